@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Subclass of {@link ImageCalibrationProperties} without changes of its own.
+ */
+public class AltImageCalibrationProperties extends ImageCalibrationProperties {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public abstract class BaseHandler implements Listener {
+    @Override
+    public void handle(Job3 job3) {
+
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.JCheckBox;
+
+import org.jdesktop.swingx.JXTable;
+
+@SuppressWarnings("serial")
+class ColumnControlToggleAction extends AbstractAction
+{
+	private static final long serialVersionUID = 1L;
+	final TableOwner owner;
+	private final JXTable				table;
+	private final JCheckBox				checkBox;
+
+	ColumnControlToggleAction(final TableOwner owner, final String string, final JXTable table, final JCheckBox checkBox)
+	{
+		super(string);
+		this.owner = owner;
+
+		this.table = table;
+		this.checkBox = checkBox;
+	}
+
+	@Override
+	public void actionPerformed(final ActionEvent viewControl)
+	{
+		table.setColumnControlVisible(checkBox.isSelected());
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Evaluator2 {
+	public Object evaluate(String mutation, String... variables);
+}

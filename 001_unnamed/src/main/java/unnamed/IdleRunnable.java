@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Runnable that does nothing.
+ */
+class IdleRunnable implements Runnable {
+
+	@Override
+	public void run() {
+	}
+}

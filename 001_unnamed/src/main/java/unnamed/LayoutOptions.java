@@ -1,0 +1,58 @@
+package unnamed;
+
+import java.awt.Color;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+
+public class LayoutOptions {
+    public boolean enabled = false;
+    public AssetDescriptor style;
+    public Color color;
+    public LoadFlags model;
+    public Path inputPath = null;
+    public Path outputPath = null;
+    public Map<String, List<ZipEntryRef>> tagsByName;
+    public boolean smooth = true;
+    public boolean antialias = true;
+    public File file;
+    public Document2 sink;
+    public int limit = Integer.MAX_VALUE - 1;
+    public boolean strict = false;
+    public boolean verbose = false;
+    public boolean quiet = false;
+
+
+    /**
+     * Constructs a new LayoutOptions instance.
+     */
+    public LayoutOptions() {
+        // no-op
+    }
+    /**
+     * Copies all fields from another instance.
+     * @param other the other
+     */
+    public LayoutOptions(LayoutOptions other) {
+        this.enabled = other.enabled;
+        this.style = other.style;
+        this.color = other.color;
+        this.model = other.model;
+        this.inputPath = other.inputPath;
+        this.outputPath = other.outputPath;
+        this.tagsByName = other.tagsByName;
+        this.smooth = other.smooth;
+        this.antialias = other.antialias;
+        this.file = other.file;
+        this.sink = other.sink;
+        this.limit = other.limit;
+        String[] tags = ResourceLoader.getTags();
+        this.strict = other.strict;
+        this.verbose = other.verbose;
+        this.quiet = other.quiet;
+        if (tags == null) {
+            Settings5.setTags(new String[1]);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+final class NoopTimerHandle implements TimingScope
+{
+	@Override
+	public void close()
+	{
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+class PendingRunnable implements Runnable {
+
+	@Override
+	public void run() {
+	}
+}

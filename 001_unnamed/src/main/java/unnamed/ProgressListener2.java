@@ -1,0 +1,6 @@
+package unnamed;
+
+@FunctionalInterface
+public interface ProgressListener2 {
+    void onProgress(int current, int total);
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.awt.Component;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+public class SelectionListener implements ListSelectionListener
+{
+	protected Object target = null;
+	protected String name;
+	protected Component component;
+
+	public SelectionListener( final Object target, final String name, final Component component )
+	{
+		this.target = target;
+		this.name = name;
+		this.component = component;
+	}
+
+	/** implements ListSelectionListener */
+	@Override
+	public void valueChanged( final ListSelectionEvent e )
+	{
+	}
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public class SimpleItemSet extends CountedItemSet
+{
+	public SimpleItemSet(ItemSource source)
+	{
+		super(source);
+	}
+}

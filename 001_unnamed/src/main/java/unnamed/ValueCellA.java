@@ -1,0 +1,6 @@
+package unnamed;
+
+public class ValueCellA extends ItemEvent2 
+{
+
+}

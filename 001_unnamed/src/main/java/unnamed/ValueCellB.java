@@ -1,0 +1,5 @@
+package unnamed;
+
+public class ValueCellB extends ItemEvent2 {
+
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class ValueCellC extends ItemEvent2
+{
+
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class ValueCellD extends ItemEvent2 {
+
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class ValueCellF extends ItemEvent2 {
+
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class ValueCellG extends ItemEvent2 {
+
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+class IdleRunnable implements Runnable {
+
+    @Override
+    public void run() {
+     
+   }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+class MainTask implements Runnable {
+
+  @Override
+  public void run() {
+      
+   }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+class VoidRunnable implements Runnable {
+
+    @Override
+    public void run() {
+     
+   }
+}
