@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.awt.Image;
+import java.net.URL;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+/**
+ * Loads the icons of the user interface from the program's resources, at the size
+ * the caller asks for.
+ */
+public class IconLoader
+{
+	public static Icon load(String dir, String name, int size)
+	{
+		String path = dir == null || dir.isEmpty() || dir.endsWith("/") ? (dir == null ? "" : dir) + name : dir + "/" + name;
+		URL url = ResourceLocator.toUrl(path);
+		if (url == null)
+		{
+			return null;
+		}
+		ImageIcon icon = new ImageIcon(url);
+		if (icon.getIconWidth() > 0 && (icon.getIconWidth() != size || icon.getIconHeight() != size))
+		{
+			return new ImageIcon(icon.getImage().getScaledInstance(size, size, Image.SCALE_SMOOTH));
+		}
+		return icon;
+	}
+}

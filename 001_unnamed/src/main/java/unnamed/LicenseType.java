@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The licensing system that issued a licence.
+ */
+public enum LicenseType
+{
+	CRYPTLEX
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The products a licence is issued for.
+ */
+public enum Products
+{
+	MYSURVEYAPPLICATION
+}
