@@ -5,7 +5,7 @@ import geometry.Vec3;
 import geometry.Vector3;
 import geometry.Vector32;
 
-import annotations.OverrideTag;
+import annotations.ApiMarker;
 
 import java.awt.Color;
 import java.awt.Composite;
@@ -584,13 +584,13 @@ public class ArcBody extends BaseShape {
         return firstStr + delimiter + secondStr;
     }
 
-    @OverrideTag
+    @ApiMarker
     @Override
     public String getResourceKey() {
         return stringTable[26];
     }
 
-    @OverrideTag
+    @ApiMarker
     @Override
     public String getLocalizedName() {
         String subtype = getSubtypeName();

@@ -6,7 +6,7 @@ import e.Vector3;
 import e.Vector32;
 import e.Vector34;
 
-import g.NonNull;
+import annotations.NonNull;
 
 import java.awt.Color;
 import java.lang.reflect.Field;

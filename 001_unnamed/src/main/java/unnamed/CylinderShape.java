@@ -1,7 +1,7 @@
 package unnamed;
 
 import annotations.NonNull;
-import annotations.OverrideTag;
+import annotations.ApiMarker;
 
 import geometry.Coordinate;
 import geometry.Direction;
@@ -120,13 +120,13 @@ public class CylinderShape extends BaseShape {
     }
 
     @Override
-    @OverrideTag
+    @ApiMarker
     public String getTypeLabel() {
         return strings[6];
     }
 
     @Override
-    @OverrideTag
+    @ApiMarker
     public String getDescription() {
         return Messages.format(strings[40]);
     }

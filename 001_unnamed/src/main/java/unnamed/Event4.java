@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotations.OverrideTag;
+import annotations.ApiMarker;
 import geometry.Point3;
 
 import java.awt.Graphics2D;
@@ -38,7 +38,7 @@ public class Event4 implements Bindable {
 		return Evaluation.evaluate(expression, this);
 	}
 	
-	@OverrideTag
+	@ApiMarker
 	public Object evaluateText(String expression) {
 		Object result = evaluate(expression);
 		if (result == null)
@@ -50,7 +50,7 @@ public class Event4 implements Bindable {
 	private String description = "";
 	private Calendar start, end;
 
-	@OverrideTag
+	@ApiMarker
 	public String getDescription() {
 		return description;
 	}
@@ -59,7 +59,7 @@ public class Event4 implements Bindable {
 		this.description = description;
 	}
 	
-	@OverrideTag
+	@ApiMarker
 	public String getSummary() {
 		return "";
 	}
@@ -68,12 +68,12 @@ public class Event4 implements Bindable {
 		return "";
 	}
 
-	@OverrideTag
+	@ApiMarker
 	public String formatNote(String format) {
 		return "";
 	}
 
-	@OverrideTag
+	@ApiMarker
 	public String formatSummary(String format) {
 		return "";
 	}
@@ -116,7 +116,7 @@ public class Event4 implements Bindable {
 		return "" + getDurationMinutes();
 	}
 
-	@OverrideTag
+	@ApiMarker
 	public String formatDuration() {
 		return( TimeFormUtil.formatDuration((long)getDurationMinutes() ) );
 	}
@@ -127,14 +127,14 @@ public class Event4 implements Bindable {
 		return this.items;
 	}
 
-	@OverrideTag
+	@ApiMarker
 	public String getFirstItemName() {
 		if ( items == null ) return "";
 		if ( items.size() < 1 ) return "";
 		return items.get(0).getName();
 	}
 
-	@OverrideTag
+	@ApiMarker
 	public String getSecondItemName() {
 		if ( items == null ) return "";
 		if ( items.size() < 2 ) return "";
@@ -147,14 +147,14 @@ public class Event4 implements Bindable {
 		return this.entries;
 	}
 
-	@OverrideTag
+	@ApiMarker
 	public String getFirstEntryName() {
 		if ( entries == null ) return "";
 		if ( entries.size() < 1 ) return "";
 		return entries.get(0).getResource().getDisplayName();
 	}
 
-	@OverrideTag
+	@ApiMarker
 	public String getSecondEntryName() {
 		if ( entries == null ) return "";
 		if ( entries.size() < 2 ) return "";

@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotations.NotNull;
+import annotations.NonNull;
 import annotations.Nullable;
 import geometry.ClipPlane;
 import lombok.SneakyThrows;
@@ -28,9 +28,9 @@ public class FileImportTask extends DocumentDialog {
 
         @Nullable
         private Document3 context;
-        @NotNull
+        @NonNull
         private Action2 logRule;
-        @NotNull
+        @NonNull
         private Config reporter;
         /**Report of the rows that match neither format*/
         private StringBuilder report;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotations.NotNull;
+import annotations.NonNull;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -168,12 +168,12 @@ public class FilterPanel extends JPanel {
         unregisterKeyboardAction(keyStroke);
     }
 
-    public FilterPanel(Application2 host, @NotNull String[] filters)
+    public FilterPanel(Application2 host, @NonNull String[] filters)
     {
         this(host, filters, null);
     }
 
-    public FilterPanel(Application2 host, @NotNull String[] filters, String[] preselected)
+    public FilterPanel(Application2 host, @NonNull String[] filters, String[] preselected)
     {
         this.host = host;
         this.filters = parseFilters(filters);
@@ -185,7 +185,7 @@ public class FilterPanel extends JPanel {
             GlobalState.setValues(new String[3]);
     }
 
-    private static ArrayList<PropertyMap> parseFilters(@NotNull String[] filters)
+    private static ArrayList<PropertyMap> parseFilters(@NonNull String[] filters)
     {
         ArrayList<PropertyMap> result = new ArrayList<>();
         for (String entry : filters) {

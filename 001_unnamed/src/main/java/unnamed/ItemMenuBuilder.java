@@ -1,11 +1,11 @@
 package unnamed;
 
-import annotations.OverrideTag;
+import annotations.ApiMarker;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@OverrideTag
+@ApiMarker
 public class ItemMenuBuilder implements EventVisitor, ListUtil, Evaluator, Evaluator2, Bindable {
     private ItemHost host;
     private BaseShape item;
@@ -24,7 +24,7 @@ public class ItemMenuBuilder implements EventVisitor, ListUtil, Evaluator, Evalu
         return true;
     }
 
-    @OverrideTag
+    @ApiMarker
     public Object getProperty(final String s) {
         if (this.item == null) {
             return null;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotations.OverrideTag;
+import annotations.ApiMarker;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -15,7 +15,7 @@ public class Node5 implements Bindable {
 		return context;
 	}
 	
-	@OverrideTag
+	@ApiMarker
 	public Object evaluate( String expression ) {
 		Object result = null;
 		if ( value == null ) return result;
@@ -26,7 +26,7 @@ public class Node5 implements Bindable {
 		return result;
 	}
 		
-	@OverrideTag
+	@ApiMarker
 	public Object evaluateText( String expression ) {
 		Object result = evaluate( expression );
 		if( result == null )
@@ -35,7 +35,7 @@ public class Node5 implements Bindable {
 			return result.toString();
 	}
 
-	@OverrideTag
+	@ApiMarker
 	public Object evaluateFirst( String expression ) {
 		Object result = null;
 		if ( value == null ) return result;
@@ -48,7 +48,7 @@ public class Node5 implements Bindable {
 		return result;
 	}
 	
-	@OverrideTag
+	@ApiMarker
 	public Object evaluateSecond( String expression ) {
 		Object result = null;
 		if ( value == null ) return result;

@@ -13,7 +13,7 @@ import geometry.Vector34;
 
 import annotations.NonNull;
 import annotations.Nullable;
-import annotations.OverrideTag;
+import annotations.ApiMarker;
 
 import app.resource.ItemObserver;
 
@@ -325,7 +325,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 	}
 	
 	@Override
-	@OverrideTag
+	@ApiMarker
 	public String getKindName()
 	{
 		return PlanKind.POV.name();

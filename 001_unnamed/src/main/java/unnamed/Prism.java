@@ -11,9 +11,9 @@ import e.Vector3;
 import e.Vector32;
 import e.Vector34;
 
-import g.NonNull;
-import g.Nullable;
-import g.OverrideTag;
+import annotations.NonNull;
+import annotations.Nullable;
+import annotations.ApiMarker;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -812,7 +812,7 @@ public class Prism extends BaseShape2 {
     }
 
     @Override
-    @OverrideTag
+    @ApiMarker
     public String getLabel() {
         return this.formatLabel(this.getTypeCode());
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import annotations.NonNull;
-import annotations.OverrideTag;
+import annotations.ApiMarker;
 
 import geometry.Coordinate;
 import geometry.Placement;
@@ -668,7 +668,7 @@ public class QuadFace extends BaseShape
     }
 
     @Override
-    @OverrideTag
+    @ApiMarker
     public String getTypeLabel()
     {
         final String typeKey = this.getTypeKey();
@@ -680,7 +680,7 @@ public class QuadFace extends BaseShape
     }
 
     @Override
-    @OverrideTag
+    @ApiMarker
     public String getDisplayName()
     {
         final String typeKey = this.getTypeKey();

@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotations.NotNull;
+import annotations.NonNull;
 import annotations.Nullable;
 import geometry.ClipPlane;
 
@@ -43,7 +43,7 @@ static{
     }
 
     @Nullable
-    public static Command2 resolveWithOptions(@NotNull final ClipPlane result, @Nullable final Document3 sameContext) {
+    public static Command2 resolveWithOptions(@NonNull final ClipPlane result, @Nullable final Document3 sameContext) {
         final boolean enabledNow = isEnabled();
 
         if (sameContext == null || sameContext.isAccessible()) {

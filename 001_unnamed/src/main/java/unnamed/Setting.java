@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotations.NotNull;
+import annotations.NonNull;
 import annotations.Nullable;
 
 import java.util.Iterator;
@@ -12,9 +12,9 @@ public class Setting implements Binding {
 
 	public static final String firstText;
 	public static final String secondText;
-	@NotNull
+	@NonNull
 	protected final String key;
-	@NotNull
+	@NonNull
 	protected BindingType valueType = BindingType.STRING;
 	@Nullable
 	private Constants primaryPath;
@@ -23,20 +23,20 @@ public class Setting implements Binding {
 	/**
 	 * The mode in which this setting is visible
 	 */
-	@NotNull
+	@NonNull
 	protected Visibility2 mode = Visibility2.HIDE;
 	/**
 	 * The mode in which this setting is displayed
 	 */
-	@NotNull
+	@NonNull
 	protected Visibility2 display = Visibility2.HIDE;
 	/**
 	 * How can this data be viewed or modified?
 	 */
-	@NotNull
+	@NonNull
 	protected Visibility access = Visibility.READ_ONLY;
 
-	public Setting(@NotNull String key) {
+	public Setting(@NonNull String key) {
 		this.key = Objects.requireNonNull(key);
 	}
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 import annotations.NonNull;
-import annotations.OverrideTag;
+import annotations.ApiMarker;
 
 import unnamed.Classification;
 
@@ -775,13 +775,13 @@ public class ShapeWithVertices extends BaseShape {
     }
 
     @Override
-    @OverrideTag
+    @ApiMarker
     public String getTypeName() {
         return(STRINGS[16]);
     }
 
     @Override
-    @OverrideTag
+    @ApiMarker
     public String getDescription() {
         String retVal = Messages.format(STRINGS[59], new Object[0]);
         return(retVal);

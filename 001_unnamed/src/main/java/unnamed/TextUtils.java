@@ -1,7 +1,7 @@
 package unnamed;
 
 import annotations.CheckReturnValue;
-import annotations.NotNull;
+import annotations.NonNull;
 import annotations.Nullable;
 
 import java.io.File;
@@ -193,7 +193,7 @@ static{
 
     @CheckReturnValue
     @Nullable
-    public static String stripTrailingNumber(@NotNull final String path, @Nullable final AtomicInteger integerValue) {
+    public static String stripTrailingNumber(@NonNull final String path, @Nullable final AtomicInteger integerValue) {
         final boolean enabled = isEnabled();
         if (path == null) {
             return null;
@@ -232,7 +232,7 @@ static{
         return results;
     }
 
-    public static String lastSegment(@NotNull final String src, @NotNull final char delimiter) {
+    public static String lastSegment(@NonNull final String src, @NonNull final char delimiter) {
         String[] segments = split(src, delimiter);
         if (segments.length == 0) {
             return src;
@@ -240,7 +240,7 @@ static{
         return segments[segments.length - 1];
     }
 
-    public static String beforeSeparator(@NotNull final String src, @NotNull final String separator) {
+    public static String beforeSeparator(@NonNull final String src, @NonNull final String separator) {
         if (src.contains(separator)) {
             String[] segments = src.split(separator);
             return segments[0].trim();
@@ -338,7 +338,7 @@ static{
         return (level == 0) ? EMPTY : ("\n" + indentBy(level, 2));
     }
 
-    public static boolean writeToFile(@NotNull final String value, @NotNull final File file) {
+    public static boolean writeToFile(@NonNull final String value, @NonNull final File file) {
         try (PrintStream out = new PrintStream(new FileOutputStream(file))) {
             out.print(value);
             return true;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotations.NotNull;
+import annotations.NonNull;
 import annotations.Nullable;
 
 import geometry.ClipPlane;
@@ -41,9 +41,9 @@ public class TiledImageRenderer
 	private static int defaultWidth;
 	
 	private int taskId;
-	private @NotNull String name;
-	private @NotNull File sourceFile;
-	private @NotNull Path outputDir;
+	private @NonNull String name;
+	private @NonNull File sourceFile;
+	private @NonNull Path outputDir;
 	private BufferedImage sourceImage;
 	
 	private int updateCount = 0;
@@ -59,7 +59,7 @@ public class TiledImageRenderer
 	private Vector3 axisY;
 	private Vector3 axisZ;
 	
-	private @NotNull ArgList reporter;
+	private @NonNull ArgList reporter;
 	
 	float startPercent;
 
@@ -194,7 +194,7 @@ public class TiledImageRenderer
 		reporter = MergeMode.DEFAULT;
 	}
 	
-	public TiledImageRenderer(int taskId, @NotNull String name, @NotNull FeatureType features, @NotNull File sourceFile, @NotNull Path outputDir)
+	public TiledImageRenderer(int taskId, @NonNull String name, @NonNull FeatureType features, @NonNull File sourceFile, @NonNull Path outputDir)
 	{
 		fileSuffix = f_str_arr[14];
 		label = "";
@@ -223,7 +223,7 @@ public class TiledImageRenderer
 		this.settings = Objects.requireNonNull(features);
 	}
 	
-	public TiledImageRenderer(@NotNull Dataset project, @Nullable ArgList reporter)
+	public TiledImageRenderer(@NonNull Dataset project, @Nullable ArgList reporter)
 	{
 		this(project.getTaskId(), project.getName(), project.getFeatures(), project.getSourcePath().toFile(), project.getIndexPath().getParent());
 		this.project = project;
@@ -242,7 +242,7 @@ public class TiledImageRenderer
 		setOffset(project.getOffset());
 	}
 	
-	public TiledImageRenderer(@NotNull Dataset project, @NotNull BufferedImage sourceImage, Path outputDir, String fileName)
+	public TiledImageRenderer(@NonNull Dataset project, @NonNull BufferedImage sourceImage, Path outputDir, String fileName)
 	{
 		int marginOffset = getMarginOffset();
 		fileSuffix = f_str_arr[6];
@@ -283,7 +283,7 @@ public class TiledImageRenderer
 		}
 	}
 
-	public TiledImageRenderer(@NotNull ScanResult session, @NotNull Path outputDir)
+	public TiledImageRenderer(@NonNull ScanResult session, @NonNull Path outputDir)
 	{
 		fileSuffix = f_str_arr[6];
 		label = "";
@@ -434,7 +434,7 @@ public class TiledImageRenderer
 		return new Node3[] {new Node3(0f, 1f), new Node3(1f, 14f), new Node3(14f, 20f), new Node3(20f, 30f), new Node3(30f, 70f, 50), new Node3(70f, 85f), new Node3(85f, 100f)};
 	}
 	
-	public boolean renderTiles(@NotNull Job job)
+	public boolean renderTiles(@NonNull Job job)
 	{
 		int offset = getMarginOffset();
 		Zones progress = job.getProgressTree();

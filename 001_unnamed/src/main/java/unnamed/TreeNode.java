@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotations.OverrideTag;
+import annotations.ApiMarker;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -138,12 +138,12 @@ public class TreeNode implements ListUtil, MeshProvider, Scriptable, Bindable
         return this.item != null ? this.item.getItems(DataSource.ITEM_KIND) : null;
     }
 
-    @OverrideTag
+    @ApiMarker
     public String getLabel() {
         return this.getConstantText();
     }
 
-    @OverrideTag
+    @ApiMarker
     public String getDisplayName() {
         Document2 var1 = this.loadItem();
         return var1 == null?EMPTY:var1.getDisplayName();

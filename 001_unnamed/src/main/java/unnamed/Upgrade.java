@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotations.OverrideTag;
+import annotations.ApiMarker;
 import geometry.Point2;
 import geometry.Point3;
 
@@ -36,7 +36,7 @@ public class Upgrade extends LayoutNode implements Comparable<Upgrade>, Describa
     }
 
     @Override
-    @OverrideTag
+    @ApiMarker
     public String getStatus() {
         if (!hasChildren()) {
             return Upgrade.strings[0];

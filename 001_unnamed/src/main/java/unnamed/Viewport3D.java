@@ -19,7 +19,7 @@ import geometry.Vector34;
 
 import annotations.NonNull;
 import annotations.Nullable;
-import annotations.OverrideTag;
+import annotations.ApiMarker;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -133,7 +133,7 @@ public class Viewport3D extends AudioSource implements ActionListener, SceneItem
 	 * @return Name string of this class
 	 */
 	@Override
-	@OverrideTag
+	@ApiMarker
 	public String getViewportName()
 	{
 		return db[1];

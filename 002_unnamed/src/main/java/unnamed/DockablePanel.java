@@ -5,7 +5,7 @@ import bibliothek.gui.dock.action.LocationHint;
 import bibliothek.gui.dock.action.actions.SimpleButtonAction;
 import bibliothek.util.Path;
 
-import annotations.NotNull;
+import annotations.NonNull;
 import annotations.Nullable;
 
 import java.awt.BorderLayout;
@@ -41,10 +41,10 @@ public class DockablePanel extends DockNode implements DockListener, DockActivit
     @Deprecated
     private boolean visible = false;
 
-    @NotNull
+    @NonNull
     private JScrollPane scrollPane = new JScrollPane();
 
-    @NotNull
+    @NonNull
     public EventBus getContent() {
         return getBaseContent();
     }
@@ -53,7 +53,7 @@ public class DockablePanel extends DockNode implements DockListener, DockActivit
         return getView().getSettings();
     }
 
-    @NotNull
+    @NonNull
     @Override
     protected final DefaultDockActionSource createActions() {
         return new DefaultDockActionSource(new LocationHint(LocationHint.ACTION_GUARD,

@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotations.NotNull;
+import annotations.NonNull;
 import annotations.Nullable;
 
 import config.SelectionEntry;
@@ -413,7 +413,7 @@ public class ImportedCloudObject extends WrapperNode {
   }
 
   @Override
-  public void writeState(@NotNull Writer2 exporter) {
+  public void writeState(@NonNull Writer2 exporter) {
     try {
       DataOutputStream os = exporter.getStream();
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import markers.ApiMarker;
+import annotations.ApiMarker;
 
 public class ItineraryItem implements Exportable {
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import markers.ApiMarker;
+import annotations.ApiMarker;
 
 import java.io.DataOutputStream;
 

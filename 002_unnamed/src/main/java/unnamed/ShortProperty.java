@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotations.NotNull;
+import annotations.NonNull;
 import annotations.Nullable;
 
 import java.io.DataOutputStream;
@@ -54,12 +54,12 @@ public class ShortProperty extends Property2<Short> {
      * @param minimum       Minimum value.
      * @param maximum       Maximum value.
      */
-    public ShortProperty(@Nullable DataCodec parent, @NotNull ColumnFactory newPropertyId
+    public ShortProperty(@Nullable DataCodec parent, @NonNull ColumnFactory newPropertyId
             , long minimum, long maximum) {
         super(parent, newPropertyId == null ? new DefaultColumnFactory() : newPropertyId, minimum, maximum);
     }
 
-    public ShortProperty(@NotNull ShortProperty copy) {
+    public ShortProperty(@NonNull ShortProperty copy) {
         super(copy);
     }
 

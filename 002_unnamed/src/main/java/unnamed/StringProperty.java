@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotations.NotNull;
+import annotations.NonNull;
 import annotations.Nullable;
 
 import java.io.DataOutputStream;
@@ -51,12 +51,12 @@ public class StringProperty extends Property2<String> {
      * @param minimum       Minimum value.
      * @param maximum       Maximum value.
      */
-    public StringProperty(@Nullable DataCodec parent, @NotNull ColumnFactory newPropertyId
+    public StringProperty(@Nullable DataCodec parent, @NonNull ColumnFactory newPropertyId
             , long minimum, long maximum) {
         super(parent, newPropertyId == null ? new DefaultColumnFactory() : newPropertyId, minimum, maximum);
     }
 
-    public StringProperty(@NotNull StringProperty copy) {
+    public StringProperty(@NonNull StringProperty copy) {
         super(copy);
     }
 
@@ -70,7 +70,7 @@ public class StringProperty extends Property2<String> {
         return 8;
     }
 
-    @NotNull
+    @NonNull
     @Override
     public String getValue() {
         return NumberCheck.asString(getValueInternal());

@@ -1,7 +1,7 @@
 package unnamed;
 
 import geom.Canvas;
-import markers.ApiMarker;
+import annotations.ApiMarker;
 
 import java.awt.Graphics2D;
 import java.util.ArrayList;

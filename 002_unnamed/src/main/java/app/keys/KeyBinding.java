@@ -1,6 +1,6 @@
 package app.keys;
 
-import annotations.NotNull;
+import annotations.NonNull;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -15,9 +15,9 @@ import unnamed.Diagnostics;
 
 public class KeyBinding {
     private SettingKey2 key;
-    @NotNull
+    @NonNull
     protected List<KeyPart> parts;
-    @NotNull
+    @NonNull
     private final Messages value;
     // While this table is non-null, the loops below take their first element without a bounds check.
     private static String[] strings;
@@ -92,33 +92,33 @@ public class KeyBinding {
         messages = decoded;
     }
     
-    @NotNull
+    @NonNull
     public String keyName() {
         return this.key.name();
     }
     
-    @NotNull
+    @NonNull
     public List<KeyPart> getParts() {
         return this.parts;
     }
     
-    @NotNull
+    @NonNull
     public Messages getValue() {
         return this.value;
     }
     
-    @NotNull
+    @NonNull
     public Messages getDescription() {
         return this.value.getDescription();
     }
     
     @Deprecated
-    public KeyBinding(@NotNull final KeyBinding keyBinding) {
+    public KeyBinding(@NonNull final KeyBinding keyBinding) {
         this(keyBinding.getKey(), keyBinding.getValue());
         this.parts.addAll(keyBinding.getParts());
     }
     
-    public KeyBinding(@NotNull final SettingKey2 key, @NotNull final Messages value, final Modifiers... array) {
+    public KeyBinding(@NonNull final SettingKey2 key, @NonNull final Messages value, final Modifiers... array) {
         final String[] messages = KeyBinding.messages;
         this.key = Objects.requireNonNull(key, messages[0]);
         this.value = Objects.requireNonNull(value, messages[5]);
@@ -146,7 +146,7 @@ public class KeyBinding {
         return sb.toString();
     }
     
-    @NotNull
+    @NonNull
     public boolean isPartial() {
         final List<KeyPart> parts = this.getParts();
         return !parts.isEmpty() && !KeyPart.allValid(parts);

@@ -1,6 +1,6 @@
 package app.keys;
 
-import annotations.NotNull;
+import annotations.NonNull;
 import annotations.Nullable;
 
 import java.awt.event.InputEvent;
@@ -34,19 +34,19 @@ public class Modifiers implements KeyPart
         this.bits = bits;
     }
     
-    public Modifiers(@NotNull final Modifiers modifiers) {
+    public Modifiers(@NonNull final Modifiers modifiers) {
         this();
         this.bits = modifiers.bits;
     }
     
     @Override
-    @NotNull
+    @NonNull
     public String toString() {
         final String modifiersText = this.modifiersText();
         return Modifiers.labels[2] + modifiersText;
     }
     
-    @NotNull
+    @NonNull
     @Override
     public String modifiersText() {
         return InputEvent.getModifiersExText(this.bits);
@@ -208,7 +208,7 @@ public class Modifiers implements KeyPart
         return false;
     }
     
-    @NotNull
+    @NonNull
     public static Modifiers fromString(final String s) {
         final String[] strings = KeyBinding.getStrings();
         final Modifiers modifiers = new Modifiers();
