@@ -185,7 +185,7 @@ public class ItemMenuBuilder implements EventVisitor, ListUtil, Evaluator, Evalu
                 String tooltip = ItemMenuBuilder.strings[4];
                 boolean selected = false;
                 if (title.toString().equals(this.item.getVariant())) {
-                    Logs.LOGGER.debug(ItemMenuBuilder.strings[13], this.item.getVariant());
+                    Log.LOGGER.debug(ItemMenuBuilder.strings[13], this.item.getVariant());
                     if (!trim.equals(ItemMenuBuilder.EMPTY)) {
                         selected = true;
                         tooltip = ItemMenuBuilder.strings[7];

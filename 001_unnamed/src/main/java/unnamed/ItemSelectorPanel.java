@@ -176,7 +176,7 @@ implements ItemChangeListener {
             this.add(this.fieldPanel, strings[31]);
             Application2.getInstance().addListener(this);
         } catch (Exception exception) {
-            Logs.LOGGER.error(exception);
+            Log.LOGGER.error(exception);
         }
     }
 

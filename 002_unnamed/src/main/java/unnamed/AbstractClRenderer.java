@@ -1,8 +1,8 @@
 package unnamed;
 
 import static unnamed.LoadStatus.*;
-import static unnamed.Logs.LOGGER;
-import static unnamed.Logs.stackTraceOf;
+import static unnamed.Log.LOGGER;
+import static unnamed.Log.stackTraceOf;
 
 import app.bench.ClBuffer;
 import app.bench.ClContext;
