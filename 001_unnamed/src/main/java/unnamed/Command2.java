@@ -1,0 +1,9 @@
+package unnamed;
+
+/** A named command of the document that an action runs. */
+public interface Command2 {
+
+    void execute();
+
+    String getName();
+}
