@@ -1,0 +1,148 @@
+package unnamed;
+
+import java.awt.Color;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.function.Consumer;
+
+/** A document of the project tree: a named folder of items that can hold child documents. */
+public class Document2 implements SceneItem {
+	private long id;
+	private String name;
+	private Color color;
+	private Date created;
+	private Date modified;
+	private long size;
+	private int depth;
+	private boolean enabled = true;
+	private ElementKind kind;
+	private Path path;
+	private Document2 parent;
+	private final List<Document2> children = new ArrayList<>();
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	@Override
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name, boolean notify) {
+		this.name = name;
+	}
+
+	public Color getColor() {
+		return color;
+	}
+
+	public void setColor(Color color) {
+		this.color = color;
+	}
+
+	public Date getCreated() {
+		return created;
+	}
+
+	public void setCreated(Date created) {
+		this.created = created;
+	}
+
+	public Date getModified() {
+		return modified;
+	}
+
+	public void setModified(Date modified, boolean notify) {
+		this.modified = modified;
+	}
+
+	public Date getModificationDate() {
+		return modified;
+	}
+
+	public void setModificationDate(Date date, boolean notify) {
+		setModified(date, notify);
+	}
+
+	public long getSize() {
+		return size;
+	}
+
+	public void setSize(long size) {
+		this.size = size;
+	}
+
+	public void setDepth(int depth) {
+		this.depth = depth;
+	}
+
+	public int getLevel() {
+		return depth;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public ElementKind getKind() {
+		return kind;
+	}
+
+	public Path getPath() {
+		return path;
+	}
+
+	public Document2 getParent() {
+		return parent;
+	}
+
+	/** Adds the document as a child; it leaves its former parent. */
+	public void addChild(Document2 child) {
+		if (child.parent != null) {
+			child.parent.children.remove(child);
+		}
+		child.parent = this;
+		child.depth = depth + 1;
+		children.add(child);
+	}
+
+	public Document2 getChild(int index) {
+		return children.get(index);
+	}
+
+	public int getChildCount() {
+		return children.size();
+	}
+
+	/** A document has content when it holds a child document or has a size. */
+	public boolean hasContent() {
+		return !children.isEmpty() || size > 0;
+	}
+
+	/** Visits this document and then all documents below it, depth first. */
+	public void visit(Consumer<Document2> visitor) {
+		visitor.accept(this);
+		for (Document2 child : new ArrayList<>(children)) {
+			child.visit(visitor);
+		}
+	}
+
+	/** The document itself, now stored at the path (a null document stays null). */
+	public static Document2 withPath(Document2 document, Path path) {
+		if (document != null) {
+			document.path = path;
+		}
+		return document;
+	}
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import net.miginfocom.swing.MigLayout;
+
+/** Collects the three MigLayout constraint strings and makes the layout. */
+public class LayoutBuilder {
+	private String layoutConstraints = "";
+	private String columnConstraints = "";
+	private String rowConstraints = "";
+
+	public LayoutBuilder() {
+	}
+
+	public LayoutBuilder(String layoutConstraints, String columnConstraints, String rowConstraints) {
+		this.layoutConstraints = layoutConstraints;
+		this.columnConstraints = columnConstraints;
+		this.rowConstraints = rowConstraints;
+	}
+
+	public LayoutBuilder layoutConstraints(String constraints) {
+		this.layoutConstraints = constraints;
+		return this;
+	}
+
+	public LayoutBuilder columnConstraints(String constraints) {
+		this.columnConstraints = constraints;
+		return this;
+	}
+
+	public LayoutBuilder rowConstraints(String constraints) {
+		this.rowConstraints = constraints;
+		return this;
+	}
+
+	public LayoutBuilder columns(String constraints) {
+		return columnConstraints(constraints);
+	}
+
+	public LayoutBuilder rows(String constraints) {
+		return rowConstraints(constraints);
+	}
+
+	public MigLayout build() {
+		return new MigLayout(layoutConstraints, columnConstraints, rowConstraints);
+	}
+
+	public MigLayout getLayout() {
+		return build();
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Anything that can be shown and picked in the scene tree or a view. */
+public interface SceneItem {
+	String getName();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** How selection scopes are combined. */
+public enum SetOperation {
+	UNION, INTERSECTION
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+/** A station of the data browser; holds the browser's shared font and zoom levels. */
+public class Station {
+	private static double fontLevel = 1.0;
+	private static double zoomLevel = 1.0;
+
+	public static double getFontLevel() {
+		return fontLevel;
+	}
+
+	public static void setFontLevel(double level) {
+		fontLevel = level;
+	}
+
+	public static double getZoomLevel() {
+		return zoomLevel;
+	}
+
+	public static void setZoomLevel(double level) {
+		zoomLevel = level;
+	}
+}
