@@ -1,4 +1,33 @@
 package unnamed;
 
+/**
+ * Size an image is stored in: the original size, or a fixed smaller size.
+ */
 public enum ImageSize {
+	ORIG(0, 0),
+	THUMBNAIL(256, 128);
+
+	/** The size used when none is given. */
+	public static final ImageSize defaultDim = ORIG;
+
+	private final int width;
+	private final int height;
+
+	ImageSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+
+	/** The width an image is scaled to for this size. */
+	public int getTargetWidth() {
+		return width;
+	}
 }
