@@ -1,4 +1,7 @@
 package unnamed;
 
-public class Table {
+/**
+ * Marks a column source that shows as a table.
+ */
+public interface Table {
 }

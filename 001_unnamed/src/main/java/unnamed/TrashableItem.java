@@ -1,4 +1,10 @@
 package unnamed;
 
-public class TrashableItem {
+/**
+ * A library item that can be moved to the trash instead of being deleted.
+ */
+public interface TrashableItem {
+	boolean isInTrash();
+
+	boolean isFlagged(byte flag);
 }
