@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a column source that shows as a table.
+ */
+public interface Table {
+}
