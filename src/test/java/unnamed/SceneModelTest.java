@@ -1,0 +1,72 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.awt.image.BufferedImage;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import net.miginfocom.swing.MigLayout;
+import org.junit.jupiter.api.Test;
+
+class SceneModelTest {
+
+	@Test
+	void documentTreeMovesChildrenAndVisitsDepthFirst() {
+		Document2 root = new Document2();
+		Document2 a = new Document2();
+		Document2 b = new Document2();
+		Document2 c = new Document2();
+		root.setName("root", false);
+		a.setName("a", false);
+		b.setName("b", false);
+		c.setName("c", false);
+		root.addChild(a);
+		a.addChild(c);
+		root.addChild(b);
+		List<String> order = new ArrayList<>();
+		root.visit(d -> order.add(d.getName()));
+		assertEquals(List.of("root", "a", "c", "b"), order);
+		assertEquals(2, c.getLevel());
+
+		b.addChild(c);
+		assertEquals(0, a.getChildCount());
+		assertSame(b, c.getParent());
+		assertFalse(a.hasContent());
+		assertTrue(b.hasContent());
+		assertNull(ElementKind.fromDocument(c));
+		assertFalse(ElementKind.RecycleBin.belongsTo(c));
+		assertNull(Document2.withPath(null, Path.of("x")));
+		assertEquals(Path.of("x"), Document2.withPath(c, Path.of("x")).getPath());
+	}
+
+	@Test
+	void nodeWrapperTransfersOnlyItsOwnFlavor() throws Exception {
+		NodeWrapper wrapper = new NodeWrapper("node");
+		assertSame(wrapper, wrapper.getTransferData(NodeWrapper.FLAVOR));
+		assertTrue(wrapper.isValid());
+		assertFalse(new NodeWrapper(null).isValid());
+		assertThrows(UnsupportedFlavorException.class, () -> wrapper.getTransferData(DataFlavor.stringFlavor));
+	}
+
+	@Test
+	void layoutBuilderPassesItsConstraintsToMigLayout() {
+		MigLayout layout = new LayoutBuilder().layoutConstraints("insets 0").columns("[grow]").rows("[][]").build();
+		assertEquals("insets 0", layout.getLayoutConstraints());
+		assertEquals("[grow]", layout.getColumnConstraints());
+		assertEquals("[][]", layout.getRowConstraints());
+	}
+
+	@Test
+	void painterMeasuresLongerTextWider() {
+		Graphics2D g = new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB).createGraphics();
+		Font font = new Font(Font.SANS_SERIF, Font.PLAIN, 12);
+		assertTrue(Painter.textWidth(g, "wide text", font) > Painter.textWidth(g, "w", font));
+		assertTrue(Painter.textHeight(g, "x", font) > 0);
+		g.dispose();
+	}
+}
