@@ -348,7 +348,7 @@ public class Log {
 		return millis / 1000.0;
 	}
 
-	/** A duration in milliseconds as H:mm:ss.SSS. */
+	/** A duration in milliseconds as HH:mm:ss.SSS. */
 	public static String formatDuration(long millis) {
 		return DurationFormatUtils.formatDurationHMS(Math.max(0, millis));
 	}
