@@ -12,7 +12,7 @@ import opencl.benchmark.ClKernel;
 
 import geometry.Direction;
 import geometry.Matrix4;
-import unnamed.PointBase;
+import geometry.PointBase;
 import geometry.Position;
 import geometry.Vec3;
 import geometry.Vector3;

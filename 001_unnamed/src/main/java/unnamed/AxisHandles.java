@@ -1,10 +1,10 @@
 package unnamed;
 
-import e.Matrix4;
-import e.Vec3;
-import e.Vector3;
-import e.Vector32;
-import e.Vector34;
+import geometry.Matrix4;
+import geometry.Vec3;
+import geometry.Vector3;
+import geometry.Vector32;
+import geometry.Vector34;
 
 import g.NonNull;
 

@@ -1,15 +1,15 @@
 package unnamed;
 
-import e.Coordinate;
-import e.Coordinate2;
-import e.Direction;
+import geometry.Coordinate;
+import geometry.Coordinate2;
+import geometry.Direction;
 import e.DoubleMatrix4;
-import e.Matrix4;
-import e.Point2;
-import e.Vec3;
-import e.Vector3;
-import e.Vector32;
-import e.Vector34;
+import geometry.Matrix4;
+import geometry.Point2;
+import geometry.Vec3;
+import geometry.Vector3;
+import geometry.Vector32;
+import geometry.Vector34;
 
 import g.NonNull;
 import g.Nullable;

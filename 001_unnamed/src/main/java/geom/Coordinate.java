@@ -1,0 +1,7 @@
+package geom;
+
+/**
+ * A point in 3D space.
+ */
+public interface Coordinate {
+}

@@ -1,0 +1,14 @@
+package geom;
+
+/**
+ * 4x4 double precision matrix.
+ */
+public class Matrix42 extends org.jogamp.vecmath.Matrix4d {
+
+    public Matrix42() {
+    }
+
+    public Matrix42(org.jogamp.vecmath.Matrix4d m) {
+        super(m);
+    }
+}

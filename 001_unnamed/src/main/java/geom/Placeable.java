@@ -1,0 +1,7 @@
+package geom;
+
+/**
+ * A position an editor can place.
+ */
+public interface Placeable {
+}

@@ -1,0 +1,22 @@
+package geom;
+
+/**
+ * Double precision point.
+ */
+public class Point4 extends org.jogamp.vecmath.Point3d implements Coordinate, Tuple, Placeable, VectorBase {
+
+    public Point4() {
+    }
+
+    public Point4(double x, double y, double z) {
+        super(x, y, z);
+    }
+
+    public Point4(org.jogamp.vecmath.Tuple3d t) {
+        super(t);
+    }
+
+    public Point4(org.jogamp.vecmath.Tuple3f t) {
+        super(t);
+    }
+}

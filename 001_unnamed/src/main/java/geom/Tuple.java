@@ -1,0 +1,7 @@
+package geom;
+
+/**
+ * Three coordinates.
+ */
+public interface Tuple {
+}

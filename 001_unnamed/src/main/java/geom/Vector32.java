@@ -1,0 +1,32 @@
+package geom;
+
+/**
+ * Single precision direction vector.
+ */
+public class Vector32 extends org.jogamp.vecmath.Vector3f implements Coordinate, Tuple, Placeable, VectorBase {
+
+    public Vector32() {
+    }
+
+    public Vector32(float x, float y, float z) {
+        super(x, y, z);
+    }
+
+    public Vector32(org.jogamp.vecmath.Tuple3f t) {
+        super(t);
+    }
+
+    public Vector32(org.jogamp.vecmath.Tuple3d t) {
+        super(t);
+    }
+
+    /** Double precision copy of this vector. */
+    public Vector3 asVector() {
+        return new Vector3(x, y, z);
+    }
+
+    /** Double precision copy of this vector. */
+    public Vector3 toVector3() {
+        return asVector();
+    }
+}

@@ -1,0 +1,7 @@
+package geom;
+
+/**
+ * A vector in 3D space.
+ */
+public interface VectorBase {
+}

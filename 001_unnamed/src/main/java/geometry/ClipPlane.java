@@ -1,0 +1,22 @@
+package geometry;
+
+/**
+ * Double precision position (longitude/latitude/altitude or x/y/z).
+ */
+public class ClipPlane extends Vector34 {
+
+    public ClipPlane() {
+    }
+
+    public ClipPlane(double x, double y, double z) {
+        super(x, y, z);
+    }
+
+    public ClipPlane(org.jogamp.vecmath.Tuple3d t) {
+        super(t);
+    }
+
+    public ClipPlane(org.jogamp.vecmath.Tuple3f t) {
+        super(t);
+    }
+}

@@ -1,0 +1,18 @@
+package geometry;
+
+/**
+ * 4x4 double precision transform.
+ */
+public class Transform extends org.jogamp.vecmath.Matrix4d {
+
+    public Transform() {
+    }
+
+    public Transform(org.jogamp.vecmath.Matrix4d m) {
+        super(m);
+    }
+
+    public Transform(double[] v) {
+        super(v);
+    }
+}
