@@ -1,0 +1,34 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import javax.swing.JButton;
+import org.junit.jupiter.api.Test;
+
+class FocusPolicyTest {
+
+    @Test
+    void focusMovesToTheNextEnabledComponentAndWraps() {
+        Settings5.apply(null);
+        ComponentArrayFocusPolicy.setCyclic(false);
+        JButton a = new JButton(), b = new JButton(), c = new JButton();
+        b.setEnabled(false);
+        ComponentArrayFocusPolicy policy = new ComponentArrayFocusPolicy(new Component[] {a, b, c});
+        assertSame(c, policy.getComponentAfter(null, a));
+        assertSame(a, policy.getComponentAfter(null, c));
+        assertSame(a, policy.getComponentBefore(null, c));
+    }
+
+    @Test
+    void aListenerMadeWhileTheMarkerIsSetMovesTheSharedState() {
+        Settings5.apply(new String[1]);
+        try {
+            BaseListener.setState(64);
+            new BaseListener(null, "n", null);
+            assertEquals(1, BaseListener.getState());
+        } finally {
+            Settings5.apply(null);
+        }
+    }
+}
