@@ -165,7 +165,7 @@ public class ClickableGlyph extends Glyph implements KeyHandler
 	}
 
 	@Override
-	public boolean acceptKey(KeyEvent event)
+	public boolean handleKey(KeyEvent event)
 	{
 		return false;
 	}

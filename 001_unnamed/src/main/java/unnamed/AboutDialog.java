@@ -274,7 +274,7 @@ public class AboutDialog extends JDialog implements KeyHandler {
 	 * Accepts every key event.
 	 */
 	@Override
-	public boolean consumeKeyEvent(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		return true;
 	}
 	

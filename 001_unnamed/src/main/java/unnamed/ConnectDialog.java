@@ -234,7 +234,7 @@ implements StatusSink, KeyHandler {
 	 * @return always true.
 	 */
 	@Override
-	public boolean consumeKey(KeyEvent event) {
+	public boolean handleKey(KeyEvent event) {
 		return true;
 	}
 	

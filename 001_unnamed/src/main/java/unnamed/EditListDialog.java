@@ -343,7 +343,7 @@ public class EditListDialog extends JDialog implements Listenable, KeyHandler {
 	}
 
 	@Override
-	public boolean handleKeyEvent(final KeyEvent event) {
+	public boolean handleKey(final KeyEvent event) {
 		return true;
 	}
 

@@ -142,7 +142,7 @@ public class Flags2 extends JFrame implements KeyHandler, MouseListener {
 	}
 
 	@Override
-	public boolean handleKeyPress(final KeyEvent ev) {
+	public boolean handleKey(final KeyEvent ev) {
 		switch (ev.getKeyCode()) {
 		case KeyEvent.VK_CONTROL:
 		default:

@@ -426,7 +426,7 @@ public class ImportDialog extends JDialog implements Listenable, KeyHandler {
    }
 
    @Override
-   public boolean consumeKey(KeyEvent e) {
+   public boolean handleKey(KeyEvent e) {
       return true;
    }
 

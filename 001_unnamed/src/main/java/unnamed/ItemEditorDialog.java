@@ -781,7 +781,7 @@ public class ItemEditorDialog extends JDialog implements KeyHandler, Traversable
 	}   
     
     protected void attachWindowListener() {    	
-    	addWindowListener(new WindowCloseHandler(this));
+    	addWindowListener(new WindowCloser(this));
     }
 	
 	/**

@@ -243,7 +243,7 @@ public class ItemPickerDialog extends JDialog implements Listenable, KeyHandler
 	}
 	
 	@Override
-	public boolean consumeKey(KeyEvent event)
+	public boolean handleKey(KeyEvent event)
 	{
 		boolean consumed = true;
 		

@@ -237,7 +237,7 @@ public class MainDialog extends JFrame implements KeyHandler, MouseListener, Nod
     }
 
     @Override
-    public boolean handleKeyPress(KeyEvent event) {
+    public boolean handleKey(KeyEvent event) {
         int keyCode = event.getKeyCode();
         boolean result = false;
 

@@ -238,7 +238,7 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler, 
 		this.name = name;
 		this.data = data;
 
-		this.addWindowListener(new WindowCloseListener(this));
+		this.addWindowListener(new WindowCloser(this));
 		this.addWindowFocusListener(new FocusTracker3(this));
 
 		URL url = ResourceLocator.toUrl(MainFrame2.strings[9 ]);
@@ -454,7 +454,7 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler, 
 	}
 
 	@Override
-	public boolean isNavigationKey(KeyEvent event) {
+	public boolean handleKey(KeyEvent event) {
 		if (this.keyNavEnabled) {
 			switch (event.getKeyCode()) {
 			case KeyEvent.VK_LEFT:

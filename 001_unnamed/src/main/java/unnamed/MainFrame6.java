@@ -216,7 +216,7 @@ public class MainFrame6 extends JFrame implements
 		this.project = project;
 		this.projectName = projectName;
 		this.settings = configuration;
-		this.addWindowListener(new WindowCloseHandler(this));
+		this.addWindowListener(new WindowCloser(this));
 		this.addWindowFocusListener(new WindowFocusHandler(this));
 		Image image = Toolkit.getDefaultToolkit().getImage(ResourceLocator.toUrl(STRINGS[106]));
 		this.setIconImage(image);
@@ -939,7 +939,7 @@ public class MainFrame6 extends JFrame implements
 	}
 
 	@Override
-	public boolean consumesKey(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		if (!navigationKeysConsumed) {
 			return false;
 		}

@@ -456,7 +456,7 @@ public class MediaPlaylistDialog extends JDialog
 	}
 
 	@Override
-	public boolean handleKeyEvent(final KeyEvent keyEvent) {
+	public boolean handleKey(final KeyEvent keyEvent) {
 		while (true) {
 			switch (keyEvent.getKeyCode()) {
 				case 37:

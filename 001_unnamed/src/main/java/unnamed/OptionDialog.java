@@ -92,7 +92,7 @@ public abstract class OptionDialog extends JDialog implements ActionListener, Pr
 
 	/** Consumes key events while the dialog is visible. */
 	@Override
-	public boolean consumesKey(KeyEvent ke) {
+	public boolean handleKey(KeyEvent ke) {
 		return this.isVisible();
 	}
 

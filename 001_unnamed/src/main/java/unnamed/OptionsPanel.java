@@ -289,7 +289,7 @@ public class OptionsPanel extends JPanel implements KeyHandler {
 
 	/** {@inheritDoc} */
 	@Override
-    public boolean acceptsKey(KeyEvent ke) {
+    public boolean handleKey(KeyEvent ke) {
 		switch (ke.getKeyCode()) {
             case KeyEvent.VK_ESCAPE:
                 return false;

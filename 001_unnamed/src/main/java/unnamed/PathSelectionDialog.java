@@ -85,7 +85,7 @@ public class PathSelectionDialog extends JDialog implements MouseListener, KeyHa
         Class<?> cls = PathSelectionDialog.class;
         setIconImage(defaultToolkit.getImage(cls.getResource(strings[35])));
 		setTitle(Messages.get(strings[68]));
-		addWindowListener(new DialogWindowListener(this));
+		addWindowListener(new WindowCloser(this));
 		final Catalog treeSource = appContext.getCatalog();
 		ItemTreeTableModel treeModel = createTreeModel(treeSource);
 		KeyStroke keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);

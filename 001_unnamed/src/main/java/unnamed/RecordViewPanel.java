@@ -452,7 +452,7 @@ public class RecordViewPanel extends EntryFrame implements KeyHandler, MouseList
 	
 	@Override
 	protected void addTableListener() {
-		table.addMouseListener( new TableMouseListener(this));
+		table.addMouseListener( new TableMouseHandler(this));
 	}
 	
 	@Override

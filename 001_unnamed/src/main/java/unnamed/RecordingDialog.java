@@ -76,7 +76,7 @@ public class RecordingDialog extends JDialog {
 		LayoutBuilder layoutBuilder_1 = new LayoutBuilder(
 				EMPTY_STRING, strings[22], strings[1]);
 		mainPanel.setLayout(layoutBuilder_1.build());
-		addWindowFocusListener(new FocusHandler2(this));
+		addWindowFocusListener(new FocusHandler(this));
 		addComponentListener(new ResizeHandler(this));
 		JPanel panel_2 = new JPanel();
 		panel_2.setBorder(new TitledBorder(null, Messages.get(strings[46]),

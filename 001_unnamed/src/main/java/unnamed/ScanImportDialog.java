@@ -116,7 +116,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
     private PoiSource poiSource;
 
     @Override
-    public boolean handleKeyEvent(KeyEvent e) {
+    public boolean handleKey(KeyEvent e) {
         if (!isActive()) return false;
         if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
             finish(false);

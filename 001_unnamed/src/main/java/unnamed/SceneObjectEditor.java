@@ -461,7 +461,7 @@ public class SceneObjectEditor extends JFrame implements KeyHandler,
     }
 
     @Override
-    public boolean onKeyPressed(KeyEvent event) {
+    public boolean handleKey(KeyEvent event) {
         int code = event.getKeyCode();
         switch (code) {
         case KeyEvent.VK_CONTROL:

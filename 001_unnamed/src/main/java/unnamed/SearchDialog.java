@@ -115,7 +115,7 @@ public class SearchDialog extends JDialog implements ActionListener, PropertyCha
 	  }
 
 	@Override
-	public boolean consumeKey(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		return true;
 	}
 

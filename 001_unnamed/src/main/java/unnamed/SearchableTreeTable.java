@@ -161,7 +161,7 @@ public class SearchableTreeTable extends Flags implements SessionListener, Value
     }
 
     @Override
-    public boolean handleSearchKey(final KeyEvent e) {
+    public boolean handleKey(final KeyEvent e) {
         if (searchText == null) {
             Log.log.error(strings[2]);
             return false;

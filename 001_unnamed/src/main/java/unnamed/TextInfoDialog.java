@@ -139,7 +139,7 @@ public class TextInfoDialog extends JDialog implements KeyHandler
 	}
 
 	@Override
-	public boolean shouldHandleKey(final KeyEvent event)
+	public boolean handleKey(final KeyEvent event)
 	{
 		return isActive();
 	}

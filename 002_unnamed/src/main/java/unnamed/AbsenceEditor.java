@@ -329,7 +329,7 @@ public class AbsenceEditor extends JFrame implements KeyHandler, MouseListener {
 	}
 
 	@Override
-	public boolean onKeyPressed(KeyEvent evt) {
+	public boolean handleKey(KeyEvent evt) {
 		int keyCode = evt.getKeyCode();
 		switch (keyCode) {
 		case KeyEvent.VK_CONTROL:

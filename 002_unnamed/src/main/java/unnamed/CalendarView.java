@@ -250,7 +250,7 @@ public class CalendarView extends JLayeredPane
         this.setFocusable(true);
         this.requestFocusInWindow();
         this.addComponentListener(new ResizeListener(this));
-        this.addFocusListener(new FocusHandler2(this));
+        this.addFocusListener(new FocusHandler(this));
         this.viewportListener = new ViewportListener(this);
         this.transform.setToIdentity();
     }
@@ -1308,7 +1308,7 @@ public class CalendarView extends JLayeredPane
     }
 
     @Override
-    public boolean handleKeyEvent(KeyEvent keyEvent)
+    public boolean handleKey(KeyEvent keyEvent)
     {
         int type = keyEvent.getKeyCode();
         switch(type) {

@@ -481,7 +481,7 @@ public class EntryLinkFrame extends JFrame implements KeyHandler,
 	}
 
 	@Override
-	public boolean handleKeyEvent(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		return false;
 	}
 }

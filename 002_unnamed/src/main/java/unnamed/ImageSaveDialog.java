@@ -105,7 +105,7 @@ public class ImageSaveDialog extends JDialog implements KeyHandler
 	}
 
 	@Override
-	public boolean consumeKey(KeyEvent e)
+	public boolean handleKey(KeyEvent e)
 	{
 		return true;
 	}

@@ -416,7 +416,7 @@ public class ImportSettingsDialog extends JDialog implements PathListener, KeyHa
     }
 
     @Override
-    public boolean acceptKey(KeyEvent e) {
+    public boolean handleKey(KeyEvent e) {
         return true;
     }
 

@@ -93,7 +93,7 @@ implements KeyHandler
 		EventBus.getInstance().unregister(this);
 	};
 
-	@Override public boolean consumeKey(final KeyEvent e)
+	@Override public boolean handleKey(final KeyEvent e)
 	{
 		return false;
 	};

@@ -56,7 +56,7 @@ extends JDialog
 		if(owner!=null) ownerFrame=(JFrame)owner;
 		currentLocale=locale;
 		selectedLocale=currentLocale;
-		WindowListener wndListener=new DialogWindowListener(this);
+		WindowListener wndListener=new WindowCloser(this);
 		addWindowListener(wndListener);
 		ComponentListener cm1=new DialogResizeListener(this);
 		addComponentListener(cm1);

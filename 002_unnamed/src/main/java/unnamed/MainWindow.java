@@ -416,7 +416,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame>
 	}
 
 	@Override
-	public boolean handleKeyEvent(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		if (editing)
 		{
 			switch (e.getKeyCode()) {

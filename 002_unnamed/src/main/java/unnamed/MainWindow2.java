@@ -138,7 +138,7 @@ public class MainWindow2 extends JFrame
 		this.application = application;
 		this.label = label;
 		this.state = state;
-		this.addWindowListener(new WindowCloseHandler(this));
+		this.addWindowListener(new WindowCloser(this));
 		addWindowFocusListener(new WindowFocusHandler(this));
 		URL imageURL = AppConfig.toUrl(strings3[20]);
 		setIconImage(Toolkit.getDefaultToolkit().getImage(imageURL));
@@ -470,7 +470,7 @@ public class MainWindow2 extends JFrame
 	}
 	
 	@Override
-	public boolean isNavigationKey(KeyEvent event) {
+	public boolean handleKey(KeyEvent event) {
 		boolean navigation = false;
 		boolean enabled = this.keysEnabled;
 		if (enabled) {

@@ -102,7 +102,7 @@ public class MainWindow3 extends JFrame implements MessageListener, KeyHandler {
       this.session = session;
       this.projectName = projectName;
       this.initialProps = props;
-      this.addWindowListener(new WindowCloseListener(this));
+      this.addWindowListener(new WindowCloser(this));
       this.addWindowFocusListener(new WindowFocusTracker(this));
       this.setIconImage(Toolkit.getDefaultToolkit().getImage(ResourceLocator.toUrl(stringTable[87])));
       this.buildLayout(session);

@@ -194,7 +194,7 @@ KeyEventHandler
         this.getContentPane().setDropTarget(this.dropTarget);
         this.pack();
         this.setDefaultCloseOperation(1);
-        this.addWindowListener(new DialogWindowListener(this));
+        this.addWindowListener(new WindowCloser(this));
         this.fxPanel = new JFXPanel();
         this.mediaView = new MediaView(this.mediaPlayer);
         this.mediaPane = new BorderPane(this.mediaView);
@@ -474,7 +474,7 @@ KeyEventHandler
     }
 
     @Override
-    public boolean onKeyPressed(final KeyEvent e) {
+    public boolean handleKey(final KeyEvent e) {
         switch (e.getKeyCode()) {
             case 37:
             case 38:

@@ -496,7 +496,7 @@ public class ObjectEditor extends JFrame implements KeyHandler, MouseListener {
 
 
 	@Override
-	public boolean onKeyPressed(KeyEvent evt) {
+	public boolean handleKey(KeyEvent evt) {
 		switch(evt.getKeyCode()) {
 
 			case KeyEvent.VK_CONTROL:

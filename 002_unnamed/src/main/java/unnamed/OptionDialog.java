@@ -379,7 +379,7 @@ public class OptionDialog extends JFrame implements KeyHandler, MouseListener, M
      * Capture key overrides
      */
     @Override
-    public boolean acceptKey(KeyEvent ke) {
+    public boolean handleKey(KeyEvent ke) {
         final int e = ke.getKeyCode();
         switch (e) {
         case KeyEvent.VK_CONTROL:

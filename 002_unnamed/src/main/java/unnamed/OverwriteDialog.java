@@ -104,7 +104,7 @@ public class OverwriteDialog extends JDialog {
 		buttonPane.setLayout(new MigLayout("", strings[0], strings[23]));
 		cancelButton.setActionCommand(strings[32]);
 		buttonPane.add(cancelButton, strings[15]);
-		addWindowListener(new WindowCloseHandler(this));
+		addWindowListener(new WindowCloser(this));
 		pack();
 	}
 	

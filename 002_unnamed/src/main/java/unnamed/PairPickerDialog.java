@@ -228,7 +228,7 @@ public class PairPickerDialog extends JDialog implements PathListener, KeyHandle
 	}
 
 	@Override
-	public boolean handleKeyEvent(KeyEvent event) {
+	public boolean handleKey(KeyEvent event) {
 		return true;
 	}
 

@@ -81,7 +81,7 @@ public class PathPickerDialog extends JDialog implements MouseListener, KeyHandl
         this.setDefaultCloseOperation(2);
         this.setIconImage(Toolkit.getDefaultToolkit().getImage(PathPickerDialog.class.getResource(PathPickerDialog.strings[62])));
         this.setTitle(Messages.format(PathPickerDialog.strings[55], new Object[0]));
-        this.addWindowListener(new WindowCloseHandler(this));
+        this.addWindowListener(new WindowCloser(this));
         final CatalogModel catalog = this.controller.getCatalogModel();
         final TreeState stateManager = this.createTreeModel(catalog);
         final KeyStroke keystroke = KeyStroke.getKeyStroke(27, 0);

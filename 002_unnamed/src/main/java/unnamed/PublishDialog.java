@@ -384,7 +384,7 @@ private void setMode ( ConfirmMode mode )
 }
 
  @Override
- public boolean handleKeyEvent ( KeyEvent e )
+ public boolean handleKey ( KeyEvent e )
  {
   return true;
  }

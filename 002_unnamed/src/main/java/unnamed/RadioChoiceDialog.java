@@ -224,7 +224,7 @@ public class RadioChoiceDialog extends JDialog implements ActionListener, Proper
     }
 
     @Override
-    public boolean accepts(KeyEvent e) {
+    public boolean handleKey(KeyEvent e) {
         return isVisible();
     }
 

@@ -869,7 +869,7 @@ public class SaveDocumentDialog extends JDialog implements KeyHandler {
 	}
 
 	@Override
-	public boolean consumesEscape(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		return true;
 	}
 

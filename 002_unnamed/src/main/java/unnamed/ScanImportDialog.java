@@ -165,7 +165,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 	private boolean hasView = false;
 	private File lastDir = Paths.get(STRINGS[110]).toFile();
 	@Override
-	public boolean handleKeyEvent(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		if (!isActive()) return false;
 		if (e.getKeyCode() == KeyEvent.VK_ESCAPE) startProcess(false);
 		return true;

@@ -1119,7 +1119,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
     }
     
     @Override
-    public boolean acceptsKeyEvent(KeyEvent e) {
+    public boolean handleKey(KeyEvent e) {
         return isActive();
     }
     

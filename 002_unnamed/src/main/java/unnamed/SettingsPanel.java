@@ -384,7 +384,7 @@ public class SettingsPanel extends AbsenceEditor implements KeyHandler, MouseLis
 
 	@Override
 	protected void attachListeners() { // 添加监听器
-		table.addMouseListener(new TableMouseListener(this));
+		table.addMouseListener(new TableMouseHandler(this));
 	}
 	
 	@Override

@@ -238,7 +238,7 @@ public class SplashFrame extends JFrame implements Loader2, KeyHandler {
    }
 
    @Override
-   public boolean handleKeyEvent(KeyEvent event) {
+   public boolean handleKey(KeyEvent event) {
       return true;
    }
 

@@ -653,7 +653,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
     }
 
     @Override
-    public boolean acceptsKeyEvent(KeyEvent keyevent) {
+    public boolean handleKey(KeyEvent keyevent) {
         return isActive();
     }
 

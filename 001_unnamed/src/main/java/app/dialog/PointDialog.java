@@ -221,7 +221,7 @@ public class PointDialog extends JDialog implements KeyHandler {
 				+ Messages.get(strings[56]));
 		this.setResizable(false);
 		this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-		this.addWindowListener(new DialogWindowListener(this));
+		this.addWindowListener(new WindowCloser(this));
 
 		JPanel contentPanel = new JPanel();
 		this.getContentPane().setLayout(new BorderLayout());
@@ -922,7 +922,7 @@ public class PointDialog extends JDialog implements KeyHandler {
 
 	/** Keys are handled only while the dialog is active. */
 	@Override
-	public boolean handlesKey(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		return this.isActive();
 	}
 

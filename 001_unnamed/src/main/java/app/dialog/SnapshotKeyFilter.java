@@ -14,7 +14,7 @@ class SnapshotKeyFilter implements KeyHandler
 	}
 
 	@Override
-	public boolean acceptKey(final KeyEvent event)
+	public boolean handleKey(final KeyEvent event)
 	{
 		return true;
 	}

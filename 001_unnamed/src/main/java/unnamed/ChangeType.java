@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Kind of change carried by a document or item change notification.
+ */
+public enum ChangeType {
+    ITEM_ADDED,
+    ITEM_MOVED_TO_OR_FROM_TRASH,
+    GROUP_ADDED,
+    GROUP_MODIFIED,
+    GROUP_MODIFIED_LIGHT,
+    GROUP_COLOR_MODIFIED,
+    APPEARANCE_MODIFIED,
+    MATRIX_MODIFIED,
+    METADATA_SET_MODIFIED,
+    STRUCTURE_MODIFIED,
+    RECALCULATE_SHAPE,
+    SUPER_CONSTRAINT_ON_AXIS_MODIFIED,
+    VERTEX_INSERTED
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * One channel of an RGBA colour.
+ */
+public enum ColorChannel {
+    RED,
+    GREEN,
+    BLUE,
+    ALPHA
+}

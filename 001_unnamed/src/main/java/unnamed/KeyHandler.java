@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.awt.event.KeyEvent;
+
+/**
+ * Receives the key events the application dispatches to the window in front.
+ */
+@FunctionalInterface
+public interface KeyHandler {
+
+    /**
+     * @return true when the event was handled and must go no further
+     */
+    boolean handleKey(KeyEvent event);
+}
