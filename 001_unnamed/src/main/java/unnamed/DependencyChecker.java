@@ -90,7 +90,7 @@ public class DependencyChecker extends DocumentDialog {
         CheckResult2 result = new CheckResult2(this, rule);
         if (!result.valid) return result;
 
-        List<String[]> rules = rule.getRows();
+        String[][] rules = rule.getRows();
         String[] conditions = rule.getColumns().toArray(
                 String[]::new
         );

@@ -138,7 +138,7 @@ public class DetailsDialog extends JDialog {
         Date now = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat(labels[9]);
         String suffix = sdf.format(now).replace("", "").replace("", "");
-        String fileName = filename + "" + suffix + FileType.LOG.getExtension();
+        String fileName = filename + "" + suffix + FileExtension.LOG.getExtension();
         Path fullPath = logPath.resolve(fileName);
         try (PrintWriter out = new PrintWriter(new FileWriter(fullPath.toFile(), true))) {
             out.println(detailArea.getText());

@@ -15,6 +15,8 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 public class FileExtension extends Item {
 	/** Matches every file. */
 	public static final FileExtension ALL = new FileExtension("*");
+	/** Log files. */
+	public static final FileExtension LOG = new FileExtension("log");
 
 	public FileExtension(String nameOrExtension) {
 		super(extensionOf(nameOrExtension));

@@ -420,7 +420,7 @@ public class PointCloudLayer extends LayerBase {
     public boolean startImport() {
         final Path cachePath = computeCachePath(this, false);
         if (cachePath == null) return false;
-        final FileType fType;
+        final FileExtension fType;
         Path importFile;
         if (cachePath.toFile().isDirectory()) {
             fType = CodecType.XYZ.getFileType();
@@ -487,7 +487,7 @@ public class PointCloudLayer extends LayerBase {
     public boolean importPath(final Path pcdFile, final Job job, final boolean isDialValid) {
         if (job != null) job.getProgressModel().setValue(0);
         final ProgressPanel panel = (job != null) ? job.getPanel() : null;
-        final FileType extension = FileUtil.getFileType(pcdFile);
+        final FileExtension extension = FileUtil.getFileType(pcdFile);
         if (!(FilterUtil.CLOUD.getCodec(extension) instanceof CodecType codec)) return false;
         final SettingsRegistry reg = Application2.getInstance().getRegistry();
         final ParseContext context = (ParseContext) reg.show(new Object[]{Messages.get(PointCloudLayer.strings[17]), 0});

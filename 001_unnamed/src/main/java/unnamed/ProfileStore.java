@@ -36,7 +36,7 @@ public final class ProfileStore implements Catalog {
 
     private Map<String, ProjectEntry> entriesByKey;
 
-    public static final FileType fileType;
+    public static final FileExtension fileType;
 
     private static final Comparator<ProjectEntry> byDate;
 

@@ -4,7 +4,6 @@ import com.jogamp.opengl.GL;
 import com.jogamp.opengl.GLContext;
 import com.jogamp.opengl.GLException;
 
-import features.Feature;
 
 import geometry.Coordinate;
 import geometry.Coordinate2;

@@ -1,4 +1,59 @@
 package unnamed;
 
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A record of the catalog: name, dates, category, metadata text and free properties.
+ * The boolean arguments of the setters say whether the change is announced; a record
+ * built outside a document has nobody to announce it to.
+ */
 public class Record2 {
+	private String name;
+	private Date created;
+	private Date modified;
+	private String metadata;
+	private String category;
+	private final Map<String, Object> properties = new HashMap<>();
+
+	public Record2() {
+	}
+
+	/** The key the catalog finds the record under: its name. */
+	public String getKey() {
+		return name;
+	}
+
+	public void setName(String name, boolean notify) {
+		this.name = name;
+	}
+
+	public void setCreated(Date created) {
+		this.created = created;
+	}
+
+	public void setModified(Date modified) {
+		this.modified = modified;
+	}
+
+	public void setMetadata(String metadata, boolean notify, boolean merge) {
+		this.metadata = metadata;
+	}
+
+	public void setCategory(String category, boolean notify, boolean create) {
+		this.category = category;
+	}
+
+	public Object getProperty(String key) {
+		return properties.get(key);
+	}
+
+	public void setProperty(String key, Object value, boolean notify) {
+		properties.put(key, value);
+	}
+
+	public void clearProperty(String key, boolean notify) {
+		properties.remove(key);
+	}
 }
