@@ -2,7 +2,6 @@ package unnamed;
 
 import annotations.Nullable;
 import geometry.Point4;
-import imaging.ImageSource;
 
 import java.awt.BasicStroke;
 import java.awt.Color;

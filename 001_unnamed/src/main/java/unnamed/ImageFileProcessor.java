@@ -1,7 +1,6 @@
 package unnamed;
 
 import annotations.Nullable;
-import imaging.ImageSource;
 import imaging.Option;
 
 import java.awt.image.BufferedImage;

@@ -4,7 +4,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 
 import resource.ImageResource;
-import resource.ImageSource;
 import resource.ImageType;
 import resource.LoadMode;
 

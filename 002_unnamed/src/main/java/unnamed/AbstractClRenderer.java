@@ -26,7 +26,6 @@ import geom.Point4;
 import geom.Transform;
 import geom.Vector3;
 
-import imaging.ImageSource;
 
 import java.awt.Color;
 import java.awt.Dimension;

@@ -8,7 +8,6 @@ import geom.Point2;
 import geom.Point4;
 import geom.Transform;
 
-import imaging.ImageSize;
 
 import app.bench.ClContext;
 import app.bench.ClDataType;

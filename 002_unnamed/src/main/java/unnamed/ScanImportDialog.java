@@ -11,7 +11,6 @@ import geometry.Point4;
 import geometry.Transform;
 import geometry.Vector3;
 
-import imaging.ImageSize;
 import imaging.io.ImageReader2;
 
 import java.awt.BorderLayout;
