@@ -10,7 +10,42 @@ public enum EntryFlags {
 	SOURCE, BASE, VERTEX, MULTI, MEDIUM, SMALL, LOOK,
 	SECOND, THIRD, FOURTH, FIFTH, SIXTH, SEVENTH, EIGHTH,
 	STANDARD, EXTENDED, ALTERNATE, SPHERICAL_VIEW,
-	VISIBLE, EDITABLE,
+	VISIBLE, EDITABLE, HIDDEN, LOCKED, HIDDEN_LOCKED,
 	PRIMARY, SECONDARY, WEIGHTED, FLAG_PRIMARY, FLAG_SECONDARY,
-	FIRST_TAG, SECOND_TAG, SOURCE_COUNT
+	FIRST_TAG, SECOND_TAG, SOURCE_COUNT;
+
+	/** The size an image layer is stored in. */
+	public ImageSize getSize() {
+		return this == THUMBNAIL ? ImageSize.THUMBNAIL : ImageSize.ORIG;
+	}
+
+	/**
+	 * Whether a view with these flags is shown: VISIBLE and LOCKED are, HIDDEN and HIDDEN_LOCKED
+	 * are not; other flags are no view state.
+	 */
+	public boolean isActive() {
+		return this == VISIBLE || this == LOCKED;
+	}
+
+	private boolean isViewState() {
+		return this == VISIBLE || this == LOCKED || this == HIDDEN || this == HIDDEN_LOCKED;
+	}
+
+	private boolean isLocked() {
+		return this == LOCKED || this == HIDDEN_LOCKED;
+	}
+
+	private static EntryFlags viewState(boolean shown, boolean locked) {
+		return shown ? (locked ? LOCKED : VISIBLE) : (locked ? HIDDEN_LOCKED : HIDDEN);
+	}
+
+	/** The view state shown/hidden the other way, keeping the lock. */
+	public EntryFlags toggled() {
+		return isViewState() ? viewState(!isActive(), isLocked()) : this;
+	}
+
+	/** The view state with the lock set as given, keeping whether it is shown. */
+	public EntryFlags withLocked(boolean locked) {
+		return isViewState() ? viewState(isActive(), locked) : this;
+	}
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import geometry.Point4;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
@@ -11,8 +13,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Iterator;
+import java.util.function.BiFunction;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -94,6 +98,10 @@ public final class ImageUtil {
 		return readSize(file);
 	}
 
+	public static Dimension getImageSize(String fileName) throws IOException {
+		return readSize(new File(fileName));
+	}
+
 	// Writing
 
 	/** Writes the image in the format; false when no writer took it or writing failed. */
@@ -133,6 +141,63 @@ public final class ImageUtil {
 
 	public static boolean save(BufferedImage image, String fileName) {
 		return write(image, new File(fileName));
+	}
+
+	public static boolean saveTile(BufferedImage tile, Path path, ImageFormat format) {
+		return write(tile, path, format);
+	}
+
+	/**
+	 * Writes the image into a folder under a name whose extension gives the format; the folder
+	 * is made when missing. The last argument is the number of the image: above 0 it ends the
+	 * name before the extension.
+	 */
+	public static boolean saveImage(BufferedImage image, Path folder, String name, int number) throws IOException {
+		Files.createDirectories(folder);
+		if (number > 0) {
+			int dot = name.lastIndexOf('.');
+			name = dot < 0 ? name + number : name.substring(0, dot) + number + name.substring(dot);
+		}
+		return write(image, folder.resolve(name).toFile());
+	}
+
+	/**
+	 * Writes ids as a lossless PNG image of the given size, one id per pixel taken from every
+	 * {@code stride}-th value, rows in order (bottom row first when {@code flip}).
+	 */
+	public static boolean writeIds(int[] ids, int stride, int width, int height, Path folder, String name, boolean flip) {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < height; y++) {
+			int row = flip ? height - 1 - y : y;
+			for (int x = 0; x < width; x++)
+				image.setRGB(x, row, ids[(y * width + x) * stride] & 0xFFFFFF);
+		}
+		return write(image, folder.resolve(ImageFormat.PNG.fileName(name, false)).toFile(), ImageFormat.PNG);
+	}
+
+	/**
+	 * Cuts the image into square tiles of the given size (the last ones smaller) and hands each
+	 * tile with its column and row to the writer.
+	 *
+	 * @param all go on after a tile failed, so that every tile that can be written is
+	 * @return whether every tile was written
+	 */
+	public static boolean processTiles(BufferedImage image, int tileSize, boolean all,
+			BiFunction<Point4, BufferedImage, Boolean> writer) {
+		boolean ok = true;
+		for (int row = 0; row * tileSize < image.getHeight(); row++) {
+			for (int column = 0; column * tileSize < image.getWidth(); column++) {
+				int x = column * tileSize, y = row * tileSize;
+				BufferedImage tile = image.getSubimage(x, y, Math.min(tileSize, image.getWidth() - x),
+						Math.min(tileSize, image.getHeight() - y));
+				if (!Boolean.TRUE.equals(writer.apply(new Point4(column, row), tile))) {
+					ok = false;
+					if (!all)
+						return false;
+				}
+			}
+		}
+		return ok;
 	}
 
 	/** Rewrites an image file in the format of the target's name. */
@@ -200,6 +265,10 @@ public final class ImageUtil {
 		g.drawImage(scaled, 0, 0, null);
 		g.dispose();
 		return out;
+	}
+
+	public static BufferedImage b(BufferedImage image, int width, int height, int hint) {
+		return resizeWithHint(image, width, height, hint);
 	}
 
 	public static BufferedImage resize(BufferedImage image, int width, int height) {
@@ -324,6 +393,24 @@ public final class ImageUtil {
 	}
 
 	/** Luminance of a colour (ITU-R BT.601 weights). */
+	/** One channel (0..255) of a packed ARGB colour. */
+	public static int getChannel(int argb, ColorChannel channel) {
+		switch (channel) {
+		case ALPHA:
+			return argb >>> 24;
+		case RED:
+			return (argb >> 16) & 0xFF;
+		case GREEN:
+			return (argb >> 8) & 0xFF;
+		default:
+			return argb & 0xFF;
+		}
+	}
+
+	public static int channelOf(int argb, ColorChannel channel) {
+		return getChannel(argb, channel);
+	}
+
 	public static int toGray(int red, int green, int blue) {
 		return (int) Math.round(0.299 * red + 0.587 * green + 0.114 * blue);
 	}

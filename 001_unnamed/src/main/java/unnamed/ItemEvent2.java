@@ -1,13 +1,10 @@
 package unnamed;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Event about an item of a model list (added, removed, selected); carries named properties.
  */
-public class ItemEvent2 {
-	private final Map<String, Object> properties = new HashMap<>();
+public class ItemEvent2 extends ModelChangeEvent {
+	private final PropertyMap properties = new PropertyMap();
 
 	public Object getProperty(String key) {
 		return properties.get(key);
@@ -15,5 +12,9 @@ public class ItemEvent2 {
 
 	public void setProperty(String key, Object value) {
 		properties.put(key, value);
+	}
+
+	public PropertyMap getProperties() {
+		return properties;
 	}
 }
