@@ -10,9 +10,16 @@ public class Item {
 	public static final Item EMPTY = new Item("");
 
 	protected final String name;
+	private String label;
+	private boolean selected;
 
 	public Item(String name) {
 		this.name = name;
+	}
+
+	/** A new item the user adds; it has no name yet. */
+	public Item() {
+		this("");
 	}
 
 	public static Item of(String name) {
@@ -28,6 +35,29 @@ public class Item {
 
 	public String getName() {
 		return name;
+	}
+
+	/** The text shown for the item; its name until one is set. */
+	public String getLabel() {
+		return label != null ? label : name;
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+	/** Takes over the values the user edits (label and selection) from another item. */
+	public void copyFrom(Item other) {
+		this.label = other.label;
+		this.selected = other.selected;
 	}
 
 	@Override
