@@ -8,6 +8,4 @@ public interface Directory {
 	String getLabel();
 
 	String getDescription();
-
-	ExtensionFilter spec();
 }
