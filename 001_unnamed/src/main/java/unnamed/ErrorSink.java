@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Receives the messages of a job (parsing, export, import) by severity, for the user or the log.
+ */
+public interface ErrorSink {
+
+	void error(String message);
+
+	void warning(String message);
+
+	void notice(String message);
+
+	void info(String message);
+
+	/** Records a failure with its cause. */
+	void record(Throwable cause);
+
+	/** Shows what has been collected so far. */
+	void flush();
+
+	/** Reports the collected messages; {@code proceed} tells whether the job goes on. */
+	void report(boolean proceed);
+}
