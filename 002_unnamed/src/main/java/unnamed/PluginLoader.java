@@ -468,7 +468,7 @@ public class PluginLoader {
         }
         plugins.put(result.getId(), result);
         result.setClassLoader(classLoader);
-        result.attach(owner, this);
+        result.register(owner, this);
         Log2.logger.debug(STRINGS[43] + result.getClass().getSimpleName());
         return result.getId();
     }
@@ -603,7 +603,7 @@ public class PluginLoader {
      */
     public void collectMatches(Object context, List<MenuEntry> matches) {
         for(Map.Entry<String, CadPlugin> pluginEntry: plugins.entrySet()) {
-            pluginEntry.getValue().collectMatches(context, matches);
+            pluginEntry.getValue().process(context, matches);
         }
     }
 
