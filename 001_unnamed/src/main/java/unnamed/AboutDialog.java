@@ -120,7 +120,7 @@ public class AboutDialog extends JDialog implements KeyHandler {
         
         String link =strings[19];
         JLabel projektlink = new JLabel( link);
-        projektlink.addMouseListener(new LinkClickListener(this, link ));
+        projektlink.addMouseListener(new LinkClickListener2(this, link ));
         projektlink.setForeground(UiHelper.getHighlightColor());
         projektlink.setFont(new Font(strings[13], Font.ITALIC, 10));
         projektlink.setBounds(98, 150, 112, 14);

@@ -45,10 +45,10 @@ public class CadExchangePlugin implements CadPlugin {
     static boolean available;
     static ClassLoader pluginClassLoader;
 
-    private static ModelLoadResult loadPlugin(ImportEntry entry, ClassLoader loader) {
+    private static DetailedRow loadPlugin(ImportEntry entry, ClassLoader loader) {
         File file = entry.getFile();
         String formatName = entry.getFormat().getName();
-        ModelLoadResult result = null;
+        DetailedRow result = null;
         Thread thread = Thread.currentThread();
         ClassLoader previousLoader = thread.getContextClassLoader();
         boolean loaderChanged = false;
