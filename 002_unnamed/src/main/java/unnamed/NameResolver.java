@@ -21,8 +21,8 @@ public class NameResolver {
     private static String separator;
     private static ConcurrentHashMap resolvedCache;
     private static ConcurrentHashMap hierarchyCache;
-    private static final String[] encodedTable = {};
-    private static final String[] decodedCache = {};
+    private static final String[] encodedTable;
+    private static final String[] decodedCache;
 
     private static void registerMappings(ConcurrentHashMap map) {
         loadMappings(map, decodeString(-30870, 12637));
