@@ -1,0 +1,223 @@
+package unnamed;
+
+import java.lang.reflect.Array;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.nio.file.Path;
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.StringJoiner;
+import java.util.function.Function;
+
+import org.w3c.dom.NodeList;
+
+/**
+ * Small null-safe helpers for collections, texts, numbers and enums.
+ */
+public final class CollectionUtil {
+
+	private static Settings5[] settings;
+
+	private CollectionUtil() {
+	}
+
+	public static Settings5[] getSettings() {
+		return settings;
+	}
+
+	// ---- emptiness
+
+	public static boolean isEmpty(Collection<?> c) {
+		return c == null || c.isEmpty();
+	}
+
+	public static boolean isEmpty(Map<?, ?> m) {
+		return m == null || m.isEmpty();
+	}
+
+	public static boolean isEmpty(CharSequence s) {
+		return s == null || s.length() == 0;
+	}
+
+	public static boolean isEmpty(Object[] a) {
+		return a == null || a.length == 0;
+	}
+
+	/** Same as {@link #isEmpty(Collection)}. */
+	public static boolean a(Collection<?> c) {
+		return isEmpty(c);
+	}
+
+	public static boolean isEmptyCollection(Collection<?> c) {
+		return isEmpty(c);
+	}
+
+	public static boolean isEmptyArray(Object[] a) {
+		return isEmpty(a);
+	}
+
+	public static boolean isNullOrEmpty(Collection<?> c) {
+		return isEmpty(c);
+	}
+
+	public static boolean isNullOrEmpty(String s) {
+		return isEmpty(s);
+	}
+
+	public static boolean isNullOrEmpty(NodeList nodes) {
+		return nodes == null || nodes.getLength() == 0;
+	}
+
+	public static boolean isEmptyText(String s) {
+		return isEmpty(s);
+	}
+
+	/** @return whether the text is null, empty or only white space */
+	public static boolean isBlank(String s) {
+		return s == null || s.trim().isEmpty();
+	}
+
+	/** @return whether the text holds something (after trimming, when {@code trim} is set) */
+	public static boolean hasValue(String s, boolean trim) {
+		return s != null && !(trim ? s.trim() : s).isEmpty();
+	}
+
+	public static boolean hasValue(String s) {
+		return hasValue(s, false);
+	}
+
+	public static boolean isNull(Object o) {
+		return o == null;
+	}
+
+	public static boolean isMissing(Object o) {
+		return o == null;
+	}
+
+	/** @return whether the path is null or the empty path */
+	public static boolean isEmptyPath(Path p) {
+		return p == null || p.toString().isEmpty();
+	}
+
+	// ---- comparison
+
+	/** Null-safe equality; arrays are compared by content. */
+	public static boolean isEqual(Object a, Object b) {
+		return Objects.deepEquals(a, b);
+	}
+
+	public static boolean nearlyEquals(double a, double b, double tolerance) {
+		return Math.abs(a - b) <= tolerance;
+	}
+
+	// ---- values
+
+	@SafeVarargs
+	public static <T> T firstNonNull(T... values) {
+		for (T v : values) {
+			if (v != null) return v;
+		}
+		return null;
+	}
+
+	/** @return the value mapped by {@code f}, or {@code fallback} when the value is null */
+	public static <T, R> R mapValue(T value, Function<? super T, ? extends R> f, R fallback) {
+		return value == null ? fallback : f.apply(value);
+	}
+
+	/**
+	 * @return the value as the given type; null when it is not one, unless {@code strict}, which throws
+	 */
+	public static <T> T asType(Object value, Class<T> type, boolean strict) {
+		if (type.isInstance(value)) return type.cast(value);
+		if (strict) throw new ClassCastException(value + " is not a " + type.getName());
+		return null;
+	}
+
+	public static <T> T first(Collection<T> c) {
+		if (isEmpty(c)) return null;
+		Iterator<T> it = c.iterator();
+		return it.next();
+	}
+
+	// ---- lists
+
+	/** @return a modifiable list of the values */
+	@SafeVarargs
+	public static <T> List<T> listOf(T... values) {
+		return new ArrayList<>(Arrays.asList(values));
+	}
+
+	@SafeVarargs
+	public static <T> List<T> asList(T... values) {
+		return listOf(values);
+	}
+
+	/** @return a new list with the items of both lists (a null list counts as empty) */
+	public static <T> List<T> concat(Collection<? extends T> a, Collection<? extends T> b) {
+		List<T> list = new ArrayList<>();
+		if (a != null) list.addAll(a);
+		if (b != null) list.addAll(b);
+		return list;
+	}
+
+	// ---- texts and numbers
+
+	/** Puts the arguments into the pattern ({@link MessageFormat} style). */
+	public static String format(String pattern, Object... args) {
+		return MessageFormat.format(pattern, args);
+	}
+
+	/** Joins the items of an array (also of primitives) or an iterable with the separator. */
+	public static String join(Object values, String separator) {
+		StringJoiner joiner = new StringJoiner(separator);
+		if (values == null) return "";
+		if (values.getClass().isArray()) {
+			for (int i = 0; i < Array.getLength(values); i++) joiner.add(String.valueOf(Array.get(values, i)));
+		} else if (values instanceof Iterable<?> it) {
+			for (Object o : it) joiner.add(String.valueOf(o));
+		} else {
+			joiner.add(String.valueOf(values));
+		}
+		return joiner.toString();
+	}
+
+	public static String join(Object first, Object second, Object third, String separator) {
+		return first + separator + second + separator + third;
+	}
+
+	/** Rounds half up to the given number of decimals. */
+	public static double round(double value, int decimals) {
+		if (Double.isNaN(value) || Double.isInfinite(value)) return value;
+		return BigDecimal.valueOf(value).setScale(decimals, RoundingMode.HALF_UP).doubleValue();
+	}
+
+	public static float clamp(float value, float min, float max) {
+		return Math.max(min, Math.min(max, value));
+	}
+
+	public static double parseDouble(String s) {
+		return Double.parseDouble(s.trim());
+	}
+
+	/** @return the constant named by the text (case ignored), or null */
+	public static <E extends Enum<E>> E parseEnum(Class<E> type, String name) {
+		return parseEnum(type, name, null);
+	}
+
+	/** @return the constant named by the text (case ignored), or {@code fallback} */
+	public static <E extends Enum<E>> E parseEnum(Class<E> type, String name, E fallback) {
+		if (name == null) return fallback;
+		String key = name.trim();
+		for (E e : type.getEnumConstants()) {
+			if (e.name().equalsIgnoreCase(key)) return e;
+		}
+		return fallback;
+	}
+}
