@@ -260,9 +260,9 @@ public class ItemEditorPanel extends JPanel implements NodeListener2, EditListen
 		
 		long offset = target.getOffset();
 		
-		TimeUnit2 units = TimeFormUtil.largestUnitOf(offset);
+		Unit units = TimeFormUtil.largestUnitOf(offset);
 		
-		double divisor = TimeUnit2.convert(1, units);
+		double divisor = Unit.convert(1, units);
 		
 		double result = offset / divisor;
 		
@@ -402,7 +402,7 @@ public class ItemEditorPanel extends JPanel implements NodeListener2, EditListen
 		valueField.setColumns(10);
 		valueField.setText("");
 		
-		unitCombo = new JComboBox(TimeUnit2.values());
+		unitCombo = new JComboBox(Unit.values());
 		unitCombo.setEnabled(isEnabled);
 		mainPanel.add(unitCombo,TEXT[42]);
 	}
@@ -566,9 +566,9 @@ public class ItemEditorPanel extends JPanel implements NodeListener2, EditListen
 	{
 		double value = Double.parseDouble(valueField.getText());
 		
-		TimeUnit2 units = (TimeUnit2)unitCombo.getSelectedItem();
+		Unit units = (Unit)unitCombo.getSelectedItem();
 		
-		double result = TimeUnit2.convert(value, units);
+		double result = Unit.convert(value, units);
 
 		Camera3 cam = AppContext3.getInstance().getCamera();
 

@@ -103,8 +103,8 @@ class LedgerRowMouseListener implements MouseListener {
 			panel.add(nodeDurationLabel, strings[14]);
 
 			final long currentTimeInSeconds = node.getDuration();
-			final TimeUnit2 currentUnit = TimeFormUtil.largestUnitOf(currentTimeInSeconds);
-			final double timeValue = currentTimeInSeconds / TimeUnit2.toSeconds(1, currentUnit);
+			final Unit currentUnit = TimeFormUtil.largestUnitOf(currentTimeInSeconds);
+			final double timeValue = currentTimeInSeconds / Unit.toSeconds(1, currentUnit);
 
 			final JTextField timeTextField = new JTextField();
 			timeTextField.setText("" + timeValue);
@@ -112,7 +112,7 @@ class LedgerRowMouseListener implements MouseListener {
 
 			panel.add(timeTextField, strings[11]);
 
-			final JComboBox timeUnitComboBox = new JComboBox(TimeUnit2.values());
+			final JComboBox timeUnitComboBox = new JComboBox(Unit.values());
 			timeUnitComboBox.setSelectedItem(currentUnit);
 			panel.add(timeUnitComboBox, strings[12]);
 
@@ -126,8 +126,8 @@ class LedgerRowMouseListener implements MouseListener {
 			final JButton okButton = new JButton(strings[27]);
 			okButton.addActionListener(event -> {
 				double currentTimeInSeconds1 = Double.parseDouble(timeTextField.getText());
-				TimeUnit2 timeUnit = (TimeUnit2) (timeUnitComboBox.getSelectedItem());
-				long enteredTimeInSeconds = (long) TimeUnit2.toSeconds(currentTimeInSeconds1, timeUnit);
+				Unit timeUnit = (Unit) (timeUnitComboBox.getSelectedItem());
+				long enteredTimeInSeconds = (long) Unit.toSeconds(currentTimeInSeconds1, timeUnit);
 				int currentState = Flags2.getState();
 				String operation = (String) durationOperationComboBox.getSelectedItem();
 				long newTimeInSeconds = 0L;

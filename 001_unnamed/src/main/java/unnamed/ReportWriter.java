@@ -226,7 +226,7 @@ public class ReportWriter {
                 return value.convert(AngleUnit.RADIAN).format(decimals, locale);
             }
             case 5: {
-                return value.convert(TimeUnit2.SECONDS).format(decimals, locale);
+                return value.convert(Unit.SECONDS).format(decimals, locale);
             }
             default: {
                 return value.format(decimals, locale);

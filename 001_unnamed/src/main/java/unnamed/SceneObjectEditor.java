@@ -249,7 +249,7 @@ public class SceneObjectEditor extends JFrame implements KeyHandler,
         amountField.setColumns(10);
         amountField.setText("");
 
-        JComboBox duration1 = new JComboBox(TimeUnit2.values());
+        JComboBox duration1 = new JComboBox(Unit.values());
         panel_2.add(duration1, TEXTS[57]);
 
         JLabel lblNewLabel_1 = new JLabel(TEXTS[27]);
@@ -276,8 +276,8 @@ public class SceneObjectEditor extends JFrame implements KeyHandler,
                 angles = AngleMath.a(new Transform(m));
             }
             double amount = Double.parseDouble(amountField.getText());
-            TimeUnit2 unit = (TimeUnit2) duration1.getSelectedItem();
-            long duration = (long) (TimeUnit2.b(amount, unit));
+            Unit unit = (Unit) duration1.getSelectedItem();
+            long duration = (long) (Unit.b(amount, unit));
             String label = labelField.getText();
             String duration2 = (String) axesCombo.getSelectedItem();
             float a = 0;

@@ -8,13 +8,20 @@ public enum Units
 {
 	METRE(1d),
 	DECIMETER(0.1d),
-	CENTIMETER(0.01d);
+	CENTIMETER(0.01d),
+	INCH(0.0254d);
 
 	private final double factor;
 
 	Units(double factor)
 	{
 		this.factor = factor;
+	}
+
+	/** The unit lengths are shown in unless the user picks another. */
+	public static Units getDefault()
+	{
+		return METRE;
 	}
 
 	/** The size of this unit in metres. */

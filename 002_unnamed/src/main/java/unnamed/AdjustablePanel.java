@@ -159,7 +159,7 @@ public class AdjustablePanel extends JPanel {
 		
 		switch (unitKind) {
 		case TRANSLATE:
-			l = l.convertTo(DistanceUnit.METRE);
+			l = l.convertTo(Units.METRE);
 			break;
 		case ROTATE:
 			l = l.convertTo(AngleUnits.RADIAN);
@@ -356,7 +356,7 @@ public class AdjustablePanel extends JPanel {
 			
 			model = DocumentBinder.createModel(
 					ColumnType.LENGTH, 
-					DistanceUnit.getDefault(), 
+					Units.getDefault(), 
 					value,
 					strings[10], 
 					null);

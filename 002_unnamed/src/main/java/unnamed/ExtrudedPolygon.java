@@ -327,7 +327,7 @@ public class ExtrudedPolygon extends Solid
 		{
 		case HEIGHT:
 		{
-			return new Quantity<>(DistanceUnit.METRE, height);
+			return new Quantity<>(Units.METRE, height);
 		}
 		case AREA:
 		{
@@ -382,7 +382,7 @@ public class ExtrudedPolygon extends Solid
 			{
 				Quantity<?> q = (Quantity<?>)value;
 				if (!q.hasKind(DimensionKind.LENGTH)) { return false; }
-				setHeight(q.valueIn(DistanceUnit.METRE).doubleValue(), alt);
+				setHeight(q.valueIn(Units.METRE).doubleValue(), alt);
 			}
 			else { return false; }
 			break;
@@ -1093,13 +1093,13 @@ public class ExtrudedPolygon extends Solid
 		if (vertexCount() < 3) { return; }
 		
 		Quantity<?> oldHeight =
-			new Quantity<>(DistanceUnit.METRE, height);
+			new Quantity<>(Units.METRE, height);
 		Quantity<?> oldTotalArea =
-			new Quantity<>(DistanceUnit.METRE, getSurfaceArea());
+			new Quantity<>(Units.METRE, getSurfaceArea());
 		Quantity<?> oldBaseArea =
-			new Quantity<>(DistanceUnit.METRE, getBaseArea());
+			new Quantity<>(Units.METRE, getBaseArea());
 		Quantity<?> oldVolume =
-			new Quantity<>(DistanceUnit.METRE, getVolume());
+			new Quantity<>(Units.METRE, getVolume());
 		height = (float)Math.max(Math.abs(valueExtrudeDistM), 
 			Tolerance.MIN_LENGTH) / unitScale();
 		notifyChange(ExtrusionProperty.AREA, oldTotalArea);

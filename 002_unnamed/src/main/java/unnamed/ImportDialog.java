@@ -62,7 +62,7 @@ public class ImportDialog extends BaseDialog
   @Nullable
   private JCheckBox fourthOptionBox;
 
-  private JComboBox<DistanceUnit> unitBox;
+  private JComboBox<Units> unitBox;
 
   private JComboBox<ListItem> formatBox;
 
@@ -190,8 +190,8 @@ public class ImportDialog extends BaseDialog
     this.unitPanel.add(label, strings[5]);
 
     this.unitBox = new JComboBox<>();
-    this.unitBox.setModel(new DefaultComboBoxModel<>(DistanceUnit.values()));
-    this.unitBox.setSelectedItem(DistanceUnit.METRE);
+    this.unitBox.setModel(new DefaultComboBoxModel<>(Units.values()));
+    this.unitBox.setSelectedItem(Units.METRE);
     this.unitPanel.add(this.unitBox, strings[60]);
 
     label = new JLabel(Messages.format(strings[13], new Object[0]));
@@ -233,7 +233,7 @@ public class ImportDialog extends BaseDialog
     transformDialog.setValueFields(this.boundsMax);
 
     transformDialog.setExportItem((ListItem) this.formatBox.getSelectedItem());
-    transformDialog.setFromUnit((DistanceUnit) this.unitBox.getSelectedItem());
+    transformDialog.setFromUnit((Units) this.unitBox.getSelectedItem());
 
     transformDialog.setVisible(true);
 
@@ -681,7 +681,7 @@ public class ImportDialog extends BaseDialog
   }
 
   private double getSelectedScale() {
-    return ((DistanceUnit) this.unitBox.getSelectedItem()).getScale();
+    return ((Units) this.unitBox.getSelectedItem()).getFactor();
   }
 
   @Override

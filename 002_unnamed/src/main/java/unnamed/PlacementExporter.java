@@ -223,9 +223,9 @@ public class PlacementExporter {
 
 			if (resultItem instanceof Body) {
 				float diameter = ((Body) resultItem).getDiameter(false);
-				Quantity<DistanceUnit> heightQuantity = new Quantity<>(DistanceUnit.METRE, diameter);
+				Quantity<Units> heightQuantity = new Quantity<>(Units.METRE, diameter);
 				effectName = MessageFormat.format(owner.name != null ? owner.name : "",
-						heightQuantity.to(DistanceUnit.INCH).format(1));
+						heightQuantity.to(Units.INCH).format(1));
 			}
 
 			resultItem.setName(effectName, true);

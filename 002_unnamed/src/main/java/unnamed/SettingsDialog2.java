@@ -200,7 +200,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
         
         thicknessSlider = new JSlider(FpsLimiter.minThickness(), FpsLimiter.maxThickness());
         thicknessSlider.addChangeListener(new ThicknessListener(this));
-        PanelFactory.installSliderUiWithLabels(thicknessSlider, v -> new Quantity<>(DistanceUnit.CENTIMETER, v).format(0));
+        PanelFactory.installSliderUiWithLabels(thicknessSlider, v -> new Quantity<>(Units.CENTIMETER, v).format(0));
         unitPanel.add(thicknessSlider, SettingsDialog2.strings[67]);
         
         JLabel label7 = new JLabel(Localizer.translate(SettingsDialog2.strings[19]));
@@ -234,7 +234,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
         
         distanceSlider = new JSlider(10, 300);
         distanceSlider.addChangeListener(new DistanceListener(this));
-        PanelFactory.installSliderUiWithLabels(distanceSlider, v -> new Quantity<>(DistanceUnit.METRE, v * 0.1f).format(1));
+        PanelFactory.installSliderUiWithLabels(distanceSlider, v -> new Quantity<>(Units.METRE, v * 0.1f).format(1));
         scalePanel.add(distanceSlider, SettingsDialog2.strings[63]);
         
         JLabel heightLabel = new JLabel(Localizer.translate(SettingsDialog2.strings[159]));
@@ -243,7 +243,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
         
         heightSlider = new JSlider(0, 40);
         heightSlider.addChangeListener(new HeightListener(this));
-        PanelFactory.installSliderUiWithLabels(heightSlider, v -> new Quantity<>(DistanceUnit.METRE, v).format(1));
+        PanelFactory.installSliderUiWithLabels(heightSlider, v -> new Quantity<>(Units.METRE, v).format(1));
         scalePanel.add(heightSlider, SettingsDialog2.strings[64]);
         
         optionsPanel = new JPanel();
@@ -282,7 +282,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
         spacingSlider = new JSlider(1, 100);
         spacingSlider.addChangeListener(new SpacingListener(this));
         
-        PanelFactory.installSliderUiWithLabels(spacingSlider, v -> new Quantity<>(DistanceUnit.CENTIMETER, 10 * v).format(0));
+        PanelFactory.installSliderUiWithLabels(spacingSlider, v -> new Quantity<>(Units.CENTIMETER, 10 * v).format(0));
         optionsPanel.add(spacingSlider, SettingsDialog2.strings[112]);
         
         radioThree.addActionListener(event -> applyLayoutMode(false));
@@ -305,7 +305,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
         lblOffset.setToolTipText(Localizer.translate(SettingsDialog2.strings[65]));
         
         offsetSlider = new JSlider(20, 250);
-        PanelFactory.installSliderUiWithLabels(offsetSlider, v -> new Quantity<>(DistanceUnit.CENTIMETER, v).format(0));
+        PanelFactory.installSliderUiWithLabels(offsetSlider, v -> new Quantity<>(Units.CENTIMETER, v).format(0));
         
         sliderPanel.add(offsetSlider, SettingsDialog2.strings[27]);
         offsetSlider.addChangeListener(new OffsetListener(this));
@@ -361,13 +361,13 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
             lblFade.setHorizontalAlignment(SwingConstants.LEFT);
             framePanel.add(lblFade, SettingsDialog2.strings[87]);
             minDistanceSlider = new JSlider(1, GraphicsSettings.getMinDistanceLimit());
-            PanelFactory.installSliderUiWithLabels(minDistanceSlider, v -> new Quantity<>(DistanceUnit.METRE, v).format(0));
+            PanelFactory.installSliderUiWithLabels(minDistanceSlider, v -> new Quantity<>(Units.METRE, v).format(0));
             minDistanceSlider.addChangeListener(new MinDistanceListener(this));
             
             framePanel.add(minDistanceSlider, SettingsDialog2.strings[27]);
             
             maxDistanceSlider = new JSlider(1, GraphicsSettings.getMaxDistanceLimit());
-            PanelFactory.installSliderUiWithLabels(maxDistanceSlider, v -> new Quantity<>(DistanceUnit.METRE, v).format(0));
+            PanelFactory.installSliderUiWithLabels(maxDistanceSlider, v -> new Quantity<>(Units.METRE, v).format(0));
             
             maxDistanceSlider.addChangeListener(new MaxDistanceListener(this));
             framePanel.add(maxDistanceSlider, SettingsDialog2.strings[117]);
@@ -891,27 +891,27 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
                     effect.setUnitIndex(currentUnit);
                     
                     value0 = thicknessSlider.getValue();
-                    thickness = new Quantity(DistanceUnit.CENTIMETER, value0).convertTo(DistanceUnit.METRE).floatValue();
+                    thickness = new Quantity(Units.CENTIMETER, value0).convertTo(Units.METRE).floatValue();
                     effect.setThickness(thickness);
                     value0 = distanceSlider.getValue();
-                    distance = new Quantity(DistanceUnit.DECIMETER, value0).convertTo(DistanceUnit.METRE).floatValue();
+                    distance = new Quantity(Units.DECIMETER, value0).convertTo(Units.METRE).floatValue();
                     effect.setDistance(distance);
                     value0 = heightSlider.getValue();
-                    height = new Quantity(DistanceUnit.METRE, value0).floatValue();
+                    height = new Quantity(Units.METRE, value0).floatValue();
                     effect.setHeight(height);
                     float sliderValue = spacingSlider.getValue() * 10;
-                    spacing = new Quantity(DistanceUnit.CENTIMETER, sliderValue).convertTo(DistanceUnit.METRE).floatValue();
+                    spacing = new Quantity(Units.CENTIMETER, sliderValue).convertTo(Units.METRE).floatValue();
                     effect.setSpacing(spacing);
                     value0 = offsetSlider.getValue();
-                    dm_cm0 = new Quantity(DistanceUnit.CENTIMETER, value0).convertTo(DistanceUnit.METRE).floatValue();
+                    dm_cm0 = new Quantity(Units.CENTIMETER, value0).convertTo(Units.METRE).floatValue();
                     effect.setScaleFactor(1.0f);
                     effect.setOffset(dm_cm0);
                     value0 = widthSlider.getValue();
-                    dist = new Quantity(DistanceUnit.CENTIMETER, value0).convertTo(DistanceUnit.METRE).floatValue();
+                    dist = new Quantity(Units.CENTIMETER, value0).convertTo(Units.METRE).floatValue();
                     effect.setWidth(dist);
                     value0 = marginSlider.getValue();
                     value0 *= 200;
-                    margin = new Quantity(DistanceUnit.CENTIMETER, value0).convertTo(DistanceUnit.METRE).floatValue();
+                    margin = new Quantity(Units.CENTIMETER, value0).convertTo(Units.METRE).floatValue();
                     effect.setMargin(margin);
                     effect.setPreset((String)presetCombo.getSelectedPreset());
                     
@@ -1069,27 +1069,27 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
             unitCombo.setSelectedIndex(unit);
             float m;
             m = FpsLimiter.current().getThickness();
-            dm_cm = new Quantity(DistanceUnit.METRE, m).convertTo(DistanceUnit.CENTIMETER).floatValue();
+            dm_cm = new Quantity(Units.METRE, m).convertTo(Units.CENTIMETER).floatValue();
             result_1 = Math.round(dm_cm);
             thicknessSlider.setValue(result_1);
             m_dm = FpsLimiter.current().getDistance();
-            m_dm = new Quantity(DistanceUnit.METRE, m_dm).convertTo(DistanceUnit.DECIMETER).floatValue();
+            m_dm = new Quantity(Units.METRE, m_dm).convertTo(Units.DECIMETER).floatValue();
             result_2 = Math.round(m_dm);
             distanceSlider.setValue(result_2);
             m_m = FpsLimiter.current().getHeight();
-            m_m = new Quantity(DistanceUnit.METRE, m_m).floatValue();
+            m_m = new Quantity(Units.METRE, m_m).floatValue();
             result_3 = Math.round(m_m);
             heightSlider.setValue(result_3);
             m1 = FpsLimiter.current().getOffset();
-            m1 = new Quantity(DistanceUnit.METRE, m1).convertTo(DistanceUnit.CENTIMETER).floatValue();
+            m1 = new Quantity(Units.METRE, m1).convertTo(Units.CENTIMETER).floatValue();
             result_4 = Math.round(m1);
             offsetSlider.setValue(result_4);
             m2 = FpsLimiter.current().getMargin();
-            m2 = new Quantity(DistanceUnit.METRE, m2).convertTo(DistanceUnit.CENTIMETER).floatValue();
+            m2 = new Quantity(Units.METRE, m2).convertTo(Units.CENTIMETER).floatValue();
             result_5 = Math.round(m2);
             marginSlider.setValue(result_5 / 200);
             m3 = FpsLimiter.current().getSpacing();
-            m3 = new Quantity(DistanceUnit.METRE, m3).convertTo(DistanceUnit.CENTIMETER).floatValue();
+            m3 = new Quantity(Units.METRE, m3).convertTo(Units.CENTIMETER).floatValue();
             result_6 = Math.round(m3);
             spacingSlider.setValue(result_6 / 10);
             this.findSettings().ifPresent(type -> {

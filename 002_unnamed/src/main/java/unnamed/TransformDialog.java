@@ -54,8 +54,8 @@ public class TransformDialog extends JDialog implements KeyHandler {
     private JLabel rangeMaxLabel;
     private JComboBox<ListItem> exportCombo;
     private JComboBox<ListItem> importCombo;
-    private JComboBox<DistanceUnit> fromUnitCombo;
-    private JComboBox<DistanceUnit> toUnitCombo;
+    private JComboBox<Units> fromUnitCombo;
+    private JComboBox<Units> toUnitCombo;
     private int status = JOptionPane.CANCEL_OPTION;
     private JLabel fromUnitLabel;
     private JLabel toUnitLabel;
@@ -342,16 +342,16 @@ public class TransformDialog extends JDialog implements KeyHandler {
         fromUnitLabel = new JLabel(Messages.get(strings[82]));
         miggrouppanel1.add(fromUnitLabel, strings[72]);
         fromUnitCombo = new JComboBox<>();
-        fromUnitCombo.setModel(new DefaultComboBoxModel<>(DistanceUnit.values()));
-        fromUnitCombo.setSelectedItem(DistanceUnit.METRE);
+        fromUnitCombo.setModel(new DefaultComboBoxModel<>(Units.values()));
+        fromUnitCombo.setSelectedItem(Units.METRE);
         fromUnitCombo.addActionListener(e -> updateRatio());
         miggrouppanel1.add(fromUnitCombo, strings[3]);
 
         toUnitLabel = new JLabel(Messages.get(strings[22]));
         miggrouppanel1.add(toUnitLabel, strings[43]);
         toUnitCombo = new JComboBox<>();
-        toUnitCombo.setModel(new DefaultComboBoxModel<>(DistanceUnit.values()));
-        toUnitCombo.setSelectedItem(DistanceUnit.METRE);
+        toUnitCombo.setModel(new DefaultComboBoxModel<>(Units.values()));
+        toUnitCombo.setSelectedItem(Units.METRE);
         toUnitCombo.addActionListener(e -> updateRatio());
 
         fromUnitLabel.setEnabled(mode != DialogMode.EXPORT);
@@ -371,10 +371,10 @@ public class TransformDialog extends JDialog implements KeyHandler {
     }
 
     private void updateRatio() {
-        DistanceUnit fromUnit = (DistanceUnit) fromUnitCombo.getSelectedItem();
-        DistanceUnit toUnit = (DistanceUnit) toUnitCombo.getSelectedItem();
-        Quantity<DistanceUnit> distance = new Quantity<>(fromUnit, 1.0);
-        Quantity<DistanceUnit> scaleFactor = distance.convertTo(toUnit);
+        Units fromUnit = (Units) fromUnitCombo.getSelectedItem();
+        Units toUnit = (Units) toUnitCombo.getSelectedItem();
+        Quantity<Units> distance = new Quantity<>(fromUnit, 1.0);
+        Quantity<Units> scaleFactor = distance.convertTo(toUnit);
         ratioField.setText(Double.toString(scaleFactor.doubleValue()));
     }
 
@@ -571,11 +571,11 @@ public class TransformDialog extends JDialog implements KeyHandler {
 
     public Vector3 readOffsets() {
         Vector3 offsetVector = new Vector3();
-        Double x = DistanceUnit.parse(offsetXField.getText());
+        Double x = Units.parse(offsetXField.getText());
         offsetVector.x = (x == null) ? 0 : x;
-        Double y = DistanceUnit.parse(offsetYField.getText());
+        Double y = Units.parse(offsetYField.getText());
         offsetVector.y = (y == null) ? 0 : y;
-        Double z = DistanceUnit.parse(offsetZField.getText());
+        Double z = Units.parse(offsetZField.getText());
         offsetVector.z = (z == null) ? 0 : z;
         return offsetVector;
     }
@@ -589,11 +589,11 @@ public class TransformDialog extends JDialog implements KeyHandler {
     public Vector3 readValueFields() {
         final boolean ICONS_BUTTONS_DOTS = DialogMode.getPrimaryFlag();
         Vector3 valueVector = new Vector3();
-        Double x = DistanceUnit.parse(valueXField.getText());
+        Double x = Units.parse(valueXField.getText());
         valueVector.x = (x == null) ? 0 : x;
-        Double y = DistanceUnit.parse(valueYField.getText());
+        Double y = Units.parse(valueYField.getText());
         valueVector.y = (y == null) ? 0 : y;
-        Double z = DistanceUnit.parse(valueZField.getText());
+        Double z = Units.parse(valueZField.getText());
         valueVector.z = (z == null) ? 0 : z;
         if (Diagnostics.current() != null)
             DialogMode.setPrimaryFlag(!ICONS_BUTTONS_DOTS);
@@ -616,31 +616,31 @@ public class TransformDialog extends JDialog implements KeyHandler {
         importCombo.setSelectedItem(item);
     }
 
-    public DistanceUnit getFromUnit() {
-        return (DistanceUnit) fromUnitCombo.getSelectedItem();
+    public Units getFromUnit() {
+        return (Units) fromUnitCombo.getSelectedItem();
     }
 
-    public DistanceUnit getToUnit() {
-        return (DistanceUnit) toUnitCombo.getSelectedItem();
+    public Units getToUnit() {
+        return (Units) toUnitCombo.getSelectedItem();
     }
 
-    public void setFromUnit(DistanceUnit unit) {
+    public void setFromUnit(Units unit) {
         fromUnitCombo.setSelectedItem(unit);
     }
 
-    public void setToUnit(DistanceUnit unit) {
+    public void setToUnit(Units unit) {
         toUnitCombo.setSelectedItem(unit);
     }
 
     private Vector3 readScaleVector() {
-        Double dv = DistanceUnit.parse(ratioField.getText());
+        Double dv = Units.parse(ratioField.getText());
         if (dv == null)
             dv = 1.0;
 
-        Double minv = !rangeButton.isSelected() ? dv : DistanceUnit.parse(rangeMinField.getText());
+        Double minv = !rangeButton.isSelected() ? dv : Units.parse(rangeMinField.getText());
         if (minv == null)
             minv = 1.0;
-        Double maxv = !rangeButton.isSelected() ? dv : DistanceUnit.parse(rangeMaxField.getText());
+        Double maxv = !rangeButton.isSelected() ? dv : Units.parse(rangeMaxField.getText());
         if (maxv == null)
             maxv = 1.0;
 

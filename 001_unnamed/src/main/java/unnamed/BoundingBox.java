@@ -1,0 +1,271 @@
+package unnamed;
+
+import geometry.ClipPlane;
+import geometry.Vec3;
+import geometry.Vector34;
+
+import java.util.List;
+
+/**
+ * An axis-aligned box in world coordinates, grown by the points and boxes included in it.
+ * A new box holds no point and is not valid until something is included.
+ */
+public class BoundingBox
+{
+	private final Vector34 min = new Vector34(Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY);
+	private final Vector34 max = new Vector34(Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY);
+
+	public BoundingBox()
+	{
+	}
+
+	/** A copy of the given box. */
+	public static BoundingBox of(BoundingBox box)
+	{
+		BoundingBox copy = new BoundingBox();
+		copy.set(box);
+		return copy;
+	}
+
+	/** Whether the box exists and holds at least one point. */
+	public static boolean isValid(BoundingBox box)
+	{
+		return box != null && box.isDefined();
+	}
+
+	/** Whether something was included. */
+	public boolean isDefined()
+	{
+		return min.x <= max.x && min.y <= max.y && min.z <= max.z;
+	}
+
+	public BoundingBox copy()
+	{
+		return of(this);
+	}
+
+	public void set(BoundingBox box)
+	{
+		min.set(box.min);
+		max.set(box.max);
+	}
+
+	/** Grows the box to hold the point. */
+	public void include(double x, double y, double z)
+	{
+		min.x = Math.min(min.x, x);
+		min.y = Math.min(min.y, y);
+		min.z = Math.min(min.z, z);
+		max.x = Math.max(max.x, x);
+		max.y = Math.max(max.y, y);
+		max.z = Math.max(max.z, z);
+	}
+
+	/** Grows the box to hold another; a box that holds nothing adds nothing. */
+	public void include(BoundingBox box)
+	{
+		if (isValid(box))
+		{
+			include(box.min.x, box.min.y, box.min.z);
+			include(box.max.x, box.max.y, box.max.z);
+		}
+	}
+
+	public void includeAll(List<? extends Sample> samples)
+	{
+		for (Sample s : samples)
+		{
+			include(s.getX(), s.getY(), s.getZ());
+		}
+	}
+
+	public void extendTo(double x, double y, double z)
+	{
+		include(x, y, z);
+	}
+
+	public void addPoint(Vector34 p)
+	{
+		include(p.x, p.y, p.z);
+	}
+
+	public Vector34 getMin()
+	{
+		return new Vector34(min.x, min.y, min.z);
+	}
+
+	public Vector34 getMax()
+	{
+		return new Vector34(max.x, max.y, max.z);
+	}
+
+	public Vector34 min()
+	{
+		return getMin();
+	}
+
+	public Vector34 max()
+	{
+		return getMax();
+	}
+
+	public Vector34 getLower()
+	{
+		return getMin();
+	}
+
+	public Vector34 getUpper()
+	{
+		return getMax();
+	}
+
+	public Vector34 getCenter()
+	{
+		return new Vector34(0.5 * (min.x + max.x), 0.5 * (min.y + max.y), 0.5 * (min.z + max.z));
+	}
+
+	public Vector34 center()
+	{
+		return getCenter();
+	}
+
+	/** The centre as the plane point the index builder places its cubes on. */
+	public ClipPlane getPlane()
+	{
+		Vector34 c = getCenter();
+		return new ClipPlane(c.x, c.y, c.z);
+	}
+
+	/** The lengths of the sides along x, y and z. */
+	public Vector34 getSize()
+	{
+		return new Vector34(max.x - min.x, max.y - min.y, max.z - min.z);
+	}
+
+	public Vector34 extent()
+	{
+		return getSize();
+	}
+
+	public double getWidth()
+	{
+		return max.x - min.x;
+	}
+
+	public double getHeight()
+	{
+		return max.y - min.y;
+	}
+
+	public double getHalfWidth()
+	{
+		return 0.5 * getWidth();
+	}
+
+	public double getHalfHeight()
+	{
+		return 0.5 * getHeight();
+	}
+
+	/** The longest side. */
+	public double edgeLength()
+	{
+		return Math.max(max.x - min.x, Math.max(max.y - min.y, max.z - min.z));
+	}
+
+	public double getLength()
+	{
+		return edgeLength();
+	}
+
+	public double size()
+	{
+		return edgeLength();
+	}
+
+	/** Half the diagonal: the radius of the sphere through the corners. */
+	public double radius()
+	{
+		Vector34 s = getSize();
+		return 0.5 * Math.sqrt(s.x * s.x + s.y * s.y + s.z * s.z);
+	}
+
+	public double getRadius()
+	{
+		return radius();
+	}
+
+	/** Scales the box about its centre. */
+	public void scale(double factor)
+	{
+		Vector34 c = getCenter();
+		Vector34 s = getSize();
+		setCube(c, 0.5 * factor * s.x, 0.5 * factor * s.y, 0.5 * factor * s.z);
+	}
+
+	/** Moves the box so that its centre is the given point, keeping its size. */
+	public void setPlane(ClipPlane center)
+	{
+		Vector34 s = isDefined() ? getSize() : new Vector34();
+		setCube(center, 0.5 * s.x, 0.5 * s.y, 0.5 * s.z);
+	}
+
+	/** Makes the box a cube with the given side about its centre. */
+	public void setSize(double side)
+	{
+		setHalfSize(0.5 * side);
+	}
+
+	/** Makes the box a cube with the given half side about its centre. */
+	public void setHalfSize(double half)
+	{
+		Vector34 c = isDefined() ? getCenter() : new Vector34();
+		setCube(c, half, half, half);
+	}
+
+	private void setCube(Vector34 c, double hx, double hy, double hz)
+	{
+		min.set(c.x - hx, c.y - hy, c.z - hz);
+		max.set(c.x + hx, c.y + hy, c.z + hz);
+	}
+
+	/** The eight corners, x changing fastest, then y, then z. */
+	public Vec3[] getCorners()
+	{
+		Vec3[] corners = new Vec3[8];
+		for (int i = 0; i < 8; i++)
+		{
+			corners[i] = new Vec3((float) ((i & 1) == 0 ? min.x : max.x),
+					(float) ((i & 2) == 0 ? min.y : max.y),
+					(float) ((i & 4) == 0 ? min.z : max.z));
+		}
+		return corners;
+	}
+
+	public Vec3[] corners()
+	{
+		return getCorners();
+	}
+
+	/** The box that holds this box's corners moved by the transform. */
+	public BoundingBox transformed(geom.Transform transform)
+	{
+		BoundingBox result = new BoundingBox();
+		if (isDefined())
+		{
+			for (Vec3 c : getCorners())
+			{
+				org.jogamp.vecmath.Point3d p = new org.jogamp.vecmath.Point3d(c.x, c.y, c.z);
+				transform.transform(p);
+				result.include(p.x, p.y, p.z);
+			}
+		}
+		return result;
+	}
+
+	@Override
+	public String toString()
+	{
+		return "[" + min + " - " + max + "]";
+	}
+}
