@@ -2156,7 +2156,7 @@ public class ExtrudedPolygon extends Solid
 		// side faces
 		for (int i = sp-1; i >= 0; i--)
 		{
-			IndexList hl = new IndexList();
+			Face hl = new Face();
 			hn.add(hl);
 			hl.add(i);
 			hl.add((i+1)%sp);
@@ -2165,7 +2165,7 @@ public class ExtrudedPolygon extends Solid
 		}
 		
 		// add top face
-		IndexList hl = new IndexList();
+		Face hl = new Face();
 		hn.add(hl);
 		for (int i = 0; i < sp; i++)
 		{
@@ -2173,7 +2173,7 @@ public class ExtrudedPolygon extends Solid
 		}
 		
 		// add bottom face
-		IndexList hlBottom = new IndexList();
+		Face hlBottom = new Face();
 		hn.add(hlBottom);
 		for (int i = 0; i < sp; i++)
 		{
@@ -2184,7 +2184,7 @@ public class ExtrudedPolygon extends Solid
 		{
 			for (Object loop : hn.loops)
 			{
-				IndexList h = (IndexList) loop;
+				Face h = (Face) loop;
 				final String chunkId = String.valueOf(Log2.nextId());
 				final String prefix = ExtrudedPolygon.strings[52];
 				final String vboSegId = prefix + chunkId;

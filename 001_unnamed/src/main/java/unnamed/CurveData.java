@@ -1,0 +1,265 @@
+package unnamed;
+
+import geom.Matrix42;
+import geom.Point32;
+import geom.Point4;
+import geom.Vector3;
+import geom.Vector32;
+
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+
+/**
+ * A local frame in the world: an origin and three orthonormal axes X (U), Y (V) and Z (W, the
+ * normal or direction of the frame). Shapes lay their outlines out in the frame's U/V plane
+ * and measure heights and distances along its Z axis. A new frame is the world frame.
+ */
+public class CurveData
+{
+	private final Point4 origin = new Point4();
+	private final Vector32 xAxis = new Vector32(1, 0, 0);
+	private final Vector32 yAxis = new Vector32(0, 1, 0);
+	private final Vector32 zAxis = new Vector32(0, 0, 1);
+
+	public CurveData()
+	{
+	}
+
+	public CurveData(CurveData other)
+	{
+		origin.set(other.origin);
+		xAxis.set(other.xAxis);
+		yAxis.set(other.yAxis);
+		zAxis.set(other.zAxis);
+	}
+
+	public Point4 getOrigin()
+	{
+		return new Point4(origin);
+	}
+
+	public Point4 getPosition()
+	{
+		return getOrigin();
+	}
+
+	public void setOrigin(Tuple3d p)
+	{
+		origin.set(p);
+	}
+
+	public void setOrigin(Tuple3f p)
+	{
+		origin.set(p.x, p.y, p.z);
+	}
+
+	public void setPosition(Tuple3d p)
+	{
+		setOrigin(p);
+	}
+
+	public void setPosition(Tuple3f p)
+	{
+		setOrigin(p);
+	}
+
+	/** Moves the origin by the given offset. */
+	public void translate(Tuple3d delta)
+	{
+		origin.add(delta);
+	}
+
+	public Vector32 getXAxis()
+	{
+		return new Vector32(xAxis);
+	}
+
+	public Vector32 getYAxis()
+	{
+		return new Vector32(yAxis);
+	}
+
+	public Vector32 getZAxis()
+	{
+		return new Vector32(zAxis);
+	}
+
+	public Vector32 getAxisU()
+	{
+		return getXAxis();
+	}
+
+	public Vector32 getAxisV()
+	{
+		return getYAxis();
+	}
+
+	public Vector32 getAxisW()
+	{
+		return getZAxis();
+	}
+
+	public Vector32 getNormal()
+	{
+		return getZAxis();
+	}
+
+	public Vector32 normal()
+	{
+		return getZAxis();
+	}
+
+	public Vector32 getDirection()
+	{
+		return getZAxis();
+	}
+
+	/**
+	 * Sets the X axis along {@code x} and the Y axis in the plane of {@code x} and {@code y},
+	 * square to X; Z completes a right-handed frame. A flag reverses that axis afterwards.
+	 */
+	public void setAxes(Vector3 x, Vector3 y, boolean flipX, boolean flipY)
+	{
+		setAxes(new Vector32(x), new Vector32(y), flipX, flipY);
+	}
+
+	public void setAxes(Vector32 x, Vector32 y, boolean flipX, boolean flipY)
+	{
+		xAxis.normalize(x);
+		zAxis.cross(xAxis, y);
+		zAxis.normalize();
+		yAxis.cross(zAxis, xAxis);
+		if (flipX)
+		{
+			xAxis.negate();
+			zAxis.negate();
+		}
+		if (flipY)
+		{
+			yAxis.negate();
+			zAxis.negate();
+		}
+	}
+
+	/**
+	 * Turns the frame so that its Z axis is {@code normal} (made unit length when
+	 * {@code normalize} is set); X and Y are chosen square to it.
+	 */
+	public void setNormal(Vector32 normal, boolean normalize)
+	{
+		zAxis.set(normal);
+		if (normalize)
+		{
+			zAxis.normalize();
+		}
+		// the world axis least aligned with the normal gives a stable X
+		Vector32 helper = Math.abs(zAxis.x) < 0.9f ? new Vector32(1, 0, 0) : new Vector32(0, 1, 0);
+		yAxis.cross(zAxis, helper);
+		yAxis.normalize();
+		xAxis.cross(yAxis, zAxis);
+	}
+
+	/** Turns the frame over: Z and Y are reversed, X stays. */
+	public void flip()
+	{
+		yAxis.negate();
+		zAxis.negate();
+	}
+
+	/** The world point at local coordinates (u, v, w). */
+	public Point4 toWorld(double u, double v, double w)
+	{
+		return new Point4(
+				origin.x + u * xAxis.x + v * yAxis.x + w * zAxis.x,
+				origin.y + u * xAxis.y + v * yAxis.y + w * zAxis.y,
+				origin.z + u * xAxis.z + v * yAxis.z + w * zAxis.z);
+	}
+
+	public Point4 toWorldPoint(double u, double v, double w)
+	{
+		return toWorld(u, v, w);
+	}
+
+	public Point32 toWorld(Point32 local)
+	{
+		return new Point32(toWorld(local.x, local.y, local.z));
+	}
+
+	/** World x of the local point (u, v, w). */
+	public double toX(double u, double v, double w)
+	{
+		return origin.x + u * xAxis.x + v * yAxis.x + w * zAxis.x;
+	}
+
+	/** World y of the local point (u, v, w). */
+	public double toY(double u, double v, double w)
+	{
+		return origin.y + u * xAxis.y + v * yAxis.y + w * zAxis.y;
+	}
+
+	/** The local coordinates (u, v, w) of a world point. */
+	public Point4 toLocal(Point4 p)
+	{
+		return new Point4(localU(p.x, p.y, p.z), localV(p.x, p.y, p.z), toLocalZ(p.x, p.y, p.z));
+	}
+
+	public double localU(double x, double y, double z)
+	{
+		return (x - origin.x) * xAxis.x + (y - origin.y) * xAxis.y + (z - origin.z) * xAxis.z;
+	}
+
+	public double localV(double x, double y, double z)
+	{
+		return (x - origin.x) * yAxis.x + (y - origin.y) * yAxis.y + (z - origin.z) * yAxis.z;
+	}
+
+	public double toLocalZ(double x, double y, double z)
+	{
+		return (x - origin.x) * zAxis.x + (y - origin.y) * zAxis.y + (z - origin.z) * zAxis.z;
+	}
+
+	/** Distance of the point from the frame's U/V plane, positive on the Z side. */
+	public double signedDistance(Point4 p)
+	{
+		return toLocalZ(p.x, p.y, p.z);
+	}
+
+	/** Distance of the point along the frame's direction, from the origin. */
+	public double axialDistance(Point4 p)
+	{
+		return toLocalZ(p.x, p.y, p.z);
+	}
+
+	public double offsetY(Point4 p)
+	{
+		return localV(p.x, p.y, p.z);
+	}
+
+	/** U of the world point held in the first three entries of the array. */
+	public double projectArrayU(double[] xyz)
+	{
+		return localU(xyz[0], xyz[1], xyz[2]);
+	}
+
+	/** V of the world point held in the first three entries of the array. */
+	public double projectArrayV(double[] xyz)
+	{
+		return localV(xyz[0], xyz[1], xyz[2]);
+	}
+
+	/** The local-to-world matrix: the axes as columns, the origin as translation. */
+	public Matrix42 getMatrix()
+	{
+		Matrix42 m = new Matrix42();
+		m.m00 = xAxis.x; m.m01 = yAxis.x; m.m02 = zAxis.x; m.m03 = origin.x;
+		m.m10 = xAxis.y; m.m11 = yAxis.y; m.m12 = zAxis.y; m.m13 = origin.y;
+		m.m20 = xAxis.z; m.m21 = yAxis.z; m.m22 = zAxis.z; m.m23 = origin.z;
+		m.m33 = 1;
+		return m;
+	}
+
+	public Matrix42 toMatrix()
+	{
+		return getMatrix();
+	}
+}
