@@ -1,0 +1,227 @@
+package unnamed;
+
+import geometry.ClipPlane;
+import geometry.Matrix3;
+import geometry.Matrix4;
+import geometry.RotationMatrix;
+import geometry.Transform;
+import geometry.Vec3;
+import geometry.Vector3;
+import geometry.Vector34;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import org.jogamp.vecmath.AxisAngle4d;
+import org.jogamp.vecmath.Vector3d;
+
+/**
+ * Matrix and angle helpers for the 4x4 placements of scans, layers and shapes: products,
+ * inverses, points and directions moved by a matrix, and the stored form of a matrix.
+ */
+public final class AngleMath
+{
+	private AngleMath()
+	{
+	}
+
+	/** A new identity matrix. */
+	public static Matrix4 identity()
+	{
+		Matrix4 m = new Matrix4();
+		m.setIdentity();
+		return m;
+	}
+
+	public static Matrix4 create()
+	{
+		return identity();
+	}
+
+	public static Matrix4 createMatrix()
+	{
+		return identity();
+	}
+
+	/** A new identity transform. */
+	public static Transform createTransform()
+	{
+		Transform t = new Transform();
+		t.setIdentity();
+		return t;
+	}
+
+	public static Matrix4 inverse(Matrix4 m)
+	{
+		Matrix4 result = new Matrix4(m);
+		result.invert();
+		return result;
+	}
+
+	public static Transform inverse(Transform t)
+	{
+		Transform result = new Transform(t);
+		result.invert();
+		return result;
+	}
+
+	/** The product m[0] * m[1] * ... : the last matrix is applied to a point first. */
+	public static Matrix4 multiply(Matrix4... matrices)
+	{
+		Matrix4 result = identity();
+		for (Matrix4 m : matrices)
+		{
+			result.mul(m);
+		}
+		return result;
+	}
+
+	/** The product t[0] * t[1] * ... : the last transform is applied to a point first. */
+	public static Transform multiply(Transform... transforms)
+	{
+		Transform result = createTransform();
+		for (Transform t : transforms)
+		{
+			result.mul(t);
+		}
+		return result;
+	}
+
+	/** The product r[0] * r[1] * ... of rotations. */
+	public static RotationMatrix multiply(RotationMatrix... rotations)
+	{
+		RotationMatrix result = new RotationMatrix();
+		for (RotationMatrix r : rotations)
+		{
+			result.mul(r);
+		}
+		return result;
+	}
+
+	public static Transform combine(Transform... transforms)
+	{
+		return multiply(transforms);
+	}
+
+	/** Puts the rotation (and scale) of {@code rotation} into the transform, keeping its translation. */
+	public static void applyMatrix(Transform transform, Matrix3 rotation)
+	{
+		transform.setRotationScale(rotation);
+	}
+
+	/** Adds the offset to the translation of the matrix. */
+	public static void translate(Matrix4 m, float tx, float ty, float tz)
+	{
+		m.m03 += tx;
+		m.m13 += ty;
+		m.m23 += tz;
+	}
+
+	/** The translation of the matrix. */
+	public static Vec3 toVector(Matrix4 m)
+	{
+		return new Vec3((float) m.m03, (float) m.m13, (float) m.m23);
+	}
+
+	/** The point moved by the matrix. */
+	public static Vector34 transform(Vector34 p, Matrix4 m)
+	{
+		return new Vector34(transformX(p.x, p.y, p.z, 1, m), transformY(p.x, p.y, p.z, 1, m), transformZ(p.x, p.y, p.z, 1, m));
+	}
+
+	/** The direction turned by the matrix (its translation left out). */
+	public static Vector3 transformDirection(Vector3 d, Matrix4 m)
+	{
+		return new Vector3(transformX(d.x, d.y, d.z, 0, m), transformY(d.x, d.y, d.z, 0, m), transformZ(d.x, d.y, d.z, 0, m));
+	}
+
+	/** x of the homogeneous point (x, y, z, w) moved by the matrix. */
+	public static double transformX(double x, double y, double z, double w, Matrix4 m)
+	{
+		return m.m00 * x + m.m01 * y + m.m02 * z + m.m03 * w;
+	}
+
+	public static double transformY(double x, double y, double z, double w, Matrix4 m)
+	{
+		return m.m10 * x + m.m11 * y + m.m12 * z + m.m13 * w;
+	}
+
+	public static double transformZ(double x, double y, double z, double w, Matrix4 m)
+	{
+		return m.m20 * x + m.m21 * y + m.m22 * z + m.m23 * w;
+	}
+
+	/**
+	 * The rotation at {@code b} that turns the direction towards {@code a} onto the
+	 * direction towards {@code c}; null where a leg has no length or the legs are parallel.
+	 */
+	public static AxisAngle4d computeAxisAngle(Vector3 a, Vector3 b, Vector3 c)
+	{
+		Vector3d u = new Vector3d();
+		u.sub(a, b);
+		Vector3d v = new Vector3d();
+		v.sub(c, b);
+		if (u.lengthSquared() == 0 || v.lengthSquared() == 0)
+		{
+			return null;
+		}
+		Vector3d axis = new Vector3d();
+		axis.cross(u, v);
+		if (axis.lengthSquared() == 0)
+		{
+			return null;
+		}
+		axis.normalize();
+		return new AxisAngle4d(axis, u.angle(v));
+	}
+
+	/**
+	 * Writes into {@code out} the unit direction of an azimuth (from x towards y) and an
+	 * elevation (from the x/y plane towards z), both in radians.
+	 */
+	public static void toUnitVector(double azimuth, double elevation, ClipPlane out)
+	{
+		double c = Math.cos(elevation);
+		out.set(c * Math.cos(azimuth), c * Math.sin(azimuth), Math.sin(elevation));
+	}
+
+	/** The sixteen entries, row by row, separated by spaces. */
+	public static String format(Matrix4 m)
+	{
+		StringBuilder sb = new StringBuilder();
+		for (int row = 0; row < 4; row++)
+		{
+			for (int col = 0; col < 4; col++)
+			{
+				if (sb.length() > 0)
+				{
+					sb.append(' ');
+				}
+				sb.append(m.getElement(row, col));
+			}
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * Reads a matrix stored as sixteen numbers, row by row: floats when
+	 * {@code singlePrecision} is set, doubles otherwise.
+	 */
+	public static Matrix4 read(DataInputStream in, boolean singlePrecision) throws IOException
+	{
+		Matrix4 m = new Matrix4();
+		for (int row = 0; row < 4; row++)
+		{
+			for (int col = 0; col < 4; col++)
+			{
+				m.setElement(row, col, singlePrecision ? in.readFloat() : in.readDouble());
+			}
+		}
+		return m;
+	}
+
+	public static Matrix4 readMatrix(DataInputStream in, boolean singlePrecision) throws IOException
+	{
+		return read(in, singlePrecision);
+	}
+}
