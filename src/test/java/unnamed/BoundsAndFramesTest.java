@@ -1,0 +1,94 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import geom.Point32;
+import geom.Point4;
+import geom.Vector32;
+import geometry.ClipPlane;
+import geometry.Vector34;
+
+import org.junit.jupiter.api.Test;
+
+class BoundsAndFramesTest {
+
+    @Test
+    void boxGrowsByPointsAndBoxesAndEmptyBoxesAddNothing() {
+        BoundingBox box = new BoundingBox();
+        assertFalse(BoundingBox.isValid(box));
+        assertFalse(BoundingBox.isValid(null));
+        box.include(1, 2, 3);
+        box.include(new BoundingBox());
+        assertTrue(BoundingBox.isValid(box));
+        assertEquals(0, box.edgeLength(), 0);
+        BoundingBox other = new BoundingBox();
+        other.include(-1, 0, 7);
+        box.include(other);
+        assertEquals(new Vector34(-1, 0, 3), box.getMin());
+        assertEquals(new Vector34(1, 2, 7), box.getMax());
+        assertEquals(new Vector34(0, 1, 5), box.getCenter());
+        assertEquals(4, box.edgeLength(), 1e-12);
+        assertEquals(0.5 * Math.sqrt(4 + 4 + 16), box.radius(), 1e-12);
+    }
+
+    @Test
+    void cubeSettersKeepTheCentreAndTransformMovesTheCorners() {
+        BoundingBox box = new BoundingBox();
+        box.setPlane(new ClipPlane(1, 1, 1));
+        box.setHalfSize(2);
+        assertEquals(new Vector34(-1, -1, -1), box.getMin());
+        box.scale(0.5);
+        assertEquals(2, box.getLength(), 1e-12);
+        geom.Transform t = new geom.Transform();
+        t.setIdentity();
+        t.setTranslation(new org.jogamp.vecmath.Vector3d(10, 0, 0));
+        assertEquals(new Vector34(10, 0, 0), box.transformed(t).getMin());
+        assertFalse(BoundingBox.isValid(new BoundingBox().transformed(t)));
+    }
+
+    @Test
+    void rectangleHasAreaOnlyWithTwoSpreadPoints() {
+        Bounds2 r = new Bounds2();
+        assertFalse(Bounds2.hasArea(r));
+        r.include(0, 0);
+        r.include(4, 0);
+        assertFalse(Bounds2.hasArea(r));
+        r.include(1, -2);
+        assertTrue(Bounds2.hasArea(r));
+        assertEquals(4, r.width(), 0);
+        assertEquals(2, r.height(), 0);
+    }
+
+    @Test
+    void frameIsRightHandedAndMapsPointsBothWays() {
+        CurveData frame = new CurveData();
+        frame.setOrigin(new Point4(1, 2, 3));
+        frame.setAxes(new Vector32(0, 2, 0), new Vector32(-1, 1, 0), false, false);
+        assertEquals(new Vector32(0, 1, 0), frame.getXAxis());
+        assertEquals(new Vector32(-1, 0, 0), frame.getYAxis());
+        assertEquals(new Vector32(0, 0, 1), frame.getZAxis());
+        Point4 world = frame.toWorld(2, 3, 4);
+        assertEquals(new Point4(-2, 4, 7), world);
+        assertEquals(new Point4(2, 3, 4), frame.toLocal(world));
+        assertEquals(4, frame.signedDistance(world), 1e-12);
+        assertEquals(new Point32(-2, 4, 7), frame.toWorld(new Point32(2, 3, 4)));
+        Point4 viaMatrix = new Point4(2, 3, 4);
+        frame.getMatrix().transform(viaMatrix);
+        assertEquals(world, viaMatrix);
+    }
+
+    @Test
+    void flippedAndNormalFramesStayOrthonormal() {
+        CurveData frame = new CurveData();
+        frame.flip();
+        Vector32 z = new Vector32();
+        z.cross(frame.getXAxis(), frame.getYAxis());
+        assertEquals(frame.getZAxis(), z);
+        assertEquals(new Vector32(0, 0, -1), frame.getNormal());
+        frame.setNormal(new Vector32(3, 0, 4), true);
+        assertEquals(new Vector32(0.6f, 0, 0.8f), frame.getNormal());
+        assertEquals(0, frame.getXAxis().dot(frame.getNormal()), 1e-6);
+        z.cross(frame.getXAxis(), frame.getYAxis());
+        assertTrue(z.epsilonEquals(frame.getZAxis(), 1e-6f));
+    }
+}
