@@ -1,6 +1,6 @@
 package unnamed;
 
-import f.d_2;
+import g.d_2;
 
 public class ImplicitDistanceShape implements SpatialShape {
    private static Diagnostics[] pool;
