@@ -91,4 +91,18 @@ class BoundsAndFramesTest {
         z.cross(frame.getXAxis(), frame.getYAxis());
         assertTrue(z.epsilonEquals(frame.getZAxis(), 1e-6f));
     }
+
+    @Test
+    void planeThroughThreePointsMeasuresDistancesAndPlanarity() {
+        PlaneSurface plane = new PlaneSurface(new Point32(0, 0, 1), new Point32(2, 0, 1), new Point32(0, 3, 1));
+        assertTrue(plane.isValid());
+        assertEquals(4, plane.distanceTo(5, 5, -3), 1e-6);
+        assertEquals(new Vector32(0, 0, 1), plane.getFrame().getNormal());
+        assertFalse(new PlaneSurface(new Point32(0, 0, 0), new Point32(1, 1, 1), new Point32(2, 2, 2)).isValid());
+        java.util.List<Point32> quad = new java.util.ArrayList<>(java.util.List.of(new Point32(0, 0, 0),
+                new Point32(1, 0, 0), new Point32(2, 0, 0), new Point32(1, 1, 0)));
+        assertTrue(PlaneSurface.isPlanar(quad, 1e-3));
+        quad.add(new Point32(1, 1, 0.01f));
+        assertFalse(PlaneSurface.isPlanar(quad, 1e-3));
+    }
 }
