@@ -1,0 +1,38 @@
+package unnamed;
+
+import geometry.RotationMatrix;
+
+import java.nio.file.Path;
+
+/**
+ * A view onto a project: its name and label, the folder it is stored in, and where it looks
+ * from (its orientation and the position the console reports). The concrete views of the
+ * application extend it; menus and events hand it on as their context.
+ */
+public abstract class Camera
+{
+	public abstract String getName();
+
+	public abstract String getName(boolean full);
+
+	public abstract String getLabel();
+
+	public abstract String getTitle();
+
+	public abstract String getFolderName();
+
+	public abstract Path getDirectory();
+
+	public abstract String getFilePath();
+
+	/** The orientation of the view. */
+	public abstract RotationMatrix getMatrix(boolean local);
+
+	public abstract RotationMatrix getRotation(boolean local);
+
+	/** The position of the view as the console shows it. */
+	public abstract String getPositionText();
+
+	/** Whether the view follows a moving target. */
+	public abstract boolean isTracking();
+}
