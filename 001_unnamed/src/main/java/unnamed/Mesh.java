@@ -1,0 +1,36 @@
+package unnamed;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+/**
+ * A row of a tree table and the rows under it, built from the document tree: the row shows
+ * the object of its {@link NodeWrapper}, the children are the sub-trees added to it.
+ */
+public class Mesh extends DefaultMutableTreeNode
+{
+	public Mesh()
+	{
+	}
+
+	/** Sets the object this row shows. */
+	public void setWrapper(NodeWrapper wrapper)
+	{
+		setUserObject(wrapper);
+	}
+
+	public void addWrapper(NodeWrapper wrapper)
+	{
+		setWrapper(wrapper);
+	}
+
+	public void add(NodeWrapper wrapper)
+	{
+		setWrapper(wrapper);
+	}
+
+	/** Appends a sub-tree as the last child row. */
+	public void addMesh(Mesh child)
+	{
+		add(child);
+	}
+}
