@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * A group of the scene that a selection or a layout rule is bound to: the graphic that
+ * stands for it and the object it targets.
+ */
+public interface Bound
+{
+	Graphic getGraphic();
+
+	Object getTarget();
+}
