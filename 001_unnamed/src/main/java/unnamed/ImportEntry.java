@@ -1,4 +1,22 @@
 package unnamed;
 
-public class ImportEntry {
+import java.io.File;
+
+/**
+ * The import of one file, with the options of an import request.
+ */
+public class ImportEntry extends ImportRequest {
+	private final File file;
+
+	public ImportEntry(File file) {
+		this.file = file;
+	}
+
+	public File getFile() {
+		return file;
+	}
+
+	public String getName() {
+		return file.getName();
+	}
 }
