@@ -117,4 +117,27 @@ class DataRulesTest {
 		assertEquals(1, files.indexOf("b"));
 		assertEquals(-1, files.indexOf("c"));
 	}
+
+	@Test
+	void dataSetAxesAreTheColumnsOfItsRotation() {
+		Dataset set = new Dataset();
+		geometry.RotationMatrix quarterTurn = new geometry.RotationMatrix();
+		quarterTurn.rotZ(Math.PI / 2);
+		set.setRotation(quarterTurn);
+		assertEquals(1.0, set.getAxisX().y, 1e-9);
+		assertEquals(-1.0, set.getAxisY().x, 1e-9);
+		assertEquals(1.0, set.getAxisZ().z, 1e-9);
+	}
+
+	@Test
+	void itemLabelFallsBackToNameAndEditsAreCopied() {
+		Item edited = new Item("a");
+		assertEquals("a", edited.getLabel());
+		edited.setLabel("A");
+		edited.setSelected(true);
+		Item original = new Item("a");
+		original.copyFrom(edited);
+		assertEquals("A", original.getLabel());
+		assertTrue(original.isSelected());
+	}
 }
