@@ -140,4 +140,12 @@ class DataRulesTest {
 		assertEquals("A", original.getLabel());
 		assertTrue(original.isSelected());
 	}
+
+	@Test
+	void entryBaseNameDropsOnlyTheLastExtension() {
+		EntryCloser entry = new EntryCloser(Path.of("scans", "site.v2.e57"));
+		assertEquals("site.v2", entry.getBaseName());
+		assertEquals(Path.of("scans"), entry.getDirectory());
+		assertEquals(".hidden", new EntryCloser(Path.of(".hidden")).getBaseName());
+	}
 }

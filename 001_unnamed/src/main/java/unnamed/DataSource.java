@@ -3,9 +3,22 @@ package unnamed;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Source of the data a tree shows. The mode is one counter shared by all tree nodes.
+ * Source of the data a tree shows, such as an import plugin for a kind of file. The mode is one
+ * counter shared by all tree nodes.
  */
 public interface DataSource {
+	String getDescription();
+
+	Messages getOwner();
+
+	String getTypeName();
+
+	boolean isSupported();
+
+	boolean isEditable();
+
+	boolean hasErrors();
+
 	AtomicInteger MODE = new AtomicInteger();
 
 	static int getMode() {
