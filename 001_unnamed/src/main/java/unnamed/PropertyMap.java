@@ -45,6 +45,10 @@ public class PropertyMap {
         return values.get(key);
     }
 
+    public Object getEntry(Object key) {
+        return values.get(key);
+    }
+
     @SuppressWarnings("unchecked")
     public <T> T get(String key, Class<T> type, T defaultValue) {
         Object v = values.get(key);

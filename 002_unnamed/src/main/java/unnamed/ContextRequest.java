@@ -111,7 +111,7 @@ public record ContextRequest(
     }
 
     public Collection<MenuEntry> items() {
-        return provider().getItems(this);
+        return provider().getMenuEntries(this);
     }
 
     public static void setState(String[] state) {

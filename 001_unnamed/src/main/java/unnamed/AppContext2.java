@@ -1,0 +1,249 @@
+package unnamed;
+
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JFrame;
+
+/**
+ * The context of the running program: its main frame, the windows and key handlers that are
+ * open, the views that draw, and the display settings (shadow, adjustment, mouse zoom). A
+ * setting set with {@code store} true is also kept in the properties, from which it is read
+ * back on the next start.
+ */
+public class AppContext2 {
+
+	private static AppContext2 instance;
+
+	private final JFrame frame;
+	private final PropertyMap properties = new PropertyMap();
+	private final List<Window> windows = new ArrayList<>();
+	private final List<KeyHandler> keyHandlers = new ArrayList<>();
+	private final List<AudioSource> audioSources = new ArrayList<>();
+
+	private double blur;
+	private float opacity;
+	private boolean shadowEnabled;
+	private int distance;
+	private int offset;
+	private int spread;
+	private int radius;
+	private float strength;
+	private boolean featureEnabled;
+	private int level;
+	private int blockSize;
+	private int gain;
+	private double weight;
+
+	/** Makes the context of the program with its main frame; it becomes the current one. */
+	public AppContext2(JFrame frame) {
+		this.frame = frame;
+		instance = this;
+	}
+
+	/** @return the current context, null before the program has made one */
+	public static AppContext2 getInstance() {
+		return instance;
+	}
+
+	public static AppContext2 current() {
+		return instance;
+	}
+
+	public JFrame getFrame() {
+		return frame;
+	}
+
+	public PropertyMap getProperties() {
+		return properties;
+	}
+
+	public void registerWindow(Window window) {
+		if (!windows.contains(window)) {
+			windows.add(window);
+		}
+	}
+
+	public void unregisterWindow(Window window) {
+		windows.remove(window);
+	}
+
+	public void addKeyHandler(KeyHandler handler) {
+		if (!keyHandlers.contains(handler)) {
+			keyHandlers.add(handler);
+		}
+	}
+
+	public void removeKeyHandler(KeyHandler handler) {
+		keyHandlers.remove(handler);
+	}
+
+	public void registerKeyHandler(KeyHandler handler) {
+		addKeyHandler(handler);
+	}
+
+	public void unregisterKeyHandler(KeyHandler handler) {
+		removeKeyHandler(handler);
+	}
+
+	/** Takes in the view the visited item draws with. */
+	public void visit(Visitable visitable) {
+		AudioSource source = visitable.getPayload();
+		if (source != null && !audioSources.contains(source)) {
+			audioSources.add(source);
+		}
+	}
+
+	/** The views that draw with the current settings. */
+	public List<AudioSource> getAudioSources() {
+		return audioSources;
+	}
+
+	private void store(String key, Object value, boolean store) {
+		if (store) {
+			properties.set(key, value);
+		}
+	}
+
+	public int getBlur() {
+		return (int) Math.round(blur);
+	}
+
+	public void setBlur(int blur, boolean store) {
+		this.blur = blur;
+		store("shadow.blur", this.blur, store);
+	}
+
+	public void setBlurAmount(double blur, boolean store) {
+		this.blur = blur;
+		store("shadow.blur", blur, store);
+	}
+
+	public float getOpacity() {
+		return opacity;
+	}
+
+	public void setOpacity(float opacity, boolean store) {
+		this.opacity = opacity;
+		store("shadow.opacity", opacity, store);
+	}
+
+	public boolean isShadowEnabled() {
+		return shadowEnabled;
+	}
+
+	/** @param enabled 1 to cast shadows, 0 not to */
+	public void setShadowEnabled(int enabled, boolean store) {
+		this.shadowEnabled = enabled != 0;
+		store("shadow.enabled", shadowEnabled, store);
+	}
+
+	public int getDistance() {
+		return distance;
+	}
+
+	public void setDistance(int distance, boolean store) {
+		this.distance = distance;
+		store("shadow.distance", distance, store);
+	}
+
+	public int getOffset() {
+		return offset;
+	}
+
+	public void setOffset(int offset, boolean store) {
+		this.offset = offset;
+		store("shadow.offset", offset, store);
+	}
+
+	public int getSpread() {
+		return spread;
+	}
+
+	public void setSpread(int spread, boolean store) {
+		this.spread = spread;
+		store("shadow.spread", spread, store);
+	}
+
+	public int getRadius() {
+		return radius;
+	}
+
+	public void setRadius(int radius, boolean store) {
+		this.radius = radius;
+		store("adjust.radius", radius, store);
+	}
+
+	public float getStrength() {
+		return strength;
+	}
+
+	public void setStrength(float strength, boolean store) {
+		this.strength = strength;
+		store("adjust.strength", strength, store);
+	}
+
+	public boolean isFeatureEnabled() {
+		return featureEnabled;
+	}
+
+	/** @param enabled 1 to apply the adjustment, 0 not to */
+	public void setFeatureEnabled(int enabled, boolean store) {
+		this.featureEnabled = enabled != 0;
+		store("adjust.enabled", featureEnabled, store);
+	}
+
+	public int getLevel() {
+		return level;
+	}
+
+	public void setLevel(int level, boolean store) {
+		this.level = level;
+		store("adjust.level", level, store);
+	}
+
+	public int getBlockSize() {
+		return blockSize;
+	}
+
+	public void setBlockSize(int blockSize, boolean store) {
+		this.blockSize = blockSize;
+		store("adjust.blockSize", blockSize, store);
+	}
+
+	public int getGain() {
+		return gain;
+	}
+
+	/** The gain weighted by the adjustment weight. */
+	public double getGainLevel() {
+		return gain * weight;
+	}
+
+	public void setGain(int gain, boolean store) {
+		this.gain = gain;
+		store("adjust.gain", gain, store);
+	}
+
+	public void setWeight(double weight, boolean store) {
+		this.weight = weight;
+		store("adjust.weight", weight, store);
+	}
+
+	public void setZoomSpeed(int speed) {
+		properties.set("mouse.zoomSpeed", speed);
+	}
+
+	public void setZoomInverted(boolean inverted) {
+		properties.set("mouse.zoomInverted", inverted);
+	}
+
+	public void setZoomSpeed3D(int speed) {
+		properties.set("mouse.zoomSpeed3D", speed);
+	}
+
+	public void setZoomInverted3D(boolean inverted) {
+		properties.set("mouse.zoomInverted3D", inverted);
+	}
+}

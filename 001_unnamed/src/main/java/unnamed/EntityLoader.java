@@ -1,0 +1,59 @@
+package unnamed;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+/**
+ * A stored entity (an id, a name and the entity that owns it) that loads its
+ * document roots, one per element kind, on first use.
+ */
+public class EntityLoader {
+
+    private final int id;
+    private final String name;
+    private final EntityLoader owner;
+    private final Map<ElementKind, Document2> roots = new EnumMap<>(ElementKind.class);
+    private Document2 sceneRoot;
+
+    public EntityLoader(int id, String name, EntityLoader owner) {
+        this.id = id;
+        this.name = name;
+        this.owner = owner;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /** The owning entity, null for a top entity. */
+    public EntityLoader getOwner(boolean load) {
+        return owner;
+    }
+
+    /** The root of the kind if it has been loaded, else null. */
+    public Document2 getRoot(ElementKind kind) {
+        return roots.get(kind);
+    }
+
+    /** Loads the root of the kind: the loaded root, or a new empty one. */
+    public Document2 load(ElementKind kind) {
+        return roots.computeIfAbsent(kind, k -> new Document2());
+    }
+
+    /** The root of the scene, made on first use. */
+    public Document2 getSceneRoot() {
+        if (sceneRoot == null) {
+            sceneRoot = new Document2();
+        }
+        return sceneRoot;
+    }
+
+    /** A document counts as loaded when it holds something. */
+    public static boolean isLoaded(Document2 document) {
+        return document != null && document.hasContent();
+    }
+}

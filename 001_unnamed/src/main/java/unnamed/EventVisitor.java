@@ -1,0 +1,70 @@
+package unnamed;
+
+/**
+ * Receives the events of items and jobs; an implementer overrides the callbacks it needs.
+ */
+public interface EventVisitor {
+
+    default void onCreated(Event event) {
+    }
+
+    default void onUpdated(Event event) {
+    }
+
+    default void onRemoved(Event event) {
+    }
+
+    default void onChanged(Event event) {
+    }
+
+    default void onStarted(Event event) {
+    }
+
+    default void onStopped(Event event) {
+    }
+
+    default void onFailed(Event event) {
+    }
+
+    default void onSelectionCleared(Event event) {
+    }
+
+    default void onItemAdded(Event event) {
+    }
+
+    default void onSelectionChanged(Event event) {
+    }
+
+    default void onEventIgnoredD(Event event) {
+    }
+
+    default void onEventIgnoredE(Event event) {
+    }
+
+    default void onEventIgnoredF(Event event) {
+    }
+
+    default void onEventIgnoredG(Event event) {
+    }
+
+    default void onItemUpdated(Event event) {
+    }
+
+    default void onItemRefreshed(Event event) {
+    }
+
+    default void onItemChanged(Event event) {
+    }
+
+    default void onJobCancelled(Event event) {
+    }
+
+    default void onJobQueued(Event event) {
+    }
+
+    default void onJobFinished(Event event) {
+    }
+
+    default void onJobStarted(Event event) {
+    }
+}
