@@ -12,6 +12,9 @@ import javax.swing.ImageIcon;
 public interface Painter {
 	boolean canHandle(AudioSource context);
 
+	/** Paints into the view; true when the painter has drawn. */
+	boolean paint(Graphics2D g, ViewType view, AudioSource context);
+
 	/** Bounds of the text as drawn with the font in the graphics' render context. */
 	private static Rectangle2D bounds(Graphics2D g, String text, Font font) {
 		FontRenderContext frc = g.getFontRenderContext();

@@ -1,0 +1,73 @@
+package unnamed;
+
+import javax.swing.JFrame;
+
+/**
+ * The editing context of the program: its main window, the stored entity the user works
+ * in, the scene node the editor works on and the item last selected.
+ */
+public class AppContext3 {
+
+	private static AppContext3 instance;
+
+	private final JFrame window;
+	private final EntityLoader session;
+	private Node4 node;
+	private Object activeNode;
+
+	/** Makes the editing context; it becomes the current one. */
+	public AppContext3(JFrame window, EntityLoader session) {
+		this.window = window;
+		this.session = session;
+		instance = this;
+	}
+
+	/** @return the current context, null before the program has made one */
+	public static AppContext3 getInstance() {
+		return instance;
+	}
+
+	public static AppContext3 get() {
+		return instance;
+	}
+
+	public static AppContext3 current() {
+		return instance;
+	}
+
+	public static AppContext3 getCurrent() {
+		return instance;
+	}
+
+	public JFrame getWindow() {
+		return window;
+	}
+
+	public EntityLoader getSession() {
+		return session;
+	}
+
+	/** Makes the item the selected one. */
+	public void select(Object item) {
+		activeNode = item;
+	}
+
+	/** @return the item last selected in the current context, or null */
+	public static Object getActiveNode() {
+		return instance != null ? instance.activeNode : null;
+	}
+
+	public Node4 getNode() {
+		return node;
+	}
+
+	/** @return the node the current context works on, or null */
+	public static Node4 getCurrentNode() {
+		return instance != null ? instance.node : null;
+	}
+
+	/** Redraws the views of the main window. */
+	public void refreshViews() {
+		window.repaint();
+	}
+}
