@@ -7,8 +7,8 @@ import java.util.List;
 import javax.swing.JFrame;
 
 /**
- * The context of the running program: its main frame, the windows and key handlers that are
- * open, the views that draw, and the display settings (shadow, adjustment, mouse zoom). A
+ * The context of the running program: its main frame, the windows that are open, the key
+ * handlers, the views that draw, and the display settings (shadow, adjustment, mouse zoom). A
  * setting set with {@code store} true is also kept in the properties, from which it is read
  * back on the next start.
  */
@@ -19,7 +19,6 @@ public class AppContext2 {
 	private final JFrame frame;
 	private final PropertyMap properties = new PropertyMap();
 	private final List<Window> windows = new ArrayList<>();
-	private final List<KeyHandler> keyHandlers = new ArrayList<>();
 	private final List<AudioSource> audioSources = new ArrayList<>();
 
 	private double blur;
@@ -69,14 +68,13 @@ public class AppContext2 {
 		windows.remove(window);
 	}
 
+	/** The handler receives the key presses of the program (through the program's bus). */
 	public void addKeyHandler(KeyHandler handler) {
-		if (!keyHandlers.contains(handler)) {
-			keyHandlers.add(handler);
-		}
+		EventBus.getInstance().register(handler);
 	}
 
 	public void removeKeyHandler(KeyHandler handler) {
-		keyHandlers.remove(handler);
+		EventBus.getInstance().unregister(handler);
 	}
 
 	public void registerKeyHandler(KeyHandler handler) {

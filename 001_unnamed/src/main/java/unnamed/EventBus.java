@@ -1,0 +1,94 @@
+package unnamed;
+
+import java.awt.KeyEventDispatcher;
+import java.awt.KeyboardFocusManager;
+import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The program's bus: the display switches the graphics settings start from and write back,
+ * and the key handlers of the open windows. While a handler is registered the bus receives
+ * the key presses of the program and hands each to the handlers, the last registered first,
+ * until one has handled it.
+ */
+public class EventBus implements KeyEventDispatcher {
+
+	private static EventBus instance;
+
+	public static boolean smoothLighting;
+	public static boolean antialias;
+	public static boolean bloom;
+	public static boolean motionBlur;
+	public static boolean shadows;
+	public static boolean reflections;
+	public static boolean particles;
+	public static boolean fog;
+	public static boolean ambientOcclusion;
+	public static boolean depthOfField;
+	public static boolean wireframe;
+	public static boolean showFps;
+	public static boolean softShadows;
+	public static boolean cullBackfaces;
+	public static boolean hideUi;
+	public static boolean pauseOnBlur;
+	public static boolean colorBlindMode;
+	public static boolean lightShafts;
+	public static boolean invertX;
+	public static boolean animations;
+	public static boolean showMinimap;
+
+	private final List<KeyHandler> handlers = new ArrayList<>();
+
+	public EventBus() {
+	}
+
+	/** @return the bus of the program, made on first use */
+	public static synchronized EventBus getInstance() {
+		if (instance == null) {
+			instance = new EventBus();
+		}
+		return instance;
+	}
+
+	public static EventBus instance() {
+		return getInstance();
+	}
+
+	public static EventBus current() {
+		return getInstance();
+	}
+
+	public static EventBus getBus() {
+		return getInstance();
+	}
+
+	public void register(KeyHandler handler) {
+		if (handlers.contains(handler)) {
+			return;
+		}
+		if (handlers.isEmpty()) {
+			KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(this);
+		}
+		handlers.add(handler);
+	}
+
+	public void unregister(Object handler) {
+		if (handlers.remove(handler) && handlers.isEmpty()) {
+			KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(this);
+		}
+	}
+
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		if (event.getID() != KeyEvent.KEY_PRESSED) {
+			return false;
+		}
+		for (int i = handlers.size() - 1; i >= 0; i--) {
+			if (handlers.get(i).handleKey(event)) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
