@@ -1,0 +1,42 @@
+package unnamed;
+
+/**
+ * The types of licence the program knows. A licence file names its type in its header.
+ */
+public enum LicenseType2 {
+	UNDEFINED,
+	DISCOVERPLUS,
+	STANDARD,
+	EXPERT,
+	DISTRIB,
+	EDFSTANDARD,
+	EDFAVANCEE;
+
+	/**
+	 * The type a licence file header names (the longest type name found in it), UNDEFINED
+	 * when it names none.
+	 */
+	public static LicenseType2 fromHeader(String header) {
+		LicenseType2 found = UNDEFINED;
+		for (LicenseType2 type : values()) {
+			if (type != UNDEFINED && header.contains(type.name())
+					&& type.name().length() > found.name().length()) {
+				found = type;
+			}
+		}
+		return found;
+	}
+
+	/** Whether the type is the advanced one. */
+	public static boolean isAdvanced(LicenseType2 type) {
+		return type == EDFAVANCEE;
+	}
+
+	public String getName() {
+		return name();
+	}
+
+	public String getLabel() {
+		return Messages.get(LicenseType2.class.getSimpleName() + "." + name());
+	}
+}
