@@ -1,0 +1,37 @@
+package unnamed;
+
+/**
+ * The state of a mouse drag in a view: where it started, where the pointer is now, where
+ * the last step ended, the step in pixels and whether the dragged object may move.
+ */
+public class DragInfo {
+
+    public int startX;
+    public int startY;
+    public int x;
+    public int y;
+    public int endX;
+    public int endY;
+    public int dx;
+    public int dy;
+    public boolean locked;
+    public boolean enabled = true;
+    public boolean hidden;
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    @Override
+    public String toString() {
+        return "(" + startX + ", " + startY + ") -> (" + x + ", " + y + ") d(" + dx + ", " + dy + ")" + (locked ? " locked" : "");
+    }
+}
