@@ -1,0 +1,58 @@
+package unnamed;
+
+import javax.swing.JComponent;
+import javax.swing.JTextField;
+
+/**
+ * What a settings row builds for one of its values: the label and tooltip, the state the
+ * component shows in, the kind of component, its width in columns (0: as wide as its
+ * content) and whether it may grow with the row.
+ */
+public class ComponentSpec {
+
+    public static final ComponentSpec DEFAULT = new ComponentSpec(Messages.NONE, Messages.NONE, ButtonState.ENABLED, JTextField.class);
+
+    private final Messages label;
+    private final Messages tooltip;
+    private final ButtonState state;
+    private final Class<? extends JComponent> type;
+    private final int columns;
+    private final boolean grow;
+
+    public ComponentSpec(Messages label, Messages tooltip, ButtonState state, Class<? extends JComponent> type) {
+        this(label, tooltip, state, type, 0, false);
+    }
+
+    public ComponentSpec(Messages label, Messages tooltip, ButtonState state, Class<? extends JComponent> type, int columns, boolean grow) {
+        this.label = label;
+        this.tooltip = tooltip;
+        this.state = state;
+        this.type = type;
+        this.columns = columns;
+        this.grow = grow;
+    }
+
+    public Messages getLabel() {
+        return label;
+    }
+
+    public Messages getTooltip() {
+        return tooltip;
+    }
+
+    public ButtonState getState() {
+        return state;
+    }
+
+    public Class<? extends JComponent> getType() {
+        return type;
+    }
+
+    public int getColumns() {
+        return columns;
+    }
+
+    public boolean isGrow() {
+        return grow;
+    }
+}
