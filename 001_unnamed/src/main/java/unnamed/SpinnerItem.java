@@ -25,6 +25,7 @@ public class SpinnerItem extends JPanel {
     private final JLabel label;
     private final JSpinner spinner;
     private final List<String> choices;
+    private int lastValue;
 
     /** A spinner of whole numbers; a start value outside the range is moved to its nearest end. */
     public SpinnerItem(String text, int minimum, int maximum, int value) {
@@ -45,6 +46,7 @@ public class SpinnerItem extends JPanel {
         setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
         add(label, BorderLayout.WEST);
         add(spinner, BorderLayout.CENTER);
+        lastValue = getValue();
         spinner.addChangeListener(e -> fireValueChanged());
     }
 
@@ -106,10 +108,15 @@ public class SpinnerItem extends JPanel {
     }
 
     private void fireValueChanged() {
+        int value = getValue();
+        if (value == lastValue) {
+            return;
+        }
+        lastValue = value;
         ActionEvent event = null;
         for (ActionListener listener : listenerList.getListeners(ActionListener.class)) {
             if (event == null) {
-                event = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, String.valueOf(getValue()));
+                event = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, String.valueOf(value));
             }
             listener.actionPerformed(event);
         }
