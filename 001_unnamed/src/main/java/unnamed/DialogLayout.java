@@ -3,15 +3,12 @@ package unnamed;
 import net.miginfocom.swing.MigLayout;
 
 /**
- * The layout of a dialog, panel or settings row: the MigLayout constraints (layout, columns,
- * rows) it is built from, and the texts a settings row shows around its controls (title,
- * header, footer and hint).
+ * The layout of a dialog, panel or settings row: the MigLayout constraints of a
+ * {@link LayoutBuilder}, whether the components fill the container, and the texts a settings
+ * row shows around its controls (title, header, footer and hint).
  */
-public class DialogLayout {
+public class DialogLayout extends LayoutBuilder {
 
-    private String layoutConstraints = "";
-    private String columnConstraints = "";
-    private String rowConstraints = "";
     private boolean fill;
     private String title = "";
     private String header = "";
@@ -22,24 +19,7 @@ public class DialogLayout {
     }
 
     public DialogLayout(String layoutConstraints, String columnConstraints, String rowConstraints) {
-        this.layoutConstraints = layoutConstraints;
-        this.columnConstraints = columnConstraints;
-        this.rowConstraints = rowConstraints;
-    }
-
-    public DialogLayout layoutConstraints(String constraints) {
-        this.layoutConstraints = constraints;
-        return this;
-    }
-
-    public DialogLayout columnConstraints(String constraints) {
-        this.columnConstraints = constraints;
-        return this;
-    }
-
-    public DialogLayout rowConstraints(String constraints) {
-        this.rowConstraints = constraints;
-        return this;
+        super(layoutConstraints, columnConstraints, rowConstraints);
     }
 
     /** Whether the components fill the whole container (the MigLayout "fill" constraint). */
@@ -85,13 +65,16 @@ public class DialogLayout {
 
     /** A new layout manager with these constraints. */
     public MigLayout createLayout() {
-        String constraints = layoutConstraints == null ? "" : layoutConstraints;
+        MigLayout layout = super.build();
         if (fill) {
-            constraints = constraints.isEmpty() ? "fill" : constraints + ", fill";
+            Object current = layout.getLayoutConstraints();
+            String constraints = current == null ? "" : current.toString();
+            layout.setLayoutConstraints(constraints.isEmpty() ? "fill" : constraints + ", fill");
         }
-        return new MigLayout(constraints, columnConstraints, rowConstraints);
+        return layout;
     }
 
+    @Override
     public MigLayout build() {
         return createLayout();
     }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import net.miginfocom.swing.MigLayout;
-
 /**
  * The property menus' name for a {@link DialogLayout}: primary, secondary, tertiary and extra
  * text are its title, header, footer and hint.
@@ -33,9 +31,5 @@ public class TabDescriptor extends DialogLayout {
     public TabDescriptor withExtra(String text) {
         hint(text);
         return this;
-    }
-
-    public MigLayout getLayout() {
-        return createLayout();
     }
 }
