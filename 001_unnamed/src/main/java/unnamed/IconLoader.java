@@ -12,7 +12,7 @@ import javax.swing.ImageIcon;
  */
 public class IconLoader
 {
-	public static Icon load(String dir, String name, int size)
+	public static ImageIcon load(String dir, String name, int size)
 	{
 		String path = dir == null || dir.isEmpty() || dir.endsWith("/") ? (dir == null ? "" : dir) + name : dir + "/" + name;
 		URL url = ResourceLocator.toUrl(path);
@@ -26,5 +26,10 @@ public class IconLoader
 			return new ImageIcon(icon.getImage().getScaledInstance(size, size, Image.SCALE_SMOOTH));
 		}
 		return icon;
+	}
+
+	public static ImageIcon getIcon(String dir, String name, int size)
+	{
+		return load(dir, name, size);
 	}
 }

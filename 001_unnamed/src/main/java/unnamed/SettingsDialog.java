@@ -595,7 +595,7 @@ public class SettingsDialog extends JDialog implements Listenable, KeyHandler
 		this.sharingPathIcon.setFont(new Font(name, Font.PLAIN, 11));
 		cmPanel.add(this.sharingPathIcon, SettingsDialog.strings[33]);
 		this.sharingPathField = new JTextField();
-		this.sharingPathField.addKeyListener(new SharingPathKeyListener(this));
+		this.sharingPathField.addKeyListener(new DirKeyListener(this));
 		this.sharingPathField.setFont(new Font(name, Font.PLAIN, 11));
 		this.sharingPathField.setColumns(10);
 		this.sharingPathField.setBorder(BorderFactory.createCompoundBorder(this.dirField.getBorder(), BorderFactory.createEmptyBorder(0, 5, 0, 0)));
@@ -636,7 +636,7 @@ public class SettingsDialog extends JDialog implements Listenable, KeyHandler
 		this.sharingTextLabel = new JLabel(Messages2.get(SettingsDialog.strings[55]));
 		advancedPanel.add(this.sharingTextLabel, SettingsDialog.strings[133]);
 		this.sharingTextField = new JTextField();
-		this.sharingTextField.addKeyListener(new SharingTextKeyListener(this));
+		this.sharingTextField.addKeyListener(new DirKeyListener(this));
 		advancedPanel.add(this.sharingTextField, SettingsDialog.strings[127]);
 		this.sharingTextField.setColumns(10);
 		/*
@@ -660,7 +660,7 @@ public class SettingsDialog extends JDialog implements Listenable, KeyHandler
 		this.modsPathIcon.setHorizontalAlignment(SwingConstants.CENTER);
 		arch.add(this.modsPathIcon, SettingsDialog.strings[143]);
 		this.modsPathField = new JTextField();
-		this.modsPathField.addKeyListener(new ModsPathKeyListener(this));
+		this.modsPathField.addKeyListener(new DirKeyListener(this));
 		this.modsPathField.setFont(new Font(name, Font.PLAIN, 11));
 		this.modsPathField.setColumns(10);
 		this.modsPathField.setBorder(BorderFactory.createCompoundBorder(this.dirField.getBorder(), BorderFactory.createEmptyBorder(0, 5, 0, 0)));

@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The language the user interface is shown in; tells the registered listeners when the user
+ * chooses another one.
+ */
+public class LocaleRegistry
+{
+	/** Told when the language of the user interface changes. */
+	public interface Listener
+	{
+		void localeChanged(Locale locale);
+	}
+
+	private static final List<Listener> listeners = new CopyOnWriteArrayList<>();
+
+	public static void addListener(Listener listener)
+	{
+		listeners.add(listener);
+	}
+
+	public static void setLocale(Locale newLocale)
+	{
+		for (Listener listener : listeners)
+		{
+			listener.localeChanged(newLocale);
+		}
+	}
+}
