@@ -24,7 +24,7 @@ public enum SettingsTab
 
 	public String getTitle()
 	{
-		return Messages2.get(titleKey);
+		return Messages.get(titleKey);
 	}
 
 	public String getIconName()
