@@ -531,7 +531,7 @@ public class ProjectDialog extends JDialog implements Listenable {
 		projectCombo.setSelectedIndex(0);
 	}
 
-	private boolean pickAndOpenProject() {
+	boolean pickAndOpenProject() {
 		Path pathSelection = resolveProjectPath();
 
 		File projectFile = FileDialogs.chooseFile(ChooserContext.OPEN_ONE,
