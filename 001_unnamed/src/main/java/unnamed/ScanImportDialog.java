@@ -633,7 +633,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
         super.setVisible(visible);
     }
 
-    private boolean loadImage(Path imagePath) {
+    boolean loadImage(Path imagePath) {
         int[] flags = Flags5.get();
         if (CollectionUtil.isEmpty(imagePath))
             return false;
@@ -714,7 +714,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
         return true;
     }
 
-    private void updateAngleLabel(double angle) {
+    void updateAngleLabel(double angle) {
         if (getType() != FeatureType.VIRTUAL && getType() != FeatureType.POI) {
             DecimalFormat decimalFormat = new DecimalFormat();
             decimalFormat.setMaximumFractionDigits(2);
