@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.Window;
+
+/**
+ * Licence steps that the program runs outside the licence dialog itself.
+ */
+public class LicenseCheck
+{
+	/**
+	 * Lets the user activate a licence for the session: shows the licence dialog and returns
+	 * when the user closes it. Whether a licence is then in force is read from the session's
+	 * licence.
+	 */
+	public static void activate(Window parent, Session2 session)
+	{
+		LicenseDialog dialog = new LicenseDialog(parent, session);
+		dialog.setVisible(true);
+	}
+}
