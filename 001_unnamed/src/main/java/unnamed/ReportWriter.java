@@ -508,9 +508,9 @@ public class ReportWriter {
 
         try (final BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
             final String ts = DateUtils.currentTimeText();
-            writer.write(Stamps.DEFAULT.prefix() + ReportWriter.strings[97] + ts + '\n');
+            writer.write(Banners.DEFAULT.prefix() + ReportWriter.strings[97] + ts + '\n');
             final String indentedDetails = CollectionUtil.indent(TAB, first.getDetails()) + ReportWriter.strings[96];
-            writer.write(Stamps.DEFAULT.prefix() + indentedDetails);
+            writer.write(Banners.DEFAULT.prefix() + indentedDetails);
             for (final Node4 node : nodes) {
                 node.writeTo(writer);
             }
