@@ -291,16 +291,16 @@ public abstract class ItemGroupProvider implements ItemProvider {
         if (column instanceof TrackItem) {
             items.add(null);
             if (flag == 0) {
-                items.add(this.createItem(column, DrawMode.COLOR, layerStates.color));
+                items.add(this.createItem(column, RenderFlag.COLOR, layerStates.color));
 
             }
         } else {
-            items.add(this.createItem(column, DrawMode.COLOR, layerStates.color));
+            items.add(this.createItem(column, RenderFlag.COLOR, layerStates.color));
         }
 
-        items.add(this.createItem(column, DrawMode.DRAWN, layerStates.drawn));
-        items.add(this.createItem(column, DrawMode.DRAWN_IN_MAP, layerStates.drawnInMap));
-        items.add(this.createItem(column, DrawMode.DRAWN_IN_3D, layerStates.drawnIn3d));
+        items.add(this.createItem(column, RenderFlag.DRAWN, layerStates.drawn));
+        items.add(this.createItem(column, RenderFlag.DRAWN_IN_MAP, layerStates.drawnInMap));
+        items.add(this.createItem(column, RenderFlag.DRAWN_IN_3D, layerStates.drawnIn3d));
         if (layerStates.localize == ButtonState.HIDDEN) {
             items.add(EMPTY);
             if (flag != 0) {
@@ -338,7 +338,7 @@ public abstract class ItemGroupProvider implements ItemProvider {
     private void addTransparencyRow(ColumnFactory column, ButtonState state, List<Setting> target) {
         target.add(new TransparencySetting(
                 new Messages(strings[32]),
-                DrawMode.TRANSPARENCY, column,
+                RenderFlag.TRANSPARENCY, column,
                 new DialogLayout()
                         .title(strings[29])
                         .header(strings[22]).footer("")
@@ -358,14 +358,14 @@ public abstract class ItemGroupProvider implements ItemProvider {
      * when the state is hidden or the mode has no row.
      *
      * @param factory     {@link ColumnFactory}
-     * @param drawMode    {@link DrawMode}
+     * @param drawMode    {@link RenderFlag}
      * @param state       {@link ButtonState}
      * @param l           {@link Messages} label
      * @param s           {@link Messages} second message
      *
      * @return item {@link ItemRow}
      */
-    private ItemRow createItem(ColumnFactory factory, DrawMode drawMode, ButtonState state,
+    private ItemRow createItem(ColumnFactory factory, RenderFlag drawMode, ButtonState state,
                                Messages l, Messages s) {
         if (state == ButtonState.HIDDEN) {
             return EMPTY;
@@ -388,7 +388,7 @@ public abstract class ItemGroupProvider implements ItemProvider {
                 return new CommandSetting(new Messages(strings[4]), drawMode, factory, buttons, null);
             case COLOR:
                 String colorLabel = factory instanceof DetailedRow ? strings[16] : strings[40];
-                return new ItemRow(new Messages(colorLabel), DrawMode.COLOR, factory, null);
+                return new ItemRow(new Messages(colorLabel), RenderFlag.COLOR, factory, null);
             default:
                 return EMPTY;
         }
@@ -398,12 +398,12 @@ public abstract class ItemGroupProvider implements ItemProvider {
      * Generates the row for the given draw mode without extra messages.
      *
      * @param factory         {@link ColumnFactory}
-     * @param drawMode        {@link DrawMode}
+     * @param drawMode        {@link RenderFlag}
      * @param state           {@link ButtonState}
      *
      * @return item {@link ItemRow}
      */
-    protected ItemRow createItem(ColumnFactory factory, DrawMode drawMode, ButtonState state) {
+    protected ItemRow createItem(ColumnFactory factory, RenderFlag drawMode, ButtonState state) {
         return this.createItem(factory, drawMode, state, Messages.NONE, Messages.NONE);
     }
 
