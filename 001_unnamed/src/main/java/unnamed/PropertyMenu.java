@@ -26,7 +26,7 @@ public abstract class PropertyMenu implements ItemProvider {
 
     protected static TabDescriptor labelStyle;
     protected static int buttonSize;
-    static ConfigLoader rootSpec;
+    static TabDescriptor rootSpec;
 
     private static AtomicBoolean extrasFlag;
 
