@@ -453,14 +453,14 @@ public class AppLauncher extends LauncherBase
 
 			if (security == null)
 			{
-				app.showMessage(new Messages(strings[22]), new Messages(strings[90]), LogLevel.ERROR, ResourceLocator.defaultHelp());
+				app.showMessage(new Messages(strings[22]), new Messages(strings[90]), LogLevel.ERROR, ResourceLocator.getDefaultIcon());
 
 				return finishWith(ExitCode.PROJECT_SECURITY, licence);
 			}
 
 			if (!security.allows(session.userId()))
 			{
-				app.showMessage(new Messages(strings[66]), new Messages(strings[177]), LogLevel.ERROR, ResourceLocator.licenceHelp());
+				app.showMessage(new Messages(strings[66]), new Messages(strings[177]), LogLevel.ERROR, ResourceLocator.getIcon());
 
 				return finishWith(ExitCode.PROJECT_SECURITY, licence);
 			}
@@ -515,7 +515,7 @@ public class AppLauncher extends LauncherBase
 
 			if (Session2.isLocked(session.lockPath(false)))
 			{
-				app.showMessage(new Messages(strings[56]), new Messages(strings[57]), LogLevel.ERROR, ResourceLocator.defaultHelp());
+				app.showMessage(new Messages(strings[56]), new Messages(strings[57]), LogLevel.ERROR, ResourceLocator.getDefaultIcon());
 
 				return finishWith(ExitCode.DUPLICATE_PROJECT, licence);
 			}
@@ -775,19 +775,19 @@ public class AppLauncher extends LauncherBase
 
 		if ((!Feature.ProtectedProjectReading.isEnabled()) && project.isProtected())
 		{
-			app.showDialog(new Messages(strings[63]), new Messages(strings[104]), LogLevel.ERROR, ResourceLocator.licenceHelp());
+			app.showDialog(new Messages(strings[63]), new Messages(strings[104]), LogLevel.ERROR, ResourceLocator.getIcon());
 			return ExitCode.LICENCE_REJECTED;
 		}
 
 		if ((!Feature.ProtectedProjectReading.isEnabled()) && (project.hasProtectedContent()))
 		{
-			app.showDialog(new Messages(strings[156]), new Messages(strings[141]), LogLevel.ERROR, ResourceLocator.licenceHelp());
+			app.showDialog(new Messages(strings[156]), new Messages(strings[141]), LogLevel.ERROR, ResourceLocator.getIcon());
 			return ExitCode.LICENCE_REJECTED;
 		}
 
 		if ((!Feature.MSCREATOR.isEnabled()) && app.isCreatorMode())
 		{
-			app.showDialog(new Messages(strings[69]), new Messages(strings[60]), LogLevel.ERROR, ResourceLocator.licenceHelp());
+			app.showDialog(new Messages(strings[69]), new Messages(strings[60]), LogLevel.ERROR, ResourceLocator.getIcon());
 			return ExitCode.LICENCE_REJECTED;
 		}
 

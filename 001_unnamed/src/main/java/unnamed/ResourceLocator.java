@@ -131,6 +131,11 @@ public class ResourceLocator {
         ResourceLocator.baseDir = baseDir;
     }
 
+    /** The name of the program's own folder below the installation folder. */
+    public static String platformId() {
+        return lookupRoot;
+    }
+
     private final static String iconSuffix;
     private final static String defaultIconName;
     private static final String alternateIconName;
