@@ -15,7 +15,7 @@ import app.resource.DepthFrame;
 import opencl.benchmark.ClBuffer;
 import opencl.benchmark.ClConstants;
 import opencl.benchmark.ClContext;
-import opencl.benchmark.ClException;
+import com.jogamp.opencl.CLException;
 import opencl.benchmark.ClKernel;
 
 import settings.AppSettings;
@@ -326,7 +326,7 @@ public abstract class AbstractOpenClRenderer {
         try {
             this.primaryState = this.getContext().createMatrixBuffer(null);
             this.secondaryState = this.getContext().createMatrixBuffer(null);
-        } catch (ClException e) {
+        } catch (CLException e) {
             String bufferError = e.getMessage();
             Log.log.error(STRINGS[136] + bufferError + STRINGS[133]);
             Log.log.error(Log.stackTrace(e));

@@ -7,7 +7,7 @@ import com.jogamp.opencl.CLMemory;
 import opencl.benchmark.ClBuffer;
 import opencl.benchmark.ClConstants;
 import opencl.benchmark.ClContext;
-import opencl.benchmark.ClException;
+import com.jogamp.opencl.CLException;
 import opencl.benchmark.ClKernel;
 
 import geometry.Direction;
@@ -471,7 +471,7 @@ public class ActionHelpers {
         ClBuffer centerBuffer;
         try {
             centerBuffer = ctx.createBuffer(pixelMapLength, ClConstants.CL_FLOAT, 1, CLMemory.Mem.READ_WRITE);
-        } catch (ClException e) {
+        } catch (CLException e) {
             Log.log.error(messages[40]);
             Log.log.error(Log.stackTrace(e));
             return null;

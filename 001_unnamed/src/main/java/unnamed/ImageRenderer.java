@@ -18,7 +18,7 @@ import geometry.Transform;
 
 import opencl.benchmark.ClConstants;
 import opencl.benchmark.ClContext;
-import opencl.benchmark.ClException;
+import com.jogamp.opencl.CLException;
 import opencl.benchmark.ClKernel;
 
 import java.awt.Dimension;
@@ -330,7 +330,7 @@ public class ImageRenderer extends AbstractOpenClRenderer {
 		try {
 			primaryState = getContext().createStateBuffer((Matrix4) null);
 			secondaryState = getContext().createStateBuffer((Matrix4) null);
-		} catch (final ClException ex) {
+		} catch (final CLException ex) {
 			Log.log.error(strings[17] + ex.getMessage() + strings[11]);
 			Log.log.error(Log.getStackTrace(ex));
 			return task.withStatus(StatusCode.CREATE_BUFFERS);
