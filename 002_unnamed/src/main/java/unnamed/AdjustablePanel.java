@@ -486,7 +486,7 @@ public class AdjustablePanel extends JPanel {
 	}
 	
 	@SuppressWarnings("unused")
-	private void fireChange() {
+	void fireChange() {
 		
 		try {
 
