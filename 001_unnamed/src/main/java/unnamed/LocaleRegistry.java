@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.List;
 import java.util.Locale;
+import java.util.Observable;
+import java.util.Observer;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -29,5 +31,11 @@ public class LocaleRegistry
 		{
 			listener.localeChanged(newLocale);
 		}
+	}
+
+	/** Has the observer told of the changes of the observable (the display of a kind of value). */
+	public static void addObserver(Observer observer, Observable observable)
+	{
+		observable.addObserver(observer);
 	}
 }

@@ -301,9 +301,9 @@ public class AdjustablePanel extends JPanel {
 			valueLabel = new JLabel("");
 			labelPanel.add(valueLabel, strings[14]);
 			
-			LocaleManager.addObserver(this::onModelChanged, 
+			LocaleRegistry.addObserver(this::onModelChanged, 
 					DimensionKind.LENGTH.getObservable());
-			LocaleManager.addObserver(this::onModelChanged, 
+			LocaleRegistry.addObserver(this::onModelChanged, 
 					DimensionKind.ANGLE.getObservable());
 			
 			updateLabel();
@@ -361,7 +361,7 @@ public class AdjustablePanel extends JPanel {
 					strings[10], 
 					null);
 
-			LocaleManager.addObserver(
+			LocaleRegistry.addObserver(
 					this::refreshFields, DimensionKind.LENGTH.getObservable());
 
 		} 
@@ -375,7 +375,7 @@ public class AdjustablePanel extends JPanel {
 					strings[7], 
 					null);
 			
-			LocaleManager.addObserver(
+			LocaleRegistry.addObserver(
 					this::refreshFields, DimensionKind.ANGLE.getObservable());
 		}
 		
