@@ -18,7 +18,7 @@ import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.event.EventListenerList;
 
-import geom.StandardVector3;
+import geom.Vector3;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -448,7 +448,7 @@ public class AdjustablePanel extends JPanel {
 				(ActiveSession.getSession() != null ? 
 						ActiveSession.getSession().describe() : ""));
 		
-		StandardVector3 z = null;
+		Vector3 z = null;
 		
 		Handle kind = doc.activeHandle;
 		if (kind == Handle.DEFAULT) {
@@ -458,12 +458,12 @@ public class AdjustablePanel extends JPanel {
 		CurveData cd = ck.getCurveData();
 		
 		if (mode.equals(MODE_TRANSLATE)) {
-			z = new StandardVector3(cd.getTranslateAxis());
+			z = new Vector3(cd.getTranslateAxis());
 			z.negate();
 		} else if (mode.equals(MODE_ROTATE)) {
-			z = new StandardVector3(cd.getRotateAxis());
+			z = new Vector3(cd.getRotateAxis());
 		} else if (mode.equals(MODE_DEFAULT)) {
-			z = new StandardVector3(cd.getDefaultAxis());
+			z = new Vector3(cd.getDefaultAxis());
 		}
 	
 		if (z == null) {
