@@ -49,7 +49,7 @@ public class LocationProperties extends BasePropertyProvider {
     private void addUhdSourceRows(List<Node2> propertyMap, @NonNull Dataset DS) {
         boolean showUhdSource = DS != null
                 && (DS.hasImageSource() || DS.hasState(ImageState.UNCONVERTED))
-                && !DS.getType().equals(FileState.POI);
+                && !DS.getType().equals(FeatureType.POI);
 
         if (showUhdSource) {
             addRotationRows(propertyMap, DS);
