@@ -327,7 +327,7 @@ public class ExtrudedPolygon extends Solid
 		{
 		case HEIGHT:
 		{
-			return new Quantity<>(DistanceUnit.METRE, height);
+			return new Quantity<>(Units.METRE, height);
 		}
 		case AREA:
 		{
@@ -382,7 +382,7 @@ public class ExtrudedPolygon extends Solid
 			{
 				Quantity<?> q = (Quantity<?>)value;
 				if (!q.hasKind(DimensionKind.LENGTH)) { return false; }
-				setHeight(q.valueIn(DistanceUnit.METRE).doubleValue(), alt);
+				setHeight(q.valueIn(Units.METRE).doubleValue(), alt);
 			}
 			else { return false; }
 			break;
@@ -1093,13 +1093,13 @@ public class ExtrudedPolygon extends Solid
 		if (vertexCount() < 3) { return; }
 		
 		Quantity<?> oldHeight =
-			new Quantity<>(DistanceUnit.METRE, height);
+			new Quantity<>(Units.METRE, height);
 		Quantity<?> oldTotalArea =
-			new Quantity<>(DistanceUnit.METRE, getSurfaceArea());
+			new Quantity<>(Units.METRE, getSurfaceArea());
 		Quantity<?> oldBaseArea =
-			new Quantity<>(DistanceUnit.METRE, getBaseArea());
+			new Quantity<>(Units.METRE, getBaseArea());
 		Quantity<?> oldVolume =
-			new Quantity<>(DistanceUnit.METRE, getVolume());
+			new Quantity<>(Units.METRE, getVolume());
 		height = (float)Math.max(Math.abs(valueExtrudeDistM), 
 			Tolerance.MIN_LENGTH) / unitScale();
 		notifyChange(ExtrusionProperty.AREA, oldTotalArea);
@@ -2156,7 +2156,7 @@ public class ExtrudedPolygon extends Solid
 		// side faces
 		for (int i = sp-1; i >= 0; i--)
 		{
-			IndexList hl = new IndexList();
+			Face hl = new Face();
 			hn.add(hl);
 			hl.add(i);
 			hl.add((i+1)%sp);
@@ -2165,7 +2165,7 @@ public class ExtrudedPolygon extends Solid
 		}
 		
 		// add top face
-		IndexList hl = new IndexList();
+		Face hl = new Face();
 		hn.add(hl);
 		for (int i = 0; i < sp; i++)
 		{
@@ -2173,7 +2173,7 @@ public class ExtrudedPolygon extends Solid
 		}
 		
 		// add bottom face
-		IndexList hlBottom = new IndexList();
+		Face hlBottom = new Face();
 		hn.add(hlBottom);
 		for (int i = 0; i < sp; i++)
 		{
@@ -2184,7 +2184,7 @@ public class ExtrudedPolygon extends Solid
 		{
 			for (Object loop : hn.loops)
 			{
-				IndexList h = (IndexList) loop;
+				Face h = (Face) loop;
 				final String chunkId = String.valueOf(Log2.nextId());
 				final String prefix = ExtrudedPolygon.strings[52];
 				final String vboSegId = prefix + chunkId;
