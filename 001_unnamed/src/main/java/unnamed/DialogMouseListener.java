@@ -1,14 +1,15 @@
 package unnamed;
 
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
 import geometry.Point3;
 
 class DialogMouseListener implements MouseListener {
-	final Flags2 dialog;
+	final Window dialog;
 
-	DialogMouseListener(Flags2 dialog) {
+	DialogMouseListener(Window dialog) {
 		this.dialog = dialog;
 	}
 
@@ -19,7 +20,7 @@ class DialogMouseListener implements MouseListener {
 
 	@Override
 	public void mousePressed(MouseEvent e) {
-		Flags2.getState();
+		Flags2.getInitState();
 
 		new Point3(e.getX(), e.getY());
 

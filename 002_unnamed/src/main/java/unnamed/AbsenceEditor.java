@@ -185,8 +185,8 @@ public class AbsenceEditor extends JFrame implements KeyHandler, MouseListener {
 		btnOk.addActionListener(e -> {
 			String name = noteField.getText();
 			boolean active = activeBox.isSelected();
-			Date dateFrom = fromPicker.getSelectedDate();
-			Date dateTo = toPicker.getSelectedDate();
+			Date dateFrom = fromPicker.getDate();
+			Date dateTo = toPicker.getDate();
 			long diffInMillisec = dateTo.getTime() - dateFrom.getTime();
 
 			Absence record = new Absence(
