@@ -116,7 +116,7 @@ public class Flags2 extends JFrame implements KeyHandler, MouseListener {
 
 			Object[] rowData = new Object[] { id, x, y, z, rot * 180
 					/ Math.PI, current_cube,
-					AmountFormatter.formatDuration(timeframe),
+					TimeFormUtil.formatDuration(timeframe),
 					description };
 
 			tableModel.addRow(rowData);

@@ -155,7 +155,7 @@ public class TimeIntervalFrame extends JFrame {
         //
         // Collect the unit names.
         //
-        CurrencyUnit[] units = CurrencyUnit.values();
+        Unit[] units = Unit.values();
         String[] unitNames = new String[units.length];
         for (int i = 0; i < units.length; i++) {
             unitNames[i] = units[i].name();
@@ -181,18 +181,18 @@ public class TimeIntervalFrame extends JFrame {
         //
         // Initialize the unit selector.
         //
-        unitSelector = new SpinnerItem(strings[7], unitNames, CurrencyUnit.SECONDS.ordinal());
-        controller.setUnit(CurrencyUnit.SECONDS);
+        unitSelector = new SpinnerItem(strings[7], unitNames, Unit.SECONDS.ordinal());
+        controller.setUnit(Unit.SECONDS);
         unitSelector.addActionListener((ActionEvent arg) -> {
-            CurrencyUnit unit = units[unitSelector.getValue()];
+            Unit unit = units[unitSelector.getValue()];
             valueSpinner.setValue(1);
-            if (unit == CurrencyUnit.MILLISECONDS) {
+            if (unit == Unit.MILLISECONDS) {
                 valueSpinner.setMaximum(1_000);
-            } else if (unit == CurrencyUnit.SECONDS || unit == CurrencyUnit.MINUTES) {
+            } else if (unit == Unit.SECONDS || unit == Unit.MINUTES) {
                 valueSpinner.setMaximum(60);
-            } else if (unit == CurrencyUnit.HOURS) {
+            } else if (unit == Unit.HOURS) {
                 valueSpinner.setMaximum(24);
-            } else if (unit == CurrencyUnit.DAY) {
+            } else if (unit == Unit.DAY) {
                 valueSpinner.setMaximum(31);
             }
             controller.setUnit(unit);
@@ -359,7 +359,7 @@ public class TimeIntervalFrame extends JFrame {
     }
 
     /**
-     * Get the label of the selected CurrencyUnit.
+     * Get the label of the selected Unit.
      *
      * @return the label.
      */

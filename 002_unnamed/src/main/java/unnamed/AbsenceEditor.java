@@ -202,7 +202,7 @@ public class AbsenceEditor extends JFrame implements KeyHandler, MouseListener {
 			tableModel.addRow(new Object[]{
 			    record.getId(),
 			    record.getNote(),
-			    FormUtils.format(record.getDuration()),
+			    TimeFormat.formatDuration(record.getDuration()),
 			    DateFormats.format(new Date(record.getFrom()), strings[40]),
 			    DateFormats.format(new Date(record.getTo()), strings[40])
 			});
@@ -238,7 +238,7 @@ public class AbsenceEditor extends JFrame implements KeyHandler, MouseListener {
 				Object row[] = new Object[] {
 						record.getId(),
 						record.getNote(),
-						FormUtils.format(record.getDuration()),
+						TimeFormat.formatDuration(record.getDuration()),
                         DateFormats.format(new Date(record.getFrom()), strings[14]),
                         DateFormats.format(new Date(record.getTo()), strings[40]),
 				};
@@ -278,7 +278,7 @@ public class AbsenceEditor extends JFrame implements KeyHandler, MouseListener {
 		String labelText = strings[38];
 		String tooltip = strings[64];
 		Messages messages = new Messages(null, describe());
-		JButton pickerButton = CalendarPicker.createButton(
+		JButton pickerButton = ButtonFactory.createButton(
 			null,
 			labelText,
             labelText,
