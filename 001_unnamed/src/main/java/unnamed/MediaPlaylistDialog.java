@@ -91,7 +91,7 @@ public class MediaPlaylistDialog extends JDialog
 		}
 	}
 
-	private void loadFile(final File file) {
+	void loadFile(final File file) {
 		final int index = this.folder.addFile(file.toPath(), false, true);
 		this.refreshList();
 		this.list.setSelectedIndex(index);

@@ -197,7 +197,7 @@ public class DateTimeDialog extends JDialog {
 		setLocation((dim.width - getWidth()) / 2, (dim.height - getHeight()) / 2);
 		setAlwaysOnTop(true);
 		setVisible(visible);
-		if (Diagnostics.getFlags() != null) AbsenceEditor.setFlags(new int[5]);
+		if (Diagnostics.current() != null) AbsenceEditor.setFlags(new int[5]);
 	}
 
 	public boolean isConfirmed() {

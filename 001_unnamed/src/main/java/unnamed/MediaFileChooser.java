@@ -1,0 +1,9 @@
+package unnamed;
+
+import javax.swing.JFileChooser;
+
+/**
+ * The file chooser of the media playlist window.
+ */
+class MediaFileChooser extends JFileChooser {
+}
