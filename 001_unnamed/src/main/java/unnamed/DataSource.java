@@ -19,6 +19,10 @@ public interface DataSource {
 
 	boolean hasErrors();
 
+	boolean canHandle(Directory selection);
+
+	boolean accepts(Directory selection);
+
 	AtomicInteger MODE = new AtomicInteger();
 
 	static int getMode() {

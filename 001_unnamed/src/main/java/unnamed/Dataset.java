@@ -88,4 +88,9 @@ public class Dataset {
 	public void setChanged(boolean changed) {
 		this.changed = changed;
 	}
+
+	/** Lets go of what a page entry holds loaded before the next one is read. */
+	public static void release(ImageEntry entry) {
+		entry.unload();
+	}
 }
