@@ -17,7 +17,16 @@ public class Record2 {
 	private String category;
 	private final Map<String, Object> properties = new HashMap<>();
 
+	private EventBus bus;
+	private Document2 document;
+
 	public Record2() {
+	}
+
+	/** A record of a document, whose changes go out on the application's bus. */
+	public Record2(EventBus bus, Document2 document) {
+		this.bus = bus;
+		this.document = document;
 	}
 
 	/** The key the catalog finds the record under: its name. */
