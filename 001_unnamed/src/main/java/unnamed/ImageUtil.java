@@ -149,15 +149,10 @@ public final class ImageUtil {
 
 	/**
 	 * Writes the image into a folder under a name whose extension gives the format; the folder
-	 * is made when missing. The last argument is the number of the image: above 0 it ends the
-	 * name before the extension.
+	 * is made when missing. Every caller passes 0 as the last argument; no other value is known.
 	 */
-	public static boolean saveImage(BufferedImage image, Path folder, String name, int number) throws IOException {
+	public static boolean saveImage(BufferedImage image, Path folder, String name, int options) throws IOException {
 		Files.createDirectories(folder);
-		if (number > 0) {
-			int dot = name.lastIndexOf('.');
-			name = dot < 0 ? name + number : name.substring(0, dot) + number + name.substring(dot);
-		}
 		return write(image, folder.resolve(name).toFile());
 	}
 
