@@ -6,6 +6,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import javax.swing.JList;
+import javax.swing.JTextField;
+import javax.swing.ListModel;
 import org.junit.jupiter.api.Test;
 
 class CoreRulesTest {
@@ -48,5 +51,32 @@ class CoreRulesTest {
         assertEquals(0.12346, CollectionUtil.round(0.123456, 5));
         assertTrue(CollectionUtil.nearlyEquals(0.99999, 1.0, 1e-4));
         assertFalse(CollectionUtil.nearlyEquals(0.99, 1.0, 1e-4));
+    }
+
+    @Test
+    void listFilterKeepsMatchingItemsAndEnablesApplyOnlyWithAName() {
+        Owner2 owner = new Owner2();
+        owner.allItems.addElement("Alpha");
+        owner.allItems.addElement("Beta");
+        owner.allItems.addElement("alphabet");
+        JTextField search = new JTextField(" ALP ");
+        JList<String> result = new JList<>();
+        ListFilterListener filter = new ListFilterListener(owner, search, result);
+
+        Owner2.nameField.setText("");
+        filter.insertUpdate(null);
+        ListModel<String> shown = result.getModel();
+        assertEquals(2, shown.getSize());
+        assertEquals("Alpha", shown.getElementAt(0));
+        assertEquals("alphabet", shown.getElementAt(1));
+        assertFalse(owner.applyButton.isEnabled());
+
+        Owner2.nameField.setText("set");
+        filter.changedUpdate(null);
+        assertTrue(owner.applyButton.isEnabled());
+        search.setText("zzz");
+        filter.removeUpdate(null);
+        assertEquals(0, result.getModel().getSize());
+        assertFalse(owner.applyButton.isEnabled());
     }
 }

@@ -23,12 +23,21 @@ import org.w3c.dom.NodeList;
 public final class CollectionUtil {
 
 	private static Settings5[] settings;
+	private static Settings5[] flags;
 
 	private CollectionUtil() {
 	}
 
 	public static Settings5[] getSettings() {
 		return settings;
+	}
+
+	public static Settings5[] getFlags() {
+		return flags;
+	}
+
+	public static void setFlags(Settings5[] value) {
+		flags = value;
 	}
 
 	// ---- emptiness
@@ -105,11 +114,27 @@ public final class CollectionUtil {
 		return p == null || p.toString().isEmpty();
 	}
 
+	public static boolean isEmpty(Path p) {
+		return isEmptyPath(p);
+	}
+
+	public static boolean isNullOrEmpty(Path p) {
+		return isEmptyPath(p);
+	}
+
+	public static boolean isUnset(Path p) {
+		return isEmptyPath(p);
+	}
+
 	// ---- comparison
 
 	/** Null-safe equality; arrays are compared by content. */
 	public static boolean isEqual(Object a, Object b) {
 		return Objects.deepEquals(a, b);
+	}
+
+	public static boolean areEqual(String a, String b) {
+		return Objects.equals(a, b);
 	}
 
 	public static boolean nearlyEquals(double a, double b, double tolerance) {
@@ -204,6 +229,10 @@ public final class CollectionUtil {
 
 	public static double parseDouble(String s) {
 		return Double.parseDouble(s.trim());
+	}
+
+	public static double parseNumber(String s) {
+		return parseDouble(s);
 	}
 
 	/** @return the constant named by the text (case ignored), or null */
