@@ -226,7 +226,7 @@ public class ReportWriter {
                 return value.convert(AngleUnit.RADIAN).format(decimals, locale);
             }
             case 5: {
-                return value.convert(TimeUnit2.SECONDS).format(decimals, locale);
+                return value.convert(Unit.SECONDS).format(decimals, locale);
             }
             default: {
                 return value.format(decimals, locale);
@@ -508,9 +508,9 @@ public class ReportWriter {
 
         try (final BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
             final String ts = DateUtils.currentTimeText();
-            writer.write(Stamps.DEFAULT.prefix() + ReportWriter.strings[97] + ts + '\n');
+            writer.write(Banners.DEFAULT.prefix() + ReportWriter.strings[97] + ts + '\n');
             final String indentedDetails = CollectionUtil.indent(TAB, first.getDetails()) + ReportWriter.strings[96];
-            writer.write(Stamps.DEFAULT.prefix() + indentedDetails);
+            writer.write(Banners.DEFAULT.prefix() + indentedDetails);
             for (final Node4 node : nodes) {
                 node.writeTo(writer);
             }
