@@ -79,4 +79,16 @@ class CoreRulesTest {
         assertEquals(0, result.getModel().getSize());
         assertFalse(owner.applyButton.isEnabled());
     }
+
+    @Test
+    void extensionMatcherComparesExtensionsAndNamesFiles() {
+        ExtensionFileMatcher lic = new ExtensionFileMatcher(".LIC");
+        assertTrue(java.util.List.of(lic).contains(ExtensionFileMatcher.fromFile(new java.io.File("/tmp/key.lic"))));
+        assertFalse(lic.equals(ExtensionFileMatcher.fromFile(new java.io.File("/tmp/key.lic.txt"))));
+        assertArrayEquals(new String[] {"lic"}, ExtensionFileMatcher.extensionsOf(java.util.List.of(lic)));
+        assertEquals("tile.lic", lic.apply("tile"));
+        assertEquals("tile.LIC", lic.apply("tile.LIC"));
+        assertEquals("tile.png.lic", lic.appendExtension("tile.png", false));
+        assertEquals("tile.lic", lic.appendExtension("tile.png", true));
+    }
 }
