@@ -37,11 +37,6 @@ public class Measurement
 		this.index = index;
 	}
 
-	public String getLabel()
-	{
-		return label;
-	}
-
 	public void setLabel(String label)
 	{
 		this.label = label;
