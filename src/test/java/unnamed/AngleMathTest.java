@@ -49,7 +49,9 @@ class AngleMathTest {
     void matrixIsReadRowByRowInEitherPrecision() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
-        for (int i = 0; i < 16; i++) out.writeDouble(i);
+        Matrix4 written = new Matrix4();
+        for (int i = 0; i < 16; i++) written.setElement(i / 4, i % 4, i);
+        AngleMath.writeMatrix(written, out);
         for (int i = 0; i < 16; i++) out.writeFloat(i);
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
         Matrix4 d = AngleMath.readMatrix(in, false);
@@ -57,5 +59,14 @@ class AngleMathTest {
         assertEquals(7, d.m13, 0);
         assertEquals(d, f);
         assertTrue(AngleMath.format(d).startsWith("0.0 1.0 2.0 3.0 4.0"));
+    }
+
+    @Test
+    void sphericalAnglesGiveUnitDirections() {
+        Vector34 v = new Vector34();
+        AngleMath.fromSpherical(new geometry.Point2(Math.PI / 2, 0), v);
+        assertTrue(v.epsilonEquals(new Vector34(0, 1, 0), 1e-12));
+        AngleMath.toUnitVector(1.0, Math.PI / 2, v);
+        assertTrue(v.epsilonEquals(new Vector34(0, 0, 1), 1e-12));
     }
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
-import geometry.ClipPlane;
 import geometry.Matrix3;
 import geometry.Matrix4;
+import geometry.Point2;
 import geometry.RotationMatrix;
 import geometry.Transform;
 import geometry.Vec3;
@@ -10,9 +10,11 @@ import geometry.Vector3;
 import geometry.Vector34;
 
 import java.io.DataInputStream;
+import java.io.DataOutput;
 import java.io.IOException;
 
 import org.jogamp.vecmath.AxisAngle4d;
+import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Vector3d;
 
 /**
@@ -56,6 +58,11 @@ public final class AngleMath
 		Matrix4 result = new Matrix4(m);
 		result.invert();
 		return result;
+	}
+
+	public static Matrix4 invert(Matrix4 m)
+	{
+		return inverse(m);
 	}
 
 	public static Transform inverse(Transform t)
@@ -179,10 +186,16 @@ public final class AngleMath
 	 * Writes into {@code out} the unit direction of an azimuth (from x towards y) and an
 	 * elevation (from the x/y plane towards z), both in radians.
 	 */
-	public static void toUnitVector(double azimuth, double elevation, ClipPlane out)
+	public static void toUnitVector(double azimuth, double elevation, Vector34 out)
 	{
 		double c = Math.cos(elevation);
 		out.set(c * Math.cos(azimuth), c * Math.sin(azimuth), Math.sin(elevation));
+	}
+
+	/** Writes into {@code out} the unit direction of a longitude (x) and latitude (y) in radians. */
+	public static void fromSpherical(Point2 lonLat, Vector34 out)
+	{
+		toUnitVector(lonLat.x, lonLat.y, out);
 	}
 
 	/** The sixteen entries, row by row, separated by spaces. */
@@ -218,6 +231,18 @@ public final class AngleMath
 			}
 		}
 		return m;
+	}
+
+	/** Writes the sixteen entries as doubles, row by row, as {@link #readMatrix} reads them. */
+	public static void writeMatrix(Matrix4d m, DataOutput out) throws IOException
+	{
+		for (int row = 0; row < 4; row++)
+		{
+			for (int col = 0; col < 4; col++)
+			{
+				out.writeDouble(m.getElement(row, col));
+			}
+		}
 	}
 
 	public static Matrix4 readMatrix(DataInputStream in, boolean singlePrecision) throws IOException

@@ -27,4 +27,11 @@ public interface MutablePoint
 	void setAttribute(int value);
 
 	void setClassification(Classification classification);
+
+	/** Sets the position and the colour of an RGB value (alpha in the top byte). */
+	default void set(float x, float y, float z, int rgb)
+	{
+		setPosition(x, y, z);
+		setColor((rgb >> 16) & 0xff, (rgb >> 8) & 0xff, rgb & 0xff, (rgb >>> 24) & 0xff);
+	}
 }
