@@ -105,4 +105,18 @@ class BoundsAndFramesTest {
         quad.add(new Point32(1, 1, 0.01f));
         assertFalse(PlaneSurface.isPlanar(quad, 1e-3));
     }
+
+    @Test
+    void circleIsSampledInTheFramePlane() {
+        CurveData frame = new CurveData();
+        frame.setOrigin(new Point4(0, 0, 5));
+        frame.setNormal(new Vector32(1, 0, 0), false);
+        Point32[] pts = Sampler.sampleCircle(frame, 2, 4);
+        assertEquals(4, pts.length);
+        for (Point32 p : pts) {
+            assertEquals(0, p.x, 1e-6);
+            assertEquals(2, Math.hypot(p.y, p.z - 5), 1e-6);
+        }
+        assertTrue(new Point32(frame.toWorld(0, 2, 0)).epsilonEquals(pts[1], 1e-6f));
+    }
 }
