@@ -63,7 +63,7 @@ class BoundsAndFramesTest {
     void frameIsRightHandedAndMapsPointsBothWays() {
         CurveData frame = new CurveData();
         frame.setOrigin(new Point4(1, 2, 3));
-        frame.setAxes(new Vector32(0, 2, 0), new Vector32(-1, 1, 0), false, false);
+        frame.setAxes(new Vector32(0, 2, 0), new Vector32(-3, 0, 0), true, true);
         assertEquals(new Vector32(0, 1, 0), frame.getXAxis());
         assertEquals(new Vector32(-1, 0, 0), frame.getYAxis());
         assertEquals(new Vector32(0, 0, 1), frame.getZAxis());
@@ -72,6 +72,8 @@ class BoundsAndFramesTest {
         assertEquals(new Point4(2, 3, 4), frame.toLocal(world));
         assertEquals(4, frame.signedDistance(world), 1e-12);
         assertEquals(new Point32(-2, 4, 7), frame.toWorld(new Point32(2, 3, 4)));
+        assertEquals(new geom.Vector3(-3, 2, 4), frame.toWorldVector(2, 3, 4));
+        assertEquals(new geom.Vector3(2, 3, 4), frame.rotateVector(-3, 2, 4));
         Point4 viaMatrix = new Point4(2, 3, 4);
         frame.getMatrix().transform(viaMatrix);
         assertEquals(world, viaMatrix);
@@ -98,6 +100,7 @@ class BoundsAndFramesTest {
         assertTrue(plane.isValid());
         assertEquals(4, plane.distanceTo(5, 5, -3), 1e-6);
         assertEquals(new Vector32(0, 0, 1), plane.getFrame().getNormal());
+        assertEquals(new Vector32(0, 1, 0), plane.getFrame().getYAxis());
         assertFalse(new PlaneSurface(new Point32(0, 0, 0), new Point32(1, 1, 1), new Point32(2, 2, 2)).isValid());
         java.util.List<Point32> quad = new java.util.ArrayList<>(java.util.List.of(new Point32(0, 0, 0),
                 new Point32(1, 0, 0), new Point32(2, 0, 0), new Point32(1, 1, 0)));

@@ -1,5 +1,6 @@
 package unnamed;
 
+import geom.Coordinate;
 import geom.Matrix42;
 import geom.Point32;
 import geom.Point4;
@@ -63,6 +64,11 @@ public class CurveData
 		setOrigin(p);
 	}
 
+	public void setTranslation(double x, double y, double z)
+	{
+		origin.set(x, y, z);
+	}
+
 	/** Moves the origin by the given offset. */
 	public void translate(Tuple3d delta)
 	{
@@ -115,30 +121,37 @@ public class CurveData
 	}
 
 	/**
-	 * Sets the X axis along {@code x} and the Y axis in the plane of {@code x} and {@code y},
-	 * square to X; Z completes a right-handed frame. A flag reverses that axis afterwards.
+	 * Sets the X and Y axes to the given directions, each made unit length when its flag is
+	 * set (as given otherwise); Z is their cross product, made unit length.
 	 */
-	public void setAxes(Vector3 x, Vector3 y, boolean flipX, boolean flipY)
+	public void setAxes(Vector3 x, Vector3 y, boolean normalizeX, boolean normalizeY)
 	{
-		setAxes(new Vector32(x), new Vector32(y), flipX, flipY);
+		setAxes(new Vector32(x), new Vector32(y), normalizeX, normalizeY);
 	}
 
-	public void setAxes(Vector32 x, Vector32 y, boolean flipX, boolean flipY)
+	public void setAxes(Vector32 x, Vector32 y, boolean normalizeX, boolean normalizeY)
 	{
-		xAxis.normalize(x);
-		zAxis.cross(xAxis, y);
+		xAxis.set(x);
+		yAxis.set(y);
+		if (normalizeX)
+		{
+			xAxis.normalize();
+		}
+		if (normalizeY)
+		{
+			yAxis.normalize();
+		}
+		zAxis.cross(xAxis, yAxis);
 		zAxis.normalize();
-		yAxis.cross(zAxis, xAxis);
-		if (flipX)
-		{
-			xAxis.negate();
-			zAxis.negate();
-		}
-		if (flipY)
-		{
-			yAxis.negate();
-			zAxis.negate();
-		}
+	}
+
+	/** A copy of this frame moved to {@code origin} and turned so that its normal is {@code up}. */
+	public CurveData reoriented(Point4 origin, Vector3 up)
+	{
+		CurveData result = new CurveData(this);
+		result.setOrigin(origin);
+		result.setNormal(new Vector32(up), true);
+		return result;
 	}
 
 	/**
@@ -197,6 +210,24 @@ public class CurveData
 		return origin.y + u * xAxis.y + v * yAxis.y + w * zAxis.y;
 	}
 
+	/** The world direction of the local direction (u, v, w). */
+	public Vector3 toWorldVector(double u, double v, double w)
+	{
+		return new Vector3(
+				u * xAxis.x + v * yAxis.x + w * zAxis.x,
+				u * xAxis.y + v * yAxis.y + w * zAxis.y,
+				u * xAxis.z + v * yAxis.z + w * zAxis.z);
+	}
+
+	/** The components of a world direction along the frame's axes. */
+	public Vector3 rotateVector(double x, double y, double z)
+	{
+		return new Vector3(
+				x * xAxis.x + y * xAxis.y + z * xAxis.z,
+				x * yAxis.x + y * yAxis.y + z * yAxis.z,
+				x * zAxis.x + y * zAxis.y + z * zAxis.z);
+	}
+
 	/** The local coordinates (u, v, w) of a world point. */
 	public Point4 toLocal(Point4 p)
 	{
@@ -211,6 +242,26 @@ public class CurveData
 	public double localV(double x, double y, double z)
 	{
 		return (x - origin.x) * yAxis.x + (y - origin.y) * yAxis.y + (z - origin.z) * yAxis.z;
+	}
+
+	public double toU(double x, double y, double z)
+	{
+		return localU(x, y, z);
+	}
+
+	public double toV(double x, double y, double z)
+	{
+		return localV(x, y, z);
+	}
+
+	public double toLocalX(float x, float y, float z)
+	{
+		return localU(x, y, z);
+	}
+
+	public double toLocalY(float x, float y, float z)
+	{
+		return localV(x, y, z);
 	}
 
 	public double toLocalZ(double x, double y, double z)
@@ -228,6 +279,13 @@ public class CurveData
 	public double axialDistance(Point4 p)
 	{
 		return toLocalZ(p.x, p.y, p.z);
+	}
+
+	/** U of a world point (a point or vector of either precision). */
+	public double offsetX(Coordinate c)
+	{
+		Point4 p = c instanceof Tuple3d t ? new Point4(t) : new Point4((Tuple3f) c);
+		return localU(p.x, p.y, p.z);
 	}
 
 	public double offsetY(Point4 p)

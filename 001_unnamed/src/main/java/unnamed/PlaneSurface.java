@@ -25,7 +25,11 @@ public class PlaneSurface implements Surface
 		frame.setOrigin(a);
 		if (valid)
 		{
-			frame.setAxes(ab, ac, false, false);
+			n.normalize();
+			ab.normalize();
+			Vector32 y = new Vector32();
+			y.cross(n, ab);
+			frame.setAxes(ab, y, false, false);
 		}
 	}
 

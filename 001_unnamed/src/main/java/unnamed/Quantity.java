@@ -65,6 +65,16 @@ public class Quantity<U extends Enum<U>> extends Number
 		return convertTo(target);
 	}
 
+	public <V extends Enum<V>> Quantity<V> in(V target)
+	{
+		return convertTo(target);
+	}
+
+	public <V extends Enum<V>> Quantity<V> valueIn(V target)
+	{
+		return convertTo(target);
+	}
+
 	/** The size of a unit in the base unit of its kind, NaN for a unit of unknown size. */
 	private static double sizeOf(Enum<?> unit)
 	{
