@@ -1,6 +1,8 @@
 package unnamed;
 
 import geometry.RotationMatrix;
+import geometry.Transform;
+import geometry.Vector3;
 
 import java.nio.file.Path;
 
@@ -29,6 +31,18 @@ public abstract class Camera
 	public abstract RotationMatrix getMatrix(boolean local);
 
 	public abstract RotationMatrix getRotation(boolean local);
+
+	/** The transform from the world into the view. */
+	public abstract Transform getViewTransform(boolean local);
+
+	/** The world vector as seen in the view. */
+	public abstract Vector3 project(Vector3 v, boolean direction);
+
+	public abstract String getModelName();
+
+	public abstract String getCustomerName();
+
+	public abstract String getProjectNumber();
 
 	/** The position of the view as the console shows it. */
 	public abstract String getPositionText();

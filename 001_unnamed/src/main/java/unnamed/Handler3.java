@@ -15,6 +15,9 @@ public interface Handler3
 	/** Visits the branch groups of the loaded nodes. */
 	void visitGroups(Consumer<DataBranchGroup> visitor, boolean includePending);
 
+	/** Loads a node into the scene; answers the bytes it takes. */
+	long load(Node4 node, boolean immediately);
+
 	/** Takes a node's branch group out of the scene. */
 	void unload(DataBranchGroup group, boolean immediately);
 
