@@ -122,4 +122,19 @@ class BoundsAndFramesTest {
         }
         assertTrue(new Point32(frame.toWorld(0, 2, 0)).epsilonEquals(pts[1], 1e-6f));
     }
+
+    @Test
+    void cameraFrameLooksAlongADirectionAndMapsPoints() {
+        Transform cam = new Transform();
+        cam.setPosition(new Vector34(1, 0, 0));
+        cam.lookAlong(new geometry.Direction(0, 0, -2), true);
+        assertTrue(cam.back().epsilonEquals(new geometry.Vector3(0, 0, 1), 1e-6));
+        cam.lookAlong(new geometry.Direction(1, 0, 0), true);
+        assertTrue(cam.back().epsilonEquals(new geometry.Vector3(-1, 0, 0), 1e-6));
+        assertTrue(cam.up().epsilonEquals(new geometry.Vector3(0, 1, 0), 1e-6));
+        Vector34 p = new Vector34(4, 2, 3);
+        assertTrue(cam.pointAt(cam.localX(p), cam.localY(p), cam.localZ(p)).epsilonEquals(p, 1e-6));
+        assertEquals(-3, cam.localZ(new geometry.Vec3(4, 0, 0)), 1e-6);
+        assertTrue(cam.transformVector(1, 0, 0).epsilonEquals(new geometry.Vector3(0, 0, -1), 1e-6));
+    }
 }
