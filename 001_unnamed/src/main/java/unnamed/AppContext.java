@@ -1,0 +1,126 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.io.Writer;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Locale;
+import java.util.Properties;
+
+/**
+ * The environment the program runs in: its name and version, the folders it works in, the
+ * user and machine it runs for, and its preferences (the language), which it saves in its
+ * root folder.
+ */
+public class AppContext {
+
+    private static AppContext instance;
+    private static String localeCode = Locale.getDefault().getLanguage();
+
+    private final String appName;
+    private final String version;
+    private final Path rootDirectory;
+    private final Path workingDir;
+
+    /** Makes the environment of the program; it becomes the current one. */
+    public AppContext(String appName, String version, Path rootDirectory, Path workingDir) {
+        this.appName = appName;
+        this.version = version;
+        this.rootDirectory = rootDirectory;
+        this.workingDir = workingDir;
+        instance = this;
+    }
+
+    /** @return the current environment, null before the program has made one */
+    public static AppContext getInstance() {
+        return instance;
+    }
+
+    public static AppContext current() {
+        return instance;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public String getName() {
+        return appName;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public Path getRootDirectory() {
+        return rootDirectory;
+    }
+
+    public Path getWorkingDir() {
+        return workingDir;
+    }
+
+    /** The folder, under the working folder, that exports go to. */
+    public String getFolderName() {
+        return appName;
+    }
+
+    public Path getOutputDirectory() {
+        return workingDir.resolve(getFolderName());
+    }
+
+    /** The user the program runs for. */
+    public String getClientId() {
+        return System.getProperty("user.name");
+    }
+
+    /** The name of this machine on the network, null when it has none. */
+    public String getMachineName() {
+        try {
+            return InetAddress.getLocalHost().getHostName();
+        } catch (UnknownHostException e) {
+            return null;
+        }
+    }
+
+    public static void setLocaleCode(String code) {
+        localeCode = code;
+    }
+
+    public String getLanguage() {
+        return localeCode;
+    }
+
+    private Path preferencesFile() {
+        return rootDirectory.resolve(appName + ".properties");
+    }
+
+    /** Writes the preferences into the root folder. */
+    public void save() {
+        Properties preferences = new Properties();
+        preferences.setProperty("locale", localeCode);
+        try (Writer writer = Files.newBufferedWriter(preferencesFile())) {
+            preferences.store(writer, appName);
+        } catch (IOException e) {
+            Log.log.error(Log.describe(e));
+        }
+    }
+
+    /** Reads the preferences saved in the root folder, if there are any. */
+    public void load() {
+        Path file = preferencesFile();
+        if (!Files.exists(file)) {
+            return;
+        }
+        Properties preferences = new Properties();
+        try (Reader reader = Files.newBufferedReader(file)) {
+            preferences.load(reader);
+            localeCode = preferences.getProperty("locale", localeCode);
+        } catch (IOException e) {
+            Log.log.error(Log.describe(e));
+        }
+    }
+}
