@@ -18,10 +18,11 @@ public enum LicenseType2 {
 	 */
 	public static LicenseType2 fromHeader(String header) {
 		LicenseType2 found = UNDEFINED;
+		int length = 0;
 		for (LicenseType2 type : values()) {
-			if (type != UNDEFINED && header.contains(type.name())
-					&& type.name().length() > found.name().length()) {
+			if (type != UNDEFINED && header.contains(type.name()) && type.name().length() > length) {
 				found = type;
+				length = type.name().length();
 			}
 		}
 		return found;
