@@ -76,6 +76,14 @@ public class Application2 {
 		return frame;
 	}
 
+	public JFrame getMainFrame() {
+		return frame;
+	}
+
+	public String getVersion() {
+		return settings.getString("version", "");
+	}
+
 	public PropertyMap getSettings() {
 		return settings;
 	}
@@ -103,6 +111,40 @@ public class Application2 {
 
 	public void setBatchMode(boolean batchMode) {
 		settings.set("batchMode", batchMode);
+	}
+
+	public boolean isAdvanced() {
+		return settings.getBoolean("advanced", false);
+	}
+
+	public boolean isViewportEnabled() {
+		return settings.getBoolean("viewportEnabled", false);
+	}
+
+	public boolean allowsLargeImages() {
+		return settings.getBoolean("largeImages", false);
+	}
+
+	/** The size points are drawn with, in pixels. */
+	public int getPointSize() {
+		return settings.getInt("pointSize", 1);
+	}
+
+	/** The two options of the settings dialog, read back by the exports. */
+	public void setPrimaryOption(boolean option) {
+		settings.set("primaryOption", option);
+	}
+
+	public void setSecondaryOption(boolean option) {
+		settings.set("secondaryOption", option);
+	}
+
+	public boolean getFirstOption() {
+		return settings.getBoolean("primaryOption", false);
+	}
+
+	public boolean getSecondOption() {
+		return settings.getBoolean("secondaryOption", false);
 	}
 
 	/** Sets the level the program's loggers write from. */
