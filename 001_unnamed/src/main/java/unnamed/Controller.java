@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.util.Calendar;
+
+/**
+ * The controller of the planning views: it holds the program context it was made in, the calendar
+ * the dates are shown in, whether it is active, and the view mode all views share.
+ */
+public class Controller {
+
+	private static int mode;
+
+	private final AppContext2 context;
+	private final Calendar calendar = Calendar.getInstance();
+	private boolean active;
+
+	public Controller(AppContext2 context) {
+		this.context = context;
+	}
+
+	/** The view mode all views are shown in. */
+	public static int getMode() {
+		return mode;
+	}
+
+	public static void setMode(int newMode) {
+		mode = newMode;
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	public Calendar getCalendar() {
+		return calendar;
+	}
+}
