@@ -22,7 +22,7 @@ public enum AppFlags {
 	DEMOL_VIEW(true),
 	ExportFormat_STEP(true),
 	ProtectedProjectReading(true),
-	POCFeatures(false),
+	POCFeatures(true),
 	SafeMode(false),
 	DebugMode(false),
 	TOUCH_SCREEN(false),
