@@ -19,7 +19,7 @@ import com.jogamp.opencl.CLException;
 import opencl.benchmark.ClKernel;
 
 import settings.AppSettings;
-import settings.DemoMode;
+import model.DemoMode;
 
 import com.jogamp.opencl.CLMemory;
 import com.jogamp.opencl.CLProgram;

@@ -3,7 +3,7 @@ package unnamed;
 import com.jogamp.opencl.CLDevice;
 
 import core.AppSettings;
-import core.DemoMode;
+import model.DemoMode;
 
 import java.util.ArrayList;
 import java.util.List;
