@@ -148,4 +148,15 @@ class DataRulesTest {
 		assertEquals(Path.of("scans"), entry.getDirectory());
 		assertEquals(".hidden", new EntryCloser(Path.of(".hidden")).getBaseName());
 	}
+
+	@Test
+	void equipmentSeenTwiceOfOneTypeIsReportedAsDuplicate() {
+		EquipmentRegistry registry = new EquipmentRegistry("line 1");
+		assertTrue(registry.createCheck(1, "pump", "P1", "").isIgnored());
+		assertTrue(registry.createCheck(2, "valve", "P1", "").isIgnored());
+		Finding duplicate = registry.createCheck(3, "pump", "", "P1");
+		assertFalse(duplicate.isIgnored());
+		assertEquals(LineCheckState.EQUIPMENTCHECK_DUPLICATED, duplicate.getKind());
+		assertEquals(3, duplicate.getLine());
+	}
 }
