@@ -76,4 +76,17 @@ class UiWidgetsTest {
         handler.apply(new DockSelection(item, null));
         assertEquals(List.of(item, item), chosen);
     }
+
+    @Test
+    void newCanvasReplacesTheOldOneInTheDockable() {
+        ContentDockable dock = new ContentDockable(new bibliothek.util.Path("pages", "left"), null);
+        assertEquals("left", dock.getTitleText());
+        javax.swing.JPanel first = new javax.swing.JPanel();
+        javax.swing.JPanel second = new javax.swing.JPanel();
+        dock.setCanvas(first);
+        dock.setCanvas(second);
+        assertSame(second, dock.getContent());
+        assertNull(first.getParent());
+        assertSame(dock.getContentPane(), second.getParent());
+    }
 }
