@@ -61,6 +61,7 @@ public class BaseMenuItem implements MenuEntry {
         return enabled;
     }
 
+    @Override
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }

@@ -5,9 +5,9 @@ import javax.swing.JMenuItem;
 
 /**
  * One entry of a context or popup menu: what it shows, whether it can be chosen,
- * and what choosing it runs.
+ * and what choosing it runs. The menu builders of part one hold entries as {@link Handler2}.
  */
-public interface MenuEntry {
+public interface MenuEntry extends Handler2 {
 
     String getText();
 

@@ -14,6 +14,8 @@ public class SeparatorItem implements MenuEntry {
 
     static final int HEIGHT = 8;
 
+    private boolean enabled;
+
     @Override
     public String getText() {
         return "";
@@ -31,7 +33,12 @@ public class SeparatorItem implements MenuEntry {
 
     @Override
     public boolean isEnabled() {
-        return false;
+        return enabled;
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     @Override
@@ -56,7 +63,7 @@ public class SeparatorItem implements MenuEntry {
     @Override
     public JMenuItem createMenu() {
         JMenuItem item = new JMenuItem();
-        item.setEnabled(false);
+        item.setEnabled(enabled);
         item.setLayout(new BorderLayout());
         item.add(new JSeparator(), BorderLayout.CENTER);
         item.setPreferredSize(new Dimension(0, HEIGHT));
