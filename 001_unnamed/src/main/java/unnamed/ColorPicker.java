@@ -12,8 +12,9 @@ import javax.swing.JColorChooser;
 import javax.swing.JPanel;
 
 /**
- * A colour swatch: it shows the chosen colour; a click opens the colour chooser, and a colour
- * chosen there becomes the swatch's colour and is reported to the action listeners.
+ * A colour swatch: it shows the chosen colour; a click opens the colour chooser (or runs the
+ * refresh action set on it, which refreshes the swatch), and a colour chosen there becomes the
+ * swatch's colour and is reported to the action listeners.
  */
 public class ColorPicker extends JPanel {
 
@@ -23,13 +24,19 @@ public class ColorPicker extends JPanel {
     private static boolean active;
 
     private Color color = Color.BLACK;
+    private ActionListener refreshAction;
 
     public ColorPicker() {
         setPreferredSize(new Dimension(24, 24));
         addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
-                if (isEnabled()) {
+                if (!isEnabled()) {
+                    return;
+                }
+                if (refreshAction != null) {
+                    refreshAction.actionPerformed(new ActionEvent(ColorPicker.this, ActionEvent.ACTION_PERFORMED, null));
+                } else {
                     choose();
                 }
             }
@@ -50,6 +57,16 @@ public class ColorPicker extends JPanel {
     /** The colour shown. */
     public Color c() {
         return color;
+    }
+
+    /** The action a click runs instead of opening the chooser directly. */
+    public void setRefreshAction(ActionListener action) {
+        this.refreshAction = action;
+    }
+
+    /** Lets the user choose the colour again. */
+    public void refresh() {
+        choose();
     }
 
     void choose() {
