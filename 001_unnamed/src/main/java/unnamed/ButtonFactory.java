@@ -1,19 +1,217 @@
 package unnamed;
 
+import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractAction;
+import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.Icon;
+import javax.swing.JButton;
+import javax.swing.JMenuItem;
 
 /**
- * Makes the buttons of tool bars, dialogs and settings rows. The static helpers gather the
- * icon names of a button's states (normal, rollover, pressed, selected ...) and turn a piece
- * of code into the action a button runs.
+ * Makes the buttons of tool bars, dialogs and settings rows. An instance describes one button
+ * (its text or icon, its description, the icon names of its states, size, state, kind and
+ * action) and makes or updates buttons from it. The static helpers gather the icon names of a
+ * button's states (normal, selected, rollover, pressed ...) and turn a piece of code into the
+ * action a button runs.
  */
 public class ButtonFactory {
+
+    /** The text shown on the button: a message, a constant, or an icon shown instead. */
+    public Object text;
+    public ButtonState state;
+    public Visibility visibility;
+    private Messages description;
+    private Messages title;
+    private final String iconDirectory;
+    private final Object icons;
+    private int size;
+    private final boolean padded;
+    private final Class<? extends AbstractButton> type;
+    private Action action;
+    private Object tag;
+
+    public ButtonFactory(Object text, Messages description, Object icons, Integer size, Enum<?> state, Boolean padded,
+            Class<? extends AbstractButton> type) {
+        this(text, description, "", icons, size, state, padded, type, null, null, null);
+    }
+
+    public ButtonFactory(Object text, Messages description, String iconDirectory, Object icons, Integer size, Enum<?> state,
+            Boolean padded, Class<? extends AbstractButton> type, Object unused1, Object unused2, Action action) {
+        this.text = text;
+        this.description = description;
+        this.iconDirectory = iconDirectory == null ? "" : iconDirectory;
+        this.icons = icons;
+        this.size = size == null ? 0 : size;
+        this.state = state == null ? null : byName(ButtonState.class, state.name());
+        this.visibility = state == null ? null : byName(Visibility.class, state.name());
+        this.padded = padded == null || padded;
+        this.type = type == null ? JButton.class : type;
+        this.action = action;
+    }
+
+    private static <E extends Enum<E>> E byName(Class<E> kind, String name) {
+        for (E constant : kind.getEnumConstants()) {
+            if (constant.name().equals(name)) {
+                return constant;
+            }
+        }
+        return null;
+    }
+
+    public ButtonFactory setSize(Integer size) {
+        this.size = size == null ? 0 : size;
+        return this;
+    }
+
+    public ButtonFactory setText(String text) {
+        this.text = text;
+        return this;
+    }
+
+    public ButtonFactory setLabel(Messages description) {
+        this.description = description;
+        return this;
+    }
+
+    public ButtonFactory setDescription(Messages description) {
+        return setLabel(description);
+    }
+
+    public ButtonFactory setTooltip(Messages title) {
+        this.title = title;
+        return this;
+    }
+
+    public ButtonFactory setTitle(Messages title) {
+        return setTooltip(title);
+    }
+
+    public ButtonFactory setAction(Action action) {
+        this.action = action;
+        return this;
+    }
+
+    public ButtonFactory withAction(Action action) {
+        return setAction(action);
+    }
+
+    public ButtonFactory withTag(Object tag) {
+        this.tag = tag;
+        return this;
+    }
+
+    public Action getAction() {
+        return action;
+    }
+
+    /** Whether the button may be pressed: shown and neither greyed out nor read-only. */
+    boolean isEnabled() {
+        return state != null ? state == ButtonState.ENABLED : visibility == null || visibility == Visibility.ENABLED;
+    }
+
+    boolean isShown() {
+        return state != null ? state != ButtonState.HIDDEN : visibility != Visibility.HIDDEN;
+    }
+
+    /** A new button of this kind, showing this description. */
+    public AbstractButton create() {
+        AbstractButton button;
+        try {
+            button = type.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        bind(button);
+        return button;
+    }
+
+    public AbstractButton build() {
+        return create();
+    }
+
+    public AbstractButton createButton() {
+        return create();
+    }
+
+    /** A new button that runs the given action instead of this one's. */
+    public AbstractButton createButton(Action action) {
+        AbstractButton button = create();
+        button.addActionListener(action);
+        return button;
+    }
+
+    public JMenuItem createMenuItem(Action action) {
+        JMenuItem item = new JMenuItem(textOf());
+        item.setIcon(iconOf(0));
+        item.setToolTipText(tooltipOf());
+        item.setEnabled(isEnabled());
+        item.addActionListener(action);
+        return item;
+    }
+
+    public AbstractButton getComponent() {
+        return create();
+    }
+
+    /** Shows this description on the given button. */
+    public void bind(AbstractButton button) {
+        if (text instanceof Icon icon) {
+            button.setIcon(icon);
+        } else {
+            button.setText(textOf());
+        }
+        Icon normal = iconOf(0);
+        if (normal != null) {
+            button.setIcon(normal);
+            button.setSelectedIcon(iconOf(1));
+            button.setRolloverIcon(iconOf(2));
+            button.setPressedIcon(iconOf(3));
+        }
+        button.setToolTipText(tooltipOf());
+        button.setEnabled(isEnabled());
+        button.setVisible(isShown());
+        if (!padded) {
+            button.setMargin(new Insets(0, 0, 0, 0));
+        }
+        if (action != null) {
+            for (java.awt.event.ActionListener listener : button.getActionListeners()) {
+                if (listener == action) {
+                    return;
+                }
+            }
+            button.addActionListener(action);
+        }
+        button.putClientProperty(ButtonFactory.class, tag);
+    }
+
+    private String textOf() {
+        return text == null || text instanceof Icon ? null : text.toString();
+    }
+
+    private String tooltipOf() {
+        Messages shown = title != null && !title.toString().isEmpty() ? title : description;
+        return shown == null || shown.toString().isEmpty() ? null : shown.toString();
+    }
+
+    /** The icon of the state with the given index, or {@code null} when there is none. */
+    private Icon iconOf(int index) {
+        String name = null;
+        if (icons instanceof List<?> list) {
+            name = index < list.size() && list.get(index) != null ? list.get(index).toString() : null;
+        } else if (icons != null && index == 0) {
+            name = icons.toString();
+        }
+        if (name == null || name.isEmpty()) {
+            return null;
+        }
+        return IconLoader.load(iconDirectory, name, size > 0 ? size : 16);
+    }
 
     /** The icon names of a button's states, in order. */
     public static List<String> icons(String... names) {

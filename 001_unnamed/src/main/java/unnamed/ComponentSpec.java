@@ -1,7 +1,7 @@
 package unnamed;
 
+import javax.swing.Action;
 import javax.swing.JComponent;
-import javax.swing.JTextField;
 
 /**
  * What a settings row builds for one of its values: the label and tooltip, the state the
@@ -10,7 +10,8 @@ import javax.swing.JTextField;
  */
 public class ComponentSpec {
 
-    public static final ComponentSpec DEFAULT = new ComponentSpec(Messages.NONE, Messages.NONE, ButtonState.ENABLED, JTextField.class);
+    /** The action a row's button runs when the row gives it none of its own: none. */
+    public static final Action DEFAULT = null;
 
     private final Messages label;
     private final Messages tooltip;
