@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -12,6 +13,7 @@ import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
+import javax.swing.JRadioButton;
 
 /**
  * Makes the buttons of tool bars, dialogs and settings rows. An instance describes one button
@@ -297,5 +299,93 @@ public class ButtonFactory {
 
     public static Action create(Runnable code) {
         return toAction(code);
+    }
+
+    /**
+     * A button of the given kind with the icons of its states (a list of icon names, one name,
+     * or an icon), found in the given directory, sending the given command to the listener.
+     */
+    private static <B extends AbstractButton> B make(Class<B> kind, Messages text, Object icons, String directory,
+            String command, ActionListener action, Messages description, int size) {
+        ButtonFactory factory = new ButtonFactory(text, description, directory, icons instanceof Icon ? null : icons, size,
+                ButtonState.ENABLED, true, kind, null, null, null);
+        B button = kind.cast(factory.create());
+        if (icons instanceof Icon icon) {
+            button.setIcon(icon);
+        }
+        button.setActionCommand(command);
+        if (action != null) {
+            button.addActionListener(action);
+        }
+        return button;
+    }
+
+    public static JButton createButton(Messages text, Object icons, String directory, String command, ActionListener action,
+            Messages description, int size) {
+        return make(JButton.class, text, icons, directory, command, action, description, size);
+    }
+
+    public static JButton createButton(Messages text, String icon, String selectedIcon, String rolloverIcon, String pressedIcon,
+            String directory, String command, ActionListener action, Messages description, int size) {
+        return createButton(text, icons(icon, selectedIcon, rolloverIcon, pressedIcon), directory, command, action, description, size);
+    }
+
+    public static JButton create(Messages text, Object icons, String directory, String command, ActionListener action,
+            Messages description, int size) {
+        return createButton(text, icons, directory, command, action, description, size);
+    }
+
+    public static JButton create(Messages text, String icon, String selectedIcon, String rolloverIcon, String pressedIcon,
+            String directory, String command, ActionListener action, Messages description, int size) {
+        return createButton(text, icon, selectedIcon, rolloverIcon, pressedIcon, directory, command, action, description, size);
+    }
+
+    /** A button that stays pressed until pressed again; with icons it shows no radio mark. */
+    public static JRadioButton createToggleButton(Messages text, Object icons, String directory, String command,
+            ActionListener action, Messages description, int size) {
+        return make(JRadioButton.class, text, icons, directory, command, action, description, size);
+    }
+
+    public static JRadioButton createToggleButton(Messages text, String icon, String selectedIcon, String rolloverIcon,
+            String pressedIcon, String directory, String command, ActionListener action, Messages description, int size) {
+        return createToggleButton(text, icons(icon, selectedIcon, rolloverIcon, pressedIcon), directory, command, action,
+                description, size);
+    }
+
+    public static JRadioButton createToggle(Messages text, Object icons, String directory, String command,
+            ActionListener action, Messages description, int size) {
+        return createToggleButton(text, icons, directory, command, action, description, size);
+    }
+
+    public static JRadioButton createToggle(Messages text, String icon, String selectedIcon, String rolloverIcon,
+            String pressedIcon, String directory, String command, ActionListener action, Messages description, int size) {
+        return createToggleButton(text, icon, selectedIcon, rolloverIcon, pressedIcon, directory, command, action, description,
+                size);
+    }
+
+    public static JRadioButton createRadioButton(Messages text, Object icons, String directory, String command,
+            ActionListener action, Messages description, int size) {
+        return createToggleButton(text, icons, directory, command, action, description, size);
+    }
+
+    public static JRadioButton createRadioButton(Messages text, String icon, String selectedIcon, String rolloverIcon,
+            String pressedIcon, String directory, String command, ActionListener action, Messages description, int size) {
+        return createToggleButton(text, icon, selectedIcon, rolloverIcon, pressedIcon, directory, command, action, description,
+                size);
+    }
+
+    /** A toggle button that starts pressed or not. */
+    public static JRadioButton createToggle(Messages text, Object icons, String directory, Messages description, int size,
+            boolean selected) {
+        JRadioButton button = createToggleButton(text, icons, directory, null, null, description, size);
+        button.setSelected(selected);
+        return button;
+    }
+
+    /** A dialog button with a label, the icon named by a message (or none), running the action. */
+    public static JButton create(Messages label, Messages icon, Action action) {
+        JButton button = createButton(label, icon == null ? null : icon.toString(), "", null, action, null, 0);
+        button.setText(label == null ? null : label.toString());
+        return button;
     }
 }
