@@ -90,6 +90,7 @@ class UiRulesTest {
             public boolean isDestructive() { return false; }
             public Runnable getAction() { return () -> { }; }
             public void setSecondary(boolean secondary) { }
+            public void setEnabled(boolean enabled) { }
             public JMenuItem createMenu() { return MenuItemFactory.createMenuItem(this); }
         };
         JMenuItem item = MenuItemFactory.createMenuItem(entry);
