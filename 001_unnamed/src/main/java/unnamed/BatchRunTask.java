@@ -1,7 +1,7 @@
 package unnamed;
 
-import filters.ClipMode;
-import filters.FilterEntry;
+import clipping.ClipMode;
+import clipping.FilterEntry;
 import geometry.ClipPlane;
 
 import java.awt.event.ActionListener;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import render.ClipMode;
+import clipping.ClipMode;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

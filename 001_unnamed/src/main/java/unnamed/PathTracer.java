@@ -1,7 +1,7 @@
 package unnamed;
 
-import scene.ClipMode;
-import scene.FilterEntry;
+import clipping.ClipMode;
+import clipping.FilterEntry;
 
 import geometry.Coordinate;
 import geometry.Coordinate2;

@@ -1,8 +1,8 @@
 package unnamed;
 
-import filter.ClipMode;
+import clipping.ClipMode;
 
-import filter.FilterEntry;
+import clipping.FilterEntry;
 
 import filter.FilterSet;
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import render.ClipMode;
+import clipping.ClipMode;
 
 import geometry.Point2;
 import geometry.Transform;
