@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 /** A document of the project tree: a named folder of items that can hold child documents. */
-public class Document2 implements SceneItem {
+public class Document2 implements Actor {
 	private long id;
 	private String name;
 	private Color color;
@@ -21,6 +21,8 @@ public class Document2 implements SceneItem {
 	private Path path;
 	private Document2 parent;
 	private final List<Document2> children = new ArrayList<>();
+	private final List<Node4> nodes = new ArrayList<>();
+	private AssetDescriptor assetDescriptor;
 
 	public long getId() {
 		return id;
@@ -144,5 +146,40 @@ public class Document2 implements SceneItem {
 			document.path = path;
 		}
 		return document;
+	}
+
+	public AssetDescriptor getAssetDescriptor() {
+		return assetDescriptor;
+	}
+
+	void setAssetDescriptor(AssetDescriptor assetDescriptor) {
+		this.assetDescriptor = assetDescriptor;
+	}
+
+	public void addNode(Node4 node) {
+		nodes.add(node);
+	}
+
+	/** Hands every node of this document and of the documents below it to the action. */
+	public void forEachNode(Consumer<Node4> action) {
+		visit(document -> document.nodes.forEach(action));
+	}
+
+	/**
+	 * Sets the style flags that are given (not null) on every node of the document; with
+	 * invert the opposite of each flag is set. Null colours leave the node colours as they are.
+	 */
+	public void applyStyle(Boolean stroke, Boolean outline, Boolean fill, Color strokeColor, Color fillColor, boolean invert) {
+		forEachNode(node -> {
+			if (stroke != null) {
+				node.setStroke(stroke, invert);
+			}
+			if (outline != null) {
+				node.setOutline(outline, invert);
+			}
+			if (fill != null) {
+				node.setFill(fill, invert);
+			}
+		});
 	}
 }

@@ -1,11 +1,14 @@
 package unnamed;
 
 /** A node of the scene tree (a shape, a cloud, a group); holds the switches shared by all nodes. */
-public class Node4 implements SceneItem {
+public class Node4 implements Actor {
 	public static boolean nodeEnabled = true;
 	public static boolean showDebug;
 
 	private String name;
+	private boolean fill;
+	private boolean stroke;
+	private boolean outline;
 
 	@Override
 	public String getName() {
@@ -18,5 +21,20 @@ public class Node4 implements SceneItem {
 
 	public void setName(String name, boolean notify) {
 		setName(name);
+	}
+
+	/** Sets the fill flag; with invert the opposite of the value is set. */
+	public void setFill(Boolean fill, boolean invert) {
+		this.fill = fill ^ invert;
+	}
+
+	/** Sets the stroke flag; with invert the opposite of the value is set. */
+	public void setStroke(Boolean stroke, boolean invert) {
+		this.stroke = stroke ^ invert;
+	}
+
+	/** Sets the outline flag; with invert the opposite of the value is set. */
+	public void setOutline(Boolean outline, boolean invert) {
+		this.outline = outline ^ invert;
 	}
 }
