@@ -11,138 +11,158 @@ public interface NodeListener2 extends EventListener {
 	 * Handles node created event
 	 * @param node node 
 	 */
-	void onCreated(Node node);
+	void onCreated(ValueCellA node);
 
 	/**
 	 * Handles node deleted event
 	 *@param node node deleted
 	 */
-	void onDeleted(Node node);
+	void onDeleted(ValueCellA node);
 
 	/**
 	 * Handles node renamed event
 	 * @param node node renamed
 	 */
-	void onRenamed(Node node);
+	default void onRenamed(ValueCellA node) {
+	}
 
 	/**
 	 * Handles node moved event
 	 * @param node node moved
 	 */
-	void onMoved(Node node);
+	void onMoved(ValueCellA node);
 
 	/**
 	 * Handles node opened event
 	 * @param node node opened
 	 */
-	void onOpened(Node node);
+	void onOpened(ValueCellA node);
 
 	/**
 	 * Handles node closed event
 	 * @param node node closed
 	 */
-	void onClosed(Node node);
+	void onClosed(ValueCellA node);
 
 	/**
 	 * Handles node saved event
 	 * @param node node saved
 	 */
-	void onSaved(Node node);
+	default void onSaved(ValueCellA node) {
+	}
 
 	/**
 	 * Handles node loaded event
 	 * @param node node loaded
 	 */
-	void onLoaded(Node node);
+	default void onLoaded(ValueCellA node) {
+	}
 
 	/**
 	 * Handles node changed event
 	 * @param node node changed
 	 */
-	void onChanged(Node node);
+	default void onChanged(ValueCellA node) {
+	}
 
 	/**
 	 * Handles node selected event
 	 * @param node node selected
 	 */
-	void onSelected(Node node);
+	void onSelected(ValueCellA node);
 
 	/**
 	 * Handles node de-selected event
 	 * @param node node deselected
 	 */
-	void onDeselected(Node node);
+	default void onDeselected(ValueCellA node) {
+	}
 
 	/**
 	 * Handles node expanded event
 	 * @param node node expanded
 	 */
-	void onExpanded(Node node);
+	void onExpanded(ValueCellA node);
 
 	/**
 	 * Handles node collapsed event
 	 * @param node node collapsed
 	 */
-	void onCollapsed(Node node);
+	void onCollapsed(ValueCellA node);
 
 	/**
 	 * Handles node locked event
 	 * @param node node locked
 	 */
-	void onLocked(Node node);
+	void onLocked(ValueCellA node);
 
 	/**
 	 * Handles node unlocked event
 	 * @param node node unlocked
 	 */
-	void onUnlocked(Node node);
+	void onUnlocked(ValueCellA node);
 
 	/**
 	 * Handles node hidden event
 	 * @param node node hidden
 	 */
-	void onHidden(Node node);
+	void onHidden(ValueCellA node);
 
 	/**
 	 * Handles node shown event
 	 * @param node node shown
 	 */
-	void onShown(Node node);
+	void onShown(ValueCellA node);
 
 	/**
 	 * Handles node sorted event
 	 * @param node node sorted
 	 */
-	void onSorted(Node node);
+	void onSorted(ValueCellA node);
 
 	/**
 	 * Handles node filtered event
 	 * @param node node filtered
 	 */
-	void onFiltered(Node node);
+	void onFiltered(ValueCellA node);
 
 	/**
 	 * Handles node updated event
 	 * @param node node updated
 	 */
-	void onUpdated(Node node);
+	void onUpdated(ValueCellA node);
 
 	/**
 	 * Handles node refreshed event
 	 * @param node node refreshed
 	 */
-	void onRefreshed(Node node);
+	void onRefreshed(ValueCellA node);
 
 	/**
 	 * Handles node started event
 	 * @param node node started
 	 */
-	void onStarted(Node node);
+	void onStarted(ValueCellA node);
 
 	/**
 	 * Handles node stopped event
 	 * @param node node stopped
 	 */
-	void onStopped(Node node);
+	void onStopped(ValueCellA node);
+
+	default void onModified(ValueCellA node) {
+	}
+
+	default void onLoad(ValueCellA node) {
+	}
+
+	default void onSave(ValueCellA node) {
+	}
+
+	default void onCopy(ValueCellA node) {
+	}
+
+	default void onSubmit(ValueCellA node) {
+	}
 
 }

@@ -10,7 +10,20 @@ import javax.swing.ImageIcon;
 
 /** Paints an overlay into a view, and the text and icon helpers the painters share. */
 public interface Painter {
-	boolean canHandle(AudioSource context);
+	/** Paints the overlay into the view; true when something was painted. A painter paints nothing unless it says how. */
+	default boolean paint(Graphics2D g, ViewType view, AudioSource context) {
+		return false;
+	}
+
+	/** Whether the painter paints into this view: by default when it is the painter's current view. */
+	default boolean canHandle(AudioSource context) {
+		return isCurrent(context);
+	}
+
+	/** Whether the view is the one this painter draws for; none unless the painter says which. */
+	default boolean isCurrent(AudioSource context) {
+		return false;
+	}
 
 	/** Bounds of the text as drawn with the font in the graphics' render context. */
 	private static Rectangle2D bounds(Graphics2D g, String text, Font font) {
