@@ -1,0 +1,46 @@
+package unnamed;
+
+/**
+ * A drawable object of the scene (a shape, a cloud, a group): it is shown in the views as a
+ * map object and listed in the property panels as a scene object.
+ */
+public abstract class Graphic implements MapView, SceneObject {
+	private String name;
+	private boolean editing;
+	private final PropertyMap properties = new PropertyMap();
+
+	@Override
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	/** A graphic is shown and listed under its name. */
+	@Override
+	public String getDisplayName() {
+		return name;
+	}
+
+	@Override
+	public String getLabel() {
+		return name;
+	}
+
+	@Override
+	public PropertyMap getProperties() {
+		return properties;
+	}
+
+	@Override
+	public boolean isEditing() {
+		return editing;
+	}
+
+	@Override
+	public void setEditing(boolean editing) {
+		this.editing = editing;
+	}
+}
