@@ -10,6 +10,9 @@ import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import geometry.Point4;
 import net.miginfocom.swing.MigLayout;
 import org.junit.jupiter.api.Test;
 
@@ -68,5 +71,67 @@ class SceneModelTest {
 		assertTrue(Painter.textWidth(g, "wide text", font) > Painter.textWidth(g, "w", font));
 		assertTrue(Painter.textHeight(g, "x", font) > 0);
 		g.dispose();
+	}
+
+	@Test
+	void documentStyleReachesNodesOfChildDocumentsAndSkipsUnsetFlags() {
+		List<String> calls = new ArrayList<>();
+		class RecordingNode extends Node4 {
+			@Override
+			public void setFill(Boolean fill, boolean invert) {
+				calls.add("fill " + fill + " " + invert);
+			}
+
+			@Override
+			public void setStroke(Boolean stroke, boolean invert) {
+				calls.add("stroke " + stroke + " " + invert);
+			}
+
+			@Override
+			public void setOutline(Boolean outline, boolean invert) {
+				calls.add("outline " + outline + " " + invert);
+			}
+		}
+		Document2 root = new Document2();
+		Document2 child = new Document2();
+		root.addChild(child);
+		root.addNode(new RecordingNode());
+		child.addNode(new RecordingNode());
+		root.applyStyle(true, null, false, null, null, true);
+		assertEquals(List.of("stroke true true", "fill false true", "stroke true true", "fill false true"), calls);
+	}
+
+	@Test
+	void playlistRendererShowsItemTextAndFramesOnlySelection() {
+		LabelCellRenderer2 renderer = new LabelCellRenderer2();
+		PlaylistItem item = () -> "clip.mp4";
+		JLabel plain = (JLabel) renderer.getListCellRendererComponent(new JList<>(), item, 0, false, false);
+		JLabel selected = (JLabel) renderer.getListCellRendererComponent(new JList<>(), item, 0, true, false);
+		assertEquals("clip.mp4", plain.getText());
+		assertNull(plain.getBorder());
+		assertNotNull(selected.getBorder());
+	}
+
+	@Test
+	void routeDescribesPointsAsDegreesAndNothingWithoutPoints() {
+		Route route = new Route();
+		assertNull(route.describe());
+		route.setPolarPoints(List.of(new Point4(90, 2), new Point4(180, 3)), 360, new Entry());
+		assertEquals("90.0/2.0 180.0/3.0", route.describe());
+	}
+
+	@Test
+	void painterHandlesOnlyItsCurrentViewAndPaintsNothingByDefault() {
+		AudioSource mine = new AudioSource();
+		Painter painter = new Painter() {
+			@Override
+			public boolean isCurrent(AudioSource context) {
+				return context == mine;
+			}
+		};
+		assertTrue(painter.canHandle(mine));
+		assertFalse(painter.canHandle(new AudioSource()));
+		assertFalse(new Painter() { }.canHandle(mine));
+		assertFalse(painter.paint(null, ViewType.values()[0], mine));
 	}
 }
