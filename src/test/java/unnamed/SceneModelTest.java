@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Font;
+import java.awt.event.ActionEvent;
 import java.awt.Graphics2D;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.UnsupportedFlavorException;
@@ -133,5 +134,19 @@ class SceneModelTest {
 		assertFalse(painter.canHandle(new AudioSource()));
 		assertFalse(new Painter() { }.canHandle(mine));
 		assertFalse(painter.paint(null, ViewType.values()[0], mine));
+	}
+
+	@Test
+	void refreshActionRedrawsItsView() {
+		int[] repaints = {0};
+		AudioSource view = new AudioSource() {
+			@Override
+			public void repaint() {
+				repaints[0]++;
+			}
+		};
+		repaints[0] = 0;
+		new RefreshAction3(view, "Refresh").actionPerformed(new ActionEvent(view, ActionEvent.ACTION_PERFORMED, "Refresh"));
+		assertEquals(1, repaints[0]);
 	}
 }

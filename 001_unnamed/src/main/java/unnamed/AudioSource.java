@@ -6,4 +6,10 @@ import javax.swing.JPanel;
 public class AudioSource extends JPanel {
 	public static boolean debug;
 	public static boolean debugEnabled;
+
+	/** Lays the view out again and redraws it. */
+	public void refresh() {
+		revalidate();
+		repaint();
+	}
 }
