@@ -97,7 +97,9 @@ class SceneModelTest {
 		Document2 child = new Document2();
 		root.addChild(child);
 		root.addNode(new RecordingNode());
-		child.addNode(new RecordingNode());
+		Node4 childNode = new RecordingNode();
+		child.addNode(childNode);
+		assertSame(child, childNode.getDocument());
 		root.applyStyle(true, null, false, null, null, true);
 		assertEquals(List.of("stroke true true", "fill false true", "stroke true true", "fill false true"), calls);
 	}

@@ -37,6 +37,11 @@ public class Document2 implements Actor {
 		return name;
 	}
 
+	/** A document is labelled with its name. */
+	public String getLabel() {
+		return name;
+	}
+
 	public void setName(String name, boolean notify) {
 		this.name = name;
 	}
@@ -156,7 +161,9 @@ public class Document2 implements Actor {
 		this.assetDescriptor = assetDescriptor;
 	}
 
+	/** Adds the node to this document; the node then belongs to it. */
 	public void addNode(Node4 node) {
+		node.setDocument(this);
 		nodes.add(node);
 	}
 

@@ -5,10 +5,34 @@ public class Node4 implements Actor {
 	public static boolean nodeEnabled = true;
 	public static boolean showDebug;
 
+	private long id;
 	private String name;
+	private Document2 document;
 	private boolean fill;
 	private boolean stroke;
 	private boolean outline;
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	/** The document the node was added to, null while it belongs to none. */
+	public Document2 getDocument() {
+		return document;
+	}
+
+	void setDocument(Document2 document) {
+		this.document = document;
+	}
+
+	/** A node is labelled with its name. */
+	public String getLabel() {
+		return name;
+	}
 
 	@Override
 	public String getName() {
