@@ -5,7 +5,8 @@ import geometry.Vector34;
 
 /**
  * A point of a point cloud as the readers and codecs hand it on: its position and the values
- * measured with it (flags, intensity, time, index and attached data).
+ * measured with it. A plain point measures nothing: no flags, intensity, time, index, data or
+ * extra values; the point classes that carry them say so.
  */
 public interface Candidate {
 	double getX();
@@ -14,15 +15,33 @@ public interface Candidate {
 
 	double getZ();
 
-	int getFlags();
+	default int getFlags() {
+		return 0;
+	}
 
-	int getIntensity();
+	default int getIntensity() {
+		return 0;
+	}
 
-	float getTime();
+	default float getTime() {
+		return 0.0F;
+	}
 
-	int getIndex();
+	default int getIndex() {
+		return 0;
+	}
 
-	Object getData();
+	default Object getData() {
+		return null;
+	}
+
+	default long[] getExtras() {
+		return null;
+	}
+
+	default long getExtra(int index) {
+		return 0L;
+	}
 
 	Vector34 toVector3d();
 
