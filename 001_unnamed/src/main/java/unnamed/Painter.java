@@ -25,9 +25,6 @@ public interface Painter {
 		return false;
 	}
 
-	/** Paints into the view; true when the painter has drawn. */
-	boolean paint(Graphics2D g, ViewType view, AudioSource context);
-
 	/** Bounds of the text as drawn with the font in the graphics' render context. */
 	private static Rectangle2D bounds(Graphics2D g, String text, Font font) {
 		FontRenderContext frc = g.getFontRenderContext();
