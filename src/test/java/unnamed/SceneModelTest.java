@@ -125,7 +125,7 @@ class SceneModelTest {
 
 	@Test
 	void painterHandlesOnlyItsCurrentViewAndPaintsNothingByDefault() {
-		AudioSource mine = new AudioSource();
+		AudioSource mine = new AudioSource(null, false, false, ViewType.VIEW3D);
 		Painter painter = new Painter() {
 			@Override
 			public boolean isCurrent(AudioSource context) {
@@ -133,7 +133,7 @@ class SceneModelTest {
 			}
 		};
 		assertTrue(painter.canHandle(mine));
-		assertFalse(painter.canHandle(new AudioSource()));
+		assertFalse(painter.canHandle(new AudioSource(null, false, false, ViewType.VIEW3D)));
 		assertFalse(new Painter() { }.canHandle(mine));
 		assertFalse(painter.paint(null, ViewType.values()[0], mine));
 	}
@@ -141,7 +141,7 @@ class SceneModelTest {
 	@Test
 	void refreshActionRedrawsItsView() {
 		int[] repaints = {0};
-		AudioSource view = new AudioSource() {
+		AudioSource view = new AudioSource(null, false, false, ViewType.VIEW3D) {
 			@Override
 			public void repaint() {
 				repaints[0]++;

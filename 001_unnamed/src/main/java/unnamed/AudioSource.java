@@ -7,6 +7,34 @@ public class AudioSource extends JPanel {
 	public static boolean debug;
 	public static boolean debugEnabled;
 
+	protected final Application2 application;
+	private final boolean grayscale;
+	private final boolean useCameraId;
+	private final ViewType viewType;
+
+	/**
+	 * @param grayscale   whether the view shows its images in gray
+	 * @param useCameraId whether the view names its camera by the camera's id
+	 */
+	public AudioSource(Application2 application, boolean grayscale, boolean useCameraId, ViewType viewType) {
+		this.application = application;
+		this.grayscale = grayscale;
+		this.useCameraId = useCameraId;
+		this.viewType = viewType;
+	}
+
+	public Application2 getApplication() {
+		return application;
+	}
+
+	public boolean isGrayscale() {
+		return grayscale;
+	}
+
+	public ViewType getViewType() {
+		return viewType;
+	}
+
 	/** Lays the view out again and redraws it. */
 	public void refresh() {
 		revalidate();

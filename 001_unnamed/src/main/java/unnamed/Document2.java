@@ -23,6 +23,15 @@ public class Document2 implements Actor {
 	private final List<Document2> children = new ArrayList<>();
 	private final List<Node4> nodes = new ArrayList<>();
 	private AssetDescriptor assetDescriptor;
+	private Application2 application;
+
+	public Document2() {
+	}
+
+	/** A document of the running program. */
+	public Document2(Application2 application) {
+		this.application = application;
+	}
 
 	public long getId() {
 		return id;
