@@ -6,6 +6,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import javax.swing.JList;
+import javax.swing.JTextField;
+import javax.swing.ListModel;
 import org.junit.jupiter.api.Test;
 
 class CoreRulesTest {
@@ -48,5 +51,44 @@ class CoreRulesTest {
         assertEquals(0.12346, CollectionUtil.round(0.123456, 5));
         assertTrue(CollectionUtil.nearlyEquals(0.99999, 1.0, 1e-4));
         assertFalse(CollectionUtil.nearlyEquals(0.99, 1.0, 1e-4));
+    }
+
+    @Test
+    void listFilterKeepsMatchingItemsAndEnablesApplyOnlyWithAName() {
+        Owner2 owner = new Owner2();
+        owner.allItems.addElement("Alpha");
+        owner.allItems.addElement("Beta");
+        owner.allItems.addElement("alphabet");
+        JTextField search = new JTextField(" ALP ");
+        JList<String> result = new JList<>();
+        ListFilterListener filter = new ListFilterListener(owner, search, result);
+
+        Owner2.nameField.setText("");
+        filter.insertUpdate(null);
+        ListModel<String> shown = result.getModel();
+        assertEquals(2, shown.getSize());
+        assertEquals("Alpha", shown.getElementAt(0));
+        assertEquals("alphabet", shown.getElementAt(1));
+        assertFalse(owner.applyButton.isEnabled());
+
+        Owner2.nameField.setText("set");
+        filter.changedUpdate(null);
+        assertTrue(owner.applyButton.isEnabled());
+        search.setText("zzz");
+        filter.removeUpdate(null);
+        assertEquals(0, result.getModel().getSize());
+        assertFalse(owner.applyButton.isEnabled());
+    }
+
+    @Test
+    void extensionMatcherComparesExtensionsAndNamesFiles() {
+        ExtensionFileMatcher lic = new ExtensionFileMatcher(".LIC");
+        assertTrue(java.util.List.of(lic).contains(ExtensionFileMatcher.fromFile(new java.io.File("/tmp/key.lic"))));
+        assertFalse(lic.equals(ExtensionFileMatcher.fromFile(new java.io.File("/tmp/key.lic.txt"))));
+        assertArrayEquals(new String[] {"lic"}, ExtensionFileMatcher.extensionsOf(java.util.List.of(lic)));
+        assertEquals("tile.lic", lic.apply("tile"));
+        assertEquals("tile.LIC", lic.apply("tile.LIC"));
+        assertEquals("tile.png.lic", lic.appendExtension("tile.png", false));
+        assertEquals("tile.lic", lic.appendExtension("tile.png", true));
     }
 }
