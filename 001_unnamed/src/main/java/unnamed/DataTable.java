@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 /**
@@ -19,11 +20,14 @@ public class DataTable extends JTable {
 		return new DefaultTableModel(columnNames, 0);
 	}
 
-	/** Gives the first columns these widths, one width a column. */
+	/** Fixes the widths of the first columns, one width a column (0 hides a column). */
 	public void setColumnWidths(int[] widths) {
 		TableColumnModel columns = getColumnModel();
 		for (int i = 0; i < widths.length && i < columns.getColumnCount(); i++) {
-			columns.getColumn(i).setPreferredWidth(widths[i]);
+			TableColumn column = columns.getColumn(i);
+			column.setMinWidth(widths[i]);
+			column.setMaxWidth(widths[i]);
+			column.setPreferredWidth(widths[i]);
 		}
 	}
 }
