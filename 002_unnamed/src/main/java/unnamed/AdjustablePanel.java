@@ -18,7 +18,7 @@ import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.event.EventListenerList;
 
-import geom.StandardVector3;
+import geom.Vector3;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -159,7 +159,7 @@ public class AdjustablePanel extends JPanel {
 		
 		switch (unitKind) {
 		case TRANSLATE:
-			l = l.convertTo(DistanceUnit.METRE);
+			l = l.convertTo(Units.METRE);
 			break;
 		case ROTATE:
 			l = l.convertTo(AngleUnits.RADIAN);
@@ -301,9 +301,9 @@ public class AdjustablePanel extends JPanel {
 			valueLabel = new JLabel("");
 			labelPanel.add(valueLabel, strings[14]);
 			
-			LocaleManager.addObserver(this::onModelChanged, 
+			LocaleRegistry.addObserver(this::onModelChanged, 
 					DimensionKind.LENGTH.getObservable());
-			LocaleManager.addObserver(this::onModelChanged, 
+			LocaleRegistry.addObserver(this::onModelChanged, 
 					DimensionKind.ANGLE.getObservable());
 			
 			updateLabel();
@@ -356,12 +356,12 @@ public class AdjustablePanel extends JPanel {
 			
 			model = DocumentBinder.createModel(
 					ColumnType.LENGTH, 
-					DistanceUnit.getDefault(), 
+					Units.getDefault(), 
 					value,
 					strings[10], 
 					null);
 
-			LocaleManager.addObserver(
+			LocaleRegistry.addObserver(
 					this::refreshFields, DimensionKind.LENGTH.getObservable());
 
 		} 
@@ -375,7 +375,7 @@ public class AdjustablePanel extends JPanel {
 					strings[7], 
 					null);
 			
-			LocaleManager.addObserver(
+			LocaleRegistry.addObserver(
 					this::refreshFields, DimensionKind.ANGLE.getObservable());
 		}
 		
@@ -448,7 +448,7 @@ public class AdjustablePanel extends JPanel {
 				(ActiveSession.getSession() != null ? 
 						ActiveSession.getSession().describe() : ""));
 		
-		StandardVector3 z = null;
+		Vector3 z = null;
 		
 		Handle kind = doc.activeHandle;
 		if (kind == Handle.DEFAULT) {
@@ -458,12 +458,12 @@ public class AdjustablePanel extends JPanel {
 		CurveData cd = ck.getCurveData();
 		
 		if (mode.equals(MODE_TRANSLATE)) {
-			z = new StandardVector3(cd.getTranslateAxis());
+			z = new Vector3(cd.getTranslateAxis());
 			z.negate();
 		} else if (mode.equals(MODE_ROTATE)) {
-			z = new StandardVector3(cd.getRotateAxis());
+			z = new Vector3(cd.getRotateAxis());
 		} else if (mode.equals(MODE_DEFAULT)) {
-			z = new StandardVector3(cd.getDefaultAxis());
+			z = new Vector3(cd.getDefaultAxis());
 		}
 	
 		if (z == null) {
@@ -486,7 +486,7 @@ public class AdjustablePanel extends JPanel {
 	}
 	
 	@SuppressWarnings("unused")
-	private void fireChange() {
+	void fireChange() {
 		
 		try {
 
