@@ -122,7 +122,7 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
         this.setLayout(new MigLayout(strings[67]));
         this.add(contentPanel, strings[151]);
         target = null;
-        this.addComponentListener(new ResizeHandler2(this));
+        this.addComponentListener(new ResizeListener(this));
 
         try {
             refresh();
