@@ -244,7 +244,7 @@ public class MainToolBarPanel {
 			return;
 		}
 
-		Cpu ui = controller.getSelected();
+		BaseShape ui = controller.getSelected();
 
 		firstRadio.setVisible(true);
 		secondRadio.setVisible(true);
@@ -380,7 +380,7 @@ public class MainToolBarPanel {
 	}
 	
 	public void applySelection(int viewMode, int mode, int tool) {
-		Cpu ui = controller.getSelected();
+		BaseShape ui = controller.getSelected();
 		if (ui != null && viewMode == 1) {
 			String str = ui.getTypeName();
 

@@ -49,7 +49,7 @@ public abstract class TreeRenderer {
     public boolean quiet = false;
     protected ColorPalette colorScheme = null;
 
-    protected BiConsumer<Long, Long> progressListener = AbstractSceneLoader.NO_OP_PROGRESS;
+    protected BiConsumer<Long, Long> progressListener = AbstractSceneLoader.NO_PROGRESS;
     /**
      * Sets the color scheme.
      * @param palette the palette
@@ -122,7 +122,7 @@ public abstract class TreeRenderer {
                 return;
             }
         }
-        this.progressListener = AbstractSceneLoader.NO_OP_PROGRESS;
+        this.progressListener = AbstractSceneLoader.NO_PROGRESS;
     }
 
     private static final String messages[];
