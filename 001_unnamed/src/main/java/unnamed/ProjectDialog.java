@@ -659,7 +659,7 @@ public class ProjectDialog extends JDialog implements Listenable {
 
 			headerText = angleLabel + strings[82] + deviceLabel;
 			openLabel.setVisible(true);
-			openLabel.setToolTipText(ProjectTooltip.create(project));
+			openLabel.setToolTipText(ProjectTooltip.describe(project));
 		} else {
 			message = Messages2.get(strings[38]);
 			accent = Color.RED;

@@ -376,7 +376,7 @@ public class SettingsDialog extends JDialog implements Listenable, KeyHandler
 		this.enableCheck.setFont(new Font(name, Font.PLAIN, 11));
 		this.folderField = new JTextField();
 		this.folderField.setToolTipText(Messages2.get(SettingsDialog.strings[23]));
-		this.folderField.addKeyListener(new PathKeyListener(this));
+		this.folderField.addKeyListener(new DirKeyListener(this));
 		this.generalPanel.add(this.folderField, SettingsDialog.strings[16]);
 		this.folderField.setEnabled(false);
 		this.folderField.setFont(new Font(name, Font.PLAIN, 11));
