@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Font;
+import java.awt.event.ActionEvent;
 import java.awt.Graphics2D;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.UnsupportedFlavorException;
@@ -10,6 +11,9 @@ import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import geometry.Point4;
 import net.miginfocom.swing.MigLayout;
 import org.junit.jupiter.api.Test;
 
@@ -68,5 +72,83 @@ class SceneModelTest {
 		assertTrue(Painter.textWidth(g, "wide text", font) > Painter.textWidth(g, "w", font));
 		assertTrue(Painter.textHeight(g, "x", font) > 0);
 		g.dispose();
+	}
+
+	@Test
+	void documentStyleReachesNodesOfChildDocumentsAndSkipsUnsetFlags() {
+		List<String> calls = new ArrayList<>();
+		class RecordingNode extends Node4 {
+			@Override
+			public void setFill(Boolean fill, boolean invert) {
+				calls.add("fill " + fill + " " + invert);
+			}
+
+			@Override
+			public void setStroke(Boolean stroke, boolean invert) {
+				calls.add("stroke " + stroke + " " + invert);
+			}
+
+			@Override
+			public void setOutline(Boolean outline, boolean invert) {
+				calls.add("outline " + outline + " " + invert);
+			}
+		}
+		Document2 root = new Document2();
+		Document2 child = new Document2();
+		root.addChild(child);
+		root.addNode(new RecordingNode());
+		Node4 childNode = new RecordingNode();
+		child.addNode(childNode);
+		assertSame(child, childNode.getDocument());
+		root.applyStyle(true, null, false, null, null, true);
+		assertEquals(List.of("stroke true true", "fill false true", "stroke true true", "fill false true"), calls);
+	}
+
+	@Test
+	void playlistRendererShowsItemTextAndFramesOnlySelection() {
+		LabelCellRenderer2 renderer = new LabelCellRenderer2();
+		PlaylistItem item = () -> "clip.mp4";
+		JLabel plain = (JLabel) renderer.getListCellRendererComponent(new JList<>(), item, 0, false, false);
+		JLabel selected = (JLabel) renderer.getListCellRendererComponent(new JList<>(), item, 0, true, false);
+		assertEquals("clip.mp4", plain.getText());
+		assertNull(plain.getBorder());
+		assertNotNull(selected.getBorder());
+	}
+
+	@Test
+	void routeDescribesPointsAsDegreesAndNothingWithoutPoints() {
+		Route route = new Route();
+		assertNull(route.describe());
+		route.setPolarPoints(List.of(new Point4(90, 2), new Point4(180, 3)), 360, new Entry(java.nio.file.Path.of("route")));
+		assertEquals("90.0/2.0 180.0/3.0", route.describe());
+	}
+
+	@Test
+	void painterHandlesOnlyItsCurrentViewAndPaintsNothingByDefault() {
+		AudioSource mine = new AudioSource(null, false, false, ViewType.VIEW3D);
+		Painter painter = new Painter() {
+			@Override
+			public boolean isCurrent(AudioSource context) {
+				return context == mine;
+			}
+		};
+		assertTrue(painter.canHandle(mine));
+		assertFalse(painter.canHandle(new AudioSource(null, false, false, ViewType.VIEW3D)));
+		assertFalse(new Painter() { }.canHandle(mine));
+		assertFalse(painter.paint(null, ViewType.values()[0], mine));
+	}
+
+	@Test
+	void refreshActionRedrawsItsView() {
+		int[] repaints = {0};
+		AudioSource view = new AudioSource(null, false, false, ViewType.VIEW3D) {
+			@Override
+			public void repaint() {
+				repaints[0]++;
+			}
+		};
+		repaints[0] = 0;
+		new RefreshAction3(view, "Refresh").actionPerformed(new ActionEvent(view, ActionEvent.ACTION_PERFORMED, "Refresh"));
+		assertEquals(1, repaints[0]);
 	}
 }
