@@ -29,6 +29,8 @@ class BoundsAndFramesTest {
         assertEquals(new Vector34(0, 1, 5), box.getCenter());
         assertEquals(4, box.edgeLength(), 1e-12);
         assertEquals(0.5 * Math.sqrt(4 + 4 + 16), box.radius(), 1e-12);
+        assertEquals(0, box.distanceTo(0, 1, 5), 0);
+        assertEquals(5, box.distanceTo(new Vector34(4, 6, 5)), 1e-12);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package unnamed;
 
 import geometry.ClipPlane;
+import geometry.PointBase;
 import geometry.Vec3;
 import geometry.Vector34;
 
@@ -193,6 +194,20 @@ public class BoundingBox
 	public double getRadius()
 	{
 		return radius();
+	}
+
+	/** Distance of the point from the box: 0 inside or on it. */
+	public double distanceTo(double x, double y, double z)
+	{
+		double dx = Math.max(0, Math.max(min.x - x, x - max.x));
+		double dy = Math.max(0, Math.max(min.y - y, y - max.y));
+		double dz = Math.max(0, Math.max(min.z - z, z - max.z));
+		return Math.sqrt(dx * dx + dy * dy + dz * dz);
+	}
+
+	public double distanceTo(PointBase p)
+	{
+		return distanceTo(p.getX(), p.getY(), p.getZ());
 	}
 
 	/** Scales the box about its centre. */
