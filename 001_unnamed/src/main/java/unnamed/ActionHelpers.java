@@ -1432,25 +1432,25 @@ public class ActionHelpers {
     }
 
     /** Adds the menu item that shows the actor. */
-    public static boolean addPrimaryAction(Actor actor, boolean south, List<Handler2> handlings) {
+    public static boolean addPrimaryAction(Actor actor, boolean south, List<MenuEntry> handlings) {
 
         Messages launch = new Messages(messages[38]);
         Runnable runnable = actor::show;
-        Handler2 handling = new ActionMenuItem(launch, south, messages[6], runnable);
+        MenuEntry handling = new ActionMenuItem(launch, south, messages[6], runnable);
         handlings.add(handling);
 
         return true;
     }
 
     /** Adds the secondary menu item running the given callback; does nothing for an empty list. */
-    public static boolean addSecondaryAction(boolean south, List<Handler2> handlings, Runnable callback) {
+    public static boolean addSecondaryAction(boolean south, List<MenuEntry> handlings, Runnable callback) {
         if (CollectionUtil.isEmpty(handlings)) {
             return false;
         }
 
         Messages action;
         action = new Messages(messages[13]);
-        Handler2 handling;
+        MenuEntry handling;
         handling = new ActionMenuItem(action, south, messages[39],
                 callback);
         handlings.add(handling);

@@ -971,7 +971,7 @@ public class Cell extends BaseTask implements Comparable<Cell> {
    }
 
    @Override
-   public List<Handler2> getItems(ContextPopup simulation) {
+   public List<MenuEntry> getItems(ContextPopup simulation) {
       ActionRegistry registry = AppContext3.getInstance() != null ? AppContext3.getInstance().getActionRegistry() : null;
       if (registry != null) {
          Attributes2 handler = new Attributes2(strings[35], registry);

@@ -15,7 +15,7 @@ import org.jogamp.vecmath.Tuple3f;
 
 public record ContextMenuEntry(ViewType view,
                                ActionType action,
-                               List<Handler2> entries,
+                               List<MenuEntry> entries,
                                List<Actor> elements,
                                Component component,
                                boolean includeChildren,
@@ -64,7 +64,7 @@ public record ContextMenuEntry(ViewType view,
         Objects.requireNonNull(elements);
     }
 
-    public ContextMenuEntry(ViewType view, ActionType action, List<Handler2> entries, List<Actor> elements,
+    public ContextMenuEntry(ViewType view, ActionType action, List<MenuEntry> entries, List<Actor> elements,
                             Component component, ViewType viewType, AppContext5 core) {
         this(view, action, entries, elements, component, isVisibleFor(action, view, viewType), core);
     }
@@ -326,7 +326,7 @@ public record ContextMenuEntry(ViewType view,
     }
 
     // Compiles menu entries based on the selected elements and popup menu component
-    public static boolean buildEntries(@NonNull List<Handler2> entries, @NonNull List<Actor> elements, @Nullable PopupMenu component, @Nullable AppContext5 core) {
+    public static boolean buildEntries(@NonNull List<MenuEntry> entries, @NonNull List<Actor> elements, @Nullable PopupMenu component, @Nullable AppContext5 core) {
         boolean hasEntries = false;
 
         // Get the view type from the preferred component or default to application view
@@ -338,7 +338,7 @@ public record ContextMenuEntry(ViewType view,
 
             // Create a menu entry for the current action
             MenuEntry menuEntry = MenuItemFactory2.a(action.a(), action.b());
-            List<Handler2> childEntries = new ArrayList<>();
+            List<MenuEntry> childEntries = new ArrayList<>();
 
             if (!Application2.ba().a()) {
                 // Add POV-specific entries if relevant descriptors exist
@@ -408,7 +408,7 @@ public record ContextMenuEntry(ViewType view,
         };
     }
 
-    protected static boolean addTargetEntry(@NonNull Node4 target, @NonNull List<Handler2> entries, String iconId, String label, boolean includeChildren) {
+    protected static boolean addTargetEntry(@NonNull Node4 target, @NonNull List<MenuEntry> entries, String iconId, String label, boolean includeChildren) {
         Application2 app = currentApp();
         Viewport3D viewport = app.ak();
         if (viewport != null) {
@@ -437,7 +437,7 @@ public record ContextMenuEntry(ViewType view,
         Application2 app = currentApp();
 
         // options entry
-        List<Handler2> options = new ArrayList<>();
+        List<MenuEntry> options = new ArrayList<>();
 
         // whole shape
         String tooltip = ContextMenuEntry.labels[10];
@@ -486,7 +486,7 @@ public record ContextMenuEntry(ViewType view,
         });
     }
 
-    protected static boolean addTargetCommand(@NonNull Node4 target, @NonNull List<Handler2> entries, String iconId, String label, boolean includeChildren) {
+    protected static boolean addTargetCommand(@NonNull Node4 target, @NonNull List<MenuEntry> entries, String iconId, String label, boolean includeChildren) {
         Application2 app = currentApp();
         if (target instanceof BaseShape2 shape) {
             if (!shape.bP()) {
@@ -505,7 +505,7 @@ public record ContextMenuEntry(ViewType view,
         return true;
     }
 
-    protected static boolean addMultiTargetCommand(BaseShape2 shape, List<Handler2> entries, MenuEntry entry) {
+    protected static boolean addMultiTargetCommand(BaseShape2 shape, List<MenuEntry> entries, MenuEntry entry) {
         List<?> importantPoints = shape.ac(false);
         if (CollectionUtil.a(importantPoints) || importantPoints.size() < 2) {
             return false;
@@ -513,7 +513,7 @@ public record ContextMenuEntry(ViewType view,
         Application2 app = currentApp();
 
         // define options
-        List<Handler2> options = new ArrayList<>();
+        List<MenuEntry> options = new ArrayList<>();
 
         ((MenuItemHandle) entry).a(true);
 

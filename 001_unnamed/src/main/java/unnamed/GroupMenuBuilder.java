@@ -97,8 +97,8 @@ public class GroupMenuBuilder {
         }
     }
 
-    public static List<Handler2> createMenuItems(@NonNull PopupMenu popup, @NonNull AppContext2 context) {
-        List<Handler2> items = new ArrayList<>();
+    public static List<MenuEntry> createMenuItems(@NonNull PopupMenu popup, @NonNull AppContext2 context) {
+        List<MenuEntry> items = new ArrayList<>();
         ListUtil owner;
         if ((owner = popup.getOwner()) instanceof Header) {
             final Header header = (Header) owner;

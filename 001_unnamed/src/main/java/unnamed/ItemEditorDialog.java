@@ -621,8 +621,8 @@ public class ItemEditorDialog extends JDialog implements KeyHandler, Traversable
 	}
 	
 	@Override
-	public List<Handler2> getActions(ContextPopup popup){
-        List<Handler2> actions = new ArrayList<>();
+	public List<MenuEntry> getActions(ContextPopup popup){
+        List<MenuEntry> actions = new ArrayList<>();
         
         int index=this.table.getSelectedRow();
     	Limb limb = currentSet.getLimb(index);
@@ -635,7 +635,7 @@ public class ItemEditorDialog extends JDialog implements KeyHandler, Traversable
         return actions;
 	}
 	
-	private void addMenuItems(List<Handler2>actions) {
+	private void addMenuItems(List<MenuEntry>actions) {
 		// Define reusable properties for menu items
 		String[] itemProperties = { strings[15], strings[42] };
 
@@ -680,7 +680,7 @@ public class ItemEditorDialog extends JDialog implements KeyHandler, Traversable
 	    AppContext3.get().refreshViews();
 	}  
 	
-	private void addRowItems(List<Handler2> actions) {	
+	private void addRowItems(List<MenuEntry> actions) {	
 		String[] itemProperties;
 		int selectedRow = this.table.getSelectedRow();
 		if(selectedRow==this.table.getRowCount()-1) {
@@ -692,7 +692,7 @@ public class ItemEditorDialog extends JDialog implements KeyHandler, Traversable
 		}
 	}
 	
-	private void addDeleteItem(List<Handler2> actions) {	
+	private void addDeleteItem(List<MenuEntry> actions) {	
 		int selectedRow = this.table.getSelectedRow();
 		if (selectedRow > 0) {
 			String[] itemProperties = { strings[41], strings[55] };
@@ -700,7 +700,7 @@ public class ItemEditorDialog extends JDialog implements KeyHandler, Traversable
 		}
     }
 	
-	public void addMenuItem(List<Handler2> actions,String text,String toolTip,Runnable handler) {
+	public void addMenuItem(List<MenuEntry> actions,String text,String toolTip,Runnable handler) {
 		Messages useLabel= new Messages(text);			
 		actions.add(new ActionMenuItem(useLabel,toolTip,handler));			
 	}

@@ -56,7 +56,7 @@ public class ListToolBarPanel extends Tool {
 	
 public ListToolBarPanel(){}
 
-    public ListToolBarPanel(final List<Handler2> items, final int rows) {
+    public ListToolBarPanel(final List<MenuEntry> items, final int rows) {
         super(items, rows);
     }
 

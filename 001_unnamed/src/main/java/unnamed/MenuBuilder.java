@@ -17,13 +17,13 @@ public class MenuBuilder {
      * @param context app context
      * @return list of popup action items
      */
-    public static List<Handler2> buildRootItems(@NonNull PopupMenu menu, @NonNull AppContext2 context) {
+    public static List<MenuEntry> buildRootItems(@NonNull PopupMenu menu, @NonNull AppContext2 context) {
         MainWindow2 window = context.getMainWindow();
         if (window == null) {
             return null;
         }
         
-        List<Handler2> items = new ArrayList<>();
+        List<MenuEntry> items = new ArrayList<>();
         String file = MenuBuilder.stringTable[28];
         String icon = MenuBuilder.stringTable[21];
         Runnable openInWatcher = () -> {
@@ -53,8 +53,8 @@ public class MenuBuilder {
      * @param context app context
      * @return list of popup action items
      */
-    public static List<Handler2> buildObjectItems(@NonNull PopupMenu menu, @NonNull AppContext2 context) {
-        List<Handler2> items = new ArrayList<>();
+    public static List<MenuEntry> buildObjectItems(@NonNull PopupMenu menu, @NonNull AppContext2 context) {
+        List<MenuEntry> items = new ArrayList<>();
         NamedPart part = (NamedPart) menu.getContextObject();
         if (part == null) {
             return items;
@@ -83,7 +83,7 @@ public class MenuBuilder {
      * @param context app context
      * @return list of popup action items
      */
-    public static List<Handler2> buildUnitItems(@NonNull PopupMenu menu, @NonNull AppContext2 context) {
+    public static List<MenuEntry> buildUnitItems(@NonNull PopupMenu menu, @NonNull AppContext2 context) {
         MainWindow2 window = context.getMainWindow();
         if (window == null) {
             return null;
@@ -99,7 +99,7 @@ public class MenuBuilder {
             return buildExtendedItems(window, taskBar);
         }
         
-        List<Handler2> items = new ArrayList<>();
+        List<MenuEntry> items = new ArrayList<>();
         String activity = "";
         String confirmDelete = MenuBuilder.stringTable[15];
         items.add(MenuItemFactory.create(confirmDelete, activity, true, false, () -> window.getAuditTable().showTaskBar(window, taskBar)));
@@ -136,8 +136,8 @@ public class MenuBuilder {
     /**
      * Builds the popup items used when the extended feature is on and the menu was opened from a toolbox.
      */
-    private static List<Handler2> buildExtendedItems(@NonNull MainWindow2 window, @NonNull TaskBar taskBar) {
-        List<Handler2> items = new ArrayList<>();
+    private static List<MenuEntry> buildExtendedItems(@NonNull MainWindow2 window, @NonNull TaskBar taskBar) {
+        List<MenuEntry> items = new ArrayList<>();
         Toolbox tool = window.getExportTable();
         String text = "";
         String activeStatus = MenuBuilder.stringTable[5];
@@ -165,7 +165,7 @@ public class MenuBuilder {
      * @param context app context
      * @return list of popup action items
      */
-    public static List<Handler2> buildBuildingItems(@NonNull PopupMenu menu, @NonNull AppContext2 context) {
+    public static List<MenuEntry> buildBuildingItems(@NonNull PopupMenu menu, @NonNull AppContext2 context) {
         int mode = Controller.getMode();
         MainWindow2 window = context.getMainWindow();
         if (window == null) {
@@ -178,7 +178,7 @@ public class MenuBuilder {
             return null;
         }
         
-        List<Handler2> items = new ArrayList<>();
+        List<MenuEntry> items = new ArrayList<>();
         String text = "";
         String stats = MenuBuilder.stringTable[19];
         items.add(MenuItemFactory.create(stats, text, true, false, () -> TreeNodeActions.openProjectProperties(window, project)));
@@ -231,8 +231,8 @@ public class MenuBuilder {
      * @param context app context
      * @return list of popup action items
      */
-    public static List<Handler2> buildVehicleItems(@NonNull PopupMenu menu, @NonNull AppContext2 context) {
-        List<Handler2> items = new ArrayList<>();
+    public static List<MenuEntry> buildVehicleItems(@NonNull PopupMenu menu, @NonNull AppContext2 context) {
+        List<MenuEntry> items = new ArrayList<>();
         String text = "";
         MainWindow2 window = context.getMainWindow();
         if (window == null) {

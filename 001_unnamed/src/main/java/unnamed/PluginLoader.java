@@ -546,8 +546,8 @@ public class PluginLoader {
         }
     }
 
-    public List<Handler2> collect(Object o) {
-        List<Handler2> list = new ArrayList<>();
+    public List<MenuEntry> collect(Object o) {
+        List<MenuEntry> list = new ArrayList<>();
         collectInto(o, list);
         return list;
     }
@@ -558,7 +558,7 @@ public class PluginLoader {
      * @param league - target
      * @param list - receives the handlers
      */
-    public void collectInto(Object league, List<Handler2> list) {
+    public void collectInto(Object league, List<MenuEntry> list) {
         for (Map.Entry<String, Plugin> pluginEntry : plugins.entrySet()) {
             pluginEntry.getValue().contribute(league, list);
         }

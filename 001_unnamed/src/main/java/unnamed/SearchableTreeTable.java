@@ -258,8 +258,8 @@ public class SearchableTreeTable extends Flags implements SessionListener, Value
         return columnModelIndex;
     }
 
-    public List<Handler2> buildContextMenu(final PopupMenu popupMenu) {
-        final List<Handler2> list = new ArrayList<>();
+    public List<MenuEntry> buildContextMenu(final PopupMenu popupMenu) {
+        final List<MenuEntry> list = new ArrayList<>();
         final Traversable target = popupMenu.getTarget();
         if (target instanceof Station) {
             final Station station = (Station) target;
@@ -285,7 +285,7 @@ public class SearchableTreeTable extends Flags implements SessionListener, Value
         return list;
     }
 
-    private void addMenuItems(@NonNull final List<Handler2> list,
+    private void addMenuItems(@NonNull final List<MenuEntry> list,
             @NonNull final Station station) {
         final boolean hasAllLabels = hasAllLabels(station);
         boolean needSep = hasAllLabels;
@@ -311,7 +311,7 @@ public class SearchableTreeTable extends Flags implements SessionListener, Value
         }
     }
 
-    private void addDefaultItem(final List<Handler2> list,
+    private void addDefaultItem(final List<MenuEntry> list,
                                 final Station station) {
          final Filter2 filter = station.getFilter();
         if (filter == null) {

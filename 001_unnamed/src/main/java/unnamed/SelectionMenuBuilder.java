@@ -142,7 +142,7 @@ public class SelectionMenuBuilder {
         }
     }
 
-    public static void addContextItems(@NonNull Document3 document, AudioSource source, Point location, List<Handler2> items, JFrame owner) {
+    public static void addContextItems(@NonNull Document3 document, AudioSource source, Point location, List<MenuEntry> items, JFrame owner) {
 
         if (document.getSelected() == null) {
             return;
@@ -155,7 +155,7 @@ public class SelectionMenuBuilder {
         if (!BoundingBox.isValid(box)) {
             return;
         }
-        final List<Handler2> list = new ArrayList<>();
+        final List<MenuEntry> list = new ArrayList<>();
         addOperationItems(list);
 
         Point current = location != null ? location : source.getMousePosition();
@@ -186,20 +186,20 @@ public class SelectionMenuBuilder {
         items.add(new SeparatorItem());
     }
 
-    public static boolean addSetItems(@NonNull Node4 item, List<Handler2> items) {
+    public static boolean addSetItems(@NonNull Node4 item, List<MenuEntry> items) {
         if (item.isSelectable() && App.getContext().isReady(true)) {
             final FilterSet filterSet = EventDispatcher.getFilters();
             final Element3 element = filterSet.find(item);
             if (!(element instanceof FilterEntry) && element != null) return false;
             final FilterEntry entry = element instanceof FilterEntry ? (FilterEntry) element : null;
-            final List<Handler2> list = new ArrayList<>();
+            final List<MenuEntry> list = new ArrayList<>();
             addIsolateItem(item, list, filterSet, entry);
             addExcludeItem(item, list, filterSet, entry);
             if (entry != null) {
                 addInvertItem(list, filterSet);
             }
             if (list.isEmpty()) return false;
-            for (Handler2 menuItem : list) {
+            for (MenuEntry menuItem : list) {
                 menuItem.setEnabled(true);
             }
             MenuItemFactory2.create(items, list);
@@ -208,7 +208,7 @@ public class SelectionMenuBuilder {
         return false;
     }
 
-    private static void addIsolateItem(Node4 item, List<Handler2> list, FilterSet filterSet, FilterEntry entry) {
+    private static void addIsolateItem(Node4 item, List<MenuEntry> list, FilterSet filterSet, FilterEntry entry) {
         if (item instanceof Label && ((Label) item).getMode() == ClipMode.EXCLUDE) {
             return;
         }
@@ -221,7 +221,7 @@ public class SelectionMenuBuilder {
         list.add(new ActionMenuItem(name, shortcut, action));
     }
 
-    private static void addExcludeItem(Node4 item, List<Handler2> list, FilterSet filterSet, FilterEntry entry) {
+    private static void addExcludeItem(Node4 item, List<MenuEntry> list, FilterSet filterSet, FilterEntry entry) {
         if (item instanceof Label && ((Label) item).getMode() == ClipMode.ISOLATE) {
             return;
         }
@@ -233,7 +233,7 @@ public class SelectionMenuBuilder {
         list.add(new ActionMenuItem(name, shortcut, action));
     }
 
-    private static void addOperationItems(List<Handler2> list) {
+    private static void addOperationItems(List<MenuEntry> list) {
         final FilterSet filterSet = EventDispatcher.getFilters();
         final Consumer<Boolean> consumer = b -> filterSet.setOperation(
                 Boolean.TRUE.equals(b) ? SetOperation.UNION : SetOperation.INTERSECTION);
@@ -244,12 +244,12 @@ public class SelectionMenuBuilder {
                 consumer, supplier).setAlignment(Alignment.NONE));
     }
 
-    private static void addRecordItem(Viewport3D viewport, List<Handler2> list, Camera camera) {
+    private static void addRecordItem(Viewport3D viewport, List<MenuEntry> list, Camera camera) {
         final ActionMenuItem item = createSegmentItem(viewport, camera);
         list.add(item);
     }
 
-    private static void addClearItem(List<Handler2> list) {
+    private static void addClearItem(List<MenuEntry> list) {
         final ActionMenuItem item = new ActionMenuItem(new Messages(strings[21]), false, strings[1], () -> EventDispatcher.getFilters().clear());
         list.add(item);
     }
@@ -276,7 +276,7 @@ public class SelectionMenuBuilder {
         return new ActionMenuItem(new Messages(strings[16]), strings[8], action);
     }
 
-    private static void addInvertItem(List<Handler2> list, FilterSet filterSet) {
+    private static void addInvertItem(List<MenuEntry> list, FilterSet filterSet) {
         final SetOperation currentOperation = filterSet.getOperation();
         final SetOperation newVisibilityMode = currentOperation == SetOperation.INTERSECTION ?
                 SetOperation.UNION : SetOperation.INTERSECTION;

@@ -638,7 +638,7 @@ public class Viewport3D extends AudioSource implements ActionListener, SceneItem
 	}
 
 	@Override
-	public List<Handler2> getPickedItems(PopupMenu menu)
+	public List<MenuEntry> getPickedItems(PopupMenu menu)
 	{
 		if (application == null)
 			return null;
