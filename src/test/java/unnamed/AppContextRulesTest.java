@@ -8,9 +8,12 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
+import java.nio.file.Path;
+
 import javax.swing.JPanel;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class AppContextRulesTest {
 
@@ -109,5 +112,17 @@ class AppContextRulesTest {
         root.addChild(new Document2());
         assertTrue(EntityLoader.isLoaded(root));
         assertNotSame(root, entity.getSceneRoot());
+    }
+
+    @Test
+    void theLanguageSavedInTheRootFolderIsReadBackOnTheNextStart(@TempDir Path root) {
+        AppContext first = new AppContext("app", "1.0", root, root);
+        AppContext.setLocaleCode("de");
+        first.save();
+        AppContext.setLocaleCode("en");
+        AppContext next = new AppContext("app", "1.0", root, root);
+        next.load();
+        assertEquals("de", next.getLanguage());
+        assertEquals(root.resolve("app"), next.getOutputDirectory());
     }
 }
