@@ -35,4 +35,16 @@ class AppReportsTest {
         assertTrue(LicenseType2.isAdvanced(LicenseType2.EDFAVANCEE));
         assertFalse(LicenseType2.isAdvanced(null));
     }
+
+    @Test
+    void aFailedStepKeepsItsImagesButIsNeitherPreparedNorSuccessful() {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(2, 2, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        ProcessResult made = new ProcessResult(image, null, new java.awt.Dimension(2, 2), StatusCode.SUCCESS);
+        ProcessResult failed = made.withStatus(StatusCode.CREATE_BUFFERS);
+        assertTrue(made.isPrepared());
+        assertSame(image, failed.getImage());
+        assertFalse(failed.isSuccess());
+        assertFalse(failed.isPrepared());
+        assertSame(StatusCode.SKIPPED, ProcessResult.SKIP.getStatus());
+    }
 }
