@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 /** A document of the project tree: a named folder of items that can hold child documents. */
-public class Document2 implements SceneItem {
+public class Document2 implements Actor {
 	private long id;
 	private String name;
 	private Color color;
@@ -21,6 +21,17 @@ public class Document2 implements SceneItem {
 	private Path path;
 	private Document2 parent;
 	private final List<Document2> children = new ArrayList<>();
+	private final List<Node4> nodes = new ArrayList<>();
+	private AssetDescriptor assetDescriptor;
+	private Application2 application;
+
+	public Document2() {
+	}
+
+	/** A document of the running program. */
+	public Document2(Application2 application) {
+		this.application = application;
+	}
 
 	public long getId() {
 		return id;
@@ -32,6 +43,11 @@ public class Document2 implements SceneItem {
 
 	@Override
 	public String getName() {
+		return name;
+	}
+
+	/** A document is labelled with its name. */
+	public String getLabel() {
 		return name;
 	}
 
@@ -144,5 +160,42 @@ public class Document2 implements SceneItem {
 			document.path = path;
 		}
 		return document;
+	}
+
+	public AssetDescriptor getAssetDescriptor() {
+		return assetDescriptor;
+	}
+
+	void setAssetDescriptor(AssetDescriptor assetDescriptor) {
+		this.assetDescriptor = assetDescriptor;
+	}
+
+	/** Adds the node to this document; the node then belongs to it. */
+	public void addNode(Node4 node) {
+		node.setDocument(this);
+		nodes.add(node);
+	}
+
+	/** Hands every node of this document and of the documents below it to the action. */
+	public void forEachNode(Consumer<Node4> action) {
+		visit(document -> document.nodes.forEach(action));
+	}
+
+	/**
+	 * Sets the style flags that are given (not null) on every node of the document; with
+	 * invert the opposite of each flag is set. Null colours leave the node colours as they are.
+	 */
+	public void applyStyle(Boolean stroke, Boolean outline, Boolean fill, Color strokeColor, Color fillColor, boolean invert) {
+		forEachNode(node -> {
+			if (stroke != null) {
+				node.setStroke(stroke, invert);
+			}
+			if (outline != null) {
+				node.setOutline(outline, invert);
+			}
+			if (fill != null) {
+				node.setFill(fill, invert);
+			}
+		});
 	}
 }
