@@ -366,14 +366,14 @@ public class AppLauncher extends LauncherBase
 
 			if (session.isInteractive())
 			{
-				Editor dialog = new Editor(null, null, language);
+				LocaleDialog dialog = new LocaleDialog(null, null, language);
 				dialog.setVisible(true);
 
-				if (!dialog.confirmed)
+				if (dialog.cancelled)
 				{
 					break chooseLanguage;
 				}
-				AppContext.setLanguage(dialog.selectedLanguage);
+				AppContext.setLanguage(dialog.selectedLocale);
 
 				if (modules != null)
 				{
