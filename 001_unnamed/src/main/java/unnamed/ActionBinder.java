@@ -47,15 +47,15 @@ public class ActionBinder {
     public ActionBinder(Component component, Border dragBorder, boolean recursive, Listener listener) {
         this.dragBorder = dragBorder;
         this.listener = listener;
-        register(component, recursive);
+        register(component, component, recursive);
     }
 
-    private void register(Component component, boolean recursive) {
-        DropHandler handler = new DropHandler(component);
-        new DropTarget(component, handler);
-        if (recursive && component instanceof Container container) {
+    /** Drops on the part, or on the components inside it, show the drag border on the whole. */
+    private void register(Component whole, Component part, boolean recursive) {
+        new DropTarget(part, new DropHandler(whole));
+        if (recursive && part instanceof Container container) {
             for (Component child : container.getComponents()) {
-                register(child, true);
+                register(whole, child, true);
             }
         }
     }
