@@ -89,4 +89,15 @@ class UiWidgetsTest {
         assertNull(first.getParent());
         assertSame(dock.getContentPane(), second.getParent());
     }
+
+    @Test
+    void clickOnSwatchRunsItsRefreshActionWhenItHasOne() {
+        ColorPicker picker = new ColorPicker();
+        List<Object> runs = new ArrayList<>();
+        picker.setRefreshAction(e -> runs.add(e.getSource()));
+        picker.dispatchEvent(new java.awt.event.MouseEvent(picker, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+        picker.setEnabled(false);
+        picker.dispatchEvent(new java.awt.event.MouseEvent(picker, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+        assertEquals(List.of(picker), runs);
+    }
 }
