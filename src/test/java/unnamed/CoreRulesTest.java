@@ -91,4 +91,25 @@ class CoreRulesTest {
         assertEquals("tile.png.lic", lic.appendExtension("tile.png", false));
         assertEquals("tile.lic", lic.appendExtension("tile.png", true));
     }
+
+    @Test
+    void renderableFileSplitsItsPathAndFindsTheFolderOnlyOfAnExistingFile(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws IOException {
+        java.nio.file.Path file = java.nio.file.Files.createFile(dir.resolve("tile.png"));
+        RenderableFile existing = new RenderableFile(file.toString()) {
+            @Override
+            public void render(java.awt.Graphics2D g, geom.Point32 m, geom.Canvas c, geom.Viewport v, float d, float e,
+                    java.awt.geom.AffineTransform t, geom.Point4 p) {
+            }
+        };
+        assertEquals("tile.png", existing.getFileName());
+        assertEquals(dir.toAbsolutePath().toString().replace("\\", "/"), existing.getDirectory());
+        RenderableFile missing = new RenderableFile(dir.resolve("none.png").toString()) {
+            @Override
+            public void render(java.awt.Graphics2D g, geom.Point32 m, geom.Canvas c, geom.Viewport v, float d, float e,
+                    java.awt.geom.AffineTransform t, geom.Point4 p) {
+            }
+        };
+        assertEquals("none.png", missing.getFileName());
+        assertNull(missing.getDirectory());
+    }
 }
