@@ -1,0 +1,55 @@
+package unnamed;
+
+import geometry.Vec3;
+import geometry.Vector34;
+
+/**
+ * A point of a point cloud as the readers and codecs hand it on: its position and the values
+ * measured with it. A plain point measures nothing: no flags, intensity, time, index, data or
+ * extra values; the point classes that carry them say so.
+ */
+public interface Candidate {
+	double getX();
+
+	double getY();
+
+	double getZ();
+
+	default int getFlags() {
+		return 0;
+	}
+
+	default int getIntensity() {
+		return 0;
+	}
+
+	default float getTime() {
+		return 0.0F;
+	}
+
+	default int getIndex() {
+		return 0;
+	}
+
+	default Object getData() {
+		return null;
+	}
+
+	default long[] getExtras() {
+		return null;
+	}
+
+	default long getExtra(int index) {
+		return 0L;
+	}
+
+	Vector34 toVector3d();
+
+	Vec3 toVector3f();
+
+	/** The point with its coordinates rounded down. */
+	Candidate roundedDown();
+
+	/** The point with its coordinates rounded up. */
+	Candidate roundedUp();
+}
