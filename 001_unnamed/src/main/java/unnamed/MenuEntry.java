@@ -5,9 +5,9 @@ import javax.swing.JMenuItem;
 
 /**
  * One entry of a context or popup menu: what it shows, whether it can be chosen,
- * and what choosing it runs. The menu builders of part one hold entries as {@link Handler2}.
+ * and what choosing it runs.
  */
-public interface MenuEntry extends Handler2 {
+public interface MenuEntry {
 
     String getText();
 
@@ -17,6 +17,8 @@ public interface MenuEntry extends Handler2 {
     int getHeight();
 
     boolean isEnabled();
+
+    void setEnabled(boolean enabled);
 
     /** Whether this is the entry run on a double click (shown in bold). */
     boolean isDefault();
