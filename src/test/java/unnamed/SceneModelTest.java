@@ -151,4 +151,13 @@ class SceneModelTest {
 		new RefreshAction3(view, "Refresh").actionPerformed(new ActionEvent(view, ActionEvent.ACTION_PERFORMED, "Refresh"));
 		assertEquals(1, repaints[0]);
 	}
+
+	@Test
+	void propertyGroupDescribesTitledEntriesOneStepDeeper() {
+		Node2 row = (lines, depth) -> lines.add("  ".repeat(depth) + "row");
+		Group2 menu = new Group2(null, new Group2(new Messages("Position"), List.of(row, row)), row);
+		List<String> lines = new ArrayList<>();
+		menu.appendDescription(lines, 1);
+		assertEquals(List.of("  Position", "    row", "    row", "  row"), lines);
+	}
 }
