@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.security.CodeSource;
+
+/**
+ * Whether the program runs as a developer's build: its classes come from a folder, not from
+ * the installed jar. The launcher then reads its build information from the property files
+ * and skips the backups; the program shows more detail.
+ */
+public class Debug
+{
+	private static final boolean enabled = !loadedFromJar();
+
+	public static boolean isEnabled()
+	{
+		return enabled;
+	}
+
+	private static boolean loadedFromJar()
+	{
+		CodeSource source = Debug.class.getProtectionDomain().getCodeSource();
+		return source != null && source.getLocation() != null && source.getLocation().getPath().endsWith(".jar");
+	}
+}
