@@ -160,4 +160,19 @@ class SceneModelTest {
 		menu.appendDescription(lines, 1);
 		assertEquals(List.of("  Position", "    row", "    row", "  row"), lines);
 	}
+
+	@Test
+	void progressZoneCountsItsStepsWithinItsTotal() {
+		ProgressCounter progress = new Node3(30f, 70f, 4).getProgress();
+		List<Float> seen = new ArrayList<>();
+		progress.setListener((percent, message) -> seen.add(percent));
+		assertTrue(progress.advanceOne(null));
+		assertFalse(progress.advanceTo(5, null));
+		assertFalse(progress.setCountChecked(1));
+		assertTrue(progress.setCountChecked(8));
+		progress.advanceToEnd(null);
+		assertTrue(progress.isComplete());
+		assertEquals(List.of(25f, 100f), seen);
+		assertThrows(IllegalArgumentException.class, () -> new Node3(0f, 1f, 0));
+	}
 }
