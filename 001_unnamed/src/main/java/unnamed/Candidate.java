@@ -5,8 +5,8 @@ import geometry.Vector34;
 
 /**
  * A point of a point cloud as the readers and codecs hand it on: its position and the values
- * measured with it. A plain point measures nothing: no flags, intensity, time, index, data or
- * extra values; the point classes that carry them say so.
+ * measured with it. A plain point measures nothing: no flags, intensity, time, class, index, data
+ * or extra values; the point classes that carry them say so.
  */
 public interface Candidate {
 	double getX();
@@ -25,6 +25,11 @@ public interface Candidate {
 
 	default float getTime() {
 		return 0.0F;
+	}
+
+	/** A plain point is not classified. */
+	default Classification getClassification() {
+		return Classification.UNDEFINED;
 	}
 
 	default int getIndex() {
