@@ -21,4 +21,23 @@ public class FileUtil
 	{
 		return path == null ? null : path.toString().replace(File.separatorChar, '/');
 	}
+
+	/** Whether the file name ends with one of the extensions (given without their dot). */
+	public static boolean hasExtension(Path path, String[] suffixes)
+	{
+		for (String suffix : suffixes)
+		{
+			if (new FileExtension(suffix).accepts(path))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The path with the extension (given without its dot), replacing its own when {@code replace} is set. */
+	public static Path withExtension(Path path, String suffix, boolean replace)
+	{
+		return new FileExtension(suffix).withExtension(path, replace);
+	}
 }
