@@ -9,8 +9,8 @@ import javax.swing.JFrame;
 /**
  * The context of the running program: its main frame, the windows that are open, the key
  * handlers, the views that draw, and the display settings (shadow, adjustment, mouse zoom). A
- * setting set with {@code store} true is also kept in the properties, from which it is read
- * back on the next start.
+ * setting set with {@code store} true is also kept in the properties, where the settings
+ * panels read it back.
  */
 public class AppContext2 {
 
