@@ -151,4 +151,28 @@ class SceneModelTest {
 		new RefreshAction3(view, "Refresh").actionPerformed(new ActionEvent(view, ActionEvent.ACTION_PERFORMED, "Refresh"));
 		assertEquals(1, repaints[0]);
 	}
+
+	@Test
+	void propertyGroupDescribesTitledEntriesOneStepDeeper() {
+		Node2 row = (lines, depth) -> lines.add("  ".repeat(depth) + "row");
+		Group2 menu = new Group2(null, new Group2(new Messages("Position"), List.of(row, row)), row);
+		List<String> lines = new ArrayList<>();
+		menu.appendDescription(lines, 1);
+		assertEquals(List.of("  Position", "    row", "    row", "  row"), lines);
+	}
+
+	@Test
+	void progressZoneCountsItsStepsWithinItsTotal() {
+		ProgressCounter progress = new Node3(30f, 70f, 4).getProgress();
+		List<Float> seen = new ArrayList<>();
+		progress.setListener((percent, message) -> seen.add(percent));
+		assertTrue(progress.advanceOne(null));
+		assertFalse(progress.advanceTo(5, null));
+		assertFalse(progress.setCountChecked(1));
+		assertTrue(progress.setCountChecked(8));
+		progress.advanceToEnd(null);
+		assertTrue(progress.isComplete());
+		assertEquals(List.of(25f, 100f), seen);
+		assertThrows(IllegalArgumentException.class, () -> new Node3(0f, 1f, 0));
+	}
 }
