@@ -1,0 +1,53 @@
+package unnamed;
+
+import com.license4j.License;
+import com.license4j.LicenseText;
+import com.license4j.LicenseValidator;
+
+/**
+ * Reads a licence key of a product through the licensing SDK. The SDK decides whether the key
+ * is valid; fields and the edition are read only from a verified licence text.
+ */
+public class LicenseParser {
+
+    public static final int DEFAULT_FLAGS = 0;
+
+    private final String licenseText;
+    private final int version;
+    private final int flags;
+    private final ProductType product;
+
+    public LicenseParser(String licenseText, ProductType product) {
+        this(licenseText, 3, DEFAULT_FLAGS, product);
+    }
+
+    public LicenseParser(String licenseText, int version, int flags, ProductType product) {
+        this.licenseText = licenseText;
+        this.version = version;
+        this.flags = flags;
+        this.product = product;
+    }
+
+    /** The licence read from the key, or null when there is no key text. */
+    public License parse() {
+        if (licenseText == null || licenseText.trim().isEmpty()) {
+            return null;
+        }
+        return LicenseValidator.validate(licenseText.trim());
+    }
+
+    /** A custom field of the verified licence text, or null. */
+    public static String getField(License license, String name) {
+        LicenseText text = license == null ? null : license.getLicenseText();
+        return text == null ? null : text.getCustomSignedFeature(name);
+    }
+
+    /**
+     * The edition named on the first line of a verified licence's key;
+     * {@link EdfMode#UNDEFINED} without a verified text.
+     */
+    public static EdfMode detectState(License license) {
+        LicenseText text = license == null ? null : license.getLicenseText();
+        return text == null ? EdfMode.UNDEFINED : EdfMode.parse(license.getLicenseString());
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.license4j.ActivationStatus;
+import com.license4j.License;
+import com.license4j.ValidationStatus;
+
+import org.junit.jupiter.api.Test;
+
+class LicenseParserTest {
+
+    @Test
+    void anyKeyStaysUnverifiedAndUnactivated() {
+        License license = new LicenseParser("EDFAVANCEE\nKEY-0000", ProductType.MYSURVEYPROJECT).parse();
+        assertNotEquals(ValidationStatus.LICENSE_VALID, license.getValidationStatus());
+        assertNotEquals(ActivationStatus.ACTIVATION_COMPLETED, license.getActivationStatus());
+        assertFalse(license.isActivationCompleted());
+        assertNull(LicenseParser.getField(license, LicenseField.PROJECTID.name()));
+        assertEquals(EdfMode.UNDEFINED, LicenseParser.detectState(license));
+    }
+
+    @Test
+    void noKeyTextGivesNoLicence() {
+        assertNull(new LicenseParser("  ", ProductType.MYSURVEYAPPLICATION).parse());
+        assertNull(LicenseParser.getField(null, LicenseField.KEYSTRING.name()));
+    }
+}
