@@ -23,6 +23,9 @@ public interface DataSource {
 
 	boolean accepts(Directory selection);
 
+	/** The box that the data of this source fills. */
+	BoundingBox getOutput();
+
 	AtomicInteger MODE = new AtomicInteger();
 
 	static int getMode() {

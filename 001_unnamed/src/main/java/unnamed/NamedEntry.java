@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * An entry found under its name and its number.
+ */
+public interface NamedEntry {
+	String getName();
+
+	int getId();
+}
