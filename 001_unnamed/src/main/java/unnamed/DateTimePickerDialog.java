@@ -88,15 +88,15 @@ public class DateTimePickerDialog extends JDialog {
 		JPanel timePanel = new JPanel();
 		timePanel.setLayout(new FlowLayout(FlowLayout.CENTER));
 		timePanel.add(new JLabel(TEXTS[6]));
-		HourModel hourModel = new HourModel(this, calendar.get(Calendar.HOUR_OF_DAY));
+		HourSpinnerModel hourModel = new HourSpinnerModel(this, calendar.get(Calendar.HOUR_OF_DAY));
 		hourSpinner = new JSpinner(hourModel);
 		timePanel.add(hourSpinner);
 		timePanel.add(new JLabel(TEXTS[15]));
-		MinuteModel minuteModel = new MinuteModel(this, calendar.get(Calendar.MINUTE));
+		MinuteSpinnerModel minuteModel = new MinuteSpinnerModel(this, calendar.get(Calendar.MINUTE));
 		minuteSpinner = new JSpinner(minuteModel);
 		timePanel.add(minuteSpinner);
 		timePanel.add(new JLabel(TEXTS[9]));
-		SecondModel secondModel = new SecondModel(this, calendar.get(Calendar.SECOND));
+		SecondSpinnerModel secondModel = new SecondSpinnerModel(this, calendar.get(Calendar.SECOND));
 		secondSpinner = new JSpinner(secondModel);
 		timePanel.add(secondSpinner);
 		if (type != DATE) {

@@ -208,17 +208,17 @@ public class TimeFormUtil
 		}
 	}
 	public static String formatDuration(long time) {
-		long day = (long)(time/TimeUnit.length(1,TimeUnit.DAY));
-		time=time%TimeUnit.length(1,TimeUnit.DAY);
-		long hours = (long)(time/TimeUnit.length(1,TimeUnit.HOURS ));
-		time=time%TimeUnit.length(1,TimeUnit.HOURS );
-		long minutes = (long)(time/TimeUnit.length(1,TimeUnit.MINUTES ));
-		time=time%TimeUnit.length(1,TimeUnit.MINUTES );
-		long seconds = (long)(time/TimeUnit.length(1,TimeUnit.SECONDS));
-		time=time%TimeUnit.length(1,TimeUnit.SECONDS);
+		long day = (long)(time/Unit.length(1,Unit.DAY));
+		time=time%Unit.length(1,Unit.DAY);
+		long hours = (long)(time/Unit.length(1,Unit.HOURS ));
+		time=time%Unit.length(1,Unit.HOURS );
+		long minutes = (long)(time/Unit.length(1,Unit.MINUTES ));
+		time=time%Unit.length(1,Unit.MINUTES );
+		long seconds = (long)(time/Unit.length(1,Unit.SECONDS));
+		time=time%Unit.length(1,Unit.SECONDS);
 
-		long ms = (long)(time/TimeUnit.length(1,TimeUnit.MILLISECONDS));
-		time=time%TimeUnit.length(1,TimeUnit.MILLISECONDS);
+		long ms = (long)(time/Unit.length(1,Unit.MILLISECONDS));
+		time=time%Unit.length(1,Unit.MILLISECONDS);
 
 		String res="";
 		if(day!=0L)res+=day+labels[13];
@@ -231,23 +231,23 @@ public class TimeFormUtil
 		}
 		return res;
 	}
-	public static TimeUnit largestUnitOf(long time) {
-		long day = (long)(time/TimeUnit.length(1,TimeUnit.DAY));
-		time=time%TimeUnit.length(1,TimeUnit.DAY);
-		if(day!=0L)return TimeUnit.DAY;
-		long hours = (long)(time/TimeUnit.length(1,TimeUnit.HOURS ));
-		time=time%TimeUnit.length(1,TimeUnit.HOURS );
-		if(hours!=0L)return TimeUnit.HOURS ;
-		long minutes = (long)(time/TimeUnit.length(1,TimeUnit.MINUTES ));
-		time=time%TimeUnit.length(1,TimeUnit.MINUTES );
-		if(minutes!=0L)return TimeUnit.MINUTES ;
-		long seconds = (long)(time/TimeUnit.length(1,TimeUnit.SECONDS ));
-		time=time%TimeUnit.length(1,TimeUnit.SECONDS );
-		if(seconds!=0L)return TimeUnit.SECONDS ;
-		long ms = (long)(time/TimeUnit.length(1,TimeUnit.MILLISECONDS ));
-		time=time%TimeUnit.length(1,TimeUnit.MILLISECONDS );
-		if(ms!=0L)return TimeUnit.MILLISECONDS ;
-		return TimeUnit.SECONDS;
+	public static Unit largestUnitOf(long time) {
+		long day = (long)(time/Unit.length(1,Unit.DAY));
+		time=time%Unit.length(1,Unit.DAY);
+		if(day!=0L)return Unit.DAY;
+		long hours = (long)(time/Unit.length(1,Unit.HOURS ));
+		time=time%Unit.length(1,Unit.HOURS );
+		if(hours!=0L)return Unit.HOURS ;
+		long minutes = (long)(time/Unit.length(1,Unit.MINUTES ));
+		time=time%Unit.length(1,Unit.MINUTES );
+		if(minutes!=0L)return Unit.MINUTES ;
+		long seconds = (long)(time/Unit.length(1,Unit.SECONDS ));
+		time=time%Unit.length(1,Unit.SECONDS );
+		if(seconds!=0L)return Unit.SECONDS ;
+		long ms = (long)(time/Unit.length(1,Unit.MILLISECONDS ));
+		time=time%Unit.length(1,Unit.MILLISECONDS );
+		if(ms!=0L)return Unit.MILLISECONDS ;
+		return Unit.SECONDS;
 	}
 	public static void parseDateInto(String date, Calendar res) {
 		SimpleDateFormat sdf = new SimpleDateFormat(labels[16], Locale.FRANCE);

@@ -36,4 +36,10 @@ public enum Unit
 	{
 		return convert(amount, unit);
 	}
+
+	/** An amount of the given unit, in whole milliseconds. */
+	public static long length(long amount, Unit unit)
+	{
+		return amount * unit.millis;
+	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.swing.JDialog;
 import javax.swing.SpinnerNumberModel;
 
 /**
@@ -7,10 +8,10 @@ import javax.swing.SpinnerNumberModel;
  * either end comes round to the other, as on a clock.
  */
 abstract class CyclicSpinnerModel extends SpinnerNumberModel {
-	final DateTimeDialog dialog;
+	final JDialog dialog;
 	private final int max;
 
-	CyclicSpinnerModel(DateTimeDialog dialog, int value, int max) {
+	CyclicSpinnerModel(JDialog dialog, int value, int max) {
 		super(value, 0, max, 1);
 		this.dialog = dialog;
 		this.max = max;

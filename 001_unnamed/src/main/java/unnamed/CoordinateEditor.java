@@ -1,0 +1,33 @@
+package unnamed;
+
+import geometry.Matrix4;
+
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+/**
+ * The x, y and z fields of a transform's translation, with the labels showing how far each
+ * typed value is from the transform's own.
+ */
+public class CoordinateEditor {
+
+    public JLabel label = null;
+
+    public String unit = "";
+
+    public boolean showDelta = true;
+
+    public Matrix4 transform = null;
+
+    public JTextField xField = null;
+
+    public JTextField yField = null;
+
+    public JTextField zField = null;
+
+    public JLabel xDelta = null;
+
+    public JLabel yDelta = null;
+
+    public JLabel zDelta = null;
+}
