@@ -90,8 +90,13 @@ public class AppContext {
         localeCode = code;
     }
 
-    public String getLanguage() {
+    /** The language code the user chose (the preference saved in the root folder). */
+    public static String getLanguage() {
         return localeCode;
+    }
+
+    public static void setLanguage(String code) {
+        localeCode = code;
     }
 
     private Path preferencesFile() {

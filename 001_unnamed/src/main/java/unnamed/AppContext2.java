@@ -1,8 +1,10 @@
 package unnamed;
 
+import java.awt.EventQueue;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JFrame;
 
@@ -12,12 +14,10 @@ import javax.swing.JFrame;
  * setting set with {@code store} true is also kept in the properties, where the settings
  * panels read it back.
  */
-public class AppContext2 {
+public class AppContext2 extends Application2 {
 
 	private static AppContext2 instance;
 
-	private final JFrame frame;
-	private final PropertyMap properties = new PropertyMap();
 	private final List<Window> windows = new ArrayList<>();
 	private final List<AudioSource> audioSources = new ArrayList<>();
 
@@ -37,8 +37,41 @@ public class AppContext2 {
 
 	/** Makes the context of the program with its main frame; it becomes the current one. */
 	public AppContext2(JFrame frame) {
-		this.frame = frame;
+		super(frame, new PropertyMap(), false);
 		instance = this;
+	}
+
+	/** Makes the context of a program that has no main frame yet (the launcher's front end). */
+	public AppContext2() {
+		this(null);
+	}
+
+	/**
+	 * What this running copy offers to a later start: the options of that start are taken when
+	 * this copy has a main frame, which then comes to the front.
+	 */
+	public RemoteClient.Endpoint endpoint() {
+		return new FrontEndpoint(this);
+	}
+
+	static class FrontEndpoint implements RemoteClient.Endpoint {
+
+		private final AppContext2 context;
+
+		FrontEndpoint(AppContext2 context) {
+			this.context = context;
+		}
+
+		@Override
+		public boolean call(Map<String, String> options) {
+			JFrame frame = context.getFrame();
+			if (frame == null) {
+				return false;
+			}
+			Log.log.info("options of a later start: " + options);
+			EventQueue.invokeLater(frame::toFront);
+			return true;
+		}
 	}
 
 	/** @return the current context, null before the program has made one */
@@ -48,14 +81,6 @@ public class AppContext2 {
 
 	public static AppContext2 current() {
 		return instance;
-	}
-
-	public JFrame getFrame() {
-		return frame;
-	}
-
-	public PropertyMap getProperties() {
-		return properties;
 	}
 
 	public void registerWindow(Window window) {
@@ -100,7 +125,7 @@ public class AppContext2 {
 
 	private void store(String key, Object value, boolean store) {
 		if (store) {
-			properties.set(key, value);
+			getProperties().set(key, value);
 		}
 	}
 
@@ -230,18 +255,18 @@ public class AppContext2 {
 	}
 
 	public void setZoomSpeed(int speed) {
-		properties.set("mouse.zoomSpeed", speed);
+		getProperties().set("mouse.zoomSpeed", speed);
 	}
 
 	public void setZoomInverted(boolean inverted) {
-		properties.set("mouse.zoomInverted", inverted);
+		getProperties().set("mouse.zoomInverted", inverted);
 	}
 
 	public void setZoomSpeed3D(int speed) {
-		properties.set("mouse.zoomSpeed3D", speed);
+		getProperties().set("mouse.zoomSpeed3D", speed);
 	}
 
 	public void setZoomInverted3D(boolean inverted) {
-		properties.set("mouse.zoomInverted3D", inverted);
+		getProperties().set("mouse.zoomInverted3D", inverted);
 	}
 }

@@ -1,9 +1,19 @@
 package unnamed;
 
-import java.util.logging.Level;
-import java.util.logging.Logger;
+import java.awt.GraphicsEnvironment;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.function.Consumer;
 
+import javax.swing.Icon;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+
+import org.apache.logging.log4j.Level;
+import org.apache.logging.log4j.core.config.Configurator;
 
 /**
  * The running program: its main frame, its settings, the modes it was started in, and the
@@ -12,6 +22,12 @@ import javax.swing.JFrame;
 public class Application2 {
 
 	private static Application2 instance;
+
+	/** What runs when the program ends, by the name it was registered under. */
+	private static final Map<Messages, Consumer<Messages>> exitHandlers = new LinkedHashMap<>();
+	private static Thread exitHook;
+
+	private boolean active;
 
 	public static boolean animate;
 	public static boolean antialias;
@@ -148,7 +164,144 @@ public class Application2 {
 	}
 
 	/** Sets the level the program's loggers write from. */
-	public void setLogLevel(Level level) {
-		Logger.getLogger("").setLevel(level);
+	public static void setLogLevel(Level level) {
+		Configurator.setRootLevel(level);
+	}
+
+	/** The options of the run, given as system properties ({@code -Dname=value}). */
+	public static Options options() {
+		return new Options(System.getProperties());
+	}
+
+	/** The options of the run. */
+	public static class Options {
+
+		private final Properties properties;
+
+		Options(Properties properties) {
+			this.properties = properties;
+		}
+
+		/** Whether the run opens the project of the files it was given instead of asking for one. */
+		public boolean useDefaultLoader() {
+			return Boolean.parseBoolean(properties.getProperty("useDefaultLoader"));
+		}
+	}
+
+	/** The runtime the program runs on: Java, system, processors and memory. */
+	public static Map<String, String> runtimeInfo() {
+		Map<String, String> info = new LinkedHashMap<>();
+		for (String key : new String[] { "java.version", "java.vendor", "os.name", "os.version", "os.arch" }) {
+			info.put(key, System.getProperty(key));
+		}
+		Runtime runtime = Runtime.getRuntime();
+		info.put("processors", String.valueOf(runtime.availableProcessors()));
+		info.put("maxMemory", String.valueOf(runtime.maxMemory()));
+		return info;
+	}
+
+	/**
+	 * Registers what to do when the program ends; a handler registered again under the same
+	 * name replaces the earlier one. The handlers run in the order they were registered.
+	 */
+	public static synchronized void onExit(Consumer<Messages> handler, Messages name) {
+		exitHandlers.put(name, handler);
+		if (exitHook == null) {
+			exitHook = new Thread(Application2::runExitHandlers, "exit handlers");
+			Runtime.getRuntime().addShutdownHook(exitHook);
+		}
+	}
+
+	static synchronized void runExitHandlers() {
+		List<Map.Entry<Messages, Consumer<Messages>>> handlers = new ArrayList<>(exitHandlers.entrySet());
+		exitHandlers.clear();
+		for (Map.Entry<Messages, Consumer<Messages>> handler : handlers) {
+			try {
+				handler.getValue().accept(handler.getKey());
+			} catch (RuntimeException e) {
+				Log.log.error(Log.stackTrace(e));
+			}
+		}
+	}
+
+	/** Prepares the front end before the run: it becomes the current program. */
+	public void initialize() {
+		instance = this;
+		Log.log.info("front end " + getClass().getSimpleName() + (isAvailable() ? "" : " (no display)"));
+	}
+
+	/** Whether this front end can show its windows here. */
+	public boolean isAvailable() {
+		return !GraphicsEnvironment.isHeadless();
+	}
+
+	/** Whether the front end stays open after the run has started. */
+	public boolean isPersistent() {
+		return isAvailable();
+	}
+
+	/** Whether a job of the program is running. */
+	public boolean isActive() {
+		return active;
+	}
+
+	public void onStart(Job job) {
+		active = true;
+	}
+
+	public void onStop() {
+		active = false;
+	}
+
+	/** Shows a message; without a display it goes to the log. */
+	public void showMessage(Messages message, Messages title, LogLevel level, Icon icon) {
+		showDialog(message, title, level, icon);
+	}
+
+	/** Shows a text that is not looked up in the message bundle. */
+	public void showTextDialog(Text title, Text message, LogLevel level, Icon icon) {
+		showDialog(message, title, level, icon);
+	}
+
+	/** Shows a message in a dialog and waits until the user closes it; without a display it goes to the log. */
+	public void showDialog(Messages message, Messages title, LogLevel level, Icon icon) {
+		if (!isAvailable()) {
+			if (level == LogLevel.ERROR) {
+				Log.log.error(title + ": " + message);
+			} else {
+				Log.log.warn(title + ": " + message);
+			}
+			return;
+		}
+		JOptionPane.showMessageDialog(frame, String.valueOf(message), String.valueOf(title), messageType(level), icon);
+	}
+
+	/** Asks the user a yes/no question; answers whether the user said yes. */
+	public boolean confirm(Messages message, Messages title, LogLevel level) {
+		return isAffirmative(message, title, level);
+	}
+
+	/** Asks the question in a dialog; without a display the answer is no. */
+	public boolean isAffirmative(Messages message, Messages title, LogLevel level) {
+		if (!isAvailable()) {
+			Log.log.warn(title + ": " + message);
+			return false;
+		}
+		return JOptionPane.showConfirmDialog(frame, String.valueOf(message), String.valueOf(title), JOptionPane.YES_NO_OPTION,
+				messageType(level)) == JOptionPane.YES_OPTION;
+	}
+
+	static int messageType(LogLevel level) {
+		if (level == null) {
+			return JOptionPane.PLAIN_MESSAGE;
+		}
+		switch (level) {
+		case ERROR:
+			return JOptionPane.ERROR_MESSAGE;
+		case WARNING:
+			return JOptionPane.WARNING_MESSAGE;
+		default:
+			return JOptionPane.QUESTION_MESSAGE;
+		}
 	}
 }
