@@ -7,8 +7,8 @@ public class LicenseValidator {
 	private LicenseValidator() {
 	}
 
-	/** Reads a licence key; the stand-in verifies nothing, so the licence is never valid. */
-	public static License validate(String licenseString) {
+	/** Reads a licence key of a product; the stand-in verifies nothing, so the licence is never valid. */
+	public static License validate(String licenseString, String productId) {
 		return new License(licenseString);
 	}
 

@@ -13,18 +13,15 @@ public class LicenseParser {
     public static final int DEFAULT_FLAGS = 0;
 
     private final String licenseText;
-    private final int version;
-    private final int flags;
     private final ProductType product;
 
     public LicenseParser(String licenseText, ProductType product) {
         this(licenseText, 3, DEFAULT_FLAGS, product);
     }
 
+    /** The key format version and flags are those the SDK reads by default. */
     public LicenseParser(String licenseText, int version, int flags, ProductType product) {
         this.licenseText = licenseText;
-        this.version = version;
-        this.flags = flags;
         this.product = product;
     }
 
@@ -33,7 +30,7 @@ public class LicenseParser {
         if (licenseText == null || licenseText.trim().isEmpty()) {
             return null;
         }
-        return LicenseValidator.validate(licenseText.trim());
+        return LicenseValidator.validate(licenseText.trim(), product.name());
     }
 
     /** A custom field of the verified licence text, or null. */
