@@ -22,7 +22,7 @@ import javax.swing.JOptionPane;
 import org.apache.commons.io.FileUtils;
 
 public class LicenseChecker {
-	private static final Product product = Product.MYSURVEYPROJECT;
+	private static final ProductType product = ProductType.MYSURVEYPROJECT;
 	private static final String[] strings;
 
 	// Decodes the packed message table: two blocks of length-prefixed chunks, each XORed with a block salt and a rotating key

@@ -270,10 +270,10 @@ public class LicenseDialog extends JDialog
 	 *
 	 * @return the product
 	 */
-	private Product resolveProduct()
+	private ProductType resolveProduct()
 	{
 		final LicenseManager2 licMan = licenseManager.getLicenseInfo();
-		return licMan == null || licMan.getProduct() == null ? Product.MYSURVEYAPPLICATION : licMan.getProduct();
+		return licMan == null || licMan.getProduct() == null ? ProductType.MYSURVEYAPPLICATION : licMan.getProduct();
 	}
 
 	/**
@@ -390,7 +390,7 @@ public class LicenseDialog extends JDialog
 
 			Log.log.error(strings[34] + message);
 			messageField.setForeground(Color.red);
-			updateButtons(ActionType.NONE);
+			updateButtons(ButtonMode.NONE);
 			setPurchaseState(false);
 		}
 
@@ -450,7 +450,7 @@ public class LicenseDialog extends JDialog
 
 			setPurchaseState(true);
 
-			updateButtons(ActionType.DEACTIVATE_LICENSE);
+			updateButtons(ButtonMode.DEACTIVATE_LICENSE);
 
 			purchaseButton.setEnabled(true);
 			if (scan)
@@ -469,7 +469,7 @@ public class LicenseDialog extends JDialog
 			statusField.setText(Messages2.getString(strings[54]));
 			messageField.setForeground(Color.blue);
 			statusField.setForeground(Color.blue);
-			updateButtons(ActionType.NONE);
+			updateButtons(ButtonMode.NONE);
 			setPurchaseState(true);
 			purchaseButton.setEnabled(true);
 			if (scan)
@@ -486,7 +486,7 @@ public class LicenseDialog extends JDialog
 		statusField.setText(Messages2.getString(strings[105]) + licenseManager.getExpiryDate((Date)null));
 		messageField.setForeground(Color.blue);
 		statusField.setForeground(Color.blue);
-		updateButtons(ActionType.ACTIVATE_LICENSE);
+		updateButtons(ButtonMode.ACTIVATE_LICENSE);
 		setPurchaseState(false);
 	}
 
@@ -495,7 +495,7 @@ public class LicenseDialog extends JDialog
 	 *
 	 * @param activationType the activation type
 	 */
-	private void updateButtons(ActionType activationType)
+	private void updateButtons(ButtonMode activationType)
 	{
 		boolean everest = AppConfig2.isStrictMode();
 
@@ -546,15 +546,15 @@ public class LicenseDialog extends JDialog
 			// Fall through
 			default:
 				// Hide all the buttons
-				activateButton.setActionCommand(ActionType.NONE.name());
+				activateButton.setActionCommand(ButtonMode.NONE.name());
 				activateButton.setVisible(false);
 				activateButton.setEnabled(false);
 
-				secondaryButton.setActionCommand(ActionType.NONE.name());
+				secondaryButton.setActionCommand(ButtonMode.NONE.name());
 				secondaryButton.setVisible(false);
 				secondaryButton.setEnabled(false);
 
-				loadButton.setActionCommand(ActionType.NONE.name());
+				loadButton.setActionCommand(ButtonMode.NONE.name());
 				loadButton.setVisible(false);
 				loadButton.setEnabled(false);
 				break;
@@ -649,7 +649,7 @@ public class LicenseDialog extends JDialog
 		boolean branch = AppConfig2.isLegacyMode();
 		setPurchaseState(false);
 
-		ActionType type = ActionType.fromName(activateButton.getActionCommand());
+		ButtonMode type = ButtonMode.fromName(activateButton.getActionCommand());
 
 		boolean trigger = branch;
 		switch (type)
@@ -949,19 +949,19 @@ public class LicenseDialog extends JDialog
 		actionPanel.add(activateButton, strings[100]);
 
 		activateButton.addActionListener(this::onActionButton);
-		activateButton.setActionCommand(ActionType.ACTIVATE_LICENSE.name());
+		activateButton.setActionCommand(ButtonMode.ACTIVATE_LICENSE.name());
 
 		secondaryButton = new JButton(Messages2.getString(strings[95]));
 		secondaryButton.addActionListener(ev -> submitLicense());
 		secondaryButton.setFont(new Font(strings[62], Font.BOLD, 11));
-		secondaryButton.setActionCommand(ActionType.ACTIVATE_LICENSE.name());
+		secondaryButton.setActionCommand(ButtonMode.ACTIVATE_LICENSE.name());
 
 		actionPanel.add(secondaryButton, strings[29]);
 
 		loadButton = new JButton(Messages2.getString(strings[2]));
 		loadButton.addActionListener(ev -> chooseLicenseFile());
 		loadButton.setFont(new Font(strings[62], Font.BOLD, 11));
-		loadButton.setActionCommand(ActionType.ACTIVATE_LICENSE.name());
+		loadButton.setActionCommand(ButtonMode.ACTIVATE_LICENSE.name());
 
 		new ActionBinder(loadButton, this::onFilesDropped);
 		actionPanel.add(loadButton, strings[110]);
@@ -974,7 +974,7 @@ public class LicenseDialog extends JDialog
 	{
 		// Base deactivation off the action command
 		final String actionCommand = "";
-		final boolean activate = secondaryButton.getActionCommand().equals(ActionType.ACTIVATE_LICENSE.name());
+		final boolean activate = secondaryButton.getActionCommand().equals(ButtonMode.ACTIVATE_LICENSE.name());
 		final String productId = host.getProductId();
 		final String hwId = HardwareID.getHardwareIDFromHostName();
 
