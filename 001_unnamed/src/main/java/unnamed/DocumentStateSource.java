@@ -2,8 +2,8 @@ package unnamed;
 
 public interface DocumentStateSource {
 
-	public boolean matchesId(DocumentEntry entry);
+	public boolean matchesId(DocumentRecord entry);
 
-	public ShareStatus getDisplayState(DocumentEntry entry);
+	public DocumentState getDisplayState(DocumentRecord entry);
 
 }

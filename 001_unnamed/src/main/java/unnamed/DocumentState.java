@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Where a shared document stands for the user who looks at it: waiting, refused or validated,
+ * seen from the side that sent it (IN...) or the side that receives it (OUT...), and how a
+ * save of it ended (written, cancelled, removed).
+ */
+public enum DocumentState {
+	NONE,
+	FILEOK,
+	CANCELED,
+	REMOVED,
+	INPENDING,
+	OUTPENDING,
+	INREFUSED,
+	OUTREFUSED,
+	INVALIDATED,
+	OUTVALIDATED
+}
