@@ -69,7 +69,7 @@ public class FileActions implements DocumentStateSource {
 	 * validation.
 	 */
 	public void askForValidation(DocumentEntry entry) {
-		NotificationKind kind = NotificationKind.ASK_FOR_VALIDATION;
+		ValidationAction kind = ValidationAction.ASK_FOR_VALIDATION;
 		SettingsRegistry registry = controller.getRegistry();
 		ErrorSink sink = registry.createNotification(kind, entry);
 		registry.register(sink);
@@ -132,7 +132,7 @@ public class FileActions implements DocumentStateSource {
 		if (controller == null) {
 			return;
 		}
-		NotificationKind kind = NotificationKind.VALIDATION;
+		ValidationAction kind = ValidationAction.VALIDATION;
 		SettingsRegistry registry = controller.getRegistry();
 		ErrorSink sink = registry.createNotification(kind, entry);
 		registry.register(sink);
@@ -147,7 +147,7 @@ public class FileActions implements DocumentStateSource {
 		if (controller == null) {
 			return;
 		}
-		NotificationKind kind = NotificationKind.REFUSAL;
+		ValidationAction kind = ValidationAction.REFUSAL;
 		SettingsRegistry registry = controller.getRegistry();
 		ErrorSink sink = registry.createNotification(kind, entry);
 		registry.register(sink);

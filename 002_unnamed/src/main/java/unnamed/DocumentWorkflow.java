@@ -25,7 +25,7 @@ public class DocumentWorkflow implements DocumentStateProvider {
     private final List<Path> paths;
     private File folder;
     private String currentUser;
-    private UserRole mode = UserRole.USER;
+    private ValidationMode mode = ValidationMode.USER;
     private FolderModel context;
     private static final String[] strings;
 
@@ -103,7 +103,7 @@ public class DocumentWorkflow implements DocumentStateProvider {
         } else {
             this.folder = getPath().toFile();
             this.currentUser = AppPaths.getInstance().getUserName();
-            this.mode = UserRole.valueOf(info.getRole(this.currentUser).toUpperCase());
+            this.mode = ValidationMode.valueOf(info.getRole(this.currentUser).toUpperCase());
             switch (this.mode) {
                 default:
                     return;
@@ -206,7 +206,7 @@ public class DocumentWorkflow implements DocumentStateProvider {
     }
 
     public boolean canAccess(DocumentRecord record) {
-        boolean allowed = this.mode == UserRole.VALIDATION || isCurrentUser(record);
+        boolean allowed = this.mode == ValidationMode.VALIDATION || isCurrentUser(record);
         if (!allowed) {
             return false;
         }
@@ -219,14 +219,14 @@ public class DocumentWorkflow implements DocumentStateProvider {
     }
 
     public boolean isValidationMode() {
-        boolean validation = this.mode.equals(UserRole.VALIDATION);
+        boolean validation = this.mode.equals(ValidationMode.VALIDATION);
         if (validation) {
             return true;
         }
         return false;
     }
 
-    public UserRole getMode() {
+    public ValidationMode getMode() {
         return this.mode;
     }
 

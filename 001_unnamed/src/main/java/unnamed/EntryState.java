@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Where the local copy of a shared-folder entry stands against the folder: new, up to date,
+ * outdated, deleted there, failed, or not known yet.
+ */
+public enum EntryState {
+	NEW,
+	UP_TO_DATE,
+	OUTDATED,
+	DELETED,
+	ERROR,
+	UNDEFINED
+}
