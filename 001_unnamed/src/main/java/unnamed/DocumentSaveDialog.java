@@ -650,7 +650,7 @@ public class DocumentSaveDialog extends JDialog implements KeyEventHandler {
 		source.setModificationDate(new Date(),false);
 		document.setDate(source.getModificationDate());
 		document.setDescription(descriptionArea.getText());
-		document.setState(DocumentState.UP_TO_DATE);
+		document.setState(EntryState.UP_TO_DATE);
 	}
 	/**
 	 * Returns true if the document register is saved, else returns false.
@@ -709,7 +709,7 @@ public class DocumentSaveDialog extends JDialog implements KeyEventHandler {
 	 * @param d1 is the not-null outcome returned by the export method.
 	 */
 	private void handleResult(@NonNull final Outcome d1) {
-		if (d1.getCode() == OutcomeCode.FILEOK) {
+		if (d1.getCode() == DocumentState.FILEOK) {
 			result = d1;
 			final DocumentRecord rec = document;
 			AppContext2.getInstance().getDocumentRegistry().register(rec);
@@ -737,7 +737,7 @@ public class DocumentSaveDialog extends JDialog implements KeyEventHandler {
 					JOptionPane.OK_CANCEL_OPTION);
 		}
 		if (userChoice == JOptionPane.OK_OPTION) {
-			result.setCode(OutcomeCode.CANCELED);
+			result.setCode(DocumentState.CANCELED);
 			close();
 		}
 	}
@@ -749,7 +749,7 @@ public class DocumentSaveDialog extends JDialog implements KeyEventHandler {
 			return RemoveResult.SKIP;
 		}
 		if (isDocumentSaved()) {
-			result.setCode(OutcomeCode.REMOVED);
+			result.setCode(DocumentState.REMOVED);
 			close();
 			return RemoveResult.SUCCESS;
 		}
@@ -765,17 +765,17 @@ public class DocumentSaveDialog extends JDialog implements KeyEventHandler {
 			return false;
 		}
 		return !(!source.getExchangeStatus().toUpperCase()
-				.contains(OutcomeCode.INPENDING.name())&&
+				.contains(DocumentState.INPENDING.name())&&
 				!source.getExchangeStatus().toUpperCase()
-				.contains(OutcomeCode.INREFUSED.name())&&
+				.contains(DocumentState.INREFUSED.name())&&
 				!source.getExchangeStatus().toUpperCase()
-				.contains(OutcomeCode.INVALIDATED.name())&&
+				.contains(DocumentState.INVALIDATED.name())&&
 				!source.getExchangeStatus().toUpperCase()
-				.contains(OutcomeCode.OUTPENDING.name())&&
+				.contains(DocumentState.OUTPENDING.name())&&
 				!source.getExchangeStatus().toUpperCase()
-				.contains(OutcomeCode.OUTREFUSED.name())&&
+				.contains(DocumentState.OUTREFUSED.name())&&
 				!source.getExchangeStatus().toUpperCase()
-				.contains(OutcomeCode.OUTVALIDATED.name()));
+				.contains(DocumentState.OUTVALIDATED.name()));
 	}
 	/**
 	 * Displays the dialog and returns the resulting outcome description.

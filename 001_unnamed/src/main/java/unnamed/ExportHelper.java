@@ -100,15 +100,15 @@ public class ExportHelper {
         } catch (InterruptedException ex) {
             Thread.currentThread().interrupt();
             result = new Outcome();
-            result.setStatus(Status.ERROR);
+            result.setStatus(DocumentState.ERROR);
             result.getErrorSink().error(messages[11]);
         } catch (ExecutionException ex) {
             result = new Outcome();
-            result.setStatus(Status.ERROR);
+            result.setStatus(DocumentState.ERROR);
             result.getErrorSink().record(ex);
         }
 
-        if (result.getStatus() == Status.FILEOK) {
+        if (result.getStatus() == DocumentState.FILEOK) {
             result.getErrorSink().info(Log.elapsed(messages[0] + exportName + "", startTime));
             if (options != null) {
                 Path source = result.getFile().toPath();
@@ -123,7 +123,7 @@ public class ExportHelper {
                     templateDocument = doc;
                 }
 
-                Status processStatus = resultsLabel.contains(messages[10]) ? Status.NONE : Status.OK;
+                DocumentState processStatus = resultsLabel.contains(messages[10]) ? DocumentState.NONE : DocumentState.OK;
                 templateDocument.store(processStatus, source.toString(), folder, suffix, prefix);
             }
             // the runtime flag decides whether a stored copy still logs the warning

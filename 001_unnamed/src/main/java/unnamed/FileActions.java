@@ -68,7 +68,7 @@ public class FileActions implements DocumentStateSource {
 	 * Envoie une notification signalant qu'un document est en attente de
 	 * validation.
 	 */
-	public void askForValidation(DocumentEntry entry) {
+	public void askForValidation(DocumentRecord entry) {
 		ValidationAction kind = ValidationAction.ASK_FOR_VALIDATION;
 		SettingsRegistry registry = controller.getRegistry();
 		ErrorSink sink = registry.createNotification(kind, entry);
@@ -81,7 +81,7 @@ public class FileActions implements DocumentStateSource {
 	/**
 	 * Copie le fichier de l'entrée dans le répertoire cible.
 	 */
-	public void copyFile(DocumentEntry entry) {
+	public void copyFile(DocumentRecord entry) {
 		try {
 			String path = getFirstPath().toString();
 			String destPath = AppContext.getInstance().getTargetDirectory(path, false);
@@ -95,7 +95,7 @@ public class FileActions implements DocumentStateSource {
 	/**
 	 * Sauvegarde le document refusé puis met à jour l'entrée.
 	 */
-	public void processRefusal(DocumentEntry entry) {
+	public void processRefusal(DocumentRecord entry) {
 		final String reason = String.valueOf(Refusal.Refused);
 		long timeStamp = entry.getTimestamp();
 		String s = strings[7] + reason + strings[4] + timeStamp;
@@ -113,7 +113,7 @@ public class FileActions implements DocumentStateSource {
 			String groupId = entry.getGroupId();
 			ExportResult res = ExportHelper.export(null, doc1, AppContext.getInstance(), fileName, destPath, groupId,
 					"", entry.getDescription(), entry, true, s);
-			if (res.getStatus() == ShareStatus.FILEOK) {
+			if (res.getStatus() == DocumentState.FILEOK) {
 				doc1.notifyChange(ChangeType.GROUP_MODIFIED_LIGHT, false, Scope.globally);
 			} else {
 				JOptionPane.showMessageDialog(null, Messages2.get(strings[6]),
@@ -128,7 +128,7 @@ public class FileActions implements DocumentStateSource {
 	/**
 	 * Notifie la validation du document.
 	 */
-	public void notifyValidation(DocumentEntry entry) {
+	public void notifyValidation(DocumentRecord entry) {
 		if (controller == null) {
 			return;
 		}
@@ -143,7 +143,7 @@ public class FileActions implements DocumentStateSource {
 	/**
 	 * Notifie le refus du document.
 	 */
-	public void notifyRefusal(DocumentEntry entry) {
+	public void notifyRefusal(DocumentRecord entry) {
 		if (controller == null) {
 			return;
 		}
@@ -166,7 +166,7 @@ public class FileActions implements DocumentStateSource {
 	/**
 	 * Indique si l'entrée est en attente, refusée ou validée.
 	 */
-	public boolean isProcessed(DocumentEntry entry) {
+	public boolean isProcessed(DocumentRecord entry) {
 		if (entry == null) {
 			Log.log.error(strings[9] + entry + strings[23]);
 			return false;
@@ -182,7 +182,7 @@ public class FileActions implements DocumentStateSource {
 		}
 	}
 
-	public boolean isAllowed(DocumentEntry entry) {
+	public boolean isAllowed(DocumentRecord entry) {
 		if (state == ValidationMode.VALIDATION || matchesId(entry)) {
 			return true;
 		}
@@ -190,7 +190,7 @@ public class FileActions implements DocumentStateSource {
 	}
 
 	@Override
-	public boolean matchesId(DocumentEntry entry) {
+	public boolean matchesId(DocumentRecord entry) {
 		return selectedId.equals(entry.getGroupId());
 	}
 
@@ -220,7 +220,7 @@ public class FileActions implements DocumentStateSource {
 		String tooltip = null;
 		String label = null;
 		ActionListener listener = null;
-		DocumentEntry entry = controller.getEntries().find(Paths.get(filePath));
+		DocumentRecord entry = controller.getEntries().find(Paths.get(filePath));
 		doc.setShareChecked(true);
 		Visibility action = button.visibility;
 
@@ -239,13 +239,13 @@ public class FileActions implements DocumentStateSource {
 				tooltip = strings[21];
 				label = strings[13];
 
-				doc.setShareStatus(ShareStatus.OUTPENDING, true);
+				doc.setShareStatus(DocumentState.OUTPENDING, true);
 			} else if (isValidation() && !matchesId(entry)) {
 				action = Visibility.ENABLED;
 				tooltip = strings[14];
 				label = strings[10];
 
-				doc.setShareStatus(ShareStatus.INPENDING, true);
+				doc.setShareStatus(DocumentState.INPENDING, true);
 				title = new Messages(strings[20]);
 				listener = (ActionEvent e) -> {
 					controller.processEntry(entry);
@@ -260,12 +260,12 @@ public class FileActions implements DocumentStateSource {
 				tooltip = strings[12];
 				label = strings[2];
 
-				doc.setShareStatus(ShareStatus.INREFUSED, true);
+				doc.setShareStatus(DocumentState.INREFUSED, true);
 			} else if (isValidation() && !matchesId(entry)) {
 				tooltip = strings[3];
 				label = strings[11];
 
-				doc.setShareStatus(ShareStatus.OUTREFUSED, true);
+				doc.setShareStatus(DocumentState.OUTREFUSED, true);
 				listener = ShareHelper.createRefusedListener(entry, controller);
 			}
 			break;
@@ -275,12 +275,12 @@ public class FileActions implements DocumentStateSource {
 				tooltip = strings[8];
 				label = strings[16];
 
-				doc.setShareStatus(ShareStatus.INVALIDATED, true);
+				doc.setShareStatus(DocumentState.INVALIDATED, true);
 			} else if (isValidation() && !matchesId(entry)) {
 				tooltip = strings[5];
 				label = strings[15];
 
-				doc.setShareStatus(ShareStatus.OUTVALIDATED, true);
+				doc.setShareStatus(DocumentState.OUTVALIDATED, true);
 				listener = (ActionEvent e) -> {
 					Path path = entry.getPath();
 					try {
@@ -315,22 +315,22 @@ public class FileActions implements DocumentStateSource {
 
 	@NonNull
 	@Override
-	public ShareStatus getDisplayState(final DocumentEntry entry) {
+	public DocumentState getDisplayState(final DocumentRecord entry) {
 		final ValidationStatus status = entry.getValidationStatus();
 		if (status == null) {
 			return null;
 		}
 		switch (status) {
 		case PENDING:
-			return matchesId(entry) ? ShareStatus.OUTPENDING : ShareStatus.INPENDING;
+			return matchesId(entry) ? DocumentState.OUTPENDING : DocumentState.INPENDING;
 		case REFUSED:
-			return matchesId(entry) ? ShareStatus.INREFUSED : ShareStatus.OUTREFUSED;
+			return matchesId(entry) ? DocumentState.INREFUSED : DocumentState.OUTREFUSED;
 		case VALIDATED:
-			return matchesId(entry) ? ShareStatus.INVALIDATED : ShareStatus.OUTVALIDATED;
+			return matchesId(entry) ? DocumentState.INVALIDATED : DocumentState.OUTVALIDATED;
 		case ERROR:
 		case UDEFINED:
 		default:
-			return ShareStatus.NONE;
+			return DocumentState.NONE;
 		}
 	}
 

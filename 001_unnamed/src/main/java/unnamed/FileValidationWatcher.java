@@ -110,7 +110,7 @@ public class FileValidationWatcher extends Migration
 	public boolean validate(DocumentRecord dr, boolean isFile2)
 	{
 		StateStore trackTable = this.c.bo();
-		FileStatus status = dr.a(isFile2);
+		EntryState status = dr.a(isFile2);
 		boolean is_delete = false;
 		switch(status) {
 			case NEW:
@@ -298,25 +298,25 @@ public class FileValidationWatcher extends Migration
 
 	public void refreshStatus(DocumentRecord dr, boolean useFile2) {
 		DocumentStateSource source = getValidator();
-		ValidationResult state = ValidationResult.NONE;
+		DocumentState state = DocumentState.NONE;
 		if (useFile2 && source != null) {
 			state = source.getDisplayState(dr);
 		}
-		if (state == ValidationResult.NONE) {
+		if (state == DocumentState.NONE) {
 			switch(dr.a(useFile2)) {
 			case NEW:
 			case OUTDATED:
-				state = ValidationResult.NEEDUPDATE;
+				state = DocumentState.NEEDUPDATE;
 				break;
 			case UP_TO_DATE:
-				state = ValidationResult.OK;
+				state = DocumentState.OK;
 				break;
 			case DELETED:
 			case ERROR:
-				state = ValidationResult.ERROR;
+				state = DocumentState.ERROR;
 				break;
 			default:
-				state = ValidationResult.NONE;
+				state = DocumentState.NONE;
 			}
 		}
 		AssetDescriptor assetDescriptor = dr.h(useFile2);
