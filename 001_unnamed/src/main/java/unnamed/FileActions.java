@@ -316,7 +316,7 @@ public class FileActions implements DocumentStateSource {
 	@NonNull
 	@Override
 	public DocumentState getDisplayState(final DocumentRecord entry) {
-		final ValidationStatus status = entry.getValidationStatus();
+		final DocumentStatus status = entry.getValidationStatus();
 		if (status == null) {
 			return null;
 		}

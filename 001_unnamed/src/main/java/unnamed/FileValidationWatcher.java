@@ -160,7 +160,7 @@ public class FileValidationWatcher extends Migration
 				if (!dr.u() || dr.o() != null) {
 					if (validator != null) {
 						is_delete = validator.isAllowed(dr);
-						if (validator.matchesId(dr) && dr.o() == ValidationState.REFUSED) {
+						if (validator.matchesId(dr) && dr.o() == DocumentStatus.REFUSED) {
 							is_delete = false;
 						}
 					} else {
@@ -265,9 +265,9 @@ public class FileValidationWatcher extends Migration
 		MessageType MESSAGE_ID;
 		if (this.validator == null || dr.o() == null) {
 			MESSAGE_ID = MessageType.DELETION;
-		} else if (dr.o() == ValidationState.VALIDATED) {
+		} else if (dr.o() == DocumentStatus.VALIDATED) {
 			MESSAGE_ID = MessageType.FINALIZE_VALIDATION;
-		} else if (dr.o() == ValidationState.REFUSED) {
+		} else if (dr.o() == DocumentStatus.REFUSED) {
 			MESSAGE_ID = MessageType.FINALIZE_REFUSAL;
 		} else {
 			MESSAGE_ID = null;

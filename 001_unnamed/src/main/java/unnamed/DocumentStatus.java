@@ -3,9 +3,10 @@ package unnamed;
 /**
  * Where a shared document stands in its validation.
  */
-public enum ValidationStatus {
+public enum DocumentStatus {
 	PENDING,
 	REFUSED,
 	VALIDATED,
-	ERROR
+	ERROR,
+	UDEFINED
 }
