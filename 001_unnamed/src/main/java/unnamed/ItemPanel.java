@@ -35,7 +35,7 @@ public class ItemPanel extends JPanel implements ErrorSink {
 	@NonNull
 	private SettingsRegistry owner;
 	private int index;
-	private static final Task kind;
+	private static final ItemKind2 kind;
 	private JLabel label;
 	private JLabel label_1;
 	private JTextArea textArea;
@@ -107,7 +107,7 @@ public class ItemPanel extends JPanel implements ErrorSink {
 		strings = table;
 		iconPath = strings[38];
 		panelConstraints = strings[37];
-		kind = Task.SUBSCRIPTIONNOTIFICATION;
+		kind = ItemKind2.SUBSCRIPTIONNOTIFICATION;
 	}
 
 	public  ItemPanel(@NonNull final SettingsRegistry owner) {
@@ -265,7 +265,7 @@ public class ItemPanel extends JPanel implements ErrorSink {
 	}
 
 	@Override
-	public TaskKind getKind() {
+	public ItemKind2 getKind() {
 		return ItemPanel.kind;
 	}
 

@@ -34,7 +34,7 @@ public class DetailPanel extends JPanel implements DetailView {
 	private List<String> items = new ArrayList<>();
 	private @NonNull DetailListener controller;
 	private int selectedIndex = -1;
-	private static final NotificationType notificationType;
+	private static final ItemKind2 notificationType;
 	private JLabel titleLabel;
 	private JLabel captionLabel;
 	private JButton primaryButton;
@@ -157,7 +157,7 @@ public class DetailPanel extends JPanel implements DetailView {
 		strings = decoded;
 		primaryIconKey = strings[31];
 		fallbackIconKey = strings[8];
-		notificationType = NotificationType.SUBSCRIPTIONNOTIFICATION;
+		notificationType = ItemKind2.SUBSCRIPTIONNOTIFICATION;
 	}
 
 	public DetailPanel(@NonNull DetailListener listener) {
