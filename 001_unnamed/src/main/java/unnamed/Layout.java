@@ -44,7 +44,7 @@ public class Layout extends FlowLayout
 
 	private Dimension computeLayoutSize(final Container container, final boolean preferred)
 	{
-		Settings5[] settings = FileUtil.loadSettings();
+		Settings5[] settings = FileUtil.getSettings();
 		synchronized(container.getTreeLock())
 		{
 			int width = container.getSize().width;
