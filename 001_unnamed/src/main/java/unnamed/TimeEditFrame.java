@@ -31,7 +31,7 @@ public class TimeEditFrame extends JFrame implements KeyHandler, MouseListener {
 	 * Launch the application.
 	 */
 	public static void main(String[] args) {
-		EventQueue.invokeLater(new AppLauncher3());
+		EventQueue.invokeLater(new MainTask());
 	}
 
 	/**
