@@ -1,11 +1,22 @@
 package unnamed;
 
 /**
- * The settings of one joint: its name, whether it is shown and enabled, and its three values.
+ * The settings of one joint: its name, whether it is shown and enabled, the range and step of
+ * its slider, and the two check boxes and three values of its option row.
  */
 public class JointValues {
 
     public String label = "";
+
+    public boolean visible = false;
+
+    public boolean enabled = false;
+
+    public float min = 0;
+
+    public float max = 0;
+
+    public float step = 0;
 
     public boolean firstChecked = false;
 
