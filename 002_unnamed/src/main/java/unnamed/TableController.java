@@ -6,7 +6,7 @@ import javax.swing.JTable;
 
 public class TableController {
 
-	public static final TableColumn[] columnTypes = TableColumn.values();
+	public static final ResultColumn[] columnTypes = ResultColumn.values();
 	private JTable table;
 
 	public JTable getTable() {
@@ -30,9 +30,9 @@ public class TableController {
 	public TableController() {
 		setTable(new JTable(new RowModel(this)));
 		setTableModel((RowModel) getTable().getModel());
-		getTable().getColumnModel().getColumn(TableColumn.FILETYPE.getIndex()).setCellRenderer(new FileTypeRenderer(this));
+		getTable().getColumnModel().getColumn(ResultColumn.FILETYPE.getIndex()).setCellRenderer(new FileTypeRenderer(this));
 		final StatusRenderer statusRenderer = new StatusRenderer(this);
-		getTable().getColumnModel().getColumn(TableColumn.STATUS.getIndex()).setCellRenderer(statusRenderer);
+		getTable().getColumnModel().getColumn(ResultColumn.STATUS.getIndex()).setCellRenderer(statusRenderer);
 	}
 
 	public void hideColumn(int column) {
