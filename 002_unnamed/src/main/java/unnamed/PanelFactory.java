@@ -317,7 +317,7 @@ public class PanelFactory {
       panel.add(label, createConstraints(0));
       GridBagConstraints sliderConstraints = createConstraints(1);
       JSlider slider = new JSlider(1, 100);
-      slider.setUI(new LabelledSliderUI(slider));
+      slider.setUI(new SliderUI(slider));
       panel.add(slider, sliderConstraints);
       propertyMap.put(strings[21] + key, Integer.valueOf(value));
       propertyMap.put(strings[22] + key, slider);
@@ -616,9 +616,9 @@ public class PanelFactory {
    }
 
    public static void installSliderUiWithLabels(JSlider slider, Function<Integer, String> labelFormatter) {
-      LabelledSliderUI sliderUi = new LabelledSliderUI(slider);
+      SliderUI sliderUi = new SliderUI(slider);
       slider.setUI(sliderUi);
-      sliderUi.setLabelFormatter(labelFormatter);
+      sliderUi.setValueFormatter(labelFormatter);
    }
 
    static {
