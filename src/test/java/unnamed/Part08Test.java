@@ -21,6 +21,14 @@ class Part08Test {
     }
 
     @Test
+    void customShadowSizeResolvesToTheLevelWithItsValues() {
+        CustomSizePreset custom = new CustomSizePreset(SizeLevel.SMALL.getBlur(), SizeLevel.SMALL.getOpacity(), true);
+        assertSame(SizeLevel.SMALL, custom.resolve());
+        custom.setShadowEnabled(false);
+        assertSame(custom, custom.resolve());
+    }
+
+    @Test
     void sliderPanelWritesTheValueBesideTheThumb() {
         JSlider slider = (JSlider) new SliderPanel().getComponent(0);
         slider.setSize(200, 50);

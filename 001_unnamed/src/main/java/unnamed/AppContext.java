@@ -24,6 +24,7 @@ public class AppContext {
     private final String version;
     private final Path rootDirectory;
     private final Path workingDir;
+    private final ColorPrefs colorPrefs = new ColorPrefs();
 
     /** Makes the environment of the program; it becomes the current one. */
     public AppContext(String appName, String version, Path rootDirectory, Path workingDir) {
@@ -41,6 +42,11 @@ public class AppContext {
 
     public static AppContext current() {
         return instance;
+    }
+
+    /** @return the colours and shadow settings the user chose */
+    public ColorPrefs getColorPrefs() {
+        return colorPrefs;
     }
 
     public String getAppName() {

@@ -118,7 +118,7 @@ public final class RenderParams implements Params {
 
 	@Override
 	public Params findPreset() {
-		for (final Preset preset : Preset.values()) {
+		for (final RenderPreset preset : RenderPreset.values()) {
 			final boolean levelMatches = preset.getLevel() == getLevel();
 			final boolean countMatches = preset.getCount() == getCount();
 			final boolean limitMatches = preset.getLimit() == getLimit();

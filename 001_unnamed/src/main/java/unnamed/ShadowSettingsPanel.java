@@ -62,9 +62,9 @@ private List<SizePreset> sizeOptions = CollectionUtil.listOf(
 
 private List<Params> radiusOptions = CollectionUtil.listOf(
 		radiusPreset, 
-		Preset.SMALL, 
-		Preset.MEDIUM, 
-		Preset.POWERFUL);
+		RenderPreset.SMALL, 
+		RenderPreset.MEDIUM, 
+		RenderPreset.POWERFUL);
 
 private static final String[] strings;
 
@@ -390,7 +390,7 @@ private static final String[] strings;
 					settings.getDistance(), 
 					settings.getOffset(), 
 					(int)settings.getRadius())
-					.resolve();
+					.findPreset();
 			colorPrefs.setRadiusPreset(radParams);
 			 
 			radiusCombo.setSelectedItem(radParams);
@@ -489,10 +489,10 @@ private static final String[] strings;
 	
 	
 	private void applyRadiusPreset(Params preset) {
-		setSpread(preset.getSpread(), UpdateSource.ComboUpdate);
-		setOffset(preset.getOffset(), UpdateSource.ComboUpdate);
-		setDistance(preset.getDistance(), UpdateSource.ComboUpdate);
-		colorPrefs.getRadiusPreset().resolve();
+		setSpread(preset.getLimit(), UpdateSource.ComboUpdate);
+		setOffset(preset.getCount(), UpdateSource.ComboUpdate);
+		setDistance(preset.getLevel(), UpdateSource.ComboUpdate);
+		colorPrefs.getRadiusPreset().findPreset();
 		
 	}
 	
@@ -569,9 +569,9 @@ private static final String[] strings;
 		if (updating) {
 			updating=false;
 			colorPrefs.setDistance(distance);
-			radiusPreset.setDistance(distance);
+			radiusPreset.setLevel(distance);
 			if (source==UpdateSource.SpinnerUpdate || source == UpdateSource.GUIUpdate) {
-				radiusCombo.setSelectedItem(radiusPreset.resolve());
+				radiusCombo.setSelectedItem(radiusPreset.findPreset());
 			}
 			if (source==UpdateSource.SpinnerUpdate || source == UpdateSource.ComboUpdate) {
 				settings.setDistance(distance, true);
@@ -587,9 +587,9 @@ private static final String[] strings;
 		if (updating) {
 			updating=false;
 			colorPrefs.setOffset(offset);
-			radiusPreset.setOffset(offset);
+			radiusPreset.setCount(offset);
 			if (source==UpdateSource.SpinnerUpdate || source == UpdateSource.GUIUpdate) {
-				radiusCombo.setSelectedItem(radiusPreset.resolve());
+				radiusCombo.setSelectedItem(radiusPreset.findPreset());
 			}
 			if (source==UpdateSource.SpinnerUpdate || source == UpdateSource.ComboUpdate) {
 				settings.setOffset(offset, true);
@@ -607,9 +607,9 @@ private static final String[] strings;
 		if (updating) {
 			updating=false;
 			colorPrefs.setSpread(spread);
-			radiusPreset.setSpread(spread);
+			radiusPreset.setLimit(spread);
 			if (source==UpdateSource.SpinnerUpdate || source == UpdateSource.GUIUpdate) {
-				radiusCombo.setSelectedItem(radiusPreset.resolve());
+				radiusCombo.setSelectedItem(radiusPreset.findPreset());
 			}
 			if (source==UpdateSource.SpinnerUpdate || source == UpdateSource.ComboUpdate) {
 				settings.setSpread(spread, true);
