@@ -49,7 +49,7 @@ public class AdjustmentPanel extends JPanel {
     /*
      * Points to user adjustments on detail level (adjusting overrides this)
      */
-    private VariantSettings customVariant = new Preset();
+    private PresetBase customVariant = new Preset();
 
     /*
      * Cleared while an update is in progress, prohibits recursive modifications
@@ -65,7 +65,7 @@ public class AdjustmentPanel extends JPanel {
     private JSlider blockSizeSlider;
     private JCheckBox featureCheckBox;
     private JComboBox<EffectSettings> presetCombo;
-    private JComboBox<VariantSettings> variantCombo;
+    private JComboBox<PresetBase> variantCombo;
 
     /*
      * Define default values
@@ -94,8 +94,8 @@ public class AdjustmentPanel extends JPanel {
     private List<EffectSettings> presets = CollectionUtil.listOf(new EffectSettings[]{customPreset, EffectPreset.SMALL,
             EffectPreset.MEDIUM, EffectPreset.POWERFUL});
     // List of available variants
-    private List<VariantSettings> variants = CollectionUtil.listOf(new VariantSettings[]{customVariant, DetailPreset.SMALL,
-            DetailPreset.MEDIUM, DetailPreset.POWERFUL});
+    private List<PresetBase> variants = CollectionUtil.listOf(new PresetBase[]{customVariant, PresetKind.SMALL,
+            PresetKind.MEDIUM, PresetKind.POWERFUL});
     private static final String[] stringTable;
 
     static {
@@ -250,7 +250,7 @@ public class AdjustmentPanel extends JPanel {
     }
 
     private JButton createColorButton(@NonNull ColorSelectionModel model) {
-        JButton button = ColorButtonFactory.create(null, model, getRootPane(), null);
+        JButton button = ColorChooserButtons.createColorButton(null, model, getRootPane(), null);
         button.setPreferredSize(new Dimension(60, 25));
         button.setVisible(true);
         button.setMargin(new Insets(0, 0, 0, 0));
@@ -335,7 +335,7 @@ public class AdjustmentPanel extends JPanel {
         panel.add(variantCombo, stringTable[38]);
 
         // custom variant built from the current values
-        VariantSettings mostRecent = new Preset(adjuster.getLevel(), adjuster.getBlockSize(), (int) adjuster.getGainLevel()).resolve();
+        PresetBase mostRecent = new Preset(adjuster.getLevel(), adjuster.getBlockSize(), (int) adjuster.getGainLevel()).matchPreset();
         settings.setVariantSettings(mostRecent);
         variantCombo.setSelectedItem(mostRecent);
         variantCombo.addActionListener(this::onVariantSelected);
@@ -394,10 +394,10 @@ public class AdjustmentPanel extends JPanel {
         settings.getEffectSection().save();
     }
 
-    private void applyVariant(VariantSettings variant) {
-        setGain(variant.getGain(), UpdateSource.ComboUpdate);
-        setBlockSize(variant.getBlockSize(), UpdateSource.ComboUpdate);
-        setLevel(variant.getLevel(), UpdateSource.ComboUpdate);
+    private void applyVariant(PresetBase variant) {
+        setGain(variant.getHigh(), UpdateSource.ComboUpdate);
+        setBlockSize(variant.getMid(), UpdateSource.ComboUpdate);
+        setLevel(variant.getLow(), UpdateSource.ComboUpdate);
         settings.getVariantSection().save();
     }
 
@@ -462,9 +462,9 @@ public class AdjustmentPanel extends JPanel {
         if (updating) {
             updating = false;
             settings.setLevel(value);
-            customVariant.setLevel(value);
+            customVariant.setLow(value);
             if (source == UpdateSource.SpinnerUpdate || source == UpdateSource.GUIUpdate) {
-                variantCombo.setSelectedItem(customVariant.resolve());
+                variantCombo.setSelectedItem(customVariant.matchPreset());
             }
             if (source == UpdateSource.SpinnerUpdate || source == UpdateSource.ComboUpdate) {
                 adjuster.setLevel(value, true);
@@ -480,9 +480,9 @@ public class AdjustmentPanel extends JPanel {
         if (updating) {
             updating = false;
             settings.setBlockSize(value);
-            customVariant.setBlockSize(value);
+            customVariant.setMid(value);
             if (source == UpdateSource.SpinnerUpdate || source == UpdateSource.GUIUpdate) {
-                variantCombo.setSelectedItem(customVariant.resolve());
+                variantCombo.setSelectedItem(customVariant.matchPreset());
             }
             if (source == UpdateSource.SpinnerUpdate || source == UpdateSource.ComboUpdate) {
                 adjuster.setBlockSize(value, true);
@@ -498,9 +498,9 @@ public class AdjustmentPanel extends JPanel {
         if (updating) {
             updating = false;
             settings.setGain(value);
-            customVariant.setGain(value);
+            customVariant.setHigh(value);
             if (source == UpdateSource.SpinnerUpdate || source == UpdateSource.GUIUpdate) {
-                variantCombo.setSelectedItem(customVariant.resolve());
+                variantCombo.setSelectedItem(customVariant.matchPreset());
             }
             if (source == UpdateSource.SpinnerUpdate || source == UpdateSource.ComboUpdate) {
                 adjuster.setGain(value, true);
