@@ -2,12 +2,18 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.FileNotFoundException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JSlider;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class Part08Test {
 
@@ -41,5 +47,17 @@ class Part08Test {
         BufferedImage img = new BufferedImage(200, 50, BufferedImage.TYPE_INT_RGB);
         slider.paint(img.getGraphics());
         return img.getRGB(0, 0, 200, 50, null, 0, 200);
+    }
+
+    @Test
+    void paletteFileIsReadInOrderWithItsColours(@TempDir Path dir) throws Exception {
+        Path file = Files.writeString(dir.resolve("p.txt"), "# colours\nred = 255,0,0\n2=Blue\nsky: #0080FF\n");
+        var map = FileUtils3.readMap(file.toString());
+        assertEquals(List.of("red", "2", "sky"), List.copyOf(map.keySet()));
+        assertEquals(Color.RED, FileUtils3.parseColor(map.get("red")));
+        assertEquals(new Color(0, 128, 255), FileUtils3.parseColor(map.get("sky")));
+        assertTrue(NumberCheck.isNumber("2"));
+        assertFalse(NumberCheck.isNumber("red"));
+        assertThrows(FileNotFoundException.class, () -> FileUtils3.readMap(dir.resolve("none").toString()));
     }
 }

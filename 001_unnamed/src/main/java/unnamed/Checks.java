@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Whether the program runs its consistency checks (bounds and emptiness tests before a step);
+ * they are on unless switched off.
+ */
+public class Checks {
+
+	private static boolean enabled = true;
+
+	public static boolean enabled() {
+		return enabled;
+	}
+
+	public static boolean disabled() {
+		return !enabled;
+	}
+}

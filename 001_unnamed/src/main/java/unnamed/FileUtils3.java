@@ -1,0 +1,66 @@
+package unnamed;
+
+import java.awt.Color;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
+import java.nio.file.Paths;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Reads key/value files and the values written in them.
+ */
+public class FileUtils3 {
+
+	/**
+	 * Reads a file of {@code key=value} lines (or {@code key: value}) in their order; blank lines and
+	 * lines starting with '#' or '!' are skipped.
+	 */
+	public static Map<String, String> readMap(String file) throws FileNotFoundException {
+		List<String> lines;
+		try {
+			lines = Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
+		} catch (NoSuchFileException e) {
+			throw new FileNotFoundException(file);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		Map<String, String> map = new LinkedHashMap<>();
+		for (String line : lines) {
+			String text = line.trim();
+			if (text.isEmpty() || text.startsWith("#") || text.startsWith("!")) {
+				continue;
+			}
+			int eq = text.indexOf('=');
+			int colon = text.indexOf(':');
+			int cut = eq < 0 ? colon : colon < 0 ? eq : Math.min(eq, colon);
+			if (cut < 0) {
+				map.put(text, "");
+			} else {
+				map.put(text.substring(0, cut).trim(), text.substring(cut + 1).trim());
+			}
+		}
+		return map;
+	}
+
+	/**
+	 * Reads a colour written as {@code #RRGGBB} (or {@code 0xRRGGBB}) or as {@code r,g,b[,a]}.
+	 */
+	public static Color parseColor(String text) {
+		String value = text.trim();
+		if (value.indexOf(',') >= 0) {
+			String[] parts = value.split(",");
+			int r = Integer.parseInt(parts[0].trim());
+			int g = Integer.parseInt(parts[1].trim());
+			int b = Integer.parseInt(parts[2].trim());
+			int a = parts.length > 3 ? Integer.parseInt(parts[3].trim()) : 255;
+			return new Color(r, g, b, a);
+		}
+		return Color.decode(value);
+	}
+}
