@@ -168,7 +168,7 @@ public class AdjustmentPanel extends JPanel {
      *
      * @param appShell application frame
      */
-    public AdjustmentPanel(AppShell appShell) {
+    public AdjustmentPanel(Environment appShell) {
         adjuster = appShell.getContext();
 
         setLayout(new DialogLayout()
