@@ -54,6 +54,23 @@ public class AppContext2 {
 		return frame;
 	}
 
+	/** Escape pressed in a panel of the program: the main frame takes back the focus. */
+	public void onEscape() {
+		if (frame != null) {
+			frame.requestFocus();
+		}
+	}
+
+	/** Redraws the main frame and the open windows after what they show has changed. */
+	public void refresh(Object source) {
+		if (frame != null) {
+			frame.repaint();
+		}
+		for (Window window : windows) {
+			window.repaint();
+		}
+	}
+
 	public PropertyMap getProperties() {
 		return properties;
 	}

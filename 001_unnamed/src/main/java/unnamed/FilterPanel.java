@@ -41,7 +41,7 @@ public class FilterPanel extends JPanel {
 
     private static final String iconPathKey = strings[44];
 
-    Application2 host;
+    AppContext2 host;
 
     private JButton resetButton;
 
@@ -168,12 +168,12 @@ public class FilterPanel extends JPanel {
         unregisterKeyboardAction(keyStroke);
     }
 
-    public FilterPanel(Application2 host, @NonNull String[] filters)
+    public FilterPanel(AppContext2 host, @NonNull String[] filters)
     {
         this(host, filters, null);
     }
 
-    public FilterPanel(Application2 host, @NonNull String[] filters, String[] preselected)
+    public FilterPanel(AppContext2 host, @NonNull String[] filters, String[] preselected)
     {
         this.host = host;
         this.filters = parseFilters(filters);
@@ -182,7 +182,7 @@ public class FilterPanel extends JPanel {
         buildLayout();
 
         if (getCurrentKey() == null)
-            GlobalState.setValues(new String[3]);
+            Settings5.setValues(new String[3]);
     }
 
     private static ArrayList<PropertyMap> parseFilters(@NonNull String[] filters)
@@ -385,7 +385,7 @@ public class FilterPanel extends JPanel {
             host.getFrame().setCursor(defaultCursor);
         setCursor(defaultCursor);
 
-        if (GlobalState.getValues() != null)
+        if (Settings5.getValues() != null)
             setCurrentKey("");
     }
 

@@ -71,6 +71,10 @@ public class Settings5 {
         return current;
     }
 
+    public static String[] getValues() {
+        return current;
+    }
+
     public static String[] findValue() {
         return current;
     }
