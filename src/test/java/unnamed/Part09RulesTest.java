@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.geom.Point2D;
+import java.util.List;
 import org.junit.jupiter.api.Test;
 
 class Part09RulesTest {
@@ -16,5 +17,29 @@ class Part09RulesTest {
         assertFalse(new Criterion(null, ComparisonOperator.O_CONTAINS_CASE_SENSITIVE, "B", ValueType.V_STRING).matches("abc"));
         assertFalse(new Criterion("missing", ComparisonOperator.O_STARTS_WITH, "a", ValueType.V_STRING).matches(point));
         assertEquals(ComparisonOperator.O_STARTS_WITH, Criterion.parseOperator(" O_STARTS_WITH "));
+    }
+
+    @Test
+    void pageRegistryListsThePagesAndTellsItsTableWhichPageIsChosen() {
+        ImageEntry first = new ImageEntry();
+        first.key = "a";
+        first.name = "one";
+        ImageEntry second = new ImageEntry();
+        second.key = "b";
+        second.name = "two";
+        DockRegistry registry = new DockRegistry(null);
+        registry.setEntries(List.of(first, second));
+        TreeTableModel model = new TreeTableModel(registry.getRoot(), List.of("Name"), List.of("name"));
+        assertEquals(2, model.getChildCount(model.getRoot()));
+        assertEquals("two", model.getValueAt(model.getChild(model.getRoot(), 1), 0));
+        assertSame(second, registry.findItem("b").getEntry());
+
+        TreeTable table = new TreeTable(null, model, null, 20);
+        registry.setTable(table);
+        registry.register(table);
+        registry.register("not a handler");
+        assertEquals(1, registry.getHandlers().length);
+        registry.getHandlers()[0].handle(new DockSelection(registry.findItem("b"), null));
+        assertEquals(1, table.getSelectedRow());
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.JPanel;
 
@@ -16,6 +18,16 @@ public class ImagePanel extends JPanel {
 		if (Settings5.getInstance() != null) {
 			counterValue++;
 			setCounter(counterValue);
+		}
+	}
+
+	/** The markers shown over the image, by their place; a forced change is drawn at once. */
+	protected final Map<Integer, PointMarker> markers = new HashMap<>();
+
+	public void setMarker(int index, PointMarker marker, boolean force) {
+		markers.put(index, marker);
+		if (force) {
+			repaint();
 		}
 	}
 

@@ -24,7 +24,7 @@ public class PageDocument implements PageListener {
 
 	public ImagePanel leftPanel = null, rightPanel = null;
 	public DockRegistry controller = null;
-	public TreeTableView treeTable = null;
+	public TreeTable treeTable = null;
 	public ImageEntry currentEntry = null;
 
 	public String filePath = null,  outputPath = null;
@@ -301,9 +301,9 @@ public class PageDocument implements PageListener {
 		String[] col = { STRINGS[18], STRINGS[30], STRINGS[46] };
 		String[] names = { STRINGS[12], STRINGS[26], STRINGS[13] };
 		
-		DataNode root = this.controller.getRoot();
-		DataTreeModel model = new DataTreeModel( root, Arrays.asList( col), Arrays.asList( names));
-		model.addTreeModelListener(new TreeListener());
+		Mesh root = this.controller.getRoot();
+		TreeTableModel model = new TreeTableModel( root, Arrays.asList( col), Arrays.asList( names));
+		model.addTreeModelListener(new TreeModelHandler());
 		if ( treeTable == null ) {
 			int col_count = 20;
 			PropertyMap map = new PropertyMap();
@@ -312,7 +312,7 @@ public class PageDocument implements PageListener {
 			List<String> artifacts = new ArrayList<>();
 			artifacts.add( STRINGS[35]);
 			TableConfig config = new TableConfig( null, map, artifacts, STRINGS[25], 500);
-			treeTable = new TreeTableView( this, model, config, col_count);
+			treeTable = new TreeTable( this, model, config, col_count);
 			treeTable.setSortable( true);
 			treeTable.getColumnModel().getColumn(0).setPreferredWidth(80);
 			treeTable.getColumnModel().getColumn(1).setPreferredWidth(150);

@@ -25,7 +25,7 @@ import geometry.Point4;
 
 public class PageEditor implements PageListener {
 	public ArrayList<ImageEntry> pages = null;
-	public Canvas viewer = null;
+	public ImagePanel viewer = null;
 	public DockRegistry panel = null;
 	public TreeTable table = null;
 	public ImageEntry currentPage = null;
@@ -205,7 +205,7 @@ public class PageEditor implements PageListener {
 						final Point3 point = page.marker.getPosition();
 						final String ordinate = point.x + " " + point.y;
 						pw.println(strings[12] + ordinate);
-						final float percentage = point.x / page.size.x;
+						final float percentage = (float) (point.x / page.size.x);
 						pw.println(strings[15] + percentage);
 					}
 				}
@@ -352,7 +352,7 @@ public class PageEditor implements PageListener {
 														}
 													}
 													{
-														viewer.display(x, item.marker, status);
+														viewer.setMarker(x, item.marker, status);
 													}
 												}
 												catch (Exception e)
@@ -389,7 +389,7 @@ public class PageEditor implements PageListener {
 	{
 		final PropertyMap map = properties.getProperties();
 		{
-			final Canvas canvas = (Canvas) map.get(strings[23]);
+			final ImagePanel canvas = (ImagePanel) map.get(strings[23]);
 			final Point3 point = (Point3) map.get(strings[19]);
 			PrintStream out = System.out;
 			{

@@ -1,0 +1,61 @@
+package unnamed;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.jdesktop.swingx.treetable.AbstractTreeTableModel;
+
+/**
+ * The model of a tree table over a tree of {@link Mesh} rows: one column per title, the value
+ * of a column read from the public field of the row's object that the column's property names.
+ */
+public class TreeTableModel extends AbstractTreeTableModel {
+
+	private final List<String> columns;
+	private final List<String> properties;
+
+	public TreeTableModel(Mesh root, List<String> columns, List<String> properties) {
+		super(root);
+		this.columns = columns;
+		this.properties = properties;
+	}
+
+	@Override
+	public int getColumnCount() {
+		return columns.size();
+	}
+
+	@Override
+	public String getColumnName(int column) {
+		return columns.get(column);
+	}
+
+	@Override
+	public Object getValueAt(Object node, int column) {
+		Object row = ((Mesh) node).getUserObject();
+		if (row == null) {
+			return null;
+		}
+		try {
+			Field field = row.getClass().getField(properties.get(column));
+			return field.get(row);
+		} catch (NoSuchFieldException | IllegalAccessException e) {
+			return null;
+		}
+	}
+
+	@Override
+	public Object getChild(Object parent, int index) {
+		return ((Mesh) parent).getChildAt(index);
+	}
+
+	@Override
+	public int getChildCount(Object parent) {
+		return ((Mesh) parent).getChildCount();
+	}
+
+	@Override
+	public int getIndexOfChild(Object parent, Object child) {
+		return ((Mesh) parent).getIndex((Mesh) child);
+	}
+}
