@@ -67,4 +67,57 @@ class LaunchFoundationTest {
         }
         assertFalse(Application2.options().useDefaultLoader());
     }
+
+    @Test
+    void sessionLockStopsASecondCopyButNotItsOwner() throws Exception {
+        Session2 session = new Session2(dir, dir);
+        session.setName("w s");
+        Path lock = session.lockPath(false);
+        assertFalse(Session2.isLocked(lock));
+        session.start();
+        assertTrue(Files.exists(lock));
+        assertFalse(Session2.isLocked(lock));
+        long other = ProcessHandle.current().parent().orElseThrow().pid();
+        Files.writeString(lock, String.valueOf(other));
+        assertTrue(Session2.isLocked(lock));
+        assertEquals("w_s", Session2.normalizeName("w s"));
+    }
+
+    @Test
+    void sessionSettingsComeFromTheDataFolder() throws Exception {
+        Files.writeString(dir.resolve(Session2.SETTINGS_FILE), "profile=p1\nbackup=false\npolicy=" + dir.resolve("policy").toString().replace("\\", "/") + "\n");
+        Session2 session = new Session2(dir, dir);
+        assertEquals("default", session.profileName());
+        assertTrue(session.isBackupEnabled());
+        session.loadSettings();
+        assertEquals("p1", session.workspaceName());
+        assertFalse(session.isBackupEnabled());
+        assertFalse(Files.exists(session.policyPath()));
+        Document3 project = new Document3("t", dir.resolve("a.prj"), false);
+        assertEquals(dir.resolve("backup").resolve("a").toString(), session.backupDirectory(project));
+    }
+
+    @Test
+    void licenceStaysRefusedWhateverKeyIsGiven() throws Exception {
+        Path keyFile = Files.writeString(dir.resolve("key.txt"), "KEY-123");
+        for (AppConfig2 licence : List.of(new AppConfig2(null, "KEY-123"),
+                new AppConfig2(null, Products.MYSURVEYAPPLICATION, keyFile.toString(), true),
+                new AppConfig2(null, Products.MYSURVEYAPPLICATION))) {
+            licence.refresh(true);
+            assertFalse(licence.isValid());
+            assertFalse(licence.isActivated());
+        }
+        assertEquals(LicenseType.CRYPTLEX, new AppConfig2(null, Products.MYSURVEYAPPLICATION).provider());
+        assertNull(new AppConfig2(null, "KEY-123").provider());
+    }
+
+    @Test
+    void documentFillsItsTokensAndLoadsAsTheRegisteredType() throws Exception {
+        Path file = Files.writeString(dir.resolve("doc.prj"), "x");
+        Document3 doc = new Document3("T", file, false);
+        doc.setValue("who", "me");
+        assertEquals("doc by me, T ${unknown}", doc.replaceTokens("${name} by ${who}, ${title} ${unknown}"));
+        assertNull(Document3.load(dir.resolve("missing.prj"), Document3.class, null));
+        assertEquals(Document3.class, Document3.registered.get(dir.toAbsolutePath().normalize()));
+    }
 }

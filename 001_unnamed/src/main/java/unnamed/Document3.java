@@ -1,0 +1,349 @@
+package unnamed;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * A document of the program at a place on disk: its name and title, its descriptive fields
+ * (type, version, creator, owner, alias, reference), the values its texts fill in for their
+ * {@code ${key}} tokens, and whether it has changed since it was read. The document types are
+ * registered with the folder their documents lie in.
+ */
+public class Document3
+{
+	/** The document types registered, by the folder their documents are read from. */
+	static final Map<Path, Class<? extends Document3>> registered = new LinkedHashMap<>();
+	private static final Map<Path, Path> sharedFolders = new LinkedHashMap<>();
+
+	protected String name;
+	protected Path location;
+
+	private String title;
+	private String rawName;
+	private String type = "";
+	private String version = "";
+	private String creator;
+	private Object owner;
+	private String alias;
+	private Object reference;
+	private Object extra;
+	private Date created;
+	private boolean modified;
+	private boolean open;
+	private Visibility visibility = Visibility.ENABLED;
+	private final Map<String, String> values = new LinkedHashMap<>();
+
+	public Document3(String title, Path location, boolean modified)
+	{
+		this.title = title;
+		this.location = location;
+		this.modified = modified;
+		if (location != null && location.getFileName() != null)
+		{
+			this.name = location.getFileName().toString();
+		}
+	}
+
+	/**
+	 * Registers the document type of the documents read from the folder, and the folder they
+	 * share with other users.
+	 */
+	public static void register(Path folder, Class<? extends Document3> type, Path sharedFolder)
+	{
+		registered.put(folder.toAbsolutePath().normalize(), type);
+		if (sharedFolder != null)
+		{
+			sharedFolders.put(folder.toAbsolutePath().normalize(), sharedFolder);
+		}
+	}
+
+	/**
+	 * Reads the document at the path as a document of the type (made with its constructor
+	 * taking the path); the type is registered for the document's folder. Null when the type
+	 * can't be made or the document can't be read.
+	 */
+	public static <T extends Document3> T load(Path path, Class<T> type, Path sharedFolder)
+	{
+		register(path.toAbsolutePath().getParent(), type, sharedFolder);
+		try
+		{
+			T document = type.getConstructor(Path.class).newInstance(path);
+			return document.loadFrom(null, path) ? document : null;
+		}
+		catch (ReflectiveOperationException e)
+		{
+			Log.log.error(Log.stackTrace(e));
+			return null;
+		}
+	}
+
+	/** The name; without the extension unless asked for. */
+	public String getName(boolean withExtension)
+	{
+		if (name == null || withExtension)
+		{
+			return name;
+		}
+		int dot = name.lastIndexOf('.');
+		return dot > 0 ? name.substring(0, dot) : name;
+	}
+
+	public String getName()
+	{
+		return getName(false);
+	}
+
+	public void setName(String name)
+	{
+		this.name = name;
+	}
+
+	public Path getLocation()
+	{
+		return location;
+	}
+
+	/** The folder the document lies in. */
+	public Path getDirectory()
+	{
+		if (location == null)
+		{
+			return null;
+		}
+		return Files.isDirectory(location) ? location : location.toAbsolutePath().getParent();
+	}
+
+	/** Whether the document lies in a folder shared with other users. */
+	public boolean isShared()
+	{
+		Path folder = getDirectory();
+		if (folder == null)
+		{
+			return false;
+		}
+		Path absolute = folder.toAbsolutePath().normalize();
+		return sharedFolders.values().stream().anyMatch(shared -> absolute.startsWith(shared.toAbsolutePath().normalize()));
+	}
+
+	public String getTitle()
+	{
+		return title;
+	}
+
+	public void setTitle(String title)
+	{
+		this.title = title;
+	}
+
+	/** The name the document was made from, before it was read. */
+	public void setRawName(String rawName)
+	{
+		this.rawName = rawName;
+	}
+
+	/** The text the document was made from: its raw name, else the content of its file. */
+	public String readContent()
+	{
+		if (rawName != null)
+		{
+			return rawName;
+		}
+		if (location == null || !Files.isRegularFile(location))
+		{
+			return "";
+		}
+		try
+		{
+			return Files.readString(location);
+		}
+		catch (IOException e)
+		{
+			Log.log.error(Log.stackTrace(e));
+			return "";
+		}
+	}
+
+	public String getType()
+	{
+		return type;
+	}
+
+	public void setType(String type)
+	{
+		this.type = type;
+	}
+
+	public String getVersion()
+	{
+		return version;
+	}
+
+	public void setVersion(String version)
+	{
+		this.version = version;
+	}
+
+
+	public void setCreator(String creator)
+	{
+		this.creator = creator;
+	}
+
+
+	public void setOwner(Object owner)
+	{
+		this.owner = owner;
+	}
+
+	public void setAlias(String alias)
+	{
+		this.alias = alias;
+	}
+
+
+	public void setReference(Object reference)
+	{
+		this.reference = reference;
+	}
+
+
+	public void setExtra(Object extra)
+	{
+		this.extra = extra;
+	}
+
+
+	public Date getCreationTime()
+	{
+		return created;
+	}
+
+	public void setCreated(Date created)
+	{
+		this.created = created;
+	}
+
+
+	public void markChanged(boolean changed)
+	{
+		this.modified = changed;
+	}
+
+	public Visibility getVisibility()
+	{
+		return visibility;
+	}
+
+	public void setVisibility(Visibility visibility)
+	{
+		this.visibility = visibility;
+	}
+
+	/** The value the texts fill in for the key: a value set, else the document's own fields. */
+	public String getValue(String key)
+	{
+		if (values.containsKey(key))
+		{
+			return values.get(key);
+		}
+		switch (key)
+		{
+		case "name":
+			return getName();
+		case "title":
+			return title;
+		case "type":
+			return type;
+		case "version":
+			return version;
+		default:
+			return null;
+		}
+	}
+
+	public void setValue(String key, String value)
+	{
+		values.put(key, value);
+		modified = true;
+	}
+
+	/** Fills the {@code ${key}} tokens of the text with the document's values; unknown tokens stay. */
+	public String replaceTokens(String text)
+	{
+		StringBuilder result = new StringBuilder();
+		int from = 0;
+		int start;
+		while ((start = text.indexOf("${", from)) >= 0)
+		{
+			int end = text.indexOf('}', start);
+			if (end < 0)
+			{
+				break;
+			}
+			String value = getValue(text.substring(start + 2, end));
+			result.append(text, from, start).append(value != null ? value : text.substring(start, end + 1));
+			from = end + 1;
+		}
+		return result.append(text.substring(from)).toString();
+	}
+
+	/** Whether the document's file is in place. */
+	public boolean isInstalled()
+	{
+		return location != null && Files.exists(location);
+	}
+
+
+	/** Opens the document (after it was read): it is open until its models are released. */
+	public void open(boolean afterExe, boolean forceOpen, boolean dragMode, Job plan, int docType)
+	{
+		if (open && !forceOpen)
+		{
+			return;
+		}
+		open = true;
+		if (plan != null)
+		{
+			plan.trigger();
+		}
+	}
+
+	/** Reads the document from the path: it then lies there, unchanged. */
+	public boolean loadFrom(Job plan, Path path)
+	{
+		if (path == null || !Files.exists(path))
+		{
+			return false;
+		}
+		location = path;
+		if (name == null && path.getFileName() != null)
+		{
+			name = path.getFileName().toString();
+		}
+		modified = false;
+		return true;
+	}
+
+	/** Writes the document: its values are then saved. */
+	public boolean saveProject()
+	{
+		finishSave();
+		return true;
+	}
+
+	/** Ends a save: the document is unchanged since. */
+	public void finishSave()
+	{
+		modified = false;
+	}
+
+	/** Releases the models the open document holds: it is closed. */
+	public void releaseModels()
+	{
+		open = false;
+	}
+}

@@ -1,0 +1,431 @@
+package unnamed;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.io.IOException;
+import java.io.Reader;
+import java.io.Writer;
+import java.net.URISyntaxException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.text.Normalizer;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Properties;
+
+/**
+ * The session of the user that the launcher starts: the folders the program reads and writes
+ * (data, install, output, backups), the settings kept in the data folder (profile, workspace,
+ * theme, backup, the administrator's policy), the licence in force, the model it works on, and
+ * the lock that tells a second copy the project is already open.
+ */
+public class Session2 extends AppContext
+{
+	static final String SETTINGS_FILE = "session.properties";
+	static final String LOCK_SUFFIX = ".lock";
+	private static final String DEFAULT_NAME = "default";
+
+	private static Session2 instance;
+
+	private final Properties settings = new Properties();
+	private final Map<String, Path> paths = new LinkedHashMap<>();
+	private final Map<String, Object> attributes = new HashMap<>();
+
+	private String name;
+	private String baseDirectory;
+	private Class<?> mainClass;
+	private AppConfig2 licence;
+	private Formula3 model;
+	private Formula3 defaultModel;
+	private Path reportPath;
+	private boolean started;
+
+	/** Makes the session that keeps its settings in the data folder; it becomes the current one. */
+	Session2(Path dataDirectory, Path workingDirectory)
+	{
+		super(DEFAULT_NAME, "", dataDirectory, workingDirectory);
+		instance = this;
+	}
+
+	/** The current session; the first call makes it on the user's home folder. */
+	public static Session2 getInstance()
+	{
+		if (instance == null)
+		{
+			Path home = Paths.get(System.getProperty("user.home"));
+			new Session2(home, Paths.get(System.getProperty("user.dir")));
+		}
+		return instance;
+	}
+
+	public static Session2 current()
+	{
+		return getInstance();
+	}
+
+	/** The language code of the session (the user's preference). */
+	public static String languageCode()
+	{
+		return getLanguage();
+	}
+
+	/** A name as it can stand in a file name: accents dropped, other characters than letters and digits replaced. */
+	public static String normalizeName(String name)
+	{
+		if (name == null)
+		{
+			return "";
+		}
+		String plain = Normalizer.normalize(name.trim(), Normalizer.Form.NFD).replaceAll("\\p{M}", "");
+		return plain.replaceAll("[^A-Za-z0-9._-]", "_");
+	}
+
+	/** Whether another running copy holds the lock (the file holds the id of a living process). */
+	public static boolean isLocked(Path lock)
+	{
+		if (lock == null || !Files.isRegularFile(lock))
+		{
+			return false;
+		}
+		try
+		{
+			String owner = Files.readString(lock).trim();
+			return !owner.equals(ProcessUtils.currentId()) && ProcessUtils.isAlive(owner);
+		}
+		catch (IOException e)
+		{
+			Log.log.debug(Log.stackTrace(e));
+			return false;
+		}
+	}
+
+	@Override
+	public String getName()
+	{
+		return name != null ? name : profileName();
+	}
+
+	public void setName(String name)
+	{
+		this.name = name;
+	}
+
+	/** The folder the session's own files (settings, licence) are kept in. */
+	public Path dataDirectory()
+	{
+		return getRootDirectory();
+	}
+
+	public Path getDirectory()
+	{
+		return dataDirectory();
+	}
+
+	/** The folder exports and the run's temporary files go to. */
+	public Path outputDirectory()
+	{
+		return getOutputDirectory();
+	}
+
+	public Path getWorkingDirectory()
+	{
+		return getWorkingDir();
+	}
+
+	/** Remembers a folder of the session under a name. */
+	public void registerPath(Path path, String key)
+	{
+		paths.put(key, path);
+	}
+
+	public void setMainClass(Class<?> mainClass)
+	{
+		this.mainClass = mainClass;
+	}
+
+	public void setBaseDirectory(String baseDirectory)
+	{
+		this.baseDirectory = baseDirectory;
+	}
+
+	/**
+	 * The folder the program is installed in, ending in a separator: the base folder when one was
+	 * set, else the folder of the main class's code.
+	 */
+	public String installDirectory()
+	{
+		String directory = baseDirectory;
+		if (directory == null && mainClass != null)
+		{
+			try
+			{
+				Path code = Paths.get(mainClass.getProtectionDomain().getCodeSource().getLocation().toURI());
+				directory = (Files.isDirectory(code) ? code : code.getParent()).toString();
+			}
+			catch (URISyntaxException | SecurityException e)
+			{
+				Log.log.debug(Log.stackTrace(e));
+			}
+		}
+		if (directory == null)
+		{
+			directory = System.getProperty("user.dir");
+		}
+		return directory.endsWith(File.separator) ? directory : directory + File.separator;
+	}
+
+	/** Reads the settings kept in the data folder. */
+	public void loadSettings()
+	{
+		Path file = dataDirectory().resolve(SETTINGS_FILE);
+		if (!Files.isRegularFile(file))
+		{
+			return;
+		}
+		try (Reader reader = Files.newBufferedReader(file))
+		{
+			settings.load(reader);
+		}
+		catch (IOException e)
+		{
+			Log.log.error(Log.stackTrace(e));
+		}
+	}
+
+	/** Writes the settings into the data folder. */
+	@Override
+	public void save()
+	{
+		super.save();
+		try (Writer writer = Files.newBufferedWriter(dataDirectory().resolve(SETTINGS_FILE)))
+		{
+			settings.store(writer, null);
+		}
+		catch (IOException e)
+		{
+			Log.log.error(Log.stackTrace(e));
+		}
+	}
+
+	/** Reads back the state the last session left (its settings and preferences). */
+	public void restoreState()
+	{
+		load();
+		loadSettings();
+	}
+
+	/** Whether the user can be asked things in windows. */
+	public boolean isInteractive()
+	{
+		return !GraphicsEnvironment.isHeadless();
+	}
+
+	public String profileName()
+	{
+		return settings.getProperty("profile", DEFAULT_NAME);
+	}
+
+	public String workspaceName()
+	{
+		return settings.getProperty("workspace", profileName());
+	}
+
+	/** The theme the user chose; null while none is chosen. */
+	public String themeName()
+	{
+		return settings.getProperty("theme");
+	}
+
+	public void setTheme(String theme)
+	{
+		settings.setProperty("theme", theme);
+	}
+
+	public String platformName()
+	{
+		return System.getProperty("os.name") + " " + System.getProperty("os.arch");
+	}
+
+	public String userId()
+	{
+		return getClientId();
+	}
+
+	public void setAttribute(String key, Object value)
+	{
+		attributes.put(key, value);
+	}
+
+	public void setLicence(AppConfig2 licence)
+	{
+		this.licence = licence;
+	}
+
+	public AppConfig2 getLicense()
+	{
+		return licence;
+	}
+
+	public boolean hasModel()
+	{
+		return model != null;
+	}
+
+	public void setDefaultModel(Formula3 model)
+	{
+		this.defaultModel = model;
+	}
+
+	/** The model the session works on; until one is set, the default model. */
+	public void setModel(Formula3 model)
+	{
+		this.model = model;
+	}
+
+	public Formula3 getModel()
+	{
+		return model != null ? model : defaultModel;
+	}
+
+	public void setReportPath(Path reportPath)
+	{
+		this.reportPath = reportPath;
+		registerPath(reportPath, "report");
+	}
+
+	/** Loads the plugins kept in the plugins folder of the data folder: registers each one's path. */
+	public void loadPlugins()
+	{
+		File[] jars = dataDirectory().resolve("plugins").toFile().listFiles((dir, file) -> file.toLowerCase(Locale.ROOT).endsWith(".jar"));
+		if (jars == null)
+		{
+			return;
+		}
+		for (File jar : jars)
+		{
+			registerPath(jar.toPath(), "plugin:" + jar.getName());
+			Log.log.info("plugin " + jar);
+		}
+	}
+
+	/** Starts the session: takes the lock of the run (the id of this process). */
+	public void start()
+	{
+		Path lock = lockPath(false);
+		try
+		{
+			Files.createDirectories(lock.getParent());
+			Files.writeString(lock, ProcessUtils.currentId());
+			lock.toFile().deleteOnExit();
+			started = true;
+		}
+		catch (IOException e)
+		{
+			Log.log.error(Log.stackTrace(e));
+		}
+	}
+
+	public boolean isStarted()
+	{
+		return started;
+	}
+
+	/** The lock file of the workspace: in the output folder, or the data folder when shared. */
+	public Path lockPath(boolean shared)
+	{
+		Path folder = shared ? dataDirectory() : outputDirectory();
+		return folder.resolve(normalizeName(workspaceName()) + LOCK_SUFFIX);
+	}
+
+	/** The folder of the project: where it lies, or its folder in the data folder when shared. */
+	public Path projectPath(Document3 project, boolean shared)
+	{
+		Path location = project.getLocation();
+		if (shared || location == null)
+		{
+			return dataDirectory().resolve(normalizeName(project.getName()));
+		}
+		return Files.isDirectory(location) ? location : location.toAbsolutePath().getParent();
+	}
+
+	/** The name of the project file the program opens when none is given. */
+	public String projectFileName()
+	{
+		return settings.getProperty("projectFile", getName());
+	}
+
+	public boolean isBackupEnabled()
+	{
+		return Boolean.parseBoolean(settings.getProperty("backup", "true"));
+	}
+
+	/** The folder the project's backups go to. */
+	public String backupDirectory(Document3 project)
+	{
+		String folder = settings.getProperty("backupDirectory");
+		if (folder == null)
+		{
+			folder = dataDirectory().resolve("backup").toString();
+		}
+		return Paths.get(folder, normalizeName(project.getName())).toString();
+	}
+
+	/** The file the administrator's policy asks to be there before the program runs; null without a policy. */
+	public Path policyPath()
+	{
+		String policy = settings.getProperty("policy");
+		return policy == null ? null : Paths.get(policy);
+	}
+
+	public String policyTitle()
+	{
+		return settings.getProperty("policyTitle", "");
+	}
+
+	public String policyMessage()
+	{
+		return settings.getProperty("policyMessage", "");
+	}
+
+	/** When the project was last changed (or now, for a new one). */
+	public Date getDate(Document3 project, boolean modified)
+	{
+		Path location = project.getLocation();
+		if (modified && location != null && Files.exists(location))
+		{
+			return new Date(location.toFile().lastModified());
+		}
+		return new Date();
+	}
+
+	/** The suffix the project's entry is listed with: the extension of its file. */
+	public String getSuffix(Document3 project)
+	{
+		Path location = project.getLocation();
+		String file = location == null || location.getFileName() == null ? "" : location.getFileName().toString();
+		int dot = file.lastIndexOf('.');
+		return dot < 0 ? "" : file.substring(dot);
+	}
+
+	/** The group the project's entry is listed under: the workspace. */
+	public String getGroup(Document3 project)
+	{
+		return workspaceName();
+	}
+
+	/** The name of the file that keeps the session of a site. */
+	public static String getSessionName()
+	{
+		return SETTINGS_FILE;
+	}
+
+	/** Forgets the current session; the next {@link #getInstance} makes a new one. */
+	public static void clearSession()
+	{
+		instance = null;
+	}
+}
