@@ -120,4 +120,30 @@ class LaunchFoundationTest {
         assertNull(Document3.load(dir.resolve("missing.prj"), Document3.class, null));
         assertEquals(Document3.class, Document3.registered.get(dir.toAbsolutePath().normalize()));
     }
+
+    @Test
+    void projectEntryIsKeyedBySessionAndProjectNameAndLiesInTheProjectFolder() {
+        Document3 project = new Document3("T", dir.resolve("a.prj"), false);
+        ProjectEntry entry = new ProjectEntry("s1", project);
+        assertEquals("s1a.prj", entry.getQualifiedName());
+        assertEquals(dir.toAbsolutePath(), entry.getRootPath());
+        entry.setFilePath(dir.resolve("sub").resolve("b.prj"));
+        assertEquals(dir.resolve("sub").toAbsolutePath(), entry.getRootPath());
+        entry.setTimestamp(0L);
+        entry.touch();
+        assertTrue(entry.getDate().getTime() > 0L);
+    }
+
+    @Test
+    void withoutOpenClPlatformNoDeviceIsListedOrTaken() {
+        opencl.benchmark.ClContext cl = opencl.benchmark.ClContext.getInstance();
+        if (cl.isAvailable()) {
+            assertTrue(cl.selectDevice(cl.getDevices().get(0)));
+        } else {
+            assertTrue(cl.getDevices().isEmpty());
+            assertNull(cl.getSelectedDevice());
+            assertFalse(cl.selectDevice(null));
+        }
+        cl.hide();
+    }
 }

@@ -1,0 +1,118 @@
+package opencl.benchmark;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import com.jogamp.opencl.CLContext;
+import com.jogamp.opencl.CLDevice;
+import com.jogamp.opencl.CLPlatform;
+
+import unnamed.Log;
+
+/**
+ * The program's OpenCL devices and the context on the one selected. The devices are looked up
+ * once; where the machine has no OpenCL platform (or no OpenCL library) the context is not
+ * available and lists no devices. The context is made when a device is selected and released
+ * when it is hidden.
+ */
+public class ClContext
+{
+	private static ClContext instance;
+
+	private final List<CLDevice> devices = new ArrayList<>();
+	private final boolean available;
+	private CLDevice selected;
+	private CLContext context;
+
+	ClContext()
+	{
+		boolean found = false;
+		try
+		{
+			if (CLPlatform.isAvailable())
+			{
+				for (CLPlatform platform : CLPlatform.listCLPlatforms())
+				{
+					devices.addAll(Arrays.asList(platform.listCLDevices()));
+				}
+				found = !devices.isEmpty();
+			}
+		}
+		catch (RuntimeException | LinkageError e)
+		{
+			Log.log.info("no OpenCL: " + e);
+		}
+		available = found;
+		if (available)
+		{
+			selected = devices.get(0);
+		}
+	}
+
+	public static synchronized ClContext getInstance()
+	{
+		if (instance == null)
+		{
+			instance = new ClContext();
+		}
+		return instance;
+	}
+
+	/** Whether the machine has an OpenCL device to compute on. */
+	public boolean isAvailable()
+	{
+		return available;
+	}
+
+	public List<CLDevice> getDevices()
+	{
+		return devices;
+	}
+
+	/** The device the program computes on; null without OpenCL. */
+	public CLDevice getSelectedDevice()
+	{
+		return selected;
+	}
+
+	public CLDevice getSelected()
+	{
+		return selected;
+	}
+
+	/**
+	 * Makes the context on the device, releasing the one on the device selected before;
+	 * answers whether the device could be taken (it stays unchanged when not).
+	 */
+	public synchronized boolean selectDevice(CLDevice device)
+	{
+		if (!available || !devices.contains(device))
+		{
+			return false;
+		}
+		try
+		{
+			CLContext created = CLContext.create(device);
+			hide();
+			context = created;
+			selected = device;
+			return true;
+		}
+		catch (RuntimeException e)
+		{
+			Log.log.error(Log.stackTrace(e));
+			return false;
+		}
+	}
+
+	/** Releases the context made on the selected device; the devices stay listed. */
+	public synchronized void hide()
+	{
+		if (context != null)
+		{
+			context.release();
+			context = null;
+		}
+	}
+}
