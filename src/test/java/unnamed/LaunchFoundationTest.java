@@ -146,4 +146,20 @@ class LaunchFoundationTest {
         }
         cl.hide();
     }
+
+    @Test
+    void shaderValuesReachTheAppearanceInSinglePrecision() {
+        AppearanceFactory.install();
+        AppearanceFactory factory = AppearanceFactory.load("points");
+        assertSame(factory, AppearanceFactory.load("points"));
+        org.jogamp.java3d.ShaderAppearance appearance = factory.createAppearance(null);
+        FloatProperty size = factory.createProperty(appearance, "size", Float.class);
+        size.set(3f);
+        factory.setUniform(appearance, "origin", new geometry.Vector4(1, 2, 3, 0));
+        org.jogamp.java3d.ShaderAttributeSet set = appearance.getShaderAttributeSet();
+        assertEquals(3f, ((org.jogamp.java3d.ShaderAttributeValue) set.get("size")).getValue());
+        assertEquals(new org.jogamp.vecmath.Point4f(1, 2, 3, 0), ((org.jogamp.java3d.ShaderAttributeValue) set.get("origin")).getValue());
+        AppearanceFactory.install();
+        assertNotSame(factory, AppearanceFactory.load("points"));
+    }
 }

@@ -369,7 +369,7 @@ public class AppLauncher extends LauncherBase
 				LocaleDialog dialog = new LocaleDialog(null, null, language);
 				dialog.setVisible(true);
 
-				if (dialog.cancelled)
+				if (!dialog.cancelled)
 				{
 					break chooseLanguage;
 				}
