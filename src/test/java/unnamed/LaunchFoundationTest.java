@@ -162,4 +162,27 @@ class LaunchFoundationTest {
         AppearanceFactory.install();
         assertNotSame(factory, AppearanceFactory.load("points"));
     }
+
+    @Test
+    void runOpensTheDocumentAndAConsoleFrontEndEndsTheJob() {
+        List<Boolean> opened = new ArrayList<>();
+        Document3 doc = new Document3("T", dir.resolve("a.prj"), false) {
+            @Override
+            public void open(boolean afterExe, boolean forceOpen, boolean dragMode, Job plan, int docType) {
+                opened.add(forceOpen);
+            }
+        };
+        AppContext2 console = new AppContext2() {
+            @Override
+            public boolean isPersistent() {
+                return false;
+            }
+        };
+        assertEquals(ExitCode.NO_PROJECT, console.run(null, null, Map.of()));
+        assertEquals(ExitCode.SUCCESS, console.run(null, doc, Map.of("force", "true")));
+        assertEquals(List.of(true), opened);
+        assertFalse(console.isActive());
+        assertNull(console.getEnvironment().getFrame());
+        assertSame(console.getEnvironment(), Environment.getInstance());
+    }
 }

@@ -18,6 +18,7 @@ public class AppContext2 extends Application2 {
 
 	private static AppContext2 instance;
 
+	private Environment environment;
 	private final List<Window> windows = new ArrayList<>();
 	private final List<AudioSource> audioSources = new ArrayList<>();
 
@@ -44,6 +45,14 @@ public class AppContext2 extends Application2 {
 	/** Makes the context of a program that has no main frame yet (the launcher's front end). */
 	public AppContext2() {
 		this(null);
+	}
+
+	/** What the program's windows and panels are handed. */
+	public Environment getEnvironment() {
+		if (environment == null) {
+			environment = new Environment(this);
+		}
+		return environment;
 	}
 
 	/**

@@ -253,6 +253,24 @@ public class Application2 {
 		active = false;
 	}
 
+	/**
+	 * Runs the program on the document of the session: the document is opened as the job of
+	 * the run. A front end that does not stay open (console, batch) ends the job when the
+	 * document is open; a window front end keeps it running until its windows close.
+	 */
+	public ExitCode run(Session2 session, Document3 document, Map<String, String> options) {
+		if (document == null) {
+			return ExitCode.NO_PROJECT;
+		}
+		Job job = () -> document.open(false, Boolean.parseBoolean(options.get("force")), false, null, 0);
+		onStart(job);
+		job.trigger();
+		if (!isPersistent()) {
+			onStop();
+		}
+		return ExitCode.SUCCESS;
+	}
+
 	/** Shows a message; without a display it goes to the log. */
 	public void showMessage(Messages message, Messages title, LogLevel level, Icon icon) {
 		showDialog(message, title, level, icon);

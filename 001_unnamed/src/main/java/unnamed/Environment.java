@@ -1,0 +1,86 @@
+package unnamed;
+
+import java.awt.GraphicsEnvironment;
+
+import javax.swing.JFrame;
+
+/**
+ * What the program's windows and panels are handed: the main frame and the program's context,
+ * and the choices they remember (the optional flag of the import, the toggle of the password
+ * dialog). Made without a context, it times a step: {@link #elapsed} is the time since it was made.
+ */
+public class Environment
+{
+	private static boolean toggle;
+
+	private final long start = Log.now();
+	private final AppContext2 owner;
+	private boolean optionalFlag;
+
+	/** An environment without context: times the step that starts now. */
+	public Environment()
+	{
+		this(null);
+	}
+
+	Environment(AppContext2 owner)
+	{
+		this.owner = owner;
+	}
+
+	/** The environment of the current program context; null before the program has made one. */
+	public static Environment getInstance()
+	{
+		AppContext2 context = AppContext2.current();
+		return context == null ? null : context.getEnvironment();
+	}
+
+	public static Environment current()
+	{
+		return getInstance();
+	}
+
+	/** Whether the program runs with nobody to answer its windows (no display). */
+	public static boolean isUnattended()
+	{
+		return GraphicsEnvironment.isHeadless();
+	}
+
+	public static boolean getToggle()
+	{
+		return toggle;
+	}
+
+	public static void setToggle(boolean value)
+	{
+		toggle = value;
+	}
+
+	/** Milliseconds since this environment was made. */
+	public long elapsed()
+	{
+		return Log.now() - start;
+	}
+
+	/** The main frame of the program; null without context or frame. */
+	public JFrame getFrame()
+	{
+		return owner == null ? null : owner.getFrame();
+	}
+
+	/** The environment the program runs in (name, folders, preferences). */
+	public AppContext getAppContext()
+	{
+		return AppContext.getInstance();
+	}
+
+	public boolean getOptionalFlag()
+	{
+		return optionalFlag;
+	}
+
+	public void setOptionalFlag(boolean optionalFlag)
+	{
+		this.optionalFlag = optionalFlag;
+	}
+}
