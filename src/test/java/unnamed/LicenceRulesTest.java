@@ -11,7 +11,7 @@ import com.license4j.ValidationStatus;
 
 import org.junit.jupiter.api.Test;
 
-class LicenseParserTest {
+class LicenceRulesTest {
 
     @Test
     void anyKeyStaysUnverifiedAndUnactivated() {
@@ -27,5 +27,12 @@ class LicenseParserTest {
     void noKeyTextGivesNoLicence() {
         assertNull(new LicenseParser("  ", ProductType.MYSURVEYAPPLICATION).parse());
         assertNull(LicenseParser.getField(null, LicenseField.KEYSTRING.name()));
+    }
+
+    @Test
+    void activationButtonCommandsOutsideTheModesDoNothing() {
+        assertEquals(ButtonMode.DEACTIVATE_LICENSE, ButtonMode.fromName("DEACTIVATE_LICENSE"));
+        assertEquals(ButtonMode.NONE, ButtonMode.fromName("activate"));
+        assertEquals(ButtonMode.NONE, ButtonMode.fromName(null));
     }
 }
