@@ -10,5 +10,10 @@ public enum EntryState {
 	OUTDATED,
 	DELETED,
 	ERROR,
-	UNDEFINED
+	UNDEFINED;
+
+	/** The place of the state in a count per state (see {@code values()}). */
+	public int getIndex() {
+		return ordinal();
+	}
 }
