@@ -55,7 +55,7 @@ public class DocumentSaveDialog extends JDialog implements KeyEventHandler {
 	private @NonNull final Document2 source;
 	private JTextField directoryField;
 	private JTextField identifierField;
-	private @NonNull Outcome result = new Outcome();
+	private @NonNull ExportResult result = new ExportResult();
 	private JTextArea descriptionArea;
 	private String baseName = "";
 	private boolean modified = false;
@@ -599,7 +599,7 @@ public class DocumentSaveDialog extends JDialog implements KeyEventHandler {
 		final String country = directoryField.getText();
 		String sourceParent = "";
 		final boolean b = validationRequested || readOnly;
-		final Outcome d1 = ExportHelper.export(
+		final ExportResult d1 = ExportHelper.export(
 				this, source, context, stored, parent, country, sourceParent,
 				descriptionArea.getText(), document, b, key);
 		if (document.getStatus() != null && document.getStatus().equals(DocumentStatus.ERROR)) {
@@ -708,7 +708,7 @@ public class DocumentSaveDialog extends JDialog implements KeyEventHandler {
 	 * 
 	 * @param d1 is the not-null outcome returned by the export method.
 	 */
-	private void handleResult(@NonNull final Outcome d1) {
+	private void handleResult(@NonNull final ExportResult d1) {
 		if (d1.getCode() == DocumentState.FILEOK) {
 			result = d1;
 			final DocumentRecord rec = document;
@@ -782,7 +782,7 @@ public class DocumentSaveDialog extends JDialog implements KeyEventHandler {
 	 * 
 	 * @return result
 	 */
-	public Outcome showAndGetResult() {
+	public ExportResult showAndGetResult() {
 		setVisible(true);
 		return result;
 	}

@@ -24,7 +24,7 @@ public class ExportHelper {
     }
 
     @NonNull
-    public static Outcome exportFile(Window window, Document2 doc, AppContext context, Application2 app) {
+    public static ExportResult exportFile(Window window, Document2 doc, AppContext context, Application2 app) {
         Path workingDir = context.getWorkingDir();
         String folder = context.getFolderName();
         String filePath = doc.getProperty(PropertyKeys.FILE);
@@ -37,7 +37,7 @@ public class ExportHelper {
     }
 
     @NonNull
-    public static Outcome exportFileWithOptions(
+    public static ExportResult exportFileWithOptions(
         @Nullable Window window, Document2 doc, AppContext context, String exportName, Path workingDir, String folder,
         String prefix, String suffix, @Nullable ExportOptions options, boolean ignoreSubscriptions, String resultsLabel
     ) {
@@ -47,7 +47,7 @@ public class ExportHelper {
         int flag = RuntimeFlags.exportFlag();
         File outputFile = outputPath.toFile();
         if (!FileUtil.exists(outputFile)) {
-            Outcome outcome = new Outcome();
+            ExportResult outcome = new ExportResult();
             outcome.getErrorSink().error(messages[15] + outputFile);
             return outcome;
         }
@@ -83,7 +83,7 @@ public class ExportHelper {
                 app2.getFirstOption(), app2.getSecondOption(), prefix, suffix, progressListener, resultsLabel
             );
         } catch (IOException ex) {
-            Outcome failure = new Outcome();
+            ExportResult failure = new ExportResult();
             failure.getErrorSink().error(messages[9]);
 
             exportFuture = CompletableFuture.completedFuture(failure);
@@ -94,16 +94,16 @@ public class ExportHelper {
             progressDialog.show();
         }
 
-        Outcome result;
+        ExportResult result;
         try {
-            result = (Outcome)exportFuture.get();
+            result = (ExportResult)exportFuture.get();
         } catch (InterruptedException ex) {
             Thread.currentThread().interrupt();
-            result = new Outcome();
+            result = new ExportResult();
             result.setStatus(DocumentState.ERROR);
             result.getErrorSink().error(messages[11]);
         } catch (ExecutionException ex) {
-            result = new Outcome();
+            result = new ExportResult();
             result.setStatus(DocumentState.ERROR);
             result.getErrorSink().record(ex);
         }
@@ -161,7 +161,7 @@ public class ExportHelper {
         errorSink.error(messages[8] + exportName + messages[3] + result);
         errorSink.flush();
 
-        return (Outcome)result;
+        return (ExportResult)result;
     }
 
     protected static void prepareCopy(
