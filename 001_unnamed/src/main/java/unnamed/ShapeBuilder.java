@@ -166,12 +166,12 @@ public class ShapeBuilder {
         StatusDescriptor descriptor = new StatusDescriptor(owner);
         descriptor.setPhase(Phase.DETECT);
         if (owner.isCancelled()) {
-            descriptor.setOutcome(Outcome.DONE_FAIL);
+            descriptor.setOutcome(Outcome2.DONE_FAIL);
             String outcome = STRINGS[46];
             Scheduler.submit(new Job(descriptor));
             return profile.returnValue ? outcome : null;
         }
-        descriptor.setOutcome(Outcome.ONGOING);
+        descriptor.setOutcome(Outcome2.ONGOING);
         Scheduler.submit(new Job(descriptor));
         session.config.record(STRINGS[72], STRINGS[52], true);
         List constraints = null;
@@ -194,7 +194,7 @@ public class ShapeBuilder {
         result.setPhase(Phase.DETECT);
         String outcome;
         if (node == null) {
-            result.setOutcome(Outcome.DONE_FAIL);
+            result.setOutcome(Outcome2.DONE_FAIL);
             outcome = STRINGS[48];
         } else {
             session.config.record(STRINGS[72], STRINGS[17], true);
@@ -221,7 +221,7 @@ public class ShapeBuilder {
             if (profile.registerNode) {
                 AppContext.instance().register(node);
             }
-            result.setOutcome(Outcome.DONE_SUCCESS);
+            result.setOutcome(Outcome2.DONE_SUCCESS);
             double scale = node instanceof Progress ? ((Progress) node).getLength() : ((Measure) node).getHeight(false);
             int levels = node instanceof Progress ? ((Progress) node).getSegmentCount() - 1 : 1;
             result.setScale(scale);
