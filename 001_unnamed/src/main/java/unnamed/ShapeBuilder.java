@@ -371,7 +371,7 @@ public class ShapeBuilder {
         if (baseShape != null && baseShape.getDocument() != document) {
             String message = linePrefix + STRINGS[21];
             session.config.record(STRINGS[72], message, true);
-            StatusDescriptor.schedule(session.owner, Phase.DETECT, Outcome.DONE_FAIL, null, message);
+            StatusDescriptor.schedule(session.owner, Phase.DETECT, Outcome2.DONE_FAIL, null, message);
             return null;
         }
         Vector4 origin = session.resolveOrigin(document);
@@ -1286,7 +1286,7 @@ public class ShapeBuilder {
         if (origin == null) {
             String message = linePrefix + STRINGS[54];
             session.config.record(STRINGS[8], message, true);
-            StatusDescriptor.schedule(session.owner, Phase.DETECT, Outcome.DONE_FAIL, null, message);
+            StatusDescriptor.schedule(session.owner, Phase.DETECT, Outcome2.DONE_FAIL, null, message);
             return null;
         }
         String message = linePrefix + STRINGS[80];
@@ -1312,7 +1312,7 @@ public class ShapeBuilder {
         if (shape == null) {
             String failure = linePrefix + STRINGS[27];
             session.config.record(STRINGS[72], failure, true);
-            StatusDescriptor.schedule(session.owner, Phase.DETECT, Outcome.DONE_FAIL, null, failure);
+            StatusDescriptor.schedule(session.owner, Phase.DETECT, Outcome2.DONE_FAIL, null, failure);
             return null;
         }
         String values = CollectionUtil.join(shape.getValues(false), " ");
