@@ -47,7 +47,7 @@ public class LayoutOptions {
         this.file = other.file;
         this.sink = other.sink;
         this.limit = other.limit;
-        String[] tags = ResourceLoader.getTags();
+        String[] tags = Settings5.current();
         this.strict = other.strict;
         this.verbose = other.verbose;
         this.quiet = other.quiet;
