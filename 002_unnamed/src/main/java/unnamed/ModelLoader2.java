@@ -282,7 +282,7 @@ public class ModelLoader2 extends AbstractSceneLoader {
         Document2 editorX = model.getDocument();
         if (sentryX != null) {
             outputMode = OutputFactory.create(sentryX.toPath(), formatX, editorX);
-            outputMode.sourceType = SourceType.MSZ.toString();
+            outputMode.sourceType = ExportFormat.MSZ.toString();
             outputMode.title = title;
             outputMode.format = format;
             outputMode.legacyFormat = incorrectFormatDetected;
