@@ -155,7 +155,7 @@ public class ModelLoader extends AbstractSceneLoader
 			ModelLoader2 loader = new ModelLoader2(EventBus.getInstance(), importOptions.getDocument());
 			LoaderContext context = new LoaderContext();
 			context.metric = entry.isMetric();
-			context.options = importOptions;
+			context.importOptions = importOptions;
 			context.inFeet = inFeet;
 			loader.setContext(context);
 

@@ -149,7 +149,7 @@ public class ModelLoader2 extends AbstractSceneLoader {
         BranchSource parentX = context.parentBranch;
         boolean shadowX = context.shadow;
         Color transparentX = context.transparentColor;
-        Plane captionX = context.plane;
+        LoadFlags captionX = context.plane;
         File textureRootX = context.textureRoot == null ? null : context.textureRoot.toFile();
         int textureOverrideX = context.entryLimit;
         boolean uvMappingEnabledX = context.uvMapping;
@@ -322,10 +322,10 @@ public class ModelLoader2 extends AbstractSceneLoader {
             String archive,
             @Nullable Path imageFile,
             Transform lookAtVector,
-            Plane plane,
+            LoadFlags plane,
             File boundListFile,
 
-            @Nullable Map<String, List<ZipItem>> zipIndex,
+            @Nullable Map<String, List<ZipEntryRef>> zipIndex,
             boolean uvMapping,
             boolean containsSelfInput,
             ImportOptions origOptions,
@@ -502,9 +502,9 @@ public class ModelLoader2 extends AbstractSceneLoader {
      * @param sourceFile the source zip file
      * @return the entries by group name, or {@code null} if the file can't be opened or has no matching entries
      */
-    public static Map<String, List<ZipItem>> indexZip(@NonNull File sourceFile) {
+    public static Map<String, List<ZipEntryRef>> indexZip(@NonNull File sourceFile) {
         if (sourceFile == null) return null;
-        Map<String, List<ZipItem>> index = null;
+        Map<String, List<ZipEntryRef>> index = null;
         ZipFile zipFile = FileUtils2.openZip(sourceFile);
         if (zipFile == null) return null;
 
@@ -531,7 +531,7 @@ public class ModelLoader2 extends AbstractSceneLoader {
             if (archiveEndIndexX == -1 || archiveNameX == null || archiveEndIndexX >= entryPath.getNameCount()) continue;
             // Create subpath
             Path entryNamePathX = entryPath.subpath(archiveEndIndexX, entryPath.getNameCount());
-            List<ZipItem> listX = index != null ? index.get(archiveNameX) : null;
+            List<ZipEntryRef> listX = index != null ? index.get(archiveNameX) : null;
             if (listX == null) {
                 if (index == null) {
                     index = new HashMap<>();
@@ -539,7 +539,7 @@ public class ModelLoader2 extends AbstractSceneLoader {
                 listX = new ArrayList<>();
                 index.put(archiveNameX, listX);
             }
-            listX.add(new ZipItem(entry, entryNamePathX));
+            listX.add(new ZipEntryRef(entry, entryNamePathX));
         }
         try {
             zipFile.close();
