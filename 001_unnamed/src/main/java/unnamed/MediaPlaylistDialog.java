@@ -100,7 +100,7 @@ public class MediaPlaylistDialog extends JDialog
 	public MediaPlaylistDialog(final Window window) {
 		super(window, Dialog.ModalityType.MODELESS);
 		this.setIconImage(
-				Toolkit.getDefaultToolkit().getImage(ResourceLoader.getResource(stringTable[63])));
+				Toolkit.getDefaultToolkit().getImage(ResourceLocator.toUrl(stringTable[63])));
 		this.toolBar = new JToolBar(0);
 		this.toolBar.setFloatable(false);
 		this.openButton = this.createOpenButton();
@@ -527,8 +527,8 @@ public class MediaPlaylistDialog extends JDialog
 			case SELECTION_CHANGED: {
 				MediaFolder folder = null;
 				final Set items = selectionEvent.getItems();
-				if (!CollectionTools.isEmpty(items) && items.size() == 1) {
-					final ActionTarget target = (ActionTarget) CollectionTools.getFirst(items);
+				if (!CollectionUtil.isEmpty(items) && items.size() == 1) {
+					final ActionTarget target = (ActionTarget) CollectionUtil.first(items);
 					folder = target instanceof MediaFolder ? (MediaFolder) target : null;
 				}
 				if (folder != null) {
