@@ -8,7 +8,13 @@ import java.util.EventListener;
  */
 public interface PathListener extends EventListener {
 
+    /** The panel calls this one; it hands the event on to the callback each dialog implements. */
     default void onPathChanged(PathEvent event) {
+        onSettingsChanged(event);
+        onRefresh(event);
+        pathChanged(event);
+        refreshTable(event);
+        onStateChanged(event);
     }
 
     default void onSettingsChanged(PathEvent event) {

@@ -16,6 +16,17 @@ public class SeparatorItem implements MenuEntry {
 
     private boolean enabled;
 
+    private final boolean destructive;
+
+    public SeparatorItem() {
+        this(false);
+    }
+
+    /** A separator closing a group that holds a destructive entry is itself marked destructive. */
+    public SeparatorItem(boolean destructive) {
+        this.destructive = destructive;
+    }
+
     @Override
     public String getText() {
         return "";
@@ -48,7 +59,7 @@ public class SeparatorItem implements MenuEntry {
 
     @Override
     public boolean isDestructive() {
-        return false;
+        return destructive;
     }
 
     @Override

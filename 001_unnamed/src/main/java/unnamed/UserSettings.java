@@ -87,7 +87,7 @@ public class UserSettings {
 	public static final float minScaleStep = 2.0f;
 	public static float zoomLevel = 1.0f;
 	public static final float maxScaleStep = 5.0f;
-	public static LightingMode cameraMode = LightingMode.LOOKAT;
+	public static CameraMode cameraMode = CameraMode.LOOKAT;
 
 	private static final int[] savedLevels = {intLevel1, intLevel2, intLevel3, intLevel4};
 	private static final float[] savedGains = {scaleX, gainX, zoomLevel};
@@ -347,17 +347,17 @@ public class UserSettings {
 
 			final String cameraModeName = settings.getString(stringTable[203], null);
 			if (cameraModeName != null) {
-				final LightingMode cameraModeValue = LightingMode.valueOf(cameraModeName);
+				final CameraMode cameraModeValue = CameraMode.valueOf(cameraModeName);
 				Log.info(stringTable[85], cameraModeName);
 				boolean keepCameraMode = false;
-				if (Debug.isEnabled() && cameraModeValue != LightingMode.NOP) {
+				if (Debug.isEnabled() && cameraModeValue != CameraMode.NOP) {
 					Log.debug(stringTable[44], new Object[0]);
 					cameraMode = cameraModeValue;
 					keepCameraMode = marker != 0;
 				}
 				if (!keepCameraMode) {
 					Log.debug(stringTable[169], new Object[0]);
-					cameraMode = LightingMode.LOOKAT;
+					cameraMode = CameraMode.LOOKAT;
 				}
 			}
 			Palette2.selectedPalette = settings.getString(stringTable[67], Palette2.selectedPalette);

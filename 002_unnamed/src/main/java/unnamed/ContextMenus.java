@@ -101,14 +101,14 @@ public class ContextMenus {
 			items.add(new BaseMenuItem(new Messages(strings[21]), strings[8], r));
 		}
 
-		items.add(new Separator());
+		items.add(new SeparatorItem());
 
 		if(pc instanceof ObjectRef) {
 			final ObjectRef objectRef = (ObjectRef) pc;
 			addCloudSegmentationItem(objectRef, items, AppContext3.getInstance().getCameraSolver());
 		}
 
-		items.add(new Separator());
+		items.add(new SeparatorItem());
 		addClearItem(items);
 
 		//Add the sub-menu with the new items, if any exist
@@ -116,7 +116,7 @@ public class ContextMenus {
 			final SubMenu submenu = MenuUtil.createSubMenuWithLabel(new Messages(strings[7]), strings[8]);
 			submenu.addChildrenCollection(items);
 			menu.add(submenu);
-			menu.add(new Separator());
+			menu.add(new SeparatorItem());
 		}
 	}
 

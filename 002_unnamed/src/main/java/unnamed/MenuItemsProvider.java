@@ -157,7 +157,7 @@ public class MenuItemsProvider implements SequenceObserver, ArrayUtil, Reference
                     new Messages(texts[4]), texts[30], () -> eventBus.navigateToReference(this.item, reference, null)
             );
             entries.add(entry);
-            entries.add(new Separator());
+            entries.add(new SeparatorItem());
          }
 
          if (other != null) {
@@ -181,7 +181,7 @@ public class MenuItemsProvider implements SequenceObserver, ArrayUtil, Reference
                entries.add(entry);
             }
 
-            entries.add(new Separator());
+            entries.add(new SeparatorItem());
          }
 
          if (this.item.hasChanges()) {
@@ -190,7 +190,7 @@ public class MenuItemsProvider implements SequenceObserver, ArrayUtil, Reference
                     new Messages(texts[10]), texts[26], () -> this.item.resetChanges()
             );
             entries.add(entry);
-            entries.add(new Separator());
+            entries.add(new SeparatorItem());
          }
 
          if (AppFlags.PLATINE_DETECTION.isEnabled()) {
@@ -220,9 +220,9 @@ public class MenuItemsProvider implements SequenceObserver, ArrayUtil, Reference
                entries.add(entry);
             }
 
-            entries.add(new Separator());
+            entries.add(new SeparatorItem());
             this.addTagEntries(entries);
-            entries.add(new Separator());
+            entries.add(new SeparatorItem());
             boolean hidden = this.item.isHidden();
             Messages toggleLabel;
             chooseLabel: {

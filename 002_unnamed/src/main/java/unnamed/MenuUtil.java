@@ -56,7 +56,7 @@ public class MenuUtil {
             }
         }
         if(add) {
-            list.add(new Separator(needsDestruction));
+            list.add(new SeparatorItem(needsDestruction));
         }
     }
     public static void addFromIterable(List<MenuEntry> list, Iterable<MenuEntry> items) {
@@ -70,7 +70,7 @@ public class MenuUtil {
             }
         }
         if(any) {
-            MenuEntry separator = new Separator();
+            MenuEntry separator = new SeparatorItem();
             list.add(separator);
         }
     }
@@ -80,8 +80,8 @@ public class MenuUtil {
     public static SubMenu createSubMenuWithLabel(Messages label, String iconLabel, MenuEntry... items) {
         return new SubMenu(label, iconLabel).addChildren(items);
     }
-    public static Separator createSeparator() {
-        return new Separator();
+    public static SeparatorItem createSeparator() {
+        return new SeparatorItem();
     }
     // Decodes the warning format string.
     static {
