@@ -22,6 +22,10 @@ import org.w3c.dom.NodeList;
  */
 public final class CollectionUtil {
 
+	/** The action of a menu entry that does nothing. */
+	public static final Runnable NO_OP = () -> {
+	};
+
 	private static Settings5[] settings;
 	private static Settings5[] flags;
 
