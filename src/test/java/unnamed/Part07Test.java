@@ -2,15 +2,22 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.nio.file.ReadOnlyFileSystemException;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.Icon;
 import javax.swing.JMenu;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class Part07Test {
 
@@ -33,5 +40,24 @@ class Part07Test {
 
         preferred.setEnabled(false);
         assertSame(CollectionUtil.NO_OP, sub.getAction());
+    }
+
+    @Test
+    void archiveKeepsWrittenEntriesAndRefusesWritesWhenReadOnly(@TempDir Path dir) throws Exception {
+        Path file = dir.resolve("backup.zip");
+        try (ArchiveFs archive = new ArchiveFs(file, MountOption.AUTO_MOUNT, MountOption.CREATE)) {
+            Path entries = archive.getPath("entries");
+            archive.createDirectories(entries);
+            try (OutputStream out = archive.newOutputStream(WriteMode.CREATE_OR_TRUNCATE, entries, entries.getFileSystem().getPath("a.txt"))) {
+                out.write("first".getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (ArchiveFs archive = new ArchiveFs(file, MountOption.READONLY, MountOption.AUTO_MOUNT)) {
+            Path entry = archive.getPath(new String[0]).resolve("entries/a.txt");
+            try (InputStream in = archive.newInputStream(entry)) {
+                assertEquals("first", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+            assertThrows(ReadOnlyFileSystemException.class, () -> archive.newOutputStream(WriteMode.CREATE_OR_TRUNCATE, entry));
+        }
     }
 }
