@@ -102,7 +102,7 @@ public class MenuItemsProvider implements SequenceObserver, ArrayUtil, Reference
       return value == null ? new String("") : value.toString();
    }
 
-   public Object getExtra(String key) {
+   public Object getValue(String key) {
       if (this.item == null) {
          return null;
       } else {
@@ -375,7 +375,7 @@ public class MenuItemsProvider implements SequenceObserver, ArrayUtil, Reference
    }
 
    @Override
-   public Object formatProperty(String key, String... args) {
+   public Object resolve(String key, String... args) {
       return this.item == null ? "" : this.item.format(key, args);
    }
 
