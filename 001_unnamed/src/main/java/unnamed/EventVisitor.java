@@ -67,4 +67,58 @@ public interface EventVisitor {
 
     default void onJobStarted(Event event) {
     }
+
+    default void onValueChanged(Event event) {
+    }
+
+    default void onRowRemoved(Event event) {
+    }
+
+    default void onRowUpdated(Event event) {
+    }
+
+    default void onCancelled(Event event) {
+    }
+
+    default void onFinished(Event event) {
+    }
+
+    default void onStepStarted(Event event) {
+    }
+
+    default void onStepStopped(Event event) {
+    }
+
+    default void onSequenceStarted(Event event) {
+    }
+
+    default void onTaskDone(Event event) {
+    }
+
+    default void onTaskFailed(Event event) {
+    }
+
+    default void onSequenceReset(Event event) {
+    }
+
+    default void onSequenceCancelled(Event event) {
+    }
+
+    default void onItemRemoved(Event event) {
+    }
+
+    default void onItemMoved(Event event) {
+    }
+
+    default void onSessionStart(Event event) {
+    }
+
+    default void onSessionEnd(Event event) {
+    }
+
+    default void onSessionPause(Event event) {
+    }
+
+    default void onSessionResume(Event event) {
+    }
 }

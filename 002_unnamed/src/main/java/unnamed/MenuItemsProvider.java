@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @ApiMarker
-public class MenuItemsProvider implements SequenceObserver, ArrayUtil, ReferenceNode, PropertyHolder, Exportable {
+public class MenuItemsProvider implements EventVisitor, ArrayUtil, ReferenceNode, PropertyHolder, Exportable {
    private static final String EMPTY = "";
    private Controller2 presenter;
    private AbstractShape item;
@@ -305,7 +305,7 @@ public class MenuItemsProvider implements SequenceObserver, ArrayUtil, Reference
    }
 
    @Override
-   public void onItemRemoved(ExecutionContext context) {
+   public void onItemRemoved(Event context) {
       Task task;
       if ((task = (Task)context.getAttributes().get(strings[23])) == null) {
       } else {
@@ -323,7 +323,7 @@ public class MenuItemsProvider implements SequenceObserver, ArrayUtil, Reference
    }
 
    @Override
-   public void onItemAdded(ExecutionContext context) {
+   public void onItemAdded(Event context) {
       Task task;
       if ((task = (Task)context.getAttributes().get(strings[12])) == null) {
       } else {
@@ -341,7 +341,7 @@ public class MenuItemsProvider implements SequenceObserver, ArrayUtil, Reference
    }
 
    @Override
-   public void onItemMoved(ExecutionContext context) {
+   public void onItemMoved(Event context) {
       Task task;
       if ((task = (Task)context.getAttributes().get(strings[12])) == null) {
       } else {
@@ -359,19 +359,19 @@ public class MenuItemsProvider implements SequenceObserver, ArrayUtil, Reference
    }
 
    @Override
-   public void onSessionStart(ExecutionContext context) {
+   public void onSessionStart(Event context) {
    }
 
    @Override
-   public void onSessionEnd(ExecutionContext context) {
+   public void onSessionEnd(Event context) {
    }
 
    @Override
-   public void onSessionPause(ExecutionContext context) {
+   public void onSessionPause(Event context) {
    }
 
    @Override
-   public void onSessionResume(ExecutionContext context) {
+   public void onSessionResume(Event context) {
    }
 
    @Override

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 import javax.swing.table.DefaultTableModel;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
-public class TablePanel extends JPanel implements SequenceObserver, MessageListener {
+public class TablePanel extends JPanel implements EventVisitor, MessageListener {
   private static final int itemCount = 3;
   private static final int minCount = 0;
   private static final int maxCount = 3;

@@ -9,7 +9,7 @@ import javax.swing.event.EventListenerList;
 import org.apache.logging.log4j.Logger;
 
 public class TaskSequence
-	implements SequenceObserver
+	implements EventVisitor
 {
 
 	@SuppressWarnings("javadoc")
@@ -430,19 +430,19 @@ public class TaskSequence
 	}
 
 	@Override
-	public void onStepStarted(ExecutionContext context) {
+	public void onStepStarted(Event context) {
 	}
 
 	@Override
-	public void onStepStopped(ExecutionContext context) {
+	public void onStepStopped(Event context) {
 	}
 
 	@Override
-	public void onSequenceStarted(ExecutionContext context) {
+	public void onSequenceStarted(Event context) {
 	}
 
 	@Override
-	public void onTaskDone(ExecutionContext context) {
+	public void onTaskDone(Event context) {
 		Task t = null;
 		if (!CollectionUtil.isEmpty(tasks)) {
 			PropertyMap properties = context.getProperties();
@@ -462,7 +462,7 @@ public class TaskSequence
 	}
 
 	@Override
-	public void onTaskFailed(ExecutionContext context) {
+	public void onTaskFailed(Event context) {
 		Task t = null;
 		if (!CollectionUtil.isEmpty(tasks)) {
 			PropertyMap properties = context.getProperties();
@@ -474,11 +474,11 @@ public class TaskSequence
 	}
 
 	@Override
-	public void onSequenceReset(ExecutionContext context) {
+	public void onSequenceReset(Event context) {
 	}
 
 	@Override
-	public void onSequenceCancelled(ExecutionContext context) {
+	public void onSequenceCancelled(Event context) {
 		processTask(null);
 	}
 
