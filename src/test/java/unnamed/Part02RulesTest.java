@@ -42,4 +42,14 @@ class Part02RulesTest {
         assertFalse(model.isCellEditable(0, 1));
         assertEquals("note", model.getValueAt(0, 1));
     }
+
+    @Test
+    void timeSpinnersComeRoundAtTheEndsLikeAClock() {
+        HourSpinnerModel hours = new HourSpinnerModel(null, 23);
+        assertEquals(0, hours.getNextValue());
+        assertEquals(22, hours.getPreviousValue());
+        SecondSpinnerModel seconds = new SecondSpinnerModel(null, 0);
+        assertEquals(59, seconds.getPreviousValue());
+        assertEquals(1, seconds.getNextValue());
+    }
 }
