@@ -206,7 +206,7 @@ public class MainWindow3 extends JFrame {
 		actionPanel = new JPanel();
 		getContentPane().add(actionPanel, strings[33]);
 		actionPanel.setLayout(new MigLayout("", strings[88], strings[64]));
-		new ActionBinder(actionPanel, new BottomDropListener(this));
+		new ActionBinder(actionPanel, new TopDropListener(this));
 
 		runPanel = new JPanel();
 		actionPanel.add(runPanel, strings[124]);
@@ -416,7 +416,7 @@ public class MainWindow3 extends JFrame {
 		levelCheck.setEnabled(false);
 	}
 
-	private void setPathFromFiles(File[] files, JTextField field) {
+	void setPathFromFiles(File[] files, JTextField field) {
 		if (files.length > 0) {
 			File firstFile = files[0];
 			if (firstFile.exists()) {
@@ -452,7 +452,7 @@ public class MainWindow3 extends JFrame {
 		}
 	}
 
-	private boolean tryLoad(final JTextField field, final JLabel statusLabel) {
+	boolean tryLoad(final JTextField field, final JLabel statusLabel) {
 		File check = new File(field.getText());
 		if (statusLabel != null) {
 			statusLabel.setText(strings[26]);

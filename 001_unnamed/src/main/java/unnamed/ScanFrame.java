@@ -38,7 +38,7 @@ import net.miginfocom.swing.MigLayout;
 public class ScanFrame extends JFrame {
 
 	private static final long serialVersionUID = 1L;
-	private static ScanFrame frame;
+	static ScanFrame frame;
 	private FileScanner worker = null;
 	private JPanel contentPanel;
 	private JTextField pathField;
@@ -142,7 +142,7 @@ public class ScanFrame extends JFrame {
 	 */
 	public static void main(String[] args) {
 
-		EventQueue.invokeLater(new MainLauncher());
+		EventQueue.invokeLater(new ScanFrameLauncher());
 	}
 
 	/**
