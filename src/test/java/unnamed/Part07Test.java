@@ -60,4 +60,17 @@ class Part07Test {
             assertThrows(ReadOnlyFileSystemException.class, () -> archive.newOutputStream(WriteMode.CREATE_OR_TRUNCATE, entry));
         }
     }
+
+    @Test
+    void pathPanelCallbackReachesTheCallbackADialogImplements() {
+        AtomicInteger refreshed = new AtomicInteger();
+        PathListener dialog = new PathListener() {
+            @Override
+            public void refreshTable(PathEvent event) {
+                refreshed.incrementAndGet();
+            }
+        };
+        dialog.onPathChanged(new PathEvent(this));
+        assertEquals(1, refreshed.get());
+    }
 }
