@@ -9,6 +9,19 @@ import java.lang.reflect.Method;
  */
 public class ColumnValueReader {
 
+    private final String path;
+    private final Object target;
+
+    /** A reader of the value at the path on the target, as a table column reads its row object. */
+    public ColumnValueReader(String path, Object target) {
+        this.path = path;
+        this.target = target;
+    }
+
+    public Object readValue() {
+        return read(path, target);
+    }
+
     /** The value at the path, or null when a step has no getter or gives null. */
     public static Object read(String path, Object target) {
         Object value = target;
