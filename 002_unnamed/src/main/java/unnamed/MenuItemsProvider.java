@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @ApiMarker
-public class MenuItemsProvider implements EventVisitor, ArrayUtil, ReferenceNode, PropertyHolder, Exportable {
+public class MenuItemsProvider implements EventVisitor, ContextProvider, ReferenceNode, PropertyHolder, Exportable {
    private static final String EMPTY = "";
    private Controller2 presenter;
    private AbstractShape item;
@@ -124,7 +124,7 @@ public class MenuItemsProvider implements EventVisitor, ArrayUtil, ReferenceNode
    }
 
    @Override
-   public List<MenuEntry> buildMenuItems(ContextRequest request) {
+   public List<MenuEntry> getMenuEntries(ContextRequest request) {
       int[] flags = MainToolBar.getKey();
       ColumnValueReader reader;
       if ((reader = new ColumnValueReader(strings[24], this.presenter.getOwner())).resolve(this.presenter.getOwner()) != null) {
