@@ -189,7 +189,7 @@ public class PanelFactory {
       field.setBorder(BorderFactory.createCompoundBorder(field.getBorder(), BorderFactory.createEmptyBorder(0, 0, 0, 5)));
       field.setEditable(editable);
       if(bindInput) {
-         new InputBinding(field, Localizer.getText(strings[18]), "");
+         new HintDecorator(field, Localizer.getText(strings[18]), "");
       }
 
       return field;
