@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JSlider;
+import javax.swing.colorchooser.DefaultColorSelectionModel;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -59,5 +60,17 @@ class Part08Test {
         assertTrue(NumberCheck.isNumber("2"));
         assertFalse(NumberCheck.isNumber("red"));
         assertThrows(FileNotFoundException.class, () -> FileUtils3.readMap(dir.resolve("none").toString()));
+    }
+
+    @Test
+    void colourModelIsFollowedOnlyWhileTheButtonIsShown() {
+        DefaultColorSelectionModel model = new DefaultColorSelectionModel(Color.BLACK);
+        int[] heard = {0};
+        ColorModelListener listener = new ColorModelListener(model, e -> heard[0]++);
+        listener.ancestorAdded(null);
+        model.setSelectedColor(Color.RED);
+        listener.ancestorRemoved(null);
+        model.setSelectedColor(Color.BLUE);
+        assertEquals(1, heard[0]);
     }
 }
