@@ -368,7 +368,7 @@ public class MeasureSpinnerPanel extends JPanel {
 
     public static boolean locked = false;
 
-    private static Action lockAction = new ToggleAction();
+    private static Action lockAction = new ToggleAction("");
 
     /** Move the highlighter for the current selection along one of the
      * local coordinate axes by the amount reflected on the panel,
