@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.geom.Point2D;
+import java.util.Calendar;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -41,5 +42,14 @@ class Part09RulesTest {
         assertEquals(1, registry.getHandlers().length);
         registry.getHandlers()[0].handle(new DockSelection(registry.findItem("b"), null));
         assertEquals(1, table.getSelectedRow());
+    }
+
+    @Test
+    void aMonthOrYearPeriodLastsAsLongAsTheCalendarSays() {
+        Calendar february = Calendar.getInstance();
+        february.set(2024, Calendar.FEBRUARY, 10);
+        assertEquals(29 * 86400d, Frequency.MONTHLY.secondsPerPeriod(february));
+        assertEquals(366 * 86400d, Frequency.YEAR.secondsPerPeriod(february));
+        assertEquals(86400d, Frequency.HALF_DAY.secondsPerPeriod(february));
     }
 }

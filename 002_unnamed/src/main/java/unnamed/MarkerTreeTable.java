@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 import javax.swing.tree.TreePath;
 
-public class MarkerTreeTable extends TreeView implements SequenceListener, FilterListener, ActionListener {
+public class MarkerTreeTable extends TreeView implements SequenceListener, ValueListener, ActionListener {
 
     private static final String lookupKey;
     private static final String[] lookupStrings;

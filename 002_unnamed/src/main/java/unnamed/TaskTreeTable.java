@@ -13,7 +13,7 @@ import javax.swing.tree.TreePath;
 
 import org.jdesktop.swingx.JXTreeTable;
 
-public class TaskTreeTable extends TreeView implements DateListener, FilterListener, ActionListener {
+public class TaskTreeTable extends TreeView implements DateListener, ValueListener, ActionListener {
 
     private static final String lookupKey;
     private static final String[] lookupStrings;
