@@ -415,7 +415,7 @@ public class PageDocument implements PageListener {
 	}
 
 	@Override
-	public void applyState(StateEvent arg0) {
+	public void applyState(Event arg0) {
 		PropertyMap p = arg0.getProperties();
 		ImagePanel s = (ImagePanel) p.get( STRINGS[4]);
 		Point3 vec = (Point3) p.get( STRINGS[32]);

@@ -385,7 +385,7 @@ public class PageEditor implements PageListener {
 	 * @param properties
 	 */
 	@Override
-	public void onSelection(final StateEvent properties) 
+	public void onSelection(final Event properties) 
 	{
 		final PropertyMap map = properties.getProperties();
 		{

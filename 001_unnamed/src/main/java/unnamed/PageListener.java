@@ -9,10 +9,10 @@ import java.util.EventListener;
  */
 public interface PageListener extends EventListener {
 
-	default void onSelection(StateEvent event) {
+	default void onSelection(Event event) {
 		applyState(event);
 	}
 
-	default void applyState(StateEvent event) {
+	default void applyState(Event event) {
 	}
 }
