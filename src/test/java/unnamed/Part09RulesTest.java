@@ -21,26 +21,24 @@ class Part09RulesTest {
     }
 
     @Test
-    void pageRegistryListsThePagesAndTellsItsTableWhichPageIsChosen() {
+    void pageRegistryKeysThePagesAndTellsItsTableWhichPageIsChosen() {
         ImageEntry first = new ImageEntry();
-        first.key = "a";
         first.name = "one";
         ImageEntry second = new ImageEntry();
-        second.key = "b";
         second.name = "two";
         DockRegistry registry = new DockRegistry(null);
         registry.setEntries(List.of(first, second));
         TreeTableModel model = new TreeTableModel(registry.getRoot(), List.of("Name"), List.of("name"));
         assertEquals(2, model.getChildCount(model.getRoot()));
         assertEquals("two", model.getValueAt(model.getChild(model.getRoot(), 1), 0));
-        assertSame(second, registry.findItem("b").getEntry());
+        assertSame(second, registry.findItem("1").getEntry());
 
         TreeTable table = new TreeTable(null, model, null, 20);
         registry.setTable(table);
         registry.register(table);
         registry.register("not a handler");
         assertEquals(1, registry.getHandlers().length);
-        registry.getHandlers()[0].handle(new DockSelection(registry.findItem("b"), null));
+        registry.getHandlers()[0].handle(new DockSelection(registry.findItem("1"), null));
         assertEquals(1, table.getSelectedRow());
     }
 

@@ -20,11 +20,13 @@ public class DockRegistry {
 		this.owner = owner;
 	}
 
-	/** Takes the pages in: one row and one item per page. */
+	/** Takes the pages in: one row and one item per page, the page keyed by its place in the list. */
 	public void setEntries(List<ImageEntry> entries) {
 		root.removeAllChildren();
 		items.clear();
-		for (ImageEntry entry : entries) {
+		for (int i = 0; i < entries.size(); i++) {
+			ImageEntry entry = entries.get(i);
+			entry.key = String.valueOf(i);
 			Mesh row = new Mesh();
 			row.setUserObject(entry);
 			root.addMesh(row);

@@ -35,7 +35,7 @@ class KeyShortcutDispatcher2 implements KeyEventDispatcher {
 					System.out.println(logPrefix + entry.name);
 					entry.modified = true;
 					DockItem node = installer.state.panel
-							.findItem(entry.pageId);
+							.findItem(entry.key);
 					DockSelection selection = null;
 					for (DockHandler handler : installer.state.panel
 							.getHandlers()) {
