@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @ApiMarker
-public class MenuItemsProvider implements SequenceObserver, ArrayUtil, ReferenceNode, PropertyHolder, Exportable {
+public class MenuItemsProvider implements EventVisitor, ContextProvider, ReferenceNode, PropertyHolder, Exportable {
    private static final String EMPTY = "";
    private Controller2 presenter;
    private AbstractShape item;
@@ -102,7 +102,7 @@ public class MenuItemsProvider implements SequenceObserver, ArrayUtil, Reference
       return value == null ? new String("") : value.toString();
    }
 
-   public Object getExtra(String key) {
+   public Object getValue(String key) {
       if (this.item == null) {
          return null;
       } else {
@@ -124,7 +124,7 @@ public class MenuItemsProvider implements SequenceObserver, ArrayUtil, Reference
    }
 
    @Override
-   public List<MenuEntry> buildMenuItems(ContextRequest request) {
+   public List<MenuEntry> getMenuEntries(ContextRequest request) {
       int[] flags = MainToolBar.getKey();
       ColumnValueReader reader;
       if ((reader = new ColumnValueReader(strings[24], this.presenter.getOwner())).resolve(this.presenter.getOwner()) != null) {
@@ -157,7 +157,7 @@ public class MenuItemsProvider implements SequenceObserver, ArrayUtil, Reference
                     new Messages(texts[4]), texts[30], () -> eventBus.navigateToReference(this.item, reference, null)
             );
             entries.add(entry);
-            entries.add(new Separator());
+            entries.add(new SeparatorItem());
          }
 
          if (other != null) {
@@ -181,7 +181,7 @@ public class MenuItemsProvider implements SequenceObserver, ArrayUtil, Reference
                entries.add(entry);
             }
 
-            entries.add(new Separator());
+            entries.add(new SeparatorItem());
          }
 
          if (this.item.hasChanges()) {
@@ -190,7 +190,7 @@ public class MenuItemsProvider implements SequenceObserver, ArrayUtil, Reference
                     new Messages(texts[10]), texts[26], () -> this.item.resetChanges()
             );
             entries.add(entry);
-            entries.add(new Separator());
+            entries.add(new SeparatorItem());
          }
 
          if (AppFlags.PLATINE_DETECTION.isEnabled()) {
@@ -220,9 +220,9 @@ public class MenuItemsProvider implements SequenceObserver, ArrayUtil, Reference
                entries.add(entry);
             }
 
-            entries.add(new Separator());
+            entries.add(new SeparatorItem());
             this.addTagEntries(entries);
-            entries.add(new Separator());
+            entries.add(new SeparatorItem());
             boolean hidden = this.item.isHidden();
             Messages toggleLabel;
             chooseLabel: {
@@ -305,7 +305,7 @@ public class MenuItemsProvider implements SequenceObserver, ArrayUtil, Reference
    }
 
    @Override
-   public void onItemRemoved(ExecutionContext context) {
+   public void onItemRemoved(Event context) {
       Task task;
       if ((task = (Task)context.getAttributes().get(strings[23])) == null) {
       } else {
@@ -323,7 +323,7 @@ public class MenuItemsProvider implements SequenceObserver, ArrayUtil, Reference
    }
 
    @Override
-   public void onItemAdded(ExecutionContext context) {
+   public void onItemAdded(Event context) {
       Task task;
       if ((task = (Task)context.getAttributes().get(strings[12])) == null) {
       } else {
@@ -341,7 +341,7 @@ public class MenuItemsProvider implements SequenceObserver, ArrayUtil, Reference
    }
 
    @Override
-   public void onItemMoved(ExecutionContext context) {
+   public void onItemMoved(Event context) {
       Task task;
       if ((task = (Task)context.getAttributes().get(strings[12])) == null) {
       } else {
@@ -359,23 +359,23 @@ public class MenuItemsProvider implements SequenceObserver, ArrayUtil, Reference
    }
 
    @Override
-   public void onSessionStart(ExecutionContext context) {
+   public void onSessionStart(Event context) {
    }
 
    @Override
-   public void onSessionEnd(ExecutionContext context) {
+   public void onSessionEnd(Event context) {
    }
 
    @Override
-   public void onSessionPause(ExecutionContext context) {
+   public void onSessionPause(Event context) {
    }
 
    @Override
-   public void onSessionResume(ExecutionContext context) {
+   public void onSessionResume(Event context) {
    }
 
    @Override
-   public Object formatProperty(String key, String... args) {
+   public Object resolve(String key, String... args) {
       return this.item == null ? "" : this.item.format(key, args);
    }
 
