@@ -2,9 +2,13 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class FileUtilTest {
 
@@ -20,5 +24,17 @@ class FileUtilTest {
     void resourcePathsUseSlashes() {
         assertEquals("icons/a.png", FileUtil.toPathString(Path.of("icons", "a.png")));
         assertNull(FileUtil.toPathString(null));
+    }
+
+    @Test
+    void createdFileGetsItsFoldersAndListingFollowsSubFoldersOnlyWhenAsked(@TempDir Path dir) throws Exception {
+        File created = dir.resolve("a/b/run.lck").toFile();
+        assertTrue(FileUtil.createFile(created));
+        assertTrue(FileUtil.createFile(created));
+        Files.writeString(dir.resolve("top.lck"), "1");
+        FileExtension type = new FileExtension("lck");
+        assertEquals(List.of(dir.resolve("top.lck").toFile()), FileUtil.listFiles(dir.toFile(), type, false));
+        assertEquals(2, FileUtil.listFiles(dir.toFile(), type, true).size());
+        assertEquals("1", FileUtil.readText(dir.resolve("top.lck")));
     }
 }

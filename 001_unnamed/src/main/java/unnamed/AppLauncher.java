@@ -45,7 +45,7 @@ public class AppLauncher extends LauncherBase
 	public static final String nameOptionKey;
 	public static final String inputOptionKey;
 	protected static RemoteClient coordinator;
-	public static final Item archiveType;
+	public static final FileExtension archiveType;
 	private static final String jarExtension;
 	protected static File currentJarFile;
 	private static String platformId;

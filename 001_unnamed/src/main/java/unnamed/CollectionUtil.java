@@ -235,6 +235,11 @@ public final class CollectionUtil {
 		return Double.parseDouble(s.trim());
 	}
 
+	/** The translated texts follow the default locale again (after it was changed). */
+	public static void refreshLocale() {
+		Messages.load(java.util.Locale.getDefault());
+	}
+
 	public static double parseNumber(String s) {
 		return parseDouble(s);
 	}

@@ -22,6 +22,13 @@ import javax.swing.filechooser.FileFilter;
 public class FileChooser {
 	private final DirectoryChooser directoryChooser;
 
+	/** The folder the file dialogs open in when they are given none. */
+	private static File defaultDirectory;
+
+	public static void setDefaultDirectory(File directory) {
+		defaultDirectory = directory;
+	}
+
 	public FileChooser(DirectoryChooser directoryChooser) {
 		this.directoryChooser = directoryChooser;
 	}
@@ -39,8 +46,8 @@ public class FileChooser {
 	public static ChooserResult show(ChooserContext context, File directory, List<ExtensionFilter> filters) {
 		return new ChooserResult(onFxThread(() -> {
 			javafx.stage.FileChooser chooser = new javafx.stage.FileChooser();
-			if (directory != null)
-				chooser.setInitialDirectory(directory);
+			if (directory != null || defaultDirectory != null)
+				chooser.setInitialDirectory(directory != null ? directory : defaultDirectory);
 			if (filters != null)
 				chooser.getExtensionFilters().addAll(filters);
 			switch (context) {
@@ -69,7 +76,7 @@ public class FileChooser {
 	 */
 	public static ChooserResult choose(ChooserContext context, File directory, String fileName,
 			List<? extends FileFilter> filters, FileFilter selected, Messages title) {
-		JFileChooser chooser = new JFileChooser(directory);
+		JFileChooser chooser = new JFileChooser(directory != null ? directory : defaultDirectory);
 		if (filters != null && !filters.isEmpty()) {
 			chooser.setAcceptAllFileFilterUsed(false);
 			for (FileFilter filter : filters)

@@ -1,7 +1,12 @@
 package unnamed;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Helpers for files and paths.
@@ -9,6 +14,9 @@ import java.nio.file.Path;
 public class FileUtil
 {
 	private static final Settings5[] settings = new Settings5[0];
+
+	/** The empty path: no path given. */
+	public static final Path EMPTY_PATH = Paths.get("");
 
 	/** The file settings the choosers and filters read before their steps; never null. */
 	public static Settings5[] getSettings()
@@ -39,5 +47,67 @@ public class FileUtil
 	public static Path withExtension(Path path, String suffix, boolean replace)
 	{
 		return new FileExtension(suffix).withExtension(path, replace);
+	}
+
+	/** The text of the file (UTF-8). */
+	public static String readText(Path file) throws IOException
+	{
+		return Files.readString(file);
+	}
+
+	/** Creates the file, with its folders, when it is not there; answers whether it is there then. */
+	public static boolean createFile(File file)
+	{
+		try
+		{
+			File folder = file.getAbsoluteFile().getParentFile();
+			if (folder != null)
+			{
+				Files.createDirectories(folder.toPath());
+			}
+			return file.createNewFile() || file.isFile();
+		}
+		catch (IOException e)
+		{
+			Log.log.error(Log.stackTrace(e));
+			return false;
+		}
+	}
+
+	public static Path toPath(String first, String... more)
+	{
+		return Paths.get(first, more);
+	}
+
+	/** Whether the program may read and write the file. */
+	public static boolean isAccessible(File file)
+	{
+		return file.canRead() && file.canWrite();
+	}
+
+	/** The files of the type in the folder, also in its sub-folders when {@code recursive}. */
+	public static List<File> listFiles(File folder, FileExtension type, boolean recursive)
+	{
+		List<File> found = new ArrayList<>();
+		File[] files = folder.listFiles();
+		if (files == null)
+		{
+			return found;
+		}
+		for (File file : files)
+		{
+			if (file.isDirectory())
+			{
+				if (recursive)
+				{
+					found.addAll(listFiles(file, type, true));
+				}
+			}
+			else if (type.matches(file))
+			{
+				found.add(file);
+			}
+		}
+		return found;
 	}
 }
