@@ -37,9 +37,4 @@ public class IconLoader
 	{
 		return load(dir, name, size);
 	}
-
-	public static ImageIcon loadIcon(String dir, String name, int size)
-	{
-		return load(dir, name, size);
-	}
 }
