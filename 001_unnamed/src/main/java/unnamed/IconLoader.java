@@ -28,6 +28,11 @@ public class IconLoader
 		return icon;
 	}
 
+	public static ImageIcon loadIcon(String dir, String name, int size)
+	{
+		return load(dir, name, size);
+	}
+
 	public static ImageIcon getIcon(String dir, String name, int size)
 	{
 		return load(dir, name, size);
