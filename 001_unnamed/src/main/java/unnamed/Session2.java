@@ -218,6 +218,12 @@ public class Session2 extends AppContext
 		loadSettings();
 	}
 
+	/** Whether the session runs with restricted rights: it can't write its data folder. */
+	public boolean isRestricted()
+	{
+		return !Files.isWritable(dataDirectory());
+	}
+
 	/** Whether the user can be asked things in windows. */
 	public boolean isInteractive()
 	{
