@@ -83,23 +83,6 @@ public class AppContext2 extends Application2 {
 		return instance;
 	}
 
-	/** Escape pressed in a panel of the program: the main frame takes back the focus. */
-	public void onEscape() {
-		if (getFrame() != null) {
-			getFrame().requestFocus();
-		}
-	}
-
-	/** Redraws the main frame and the open windows after what they show has changed. */
-	public void refresh(Object source) {
-		if (getFrame() != null) {
-			getFrame().repaint();
-		}
-		for (Window window : windows) {
-			window.repaint();
-		}
-	}
-
 	public void registerWindow(Window window) {
 		if (!windows.contains(window)) {
 			windows.add(window);

@@ -88,6 +88,20 @@ public class Application2 {
 		return frame;
 	}
 
+	/** Escape pressed in a panel of the program: the main frame takes back the focus. */
+	public void onEscape() {
+		if (frame != null) {
+			frame.requestFocus();
+		}
+	}
+
+	/** Redraws the main frame after what it shows has changed. */
+	public void refresh(Object source) {
+		if (frame != null) {
+			frame.repaint();
+		}
+	}
+
 	public JFrame getMainWindow() {
 		return frame;
 	}

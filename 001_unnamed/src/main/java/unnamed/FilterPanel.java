@@ -41,7 +41,7 @@ public class FilterPanel extends JPanel {
 
     private static final String iconPathKey = strings[44];
 
-    AppContext2 host;
+    Application2 host;
 
     private JButton resetButton;
 
@@ -168,12 +168,12 @@ public class FilterPanel extends JPanel {
         unregisterKeyboardAction(keyStroke);
     }
 
-    public FilterPanel(AppContext2 host, @NonNull String[] filters)
+    public FilterPanel(Application2 host, @NonNull String[] filters)
     {
         this(host, filters, null);
     }
 
-    public FilterPanel(AppContext2 host, @NonNull String[] filters, String[] preselected)
+    public FilterPanel(Application2 host, @NonNull String[] filters, String[] preselected)
     {
         this.host = host;
         this.filters = parseFilters(filters);
