@@ -262,7 +262,7 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		PropertyMap defaults1 = SettingsLoader.getPrimarySettings();
 		
 		TreeTableModel model1 = new TreeTableModel(data1, columns);
-		model1.addTreeModelListener(new TreeListener());
+		model1.addTreeModelListener(new TreeModelHandler());
 		final CatalogTable table1 = new CatalogTable(source1, model1, columns, SettingsLoader.settings, hasLimit, limit, types1, hidden1, settings1, defaults1);
 		
 		// attempt to find a progress column and set it as a renderer
@@ -332,7 +332,7 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		defaults1 = SettingsLoader.getPrimarySettings();
 		
 		treeModel = new TreeTableModel(data2, columns);
-		model1.addTreeModelListener(new TreeListener());
+		model1.addTreeModelListener(new TreeModelHandler());
 		reportTable = new ReportTable(source2, treeModel, columns, SettingsLoader.settings, hasLimit, limit, types2, hidden2, null, null);
 		
 		// attempt to find a progress column and set it as a renderer
@@ -402,7 +402,7 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		defaults1 = SettingsLoader.getPrimarySettings();
 		
 		treeModel = new TreeTableModel(data3, columns);
-		model1.addTreeModelListener(new TreeListener());
+		model1.addTreeModelListener(new TreeModelHandler());
 		detailTable = new DetailTable(source3, treeModel, columns, SettingsLoader.settings, hasLimit, limit, types3, hidden3, null, null);
 		
 		// attempt to find a progress column and set it as a renderer
@@ -473,7 +473,7 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		defaults1 = SettingsLoader.getPrimarySettings();
 		
 		TreeTableModel model4 = new TreeTableModel(data4, columns);
-		model1.addTreeModelListener(new TreeListener());
+		model1.addTreeModelListener(new TreeModelHandler());
 		summaryTable = new SummaryTable(source4, model4, columns, SettingsLoader.settings, hasLimit, limit, types4, hidden4, settings4, null);
 		
 		// attempt to find a progress column and set it as a renderer
@@ -543,7 +543,7 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		final PropertyMap defaults5 = SettingsLoader.getQuinarySettings();
 		
 		TreeTableModel model5 = new TreeTableModel(data5, columns);
-		model1.addTreeModelListener(new TreeListener());
+		model1.addTreeModelListener(new TreeModelHandler());
 		auditTable = new AuditTable(source5, model5, columns, SettingsLoader.settings, hasLimit, limit, types5, hidden5, settings2, defaults5);
 		
 		// attempt to find a progress column and set it as a renderer
@@ -614,7 +614,7 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		defaults1 = SettingsLoader.getPrimarySettings();
 		
 		TreeTableModel model6 = new TreeTableModel(data6, columns);
-		model1.addTreeModelListener(new TreeListener());
+		model1.addTreeModelListener(new TreeModelHandler());
 		historyTable = new TreeOwner(source6, model6, columns, SettingsLoader.settings, hasLimit, limit, types6, hidden6, settings2, null);
 		
 		// attempt to find a progress column and set it as a renderer
@@ -684,7 +684,7 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		defaults1 = SettingsLoader.getPrimarySettings();
 		
 		TreeTableModel model7 = new TreeTableModel(data7, columns);
-		model1.addTreeModelListener(new TreeListener());
+		model1.addTreeModelListener(new TreeModelHandler());
 		logTable = new LogTable(source7, model7, columns, SettingsLoader.settings, hasLimit, limit, types7, hidden7, settings2, null);
 		
 		// attempt to find a progress column and set it as a renderer
@@ -755,7 +755,7 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		defaults1 = SettingsLoader.getOctonarySettings();
 		
 		TreeTableModel model8 = new TreeTableModel(data8, columns);
-		model1.addTreeModelListener(new TreeListener());
+		model1.addTreeModelListener(new TreeModelHandler());
 		deviceTable = new DeviceTable(source8, model8, columns, SettingsLoader.settings, hasLimit, limit, types8, hidden8, settings2, defaults1);
 		
 		// attempt to find a progress column and set it as a renderer
@@ -831,7 +831,7 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		final PropertyMap defaults9 = SettingsLoader.getNonarySettings();
 		
 		TreeTableModel model9 = new TreeTableModel(data9, columns);
-		model1.addTreeModelListener(new TreeListener());
+		model1.addTreeModelListener(new TreeModelHandler());
 		exportTable = new Toolbox(source9, model9, columns, SettingsLoader.settings, hasLimit, limit, types9, hidden9, settings2, defaults9);
 		
 		// attempt to find a progress column and set it as a renderer

@@ -210,7 +210,7 @@ public class MainWindow5 extends JFrame implements ModelSource, EventObserver {
 		ArrayList entries = AppSettings.firstEntries();
 		PropertyMap store = AppSettings.firstData();
 		TreeState model = new TreeState(root, controlPanelTokens);
-		model.addTreeModelListener(new TreeModelAdapter());
+		model.addTreeModelListener(new TreeModelHandler());
 		ItineraryTable itineraryTable = new ItineraryTable(itinerary, model, controlPanelTokens, AppSettings.rootStore, active, limit, settings, formats, entries, store);
 		int idx = itineraryTable.getSortColumn();
 		if (idx != -1) {
@@ -252,7 +252,7 @@ public class MainWindow5 extends JFrame implements ModelSource, EventObserver {
 		entries = AppSettings.secondEntries();
 		store = AppSettings.firstData();
 		this.treeModel = new TreeState(root, controlPanelTokens);
-		model.addTreeModelListener(new TreeModelAdapter());
+		model.addTreeModelListener(new TreeModelHandler());
 		logTable = new SpanTable(activity, treeModel, controlPanelTokens, AppSettings.rootStore, active, limit, settings, formats, null, null);
 		idx = logTable.getSortColumn();
 		if (idx != -1) {
@@ -292,7 +292,7 @@ public class MainWindow5 extends JFrame implements ModelSource, EventObserver {
 		entries = AppSettings.secondEntries();
 		store = AppSettings.firstData();
 		this.treeModel = new TreeState(root, controlPanelTokens);
-		model.addTreeModelListener(new TreeModelAdapter());
+		model.addTreeModelListener(new TreeModelHandler());
 		dirTable = new DirTable(fileSource, treeModel, controlPanelTokens, AppSettings.rootStore, active, limit, settings, formats, null, null);
 		idx = dirTable.getSortColumn();
 		if (idx != -1) {
@@ -333,7 +333,7 @@ public class MainWindow5 extends JFrame implements ModelSource, EventObserver {
 		entries = AppSettings.fourthEntries();
 		store = AppSettings.firstData();
 		TreeState contentsModel = new TreeState(root, controlPanelTokens);
-		model.addTreeModelListener(new TreeModelAdapter());
+		model.addTreeModelListener(new TreeModelHandler());
 		fileTable = new NodeTable(nodeContext, contentsModel, controlPanelTokens, AppSettings.rootStore, active, limit, settings, formats, entries, null);
 		idx = fileTable.getSortColumn();
 		if (idx != -1) {
@@ -374,7 +374,7 @@ public class MainWindow5 extends JFrame implements ModelSource, EventObserver {
 		entries = AppSettings.fifthEntries();
 		store = AppSettings.fifthData();
 		TreeState queueModel = new TreeState(root, controlPanelTokens);
-		model.addTreeModelListener(new TreeModelAdapter());
+		model.addTreeModelListener(new TreeModelHandler());
 		queueTable = new QueueTable(logSource, queueModel, controlPanelTokens, AppSettings.rootStore, active, limit, settings, formats, entries, store);
 		idx = queueTable.getSortColumn();
 		if (idx != -1) {
@@ -415,7 +415,7 @@ public class MainWindow5 extends JFrame implements ModelSource, EventObserver {
 		entries = AppSettings.sixthEntries();
 		store = AppSettings.firstData();
 		TreeState historyModel = new TreeState(root, controlPanelTokens);
-		model.addTreeModelListener(new TreeModelAdapter());
+		model.addTreeModelListener(new TreeModelHandler());
 		historyTable = new HistoryTable(queueSource, historyModel, controlPanelTokens, AppSettings.rootStore, active, limit, settings, formats, entries, null);
 		idx = historyTable.getSortColumn();
 		if (idx != -1) {
@@ -456,7 +456,7 @@ public class MainWindow5 extends JFrame implements ModelSource, EventObserver {
 		entries = AppSettings.seventhEntries();
 		store = AppSettings.firstData();
 		TreeState summaryModel = new TreeState(root, controlPanelTokens);
-		model.addTreeModelListener(new TreeModelAdapter());
+		model.addTreeModelListener(new TreeModelHandler());
 		summaryTable = new SummaryTable(eventBroadcaster, summaryModel, controlPanelTokens, AppSettings.rootStore, active, limit, settings, formats, entries, null);
 		idx = summaryTable.getSortColumn();
 		if (idx != -1) {
@@ -497,7 +497,7 @@ public class MainWindow5 extends JFrame implements ModelSource, EventObserver {
 		entries = AppSettings.eighthEntries();
 		store = AppSettings.eighthData();
 		TreeState statsModel = new TreeState(root, controlPanelTokens);
-		model.addTreeModelListener(new TreeModelAdapter());
+		model.addTreeModelListener(new TreeModelHandler());
 		detailsTable = new DetailsTable(statsSource, statsModel, controlPanelTokens, AppSettings.rootStore, active, limit, settings, formats, entries, store);
 		idx = detailsTable.getSortColumn();
 		if (idx != -1) {
@@ -541,7 +541,7 @@ public class MainWindow5 extends JFrame implements ModelSource, EventObserver {
 			entries = AppSettings.eighthEntries();
 			store = AppSettings.ninthData();
 			TreeState reportModel = new TreeState(root, controlPanelTokens);
-			model.addTreeModelListener(new TreeModelAdapter());
+			model.addTreeModelListener(new TreeModelHandler());
 			reportTable = new ReportTable(calendarSource, reportModel, controlPanelTokens, AppSettings.rootStore, active, limit, settings, formats, entries, store);
 			idx = reportTable.getSortColumn();
 			if (idx != -1) {

@@ -385,7 +385,7 @@ public class PathPickerDialog extends JDialog implements MouseListener, KeyHandl
         final String[] expandedPaths = { PathPickerDialog.strings[20] };
         final PageView baseNode = catalog.getRoot();
         final TreeState stateManager = new TreeState(baseNode, Arrays.asList(columnNames), Arrays.asList(expandedPaths));
-        stateManager.addTreeModelListener(new TreeModelAdapter());
+        stateManager.addTreeModelListener(new TreeModelHandler());
         final int rowHeight = 23;
         final List<String> styles = new ArrayList<String>();
         styles.add(PathPickerDialog.strings[15]);
