@@ -133,7 +133,7 @@ public class Interpolator extends JLayeredPane implements NodeListener2, MouseLi
 	/**
 	 * Current range of visible time dates.
 	 */
-	protected RecurrenceRule context = new RecurrenceRule(this, TimeScale.MONTHLY);
+	protected RecurrenceRule context = new RecurrenceRule(this, Frequency.MONTHLY);
 	
 	protected static final int MAX_CELLS_A = 12;
 	protected static final int MAX_CELLS_B = 12;
@@ -186,7 +186,7 @@ public class Interpolator extends JLayeredPane implements NodeListener2, MouseLi
 	 */
 	Rectangle viewport;
 	
-	public static int toPixels(Calendar absoluteDate, Calendar viewDate, TimeScale frequency, int standardPixels) {
+	public static int toPixels(Calendar absoluteDate, Calendar viewDate, Frequency frequency, int standardPixels) {
 		if (absoluteDate == null)
 		{
 			return -1;
@@ -195,7 +195,7 @@ public class Interpolator extends JLayeredPane implements NodeListener2, MouseLi
 		return (int)(deltaMillis / frequency.spanSeconds(viewDate) * (double)standardPixels);
 	}
 	
-	public static Calendar toCalendar(double pixelDistance, Calendar viewDate, TimeScale frequency, int standardPixels) {
+	public static Calendar toCalendar(double pixelDistance, Calendar viewDate, Frequency frequency, int standardPixels) {
 		int horizontalPixels = standardPixels - leftOffset;
 		double millisOffset = pixelDistance * frequency.spanSeconds(viewDate) / horizontalPixels;
 		long newDate = 1000L * (long)((viewDate.getTimeInMillis() / 1000L) + (long)millisOffset);
@@ -398,7 +398,7 @@ public class Interpolator extends JLayeredPane implements NodeListener2, MouseLi
 			this.context.limit = MAX_CELLS_A;
 			this.context.total = seconds;
 			this.context.label = hours + STRINGS[42] + minutes + STRINGS[13] + DateUtil.format(viewDate.getTime(), STRINGS[49]) + "";
-			this.context.note = hours + STRINGS[4] + (minutes + 1) % 60 + STRINGS[32] + DateUtil.format(alignedOffset(viewDate, TimeScale.HOURLY, 1).getTime(), STRINGS[63]) + "";
+			this.context.note = hours + STRINGS[4] + (minutes + 1) % 60 + STRINGS[32] + DateUtil.format(alignedOffset(viewDate, Frequency.HOURLY, 1).getTime(), STRINGS[63]) + "";
 			this.context.step = this.context.limit - 1;
 			if (mode == 0) {
 				return;
@@ -408,7 +408,7 @@ public class Interpolator extends JLayeredPane implements NodeListener2, MouseLi
 			this.context.limit = MAX_CELLS_B;
 			this.context.total = minutes;
 			this.context.label = hours + STRINGS[34] + DateUtil.format(viewDate.getTime(), STRINGS[63]) + "";
-			this.context.note = (hours + 1) % 24 + STRINGS[35] + DateUtil.format(alignedOffset(viewDate, TimeScale.HOURLY, 1).getTime(), STRINGS[63]) + "";
+			this.context.note = (hours + 1) % 24 + STRINGS[35] + DateUtil.format(alignedOffset(viewDate, Frequency.HOURLY, 1).getTime(), STRINGS[63]) + "";
 			this.context.step = this.context.limit - 1;
 			if (mode == 0) {
 				return;
@@ -418,7 +418,7 @@ public class Interpolator extends JLayeredPane implements NodeListener2, MouseLi
 			this.context.limit = MAX_CELLS_B;
 			this.context.total = hours;
 			this.context.label = weekdayLabel(weekday) + " " + DateUtil.format(viewDate.getTime(), STRINGS[63]);
-			this.context.note = weekdayLabel(weekday + 1 == 8 ? 1 : weekday + 1) + " " + DateUtil.format(alignedOffset(viewDate, TimeScale.HALF_DAY, 1).getTime(), STRINGS[63]);
+			this.context.note = weekdayLabel(weekday + 1 == 8 ? 1 : weekday + 1) + " " + DateUtil.format(alignedOffset(viewDate, Frequency.HALF_DAY, 1).getTime(), STRINGS[63]);
 			this.context.step = this.context.limit - 1;
 			if (mode == 0) {
 				return;
@@ -514,7 +514,7 @@ public class Interpolator extends JLayeredPane implements NodeListener2, MouseLi
 
 			int cellPixel = leftOffset + toPixels(cellDate, viewDate, this.context.frequency, getWidth()-leftOffset);
 			
-			if (this.context.frequency == TimeScale.HALF_DAY) {
+			if (this.context.frequency == Frequency.HALF_DAY) {
 				Color nonWorkColor = new Color(200,200,200);
 				BasicStroke nonWorkPen = new BasicStroke(1, BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER, 10.0f, new float[] { 5.0f }, 0.0f);
 
@@ -548,7 +548,7 @@ public class Interpolator extends JLayeredPane implements NodeListener2, MouseLi
 		// Draw major time-unit transitions.
 		
 		{
-			TimeScale transitionFrequency = zoomOut(TimeScale.MONTHLY);
+			Frequency transitionFrequency = zoomOut(Frequency.MONTHLY);
 			int tPixel = leftOffset + toPixels(alignedOffset(viewDate, transitionFrequency, 1), viewDate, this.context.frequency, getWidth()-leftOffset);
 			Environment2.drawLine(g2, new Point2(viewX+tPixel, viewY+0), new Point2(viewX+tPixel, viewY+topRowOffset), dividerColor, dividerPen, dividerComposite);
 			String tLabelA = this.context.label;
@@ -648,21 +648,21 @@ public class Interpolator extends JLayeredPane implements NodeListener2, MouseLi
 		
 			int cellPixel = leftOffset + toPixels(cellDate, viewDate, this.context.frequency, getWidth()-leftOffset);
 
-			if (this.context.frequency == TimeScale.HALF_DAY) {
+			if (this.context.frequency == Frequency.HALF_DAY) {
 				int weekday = cellDate.get(Calendar.DAY_OF_WEEK);
 				
 				if (weekday == 7 || weekday == 1) {
 					drawColumn(g2, viewDate, viewY, topColor1, topPenA, topPenB, dividerComposite, null, lastCellPixels, cellPixel, cellNum);
 				}
 			}
-			if (this.context.frequency == TimeScale.HOURLY) {
+			if (this.context.frequency == Frequency.HOURLY) {
 				int hours = cellDate.get(Calendar.HOUR_OF_DAY);
 				
 				if ((hours >= 0 && hours <= 7) || (hours >= 21 && hours <= 23)) {
 					drawColumn(g2, viewDate, viewY, topColor1, topPenA, topPenB, dividerComposite, null, lastCellPixels, cellPixel, cellNum);
 				}
 			}
-			if (this.context.frequency == TimeScale.MINUTLY || this.context.frequency == TimeScale.SECONDLY) {
+			if (this.context.frequency == Frequency.MINUTLY || this.context.frequency == Frequency.SECONDLY) {
 				int hours = cellDate.get(Calendar.HOUR_OF_DAY);
 				
 				if ((hours >= 0 && hours <= 7) || (hours >= 21 && hours <= 23)) {
@@ -701,65 +701,65 @@ public class Interpolator extends JLayeredPane implements NodeListener2, MouseLi
 		Environment2.drawRect(g2, new Point2(cellA, viewY+topRowOffset), cellB, getHeight(), FillStyle.FILLED, column1, borderColor, topPenA, topPenB, dividerComposite, original);
 	}
 	
-	protected TimeScale zoomOut(TimeScale frequency) {
+	protected Frequency zoomOut(Frequency frequency) {
 		int mode = Controller.getVariant();
 		switch (this.context.frequency) {
 		case SECONDLY:
-			frequency = TimeScale.MINUTLY;
+			frequency = Frequency.MINUTLY;
 			if (mode != 0) break;
 		case MINUTLY:
-			frequency = TimeScale.HOURLY;
+			frequency = Frequency.HOURLY;
 			if (mode != 0) break;
 		case HOURLY:
-			frequency = TimeScale.HALF_DAY;
+			frequency = Frequency.HALF_DAY;
 			if (mode != 0) break;
 		case HALF_DAY:
-			frequency = TimeScale.WEEKLY;
+			frequency = Frequency.WEEKLY;
 			if (mode != 0) break;
 		case WEEKLY:
-			frequency = TimeScale.MONTHLY;
+			frequency = Frequency.MONTHLY;
 			if (mode != 0) break;
 		case MONTHLY:
-			frequency = TimeScale.YEAR;
+			frequency = Frequency.YEAR;
 			if (mode != 0) break;
 		case YEAR:
-			frequency = TimeScale.YEAR;
+			frequency = Frequency.YEAR;
 			if (mode != 0) break;
 		}
 		return frequency;
 	}
 	
-	protected TimeScale zoomIn(TimeScale frequency) {
+	protected Frequency zoomIn(Frequency frequency) {
 		
 		int mode = Controller.getVariant();
 		
 		switch (this.context.frequency) {
 		case SECONDLY:
-			frequency = TimeScale.SECONDLY;
+			frequency = Frequency.SECONDLY;
 			if (mode != 0) break;
 		case MINUTLY:
-			frequency = TimeScale.SECONDLY;
+			frequency = Frequency.SECONDLY;
 			if (mode != 0) break;
 		case HOURLY:
-			frequency = TimeScale.MINUTLY;
+			frequency = Frequency.MINUTLY;
 			if (mode != 0) break;
 		case HALF_DAY:
-			frequency = TimeScale.HOURLY;
+			frequency = Frequency.HOURLY;
 			if (mode != 0) break;
 		case WEEKLY:
-			frequency = TimeScale.HALF_DAY;
+			frequency = Frequency.HALF_DAY;
 			if (mode != 0) break;
 		case MONTHLY:
-			frequency = TimeScale.WEEKLY;
+			frequency = Frequency.WEEKLY;
 			if (mode != 0) break;
 		case YEAR:
-			frequency = TimeScale.MONTHLY;
+			frequency = Frequency.MONTHLY;
 			if (mode != 0) break;
 		}
 		return frequency;
 	}
 	
-	protected Calendar offsetCalendar(Calendar baseDate, TimeScale frequency, int noffset) {
+	protected Calendar offsetCalendar(Calendar baseDate, Frequency frequency, int noffset) {
 		Calendar c = Calendar.getInstance();
 		
 		int mode = Controller.getVariant();
@@ -791,7 +791,7 @@ public class Interpolator extends JLayeredPane implements NodeListener2, MouseLi
 		return null;
 	}
 	
-	protected Calendar cellStart(Calendar viewDate, TimeScale frequency, int cellNum) {
+	protected Calendar cellStart(Calendar viewDate, Frequency frequency, int cellNum) {
 		
 		int mode = Controller.getVariant();
 		
@@ -828,7 +828,7 @@ public class Interpolator extends JLayeredPane implements NodeListener2, MouseLi
 		return null;
 	}
 	
-	protected Calendar alignedOffset(Calendar baseDate, TimeScale frequency, int noffset) {
+	protected Calendar alignedOffset(Calendar baseDate, Frequency frequency, int noffset) {
 		
 		int mode = Controller.getVariant();
 		
@@ -864,7 +864,7 @@ public class Interpolator extends JLayeredPane implements NodeListener2, MouseLi
 		return null;
 	}
 	
-	protected void shiftDate(Calendar baseDate, TimeScale frequency, int noffset) {
+	protected void shiftDate(Calendar baseDate, Frequency frequency, int noffset) {
 		int year = baseDate.get(Calendar.YEAR);
 		int month = baseDate.get(Calendar.MONTH);
 		int dayOfMonth = baseDate.get(Calendar.DAY_OF_MONTH);
@@ -1105,18 +1105,18 @@ public class Interpolator extends JLayeredPane implements NodeListener2, MouseLi
 			}
 		}
 		
-		TimeScale current_freq = this.context.frequency;
+		Frequency current_freq = this.context.frequency;
 		if (e.getWheelRotation() < 0) {
 			String message = STRINGS[23] + (-e.getWheelRotation()) + STRINGS[60];
-			TimeScale freq = zoomOut(this.context.frequency);
-			if (TimeScale.YEAR == freq) {
-				freq = TimeScale.MONTHLY;
+			Frequency freq = zoomOut(this.context.frequency);
+			if (Frequency.YEAR == freq) {
+				freq = Frequency.MONTHLY;
 			}
 			this.context.frequency = freq;
 		}
 		if (e.getWheelRotation() >= 0 || mode == 0) {
 			String message = STRINGS[31] + e.getWheelRotation() + STRINGS[12];
-			TimeScale freq = zoomIn(this.context.frequency);
+			Frequency freq = zoomIn(this.context.frequency);
 			this.context.frequency = freq;
 		}
 		updateLabels();
