@@ -13,7 +13,7 @@ ViewportChangeListener(Interpolator panelList) {
 @Override
 public void stateChanged(ChangeEvent evt) {
 	if (panel.scrollPane != null)
-		panel.viewRect = panel.scrollPane
+		panel.viewport = panel.scrollPane
 				.getViewport().getViewRect();
 }
 }
