@@ -367,7 +367,7 @@ public class CalendarView extends JLayeredPane
             }
             return changed;
         }
-        Loggers.ui.error(strings[29]);
+        Log.log.error(strings[29]);
         return false;
     }
 
