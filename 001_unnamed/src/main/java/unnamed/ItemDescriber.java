@@ -40,7 +40,7 @@ static {
 public String describe() {
 	int mode = Controller.currentMode();
 	String result = strings[2] + strings[0];
-	Iterator iterator = panel.eventList.events.iterator();
+	Iterator iterator = panel.selection.items.iterator();
 	// with mode 0 the first element is taken without a hasNext() check
 	boolean checkNext = mode != 0;
 	while (true) {
