@@ -182,6 +182,8 @@ class LaunchFoundationTest {
         assertEquals(ExitCode.SUCCESS, console.run(null, doc, Map.of("force", "true")));
         assertEquals(List.of(true), opened);
         assertFalse(console.isActive());
+        console.getSettings().set("readOnlyMode", true);
+        assertTrue(Application2.getOrDefault(Application2::isReadOnlyMode, false));
         assertNull(console.getEnvironment().getFrame());
         assertSame(console.getEnvironment(), Environment.getInstance());
     }

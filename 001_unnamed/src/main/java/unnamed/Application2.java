@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.function.Consumer;
+import java.util.function.Function;
 
 import javax.swing.Icon;
 import javax.swing.JFrame;
@@ -82,6 +83,11 @@ public class Application2 {
 
 	public static Application2 instance() {
 		return instance;
+	}
+
+	/** What the getter reads from the running program; the fallback before the program has been made. */
+	public static <T> T getOrDefault(Function<Application2, T> getter, T fallback) {
+		return instance == null ? fallback : getter.apply(instance);
 	}
 
 	public JFrame getFrame() {

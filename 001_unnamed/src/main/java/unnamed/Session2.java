@@ -42,7 +42,6 @@ public class Session2 extends AppContext
 	private Formula3 model;
 	private Formula3 defaultModel;
 	private Path reportPath;
-	private boolean started;
 
 	/** Makes the session that keeps its settings in the data folder; it becomes the current one. */
 	Session2(Path dataDirectory, Path workingDirectory)
@@ -286,15 +285,10 @@ public class Session2 extends AppContext
 		this.defaultModel = model;
 	}
 
-	/** The model the session works on; until one is set, the default model. */
+	/** The model the session works on. */
 	public void setModel(Formula3 model)
 	{
 		this.model = model;
-	}
-
-	public Formula3 getModel()
-	{
-		return model != null ? model : defaultModel;
 	}
 
 	public void setReportPath(Path reportPath)
@@ -327,17 +321,11 @@ public class Session2 extends AppContext
 			Files.createDirectories(lock.getParent());
 			Files.writeString(lock, ProcessUtils.currentId());
 			lock.toFile().deleteOnExit();
-			started = true;
 		}
 		catch (IOException e)
 		{
 			Log.log.error(Log.stackTrace(e));
 		}
-	}
-
-	public boolean isStarted()
-	{
-		return started;
 	}
 
 	/** The lock file of the workspace: in the output folder, or the data folder when shared. */
