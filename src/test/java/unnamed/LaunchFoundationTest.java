@@ -130,8 +130,10 @@ class LaunchFoundationTest {
         entry.setFilePath(dir.resolve("sub").resolve("b.prj"));
         assertEquals(dir.resolve("sub").toAbsolutePath(), entry.getRootPath());
         entry.setTimestamp(0L);
+        assertEquals(0L, entry.getDate(true).getTime());
         entry.touch();
         assertTrue(entry.getDate().getTime() > 0L);
+        assertEquals(entry.getFilePath(), entry.getModel().getPath());
     }
 
     @Test

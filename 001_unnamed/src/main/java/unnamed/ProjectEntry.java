@@ -23,6 +23,7 @@ public class ProjectEntry
 	private Path filePath;
 	private boolean visible = true;
 	private Object identifier;
+	private ModelInfo model;
 	private final Map<String, String> settings = new LinkedHashMap<>();
 
 	public ProjectEntry(String name, Document3 owner)
@@ -56,6 +57,17 @@ public class ProjectEntry
 	public void setDate(Date date)
 	{
 		this.date = date;
+	}
+
+	/** When the project was last opened, or when its file was last written if asked for and it is there. */
+	public Date getDate(boolean modified)
+	{
+		Path file = getFilePath();
+		if (modified && file != null && file.toFile().exists())
+		{
+			return new Date(file.toFile().lastModified());
+		}
+		return date;
 	}
 
 	public void setTimestamp(long millis)
@@ -108,6 +120,22 @@ public class ProjectEntry
 			return owner.getLocation();
 		}
 		return filePath;
+	}
+
+	public Path getLocation()
+	{
+		return getFilePath();
+	}
+
+	/** The model of the project's file, made on first use; null while the entry has no file. */
+	public ModelInfo getModel()
+	{
+		Path file = getFilePath();
+		if (model == null && file != null)
+		{
+			model = new ModelInfo(file);
+		}
+		return model;
 	}
 
 	public void setFilePath(Path filePath)
