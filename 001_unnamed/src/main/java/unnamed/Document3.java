@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Date;
@@ -345,5 +346,34 @@ public class Document3
 	public void releaseModels()
 	{
 		open = false;
+	}
+
+	/** The stream the document's content is read through: a plain document reads it as it is. */
+	public InputStream wrapStream(InputStream source) throws CryptoException
+	{
+		return source;
+	}
+
+	/** The path the document is being read from or written to: where it lies. */
+	public Path getCurrentPath()
+	{
+		return location;
+	}
+
+	/** The folder the document works in: its own folder. */
+	public Path getWorkDir()
+	{
+		return getDirectory();
+	}
+
+	/** Writes the document where it lies; answers whether it was written. */
+	public boolean launchProject()
+	{
+		return saveProject();
+	}
+
+	/** Takes in a model read with the document; a plain document keeps none (subclasses apply it). */
+	protected void applyModel(ModelInfo model, Document2 options)
+	{
 	}
 }
