@@ -4,7 +4,7 @@ import com.jogamp.opencl.CLDevice;
 
 import config.AppSettings;
 import config.ConfirmMode;
-import app.bench.ClContext;
+import opencl.benchmark.ClContext;
 
 import java.util.ArrayList;
 import java.util.List;
