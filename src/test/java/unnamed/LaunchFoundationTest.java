@@ -145,6 +145,10 @@ class LaunchFoundationTest {
             assertTrue(cl.getDevices().isEmpty());
             assertNull(cl.getSelectedDevice());
             assertFalse(cl.selectDevice(null));
+            opencl.benchmark.ClContext benchmark = opencl.benchmark.ClContext.create();
+            assertFalse(benchmark.isReady());
+            assertNull(benchmark.queue());
+            assertEquals(0, benchmark.maxWorkGroupSize());
         }
         cl.hide();
     }

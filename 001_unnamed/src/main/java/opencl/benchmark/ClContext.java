@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.jogamp.opencl.CLCommandQueue;
 import com.jogamp.opencl.CLContext;
 import com.jogamp.opencl.CLDevice;
 import com.jogamp.opencl.CLPlatform;
@@ -24,6 +25,7 @@ public class ClContext
 	private final boolean available;
 	private CLDevice selected;
 	private CLContext context;
+	private CLCommandQueue queue;
 
 	ClContext()
 	{
@@ -57,6 +59,63 @@ public class ClContext
 			instance = new ClContext();
 		}
 		return instance;
+	}
+
+	/**
+	 * A context of its own (for a benchmark) on the first device: ready when the machine has
+	 * OpenCL and the context could be made on the device.
+	 */
+	public static ClContext create()
+	{
+		ClContext created = new ClContext();
+		if (created.available)
+		{
+			created.selectDevice(created.selected);
+		}
+		return created;
+	}
+
+	/** Whether a context is made on the selected device. */
+	public boolean isReady()
+	{
+		return context != null;
+	}
+
+	/** The largest work group the selected device runs; 0 without a device. */
+	public int maxWorkGroupSize()
+	{
+		return selected == null ? 0 : selected.getMaxWorkGroupSize();
+	}
+
+	/** The command queue of the context, made on first use; null while no context is made. */
+	public synchronized CLCommandQueue queue()
+	{
+		if (queue == null && context != null)
+		{
+			queue = context.getDevices()[0].createCommandQueue();
+		}
+		return queue;
+	}
+
+	/** Waits until the commands queued have run. */
+	public void sync()
+	{
+		if (queue != null)
+		{
+			queue.finish();
+		}
+	}
+
+	/** Releases the queue and the context at the end of the work. */
+	public void cleanup()
+	{
+		hide();
+	}
+
+	/** Releases the queue and the context after a failure. */
+	public void dispose()
+	{
+		hide();
 	}
 
 	/** Whether the machine has an OpenCL device to compute on. */
@@ -106,9 +165,14 @@ public class ClContext
 		}
 	}
 
-	/** Releases the context made on the selected device; the devices stay listed. */
+	/** Releases the queue and the context made on the selected device; the devices stay listed. */
 	public synchronized void hide()
 	{
+		if (queue != null)
+		{
+			queue.release();
+			queue = null;
+		}
 		if (context != null)
 		{
 			context.release();
