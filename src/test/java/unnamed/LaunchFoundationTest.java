@@ -139,6 +139,8 @@ class LaunchFoundationTest {
     @Test
     void withoutOpenClPlatformNoDeviceIsListedOrTaken() {
         opencl.benchmark.ClContext cl = opencl.benchmark.ClContext.getInstance();
+        assertEquals(64, cl.elementCount(32, 33));
+        assertEquals(64, cl.alignedSize(32, 64));
         if (cl.isAvailable()) {
             assertTrue(cl.selectDevice(cl.getDevices().get(0)));
         } else {

@@ -81,6 +81,18 @@ public class ClContext
 		return context != null;
 	}
 
+	/** The count rounded up to a whole number of the multiple (the size buffers are made with). */
+	public int elementCount(int multiple, int count)
+	{
+		int remainder = count % multiple;
+		return remainder == 0 ? count : count + multiple - remainder;
+	}
+
+	public int alignedSize(int multiple, int count)
+	{
+		return elementCount(multiple, count);
+	}
+
 	/** The largest work group the selected device runs; 0 without a device. */
 	public int maxWorkGroupSize()
 	{
