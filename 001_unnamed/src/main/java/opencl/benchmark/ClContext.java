@@ -61,6 +61,11 @@ public class ClContext
 		return instance;
 	}
 
+	public static ClContext instance()
+	{
+		return getInstance();
+	}
+
 	/**
 	 * A context of its own (for a benchmark) on the first device: ready when the machine has
 	 * OpenCL and the context could be made on the device.
@@ -81,6 +86,11 @@ public class ClContext
 		return context != null;
 	}
 
+	public boolean isInitialized()
+	{
+		return isReady();
+	}
+
 	/** The count rounded up to a whole number of the multiple (the size buffers are made with). */
 	public int elementCount(int multiple, int count)
 	{
@@ -99,6 +109,11 @@ public class ClContext
 		return selected == null ? 0 : selected.getMaxWorkGroupSize();
 	}
 
+	public int getMaxWorkGroupSize()
+	{
+		return maxWorkGroupSize();
+	}
+
 	/** The command queue of the context, made on first use; null while no context is made. */
 	public synchronized CLCommandQueue queue()
 	{
@@ -107,6 +122,11 @@ public class ClContext
 			queue = context.getDevices()[0].createCommandQueue();
 		}
 		return queue;
+	}
+
+	public CLCommandQueue getQueue()
+	{
+		return queue();
 	}
 
 	/** Waits until the commands queued have run. */
@@ -118,10 +138,20 @@ public class ClContext
 		}
 	}
 
+	public void finish()
+	{
+		sync();
+	}
+
 	/** Releases the queue and the context at the end of the work. */
 	public void cleanup()
 	{
 		hide();
+	}
+
+	public void cleanUp()
+	{
+		cleanup();
 	}
 
 	/** Releases the queue and the context after a failure. */
@@ -148,6 +178,11 @@ public class ClContext
 	}
 
 	public CLDevice getSelected()
+	{
+		return selected;
+	}
+
+	public CLDevice getDevice()
 	{
 		return selected;
 	}
