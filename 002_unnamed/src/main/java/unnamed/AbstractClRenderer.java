@@ -5,7 +5,7 @@ import static unnamed.Log.LOGGER;
 import static unnamed.Log.stackTraceOf;
 
 import app.bench.ClBuffer;
-import app.bench.ClContext;
+import opencl.benchmark.ClContext;
 import app.bench.ClDataType;
 import app.bench.ClException;
 import app.bench.ClKernel;

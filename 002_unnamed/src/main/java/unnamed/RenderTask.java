@@ -9,7 +9,7 @@ import geom.Point4;
 import geom.Transform;
 
 
-import app.bench.ClContext;
+import opencl.benchmark.ClContext;
 import app.bench.ClDataType;
 import app.bench.ClException;
 import app.bench.ClKernel;

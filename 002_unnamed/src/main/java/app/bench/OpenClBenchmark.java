@@ -4,6 +4,8 @@ import com.jogamp.opencl.CLCommandQueue;
 import com.jogamp.opencl.CLMemory;
 import com.jogamp.opencl.CLProgram;
 
+import opencl.benchmark.ClContext;
+
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferInt;
