@@ -194,5 +194,6 @@ class LaunchFoundationTest {
         assertTrue(Application2.getOrDefault(Application2::isReadOnlyMode, false));
         assertNull(console.getEnvironment().getFrame());
         assertSame(console.getEnvironment(), Environment.getInstance());
+        assertTrue(Environment.isActive());
     }
 }

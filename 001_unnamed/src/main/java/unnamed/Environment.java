@@ -12,6 +12,12 @@ import javax.swing.JFrame;
 public class Environment
 {
 	private static boolean toggle;
+	private static volatile boolean active = true;
+
+	static
+	{
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> active = false, "environment end"));
+	}
 
 	private final long start = Log.now();
 	private final AppContext2 owner;
@@ -38,6 +44,12 @@ public class Environment
 	public static Environment current()
 	{
 		return getInstance();
+	}
+
+	/** Whether the program's environment is in force: from the start until the program shuts down. */
+	public static boolean isActive()
+	{
+		return active;
 	}
 
 	/** Whether the program runs with nobody to answer its windows (no display). */
