@@ -68,6 +68,12 @@ public class Environment
 		return owner == null ? null : owner.getFrame();
 	}
 
+	/** The program's context (its settings and display values); null without context. */
+	public AppContext2 getContext()
+	{
+		return owner;
+	}
+
 	/** The environment the program runs in (name, folders, preferences). */
 	public AppContext getAppContext()
 	{
