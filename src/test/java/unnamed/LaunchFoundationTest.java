@@ -130,19 +130,27 @@ class LaunchFoundationTest {
         entry.setFilePath(dir.resolve("sub").resolve("b.prj"));
         assertEquals(dir.resolve("sub").toAbsolutePath(), entry.getRootPath());
         entry.setTimestamp(0L);
+        assertEquals(0L, entry.getDate(true).getTime());
         entry.touch();
         assertTrue(entry.getDate().getTime() > 0L);
+        assertEquals(entry.getFilePath(), entry.getModel().getPath());
     }
 
     @Test
     void withoutOpenClPlatformNoDeviceIsListedOrTaken() {
         opencl.benchmark.ClContext cl = opencl.benchmark.ClContext.getInstance();
+        assertEquals(64, cl.elementCount(32, 33));
+        assertEquals(64, cl.alignedSize(32, 64));
         if (cl.isAvailable()) {
             assertTrue(cl.selectDevice(cl.getDevices().get(0)));
         } else {
             assertTrue(cl.getDevices().isEmpty());
             assertNull(cl.getSelectedDevice());
             assertFalse(cl.selectDevice(null));
+            opencl.benchmark.ClContext benchmark = opencl.benchmark.ClContext.create();
+            assertFalse(benchmark.isReady());
+            assertNull(benchmark.queue());
+            assertEquals(0, benchmark.maxWorkGroupSize());
         }
         cl.hide();
     }
@@ -182,6 +190,8 @@ class LaunchFoundationTest {
         assertEquals(ExitCode.SUCCESS, console.run(null, doc, Map.of("force", "true")));
         assertEquals(List.of(true), opened);
         assertFalse(console.isActive());
+        console.getSettings().set("readOnlyMode", true);
+        assertTrue(Application2.getOrDefault(Application2::isReadOnlyMode, false));
         assertNull(console.getEnvironment().getFrame());
         assertSame(console.getEnvironment(), Environment.getInstance());
     }
