@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBox;
 
-class CheckBoxToggleListener
+class StrictToggleAction
         implements ActionListener {
     final RecordViewPanel owner;
 
-    CheckBoxToggleListener(RecordViewPanel outer) {
+    StrictToggleAction(RecordViewPanel outer) {
         owner = outer;
     }
 
