@@ -146,4 +146,43 @@ class LaunchFoundationTest {
         }
         cl.hide();
     }
+
+    @Test
+    void shaderValuesReachTheAppearanceInSinglePrecision() {
+        AppearanceFactory.install();
+        AppearanceFactory factory = AppearanceFactory.load("points");
+        assertSame(factory, AppearanceFactory.load("points"));
+        org.jogamp.java3d.ShaderAppearance appearance = factory.createAppearance(null);
+        FloatProperty size = factory.createProperty(appearance, "size", Float.class);
+        size.set(3f);
+        factory.setUniform(appearance, "origin", new geometry.Vector4(1, 2, 3, 0));
+        org.jogamp.java3d.ShaderAttributeSet set = appearance.getShaderAttributeSet();
+        assertEquals(3f, ((org.jogamp.java3d.ShaderAttributeValue) set.get("size")).getValue());
+        assertEquals(new org.jogamp.vecmath.Point4f(1, 2, 3, 0), ((org.jogamp.java3d.ShaderAttributeValue) set.get("origin")).getValue());
+        AppearanceFactory.install();
+        assertNotSame(factory, AppearanceFactory.load("points"));
+    }
+
+    @Test
+    void runOpensTheDocumentAndAConsoleFrontEndEndsTheJob() {
+        List<Boolean> opened = new ArrayList<>();
+        Document3 doc = new Document3("T", dir.resolve("a.prj"), false) {
+            @Override
+            public void open(boolean afterExe, boolean forceOpen, boolean dragMode, Job plan, int docType) {
+                opened.add(forceOpen);
+            }
+        };
+        AppContext2 console = new AppContext2() {
+            @Override
+            public boolean isPersistent() {
+                return false;
+            }
+        };
+        assertEquals(ExitCode.NO_PROJECT, console.run(null, null, Map.of()));
+        assertEquals(ExitCode.SUCCESS, console.run(null, doc, Map.of("force", "true")));
+        assertEquals(List.of(true), opened);
+        assertFalse(console.isActive());
+        assertNull(console.getEnvironment().getFrame());
+        assertSame(console.getEnvironment(), Environment.getInstance());
+    }
 }

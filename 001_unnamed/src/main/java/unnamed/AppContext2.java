@@ -18,6 +18,7 @@ public class AppContext2 extends Application2 {
 
 	private static AppContext2 instance;
 
+	private Environment environment;
 	private final List<Window> windows = new ArrayList<>();
 	private final List<AudioSource> audioSources = new ArrayList<>();
 
@@ -44,6 +45,14 @@ public class AppContext2 extends Application2 {
 	/** Makes the context of a program that has no main frame yet (the launcher's front end). */
 	public AppContext2() {
 		this(null);
+	}
+
+	/** What the program's windows and panels are handed. */
+	public Environment getEnvironment() {
+		if (environment == null) {
+			environment = new Environment(this);
+		}
+		return environment;
 	}
 
 	/**
@@ -81,23 +90,6 @@ public class AppContext2 extends Application2 {
 
 	public static AppContext2 current() {
 		return instance;
-	}
-
-	/** Escape pressed in a panel of the program: the main frame takes back the focus. */
-	public void onEscape() {
-		if (getFrame() != null) {
-			getFrame().requestFocus();
-		}
-	}
-
-	/** Redraws the main frame and the open windows after what they show has changed. */
-	public void refresh(Object source) {
-		if (getFrame() != null) {
-			getFrame().repaint();
-		}
-		for (Window window : windows) {
-			window.repaint();
-		}
 	}
 
 	public void registerWindow(Window window) {

@@ -88,6 +88,20 @@ public class Application2 {
 		return frame;
 	}
 
+	/** Escape pressed in a panel of the program: the main frame takes back the focus. */
+	public void onEscape() {
+		if (frame != null) {
+			frame.requestFocus();
+		}
+	}
+
+	/** Redraws the main frame after what it shows has changed. */
+	public void refresh(Object source) {
+		if (frame != null) {
+			frame.repaint();
+		}
+	}
+
 	public JFrame getMainWindow() {
 		return frame;
 	}
@@ -251,6 +265,24 @@ public class Application2 {
 
 	public void onStop() {
 		active = false;
+	}
+
+	/**
+	 * Runs the program on the document of the session: the document is opened as the job of
+	 * the run. A front end that does not stay open (console, batch) ends the job when the
+	 * document is open; a window front end keeps it running until its windows close.
+	 */
+	public ExitCode run(Session2 session, Document3 document, Map<String, String> options) {
+		if (document == null) {
+			return ExitCode.NO_PROJECT;
+		}
+		Job job = () -> document.open(false, Boolean.parseBoolean(options.get("force")), false, null, 0);
+		onStart(job);
+		job.trigger();
+		if (!isPersistent()) {
+			onStop();
+		}
+		return ExitCode.SUCCESS;
 	}
 
 	/** Shows a message; without a display it goes to the log. */
