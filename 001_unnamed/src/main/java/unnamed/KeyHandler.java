@@ -12,4 +12,12 @@ public interface KeyHandler {
      * @return true when the event was handled and must go no further
      */
     boolean handleKey(KeyEvent event);
+
+    /**
+     * @return true when the pointer event was handled and must go no further; a handler that
+     *         does not take pointer events lets them go on
+     */
+    default boolean handleMouse(PointerEvent event) {
+        return false;
+    }
 }
