@@ -181,7 +181,7 @@ implements ItemChangeListener {
     }
 
     private void showHelpDialog() {
-        AppWindow appWindow = this.controller.getWorkspace().getWindow();
+        ParentWindow appWindow = this.controller.getWorkspace().getWindow();
         this.helpDialog = new HelpDialog(appWindow, Messages.format(strings[34], new Object[0]), true);
         this.helpDialog.open();
         this.helpDialog = null;

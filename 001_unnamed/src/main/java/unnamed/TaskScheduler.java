@@ -559,8 +559,8 @@ public class TaskScheduler implements Ticker, Painter {
      * @return {@code true} if rendering was performed, {@code false} if the phase was skipped
      */
     @Override
-    public boolean render(Graphics2D g2d, ViewType targetType, AudioSource audioSource) {
-        if (!isApplicable(audioSource)) return false;
+    public boolean paint(Graphics2D g2d, ViewType targetType, AudioSource audioSource) {
+        if (!canHandle(audioSource)) return false;
         if (!isProgressActive()) return false;
 
         final double angle = this.progress * 2 * Math.PI;
@@ -588,7 +588,7 @@ public class TaskScheduler implements Ticker, Painter {
      * @return {@code true} if rendering should proceed
      */
     @Override
-    public boolean isApplicable(AudioSource audioSource) {
+    public boolean canHandle(AudioSource audioSource) {
         if (audioSource == null) return false;
         if (host != audioSource.getHost()) return false;
         if (!host.isActive()) return false;
