@@ -59,7 +59,7 @@ public class ResultWindow implements Supplier<JFrame> {
 	    	pathLabel.setToolTipText(locator.getPath().toString());
 	    	panel.add(pathLabel, strings[8]);
 	    	
-	    	pathLabel.addMouseListener(new PathClickListener(this, locator));
+	    	pathLabel.addMouseListener(new PathClickListener(locator.getPath(), frame));
 		}
 		
 		final JPanel scrollContentPane = new JPanel();
