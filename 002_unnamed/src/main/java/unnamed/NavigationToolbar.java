@@ -95,9 +95,9 @@ public class NavigationToolbar extends Toolbar {
     }
 
     private float alignFactor = 0f;
-    private ButtonAlignment alignment = ButtonAlignment.CENTER;
+    private Alignment alignment = Alignment.CENTER;
 
-    NavigationToolbar(AudioDevice d, ButtonAlignment alignment) {
+    NavigationToolbar(AudioDevice d, Alignment alignment) {
         super(d);
         this.paint = activePaint;
         this.rolloverPaint = highlightPaint;
@@ -139,7 +139,7 @@ public class NavigationToolbar extends Toolbar {
 
         int xPos = getOffsetX() + 1;
         int yPos = 5;
-        if (alignment == ButtonAlignment.CENTER)
+        if (alignment == Alignment.CENTER)
             yPos = (int) (alignFactor * (size.height - h) / 2.0F);
 
         return new RoundRectangle2D.Double(xPos, yPos, w, h, 10, 10);
@@ -222,7 +222,7 @@ public class NavigationToolbar extends Toolbar {
         return button;
     }
 
-    public static NavigationToolbar create(@NonNull AudioDevice d, List<ToolbarItem> mode, ButtonAlignment alignment) {
+    public static NavigationToolbar create(@NonNull AudioDevice d, List<ToolbarItem> mode, Alignment alignment) {
 
         NavigationToolbar toolbar = new NavigationToolbar(d, alignment);
         toolbar.alignFactor = 1f;
@@ -372,7 +372,7 @@ public class NavigationToolbar extends Toolbar {
     public static NavigationToolbar addButton(NavigationToolbar t, AudioDevice d, String tooltip, String mouseAway, String mouseOver, Consumer<DragInfo> consumer) {
 
         if  ( t == null )
-            t = NavigationToolbar.create(d, null, ButtonAlignment.CENTER);
+            t = NavigationToolbar.create(d, null, Alignment.CENTER);
         addButton(t, tooltip, mouseAway, mouseOver, consumer);
 
         return t;
