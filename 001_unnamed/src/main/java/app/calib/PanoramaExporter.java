@@ -122,7 +122,7 @@ public class PanoramaExporter {
      */
     public static Path resolveToolPath() {
         Settings5[] settings = FeatureFactory.getSettings();
-        if (Debug.isDevelopment()) {
+        if (Debug.isEnabled()) {
             Path branchPath;
             if (isLegacyMode()) {
                 branchPath = Paths.get(strings[25], strings[28], strings[21], strings[15], strings[32]);

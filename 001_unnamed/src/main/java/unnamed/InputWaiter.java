@@ -1,0 +1,52 @@
+package unnamed;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Writer;
+
+/**
+ * Runs an external command and waits for it, or waits for the user to press a key before a
+ * console program ends.
+ */
+public class InputWaiter {
+
+	/**
+	 * Runs the command in the given folder, copies what it prints (output and errors) to the
+	 * writer and returns its exit code; -1 when it could not be run or was interrupted.
+	 */
+	public static int run(Writer output, File workDir, String... command) {
+		ProcessBuilder builder = new ProcessBuilder(command);
+		builder.directory(workDir);
+		builder.redirectErrorStream(true);
+		try {
+			Process process = builder.start();
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+				String line;
+				while ((line = reader.readLine()) != null) {
+					output.write(line);
+					output.write(System.lineSeparator());
+				}
+			}
+			return process.waitFor();
+		} catch (IOException e) {
+			Log.log.error(Log.stackTraceOf(e));
+			return -1;
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			return -1;
+		}
+	}
+
+	/** Shows the prompt and waits until a key is pressed on the input. */
+	public static void await(InputStream input, String prompt) {
+		System.out.println(prompt);
+		try {
+			input.read();
+		} catch (IOException e) {
+			Log.log.error(Log.stackTraceOf(e));
+		}
+	}
+}
