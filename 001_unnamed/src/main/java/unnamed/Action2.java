@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * A key of a property an object shows in its property menu or table: the enums of columns,
+ * fields and settings implement it. SETTINGS stands for the settings entry of a menu.
+ */
+public interface Action2 {
+	Action2 SETTINGS = new Action2() {
+		@Override
+		public String toString() {
+			return "SETTINGS";
+		}
+	};
+
+	/** Whether the key is the one of that name. */
+	default boolean matches(String name) {
+		return toString().equals(name);
+	}
+}

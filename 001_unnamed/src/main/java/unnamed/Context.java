@@ -1,0 +1,57 @@
+package unnamed;
+
+import java.io.File;
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * What a task gathers while it runs: the lines of its report (a label and a value each, in
+ * the order given) and the errors met, for the file it works on.
+ */
+public class Context {
+	private final File path;
+	private final List<Map.Entry<String, String>> entries = new ArrayList<>();
+	private final List<Exception> errors = new ArrayList<>();
+
+	public Context() {
+		this(null);
+	}
+
+	public Context(File path) {
+		this.path = path;
+	}
+
+	/** Adds a report line. */
+	public void add(String label, String value) {
+		entries.add(new AbstractMap.SimpleImmutableEntry<>(label, value));
+	}
+
+	public void append(String label, String value) {
+		add(label, value);
+	}
+
+	public List<Map.Entry<String, String>> getEntries() {
+		return entries;
+	}
+
+	/** Forgets the report lines and the errors. */
+	public void clear() {
+		entries.clear();
+		errors.clear();
+	}
+
+	public void recordError(Exception error) {
+		errors.add(error);
+	}
+
+	public boolean hasErrors() {
+		return !errors.isEmpty();
+	}
+
+	/** The error met last, or null when there was none. */
+	public Exception getLastError() {
+		return errors.isEmpty() ? null : errors.get(errors.size() - 1);
+	}
+}
