@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The kind of view a plan entry is: a key plan, or a point of view.
+ * The kind of a plan entry: a key plan or a point of view.
  */
 public enum PlanKind {
 	KEYPLAN,

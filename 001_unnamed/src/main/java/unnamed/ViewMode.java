@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * How a view follows the selection: by itself, only when asked, or following the scan positions.
+ * The mode a view is opened in (automatic, manual or ESON).
  */
 public enum ViewMode {
 	AUTOMATIC,
