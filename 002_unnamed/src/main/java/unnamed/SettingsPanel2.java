@@ -41,7 +41,7 @@ public class SettingsPanel2 extends JPanel implements KeyHandler {
 
  public SettingsPanel2(Component pnl, String title, BoundingBox box, boolean interact) {
 	 super();
-	 String[] flags = Guard.getFlags();
+	 String[] flags = Settings5.getFlags();
 	 owner = pnl;
 	 
 	 if(box == null) {
@@ -96,7 +96,7 @@ public class SettingsPanel2 extends JPanel implements KeyHandler {
  
  
  private void notifyListeners() {
-	String[] flags = Guard.getFlags();
+	String[] flags = Settings5.getFlags();
 	Iterator<Consumer<BoundingBox>> iterator = listeners.iterator();
 	// without flags the first listener is called without checking for one
 	if(flags == null) {
@@ -155,7 +155,7 @@ public class SettingsPanel2 extends JPanel implements KeyHandler {
 
 @Override
  public void setVisible(boolean vis) {
- 	String[] flags = Guard.getFlags();
+ 	String[] flags = Settings5.getFlags();
 	EventBus evb = EventBus.getInstance();
 	 if(vis) {
 	if(evb != null) {
