@@ -59,7 +59,7 @@ public class CopyFrame extends JFrame {
 		targetField.setColumns(10);
 
 		JButton targetButton = new JButton(strings[28]);
-		String[] flags = EnvHelper.getFlags();
+		String[] flags = Settings5.getFlags();
 		contentPane.add(targetButton, strings[34]);
 
 		copyButton = new JButton(strings[17]);
@@ -99,7 +99,7 @@ public class CopyFrame extends JFrame {
 	}
 
 	private void chooseTarget() {
-		String[] flags = EnvHelper.getFlags();
+		String[] flags = Settings5.getFlags();
 		Log.log.info(strings[25]);
 		int returnVal = targetChooser.showOpenDialog(CopyFrame.this);
 		this.requestFocus();
@@ -133,7 +133,7 @@ public class CopyFrame extends JFrame {
 
 	private void chooseSource() {
 		int returnVal = sourceChooser.showOpenDialog(CopyFrame.this);
-		String[] flags = EnvHelper.getFlags();
+		String[] flags = Settings5.getFlags();
 		this.requestFocus();
 		switch (returnVal) {
 		case ExtendedFileChooser.CANCEL_OPTION:

@@ -55,6 +55,10 @@ public class Settings5 {
         return current;
     }
 
+    public static String[] getFlags() {
+        return current;
+    }
+
     public static String[] getKeys() {
         return current;
     }
