@@ -68,6 +68,17 @@ public class Application2 {
 		instance = this;
 	}
 
+	/** The handlers that capture key input while they are shown, last added first asked. */
+	private final List<KeyHandler> keyHandlers = new ArrayList<>();
+
+	public void addKeyHandler(KeyHandler handler) {
+		keyHandlers.add(0, handler);
+	}
+
+	public void removeKeyHandler(KeyHandler handler) {
+		keyHandlers.remove(handler);
+	}
+
 	/** @return the running program, null before it has been made */
 	public static Application2 getInstance() {
 		return instance;

@@ -1,6 +1,10 @@
 package unnamed;
 
+import geometry.Coordinate;
+import geometry.Direction;
+import geometry.Vector3;
 import geometry.Vector32;
+import geometry.Vector34;
 
 /**
  * Vector operations on the geometry types.
@@ -12,5 +16,20 @@ public class Geometry2 {
         Vector32 result = new Vector32();
         result.cross(a, b);
         return result;
+    }
+
+    /** The vector leading from the point {@code from} to the point {@code to}. */
+    public static Vector3 difference(Coordinate from, Coordinate to) {
+        return new Vector3(to.getX() - from.getX(), to.getY() - from.getY(), to.getZ() - from.getZ());
+    }
+
+    /** The point moved by the vector. */
+    public static Vector34 plus(Coordinate point, Direction offset) {
+        return new Vector34(point.getX() + offset.x, point.getY() + offset.y, point.getZ() + offset.z);
+    }
+
+    /** The point moved against the vector. */
+    public static Vector34 minus(Coordinate point, Direction offset) {
+        return new Vector34(point.getX() - offset.x, point.getY() - offset.y, point.getZ() - offset.z);
     }
 }
