@@ -79,10 +79,6 @@ public class Settings5 {
         return current;
     }
 
-    public static String[] getFlags() {
-        return current;
-    }
-
     public static String[] findValue() {
         return current;
     }
