@@ -1,6 +1,6 @@
 package unnamed;
 
-import geometry.ColorTriple;
+import geometry.Vector33;
 import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.ColoringAttributes;
 import org.jogamp.java3d.Material;
@@ -40,8 +40,8 @@ class AppearanceKey {
                 return false;
             }
             if (thisColorAttrs != otherColorAttrs) {
-                ColorTriple thisColor = new ColorTriple();
-                ColorTriple otherColor = new ColorTriple();
+                Vector33 thisColor = new Vector33();
+                Vector33 otherColor = new Vector33();
                 thisColorAttrs.getColor(thisColor); otherColorAttrs.getColor(otherColor);
                 if (!thisColor.equals(otherColor)) {
                     return false;
@@ -53,8 +53,8 @@ class AppearanceKey {
                 return false;
             }
             if (thisMaterial != otherMaterial) {
-                ColorTriple thisColor = new ColorTriple();
-                ColorTriple otherColor = new ColorTriple();
+                Vector33 thisColor = new Vector33();
+                Vector33 otherColor = new Vector33();
                 thisMaterial.getAmbientColor(thisColor); otherMaterial.getAmbientColor(otherColor);
                 if (!thisColor.equals(otherColor)) {
                     return false;
@@ -114,13 +114,13 @@ class AppearanceKey {
         int i = 0;
         ColoringAttributes coloringAttributes = appearance.getColoringAttributes();
         if (coloringAttributes != null) {
-            ColorTriple other = new ColorTriple();
+            Vector33 other = new Vector33();
             coloringAttributes.getColor(other);
             i += other.hashCode();
         }
         Material material = appearance.getMaterial();
         if (material != null) {
-            ColorTriple other = new ColorTriple();
+            Vector33 other = new Vector33();
             material.getAmbientColor(other); i += other.hashCode();
             material.getDiffuseColor(other); i += other.hashCode();
             material.getEmissiveColor(other); i += other.hashCode();
