@@ -14,6 +14,14 @@ public class ItemEvent2 extends ModelChangeEvent {
 		properties.put(key, value);
 	}
 
+	public Object get(String key) {
+		return getProperty(key);
+	}
+
+	public void put(String key, Object value) {
+		setProperty(key, value);
+	}
+
 	public PropertyMap getProperties() {
 		return properties;
 	}
