@@ -1,0 +1,141 @@
+package unnamed;
+
+import geometry.Vec3;
+import geometry.Vector3;
+import geometry.Vector32;
+import geometry.Vector34;
+
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+
+/**
+ * A measured straight run (an edge, a pipe, a cylinder) between two end points with a radius:
+ * its length, axis, mid point and the frame that runs along it. The flag every getter takes is
+ * the "world" flag of the shapes; the run keeps its points in its document's coordinates, so
+ * both answers are the same.
+ */
+public class Measure extends Node4 {
+
+    private final Node4 parent;
+    private final Document3 project;
+    private final Vector34[] ends = { new Vector34(), new Vector34() };
+    private double radius;
+    private boolean closed;
+    private LoadFlags loadFlags;
+    private final Transform frame = new Transform();
+
+    public Measure(Node4 parent, Document3 project) {
+        this.parent = parent;
+        this.project = project;
+    }
+
+    /** Sets both end points and the radius, then brings the frame up to date. */
+    public void setEnds(Tuple3d start, Tuple3d end, double radius) {
+        ends[0].set(start);
+        ends[1].set(end);
+        this.radius = radius;
+        refresh();
+    }
+
+    /** Sets both end points (single precision) and the radius. */
+    public void set(Tuple3f start, Tuple3f end, double radius) {
+        setEnds(new Vector34(start), new Vector34(end), radius);
+    }
+
+    /** Puts the frame back on the run: origin at the first end, z axis towards the second. */
+    public void refresh() {
+        frame.setOrigin(ends[0]);
+        Vector3 axis = getDirection(false);
+        if (axis.lengthSquared() > 0) {
+            frame.setNormal(axis, false);
+        }
+    }
+
+    /** End point {@code index} (0 start, 1 end). */
+    public Vector34 getVertex(int index, boolean world) {
+        return new Vector34(ends[index]);
+    }
+
+    /** End point {@code index} in single precision. */
+    public Vec3 getEndPoint(int index, boolean world) {
+        return new Vec3(ends[index]);
+    }
+
+    /** End point {@code index} in single precision. */
+    public Vec3 getPoint(int index, boolean world) {
+        return getEndPoint(index, world);
+    }
+
+    /** The mid point of the run. */
+    public Vec3 getPoint(boolean world) {
+        Vector34 mid = new Vector34();
+        mid.interpolate(ends[0], ends[1], 0.5);
+        return new Vec3(mid);
+    }
+
+    /** The unit axis from the first end to the second; zero when both ends meet. */
+    public Vector3 getDirection(boolean world) {
+        Vector3 axis = new Vector3(ends[1].x - ends[0].x, ends[1].y - ends[0].y, ends[1].z - ends[0].z);
+        if (axis.lengthSquared() > 0) {
+            axis.normalize();
+        }
+        return axis;
+    }
+
+    /** The unit axis in single precision. */
+    public Vector32 getNormal(boolean world) {
+        Vector3 axis = getDirection(world);
+        return new Vector32((float) axis.x, (float) axis.y, (float) axis.z);
+    }
+
+    /** The frame along the run (origin at the first end, z along the axis). */
+    public Transform getFrame() {
+        return frame;
+    }
+
+    /** The distance between the ends. */
+    public double getLength(boolean world) {
+        return ends[0].distance(ends[1]);
+    }
+
+    /** The extent along the axis: the length. */
+    public double getHeight(boolean world) {
+        return getLength(world);
+    }
+
+    /** The diameter. */
+    public float getWidth(boolean world) {
+        return (float) (2.0 * radius);
+    }
+
+    /** The diameter. */
+    public float getSize(boolean world) {
+        return getWidth(world);
+    }
+
+    /** The scale a status shows for the run: its length. */
+    public double computeScale(boolean world) {
+        return getLength(world);
+    }
+
+    public void setClosed(boolean closed) {
+        this.closed = closed;
+    }
+
+    /** The flags the run was loaded with (snap, selection, smoothing); none set before. */
+    public void setLoadFlags(LoadFlags loadFlags) {
+        this.loadFlags = loadFlags;
+    }
+
+    public boolean isSnapToGrid() {
+        return loadFlags != null && loadFlags.snapToGrid;
+    }
+
+    public boolean isKeepSelection() {
+        return loadFlags != null && loadFlags.keepSelection;
+    }
+
+    public boolean isSmooth() {
+        return loadFlags != null && loadFlags.smooth;
+    }
+}
