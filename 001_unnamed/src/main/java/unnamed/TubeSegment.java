@@ -1,0 +1,120 @@
+package unnamed;
+
+import geom.Point4;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A round node of a tube (its start or end ball, a buffer around a point): a ball given by its
+ * centre and radius, drawn at a scale of the radius. Distances are signed: negative inside.
+ */
+public class TubeSegment extends Node4 {
+
+    private final Node4 parent;
+    private final Point4 center = new Point4();
+    private double radius;
+    private float scale = 1.0f;
+    private boolean visible;
+    private boolean dirty;
+    private final PropertyMap properties = new PropertyMap();
+
+    public TubeSegment(Node4 parent, Document2 document) {
+        this.parent = parent;
+        setDocument(document);
+    }
+
+    /** Moves the ball; the document is the one the centre is given in. */
+    public void setCenter(Point4 center, Document2 document, boolean update) {
+        this.center.set(center);
+        setDocument(document);
+        dirty = true;
+        if (update) {
+            update();
+        }
+    }
+
+    public Point4 getCenter() {
+        return new Point4(center);
+    }
+
+    public void setRadius(double radius, boolean update) {
+        this.radius = radius;
+        dirty = true;
+        if (update) {
+            update();
+        }
+    }
+
+    /** The drawn size as a share of the radius. */
+    public void setScale(float scale, boolean update) {
+        this.scale = scale;
+        dirty = true;
+        if (update) {
+            updateGeometry();
+        }
+    }
+
+    /** The radius (scaled with {@code drawn}: the size as drawn). */
+    public double getSize(boolean drawn) {
+        return drawn ? radius * scale : radius;
+    }
+
+    public void setVisible(boolean visible, boolean update) {
+        this.visible = visible;
+        if (update) {
+            update();
+        }
+    }
+
+    public void setProperty(String key, Object value, boolean update) {
+        properties.put(key, value);
+        if (update) {
+            update();
+        }
+    }
+
+    /** Brings the drawn ball up to date with the centre, radius and scale. */
+    public void updateGeometry() {
+        dirty = false;
+    }
+
+    public void update() {
+        updateGeometry();
+    }
+
+    /** Whether the point lies in the ball (on its surface counts). */
+    public boolean contains(Point4 p) {
+        return center.distance(p) <= radius;
+    }
+
+    /** The signed distance of the point from the ball's surface, negative inside. */
+    public double distanceTo(double x, double y, double z) {
+        return center.distance(new Point4(x, y, z)) - radius;
+    }
+
+    /** The box around the ball. */
+    public BoundingBox getBounds() {
+        BoundingBox box = new BoundingBox();
+        box.extendTo(center.x - radius, center.y - radius, center.z - radius);
+        box.extendTo(center.x + radius, center.y + radius, center.z + radius);
+        return box;
+    }
+
+    /** The points to snap to: the centre and the point of the surface nearest to the given one. */
+    public List<Point4> getSnapPoints(Point4 near) {
+        List<Point4> points = new ArrayList<>();
+        points.add(getCenter());
+        if (near != null) {
+            double d = center.distance(near);
+            if (d > 0) {
+                Point4 onSurface = new Point4(near);
+                onSurface.sub(center);
+                onSurface.scale(radius / d);
+                onSurface.add(center);
+                points.add(onSurface);
+            }
+        }
+        return points;
+    }
+}
