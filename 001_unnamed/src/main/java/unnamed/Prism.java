@@ -1,6 +1,7 @@
 package unnamed;
 
 import geometry.Coordinate;
+import options.Measure;
 import geometry.Coordinate2;
 import geometry.Direction;
 import e.DoubleMatrix4;

@@ -4,6 +4,7 @@ import clipping.ClipMode;
 import clipping.FilterEntry;
 
 import geometry.Coordinate;
+import options.Measure;
 import geometry.Vec3;
 import geometry.Vector3;
 import geometry.Vector32;
