@@ -29,6 +29,13 @@ public class AbstractShape {
     protected CurveData frame = new CurveData();
     protected final List<CurveData> frames = new ArrayList<>();
 
+    /** The depth of the shape (along its frame's -z). */
+    protected double depth;
+    /** The labels shown on the shape, the first one in front. */
+    protected List<String> labels = new ArrayList<>();
+    /** The attributes the shape was read with (its name, kind, ...). */
+    protected PropertyMap attributes = new PropertyMap();
+
     protected final PropertyMap properties = new PropertyMap();
     protected final PropertyMap extras = new PropertyMap();
     protected final int[] levels = new int[8];
@@ -54,6 +61,22 @@ public class AbstractShape {
     protected boolean dated;
     protected boolean changed;
     protected EventBus eventBus;
+    protected boolean locked;
+    protected boolean selected;
+    protected boolean modified;
+    private Document2 document;
+
+    public AbstractShape() {
+    }
+
+    public AbstractShape(EventBus eventBus, Document2 document) {
+        this.eventBus = eventBus;
+        this.document = document;
+    }
+
+    public Document2 getDocument() {
+        return document;
+    }
 
     public String getName() {
         return name;
@@ -103,6 +126,11 @@ public class AbstractShape {
 
     /** A free property of the shape, null when unset. */
     public Object getProperty(String key) {
+        return properties.get(key);
+    }
+
+    /** A property under its column key, null when unset. */
+    public Object getProperty(Column key) {
         return properties.get(key);
     }
 
@@ -238,5 +266,46 @@ public class AbstractShape {
     /** Marks the shape as unchanged. */
     public void resetChanges() {
         changed = false;
+    }
+
+    /** The frame the shape is placed in when it has no frames of its own: its placement frame. */
+    public CurveData getDefaultFrame() {
+        return frame;
+    }
+
+    /** Puts the text in front of the labels; with notify the shape counts as changed. */
+    public void setLabel(String text, boolean notify) {
+        if (labels.isEmpty()) {
+            labels.add(text);
+        } else {
+            labels.set(0, text);
+        }
+        if (notify) {
+            notifyChanged();
+        }
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setModified(boolean modified) {
+        this.modified = modified;
+    }
+
+    /** Marks the shape as changed. */
+    public void notifyChanged() {
+        changed = true;
+        modified = true;
+    }
+
+    /** Drops what was built for the shape; it is rebuilt as changed. */
+    public void invalidateCache() {
+        initialized = false;
+        changed = true;
     }
 }

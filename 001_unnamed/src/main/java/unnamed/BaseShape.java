@@ -32,6 +32,13 @@ public class BaseShape {
     protected Transform transform = new Transform();
     protected final List<Transform> frames = new ArrayList<>();
 
+    /** The sides of the shape's base (along its frame's x and y) and its depth (along -z). */
+    protected double width;
+    protected double height;
+    protected double depth;
+    /** The labels shown on the shape, the first one in front. */
+    protected List<String> labels = new ArrayList<>();
+
     protected final PropertyMap properties = new PropertyMap();
     protected final PropertyMap customData = new PropertyMap();
 
@@ -60,6 +67,8 @@ public class BaseShape {
     protected boolean built;
     protected boolean selectable = true;
     protected boolean dirty;
+    protected boolean selected;
+    protected boolean hovered;
     private Date timestamp;
     private final List<ChangeType> changes = new ArrayList<>();
 
@@ -384,4 +393,76 @@ public class BaseShape {
         viewState = selected ? 1 : 0;
     }
 
+    /** The label in front, null when the shape has none. */
+    public String getLabel() {
+        return labels.isEmpty() ? null : labels.get(0);
+    }
+
+    /** Puts the text in front of the labels; with notify the change is reported. */
+    public void setLabelText(String text, boolean notify) {
+        if (labels.isEmpty()) {
+            labels.add(text);
+        } else {
+            labels.set(0, text);
+        }
+        if (notify) {
+            notifyChange(ChangeType.METADATA_SET_MODIFIED, false);
+        }
+    }
+
+    public void applyLabel(String text, boolean notify) {
+        setLabelText(text, notify);
+    }
+
+    /** The text of a property, "" when unset. */
+    public String getStringProperty(String key) {
+        Object value = properties.get(key);
+        return value != null ? value.toString() : "";
+    }
+
+    /** The id, "" for a shape without one. */
+    public String getIdentifier() {
+        return id != null ? id : "";
+    }
+
+    public String getTypeLabel() {
+        return getTypeName();
+    }
+
+    public double getSizeX() {
+        return width;
+    }
+
+    public double getSizeY() {
+        return height;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public boolean isHovered() {
+        return hovered;
+    }
+
+    public boolean isSelectedFlag() {
+        return isSelected();
+    }
+
+    public boolean isHoveredFlag() {
+        return isHovered();
+    }
+
+    /** Whether the pointer may pick the shape: not locked, not deleted. */
+    public boolean isTouchable() {
+        return !locked && !deleted;
+    }
+
+    public void markDirty() {
+        invalidate();
+    }
+
+    public void invalidateCache() {
+        clearCache();
+    }
 }

@@ -11,7 +11,7 @@ import geom.Vector3;
  * take is the "world" flag of the shapes; the body keeps its points in its document's
  * coordinates, so both answers are the same.
  */
-public class Body extends Graphic {
+public class Body extends Graphic implements SceneItem {
 
     private final EventBus bus;
     private final Document2 document;

@@ -14,7 +14,7 @@ import org.jogamp.vecmath.Tuple3f;
  * the "world" flag of the shapes; the run keeps its points in its document's coordinates, so
  * both answers are the same.
  */
-public class Measure extends Node4 {
+public class Measure extends Node4 implements Node {
 
     private final Node4 parent;
     private final Document3 project;
@@ -23,6 +23,7 @@ public class Measure extends Node4 {
     private boolean closed;
     private LoadFlags loadFlags;
     private final Transform frame = new Transform();
+    private final PropertyMap properties = new PropertyMap();
 
     public Measure(Node4 parent, Document3 project) {
         this.parent = parent;
@@ -137,5 +138,16 @@ public class Measure extends Node4 {
 
     public boolean isSmooth() {
         return loadFlags != null && loadFlags.smooth;
+    }
+
+    /** Names the run with its label. */
+    @Override
+    public void setLabel(String label, boolean notify) {
+        setName(label, notify);
+    }
+
+    @Override
+    public void setProperty(String name, Object value, boolean notify) {
+        properties.put(name, value);
     }
 }

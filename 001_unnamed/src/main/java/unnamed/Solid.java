@@ -6,6 +6,18 @@ package unnamed;
  */
 public abstract class Solid {
 
+    private final EventBus bus;
+    private final Document2 document;
+
+    protected Solid(EventBus bus, Document2 document) {
+        this.bus = bus;
+        this.document = document;
+    }
+
+    public Document2 getDocument() {
+        return document;
+    }
+
     /** Whether the surface is closed around a volume. */
     public abstract boolean isClosed();
 
