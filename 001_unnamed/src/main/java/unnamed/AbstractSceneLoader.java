@@ -71,13 +71,13 @@ public abstract class AbstractSceneLoader extends LoaderBase implements Loader {
      * Defaults to {@link MergeMode#DEFAULT_LISTENER} when none is given.
      */
     @NonNull
-    protected final ArgList listener;
+    protected final ErrorReport listener;
 
     /**
      * @return the active event listener; never {@code null}.
      */
     @NonNull
-    public ArgList getListener() { return listener; }
+    public ErrorReport getListener() { return listener; }
 
 
     /** Set once loading has finished. */
@@ -199,10 +199,10 @@ public abstract class AbstractSceneLoader extends LoaderBase implements Loader {
     }
 
     public static void reportStreamProgress(
-            @NonNull ByteSource source,
+            @NonNull BinaryReader source,
             Counter counter,
             BiConsumer<Long, Long> consumer,
-            ArgList listener)
+            ErrorReport listener)
     {
         int available = 0;
         try {
@@ -214,7 +214,7 @@ public abstract class AbstractSceneLoader extends LoaderBase implements Loader {
 
         if (available == 0) return;
 
-        long position = source.position();
+        long position = source.getPosition();
         long total = available + position;
 
         float percent = 100f * position / total;
@@ -255,7 +255,7 @@ public abstract class AbstractSceneLoader extends LoaderBase implements Loader {
         this(MergeMode.DEFAULT_LISTENER);
     }
 
-    public AbstractSceneLoader(@Nullable ArgList x) {
+    public AbstractSceneLoader(@Nullable ErrorReport x) {
         this.listener = x == null ? MergeMode.DEFAULT_LISTENER : x;
     }
 
@@ -678,7 +678,7 @@ public abstract class AbstractSceneLoader extends LoaderBase implements Loader {
 
             byte[] data = byteOut.toByteArray();
             ByteArrayInputStream byteIn = new ByteArrayInputStream(data);
-            ByteSource wrapped = new ByteSource(byteIn);
+            BinaryReader wrapped = new BinaryReader(byteIn);
 
             onParseStart();
 
@@ -715,7 +715,7 @@ public abstract class AbstractSceneLoader extends LoaderBase implements Loader {
         }
     }
 
-    public Document2 parseBinary(ByteSource wrapped) throws Exception {
+    public Document2 parseBinary(BinaryReader wrapped) throws Exception {
         return null;
     }
     /**

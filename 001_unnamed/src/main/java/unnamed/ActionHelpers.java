@@ -1041,7 +1041,7 @@ public class ActionHelpers {
                                                     Camera mainCam,
                                                     Path imagesSubFolder,
                                                     String namesImageName,
-                                                    @ParameterNote ArgList reporter) {
+                                                    @ParameterNote ErrorReport reporter) {
 
         boolean gpu = RuntimeFlags.isEnabled();
 

@@ -122,6 +122,11 @@ public final class CollectionUtil {
 		return isEmptyPath(p);
 	}
 
+	/** @return whether the value is null or holds no path */
+	public static boolean isEmpty(Data d) {
+		return d == null || isEmptyPath(d.getPath());
+	}
+
 	public static boolean isNullOrEmpty(Path p) {
 		return isEmptyPath(p);
 	}

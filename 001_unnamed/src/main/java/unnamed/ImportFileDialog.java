@@ -494,7 +494,7 @@ public class ImportFileDialog
                 progressDialog.getMessageLabel().setText(text);
         };
         worker = new ImportWorker(null, progressDialog, progressSetter, this::abort);
-        ArgList progressTask = ((ArgList)SettingsRegistry.create(strings[75], strings[52], Float.valueOf(0.0F))).withProgressListener(progressSetter);
+        ErrorReport progressTask = ((ErrorReport)SettingsRegistry.create(strings[75], strings[52], Float.valueOf(0.0F))).withProgressListener(progressSetter);
         worker.setProgressTask(progressTask);
         List workerTasks = worker.getTasks();
         boolean preserve = !overwriteCheckBox.isSelected();
@@ -540,7 +540,7 @@ public class ImportFileDialog
         entry.setAsync(flagOff);
         entry.setRecursive(recursiveCheckBox.isSelected());
         ExportSettings settings = (ExportSettings)entry.getSettings();
-        ArgList progressTask = getProgressTask();
+        ErrorReport progressTask = getProgressTask();
         String formatName = settings.getKind().getName();
         progressTask.setStatus(strings[24] + formatName);
         if(settings instanceof ExportFormat)
@@ -559,7 +559,7 @@ public class ImportFileDialog
     }
 
     @Nullable
-    public ArgList getProgressTask()
+    public ErrorReport getProgressTask()
     {
         return worker != null ? worker.getProgressTask() : null;
     }

@@ -1658,7 +1658,7 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 			{
 			try(FileInputStream fis = new FileInputStream(path.toFile()))
 				{
-				ByteSource source = new ByteSource(fis);
+				BinaryReader source = new BinaryReader(fis);
 				if(contentView != null)
 					{
 					EventDispatcher3 ed = EventDispatcher3.getInstance();

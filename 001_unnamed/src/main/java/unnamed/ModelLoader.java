@@ -194,7 +194,7 @@ public class ModelLoader extends Registry {
       try {
          try (FileInputStream stream = new FileInputStream(context.getOutputFile())) {
             byte[] data = stream.readAllBytes();
-            ByteSource source = new ByteSource(new ByteArrayInputStream(data));
+            BinaryReader source = new BinaryReader(new ByteArrayInputStream(data));
             byte[] originalData = data;
             ResourceLoader loader = new ResourceLoader(Application2.getInstance(), frame.getKind());
             LayoutOptions options = new LayoutOptions();
@@ -271,7 +271,7 @@ public class ModelLoader extends Registry {
       Kind2 kind = frame != null ? frame.getKind() : null;
       ImportContext context = new ImportContext(file.toString(), request, model, kind);
       Base_Settings.Default().SetValue(Base_Settings.Id.UseExceptions, true);
-      ArgList progress = (ArgList)SettingsRegistry.create(null, strings[39], -1.0F);
+      ErrorReport progress = (ErrorReport)SettingsRegistry.create(null, strings[39], -1.0F);
       ChainTarget target = context.convert(output, model, true, true, request, progress);
 
       if (target == null) {

@@ -90,7 +90,7 @@ public class PipingDataReader extends BaseDataReader {
       }
    }
 
-   public PipingDataReader(@Nullable ArgList argList) {
+   public PipingDataReader(@Nullable ErrorReport argList) {
       super(argList);
    }
 

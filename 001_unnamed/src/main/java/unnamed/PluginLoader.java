@@ -50,7 +50,7 @@ public class PluginLoader {
     private static final String[] STRINGS;
 
     private FilenameFilter extensionFilter() {
-        if (Flags.DebugMode.isEnabled()) {
+        if (AppFlags.DebugMode.isEnabled()) {
             return (dir, name) -> {
                 if (STRINGS[4].equals(FilenameUtils.getExtension(name))) {
                     return true;

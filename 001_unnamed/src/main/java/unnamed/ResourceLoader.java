@@ -85,7 +85,7 @@ public class ResourceLoader extends AbstractSceneLoader {
     }
 
     @Override
-    public Document2 parseBinary(ByteSource stream) throws Exception {
+    public Document2 parseBinary(BinaryReader stream) throws Exception {
         AssetDescriptor model_decl = options.asset;
         if (model_decl == null) {
             getListener().error(stringTable[6]);
@@ -308,7 +308,7 @@ public class ResourceLoader extends AbstractSceneLoader {
     }
 
     @Nullable
-    public static Node4 loadEntry(ByteSource stream, String header, String footer, @Nullable Path cachePath, RotationMatrix rotation, LoadFlags loadFlags, File archiveFile, @Nullable Map<String, List<ZipEntryRef>> zipIndex, boolean humanoidChest, boolean isRecursiveChild, AssetDescriptor asset, Document3 options, Map<Integer, Element2> elementMap, Element2 rootNode, PropertyMap nodeDocuments, @NonNull ErrorSink errors, long[] timing, PropertyMap typeCounts, @NonNull AtomicInteger loadedCount, @NonNull AtomicInteger foundCount) {
+    public static Node4 loadEntry(BinaryReader stream, String header, String footer, @Nullable Path cachePath, RotationMatrix rotation, LoadFlags loadFlags, File archiveFile, @Nullable Map<String, List<ZipEntryRef>> zipIndex, boolean humanoidChest, boolean isRecursiveChild, AssetDescriptor asset, Document3 options, Map<Integer, Element2> elementMap, Element2 rootNode, PropertyMap nodeDocuments, @NonNull ErrorSink errors, long[] timing, PropertyMap typeCounts, @NonNull AtomicInteger loadedCount, @NonNull AtomicInteger foundCount) {
         long readStart = System.nanoTime();
         Node4 node;
         try {

@@ -743,7 +743,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
             dispose();
             return CompletableFuture.completedFuture(null);
         }
-        ArgList args = DialogFactory.open(strings[97]);
+        ErrorReport args = DialogFactory.open(strings[97]);
         Command2 selectedScan = getSelectedScan();
 
         CompletableFuture<Void> future = session.save(result, imageFile, selectedScan, save, args);
@@ -785,7 +785,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
         return null;
     }
 
-    private void onSaveComplete(@NonNull ArgList args) {
+    private void onSaveComplete(@NonNull ErrorReport args) {
         boolean valid = session.getStatus() == StatusCode.SUCCESS;
         setControlsEnabled(0);
         args.setActive(false);

@@ -59,7 +59,7 @@ public class TiledImageRenderer
 	private Vector3 axisY;
 	private Vector3 axisZ;
 	
-	private @NonNull ArgList reporter;
+	private @NonNull ErrorReport reporter;
 	
 	float startPercent;
 
@@ -223,7 +223,7 @@ public class TiledImageRenderer
 		this.settings = Objects.requireNonNull(features);
 	}
 	
-	public TiledImageRenderer(@NonNull Dataset project, @Nullable ArgList reporter)
+	public TiledImageRenderer(@NonNull Dataset project, @Nullable ErrorReport reporter)
 	{
 		this(project.getTaskId(), project.getName(), project.getFeatures(), project.getSourcePath().toFile(), project.getIndexPath().getParent());
 		this.project = project;

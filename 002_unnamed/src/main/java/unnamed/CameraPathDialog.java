@@ -166,12 +166,12 @@ public class CameraPathDialog extends OptionDialog {
 			r.refresh();
 		}
 		if ((getSelectedRadio().getText() == strings3[38])) {
-			sequence.setType(SequenceType.valueOf(strings3[62]));
+			sequence.setType(CameraMode.valueOf(strings3[62]));
 			if (!isEditMode()) {
 				return;
 			}
 		}
-		sequence.setType(SequenceType.valueOf(strings3[60]));
+		sequence.setType(CameraMode.valueOf(strings3[60]));
 	}
 
 	public void buildPointsPanel(JPanel parentPanel,JPanel pointsPanel) {
@@ -297,7 +297,7 @@ public class CameraPathDialog extends OptionDialog {
 
 		JRadioButton camera2DButton = new JRadioButton(strings3[18]);
 		JRadioButton camera3DButton = new JRadioButton(strings3[64]);
-		if (sequence.getType() == SequenceType.Sequenceur_Camera) {
+		if (sequence.getType() == CameraMode.Sequenceur_Camera) {
 			camera3DButton.setSelected(true);
 			if (!isReadOnly()) {
 				camera2DButton.setSelected(true);
