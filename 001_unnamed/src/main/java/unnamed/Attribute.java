@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * An attribute of an object that tables, menus and rules read by key (its name, comment,
+ * creator...). Settings keys and tag values are attributes too.
+ */
+public interface Attribute {
+
+	Attribute NAME = Common.NAME;
+	Attribute COMMENT = Common.COMMENT;
+	Attribute CREATOR = Common.CREATOR;
+	Attribute DATE_CREATED = Common.DATE_CREATED;
+	Attribute LOCKED = Common.LOCKED;
+
+	/** Whether this attribute is the one named {@code key} (case is ignored). */
+	default boolean matches(String key) {
+		return toString().equalsIgnoreCase(key);
+	}
+
+	/** The attributes every object has. */
+	enum Common implements Attribute {
+		NAME, COMMENT, CREATOR, DATE_CREATED, LOCKED
+	}
+}
