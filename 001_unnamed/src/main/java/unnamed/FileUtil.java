@@ -79,6 +79,11 @@ public class FileUtil
 		return Paths.get(first, more);
 	}
 
+	public static Path path(String name)
+	{
+		return toPath(name);
+	}
+
 	/** Whether the program may read and write the file. */
 	public static boolean isAccessible(File file)
 	{

@@ -12,6 +12,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -49,8 +50,13 @@ public final class ImageUtil {
 		return read(path.toFile());
 	}
 
-	public static BufferedImage load(String fileName) throws IOException {
-		return readFile(fileName);
+	/** The image of the file; a file that can't be read fails with an unchecked error. */
+	public static BufferedImage load(String fileName) {
+		try {
+			return readFile(fileName);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	public static BufferedImage readUrl(URL url) throws IOException {

@@ -4,11 +4,11 @@ import static unnamed.LoadStatus.*;
 import static unnamed.Log.LOGGER;
 import static unnamed.Log.stackTraceOf;
 
-import app.bench.ClBuffer;
+import opencl.benchmark.ClBuffer;
 import opencl.benchmark.ClContext;
 import app.bench.ClDataType;
-import app.bench.ClException;
-import app.bench.ClKernel;
+import opencl.benchmark.ClException;
+import opencl.benchmark.ClKernel;
 
 import com.jogamp.opencl.CLMemory;
 import com.jogamp.opencl.CLProgram;

@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.NonNull;
 import annotations.Nullable;
-import app.bench.ClContext;
+import opencl.benchmark.ClContext;
 
 import java.io.File;
 import java.io.IOException;

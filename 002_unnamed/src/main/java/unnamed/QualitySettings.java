@@ -14,7 +14,7 @@ import java.util.Date;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.bench.ClContext;
+import opencl.benchmark.ClContext;
 
 public class QualitySettings {
     public static final String MAIN_KEY;

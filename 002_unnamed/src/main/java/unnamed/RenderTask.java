@@ -11,8 +11,8 @@ import geom.Transform;
 
 import opencl.benchmark.ClContext;
 import app.bench.ClDataType;
-import app.bench.ClException;
-import app.bench.ClKernel;
+import opencl.benchmark.ClException;
+import opencl.benchmark.ClKernel;
 
 import com.jogamp.opencl.CLMemory;
 import com.jogamp.opencl.CLProgram;

@@ -4,7 +4,9 @@ import com.jogamp.opencl.CLCommandQueue;
 import com.jogamp.opencl.CLMemory;
 import com.jogamp.opencl.CLProgram;
 
+import opencl.benchmark.ClBuffer;
 import opencl.benchmark.ClContext;
+import opencl.benchmark.ClKernel;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
