@@ -1,0 +1,440 @@
+package unnamed;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Consumer;
+
+import javafx.util.Pair;
+
+/**
+ * A row of the document outline: a named, coloured group of graphics with its import options,
+ * dates and state. Rows nest: a row holds child rows (its groups) and its graphics.
+ */
+public class DetailedRow implements MapView {
+	private static final AtomicLong NEXT_ID = new AtomicLong(1);
+
+	private long id = NEXT_ID.getAndIncrement();
+	private String name = "";
+	private DetailedRow parent;
+	private final List<DetailedRow> children = new ArrayList<>();
+	private final List<Graphic> graphics = new ArrayList<>();
+	private final PropertyMap properties = new PropertyMap();
+	private final PropertyMap attributes = new PropertyMap();
+	private ImportOptions options;
+	private Document2 document;
+	private LightSettings style;
+	private Color color;
+	private int level;
+	private int kind;
+	private int rank;
+	private double weight;
+	private String description;
+	private String comment;
+	private Date created;
+	private Date modified;
+	private Date lastChange;
+	private DocumentState state = DocumentState.NONE;
+	private boolean enabled = true;
+	private boolean locked;
+	private boolean fixed;
+	private boolean manual;
+	private boolean updated;
+	private boolean visible = true;
+	private boolean selected;
+	private boolean editing;
+	private boolean drawn = true;
+	private boolean drawnIn3D = true;
+	private boolean drawnInMap = true;
+	private boolean drawRoute;
+	private boolean drawTrack;
+	private final List<Pair> pairs = new ArrayList<>();
+	private Pair selectedPair;
+
+	public DetailedRow() {
+	}
+
+	public DetailedRow(ImportOptions options) {
+		this.options = options;
+	}
+
+	/** The row kind's name, used for the row's element in written files. */
+	public String getTypeName() {
+		return getClass().getSimpleName();
+	}
+
+	public long getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getLabel() {
+		return name;
+	}
+
+	public void setLabel(String label, boolean changed) {
+		this.name = label == null ? "" : label;
+		if (changed) {
+			setTimestamp(new Date(), true);
+		}
+	}
+
+	@Override
+	public String getDisplayName() {
+		return name;
+	}
+
+	@Override
+	public String getTitle() {
+		return name;
+	}
+
+	@Override
+	public PropertyMap getProperties() {
+		return properties;
+	}
+
+	public PropertyMap getAttributes() {
+		return attributes;
+	}
+
+	@Override
+	public boolean isSelectable() {
+		return visible;
+	}
+
+	@Override
+	public boolean isEditable() {
+		return !locked;
+	}
+
+	@Override
+	public boolean isEditing() {
+		return editing;
+	}
+
+	@Override
+	public void setEditing(boolean editing) {
+		this.editing = editing;
+	}
+
+	public DetailedRow getParent() {
+		return parent;
+	}
+
+	public void addChild(DetailedRow child) {
+		child.parent = this;
+		children.add(child);
+	}
+
+	/** The position of this row among its parent's rows. */
+	public long position() {
+		return parent == null ? 0 : parent.children.indexOf(this);
+	}
+
+	/** Runs the action on this row and on every row below it. */
+	public void forEachRow(Consumer<DetailedRow> action) {
+		action.accept(this);
+		for (DetailedRow child : new ArrayList<>(children)) {
+			child.forEachRow(action);
+		}
+	}
+
+	/** Runs the action on each group (child row) of this row. */
+	public void forEachGroup(Consumer<DetailedRow> action) {
+		for (DetailedRow child : new ArrayList<>(children)) {
+			action.accept(child);
+		}
+	}
+
+	/** Runs the action on every graphic and row below this row, depth first. */
+	public void forEachNode(Consumer<MapView> action) {
+		for (Graphic graphic : new ArrayList<>(graphics)) {
+			action.accept(graphic);
+		}
+		for (DetailedRow child : new ArrayList<>(children)) {
+			action.accept(child);
+			child.forEachNode(action);
+		}
+	}
+
+	/** Runs the action on every graphic of this row and of the rows below it. */
+	public void forEachGraphic(Consumer<Graphic> action) {
+		forEachRow(row -> new ArrayList<>(row.graphics).forEach(action));
+	}
+
+	public void setGraphic(Graphic graphic) {
+		graphics.add(graphic);
+	}
+
+	/** The graphics of this row. */
+	public List<Graphic> getContent() {
+		return graphics;
+	}
+
+	/** The number of graphics of this row and of the rows below it. */
+	public int elementCount() {
+		int[] count = { 0 };
+		forEachGraphic(g -> count[0]++);
+		return count[0];
+	}
+
+	/** The graphics shown for a view: a graphic itself, or every graphic below a row. */
+	public static List<Graphic> collectGraphics(MapView view) {
+		List<Graphic> result = new ArrayList<>();
+		if (view instanceof Graphic) {
+			result.add((Graphic) view);
+		} else if (view instanceof DetailedRow) {
+			((DetailedRow) view).forEachGraphic(result::add);
+		}
+		return result;
+	}
+
+	/** Adds this row and the rows below it that were given a colour to the list. */
+	public void collectRecolored(List<DetailedRow> rows) {
+		forEachRow(row -> {
+			if (row.color != null) {
+				rows.add(row);
+			}
+		});
+	}
+
+	/** The names of the rows above a node, each followed by a dot, when it is written out. */
+	public String labelPrefix(MapView node, boolean export) {
+		StringBuilder prefix = new StringBuilder();
+		for (DetailedRow row = (node instanceof DetailedRow ? ((DetailedRow) node).parent : this); row != null; row = row.parent) {
+			if (export && !row.name.isEmpty()) {
+				prefix.insert(0, row.name + ".");
+			}
+		}
+		return prefix.toString();
+	}
+
+	public ImportOptions getOptions() {
+		return options;
+	}
+
+	public ImportOptions getImportOptions() {
+		return options;
+	}
+
+	public Document2 getDocument() {
+		return document;
+	}
+
+	/** A row is stored once it belongs to a document. */
+	public boolean isStored() {
+		return document != null;
+	}
+
+	public LightSettings getStyle() {
+		return style;
+	}
+
+	public Color getColor() {
+		return color;
+	}
+
+	public void setColor(Color color) {
+		this.color = color;
+	}
+
+	public void setLevel(int level) {
+		this.level = level;
+	}
+
+	public void setKind(int kind) {
+		this.kind = kind;
+	}
+
+	public int getRank() {
+		return rank;
+	}
+
+	public double getWeight() {
+		return weight;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public String getComment() {
+		return comment;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public Date getCreatedDate() {
+		return created;
+	}
+
+	public void setCreated(Date created) {
+		this.created = created;
+	}
+
+	/** The date of the last modification, null while the row is unmodified. */
+	public Date getModifiedDate() {
+		return modified;
+	}
+
+	/** Sets the modification date; a change also marks the row updated. */
+	public void setTimestamp(Date date, boolean changed) {
+		this.modified = date;
+		if (changed) {
+			this.updated = true;
+		}
+	}
+
+	public Date getLastChange() {
+		return lastChange;
+	}
+
+	public void setLastChange(Date date, boolean changed) {
+		this.lastChange = date;
+		if (changed) {
+			setTimestamp(date, true);
+		}
+	}
+
+	public void setUpdated(boolean updated) {
+		this.updated = updated;
+	}
+
+	/** Sets the exchange state of the row; a change also marks the row updated. */
+	public void setState(DocumentState state, boolean changed) {
+		this.state = state;
+		if (changed) {
+			this.updated = true;
+		}
+	}
+
+	/** The exchange state as text (the state's name). */
+	public String getStatus() {
+		return state.name();
+	}
+
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	public boolean isFixed() {
+		return fixed;
+	}
+
+	public void setManual(boolean manual) {
+		this.manual = manual;
+	}
+
+	public void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+
+	/** A row is active while it is shown somewhere (map or 3D). */
+	public boolean isActive() {
+		return visible && (drawnInMap || drawnIn3D);
+	}
+
+	public void setSelected(boolean selected, boolean changed) {
+		this.selected = selected;
+		if (changed) {
+			this.updated = true;
+		}
+	}
+
+	public boolean isDrawnIn3D() {
+		return drawnIn3D;
+	}
+
+	public boolean isDrawnInMap() {
+		return drawnInMap;
+	}
+
+	public Boolean getDrawn() {
+		return drawn;
+	}
+
+	public Boolean getDrawnIn3D() {
+		return drawnIn3D;
+	}
+
+	public Boolean getDrawnInMap() {
+		return drawnInMap;
+	}
+
+	public Boolean getDrawRoute() {
+		return drawRoute;
+	}
+
+	public Boolean getDrawTrack() {
+		return drawTrack;
+	}
+
+	/** Sets where the row is drawn; a null value leaves that setting as it is. */
+	public void setVisibility(Boolean inMap, Boolean drawn, Boolean in3D, Boolean route, Boolean track, boolean changed) {
+		if (inMap != null) this.drawnInMap = inMap;
+		if (drawn != null) this.drawn = drawn;
+		if (in3D != null) this.drawnIn3D = in3D;
+		if (route != null) this.drawRoute = route;
+		if (track != null) this.drawTrack = track;
+		if (changed) {
+			this.updated = true;
+		}
+	}
+
+	public List<Pair> getPairs() {
+		return pairs;
+	}
+
+	public Pair getSelectedPair() {
+		return selectedPair;
+	}
+
+	public void setSelectedPair(Pair pair) {
+		this.selectedPair = pair;
+	}
+
+	/** The row's fields by column name, as written to a table. */
+	public PropertyMap toPropertyMap() {
+		PropertyMap map = new PropertyMap();
+		map.put("id", id);
+		map.put("name", name);
+		map.put("description", description);
+		map.put("comment", comment);
+		map.put("rank", rank);
+		map.put("weight", weight);
+		map.put("enabled", enabled);
+		map.put("color", color);
+		map.put("created", created);
+		map.put("modified", modified);
+		map.put("parent", parent != null ? parent.id : 0L);
+		return map;
+	}
+
+	/** A row read back from the fields written by {@link #toPropertyMap()}. */
+	public static DetailedRow fromPropertyMap(PropertyMap map) {
+		DetailedRow row = new DetailedRow();
+		if (map.get("id") instanceof Number) row.id = ((Number) map.get("id")).longValue();
+		if (map.get("name") != null) row.name = String.valueOf(map.get("name"));
+		row.description = (String) map.get("description");
+		row.comment = (String) map.get("comment");
+		if (map.get("rank") instanceof Number) row.rank = ((Number) map.get("rank")).intValue();
+		if (map.get("weight") instanceof Number) row.weight = ((Number) map.get("weight")).doubleValue();
+		if (map.get("enabled") instanceof Boolean) row.enabled = (Boolean) map.get("enabled");
+		row.color = (Color) map.get("color");
+		row.created = (Date) map.get("created");
+		row.modified = (Date) map.get("modified");
+		return row;
+	}
+}
