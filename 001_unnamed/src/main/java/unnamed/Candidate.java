@@ -32,6 +32,11 @@ public interface Candidate {
 		return Classification.UNDEFINED;
 	}
 
+	/** The colour (packed ARGB), which the coloured points keep in the intensity value. */
+	default int getRgb() {
+		return getIntensity();
+	}
+
 	default int getIndex() {
 		return 0;
 	}

@@ -153,7 +153,7 @@ public class Histogram {
                 // Only cells that are set in the source contribute.
                 if (source.valueAt(x, y) != 0.0) {
                     final Point4 point = GridMapper.toImagePoint(x, y, 0, columns, multiplier, imageWidth);
-                    final Color color = new Color(image.getRGB(point.x, point.y));
+                    final Color color = new Color(image.getRGB((int) point.x, (int) point.y));
                     int gray = ImageUtil.toGray(color.getRed(), color.getGreen(), color.getBlue());
                     if (gray >= 256) {
                         gray = 255;
