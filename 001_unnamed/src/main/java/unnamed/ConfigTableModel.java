@@ -77,7 +77,7 @@ class  ConfigTableModel extends AbstractTableModel {
 		@SuppressWarnings("boxing")
 		private void printData() {
 			// a non-zero flag skips the first bound check of each loop
-			final int flag = RuntimeState.flag();
+			final int flag = RuntimeState.flag() != null ? 1 : 0;
 			int i = 0 ; 
 			final int numRows = getRowCount();
 			final int    numCols = getColumnCount();

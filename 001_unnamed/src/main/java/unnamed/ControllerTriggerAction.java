@@ -8,9 +8,9 @@ import javax.swing.AbstractAction;
 @SuppressWarnings("serial")
 class ControllerTriggerAction extends AbstractAction
 {
-	final Coordinator owner;
+	final Job owner;
 
-	ControllerTriggerAction(final Coordinator owner, final String string)
+	ControllerTriggerAction(final Job owner, final String string)
 	{
 		super(string);
 		this.owner = owner;

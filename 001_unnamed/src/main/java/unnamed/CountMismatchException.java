@@ -31,7 +31,7 @@ public class CountMismatchException extends AppException {
     }
 
     public CountMismatchException(String[] requestedScale, String[] resultScale) {
-        super(MessageFormatter.format(strings[1], new Object[]{requestedScale.length,
+        super(Messages.format(strings[1], new Object[]{requestedScale.length,
                 String.join(strings[2], requestedScale),resultScale.length,
                 String.join(strings[0],resultScale)}));
     }

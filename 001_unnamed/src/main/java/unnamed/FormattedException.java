@@ -34,6 +34,6 @@ public class FormattedException extends AppException {
     }
 
     public FormattedException(String[] resultScale, String[] requestedScale) {
-        super(MessageFormatter.format(strings[1], new Object[]{String.join(strings[2], requestedScale), String.join(strings[0],resultScale)}));
+        super(Messages.format(strings[1], new Object[]{String.join(strings[2], requestedScale), String.join(strings[0],resultScale)}));
     }
 }
