@@ -96,7 +96,7 @@ public class ExcelRowExporter
     }
     
     public static ResultSet queryPage(final ConnectionManager conn, final String table, final int n, final boolean b) {
-        return QueryExecutor.select(conn, table, ExcelRowExporter.strings[34], ExcelRowExporter.strings[8], ExcelRowExporter.columns, ExcelRowExporter.strings[16], n, ParamType.INT, b, ExcelRowExporter.strings[47]);
+        return QueryExecutor.select(conn, table, ExcelRowExporter.strings[34], ExcelRowExporter.strings[8], ExcelRowExporter.columns, ExcelRowExporter.strings[16], n, SqlType.INT, b, ExcelRowExporter.strings[47]);
     }
     
     public static List<PropertyMap> readRows(final ConnectionManager conn, final String s, final int n) {

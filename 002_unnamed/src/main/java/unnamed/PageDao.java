@@ -15,21 +15,21 @@ public class PageDao {
 	private static String[] columnNames;
 
 	public static void remove(ConnectionManager connectionManager,String configName) {
-		QueryExecutor.remove(connectionManager, configName,strings[7],tableName,columnNames,strings[19]);
+		SqlExecutor.runTableStatement(connectionManager, configName,strings[7],tableName,columnNames,strings[19]);
 	}
 
 
 	public static boolean save(ConnectionManager connectionManager,String configName) {
-		QueryExecutor.removeByKeys(connectionManager, configName, strings[4], strings[2],columnNames,
+		SqlExecutor.runTableStatements(connectionManager, configName, strings[4], strings[2],columnNames,
 				new String[] {strings[19]});
 		
-		return QueryExecutor.save(connectionManager, configName,
+		return SqlExecutor.checkTable(connectionManager, configName,
 				strings[7], tableName, columnNames, strings[10]);
 	}
 
 	public static boolean insert(ConnectionManager connectionManager, String configName, PropertyMap pm) {
 
-		return QueryExecutor.insert(connectionManager, configName, tableName,
+		return SqlExecutor.runRecordStatement(connectionManager, configName, tableName,
 				columnNames, pm);
 	}
 
@@ -40,7 +40,7 @@ public class PageDao {
 		PropertyMap pageVpm;
 		ResultSet rs = null;
 
-		rs = QueryExecutor.select(connectionManager, configName,
+		rs = SqlExecutor.query(connectionManager, configName,
 				strings[7], tableName, columnNames,
 				forDraft, strings[19]);
 
@@ -72,7 +72,7 @@ public class PageDao {
 		PreparedStatement st = null;
 
 		st = (PreparedStatement) connectionManager.getStatement(configName,
-				ExecMode.UPDATE_DE);
+				StatementKind.UPDATE_DE);
 
 		if (st == null) {
 			return false;
@@ -128,7 +128,7 @@ public class PageDao {
 			String configName, int id) {
 
 		Statement st = (Statement) connectionManager.getStatement(configName,
-				ExecMode.SIMPLE);
+				StatementKind.SIMPLE);
 		PropertyMap pageVpm = null;
 		ResultSet rs = null;
 
@@ -165,7 +165,7 @@ public class PageDao {
 			String configName, XSSFWorkbook wb) {
 		boolean success = false;
 
-		success = QueryExecutor.importWorkbook(connectionManager,
+		success = SqlExecutor.importWorkbook(connectionManager,
 				configName,strings[7],tableName,columnNames, wb);
 		return success;
 

@@ -266,19 +266,19 @@ public class RecordDao
         return QueryExecutor.writeRow(pool, database, strings[34], columnNames, keys);
     }
 
-    public static ResultSet queryColumn(ConnectionManager pool, String database, String column, Object searchValue, ParamType type, boolean battleOrder)
+    public static ResultSet queryColumn(ConnectionManager pool, String database, String column, Object searchValue, SqlType type, boolean battleOrder)
     {
         return QueryExecutor.queryRows(pool, database, strings[1], strings[27], columnNames, column, searchValue, type, battleOrder, strings[6]);
     }
 
-    public static ResultSet queryValue(ConnectionManager pool, String database, String column, Object searchValue, ParamType type, boolean battleOrder)
+    public static ResultSet queryValue(ConnectionManager pool, String database, String column, Object searchValue, SqlType type, boolean battleOrder)
     {
         return QueryExecutor.queryRows(pool, database, strings[19], strings[34], columnNames, column, searchValue, type, battleOrder, strings[15]);
     }
 
     public static boolean hasRecord(ConnectionManager pool, String database, HitFlags record)
     {
-        ResultSet result = queryValue(pool, database, strings[15], record.getId(), ParamType.STRING, false);
+        ResultSet result = queryValue(pool, database, strings[15], record.getId(), SqlType.STRING, false);
         int size = 0;
         if (result != null)
         {
