@@ -24,14 +24,14 @@ public class OverwriteDialog extends JDialog {
 
 	private final JPanel contentPanel = new JPanel();
 	private JLabel messageLabel;
-	ConflictChoice choice = ConflictChoice.NOTHING;
+	ConflictResolution choice = ConflictResolution.NOTHING;
 	ActionListener escapeAction = (e)->closeOnEscape(e);
 
 	public void setMessage(String existingname, String newname){
 		this.messageLabel.setText(Messages.format(strings[27], existingname));
 	}
 	
-	public ConflictChoice getChoice(){
+	public ConflictResolution getChoice(){
 		return this.choice;
 	}
 
@@ -71,13 +71,13 @@ public class OverwriteDialog extends JDialog {
 		skipOption.setHorizontalAlignment(SwingConstants.LEFT);
 		skipOption.setIcon(IconLoader.getIcon(strings[12], strings[26], 32));
 		contentPanel.add(skipOption, strings[21]);
-		skipOption.addActionListener((event)->{choice=ConflictChoice.SKIP; dispose();});
+		skipOption.addActionListener((event)->{choice=ConflictResolution.SKIP; dispose();});
 		
         JButton replaceOption = new JButton(Messages.format(strings[22]));
         replaceOption.setHorizontalAlignment(SwingConstants.LEFT);
         replaceOption.setIcon(IconLoader.getIcon(strings[3], strings[11], 32));
         contentPanel.add(replaceOption, strings[35]);
-		replaceOption.addActionListener((event)->{choice=ConflictChoice.REPLACE; dispose();});
+		replaceOption.addActionListener((event)->{choice=ConflictResolution.REPLACE; dispose();});
 		
 		temp = new JLabel(Messages.format(strings[20]));
 		temp.setFont(new Font(strings[9], Font.BOLD, 11));
@@ -87,20 +87,20 @@ public class OverwriteDialog extends JDialog {
 		skipALLOption.setHorizontalAlignment(SwingConstants.LEFT);
 		skipALLOption.setIcon(IconLoader.getIcon(strings[3], strings[29], 32));
 		contentPanel.add(skipALLOption, strings[6]);
-		skipALLOption.addActionListener((e)->{choice=ConflictChoice.SKIPALL; dispose();});
+		skipALLOption.addActionListener((e)->{choice=ConflictResolution.SKIPALL; dispose();});
 		
 		JButton replaceALLOption = new JButton(Messages.format(strings[14]));
 		replaceALLOption.setHorizontalAlignment(SwingConstants.LEFT);
 		replaceALLOption.setIcon(IconLoader.getIcon(strings[3], strings[25], 32));
 		contentPanel.add(replaceALLOption, strings[1]);
-		replaceALLOption.addActionListener((e)->{choice=ConflictChoice.REPLACEALL; dispose();});
+		replaceALLOption.addActionListener((e)->{choice=ConflictResolution.REPLACEALL; dispose();});
 		
 		JPanel buttonPane = new JPanel();
 		getContentPane().add(buttonPane, strings[18]);
 		JButton cancelButton = new JButton(Messages.format(strings[7]));
 		cancelButton.setIcon(IconLoader.getIcon(strings[5], strings[30], 32));
 
-		cancelButton.addActionListener((e)->{choice=ConflictChoice.CANCEL; dispose();});
+		cancelButton.addActionListener((e)->{choice=ConflictResolution.CANCEL; dispose();});
 		buttonPane.setLayout(new MigLayout("", strings[0], strings[23]));
 		cancelButton.setActionCommand(strings[32]);
 		buttonPane.add(cancelButton, strings[15]);
