@@ -55,7 +55,7 @@ public class DockablePanel extends DockNode implements DockListener, DockActivit
 
     @NonNull
     @Override
-    protected final DefaultDockActionSource createActions() {
+    protected final DefaultDockActionSource createActionSource() {
         return new DefaultDockActionSource(new LocationHint(LocationHint.ACTION_GUARD,
                 LocationHint.LEFT_OF_ALL));
     }
@@ -70,7 +70,7 @@ public class DockablePanel extends DockNode implements DockListener, DockActivit
 
         initComponents();
 
-        DefaultDockActionSource src = createActions();
+        DefaultDockActionSource src = createActionSource();
         addActionsIfNotTouch(src);
         setActionOffers(src);
 

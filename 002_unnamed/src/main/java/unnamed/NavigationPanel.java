@@ -140,7 +140,7 @@ public class NavigationPanel extends JPanel implements ActionListener {
 
 			JButton forwardButton = ButtonFactory.createButton(Messages.DEFAULT, iconNames2, "", strings[19], null,
 					new Messages(strings[22]), buttonSize);
-			forwardButton.addMouseListener(new ForwardButtonMouseListener(this));
+			forwardButton.addMouseListener(new BackButtonMouseListener(this));
 			forwardButton.addActionListener(this);
 			leftToolbar.add(forwardButton);
 
@@ -149,7 +149,7 @@ public class NavigationPanel extends JPanel implements ActionListener {
 					eventBus.getIconRegistry().lookup((Object) strings[28], strings[25]));
 			JButton zoomInButton = ButtonFactory.createButton(Messages.DEFAULT, iconNames3, "", strings[15], null,
 					new Messages(strings[38]), buttonSize);
-			zoomInButton.addMouseListener(new ZoomInButtonMouseListener(this));
+			zoomInButton.addMouseListener(new BackButtonMouseListener(this));
 			zoomInButton.addActionListener(this);
 			rightToolbar.add(zoomInButton);
 
@@ -158,7 +158,7 @@ public class NavigationPanel extends JPanel implements ActionListener {
 					eventBus.getIconRegistry().lookup((Object) strings[39], strings[24]));
 			JButton zoomOutButton = ButtonFactory.createButton(Messages.DEFAULT, iconNames4, "", strings[3], null,
 					new Messages(strings[36]), buttonSize);
-			zoomOutButton.addMouseListener(new ZoomOutButtonMouseListener(this));
+			zoomOutButton.addMouseListener(new BackButtonMouseListener(this));
 			zoomOutButton.addActionListener(this);
 			rightToolbar.add(zoomOutButton);
 

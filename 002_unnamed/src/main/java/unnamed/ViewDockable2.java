@@ -591,7 +591,7 @@ public class ViewDockable2 extends DockNode
 	}
 
 	@Override
-	protected java.nio.file.Path resolvePath()
+	protected java.nio.file.Path getPath()
 	{
 		PropertyMap source = getContext().getProperties();
 		String key = getViewKey()+textTable[29];

@@ -1,0 +1,52 @@
+package unnamed;
+
+import bibliothek.gui.dock.DefaultDockable;
+import bibliothek.gui.dock.action.DefaultDockActionSource;
+import bibliothek.util.Path;
+
+import java.awt.Component;
+
+/**
+ * The base of the program's dockables: a dockable of the environment, known under its id, that
+ * tells itself ({@link #onShown}, {@link #onHidden}) when it comes into view and leaves it.
+ */
+public abstract class DockNode extends DefaultDockable implements DockActivityListener {
+
+	protected final Environment environment;
+	protected final Path id;
+
+	protected DockNode(Environment environment, Path id) {
+		this.environment = environment;
+		this.id = id;
+	}
+
+	/** Follows the showing state of the dockable. */
+	protected void initComponents() {
+		addDockableStateListener(event -> {
+			if (event.didShowingChange()) {
+				if (isDockableShowing()) {
+					onShown();
+				} else {
+					onHidden();
+				}
+			}
+		});
+	}
+
+	@Override
+	public void onShown() {
+	}
+
+	@Override
+	public void onHidden() {
+	}
+
+	/** The actions the dockable offers in its title. */
+	protected abstract DefaultDockActionSource createActionSource();
+
+	/** The file the dockable keeps its state in. */
+	protected abstract java.nio.file.Path getPath();
+
+	/** The component that shows the content of the dockable. */
+	public abstract Component getDisplayComponent();
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import bibliothek.gui.Dockable;
+import bibliothek.gui.dock.action.SelectableDockAction;
+import bibliothek.gui.dock.event.SelectableDockActionListener;
+
+import java.util.Set;
+
+/**
+ * Applies the pin (undo) action of a {@link ViewDockable2} when the user switches it;
+ * a change made while the dockable updates its controls is not applied back.
+ */
+class PinListener implements SelectableDockActionListener {
+
+	final ViewDockable2 owner;
+
+	PinListener(ViewDockable2 owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void selectedChanged(SelectableDockAction action, Set<Dockable> dockables) {
+		if (!owner.updating) {
+			owner.applyUndo(owner.pinAction.isSelected());
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a view component that a dockable panel shows inside a scroll pane.
+ */
+public interface ScrollableView {
+}
