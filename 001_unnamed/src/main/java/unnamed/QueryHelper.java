@@ -85,14 +85,14 @@ public class QueryHelper
     {
         SqlExecutor.runTableStatements(ida, mode, strings[8], tableName,
                 columns, new String[]{strings[16]});
-        return SqlExecutor.checkTable(ida, mode, strings[5], tableName,
+        return SqlExecutor.createIndex(ida, mode, strings[5], tableName,
                 columns, strings[15]);
 
 
     }
 
     public static boolean deleteRecord(ConnectionManager ida, String mode, PropertyMap record) {
-        return SqlExecutor.runRecordStatement( ida, mode, strings[14], columns, record);
+        return SqlExecutor.writeRow( ida, mode, strings[14], columns, record);
     }
 
     public static List<PropertyMap> loadAll(final ConnectionManager ida, String mode, boolean includeFields) {

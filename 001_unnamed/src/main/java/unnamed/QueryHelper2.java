@@ -81,14 +81,14 @@ public class QueryHelper2 {
 	}
 
 	public static boolean isValid(ConnectionManager a_connectionManager, String a_sessionUid){
-		SqlExecutor.checkTable(a_connectionManager, a_sessionUid,strings[19],strings[6],columns,new String[] { strings[14] });
-		SqlExecutor.checkIndex(a_connectionManager, a_sessionUid,strings[19],strings[6],columns,strings[12]);
-		return SqlExecutor.checkIndex(a_connectionManager, a_sessionUid,strings[19],strings[6],columns,strings[35]);
+		SqlExecutor.runTableStatements(a_connectionManager, a_sessionUid,strings[19],strings[6],columns,new String[] { strings[14] });
+		SqlExecutor.createIndex(a_connectionManager, a_sessionUid,strings[19],strings[6],columns,strings[12]);
+		return SqlExecutor.createIndex(a_connectionManager, a_sessionUid,strings[19],strings[6],columns,strings[35]);
 		
 	}
 
 	public static void deleteAll(ConnectionManager a_connectionManager, String a_sessionUid){
-		SqlExecutor.deleteAll(a_connectionManager, a_sessionUid,strings[19],strings[6],columns,nameField);
+		SqlExecutor.runTableStatement(a_connectionManager, a_sessionUid,strings[19],strings[6],columns,nameField);
 	}
 
 	public static int insertOne(ConnectionManager a_connectionManager, String a_sessionUid, EntryCloser a_discreetDataObject){
@@ -185,15 +185,15 @@ public class QueryHelper2 {
 	}
 
 	public static boolean matchesCriteria(ConnectionManager a_connectionManager, String a_sessionUid, PropertyMap a_databaseProperties){
-		return SqlExecutor.matchesCriteria(a_connectionManager, a_sessionUid,strings[0],columns,strings[23],a_databaseProperties);
+		return SqlExecutor.writeRowByKey(a_connectionManager, a_sessionUid,strings[0],columns,strings[23],a_databaseProperties);
 	}
 
 	public static boolean hasMatch(ConnectionManager a_connectionManager, String a_sessionUid, PropertyMap a_databaseProperties){
-		return SqlExecutor.hasMatch(a_connectionManager, a_sessionUid,strings[6],columns,a_databaseProperties);
+		return SqlExecutor.writeRow(a_connectionManager, a_sessionUid,strings[6],columns,a_databaseProperties);
 	}
 
 	public static boolean hasRecord(ConnectionManager a_connectionManager, String a_sessionUid, EntryCloser a_discreetDataObject){
-		return SqlExecutor.hasMatch(a_connectionManager, a_sessionUid,strings[6],columns,toMap(a_discreetDataObject));
+		return SqlExecutor.writeRow(a_connectionManager, a_sessionUid,strings[6],columns,toMap(a_discreetDataObject));
 	}
 
 	public static boolean containsRecord(ConnectionManager a_connectionManager, String a_sessionUid, EntryCloser a_discreetDataObject){
@@ -227,7 +227,7 @@ public class QueryHelper2 {
 	}
 
 	public static PropertyMap toRecord(ResultSet a_resultSet){
-		return SqlExecutor.toRecord(a_resultSet,columns);
+		return SqlExecutor.readRow(a_resultSet,columns);
 	}
 
 	public static String getFieldValue(EntryCloser objectProperties, String columnName){

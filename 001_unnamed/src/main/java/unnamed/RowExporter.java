@@ -118,15 +118,15 @@ public class RowExporter {
      * @return the result of the last column setup
      */
     public static boolean validate(ConnectionManager connection, String tableName) {
-        SqlExecutor.setupTable(connection, tableName, strings[0], strings[35], columnNames, new String[]{strings[9]});
-        SqlExecutor.setupColumn(connection, tableName, strings[0], strings[35], columnNames, strings[10]);
-        SqlExecutor.setupColumn(connection, tableName, strings[0], strings[35], columnNames, strings[2]);
-        SqlExecutor.setupColumn(connection, tableName, strings[0], strings[35], columnNames, strings[36]);
-        SqlExecutor.setupColumn(connection, tableName, strings[0], strings[35], columnNames, strings[6]);
-        SqlExecutor.setupColumn(connection, tableName, strings[0], strings[35], columnNames, strings[25]);
-        SqlExecutor.setupColumn(connection, tableName, strings[0], strings[35], columnNames, strings[34]);
-        SqlExecutor.setupColumn(connection, tableName, strings[0], strings[35], columnNames, strings[45]);
-        return SqlExecutor.setupColumn(connection, tableName, strings[0], strings[35], columnNames, strings[47]);
+        SqlExecutor.runTableStatements(connection, tableName, strings[0], strings[35], columnNames, new String[]{strings[9]});
+        SqlExecutor.createIndex(connection, tableName, strings[0], strings[35], columnNames, strings[10]);
+        SqlExecutor.createIndex(connection, tableName, strings[0], strings[35], columnNames, strings[2]);
+        SqlExecutor.createIndex(connection, tableName, strings[0], strings[35], columnNames, strings[36]);
+        SqlExecutor.createIndex(connection, tableName, strings[0], strings[35], columnNames, strings[6]);
+        SqlExecutor.createIndex(connection, tableName, strings[0], strings[35], columnNames, strings[25]);
+        SqlExecutor.createIndex(connection, tableName, strings[0], strings[35], columnNames, strings[34]);
+        SqlExecutor.createIndex(connection, tableName, strings[0], strings[35], columnNames, strings[45]);
+        return SqlExecutor.createIndex(connection, tableName, strings[0], strings[35], columnNames, strings[47]);
     }
 
     /**
@@ -136,7 +136,7 @@ public class RowExporter {
      * @param tableName  the table name
      */
     public static void deleteRecord(ConnectionManager connection, String tableName) {
-        SqlExecutor.deleteRows(connection, tableName, strings[0], strings[35], columnNames, strings[49]);
+        SqlExecutor.runTableStatement(connection, tableName, strings[0], strings[35], columnNames, strings[49]);
     }
 
     /**
@@ -267,7 +267,7 @@ public class RowExporter {
      * @return database rows
      */
     public static ResultSet queryRows(ConnectionManager connection, String tableName, int id, boolean idNeedle) {
-        return SqlExecutor.selectRows(connection, tableName, strings[0], strings[35], columnNames, strings[12], Integer.valueOf(id), SqlType.INT, idNeedle, strings[49]);
+        return SqlExecutor.queryByField(connection, tableName, strings[0], strings[35], columnNames, strings[12], Integer.valueOf(id), SqlType.INT, idNeedle, strings[49]);
     }
 
     /**
@@ -435,6 +435,6 @@ public class RowExporter {
      * @return true if succeeded
      */
     public static boolean writeWorkbook(ConnectionManager connection, String tableName, XSSFWorkbook workbook) {
-        return SqlExecutor.exportWorkbook(connection, tableName, strings[7], strings[35], columnNames, workbook);
+        return SqlExecutor.exportToWorkbook(connection, tableName, strings[7], strings[35], columnNames, workbook);
     }
 }

@@ -71,14 +71,14 @@ public class SqlExecutor {
 	}
 
 	/** Creates an index of the table on the column; true when it was made. */
-	public static boolean checkTable(ConnectionManager ida, String mode, String schema, String table,
+	public static boolean createIndex(ConnectionManager ida, String mode, String schema, String table,
 			String[] columns, String column) {
 		return execute(ida, mode, "CREATE INDEX " + table + "_" + column + " ON " + qualify(schema, table) + " ("
 				+ column + ")");
 	}
 
 	/** Inserts the record (column name to value) as a row of the table; true when it was stored. */
-	public static boolean runRecordStatement(ConnectionManager ida, String mode, String table, String[] columns,
+	public static boolean writeRow(ConnectionManager ida, String mode, String table, String[] columns,
 			PropertyMap record) {
 		List<String> names = new ArrayList<>();
 		for (String name : columnNames(columns)) {
@@ -101,6 +101,105 @@ public class SqlExecutor {
 			Log.log.fatal(e.getMessage());
 			return false;
 		}
+	}
+
+	/**
+	 * Updates the row whose key column holds the key value of the record, setting the other columns
+	 * of the list that the record holds; true when a row was changed.
+	 */
+	public static boolean writeRowByKey(ConnectionManager ida, String mode, String table, String[] columns, String key,
+			PropertyMap record) {
+		List<String> names = new ArrayList<>();
+		for (String name : columnNames(columns)) {
+			if (!name.equals(key) && record.containsKey(name)) {
+				names.add(name);
+			}
+		}
+		Connection conn = ida.getConnection(mode);
+		if (conn == null || names.isEmpty()) {
+			return false;
+		}
+		String sql = "UPDATE " + table + " SET " + String.join(" = ?, ", names) + " = ? WHERE " + key + " = ?";
+		try (PreparedStatement stat = conn.prepareStatement(sql)) {
+			int index = 1;
+			for (String name : names) {
+				stat.setObject(index++, record.get(name));
+			}
+			stat.setObject(index, record.get(key));
+			return stat.executeUpdate() > 0;
+		} catch (Exception e) {
+			Log.log.fatal(e.getMessage());
+			return false;
+		}
+	}
+
+	/**
+	 * Sets the columns to the values in the rows whose key column holds one of the key values;
+	 * true when the update ran.
+	 */
+	public static boolean updateRows(ConnectionManager ida, String mode, String schema, String table, String[] columns,
+			String[] names, String[] values, String key, String[] keyValues) {
+		Connection conn = ida.getConnection(mode);
+		if (conn == null || names.length == 0 || keyValues.length == 0) {
+			return false;
+		}
+		String sql = "UPDATE " + qualify(schema, table) + " SET " + String.join(" = ?, ", names) + " = ? WHERE " + key
+				+ " IN (" + String.join(", ", Collections.nCopies(keyValues.length, "?")) + ")";
+		try (PreparedStatement stat = conn.prepareStatement(sql)) {
+			int index = 1;
+			for (String value : values) {
+				stat.setString(index++, value);
+			}
+			for (String keyValue : keyValues) {
+				stat.setString(index++, keyValue);
+			}
+			stat.executeUpdate();
+			return true;
+		} catch (Exception e) {
+			Log.log.fatal(e.getMessage());
+			return false;
+		}
+	}
+
+	/**
+	 * The rows of the table whose field holds the value (bound as the given type), ordered by the
+	 * key column, ascending or descending; null when the query failed. Closing the result set
+	 * closes its statement.
+	 */
+	public static ResultSet queryByField(ConnectionManager ida, String mode, String schema, String table,
+			String[] columns, String field, Object value, SqlType type, boolean ascending, String key) {
+		Connection conn = ida.getConnection(mode);
+		if (conn == null) {
+			return null;
+		}
+		String sql = "SELECT " + String.join(", ", columnNames(columns)) + " FROM " + qualify(schema, table)
+				+ " WHERE " + field + " = ? ORDER BY " + key + (ascending ? " ASC" : " DESC");
+		try {
+			PreparedStatement stat = conn.prepareStatement(sql);
+			if (type == SqlType.INT) {
+				stat.setInt(1, ((Number) value).intValue());
+			} else {
+				stat.setString(1, String.valueOf(value));
+			}
+			stat.closeOnCompletion();
+			return stat.executeQuery();
+		} catch (Exception e) {
+			Log.log.fatal(e.getMessage());
+			return null;
+		}
+	}
+
+	/** The current row of the result set: each column of the list to its value. */
+	public static PropertyMap readRow(ResultSet rs, String[] columns) {
+		PropertyMap row = new PropertyMap();
+		try {
+			for (String name : columnNames(columns)) {
+				row.put(name, rs.getObject(name));
+			}
+		} catch (Exception e) {
+			Log.log.debug(Log.describe(e));
+		}
+		return row;
 	}
 
 	/**

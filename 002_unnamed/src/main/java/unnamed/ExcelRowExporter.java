@@ -13,16 +13,16 @@ public class ExcelRowExporter
     private static String[] columns;
     
     public static boolean writeHeader(final ConnectionManager conn, final String table) {
-        QueryExecutor.createTable(conn, table, ExcelRowExporter.strings[34], ExcelRowExporter.strings[8], ExcelRowExporter.columns, new String[] { ExcelRowExporter.strings[47] });
+        SqlExecutor.runTableStatements(conn, table, ExcelRowExporter.strings[34], ExcelRowExporter.strings[8], ExcelRowExporter.columns, new String[] { ExcelRowExporter.strings[47] });
         final int[] guard = ConnectionManager.getGuard();
-        QueryExecutor.createIndex(conn, table, ExcelRowExporter.strings[34], ExcelRowExporter.strings[8], ExcelRowExporter.columns, ExcelRowExporter.strings[28]);
-        QueryExecutor.createIndex(conn, table, ExcelRowExporter.strings[34], ExcelRowExporter.strings[8], ExcelRowExporter.columns, ExcelRowExporter.strings[4]);
-        QueryExecutor.createIndex(conn, table, ExcelRowExporter.strings[34], ExcelRowExporter.strings[8], ExcelRowExporter.columns, ExcelRowExporter.strings[30]);
-        QueryExecutor.createIndex(conn, table, ExcelRowExporter.strings[34], ExcelRowExporter.strings[8], ExcelRowExporter.columns, ExcelRowExporter.strings[14]);
-        QueryExecutor.createIndex(conn, table, ExcelRowExporter.strings[34], ExcelRowExporter.strings[8], ExcelRowExporter.columns, ExcelRowExporter.strings[46]);
-        QueryExecutor.createIndex(conn, table, ExcelRowExporter.strings[34], ExcelRowExporter.strings[8], ExcelRowExporter.columns, ExcelRowExporter.strings[49]);
-        QueryExecutor.createIndex(conn, table, ExcelRowExporter.strings[34], ExcelRowExporter.strings[8], ExcelRowExporter.columns, ExcelRowExporter.strings[37]);
-        final boolean b = QueryExecutor.createIndex(conn, table, ExcelRowExporter.strings[34], ExcelRowExporter.strings[8], ExcelRowExporter.columns, ExcelRowExporter.strings[40]);
+        SqlExecutor.createIndex(conn, table, ExcelRowExporter.strings[34], ExcelRowExporter.strings[8], ExcelRowExporter.columns, ExcelRowExporter.strings[28]);
+        SqlExecutor.createIndex(conn, table, ExcelRowExporter.strings[34], ExcelRowExporter.strings[8], ExcelRowExporter.columns, ExcelRowExporter.strings[4]);
+        SqlExecutor.createIndex(conn, table, ExcelRowExporter.strings[34], ExcelRowExporter.strings[8], ExcelRowExporter.columns, ExcelRowExporter.strings[30]);
+        SqlExecutor.createIndex(conn, table, ExcelRowExporter.strings[34], ExcelRowExporter.strings[8], ExcelRowExporter.columns, ExcelRowExporter.strings[14]);
+        SqlExecutor.createIndex(conn, table, ExcelRowExporter.strings[34], ExcelRowExporter.strings[8], ExcelRowExporter.columns, ExcelRowExporter.strings[46]);
+        SqlExecutor.createIndex(conn, table, ExcelRowExporter.strings[34], ExcelRowExporter.strings[8], ExcelRowExporter.columns, ExcelRowExporter.strings[49]);
+        SqlExecutor.createIndex(conn, table, ExcelRowExporter.strings[34], ExcelRowExporter.strings[8], ExcelRowExporter.columns, ExcelRowExporter.strings[37]);
+        final boolean b = SqlExecutor.createIndex(conn, table, ExcelRowExporter.strings[34], ExcelRowExporter.strings[8], ExcelRowExporter.columns, ExcelRowExporter.strings[40]);
         if (Diagnostics.getActive() != null) {
             ConnectionManager.setGuard(new int[3]);
         }
@@ -30,18 +30,18 @@ public class ExcelRowExporter
     }
     
     public static void writeTitle(final ConnectionManager conn, final String table) {
-        QueryExecutor.createKeyedTable(conn, table, ExcelRowExporter.strings[29], ExcelRowExporter.strings[1], ExcelRowExporter.columns, ExcelRowExporter.strings[2]);
+        SqlExecutor.runTableStatement(conn, table, ExcelRowExporter.strings[29], ExcelRowExporter.strings[1], ExcelRowExporter.columns, ExcelRowExporter.strings[2]);
     }
     
     public static boolean writeRecord(final ConnectionManager conn, final String table, final PropertyMap ie) {
-        return QueryExecutor.insertRow(conn, table, ExcelRowExporter.strings[8], ExcelRowExporter.columns, ie);
+        return SqlExecutor.writeRow(conn, table, ExcelRowExporter.strings[8], ExcelRowExporter.columns, ie);
     }
     
     public static boolean writeEntry(final ConnectionManager conn, final String table, final DetailedRow oh) {
         if (oh == null) {
             return false;
         }
-        return QueryExecutor.insertRow(conn, table, ExcelRowExporter.strings[8], ExcelRowExporter.columns, oh.toPropertyMap());
+        return SqlExecutor.writeRow(conn, table, ExcelRowExporter.strings[8], ExcelRowExporter.columns, oh.toPropertyMap());
     }
     
     public static int writeIds(final ConnectionManager conn, final String table, final int n, final Page2 e) {
@@ -80,7 +80,7 @@ public class ExcelRowExporter
     }
     
     private static boolean writeRecordRaw(final ConnectionManager conn, final String table, final PropertyMap ie) {
-        return QueryExecutor.updateRow(conn, table, ExcelRowExporter.strings[8], ExcelRowExporter.columns, ExcelRowExporter.strings[47], ie);
+        return SqlExecutor.writeRowByKey(conn, table, ExcelRowExporter.strings[8], ExcelRowExporter.columns, ExcelRowExporter.strings[47], ie);
     }
     
     public static boolean writeEntryChecked(final ConnectionManager conn, final String table, final DetailedRow ref) {
@@ -96,7 +96,7 @@ public class ExcelRowExporter
     }
     
     public static ResultSet queryPage(final ConnectionManager conn, final String table, final int n, final boolean b) {
-        return QueryExecutor.select(conn, table, ExcelRowExporter.strings[34], ExcelRowExporter.strings[8], ExcelRowExporter.columns, ExcelRowExporter.strings[16], n, SqlType.INT, b, ExcelRowExporter.strings[47]);
+        return SqlExecutor.queryByField(conn, table, ExcelRowExporter.strings[34], ExcelRowExporter.strings[8], ExcelRowExporter.columns, ExcelRowExporter.strings[16], n, SqlType.INT, b, ExcelRowExporter.strings[47]);
     }
     
     public static List<PropertyMap> readRows(final ConnectionManager conn, final String s, final int n) {
@@ -129,7 +129,7 @@ public class ExcelRowExporter
     }
     
     public static PropertyMap readRow(final ResultSet set) {
-        return QueryExecutor.readRecord(set, ExcelRowExporter.columns);
+        return SqlExecutor.readRow(set, ExcelRowExporter.columns);
     }
     
     public static String cellValue(final DetailedRow oh, final String s) {
@@ -264,7 +264,7 @@ public class ExcelRowExporter
             array3[n3] = String.valueOf(ref.getId());
             ++n3;
         }
-        return QueryExecutor.updateWhereIn(conn, table, ExcelRowExporter.strings[34], ExcelRowExporter.strings[8], ExcelRowExporter.columns, array, array2, ExcelRowExporter.strings[47], array3);
+        return SqlExecutor.updateRows(conn, table, ExcelRowExporter.strings[34], ExcelRowExporter.strings[8], ExcelRowExporter.columns, array, array2, ExcelRowExporter.strings[47], array3);
     }
     
     public static boolean writeSingleEntry(final ConnectionManager conn, final String table, final DetailedRow oh, final PropertyMap ie) {
@@ -274,7 +274,7 @@ public class ExcelRowExporter
     }
     
     public static boolean writeWorkbook(final ConnectionManager conn, final String table, final XSSFWorkbook xssfWorkbook) {
-        return QueryExecutor.exportToWorkbook(conn, table, ExcelRowExporter.strings[34], ExcelRowExporter.strings[8], ExcelRowExporter.columns, xssfWorkbook);
+        return SqlExecutor.exportToWorkbook(conn, table, ExcelRowExporter.strings[34], ExcelRowExporter.strings[8], ExcelRowExporter.columns, xssfWorkbook);
     }
     
     static {

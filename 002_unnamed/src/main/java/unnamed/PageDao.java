@@ -23,13 +23,13 @@ public class PageDao {
 		SqlExecutor.runTableStatements(connectionManager, configName, strings[4], strings[2],columnNames,
 				new String[] {strings[19]});
 		
-		return SqlExecutor.checkTable(connectionManager, configName,
+		return SqlExecutor.createIndex(connectionManager, configName,
 				strings[7], tableName, columnNames, strings[10]);
 	}
 
 	public static boolean insert(ConnectionManager connectionManager, String configName, PropertyMap pm) {
 
-		return SqlExecutor.runRecordStatement(connectionManager, configName, tableName,
+		return SqlExecutor.writeRow(connectionManager, configName, tableName,
 				columnNames, pm);
 	}
 

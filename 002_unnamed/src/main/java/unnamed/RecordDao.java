@@ -84,15 +84,15 @@ public class RecordDao
 
     public static boolean deleteAll(ConnectionManager pool, String db)
     {
-        QueryExecutor.createTable(pool, db, strings[19], strings[34], columnNames, new String[]{strings[15]});
-        QueryExecutor.createIndex(pool, db, strings[19], strings[34], columnNames, strings[13]);
-        return QueryExecutor.createIndex(pool, db, strings[19], strings[34], columnNames, strings[10]);
+        SqlExecutor.runTableStatements(pool, db, strings[19], strings[34], columnNames, new String[]{strings[15]});
+        SqlExecutor.createIndex(pool, db, strings[19], strings[34], columnNames, strings[13]);
+        return SqlExecutor.createIndex(pool, db, strings[19], strings[34], columnNames, strings[10]);
 
     }
 
     public static void deleteById(ConnectionManager pool, String database)
     {
-        QueryExecutor.createTableWithKey(pool, database, strings[19], strings[34], columnNames, strings[15]);
+        SqlExecutor.runTableStatement(pool, database, strings[19], strings[34], columnNames, strings[15]);
     }
 
     public static int deleteRecord(ConnectionManager cManager, String database, HitFlags record)
@@ -230,7 +230,7 @@ public class RecordDao
                 ++k;
             }
 
-            return QueryExecutor.updateRows(manager, database, strings[19], strings[34], columnNames, paramArr, valueArr, strings[15], idArr);
+            return SqlExecutor.updateRows(manager, database, strings[19], strings[34], columnNames, paramArr, valueArr, strings[15], idArr);
         } else
         {
             return false;
@@ -246,7 +246,7 @@ public class RecordDao
 
     public static boolean updateByParams(ConnectionManager source, String database, PropertyMap record)
     {
-        return QueryExecutor.writeRowById(source, database, strings[34], columnNames, strings[15], record);
+        return SqlExecutor.writeRowByKey(source, database, strings[34], columnNames, strings[15], record);
     }
 
     public static boolean removeRecord(ConnectionManager manager, String database, HitFlags hit)
@@ -257,23 +257,23 @@ public class RecordDao
 
     public static boolean deleteByParams(ConnectionManager pool, String name, PropertyMap params)
     {
-        return QueryExecutor.writeRow(pool, name, strings[34], columnNames, params);
+        return SqlExecutor.writeRow(pool, name, strings[34], columnNames, params);
     }
 
     public static boolean exists(ConnectionManager pool, String database, HitFlags hit)
     {
         PropertyMap keys = toParams(hit);
-        return QueryExecutor.writeRow(pool, database, strings[34], columnNames, keys);
+        return SqlExecutor.writeRow(pool, database, strings[34], columnNames, keys);
     }
 
     public static ResultSet queryColumn(ConnectionManager pool, String database, String column, Object searchValue, SqlType type, boolean battleOrder)
     {
-        return QueryExecutor.queryRows(pool, database, strings[1], strings[27], columnNames, column, searchValue, type, battleOrder, strings[6]);
+        return SqlExecutor.queryByField(pool, database, strings[1], strings[27], columnNames, column, searchValue, type, battleOrder, strings[6]);
     }
 
     public static ResultSet queryValue(ConnectionManager pool, String database, String column, Object searchValue, SqlType type, boolean battleOrder)
     {
-        return QueryExecutor.queryRows(pool, database, strings[19], strings[34], columnNames, column, searchValue, type, battleOrder, strings[15]);
+        return SqlExecutor.queryByField(pool, database, strings[19], strings[34], columnNames, column, searchValue, type, battleOrder, strings[15]);
     }
 
     public static boolean hasRecord(ConnectionManager pool, String database, HitFlags record)
@@ -299,7 +299,7 @@ public class RecordDao
 
     public static PropertyMap readRow(ResultSet resultSet)
     {
-        return QueryExecutor.readRow(resultSet, columnNames);
+        return SqlExecutor.readRow(resultSet, columnNames);
     }
 
     public static String getFieldValue(HitFlags hit, String fieldName)
@@ -394,6 +394,6 @@ public class RecordDao
 
     public static boolean importWorkbook(ConnectionManager source, String database, XSSFWorkbook workbook)
     {
-        return QueryExecutor.importWorkbook(source, database, strings[19], strings[34], columnNames, workbook);
+        return SqlExecutor.importWorkbook(source, database, strings[19], strings[34], columnNames, workbook);
     }
 }
