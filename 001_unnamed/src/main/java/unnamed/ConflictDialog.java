@@ -196,7 +196,7 @@ public class ConflictDialog extends JDialog {
 			}
 		}
 		
-		addWindowListener(new CloseListener(this));
+		addWindowListener(new WindowCloser(this));
 		
 		this.pack();
 		if(platformCode==0) {
