@@ -33,7 +33,7 @@ class DocumentChangeListener implements DocumentListener {
             if (keyText.equals("") || keyText.equals(defaultText)) {
                 owner.okButton.setEnabled(false);
             } else {
-                owner.okButton.setEnabled(LicenseType.parse(keyText) != LicenseType.UNDEFINED);
+                owner.okButton.setEnabled(LicenseType2.fromHeader(keyText) != LicenseType2.UNDEFINED);
             }
         }
     }

@@ -58,6 +58,13 @@ public class Environment
 		return GraphicsEnvironment.isHeadless();
 	}
 
+	/** Whether the program runs as the professional edition: only under a valid, activated licence. */
+	public static boolean isPro()
+	{
+		AppConfig2 licence = Session2.getInstance().getLicense();
+		return licence != null && licence.isActivated();
+	}
+
 	public static boolean getToggle()
 	{
 		return toggle;

@@ -273,7 +273,7 @@ public class FilePathPanel extends JPanel {
 	}
 
 	private static void addPopup(Component component, final JPopupMenu popup) {
-		component.addMouseListener(new PopupMenuMouseListener(popup));
+		component.addMouseListener(new PopupListener(popup));
 	}
 
 	private static final String[] strings;

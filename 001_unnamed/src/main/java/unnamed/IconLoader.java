@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.io.IOException;
 import java.net.URL;
 
 import javax.swing.Icon;
@@ -36,5 +38,23 @@ public class IconLoader
 	public static ImageIcon getIcon(String dir, String name, int size)
 	{
 		return load(dir, name, size);
+	}
+
+	/** An image of the program's resources, or null when it is missing or unreadable. */
+	public static BufferedImage loadImage(String path)
+	{
+		URL url = ResourceLocator.toUrl(path);
+		if (url == null)
+		{
+			return null;
+		}
+		try
+		{
+			return ImageUtil.readUrl(url);
+		}
+		catch (IOException e)
+		{
+			return null;
+		}
 	}
 }

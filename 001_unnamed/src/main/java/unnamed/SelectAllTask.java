@@ -9,6 +9,6 @@ class SelectAllTask implements Runnable {
 
     @Override
     public void run() {
-        ActivationDialog.field(dialog).textField.selectAll();
+        ActivationDialog.field(dialog).keyField.selectAll();
     }
 }

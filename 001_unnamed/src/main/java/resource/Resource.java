@@ -1,0 +1,29 @@
+package resource;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * A resource the program reads: its bytes as a stream, or its whole content as text.
+ */
+public interface Resource {
+
+    /**
+     * @return whether the resource exists and can be read
+     */
+    boolean isValid();
+
+    InputStream openStream() throws IOException;
+
+    /**
+     * @return the content as text, or null where it cannot be read
+     */
+    String getContent();
+
+    /**
+     * @return the content as text, or null where it cannot be read
+     */
+    default String readText() {
+        return getContent();
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * A guard on a flow of control: holds the state last recorded by the code it guards.
+ */
+public class ControlState {
+    private static String[] state;
+
+    /** The recorded state, or null when none was recorded. */
+    public static String[] getState() {
+        return state;
+    }
+
+    public static void setState(String[] newState) {
+        state = newState;
+    }
+}
