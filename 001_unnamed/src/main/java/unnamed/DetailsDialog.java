@@ -37,8 +37,8 @@ public class DetailsDialog extends JDialog {
     ActionListener escapeListener;
 
     public DetailsDialog(String title, String shortText, String details, Window owner) {
-    	Settings5[] old0 = ScreenState.current();
         super(owner, Dialog.ModalityType.APPLICATION_MODAL);
+    	Settings5[] old0 = ScreenState.current();
         // close on escape handling
         escapeListener = dummy -> {setVisible(false);};
         if (owner != null) {

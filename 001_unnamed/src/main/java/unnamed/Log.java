@@ -32,8 +32,8 @@ import org.jogamp.java3d.GraphicsContext3D;
 public class Log {
 
 	private static final String LOG_PATTERN = "%d{yyyy-MM-dd HH:mm:ss.SSS} %-5level [%t] %msg%n";
-	private static final String LOG_SUFFIX = ".log";
-	private static final String DEFAULT_NAME = "application";
+	static final String LOG_SUFFIX = ".log";
+	static final String DEFAULT_NAME = "application";
 
 	public static final Logger log = LogManager.getLogger(Log.class);
 	public static final Logger logger = log;

@@ -4,7 +4,7 @@ import annotations.NonNull;
 import annotations.Nullable;
 
 import resource.Resource;
-import resource.ResourceLocation;
+import resource.ResourceLocator;
 import app.resource.ResourceScope;
 import app.resource.ResourceSettings;
 
@@ -80,7 +80,7 @@ public class PageExporter
     protected boolean exportPages(final boolean silent) {
         final ParseContext context = TaskTracker.startTask(PageExporter.strings[14] + this.report.getName());
         final Path templatePath = Paths.get(PageExporter.storagePath, new String[0]);
-        final ResourceLocation location = ResourceLocation.of(ResourceScope.APP_PACKAGE, templatePath);
+        final ResourceLocator location = ResourceLocator.of(ResourceScope.APP_PACKAGE, templatePath);
         final Resource resource = ResourceSettings.ImageLoader.load(location);
         final String template = resource.readText();
         if (template == null) {
