@@ -21,4 +21,13 @@ public class Debug
 		CodeSource source = Debug.class.getProtectionDomain().getCodeSource();
 		return source != null && source.getLocation() != null && source.getLocation().getPath().endsWith(".jar");
 	}
+
+	/** In a developer's build, logs where it is called from. */
+	public static void trace()
+	{
+		if (enabled)
+		{
+			Log.log.debug(Log.stackTrace(new Throwable()));
+		}
+	}
 }

@@ -110,4 +110,12 @@ public class FileUtil
 		}
 		return found;
 	}
+
+	/** The file name without its folder and without its last extension. */
+	public static String getBaseName(String fileName)
+	{
+		String name = new File(fileName).getName();
+		int dot = name.lastIndexOf('.');
+		return dot > 0 ? name.substring(0, dot) : name;
+	}
 }

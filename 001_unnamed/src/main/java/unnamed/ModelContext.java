@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The context a model is made in and belongs to.
+ */
+public class ModelContext {
+}

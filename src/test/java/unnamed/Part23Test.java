@@ -1,0 +1,41 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import geometry.ClipPlane;
+
+class Part23Test {
+
+    @Test
+    void numericSeriesAssemblesVectorsFromCartesianOrPolarFields() {
+        NumericSeries series = new NumericSeries(new ColumnSchema("scan", List.of("r", "az", "el")), 2);
+        series.data[0][1] = 2;
+        series.data[1][1] = Math.PI / 2;
+        ClipPlane out = new ClipPlane();
+        series.fillVector(1, new int[] {0, 1, 2}, false, out);
+        assertEquals(0, out.x, 1e-9);
+        assertEquals(2, out.y, 1e-9);
+        assertEquals(0, out.z, 1e-9);
+        series.fillVector(1, new int[] {2, 0, 1}, true, out);
+        assertEquals(Math.PI / 2, out.z, 1e-9);
+
+        List<String> visited = new ArrayList<>();
+        series.forEachEntry(1, (field, value) -> visited.add(field + "=" + value));
+        assertEquals(List.of("r=2.0", "az=" + Math.PI / 2, "el=0.0"), visited);
+    }
+
+    @Test
+    void nameFilterMatchesTheBaseNameOfAFile() {
+        NameFilter filter = new NameFilter(null, "scan1");
+        assertTrue(filter.accept(new File("."), "scan1.e57"));
+        assertFalse(filter.accept(new File("."), "scan12.e57"));
+        assertTrue(new NonNullPredicate().test((Object) "x"));
+        assertFalse(new NonNullPredicate().test((Object) null));
+    }
+}

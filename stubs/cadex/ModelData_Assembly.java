@@ -1,0 +1,8 @@
+// Stand-in for the assembly of the CAD-exchange SDK (cadex), which no registry serves.
+package cadex;
+
+public class ModelData_Assembly extends ModelData_SceneGraphElement {
+	public ModelData_Assembly(Base_UTF16String theName) {
+		super(theName);
+	}
+}

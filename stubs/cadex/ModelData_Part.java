@@ -1,0 +1,8 @@
+// Stand-in for the part of the CAD-exchange SDK (cadex), which no registry serves.
+package cadex;
+
+public class ModelData_Part extends ModelData_SceneGraphElement {
+	public ModelData_Part(Base_UTF16String theName) {
+		super(theName);
+	}
+}
