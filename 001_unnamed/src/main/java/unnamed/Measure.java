@@ -24,6 +24,7 @@ public class Measure extends Node4 implements Node {
     private LoadFlags loadFlags;
     private final Transform frame = new Transform();
     private final PropertyMap properties = new PropertyMap();
+    private final BoundingBox bounds = new BoundingBox();
 
     public Measure(Node4 parent, Document3 project) {
         this.parent = parent;
@@ -49,6 +50,33 @@ public class Measure extends Node4 implements Node {
         Vector3 axis = getDirection(false);
         if (axis.lengthSquared() > 0) {
             frame.setNormal(axis, false);
+        }
+    }
+
+    /** The derived state (the frame) after the ends moved. */
+    public void recalc() {
+        refresh();
+    }
+
+    /** The box around the run: both end balls of its radius. */
+    public void refreshBounds() {
+        bounds.set(new BoundingBox());
+        for (Vector34 end : ends) {
+            bounds.extendTo(end.x - radius, end.y - radius, end.z - radius);
+            bounds.extendTo(end.x + radius, end.y + radius, end.z + radius);
+        }
+    }
+
+    /** Completes a newly built run: its bounds and frame. */
+    public void finish() {
+        refreshBounds();
+        recalc();
+    }
+
+    /** A recalculation brings the run up to date at once (later: on its next refresh). */
+    public void notifyChange(ChangeType type, boolean later) {
+        if (type == ChangeType.RECALCULATE_SHAPE && !later) {
+            finish();
         }
     }
 

@@ -42,4 +42,16 @@ class FeatureFactoryTest {
         assertEquals(45f, back.angle, 1e-6f);
         assertEquals(7, back.class_id);
     }
+
+    @Test
+    void poseErrorsMeasureTheMoveAndTheTurnBetweenPoses() {
+        geometry.Transform a = new geometry.Transform();
+        a.setIdentity();
+        geometry.Transform b = new geometry.Transform();
+        b.rotZ(Math.toRadians(30));
+        b.setTranslation(new org.jogamp.vecmath.Vector3d(3, 4, 0));
+        assertEquals(5.0, FeatureFactory.translationError(a, b), 1e-9);
+        assertEquals(30.0, FeatureFactory.rotationError(a, b), 1e-6);
+        assertEquals(0.0, FeatureFactory.rotationError(b, b), 1e-6);
+    }
 }

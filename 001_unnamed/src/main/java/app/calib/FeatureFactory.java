@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +19,10 @@ import org.opencv.core.Size;
 import org.opencv.features2d.DescriptorMatcher;
 import org.opencv.features2d.Feature2D;
 import org.opencv.features2d.SIFT;
+import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
+
+import geometry.Transform;
 
 import unnamed.Settings5;
 
@@ -99,5 +103,31 @@ public class FeatureFactory {
         MatOfKeyPoint result = new MatOfKeyPoint();
         result.fromList(points);
         return result;
+    }
+
+    /** The image {@code fileName} of the folder (frame {@code id}); an empty image when it cannot be read. */
+    public static Mat loadImage(Path dir, String fileName, int id) {
+        return Imgcodecs.imread(dir.resolve(fileName).toString(), Imgcodecs.IMREAD_UNCHANGED);
+    }
+
+    /** The distance between the positions (translations) of two poses. */
+    public static double translationError(Transform a, Transform b) {
+        double dx = a.m03 - b.m03;
+        double dy = a.m13 - b.m13;
+        double dz = a.m23 - b.m23;
+        return Math.sqrt(dx * dx + dy * dy + dz * dz);
+    }
+
+    /** The angle (degrees) of the rotation that turns the first pose's orientation into the second's. */
+    public static double rotationError(Transform a, Transform b) {
+        // trace of Ra^T * Rb
+        double trace = 0;
+        for (int c = 0; c < 3; c++) {
+            for (int r = 0; r < 3; r++) {
+                trace += a.getElement(r, c) * b.getElement(r, c);
+            }
+        }
+        double cos = Math.max(-1.0, Math.min(1.0, 0.5 * (trace - 1.0)));
+        return Math.toDegrees(Math.acos(cos));
     }
 }
