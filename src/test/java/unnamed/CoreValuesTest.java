@@ -2,6 +2,9 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.file.Paths;
 import org.junit.jupiter.api.Test;
 
@@ -34,5 +37,50 @@ class CoreValuesTest {
         sequence.save(record);
         assertEquals(1, sequence.getMode());
         assertSame(record, sequence.getSelected());
+    }
+
+    @Test
+    void archiveRotationComesFromTheQuaternionOfThePose() {
+        double h = Math.sqrt(0.5);
+        geometry.Matrix3 quarterTurn = ArchiveFile.createMatrix((float) h, 0f, 0f, (float) h);
+        assertEquals(-1.0, quarterTurn.m01, 1e-6);
+        assertEquals(1.0, quarterTurn.m10, 1e-6);
+        assertEquals(1.0, quarterTurn.m22, 1e-6);
+    }
+
+    @Test
+    void archiveNumbersAreOptionalUnlessRequired() {
+        assertEquals(0f, ArchiveFile.readFloat("", "scale", false));
+        assertEquals(2.5, ArchiveFile.readDouble(" 2.5 ", "x", true));
+        assertEquals(4096L, ArchiveFile.parseOffset("4096", "offset", true));
+        IllegalArgumentException e = assertThrows(IllegalArgumentException.class,
+                () -> ArchiveFile.parseOffset("", "image/offset", true));
+        assertEquals("image/offset", e.getMessage());
+    }
+
+    @Test
+    void negatingANegatedScopeGivesItBack() {
+        Scope inner = Scope.negate(Scope.globally);
+        assertNotSame(Scope.globally, inner);
+        assertSame(Scope.globally, Scope.negate(inner));
+    }
+
+    @Test
+    void attributeMatchesItsKeyIgnoringCase() {
+        assertTrue(Attribute.NAME.matches("name"));
+        assertFalse(Attribute.NAME.matches("comment"));
+    }
+
+    @Test
+    void dataWriterOutputReadsBackWithBinaryReader() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataWriter writer = new DataWriter(bytes);
+        writer.getStream().writeBoolean(true);
+        writer.getStream().writeFloat(1.5f);
+        writer.close();
+        BinaryReader reader = new BinaryReader(new ByteArrayInputStream(bytes.toByteArray()));
+        assertTrue(reader.readBoolean());
+        assertEquals(1.5f, reader.readFloat());
+        assertEquals(5, reader.getPosition());
     }
 }
