@@ -79,6 +79,11 @@ public class FileUtil
 		return Paths.get(first, more);
 	}
 
+	public static Path path(String name)
+	{
+		return toPath(name);
+	}
+
 	/** Whether the program may read and write the file. */
 	public static boolean isAccessible(File file)
 	{
@@ -109,5 +114,13 @@ public class FileUtil
 			}
 		}
 		return found;
+	}
+
+	/** The file name without its folder and without its last extension. */
+	public static String getBaseName(String fileName)
+	{
+		String name = new File(fileName).getName();
+		int dot = name.lastIndexOf('.');
+		return dot > 0 ? name.substring(0, dot) : name;
 	}
 }
