@@ -1,0 +1,48 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A change of the document model sent to its listeners: what kind of change, the import options
+ * (branch) it concerns and the groups it touched; a silent change is not reported to the user.
+ */
+public class ChangeEvent3 {
+	private final ChangeType type;
+	private final boolean silent;
+	private ImportOptions source;
+	private final List<DetailedRow> items = new ArrayList<>();
+
+	public ChangeEvent3(ChangeType type, boolean silent) {
+		this.type = type;
+		this.silent = silent;
+	}
+
+	/** The event for the branch with these import options. */
+	public ChangeEvent3 withOptions(ImportOptions options) {
+		this.source = options;
+		return this;
+	}
+
+	/** The event for these groups. */
+	public ChangeEvent3 withGroups(List<DetailedRow> groups) {
+		this.items.addAll(groups);
+		return this;
+	}
+
+	public ChangeType getType() {
+		return type;
+	}
+
+	public boolean isSilent() {
+		return silent;
+	}
+
+	public ImportOptions getSource() {
+		return source;
+	}
+
+	public List<DetailedRow> getItems() {
+		return items;
+	}
+}
