@@ -1,0 +1,27 @@
+package unnamed;
+
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+
+/** Helpers on coordinates: rounding a point down or up to whole units, in place. */
+public final class ColorUtil {
+
+	private ColorUtil() {
+	}
+
+	public static void roundDown(Tuple3d t) {
+		t.set(Math.floor(t.x), Math.floor(t.y), Math.floor(t.z));
+	}
+
+	public static void roundUp(Tuple3d t) {
+		t.set(Math.ceil(t.x), Math.ceil(t.y), Math.ceil(t.z));
+	}
+
+	public static void roundDown(Tuple3f t) {
+		t.set((float) Math.floor(t.x), (float) Math.floor(t.y), (float) Math.floor(t.z));
+	}
+
+	public static void roundUp(Tuple3f t) {
+		t.set((float) Math.ceil(t.x), (float) Math.ceil(t.y), (float) Math.ceil(t.z));
+	}
+}
