@@ -47,6 +47,9 @@ public abstract class DockNode extends DefaultDockable implements DockActivityLi
 	/** The file the dockable keeps its state in. */
 	protected abstract java.nio.file.Path getPath();
 
+	/** The view panel the dockable holds, null when it holds none. */
+	public abstract AudioDevice getViewerRef();
+
 	/** The component that shows the content of the dockable. */
 	public abstract Component getDisplayComponent();
 }

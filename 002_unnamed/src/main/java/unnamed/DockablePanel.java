@@ -306,7 +306,7 @@ public class DockablePanel extends DockNode implements DockListener, DockActivit
         return Paths.get(labels[5], labels[2]);
     }
     @Override
-    public AudioDevice getDockActions() {
+    public AudioDevice getViewerRef() {
         return getViewSettings();
     }
 

@@ -1,13 +1,14 @@
 package unnamed;
 
 /**
- * A stored page: its id, its name and the draft layout it is laid out by.
+ * A stored page: its id, its name, the draft layout it is laid out by and the row picked on it.
  */
 public class Page2 {
 
 	private final int id;
 	private final String name;
 	private final DraftLayout layout;
+	private DetailedRow current;
 
 	public Page2(int id, String name, DraftLayout layout) {
 		this.id = id;
@@ -26,5 +27,15 @@ public class Page2 {
 	/** The draft layout of the page, null when it has none. */
 	public DraftLayout getLayout(boolean load) {
 		return layout;
+	}
+
+	/** The row picked on the page, null when none is. */
+	public DetailedRow getCurrent(boolean load) {
+		return current;
+	}
+
+	/** Picks the row on the page; null picks none. */
+	public void setCurrent(DetailedRow row, boolean notify) {
+		current = row;
 	}
 }

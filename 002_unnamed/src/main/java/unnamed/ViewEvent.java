@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A change in a {@link Viewer} that the holders of the viewer are told of.
+ * A change in a viewer that the holders of the viewer are told of.
  */
 public class ViewEvent {
 
