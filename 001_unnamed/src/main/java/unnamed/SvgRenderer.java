@@ -118,7 +118,7 @@ public class SvgRenderer {
                 text = textNode.getTextContent();
             }
             // Get the current locale string, or fallback to the default:
-            String langCode = AppContext.getLocaleTag();
+            String langCode = AppContext.getLanguage();
             if(langCode == null) {
                 langCode = strings[6];
             }
@@ -316,7 +316,7 @@ public class SvgRenderer {
                 if(color != null) {
                     svgPart.setAttribute(
                             strings[26],
-                            CollectionUtil.toHex(color));
+                            Digits.toHex(color));
                 } else {
                     svgPart.setAttribute(strings[13], strings[28]);
                 }
