@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,5 +38,21 @@ class Part23Test {
         assertFalse(filter.accept(new File("."), "scan12.e57"));
         assertTrue(new NonNullPredicate().test((Object) "x"));
         assertFalse(new NonNullPredicate().test((Object) null));
+    }
+
+    @Test
+    void valuesSpanningWordsAreUnpackedAndTheNextBlockGoesOnWithTheLeftOverBits() {
+        // 5, 3, 7, 1 packed in three bits each, lowest first: 0x3DD
+        ByteBuffer first = ByteBuffer.wrap(new byte[] {(byte) 0xDD});
+        BitPackedReader reader = new BitPackedReader(3, () -> first.get() & 0xff, 2, 8, null, 10, 0.5);
+        assertEquals(12.5, reader.next().doubleValue());
+        assertEquals(11.5, reader.next().doubleValue());
+        assertFalse(reader.hasNext());
+        assertEquals(2, reader.remainingBits);
+
+        ByteBuffer second = ByteBuffer.wrap(new byte[] {0x03});
+        BitPackedReader next = new BitPackedReader(3, () -> second.get() & 0xff, 2, 8, reader, 0, 1);
+        assertEquals(7.0, next.next().doubleValue());
+        assertEquals(1.0, next.next().doubleValue());
     }
 }
