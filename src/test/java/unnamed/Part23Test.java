@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Color;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -9,6 +10,10 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import cadex.Base_UTF16String;
+import cadex.ModelData_Appearance;
+import cadex.ModelData_Color;
+import cadex.ModelData_Part;
 import geometry.ClipPlane;
 
 class Part23Test {
@@ -54,5 +59,13 @@ class Part23Test {
         BitPackedReader next = new BitPackedReader(3, () -> second.get() & 0xff, 2, 8, reader, 0, 1);
         assertEquals(7.0, next.next().doubleValue());
         assertEquals(1.0, next.next().doubleValue());
+    }
+
+    @Test
+    void modelElementsHaveTheColourOfTheirAppearanceOrNone() {
+        ModelData_Part part = new ModelData_Part(new Base_UTF16String("bolt"));
+        assertNull(ColorMapper.colorOf(part));
+        part.SetAppearance(new ModelData_Appearance(new ModelData_Color(1f, 0f, 0f, 1f)));
+        assertEquals(Color.RED, ColorMapper.colorOf(part));
     }
 }
