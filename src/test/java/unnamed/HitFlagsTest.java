@@ -28,5 +28,7 @@ class HitFlagsTest {
         assertEquals("pano01.jpg", HitFlags.captionOf(image));
         assertEquals("pano01", image.getImageName());
         assertEquals("", HitFlags.captionOf(null));
+        assertEquals(ExportSettings.UHD, image.getSettings());
+        assertEquals(ExportSettings.E57RGBBW, new HitFlags(Paths.get("scan.E57")).getSettings());
     }
 }

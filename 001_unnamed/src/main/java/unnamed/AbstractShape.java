@@ -39,6 +39,8 @@ public class AbstractShape {
     protected final PropertyMap properties = new PropertyMap();
     protected final PropertyMap extras = new PropertyMap();
     protected final int[] levels = new int[8];
+    /** The indices of the selected vertices, the current one first. */
+    protected final List<Integer> selectedVertices = new ArrayList<>();
 
     protected String name;
     protected String typeName;
@@ -307,5 +309,14 @@ public class AbstractShape {
     public void invalidateCache() {
         initialized = false;
         changed = true;
+    }
+
+    /** The current selected vertex, -1 when none is selected. */
+    public int getSelectedVertex() {
+        return selectedVertices.isEmpty() ? -1 : selectedVertices.get(0);
+    }
+
+    public int getSelectionCount() {
+        return selectedVertices.size();
     }
 }

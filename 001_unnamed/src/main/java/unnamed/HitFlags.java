@@ -107,6 +107,13 @@ public class HitFlags {
         return projectPath;
     }
 
+    /** The kind of the image's source for a tile export: an E57 scan (by its file name), else a UHD image. */
+    public ExportSettings getSettings() {
+        Path file = sourcePath != null ? sourcePath.getFileName() : null;
+        return file != null && file.toString().toLowerCase(java.util.Locale.ROOT).endsWith(".e57")
+                ? ExportSettings.E57RGBBW : ExportSettings.UHD;
+    }
+
     public Path getSourcePath() {
         return sourcePath;
     }
