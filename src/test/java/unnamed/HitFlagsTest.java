@@ -20,6 +20,11 @@ class HitFlagsTest {
         assertEquals(1.0, image.getAxisX().y, 1e-9);
         assertEquals(-1.0, image.getAxisY().x, 1e-9);
         assertEquals(1.0, image.getAxisZ().z, 1e-9);
+        // once cut into tiles at its pose the image may no longer be moved
+        org.junit.jupiter.api.Assertions.assertTrue(image.hasOption(TileKind.MOVABLE));
+        image.setTiled(true);
+        org.junit.jupiter.api.Assertions.assertFalse(image.hasOption(TileKind.MOVABLE));
+        org.junit.jupiter.api.Assertions.assertTrue(image.hasFlag(TileKind.DEFAULT));
     }
 
     @Test

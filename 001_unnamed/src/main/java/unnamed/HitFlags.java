@@ -34,6 +34,7 @@ public class HitFlags {
     private Date creationDate;
     private Transform transform = identity();
     private final PropertyMap properties = new PropertyMap();
+    private MetadataValue description;
 
     /** The image of the project file at the path; the source is the same file until set. */
     public HitFlags(Path projectPath) {
@@ -193,5 +194,19 @@ public class HitFlags {
     /** Marks the image as changed since it was saved (or not). */
     public void setDirty(boolean dirty) {
         this.dirty = dirty;
+    }
+
+    public void setDescription(MetadataValue description) {
+        this.description = description;
+        dirty = true;
+    }
+
+    /** Whether the image's view may do the tile mode: undo always; moving only while the image is not cut into tiles at its pose. */
+    public boolean hasFlag(TileKind kind) {
+        return kind != TileKind.MOVABLE || !tiled;
+    }
+
+    public boolean hasOption(TileKind kind) {
+        return hasFlag(kind);
     }
 }
