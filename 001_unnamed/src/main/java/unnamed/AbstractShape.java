@@ -48,6 +48,9 @@ public class AbstractShape {
     protected String category;
     protected String description;
     protected String detail;
+    protected String nameValue;
+    protected String notesValue;
+    protected String detailValue;
     protected String label;
     protected String tag;
     protected String sizeKey;
@@ -115,15 +118,15 @@ public class AbstractShape {
     }
 
     public String getNameValue() {
-        return properties.getString("name");
+        return nameValue;
     }
 
     public String getNotesValue() {
-        return properties.getString("notes");
+        return notesValue;
     }
 
     public String getDetailValue() {
-        return properties.getString("detail");
+        return detailValue;
     }
 
     /** A free property of the shape, null when unset. */
@@ -152,10 +155,10 @@ public class AbstractShape {
         return key;
     }
 
-    /** Formats a property: its text with the arguments appended. */
+    /** Formats a property: its text as a pattern filled with the arguments. */
     public String format(String key, String[] args) {
         String text = formatValue(key);
-        return args == null || args.length == 0 ? text : text + String.join("", args);
+        return args == null || args.length == 0 ? text : java.text.MessageFormat.format(text, (Object[]) args);
     }
 
     public PropertyMap getExtras() {

@@ -52,6 +52,8 @@ public class BaseShape {
     protected String title;
     protected String subtitle;
     protected String notes;
+    protected String startText;
+    protected String extraText;
     protected String variant;
     protected String linkName;
     protected String timeText;
@@ -146,11 +148,11 @@ public class BaseShape {
     }
 
     public String getStartTextRaw() {
-        return properties.getString("start");
+        return startText;
     }
 
     public String getExtraTextRaw() {
-        return properties.getString("extra");
+        return extraText;
     }
 
     public String getLinkName() {
@@ -202,7 +204,7 @@ public class BaseShape {
         return -1;
     }
 
-    /** The suffix after the label in a value text "label=suffix" of the properties, "" when none. */
+    /** The value the properties hold under the label, "" when none. */
     public String getValueSuffix(String label) {
         Object value = properties.get(label);
         return value != null ? value.toString() : "";
@@ -213,13 +215,13 @@ public class BaseShape {
         return formatLabel(key);
     }
 
-    /** Evaluates a property expression: the property named by the expression, with the arguments appended. */
+    /** Evaluates a property expression: the property named by the expression, as a pattern filled with the arguments. */
     public Object resolveExpression(String expression, String[] args) {
         Object value = getProperty(expression);
         if (value == null || args == null || args.length == 0) {
             return value;
         }
-        return value + String.join("", args);
+        return java.text.MessageFormat.format(value.toString(), (Object[]) args);
     }
 
     public String getVariant() {
