@@ -5,7 +5,11 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.jupiter.api.Test;
 
 class CoreValuesTest {
@@ -82,5 +86,20 @@ class CoreValuesTest {
         assertTrue(reader.readBoolean());
         assertEquals(1.5f, reader.readFloat());
         assertEquals(5, reader.getPosition());
+    }
+
+    @Test
+    void layoutFieldReadsMillimetreCoordinatesIntoThePoint() throws IOException {
+        List<Object[]> calls = new ArrayList<>();
+        MutablePoint point = (MutablePoint) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {MutablePoint.class}, (proxy, method, args) -> calls.add(args));
+        LayoutField coords = new LayoutField(AttributeKind2.COORDS, 12, ValueType2.XYZ_MM_SIGNED, Ordering.DEFAULT, "xyz");
+        ByteBuffer record = ByteBuffer.allocate(12).putInt(1500).putInt(-2000).putInt(0).flip();
+        PointReader reader = coords.createReader(null);
+        assertTrue(reader.read(record, point));
+        assertEquals(1, calls.size());
+        assertArrayEquals(new float[] {1.5f, -2f, 0f},
+                new float[] {(float) calls.get(0)[0], (float) calls.get(0)[1], (float) calls.get(0)[2]}, 1e-5f);
+        assertFalse(reader.read(record, point));
     }
 }

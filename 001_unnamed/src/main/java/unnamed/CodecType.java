@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * The binary forms of point records: the octree blocks (legacy and version 1) and plain XYZ text
+ * files, the form a cloud is exported to.
+ */
+public enum CodecType {
+	OCTREE_LEGACY(null),
+	OCTREE_V1(null),
+	XYZ(new FileExtension("xyz"));
+
+	private final FileExtension fileType;
+
+	CodecType(FileExtension fileType) {
+		this.fileType = fileType;
+	}
+
+	/** The file type of the form's own files; none for the octree blocks, which live inside a project. */
+	public FileExtension getFileType() {
+		return fileType;
+	}
+}
