@@ -110,7 +110,7 @@ public class ToolPanel extends PropertyEditor {
 	}
 
 	
-	public ToolPanel( @NonNull Messages messages, boolean allowPermutations, boolean resizable, Format format, Availability resetEnable, JPanel panel ) {
+	public ToolPanel( @NonNull Messages messages, boolean allowPermutations, boolean resizable, BindingType format, Availability resetEnable, JPanel panel ) {
 		
 		super( messages, resetEnable == Availability.ENABLED, format, resetEnable, panel );
 		
