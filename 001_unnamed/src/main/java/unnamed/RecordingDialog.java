@@ -13,6 +13,7 @@ import java.nio.file.Paths;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.ButtonGroup;
@@ -335,7 +336,7 @@ public class RecordingDialog extends JDialog {
 			filepath = Paths.get(fullPath + fileName + strings[53]);
 		}
 
-		ProgressListener progressListener = (progress, message) -> {
+		BiConsumer<Float, String> progressListener = (progress, message) -> {
 			boolean indeterminate = (progress == null);
 			progressBar.setIndeterminate(indeterminate);
 			if (!indeterminate) {

@@ -23,7 +23,7 @@ import java.util.Properties;
  * theme, backup, the administrator's policy), the licence in force, the model it works on, and
  * the lock that tells a second copy the project is already open.
  */
-public class Session2 extends AppContext
+public class Session2 extends AppContext implements SettingsModel
 {
 	static final String SETTINGS_FILE = "session.properties";
 	static final String LOCK_SUFFIX = ".lock";
