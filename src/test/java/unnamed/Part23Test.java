@@ -1,0 +1,71 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import cadex.Base_UTF16String;
+import cadex.ModelData_Appearance;
+import cadex.ModelData_Color;
+import cadex.ModelData_Part;
+import geometry.ClipPlane;
+
+class Part23Test {
+
+    @Test
+    void numericSeriesAssemblesVectorsFromCartesianOrPolarFields() {
+        NumericSeries series = new NumericSeries(new ColumnSchema("scan", List.of("r", "az", "el")), 2);
+        series.data[0][1] = 2;
+        series.data[1][1] = Math.PI / 2;
+        ClipPlane out = new ClipPlane();
+        series.fillVector(1, new int[] {0, 1, 2}, false, out);
+        assertEquals(0, out.x, 1e-9);
+        assertEquals(2, out.y, 1e-9);
+        assertEquals(0, out.z, 1e-9);
+        series.fillVector(1, new int[] {2, 0, 1}, true, out);
+        assertEquals(Math.PI / 2, out.z, 1e-9);
+
+        List<String> visited = new ArrayList<>();
+        series.forEachEntry(1, (field, value) -> visited.add(field + "=" + value));
+        assertEquals(List.of("r=2.0", "az=" + Math.PI / 2, "el=0.0"), visited);
+    }
+
+    @Test
+    void nameFilterMatchesTheBaseNameOfAFile() {
+        NameFilter filter = new NameFilter(null, "scan1");
+        assertTrue(filter.accept(new File("."), "scan1.e57"));
+        assertFalse(filter.accept(new File("."), "scan12.e57"));
+        assertTrue(new NonNullPredicate().test((Object) "x"));
+        assertFalse(new NonNullPredicate().test((Object) null));
+    }
+
+    @Test
+    void valuesSpanningWordsAreUnpackedAndTheNextBlockGoesOnWithTheLeftOverBits() {
+        // 5, 3, 7, 1 packed in three bits each, lowest first: 0x3DD
+        ByteBuffer first = ByteBuffer.wrap(new byte[] {(byte) 0xDD});
+        BitPackedReader reader = new BitPackedReader(3, () -> first.get() & 0xff, 2, 8, null, 10, 0.5);
+        assertEquals(12.5, reader.next().doubleValue());
+        assertEquals(11.5, reader.next().doubleValue());
+        assertFalse(reader.hasNext());
+        assertEquals(2, reader.remainingBits);
+
+        ByteBuffer second = ByteBuffer.wrap(new byte[] {0x03});
+        BitPackedReader next = new BitPackedReader(3, () -> second.get() & 0xff, 2, 8, reader, 0, 1);
+        assertEquals(7.0, next.next().doubleValue());
+        assertEquals(1.0, next.next().doubleValue());
+    }
+
+    @Test
+    void modelElementsHaveTheColourOfTheirAppearanceOrNone() {
+        ModelData_Part part = new ModelData_Part(new Base_UTF16String("bolt"));
+        assertNull(ColorMapper.colorOf(part));
+        part.SetAppearance(new ModelData_Appearance(new ModelData_Color(1f, 0f, 0f, 1f)));
+        assertEquals(Color.RED, ColorMapper.colorOf(part));
+    }
+}
