@@ -1,17 +1,21 @@
 package unnamed;
 
+import java.awt.Component;
+import java.awt.KeyboardFocusManager;
+
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * A view of the scene on screen that shapes are drawn in and picked from: the component
  * whose screen area a capture takes, named by its id (the shapes key their labels and
- * groups by it) and shown under its title. Only the active view shows the accent colours.
+ * groups by it) and shown under its title. The active view (the one holding the keyboard focus)
+ * shows the accent colours.
  */
 public class CaptureArea extends JPanel {
 
 	private final String id;
 	private final String title;
-	private boolean active;
 
 	public CaptureArea(String id, String title) {
 		this.id = id;
@@ -32,10 +36,7 @@ public class CaptureArea extends JPanel {
 	}
 
 	public boolean isActive() {
-		return active;
-	}
-
-	public void setActive(boolean active) {
-		this.active = active;
+		Component focus = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+		return focus != null && (focus == this || SwingUtilities.isDescendingFrom(focus, this));
 	}
 }
