@@ -50,6 +50,8 @@ public abstract class DockNode extends DefaultDockable implements DockActivityLi
 	/** The view panel the dockable holds, null when it holds none. */
 	public abstract AudioDevice getViewerRef();
 
-	/** The component that shows the content of the dockable. */
-	public abstract Component getDisplayComponent();
+	/** The component that shows the content of the dockable: its own component unless it names another. */
+	public Component getDisplayComponent() {
+		return getComponent();
+	}
 }
