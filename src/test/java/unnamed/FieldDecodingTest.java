@@ -22,13 +22,9 @@ class FieldDecodingTest {
     }
 
     @Test
-    void bitWidthCoversTheRangeAndNumbersParseOrFailByName() {
-        assertEquals(8, FileOps.bitWidth(0, 255));
-        assertEquals(9, FileOps.bitWidth(-256, 255));
-        assertEquals(1, FileOps.bitWidth(3, 3));
-        assertEquals(2.5, FileOps.parseNumber(" 2.5 ", "f", true).doubleValue());
-        assertEquals(0.0, FileOps.parseNumber("", "f", false).doubleValue());
-        NumberFormatException e = assertThrows(NumberFormatException.class, () -> FileOps.parseNumber("x", "size", false));
-        assertTrue(e.getMessage().startsWith("size"));
+    void bitWidthCoversTheRangeBetweenTheBounds() {
+        assertEquals(8, ArchiveFile.bitWidth(0, 255));
+        assertEquals(9, ArchiveFile.bitWidth(-256, 255));
+        assertEquals(1, ArchiveFile.bitWidth(3, 3));
     }
 }

@@ -84,6 +84,12 @@ public class ArchiveFile {
 		}
 	}
 
+	/** How many bits hold every whole number between two bounds (the bit width of a field). */
+	public static int bitWidth(long min, long max) {
+		long range = Math.abs(max - min);
+		return Math.max(1, Long.SIZE - Long.numberOfLeadingZeros(range));
+	}
+
 	/** The rotation of a pose given as a quaternion (w, x, y, z). */
 	public static Matrix3 createMatrix(float w, float x, float y, float z) {
 		Matrix3 rotation = new Matrix3();

@@ -36,7 +36,7 @@ class FieldDescriptor {
 	/** A constant value read from the element content **/
 	private Number value;
 	
-	static final boolean assertionsDisabled = !FileOps.class.desiredAssertionStatus();	// Whether assertions are disabled
+	static final boolean assertionsDisabled = !ArchiveFile.class.desiredAssertionStatus();	// Whether assertions are disabled
 	
 	
 	// Initializers
@@ -73,7 +73,7 @@ class FieldDescriptor {
 				else {
 					bits = Double.SIZE;			// Default number of bits
 				}
-				value = FileOps.parseNumber(content, nodeName + labels[5], false);
+				value = ArchiveFile.readDouble(content, nodeName + labels[5], false);
 				this.signed = true;
 			}
 			else if(type.equals(labels[19])) {		// Integer type without scale
@@ -82,7 +82,7 @@ class FieldDescriptor {
 				{
 					numerator = Long.parseLong(root.getAttribute(labels[17]));
 					denominator = Long.parseLong(root.getAttribute(labels[4]));
-					bits = FileOps.bitWidth(numerator, denominator);
+					bits = ArchiveFile.bitWidth(numerator, denominator);
 							if(Long.parseLong(root.getAttribute(labels[17])) < 0)
 								this.signed = true;
 				}
@@ -99,7 +99,7 @@ class FieldDescriptor {
 							if(numerator < 0)
 								this.signed = true;
 					scale = Double.parseDouble(root.getAttribute(labels[0]));
-					bits = FileOps.bitWidth(numerator, denominator);
+					bits = ArchiveFile.bitWidth(numerator, denominator);
 						// Compute bit resolution for the given bounds
 					if(content != null && content.length() > 0)
 						value = bias * Long.parseLong(content) * scale;
