@@ -34,6 +34,16 @@ public class BoundingBox
 		return box != null && box.isDefined();
 	}
 
+	public static boolean isNonEmpty(BoundingBox box)
+	{
+		return isValid(box);
+	}
+
+	public static boolean isSet(BoundingBox box)
+	{
+		return isValid(box);
+	}
+
 	/** Whether something was included. */
 	public boolean isDefined()
 	{

@@ -44,6 +44,12 @@ public class CurveData
 		return getOrigin();
 	}
 
+	/** The origin in single precision. */
+	public Point32 getOriginPoint()
+	{
+		return new Point32(origin);
+	}
+
 	public void setOrigin(Tuple3d p)
 	{
 		origin.set(p);
