@@ -69,4 +69,14 @@ class AngleMathTest {
         AngleMath.toUnitVector(1.0, Math.PI / 2, v);
         assertTrue(v.epsilonEquals(new Vector34(0, 0, 1), 1e-12));
     }
+
+    @Test
+    void matrixFromAxesMapsLocalPointsIntoTheFrame() {
+        Matrix4 m = AngleMath.fromAxes(new Vector34(10, 0, 0), new geometry.Vector32(0, 1, 0),
+                new geometry.Vector32(-1, 0, 0), new geometry.Vector32(0, 0, 1));
+        Vector34 p = AngleMath.transform(new Vector34(2, 3, 4), m);
+        assertEquals(7.0, p.x, 1e-9);
+        assertEquals(2.0, p.y, 1e-9);
+        assertEquals(4.0, p.z, 1e-9);
+    }
 }

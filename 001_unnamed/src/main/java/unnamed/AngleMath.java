@@ -53,6 +53,31 @@ public final class AngleMath
 		return t;
 	}
 
+	/** The placement a project gets when none is given: the identity. */
+	public static Transform defaultTransform()
+	{
+		return createTransform();
+	}
+
+	/** The matrix whose columns are the axes and whose translation is the origin. */
+	public static Matrix4 fromAxes(Vector34 origin, geometry.Vector32 x, geometry.Vector32 y, geometry.Vector32 z)
+	{
+		Matrix4 m = identity();
+		m.setColumn(0, x.x, x.y, x.z, 0);
+		m.setColumn(1, y.x, y.y, y.z, 0);
+		m.setColumn(2, z.x, z.y, z.z, 0);
+		m.setColumn(3, origin.x, origin.y, origin.z, 1);
+		return m;
+	}
+
+	/** Moves the transform by the offset (added to its translation). */
+	public static void applyOffset(Transform transform, geometry.Coordinate2 offset)
+	{
+		transform.m03 += offset.getX();
+		transform.m13 += offset.getY();
+		transform.m23 += offset.getZ();
+	}
+
 	public static Matrix4 inverse(Matrix4 m)
 	{
 		Matrix4 result = new Matrix4(m);
