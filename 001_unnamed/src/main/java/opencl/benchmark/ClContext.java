@@ -49,6 +49,9 @@ public class ClContext
 	/** Set when the device of the program's context changed: its programs must be built again. */
 	private static volatile boolean deviceChanged;
 
+	/** Set by the launcher's debug option. */
+	private static volatile boolean debug;
+
 	// the program being put together: its sources, defines, include folders and options
 	private final StringBuilder sources = new StringBuilder();
 	private final Map<String, String> defines = new LinkedHashMap<>();
@@ -116,9 +119,16 @@ public class ClContext
 		return Log.log.isDebugEnabled();
 	}
 
+	/** Whether the OpenCL work reports its devices and buffers (the debug option, or a verbose log). */
 	public static boolean isDebugEnabled()
 	{
-		return isVerbose();
+		return debug || isVerbose();
+	}
+
+	/** Turns the OpenCL debug reports on (the launcher's debug option). */
+	public void enable()
+	{
+		debug = true;
 	}
 
 	public static boolean isTraceMode()
