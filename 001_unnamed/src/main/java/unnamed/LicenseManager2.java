@@ -34,7 +34,7 @@ public class LicenseManager2 {
   public boolean verifyAtStart = true;
   private License license;
   private File licenseFile = null;
-  private Product product;
+  private ProductType product;
   LicenseType2 licenseType = LicenseType2.UNDEFINED;
   private boolean directoryReady = false;
   private File activeLicenseFile = null;
@@ -77,7 +77,7 @@ public class LicenseManager2 {
     return this.licenseFile;
   }
 
-  public Product getProduct()
+  public ProductType getProduct()
   {
     return this.product;
   }
@@ -142,12 +142,12 @@ public class LicenseManager2 {
     return this.licenseContent;
   }
 
-  public LicenseManager2(Product licenseProduct, License license, File licenseFile) {
+  public LicenseManager2(ProductType licenseProduct, License license, File licenseFile) {
     this.product = licenseProduct;
     this.license = license;
     this.licenseFile = licenseFile;
   }
-  public LicenseManager2(Product licenseProduct) {
+  public LicenseManager2(ProductType licenseProduct) {
     this.product = licenseProduct;
   }
 
@@ -277,7 +277,7 @@ public class LicenseManager2 {
     switch (getProduct())
     {
     case MYSURVEYADMIN:
-      fileName = Product.MYSURVEYADMIN.getFileName();
+      fileName = ProductType.MYSURVEYADMIN.getPrefix();
       folder = session.getLicenseFolder();
       if (!isDebugEnabled) {
         break;
