@@ -229,7 +229,7 @@ public class ModelLoader extends Registry {
                target.setExportResult(null);
             }
 
-            ExportJob job = new ExportJob(target, file, Format.MSZ, true, request.isEnabled(), true, request.getParameters(), false, frame, null, request.getExtras(), request.getMetadata(), data, true, loader.getResources(), loader.getDependencies(), null);
+            ExportJob job = new ExportJob(target, file, ExportFormat.MSZ, true, request.isEnabled(), true, request.getParameters(), false, frame, null, request.getExtras(), request.getMetadata(), data, true, loader.getResources(), loader.getDependencies(), null);
             job.setResources(context.getResources());
             job.run();
             ExportResult exportResult = target.getExportResult();
