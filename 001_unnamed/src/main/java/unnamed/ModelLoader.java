@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
 
 import org.apache.commons.io.FilenameUtils;
 
-public class ModelLoader extends Registry {
+public class ModelLoader extends AbstractSceneLoader {
    private static boolean licenseActivated;
    private static int state;
    private static final String[] strings;
