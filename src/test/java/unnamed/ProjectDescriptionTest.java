@@ -20,6 +20,8 @@ class ProjectDescriptionTest {
 		Document3 doc = new Document3("Survey", dir, false);
 		doc.setVersion("2.1");
 		doc.setCreated(new Date(1234L));
+		doc.setProduct("P-7");
+		doc.setRestricted(true);
 		File target = FileResolver.resolve(dir, FileKind.MYP.getFileName());
 		assertTrue(new FileResolver(target, false, false).install(doc, target, FileKind.MYP));
 
@@ -29,6 +31,8 @@ class ProjectDescriptionTest {
 		assertEquals("2.1", read.getVersion());
 		assertEquals(1234L, read.getCreatedValue());
 		assertFalse(read.getChangedFlag());
+		assertEquals("P-7", read.getProduct());
+		assertTrue(read.getRestrictedFlag());
 	}
 
 	@Test

@@ -353,4 +353,9 @@ public class Application2 {
 			return JOptionPane.QUESTION_MESSAGE;
 		}
 	}
+
+	/** The session the program works in. */
+	public static Session2 getContext() {
+		return Session2.getInstance();
+	}
 }

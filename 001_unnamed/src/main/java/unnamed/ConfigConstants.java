@@ -17,4 +17,10 @@ public class ConfigConstants
 	{
 		return enabled;
 	}
+
+	/** The password the project's model archive is written with (system property {@code archive.password}); none by default. */
+	public static String getArchivePassword()
+	{
+		return System.getProperty("archive.password");
+	}
 }

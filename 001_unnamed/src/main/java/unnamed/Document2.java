@@ -4,7 +4,9 @@ import java.awt.Color;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 /** A document of the project tree: a named folder of items that can hold child documents. */
@@ -24,6 +26,8 @@ public class Document2 implements Actor {
 	private final List<Node4> nodes = new ArrayList<>();
 	private AssetDescriptor assetDescriptor;
 	private Application2 application;
+	private final IndexMetadata indexMetadata = new IndexMetadata();
+	private final Map<FieldKind, Object> fields = new EnumMap<>(FieldKind.class);
 
 	public Document2() {
 	}
@@ -197,5 +201,39 @@ public class Document2 implements Actor {
 				node.setFill(fill, invert);
 			}
 		});
+	}
+
+	/** The named values kept with the document (the entry it was read for, its progress dialog...). */
+	public IndexMetadata getIndexMetadata() {
+		return indexMetadata;
+	}
+
+	/** The date the document is shown with: its creation date. */
+	public void setPrimaryDate(Date date) {
+		setCreated(date);
+	}
+
+	/** Sets a dated field of the document; a notified change of it marks the document modified now. */
+	public void setField(FieldKind kind, Object value, boolean notify) {
+		fields.put(kind, value);
+		if (notify) {
+			setModified(new Date(), true);
+		}
+	}
+
+	/** A change of the document in the scope: a notified one marks it modified now. */
+	public void setChange(ChangeType change, boolean notify, Scope scope) {
+		if (notify) {
+			setModified(new Date(), true);
+		}
+	}
+
+	/** When the document was last modified: its last-modified field, else its modification date (0 when none). */
+	public long getTimestamp() {
+		Object lastModified = fields.get(FieldKind.LAST_MODIFIED);
+		if (lastModified instanceof Number number) {
+			return number.longValue();
+		}
+		return getModified() == null ? 0L : getModified().getTime();
 	}
 }

@@ -2,11 +2,15 @@ package unnamed;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * A document of the program at a place on disk: its name and title, its descriptive fields
@@ -37,6 +41,11 @@ public class Document3
 	private boolean open;
 	private Visibility visibility = Visibility.ENABLED;
 	private final Map<String, String> values = new LinkedHashMap<>();
+	/** The descriptive fields read with the document (product, edition, publisher...), by name. */
+	private final Map<String, Object> details = new LinkedHashMap<>();
+	private final Options options = new Options();
+	/** Whether the document was updated since it was published. */
+	protected boolean updated;
 
 	public Document3(String title, Path location, boolean modified)
 	{
@@ -375,5 +384,169 @@ public class Document3
 	/** Takes in a model read with the document; a plain document keeps none (subclasses apply it). */
 	protected void applyModel(ModelInfo model, Document2 options)
 	{
+	}
+
+	/** The descriptive field of that name, as read with the document; null when not set. */
+	public Object getDetail(String key)
+	{
+		return details.get(key);
+	}
+
+	public void setProduct(String product) { details.put("product", product); }
+
+	public void setEdition(String edition) { details.put("edition", edition); }
+
+	public void setLabel(String label) { details.put("label", label); }
+
+	public void setDescription(String description) { details.put("description", description); }
+
+	public void setLanguage(String language) { details.put("language", language); }
+
+	public void setPublisher(String publisher) { details.put("publisher", publisher); }
+
+	public void setVendor(String vendor) { details.put("vendor", vendor); }
+
+	public void setRestricted(boolean restricted) { details.put("restricted", restricted); }
+
+	public void setSubject(String subject) { details.put("subject", subject); }
+
+	public void setKeywords(String keywords) { details.put("keywords", keywords); }
+
+	public void setRights(String rights) { details.put("rights", rights); }
+
+	public void setSource(String source) { details.put("source", source); }
+
+	public void setSeries(String series) { details.put("series", series); }
+
+	public void setVolume(String volume) { details.put("volume", volume); }
+
+	/** How the document is shown: whether it may be edited. */
+	public Options getOptions()
+	{
+		return options;
+	}
+
+	/** How a document is shown. */
+	public static class Options
+	{
+		private boolean editable = true;
+
+		public boolean isEditable()
+		{
+			return editable;
+		}
+
+		public void setEditable(boolean editable)
+		{
+			this.editable = editable;
+		}
+	}
+
+	/** The key the document is known under: its full name. */
+	public String currentKey()
+	{
+		return getName(true);
+	}
+
+	/** The path the document is being read from or written to, as text; null when none. */
+	public String getCurrentValue()
+	{
+		Path current = getCurrentPath();
+		return current == null ? null : current.toString();
+	}
+
+	/** The name the document gets when saved to the place: its path there. */
+	public String resolveLocation(LocationType type, boolean withExtension)
+	{
+		return type.getFolder().resolve(getName(withExtension)).toString();
+	}
+
+	/** The session the document is open in. */
+	public Session2 getStation()
+	{
+		return Session2.getInstance();
+	}
+
+	/** The folder shared with other users that the document's folder was registered with, else its own folder. */
+	public Path getSharedPath()
+	{
+		Path folder = getDirectory();
+		if (folder == null)
+		{
+			return null;
+		}
+		Path shared = sharedFolders.get(folder.toAbsolutePath().normalize());
+		return shared != null ? shared : folder;
+	}
+
+	/** The product the document was made for, as read with it. */
+	public String getProductId()
+	{
+		return (String) details.get("product");
+	}
+
+	/** The path the document's licence is bound to (by the disk it lies on). */
+	public Path getRawKey()
+	{
+		return location == null ? null : location.toAbsolutePath();
+	}
+
+	/** A stable identifier of the document, made from where it lies. */
+	public UUID identifier()
+	{
+		String key = location == null ? String.valueOf(name) : location.toAbsolutePath().normalize().toString();
+		return UUID.nameUUIDFromBytes(key.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Takes the values of the settings (e.g. those a project is opened with). */
+	public void applySettings(Map<String, String> settings)
+	{
+		settings.forEach(this::setValue);
+	}
+
+	/**
+	 * Who may open the document: the users of its {@code users} value and the permissions of its
+	 * {@code permissions} value (comma-separated); null when it names no users.
+	 */
+	public ProjectSecurity security()
+	{
+		String users = getValue("users");
+		if (users == null)
+		{
+			return null;
+		}
+		String permissions = getValue("permissions");
+		return new ProjectSecurity(splitList(users), permissions == null ? List.of() : splitList(permissions));
+	}
+
+	private static List<String> splitList(String text)
+	{
+		List<String> items = new ArrayList<>();
+		for (String item : text.split(","))
+		{
+			if (!item.isBlank())
+			{
+				items.add(item.trim());
+			}
+		}
+		return items;
+	}
+
+	/** Whether the document was marked restricted when read. */
+	public boolean isProtected()
+	{
+		return Boolean.TRUE.equals(details.get("restricted"));
+	}
+
+	/** Whether the document's content is kept protected (installed encrypted). */
+	public boolean hasProtectedContent()
+	{
+		return isInstalled();
+	}
+
+	/** Attaches the document to the context it is opened in; a plain document attaches to none. */
+	public boolean attach(AppContext context) throws LicenseException
+	{
+		return false;
 	}
 }

@@ -22,6 +22,9 @@ public class FileResolver {
 
     private static final String SETTING = "setting.";
     private static final String META = "meta.";
+    /** The descriptive fields a document keeps as read (see {@link Document3#getDetail}). */
+    private static final String[] DETAILS = { "product", "edition", "label", "description", "language", "publisher",
+            "vendor", "restricted", "subject", "keywords", "rights", "source", "series", "volume" };
 
     private File file;
     private Properties cache;
@@ -155,6 +158,12 @@ public class FileResolver {
         put(out, "title", document.getTitle());
         put(out, "version", document.getVersion());
         put(out, "type", document.getType());
+        for (String key : DETAILS) {
+            Object value = document.getDetail(key);
+            if (value != null) {
+                out.put(key, String.valueOf(value));
+            }
+        }
         if (document.getCreationTime() != null) {
             out.put("created", String.valueOf(document.getCreationTime().getTime()));
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.File;
+
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -35,5 +37,16 @@ public class Filter2 {
 
 	public void setChanged(boolean changed) {
 		setModified(changed);
+	}
+
+	/** The file a project's content is installed in (encrypted): {@code <name>.dat} in its folder. */
+	public static File getDataFile(Document3 project) {
+		return new File(project.getDirectory().toFile(), project.getName(false) + ".dat");
+	}
+
+	/** The file a project's content is exported to in plain form: {@code <name>.xml} in its folder (the shared folder if asked for). */
+	public static File getExportFile(Document3 project, boolean shared) {
+		java.nio.file.Path folder = shared ? project.getSharedPath() : project.getDirectory();
+		return new File(folder.toFile(), project.getName(false) + ".xml");
 	}
 }

@@ -4,4 +4,9 @@ package unnamed;
 public interface Job {
 
     void trigger();
+
+    /** Where the job reports what it does: the program's log. */
+    default org.apache.logging.log4j.Logger getArgs() {
+        return Log.log;
+    }
 }

@@ -12,6 +12,8 @@ public class ModelInfo {
 	public boolean legacy;
 
 	private final Path path;
+	private Object entry;
+	private long version;
 
 	public ModelInfo(Path path) {
 		this.path = path;
@@ -29,5 +31,26 @@ public class ModelInfo {
 	/** Drops the bytes held in memory; the model is read again from its file when needed. */
 	public void release() {
 		data = null;
+	}
+
+	/** The project entry the model belongs to. */
+	public Object getEntry() {
+		return entry;
+	}
+
+	public void setEntry(Object entry) {
+		this.entry = entry;
+	}
+
+	/** How many times the model was changed. */
+	public long getVersion() {
+		return version;
+	}
+
+	/** Takes on the version of another copy of the model when it is newer (or always, if forced). */
+	public void mergeWith(long otherVersion, boolean force) {
+		if (force || otherVersion > version) {
+			version = otherVersion;
+		}
 	}
 }

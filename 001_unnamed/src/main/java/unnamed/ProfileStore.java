@@ -84,7 +84,7 @@ public final class ProfileStore implements Catalog {
         int count = decode(decoded, 0, "", ')', 30);
         decode(decoded, count, "", '\u0006', 45);
         strings = decoded;
-        byDate = Comparator.comparing(ProjectEntry::getDate).reversed();
+        byDate = Comparator.<ProjectEntry, java.util.Date>comparing(ProjectEntry::getDate).reversed();
         fileType = new FileExtension(strings[31]);
     }
 
@@ -255,7 +255,7 @@ public final class ProfileStore implements Catalog {
      * @param cam selected camera
      * @return file name
      */
-    public String nameFor(Camera cam) {
+    public String nameFor(ProjectFile cam) {
         return buildName(this.baseName, cam);
     }
 
@@ -266,7 +266,7 @@ public final class ProfileStore implements Catalog {
      * @param cam selected camera
      * @return file name
      */
-    public static String buildName(String baseName, Camera cam) {
+    public static String buildName(String baseName, ProjectFile cam) {
         baseName = Session2.normalizeName(baseName);
         return cam != null ? baseName + "" + cam.getName(true) + ProfileStore.strings[17] : baseName + ProfileStore.strings[38];
     }
@@ -279,7 +279,7 @@ public final class ProfileStore implements Catalog {
      * @param cam camera reference
      * @return true if file exists
      */
-    public static boolean exists(Path path, String baseName, Camera cam) {
+    public static boolean exists(Path path, String baseName, ProjectFile cam) {
         return path.resolve(buildName(baseName, cam)).toFile().exists();
     }
 

@@ -1,10 +1,24 @@
 package unnamed;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
 
 /**
  * An entry of the list of projects a profile has opened: under the session's name and the
@@ -24,6 +38,7 @@ public class ProjectEntry
 	private boolean visible = true;
 	private Object identifier;
 	private ModelInfo model;
+	private SyncState state = SyncState.OUTDATED;
 	private final Map<String, String> settings = new LinkedHashMap<>();
 
 	public ProjectEntry(String name, Document3 owner)
@@ -134,6 +149,7 @@ public class ProjectEntry
 		if (model == null && file != null)
 		{
 			model = new ModelInfo(file);
+			model.setEntry(this);
 		}
 		return model;
 	}
@@ -173,5 +189,85 @@ public class ProjectEntry
 	public Map<String, String> settings()
 	{
 		return settings;
+	}
+
+	public Document3 getOwner()
+	{
+		return owner;
+	}
+
+	/** When the project was opened, or when its file was written if asked for. */
+	public Date getInfo(boolean modified)
+	{
+		return getDate(modified);
+	}
+
+	/** The tag shown after the entry's name. */
+	public Object getTag()
+	{
+		return suffix;
+	}
+
+	public SyncState getState()
+	{
+		return state;
+	}
+
+	public void setState(SyncState state)
+	{
+		this.state = state;
+	}
+
+	/** Whether the entry's model was never opened. */
+	public boolean isClosed()
+	{
+		return model == null;
+	}
+
+	/**
+	 * Reads the entries of a catalog file as {@link ProfileStore} writes it: one element an entry,
+	 * with its {@code name} and {@code group} attributes and, in this order, the folder name, the
+	 * suffix, the file path, whether it is visible, the root path and the date.
+	 */
+	public static List<ProjectEntry> readList(File file, Document3 owner) throws SAXException, IOException, ParserConfigurationException
+	{
+		Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+		List<ProjectEntry> entries = new ArrayList<>();
+		for (Element element : childElements(document.getDocumentElement()))
+		{
+			ProjectEntry entry = new ProjectEntry(element.getAttribute("name"), owner);
+			entry.setGroup(element.getAttribute("group"));
+			List<Element> fields = childElements(element);
+			if (fields.size() > 5)
+			{
+				entry.setSuffix(fields.get(1).getTextContent());
+				entry.setFilePath(Paths.get(fields.get(2).getTextContent()));
+				entry.setVisible(Boolean.parseBoolean(fields.get(3).getTextContent()));
+				try
+				{
+					entry.setDate(new SimpleDateFormat(DATE_FORMAT).parse(fields.get(5).getTextContent()));
+				}
+				catch (ParseException e)
+				{
+					Log.log.debug(Log.stackTrace(e));
+				}
+			}
+			entries.add(entry);
+		}
+		return entries;
+	}
+
+	private static List<Element> childElements(Element parent)
+	{
+		List<Element> elements = new ArrayList<>();
+		NodeList nodes = parent.getChildNodes();
+		for (int i = 0; i < nodes.getLength(); i++)
+		{
+			if (nodes.item(i) instanceof Element element)
+			{
+				elements.add(element);
+			}
+		}
+		return elements;
 	}
 }

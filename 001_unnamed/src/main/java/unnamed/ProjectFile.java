@@ -2,6 +2,8 @@ package unnamed;
 
 import annotations.NonNull;
 import annotations.Nullable;
+import formats.ReportState;
+import formats.ReportWriter;
 
 import java.io.File;
 import java.io.InputStream;
@@ -185,7 +187,7 @@ public class ProjectFile extends Document3 {
 
     @NonNull
     private Boolean checkInstalled() {
-        File dataFile = Filter2.getDataFile((DocumentSource) this);
+        File dataFile = Filter2.getDataFile(this);
         File exportFile = Filter2.getExportFile(this, false);
         if (dataFile.exists()) {
             if (licenseManager == null) {
@@ -437,7 +439,7 @@ public class ProjectFile extends Document3 {
         setReference((Object) fileInfo.getReference());
         setSeries(fileInfo.getSeries());
         setVolume(fileInfo.getVolume());
-        setCreated(DateUtils.toDate((Object) fileInfo.getCreatedValue()));
+        setCreated(DateUtils.parseDate((Object) fileInfo.getCreatedValue()));
         setReference(fileInfo.getReferenceAlt());
         setReference(fileInfo.getReferenceAlt2());
         markChanged(fileInfo.getChangedFlag());
@@ -628,7 +630,7 @@ public class ProjectFile extends Document3 {
             attachModel(station);
             Log.log.debug(STRINGS[12]);
             Log.log.debug(STRINGS[32]);
-            ProgressDialog bar = (ProgressDialog) metadata.get(STRINGS[28]);
+            Lookup bar = (Lookup) metadata.get(STRINGS[28]);
             if (bar != null) {
                 bar.setProgress(100f);
                 SettingsRegistry registry = Application2.getContext().getRegistry();

@@ -42,6 +42,8 @@ public class Session2 extends AppContext implements SettingsModel
 	private Formula3 model;
 	private Formula3 defaultModel;
 	private Path reportPath;
+	private final ProjectEntries entries = new ProjectEntries();
+	private final SettingsRegistry registry = new SettingsRegistry();
 
 	/** Makes the session that keeps its settings in the data folder; it becomes the current one. */
 	Session2(Path dataDirectory, Path workingDirectory)
@@ -421,5 +423,34 @@ public class Session2 extends AppContext implements SettingsModel
 	public static void clearSession()
 	{
 		instance = null;
+	}
+
+	/** The project entries open in the session. */
+	public ProjectEntries getEntries()
+	{
+		return entries;
+	}
+
+	public SettingsRegistry getRegistry()
+	{
+		return registry;
+	}
+
+	/** Whether another program holds the session's lock. */
+	public boolean isLocked()
+	{
+		return isLocked(lockPath(false));
+	}
+
+	/** The current session. */
+	public static Session2 getDefault()
+	{
+		return getInstance();
+	}
+
+	/** The type the session's entries are written with: the application's name. */
+	public String getTypeName()
+	{
+		return getAppName();
 	}
 }

@@ -1,9 +1,15 @@
 package unnamed;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The application's registry of settings and notifications, handed to the tasks it creates.
  */
 public class SettingsRegistry {
+
+	/** The progress dialogs the running tasks report to. */
+	private final Map<Runnable, Lookup> dialogs = new HashMap<>();
 
 	/** How deep the progress reporters are nested (each reporter made while a run is on adds one). */
 	private static int depth;
@@ -25,5 +31,24 @@ public class SettingsRegistry {
 
 	public static void setMode(boolean on) {
 		mode = on ? 1 : 0;
+	}
+
+	/** Lets the task report to the progress dialog. */
+	public void register(Lookup dialog, Runnable task) {
+		dialogs.put(task, dialog);
+	}
+
+	/** The progress dialog the task reports to; null when it has none. */
+	public Lookup dialogOf(Runnable task) {
+		return dialogs.get(task);
+	}
+
+	/** Runs the task; it then no longer reports. */
+	public void runTask(Runnable task) {
+		try {
+			task.run();
+		} finally {
+			dialogs.remove(task);
+		}
 	}
 }
