@@ -24,6 +24,20 @@ class LicenceRulesTest {
     }
 
     @Test
+    void unverifiedLicenceHasNoTypeAndPolicyAndSettingsCanOnlyRefuse(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+        License license = new LicenseParser("EDFAVANCEE KEY", ProductType.MYSURVEYPROJECT).parse();
+        assertNull(LicenseParser.getLicenseType(license));
+        assertNull(LicenseParser.getLicenseType(null));
+        assertFalse(AppConfig2.checkAccess(dir.resolve("policy")));
+        java.nio.file.Files.writeString(dir.resolve(Session2.SETTINGS_FILE), "licenseEnabled=false\nlicenseDialog=true\n");
+        Session2 session = new Session2(dir, dir);
+        org.junit.jupiter.api.Assertions.assertTrue(session.getSettings().isLicenseEnabled());
+        session.loadSettings();
+        assertFalse(session.getSettings().isLicenseEnabled());
+        org.junit.jupiter.api.Assertions.assertTrue(session.isLicenseDialogRequested());
+    }
+
+    @Test
     void noKeyTextGivesNoLicence() {
         assertNull(new LicenseParser("  ", ProductType.MYSURVEYAPPLICATION).parse());
         assertNull(LicenseParser.getField(null, LicenseField.KEYSTRING.name()));

@@ -103,4 +103,25 @@ public class AppConfig2
 	{
 		this.checkedOut = checkedOut;
 	}
+
+	/** Whether licence files are read as in a debug run (the program's debug switch). */
+	public static boolean isDebugMode()
+	{
+		return Debug.isEnabled();
+	}
+
+	/** Whether errors in reading licence files are passed over: in debug runs only. */
+	public static boolean isIgnoreErrors()
+	{
+		return Debug.isEnabled();
+	}
+
+	/**
+	 * Whether the administrator's policy lets the program run: there is no policy, or its file is
+	 * in place.
+	 */
+	public static boolean checkAccess(Path policy)
+	{
+		return policy == null || Files.exists(policy);
+	}
 }

@@ -263,4 +263,9 @@ public final class CollectionUtil {
 		}
 		return fallback;
 	}
+
+	/** Whether the path can't be traced to a drive: none given, or one without a root. */
+	public static boolean isExcluded(java.nio.file.Path path) {
+		return path == null || path.getRoot() == null;
+	}
 }

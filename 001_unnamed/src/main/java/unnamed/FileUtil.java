@@ -17,6 +17,8 @@ public class FileUtil
 
 	/** The empty path: no path given. */
 	public static final Path EMPTY_PATH = Paths.get("");
+	/** The folder the program runs in. */
+	public static final Path baseFolder = Paths.get(System.getProperty("user.dir"));
 
 	/** The file settings the choosers and filters read before their steps; never null. */
 	public static Settings5[] getSettings()
@@ -114,6 +116,12 @@ public class FileUtil
 			}
 		}
 		return found;
+	}
+
+	/** The files of the folder (and of its subfolders, if asked for) that the filter's extension names. */
+	public static List<File> findFiles(File folder, Item filter, boolean recursive)
+	{
+		return listFiles(folder, filter instanceof FileExtension type ? type : new FileExtension(filter.getName()), recursive);
 	}
 
 	/** The file name without its folder and without its last extension. */

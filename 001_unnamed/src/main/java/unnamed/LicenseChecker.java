@@ -94,7 +94,7 @@ public class LicenseChecker {
 	public void setLicense(LicenseManager2 license) { this.license = license; }
 
 	public LicenseChecker(Window parent, AppContext appContext, ProjectFile projectFile) {
-		boolean debug = AppConfig.isDebug();
+		boolean debug = AppConfig2.isDebugMode();
 		if (parent == null) {
 			parent = new JFrame();
 		}
@@ -307,7 +307,7 @@ public class LicenseChecker {
 
 	@Nullable
 	public static String computeDiskSerial(Path p) {
-		boolean debug = AppConfig.isDebug();
+		boolean debug = AppConfig2.isDebugMode();
 		if (CollectionUtil.isExcluded(p))
 			return null;
 		try {

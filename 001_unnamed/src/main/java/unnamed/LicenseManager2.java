@@ -252,7 +252,7 @@ public class LicenseManager2 {
     }
 
     if (verifyAtStart) {
-      LicenseCheck.showDialog(parent, session);
+      LicenseCheck.activate(parent, session);
     }
 
     boolean licenseEnabled = session.getSettings().isLicenseEnabled();
@@ -414,7 +414,7 @@ public class LicenseManager2 {
 
           checkType:
           {
-            this.license = new LicenseParser(licenseText, this.product).validate(false);
+            this.license = new LicenseParser(licenseText, this.product).parse();
             if (isLegacy) {
               break checkType;
             }
@@ -508,7 +508,7 @@ public class LicenseManager2 {
         this.licenseContent = stripLicenseHeader(fileText);
         Log.log.info(stringTable[52] + this.currentType.getLabel() + stringTable[18] + String.valueOf(this.activeLicenseFile));
 
-        this.license = new LicenseParser(this.licenseContent, 3, LicenseParser.defaultOption, getProduct()).create();
+        this.license = new LicenseParser(this.licenseContent, 3, LicenseParser.DEFAULT_FLAGS, getProduct()).parse();
 
         setLicenseType(this.currentType);
       }
@@ -647,7 +647,7 @@ public class LicenseManager2 {
 
     licenseString = licenseString.trim();
 
-    return new LicenseParser(licenseString, 3, LicenseParser.defaultOption, getProduct()).create();
+    return new LicenseParser(licenseString, 3, LicenseParser.DEFAULT_FLAGS, getProduct()).parse();
   }
 
   public void autoActivate()

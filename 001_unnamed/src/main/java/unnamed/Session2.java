@@ -453,4 +453,46 @@ public class Session2 extends AppContext implements SettingsModel
 	{
 		return getAppName();
 	}
+
+	/** The access policy of the session: the policy file the administrator may put in place. */
+	public Path getAccessInfo()
+	{
+		return policyPath();
+	}
+
+	/** Whether the session's settings ask for the licence dialog at start ({@code licenseDialog=true}). */
+	public boolean isLicenseDialogRequested()
+	{
+		return Boolean.parseBoolean(settings.getProperty("licenseDialog"));
+	}
+
+	/** The session's settings. */
+	public Session2 getSettings()
+	{
+		return this;
+	}
+
+	/** Whether the settings let a licence be used ({@code licenseEnabled}, on unless set to false). */
+	public boolean isLicenseEnabled()
+	{
+		return !"false".equals(settings.getProperty("licenseEnabled"));
+	}
+
+	/** The folder the licence files are kept in. */
+	public Path getLicenseFolder()
+	{
+		return dataDirectory().resolve("licence");
+	}
+
+	/** The name of the licence files of the program (without extension). */
+	public String getLicenseFileName()
+	{
+		return normalizeName(getAppName());
+	}
+
+	/** The folder the program is installed in. */
+	public String getInstallPath()
+	{
+		return installDirectory();
+	}
 }

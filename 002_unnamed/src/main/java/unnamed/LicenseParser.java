@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.license4j.ActivationStatus;
 import com.license4j.License;
 import com.license4j.LicenseText;
 import com.license4j.LicenseValidator;
+import com.license4j.ValidationStatus;
 
 /**
  * Reads a licence key of a product through the licensing SDK. The SDK decides whether the key
@@ -46,5 +48,36 @@ public class LicenseParser {
     public static EdfMode detectState(License license) {
         LicenseText text = license == null ? null : license.getLicenseText();
         return text == null ? EdfMode.UNDEFINED : EdfMode.parse(license.getLicenseString());
+    }
+
+    /** The licence installed for the program: one the SDK verified as valid. */
+    private static License installed;
+
+    /**
+     * The edition named on the first line of a verified licence's key; null without a
+     * verified text.
+     */
+    public static LicenseType2 getLicenseType(License license) {
+        LicenseText text = license == null ? null : license.getLicenseText();
+        return text == null ? null : LicenseType2.fromHeader(license.getLicenseString());
+    }
+
+    /**
+     * Installs the licence for the program when the SDK verified it as valid (when
+     * {@code verify} is set, also its activation must be complete); any other licence
+     * removes the one installed.
+     */
+    public static void install(License license, boolean verify) {
+        boolean valid = license != null && license.getValidationStatus() == ValidationStatus.LICENSE_VALID
+                && (!verify || license.getActivationStatus() == ActivationStatus.ACTIVATION_COMPLETED
+                        || license.getActivationStatus() == ActivationStatus.ACTIVATION_NOT_REQUIRED);
+        installed = valid ? license : null;
+    }
+
+    /** Ends the reading of a licence: unless it is kept, the licence is no longer installed. */
+    public static void finish(License license, boolean keep) {
+        if (!keep && installed == license) {
+            installed = null;
+        }
     }
 }
