@@ -38,6 +38,22 @@ class LicenceRulesTest {
     }
 
     @Test
+    void sessionLicenceRefusesEnteredAndLoadedKeys(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+        Session2 session = new Session2(dir, dir);
+        AppConfig2 licence = session.getLicenseConfig();
+        assertEquals(licence, session.getLicenseConfig());
+        assertFalse(licence.hasLicense());
+        assertEquals("", licence.getUserField(UserField.USER_MAIL));
+        assertFalse(licence.applyLicenseKey(" KEY-1 "));
+        assertFalse(licence.isActivated());
+        assertEquals(String.valueOf(ValidationStatus.LICENSE_INVALID), licence.getErrorMessage());
+        assertFalse(licence.isKeyEntryDisabled());
+        assertFalse(licence.loadLicenseFile(dir.resolve("missing.lic").toFile()));
+        org.junit.jupiter.api.Assertions.assertTrue(licence.getLastError().contains("missing.lic"));
+        assertEquals(session.getLicenseFolder(), licence.getLicenseFile(true).toPath().getParent());
+    }
+
+    @Test
     void noKeyTextGivesNoLicence() {
         assertNull(new LicenseParser("  ", ProductType.MYSURVEYAPPLICATION).parse());
         assertNull(LicenseParser.getField(null, LicenseField.KEYSTRING.name()));

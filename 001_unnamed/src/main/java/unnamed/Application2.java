@@ -358,4 +358,11 @@ public class Application2 {
 	public static Session2 getContext() {
 		return Session2.getInstance();
 	}
+
+	/** The licence dialog was closed: the main frame takes the front again. */
+	public void licenseDialogClosed() {
+		if (getFrame() != null) {
+			getFrame().toFront();
+		}
+	}
 }

@@ -124,6 +124,12 @@ public class FileUtil
 		return listFiles(folder, filter instanceof FileExtension type ? type : new FileExtension(filter.getName()), recursive);
 	}
 
+	/** Deletes the file if it is there; true when it is gone. */
+	public static boolean deleteFile(File file)
+	{
+		return file == null || !file.exists() || file.delete();
+	}
+
 	/** The file name without its folder and without its last extension. */
 	public static String getBaseName(String fileName)
 	{

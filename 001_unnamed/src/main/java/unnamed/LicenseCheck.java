@@ -17,4 +17,13 @@ public class LicenseCheck
 		LicenseDialog dialog = new LicenseDialog(parent, session);
 		dialog.setVisible(true);
 	}
+
+	/**
+	 * Checks the licence the dialog shows again after the user closed it without choosing how
+	 * to activate: the key is verified anew.
+	 */
+	public static void checkLicense(LicenseDialog dialog)
+	{
+		dialog.licenseManager.loadLicenseDetails();
+	}
 }

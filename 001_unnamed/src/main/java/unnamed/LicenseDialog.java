@@ -232,7 +232,7 @@ public class LicenseDialog extends JDialog
 		licenseManager = instance.getLicenseConfig();
 
 		// Set the icon for the dialog
-		final BufferedImage iconImage = IconLoader.getImage(strings[0]);
+		final BufferedImage iconImage = IconLoader.loadImage(strings[0]);
 		boolean trigger = branch;
 		if (iconImage != null)
 		{
@@ -745,9 +745,9 @@ public class LicenseDialog extends JDialog
 	 */
 	final void close()
 	{
-		if (Application.getInstance() != null)
+		if (Application2.getInstance() != null)
 		{
-			Application.getInstance().licenseDialogClosed();
+			Application2.getInstance().licenseDialogClosed();
 		}
 
 		if (licenseManager.getActivationMode() == LicenseType2.UNDEFINED)
@@ -827,7 +827,7 @@ public class LicenseDialog extends JDialog
 			 * Display the image in the panel
 			 */
 			final JLabel label = new JLabel(""); //$NON-NLS-1$
-			final BufferedImage bImage = IconLoader.getImage(strings[80]);
+			final BufferedImage bImage = IconLoader.loadImage(strings[80]);
 			if (bImage != null)
 			{
 				label.setIcon(new ImageIcon(bImage));

@@ -495,4 +495,26 @@ public class Session2 extends AppContext implements SettingsModel
 	{
 		return installDirectory();
 	}
+
+	/** The session's licence; a licence without key (to activate online) when none was read yet. */
+	public AppConfig2 getLicenseConfig()
+	{
+		if (licence == null)
+		{
+			licence = new AppConfig2(this, Products.MYSURVEYAPPLICATION);
+		}
+		return licence;
+	}
+
+	/** The product id the session's licences are asked for: the application's name. */
+	public String getProductId()
+	{
+		return getAppName();
+	}
+
+	/** A setting of the session; null when not set. */
+	public String getSetting(String key)
+	{
+		return settings.getProperty(key);
+	}
 }
