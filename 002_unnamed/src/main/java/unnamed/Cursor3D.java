@@ -133,7 +133,7 @@ public class Cursor3D {
     this.position.set(newPosition);
 
     // Notify parent
-    this.context.post(CommandType.PROPAGATE_CURSOR3D_CHANGE, null);
+    this.context.post(EditorEvent.PROPAGATE_CURSOR3D_CHANGE, null);
   }
   
   /**
@@ -154,7 +154,7 @@ public class Cursor3D {
         if (intersectedPoint != null) {
           this.position.set(intersectedPoint);
           // Notify parent
-          this.context.post(CommandType.PROPAGATE_CURSOR3D_CHANGE, null);
+          this.context.post(EditorEvent.PROPAGATE_CURSOR3D_CHANGE, null);
         }
       } catch (Exception exc) {
         Log2.logger.debug(Log2.stackTrace(exc));
@@ -193,7 +193,7 @@ public class Cursor3D {
             origin.z + distance * direction.z);
 
     // Notify parent
-    this.context.post(CommandType.PROPAGATE_CURSOR3D_CHANGE, null);
+    this.context.post(EditorEvent.PROPAGATE_CURSOR3D_CHANGE, null);
   }
   
   /**
@@ -217,7 +217,7 @@ public class Cursor3D {
             origin.z + factor * direction.z);
 
     // Notify parent
-    this.context.post(CommandType.PROPAGATE_CURSOR3D_CHANGE, null);
+    this.context.post(EditorEvent.PROPAGATE_CURSOR3D_CHANGE, null);
   }
 
 

@@ -279,7 +279,7 @@ public class EditDialog extends JDialog implements KeyHandler, ContextProvider, 
 		ToolManager.getInstance()
 				.reset();
 		EventBus.getInstance()
-				.post(CommandType.RELEASE_MANIPULATOR, null);
+				.post(EditorEvent.RELEASE_MANIPULATOR, null);
 		saveBackup();
 		setDirty(false);
 		publishButton.setEnabled(isComplete());
@@ -396,7 +396,7 @@ public class EditDialog extends JDialog implements KeyHandler, ContextProvider, 
 		ToolManager.getInstance()
 				.reset();
 		EventBus.getInstance()
-				.post(CommandType.RELEASE_MANIPULATOR, null);
+				.post(EditorEvent.RELEASE_MANIPULATOR, null);
 		MainWindow5 mainWindow = MainWindow5.getInstance();
 		Settings3 controller = mainWindow.getController();
 		Scheduler scheduler = mainWindow.getNotifier();

@@ -69,18 +69,18 @@ public class NavigationPanel extends JPanel implements ActionListener {
 	public void applyNode(PageItem2 newNode) {
 		int[] flags = getFlags();
 		if (viewer != null) {
-			Object response = page.getDispatcher().query(CommandType.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, newNode);
+			Object response = page.getDispatcher().query(EditorEvent.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, newNode);
 			PropertyMap map = new PropertyMap();
 			map.put(strings[27], viewer);
 			map.put(strings[6], newNode);
 			if (response == Boolean.valueOf(false)) {
 				ExecutorService executor = Executors.newSingleThreadExecutor();
-				executor.submit(() -> page.getDispatcher().dispatch(CommandType.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, map));
+				executor.submit(() -> page.getDispatcher().dispatch(EditorEvent.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, map));
 				if (flags == null) {
 					return;
 				}
 			}
-			page.getDispatcher().dispatch(CommandType.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, map);
+			page.getDispatcher().dispatch(EditorEvent.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, map);
 		}
 	}
 

@@ -242,7 +242,7 @@ public class PageWorker
             progress = x -> 
             {
                 scale = x;
-                bus.post(CommandType.UPDATE_3DVIEW, null);
+                bus.post(EditorEvent.UPDATE_3DVIEW, null);
             };
         }
         

@@ -64,7 +64,7 @@ public class RadioOptionsPanel extends BaseOptionsPanel implements ActionListene
     if (offline) optionGroup = new ButtonGroup();
 
     final Environment environment = getEnvironment();
-    environment.sendCommand(CommandType.SET_ITEM_CREATE_MODE_CLASS, null);
+    environment.sendCommand(EditorEvent.SET_ITEM_CREATE_MODE_CLASS, null);
     try {
       if (isLocked()) {
         Log2.log.info(STRINGS[36]);

@@ -175,7 +175,7 @@ public class ViewDockable extends DockNode {
 		view.setSession(document);
 		updateView();
 		getManager().setViewActive(this, true);
-		getModel().fireCommand(CommandType.UPDATE_3DVIEW, null);
+		getModel().fireCommand(EditorEvent.UPDATE_3DVIEW, null);
 		setLoading(false);
 	}
 

@@ -473,7 +473,7 @@ public class ViewDockable2 extends DockNode
 		super.activate();
 		getViewer().setActive(true);
 		getDockParent().setFrontDockable(this);
-		getContext().fire(CommandType.SHOW_POV_WINDOW, this);
+		getContext().fire(EditorEvent.SHOW_POV_WINDOW, this);
 		if (load) getViewer().setFlags(savedItem);
 		return true;
 	}

@@ -25,7 +25,7 @@ public class ViewToolbar extends BaseOptionsPanel
 	@Override
 	public final boolean initialize()
 	{
-		getSettings().execute(CommandType.SET_ITEM_CREATE_MODE_CLASS, null);
+		getSettings().execute(EditorEvent.SET_ITEM_CREATE_MODE_CLASS, null);
 		try
 		{
 			addModeToggle();
