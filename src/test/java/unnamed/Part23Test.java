@@ -68,4 +68,24 @@ class Part23Test {
         part.SetAppearance(new ModelData_Appearance(new ModelData_Color(1f, 0f, 0f, 1f)));
         assertEquals(Color.RED, ColorMapper.colorOf(part));
     }
+
+    @Test
+    void layoutFieldsDecodeARecordIntoAPointAndStopAtItsEnd() {
+        PointLayout layout = new PointLayout(-1);
+        layout.addField(new LayoutField(AttributeKind2.COORDS, 12, ValueType2.XYZ_MM_SIGNED, Ordering.DEFAULT, "xyz"));
+        layout.addField(new LayoutField(AttributeKind2.NORMAL, 4, ValueType2.GENERIC, Ordering.DEFAULT, "normal"));
+        layout.addField(new LayoutField(AttributeKind2.FLAG, 2, ValueType2.UNSIGNED, Ordering.DEFAULT, "flags"));
+        assertEquals(18, layout.getSize());
+
+        ByteBuffer record = ByteBuffer.allocate(18).putInt(1500).putInt(-250).putInt(0).putInt(77).putShort((short) 0xFFFF);
+        record.flip();
+        MutableExtendedPoint point = new MutableExtendedPoint();
+        for (LayoutField field : layout.getFields()) {
+            assertTrue(field.createReader(null).read(record, point));
+        }
+        assertEquals(1.5, point.getX(), 1e-6);
+        assertEquals(-0.25, point.getY(), 1e-6);
+        assertEquals(0xFFFF, point.getFlags());
+        assertFalse(layout.getFields().get(0).createReader(null).read(record, point));
+    }
 }
