@@ -3,6 +3,8 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
+import timeline.Event3;
+
 public class SpanSet {
 	
 	private Graph settings;

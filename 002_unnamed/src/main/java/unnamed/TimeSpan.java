@@ -3,6 +3,7 @@ package unnamed;
 import annotations.ApiMarker;
 
 import geom.Canvas;
+import timeline.Event3;
 
 import java.awt.Graphics2D;
 import java.util.ArrayList;

@@ -1,0 +1,69 @@
+package unnamed;
+
+import java.io.File;
+
+/**
+ * The parse settings of a shape file: the file itself, whether its entries are named, the
+ * flag the tokenizers' control flow reads, and the number parsing of its fields.
+ */
+public class ParseFlags {
+
+	private static int[] flags = new int[1];
+
+	final File file;
+	private final boolean hasName;
+
+	private ParseFlags(File file, boolean hasName) {
+		this.file = file;
+		this.hasName = hasName;
+	}
+
+	public static ParseFlags load(File file, boolean hasName) {
+		return new ParseFlags(file, hasName);
+	}
+
+	public static int[] getFlagArray() {
+		return flags;
+	}
+
+	public static int flowFlag() {
+		return flags[0];
+	}
+
+	public static int branchFlag() {
+		return flags[0];
+	}
+
+	/** The number of bits that hold every value from low to high. */
+	public static int bitsForRange(long low, long high) {
+		long span = high - low;
+		return span <= 0L ? 1 : 64 - Long.numberOfLeadingZeros(span);
+	}
+
+	/** @param lenient when the text is no number: true gives 0, false throws naming the field */
+	public static double parseDouble(String text, String field, boolean lenient) {
+		try {
+			return Double.parseDouble(text.trim());
+		} catch (NumberFormatException | NullPointerException e) {
+			if (lenient) {
+				return 0.0;
+			}
+			throw new IllegalArgumentException(field + ": " + text, e);
+		}
+	}
+
+	public static float parseFloat(String text, String field, boolean lenient) {
+		return (float) parseDouble(text, field, lenient);
+	}
+
+	public static long parseNumber(String text, String field, boolean lenient) {
+		try {
+			return Long.parseLong(text.trim());
+		} catch (NumberFormatException | NullPointerException e) {
+			if (lenient) {
+				return 0L;
+			}
+			throw new IllegalArgumentException(field + ": " + text, e);
+		}
+	}
+}
