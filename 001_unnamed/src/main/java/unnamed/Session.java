@@ -1,0 +1,174 @@
+package unnamed;
+
+import geom.Point32;
+import geom.Point4;
+import geom.Transform;
+import geom.Tuple;
+import geom.Vector3;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+
+/**
+ * The working session: its folder, its scene and its named attributes; and the rectangle
+ * geometry the box and quad shapes build their corners with (corners in the order bottom left,
+ * bottom right, top right, top left).
+ * (Its save entries and save target are classes not in the build yet.)
+ */
+public class Session {
+
+	private static Session instance;
+
+	/** The markers the shapes read; set only once the application has started. */
+	private static String contextTag;
+	private static String name;
+	private static String token;
+	private static String[] tags;
+
+	private final Map<String, Object> attributes = new LinkedHashMap<>();
+	private Path directory;
+	private Scene2 scene;
+
+	public static synchronized Session getInstance() {
+		if (instance == null) {
+			instance = new Session();
+		}
+		return instance;
+	}
+
+	public static String getContextTag() {
+		return contextTag;
+	}
+
+	public static String getName() {
+		return name;
+	}
+
+	public static String getToken() {
+		return token;
+	}
+
+	public static String[] getTags() {
+		return tags;
+	}
+
+	public Path getDirectory() {
+		return directory;
+	}
+
+	public Scene2 getScene() {
+		return scene;
+	}
+
+	public Object getAttribute(String key) {
+		return attributes.get(key);
+	}
+
+	/** Writes the attributes: their count, then each name and value as text. */
+	public void write(DataOutputStream out) throws IOException {
+		out.writeInt(attributes.size());
+		for (Map.Entry<String, Object> e : attributes.entrySet()) {
+			out.writeUTF(e.getKey());
+			out.writeUTF(String.valueOf(e.getValue()));
+		}
+		out.flush();
+	}
+
+	/**
+	 * The corners of a width x height rectangle centred on the frame's origin in its plane (the XY
+	 * plane when the frame is null); sides shorter than the tolerance are taken as the tolerance.
+	 */
+	public static List<Point32> rectangleCorners(CurveData frame, double width, double height, double tolerance) {
+		double w = Math.max(width, tolerance) / 2.0;
+		double h = Math.max(height, tolerance) / 2.0;
+		List<Point32> points = new ArrayList<>(4);
+		points.add(new Point32((float) -w, (float) -h, 0f));
+		points.add(new Point32((float) w, (float) -h, 0f));
+		points.add(new Point32((float) w, (float) h, 0f));
+		points.add(new Point32((float) -w, (float) h, 0f));
+		if (frame != null) {
+			points.replaceAll(p -> new Point32(frame.toWorld(p)));
+		}
+		return points;
+	}
+
+	public static Point32 bottomLeft(List<Point32> corners) {
+		return corners.get(0);
+	}
+
+	public static Point32 bottomRight(List<Point32> corners) {
+		return corners.get(1);
+	}
+
+	public static Point32 topRight(List<Point32> corners) {
+		return corners.get(2);
+	}
+
+	public static Point32 topLeft(List<Point32> corners) {
+		return corners.get(3);
+	}
+
+	/** The points moved by the origin; null when there are no points. */
+	public static List<Point32> translatePoints(List<Point32> points, Tuple origin) {
+		if (points == null) {
+			return null;
+		}
+		List<Point32> moved = new ArrayList<>(points.size());
+		for (Point32 p : points) {
+			Point32 q = new Point32(p);
+			if (origin instanceof Tuple3f t) {
+				q.add(t);
+			} else if (origin instanceof Tuple3d t) {
+				q.x += (float) t.x;
+				q.y += (float) t.y;
+				q.z += (float) t.z;
+			}
+			moved.add(q);
+		}
+		return moved;
+	}
+
+	/** The points carried by the transform; null when there are no points. */
+	public static List<Point32> transformPoints(List<?> points, Transform transform) {
+		if (points == null) {
+			return null;
+		}
+		List<Point32> result = new ArrayList<>(points.size());
+		for (Object o : points) {
+			Point3d p = o instanceof Tuple3f t ? new Point3d(t) : new Point3d((Tuple3d) o);
+			transform.transform(p);
+			result.add(new Point32(p));
+		}
+		return result;
+	}
+
+	/**
+	 * Replaces the vertices by the corners of a rectangle centred on {@code center}: side A (length a)
+	 * along {@code axisA}, side B (length b) along {@code normal} x {@code axisA}.
+	 */
+	public static void fitRectangle(Vector3 normal, Point4 center, Vector3 axisA, List<Point32> vertices, double a, double b,
+			int mode) {
+		Vector3 u = new Vector3(axisA);
+		u.normalize();
+		Vector3 v = new Vector3();
+		v.cross(normal, u);
+		v.normalize();
+		vertices.clear();
+		double[][] signs = { { -1, -1 }, { 1, -1 }, { 1, 1 }, { -1, 1 } };
+		for (double[] s : signs) {
+			Point3d p = new Point3d(center);
+			p.scaleAdd(s[0] * a / 2.0, u, p);
+			p.scaleAdd(s[1] * b / 2.0, v, p);
+			vertices.add(new Point32(p));
+		}
+	}
+}
