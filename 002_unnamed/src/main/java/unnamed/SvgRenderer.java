@@ -57,7 +57,7 @@ public class SvgRenderer
 				title = svgDocument.getElementsByTagName(strings[11]).item(0).getTextContent();
 			}
 			
-			String p = AppPaths.getPath();
+			String p = java.util.Objects.toString(AppPaths.getInstance().getPath(), null);
 			if (p == null)
 				p = strings[16];
 			
