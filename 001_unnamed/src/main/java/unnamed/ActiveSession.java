@@ -1,0 +1,127 @@
+package unnamed;
+
+import geom.Point4;
+import geom.Vector3;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+/**
+ * What the user works on now: the document, its scene and view, the camera solver, the selected
+ * row, the tree views that show it, and the tool that runs on it (started with a callback that
+ * takes the tool's result).
+ * (Its item lists, default item, settings, marker size and session description are of classes
+ * not in the build yet.)
+ */
+public class ActiveSession {
+
+	private static ActiveSession instance;
+
+	private Document2 document;
+	private Scene2 scene;
+	private MapView view;
+	private CameraSolver solver;
+	private DetailedRow row;
+	private final List<TreeView> views = new ArrayList<>();
+	private Tool tool;
+	private Function<Object, Result> callback;
+
+	public static synchronized ActiveSession getInstance() {
+		if (instance == null) {
+			instance = new ActiveSession();
+		}
+		return instance;
+	}
+
+	public static ActiveSession get() {
+		return getInstance();
+	}
+
+	public static Document2 current() {
+		return getInstance().document;
+	}
+
+	public static Document2 getDataObject() {
+		return getInstance().document;
+	}
+
+	public static Scene2 getScene() {
+		return getInstance().scene;
+	}
+
+	public Scene2 getCurrentScene() {
+		return scene;
+	}
+
+	public static MapView getView() {
+		return getInstance().view;
+	}
+
+	public static MapView getMapView() {
+		return getInstance().view;
+	}
+
+	public static CameraSolver getSolver() {
+		return getInstance().solver;
+	}
+
+	public static CameraSolver currentSolver() {
+		return getInstance().solver;
+	}
+
+	public CameraSolver getCameraSolver() {
+		return solver;
+	}
+
+	public static DetailedRow currentRow() {
+		return getInstance().row;
+	}
+
+	public static DetailedRow getCurrentRow() {
+		return getInstance().row;
+	}
+
+	/** The frame of a projection: its origin at 0, its axes those of the view's rotation. */
+	public static CurveData getBasis(CameraSolver projection) {
+		geometry.Transform t = projection.getViewTransform(false);
+		CurveData basis = new CurveData();
+		basis.setAxes(new Vector3(t.m00, t.m10, t.m20), new Vector3(t.m01, t.m11, t.m21), true, true);
+		basis.setOrigin(new Point4(t.m03, t.m13, t.m23));
+		return basis;
+	}
+
+	/** Shows the session in one more tree view. */
+	public void addView(TreeView tree) {
+		views.add(tree);
+	}
+
+	/** The tool running now (null when none). */
+	public static Tool getCurrent() {
+		return getInstance().tool;
+	}
+
+	/** Runs a tool from the given position; its result goes to the callback when it ends. */
+	public synchronized void start(Tool target, Point4 position, Function<Object, Result> callback) {
+		if (tool != null) {
+			stop(true);
+		}
+		tool = target;
+		this.callback = callback;
+		target.start(position, null);
+	}
+
+	/** Ends the running tool: unless canceled, its result goes to the callback. */
+	public synchronized void stop(boolean canceled) {
+		Tool t = tool;
+		if (t == null) {
+			return;
+		}
+		tool = null;
+		if (!canceled && callback != null) {
+			callback.apply(t.compute());
+		}
+		callback = null;
+		t.stop();
+	}
+}
