@@ -1,0 +1,215 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.stream.Stream;
+
+/**
+ * A row of the schedule chart: a project marker ({@link DayMarker}) or one of its tasks
+ * ({@link Upgrade}). It keeps the ids it was read with, its planned, baseline and actual
+ * dates, the window the scheduler computed (early and late start and finish, slack and pins)
+ * and its links to the rows before and after it.
+ */
+public abstract class LayoutNode {
+
+	/** The sizes every row of the chart is drawn with. */
+	private static final NodeMetrics METRICS = new NodeMetrics();
+
+	protected String[] ids;
+	protected String parentId;
+	protected ArrayList<String> childrenIds = new ArrayList<>();
+	public String name;
+	protected String level;
+	protected List<String> notes = new ArrayList<>();
+	protected Calendar start;
+	protected Calendar finish;
+	protected Calendar baselineStart;
+	protected Calendar baselineFinish;
+	protected Calendar actualStart;
+	protected Calendar actualFinish;
+	protected String previousIds;
+	protected String nextIds;
+
+	protected List<LayoutNode> children = new ArrayList<>();
+	protected List<LayoutNode> predecessors = new ArrayList<>();
+	protected List<LayoutNode> successors = new ArrayList<>();
+	protected Controller controller;
+
+	protected Calendar earlyStart;
+	protected Calendar earlyFinish;
+	protected Calendar lateStart;
+	protected Calendar lateFinish;
+	protected Calendar slackStart;
+	protected Calendar slackEnd;
+	protected Calendar pinStart;
+	protected Calendar pinEnd;
+	protected long lag;
+	protected boolean critical;
+
+	protected int y;
+	protected int rowY;
+	protected Visibility visibility = Visibility.ENABLED;
+	protected boolean visible = true;
+	protected boolean forced;
+	protected boolean hasChildFlag;
+	private boolean changed;
+
+	protected LayoutNode() {
+	}
+
+	protected LayoutNode(String[] ids, String parentId, ArrayList<String> childrenIds, String name, String level, String comments, Calendar start, Calendar finish, Calendar baselineStart, Calendar baselineFinish, Calendar actualStart, Calendar actualFinish, String previousIds, String nextIds) {
+		this.ids = ids;
+		this.parentId = parentId;
+		if (childrenIds != null) {
+			this.childrenIds = childrenIds;
+		}
+		this.name = name;
+		this.level = level;
+		if (comments != null && !comments.isEmpty()) {
+			notes.addAll(Arrays.asList(comments.split("\n")));
+		}
+		this.start = start;
+		this.finish = finish;
+		this.baselineStart = baselineStart;
+		this.baselineFinish = baselineFinish;
+		this.actualStart = actualStart;
+		this.actualFinish = actualFinish;
+		this.previousIds = previousIds;
+		this.nextIds = nextIds;
+		this.earlyStart = start;
+		this.earlyFinish = finish;
+		this.lateStart = start;
+		this.lateFinish = finish;
+	}
+
+	/** Sets the row's top; tells whether the row took it. */
+	public abstract boolean setY(int y);
+
+	/** Whether a resource of this row (or of all its rows) is assigned to the node. */
+	public abstract boolean hasChildFor(Node4 node);
+
+	public String getName() {
+		return name;
+	}
+
+	/** The id the other rows name this one by. */
+	public String getId() {
+		return ids != null && ids.length > 0 ? ids[0] : name;
+	}
+
+	/** Whether this row is a task rather than a project marker (a marker lists the rows it holds). */
+	public boolean isTask() {
+		return childrenIds.isEmpty();
+	}
+
+	public boolean hasChildren() {
+		hasChildFlag = !children.isEmpty();
+		return hasChildFlag;
+	}
+
+	public Stream<LayoutNode> getEntries() {
+		return children.stream();
+	}
+
+	public List<LayoutNode> getPredecessors() {
+		return predecessors;
+	}
+
+	public List<LayoutNode> getSuccessors() {
+		return successors;
+	}
+
+	public Calendar getStart() {
+		return start;
+	}
+
+	public Calendar getEnd() {
+		return finish;
+	}
+
+	/** The earliest and latest start the row can be dragged to. */
+	public Calendar getMinLeft() {
+		return earlyStart;
+	}
+
+	public Calendar getMaxLeft() {
+		return lateStart;
+	}
+
+	/** The earliest and latest end the row can be dragged to. */
+	public Calendar getMinRight() {
+		return earlyFinish;
+	}
+
+	public Calendar getMaxRight() {
+		return lateFinish;
+	}
+
+	/** The time from start to end in milliseconds. */
+	public long getDuration() {
+		return finish.getTimeInMillis() - start.getTimeInMillis();
+	}
+
+	/** Moves the end so that the row lasts {@code duration} milliseconds. */
+	public void setDuration(long duration) {
+		Calendar end = (Calendar) start.clone();
+		end.setTimeInMillis(start.getTimeInMillis() + duration);
+		finish = end;
+	}
+
+	/** A row whose span comes from its children can't be dragged. */
+	public boolean isEditable() {
+		return !hasChildren();
+	}
+
+	/** Marked when it ends later than its baseline. */
+	public boolean isMarked() {
+		return baselineFinish != null && finish != null && finish.after(baselineFinish);
+	}
+
+	public void setChanged(boolean changed) {
+		this.changed = changed;
+	}
+
+	public boolean isChanged() {
+		return changed;
+	}
+
+	/** Percent done: 100 once it has actually finished, else the part of its span that has passed since it actually started. */
+	public int getProgress() {
+		if (actualFinish != null) {
+			return 100;
+		}
+		if (actualStart == null || start == null || finish == null) {
+			return 0;
+		}
+		long span = finish.getTimeInMillis() - start.getTimeInMillis();
+		if (span <= 0) {
+			return 0;
+		}
+		long done = System.currentTimeMillis() - actualStart.getTimeInMillis();
+		return (int) Math.max(0, Math.min(100, 100 * done / span));
+	}
+
+	public List<String> getNotes() {
+		return notes;
+	}
+
+	public String getText() {
+		return name;
+	}
+
+	public NodeMetrics getMetrics() {
+		return METRICS;
+	}
+
+	public Controller getController() {
+		return controller;
+	}
+
+	public void setController(Controller controller) {
+		this.controller = controller;
+	}
+}
