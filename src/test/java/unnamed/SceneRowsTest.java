@@ -1,0 +1,85 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Calendar;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import geometry.Vector34;
+
+class SceneRowsTest {
+
+	private static Calendar at(long millis) {
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(millis);
+		return c;
+	}
+
+	private static LayoutNode row(Calendar finish, Calendar baselineFinish) {
+		return new LayoutNode(new String[] {"t1"}, null, null, "task", "1", "a\nb", at(1000), finish, at(1000), baselineFinish, null, null, null, null) {
+			@Override
+			public boolean setY(int y) {
+				this.y = y;
+				return true;
+			}
+
+			@Override
+			public boolean hasChildFor(Node4 node) {
+				return false;
+			}
+		};
+	}
+
+	@Test
+	void scheduleRowDurationAndLateMark() {
+		LayoutNode late = row(at(5000), at(3000));
+		assertEquals(4000, late.getDuration());
+		assertTrue(late.isMarked());
+		assertEquals(2, late.getNotes().size());
+		late.setDuration(1500);
+		assertEquals(2500, late.getEnd().getTimeInMillis());
+		assertFalse(late.isMarked());
+		assertTrue(late.isTask());
+		assertEquals(0, late.getProgress());
+	}
+
+	@Test
+	void pixelSizeShrinksWithDistanceAndFillsAroundTheEye() {
+		BoundingBox box = new BoundingBox();
+		box.include(-1, -1, -1);
+		box.include(1, 1, 1);
+		RenderContext far = new RenderContext("v", new Vector34(0, 0, 100), 500, false);
+		RenderContext near = new RenderContext("v", new Vector34(0, 0, 10), 500, false);
+		assertTrue(near.getPixelSize(box) > far.getPixelSize(box));
+		assertEquals(Integer.MAX_VALUE, new RenderContext("v", new Vector34(0, 0, 0), 500, false).getPixelSize(box));
+		assertFalse(new RenderContext("v", null, 500, true).isActive());
+	}
+
+	@Test
+	void mediaFolderTakesPlayableFilesOnce(@TempDir Path dir) throws Exception {
+		Path video = Files.createFile(dir.resolve("clip.MP4"));
+		Path text = Files.createFile(dir.resolve("notes.txt"));
+		assertTrue(MediaFolder.fileFilter.accept(video.toFile()));
+		assertFalse(MediaFolder.fileFilter.accept(text.toFile()));
+		MediaFolder folder = new MediaFolder(null, null);
+		assertEquals(0, folder.addFile(video, false, true));
+		assertEquals(0, folder.addFile(video, false, true));
+		assertEquals(1, folder.addFile(video, false, false));
+		folder.removeItem(0, true);
+		assertEquals(1, folder.getItems().size());
+	}
+
+	@Test
+	void readOnlyListElementIsNotEditable() {
+		Element4 element = new Element4();
+		assertTrue(element.isEditable());
+		Element4 locked = new Element4();
+		locked.setState(State.READ_ONLY);
+		element.copyFrom(locked);
+		assertFalse(element.isEditable());
+	}
+}
