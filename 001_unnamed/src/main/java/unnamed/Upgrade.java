@@ -267,7 +267,7 @@ public class Upgrade extends LayoutNode implements Comparable<Upgrade>, Describa
   
   @Override
   public boolean drawTask(boolean mute, Point3 p, Graphics2D g, Calendar projectStart, RecurrenceRule calibration, SessionState session, int mainX) {
-	  if (!this.visibility.isShown() && !this.visible) return false;
+	  if (!this.visibility.isVisible() && !this.visible) return false;
 	  
 	  boolean ret = false;
 
@@ -358,7 +358,7 @@ public class Upgrade extends LayoutNode implements Comparable<Upgrade>, Describa
   
   @Override
   public boolean drawAt(boolean mute, Point3 p, Graphics2D g, Calendar projectStart, RecurrenceRule calibration, SessionState session, int globalOriginX) {
-  	if (!this.visibility.isShown() && !this.visible) return false;
+  	if (!this.visibility.isVisible() && !this.visible) return false;
 	  	
 	boolean ret = false;
 
@@ -560,7 +560,7 @@ public class Upgrade extends LayoutNode implements Comparable<Upgrade>, Describa
 	}
 
   public boolean drawAssignment(boolean mute, Point3 p, Graphics2D g, PreviewEvent previewEvent, SessionState session, Calendar projectStart, RecurrenceRule calibration, int globalOriginX, Calendar start, Calendar finish) {
-  	if (!this.visibility.isShown() && !this.visible) return false;
+  	if (!this.visibility.isVisible() && !this.visible) return false;
 
 	boolean selected;
 	
