@@ -231,7 +231,7 @@ public class HistogramReport {
     }
 
     private long getTotalSize() {
-        return tree.root().totalSize();
+        return tree.getRoot().totalSize();
     }
 
     private static String formatEntry(Map.Entry<Integer, Long> it) {
@@ -244,7 +244,7 @@ public class HistogramReport {
         long[] sizes = new long[count];
         AtomicInteger index = new AtomicInteger();
         AtomicLong sum = new AtomicLong(0);
-        tree.root().visit(it -> {
+        tree.getRoot().visit(it -> {
             long size = it.size();
             sizes[index.getAndIncrement()] = size;
             sum.addAndGet(size);
@@ -261,9 +261,9 @@ public class HistogramReport {
 
     private Map<Integer, Long> computeHistogram(ProgressListener2 listener) {
 
-        int nodeCount = (int) tree.root().nodeCount();
+        int nodeCount = (int) tree.getRoot().nodeCount();
         List<FileNode> nodes = new ArrayList<>(nodeCount);
-        tree.root().visit(it -> {
+        tree.getRoot().visit(it -> {
             nodes.add(it);
             return true;
         });

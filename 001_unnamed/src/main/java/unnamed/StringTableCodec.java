@@ -53,7 +53,7 @@ public class StringTableCodec {
       if (!(doc.g(doc.ba()) instanceof FileContent content) || (tree = content.cp()) == null) {
          return false;
       }
-      BoundingBox bounds = tree.n(true);
+      BoundingBox bounds = tree.getBox(true);
       if (!BoundingBox.f(bounds)) {
          return false;
       }
@@ -278,12 +278,12 @@ public class StringTableCodec {
    }
 
    private static Histogram computeHistogram(@NonNull NodeTree tree, double binSize) {
-      BoundingBox bounds = tree.n(true);
+      BoundingBox bounds = tree.getBox(true);
       Group2 root = tree.bq();
       if (root == null) {
          return null;
       }
-      Document3 doc = tree.bv();
+      Document3 doc = tree.getDocument();
       Filter2 filter = doc != null ? doc.aw() : null;
       int floor = tree.bq().bz();
       int limit = floor + 2;

@@ -1,0 +1,39 @@
+package unnamed;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+/**
+ * The node tree of a scanned cloud as it lies on disk: the root node of its node files, the
+ * document it belongs to and the bounds of its points.
+ */
+public class NodeTree {
+
+	private final FileNode root;
+	private final Document3 document;
+	private final BoundingBox bounds;
+
+	public NodeTree(FileNode root, Document3 document, BoundingBox bounds) {
+		this.root = root;
+		this.document = document;
+		this.bounds = bounds;
+	}
+
+	/** Whether a node tree file lies at the path. */
+	public static boolean exists(Path file) {
+		return file != null && Files.isRegularFile(file);
+	}
+
+	public FileNode getRoot() {
+		return root;
+	}
+
+	public Document3 getDocument() {
+		return document;
+	}
+
+	/** The bounds of the points; {@code copy} gives a copy the caller may change. */
+	public BoundingBox getBox(boolean copy) {
+		return copy ? bounds.copy() : bounds;
+	}
+}
