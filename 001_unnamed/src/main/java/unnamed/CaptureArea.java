@@ -2,9 +2,15 @@ package unnamed;
 
 import java.awt.Component;
 import java.awt.KeyboardFocusManager;
+import java.awt.MouseInfo;
+import java.awt.Point;
+import java.awt.PointerInfo;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
+
+import geom.Point4;
 
 /**
  * A view of the scene on screen that shapes are drawn in and picked from: the component
@@ -16,6 +22,7 @@ public class CaptureArea extends JPanel {
 
 	private final String id;
 	private final String title;
+	private Projection projection;
 
 	public CaptureArea(String id, String title) {
 		this.id = id;
@@ -38,5 +45,33 @@ public class CaptureArea extends JPanel {
 	public boolean isActive() {
 		Component focus = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
 		return focus != null && (focus == this || SwingUtilities.isDescendingFrom(focus, this));
+	}
+
+	/** The projection the view shows the scene through. */
+	public Projection getProjection() {
+		return projection;
+	}
+
+	public void setProjection(Projection projection) {
+		this.projection = projection;
+	}
+
+	/**
+	 * The cursor in the view's pixels (z = 0): where the event happened, or with no event where
+	 * the pointer is now ({@code null} when the pointer can't be read).
+	 */
+	public Point4 cursorPoint(MouseEvent event) {
+		Point point;
+		if (event != null) {
+			point = SwingUtilities.convertPoint(event.getComponent(), event.getPoint(), this);
+		} else {
+			PointerInfo pointer = MouseInfo.getPointerInfo();
+			if (pointer == null || !isShowing()) {
+				return null;
+			}
+			point = pointer.getLocation();
+			SwingUtilities.convertPointFromScreen(point, this);
+		}
+		return new Point4(point.x, point.y, 0.0);
 	}
 }

@@ -443,7 +443,7 @@ public class BodyFeature extends AbstractShape {
 
     String style = (displayMode == 1 ? strings[16] : (displayMode == 0 ? strings[17]
         : strings[36]));
-    Color color = RenderStyles.colorOf(CaptureArea.resolveStyle(DisplayState.UNSELECTED,
+    Color color = RenderStyles.colorOf(AppearanceStyles.resolveHoverVector(DisplayState.UNSELECTED,
         false, style, null, context));
 
     if (Settings2.renderBodies &&

@@ -226,7 +226,7 @@ public class TubeShape extends AbstractShape {
          mode = stringTable[46];
       }
 
-      Color segColor = AppearanceStyles.toColor(CaptureArea.styleFor(DisplayState.UNSELECTED, false, mode, null, viewpoint));
+      Color segColor = AppearanceStyles.toColor(AppearanceStyles.resolveHoverVector(DisplayState.UNSELECTED, false, mode, null, viewpoint));
       if (this.curve != null) {
          Appearance look;
          if (selected) {
