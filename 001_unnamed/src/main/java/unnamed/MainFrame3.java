@@ -67,7 +67,7 @@ public class MainFrame3 extends JFrame {
 		}
 	}
 
-	private void loadSource(String path) {
+	void loadSource(String path) {
 		String sourcePath = (path.endsWith("") ? path : path.concat(""));
 		if (new File(sourcePath).exists()) {
 			sourceField.setText(sourcePath);
@@ -77,7 +77,7 @@ public class MainFrame3 extends JFrame {
 		}
 	}
 
-	private void setTargetPath(String path, boolean flag) {
+	void setTargetPath(String path, boolean flag) {
 		if (!targetSet || flag) {
 			String targetPath = (path.endsWith(strings[42]) ? path
 					: path.endsWith("") ? path.concat(strings[18])
@@ -179,7 +179,7 @@ public class MainFrame3 extends JFrame {
 	// run
 	private void processFiles(File source, File target) {
 		int[] keys = getKey();
-		HashMap<File, String> errorMap = new HashMap<File, String>();
+		HashMap<File, CheckResult[]> errorMap = new HashMap<File, CheckResult[]>();
 		long start = System.currentTimeMillis();
 		ArrayList<File> filesToScan = FileLister.listFiles(source);
 		Log.log.info(strings[25] + filesToScan.size() + strings[12]);
@@ -190,7 +190,7 @@ public class MainFrame3 extends JFrame {
 		while (!checkNext || iterator.hasNext()) {
 			File file = iterator.next();
 			MapChecker mapFile = new MapChecker(file);
-			String error = mapFile.validate();
+			CheckResult[] error = mapFile.validate();
 			errorMap.put(file, error);
 			checkNext = true;
 		}

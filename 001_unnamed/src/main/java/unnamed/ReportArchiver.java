@@ -194,7 +194,7 @@ public class ReportArchiver {
 
    public static String decorate(@NonNull String in, Actor actor) {
       String result = in;
-      final BooleanFlag _decorated = new BooleanFlag(false);
+      final Flag _decorated = new Flag(false);
       if (actor instanceof Document2) {
          Document2 dfo2 = (Document2)actor;
          dfo2.forEachNode((node) -> {

@@ -23,7 +23,7 @@ public class FeatureTracker {
     public List<FrameMatch> match(Mat frame, int frameIndex, double scaleFactor) {
         List<FrameMatch> foundMatches = new ArrayList<FrameMatch>();
         if (!FeatureFactory.isInvalidFrame(frame)) {
-            FeatureCache featureCache = new FeatureCache(frame.clone(), detector, frameIndex, scaleFactor);
+            FeatureCache featureCache = new FeatureCache(frame.clone(), detector, frameIndex, scaleFactor, null);
             // Newest cached frames first; stops at the first one that does not match.
             for (int i = frames.size(); i-- > 0; ) {
                 FeatureCache nextCache = frames.get(i);
