@@ -165,6 +165,17 @@ public final class CollectionUtil {
 		return value == null ? fallback : f.apply(value);
 	}
 
+	/** @return an action doing {@code action}, its I/O errors thrown on as {@link java.io.UncheckedIOException} */
+	public static <T> java.util.function.Consumer<T> unchecked(IOConsumer<T> action) {
+		return value -> {
+			try {
+				action.accept(value);
+			} catch (java.io.IOException e) {
+				throw new java.io.UncheckedIOException(e);
+			}
+		};
+	}
+
 	/**
 	 * @return the value as the given type; null when it is not one, unless {@code strict}, which throws
 	 */

@@ -32,7 +32,7 @@ public class FileRenamer {
                 fda.processFile(Paths.get(file));
         }
         System.out.println(messages[7]);
-        InputWaiter.waitFor(System.in, messages[0]);
+        InputWaiter.await(System.in, messages[0]);
         System.exit(0);
     }
 

@@ -24,6 +24,12 @@ public class FileUtil
 		return settings;
 	}
 
+	/** The same settings, as the font previews read them; never null. */
+	public static Settings5[] getEntries()
+	{
+		return settings;
+	}
+
 	/** The path in the form resources are looked up by ('/' between its names); null for null. */
 	public static String toPathString(Path path)
 	{

@@ -148,7 +148,7 @@ public class ImageBatchFrame extends JFrame {
         pathField.setFont(new Font(strings[5], Font.PLAIN, 10));
         pathField.addKeyListener(new PathKeyListener2(this));
         pathField.setColumns(10);
-        new ActionBinder(pathField, new PathDropListener(this));
+        new ActionBinder(pathField, new FrameDropListener(this));
 
         browseButton = new JButton(strings[24]);
         mainPanel.add(browseButton, strings[80]);
@@ -446,7 +446,7 @@ public class ImageBatchFrame extends JFrame {
         fileChooser = new ExtendedFileChooser();
     }
 
-    private boolean isValidFloat(final JTextField field) {
+    boolean isValidFloat(final JTextField field) {
         boolean result;
         try {
             if (field.getText().indexOf("") > -1) {
@@ -518,7 +518,7 @@ public class ImageBatchFrame extends JFrame {
     }
 
     @SuppressWarnings("unused")
-    private void onFilesDropped(final File[] files) {
+    void onFilesDropped(final File[] files) {
         if ((files.length > 0) && (files[0].exists())) {
             final String filename = files[0].getAbsolutePath();
             pathField.setText(filename);

@@ -124,6 +124,10 @@ public final class ImageUtil {
 		return write(image, path.toFile(), format);
 	}
 
+	public static boolean write(BufferedImage image, String fileName, ImageFormat format) {
+		return write(image, new File(fileName), format);
+	}
+
 	/** Writes the image in the format its file name tells. */
 	public static boolean write(BufferedImage image, File file) {
 		return write(image, file, ImageFormat.forFile(file));

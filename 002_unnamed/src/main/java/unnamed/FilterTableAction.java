@@ -9,12 +9,12 @@ import org.jdesktop.swingx.JXTable;
 import org.jdesktop.swingx.sort.RowFilters;
 
 class FilterTableAction extends AbstractAction {
-    final ComponentFlags owner;
+    final Flags owner;
     private static final long serialVersionUID = 1L;
     private final JTextField filterField;
     private final JXTable table;
 
-    FilterTableAction(final ComponentFlags mappingFlagsPanel, final String text, final JTextField filterField, final JXTable table) {
+    FilterTableAction(final Flags mappingFlagsPanel, final String text, final JTextField filterField, final JXTable table) {
         super(text);
         this.owner = mappingFlagsPanel;
         this.filterField = filterField;
@@ -23,7 +23,7 @@ class FilterTableAction extends AbstractAction {
 
     @Override
     public void actionPerformed(final ActionEvent evt) {
-        final int flag = ComponentFlags.get();
+        final int flag = Flags.get();
         final String search = this.filterField.getText().trim();
         if (search.length() > 0) {
             this.table.setRowFilter(RowFilters.regexFilter(0, search, new int[0]));

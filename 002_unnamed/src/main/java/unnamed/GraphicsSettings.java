@@ -49,7 +49,7 @@ public class GraphicsSettings {
   public static boolean tooltips;
   public static boolean cameraShake;
   @NonNull
-  private static RenderQuality quality;
+  private static QualityLevel quality;
   public static boolean debugOverlay;
   public static boolean hardwareCursor;
   public static boolean bobbing;
@@ -158,25 +158,25 @@ public class GraphicsSettings {
   }
 
   public static boolean isQualityNone() {
-    return getQuality().matches(RenderQuality.NONE);
+    return getQuality().matches(QualityLevel.NONE);
   }
 
   @Deprecated
   public static void setLegacyHighQuality(boolean v) {
-    setQuality(v ? RenderQuality.HIGH : RenderQuality.NONE);
+    setQuality(v ? QualityLevel.HIGH : QualityLevel.NONE);
   }
 
   @Deprecated
   public static void setLegacyMediumQuality(boolean v) {
-    setQuality(v ? RenderQuality.MEDIUM : RenderQuality.HIGH);
+    setQuality(v ? QualityLevel.MEDIUM : QualityLevel.HIGH);
   }
 
   @NonNull
-  public static RenderQuality getQuality() {
+  public static QualityLevel getQuality() {
     return quality;
   }
 
-  public static boolean setQuality(@NonNull RenderQuality q) {
+  public static boolean setQuality(@NonNull QualityLevel q) {
     quality = Objects.requireNonNull(q, stringTable[121]);
     return true;
   }
@@ -291,7 +291,7 @@ public class GraphicsSettings {
     autoFocus = true;
     tooltips = true;
     cameraShake = true;
-    quality = RenderQuality.HIGH;
+    quality = QualityLevel.HIGH;
     debugOverlay = true;
     hardwareCursor = true;
     bobbing = ViewSettings.enabled;
@@ -458,7 +458,7 @@ public class GraphicsSettings {
 
       String qualityName = CollectionUtil.castTo(this.settings.get(stringTable[56]), String.class, false);
       if (qualityName != null) {
-        setQuality(CollectionUtil.parseEnum(RenderQuality.class, qualityName, RenderQuality.MEDIUM));
+        setQuality(CollectionUtil.parseEnum(QualityLevel.class, qualityName, QualityLevel.MEDIUM));
       }
       if (qualityName == null || !developer) {
         Log2.debug(stringTable[47]);

@@ -24,7 +24,7 @@ public class IntegerPromptDialog {
 
     public IntegerPromptDialog(String title, boolean topMost, String description, JFrame frame) {
         this.frame = frame;
-        String[] dMains = Guard.getFlags();
+        String[] dMains = Settings5.getFlags();
         this.title = title;
         this.label = new JLabel();
         this.label.setHorizontalAlignment(SwingConstants.CENTER);
@@ -44,7 +44,7 @@ public class IntegerPromptDialog {
     }
 
     public Integer[] promptIntegers(String[] fieldNames, Integer[] fieldDefaults, Integer[] fieldMin, Integer[] fieldMax) {
-        String[] dMains = Guard.getFlags();
+        String[] dMains = Settings5.getFlags();
 
         if (fieldNames == null) {
             Log2.logger.error(messages[11]);
@@ -61,7 +61,7 @@ public class IntegerPromptDialog {
             Log2.logger.debug(messages[12]);
         }
 
-        NumberField[] spinners = new NumberField[fieldNames.length];
+        SpinnerItem[] spinners = new SpinnerItem[fieldNames.length];
 
         // without flags the first pass runs before the bound is checked
         for (int i = 0; (dMains == null && i == 0) || i < fieldNames.length; i++) {
@@ -74,7 +74,7 @@ public class IntegerPromptDialog {
             if(fieldMax != null && i < fieldMax.length) {
                 max = fieldMax[i];
             }
-            NumberField spinner = new NumberField(fieldNames[i], min, max, def);
+            SpinnerItem spinner = new SpinnerItem(fieldNames[i], min, max, def);
 
             fields[i] = def;
             spinners[i] = spinner;
@@ -98,7 +98,7 @@ public class IntegerPromptDialog {
 
     public static void main(String[] args)
     {
-        String[] dMains = Guard.getFlags();
+        String[] dMains = Settings5.getFlags();
 
         Log2.init(messages[9]);
         Integer[] values = {2, 25, 0};

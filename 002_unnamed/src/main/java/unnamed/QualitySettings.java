@@ -24,10 +24,10 @@ public class QualitySettings {
     private static final String VSYNC_KEY;
     private static final String MSAA_KEY;
     private static final String AF_KEY;
-    public static final RenderQuality DEFAULT_QUALITY;
+    public static final QualityLevel DEFAULT_QUALITY;
     @NonNull
-    private RenderQuality quality;
-    public static RenderQuality maxQuality;
+    private QualityLevel quality;
+    public static QualityLevel maxQuality;
     private QualityLevel textureQuality;
     public static QualityLevel maxTextureQuality;
     private static QualityLevel defaultShadowQuality;
@@ -35,7 +35,7 @@ public class QualitySettings {
     private static boolean highMemory;
     private static boolean deferredEnabled;
 
-    public RenderQuality getQuality() {
+    public QualityLevel getQuality() {
         if (this.quality.exceeds(QualitySettings.maxQuality)) {
             return QualitySettings.maxQuality;
         }
@@ -82,7 +82,7 @@ public class QualitySettings {
         this.copyFrom(detectDefaults());
     }
 
-    public QualitySettings(final RenderQuality quality, final QualityLevel textureQuality, final boolean vsync, final int anisotropy, final int antialiasing) {
+    public QualitySettings(final QualityLevel quality, final QualityLevel textureQuality, final boolean vsync, final int anisotropy, final int antialiasing) {
         this.quality = QualitySettings.DEFAULT_QUALITY;
         this.textureQuality = QualityLevel.VERY_LOW;
         this.shadowQuality = QualitySettings.defaultShadowQuality;
@@ -102,7 +102,7 @@ public class QualitySettings {
         this.copyFrom(copyFrom);
     }
 
-    public final void setAll(final RenderQuality quality, final QualityLevel textureQuality, final boolean vsync, final int anisotropy, final int antialiasing) {
+    public final void setAll(final QualityLevel quality, final QualityLevel textureQuality, final boolean vsync, final int anisotropy, final int antialiasing) {
         this.quality = quality;
         this.textureQuality = textureQuality;
         this.vsync = vsync;
@@ -199,13 +199,13 @@ public class QualitySettings {
         Log2.LOGGER.info(String.valueOf(QualitySettings.stringTable[22]) + new DecimalFormat(QualitySettings.stringTable[31]).format(maxMemoryGb) + QualitySettings.stringTable[8] + (long)(maxMemoryGb * 1024.0f * 1024.0f * 1024.0f) + QualitySettings.stringTable[9]);
         if (maxMemoryGb < a) {
             Log2.LOGGER.info(String.valueOf(QualitySettings.stringTable[17]) + String.format(QualitySettings.stringTable[7], MemoryTier.HIGH.minMemoryGb()) + QualitySettings.stringTable[33]);
-            QualitySettings.maxQuality = RenderQuality.HIGH;
+            QualitySettings.maxQuality = QualityLevel.HIGH;
             Log2.LOGGER.info(QualitySettings.stringTable[19]);
             QualitySettings.defaultShadowQuality = QualityLevel.VERY_LOW;
         }
         if (maxMemoryGb < MemoryTier.MEDIUM.minMemoryGb()) {
             Log2.LOGGER.info(QualitySettings.stringTable[11]);
-            QualitySettings.maxQuality = RenderQuality.MEDIUM;
+            QualitySettings.maxQuality = QualityLevel.MEDIUM;
             Log2.LOGGER.info(QualitySettings.stringTable[34]);
             QualitySettings.highMemory = false;
             Log2.LOGGER.info(QualitySettings.stringTable[23]);
@@ -243,7 +243,7 @@ public class QualitySettings {
     }
 
     public static QualitySettings detectDefaults() {
-        final RenderQuality quality = GraphicsSettings.getQuality();
+        final QualityLevel quality = GraphicsSettings.getQuality();
         QualityLevel textureQuality = QualityLevel.VERY_LOW;
         if (GraphicsSettings.cameraShake && GraphicsSettings.debugOverlay && GraphicsSettings.tooltips) {
             if (GraphicsSettings.autoFocus) {
@@ -308,7 +308,7 @@ public class QualitySettings {
                 if (!upperCase.equals(QualitySettings.stringTable[27])) {
                     return;
                 }
-                this.quality = CollectionUtil.parseEnum(RenderQuality.class, s2, QualitySettings.DEFAULT_QUALITY);
+                this.quality = CollectionUtil.parseEnum(QualityLevel.class, s2, QualitySettings.DEFAULT_QUALITY);
                 break;
             }
             case -1935514846: {
@@ -425,8 +425,8 @@ public class QualitySettings {
         MAIN_KEY = QualitySettings.stringTable[29];
         VSYNC_KEY = QualitySettings.stringTable[30];
         SHADOW_KEY = QualitySettings.stringTable[13];
-        DEFAULT_QUALITY = RenderQuality.MEDIUM;
-        QualitySettings.maxQuality = RenderQuality.HIGH;
+        DEFAULT_QUALITY = QualityLevel.MEDIUM;
+        QualitySettings.maxQuality = QualityLevel.HIGH;
         QualitySettings.maxTextureQuality = QualityLevel.MEDIUM;
         QualitySettings.defaultShadowQuality = QualityLevel.MEDIUM;
         QualitySettings.highMemory = true;
