@@ -1,0 +1,72 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
+
+import javax.swing.ImageIcon;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JTextField;
+import javax.swing.table.DefaultTableModel;
+
+import org.apache.commons.math3.optimization.PointVectorValuePair;
+import org.apache.commons.math3.optimization.general.LevenbergMarquardtOptimizer;
+import org.jdesktop.swingx.JXTable;
+import org.junit.jupiter.api.Test;
+
+@SuppressWarnings("deprecation")
+class Part22Test {
+
+    @Test
+    void quadraticFitFindsTheCurveThroughItsPoints() {
+        QuadraticFitFunction f = new QuadraticFitFunction();
+        for (int x = -2; x <= 3; x++) {
+            f.addPoint(x, 2 * x * x - 3 * x + 1);
+        }
+        double[] weights = { 1, 1, 1, 1, 1, 1 };
+        PointVectorValuePair fit = new LevenbergMarquardtOptimizer()
+                .optimize(100, f, f.getYs(), weights, new double[] { 0, 0, 0 });
+        assertArrayEquals(new double[] { 2, -3, 1 }, fit.getPoint(), 1e-6);
+        assertEquals(0, new QuadraticFitFunction().getYs().length);
+    }
+
+    @Test
+    void filterActionShowsMatchingRowsAndAllRowsForEmptyText() {
+        JXTable table = new JXTable(new DefaultTableModel(new Object[][] { { "apple" }, { "banana" }, { "apricot" } }, new Object[] { "name" }));
+        JTextField field = new JTextField("ap");
+        FilterTableAction action = new FilterTableAction(null, "filter", field, table);
+        action.actionPerformed(new ActionEvent(field, 0, null));
+        assertEquals(2, table.getRowCount());
+        field.setText("  ");
+        action.actionPerformed(new ActionEvent(field, 0, null));
+        assertEquals(3, table.getRowCount());
+    }
+
+    @Test
+    void borderedLabelPaintsItsColourAndTheWhiteInset() {
+        InsetBorderLabel label = new InsetBorderLabel(null, new ImageIcon(new BufferedImage(14, 14, BufferedImage.TYPE_INT_ARGB)));
+        label.setSize(14, 14);
+        label.setBordered(true);
+        label.setColor(Color.RED);
+        BufferedImage image = new BufferedImage(14, 14, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        label.paint(g);
+        assertEquals(Color.RED.getRGB(), image.getRGB(5, 5));
+        label.setInset(true);
+        label.paint(g);
+        g.dispose();
+        assertEquals(Color.WHITE.getRGB(), image.getRGB(6, 6));
+        assertEquals(Color.RED.getRGB(), image.getRGB(3, 3));
+    }
+
+    @Test
+    void labelRendererShowsTheItemsLabel() {
+        LabelItem item = () -> "first";
+        JLabel shown = (JLabel) new LabelCellRenderer().getListCellRendererComponent(new JList<>(), item, 0, false, false);
+        assertEquals("first", shown.getText());
+    }
+}
