@@ -79,6 +79,23 @@ class ProjectOpeningRulesTest {
 		dialog.dispose();
 	}
 
+	public static class Opened extends Document3 {
+		public Opened(Path path) {
+			super("opened", path, false);
+		}
+	}
+
+	@Test
+	void startOptionsOpenTheProjectOfARegisteredFolder() throws Exception {
+		Path project = Files.createDirectories(dir.resolve("prj"));
+		assertNull(new AppContext2().openDocument(Map.of("p", project.toString()), null, null));
+		Document3.register(project, Opened.class, null);
+		Document3 opened = new AppContext2().openDocument(Map.of("x", "", "p", project.toString()), null, null);
+		assertTrue(opened instanceof Opened);
+		assertEquals(project.toAbsolutePath(), opened.getLocation().toAbsolutePath());
+		assertEquals("1.5 KB", BusyState.formatSize(1536));
+	}
+
 	@Test
 	void modelsAreArchivedTogether() throws Exception {
 		Path a = Files.writeString(dir.resolve("a.bin"), "A");

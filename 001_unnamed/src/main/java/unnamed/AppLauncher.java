@@ -3,6 +3,7 @@ package unnamed;
 import annotations.NonNull;
 import annotations.Nullable;
 import opencl.benchmark.ClContext;
+import process.CommandRunner;
 
 import java.io.File;
 import java.io.IOException;
@@ -471,7 +472,7 @@ public class AppLauncher extends LauncherBase
 
 			session.setAttribute(strings[6], permissions);
 
-			session.registerPath(project.directory(), strings[76]);
+			session.registerPath(project.getDirectory(), strings[76]);
 
 			ProjectEntry entry = profileStore.findEntry(workspace, project);
 
@@ -493,7 +494,7 @@ public class AppLauncher extends LauncherBase
 
 			Application2.setLogLevel(fileLevel);
 
-			Path reportPath = SystemReport.write(profileStore, session, project, fileLevel);
+			Path reportPath = SystemReport.dumpReport(profileStore, session, project, fileLevel);
 
 			Log.log.info(strings[164] + String.join(strings[51], args));
 			Log.log.info(strings[140] + Application2.runtimeInfo().toString());
@@ -503,7 +504,7 @@ public class AppLauncher extends LauncherBase
 			configureProject(session, profileStore, project, reportPath);
 
 			Path outputDirectory = session.outputDirectory();
-			profileStore.record(project, false, session.workspaceName(), outputDirectory);
+			profileStore.save(project, false, session.workspaceName(), outputDirectory);
 
 			FileChooser.setDefaultDirectory(session.projectPath(project, false).toFile());
 
@@ -836,7 +837,7 @@ public class AppLauncher extends LauncherBase
 
 	protected void attachProcessing(Session2 session, ProfileStore profileStore)
 	{
-		profileStore.attach(session);
+		profileStore.loadFrom(session);
 	}
 
 	private boolean checkOutputPath(Application2 app, Session2 session)
@@ -894,7 +895,7 @@ public class AppLauncher extends LauncherBase
 		Path projectPath = Paths.get(session.installDirectory(), fileName);
 		try
 		{
-			String archiveName = project.name();
+			String archiveName = project.getName();
 			archiveName = strings[111] + archiveName + strings[192];
 
 			Path fallbackDirectory = Paths.get(System.getProperty(strings[27]), strings[120]);

@@ -365,4 +365,26 @@ public class Application2 {
 			getFrame().toFront();
 		}
 	}
+
+	/**
+	 * Opens the project document the start options name: the first option value that is a path
+	 * of a folder a document type was registered for (see {@link Document3#register}) is read as a
+	 * document of that type. Null when no option names one or it can't be read.
+	 */
+	public Document3 openDocument(Map<String, String> options, Session2 session, Catalog profiles) {
+		for (String value : options.values()) {
+			if (value == null || value.isEmpty()) {
+				continue;
+			}
+			java.nio.file.Path path = java.nio.file.Paths.get(value).toAbsolutePath().normalize();
+			Class<? extends Document3> type = Document3.registered.get(path);
+			if (type == null && path.getParent() != null) {
+				type = Document3.registered.get(path.getParent());
+			}
+			if (type != null) {
+				return Document3.load(path, type, null);
+			}
+		}
+		return null;
+	}
 }

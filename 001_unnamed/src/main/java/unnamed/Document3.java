@@ -549,4 +549,15 @@ public class Document3
 	{
 		return false;
 	}
+
+	public Object getOwner()
+	{
+		return owner;
+	}
+
+	/** How many entries of the document are open in its session. */
+	public int getEntryCount()
+	{
+		return getStation().getEntries().query(this, false, false).size();
+	}
 }

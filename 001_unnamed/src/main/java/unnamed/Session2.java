@@ -42,6 +42,7 @@ public class Session2 extends AppContext implements SettingsModel
 	private Formula3 model;
 	private Formula3 defaultModel;
 	private Path reportPath;
+	private Catalog profiles;
 	private final ProjectEntries entries = new ProjectEntries();
 	private final SettingsRegistry registry = new SettingsRegistry();
 
@@ -516,5 +517,11 @@ public class Session2 extends AppContext implements SettingsModel
 	public String getSetting(String key)
 	{
 		return settings.getProperty(key);
+	}
+
+	/** The catalog of the projects the session's profile knows. */
+	public void setProfiles(Catalog profiles)
+	{
+		this.profiles = profiles;
 	}
 }

@@ -122,7 +122,7 @@ public class SystemReport {
 
 		final String summary = BuildInfo.getSummary();
 		final String buildDate = BuildInfo.getBuildDate();
-		final String empty = BuildInfo.getEmpty();
+		final String empty = BuildInfo.getEmptyText();
 
 		DateFormat dateFormat = new SimpleDateFormat(strings2[89]);
 		Date date = new Date();
@@ -215,14 +215,14 @@ public class SystemReport {
 			Log.log.info(strings2[67]);
 		}
 
-		File projFile = FileResolver.resolve(session.getWorkingDirectory(), profileStore.getFileName(inp));
+		File projFile = FileResolver.resolve(session.getWorkingDirectory(), profileStore.nameFor(inp));
 
 		Log.log.info(separator);
 		Log.log.info(strings2[81]);
 		Log.log.info(strings2[10] + projFile.getAbsolutePath());
 
-		String fileName = profileStore.isLocal() ? strings2[77] : strings2[24];
-		Log.log.info(fileName + profileStore.getName() + strings2[52] + profileStore.getLocation()
+		String fileName = profileStore.isLocked() ? strings2[77] : strings2[24];
+		Log.log.info(fileName + profileStore.getBaseName() + strings2[52] + profileStore.getFolderName()
 				+ "");
 
 	}
@@ -232,13 +232,13 @@ public class SystemReport {
 		if (inp == null) {
 			Log.log.info(strings2[42]);
 		} else {
-			Log.log.info(strings2[70] + inp.getIndex());
+			Log.log.info(strings2[70] + inp.identifier());
 			Log.log.info(strings2[19] + inp.getRevision());
-			Log.log.info(strings2[26] + inp.getState());
+			Log.log.info(strings2[26] + inp.getVisibility());
 			Log.log.info(strings2[9] + inp.getComment());
 			Log.log.info(strings2[71] + inp.getTitle());
 			Log.log.info(strings2[32] + inp.getOwner());
-			Log.log.info(strings2[3] + inp.getCreatedDate());
+			Log.log.info(strings2[3] + inp.getCreationTime());
 			Log.log.info(strings2[35] + inp.getModifiedDate());
 			Log.log.info(strings2[92] + inp.getLocation());
 			Log.log.info(strings2[11] + inp.getEntryCount());
