@@ -387,4 +387,9 @@ public class Application2 {
 		}
 		return null;
 	}
+
+	/** Redraws the main frame. */
+	public void refresh() {
+		refresh(this);
+	}
 }

@@ -46,7 +46,7 @@ public class ApprovalDialog extends javax.swing.JDialog {
     public ApprovalDialog(javax.swing.JDialog parent, LicenseType2 mode)
     {
             super(parent, ModalityType.APPLICATION_MODAL);
-            boolean enabled = Environment.isEnabled();
+            boolean enabled = Environment.isActive();
             // Cancel the operation when the user pushes the escape key.
             escapeListener = new ActionListener()
             {                                

@@ -59,6 +59,10 @@ public class Diagnostics {
 		return current;
 	}
 
+	public static int[] getInstance() {
+		return current;
+	}
+
 	public static void setFlags(int[] value) {
 		flags = value;
 	}

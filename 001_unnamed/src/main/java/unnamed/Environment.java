@@ -108,4 +108,10 @@ public class Environment
 	{
 		this.optionalFlag = optionalFlag;
 	}
+
+	/** The program context whose main frame shows the views. */
+	public AppContext2 getMainView()
+	{
+		return owner;
+	}
 }

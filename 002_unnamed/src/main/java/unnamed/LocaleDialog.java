@@ -1,5 +1,6 @@
 package unnamed;
 
+import locale.DialogFocusListener;
 import java.awt.Frame;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentListener;
