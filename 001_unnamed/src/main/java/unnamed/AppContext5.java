@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * The core of an open application window as its panels and the backup see it: its contexts,
+ * the reading and writing of its state, and its exit.
+ * (Its model, view and workspace are classes not in the build yet.)
+ */
+public interface AppContext5 {
+
+	AppContext2 getAppContext();
+
+	AppContext2 getSettings();
+
+	/** Writes the state of the window's data. */
+	void writeData(DataOutputStream out) throws IOException;
+
+	/** Writes the window's stream of objects. */
+	void writeStream(OutputStream out) throws IOException;
+
+	/** Reads what {@link #writeData} wrote; the listener (may be null) is told how far it got. */
+	void readData(InputStream in, ProgressListener listener) throws IOException;
+
+	/** Reads what {@link #writeStream} wrote, from the given offset. */
+	void readStream(InputStream in, ProgressListener listener, int offset) throws IOException;
+
+	/** Shows the state read. */
+	void refresh();
+
+	/** Closes the window and ends its work. */
+	void exit();
+}
