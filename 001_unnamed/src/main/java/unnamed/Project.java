@@ -1,0 +1,112 @@
+package unnamed;
+
+import geometry.Matrix4;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * A project of the timeline: its name and file, its date, the items (bars, periods, entries) it
+ * holds, the camera mode and start matrix of its sequence, its root page, and whether it is
+ * active, locked or loaded.
+ * (Its position matrix, listener, update and write take classes not in the build yet.)
+ */
+public class Project {
+
+	private String name = "";
+	private String path;
+	private final Calendar calendar = Calendar.getInstance();
+	private final List<Object> items = new ArrayList<>();
+	private final List<Object> periods = new ArrayList<>();
+	private final List<Entry2> entries = new ArrayList<>();
+	private Entry2 selectedItem;
+	private CameraMode cameraMode;
+	private final Matrix4 startMatrix = new Matrix4();
+	private PageView root;
+	private boolean active = true;
+	private boolean locked;
+	private boolean loaded;
+
+	public Project() {
+		startMatrix.setIdentity();
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	/** The project's file. */
+	public String getPath() {
+		return path;
+	}
+
+	public Calendar getCalendar() {
+		return calendar;
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public void setLoaded(boolean loaded) {
+		this.loaded = loaded;
+	}
+
+	public PageView getRoot() {
+		return root;
+	}
+
+	public CameraMode getCameraMode() {
+		return cameraMode;
+	}
+
+	public void setCameraMode(CameraMode cameraMode) {
+		this.cameraMode = cameraMode;
+	}
+
+	/** The matrix the sequence starts from. */
+	public Matrix4 getStartMatrix() {
+		return startMatrix;
+	}
+
+	/** The items of the sequence. */
+	public List<Object> getItems() {
+		return items;
+	}
+
+	public void addItems(List<?> newItems) {
+		items.addAll(newItems);
+	}
+
+	/** The periods of the project. */
+	public List<Object> ah() {
+		return periods;
+	}
+
+	/** 1 when the project holds time entries, else 0. */
+	public int getType() {
+		return entries.isEmpty() ? 0 : 1;
+	}
+
+	/** The entry saved last. */
+	public Object getSelectedItem() {
+		return selectedItem;
+	}
+
+	/** Keeps the entry (once) and makes it the selected one. */
+	public void saveEntry(Entry2 entry) {
+		if (!entries.contains(entry)) {
+			entries.add(entry);
+		}
+		selectedItem = entry;
+	}
+}
