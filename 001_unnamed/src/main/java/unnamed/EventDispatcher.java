@@ -1,0 +1,82 @@
+package unnamed;
+
+import clipping.ClipMode;
+import clipping.FilterEntry;
+import geometry.Transform;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A clipped set of points: the document it reads, the shapes and images that isolate or exclude
+ * parts of it (each a filter entry), its transform, name and user data. The nodes clipped in every
+ * view are kept apart, in the global clip list.
+ * (Its tree, features, tuning settings, filter set and clip controller are classes not in the
+ * build yet.)
+ */
+public class EventDispatcher {
+
+	/** The clip of each node clipped in every view. */
+	private static final List<FilterEntry> globalClips = new ArrayList<>();
+
+	private String name;
+	private final Transform transform;
+	private final boolean enabled;
+	private final String label;
+	private final List<FilterEntry> filters = new ArrayList<>();
+	private Document3 document;
+	private Object userData;
+
+	public EventDispatcher(String name, Transform transform, boolean enabled, String label) {
+		this.name = name;
+		this.transform = transform;
+		this.enabled = enabled;
+		this.label = label;
+	}
+
+	/** Sets the node's clip in every view: NONE takes it out. */
+	public static synchronized void applyClip(Node4 node, ClipMode mode) {
+		globalClips.removeIf(e -> e.getTarget() == node);
+		if (mode != null && mode != ClipMode.NONE) {
+			globalClips.add(new FilterEntry(node, mode));
+		}
+	}
+
+	/** Takes a newly placed node out of the global clips. */
+	public static void a(Node4 node) {
+		applyClip(node, ClipMode.NONE);
+	}
+
+	public Document3 getDocument() {
+		return document;
+	}
+
+	/** Clips the set with a shape of the document. */
+	public void add(Object shape, Document3 document, ClipMode mode) {
+		this.document = document;
+		filters.add(new FilterEntry(shape, mode));
+	}
+
+	/** Clips the set with an image. */
+	public void apply(ImageFormat2 image, ClipMode mode) {
+		filters.add(new FilterEntry(image, mode));
+	}
+
+	/** Takes a clip shape away. */
+	public void remove(Scope shape) {
+		filters.removeIf(e -> e.getTarget() == shape);
+	}
+
+	public void setFilters(List<FilterEntry> newFilters) {
+		filters.clear();
+		filters.addAll(newFilters);
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setUserData(Object userData) {
+		this.userData = userData;
+	}
+}
