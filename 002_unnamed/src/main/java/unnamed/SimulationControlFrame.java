@@ -342,7 +342,7 @@ public class SimulationControlFrame extends JFrame
 			for (Context2 child : children)
 			{
 				// Check if the child is locked and warn if it is
-				Lockable lockable = (Lockable) child.getComponents().get(0);
+				Lockable lockable = (Lockable) child.getComponents()[0];
 				
 				boolean locked = lockable.isLocked();
 				SceneObject childObj = child.getSceneObject();

@@ -1,0 +1,410 @@
+package unnamed;
+
+import geom.Matrix42;
+import geom.Transform;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import javax.swing.JPanel;
+
+/**
+ * The context a view or editor works in: a 3D view (its application context, camera mode and
+ * default tool); a keyframe of a camera sequence (order, interpolation, easing, parameter); an
+ * entry linked to others (id, group, value, comment, start and end, links and backlinks); a scene
+ * object entry (object, group, quantity, transforms, properties, children, items); a timesheet
+ * (calendar, absences, transactions, records).
+ * (Its time, transition, state, toggles, offset, camera, selection, range, property node and
+ * config are classes not in the build yet; which properties computeMatrix, wrap and
+ * updateTransform read is not known.)
+ */
+public class Context2 extends JPanel implements Keyframe2 {
+
+	private final AppContext3 appContext;
+	private final CameraMode cameraMode;
+	private final Callback container;
+
+	// keyframe
+	private String order = "";
+	private String interpolation = "";
+	private String easing = "";
+	private String parameter;
+
+	// entry link
+	private String id = "";
+	private Object value;
+	private String comment = "";
+	private Calendar startDate;
+	private Calendar endDate;
+	private final List<Keyframe2> links = new ArrayList<>();
+	private final List<Context2> backlinks = new ArrayList<>();
+
+	// scene object entry
+	private long quantity;
+	private Page3 group;
+	private SceneObject object;
+	private SceneObject target;
+	private String itemName;
+	private PropertyMap properties = new PropertyMap();
+	private Matrix42 transform;
+	private Matrix42 offsetTransform;
+	private ContentItem entity;
+	private final ArrayList<Context2> children = new ArrayList<>();
+	private final List<Context2> entryLinks = new ArrayList<>();
+	private final List<Item> items = new ArrayList<>();
+	private boolean prepared;
+
+	// timesheet
+	private final Calendar calendar = Calendar.getInstance();
+	private final List<Absence> absences = new ArrayList<>();
+	private final List<Transaction> transactions = new ArrayList<>();
+	private final List<Object> records = new ArrayList<>();
+
+	/** A 3D view of the application, in the given camera mode. */
+	public Context2(AppContext3 appContext, boolean floating, boolean withToolBar, CameraMode cameraMode) {
+		this.appContext = appContext;
+		this.cameraMode = cameraMode;
+		this.container = null;
+	}
+
+	/** An entry (a keyframe) of the sequence or container. */
+	public Context2(Callback container) {
+		this.appContext = null;
+		this.cameraMode = null;
+		this.container = container;
+	}
+
+	/** The tool the view uses when no other is chosen. */
+	public Tool getDefaultTool() {
+		return Tool.TRANSLATE;
+	}
+
+	/** Releases what the view holds; subclasses release theirs first. */
+	protected void onDispose() {
+		removeAll();
+	}
+
+	public Callback getContainer() {
+		return container;
+	}
+
+	public Callback getCallback() {
+		return container;
+	}
+
+	// keyframe
+
+	public String getOrder() {
+		return order;
+	}
+
+	public void setOrder(String order) {
+		this.order = order;
+	}
+
+	public String getInterpolation() {
+		return interpolation;
+	}
+
+	public String getEasing() {
+		return easing;
+	}
+
+	public String getParameter() {
+		return parameter;
+	}
+
+	/** Shows the entry again. */
+	public void refresh() {
+		revalidate();
+		repaint();
+	}
+
+	// entry link
+	private String id = "";
+	private Object value;
+	private String comment = "";
+	private Calendar startDate;
+	private Calendar endDate;
+	private final List<Keyframe2> links = new ArrayList<>();
+	private final List<Context2> backlinks = new ArrayList<>();
+
+	// scene object entry
+	private long quantity;
+	private Page3 group;
+	private SceneObject object;
+	private SceneObject target;
+	private String itemName;
+	private PropertyMap properties = new PropertyMap();
+	private Matrix42 transform;
+	private Matrix42 offsetTransform;
+	private ContentItem entity;
+	private final ArrayList<Context2> children = new ArrayList<>();
+	private final List<Context2> entryLinks = new ArrayList<>();
+	private final List<Item> items = new ArrayList<>();
+	private boolean prepared;
+
+	// timesheet
+	private final Calendar calendar = Calendar.getInstance();
+	private final List<Absence> absences = new ArrayList<>();
+	private final List<Transaction> transactions = new ArrayList<>();
+	private final List<Object> records = new ArrayList<>();
+
+	/** A 3D view of the application, in the given camera mode. */
+	public Context2(AppContext3 appContext, boolean floating, boolean withToolBar, CameraMode cameraMode) {
+		this.appContext = appContext;
+		this.cameraMode = cameraMode;
+		this.container = null;
+	}
+
+	/** An entry (a keyframe) of the sequence or container. */
+	public Context2(Callback container) {
+		this.appContext = null;
+		this.cameraMode = null;
+		this.container = container;
+	}
+
+	/** The tool the view uses when no other is chosen. */
+	public Tool getDefaultTool() {
+		return Tool.TRANSLATE;
+	}
+
+	/** Releases what the view holds; subclasses release theirs first. */
+	protected void onDispose() {
+		removeAll();
+	}
+
+	public Callback getContainer() {
+		return container;
+	}
+
+	public Callback getCallback() {
+		return container;
+	}
+
+	// keyframe
+
+	public String getOrder() {
+		return order;
+	}
+
+	public void setOrder(String order) {
+		this.order = order;
+	}
+
+	public String getInterpolation() {
+		return interpolation;
+	}
+
+	public String getEasing() {
+		return easing;
+	}
+
+	public String getParameter() {
+		return parameter;
+	}
+
+	/** Reads the entry again from its properties: its name, order and curve settings. */
+	public void refresh() {
+		setName(properties.getString("name", getName()));
+		order = properties.getString("order", order);
+		interpolation = properties.getString("interpolation", interpolation);
+		easing = properties.getString("easing", easing);
+		parameter = properties.getString("parameter", parameter);
+	}
+
+	/** Takes the transform of the scene object as the entry's transform. */
+	public void updateTransform() {
+		Object t = object != null ? object.getProperties().get("transform") : null;
+		if (t instanceof Matrix42 m) {
+			transform = new Matrix42(m);
+		}
+	}
+
+	// entry link
+
+	public String getId() {
+		return id;
+	}
+
+	public Object getValue() {
+		return value;
+	}
+
+	public String getComment() {
+		return comment;
+	}
+
+	public Calendar getStartDate() {
+		return startDate;
+	}
+
+	public Calendar getEndDate() {
+		return endDate;
+	}
+
+	/** The start, formatted with the pattern ("" while unknown). */
+	public String getStartText(String pattern) {
+		return startDate == null ? "" : new SimpleDateFormat(pattern).format(startDate.getTime());
+	}
+
+	public String getEndText(String pattern) {
+		return endDate == null ? "" : new SimpleDateFormat(pattern).format(endDate.getTime());
+	}
+
+	public List<Keyframe2> getLinks() {
+		return links;
+	}
+
+	/** Links this entry to another one. */
+	public void addLink(Context2 other) {
+		if (!links.contains(other)) {
+			links.add(other);
+		}
+	}
+
+	/** The entries that link to this one. */
+	public List<Context2> getBacklinks() {
+		return backlinks;
+	}
+
+	// scene object entry
+
+	public long getQuantity() {
+		return quantity;
+	}
+
+	public Page3 getGroup() {
+		return group;
+	}
+
+	public SceneObject getObject() {
+		return object;
+	}
+
+	public SceneObject getSceneObject() {
+		return object;
+	}
+
+	public SceneObject getTarget() {
+		return target;
+	}
+
+	public void setTarget(SceneObject target) {
+		this.target = target;
+	}
+
+	public boolean hasItemName() {
+		return itemName != null && !itemName.isEmpty();
+	}
+
+	public String getItemName() {
+		return itemName;
+	}
+
+	public PropertyMap getProperties() {
+		return properties;
+	}
+
+	public void setProperties(PropertyMap properties) {
+		this.properties = properties;
+	}
+
+	public Matrix42 getTransform() {
+		return transform;
+	}
+
+	public Matrix42 getOffsetTransform() {
+		return offsetTransform;
+	}
+
+	public ContentItem getEntity() {
+		return entity;
+	}
+
+	public ArrayList<Context2> getChildren() {
+		return children;
+	}
+
+	public List<Context2> getEntryLinks() {
+		return entryLinks;
+	}
+
+	public void addItem(Item item) {
+		items.add(item);
+	}
+
+	/** Whether the actor is this entry's object or one of its children's. */
+	public boolean isInScope(Actor actor) {
+		if (actor == null) {
+			return false;
+		}
+		if (actor == object) {
+			return true;
+		}
+		for (Context2 child : children) {
+			if (child.isInScope(actor)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Sets the entry from the editor: quantity, name, group, object, properties, transform, linked entries. */
+	public void update(long quantity, String name, Page3 group, SceneObject object, PropertyMap properties,
+			Transform transform, ArrayList<?> linked) {
+		this.quantity = quantity;
+		setName(name);
+		this.group = group;
+		this.object = object;
+		this.itemName = object != null ? object.getName() : null;
+		if (properties != null) {
+			this.properties = properties;
+		}
+		this.transform = transform != null ? new Matrix42(transform) : null;
+		entryLinks.clear();
+		if (linked != null) {
+			for (Object o : linked) {
+				if (o instanceof Context2 c) {
+					entryLinks.add(c);
+				}
+			}
+		}
+	}
+
+	/** Gets the entry ready to run: its children first. */
+	public void prepare() {
+		for (Context2 child : children) {
+			child.prepare();
+		}
+		prepared = true;
+	}
+
+	/** Ends the run the entry was prepared for. */
+	public void finish() {
+		for (Context2 child : children) {
+			child.finish();
+		}
+		prepared = false;
+	}
+
+	// timesheet
+
+	public Calendar getCalendar() {
+		return calendar;
+	}
+
+	public List<Absence> getAbsences() {
+		return absences;
+	}
+
+	public List<Transaction> getTransactions() {
+		return transactions;
+	}
+
+	public List<Object> getRecords() {
+		return records;
+	}
+}
