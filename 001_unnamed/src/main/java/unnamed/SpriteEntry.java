@@ -288,16 +288,16 @@ public class SpriteEntry extends ColumnSchema {
 		return transform;
 	}
 
-	public Frame2 createFrame(Consumer<Double> mover) {
+	public SpriteFrame createFrame(Consumer<Double> mover) {
 		return createFrame(mover, ArchiveFile.defaultMask);
 	}
 
-	public Frame2 createFrame(Consumer<Double> mover, int mask) {
-		Frame2 atlas;
+	public SpriteFrame createFrame(Consumer<Double> mover, int mask) {
+		SpriteFrame atlas;
 		if (mover == null) {
 			atlas = createFrame(val -> {}, mask);
 		} else {
-			atlas = new Frame2(this, useHigh ? highRed : lowRed, useHigh ? highGreen : lowGreen, useHigh ? highBlue : lowBlue, bufferB, bufferC, bufferD, bufferA, bufferE, bufferF, mover, mask, useHigh, mirrorY, loop);
+			atlas = new SpriteFrame(this, useHigh ? highRed : lowRed, useHigh ? highGreen : lowGreen, useHigh ? highBlue : lowBlue, bufferB, bufferC, bufferD, bufferA, bufferE, bufferF, mover, mask, useHigh, mirrorY, loop);
 		}
 		return atlas;
 	}
