@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.DataOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Calendar;
@@ -81,5 +82,31 @@ class SceneRowsTest {
 		locked.setState(State.READ_ONLY);
 		element.copyFrom(locked);
 		assertFalse(element.isEditable());
+	}
+
+	@Test
+	void pageFileHeaderIsReadAndOtherFilesRefused(@TempDir Path dir) throws Exception {
+		Path page = dir.resolve("cloud.page");
+		try (DataOutputStream out = new DataOutputStream(Files.newOutputStream(page))) {
+			out.writeBytes("PAGE");
+			out.writeInt(3);
+			out.writeLong(1200L);
+			out.writeInt(16);
+			out.writeDouble(0.05);
+			for (double v : new double[] {0, 0, 0, 2, 4, 6}) {
+				out.writeDouble(v);
+			}
+		}
+		Path other = Files.write(dir.resolve("other.page"), new byte[100]);
+		assertTrue(PageFile.isValid(page));
+		assertFalse(PageFile.isValid(other));
+		assertFalse(PageFile.isValid(dir));
+		PageFile file = PageFile.read(page);
+		assertEquals(1200L * 16, file.getCellKey().byteSize());
+		assertEquals(0.05, file.getResolution(), 1e-12);
+		assertEquals(2.0, file.getBoundingBox(true).getCenter().getY(), 1e-12);
+		file.release();
+		assertEquals(0L, file.getCellKey().getPointCount());
+		assertThrows(java.io.IOException.class, () -> PageFile.read(other));
 	}
 }

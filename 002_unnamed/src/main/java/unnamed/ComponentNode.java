@@ -140,7 +140,7 @@ public class ComponentNode implements Exportable {
             }
         }
       if (processCallbacks) {
-          r.runCallbacks();
+          r.seal();
       }
       return r;
    }

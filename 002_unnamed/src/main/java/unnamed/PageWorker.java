@@ -642,7 +642,7 @@ public class PageWorker
         PageView bp = sb.build(false);
 
         if(validate)
-            bp.init();
+            bp.seal();
         
         return bp;
     }

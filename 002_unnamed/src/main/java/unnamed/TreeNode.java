@@ -167,7 +167,7 @@ public class TreeNode implements Exportable {
 		
 		
 		if (full)
-			root.expandAll();
+			root.seal();
 		
 		return root;
 	}
