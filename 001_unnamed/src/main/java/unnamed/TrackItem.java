@@ -1,9 +1,9 @@
 package unnamed;
 
-import java.util.List;
-
-/** A detail row that stands for a track: the playlist entries it plays, queued as one. */
+/**
+ * A detail row or column that stands for a track: the rows of a track get no setup or link
+ * rows, and queueing one queues its entries. (Its entry list, {@code getItems()}, holds
+ * entries with an id that no class in the build has yet.)
+ */
 public interface TrackItem {
-
-	List<VideoItem> getItems();
 }
