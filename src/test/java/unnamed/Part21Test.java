@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -33,5 +34,17 @@ class Part21Test {
 		assertInstanceOf(CheckedFile.class, file);
 		assertEquals(dir.toFile(), file);
 		assertEquals(new File(dir.toFile(), "b"), FileFactory.lockedChildFile(dir.toFile(), "b"));
+	}
+
+	@Test
+	void lineChecksReportLinesWithoutEquipmentName() {
+		Finding missing = new LineCheckMissing("line", 4, " ");
+		assertFalse(missing.isIgnored());
+		assertEquals(LineCheckState.LINECHECK_STATE_MISSING, missing.getKind());
+		assertEquals(4, missing.getLine());
+		assertTrue(new LineCheckMissing("line", 4, "pump").isIgnored());
+		assertFalse(new LineCheckMissingKey("line", 5, null).isIgnored());
+		assertFalse(new LineCheckMissingCode("line", 6, "").isIgnored());
+		assertFalse(new LineCheckStationName("line", 7, "\t").isIgnored());
 	}
 }
