@@ -10,6 +10,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import javax.swing.JLabel;
+import javax.swing.JList;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -46,5 +49,11 @@ class Part21Test {
 		assertFalse(new LineCheckMissingKey("line", 5, null).isIgnored());
 		assertFalse(new LineCheckMissingCode("line", 6, "").isIgnored());
 		assertFalse(new LineCheckStationName("line", 7, "\t").isIgnored());
+	}
+
+	@Test
+	void formatBoxShowsAnItemByItsName() {
+		JLabel shown = (JLabel) new ComboRenderer().getListCellRendererComponent(new JList<>(), new String[] { "Deutsch", "German", "de" }, 0, false, false);
+		assertEquals("Deutsch", shown.getText());
 	}
 }
