@@ -135,6 +135,11 @@ public final class CollectionUtil {
 		return isEmptyPath(p);
 	}
 
+	/** @return whether the file type is null or names no extension (a file name without one) */
+	public static boolean isDefault(FileExtension e) {
+		return e == null || isEmpty(e.getSuffix());
+	}
+
 	// ---- comparison
 
 	/** Null-safe equality; arrays are compared by content. */
