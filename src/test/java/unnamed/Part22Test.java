@@ -6,6 +6,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
+import java.math.BigInteger;
 
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
@@ -68,5 +69,13 @@ class Part22Test {
         LabelItem item = () -> "first";
         JLabel shown = (JLabel) new LabelCellRenderer().getListCellRendererComponent(new JList<>(), item, 0, false, false);
         assertEquals("first", shown.getText());
+    }
+
+    @Test
+    void grossMeterCountsRemainingUsesFromTheUsesMade() {
+        GrossLicenseMeter meter = new GrossLicenseMeter("scans", BigInteger.valueOf(3), 10, BigInteger.valueOf(12));
+        assertEquals(BigInteger.valueOf(7), meter.getRemainingUses());
+        assertEquals(BigInteger.valueOf(12), meter.getGrossUses());
+        assertEquals(BigInteger.valueOf(10), new GrossLicenseMeter("scans", null, 10, null).getRemainingUses());
     }
 }
