@@ -47,6 +47,10 @@ public class Diagnostics {
 		return current;
 	}
 
+	public static int[] getInstance() {
+		return current;
+	}
+
 	public static int[] getActive() {
 		return current;
 	}

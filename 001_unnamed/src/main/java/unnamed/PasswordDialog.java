@@ -81,7 +81,7 @@ public class PasswordDialog extends JDialog {
 		KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
 		rootPane.registerKeyboardAction(escapeAction, stroke,
 				JComponent.WHEN_IN_FOCUSED_WINDOW);
-		addWindowListener(new WindowHandler(this));
+		addWindowListener(new WindowCloser(this));
 
 		boolean comp;
 

@@ -404,7 +404,7 @@ public class OptionsDialog extends JDialog{
 		}
 		updateControls();
 		if (guardState == null) {
-			FlowGuardHandler.handle(new int[4]);
+			FlowGuard.setState(new int[4]);
 		}
 	}
 

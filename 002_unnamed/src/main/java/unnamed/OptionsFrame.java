@@ -107,7 +107,7 @@ public class OptionsFrame extends JFrame {
 
 		iconLabel.setBounds(0, 0, 32, 32);
 		iconLabel.setBorder(new LineBorder(new Color(0, 0, 0), 2));
-		iconLabel.setClickListener(new IconClickListener(this, null, strings[2], iconLabel));
+		iconLabel.setRefreshAction(new IconClickListener(this, null, strings[2], iconLabel));
 		panel.add(iconLabel, strings[4]);
 
 		checkBox = new JCheckBox(strings[6]);

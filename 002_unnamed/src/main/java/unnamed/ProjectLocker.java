@@ -96,10 +96,10 @@ public class ProjectLocker {
     }
 
     public static boolean applyThemeByIndex(int index) {
-        return ProjectLocker.applyTheme(ThemeType.fromIndex(index));
+        return ProjectLocker.applyTheme(ThemeId.fromIndex(index));
     }
 
-    public static boolean applyTheme(ThemeType t) {
+    public static boolean applyTheme(ThemeId t) {
         String current = SettingsDialog2.getSettings();
         boolean res = true;
         Properties properties = ProjectLocker.createProperties();
@@ -248,10 +248,10 @@ public class ProjectLocker {
 
         encodedStrings = strings;
         defaultThemeName = encodedStrings[5];
-        themeNames = new String[] { ThemeType.AERO.getName(), ThemeType.FAST.getName(), ThemeType.MCWIN.getName(), ThemeType.ALUMINIUM.getName(), ThemeType.GRAPHITE.getName(), ThemeType.HIFI.getName(), ThemeType.NOIRE.getName(), ThemeType.TEXTURE.getName(), ThemeType.NIMBUS.getName() };
-        themeTitles = new String[] { ThemeType.AERO.getTitle(), ThemeType.FAST.getTitle(), ThemeType.MCWIN.getTitle(), ThemeType.ALUMINIUM.getTitle(), ThemeType.GRAPHITE.getTitle(), ThemeType.HIFI.getTitle(), ThemeType.NOIRE.getTitle(), ThemeType.TEXTURE.getTitle(), ThemeType.NIMBUS.getTitle() };
+        themeNames = new String[] { ThemeId.AERO.getThemeName(), ThemeId.FAST.getThemeName(), ThemeId.MCWIN.getThemeName(), ThemeId.ALUMINIUM.getThemeName(), ThemeId.GRAPHITE.getThemeName(), ThemeId.HIFI.getThemeName(), ThemeId.NOIRE.getThemeName(), ThemeId.TEXTURE.getThemeName(), ThemeId.NIMBUS.getThemeName() };
+        themeTitles = new String[] { ThemeId.AERO.getClassName(), ThemeId.FAST.getClassName(), ThemeId.MCWIN.getClassName(), ThemeId.ALUMINIUM.getClassName(), ThemeId.GRAPHITE.getClassName(), ThemeId.HIFI.getClassName(), ThemeId.NOIRE.getClassName(), ThemeId.TEXTURE.getClassName(), ThemeId.NIMBUS.getClassName() };
 
-        currentTheme = ThemeType.ALUMINIUM.getName();
+        currentTheme = ThemeId.ALUMINIUM.getThemeName();
 
         overrideTheme = "";
     }

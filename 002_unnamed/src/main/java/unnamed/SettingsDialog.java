@@ -1194,7 +1194,7 @@ private void loadFields() {
 	public SettingsDialog(final Window ownerWindow, @NonNull final Environment host) {
 		super(ownerWindow, ModalityType.APPLICATION_MODAL);
 		
-		this.addWindowListener(new WindowHandler(this));
+		this.addWindowListener(new WindowCloser(this));
 		LocaleManager.addListener(new LocaleListener(this));
 		
 		final Container contentPane = this.getContentPane();
