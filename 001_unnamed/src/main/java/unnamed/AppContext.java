@@ -17,6 +17,9 @@ import java.util.Properties;
  */
 public class AppContext {
 
+    /** Opens the markup tags the text helpers write around a text. */
+    public static final String prefix = "<";
+
     private static AppContext instance;
     private static String localeCode = Locale.getDefault().getLanguage();
 

@@ -79,6 +79,14 @@ public class Application2 {
 		keyHandlers.remove(handler);
 	}
 
+	public void addListener(KeyHandler handler) {
+		addKeyHandler(handler);
+	}
+
+	public void removeListener(KeyHandler handler) {
+		removeKeyHandler(handler);
+	}
+
 	/** @return the running program, null before it has been made */
 	public static Application2 getInstance() {
 		return instance;

@@ -29,6 +29,17 @@ public class FileChooser {
 		defaultDirectory = directory;
 	}
 
+	/** The state the timed dialog tasks record once a dialog has answered, null before. */
+	private static String[] strings;
+
+	public static String[] getStrings() {
+		return strings;
+	}
+
+	public static void reportStrings(String[] values) {
+		strings = values;
+	}
+
 	public FileChooser(DirectoryChooser directoryChooser) {
 		this.directoryChooser = directoryChooser;
 	}

@@ -408,20 +408,20 @@ public class TextConfigParser {
     public static PropertyMap build(String keys, String values, String nested, String tree) {
         PropertyMap row = new PropertyMap();
 
-        if (!TextUtil.isEmpty(keys)) {
+        if (!CollectionUtil.isEmpty(keys)) {
             String[] keys_ = keys.split("");
             row.set(strings[9], keys_);
         }
 
-        if (!TextUtil.isEmpty(values))
+        if (!CollectionUtil.isEmpty(values))
             row.add(values);
 
-        if (!TextUtil.isEmpty(nested)) {
+        if (!CollectionUtil.isEmpty(nested)) {
             ArrayList<PropertyMap> nested_ = parseNested(nested);
             row.set(strings[10], nested_);
         }
 
-        if (!TextUtil.isEmpty(tree)) {
+        if (!CollectionUtil.isEmpty(tree)) {
             PropertyMap tree_ = parseTree(tree);
             row.set(strings[12], tree_);
         }

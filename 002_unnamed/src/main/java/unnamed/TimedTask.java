@@ -123,7 +123,7 @@ public class TimedTask<T> {
             }
             dialog.setModal(true);
             dialog.setUndecorated(true);
-            if (!DisplayInfo.isEnabled()) {
+            if (!Compositing.isSupported()) {
                 // make the dialog fully transparent
                 dialog.setOpacity(0f);
             }
