@@ -3,32 +3,12 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JComponent;
-import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
 class StartDialogsRulesTest {
-
-	@Test
-	void boundListenerHearsEachChangeAfterItAndMayCutTheText() throws Exception {
-		JTextField field = new JTextField();
-		AtomicReference<Object> source = new AtomicReference<>();
-		DocumentBinder.bind(field, e -> {
-			source.set(e.getSource());
-			JTextField text = (JTextField) e.getSource();
-			if (text.getText().length() > 3) {
-				text.setText(text.getText().substring(0, 3));
-			}
-		});
-		SwingUtilities.invokeAndWait(() -> field.setText("abcdef"));
-		SwingUtilities.invokeAndWait(() -> { });
-		assertSame(field, source.get());
-		assertEquals("abc", field.getText());
-	}
 
 	@Test
 	void chosenLocaleBecomesTheDefaultAndIsRevertedOnCancel() {

@@ -47,6 +47,10 @@ public class Diagnostics {
 		return current;
 	}
 
+	public static int[] getInstance() {
+		return current;
+	}
+
 	public static int[] getActive() {
 		return current;
 	}
@@ -56,10 +60,6 @@ public class Diagnostics {
 	}
 
 	public static int[] getReport() {
-		return current;
-	}
-
-	public static int[] getInstance() {
 		return current;
 	}
 

@@ -4,18 +4,28 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * A click on the password dialog's close icon closes the dialog.
+ * Shows the password typed into a {@link PasswordDialog} in plain text while the button it is
+ * added to is held down, and hides it again when the button is let go.
  */
-public class MouseHandler extends MouseAdapter {
+class MouseHandler extends MouseAdapter {
 
-    private final PasswordDialog dialog;
+    final PasswordDialog owner;
 
-    public MouseHandler(PasswordDialog dialog) {
-        this.dialog = dialog;
+    /** The echo character the field had before it was shown in plain text. */
+    private char echoChar;
+
+    MouseHandler(PasswordDialog owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void mouseClicked(MouseEvent e) {
-        dialog.hideAndDispose();
+    public void mousePressed(MouseEvent e) {
+        echoChar = owner.passwordField.getEchoChar();
+        owner.passwordField.setEchoChar((char) 0);
+    }
+
+    @Override
+    public void mouseReleased(MouseEvent e) {
+        owner.passwordField.setEchoChar(echoChar);
     }
 }
