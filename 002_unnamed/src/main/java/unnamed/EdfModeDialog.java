@@ -93,14 +93,14 @@ public class EdfModeDialog
     
     JButton localJButton1 = new JButton(strings[23]);
     localJButton1.setActionCommand(strings[32]);
-    localJButton1.setIcon(IconFactory.loadIcon(strings[25], strings[5], 16));
+    localJButton1.setIcon(IconLoader.loadIcon(strings[25], strings[5], 16));
     localJButton1.addActionListener(paramAnonymousActionEvent -> cancel());
     localJPanel.add(localJButton1, strings[12]);
     
     this.okButton = new JButton(strings[6]);
     this.okButton.setFont(new Font(strings[39], 1, 11));
     this.okButton.setActionCommand(strings[29]);
-    this.okButton.setIcon(IconFactory.loadIcon(strings[20], strings[37], 16));
+    this.okButton.setIcon(IconLoader.loadIcon(strings[20], strings[37], 16));
     this.okButton.addActionListener(paramAnonymousActionEvent -> confirm());
     getRootPane().setDefaultButton(this.okButton);
     localJPanel.add(this.okButton, strings[13]);
