@@ -98,6 +98,16 @@ public class AppContext2 extends Application2 {
 		}
 	}
 
+	/** The registered window that is active, when it is an application window; null otherwise. */
+	public AppContext5 getActiveContext() {
+		for (Window window : windows) {
+			if (window.isActive() && window instanceof AppContext5 context) {
+				return context;
+			}
+		}
+		return null;
+	}
+
 	public void unregisterWindow(Window window) {
 		windows.remove(window);
 	}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import formats.ReportWriter;
 import java.io.PrintStream;
 import java.nio.file.Path;
 import java.nio.file.Paths;
