@@ -225,20 +225,7 @@ public class AppConfig2
 	/** The licensee's field from the verified licence text; empty without one. */
 	public String getUserField(UserField field)
 	{
-		LicenseText text = text();
-		if (text == null)
-		{
-			return "";
-		}
-		switch (field)
-		{
-		case USER_NAME:
-			return text.getUserFullName();
-		case USER_MAIL:
-			return text.getUserEMail();
-		default:
-			return text.getUserCompany();
-		}
+		return LicenseParser.getUserField(license, field);
 	}
 
 	/** The date the verified licence expires, as text; empty when it has none. */

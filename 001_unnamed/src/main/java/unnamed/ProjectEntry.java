@@ -208,11 +208,6 @@ public class ProjectEntry
 		return suffix;
 	}
 
-	public SyncState getState()
-	{
-		return state;
-	}
-
 	public void setState(SyncState state)
 	{
 		this.state = state;

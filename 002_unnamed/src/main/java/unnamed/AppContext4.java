@@ -229,18 +229,7 @@ public class AppContext4 {
 
     /** The user the licence was issued to (empty without a verified licence). */
     public String getUserValue(UserField field) {
-        LicenseText text = getText();
-        if (text == null) {
-            return "";
-        }
-        switch (field) {
-            case USER_NAME:
-                return text.getUserFullName();
-            case USER_MAIL:
-                return text.getUserEMail();
-            default:
-                return text.getUserCompany();
-        }
+        return LicenseParser.getUserField(license, field);
     }
 
     public String getLicensee() {

@@ -50,6 +50,22 @@ public class LicenseParser {
         return text == null ? EdfMode.UNDEFINED : EdfMode.parse(license.getLicenseString());
     }
 
+    /** The licensee's field from the verified licence text; empty without one. */
+    public static String getUserField(License license, UserField field) {
+        LicenseText text = license == null ? null : license.getLicenseText();
+        if (text == null) {
+            return "";
+        }
+        switch (field) {
+            case USER_NAME:
+                return text.getUserFullName();
+            case USER_MAIL:
+                return text.getUserEMail();
+            default:
+                return text.getUserCompany();
+        }
+    }
+
     /** The licence installed for the program: one the SDK verified as valid. */
     private static License installed;
 
