@@ -18,7 +18,7 @@ import opencl.benchmark.ClContext;
 import com.jogamp.opencl.CLException;
 import opencl.benchmark.ClKernel;
 
-import settings.AppSettings;
+import core.AppSettings;
 import model.DemoMode;
 
 import com.jogamp.opencl.CLMemory;

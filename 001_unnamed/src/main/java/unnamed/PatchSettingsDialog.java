@@ -1,6 +1,6 @@
 package unnamed;
 
-import model.AppSettings;
+import core.AppSettings;
 import model.DemoMode;
 import model.PatchSettings;
 

@@ -17,7 +17,7 @@ import annotations.ApiMarker;
 
 import app.resource.ItemObserver;
 
-import settings.AppSettings;
+import core.AppSettings;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -16,7 +16,7 @@ import com.jogamp.opencl.CLProgram;
 import annotations.NonNull;
 import annotations.Nullable;
 
-import config.AppSettings;
+import core.AppSettings;
 import config.ConfirmMode;
 
 import geom.Matrix42;

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.jogamp.opencl.CLDevice;
 
-import config.AppSettings;
+import core.AppSettings;
 import config.ConfirmMode;
 import opencl.benchmark.ClContext;
 

@@ -6,7 +6,7 @@ import annotations.NonNull;
 import annotations.Nullable;
 
 import bench.ToolType;
-import config.AppSettings;
+import core.AppSettings;
 
 import java.io.File;
 import java.nio.file.Paths;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import config.AppSettings;
+import core.AppSettings;
 import config.ConfirmMode;
 import config.Project;
 import config.ProjectState;
