@@ -42,7 +42,7 @@ public class ProjectSettings {
 
 	/** The file name of the image of the given kind, with this project's prefix and the format's extension. */
 	public String getFileName(EntryFlags kind, String name, ImageFormat format) {
-		return filePrefix + buildName(kind, name, true) + "." + format.getExtension();
+		return filePrefix + buildName(kind, name, true) + format.getExtension();
 	}
 
 	public String getName() {
