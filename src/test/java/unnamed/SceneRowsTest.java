@@ -2,10 +2,14 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -108,5 +112,33 @@ class SceneRowsTest {
 		file.release();
 		assertEquals(0L, file.getCellKey().getPointCount());
 		assertThrows(java.io.IOException.class, () -> PageFile.read(other));
+	}
+
+	@Test
+	void animationLastsFromFirstKeyframeToLastAndWritesThem() throws Exception {
+		Animation animation = new Animation(7, "lift", List.of(
+				new Transaction("a", "up", null, 0L, false, 1000L, 3000L),
+				new Transaction("b", "down", null, 0L, false, 3000L, 6500L)));
+		assertEquals(5500L, animation.getDuration());
+		assertEquals(0L, new Animation(1, "none", List.of()).getDuration());
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		animation.writeData(new DataOutputStream(bytes), "crane/", false, null);
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+		assertEquals(7, in.readInt());
+		assertEquals("crane/lift", in.readUTF());
+		assertEquals(2, in.readInt());
+		assertEquals("a", in.readUTF());
+	}
+
+	public static class ExpressionLayer extends Layer {
+		public String join(String[] words) {
+			return String.join("+", words);
+		}
+	}
+
+	@Test
+	void layerInvokesItsOwnMethodWithTheWords() {
+		assertEquals("a+b", new ExpressionLayer().invoke("join", new String[] {"a", "b"}));
+		assertThrows(IllegalArgumentException.class, () -> new Layer().invoke("join", new String[0]));
 	}
 }
