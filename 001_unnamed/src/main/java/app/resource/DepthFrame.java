@@ -4,6 +4,8 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 
+import resource.DepthMode;
+
 /**
  * A depth image: per pixel the distance from the camera, read from the pixels of an image in
  * a {@link DepthFormat}. Distances are in metres; 0 means no depth was measured.
@@ -20,6 +22,11 @@ public class DepthFrame {
 
 	public static DepthFrame fromImage(BufferedImage image, DepthFormat format) {
 		return new DepthFrame(image, format);
+	}
+
+	/** A frame over an image that holds its depth as the mode says. */
+	public static DepthFrame from(BufferedImage image, DepthMode mode) {
+		return new DepthFrame(image, DepthFormat.FORMAT_V1);
 	}
 
 	public boolean hasImage() {
