@@ -94,11 +94,6 @@ public abstract class LayoutNode {
 		return name;
 	}
 
-	/** The id the other rows name this one by. */
-	public String getId() {
-		return ids != null && ids.length > 0 ? ids[0] : name;
-	}
-
 	/** Whether this row is a task rather than a project marker (a marker lists the rows it holds). */
 	public boolean isTask() {
 		return childrenIds.isEmpty();
@@ -171,10 +166,6 @@ public abstract class LayoutNode {
 
 	public void setChanged(boolean changed) {
 		this.changed = changed;
-	}
-
-	public boolean isChanged() {
-		return changed;
 	}
 
 	/** Percent done: 100 once it has actually finished, else the part of its span that has passed since it actually started. */
