@@ -42,6 +42,7 @@ public class Session2 extends AppContext implements SettingsModel
 	private Formula3 model;
 	private Formula3 defaultModel;
 	private Path reportPath;
+	private Catalog profiles;
 	private final ProjectEntries entries = new ProjectEntries();
 	private final SettingsRegistry registry = new SettingsRegistry();
 
@@ -452,5 +453,75 @@ public class Session2 extends AppContext implements SettingsModel
 	public String getTypeName()
 	{
 		return getAppName();
+	}
+
+	/** The access policy of the session: the policy file the administrator may put in place. */
+	public Path getAccessInfo()
+	{
+		return policyPath();
+	}
+
+	/** Whether the session's settings ask for the licence dialog at start ({@code licenseDialog=true}). */
+	public boolean isLicenseDialogRequested()
+	{
+		return Boolean.parseBoolean(settings.getProperty("licenseDialog"));
+	}
+
+	/** The session's settings. */
+	public Session2 getSettings()
+	{
+		return this;
+	}
+
+	/** Whether the settings let a licence be used ({@code licenseEnabled}, on unless set to false). */
+	public boolean isLicenseEnabled()
+	{
+		return !"false".equals(settings.getProperty("licenseEnabled"));
+	}
+
+	/** The folder the licence files are kept in. */
+	public Path getLicenseFolder()
+	{
+		return dataDirectory().resolve("licence");
+	}
+
+	/** The name of the licence files of the program (without extension). */
+	public String getLicenseFileName()
+	{
+		return normalizeName(getAppName());
+	}
+
+	/** The folder the program is installed in. */
+	public String getInstallPath()
+	{
+		return installDirectory();
+	}
+
+	/** The session's licence; a licence without key (to activate online) when none was read yet. */
+	public AppConfig2 getLicenseConfig()
+	{
+		if (licence == null)
+		{
+			licence = new AppConfig2(this, Products.MYSURVEYAPPLICATION);
+		}
+		return licence;
+	}
+
+	/** The product id the session's licences are asked for: the application's name. */
+	public String getProductId()
+	{
+		return getAppName();
+	}
+
+	/** A setting of the session; null when not set. */
+	public String getSetting(String key)
+	{
+		return settings.getProperty(key);
+	}
+
+	/** The catalog of the projects the session's profile knows. */
+	public void setProfiles(Catalog profiles)
+	{
+		this.profiles = profiles;
 	}
 }
