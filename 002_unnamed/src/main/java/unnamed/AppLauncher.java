@@ -991,7 +991,7 @@ public class AppLauncher extends BaseApplication {
             }
         }
 
-        FilePathHolder.setFiles(files);
+        FilePathHolder.setPathList(files);
         return i;
     }
 
