@@ -61,7 +61,7 @@ public class PoseFileWriter {
 			
 			// Read the archive entry and parse its XML data.
 			ArchiveEntry ae = DocumentIo.readEntry(f);
-			Document doc = DocumentIo.parse(DocumentIo.openEntry(f, ae));
+			Document doc = XmlUtils.parseStream(DocumentIo.openEntry(f, ae));
 			
 			if (doc == null) {
 				return false;
@@ -72,7 +72,7 @@ public class PoseFileWriter {
 			rootElement.normalize();
 			
 			// First try to read the component elements.
-			List<Node> compos = XmlReader.toList(rootElement
+			List<Node> compos = XmlUtils.toList(rootElement
 					.getElementsByTagName(strings[2]));
 			if (CollectionUtil.isEmpty(compos)) {
 				compos = new ArrayList<>(1);
@@ -82,7 +82,7 @@ public class PoseFileWriter {
 					Element settings = (Element) woots.getElementsByTagName(
 							strings[4]).item(0);
 					if (settings != null) {
-						compos.add(XmlReader.addChild(settings, strings[20], ""));
+						compos.add(XmlUtils.addElementWithText(settings, strings[20], ""));
 					} else {
 						throw new IOException(strings[26]);
 					}
@@ -103,35 +103,35 @@ public class PoseFileWriter {
 	    		// Find the orientation element, or create it.
 	    		Node poseXfo = compo.getElementsByTagName(strings[24]).item(0);
 				if (poseXfo == null || !(poseXfo instanceof Element)) {
-					poseXfo = XmlReader.addChild(compo, strings[1], "");
+					poseXfo = XmlUtils.addElementWithText(compo, strings[1], "");
 				}
 				Element poseTransform = (Element) poseXfo;
 				poseTransform.setTextContent("");
 				poseTransform.setAttribute(strings[18], strings[9]);
 	    		
 				// Set orientation
-				Element orientX = XmlReader.addChild(poseTransform, "", String.valueOf(orientation.x));
+				Element orientX = XmlUtils.addElementWithText(poseTransform, "", String.valueOf(orientation.x));
 				orientX.setAttribute(strings[18], strings[11]);
-				Element orientY = XmlReader.addChild(poseTransform, "", String.valueOf(orientation.y));
+				Element orientY = XmlUtils.addElementWithText(poseTransform, "", String.valueOf(orientation.y));
 				orientY.setAttribute(strings[18], strings[12]);
-				Element orientZ = XmlReader.addChild(poseTransform, "", String.valueOf(orientation.z));
+				Element orientZ = XmlUtils.addElementWithText(poseTransform, "", String.valueOf(orientation.z));
 				orientZ.setAttribute(strings[18], strings[12]);
-				Element orientW = XmlReader.addChild(poseTransform, "", String.valueOf(orientation.w));
+				Element orientW = XmlUtils.addElementWithText(poseTransform, "", String.valueOf(orientation.w));
 				orientW.setAttribute(strings[18], strings[12]);
 	    		
 				// Set origin
 	    		Node poseXfoHax = compo.getElementsByTagName(strings[22]).item(0);
 				if (poseXfoHax == null || !(poseXfoHax instanceof Element)) {
-					poseXfoHax = XmlReader.addChild(compo, strings[17], "");
+					poseXfoHax = XmlUtils.addElementWithText(compo, strings[17], "");
 				}
 				Element poseHax = (Element) poseXfoHax;
 				poseHax.setAttribute(strings[18], strings[9]);
 				poseHax.setTextContent("");
-				Element poseX = XmlReader.addChild(poseHax, "", String.valueOf(origin.x));
+				Element poseX = XmlUtils.addElementWithText(poseHax, "", String.valueOf(origin.x));
 				poseX.setAttribute(strings[18], strings[12]);
-				Element poseY = XmlReader.addChild(poseHax, "", String.valueOf(origin.y));
+				Element poseY = XmlUtils.addElementWithText(poseHax, "", String.valueOf(origin.y));
 				poseY.setAttribute(strings[18], strings[12]);
-				Element poseZ = XmlReader.addChild(poseHax, "", String.valueOf(origin.z));
+				Element poseZ = XmlUtils.addElementWithText(poseHax, "", String.valueOf(origin.z));
 				poseZ.setAttribute(strings[18], strings[12]);
 	    	}
 			
