@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -8,6 +9,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.JList;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -33,5 +37,23 @@ class Part21Test {
 		assertInstanceOf(CheckedFile.class, file);
 		assertEquals(dir.toFile(), file);
 		assertEquals(new File(dir.toFile(), "b"), FileFactory.lockedChildFile(dir.toFile(), "b"));
+	}
+
+	@Test
+	void lineChecksReportLinesWithoutEquipmentName() {
+		Finding missing = new LineCheckMissing("line", 4, " ");
+		assertFalse(missing.isIgnored());
+		assertEquals(LineCheckState.LINECHECK_STATE_MISSING, missing.getKind());
+		assertEquals(4, missing.getLine());
+		assertTrue(new LineCheckMissing("line", 4, "pump").isIgnored());
+		assertFalse(new LineCheckMissingKey("line", 5, null).isIgnored());
+		assertFalse(new LineCheckMissingCode("line", 6, "").isIgnored());
+		assertFalse(new LineCheckStationName("line", 7, "\t").isIgnored());
+	}
+
+	@Test
+	void formatBoxShowsAnItemByItsName() {
+		JLabel shown = (JLabel) new ComboRenderer().getListCellRendererComponent(new JList<>(), new String[] { "Deutsch", "German", "de" }, 0, false, false);
+		assertEquals("Deutsch", shown.getText());
 	}
 }

@@ -79,6 +79,14 @@ public class Application2 {
 		keyHandlers.remove(handler);
 	}
 
+	public void addListener(KeyHandler handler) {
+		addKeyHandler(handler);
+	}
+
+	public void removeListener(KeyHandler handler) {
+		removeKeyHandler(handler);
+	}
+
 	/** @return the running program, null before it has been made */
 	public static Application2 getInstance() {
 		return instance;
@@ -357,5 +365,34 @@ public class Application2 {
 	/** The session the program works in. */
 	public static Session2 getContext() {
 		return Session2.getInstance();
+	}
+
+	/** The licence dialog was closed: the main frame takes the front again. */
+	public void licenseDialogClosed() {
+		if (getFrame() != null) {
+			getFrame().toFront();
+		}
+	}
+
+	/**
+	 * Opens the project document the start options name: the first option value that is a path
+	 * of a folder a document type was registered for (see {@link Document3#register}) is read as a
+	 * document of that type. Null when no option names one or it can't be read.
+	 */
+	public Document3 openDocument(Map<String, String> options, Session2 session, Catalog profiles) {
+		for (String value : options.values()) {
+			if (value == null || value.isEmpty()) {
+				continue;
+			}
+			java.nio.file.Path path = java.nio.file.Paths.get(value).toAbsolutePath().normalize();
+			Class<? extends Document3> type = Document3.registered.get(path);
+			if (type == null && path.getParent() != null) {
+				type = Document3.registered.get(path.getParent());
+			}
+			if (type != null) {
+				return Document3.load(path, type, null);
+			}
+		}
+		return null;
 	}
 }

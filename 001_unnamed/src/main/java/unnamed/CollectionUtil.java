@@ -135,6 +135,11 @@ public final class CollectionUtil {
 		return isEmptyPath(p);
 	}
 
+	/** @return whether the file type is null or names no extension (a file name without one) */
+	public static boolean isDefault(FileExtension e) {
+		return e == null || isEmpty(e.getSuffix());
+	}
+
 	// ---- comparison
 
 	/** Null-safe equality; arrays are compared by content. */
@@ -273,5 +278,10 @@ public final class CollectionUtil {
 			if (e.name().equalsIgnoreCase(key)) return e;
 		}
 		return fallback;
+	}
+
+	/** Whether the path can't be traced to a drive: none given, or one without a root. */
+	public static boolean isExcluded(java.nio.file.Path path) {
+		return path == null || path.getRoot() == null;
 	}
 }
