@@ -5,50 +5,50 @@ package unnamed;
  */
 public class Counter {
 
-	private int value;
+	int count;
 
 	public Counter() {
 		this(0);
 	}
 
 	public Counter(int start) {
-		this.value = start;
+		this.count = start;
 	}
 
 	public int get() {
-		return value;
+		return count;
 	}
 
 	public int getValue() {
-		return value;
+		return count;
 	}
 
 	public int count() {
-		return value;
+		return count;
 	}
 
 	public void set(int value) {
-		this.value = value;
+		this.count = value;
 	}
 
 	public void setValue(int value) {
-		this.value = value;
+		this.count = value;
 	}
 
 	public void setCount(int value) {
-		this.value = value;
+		this.count = value;
 	}
 
 	public void increment() {
-		value++;
+		count++;
 	}
 
 	/** Counts one more visit. */
 	public void touch() {
-		value++;
+		count++;
 	}
 
 	public void add(int delta) {
-		value += delta;
+		count += delta;
 	}
 }

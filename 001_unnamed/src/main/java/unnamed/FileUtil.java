@@ -18,6 +18,14 @@ public class FileUtil
 	/** The empty path: no path given. */
 	public static final Path EMPTY_PATH = Paths.get("");
 
+	private static String[] names;
+
+	/** The names the remote viewer's registry check reads before its loop; none (null) in a normal run. */
+	public static String[] getNames()
+	{
+		return names;
+	}
+
 	/** The file settings the choosers and filters read before their steps; never null. */
 	public static Settings5[] getSettings()
 	{

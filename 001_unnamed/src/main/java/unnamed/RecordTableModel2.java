@@ -117,7 +117,7 @@ public class RecordTableModel2 extends AbstractTableModel {
 	@Override
 	public void setValueAt(Object value, int rowIndex, int columnIndex) {
 		try {
-			final int flags = ControlFlags.current();
+			final int flags = Flags.current();
 			try {
 				final Record  record = this.records.get( rowIndex);
 				boolean wasChanged = true;

@@ -35,13 +35,13 @@ public class ItemTableModel extends AbstractTableModel {
 	@Override
 	public int getColumnCount() {
 
-		return TableColumn2.values().length - 1;
+		return RecordColumn.values().length - 1;
 	}
 
 	@Override
 	public Class<?> getColumnClass(final int columnIndex) {
 
-		return TableColumn2.fromIndex(columnIndex).getType();
+		return RecordColumn.fromIndex(columnIndex).getType();
 	}
 
 	private static final int[] MASK = { 80, 59, 40, 85, 53, 46, 79 };
@@ -59,7 +59,7 @@ public class ItemTableModel extends AbstractTableModel {
 	@Override
 	public String getColumnName(final int column) {
 
-		return TableColumn2.fromIndex(column).getName();
+		return RecordColumn.fromIndex(column).getName();
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class ItemTableModel extends AbstractTableModel {
 		try {
 			final Item item = items.get(row);
 
-            return switch (TableColumn2.fromIndex(column)) {
+            return switch (RecordColumn.fromIndex(column)) {
                 case selectionColumn -> item.isSelected();
                 case caseColumn -> item.getLabel();
                 default -> null;
@@ -83,7 +83,7 @@ public class ItemTableModel extends AbstractTableModel {
 	@Override
 	public boolean isCellEditable(final int row, final int column) {
 
-		if (column == TableColumn2.selectionColumn.getIndex()) {
+		if (column == RecordColumn.selectionColumn.getIndex()) {
 
 			return true;
 		}
@@ -105,7 +105,7 @@ public class ItemTableModel extends AbstractTableModel {
 			boolean update = true;
 			final Item item = items.get(row);
 
-			switch (TableColumn2.fromIndex(column)) {
+			switch (RecordColumn.fromIndex(column)) {
 
 			case selectionColumn:
 

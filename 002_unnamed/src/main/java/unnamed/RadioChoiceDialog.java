@@ -191,7 +191,7 @@ public class RadioChoiceDialog extends JDialog implements ActionListener, Proper
 
         // handler for window close
         this.addWindowListener(new WindowCloseHandler2(this));
-        ComponentBoundsHandler resizeHandler = new ComponentBoundsHandler(this);
+        ResizeListener resizeHandler = new ResizeListener(this);
         this.addComponentListener(resizeHandler);
         optionPane.addPropertyChangeListener(this);
         if (owner != null) {

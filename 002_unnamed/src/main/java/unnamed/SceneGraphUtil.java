@@ -57,7 +57,7 @@ public class SceneGraphUtil
 	}
 	
 	@Nullable
-	public static NodeData findNodeData(@Nullable Node node)
+	public static TreeItem findNodeData(@Nullable Node node)
 	{
 		boolean c = Painter.isEnabled();
 		Node currentNode = node;
@@ -71,8 +71,8 @@ public class SceneGraphUtil
 			
 			Node currentParent;
 			Object obj = currentNode.getUserData(); 
-			if (obj instanceof NodeData)
-				return (NodeData) obj;
+			if (obj instanceof TreeItem)
+				return (TreeItem) obj;
 			
 			currentParent = currentNode.getParent();
 			currentNode = currentParent;
