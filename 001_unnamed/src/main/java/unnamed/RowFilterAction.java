@@ -12,11 +12,11 @@ import org.jdesktop.swingx.sort.RowFilters;
 class RowFilterAction extends AbstractAction
 {
 	private static final long serialVersionUID = 1L;
-	final TableOwner owner;
+	final Flags owner;
 	private final JTextField			filterTextField;
 	private final JXTable				table;
 
-	RowFilterAction(final TableOwner owner, final String string, final JTextField filterTextField, final JXTable table)
+	RowFilterAction(final Flags owner, final String string, final JTextField filterTextField, final JXTable table)
 	{
 		super(string);
 		this.owner = owner;
@@ -28,7 +28,7 @@ class RowFilterAction extends AbstractAction
 	@Override
 	public void actionPerformed(final ActionEvent viewControl)
 	{
-		final int mode = TableOwner.getFilterMode();
+		final int mode = Flags.get();
 		final String text = filterTextField.getText().trim();
 		if (text.length() > 0)
 		{

@@ -11,11 +11,11 @@ import org.jdesktop.swingx.JXTable;
 class SortableToggleAction extends AbstractAction
 {
 	private static final long serialVersionUID = 1L;
-	final TableOwner owner;
+	final Flags owner;
 	private final JXTable				table;
 	private final JCheckBox				checkBox;
 
-	SortableToggleAction(final TableOwner owner, final String string, final JXTable table, final JCheckBox checkBox)
+	SortableToggleAction(final Flags owner, final String string, final JXTable table, final JCheckBox checkBox)
 	{
 		super(string);
 		this.owner = owner;
