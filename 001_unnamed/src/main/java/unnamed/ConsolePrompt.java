@@ -240,7 +240,7 @@ public class ConsolePrompt extends AppContext2 {
             if (CollectionUtil.isNullOrEmpty(response)) {
                 response = userPath.toString();
             }
-            linkFile = ProjectFile.open(Paths.get(response, new String[0]), true);
+            linkFile = ProjectFile.openProject(Paths.get(response, new String[0]), true);
         }
         catch (InvalidPathException e) {
             this.printLine(strings[4] + response + strings[27]);
