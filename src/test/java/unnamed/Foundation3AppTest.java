@@ -168,4 +168,13 @@ class Foundation3AppTest {
 		assertEquals("p_scaled.png",
 				new ProjectSettings().getFileName(EntryFlags.SCALED, "p", ImageFormat.PNG));
 	}
+
+	@Test
+	void tableSettingsComeFromTheStore() {
+		AppSettings.rootStore.put("first.columns", "name,date");
+		assertArrayEquals(new String[] { "name", "date" }, AppSettings.firstTokens());
+		assertEquals(0, AppSettings.secondTokens().length);
+		AppSettings.firstEntries().add("row");
+		assertEquals(List.of("row"), AppSettings.firstEntries());
+	}
 }

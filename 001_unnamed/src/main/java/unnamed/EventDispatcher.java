@@ -11,7 +11,7 @@ import java.util.List;
  * A clipped set of points: the document it reads, the shapes and images that isolate or exclude
  * parts of it (each a filter entry), its transform, name and user data. The nodes clipped in every
  * view are kept apart, in the global clip list.
- * (Its tree, features, tuning settings, filter set and clip controller are classes not in the
+ * (Its features, tuning settings, filter set and clip controller are classes not in the
  * build yet.)
  */
 public class EventDispatcher {
@@ -25,6 +25,7 @@ public class EventDispatcher {
 	private final String label;
 	private final List<FilterEntry> filters = new ArrayList<>();
 	private Document3 document;
+	private NodeTree tree;
 	private Object userData;
 
 	public EventDispatcher(String name, Transform transform, boolean enabled, String label) {
@@ -32,6 +33,12 @@ public class EventDispatcher {
 		this.transform = transform;
 		this.enabled = enabled;
 		this.label = label;
+	}
+
+	/** The points of a tree (its document is the set's document). */
+	public EventDispatcher(NodeTree tree, Transform transform, boolean enabled, String name) {
+		this(name, transform, enabled, name);
+		this.tree = tree;
 	}
 
 	/** Sets the node's clip in every view: NONE takes it out. */
@@ -47,8 +54,24 @@ public class EventDispatcher {
 		applyClip(node, ClipMode.NONE);
 	}
 
+	/** The document the points come from: the tree's, else the one its clip shapes were added with. */
 	public Document3 getDocument() {
-		return document;
+		return tree != null ? tree.getDocument() : document;
+	}
+
+	public NodeTree getTree() {
+		return tree;
+	}
+
+	public void setTree(NodeTree tree) {
+		this.tree = tree;
+	}
+
+	/** Takes the points of another tree (when {@code replace}, or while the set has none). */
+	public void attachTree(NodeTree newTree, boolean replace) {
+		if (replace || tree == null) {
+			tree = newTree;
+		}
 	}
 
 	/** Clips the set with a shape of the document. */
