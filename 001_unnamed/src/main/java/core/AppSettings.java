@@ -1,11 +1,17 @@
 package core;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import config.Project;
+import unnamed.Session2;
 
 /**
  * The settings and run state of the program, one for the program: the device demo and renderers
@@ -18,6 +24,11 @@ public class AppSettings {
 
     private static final AppSettings INSTANCE = new AppSettings();
 
+    /** Whether the patch threshold is fixed (its slider off). */
+    public static boolean fixedThreshold;
+    /** Whether the hue of patches can't be changed. */
+    public static boolean hueDisabled;
+
     private final List<Project> projects = new ArrayList<>();
     private final List<File> files = new ArrayList<>();
     private Project currentProject;
@@ -26,6 +37,8 @@ public class AppSettings {
     private boolean flattening;
     private boolean modeChanged;
     private boolean enabled = true;
+    private boolean compiling;
+    private Path publishDirectory;
 
     private AppSettings() {
     }
@@ -36,6 +49,15 @@ public class AppSettings {
 
     public static AppSettings getCurrent() {
         return INSTANCE;
+    }
+
+    /** The image in the file (null when it can't be read as one). */
+    public static BufferedImage loadImage(String path) {
+        try {
+            return ImageIO.read(new File(path));
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public Project getCurrentProject() {
@@ -81,6 +103,38 @@ public class AppSettings {
 
     public boolean isCancelRequested() {
         return cancelRequested;
+    }
+
+    /** Asks the running render to stop. */
+    public void cancel() {
+        cancelRequested = true;
+    }
+
+    public boolean isCancelled() {
+        return cancelRequested;
+    }
+
+    public boolean isAborted() {
+        return cancelRequested;
+    }
+
+    public boolean isCompiling() {
+        return compiling;
+    }
+
+    /** Ends the compile: nothing compiles, no cancel is pending. */
+    public void resetCompile() {
+        compiling = false;
+        cancelRequested = false;
+    }
+
+    /** The folder the compiled project is written to. */
+    public Path getOutputDirectory() {
+        return Session2.getInstance().outputDirectory();
+    }
+
+    public void setPublishDirectory(Path publishDirectory) {
+        this.publishDirectory = publishDirectory;
     }
 
     /** A new save starts: no cancel is pending. */

@@ -25,6 +25,7 @@ public class ActiveSession {
 	private DetailedRow row;
 	private final List<TreeView> views = new ArrayList<>();
 	private Tool tool;
+	private SceneItem selection;
 	private Function<Object, Result> callback;
 
 	public static synchronized ActiveSession getInstance() {
@@ -89,6 +90,11 @@ public class ActiveSession {
 		basis.setAxes(new Vector3(t.m00, t.m10, t.m20), new Vector3(t.m01, t.m11, t.m21), true, true);
 		basis.setOrigin(new Point4(t.m03, t.m13, t.m23));
 		return basis;
+	}
+
+	/** Makes the item the session's selection. */
+	public void select(SceneItem item) {
+		selection = item;
 	}
 
 	/** Shows the session in one more tree view. */

@@ -66,6 +66,11 @@ public class AppPaths {
 		return Math.max(16, 16 * Toolkit.getDefaultToolkit().getScreenResolution() / 96);
 	}
 
+	/** Keeps the chosen look for the next runs. */
+	public static void storeTheme(String themeName) {
+		AppFolders.storeTheme(themeName);
+	}
+
 	public static Path normalize(Path path) {
 		return path == null ? null : path.toAbsolutePath().normalize();
 	}
