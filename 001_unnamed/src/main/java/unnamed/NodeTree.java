@@ -5,18 +5,20 @@ import java.nio.file.Path;
 
 /**
  * The node tree of a scanned cloud as it lies on disk: the root node of its node files, the
- * document it belongs to and the bounds of its points.
+ * document it belongs to, the bounds of its points and the clipped point set it is read into.
  */
 public class NodeTree {
 
 	private final FileNode root;
 	private final Document3 document;
 	private final BoundingBox bounds;
+	private final EventDispatcher pointSet;
 
-	public NodeTree(FileNode root, Document3 document, BoundingBox bounds) {
+	public NodeTree(FileNode root, Document3 document, BoundingBox bounds, EventDispatcher pointSet) {
 		this.root = root;
 		this.document = document;
 		this.bounds = bounds;
+		this.pointSet = pointSet;
 	}
 
 	/** Whether a node tree file lies at the path. */
@@ -35,5 +37,9 @@ public class NodeTree {
 	/** The bounds of the points; {@code copy} gives a copy the caller may change. */
 	public BoundingBox getBox(boolean copy) {
 		return copy ? bounds.copy() : bounds;
+	}
+
+	public EventDispatcher getPointSet() {
+		return pointSet;
 	}
 }
