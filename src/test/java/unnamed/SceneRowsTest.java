@@ -83,7 +83,7 @@ class SceneRowsTest {
 		Element4 element = new Element4();
 		assertTrue(element.isEditable());
 		Element4 locked = new Element4();
-		locked.setState(State.READ_ONLY);
+		locked.setState(Visibility.READ_ONLY);
 		element.copyFrom(locked);
 		assertFalse(element.isEditable());
 	}

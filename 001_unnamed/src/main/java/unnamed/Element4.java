@@ -2,12 +2,13 @@ package unnamed;
 
 /**
  * An element of an edited list (a named point of the list table): its name, the key the
- * lists look it up by, and its state. A read-only element takes only its state from an edited copy.
+ * lists look it up by, and the state its row is offered in. An element that is not enabled
+ * takes only its state from an edited copy.
  */
 public class Element4 {
 
 	private String name = "";
-	private State state = State.ENABLED;
+	private Visibility state = Visibility.ENABLED;
 
 	public String getName() {
 		return name;
@@ -18,16 +19,17 @@ public class Element4 {
 		return name;
 	}
 
-	public State getState() {
+	public Visibility getState() {
 		return state;
 	}
 
-	public void setState(State state) {
+	public void setState(Visibility state) {
 		this.state = state;
 	}
 
+	/** Only an enabled row is edited (or removed) in the list. */
 	public boolean isEditable() {
-		return state != State.READ_ONLY;
+		return state == Visibility.ENABLED;
 	}
 
 	/** Takes the name and state of an edited copy. */
