@@ -141,4 +141,18 @@ class SceneRowsTest {
 		assertEquals("a+b", new ExpressionLayer().invoke("join", new String[] {"a", "b"}));
 		assertThrows(IllegalArgumentException.class, () -> new Layer().invoke("join", new String[0]));
 	}
+
+	@Test
+	void cursorPointIsTakenInTheViewsPixels() {
+		CaptureArea area = new CaptureArea("v1", "View");
+		area.setLayout(null);
+		javax.swing.JPanel child = new javax.swing.JPanel();
+		child.setBounds(10, 20, 50, 50);
+		area.add(child);
+		java.awt.event.MouseEvent press = new java.awt.event.MouseEvent(child, java.awt.event.MouseEvent.MOUSE_PRESSED, 0L, 0, 5, 5, 1, false);
+		geom.Point4 point = area.cursorPoint(press);
+		assertEquals(15.0, point.x, 1e-9);
+		assertEquals(25.0, point.y, 1e-9);
+		assertNull(area.cursorPoint(null));
+	}
 }
