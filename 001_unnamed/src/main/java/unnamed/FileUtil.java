@@ -20,6 +20,14 @@ public class FileUtil
 	/** The folder the program runs in. */
 	public static final Path baseFolder = Paths.get(System.getProperty("user.dir"));
 
+	private static String[] names;
+
+	/** The names the remote viewer's registry check reads before its loop; none (null) in a normal run. */
+	public static String[] getNames()
+	{
+		return names;
+	}
+
 	/** The file settings the choosers and filters read before their steps; never null. */
 	public static Settings5[] getSettings()
 	{
