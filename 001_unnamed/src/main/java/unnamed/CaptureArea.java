@@ -65,8 +65,8 @@ public class CaptureArea extends JPanel {
 		if (event != null) {
 			point = SwingUtilities.convertPoint(event.getComponent(), event.getPoint(), this);
 		} else {
-			PointerInfo pointer = MouseInfo.getPointerInfo();
-			if (pointer == null || !isShowing()) {
+			PointerInfo pointer = isShowing() ? MouseInfo.getPointerInfo() : null;
+			if (pointer == null) {
 				return null;
 			}
 			point = pointer.getLocation();
