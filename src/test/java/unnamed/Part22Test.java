@@ -7,6 +7,9 @@ import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.math.BigInteger;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
@@ -77,5 +80,19 @@ class Part22Test {
         assertEquals(BigInteger.valueOf(7), meter.getRemainingUses());
         assertEquals(BigInteger.valueOf(12), meter.getGrossUses());
         assertEquals(BigInteger.valueOf(10), new GrossLicenseMeter("scans", null, 10, null).getRemainingUses());
+    }
+
+    @Test
+    void weightedItemsSortHeaviestFirstThenInTheOrderTheirNodesWereMade() {
+        FileNode first = new FileNode();
+        FileNode second = new FileNode();
+        WeightedItem light = new WeightedItem(new FileNode(), 0.2);
+        WeightedItem laterTie = new WeightedItem(second, 0.5);
+        WeightedItem earlierTie = new WeightedItem(first, 0.5);
+        WeightedItem capped = new WeightedItem(new FileNode(), 7.0);
+        List<WeightedItem> items = new ArrayList<>(List.of(light, laterTie, earlierTie, capped));
+        Collections.sort(items);
+        assertEquals(List.of(capped, earlierTie, laterTie, light), items);
+        assertEquals(1.0, capped.weight);
     }
 }

@@ -1,4 +1,15 @@
 package unnamed;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 public class FileNode {
+
+	private static final AtomicLong created = new AtomicLong();
+
+	private final long sequence = created.incrementAndGet();
+
+	/** The order the node was made in: nodes made later have higher numbers. */
+	public long getSequence() {
+		return sequence;
+	}
 }

@@ -16,7 +16,7 @@ public class WeightedItem implements Comparable<WeightedItem>
 	public WeightedItem(FileNode item, double weight, double max)
 	{
 		this.item = item;
-		this.weight = MathHelper.clamp(weight, 0.0, max);
+		this.weight = Statistics.clamp(weight, 0.0, max);
 	}
 	
 	public void setIndex(int x)
