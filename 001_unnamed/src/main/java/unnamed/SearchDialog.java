@@ -68,7 +68,7 @@ public class SearchDialog extends JDialog implements ActionListener, PropertyCha
 	    setContentPane(optionPane);
 	    
 	    setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-	    addWindowListener(new SearchDialogWindowListener(this));
+	    addWindowListener(new WindowCloseHandler2(this));
 	    addComponentListener(new SearchDialogComponentListener(this));
 	    optionPane.addPropertyChangeListener(this);
 	    if (parent != null)
