@@ -94,7 +94,7 @@ public class SearchDialog extends JDialog implements ActionListener, PropertyCha
         			if (okText.equals((String)value))
         				accepted = true;
         		}
-        		Application.getInstance().removeKeyHandler(this);
+        		AppContext2.getInstance().removeKeyHandler(this);
         		setVisible(false);
         	}
         }
@@ -104,12 +104,12 @@ public class SearchDialog extends JDialog implements ActionListener, PropertyCha
 	public void setVisible(boolean b) {
 	 final Settings5[] lu = Lookup.current();
 	  if (b) {
-	    Application.getInstance().addKeyHandler(this);
+	    AppContext2.getInstance().addKeyHandler(this);
 	    if (lu == null)
-	    	Application.getInstance().removeKeyHandler(this);
+	    	AppContext2.getInstance().removeKeyHandler(this);
 	  }
 	  else {
-		  Application.getInstance().removeKeyHandler(this);
+		  AppContext2.getInstance().removeKeyHandler(this);
 	  }
 	  super.setVisible(b);
 	  }
