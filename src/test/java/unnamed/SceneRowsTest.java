@@ -2,9 +2,14 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -81,5 +86,59 @@ class SceneRowsTest {
 		locked.setState(State.READ_ONLY);
 		element.copyFrom(locked);
 		assertFalse(element.isEditable());
+	}
+
+	@Test
+	void pageFileHeaderIsReadAndOtherFilesRefused(@TempDir Path dir) throws Exception {
+		Path page = dir.resolve("cloud.page");
+		try (DataOutputStream out = new DataOutputStream(Files.newOutputStream(page))) {
+			out.writeBytes("PAGE");
+			out.writeInt(3);
+			out.writeLong(1200L);
+			out.writeInt(16);
+			out.writeDouble(0.05);
+			for (double v : new double[] {0, 0, 0, 2, 4, 6}) {
+				out.writeDouble(v);
+			}
+		}
+		Path other = Files.write(dir.resolve("other.page"), new byte[100]);
+		assertTrue(PageFile.isValid(page));
+		assertFalse(PageFile.isValid(other));
+		assertFalse(PageFile.isValid(dir));
+		PageFile file = PageFile.read(page);
+		assertEquals(1200L * 16, file.getCellKey().byteSize());
+		assertEquals(0.05, file.getResolution(), 1e-12);
+		assertEquals(2.0, file.getBoundingBox(true).getCenter().getY(), 1e-12);
+		file.release();
+		assertEquals(0L, file.getCellKey().getPointCount());
+		assertThrows(java.io.IOException.class, () -> PageFile.read(other));
+	}
+
+	@Test
+	void animationLastsFromFirstKeyframeToLastAndWritesThem() throws Exception {
+		Animation animation = new Animation(7, "lift", List.of(
+				new Transaction("a", "up", null, 0L, false, 1000L, 3000L),
+				new Transaction("b", "down", null, 0L, false, 3000L, 6500L)));
+		assertEquals(5500L, animation.getDuration());
+		assertEquals(0L, new Animation(1, "none", List.of()).getDuration());
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		animation.writeData(new DataOutputStream(bytes), "crane/", false, null);
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+		assertEquals(7, in.readInt());
+		assertEquals("crane/lift", in.readUTF());
+		assertEquals(2, in.readInt());
+		assertEquals("a", in.readUTF());
+	}
+
+	public static class ExpressionLayer extends Layer {
+		public String join(String[] words) {
+			return String.join("+", words);
+		}
+	}
+
+	@Test
+	void layerInvokesItsOwnMethodWithTheWords() {
+		assertEquals("a+b", new ExpressionLayer().invoke("join", new String[] {"a", "b"}));
+		assertThrows(IllegalArgumentException.class, () -> new Layer().invoke("join", new String[0]));
 	}
 }

@@ -17,6 +17,16 @@ public class FileUtil
 
 	/** The empty path: no path given. */
 	public static final Path EMPTY_PATH = Paths.get("");
+	/** The folder the program runs in. */
+	public static final Path baseFolder = Paths.get(System.getProperty("user.dir"));
+
+	private static String[] names;
+
+	/** The names the remote viewer's registry check reads before its loop; none (null) in a normal run. */
+	public static String[] getNames()
+	{
+		return names;
+	}
 
 	/** The file settings the choosers and filters read before their steps; never null. */
 	public static Settings5[] getSettings()
@@ -120,6 +130,18 @@ public class FileUtil
 			}
 		}
 		return found;
+	}
+
+	/** The files of the folder (and of its subfolders, if asked for) that the filter's extension names. */
+	public static List<File> findFiles(File folder, Item filter, boolean recursive)
+	{
+		return listFiles(folder, filter instanceof FileExtension type ? type : new FileExtension(filter.getName()), recursive);
+	}
+
+	/** Deletes the file if it is there; true when it is gone. */
+	public static boolean deleteFile(File file)
+	{
+		return file == null || !file.exists() || file.delete();
 	}
 
 	/** The file name without its folder and without its last extension. */
