@@ -6,9 +6,9 @@ package unnamed;
 public class NodeValue {
     private BaseShape source;
     private Object value = null;
-    private NodeInfo info;
+    private ShapeNodeState info;
     
-    public NodeValue(BaseShape source, NodeInfo info) {
+    public NodeValue(BaseShape source, ShapeNodeState info) {
         this.source = source;
         this.info = info;
     }
@@ -25,7 +25,7 @@ public class NodeValue {
         this.value = value;
     }
     
-    public NodeInfo getInfo() {
+    public ShapeNodeState getInfo() {
         return info;
     }
 }
