@@ -1,0 +1,16 @@
+package unnamed;
+
+import geom.Vector32;
+
+/**
+ * Vector operations on the geometry types.
+ */
+public class VectorMath {
+
+    /** The cross product a x b. */
+    public static Vector32 cross(Vector32 a, Vector32 b) {
+        Vector32 result = new Vector32();
+        result.cross(a, b);
+        return result;
+    }
+}
