@@ -40,6 +40,11 @@ public class HintDecorator implements Border, FocusListener {
 		component.addFocusListener(this);
 	}
 
+	/** The point as the text the clipboard gives text fields: x, y and z parted by tabs. */
+	public static String toText(geometry.Coordinate2 point) {
+		return point.getX() + "\t" + point.getY() + "\t" + point.getZ();
+	}
+
 	private String shownText() {
 		if (component instanceof JTextComponent) {
 			return ((JTextComponent) component).getText();
