@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.io.Writer;
 
 /**
@@ -48,5 +49,29 @@ public class InputWaiter {
 		} catch (IOException e) {
 			Log.log.error(Log.stackTraceOf(e));
 		}
+	}
+
+	/**
+	 * Writes the prompt to the output and waits for an answer on the input: true when one
+	 * came, false when the input ended (or can't be read).
+	 */
+	public static boolean waitForInput(InputStream input, String prompt, PrintStream output) {
+		output.println(prompt);
+		try {
+			return input.read() != -1;
+		} catch (IOException e) {
+			Log.log.error(Log.stackTraceOf(e));
+			return false;
+		}
+	}
+
+	/** Reads the input up to the end of the line (or of the input), trimmed. */
+	public static String readAll(InputStream input) throws IOException {
+		StringBuilder line = new StringBuilder();
+		int ch;
+		while ((ch = input.read()) != -1 && ch != '\n') {
+			line.append((char) ch);
+		}
+		return line.toString().trim();
 	}
 }
