@@ -229,7 +229,7 @@ public class ConsolePrompt extends AppContext2 {
                 }
                 String choice = this.readLine(new Messages(strings[20]).toString());
                 if (Digits.isDigits(choice)) {
-                    int index = NumberParser.parseOr(choice, 1).intValue() - 1;
+                    int index = NumberParser.parse(choice, 1) - 1;
                     if (index >= 0 && index < entries.size()) {
                         response = entries.get((int)index).getRootPath().toString();
                     }

@@ -41,4 +41,9 @@ public interface EditorContext {
 	AppContext2 getSession();
 
 	Session2 getSettings();
+
+	/** The options of the run the editor works in. */
+	static Application2.Options getOptions() {
+		return Application2.options();
+	}
 }

@@ -1,33 +1,29 @@
 package unnamed;
 
 /**
- * Shows the steps and progress of opening a project on the console, where the window front
- * end shows its connect dialog.
+ * Reports the steps of a project opened from the console: messages, progress and the end are
+ * printed on the console.
  */
-class PromptStep implements StatusSink
-{
-	final ConsolePrompt owner;
+public class PromptStep implements StatusSink {
 
-	PromptStep(ConsolePrompt owner)
-	{
-		this.owner = owner;
-	}
+    private final ConsolePrompt prompt;
 
-	@Override
-	public void onMessage(String text)
-	{
-		owner.printLine(text);
-	}
+    public PromptStep(ConsolePrompt prompt) {
+        this.prompt = prompt;
+    }
 
-	@Override
-	public void onProgress(double portion)
-	{
-		owner.printLine(Math.round(portion * 100) + " %");
-	}
+    @Override
+    public void onMessage(String text) {
+        prompt.printLine(text);
+    }
 
-	@Override
-	public void onComplete()
-	{
-		// nothing stays open on the console
-	}
+    @Override
+    public void onProgress(double value) {
+        prompt.printLine(Math.round(value * 100) + " %");
+    }
+
+    @Override
+    public void onComplete() {
+        prompt.printLine("100 %");
+    }
 }
