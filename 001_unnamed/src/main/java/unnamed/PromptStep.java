@@ -1,29 +1,33 @@
 package unnamed;
 
 /**
- * Reports the steps of a project opened from the console: messages, progress and the end are
- * printed on the console.
+ * Shows the steps and progress of opening a project on the console, where the window front
+ * end shows its connect dialog.
  */
-public class PromptStep implements StatusSink {
+class PromptStep implements StatusSink
+{
+	final ConsolePrompt owner;
 
-    private final ConsolePrompt prompt;
+	PromptStep(ConsolePrompt owner)
+	{
+		this.owner = owner;
+	}
 
-    public PromptStep(ConsolePrompt prompt) {
-        this.prompt = prompt;
-    }
+	@Override
+	public void onMessage(String text)
+	{
+		owner.printLine(text);
+	}
 
-    @Override
-    public void onMessage(String text) {
-        prompt.printLine(text);
-    }
+	@Override
+	public void onProgress(double portion)
+	{
+		owner.printLine(Math.round(portion * 100) + " %");
+	}
 
-    @Override
-    public void onProgress(double value) {
-        prompt.printLine(Math.round(value * 100) + " %");
-    }
-
-    @Override
-    public void onComplete() {
-        prompt.printLine("100 %");
-    }
+	@Override
+	public void onComplete()
+	{
+		// nothing stays open on the console
+	}
 }
