@@ -35,6 +35,18 @@ class StartDialogsRulesTest {
 	}
 
 	@Test
+	void decimalSliderMapsTicksToStepsAndClampsValues() {
+		DoubleSlider slider = new DoubleSlider(-1.0, 1.0, 0.1);
+		assertEquals(20, slider.getMaximum());
+		slider.setDoubleValue(0.34);
+		assertEquals(13, slider.getValue());
+		assertEquals(0.3, slider.getDoubleValue(), 1e-9);
+		slider.setDoubleValue(5);
+		assertEquals(1.0, slider.getDoubleValue(), 1e-9);
+		assertEquals(-1.0, slider.getValueMapper().apply(0), 1e-9);
+	}
+
+	@Test
 	void chosenLocaleBecomesTheDefaultAndIsRevertedOnCancel() {
 		Locale before = Locale.getDefault();
 		try {
