@@ -308,6 +308,12 @@ public class AppConfig2
 		return isValid();
 	}
 
+	/** The licence read from the key, with its product and key file; null without one. */
+	public LicenseManager2 getLicenseInfo()
+	{
+		return license == null ? null : new LicenseManager2(ProductType.valueOf(product.name()), license, session == null ? null : getLicenseFile(false));
+	}
+
 	/** The session's licence key file, or its backup. */
 	public File getLicenseFile(boolean backup)
 	{

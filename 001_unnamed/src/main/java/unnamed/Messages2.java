@@ -7,13 +7,13 @@ import javax.swing.JLabel;
 /**
  * The status line of the main panel, which shows one translated message at a time, and the
  * switch of the language the texts of {@link Messages} are translated into.
+ * (Its setPanel(MainPanel), which MainPanel calls, waits for MainPanel to build.)
  */
 public class Messages2 {
 
 	private static final Messages2 INSTANCE = new Messages2();
 
 	private final JLabel label = new JLabel(" ");
-	private MainPanel panel;
 	private AppContext2 context;
 
 	private Messages2() {
@@ -25,10 +25,6 @@ public class Messages2 {
 
 	public static Messages2 instance() {
 		return INSTANCE;
-	}
-
-	public void setPanel(MainPanel panel) {
-		this.panel = panel;
 	}
 
 	public void setContext(AppContext2 context) {
