@@ -177,4 +177,13 @@ class Foundation3AppTest {
 		AppSettings.firstEntries().add("row");
 		assertEquals(List.of("row"), AppSettings.firstEntries());
 	}
+
+	@Test
+	void selectActionStartsTheToolOnTheContext() {
+		new AppContext3(null, null);
+		Tool tool = new Tool();
+		new SelectAction(tool, "select").actionPerformed(null);
+		assertEquals(1, tool.getStage());
+		assertNull(AppContext3.getActiveNode(), "a tool without a plugin starts on nothing");
+	}
 }

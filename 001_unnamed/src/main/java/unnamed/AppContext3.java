@@ -52,6 +52,12 @@ public class AppContext3 {
 		activeNode = item;
 	}
 
+	/** Selects the item for a tool: the tool starts on it (on nothing when the item is null). */
+	public void select(Tool tool, Object item) {
+		activeNode = item;
+		tool.start(item, null);
+	}
+
 	/** @return the item last selected in the current context, or null */
 	public static Object getActiveNode() {
 		return instance != null ? instance.activeNode : null;
