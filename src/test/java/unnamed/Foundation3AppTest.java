@@ -186,4 +186,11 @@ class Foundation3AppTest {
 		assertEquals(1, tool.getStage());
 		assertNull(AppContext3.getActiveNode(), "a tool without a plugin starts on nothing");
 	}
+
+	@Test
+	void saveActionWritesTheSessionFile() {
+		Session session = new Session(dir.resolve("s"));
+		new SaveIfSetAction(session, null, "save", null).actionPerformed(null);
+		assertTrue(Files.isRegularFile(dir.resolve("s").resolve(Session.FILE_NAME)));
+	}
 }

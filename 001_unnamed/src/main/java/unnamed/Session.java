@@ -8,6 +8,8 @@ import geom.Vector3;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -22,7 +24,7 @@ import org.jogamp.vecmath.Tuple3f;
  * The working session: its folder, its scene and its named attributes; and the rectangle
  * geometry the box and quad shapes build their corners with (corners in the order bottom left,
  * bottom right, top right, top left).
- * (Its save entries and save target are classes not in the build yet.)
+ * (Its save entries are a class not in the build yet.)
  */
 public class Session {
 
@@ -34,15 +36,48 @@ public class Session {
 	private static String token;
 	private static String[] tags;
 
+	/** The file the session is saved in, in its folder. */
+	static final String FILE_NAME = "session.dat";
+
+	/** Where the session is saved. */
+	public final class SaveTarget {
+		/** The session's file; null while the session has no folder. */
+		public Path getCurrent() {
+			return directory == null ? null : directory.resolve(FILE_NAME);
+		}
+	}
+
+	final SaveTarget saveTarget = new SaveTarget();
 	private final Map<String, Object> attributes = new LinkedHashMap<>();
-	private Path directory;
+	private final Path directory;
 	private Scene2 scene;
 
+	Session(Path directory) {
+		this.directory = directory;
+	}
+
+	/** The current session; the first call makes it in the data folder. */
 	public static synchronized Session getInstance() {
 		if (instance == null) {
-			instance = new Session();
+			instance = new Session(AppPaths.getInstance().getDataDir().resolve("session"));
 		}
 		return instance;
+	}
+
+	/** Writes the session into its file. */
+	public void save() {
+		Path file = saveTarget.getCurrent();
+		if (file == null) {
+			return;
+		}
+		try {
+			Files.createDirectories(directory);
+			try (DataOutputStream out = new DataOutputStream(Files.newOutputStream(file))) {
+				write(out);
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	public static String getContextTag() {
