@@ -12,9 +12,9 @@ import java.util.function.Consumer;
 public abstract class AbstractClient {
 
 
-    protected Connection2 client;
+    protected ClientHandler client;
 
-    protected Connection2 getClient() { return client; }
+    protected ClientHandler getClient() { return client; }
 
     private final List<Runnable> pending = new LinkedList();
     private final List<Map<String,String>> queuedMessages = new LinkedList();
@@ -89,7 +89,7 @@ public abstract class AbstractClient {
      * Constructs a <tt>AbstractClient</tt> instance.
      */
     public AbstractClient() {
-        this(Connection2.createDefault());
+        this(ClientHandler.createDefault());
     }
 
     /**
@@ -97,7 +97,7 @@ public abstract class AbstractClient {
      * 
      * @param client  base connection client instance.
      */
-    public AbstractClient(Connection2 client) {
+    public AbstractClient(ClientHandler client) {
         setClient(client);
     }
 
@@ -107,7 +107,7 @@ public abstract class AbstractClient {
      * 
      * @param client  given client instance.
      */
-    public void setClient(Connection2 client) {
+    public void setClient(ClientHandler client) {
         this.client = client;
         flush();
     }

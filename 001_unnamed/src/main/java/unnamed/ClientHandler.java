@@ -21,6 +21,27 @@ public interface ClientHandler {
     /** Answers the request: puts the answer into the map. */
     void process(Map<String, String> request, PropertyMap answer);
 
+    /** {@link AbstractClient}'s names for the same calls. */
+    default void setStatus(boolean ready, boolean connected) {
+        onStateChanged(ready, connected);
+    }
+
+    default void send(Map<String, String> message) {
+        onMessage(message);
+    }
+
+    default void send(Map<String, String> request, PropertyMap answer) {
+        process(request, answer);
+    }
+
+    default void commit() {
+        onFlushed();
+    }
+
+    default boolean isOpen() {
+        return isAsync();
+    }
+
     /**
      * The handler a client has when it is given none: it takes no messages and answers no
      * request itself, so the client acknowledges each one.
