@@ -177,4 +177,20 @@ class Foundation3AppTest {
 		AppSettings.firstEntries().add("row");
 		assertEquals(List.of("row"), AppSettings.firstEntries());
 	}
+
+	@Test
+	void selectActionStartsTheToolOnTheContext() {
+		new AppContext3(null, null);
+		Tool tool = new Tool();
+		new SelectAction(tool, "select").actionPerformed(null);
+		assertEquals(1, tool.getStage());
+		assertNull(AppContext3.getActiveNode(), "a tool without a plugin starts on nothing");
+	}
+
+	@Test
+	void saveActionWritesTheSessionFile() {
+		Session session = new Session(dir.resolve("s"));
+		new SaveIfSetAction(session, null, "save", null).actionPerformed(null);
+		assertTrue(Files.isRegularFile(dir.resolve("s").resolve(Session.FILE_NAME)));
+	}
 }
