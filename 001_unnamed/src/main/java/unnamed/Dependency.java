@@ -17,4 +17,7 @@ public class Dependency {
 	public String getName() {
 		return name;
 	}
+
+	/** The properties of the entry (the path name and id of the element it belongs to). */
+	public final PropertyMap properties = new PropertyMap();
 }

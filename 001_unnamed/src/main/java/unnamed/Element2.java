@@ -25,7 +25,7 @@ public class Element2 {
    private String value;
    protected Element2 parent;
    protected List<Node4> bindings;
-   private List<Binding> entries;
+   private List<Dependency> entries;
    public static Pattern namePattern;
    private static final String[] strings;
 
@@ -134,11 +134,11 @@ public class Element2 {
       this.bindings = bindings;
    }
 
-   public List<Binding> getEntries() {
+   public List<Dependency> getEntries() {
       return this.entries;
    }
 
-   public void setEntries(List<Binding> entries) {
+   public void setEntries(List<Dependency> entries) {
       this.entries = entries;
    }
 
@@ -268,7 +268,7 @@ public class Element2 {
       }
 
       this.attributes.put((Object)strings[15], (Object)pathName);
-      List<Binding> bindings = this.getEntries();
+      List<Dependency> bindings = this.getEntries();
       List<Node4> nodes = (List)this.attributes.getList(strings[2], Node4.class);
       if (namePattern.matcher(this.name).matches()) {
          id = this.name;
@@ -297,7 +297,7 @@ public class Element2 {
          iterator = bindings.iterator();
 
          while(iterator.hasNext()) {
-            Binding binding = (Binding)iterator.next();
+            Dependency binding = (Dependency)iterator.next();
             binding.properties.put(strings[14], (Object)pathName);
             if (namePattern.matcher(binding.getName()).matches()) {
                binding.properties.put(strings[16], (Object)binding.getName());
@@ -319,9 +319,9 @@ public class Element2 {
 
    }
 
-   public List<Binding> getAllEntries() {
-      List<Binding> result = new ArrayList();
-      List<Binding> nodes;
+   public List<Dependency> getAllEntries() {
+      List<Dependency> result = new ArrayList();
+      List<Dependency> nodes;
       if ((nodes = this.getEntries()) != null) {
          result.addAll(nodes);
       }

@@ -61,4 +61,11 @@ public class Node4 implements Actor {
 	public void setOutline(Boolean outline, boolean invert) {
 		this.outline = outline ^ invert;
 	}
+
+	private final PropertyMap properties = new PropertyMap();
+
+	/** Sets a property of the node (its path name, its id); names are kept as they are given. */
+	public void put(String key, Object value, boolean notify) {
+		properties.put(key, value);
+	}
 }

@@ -223,4 +223,15 @@ public class PropertyMap {
         if (type == long.class) return Long.class;
         return type;
     }
+
+    /** The elements of the type in the list stored under the key; null when no list is stored there. */
+    public <T> List<T> getList(String key, Class<T> type) {
+        Object v = values.get(key);
+        if (!(v instanceof List<?> list)) return null;
+        List<T> result = new ArrayList<>();
+        for (Object element : list) {
+            if (type.isInstance(element)) result.add(type.cast(element));
+        }
+        return result;
+    }
 }

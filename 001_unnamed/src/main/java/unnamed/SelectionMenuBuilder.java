@@ -159,7 +159,7 @@ public class SelectionMenuBuilder {
         addOperationItems(list);
 
         Point current = location != null ? location : source.getMousePosition();
-        final MapMarker marker = source.pick(current.x, current.y, PickMode.STANDARD, true, false, 0, true);
+        final MapMarker marker = source.pick(current.x, current.y, CacheSizer.STANDARD, true, false, 0, true);
         final ClipPlane position = marker != null ? marker.getPosition() : null;
         if (position != null) {
             final ClipPlane position2 = Camera.toClipPlane(position, document);

@@ -83,7 +83,7 @@ public class ContextMenus {
 		addUnionIntersectionToggle(items);
 
 		if(p==null) p = pc.getMousePosition();
-		final Feature hitResult = pc.pick(p.x, p.y, ImagingMode.STANDARD, true,false,0,true);
+		final Feature hitResult = pc.pick(p.x, p.y, CacheSizer.STANDARD, true,false,0,true);
 		Point3 hitPoint = (hitResult==null) ? null : hitResult.getPoint();
 
 		if (hitPoint != null) {

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * How the views pick what lies under the mouse (the third argument of their {@code pick} methods).
+ */
+public enum CacheSizer {
+	STANDARD
+}
