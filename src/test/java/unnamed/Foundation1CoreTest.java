@@ -129,4 +129,33 @@ class Foundation1CoreTest {
         assertEquals(2 * Math.PI, size.x, 1e-12);
         assertEquals(Math.PI, size.y, 1e-12);
     }
+
+    @Test
+    void viewTitleDetailsListTheShownQualitiesAndTheLaneWhileWorking() {
+        ObjectRef view = new ObjectRef();
+        view.setQualityEnabled(ImageQuality.UHD, true, false);
+        view.setQualityEnabled(ImageQuality.SCAN, true, false);
+        view.setQualityEnabled(ImageQuality.UHD, false, true);
+        view.setLane(3);
+        assertEquals(List.of("SCAN"), view.getTitleDetails(false));
+        assertEquals(List.of("SCAN", "3"), view.getTitleDetails(true));
+    }
+
+    @Test
+    void viewSnapsOnlyWhileActiveAndInteractiveAndTogglesFlying() {
+        ObjectRef view = new ObjectRef();
+        assertFalse(view.isSnapEnabled());
+        view.setActive(true);
+        assertTrue(view.isSnapEnabled());
+        view.setInteractive(false);
+        assertFalse(view.isSnapEnabled());
+        view.setInteractive(true);
+        view.prepareDispose();
+        assertFalse(view.isActive());
+        assertFalse(view.isFlyMode());
+        view.toggleFlyWalk();
+        assertTrue(view.isFlyMode());
+        view.setBorderVisible(false);
+        assertNull(view.getBorder());
+    }
 }

@@ -284,4 +284,9 @@ public final class CollectionUtil {
 	public static boolean isExcluded(java.nio.file.Path path) {
 		return path == null || path.getRoot() == null;
 	}
+
+	/** Whether the two are equal, two nulls included. */
+	public static boolean objectsEqual(Object a, Object b) {
+		return java.util.Objects.equals(a, b);
+	}
 }
