@@ -52,7 +52,7 @@ public class FileFormatComboBox extends JComboBox<Object>{
   public void loadDirectory(String path){
     items.clear();
     File dir = new File(path);
-    File[] files = dir.listFiles(new ExtensionFilter(this));
+    File[] files = dir.listFiles(new ExtensionFilter(getSelectedExtension()));
     for(File fileOrDir: files){
     }
   }

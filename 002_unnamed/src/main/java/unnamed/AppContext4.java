@@ -343,4 +343,10 @@ public class AppContext4 {
     public void setCheckedOut(boolean value) {
         checkedOut = value;
     }
+
+    /** The value the licence signs for the feature of that name; empty without a verified licence or without the feature. */
+    public String resolve(String feature) {
+        String value = getText() == null ? null : getText().getCustomSignedFeature(feature);
+        return value == null ? "" : value;
+    }
 }
