@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -19,14 +18,16 @@ import org.junit.jupiter.api.io.TempDir;
 class Part21Test {
 
 	@Test
-	void mapCheckerScansTheFoldersInsideTheSource(@TempDir Path source) throws Exception {
+	void mapCheckRunTakesTheFoldersInsideTheSource(@TempDir Path source) throws Exception {
 		Files.createDirectory(source.resolve("map1"));
 		Files.createDirectory(source.resolve("map2"));
 		Files.createFile(source.resolve("notes.txt"));
-		List<File> maps = FileLister.listFiles(source.toFile());
-		assertEquals(2, maps.size());
-		assertTrue(maps.stream().allMatch(File::isDirectory));
-		assertTrue(FileLister.listFiles(source.resolve("notes.txt").toFile()).isEmpty());
+		Preparer.prepare(source.toString());
+		assertEquals(2, Preparer.maps.size());
+		assertTrue(Preparer.maps.stream().allMatch(File::isDirectory));
+		Preparer.prepare(source.resolve("notes.txt").toString());
+		Initializer.init();
+		assertTrue(Initializer.results.isEmpty());
 	}
 
 	@Test
@@ -55,5 +56,27 @@ class Part21Test {
 	void formatBoxShowsAnItemByItsName() {
 		JLabel shown = (JLabel) new ComboRenderer().getListCellRendererComponent(new JList<>(), new String[] { "Deutsch", "German", "de" }, 0, false, false);
 		assertEquals("Deutsch", shown.getText());
+	}
+
+	@Test
+	void locatorCheckIsMetWhenTheProjectHoldsTheEntry() {
+		Filter2 project = new Filter2();
+		project.getItems().add(new EntryCloser(Path.of("scans", "north.e57")));
+		assertTrue(new LocatorCheck("line", 3, "north.e57", project).isIgnored());
+		LocatorCheck missing = new LocatorCheck("line", 4, "south.e57", project);
+		assertFalse(missing.isIgnored());
+		assertEquals(LineCheckState.LOCATORCHECK_NOT_FOUND, missing.getKind());
+		assertFalse(new LocatorCheck("line", 5, "", project).isIgnored());
+	}
+
+	@Test
+	void equipmentSeenTwiceUnderOneTypeIsFlagged() {
+		EquipmentRegistry registry = new EquipmentRegistry("station");
+		assertTrue(registry.createCheck(1, "pump", "P1", "").isIgnored());
+		assertTrue(registry.createCheck(2, "valve", "P1", "").isIgnored());
+		Finding duplicate = registry.createCheck(3, "pump", "P1", "");
+		assertFalse(duplicate.isIgnored());
+		assertEquals(LineCheckState.EQUIPMENTCHECK_DUPLICATED, duplicate.getKind());
+		assertEquals("station", duplicate.getName());
 	}
 }
