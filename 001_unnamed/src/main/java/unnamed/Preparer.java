@@ -17,6 +17,5 @@ public class Preparer {
 
 	public static void prepare(String sourcePath) {
 		maps = FileLister.listFiles(new File(sourcePath));
-		Log.log.info(maps.size() + " map folder(s) in " + sourcePath);
 	}
 }
