@@ -42,4 +42,10 @@ public class Limits extends BoundingBox
 		Vector34 size = getSize();
 		return size.x == 0.0 || size.y == 0.0 || size.z == 0.0;
 	}
+
+	/** Whether drags of the handles are held within these bounds. */
+	public boolean enabled;
+
+	/** Whether presses on the handles snap to these bounds. */
+	public boolean snapped;
 }
