@@ -4,7 +4,17 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.EventQueue;
 import java.awt.Frame;
-import java.awt.Window;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.WindowEvent;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+import bibliothek.gui.dock.action.DefaultDockActionSource;
+import bibliothek.util.Path;
+import geom.Point4;
 
 import org.junit.jupiter.api.Test;
 
@@ -53,5 +63,96 @@ class Foundation4UiTest {
                 frame.dispose();
             }
         });
+    }
+
+    private static JTextField[] fieldsOf(Container panel) {
+        return java.util.Arrays.stream(panel.getComponents()).filter(c -> c instanceof JTextField)
+                .toArray(JTextField[]::new);
+    }
+
+    @Test
+    void pointEditorShowsThePointAndKeepsItForFieldsThatHoldNoNumber() {
+        JPanel buttons = new JPanel();
+        PropertyEditor editor = new PropertyEditor(Messages.DEFAULT, true, BindingType.POSITION3, ButtonState.ENABLED, buttons);
+        editor.setPoint(new Point4(1.5, -2, 3.25));
+        JTextField[] fields = fieldsOf(editor);
+        assertEquals(3, fields.length);
+        assertEquals("-2.000", fields[1].getText());
+        fields[0].setText("7");
+        fields[2].setText("not a number");
+        Point4 read = editor.getValue();
+        assertEquals(new Point4(7, -2, 3.25), read);
+        // the reset button goes into the panel given and restores the last point set
+        assertEquals(1, buttons.getComponentCount());
+        ((javax.swing.JButton) buttons.getComponent(0)).doClick();
+        assertEquals("1.500", fields[0].getText());
+    }
+
+    @Test
+    void pointEditorFollowsTheStateByName() {
+        PropertyEditor readOnly = new PropertyEditor(null, false, BindingType.POSITION3, ButtonState.READ_ONLY, null);
+        assertFalse(fieldsOf(readOnly)[0].isEditable());
+        assertTrue(fieldsOf(readOnly)[0].isEnabled());
+        PropertyEditor hidden = new PropertyEditor(null, false, BindingType.LENGTH, Visibility.HIDDEN, null);
+        assertFalse(hidden.isVisible());
+        assertEquals(1, fieldsOf(hidden).length);
+    }
+
+    @Test
+    void editorGainingTheFocusActivatesItsContentsView() {
+        int[] activated = {0};
+        Editor editor = new Editor();
+        try {
+            WindowFocusHandler handler = new WindowFocusHandler(editor);
+            // no content yet: only the refresh
+            handler.windowGainedFocus(new WindowEvent(editor, WindowEvent.WINDOW_GAINED_FOCUS));
+            editor.content = () -> () -> activated[0]++;
+            handler.windowGainedFocus(new WindowEvent(editor, WindowEvent.WINDOW_GAINED_FOCUS));
+            handler.windowLostFocus(new WindowEvent(editor, WindowEvent.WINDOW_LOST_FOCUS));
+            assertEquals(1, activated[0]);
+        } finally {
+            editor.dispose();
+        }
+    }
+
+    static class TestDockable extends BaseViewDockable {
+        boolean available;
+
+        TestDockable() {
+            super(null, new Path("test"));
+        }
+
+        @Override
+        protected DefaultDockActionSource createActionSource() {
+            return new DefaultDockActionSource();
+        }
+
+        @Override
+        protected boolean isAvailable() {
+            return available;
+        }
+
+        @Override
+        protected String getDisabledText() {
+            return "off";
+        }
+
+        @Override
+        public Component getViewComponent() {
+            return new JLabel("view");
+        }
+    }
+
+    @Test
+    void viewDockableShowsItsViewOnlyWhenItCanBeShown() {
+        TestDockable dockable = new TestDockable();
+        dockable.load();
+        JLabel shown = (JLabel) dockable.getContentPane().getComponent(0);
+        assertEquals("off", shown.getText());
+        dockable.available = true;
+        dockable.load();
+        assertEquals("view", ((JLabel) dockable.getContentPane().getComponent(0)).getText());
+        dockable.start();
+        assertEquals(0, dockable.getContentPane().getComponentCount());
     }
 }
