@@ -155,4 +155,83 @@ class Foundation4UiTest {
         dockable.start();
         assertEquals(0, dockable.getContentPane().getComponentCount());
     }
+
+    static class TestTool extends BasePanel {
+        boolean sawRunning;
+
+        @Override
+        public String getTitle() {
+            return "tool";
+        }
+
+        @Override
+        protected String getLabel() {
+            return "label";
+        }
+
+        @Override
+        protected String getHint() {
+            return "hint";
+        }
+
+        @Override
+        protected boolean execute() {
+            sawRunning = isRunning();
+            return true;
+        }
+    }
+
+    @Test
+    void toolPanelChecksItselfWhenItsFileIsSetAndRunsFlagged() throws Exception {
+        TestTool tool = new TestTool();
+        assertEquals("hint", tool.getDescription());
+        java.nio.file.Path folder = java.nio.file.Files.createTempDirectory("f4tool");
+        try {
+            assertTrue(tool.setPath(folder));
+            assertEquals(folder.toString(), tool.getLog());
+            assertTrue(tool.isFolderMode());
+            assertFalse(tool.isPathValid());
+            java.util.List<String> changed = new java.util.ArrayList<>();
+            tool.addPropertyChangeListener(e -> changed.add(e.getPropertyName() + "=" + e.getNewValue()));
+            String old = tool.getText();
+            tool.handleInput("typed");
+            tool.fireValueChanged(new Column() {
+                public String name() {
+                    return "log";
+                }
+
+                public Messages label() {
+                    return Messages.DEFAULT;
+                }
+            }, old);
+            assertEquals(java.util.List.of("log=typed"), changed);
+            assertTrue(tool.run());
+            assertTrue(tool.sawRunning);
+            assertFalse(tool.isRunning());
+        } finally {
+            java.nio.file.Files.deleteIfExists(folder);
+        }
+    }
+
+    @Test
+    void dragOutsideACanvasReadsScreenPointsAsSeenFromAbove() {
+        DragHelper drag = new DragHelper(new Object(), null, new geometry.Point2(4, 5), null);
+        assertEquals(4, drag.getStart().x, 1e-9);
+        assertEquals(5, drag.currentPoint().y, 1e-9);
+        assertEquals(-1, drag.direction.z, 1e-9);
+        DragHelper ray = new DragHelper(new geometry.Vector34(1, 2, 3), new geometry.Vector3(0, 3, 4));
+        assertEquals(0.6, ray.direction.y, 1e-9);
+        assertEquals(0.8, ray.startDirection.z, 1e-9);
+        assertEquals(3, ray.origin.z, 1e-9);
+    }
+
+    @Test
+    void aViewEditsInEitherEditingModeAndShapesAreEditedInTheirOwnFrame() {
+        ViewState state = new ViewState(new Capturable());
+        assertFalse(state.isEditing());
+        state.mode = 2;
+        assertTrue(state.isEditing());
+        BaseShape shape = new BaseShape();
+        assertSame(shape.transform, state.resolveFrame(shape));
+    }
 }
