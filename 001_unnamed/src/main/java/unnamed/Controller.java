@@ -1,6 +1,8 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * The controller of the planning views: it holds the program context it was made in, the calendar
@@ -12,6 +14,8 @@ public class Controller {
 
 	private final AppContext2 context;
 	private final Calendar calendar = Calendar.getInstance();
+	private final List<Project> projects = new ArrayList<>();
+	private final WindowTracker windowTracker = new WindowTracker();
 	private boolean active;
 
 	public Controller(AppContext2 context) {
@@ -37,5 +41,15 @@ public class Controller {
 
 	public Calendar getCalendar() {
 		return calendar;
+	}
+
+	/** The projects the views plan; the record windows list them. */
+	public List<Project> getProjects() {
+		return projects;
+	}
+
+	/** Follows which of the editor windows is in front. */
+	public WindowTracker getWindowTracker() {
+		return windowTracker;
 	}
 }

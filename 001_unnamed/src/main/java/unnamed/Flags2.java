@@ -29,7 +29,7 @@ public class Flags2 extends JFrame implements KeyHandler, MouseListener {
 	private final JPanel contentPanel;
 	private JTextField textField;
 	private JTable table;
-	private Board project = null;
+	private Controller project = null;
 	private Animation scene = null;
 	private DefaultTableModel tableModel;
 	private HashMap<String, Assignment> layers = new HashMap<String, Assignment>();
@@ -39,11 +39,11 @@ public class Flags2 extends JFrame implements KeyHandler, MouseListener {
 		EventQueue.invokeLater(new IdleRunnable());
 	}
 
-	public Board getProject() {
+	public Controller getProject() {
 		return project;
 	}
 
-	public void setProject(Board project) {
+	public void setProject(Controller project) {
 		this.project = project;
 	}
 
@@ -55,11 +55,11 @@ public class Flags2 extends JFrame implements KeyHandler, MouseListener {
 		return scenes;
 	}
 
-	public List<Building> getRecords() {
-		return project.getBuildings();
+	public List<Project> getRecords() {
+		return project.getProjects();
 	}
 
-	public Flags2(Board project, Animation scene) {
+	public Flags2(Controller project, Animation scene) {
 		int initialCode = computeInitialCode();
 		setTitle(strings[0]);
 		setAlwaysOnTop(true);
@@ -105,7 +105,7 @@ public class Flags2 extends JFrame implements KeyHandler, MouseListener {
 			if (checkNext && !iterator.hasNext())
 				break;
 			Transaction r = iterator.next();
-			int id = r.getId();
+			String id = r.getId();
 			double x = r.getPosition().x;
 			double y = r.getPosition().y;
 			double z = r.getPosition().z;

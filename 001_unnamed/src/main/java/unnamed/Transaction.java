@@ -1,6 +1,10 @@
 package unnamed;
 
+import java.util.Date;
+
 import geom.Matrix42;
+import geometry.Point3;
+import org.jogamp.vecmath.Vector3d;
 
 /**
  * One booked entry of a timesheet: an id, a tag, the change it applies, when it was booked and the
@@ -49,5 +53,37 @@ public class Transaction {
 	/** @return the covered span in milliseconds */
 	public long getDuration() {
 		return endTime - startTime;
+	}
+
+	/** Where its change moves the object to (the origin when it has no change). */
+	public Point3 getPosition() {
+		Vector3d move = new Vector3d();
+		if (delta != null) {
+			delta.get(move);
+		}
+		return new Point3(move.x, move.y, move.z);
+	}
+
+	/** The turn of its change about the vertical axis, in radians (0 when it has no change). */
+	public double getRotation() {
+		if (delta == null) {
+			return 0.0;
+		}
+		return Math.atan2(delta.getElement(1, 0), delta.getElement(0, 0));
+	}
+
+	/** The cube (tag) it is booked under. */
+	public String getCube() {
+		return tag;
+	}
+
+	/** @return the covered span in milliseconds, as the tables list it */
+	public long getTimeframe() {
+		return getDuration();
+	}
+
+	/** When it was booked, as text. */
+	public String getDescription() {
+		return new Date(bookedAt).toString();
 	}
 }
