@@ -122,7 +122,7 @@ public class MediaPlaylistDialog extends JDialog
 		this.list.addListSelectionListener(this);
 		this.list.setCellRenderer(new PlaylistCellRenderer());
 		this.listScroll = new JScrollPane(this.list);
-		this.imagePanel = new ImagePanel(null, "", "");
+		this.imagePanel = new ImagePanel();
 		this.contentPanel
 				.setLayout(new MigLayout(stringTable[78], stringTable[14], stringTable[7]));
 		(this.splitPane = new JSplitPane(1, this.listScroll, this.contentPanel))
@@ -496,12 +496,12 @@ public class MediaPlaylistDialog extends JDialog
 	public void setVisible(final boolean b) {
 		final String s = RuntimeState.flag();
 		if (b) {
-			AppContext3.getInstance().register((KeyHandler) this);
+			EventBus.getInstance().register((KeyHandler) this);
 			if (s == null) {
-				AppContext3.getInstance().unregister((KeyHandler) this);
+				EventBus.getInstance().unregister((KeyHandler) this);
 			}
 		} else {
-			AppContext3.getInstance().unregister((KeyHandler) this);
+			EventBus.getInstance().unregister((KeyHandler) this);
 		}
 		super.setVisible(b);
 	}
