@@ -7,6 +7,8 @@ import java.awt.Image;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.BorderFactory;
 
@@ -43,6 +45,8 @@ public class Canvas extends ImagePanel {
 				if ((document != null || editor != null) && shown != null && markers.containsKey(0)) {
 					markers.get(0).setPosition(toImage(e.getX(), e.getY()));
 					repaint();
+					for (RefreshCallback callback : refreshCallbacks)
+						callback.refresh(markers.get(0));
 				}
 			}
 		});
@@ -114,5 +118,16 @@ public class Canvas extends ImagePanel {
 			g.drawLine(px - 5, py, px + 5, py);
 			g.drawLine(px, py - 5, px, py + 5);
 		}
+	}
+
+	private final List<RefreshCallback> refreshCallbacks = new CopyOnWriteArrayList<>();
+
+	/** The callback is told of the marker each time a click moves it. */
+	public void addRefreshCallback(RefreshCallback callback) {
+		refreshCallbacks.add(callback);
+	}
+
+	public void removeRefreshCallback(RefreshCallback callback) {
+		refreshCallbacks.remove(callback);
 	}
 }

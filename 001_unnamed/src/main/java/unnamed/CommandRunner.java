@@ -168,7 +168,7 @@ public class CommandRunner {
                 if (lower.equals(keys[61]) || lower.equals(keys[9])) {
                     me.verbose = true;
                 } else if (lower.equals(keys[14])) {
-                    me.threshold = NumberParser.parseOrDefault(iri.next(),me.threshold);
+                    me.threshold = NumberParser.parse(iri.next(),me.threshold);
                 } else if (lower.equals(keys[28]) || lower.equals(keys[17])
                         || lower.equals(keys[47]) || lower.equals(keys[59])) {
                     me.prompting = false;
@@ -245,7 +245,7 @@ public class CommandRunner {
                 sourceValid = checkPath(out,sourcePath, keys[4]);
                 if (!sourceValid && prompting) {
                     out.println(keys[65]);
-                    sourcePath = Paths.get(InputWaiter.readLine(in).replaceAll("", ""));
+                    sourcePath = Paths.get(InputWaiter.readAll(in).replaceAll("", ""));
                 }
             } while (!sourceValid && prompting);
 
@@ -254,7 +254,7 @@ public class CommandRunner {
                 targetValid = checkPath(out,targetPath, keys[57]);
                 if (!targetValid && prompting) {
                     out.println(keys[13]);
-                    targetPath = Paths.get(InputWaiter.readLine(in).replaceAll("", ""));
+                    targetPath = Paths.get(InputWaiter.readAll(in).replaceAll("", ""));
                 }
             } while (!targetValid && prompting);
 
@@ -281,7 +281,8 @@ public class CommandRunner {
 
 
 
-        Map<Boolean, List<PageProcessor>> partitionedCandidates = PageProcessor.partitionPages(this);
+        Map<Boolean, List<PageProcessor>> partitionedCandidates;
+        try { partitionedCandidates = PageProcessor.partitionPages(this); } catch (IOException e) { return Outcome.INVALID; }
         results = partitionedCandidates.computeIfAbsent(true, tr->new ArrayList<>());
         List<PageProcessor> collectedRejects = partitionedCandidates.computeIfAbsent(false, tr->new ArrayList<>());
 

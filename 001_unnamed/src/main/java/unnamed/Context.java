@@ -1,10 +1,19 @@
 package unnamed;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Path;
+import java.util.EnumMap;
+import java.util.Locale;
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import app.resource.ParseMode;
+import app.resource.ParseResult;
 
 /**
  * What a task gathers while it runs: the lines of its report (a label and a value each, in
@@ -53,5 +62,71 @@ public class Context {
 	/** The error met last, or null when there was none. */
 	public Exception getLastError() {
 		return errors.isEmpty() ? null : errors.get(errors.size() - 1);
+	}
+
+	private final Map<EntryFlags, ParseResult> layers = new EnumMap<>(EntryFlags.class);
+
+	/**
+	 * The file of a layer of the entry: the image is the entry's own file; the other layers lie
+	 * beside it, named after it with the layer's name added.
+	 */
+	public Path getPath(EntryFlags layer) {
+		Path file = path.toPath();
+		if (layer == EntryFlags.IMAGE)
+			return file;
+		String name = file.getFileName().toString();
+		int dot = name.lastIndexOf('.');
+		String base = dot > 0 ? name.substring(0, dot) : name;
+		String ext = dot > 0 ? name.substring(dot) : "";
+		return file.resolveSibling(base + "_" + layer.name().toLowerCase(Locale.ROOT) + ext);
+	}
+
+	/** The layer as it was read, or read again when the mode is {@link ParseMode#RELOAD}. */
+	public synchronized ParseResult parse(EntryFlags layer, ParseMode mode) {
+		ParseResult result = layers.get(layer);
+		if (result == null || mode == ParseMode.RELOAD) {
+			result = new ParseResult(getPath(layer));
+			layers.put(layer, result);
+		}
+		return result;
+	}
+
+	/** The layer's image file, read when first asked for. */
+	public ParseResult getImageInfo(EntryFlags layer) {
+		return parse(layer, ParseMode.NONE);
+	}
+
+	/** @return the layer's image, null where it cannot be read */
+	public BufferedImage loadImage(EntryFlags layer) {
+		return getImageInfo(layer).getImage();
+	}
+
+	/**
+	 * Makes an overlay layer of the image: the {@link EntryFlags#MASK} is white where the image
+	 * holds content and black where it is empty (black); the {@link EntryFlags#PREVIEW} is the image
+	 * with its empty part tinted red. Other layers are the image itself.
+	 */
+	public BufferedImage createOverlay(EntryFlags layer, BufferedImage image) {
+		int w = image.getWidth(), h = image.getHeight();
+		if (layer == EntryFlags.MASK) {
+			BufferedImage mask = new BufferedImage(w, h, BufferedImage.TYPE_BYTE_GRAY);
+			for (int y = 0; y < h; y++)
+				for (int x = 0; x < w; x++)
+					mask.setRGB(x, y, (image.getRGB(x, y) & 0xFFFFFF) == 0 ? 0xFF000000 : 0xFFFFFFFF);
+			return mask;
+		}
+		if (layer == EntryFlags.PREVIEW) {
+			BufferedImage preview = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = preview.createGraphics();
+			g.drawImage(image, 0, 0, null);
+			g.dispose();
+			int tint = new Color(160, 0, 0).getRGB();
+			for (int y = 0; y < h; y++)
+				for (int x = 0; x < w; x++)
+					if ((image.getRGB(x, y) & 0xFFFFFF) == 0)
+						preview.setRGB(x, y, tint);
+			return preview;
+		}
+		return image;
 	}
 }

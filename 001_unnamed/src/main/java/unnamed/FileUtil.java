@@ -151,4 +151,33 @@ public class FileUtil
 		int dot = name.lastIndexOf('.');
 		return dot > 0 ? name.substring(0, dot) : name;
 	}
+
+	/**
+	 * Makes the folder (and the folders above it) where it is missing; with {@code overwrite} set,
+	 * a folder standing there is emptied first.
+	 *
+	 * @return whether the folder stands afterwards
+	 */
+	public static boolean createDirectory(Path folder, boolean overwrite)
+	{
+		try
+		{
+			if (overwrite && Files.isDirectory(folder))
+			{
+				try (java.util.stream.Stream<Path> walk = Files.walk(folder))
+				{
+					for (Path p : (Iterable<Path>) walk.sorted(java.util.Comparator.reverseOrder())::iterator)
+						if (!p.equals(folder))
+							Files.delete(p);
+				}
+			}
+			Files.createDirectories(folder);
+			return true;
+		}
+		catch (IOException e)
+		{
+			Log.log.error(Log.stackTrace(e));
+			return false;
+		}
+	}
 }

@@ -74,4 +74,23 @@ public class InputWaiter {
 		}
 		return line.toString().trim();
 	}
+
+	/**
+	 * Asks a yes/no question on the output and reads the answer from the input: "y"/"yes" is
+	 * yes, "n"/"no" no, an empty answer (or the end of the input) takes the default; anything
+	 * else asks again.
+	 */
+	public static boolean confirm(String question, boolean defaultAnswer, PrintStream output, InputStream input) throws IOException {
+		while (true) {
+			output.print(question + (defaultAnswer ? " [Y/n] " : " [y/N] "));
+			output.flush();
+			String answer = readAll(input).toLowerCase(java.util.Locale.ROOT);
+			if (answer.isEmpty())
+				return defaultAnswer;
+			if (answer.equals("y") || answer.equals("yes"))
+				return true;
+			if (answer.equals("n") || answer.equals("no"))
+				return false;
+		}
+	}
 }
