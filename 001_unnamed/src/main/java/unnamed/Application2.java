@@ -125,6 +125,9 @@ public class Application2 {
 		if (frame != null) {
 			frame.repaint();
 		}
+		for (Consumer<Application2> listener : settingsListeners.values()) {
+			listener.accept(this);
+		}
 	}
 
 	public JFrame getMainWindow() {
@@ -399,5 +402,16 @@ public class Application2 {
 	/** Redraws the main frame. */
 	public void refresh() {
 		refresh(this);
+	}
+
+	/** What takes up the program's settings again when they change, by the name it was registered under. */
+	private static final Map<Constants, Consumer<Application2>> settingsListeners = new LinkedHashMap<>();
+
+	/**
+	 * Registers what to call with the program when its settings change (on {@link #refresh});
+	 * a listener registered again under the same name replaces the earlier one.
+	 */
+	public static synchronized void register(Consumer<Application2> listener, Constants name) {
+		settingsListeners.put(name, listener);
 	}
 }

@@ -293,4 +293,13 @@ public class BoundingBox
 	{
 		return "[" + min + " - " + max + "]";
 	}
+
+	/** Grows the box to hold the points. */
+	public void addAll(List<? extends Candidate> points)
+	{
+		for (Candidate c : points)
+		{
+			include(c.getX(), c.getY(), c.getZ());
+		}
+	}
 }

@@ -46,4 +46,9 @@ public class FloatProperty {
             set(new Point2i(value));
         }
     }
+
+    /** Writes a point, in the single precision a shader takes. */
+    public void set(geometry.Point4 value) {
+        attribute.setValue(AppearanceFactory.toShaderValue(value));
+    }
 }

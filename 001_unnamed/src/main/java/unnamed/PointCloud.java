@@ -142,7 +142,7 @@ public class PointCloud extends BranchGroup {
         this.selected = isSelected;
         this.dataHolder = new BoundingBox();
         if (data != null) {
-            this.dataHolder.extend(data.bounds);
+            this.dataHolder.include(data.bounds);
         }
         applyGeometry(data);
         this.setEnabled(false);

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * A renderer of a view's scene (the one a {@link PovPanel} shows an entry with); it renders either
+ * from the entry's source images or from what was made of them.
+ */
+public class Range2 {
+	/** Whether a renderer renders from the source images where nothing else is set. */
+	public static final boolean DEFAULT_SOURCE_MODE = false;
+
+	private final boolean sourceMode;
+
+	public Range2(boolean sourceMode) {
+		this.sourceMode = sourceMode;
+	}
+
+	/** @return whether this renderer renders from the entry's source images */
+	public boolean sourceMode() {
+		return sourceMode;
+	}
+}
