@@ -288,4 +288,15 @@ public class AppContext2 extends Application2 {
 	public void setZoomInverted3D(boolean inverted) {
 		getProperties().set("mouse.zoomInverted3D", inverted);
 	}
+
+	/** The views of the given kind among those that draw with the current settings. */
+	public List<AudioSource> getSourcesByView(ViewType viewType) {
+		List<AudioSource> views = new ArrayList<>();
+		for (AudioSource source : audioSources) {
+			if (source.getViewType() == viewType) {
+				views.add(source);
+			}
+		}
+		return views;
+	}
 }

@@ -16,6 +16,9 @@ public interface AppContext5 {
 
 	AppContext2 getSettings();
 
+	/** The folder the window's project works in. */
+	Workspace getWorkspace();
+
 	/** Writes the state of the window's data. */
 	void writeData(DataOutputStream out) throws IOException;
 

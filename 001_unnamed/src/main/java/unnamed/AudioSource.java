@@ -40,4 +40,25 @@ public class AudioSource extends JPanel {
 		revalidate();
 		repaint();
 	}
+
+	private int sampleCount = 1;
+	private boolean upToDate = true;
+
+	/** Sets the number of samples the view renders each pixel with. */
+	public void setSampleCount(int sampleCount) {
+		this.sampleCount = sampleCount;
+	}
+
+	/** Whether what the view shows was made with its current settings; a view no longer up to date is drawn again. */
+	public void setUpToDate(boolean upToDate) {
+		this.upToDate = upToDate;
+		if (!upToDate) {
+			repaint();
+		}
+	}
+
+	/** Marks what the view shows as made with old settings (so it is drawn again), or as current. */
+	public void markDirty(boolean dirty) {
+		setUpToDate(!dirty);
+	}
 }

@@ -8,6 +8,9 @@ public class Range2 {
 	/** Whether a renderer renders from the source images where nothing else is set. */
 	public static final boolean DEFAULT_SOURCE_MODE = false;
 
+	/** The largest offset and scale the scene can be set to. */
+	public static final int MAX = 10;
+
 	private final boolean sourceMode;
 
 	public Range2(boolean sourceMode) {

@@ -168,6 +168,7 @@ public class Settings {
 		offset = other.offset;
 		scale = other.scale;
 		debug = other.debug;
+		level = other.level;
 	}
 
 	public QualityLevel getQuality() {
@@ -184,5 +185,24 @@ public class Settings {
 			out.println(e.getKey() + "=" + e.getValue());
 		}
 		out.flush();
+	}
+
+	/** The highest rendering level the program offers. */
+	public static Priority maxLevel = Priority.MEDIUM;
+
+	private Priority level = Priority.LOW;
+
+	public Priority getLevel() {
+		return level;
+	}
+
+	/** Sets the quality, the rendering level, the debug flag, the offset and the scale at once. */
+	public void set(QualityLevel quality, Priority level, boolean debug, int offset, int scale) {
+		this.quality = quality;
+		this.level = level;
+		this.debug = debug;
+		this.offset = offset;
+		this.scale = scale;
+		this.modified = true;
 	}
 }

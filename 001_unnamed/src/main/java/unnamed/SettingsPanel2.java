@@ -232,7 +232,7 @@ public class SettingsPanel2 extends JPanel {
 				updated.set(true);
 				levelBox.setValue(draftSettings.getLevel().ordinal());
 				qualityBox.setValue(draftSettings.getQuality().ordinal());
-				offsetSpinner.setCurrentValue(draftSettings.offset);
+				offsetSpinner.setValue(draftSettings.offset);
 				scaleSpinner.setValue(draftSettings.scale);
 			} finally { updated.set(false); }
 		});
@@ -253,7 +253,7 @@ public class SettingsPanel2 extends JPanel {
 
 		applyButton.setEnabled(canApply());
 		// Resize panel components in response to layout changes
-		this.addComponentListener(new ResizeListener2(this));
+		this.addComponentListener(new ResizeListener(this));
 		return this;
 	}
 
