@@ -91,7 +91,7 @@ public class TaskRunner2 {
 
         int result = run(out, in, runner);
 
-        StreamCopier.consume(in, strings[21]);
+        InputWaiter.await(in, strings[21]);
         System.exit(result);
     }
 
@@ -133,7 +133,7 @@ public class TaskRunner2 {
             threads = Math.min(runtime.availableProcessors(), (int) ((max - 3 * gigabyte) / size));
             parallel = (threads > 1);
 
-            String text = MessageFormat.format(strings[14], CollectionUtils.formatSize(size), CollectionUtils.formatSize(3 * gigabyte), Math.max(threads, 1));
+            String text = MessageFormat.format(strings[14], BusyState.formatSize(size), BusyState.formatSize(3 * gigabyte), Math.max(threads, 1));
 
             Log.logger.info(text);
 
@@ -201,7 +201,7 @@ public class TaskRunner2 {
     }
 
     private static Function<PageProcessor, Long> createMapper(PrintStream out, CommandRunner runner) {
-        boolean interactive = PageProcessor.getFrameMode() != 0;
+        boolean interactive = PageProcessor.getMode() != 0;
         InteractiveFrame inputFrame = null;
 
         if (runner.forced) {

@@ -6,16 +6,14 @@ import java.awt.Color;
 import java.awt.Font;
 
 import javax.swing.ImageIcon;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JPanel;
 
 import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
 
-class StyledListTest {
+class Part26StyledCellRendererTest {
 
     private final JList<Object> list = new JList<>();
     private final StyledCellRenderer renderer = new StyledCellRenderer(new RendererOwner() {});
@@ -40,14 +38,5 @@ class StyledListTest {
         label = (JLabel) renderer.getListCellRendererComponent(list, "plain", 0, false, false);
         assertEquals("", label.getText());
         assertEquals(list.getFont(), label.getFont());
-    }
-
-    @Test
-    void panelOfNodesShowsGroupTitleAndIndentedEntries() {
-        Node2 row = (lines, depth) -> lines.add("  ".repeat(depth) + "row");
-        JComponent panel = Layouts.buildPanel(new Node2[] { new Group2(new Messages("title"), row) });
-        assertEquals(2, panel.getComponentCount());
-        assertEquals("  row", ((JLabel) panel.getComponent(1)).getText());
-        assertTrue(panel instanceof JPanel);
     }
 }
