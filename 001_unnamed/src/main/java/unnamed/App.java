@@ -6,6 +6,36 @@ package unnamed;
  */
 public class App
 {
+	private static App instance;
+
+	/** The view the user works in; null while no project is shown. */
+	private Camera camera;
+
+	/** The program's workspace: its views. */
+	public static App getInstance()
+	{
+		if (instance == null)
+		{
+			instance = new App();
+		}
+		return instance;
+	}
+
+	public static App getWorkspace()
+	{
+		return getInstance();
+	}
+
+	public Camera getCamera()
+	{
+		return camera;
+	}
+
+	public void setCamera(Camera camera)
+	{
+		this.camera = camera;
+	}
+
 	/**
 	 * Opens the project of the document for the session: its entry in the profile's list is
 	 * found or made. Null when the document is no project.

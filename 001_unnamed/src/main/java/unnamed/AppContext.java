@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Component;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
@@ -7,8 +8,11 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 /**
  * The environment the program runs in: its name and version, the folders it works in, the
@@ -21,6 +25,8 @@ public class AppContext {
     public static final String prefix = "<";
 
     private static AppContext instance;
+    /** The environments made, in order. */
+    private static final List<AppContext> made = new CopyOnWriteArrayList<>();
     private static String localeCode = Locale.getDefault().getLanguage();
 
     private final String appName;
@@ -36,6 +42,30 @@ public class AppContext {
         this.rootDirectory = rootDirectory;
         this.workingDir = workingDir;
         instance = this;
+        made.add(this);
+    }
+
+    /** Hands each environment made to the action (the theme redraws their views). */
+    public static void forEachComponent(Consumer<? super AppContext> action) {
+        made.forEach(action);
+    }
+
+    /** Set up and shown once its view (the main frame) is there; made before. */
+    public ComponentState getState() {
+        return getView().getComponent() != null ? ComponentState.INITIALIZED : ComponentState.CREATED;
+    }
+
+    /** What shows the environment: the main frame of the running program. */
+    public View getView() {
+        return () -> {
+            Application2 app = Application2.getInstance();
+            return app == null ? null : app.getFrame();
+        };
+    }
+
+    /** What shows an environment on screen. */
+    public interface View {
+        Component getComponent();
     }
 
     /** @return the current environment, null before the program has made one */

@@ -393,7 +393,53 @@ public class Application2 {
 				return Document3.load(path, type, null);
 			}
 		}
+		if (profiles instanceof ProfileStore store) {
+			ProjectFile chosen = selectFile(session, store, null);
+			if (chosen != null) {
+				StatusSink steps = createHandler(session, chosen.getName(), chosen);
+				steps.onMessage(chosen.getName());
+				steps.onComplete();
+			}
+			return chosen;
+		}
 		return null;
+	}
+
+	/**
+	 * What shows the steps of opening the project (the console prints them, a window front end
+	 * shows its connect dialog); here they go to the log, after the message.
+	 */
+	protected StatusSink createHandler(Session2 session, String message, ProjectFile createFrom) {
+		Log.log.info(message);
+		return new StatusSink() {
+			@Override
+			public void onMessage(String text) {
+				Log.log.info(text);
+			}
+
+			@Override
+			public void onProgress(double portion) {
+				Log.log.info(Math.round(portion * 100) + " %");
+			}
+
+			@Override
+			public void onComplete() {
+				Log.log.info(message + ": done");
+			}
+		};
+	}
+
+	/**
+	 * The project to open when the start options name none: the front end asks the user (the
+	 * console reads a path or a number of the list); here it is the project of the profile's
+	 * latest entry, null when the profile has none.
+	 */
+	protected ProjectFile selectFile(Session2 session, ProfileStore results, ProjectFile createFrom) {
+		List<ProjectEntry> entries = results.getEntries();
+		if (entries.isEmpty()) {
+			return createFrom;
+		}
+		return ProjectFile.openProject(entries.get(0).getRootPath(), true);
 	}
 
 	/** Redraws the main frame. */

@@ -49,4 +49,7 @@ public abstract class Camera
 
 	/** Whether the view follows a moving target. */
 	public abstract boolean isTracking();
+
+	/** The point the view looks at, as the console shows it. */
+	public abstract Vector3 getTarget();
 }

@@ -51,7 +51,14 @@ public class SystemReport {
 		separator = strings2[14];
 	}
 
+	/** The file the report goes to; null: the report file beside the project's entry. */
+	private static Path target;
+
 	private SystemReport() {
+	}
+
+	public static void setTarget(Path file) {
+		target = file;
 	}
 
 	private static String decode(String part, int key) {
@@ -95,7 +102,9 @@ public class SystemReport {
 
 		try {
 			ProjectEntry projectEntry = profileStore.findEntry(session.getName(), inp);
-			if (projectEntry != null)
+			if (target != null)
+				reportFilePath = Log.addFileAppender(target, level);
+			else if (projectEntry != null)
 				reportFilePath = Log.addFileAppender(projectEntry.getFilePath().resolve(strings2[22]),
 						level);
 
