@@ -284,4 +284,9 @@ public final class CollectionUtil {
 	public static boolean isExcluded(java.nio.file.Path path) {
 		return path == null || path.getRoot() == null;
 	}
+
+	/** @return whether the file is null or holds no path */
+	public static boolean isBlank(java.io.File f) {
+		return f == null || f.getPath().isEmpty();
+	}
 }

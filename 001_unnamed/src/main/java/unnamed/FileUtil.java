@@ -151,4 +151,10 @@ public class FileUtil
 		int dot = name.lastIndexOf('.');
 		return dot > 0 ? name.substring(0, dot) : name;
 	}
+
+	/** The file as an absolute path without "." and ".." parts; null stays null. */
+	public static File normalize(File file)
+	{
+		return file == null ? null : file.toPath().toAbsolutePath().normalize().toFile();
+	}
 }

@@ -524,4 +524,17 @@ public class Session2 extends AppContext implements SettingsModel
 	{
 		this.profiles = profiles;
 	}
+
+	/** Where the files of the view are looked for first: the view's own folder. */
+	public Path getPrimaryPath(Camera camera)
+	{
+		return camera.getDirectory();
+	}
+
+	/** Where they are looked for when that folder is missing: the view's folder in the output folder, or in the data folder when shared. */
+	public Path getFallbackPath(Camera camera, boolean shared)
+	{
+		Path folder = shared ? dataDirectory() : outputDirectory();
+		return folder.resolve(normalizeName(camera.getFolderName()));
+	}
 }
