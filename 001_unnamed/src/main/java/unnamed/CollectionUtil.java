@@ -289,4 +289,9 @@ public final class CollectionUtil {
 	public static boolean objectsEqual(Object a, Object b) {
 		return java.util.Objects.equals(a, b);
 	}
+
+	/** @return whether the file is null or holds no path */
+	public static boolean isBlank(java.io.File f) {
+		return f == null || f.getPath().isEmpty();
+	}
 }

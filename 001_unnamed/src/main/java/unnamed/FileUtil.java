@@ -180,4 +180,10 @@ public class FileUtil
 			return false;
 		}
 	}
+
+	/** The file as an absolute path without "." and ".." parts; null stays null. */
+	public static File normalize(File file)
+	{
+		return file == null ? null : file.toPath().toAbsolutePath().normalize().toFile();
+	}
 }
