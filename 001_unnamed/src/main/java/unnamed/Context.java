@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.File;
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -53,5 +54,10 @@ public class Context {
 	/** The error met last, or null when there was none. */
 	public Exception getLastError() {
 		return errors.isEmpty() ? null : errors.get(errors.size() - 1);
+	}
+
+	/** Reads the image of a layer of the entry whose file this context works on. */
+	public ImageSource open(EntryFlags flag) throws IOException {
+		return new ImageSource(ImageUtil.readImage(new EntryCloser(path.toPath()).getLayerPath(flag)));
 	}
 }

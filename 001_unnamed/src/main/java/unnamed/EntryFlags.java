@@ -48,4 +48,21 @@ public enum EntryFlags {
 	public EntryFlags withLocked(boolean locked) {
 		return isViewState() ? viewState(isActive(), locked) : this;
 	}
+
+	/** What the values of a layer are: depths for the vertex layer, grey levels for the mask, else colours. */
+	public resource.ColorMode getMode() {
+		switch (this) {
+			case VERTEX:
+				return resource.ColorMode.DEPTH;
+			case MASK:
+				return resource.ColorMode.GRAY;
+			default:
+				return resource.ColorMode.COLOR;
+		}
+	}
+
+	/** The name of the tile of this layer at a column and row: {@code <layer>_<column>_<row>}. */
+	public String tileAt(double column, double row) {
+		return name().toLowerCase() + "_" + (int) column + "_" + (int) row;
+	}
 }

@@ -151,4 +151,38 @@ public class FileUtil
 		int dot = name.lastIndexOf('.');
 		return dot > 0 ? name.substring(0, dot) : name;
 	}
+
+	/**
+	 * Empties a folder: deletes what it holds, with the subfolders' content when {@code recursive}
+	 * (else only its files). A folder that is not there is left so.
+	 */
+	public static void clear(Path folder, boolean recursive) throws IOException
+	{
+		if (!Files.isDirectory(folder))
+			return;
+		try (java.util.stream.Stream<Path> children = Files.list(folder))
+		{
+			for (Path child : (Iterable<Path>) children::iterator)
+			{
+				if (Files.isDirectory(child))
+				{
+					if (!recursive)
+						continue;
+					clear(child, true);
+				}
+				Files.delete(child);
+			}
+		}
+	}
+
+	/**
+	 * Makes a folder with its parents. With {@code mustBeNew} a folder already there is an
+	 * error; else it is kept as it is.
+	 */
+	public static void create(Path folder, boolean mustBeNew) throws IOException
+	{
+		if (mustBeNew && Files.exists(folder))
+			throw new IOException("already exists: " + folder);
+		Files.createDirectories(folder);
+	}
 }

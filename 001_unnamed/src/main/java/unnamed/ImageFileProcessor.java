@@ -2,6 +2,7 @@ package unnamed;
 
 import annotations.Nullable;
 import imaging.Option;
+import resource.ColorMode;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;

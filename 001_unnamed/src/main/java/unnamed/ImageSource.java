@@ -54,4 +54,9 @@ public class ImageSource {
 		g.dispose();
 		return new ImageSource(scaled);
 	}
+
+	/** A source on the image, or null when there is no image. */
+	public static ImageSource of(BufferedImage image, imaging.Option option) {
+		return image == null ? null : new ImageSource(image);
+	}
 }

@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
-class FlagGuardTest {
+class Part10FlagGuardTest {
 
 	@Test
 	void lockHoldsTheNodeUntilTheGuardCloses() throws Exception {
