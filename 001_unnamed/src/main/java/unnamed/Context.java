@@ -60,4 +60,17 @@ public class Context {
 	public ImageSource open(EntryFlags flag) throws IOException {
 		return new ImageSource(ImageUtil.readImage(new EntryCloser(path.toPath()).getLayerPath(flag)));
 	}
+
+	/**
+	 * Finds the file of a format of the entry whose file this context works on: the entry's own
+	 * file for the image, else the file of the same name with the format as extension beside it.
+	 */
+	public parsing.ImageResource parse(FileFormat format, parsing.LoadMode mode) {
+		java.nio.file.Path file = path.toPath();
+		if (format != FileFormat.IMAGE) {
+			String base = new EntryCloser(file).getBaseName();
+			file = file.resolveSibling(base + "." + format.name().toLowerCase());
+		}
+		return new parsing.ImageResource(file, mode);
+	}
 }

@@ -126,4 +126,9 @@ public class EntryCloser {
 	public Path getOutputDir() {
 		return getDirectory().resolve(getBaseName());
 	}
+
+	/** The name the entry is shown by: its file name without extension. */
+	public String getDisplayName() {
+		return getBaseName();
+	}
 }
