@@ -58,4 +58,38 @@ class Part10ImageEntryTest {
 		assertTrue(Files.isDirectory(out));
 		assertEquals(0, out.toFile().list().length);
 	}
+
+	@Test
+	void sidecarGivesPositionFlagsAndCounts() throws Exception {
+		Path image = dir.resolve("a.png");
+		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", image.toFile());
+		Files.writeString(dir.resolve("a.properties"),
+				"position=3,1,-3\nflagged=true\ntags=FIRST_TAG\ncount.SOURCE_COUNT=7\n");
+		EntryCloser entry = new EntryCloser(image, null);
+		assertEquals(-entry.getPosition().getX(), entry.getPosition().getZ());
+		assertTrue(entry.isFlagged());
+		assertTrue(entry.hasTag(EntryFlags.FIRST_TAG));
+		assertFalse(entry.hasTag(EntryFlags.SECOND_TAG));
+		assertEquals(7, entry.getCount(new EntryFlags[] { EntryFlags.SOURCE_COUNT }));
+	}
+
+	@Test
+	void processCopiesTheEntryWithItsFilesUnlessItLiesTooFar() throws Exception {
+		Path source = dir.resolve("src");
+		Files.createDirectories(source);
+		Path image = source.resolve("b.png");
+		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", image.toFile());
+		ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", source.resolve("b_second.png").toFile());
+		Files.writeString(source.resolve("b.properties"), "position=10,0,0\n");
+		EntryCloser entry = new EntryCloser(image, null);
+		Path target = dir.resolve("out");
+		java.util.List<Integer> steps = new java.util.ArrayList<>();
+
+		assertFalse(entry.process(target.toString(), "x_", false, true, true, false, "png", steps::add, 25.0));
+		assertTrue(entry.process(target.toString(), "x_", false, true, true, false, "png", steps::add, 0.0));
+		assertTrue(Files.exists(target.resolve("src/x_b.png")));
+		assertTrue(Files.exists(target.resolve("src/x_b_second.png")));
+		assertTrue(Files.exists(target.resolve("src/x_b.properties")));
+		assertEquals(100, steps.get(steps.size() - 1));
+	}
 }

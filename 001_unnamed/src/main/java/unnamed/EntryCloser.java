@@ -4,6 +4,12 @@ import java.awt.Dimension;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.io.Reader;
+import java.util.Properties;
+import java.util.function.IntConsumer;
+
+import geometry.Position;
 import java.util.EnumSet;
 import java.util.Set;
 
@@ -49,6 +55,11 @@ public class EntryCloser {
 	private final Set<EntryFlags> flags = EnumSet.noneOf(EntryFlags.class);
 	private Dimension size;
 
+	/** An entry of an image file, read at once (its size, layers and sidecar). */
+	public EntryCloser(Path path, Context context) {
+		this(path, context, true);
+	}
+
 	/**
 	 * An entry of an image file, with the context it works in (null: a context on its own file)
 	 * and, when {@code load} is set, read at once: its size and the layers found beside it.
@@ -77,6 +88,27 @@ public class EntryCloser {
 		for (EntryFlags flag : EntryFlags.values())
 			if (flag != EntryFlags.BASE && Files.isRegularFile(getLayerPath(flag)))
 				flags.add(flag);
+		readSidecar();
+	}
+
+	/** The entry's properties, read from its sidecar file when there is one. */
+	private final Properties properties = new Properties();
+
+	/** The sidecar file beside the image: {@code <name>.properties}. */
+	public Path getSidecarPath() {
+		return getDirectory().resolve(getBaseName() + ".properties");
+	}
+
+	private void readSidecar() {
+		properties.clear();
+		Path sidecar = getSidecarPath();
+		if (!Files.isRegularFile(sidecar))
+			return;
+		try (Reader in = Files.newBufferedReader(sidecar)) {
+			properties.load(in);
+		} catch (IOException e) {
+			Log.log.debug(Log.stackTrace(e));
+		}
 	}
 
 	/** The file of a layer: the entry's own file for the base layer, else {@code <name>_<layer>.<ext>} beside it. */
@@ -130,5 +162,127 @@ public class EntryCloser {
 	/** The name the entry is shown by: its file name without extension. */
 	public String getDisplayName() {
 		return getBaseName();
+	}
+
+	/** Where the image was taken: the sidecar's {@code position} ({@code x,y,z}); the origin when none is given. */
+	public Position getPosition() {
+		String value = properties.getProperty("position");
+		if (value == null)
+			return new Position();
+		String[] parts = value.split(",");
+		if (parts.length != 3)
+			return new Position();
+		try {
+			return new Position(Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim()),
+					Double.parseDouble(parts[2].trim()));
+		} catch (NumberFormatException e) {
+			return new Position();
+		}
+	}
+
+	/** Whether the sidecar flags the entry ({@code flagged=true}). */
+	public boolean isFlagged() {
+		return Boolean.parseBoolean(properties.getProperty("flagged"));
+	}
+
+	/** Whether the sidecar's {@code tags} (names of flags, comma separated) hold the tag. */
+	public boolean hasTag(EntryFlags tag) {
+		String tags = properties.getProperty("tags", "");
+		for (String name : tags.split(","))
+			if (name.trim().equals(tag.name()))
+				return true;
+		return false;
+	}
+
+	/** The sum of the sidecar's counts ({@code count.<FLAG>}) of the kinds given; 0 for a kind it does not count. */
+	public int getCount(EntryFlags[] kinds) {
+		int total = 0;
+		for (EntryFlags kind : kinds) {
+			try {
+				total += Integer.parseInt(properties.getProperty("count." + kind.name(), "0").trim());
+			} catch (NumberFormatException e) {
+				Log.log.debug(Log.stackTrace(e));
+			}
+		}
+		return total;
+	}
+
+	/**
+	 * The entry's folder as text ending with a separator, so that a file name can follow; with a
+	 * root given, the folder relative to that root.
+	 */
+	public String getDirectory(String root) {
+		Path folder = getDirectory();
+		if (folder == null)
+			return null;
+		if (root != null)
+			folder = Path.of(root).relativize(folder);
+		String text = folder.toString();
+		return text.isEmpty() || text.endsWith(java.io.File.separator) ? text : text + java.io.File.separator;
+	}
+
+	/** The entry's title from its sidecar, or null when it has none. */
+	public String getTitle() {
+		return properties.getProperty("title");
+	}
+
+	/** What the entry is shown by when it has no title: its file name. */
+	public String getFallbackTitle() {
+		return getFileName();
+	}
+
+	/**
+	 * Copies the entry into a target folder: its image (rewritten in another image format when
+	 * {@code convert} is set and {@code format} names one the image is not in), the files of its
+	 * layers and its sidecar, each under {@code prefix} + its name.
+	 *
+	 * @param subfolders put the files in a folder named after the entry's own folder
+	 * @param preserve keep the files' times and attributes
+	 * @param verify check that each copied file has the size of its source
+	 * @param progress told the share of the entry's files done, from 0 to 100
+	 * @param maxDistanceSquared when above 0, an entry whose position lies farther from the
+	 *        origin (squared distance) is not copied
+	 * @return whether the entry was copied
+	 */
+	public boolean process(String targetPath, String prefix, boolean preserve, boolean subfolders, boolean verify,
+			boolean convert, String format, IntConsumer progress, double maxDistanceSquared) throws IOException {
+		if (maxDistanceSquared > 0) {
+			Position position = getPosition();
+			if (position.x * position.x + position.y * position.y + position.z * position.z > maxDistanceSquared)
+				return false;
+		}
+		Path folder = Path.of(targetPath);
+		if (subfolders && getDirectory() != null && getDirectory().getFileName() != null)
+			folder = folder.resolve(getDirectory().getFileName().toString());
+		Files.createDirectories(folder);
+		java.util.List<Path> sources = new java.util.ArrayList<>();
+		sources.add(path);
+		for (EntryFlags flag : EntryFlags.values())
+			if (flag != EntryFlags.BASE && hasFlag(flag))
+				sources.add(getLayerPath(flag));
+		if (Files.isRegularFile(getSidecarPath()))
+			sources.add(getSidecarPath());
+		ImageFormat targetFormat = format == null ? ImageFormat.UNKNOWN : ImageFormat.forFileName("." + format);
+		int done = 0;
+		for (Path source : sources) {
+			String name = prefix + source.getFileName();
+			boolean image = source.equals(path);
+			if (image && convert && targetFormat != ImageFormat.UNKNOWN && ImageFormat.forFileName(name) != targetFormat) {
+				Path target = folder.resolve(targetFormat.fileName(name, true));
+				ImageUtil.convert(source.toFile(), target.toFile());
+			} else {
+				Path target = folder.resolve(name);
+				if (preserve)
+					Files.copy(source, target, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
+				else
+					Files.copy(source, target, StandardCopyOption.REPLACE_EXISTING);
+				if (verify && Files.size(target) != Files.size(source))
+					throw new IOException("copy of " + source + " is incomplete");
+			}
+			done++;
+			if (progress != null)
+				progress.accept(done * 100 / sources.size());
+		}
+		return true;
 	}
 }

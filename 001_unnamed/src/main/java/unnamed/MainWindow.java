@@ -98,7 +98,7 @@ public class MainWindow extends JFrame {
    private float extraFactor = 1.0F;
    int sourceSize = 0;
    long sourceCount = 0L;
-   private boolean targetEdited = false;
+   boolean targetEdited = false;
    boolean processing = false;
    private JSpinner delaySpinner;
    private JLabel delayLabel;

@@ -209,4 +209,12 @@ public class Palette {
                 defaultEntry,
         };
     }
-} //Palette
+
+    /** Fonts of the tool windows' options: bold for a selected option, plain for the others. */
+    public static java.awt.Font boldFont = new java.awt.Font(java.awt.Font.DIALOG, java.awt.Font.BOLD, 12);
+    public static java.awt.Font regularFont = new java.awt.Font(java.awt.Font.DIALOG, java.awt.Font.PLAIN, 12);
+    /** Colour of plain text in the tool windows (red marks a problem). */
+    public static Color textColor = Color.BLACK;
+    /** Background of a status label whose source is active. */
+    public static Color activeColor = new Color(0, 153, 0);
+}
