@@ -92,4 +92,21 @@ class Part10ImageEntryTest {
 		assertTrue(Files.exists(target.resolve("src/x_b.properties")));
 		assertEquals(100, steps.get(steps.size() - 1));
 	}
+
+	@Test
+	void settingsComeFromTheSidecarAndNumbersAreKeptThere() throws Exception {
+		Path image = dir.resolve("c.png");
+		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", image.toFile());
+		Files.writeString(dir.resolve("c.properties"), "colorMode=GRAY\nprefix=p_\n");
+		EntryCloser entry = new EntryCloser(image, null);
+		ProjectSettings settings = entry.getSettings();
+		assertEquals(resource.ColorMode.GRAY, settings.getColorMode());
+		assertEquals("c", settings.getFolderName());
+		assertEquals("p_c_base.png", settings.getFileName(EntryFlags.BASE, "c", ImageFormat.PNG));
+		assertEquals(ImageType.IMAGE, settings.getType());
+
+		entry.setNumber(4);
+		assertTrue(Files.readString(dir.resolve("c.properties")).contains("number=4"));
+		assertEquals(dir.resolve("c_depth.png"), entry.getContext().getImagePath(null, ImageType.DEPTH, ImageSize.ORIG));
+	}
 }

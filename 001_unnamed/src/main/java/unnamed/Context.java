@@ -73,4 +73,24 @@ public class Context {
 		}
 		return new parsing.ImageResource(file, mode);
 	}
+
+	/** The folder of the file this context works on. */
+	public java.nio.file.Path getDirectory() {
+		return path.getAbsoluteFile().getParentFile().toPath();
+	}
+
+	/** Where the file of a layer of the entry belongs. */
+	public java.nio.file.Path getFlagPath(EntryFlags flag) {
+		return new EntryCloser(path.toPath()).getLayerPath(flag);
+	}
+
+	/**
+	 * Where an image of a kind and size of the entry belongs: {@code <name>_<kind>[_<size>].png} in
+	 * the folder given, or beside the entry's file when none is given.
+	 */
+	public java.nio.file.Path getImagePath(java.nio.file.Path folder, ImageType type, ImageSize size) {
+		String name = new EntryCloser(path.toPath()).getBaseName() + "_" + type.name().toLowerCase()
+				+ (size == ImageSize.ORIG ? "" : "_" + size.name().toLowerCase());
+		return (folder != null ? folder : getDirectory()).resolve(ImageFormat.PNG.fileName(name, false));
+	}
 }

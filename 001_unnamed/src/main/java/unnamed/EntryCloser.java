@@ -285,4 +285,46 @@ public class EntryCloser {
 		}
 		return true;
 	}
+
+	/** Sets a property of the entry and writes its sidecar. */
+	public void setProperty(String key, String value) throws IOException {
+		properties.setProperty(key, value);
+		try (java.io.Writer out = Files.newBufferedWriter(getSidecarPath())) {
+			properties.store(out, null);
+		}
+	}
+
+	/** Gives the entry its number in a renumbered set (kept in its sidecar as {@code number}). */
+	public void setNumber(int number) throws IOException {
+		setProperty("number", String.valueOf(number));
+	}
+
+	/**
+	 * The settings of the entry's image set, from its sidecar: the folder its images are written
+	 * under ({@code folder}, by default the entry's name), their prefix ({@code prefix}), the
+	 * colour mode ({@code colorMode}) and the kind of images ({@code type}).
+	 */
+	public ProjectSettings getSettings() {
+		ProjectSettings settings = new ProjectSettings();
+		settings.setName(getBaseName());
+		settings.setFolderName(properties.getProperty("folder", getBaseName()));
+		settings.setFilePrefix(properties.getProperty("prefix", ""));
+		String mode = properties.getProperty("colorMode");
+		if (mode != null) {
+			try {
+				settings.setColorMode(resource.ColorMode.valueOf(mode.trim()));
+			} catch (IllegalArgumentException e) {
+				Log.log.debug(Log.stackTrace(e));
+			}
+		}
+		String type = properties.getProperty("type");
+		if (type != null) {
+			try {
+				settings.setType(ImageType.valueOf(type.trim()));
+			} catch (IllegalArgumentException e) {
+				Log.log.debug(Log.stackTrace(e));
+			}
+		}
+		return settings;
+	}
 }

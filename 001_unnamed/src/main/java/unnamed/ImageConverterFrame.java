@@ -387,7 +387,7 @@ public class ImageConverterFrame extends JFrame {
       this.updateMode(1);
    }
 
-   private void updateMode(int mode) {
+   void updateMode(int mode) {
       boolean enabled = false;
       if (this.firstModeRadio == null) {
          return;
@@ -428,7 +428,7 @@ public class ImageConverterFrame extends JFrame {
       }
    }
 
-   private boolean setItems(ArrayList<EntryCloser> items, File file) {
+   boolean setItems(ArrayList<EntryCloser> items, File file) {
       this.items = items;
       this.selectedFile = file;
       UiHelper.setEnabledForType(this.inputPanel, true, null);
@@ -523,7 +523,7 @@ public class ImageConverterFrame extends JFrame {
       return result;
    }
 
-   private void onFilesDropped(File[] files) {
+   void onFilesDropped(File[] files) {
       if (files.length > 0) {
          File first = files[0];
          if (first.exists()) {
@@ -635,7 +635,7 @@ public class ImageConverterFrame extends JFrame {
       this.logArea.setText((String)null);
    }
 
-   private void waitForTasks(List<Future<Boolean>> futures) {
+   void waitForTasks(List<Future<Boolean>> futures) {
       do {
          futures.removeIf(Future::isDone);
          int completed = this.totalTasks - futures.size();

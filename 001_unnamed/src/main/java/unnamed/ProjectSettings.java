@@ -104,4 +104,33 @@ public class ProjectSettings {
 	public void setGroup(String group) {
 		this.group = group;
 	}
+
+	private resource.ColorMode colorMode;
+	private ImageType type = ImageType.IMAGE;
+
+	/** What the set's image values are; null when the set does not say. */
+	public resource.ColorMode getColorMode() {
+		return colorMode;
+	}
+
+	public void setColorMode(resource.ColorMode colorMode) {
+		this.colorMode = colorMode;
+	}
+
+	/** The kind of images of the set (plain images unless said otherwise). */
+	public ImageType getType() {
+		return type;
+	}
+
+	public void setType(ImageType type) {
+		this.type = type;
+	}
+
+	public void setFolderName(String folderName) {
+		this.folderName = folderName;
+	}
+
+	public void setFilePrefix(String filePrefix) {
+		this.filePrefix = filePrefix;
+	}
 }

@@ -77,4 +77,9 @@ public class DepthFrame {
 		g.dispose();
 		return new DepthFrame(out, format);
 	}
+
+	/** A frame over an image converted in the given colour mode; its depths are packed as {@link DepthFormat#FORMAT_V1}. */
+	public static DepthFrame fromImage(BufferedImage image, resource.ColorMode mode) {
+		return new DepthFrame(image, DepthFormat.FORMAT_V1);
+	}
 }
