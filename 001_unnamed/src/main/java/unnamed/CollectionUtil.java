@@ -284,4 +284,19 @@ public final class CollectionUtil {
 	public static boolean isExcluded(java.nio.file.Path path) {
 		return path == null || path.getRoot() == null;
 	}
+
+	/** The bits with the mask's bits set or cleared. */
+	public static int setFlag(int bits, int mask, boolean on) {
+		return on ? bits | mask : bits & ~mask;
+	}
+
+	/** A new list that can grow, holding the values in order (empty for none). */
+	@SafeVarargs
+	public static <T> List<T> toList(T... values) {
+		List<T> list = new ArrayList<>();
+		if (values != null) {
+			list.addAll(Arrays.asList(values));
+		}
+		return list;
+	}
 }

@@ -106,4 +106,9 @@ public class Messages {
 			return null;
 		}
 	}
+
+	/** The text that describes this one: its key's description entry, with the same arguments. */
+	public Messages getDescription() {
+		return new Messages(key + ".description", args);
+	}
 }
