@@ -79,7 +79,7 @@ public class ShapeElement extends Element2 implements Drawable {
    }
 
    public AssetDescriptor getStyleFrame() {
-      return this.getStyle().getDescriptor();
+      return this.getStyle().getAssetDescriptor();
    }
 
    public Document2 getStyle() {
