@@ -16,7 +16,8 @@ import geometry.Point3;
 
 /**
  * An image panel with a title that also draws the markers pinned on its image. Bound to a page
- * document or editor, a click moves the first marker to the clicked pixel of the image.
+ * document or editor, or with a refresh callback (a page aligned by hand), a click moves the first
+ * marker to the clicked pixel of the image.
  */
 public class Canvas extends ImagePanel {
 
@@ -42,7 +43,7 @@ public class Canvas extends ImagePanel {
 		addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {
-				if ((document != null || editor != null) && shown != null && markers.containsKey(0)) {
+				if ((document != null || editor != null || !refreshCallbacks.isEmpty()) && shown != null && markers.containsKey(0)) {
 					markers.get(0).setPosition(toImage(e.getX(), e.getY()));
 					repaint();
 					for (RefreshCallback callback : refreshCallbacks)
