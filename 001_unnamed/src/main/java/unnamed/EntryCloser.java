@@ -2,16 +2,21 @@ package unnamed;
 
 import java.awt.Dimension;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.io.Reader;
+import java.nio.file.StandardCopyOption;
+import java.util.EnumSet;
 import java.util.Properties;
 import java.util.function.IntConsumer;
 
 import geometry.Position;
-import java.util.EnumSet;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.function.Predicate;
+
+import app.resource.ItemObserver;
+import app.resource.ParseMode;
 
 /**
  * An entry of the project kept in a file: a scan, a patch or an image set, known by its path.
@@ -48,27 +53,85 @@ public class EntryCloser {
 		return dot > 0 ? name.substring(0, dot) : name;
 	}
 
+	private Context context;
+	private boolean createContext;
+	private final Set<ItemObserver<EntryCloser>> observers = new LinkedHashSet<>();
+
+	/**
+	 * An entry with the context its layer files are read through; with none given, one is made
+	 * for the entry's file when first asked for if {@code createContext} is set.
+	 */
+	public EntryCloser(Path path, Context context, boolean createContext) {
+		this(path);
+		this.context = context;
+		this.createContext = createContext;
+	}
+
+	/** @return the context the entry's layer files are read through; null where there is none */
+	public synchronized Context getContext() {
+		if (context == null && createContext && Files.exists(path))
+			context = new Context(path.toFile());
+		return context;
+	}
+
+	public synchronized void addObserver(ItemObserver<EntryCloser> observer) {
+		observers.add(observer);
+	}
+
+	public synchronized void removeObserver(ItemObserver<EntryCloser> observer) {
+		observers.remove(observer);
+	}
+
+	/** Reads the given layers of the entry again (or as cached, as the mode says). */
+	public void parse(ParseMode mode, EntryFlags[] layers) {
+		Context ctx = getContext();
+		if (ctx == null)
+			return;
+		for (EntryFlags layer : layers)
+			ctx.parse(layer, mode);
+	}
+
+	/** The width of the entry's image, the size its layers are made to; 0 where it has none. */
+	public int getTargetWidth() {
+		Context ctx = getContext();
+		return ctx == null ? 0 : ctx.getImageInfo(EntryFlags.IMAGE).getWidth();
+	}
+
+	/** The height of the entry's image, the size its layers are made to; 0 where it has none. */
+	public int getTargetHeight() {
+		Context ctx = getContext();
+		return ctx == null ? 0 : ctx.getImageInfo(EntryFlags.IMAGE).getHeight();
+	}
+
+	/** Accepts the files that are entries: image files. */
+	public static Predicate<Path> fileFilter() {
+		return p -> Files.isRegularFile(p) && ImageFormat.forFileName(p.getFileName().toString()) != ImageFormat.UNKNOWN;
+	}
+
+	/** The entry's name and where its file lies. */
+	public String describe() {
+		return getName() + " (" + path + ")";
+	}
+
 	/** The width from which an image counts as UHD. */
 	private static final int UHD_WIDTH = 3840;
 
-	private Context context;
 	private final Set<EntryFlags> flags = EnumSet.noneOf(EntryFlags.class);
 	private Dimension size;
 
-	/** An entry of an image file, read at once (its size, layers and sidecar). */
+	private boolean loaded;
+
+	/** An entry of an image file whose context is made when first asked for. */
 	public EntryCloser(Path path, Context context) {
 		this(path, context, true);
 	}
 
-	/**
-	 * An entry of an image file, with the context it works in (null: a context on its own file)
-	 * and, when {@code load} is set, read at once: its size and the layers found beside it.
-	 */
-	public EntryCloser(Path path, Context context, boolean load) {
-		this(path);
-		this.context = context != null ? context : new Context(path.toFile());
-		if (load)
+	/** Reads the entry (its size, layers and sidecar) when it is first asked about them. */
+	private synchronized void ensureLoaded() {
+		if (!loaded) {
+			loaded = true;
 			load();
+		}
 	}
 
 	/** Reads the image's size and looks for the files of its other layers beside it. */
@@ -113,7 +176,7 @@ public class EntryCloser {
 
 	/** The file of a layer: the entry's own file for the base layer, else {@code <name>_<layer>.<ext>} beside it. */
 	public Path getLayerPath(EntryFlags flag) {
-		if (flag == EntryFlags.BASE)
+		if (flag == EntryFlags.BASE || flag == EntryFlags.IMAGE)
 			return path;
 		String name = getFileName();
 		String extension = name.substring(getBaseName().length());
@@ -122,6 +185,7 @@ public class EntryCloser {
 
 	/** Whether the entry was read and has that layer (or flag). */
 	public boolean hasFlag(EntryFlags flag) {
+		ensureLoaded();
 		return flags.contains(flag);
 	}
 
@@ -132,21 +196,19 @@ public class EntryCloser {
 
 	/** Whether the entry's file was read as an image. */
 	public boolean isValid() {
+		ensureLoaded();
 		return size != null;
 	}
 
 	/** Whether the image is UHD (at least {@value #UHD_WIDTH} wide). */
 	public boolean isUhd() {
+		ensureLoaded();
 		return size != null && size.width >= UHD_WIDTH;
 	}
 
 	/** Whether the entry has its base layer only (no second layer beside it). */
 	public boolean isReduced() {
 		return !hasFlag(EntryFlags.SECOND);
-	}
-
-	public Context getContext() {
-		return context;
 	}
 
 	/** The name the entry is shown and logged by. */
@@ -166,6 +228,7 @@ public class EntryCloser {
 
 	/** Where the image was taken: the sidecar's {@code position} ({@code x,y,z}); the origin when none is given. */
 	public Position getPosition() {
+		ensureLoaded();
 		String value = properties.getProperty("position");
 		if (value == null)
 			return new Position();
@@ -182,11 +245,13 @@ public class EntryCloser {
 
 	/** Whether the sidecar flags the entry ({@code flagged=true}). */
 	public boolean isFlagged() {
+		ensureLoaded();
 		return Boolean.parseBoolean(properties.getProperty("flagged"));
 	}
 
 	/** Whether the sidecar's {@code tags} (names of flags, comma separated) hold the tag. */
 	public boolean hasTag(EntryFlags tag) {
+		ensureLoaded();
 		String tags = properties.getProperty("tags", "");
 		for (String name : tags.split(","))
 			if (name.trim().equals(tag.name()))
@@ -196,6 +261,7 @@ public class EntryCloser {
 
 	/** The sum of the sidecar's counts ({@code count.<FLAG>}) of the kinds given; 0 for a kind it does not count. */
 	public int getCount(EntryFlags[] kinds) {
+		ensureLoaded();
 		int total = 0;
 		for (EntryFlags kind : kinds) {
 			try {
@@ -223,6 +289,7 @@ public class EntryCloser {
 
 	/** The entry's title from its sidecar, or null when it has none. */
 	public String getTitle() {
+		ensureLoaded();
 		return properties.getProperty("title");
 	}
 
@@ -246,6 +313,7 @@ public class EntryCloser {
 	 */
 	public boolean process(String targetPath, String prefix, boolean preserve, boolean subfolders, boolean verify,
 			boolean convert, String format, IntConsumer progress, double maxDistanceSquared) throws IOException {
+		ensureLoaded();
 		if (maxDistanceSquared > 0) {
 			Position position = getPosition();
 			if (position.x * position.x + position.y * position.y + position.z * position.z > maxDistanceSquared)
@@ -288,6 +356,7 @@ public class EntryCloser {
 
 	/** Sets a property of the entry and writes its sidecar. */
 	public void setProperty(String key, String value) throws IOException {
+		ensureLoaded();
 		properties.setProperty(key, value);
 		try (java.io.Writer out = Files.newBufferedWriter(getSidecarPath())) {
 			properties.store(out, null);
@@ -305,6 +374,7 @@ public class EntryCloser {
 	 * colour mode ({@code colorMode}) and the kind of images ({@code type}).
 	 */
 	public ProjectSettings getSettings() {
+		ensureLoaded();
 		ProjectSettings settings = new ProjectSettings();
 		settings.setName(getBaseName());
 		settings.setFolderName(properties.getProperty("folder", getBaseName()));
