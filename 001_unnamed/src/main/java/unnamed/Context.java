@@ -3,8 +3,8 @@ package unnamed;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.IOException;
+import java.io.File;
 import java.nio.file.Path;
 import java.util.EnumMap;
 import java.util.Locale;
@@ -133,7 +133,7 @@ public class Context {
 
 	/** Reads the image of a layer of the entry whose file this context works on. */
 	public ImageSource open(EntryFlags flag) throws IOException {
-		return new ImageSource(ImageUtil.readImage(getFlagPath(flag)));
+		return new ImageSource(ImageUtil.readImage(new EntryCloser(path.toPath()).getLayerPath(flag)));
 	}
 
 	/**
@@ -154,9 +154,9 @@ public class Context {
 		return path.getAbsoluteFile().getParentFile().toPath();
 	}
 
-	/** Where the file of a layer of the entry belongs: the base layer is the entry's own file (as the image is). */
+	/** Where the file of a layer of the entry belongs. */
 	public java.nio.file.Path getFlagPath(EntryFlags flag) {
-		return flag == EntryFlags.BASE ? path.toPath() : getPath(flag);
+		return new EntryCloser(path.toPath()).getLayerPath(flag);
 	}
 
 	/**

@@ -181,6 +181,12 @@ public class FileUtil
 		}
 	}
 
+	/** The file as an absolute path without "." and ".." parts; null stays null. */
+	public static File normalize(File file)
+	{
+		return file == null ? null : file.toPath().toAbsolutePath().normalize().toFile();
+	}
+
 	/**
 	 * Empties a folder: deletes what it holds, with the subfolders' content when {@code recursive}
 	 * (else only its files). A folder that is not there is left so.
