@@ -114,9 +114,9 @@ public class EntryCloser {
 		}
 	}
 
-	/** The file of a layer: the entry's own file for the base layer, else {@code <name>_<layer>.<ext>} beside it. */
+	/** The file of a layer: the entry's own file for the base layer (and the image, as {@link Context#getPath} has it), else {@code <name>_<layer>.<ext>} beside it. */
 	public Path getLayerPath(EntryFlags flag) {
-		if (flag == EntryFlags.BASE)
+		if (flag == EntryFlags.BASE || flag == EntryFlags.IMAGE)
 			return path;
 		String name = getFileName();
 		String extension = name.substring(getBaseName().length());
