@@ -741,7 +741,7 @@ public class ItemEditorDialog extends JDialog implements KeyHandler, Traversable
 	/**
 	 * Confirms closing the dialog
 	 */
-	private void confirmClose() {
+	void confirmClose() {
         int choice = 0;
        
         if(this.hasChanges) {
@@ -781,7 +781,7 @@ public class ItemEditorDialog extends JDialog implements KeyHandler, Traversable
 	}   
     
     protected void attachWindowListener() {    	
-    	addWindowListener(new WindowCloser(this));
+    	addWindowListener(new WindowCloseHandler(this));
     }
 	
 	/**

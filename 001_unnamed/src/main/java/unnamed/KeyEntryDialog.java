@@ -42,7 +42,7 @@ public class KeyEntryDialog extends JDialog {
 		BufferedImage image = IconLoader.loadImage(strings[57]);
 		if(image != null)
 			this.setIconImage(image);
-		addWindowListener(new WindowCloser(this));
+		addWindowListener(new WindowCloseListener(this));
 		this.setTitle(Messages.getString(strings[42]));
 		this.setSize(509, 339);
 		this.getContentPane().setLayout(new MigLayout("", strings[28], strings[13]));

@@ -254,7 +254,7 @@ public class SettingsDialog extends JDialog implements Listenable, KeyHandler
 	public SettingsDialog(Window parent, @NonNull EditorContext context)
 	{
 		super(parent, Dialog.ModalityType.APPLICATION_MODAL);
-		addWindowListener(new WindowCloser(this));
+		addWindowListener(new WindowCloseHandler(this));
 		LocaleRegistry.addListener(new SettingsLocaleListener(this));
 		Container cp = getContentPane();
 		cp.setLayout(new MigLayout("", SettingsDialog.strings[75], SettingsDialog.strings[41]));

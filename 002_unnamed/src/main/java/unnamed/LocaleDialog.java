@@ -57,7 +57,7 @@ extends JDialog
 		if(owner!=null) ownerFrame=(JFrame)owner;
 		currentLocale=locale;
 		selectedLocale=currentLocale;
-		WindowListener wndListener=new WindowCloser(this);
+		WindowListener wndListener=new DialogWindowListener(this);
 		addWindowListener(wndListener);
 		ComponentListener cm1=new DialogResizeListener(this);
 		addComponentListener(cm1);

@@ -147,7 +147,7 @@ public class PasswordDialog extends JDialog {
         setResizable(false);
         KeyStroke escape = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
         rootPane.registerKeyboardAction(escapeAction, escape, JComponent.WHEN_IN_FOCUSED_WINDOW);
-        addWindowListener(new WindowCloser(this));
+        addWindowListener(new WindowCloseListener(this));
         getContentPane().setLayout(new BorderLayout());
         panel.setBorder(new EmptyBorder(5, 5, 5, 5));
         getContentPane().add(panel, strings[18]);
