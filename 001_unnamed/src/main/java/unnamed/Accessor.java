@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.function.BiConsumer;
+import java.util.function.Function;
 import java.util.stream.Stream;
 
 /**
@@ -13,5 +15,16 @@ public interface Accessor {
     /** The points the accessor holds; an accessor without points streams none. */
     default Stream<Action2> streamPoints() {
         return Stream.empty();
+    }
+
+    /** A property of the given kind and name, read, written and enabled through the functions. */
+    static BoundProperty forProperty(BindingType type, String name, Function<Placeholder<?>, Object> getter,
+            BiConsumer<Placeholder<?>, Object> setter, Function<Placeholder<?>, Visibility> state) {
+        return new BoundProperty(type, name, getter, setter, state);
+    }
+
+    /** A property that is only read: it takes no value and shows as read-only. */
+    static BoundProperty forReadOnlyProperty(BindingType type, String name, Function<Placeholder<?>, Object> getter) {
+        return new BoundProperty(type, name, getter, null, target -> Visibility.READ_ONLY);
     }
 }

@@ -35,6 +35,12 @@ public class IconLoader
 		return load(dir, name, size);
 	}
 
+	/** The icon at the path among the program's resources, at the size. */
+	public static ImageIcon loadIcon(String path, int size)
+	{
+		return load("", path, size);
+	}
+
 	public static ImageIcon getIcon(String dir, String name, int size)
 	{
 		return load(dir, name, size);

@@ -17,6 +17,17 @@ public class LayoutBuilder {
 		this.rowConstraints = rowConstraints;
 	}
 
+	/** A builder with the constraints of the given one. */
+	public LayoutBuilder(LayoutBuilder other) {
+		this(other.layoutConstraints, other.columnConstraints, other.rowConstraints);
+	}
+
+	/** Adds a column after the others (where a unit or hint follows the field). */
+	public LayoutBuilder withSuffix(String column) {
+		this.columnConstraints = columnConstraints + column;
+		return this;
+	}
+
 	public LayoutBuilder layoutConstraints(String constraints) {
 		this.layoutConstraints = constraints;
 		return this;
