@@ -90,6 +90,13 @@ public class FileChooserUtil
 		return new Selection(files, offered.get(chooser.getFileFilter()));
 	}
 
+	/** The file the user chose, null when cancelled. */
+	public static File chooseFile(ChooserContext type, File initialFile, Messages description)
+	{
+		Selection selection = show(type, initialFile, "", null, null, description);
+		return selection.isApproved() ? selection.getFile() : null;
+	}
+
 	/** The Swing form of the filter; null for a filter that accepts every file. */
 	static FileFilter toSwing(ExtensionFilter filter)
 	{

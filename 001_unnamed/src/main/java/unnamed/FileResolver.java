@@ -44,6 +44,18 @@ public class FileResolver {
         }
     }
 
+    /** The flags the project dialog hands on (the modules known when it opened). */
+    private static Settings5[] flags;
+
+    public static void setFlags(Settings5[] moduleFlags) {
+        flags = moduleFlags;
+    }
+
+    /** The description file of the project in the folder (the site file when shared); null when it has none. */
+    public static File findProjectFile(File folder, boolean shared) {
+        return new FileResolver(folder, true, shared).getFile();
+    }
+
     /** The file named inside the folder. */
     public static File resolve(Path folder, String name) {
         return folder.resolve(name).toFile();

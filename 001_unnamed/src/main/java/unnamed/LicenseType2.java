@@ -37,7 +37,12 @@ public enum LicenseType2 {
 		return name();
 	}
 
+	/** The key of the type's name among the messages. */
+	public String getNameKey() {
+		return LicenseType2.class.getSimpleName() + "." + name();
+	}
+
 	public String getLabel() {
-		return Messages.get(LicenseType2.class.getSimpleName() + "." + name());
+		return Messages.get(getNameKey());
 	}
 }

@@ -172,6 +172,17 @@ public final class ProfileStore implements Catalog {
         this(baseName, baseName, subject, notes, license, owner, flagged, level);
     }
 
+    /** The name the user gave the project in the project dialog. */
+    private String projectName = "";
+
+    public String getProjectName() {
+        return projectName;
+    }
+
+    public void setProjectName(String projectName) {
+        this.projectName = projectName;
+    }
+
     public void setActive(boolean active) {
         this.active = active;
     }

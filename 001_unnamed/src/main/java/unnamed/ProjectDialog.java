@@ -148,7 +148,7 @@ public class ProjectDialog extends JDialog implements Listenable {
 		super(null, ModalityType.TOOLKIT_MODAL);
 		this.appContext = appContext;
 		this.projectStore = store;
-		expertMode = (boolean) Application2.getSetting(Application2::isExpertMode, false);
+		expertMode = (boolean) Application2.getOrDefault(Application2::isExpertMode, false);
 		if (mProject != null) {
 			project = mProject;
 			addProject = false;
@@ -169,7 +169,7 @@ public class ProjectDialog extends JDialog implements Listenable {
 
 		if (addProject) {
 			List<ProjectEntry> preferences = this.projectStore.getEntries();
-			Camera activeCamera = App.getInstance().getActiveCamera();
+			Camera activeCamera = App.getInstance().getCamera();
 
 			if (activeCamera != null) {
 				headerText = activeCamera.getLabel() + strings[83] + activeCamera.getFolderName();
@@ -237,7 +237,7 @@ public class ProjectDialog extends JDialog implements Listenable {
 		panel.add(titleLabel, strings[104]);
 
 		versionLabel = new JLabel("");
-		versionLabel.setText(strings[56] + BuildInfo.getVersion() + " " + BuildInfo.getBuildDate() + " ");
+		versionLabel.setText(strings[56] + BuildInfo.getSummary() + " " + BuildInfo.getBuildDate() + " ");
 		versionLabel.setToolTipText(Messages2.get(strings[58]) + appContext.getDetails());
 		versionLabel.setFont(new Font(strings[41], 2, 9));
 		versionLabel.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -467,8 +467,8 @@ public class ProjectDialog extends JDialog implements Listenable {
 			projectCombo.setRenderer(new BasicComboBoxRenderer());
 			projectCombo.setEditor(new ProjectPathEditor());
 			projectCombo.addActionListener(e -> updateButtons());
-			new ActionBinder(locationPanel, this::openPathText);
-			new ActionBinder(projectCombo, this::openPathText);
+			new ActionBinder(locationPanel, files -> openPathText(files[0].getPath()));
+			new ActionBinder(projectCombo, files -> openPathText(files[0].getPath()));
 
 			List<ProjectEntry> entries = projectStore.getEntries();
 
@@ -478,7 +478,7 @@ public class ProjectDialog extends JDialog implements Listenable {
 				}
 			}
 		} else {
-			ProjectEntry e = projectStore.getEntry(appContext, project);
+			ProjectEntry e = projectStore.ensureEntry(appContext, project);
 
 			if (e != null) {
 				comboItems.add(e);
@@ -506,10 +506,10 @@ public class ProjectDialog extends JDialog implements Listenable {
 	}
 
 	private void openProjectPath(Path projectPath) {
-		project = ProjectFile.open(projectPath, false);
+		project = ProjectFile.openProject(projectPath, false);
 
-		boolean missingEntry = projectStore.findEntry(appContext.getProfileKey(), project) == null;
-		ProjectEntry entry = projectStore.getEntry(appContext, project);
+		boolean missingEntry = projectStore.findEntry(appContext.getName(), project) == null;
+		ProjectEntry entry = projectStore.ensureEntry(appContext, project);
 
 		entry.setRootPath(project.getRootPath());
 
@@ -534,7 +534,7 @@ public class ProjectDialog extends JDialog implements Listenable {
 	boolean pickAndOpenProject() {
 		Path pathSelection = resolveProjectPath();
 
-		File projectFile = FileDialogs.chooseFile(ChooserContext.OPEN_ONE,
+		File projectFile = FileChooserUtil.chooseFile(ChooserContext.OPEN_ONE,
 				pathSelection.toFile(),
 				new Messages(strings[69]));
 
@@ -557,7 +557,7 @@ public class ProjectDialog extends JDialog implements Listenable {
 			return;
 		}
 
-		project = ProjectFile.open(file.toPath(), true);
+		project = ProjectFile.openProject(file.toPath(), true);
 
 		Path parent = file.toPath().getParent();
 
@@ -573,7 +573,7 @@ public class ProjectDialog extends JDialog implements Listenable {
 
 		filters.add(new FileChooser.ExtensionFilter(Messages2.get(strings[46]), strings[85]));
 
-		ChooserResult result = FileDialogs.choose(ChooserContext.OPEN_ONE,
+		ChooserResult result = FileChooserUtil.show(ChooserContext.OPEN_ONE,
 				startPath.toFile(), "",
 				filters,
 				null,
@@ -829,12 +829,12 @@ public class ProjectDialog extends JDialog implements Listenable {
 			return false;
 		}
 
-		projectName = AppContext.normalizeName(text);
+		projectName = Session2.normalizeName(text);
 		appContext.setProjectName(projectName);
 		projectNameField.setText(projectName);
 
 		if ((this.project != null)
-				&& (ProfileStore.isKnown(appContext.getWorkspace(), appContext.getProfile(), this.project))) {
+				&& (ProfileStore.exists(appContext.outputDirectory(), appContext.profileName(), this.project))) {
 			pathStatusLabel.setIcon(IconLoader.getIcon(strings[73], strings[97], 12));
 			pathStatusLabel.setToolTipText(Messages2.get(strings[75]) + projectName + Messages2.get(strings[67]));
 		} else {
@@ -916,10 +916,10 @@ public class ProjectDialog extends JDialog implements Listenable {
 		setTitle(Messages2.get(!expertMode ? strings[19] : strings[22]));
 
 		String templateText = Messages2.get(strings[65]);
-		AppConfig2 configRef = appContext.getConfig();
+		AppConfig2 configRef = appContext.getLicense();
 
 		templateText = String.format(templateText, configRef != null
-				? Messages.format(configRef.getEdition().getNameKey()) + " "
+				? Messages.format(configRef.getActivationMode().getNameKey()) + " "
 				: Messages.format(strings[11]) + " ");
 		titleLabel.setText(templateText);
 		versionLabel.setToolTipText(Messages2.get(strings[30]) + appContext.getDetails());
@@ -948,7 +948,7 @@ public class ProjectDialog extends JDialog implements Listenable {
 				Session2.setLanguage(selectedLocale);
 			}
 
-			appContext.saveSettings();
+			appContext.save();
 
 			projectName = projectNameField.getText().trim();
 			projectStore.setProjectName(projectName);
@@ -981,7 +981,7 @@ public class ProjectDialog extends JDialog implements Listenable {
 			if (!CollectionUtil.isUnset(projectPath)) {
 				projectStore.setProjectName(projectName);
 
-				ProjectEntry e = projectStore.getEntry(appContext, project);
+				ProjectEntry e = projectStore.ensureEntry(appContext, project);
 
 				e.setFilePath(projectPath);
 				e.setVisible(existingRadio.isSelected());

@@ -35,6 +35,8 @@ public class ProjectEntry
 	private String group = "";
 	private String suffix = "";
 	private Path filePath;
+	/** The project's folder when it was set apart from its file. */
+	private Path rootPath;
 	private boolean visible = true;
 	private Object identifier;
 	private ModelInfo model;
@@ -162,12 +164,28 @@ public class ProjectEntry
 	/** The folder the project lies in. */
 	public Path getRootPath()
 	{
+		if (rootPath != null)
+		{
+			return rootPath;
+		}
 		Path file = getFilePath();
 		if (owner != null && (filePath == null || file == null))
 		{
 			return owner.getDirectory();
 		}
 		return file == null ? null : file.toAbsolutePath().getParent();
+	}
+
+	public void setRootPath(Path rootPath)
+	{
+		this.rootPath = rootPath;
+	}
+
+	/** The name of the project's folder. */
+	public String getFolderName()
+	{
+		Path root = getRootPath();
+		return root == null || root.getFileName() == null ? "" : root.getFileName().toString();
 	}
 
 	public boolean isVisible()

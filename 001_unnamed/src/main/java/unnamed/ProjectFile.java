@@ -772,4 +772,20 @@ public class ProjectFile extends Document3 {
         DEFAULT_NAME = STRINGS[11];
         SHARED_PATH = Paths.get(STRINGS[30]);
     }
+
+    /** The project's name as lists show it. */
+    public String getLabel() {
+        return getName();
+    }
+
+    /** The name of the folder the project lies in. */
+    public String getFolderName() {
+        Path root = getRootPath();
+        return root == null || root.getFileName() == null ? "" : root.getFileName().toString();
+    }
+
+    /** The folder the project lies in. */
+    public Path getRootPath() {
+        return getDirectory();
+    }
 }

@@ -537,4 +537,66 @@ public class Session2 extends AppContext implements SettingsModel
 		Path folder = shared ? dataDirectory() : outputDirectory();
 		return folder.resolve(normalizeName(camera.getFolderName()));
 	}
+
+	/** What the version's tool tip tells of the session: profile, workspace and platform. */
+	public String getDetails()
+	{
+		return profileName() + " / " + workspaceName() + " / " + platformName();
+	}
+
+	/** The name a new project gets when the user gives none: the workspace's. */
+	public String getDefaultProjectName()
+	{
+		return settings.getProperty("projectName", workspaceName());
+	}
+
+	public void setProjectName(String name)
+	{
+		settings.setProperty("projectName", name);
+	}
+
+	/** Whether the settings forbid changing the project's name ({@code nameLocked=true}). */
+	public boolean isNameLocked()
+	{
+		return Boolean.parseBoolean(settings.getProperty("nameLocked"));
+	}
+
+	/** Whether the project dialog shows only the chosen way of placing the project ({@code simpleMode=true}). */
+	public boolean isSimpleMode()
+	{
+		return Boolean.parseBoolean(settings.getProperty("simpleMode"));
+	}
+
+	/** Whether to ask before using a folder that already holds files (unless {@code confirmNonEmpty=false}). */
+	public boolean shouldConfirmNonEmpty()
+	{
+		return !"false".equals(settings.getProperty("confirmNonEmpty"));
+	}
+
+	/** The path the project's files last went to; {@link ProjectSetting#PROJECT_PATH} (its own folder) until one is chosen. */
+	public String getDefaultPath()
+	{
+		return settings.getProperty("lastPath", ProjectSetting.PROJECT_PATH.value());
+	}
+
+	public void setLastPath(String path)
+	{
+		settings.setProperty("lastPath", path);
+	}
+
+	/** Whether the project's files go to its own folder (the last path chosen is the project's folder). */
+	public boolean usesProjectFolder(ProjectFile project)
+	{
+		return project != null && ProjectSetting.PROJECT_PATH.value().equals(getDefaultPath());
+	}
+
+	/**
+	 * The path, with {@link ProjectSetting#PROJECT_PATH} standing for the project's folder (see
+	 * {@link #projectPath}); without a project it stands for the data folder.
+	 */
+	public Path resolvePath(ProjectFile project, boolean shared, String path)
+	{
+		Path folder = project == null ? dataDirectory() : projectPath(project, shared);
+		return Paths.get(path.replace(ProjectSetting.PROJECT_PATH.value(), folder.toString()));
+	}
 }
