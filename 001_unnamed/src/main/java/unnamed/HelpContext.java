@@ -21,4 +21,11 @@ public class HelpContext extends AppContext2
 		}
 		return false;
 	}
+
+	/** A run without windows shows none: its messages go to the log, its questions are answered no. */
+	@Override
+	public boolean isAvailable()
+	{
+		return false;
+	}
 }
