@@ -1,6 +1,20 @@
 package unnamed;
 
+import java.awt.Dimension;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.io.Reader;
+import java.util.Properties;
+import java.util.function.IntConsumer;
+import geometry.Position;
+import java.util.EnumSet;
+import java.util.Set;
+import java.util.LinkedHashSet;
+import java.util.function.Predicate;
+import app.resource.ItemObserver;
+import app.resource.ParseMode;
 
 /**
  * An entry of the project kept in a file: a scan, a patch or an image set, known by its path.
@@ -35,5 +49,326 @@ public class EntryCloser {
 		String name = getFileName();
 		int dot = name.lastIndexOf('.');
 		return dot > 0 ? name.substring(0, dot) : name;
+	}
+
+	/** The width from which an image counts as UHD. */
+	private static final int UHD_WIDTH = 3840;
+
+	private Context context;
+	private final Set<EntryFlags> flags = EnumSet.noneOf(EntryFlags.class);
+	private Dimension size;
+
+	/** An entry of an image file, read at once (its size, layers and sidecar). */
+	public EntryCloser(Path path, Context context) {
+		this(path, context, true);
+	}
+
+	/**
+	 * An entry of an image file, with the context it works in (null: a context on its own file)
+	 * and, when {@code load} is set, read at once: its size and the layers found beside it.
+	 */
+	public EntryCloser(Path path, Context context, boolean load) {
+		this(path);
+		this.context = context != null ? context : new Context(path.toFile());
+		if (load)
+			load();
+	}
+
+	/** Reads the image's size and looks for the files of its other layers beside it. */
+	private void load() {
+		try {
+			size = ImageUtil.readSize(path.toFile());
+		} catch (IOException | RuntimeException e) {
+			Log.log.debug(Log.stackTrace(e));
+			size = null;
+		}
+		flags.clear();
+		if (size == null || size.width <= 0) {
+			size = null;
+			return;
+		}
+		flags.add(EntryFlags.BASE);
+		for (EntryFlags flag : EntryFlags.values())
+			if (flag != EntryFlags.BASE && Files.isRegularFile(getLayerPath(flag)))
+				flags.add(flag);
+		readSidecar();
+	}
+
+	/** The entry's properties, read from its sidecar file when there is one. */
+	private final Properties properties = new Properties();
+
+	/** The sidecar file beside the image: {@code <name>.properties}. */
+	public Path getSidecarPath() {
+		return getDirectory().resolve(getBaseName() + ".properties");
+	}
+
+	private void readSidecar() {
+		properties.clear();
+		Path sidecar = getSidecarPath();
+		if (!Files.isRegularFile(sidecar))
+			return;
+		try (Reader in = Files.newBufferedReader(sidecar)) {
+			properties.load(in);
+		} catch (IOException e) {
+			Log.log.debug(Log.stackTrace(e));
+		}
+	}
+
+	/** The file of a layer: the entry's own file for the base layer, else {@code <name>_<layer>.<ext>} beside it. */
+	public Path getLayerPath(EntryFlags flag) {
+		if (flag == EntryFlags.BASE)
+			return path;
+		String name = getFileName();
+		String extension = name.substring(getBaseName().length());
+		return getDirectory().resolve(getBaseName() + "_" + flag.name().toLowerCase() + extension);
+	}
+
+	/** Whether the entry was read and has that layer (or flag). */
+	public boolean hasFlag(EntryFlags flag) {
+		return flags.contains(flag);
+	}
+
+	/** Whether a layer of this kind can be read for the entry. */
+	public boolean supports(EntryFlags flag) {
+		return hasFlag(flag);
+	}
+
+	/** Whether the entry's file was read as an image. */
+	public boolean isValid() {
+		return size != null;
+	}
+
+	/** Whether the image is UHD (at least {@value #UHD_WIDTH} wide). */
+	public boolean isUhd() {
+		return size != null && size.width >= UHD_WIDTH;
+	}
+
+	/** Whether the entry has its base layer only (no second layer beside it). */
+	public boolean isReduced() {
+		return !hasFlag(EntryFlags.SECOND);
+	}
+
+	public Context getContext() {
+		return context;
+	}
+
+	/** The name the entry is shown and logged by. */
+	public String getLabel() {
+		return getName();
+	}
+
+	/** The folder the entry's output goes in: beside its file, named after it. */
+	public Path getOutputDir() {
+		return getDirectory().resolve(getBaseName());
+	}
+
+	/** The name the entry is shown by: its file name without extension. */
+	public String getDisplayName() {
+		return getBaseName();
+	}
+
+	/** Where the image was taken: the sidecar's {@code position} ({@code x,y,z}); the origin when none is given. */
+	public Position getPosition() {
+		String value = properties.getProperty("position");
+		if (value == null)
+			return new Position();
+		String[] parts = value.split(",");
+		if (parts.length != 3)
+			return new Position();
+		try {
+			return new Position(Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim()),
+					Double.parseDouble(parts[2].trim()));
+		} catch (NumberFormatException e) {
+			return new Position();
+		}
+	}
+
+	/** Whether the sidecar flags the entry ({@code flagged=true}). */
+	public boolean isFlagged() {
+		return Boolean.parseBoolean(properties.getProperty("flagged"));
+	}
+
+	/** Whether the sidecar's {@code tags} (names of flags, comma separated) hold the tag. */
+	public boolean hasTag(EntryFlags tag) {
+		String tags = properties.getProperty("tags", "");
+		for (String name : tags.split(","))
+			if (name.trim().equals(tag.name()))
+				return true;
+		return false;
+	}
+
+	/** The sum of the sidecar's counts ({@code count.<FLAG>}) of the kinds given; 0 for a kind it does not count. */
+	public int getCount(EntryFlags[] kinds) {
+		int total = 0;
+		for (EntryFlags kind : kinds) {
+			try {
+				total += Integer.parseInt(properties.getProperty("count." + kind.name(), "0").trim());
+			} catch (NumberFormatException e) {
+				Log.log.debug(Log.stackTrace(e));
+			}
+		}
+		return total;
+	}
+
+	/**
+	 * The entry's folder as text ending with a separator, so that a file name can follow; with a
+	 * root given, the folder relative to that root.
+	 */
+	public String getDirectory(String root) {
+		Path folder = getDirectory();
+		if (folder == null)
+			return null;
+		if (root != null)
+			folder = Path.of(root).relativize(folder);
+		String text = folder.toString();
+		return text.isEmpty() || text.endsWith(java.io.File.separator) ? text : text + java.io.File.separator;
+	}
+
+	/** The entry's title from its sidecar, or null when it has none. */
+	public String getTitle() {
+		return properties.getProperty("title");
+	}
+
+	/** What the entry is shown by when it has no title: its file name. */
+	public String getFallbackTitle() {
+		return getFileName();
+	}
+
+	/**
+	 * Copies the entry into a target folder: its image (rewritten in another image format when
+	 * {@code convert} is set and {@code format} names one the image is not in), the files of its
+	 * layers and its sidecar, each under {@code prefix} + its name.
+	 *
+	 * @param subfolders put the files in a folder named after the entry's own folder
+	 * @param preserve keep the files' times and attributes
+	 * @param verify check that each copied file has the size of its source
+	 * @param progress told the share of the entry's files done, from 0 to 100
+	 * @param maxDistanceSquared when above 0, an entry whose position lies farther from the
+	 *        origin (squared distance) is not copied
+	 * @return whether the entry was copied
+	 */
+	public boolean process(String targetPath, String prefix, boolean preserve, boolean subfolders, boolean verify,
+			boolean convert, String format, IntConsumer progress, double maxDistanceSquared) throws IOException {
+		if (maxDistanceSquared > 0) {
+			Position position = getPosition();
+			if (position.x * position.x + position.y * position.y + position.z * position.z > maxDistanceSquared)
+				return false;
+		}
+		Path folder = Path.of(targetPath);
+		if (subfolders && getDirectory() != null && getDirectory().getFileName() != null)
+			folder = folder.resolve(getDirectory().getFileName().toString());
+		Files.createDirectories(folder);
+		java.util.List<Path> sources = new java.util.ArrayList<>();
+		sources.add(path);
+		for (EntryFlags flag : EntryFlags.values())
+			if (flag != EntryFlags.BASE && hasFlag(flag))
+				sources.add(getLayerPath(flag));
+		if (Files.isRegularFile(getSidecarPath()))
+			sources.add(getSidecarPath());
+		ImageFormat targetFormat = format == null ? ImageFormat.UNKNOWN : ImageFormat.forFileName("." + format);
+		int done = 0;
+		for (Path source : sources) {
+			String name = prefix + source.getFileName();
+			boolean image = source.equals(path);
+			if (image && convert && targetFormat != ImageFormat.UNKNOWN && ImageFormat.forFileName(name) != targetFormat) {
+				Path target = folder.resolve(targetFormat.fileName(name, true));
+				ImageUtil.convert(source.toFile(), target.toFile());
+			} else {
+				Path target = folder.resolve(name);
+				if (preserve)
+					Files.copy(source, target, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
+				else
+					Files.copy(source, target, StandardCopyOption.REPLACE_EXISTING);
+				if (verify && Files.size(target) != Files.size(source))
+					throw new IOException("copy of " + source + " is incomplete");
+			}
+			done++;
+			if (progress != null)
+				progress.accept(done * 100 / sources.size());
+		}
+		return true;
+	}
+
+	/** Sets a property of the entry and writes its sidecar. */
+	public void setProperty(String key, String value) throws IOException {
+		properties.setProperty(key, value);
+		try (java.io.Writer out = Files.newBufferedWriter(getSidecarPath())) {
+			properties.store(out, null);
+		}
+	}
+
+	/** Gives the entry its number in a renumbered set (kept in its sidecar as {@code number}). */
+	public void setNumber(int number) throws IOException {
+		setProperty("number", String.valueOf(number));
+	}
+
+	/**
+	 * The settings of the entry's image set, from its sidecar: the folder its images are written
+	 * under ({@code folder}, by default the entry's name), their prefix ({@code prefix}), the
+	 * colour mode ({@code colorMode}) and the kind of images ({@code type}).
+	 */
+	public ProjectSettings getSettings() {
+		ProjectSettings settings = new ProjectSettings();
+		settings.setName(getBaseName());
+		settings.setFolderName(properties.getProperty("folder", getBaseName()));
+		settings.setFilePrefix(properties.getProperty("prefix", ""));
+		String mode = properties.getProperty("colorMode");
+		if (mode != null) {
+			try {
+				settings.setColorMode(resource.ColorMode.valueOf(mode.trim()));
+			} catch (IllegalArgumentException e) {
+				Log.log.debug(Log.stackTrace(e));
+			}
+		}
+		String type = properties.getProperty("type");
+		if (type != null) {
+			try {
+				settings.setType(ImageType.valueOf(type.trim()));
+			} catch (IllegalArgumentException e) {
+				Log.log.debug(Log.stackTrace(e));
+			}
+		}
+		return settings;
+	}
+
+	private final Set<ItemObserver<EntryCloser>> observers = new LinkedHashSet<>();
+
+	public synchronized void addObserver(ItemObserver<EntryCloser> observer) {
+		observers.add(observer);
+	}
+
+	public synchronized void removeObserver(ItemObserver<EntryCloser> observer) {
+		observers.remove(observer);
+	}
+
+	/** Reads the given layers of the entry again (or as cached, as the mode says). */
+	public void parse(ParseMode mode, EntryFlags[] layers) {
+		Context ctx = getContext();
+		if (ctx == null)
+			return;
+		for (EntryFlags layer : layers)
+			ctx.parse(layer, mode);
+	}
+
+	/** The width of the entry's image, the size its layers are made to; 0 where it has none. */
+	public int getTargetWidth() {
+		Context ctx = getContext();
+		return ctx == null ? 0 : ctx.getImageInfo(EntryFlags.IMAGE).getWidth();
+	}
+
+	/** The height of the entry's image, the size its layers are made to; 0 where it has none. */
+	public int getTargetHeight() {
+		Context ctx = getContext();
+		return ctx == null ? 0 : ctx.getImageInfo(EntryFlags.IMAGE).getHeight();
+	}
+
+	/** Accepts the files that are entries: image files. */
+	public static Predicate<Path> fileFilter() {
+		return p -> Files.isRegularFile(p) && ImageFormat.forFileName(p.getFileName().toString()) != ImageFormat.UNKNOWN;
+	}
+
+	/** The entry's name and where its file lies. */
+	public String describe() {
+		return getName() + " (" + path + ")";
 	}
 }
