@@ -29,7 +29,7 @@ public class TreeMergeTask extends TreeRenderer {
   }
 
   @Override
-  public void setColorScheme(ColorPalette colorScheme) {
+  public void setColorScheme(Palette colorScheme) {
     this.colorScheme = colorScheme;
   }
 

@@ -47,14 +47,14 @@ public abstract class TreeRenderer {
     protected int errors = 0;
     public boolean verbose = false;
     public boolean quiet = false;
-    protected ColorPalette colorScheme = null;
+    protected Palette colorScheme = null;
 
     protected BiConsumer<Long, Long> progressListener = AbstractSceneLoader.NO_PROGRESS;
     /**
      * Sets the color scheme.
      * @param palette the palette
      */
-    public void setColorScheme(ColorPalette palette) { this.colorScheme = palette; }
+    public void setColorScheme(Palette palette) { this.colorScheme = palette; }
 
     /**
      * Gets the output file.
@@ -268,10 +268,10 @@ public abstract class TreeRenderer {
         if (c != null) {
             n.setColor(c);
             if (tags != null) {
-                n.setColor(ColorPalette.defaultColor);
+                n.setColor(Palette.defaultColor);
             }
         } else {
-            n.setColor(ColorPalette.defaultColor);
+            n.setColor(Palette.defaultColor);
         }
         Date d = new Date();
         n.setDepth(0);
