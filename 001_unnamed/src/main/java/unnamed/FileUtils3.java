@@ -3,6 +3,8 @@ package unnamed;
 import java.awt.Color;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.Reader;
+import java.io.StreamTokenizer;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -62,5 +64,18 @@ public class FileUtils3 {
 			return new Color(r, g, b, a);
 		}
 		return Color.decode(value);
+	}
+
+	/**
+	 * A tokenizer for the records of a scene text file: every run of non-blank characters (numbers
+	 * too) is one word, to be parsed by the reader; line ends are reported.
+	 */
+	public static StreamTokenizer createTokenizer(Reader reader) {
+		StreamTokenizer tokens = new StreamTokenizer(reader);
+		tokens.resetSyntax();
+		tokens.wordChars(33, 255);
+		tokens.whitespaceChars(0, 32);
+		tokens.eolIsSignificant(true);
+		return tokens;
 	}
 }

@@ -472,7 +472,7 @@ public abstract class AbstractSceneLoader extends LoaderBase implements Loader {
 
 		File baseFile = (basePath != null) ? new File(basePath) : inFile;
 		// get name of the scene
-		baseName = Directory.getBaseName(baseFile.getName());
+		baseName = FilenameUtils.getBaseName(baseFile.getName());
 
 		// get folder of scene
 		baseDir = inFile.getParentFile();
@@ -484,7 +484,7 @@ public abstract class AbstractSceneLoader extends LoaderBase implements Loader {
 		} catch (Exception ex) {
 			String path = String.valueOf(inFile);
 			String msg = STRINGS[0] + path;
-			getErrorHandler().reportError(msg);
+			getErrorHandler().onError(msg);
 			loaded = true;  // can not load
 			return null;
 		}
@@ -525,8 +525,8 @@ public abstract class AbstractSceneLoader extends LoaderBase implements Loader {
 			}
 			String path = String.valueOf(inFile);
 			String msg = STRINGS[21] + parseType + path;
-			getErrorHandler().reportError(msg);
-			getErrorHandler().reportException(ex);
+			getErrorHandler().onError(msg);
+			getErrorHandler().onException(ex);
 
 		}
 

@@ -52,6 +52,7 @@ public class DetailedRow implements MapView {
 	private boolean drawTrack;
 	private final List<Pair> pairs = new ArrayList<>();
 	private Pair selectedPair;
+	private ItemType item;
 
 	public DetailedRow() {
 	}
@@ -436,5 +437,15 @@ public class DetailedRow implements MapView {
 		row.created = (Date) map.get("created");
 		row.modified = (Date) map.get("modified");
 		return row;
+	}
+
+	/** Attaches the model item the row was read from (with its bytes). */
+	public void applyOptions(ItemType item) {
+		this.item = item;
+	}
+
+	/** The model item the row was read from, or null. */
+	public ItemType getItem() {
+		return item;
 	}
 }
