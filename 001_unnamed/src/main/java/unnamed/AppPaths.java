@@ -29,6 +29,12 @@ public class AppPaths {
 		public String getDescription() {
 			return "subscriptions";
 		}
+
+		/** Every file of the folder counts. */
+		@Override
+		public ExtensionFilter spec() {
+			return null;
+		}
 	};
 
 	private static AppPaths instance;

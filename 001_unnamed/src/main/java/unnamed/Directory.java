@@ -8,4 +8,7 @@ public interface Directory {
 	String getLabel();
 
 	String getDescription();
+
+	/** The filter that selects the location's files; null when every file counts. */
+	ExtensionFilter spec();
 }

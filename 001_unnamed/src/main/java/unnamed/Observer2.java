@@ -11,4 +11,9 @@ public interface Observer2 {
 
 	default void onModelChanged(Observer2 observer) {
 	}
+
+	/** An event of the observed model changed: by default that counts as a change of the model. */
+	default void onEvent(Event3 event) {
+		onModelChanged(this);
+	}
 }
