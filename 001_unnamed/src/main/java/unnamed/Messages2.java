@@ -93,4 +93,7 @@ public class Messages2 {
 	public static void init() {
 		load();
 	}
+
+	/** The popup menu opened from the status bar now; null while none is shown. */
+	javax.swing.JPopupMenu activePopup;
 }
