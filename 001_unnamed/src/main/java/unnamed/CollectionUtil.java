@@ -289,4 +289,11 @@ public final class CollectionUtil {
 	public static boolean objectsEqual(Object a, Object b) {
 		return java.util.Objects.equals(a, b);
 	}
+
+	/** Takes the entries the test refuses out of the collection (a null collection stays as it is). */
+	public static <T> void filter(Collection<T> entries, java.util.function.Predicate<? super T> keep) {
+		if (entries != null) {
+			entries.removeIf(entry -> !keep.test(entry));
+		}
+	}
 }

@@ -4,4 +4,9 @@ package unnamed;
  * Marks an owner of list entries (menu and tree items, labelled items).
  */
 public interface ListUtil {
+
+	/** A new list with the entries of the given one (empty for none), to be changed apart from it. */
+	static <T> java.util.List<T> copy(java.util.List<T> entries) {
+		return entries == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(entries);
+	}
 }
