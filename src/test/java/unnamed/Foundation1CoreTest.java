@@ -106,6 +106,8 @@ class Foundation1CoreTest {
         AssetDescriptor a = tree.create("a", 0, 10L, null);
         AssetDescriptor b = tree.create("b", 1, 5L, a);
         assertEquals("b", b.getDocument().getName());
+        assertSame(tree, b.getRegistry());
+        assertSame(tree, tree.getRoot().getBroadcaster());
         List<Long> sizes = new ArrayList<>();
         tree.forEachNode(d -> sizes.add(d.getSize()));
         assertEquals(List.of(0L, 10L, 5L), sizes);

@@ -21,4 +21,24 @@ public class AssetDescriptor {
 	public void addChild(AssetDescriptor child) {
 		children.add(child);
 	}
+
+	private Registry2 registry;
+
+	public AssetDescriptor() {
+	}
+
+	/** A descriptor in the registry (asset tree) of a document. */
+	public AssetDescriptor(Registry2 registry) {
+		this.registry = registry;
+	}
+
+	/** The registry the descriptor belongs to; null for one outside any. */
+	public Registry2 getRegistry() {
+		return registry;
+	}
+
+	/** The registry that broadcasts the descriptor's changes: the one it belongs to. */
+	public Registry2 getBroadcaster() {
+		return registry;
+	}
 }

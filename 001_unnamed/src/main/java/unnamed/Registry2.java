@@ -30,7 +30,7 @@ public class Registry2 {
 	 */
 	public Registry2(boolean locked, Document2 rootDocument) {
 		this.locked = locked;
-		this.root = new AssetDescriptor();
+		this.root = new AssetDescriptor(this);
 		this.root.setDocument(rootDocument != null ? rootDocument : new Document2());
 	}
 
@@ -51,7 +51,7 @@ public class Registry2 {
 		document.setName(name, false);
 		document.setDepth(depth);
 		document.setSize(size);
-		AssetDescriptor descriptor = new AssetDescriptor();
+		AssetDescriptor descriptor = new AssetDescriptor(this);
 		descriptor.setDocument(document);
 		owner.getDocument().addChild(document);
 		owner.addChild(descriptor);
