@@ -296,4 +296,24 @@ public final class CollectionUtil {
 			entries.removeIf(entry -> !keep.test(entry));
 		}
 	}
+
+	/** @return whether the file is null or holds no path */
+	public static boolean isBlank(java.io.File f) {
+		return f == null || f.getPath().isEmpty();
+	}
+
+	/** The bits with the mask's bits set or cleared. */
+	public static int setFlag(int bits, int mask, boolean on) {
+		return on ? bits | mask : bits & ~mask;
+	}
+
+	/** A new list that can grow, holding the values in order (empty for none). */
+	@SafeVarargs
+	public static <T> List<T> toList(T... values) {
+		List<T> list = new ArrayList<>();
+		if (values != null) {
+			list.addAll(Arrays.asList(values));
+		}
+		return list;
+	}
 }
