@@ -160,4 +160,11 @@ class Foundation1CoreTest {
         view.setBorderVisible(false);
         assertNull(view.getBorder());
     }
+
+    @Test
+    void runSelectedActionStopsTheRunningViewsAndFlushesTheRegistry() {
+        new RunSelectedAction(null, null, "run", null).actionPerformed(null);
+        assertFalse(Registry.getInstance().isActive());
+        assertTrue(Registry.getInstance().getViewDockables().isEmpty());
+    }
 }
