@@ -23,4 +23,7 @@ public interface Binding {
 
 	/** The value as a view context sees it. */
 	Object getValue(Context2 context);
+
+	/** The text the value is filed and shown under (a setting's primary path). */
+	Messages getFile();
 }
