@@ -285,6 +285,16 @@ public final class CollectionUtil {
 		return path == null || path.getRoot() == null;
 	}
 
+	/** Whether the two are equal, two nulls included. */
+	public static boolean objectsEqual(Object a, Object b) {
+		return java.util.Objects.equals(a, b);
+	}
+
+	/** @return whether the file is null or holds no path */
+	public static boolean isBlank(java.io.File f) {
+		return f == null || f.getPath().isEmpty();
+	}
+
 	/** The bits with the mask's bits set or cleared. */
 	public static int setFlag(int bits, int mask, boolean on) {
 		return on ? bits | mask : bits & ~mask;
