@@ -1,0 +1,53 @@
+package unnamed;
+
+/**
+ * The keywords of the plant text format that the piping reader knows: directives (INPUT, NEW, END,
+ * ONERROR, LABEL, RETURN, handle/endhandle), placement (POS, ORI and their variants) and the properties of
+ * a component. NULL stands for any other word.
+ */
+public enum PipeToken {
+	NULL,
+	INPUT,
+	NEW,
+	END,
+	ONERROR,
+	LABEL,
+	RETURN,
+	handle,
+	endhandle,
+	POS,
+	ORI,
+	HPOS,
+	TPOS,
+	HDIR,
+	TDIR,
+	LHEA,
+	LTAI,
+	HBOR,
+	TBOR,
+	HCON,
+	TCON,
+	HSTU,
+	BUIL,
+	SHOP,
+	TEMP,
+	PRES,
+	TPRESS,
+	PSPE,
+	CCEN,
+	CCLA,
+	LNTP,
+	DUTY,
+	DSCO,
+	PTSP,
+	INSC,
+	DELDSG,
+	PLANU,
+	TRUE,
+	FALS,
+	SPRE,
+	LSTU,
+	ORIF,
+	POSF,
+	SPKBRK
+}
