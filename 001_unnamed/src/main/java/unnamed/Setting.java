@@ -59,7 +59,7 @@ public class Setting implements Binding {
 	}
 
 	@Override
-	public ConstantsBase getFile() {
+	public Messages getFile() {
 		return getPrimaryPath();
 	}
 
