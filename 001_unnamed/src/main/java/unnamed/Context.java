@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.IOException;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.EnumMap;
@@ -128,5 +129,43 @@ public class Context {
 			return preview;
 		}
 		return image;
+	}
+
+	/** Reads the image of a layer of the entry whose file this context works on. */
+	public ImageSource open(EntryFlags flag) throws IOException {
+		return new ImageSource(ImageUtil.readImage(new EntryCloser(path.toPath()).getLayerPath(flag)));
+	}
+
+	/**
+	 * Finds the file of a format of the entry whose file this context works on: the entry's own
+	 * file for the image, else the file of the same name with the format as extension beside it.
+	 */
+	public parsing.ImageResource parse(FileFormat format, parsing.LoadMode mode) {
+		java.nio.file.Path file = path.toPath();
+		if (format != FileFormat.IMAGE) {
+			String base = new EntryCloser(file).getBaseName();
+			file = file.resolveSibling(base + "." + format.name().toLowerCase());
+		}
+		return new parsing.ImageResource(file, mode);
+	}
+
+	/** The folder of the file this context works on. */
+	public java.nio.file.Path getDirectory() {
+		return path.getAbsoluteFile().getParentFile().toPath();
+	}
+
+	/** Where the file of a layer of the entry belongs. */
+	public java.nio.file.Path getFlagPath(EntryFlags flag) {
+		return new EntryCloser(path.toPath()).getLayerPath(flag);
+	}
+
+	/**
+	 * Where an image of a kind and size of the entry belongs: {@code <name>_<kind>[_<size>].png} in
+	 * the folder given, or beside the entry's file when none is given.
+	 */
+	public java.nio.file.Path getImagePath(java.nio.file.Path folder, ImageType type, ImageSize size) {
+		String name = new EntryCloser(path.toPath()).getBaseName() + "_" + type.name().toLowerCase()
+				+ (size == ImageSize.ORIG ? "" : "_" + size.name().toLowerCase());
+		return (folder != null ? folder : getDirectory()).resolve(ImageFormat.PNG.fileName(name, false));
 	}
 }
