@@ -236,4 +236,9 @@ public class Document2 implements Actor {
 		}
 		return getModified() == null ? 0L : getModified().getTime();
 	}
+
+	/** Answers script calls on the document: a call reads the property path it names from the document. */
+	public Evaluator getScriptContext() {
+		return (function, args) -> Evaluation.evaluate(function, this);
+	}
 }

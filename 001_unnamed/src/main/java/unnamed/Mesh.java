@@ -33,4 +33,16 @@ public class Mesh extends DefaultMutableTreeNode
 	{
 		add(child);
 	}
+
+	/**
+	 * Ends the building of this row and the rows below it: a row built without children
+	 * shows as a leaf, the others as folders.
+	 */
+	public void buildProperties()
+	{
+		setAllowsChildren(getChildCount() > 0);
+		for (int i = 0; i < getChildCount(); i++)
+			if (getChildAt(i) instanceof Mesh child)
+				child.buildProperties();
+	}
 }
