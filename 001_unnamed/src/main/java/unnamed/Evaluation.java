@@ -29,18 +29,6 @@ public class Evaluation {
 		return value;
 	}
 
-	/**
-	 * Reads the path from the target at once; a path the target cannot answer fails with an
-	 * IllegalArgumentException that carries the cause.
-	 */
-	public static Object evaluate(String expression, Object target) {
-		try {
-			return new Evaluation(expression, target).evaluate();
-		} catch (Exception e) {
-			throw new IllegalArgumentException(expression, e);
-		}
-	}
-
 	private static Object read(Object object, String property) throws Exception {
 		String suffix = Character.toUpperCase(property.charAt(0)) + property.substring(1);
 		for (String name : new String[] { "get" + suffix, "is" + suffix, property }) {
@@ -52,5 +40,17 @@ public class Evaluation {
 			}
 		}
 		throw new NoSuchMethodException(object.getClass().getName() + "." + property);
+	}
+
+	/**
+	 * Reads the path from the target at once; a path the target cannot answer fails with an
+	 * IllegalArgumentException that carries the cause.
+	 */
+	public static Object evaluate(String expression, Object target) {
+		try {
+			return new Evaluation(expression, target).evaluate();
+		} catch (Exception e) {
+			throw new IllegalArgumentException(expression, e);
+		}
 	}
 }

@@ -291,14 +291,6 @@ public class ExpandableTreeModel implements NodeListener2 {
         return  !isEnabled();
     }
 
-    public static boolean isInvalid() {
-        return isEnabled();
-    }
-
-    public static boolean isReady() {
-        return isDisabled();
-    }
-
     private static final String[] lookupKeys;
 
     // Decodes the keys used to read and write event properties.

@@ -105,7 +105,7 @@ public class Node5 implements Bindable {
 	
 	public Node5 findNode( SceneItem q ) {
 		Node5 node;
-		boolean invalidState = ExpandableTreeModel.isInvalid();
+		boolean invalidState = ExpandableTreeModel.isEnabled();
 		if( children == null ) return null;
 		// while the flag is set, the first element is taken before hasNext() is checked
 		Iterator<Node5> iterator = children.iterator();
@@ -138,7 +138,7 @@ public class Node5 implements Bindable {
 	
 	@Override
 	public Mesh build( boolean createProperties ) {
-		boolean ready = ExpandableTreeModel.isReady();
+		boolean ready = ExpandableTreeModel.isDisabled();
 		Mesh mesh = new Mesh();
 		NodeWrapper me = new NodeWrapper( this );
 		mesh.addWrapper( me );

@@ -1,4 +1,5 @@
 package unnamed;
+import edit.NodeListener;
 
 /**
  * An event node is a object to which we can attach listeners, and which can tell which edition tools can be applied to it.
