@@ -49,4 +49,10 @@ public class App
 		profiles.ensureEntry(session, opened);
 		return opened;
 	}
+
+	/** The main project: the one of the program's root folder. */
+	public ActivationConfig getMain()
+	{
+		return ActivationConfig.forPath(AppContext.getInstance().getRootDirectory(), false);
+	}
 }

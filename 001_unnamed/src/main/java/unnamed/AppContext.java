@@ -167,4 +167,14 @@ public class AppContext {
             Log.log.error(Log.describe(e));
         }
     }
+
+    /** The folder of the program's own configuration, under its root folder. */
+    public Path getConfigDir() {
+        return rootDirectory.resolve("config");
+    }
+
+    /** The folder the user's own files (settings) are kept in: the working folder. */
+    public Path getUserDir() {
+        return workingDir;
+    }
 }

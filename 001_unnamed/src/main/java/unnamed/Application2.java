@@ -460,4 +460,31 @@ public class Application2 {
 	public static synchronized void register(Consumer<Application2> listener, Constants name) {
 		settingsListeners.put(name, listener);
 	}
+
+	/** Sets the largest zoom of the views; {@code notify} tells the program's listeners. */
+	public void setMaxZoom(double value, boolean notify) {
+		setViewSetting("maxZoom", value, notify);
+	}
+
+	/** Sets the smallest zoom of the views; {@code notify} tells the program's listeners. */
+	public void setMinZoom(double value, boolean notify) {
+		setViewSetting("minZoom", value, notify);
+	}
+
+	/** Sets the step one turn of the views takes; {@code notify} tells the program's listeners. */
+	public void setRotationStep(double value, boolean notify) {
+		setViewSetting("rotationStep", value, notify);
+	}
+
+	/** Sets the step one move of the views takes; {@code notify} tells the program's listeners. */
+	public void setPanStep(double value, boolean notify) {
+		setViewSetting("panStep", value, notify);
+	}
+
+	private void setViewSetting(String key, double value, boolean notify) {
+		settings.put(key, value);
+		if (notify) {
+			refresh(this);
+		}
+	}
 }

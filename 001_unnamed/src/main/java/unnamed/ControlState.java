@@ -14,4 +14,9 @@ public class ControlState {
     public static void setState(String[] newState) {
         state = newState;
     }
+
+    /** Records a state of as many entries as the values given. */
+    public static void update(int[] values) {
+        state = new String[values.length];
+    }
 }

@@ -1,5 +1,13 @@
 package unnamed;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 /**
  * Parses numbers from text, with a fallback value for text that is no number.
  */
@@ -41,5 +49,53 @@ public class NumberParser {
      */
     public static double parseDouble(String text) {
         return Double.parseDouble(text.trim());
+    }
+
+    /**
+     * @return the whole number in the text, or the default where the text is missing or no whole number
+     */
+    public static Integer parseOr(String text, Integer defaultValue) {
+        if (text == null) {
+            return defaultValue;
+        }
+        try {
+            return Integer.valueOf(text.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    /**
+     * @return the number in the text, 0 where the text is missing or no number
+     */
+    public static Float parseFloatValue(String text) {
+        if (text == null) {
+            return 0.0f;
+        }
+        try {
+            return Float.valueOf(text.trim());
+        } catch (NumberFormatException e) {
+            return 0.0f;
+        }
+    }
+
+    /** Reads the {@code key=value} lines of the stream, in the named character set, into the map. */
+    public static void load(InputStream stream, PropertyMap map, String charsetName) throws IOException {
+        map.load(new String(stream.readAllBytes(), Charset.forName(charsetName)));
+    }
+
+    /**
+     * Reads the {@code key=value} lines of the file into the map.
+     * @return the text of the file
+     * @throws UncheckedIOException where the file cannot be read
+     */
+    public static String read(File file, PropertyMap map) {
+        try {
+            String text = Files.readString(file.toPath(), StandardCharsets.UTF_8);
+            map.load(text);
+            return text;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

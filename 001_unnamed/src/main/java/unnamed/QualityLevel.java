@@ -34,4 +34,14 @@ public enum QualityLevel {
 	public Messages getLabel() {
 		return new Messages(QualityLevel.class.getSimpleName() + "." + name());
 	}
+
+	/** What the views show at this level: NONE draws nothing of its own, only the original images. */
+	public ProjectionMode getProjection() {
+		return this == NONE ? ProjectionMode.ORIG : ProjectionMode.Z;
+	}
+
+	/** How the views draw at this level: the levels above LOW draw the depth, the others the original images. */
+	public ProjectionMode getViewMode() {
+		return exceeds(LOW) ? ProjectionMode.Z : ProjectionMode.ORIG;
+	}
 }

@@ -21,4 +21,10 @@ public class Range2 {
 	public boolean sourceMode() {
 		return sourceMode;
 	}
+
+	/** Whether the renderers smooth (dither) what they draw; kept in the user's settings. */
+	public static boolean enabled = false;
+
+	/** The limit the renderers work to; kept in the user's settings. */
+	public static int limit = MAX;
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import annotations.NonNull;
 import annotations.Nullable;
+import render.Preset;
 
 import java.awt.Color;
 import java.io.File;
@@ -218,8 +219,8 @@ public class UserSettings {
 		settings.put(stringTable[9], String.valueOf(pixelSnap));
 		settings.put(stringTable[139], String.valueOf(cullBackFaces));
 		settings.put(stringTable[141], String.valueOf(Range2.limit));
-		settings.put(stringTable[129], String.valueOf(SceneGroup.getLimit(false)));
-		settings.put(stringTable[22], String.valueOf(SceneGroup.getLimit(true)));
+		settings.put(stringTable[129], String.valueOf(SceneGroup.getValue(false)));
+		settings.put(stringTable[22], String.valueOf(SceneGroup.getValue(true)));
 		settings.put(stringTable[190], String.valueOf(normalLimit));
 		settings.put(stringTable[45], String.valueOf(normalCount));
 		settings.put(stringTable[96], String.valueOf(altLimit));
@@ -262,17 +263,17 @@ public class UserSettings {
 		int marker = Settings2.isFlag();
 		String lastKey = null;
 		int lineIndex = 0;
-		Path settingsPath = AppContext.get().getConfigDir().resolve(settingsFileName);
+		Path settingsPath = AppContext.getInstance().getConfigDir().resolve(settingsFileName);
 		try {
 			readFile(settingsPath, stringTable[177], stringTable[206]);
-			settingsPath = App.get().getMain().getDataDirectory().resolve(settingsFileName);
+			settingsPath = App.getInstance().getMain().getDataDirectory().resolve(settingsFileName);
 			Log.debug(stringTable[207] + String.valueOf(settingsPath), new Object[0]);
 			readFile(settingsPath, stringTable[62], stringTable[26]);
 			if(Objects.nonNull(stream)) {
 				Log.debug(stringTable[115], new Object[0]);
 				NumberParser.load(stream, settings, stringTable[103]);
 			} else {
-				settingsPath = AppContext.get().getUserDir().resolve(settingsFileName);
+				settingsPath = AppContext.getInstance().getUserDir().resolve(settingsFileName);
 				Log.LOGGER.info(stringTable[186] + String.valueOf(settingsPath));
 				readFile(settingsPath, stringTable[150], stringTable[86]);
 				if(marker == 0) {
@@ -280,7 +281,7 @@ public class UserSettings {
 					NumberParser.load(stream, settings, stringTable[103]);
 				}
 			}
-			String quality = CollectionUtil.convert(settings.get(stringTable[162]), String.class, false);
+			String quality = CollectionUtil.asType(settings.get(stringTable[162]), String.class, false);
 			if(quality != null) {
 				setQuality(CollectionUtil.parseEnum(QualityLevel.class, quality, QualityLevel.MEDIUM));
 			}
@@ -342,8 +343,8 @@ public class UserSettings {
 			altLimit = Integer.parseInt(settings.getString(stringTable[142], String.valueOf(altLimit)));
 			altCount = Integer.parseInt(settings.getString(stringTable[43], String.valueOf(altCount)));
 			Range2.limit = Integer.parseInt((String) settings.get(stringTable[88]));
-			SceneGroup.setLimit(false, Integer.parseInt((String) settings.get(stringTable[79])));
-			SceneGroup.setLimit(true, Integer.parseInt((String) settings.get(stringTable[171])));
+			SceneGroup.setValue(false, Integer.parseInt((String) settings.get(stringTable[79])));
+			SceneGroup.setValue(true, Integer.parseInt((String) settings.get(stringTable[171])));
 
 			final String cameraModeName = settings.getString(stringTable[203], null);
 			if (cameraModeName != null) {
@@ -434,8 +435,8 @@ public class UserSettings {
 			final String message = Messages.format(stringTable[15], new Object[0]) + settingsPath + stringTable[20] + lineIndex + stringTable[130] + lastKey + "";
 			final String dialogTitle = Messages.format(stringTable[82], new Object[0]);
 			JFrame owner = null;
-			if (Application2.getActiveWindow() != null) {
-				owner = Application2.getActiveWindow().getFrame();
+			if (Application2.getInstance() != null) {
+				owner = Application2.getInstance().getFrame();
 			}
 			JOptionPane.showMessageDialog(owner, message, dialogTitle, JOptionPane.ERROR_MESSAGE);
 			Log.warn(stringTable[57] + String.valueOf(settingsPath) + stringTable[94] + lineIndex + stringTable[100] + lastKey + "");
@@ -478,7 +479,7 @@ public class UserSettings {
 
 	public static void saveSettingsFile(final Application2 app) {
 		int flag = Settings2.isFlag();
-		final Path settingsFile = AppContext.get().getUserDir().resolve(UserSettings.stringTable[65]);
+		final Path settingsFile = AppContext.getInstance().getUserDir().resolve(UserSettings.stringTable[65]);
 		try(FileWriter fileWriter = new FileWriter(settingsFile.toFile()); final PrintWriter printWriter = new PrintWriter(fileWriter)) {
 			writeSettingsEntries(app, printWriter);
 		} catch(IOException ex) {

@@ -1869,4 +1869,19 @@ public class Settings2 {
         }
         return (String) rootConfig.get(decodedStrings[37]);
     }
+
+    private static int flag;
+
+    /** The settings' run flag (0 until the user's settings have been loaded). */
+    public static int isFlag() {
+        return flag;
+    }
+
+    public static int isMarkerFlag() {
+        return flag;
+    }
+
+    public static void setFlag(int value) {
+        flag = value;
+    }
 }
