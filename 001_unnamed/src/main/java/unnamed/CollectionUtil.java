@@ -290,6 +290,13 @@ public final class CollectionUtil {
 		return java.util.Objects.equals(a, b);
 	}
 
+	/** Takes the entries the test refuses out of the collection (a null collection stays as it is). */
+	public static <T> void filter(Collection<T> entries, java.util.function.Predicate<? super T> keep) {
+		if (entries != null) {
+			entries.removeIf(entry -> !keep.test(entry));
+		}
+	}
+
 	/** @return whether the file is null or holds no path */
 	public static boolean isBlank(java.io.File f) {
 		return f == null || f.getPath().isEmpty();
