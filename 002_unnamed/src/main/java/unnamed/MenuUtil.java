@@ -15,7 +15,7 @@ public class MenuUtil {
     public static Dialog2 buildDialog(@NonNull ContextRequest request) {
         Dialog2 dialog = new Dialog2();
         dialog.setModal(false);
-        dialog.setSource(request.getSource());
+        dialog.setSource(request.provider());
         Collection<MenuEntry> items = request.items();
         CollectionUtil.filter(items, item -> item != null);
         dialog.setItems(items);

@@ -1881,6 +1881,10 @@ public class Settings2 {
         return flag;
     }
 
+    public static int getMode() {
+        return flag;
+    }
+
     public static void setFlag(int value) {
         flag = value;
     }
