@@ -16,4 +16,9 @@ public interface Action2 {
 	default boolean matches(String name) {
 		return toString().equals(name);
 	}
+
+	/** This key as one of the given type (an enum of keys), or null when it is not one of them. */
+	default <T> T unwrap(Class<T> type) {
+		return type.isInstance(this) ? type.cast(this) : null;
+	}
 }

@@ -460,4 +460,9 @@ public class Application2 {
 	public static synchronized void register(Consumer<Application2> listener, Constants name) {
 		settingsListeners.put(name, listener);
 	}
+
+	/** An item was removed through its remove command: what shows the program's items takes it up and the frame is redrawn. */
+	public void performRemove() {
+		refresh(this);
+	}
 }

@@ -4,7 +4,7 @@ package unnamed;
  * An attribute of an object that tables, menus and rules read by key (its name, comment,
  * creator...). Settings keys and tag values are attributes too.
  */
-public interface Attribute {
+public interface Attribute extends Action2 {
 
 	Attribute NAME = Common.NAME;
 	Attribute COMMENT = Common.COMMENT;

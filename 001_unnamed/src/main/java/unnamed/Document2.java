@@ -236,4 +236,10 @@ public class Document2 implements Actor {
 		}
 		return getModified() == null ? 0L : getModified().getTime();
 	}
+
+	/** Whether the item stands under its parent as a link: the parent is one that can link to it. */
+	public static boolean isLinked(TreeItem item) {
+		TreeItem parent = item.getParent();
+		return parent != null && parent.canLinkTo(item);
+	}
 }

@@ -560,4 +560,38 @@ public class Document3
 	{
 		return getStation().getEntries().query(this, false, false).size();
 	}
+
+	private Filter2 store;
+	private Registry2 registry;
+	private EntityLoader session;
+
+	/** The store of the document's items, made on first use. */
+	public Filter2 getStore()
+	{
+		if (store == null)
+		{
+			store = new Filter2();
+		}
+		return store;
+	}
+
+	/** The tree of the document's assets, made on first use; locked when the document may not be edited. */
+	public Registry2 getRegistry()
+	{
+		if (registry == null)
+		{
+			registry = new Registry2(!options.isEditable(), null);
+		}
+		return registry;
+	}
+
+	/** The session the document's entities are loaded in, made on first use under the document's name. */
+	public EntityLoader getSession()
+	{
+		if (session == null)
+		{
+			session = new EntityLoader(0, getName(), null);
+		}
+		return session;
+	}
 }

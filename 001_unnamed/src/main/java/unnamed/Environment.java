@@ -114,4 +114,14 @@ public class Environment
 	{
 		return owner;
 	}
+
+	/** The attribute of the object named {@code name} (case is ignored), or null when it shows none of that name. */
+	public Action2 findAttribute(String name, Settings5 object)
+	{
+		if (name == null)
+		{
+			return null;
+		}
+		return object.streamAttributes().filter(attribute -> attribute.toString().equalsIgnoreCase(name.trim())).findFirst().orElse(null);
+	}
 }

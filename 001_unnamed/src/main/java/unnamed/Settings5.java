@@ -3,7 +3,9 @@ package unnamed;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
+import java.util.stream.Stream;
 
 /**
  * Holds the shared marker array that the classes check and hand on while they
@@ -204,4 +206,92 @@ public class Settings5 {
     public boolean forcesReadOnly() {
         return !flagged.isEmpty();
     }
+
+	/* Attributes: the items of the project tree read and write theirs through these */
+
+	private boolean modified;
+
+	/** Takes over the setting values and flags of the source. */
+	protected void copyFrom(Settings5 source) {
+		values.clear();
+		values.putAll(source.values);
+		flagged.clear();
+		flagged.addAll(source.flagged);
+	}
+
+	/** The attributes this object shows: those every object has. */
+	public Stream<Action2> streamAttributes() {
+		return Stream.of(Attribute.Common.values());
+	}
+
+	/**
+	 * Stores the value of an attribute this object shows, under the attribute's name.
+	 *
+	 * @return false for an attribute this object does not show
+	 */
+	public boolean setAttributeValue(Action2 attribute, Object value, boolean skipSync) {
+		if (streamAttributes().noneMatch(attribute::equals)) {
+			return false;
+		}
+		Object current = getAttribute(attribute);
+		values.put(attribute.toString(), value);
+		notifyAttributeChanged(attribute, current);
+		return true;
+	}
+
+	/** The value stored for the attribute, null when none is. */
+	public Object getAttribute(Action2 attribute) {
+		return values.get(attribute.toString());
+	}
+
+	/** The attribute's value as text, null when none is stored. */
+	public String getAttributeText(Action2 attribute) {
+		return Objects.toString(getAttribute(attribute), null);
+	}
+
+	/** How the attribute is offered: as the object's other attributes, hidden when the object does not show it. */
+	public Visibility getAttributeState(Action2 attribute, Object value) {
+		return streamAttributes().anyMatch(attribute::equals) ? getDefaultState() : Visibility.HIDDEN;
+	}
+
+	/** How the attributes of this object are offered: read-only while it is, else enabled. */
+	public Visibility getDefaultState() {
+		return isReadOnly() ? Visibility.READ_ONLY : Visibility.ENABLED;
+	}
+
+	/** An attribute has been given a value: a changed value marks this object modified. */
+	protected void notifyAttributeChanged(Action2 attribute, Object oldValue) {
+		if (!Objects.equals(oldValue, getAttribute(attribute))) {
+			setModified(true);
+		}
+	}
+
+	/** Read-only while a flagged setting forces it or it is locked. */
+	public boolean isReadOnly() {
+		return forcesReadOnly() || Boolean.TRUE.equals(getAttribute(Attribute.LOCKED));
+	}
+
+	/** The name it is shown under: its name attribute, else the kind of object it is. */
+	public String getDisplayName() {
+		String name = getAttributeText(Attribute.NAME);
+		return name != null ? name : getClass().getSimpleName();
+	}
+
+	public boolean isModified() {
+		return modified;
+	}
+
+	public void setModified(boolean modified) {
+		this.modified = modified;
+	}
+
+	/** Whether this object is one of the entries the request asks for. */
+	public boolean matchesRequest(Baseline request) {
+		return matches(request, this);
+	}
+
+	/** A request matches any object; one for closable entries only those that can be changed. */
+	protected static boolean matches(Baseline request, Settings5 item) {
+		return request != null && (!request.isClosable() || !item.isReadOnly());
+	}
 }
