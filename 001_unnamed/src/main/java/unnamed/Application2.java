@@ -487,4 +487,9 @@ public class Application2 {
 			refresh(this);
 		}
 	}
+
+	/** An item was removed through its remove command: what shows the program's items takes it up and the frame is redrawn. */
+	public void performRemove() {
+		refresh(this);
+	}
 }
