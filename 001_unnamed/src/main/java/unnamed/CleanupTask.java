@@ -39,7 +39,7 @@ class CleanupTask implements Runnable {
 				final int totalJobs = previewDirectories.size();
 				for (final PreviewExporter preview : previewDirectories) {
 					final Runnable run = () -> {
-						preview.opening();
+						preview.exportPreview();
 					};
 					final Future<?> future = ProgressFrame.executor.submit(run);
 					if (!future.isDone()) {

@@ -168,4 +168,9 @@ public class Context {
 				+ (size == ImageSize.ORIG ? "" : "_" + size.name().toLowerCase());
 		return (folder != null ? folder : getDirectory()).resolve(ImageFormat.PNG.fileName(name, false));
 	}
+
+	/** The file of a format of the entry whose file this context works on (see {@link #parse(FileFormat, parsing.LoadMode)}). */
+	public java.nio.file.Path getFile(FileFormat format) {
+		return parse(format, parsing.LoadMode.NONE).getPath();
+	}
 }

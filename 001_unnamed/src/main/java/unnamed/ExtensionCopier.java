@@ -82,9 +82,9 @@ public class ExtensionCopier {
             System.out.printf(strings[4], progress++, fileCount);
             Path absolutePath = file.toAbsolutePath();
             Path relativePath = source.relativize(file);
-            Dataset session = new Dataset(absolutePath, null, true);
-            DocumentReader documentReader = session.getDocumentReader();
-            if(session.isInvalid() || documentReader == null) {
+            EntryCloser session = new EntryCloser(absolutePath, null, true);
+            Context documentReader = session.getContext();
+            if(!session.isValid() || documentReader == null) {
                 continue;
             }
             Path[] documents = new Path[]{

@@ -3,18 +3,17 @@ package unnamed;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
-import resource.ImageResource;
-import resource.ImageType;
-import resource.LoadMode;
+import parsing.ImageResource;
+import parsing.LoadMode;
 
 /**
  * Writes a preview image for the document of a session.
  */
 class PreviewExporter {
-    Dataset session;
+    EntryCloser session;
     boolean ready = true;
 
-    public PreviewExporter(Dataset session) {
+    public PreviewExporter(EntryCloser session) {
         this.session = session;
     }
 
@@ -26,13 +25,13 @@ class PreviewExporter {
      * Renders a thumbnail of the document's image and writes it as PNG to the session's preview path.
      */
     public void exportPreview() {
-        DocumentReader documentReader = session.getDocumentReader();
+        Context documentReader = session.getContext();
         if(documentReader == null){
             Log.logger.error(strings[2] + session.getName());
             return;
         }
-        ImageResource imageResourceOutsideOfMutexLockPeriod = documentReader.loadResource(FileFormat.IMAGE, LoadMode.PRELOAD);
-        File previewOutputPath = documentReader.getImagePath(null, OutputQuality.NORMAL, ImageSize.ORIG).toFile();
+        ImageResource imageResourceOutsideOfMutexLockPeriod = documentReader.parse(FileFormat.IMAGE, LoadMode.PRELOAD);
+        File previewOutputPath = documentReader.getImagePath(null, ImageType.IMAGE, ImageSize.ORIG).toFile();
 
         try {
             long startTime = System.nanoTime();
@@ -40,7 +39,7 @@ class PreviewExporter {
             Log.logger.info(strings[3] + formatElapsed(startTime, System.nanoTime()));
             long startTime2 = System.nanoTime();
             if (bufferedImage != null) {
-                ImageSource imageSource = ImageSource.of(bufferedImage, ImageType.DEFAULT);
+                ImageSource imageSource = ImageSource.of(bufferedImage, imaging.Option.DEFAULT);
                 bufferedImage = null;
                 BufferedImage thumbnail = Thumbnailer.render(imageSource, 1024, 0.001d, 0.15d, 3, false, RenderScope.FULL);
                 if (thumbnail != null) {
