@@ -242,4 +242,9 @@ public class Document2 implements Actor {
 		TreeItem parent = item.getParent();
 		return parent != null && parent.canLinkTo(item);
 	}
+
+	/** Answers script calls on the document: a call reads the property path it names from the document. */
+	public Evaluator getScriptContext() {
+		return (function, args) -> Evaluation.evaluate(function, this);
+	}
 }
