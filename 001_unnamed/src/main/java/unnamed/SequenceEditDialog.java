@@ -350,7 +350,7 @@ public class SequenceEditDialog extends MainDialog {
         int n = 0;
         while (skipCheck || n < editListeners.length) {
             skipCheck = false;
-            editListeners[n].editChanged(evnt);
+            editListeners[n].onCellValueChanged(evnt);
             ++n;
         }
     }
@@ -364,7 +364,7 @@ public class SequenceEditDialog extends MainDialog {
             int n = 0;
             while (skipCheck || n < editListeners.length) {
                 skipCheck = false;
-                editListeners[n].editChanged(evnt);
+                editListeners[n].onCellValueChanged(evnt);
                 ++n;
             }
         }
