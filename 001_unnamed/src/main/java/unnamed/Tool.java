@@ -14,7 +14,7 @@ import javax.swing.JToolBar;
  * An interactive tool: started with a parameter, it collects items one after the other (each
  * one validated), then computes its result from them. Tools are offered from a menu, a tool bar
  * or a row of buttons.
- * (The parameter specs, the tool events and the shape type of the drawing tools are classes not
+ * (The tool events and the shape type of the drawing tools are classes not
  * in the build yet.)
  */
 public class Tool {
@@ -138,9 +138,15 @@ public class Tool {
 		return node != null;
 	}
 
-	/** Whether the item may be taken as the next one. */
+	/** The items the tool collects, in order (none by default). */
+	public List<ParamSpec> getParameterSpecs() {
+		return Collections.emptyList();
+	}
+
+	/** Whether the item may be taken as the next one: it is of the type the tool asks for there. */
 	public boolean validate(Object item) {
-		return item != null;
+		List<ParamSpec> specs = getParameterSpecs();
+		return item != null && (currentIndex >= specs.size() || specs.get(currentIndex).accepts(item));
 	}
 
 	/** Takes a feature; by default it is collected as the next item. */
