@@ -34,4 +34,15 @@ class Part05TreeRulesTest {
         assertEquals(Attribute.COMMENT, new Environment().findAttribute(" comment ", new Settings5()));
         assertNull(new Environment().findAttribute("path_name", new Settings5()));
     }
+
+    @Test
+    void anElementsPropertiesAreWrittenAsOneLineOfPairsAndReadBack() {
+        PropertyMap properties = new PropertyMap();
+        properties.put("scale", "0.3");
+        properties.put("label", "");
+        String line = TextWriter.format(properties);
+        assertEquals("scale=0.3;label=", line);
+        assertEquals("0.3", TextWriter.parse(line).getString("scale"));
+        assertNull(TextWriter.parse(""));
+    }
 }

@@ -34,4 +34,17 @@ public abstract class Effect implements Job {
 	public void apply() {
 		trigger();
 	}
+
+	/** The search or export the effect reports on (may be null). */
+	protected Owner owner;
+
+	protected Effect(Owner owner) {
+		this.owner = owner;
+	}
+
+	/** Shows the status message in the program's log; with debugging on, the technical notes too. */
+	@Override
+	public void trigger() {
+		getArgs().info(describe(getArgs().isDebugEnabled()));
+	}
 }

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * The program's run-time switch that the elements check while they render their properties: on,
+ * a text of properties is read entry by entry as written; off, the first entry is taken unchecked.
+ */
+public class RuntimeFlags {
+
+	private static volatile boolean active = true;
+
+	public static boolean isActive() {
+		return active;
+	}
+
+	public static void setActive(boolean value) {
+		active = value;
+	}
+}
