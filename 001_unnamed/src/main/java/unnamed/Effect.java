@@ -38,6 +38,11 @@ public abstract class Effect implements Job {
 	/** The search or export the effect reports on (may be null). */
 	protected Owner owner;
 
+	/** An effect of no particular search. */
+	protected Effect() {
+		this(null);
+	}
+
 	protected Effect(Owner owner) {
 		this.owner = owner;
 	}
