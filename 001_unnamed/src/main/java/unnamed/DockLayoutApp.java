@@ -9,6 +9,7 @@ import bibliothek.gui.dock.SplitDockStation;
 import bibliothek.gui.dock.station.split.SplitDockGrid;
 import bibliothek.gui.dock.util.PropertyKey;
 import bibliothek.util.Path;
+import layout.AppContext4;
 
 import java.awt.Dimension;
 import java.awt.EventQueue;
@@ -116,7 +117,7 @@ public class DockLayoutApp {
     public static void main(String[] args) {
         // Schedule a job for the event dispatch thread:
         // creating and showing this application's GUI.
-        EventQueue.invokeLater(new DockLayoutLauncher());
+        EventQueue.invokeLater(new QzLauncher());
     }
 
     /**
@@ -135,7 +136,7 @@ public class DockLayoutApp {
                 Log.log.debug(Log.stackTraceOf(e));
             }
             String baseDir = null;
-            String defaultDir = FileUtil.baseDir.toAbsolutePath().toString();
+            String defaultDir = FileUtil.baseFolder.toAbsolutePath().toString();
             JFileChooser jfc = new JFileChooser(defaultDir);
             jfc.setDialogTitle(LABELS[2]);
             int returnValue = jfc.showOpenDialog(null);
@@ -162,8 +163,8 @@ public class DockLayoutApp {
         }
     }
 
-    private void buildLayout(PageDocument session) {
-        DockController.disableCoreWarning();
+    void buildLayout(PageDocument session) {
+        // DockController.disableCoreWarning(); (DockingFrames 1.1.2; the 1.1.1 on the classpath has no such call and prints no such warning)
 
         // create the frame 
         frame = new JFrame(LABELS[17]);

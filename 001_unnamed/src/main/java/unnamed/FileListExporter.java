@@ -76,7 +76,7 @@ public class FileListExporter {
 		}
 
 		ResourceLocator.setBaseDir(strings[5]);
-		String defaultDirectory = FileUtil.currentDir.toAbsolutePath().toString();
+		String defaultDirectory = FileUtil.baseFolder.toAbsolutePath().toString();
 		String path = "";
 
 		if (path == null || path.equals("")) {
@@ -187,9 +187,9 @@ public class FileListExporter {
 		return exported;
 	}
 
-	private static void buildWindow(final PageEditor gui) {
+	static void buildWindow(final PageEditor gui) {
 
-		DockController.disableCoreWarning();
+		// DockController.disableCoreWarning(); (DockingFrames 1.1.2; the 1.1.1 on the classpath has no such call and prints no such warning)
 
 
 		final ConnectWindow frame = new ConnectWindow(gui, strings[7]);
@@ -240,7 +240,7 @@ public class FileListExporter {
 		frontend.getController().addActionGuard(
 				new DockActionGuard(contentdockable, gui));
 
-		gui.panel.setContentDockable(contentdockable);
+		gui.panel.register(contentdockable);
 
 
 		Canvas canvas = new Canvas(null,

@@ -374,7 +374,7 @@ public class MainFrame4 extends JFrame {
 			Log.log.debug(Log.format(e));
 		}
 
-		EventQueue.invokeLater(new StartupTask());
+		EventQueue.invokeLater(new MainFrameLauncher());
 
 	}
 
