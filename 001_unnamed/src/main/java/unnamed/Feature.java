@@ -89,4 +89,9 @@ public enum Feature {
 		}
 		return false;
 	}
+
+	/** The description of the feature among the messages ({@code Feature.<name>.description}). */
+	public String getDescription() {
+		return Messages.get(Feature.class.getSimpleName() + "." + name() + ".description");
+	}
 }

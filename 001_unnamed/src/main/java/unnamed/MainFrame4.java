@@ -216,7 +216,7 @@ public class MainFrame4 extends JFrame {
 	}
 
 	// set the minimum and maximum widths for a column specified by "column"
-	private void setColumnWidths(int column, int minWidth, int maxWidth) {
+	void setColumnWidths(int column, int minWidth, int maxWidth) {
 		if (columnCheckBoxes[column] == null) {
 			System.err.println(strings[19] + column);
 			return;

@@ -349,4 +349,9 @@ public class AppContext4 {
         String value = getText() == null ? null : getText().getCustomSignedFeature(feature);
         return value == null ? "" : value;
     }
+
+    /** The edition of the licence context made last; UNDEFINED when there is none. */
+    public static EdfMode getEdition() {
+        return current == null ? EdfMode.UNDEFINED : current.edfMode;
+    }
 }

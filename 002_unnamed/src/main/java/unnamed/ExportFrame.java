@@ -280,7 +280,7 @@ public class ExportFrame extends JFrame {
 	
 	
 	
-	private void setColumnWidths(final int columnNumber, int minWidth, int maxWidth) {
+	void setColumnWidths(final int columnNumber, int minWidth, int maxWidth) {
         // not to try to get a non-existent column
         if(columnBoxes[columnNumber] == null) {
             System.err.println(strings[22] + columnNumber);
@@ -491,7 +491,7 @@ public class ExportFrame extends JFrame {
 		
 		File fileObj = pathObj.resolve(fileName + suffix).toFile();
 		
-		PathFileChooser fc = new PathFileChooser(pathObj.toFile());
+		ExtendedFileChooser fc = new ExtendedFileChooser(pathObj.toFile());
 	    fc.setDialogTitle(Localizer.translate(strings[23]));
 	    fc.setMultiSelectionEnabled(false);
 	    fc.setAcceptAllFileFilterUsed(false);
