@@ -5,6 +5,7 @@ import com.jogamp.opencl.CLMemory;
 import com.jogamp.opencl.CLProgram;
 
 import opencl.benchmark.ClBuffer;
+import opencl.benchmark.ClConstants;
 import opencl.benchmark.ClContext;
 import opencl.benchmark.ClKernel;
 
@@ -17,8 +18,8 @@ import java.nio.IntBuffer;
 import java.nio.file.Path;
 import java.util.function.Function;
 
-import unnamed.FileUtils2;
-import unnamed.ImageUtils;
+import unnamed.FileUtil;
+import unnamed.ImageUtil;
 import unnamed.Log;
 import unnamed.ImageFormat;
 
@@ -164,8 +165,8 @@ public class OpenClBenchmark {
         setupBuffers:
         {
             try {
-                aBuffer = cl.createBuffer(storeable.length, ClDataType.CL_INT, 1, new CLMemory.Mem[]{CLMemory.Mem.READ_WRITE});
-                bBuffer = cl.createBuffer(storeable.length, ClDataType.CL_INT, 1, new CLMemory.Mem[]{CLMemory.Mem.WRITE_ONLY});
+                aBuffer = cl.createBuffer(storeable.length, ClConstants.CL_INT, 1, new CLMemory.Mem[]{CLMemory.Mem.READ_WRITE});
+                bBuffer = cl.createBuffer(storeable.length, ClConstants.CL_INT, 1, new CLMemory.Mem[]{CLMemory.Mem.WRITE_ONLY});
                 aBuffer.putInts(storeable);
                 kernel.rewind();
                 kernel.putInt(n).putInt(m)
@@ -252,7 +253,7 @@ public class OpenClBenchmark {
         BufferedImage image;
         final int width, height;
 
-        image = ImageUtils.read(ImageUtils.locate(getString(61)));
+        image = ImageUtil.load(getString(61));
         width = image.getWidth();
         height = image.getHeight();
 
@@ -270,10 +271,10 @@ public class OpenClBenchmark {
         createBuffers:
         {
             try {
-                outputBuf = cl.allocateBuffer(taskSize, ClDataType.CL_FLOAT, 1, CLMemory.Mem.WRITE_ONLY);
-                inputBuf = cl.createBuffer(taskSize, ClDataType.CL_UCHAR, 4, new CLMemory.Mem[]{CLMemory.Mem.READ_ONLY});
-                paramsBuf = cl.createByteBuffer(paramsLength, ClDataType.CL_UCHAR, 4, CLMemory.Mem.READ_ONLY);
-                imageBuf = cl.allocateBuffer(kernelMatrix.length, ClDataType.CL_FLOAT, 1, CLMemory.Mem.READ_ONLY);
+                outputBuf = cl.allocateBuffer(taskSize, ClConstants.CL_FLOAT, 1, CLMemory.Mem.WRITE_ONLY);
+                inputBuf = cl.createBuffer(taskSize, ClConstants.CL_UCHAR, 4, new CLMemory.Mem[]{CLMemory.Mem.READ_ONLY});
+                paramsBuf = cl.createByteBuffer(paramsLength, ClConstants.CL_UCHAR, 4, CLMemory.Mem.READ_ONLY);
+                imageBuf = cl.allocateBuffer(kernelMatrix.length, ClConstants.CL_FLOAT, 1, CLMemory.Mem.READ_ONLY);
 
                 // 28 bytes of scratch space per work item
                 tmpBuf = cl.createRawBuffer(taskSize, 28, new CLMemory.Mem[]{CLMemory.Mem.READ_WRITE});
@@ -386,11 +387,11 @@ public class OpenClBenchmark {
         cl.release(imageBuf);
         cl.release(tmpBuf);
 
-        Path p = FileUtils2.getPath(getString(60), new String[0]);
+        Path p = FileUtil.toPath(getString(60), new String[0]);
         final String fileEnd;
         fileEnd = ImageFormat.PNG.getExtension();
 
-        ImageUtils.write(image, p.resolve(getString(11) + condition + fileEnd), ImageFormat.PNG);
+        ImageUtil.write(image, p.resolve(getString(11) + condition + fileEnd), ImageFormat.PNG);
 
         return delay;
     } // end of renderImage method
@@ -427,8 +428,8 @@ public class OpenClBenchmark {
         createBuffers:
         {
             try {
-                aBuffer = cl.createBuffer(gItems, ClDataType.CL_INT, 1, new CLMemory.Mem[]{CLMemory.Mem.READ_WRITE});
-                bBuffer = cl.createBuffer(gItems, ClDataType.CL_INT, 1, new CLMemory.Mem[]{CLMemory.Mem.READ_WRITE});
+                aBuffer = cl.createBuffer(gItems, ClConstants.CL_INT, 1, new CLMemory.Mem[]{CLMemory.Mem.READ_WRITE});
+                bBuffer = cl.createBuffer(gItems, ClConstants.CL_INT, 1, new CLMemory.Mem[]{CLMemory.Mem.READ_WRITE});
             } catch (Exception e) {
                 Log.logger.error(getString(69) + e.getMessage() + "\n" + Log.stackTrace(e));
                 cl.cleanUp();
@@ -532,8 +533,8 @@ public class OpenClBenchmark {
         setupKernels:
         {
             try {
-                inBuffer = cl.createBuffer(wgSize, ClDataType.CL_INT, 1, new CLMemory.Mem[]{CLMemory.Mem.READ_WRITE});
-                sumBuffer = cl.createBuffer(minGlobalItems, ClDataType.CL_INT, 1, new CLMemory.Mem[]{CLMemory.Mem.WRITE_ONLY});
+                inBuffer = cl.createBuffer(wgSize, ClConstants.CL_INT, 1, new CLMemory.Mem[]{CLMemory.Mem.READ_WRITE});
+                sumBuffer = cl.createBuffer(minGlobalItems, ClConstants.CL_INT, 1, new CLMemory.Mem[]{CLMemory.Mem.WRITE_ONLY});
             } catch (Exception e) {
                 Log.logger.error(getString(34) + e.getMessage() + "\n" + Log.stackTrace(e));
                 cl.cleanUp();
