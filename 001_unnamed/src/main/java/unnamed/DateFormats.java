@@ -9,4 +9,9 @@ public abstract class DateFormats {
         return new SimpleDateFormat(format).format(new Date(System.currentTimeMillis()));
     }
 
+    /** The date written in the given {@link SimpleDateFormat} pattern. */
+    public static String format(Date date, String format) {
+        return new SimpleDateFormat(format).format(date);
+    }
+
 }

@@ -43,4 +43,19 @@ public abstract class Graphic implements MapView, SceneObject {
 	public void setEditing(boolean editing) {
 		this.editing = editing;
 	}
+
+	/** The text a graphic is shown under in lists (its display name). */
+	public String getText() {
+		return getDisplayName();
+	}
+
+	/** The key a graphic is known by: its name. */
+	public String getKey() {
+		return name;
+	}
+
+	/** Whether the graphic is the one known by that key. */
+	public boolean matches(String key) {
+		return name != null && name.equals(key);
+	}
 }

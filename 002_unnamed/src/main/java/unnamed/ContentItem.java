@@ -1,7 +1,10 @@
 package unnamed;
 
+import java.awt.Graphics2D;
 import java.util.Calendar;
 import java.util.List;
+
+import geom.Canvas;
 
 /**
  * An item of the planning content (a task bar, a stay): its label, the layers (places) it is
@@ -18,4 +21,11 @@ public interface ContentItem {
 	Calendar getArrival();
 
 	Calendar getDeparture();
+
+	/**
+	 * Draws the item's part of a trip (from start to end) into the canvas for the calendar
+	 * shown from current; true when something was drawn.
+	 */
+	boolean draw(boolean skipHidden, Canvas canvas, Graphics2D graphics, Trip trip, RenderState state,
+			Calendar current, GridConfig gridConfig, int index, Calendar start, Calendar end);
 }

@@ -112,7 +112,7 @@ public class Trip implements Exportable {
 
     @ApiMarker
     public String getDurationLabel() {
-        return FormUtils.formatDuration((long) getDurationDays());
+        return TimeFormat.formatDuration((long) getDurationDays());
     }
 
     private ArrayList<ContentItem> routes = new ArrayList<>();
