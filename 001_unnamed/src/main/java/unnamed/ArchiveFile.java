@@ -2,10 +2,25 @@ package unnamed;
 
 import geometry.Matrix3;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.channels.FileChannel;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.SAXException;
 
 import org.jogamp.vecmath.Quat4d;
 
@@ -107,5 +122,115 @@ public class ArchiveFile {
 			}
 			return false;
 		}
+	}
+
+	/** The archive's file. */
+	final File file;
+
+	/** The scans of the archive, in the order of its XML section. */
+	private final List<SpriteEntry> entries = new ArrayList<>();
+
+	private ArchiveFile(File file) {
+		this.file = file;
+	}
+
+	public static ArchiveFile open(Path path, boolean blackWhite) {
+		return open(path.toFile(), blackWhite);
+	}
+
+	/**
+	 * Opens an archive: checks its header, reads its XML section (the pages' checksums left out)
+	 * and makes an entry of each scan it lists. {@code blackWhite} is the run's colour switch; the
+	 * entries themselves are read the same either way.
+	 */
+	public static ArchiveFile open(File file, boolean blackWhite) {
+		ArchiveFile archive = new ArchiveFile(file);
+		try (FileChannel channel = FileChannel.open(file.toPath())) {
+			ByteBuffer header = ByteBuffer.allocate(48).order(byteOrder);
+			readAt(channel, header, 0);
+			byte[] signature = new byte[8];
+			header.get(signature);
+			if (!"ASTM-E57".equals(new String(signature, StandardCharsets.US_ASCII))) {
+				throw new IOException("not a scan archive: " + file);
+			}
+			header.getInt(); // major version
+			header.getInt(); // minor version
+			header.getLong(); // physical length
+			long xmlOffset = header.getLong();
+			long xmlLength = header.getLong();
+			long pageSize = header.getLong();
+			byte[] xml = readLogical(channel, xmlOffset, xmlLength, pageSize);
+			Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(new ByteArrayInputStream(xml)).getDocumentElement();
+			Element scans = child(root, "data3D");
+			if (scans != null) {
+				for (Node node = scans.getFirstChild(); node != null; node = node.getNextSibling()) {
+					if (node instanceof Element scan) {
+						Element points = child(scan, "points");
+						Element prototype = points == null ? null : child(points, "prototype");
+						if (prototype == null) {
+							throw new IOException("scan without a record prototype: " + file);
+						}
+						archive.entries.add(new SpriteEntry(archive, prototype, scan, text(scan, "name"), text(scan, "guid")));
+					}
+				}
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		} catch (ParserConfigurationException | SAXException e) {
+			throw new IllegalArgumentException(file.toString(), e);
+		}
+		return archive;
+	}
+
+	/** The archive's first scan. */
+	public SpriteEntry getEntry() {
+		if (entries.isEmpty()) {
+			throw new IllegalStateException("no scan in " + file);
+		}
+		return entries.get(0);
+	}
+
+	public List<SpriteEntry> getEntries() {
+		return entries;
+	}
+
+	private static void readAt(FileChannel channel, ByteBuffer buffer, long position) throws IOException {
+		while (buffer.hasRemaining()) {
+			if (channel.read(buffer, position + buffer.position()) < 0) {
+				throw new IOException("archive too short");
+			}
+		}
+		buffer.flip();
+	}
+
+	/** Reads a section's logical bytes: each physical page ends with a 4-byte checksum. */
+	private static byte[] readLogical(FileChannel channel, long physicalOffset, long length, long pageSize) throws IOException {
+		long logicalPage = pageSize - 4;
+		ByteBuffer out = ByteBuffer.allocate(Math.toIntExact(length));
+		long position = physicalOffset;
+		while (out.hasRemaining()) {
+			long inPage = position % pageSize;
+			int chunk = (int) Math.min(out.remaining(), logicalPage - inPage);
+			ByteBuffer part = ByteBuffer.allocate(chunk);
+			readAt(channel, part, position);
+			out.put(part);
+			position += chunk + (pageSize - inPage - chunk);
+		}
+		return out.array();
+	}
+
+	private static Element child(Element parent, String name) {
+		for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
+			if (node instanceof Element element && element.getTagName().equals(name)) {
+				return element;
+			}
+		}
+		return null;
+	}
+
+	private static String text(Element parent, String name) {
+		Element element = child(parent, name);
+		return element == null ? "" : element.getTextContent();
 	}
 }

@@ -20,4 +20,9 @@ public class FlagHolder {
 	public void set(boolean value) {
 		active.set(value);
 	}
+
+	/** Keeps the run's flag array where the parsers read it ({@link ParseFlags#getFlagArray()}). */
+	public static void store(int[] flags) {
+		ParseFlags.flags = flags;
+	}
 }

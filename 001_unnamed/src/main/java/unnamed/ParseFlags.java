@@ -2,13 +2,15 @@ package unnamed;
 
 import java.io.File;
 
+import org.jogamp.vecmath.Quat4d;
+
 /**
  * The parse settings of a shape file: the file itself, whether its entries are named, the
  * flag the tokenizers' control flow reads, and the number parsing of its fields.
  */
 public class ParseFlags {
 
-	private static int[] flags = new int[1];
+	static int[] flags = new int[1];
 
 	final File file;
 	private final boolean hasName;
@@ -65,5 +67,15 @@ public class ParseFlags {
 			}
 			throw new IllegalArgumentException(field + ": " + text, e);
 		}
+	}
+
+	/** The columns a sampler reads when none are named: all of them. */
+	public static final int defaultMode = ~0;
+
+	/** The rotation of a pose given as a quaternion (w, x, y, z). */
+	public static geom.Matrix4 createMatrix(float w, float x, float y, float z) {
+		geom.Matrix4 rotation = new geom.Matrix4();
+		rotation.set(new Quat4d(x, y, z, w));
+		return rotation;
 	}
 }

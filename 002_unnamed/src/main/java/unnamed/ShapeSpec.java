@@ -8,6 +8,8 @@ import geom.Vector3;
 import java.io.IOException;
 import java.util.function.Consumer;
 
+import scan.Sampler;
+
 import org.apache.commons.io.FilenameUtils;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -43,7 +45,7 @@ public class ShapeSpec extends BaseSpec {
     Matrix4 transform;
     Vector3 offset;
     private Node node;
-    private Dimensions dimensions;
+    private NumericField dimensions;
     final ParseFlags host;
     private static final String[] lookupTable;
 
@@ -186,7 +188,7 @@ public class ShapeSpec extends BaseSpec {
         this.reverse = reverse;
         Element section = (Element)settings.getElementsByTagName(lookupTable[31]).item(0);
         if(section != null) {
-            this.dimensions = new Dimensions((Element)section.getElementsByTagName(lookupTable[30]).item(0));
+            this.dimensions = new NumericField((Element)section.getElementsByTagName(lookupTable[30]).item(0));
             this.scaleX = this.dimensions.high;
             this.scaleY = this.dimensions.low;
             this.scale = (float)this.dimensions.scale;
