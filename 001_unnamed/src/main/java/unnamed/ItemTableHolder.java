@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.List;
 
+import scan.ItemTableModel;
+
 import javax.swing.JTable;
 
 public class ItemTableHolder {
