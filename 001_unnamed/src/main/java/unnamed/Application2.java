@@ -492,4 +492,15 @@ public class Application2 {
 	public void performRemove() {
 		refresh(this);
 	}
+
+	/** A window of the program in front: it gets the key presses first. */
+	public void focusGained(KeyHandler window) {
+		removeKeyHandler(window);
+		addKeyHandler(window);
+	}
+
+	/** A window of the program no longer in front: it gets no more key presses. */
+	public void focusLost(KeyHandler window) {
+		removeKeyHandler(window);
+	}
 }

@@ -52,4 +52,9 @@ public class Controller {
 	public WindowTracker getWindowTracker() {
 		return windowTracker;
 	}
+
+	/** The program context the controller was made in. */
+	public Application2 getApplication() {
+		return context;
+	}
 }
