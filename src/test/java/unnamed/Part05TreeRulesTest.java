@@ -45,4 +45,5 @@ class Part05TreeRulesTest {
         assertEquals("0.3", TextWriter.parse(line).getString("scale"));
         assertNull(TextWriter.parse(""));
     }
+
 }

@@ -299,4 +299,12 @@ public class AppContext2 extends Application2 {
 		}
 		return views;
 	}
+
+	private final ViewManager viewManager = new ViewManager();
+
+	/** What keeps the program's detail views laid out. */
+	public ViewManager getViewManager() {
+		return viewManager;
+	}
+
 }

@@ -361,4 +361,13 @@ static{
     }
 
 
+
+    /** The text cut to at most {@code maxLength} characters, its end replaced by "..." when cut; null stays null. */
+    public static String truncate(String text, int maxLength) {
+        if (text == null || text.length() <= maxLength) {
+            return text;
+        }
+        return text.substring(0, Math.max(0, maxLength - 3)) + "...";
+    }
+
 }

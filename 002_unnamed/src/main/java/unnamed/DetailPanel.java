@@ -470,7 +470,7 @@ public class DetailPanel extends JPanel implements DetailView {
 
 	@Override
 	public void showText(String text) {
-		displayText(text);
+		setBody(text);
 	}
 
 	@Override
