@@ -25,6 +25,7 @@ import javax.swing.border.EtchedBorder;
 import javax.swing.border.LineBorder;
 
 import net.miginfocom.swing.MigLayout;
+import notification.ErrorSink;
 
 public class ItemPanel extends JPanel implements ErrorSink {
 
@@ -164,7 +165,7 @@ public class ItemPanel extends JPanel implements ErrorSink {
 				this.setBorder(etchedBorder);
 			}
 			if (this.mode == DisplayMode.HOVER) {
-				AppContext2.getInstance().getItemDisplay().refresh(this);
+				AppContext2.getInstance().getViewManager().update(this);
 			}
 		});
 		headerPanel.add(toggleButton, strings[30]);
@@ -296,7 +297,7 @@ public class ItemPanel extends JPanel implements ErrorSink {
 
 	@Override
 	public void reportError(final String s) {
-		this.showError(s);
+		this.setDescription(s);
 	}
 
 	@Override

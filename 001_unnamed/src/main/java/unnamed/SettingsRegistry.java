@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionListener;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -49,6 +52,30 @@ public class SettingsRegistry {
 			task.run();
 		} finally {
 			dialogs.remove(task);
+		}
+	}
+
+	/** The listener of a notification's main button: the notification is dismissed. */
+	public ActionListener getActionListener(ItemPanel notification) {
+		return event -> notification.unregister();
+	}
+
+	/** A notification changed: the windows showing notifications are redrawn. */
+	public void refresh() {
+		for (Window window : Window.getWindows()) {
+			if (window.isShowing()) {
+				window.repaint();
+			}
+		}
+	}
+
+	/** Takes the notification out of the list that shows it. */
+	public void unregister(ItemPanel notification) {
+		Container list = notification.getParent();
+		if (list != null) {
+			list.remove(notification);
+			list.revalidate();
+			list.repaint();
 		}
 	}
 }
