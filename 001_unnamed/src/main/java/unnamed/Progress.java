@@ -219,4 +219,14 @@ public class Progress extends Node4 implements Node {
 	public void start() {
 		started = true;
 	}
+
+	/** The scale a status shows for the traced path: its total length. */
+	public double getScale() {
+		return length;
+	}
+
+	/** The levels the path was traced through: one per point. */
+	public int getLevels() {
+		return points.size();
+	}
 }
