@@ -8,7 +8,7 @@ import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 
 @SuppressWarnings("unchecked")
-final class ResourceLoader2<TKey, TData> extends AbstractLoader<TKey, TData> {
+final class ResourceLoader2<TKey, TData> extends BaseLoader<TKey, TData> {
     @NonNull
     private final KeyResolver<TKey> keys;
 
