@@ -3,10 +3,11 @@ package unnamed;
 import java.util.ArrayList;
 
 /**
- * The state of one painting pass of the calendar: the trips drawn so far in it (a trip adds
- * itself once one of its task bars drew its part).
+ * The calendar's selection while it paints (what the mouse is over, what is picked, the last
+ * mouse event: see {@link Selection}) and the trips drawn so far in the pass (a trip adds itself
+ * once one of its task bars drew its part).
  */
-public class RenderState {
+public class RenderState extends Selection {
 
 	public ArrayList<Trip> trips;
 }
