@@ -41,4 +41,16 @@ public class Evaluation {
 		}
 		throw new NoSuchMethodException(object.getClass().getName() + "." + property);
 	}
+
+	/**
+	 * Reads the path from the target at once; a path the target cannot answer fails with an
+	 * IllegalArgumentException that carries the cause.
+	 */
+	public static Object evaluate(String expression, Object target) {
+		try {
+			return new Evaluation(expression, target).evaluate();
+		} catch (Exception e) {
+			throw new IllegalArgumentException(expression, e);
+		}
+	}
 }
