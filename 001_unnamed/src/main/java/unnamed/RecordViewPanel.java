@@ -108,7 +108,7 @@ public class RecordViewPanel extends EntryFrame implements KeyHandler, MouseList
 
 	private void addSearchButton() {
 		JButton searchButton = new JButton(lookupStrings[18]);
-		searchButton.addActionListener( new OpenDialogAction(this));
+		searchButton.addActionListener( new ShowWindowListener(this));
 		optionPanel.add(searchButton, lookupStrings[31]);
 	}
 
@@ -237,14 +237,14 @@ public class RecordViewPanel extends EntryFrame implements KeyHandler, MouseList
 		linkRadio.setMnemonic('B');
 		linkRadio.setActionCommand(lookupStrings[3]);
 		linkRadio.setSelected(true);
-		linkRadio.addActionListener(new FirstRadioAction(this));
+		linkRadio.addActionListener(new DisableWhenSelectedListener(this));
 		linkRadio.setEnabled(currentFirstRun);
 		bottomPanel.add(linkRadio, lookupStrings[23]);
 		
 		secondRadio = new JRadioButton(lookupStrings[69]);
 		secondRadio.setMnemonic('C');
 		secondRadio.setActionCommand(lookupStrings[67]);
-		secondRadio.addActionListener(new SecondRadioAction(this));
+		secondRadio.addActionListener(new EnableWhenSelectedListener(this));
 		secondRadio.setEnabled(currentFirstRun);
 		bottomPanel.add(secondRadio, lookupStrings[0]);
 		
@@ -327,7 +327,7 @@ public class RecordViewPanel extends EntryFrame implements KeyHandler, MouseList
 		
 		if(ee instanceof Actor actor) {
 		detailButton = new JButton(lookupStrings[21]);
-		detailButton.addActionListener(new DetailAction(this, handler, actor));
+		detailButton.addActionListener(new PanelActionListener(this, handler, actor));
 		detailButton.setVisible(false);
 		detailButton.setEnabled(false);
 		detailButton.setEnabled(currentFirstRun);
@@ -383,7 +383,7 @@ public class RecordViewPanel extends EntryFrame implements KeyHandler, MouseList
 		clearButton = new JButton(lookupStrings[72]);
 		clearButton.setVisible(false);
 		clearButton.setEnabled(false);
-		clearButton.addActionListener(new ClearSelectionAction(this, handler));
+		clearButton.addActionListener(new ComboSelectionListener(this, handler));
 		clearButton.setEnabled(currentFirstRun);
 		bottomPanel.add(clearButton, lookupStrings[59]);
 		}
