@@ -82,8 +82,11 @@ public class ItemTableModel extends AbstractTableModel {
 		fireTableRowsDeleted(index, index);
 	}
 
+	/**
+	 * Shows every row again (the holder's {@code reload}): the rows stay; the scan window calls it after
+	 * renaming them and after its analysis, then reads them.
+	 */
 	public void clear() {
-		rows.clear();
 		fireTableDataChanged();
 	}
 }

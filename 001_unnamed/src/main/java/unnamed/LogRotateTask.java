@@ -9,6 +9,9 @@ import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
+import scan.FileSource;
+import task.Job;
+
 public class LogRotateTask extends Job {
 	private final String label = strings[0];
 	private ScanResult source;

@@ -34,6 +34,8 @@ import net.miginfocom.swing.MigLayout;
 
 import org.apache.commons.io.FilenameUtils;
 
+import scan.FileSource;
+
 public class MainWindow4 {
 	
 	private boolean showTestButton = false;
@@ -71,7 +73,7 @@ public class MainWindow4 {
 	private JRadioButton backwardRadio;
 	
 	public static void main(String[] args) {
-		EventQueue.invokeLater(new WindowLauncher());
+		EventQueue.invokeLater(() -> new MainWindow4().frame.setVisible(true));
 	}
 
 	private static String currentTag;
@@ -831,7 +833,7 @@ public class MainWindow4 {
 
 		conversionWorker = new LogRotateTask(currentItem, currentItem.getProgressBar(), outputPath);
 		conversionWorker.addPropertyChangeListener(currentItem.getProgressBar());
-		conversionWorker.writeLog(stringTable[101] + currentItem.getFile().toString() + stringTable[8] + outputPath, outputPath);
+		conversionWorker.appendLog(stringTable[101] + currentItem.getFile().toString() + stringTable[8] + outputPath, outputPath);
 
 		final PropertyMap params = new PropertyMap();
 		conversionWorker.setOnFinished(() -> {

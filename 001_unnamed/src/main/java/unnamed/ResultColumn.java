@@ -19,4 +19,9 @@ public enum ResultColumn {
     public int getIndex() {
         return ordinal();
     }
+
+    /** The same as {@link #getIndex()}. */
+    public int index() {
+        return getIndex();
+    }
 }

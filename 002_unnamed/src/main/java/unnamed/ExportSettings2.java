@@ -39,4 +39,7 @@ public class ExportSettings2 {
 
 	/** In radians. */
 	public double rotationAngle;
+
+	/** The scan window's colour switch: scans are written in black and white. */
+	public boolean blackWhite;
 }

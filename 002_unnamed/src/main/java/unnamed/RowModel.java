@@ -77,8 +77,11 @@ public class RowModel extends AbstractTableModel {
 		fireTableRowsDeleted(index, index);
 	}
 
+	/**
+	 * Shows every row again (the controller's {@code clearRows}): the rows stay; the scan window calls it after
+	 * renaming them and after its analysis, then reads them.
+	 */
 	public void clear() {
-		rows.clear();
 		fireTableDataChanged();
 	}
 }

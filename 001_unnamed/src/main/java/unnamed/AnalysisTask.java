@@ -1,0 +1,54 @@
+package unnamed;
+
+import javax.swing.SwingWorker;
+
+/**
+ * Looks over the rows of the scan table before a run, in the background: a row whose file is there
+ * and not processed yet is made ready again (marks of an earlier check are cleared; the window marks
+ * shared names and positions afresh when this is done). Progress goes to the window's panel; the
+ * done step runs on the event thread.
+ */
+public class AnalysisTask extends SwingWorker<Integer, Void> {
+
+	final ExportSettings2 settings;
+	private final ItemTableHolder table;
+	private final ProgressPanel progressPanel;
+	private Runnable onDone;
+
+	public AnalysisTask(ExportSettings2 settings, ItemTableHolder table, ProgressPanel progressPanel) {
+		this.settings = settings;
+		this.table = table;
+		this.progressPanel = progressPanel;
+	}
+
+	public void setOnDone(Runnable onDone) {
+		this.onDone = onDone;
+	}
+
+	public void onDone(Runnable onDone) {
+		setOnDone(onDone);
+	}
+
+	/** @return the number of rows found ready */
+	@Override
+	protected Integer doInBackground() {
+		int rows = table.getRowCount2();
+		int ready = 0;
+		for (int i = 0; i < rows; i++) {
+			ScanResult row = table.getRow(i);
+			if (row.getStatus() <= 0 && row.getFile().isFile()) {
+				row.setStatus(PositionStatus.READY.code());
+				ready++;
+			}
+			setProgress((i + 1) * 100 / rows);
+		}
+		return ready;
+	}
+
+	@Override
+	protected void done() {
+		if (onDone != null) {
+			onDone.run();
+		}
+	}
+}
