@@ -63,4 +63,17 @@ class Part06ScanRulesTest {
         assertEquals(1, errors.get());
         assertEquals(1, working.get());
     }
+
+    @Test
+    void theFileIndexReadsEachFileOfTheBaseFolderUnderItsNameInCapitals() throws Exception {
+        Files.createDirectories(dir.resolve("base"));
+        Files.writeString(dir.resolve("base/station1.cfg"), "mode=fast\nowner = ann\n");
+        Files.writeString(dir.resolve("other.cfg"), "mode=slow\n");
+        FileWorker worker = new FileWorker(dir.toFile(), new javax.swing.JLabel(), "base", null);
+        worker.scan(dir.toFile());
+        assertEquals(1, worker.getFiles().size());
+        ScanResult2 found = (ScanResult2) worker.getFiles().get("STATION1");
+        assertEquals("ann", found.getProperties().getString("owner", ""));
+        assertEquals(dir.resolve("base/station1.cfg").toFile(), found.getFile());
+    }
 }

@@ -44,6 +44,8 @@ import javax.swing.border.TitledBorder;
 
 import net.miginfocom.swing.MigLayout;
 
+import fileindex.ExportListener;
+
 public class FileIndexFrame extends JFrame {
 
 	private static final long serialVersionUID = 1L;
@@ -691,7 +693,7 @@ public class FileIndexFrame extends JFrame {
 				valuectr++;
 				File fcurr = scr2.getFile();
 
-				if (ImageFileProcessor.check(fcurr, compareA, compareC, false)) {
+				if (ImageFileProcessor.replaceLineInFile(fcurr, compareA, compareC, false)) {
 					continue;
 				}
 				checkFail += eName + "\n";

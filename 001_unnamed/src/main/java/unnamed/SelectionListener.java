@@ -23,4 +23,10 @@ public class SelectionListener implements ListSelectionListener
 	public void valueChanged( final ListSelectionEvent e )
 	{
 	}
+
+	/** A listener on a target's selection, without name or component (the file index window's table). */
+	public SelectionListener( final Object target )
+	{
+		this( target, null, null );
+	}
 }

@@ -217,4 +217,6 @@ public class Palette {
     public static Color textColor = Color.BLACK;
     /** Background of a status label whose source is active. */
     public static Color activeColor = new Color(0, 153, 0);
+    /** Colour of a message that tells a check passed (the file index window). */
+    public static final Color SUCCESS = new Color(0, 128, 0);
 }
