@@ -1,12 +1,30 @@
 package unnamed;
 
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Composite;
+import java.awt.Font;
+import java.awt.Graphics2D;
 import java.awt.Image;
+import java.awt.Paint;
+import java.awt.Shape;
+import java.awt.Stroke;
+import java.awt.font.FontRenderContext;
+import java.awt.font.TextLayout;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Line2D;
+import java.awt.geom.Rectangle2D;
 import java.net.URL;
 
 import javax.swing.ImageIcon;
 
+import geometry.Point2;
+import geometry.Point3;
+
 /**
- * Helpers the windows and views share to draw and to show images.
+ * Helpers the windows and views share to draw and to show images: the planning views' lines,
+ * bands and texts (each drawn with its own colour, stroke and composite, the graphics' own put
+ * back after), and icons from image files.
  */
 public class Environment2 {
 
@@ -17,5 +35,114 @@ public class Environment2 {
 		}
 		Image image = new ImageIcon(url).getImage();
 		return new ImageIcon(image.getScaledInstance(size, size, Image.SCALE_SMOOTH));
+	}
+
+	/** A line from {@code a} to {@code b}; a null stroke or composite keeps the graphics' own. */
+	public static void drawLine(Graphics2D g, Point2 a, Point2 b, Color color, Stroke stroke, Composite composite) {
+		Paint paint = g.getPaint();
+		Stroke oldStroke = g.getStroke();
+		Composite oldComposite = g.getComposite();
+		g.setColor(color);
+		if (stroke != null) {
+			g.setStroke(stroke);
+		}
+		if (composite != null) {
+			g.setComposite(composite);
+		}
+		g.draw(new Line2D.Double(a.x, a.y, b.x, b.y));
+		g.setPaint(paint);
+		g.setStroke(oldStroke);
+		g.setComposite(oldComposite);
+	}
+
+	/**
+	 * A rectangle from {@code origin}: filled with {@code fill} (under {@code fillComposite}); hedged
+	 * besides, it is outlined in {@code hedge} with {@code hedgeStroke} (else {@code fillStroke}) under
+	 * {@code hedgeComposite}.
+	 */
+	public static void drawRect(Graphics2D g, Point2 origin, double width, double height, FillStyle style, Color fill,
+			Color hedge, Stroke fillStroke, Stroke hedgeStroke, Composite fillComposite, Composite hedgeComposite) {
+		Rectangle2D rect = new Rectangle2D.Double(origin.x, origin.y, width, height);
+		Paint paint = g.getPaint();
+		Stroke oldStroke = g.getStroke();
+		Composite oldComposite = g.getComposite();
+		if (fill != null) {
+			if (fillComposite != null) {
+				g.setComposite(fillComposite);
+			}
+			g.setColor(fill);
+			g.fill(rect);
+			g.setComposite(oldComposite);
+		}
+		if (style == FillStyle.FILLED_AND_HEDGE && hedge != null) {
+			Stroke stroke = hedgeStroke != null ? hedgeStroke : fillStroke;
+			g.setStroke(stroke != null ? stroke : new BasicStroke());
+			if (hedgeComposite != null) {
+				g.setComposite(hedgeComposite);
+			}
+			g.setColor(hedge);
+			g.draw(rect);
+		}
+		g.setPaint(paint);
+		g.setStroke(oldStroke);
+		g.setComposite(oldComposite);
+	}
+
+	/**
+	 * A band (rectangle) of a planning view: drawn when {@code draw}, and tested against the point
+	 * (the mouse; none: no hit).
+	 *
+	 * @return whether the point lies in the band
+	 */
+	public static boolean fillBand(boolean draw, Point3 point, Graphics2D g, Point2 origin, double width, double height,
+			FillStyle style, Color fill, Color hedge, Stroke fillStroke, Stroke hedgeStroke, Composite fillComposite,
+			Composite hedgeComposite) {
+		if (draw) {
+			drawRect(g, origin, width, height, style, fill, hedge, fillStroke, hedgeStroke, fillComposite, hedgeComposite);
+		}
+		return point != null && new Rectangle2D.Double(origin.x, origin.y, width, height).contains(point.x, point.y);
+	}
+
+	/** The height of the text's box in the font. */
+	public static float textHeight(Graphics2D g, String text, Font font) {
+		return (float) font.getStringBounds(text, g.getFontRenderContext()).getHeight();
+	}
+
+	/** The width of the text's box in the font. */
+	public static float textWidth(Graphics2D g, String text, Font font) {
+		return (float) font.getStringBounds(text, g.getFontRenderContext()).getWidth();
+	}
+
+	/** The same as {@link #textHeight}. */
+	public static float measureText(Graphics2D g, String text, Font font) {
+		return textHeight(g, text, font);
+	}
+
+	/**
+	 * A text whose baseline starts at {@code at}, after the view's transform and turned by
+	 * {@code angle} (radians) about that point: filled in {@code color}; outlined besides in
+	 * {@code outlineColor}, {@code outlineWidth} wide.
+	 */
+	public static void drawText(Graphics2D g, String text, Point2 at, Font font, boolean outlined, Color color,
+			Color outlineColor, float outlineWidth, float angle, AffineTransform transform) {
+		if (text == null || text.isEmpty()) {
+			return;
+		}
+		FontRenderContext context = g.getFontRenderContext();
+		AffineTransform place = new AffineTransform(transform == null ? new AffineTransform() : transform);
+		place.translate(at.x, at.y);
+		place.rotate(angle);
+		Shape shape = place.createTransformedShape(new TextLayout(text, font, context).getOutline(null));
+		Paint paint = g.getPaint();
+		Stroke oldStroke = g.getStroke();
+		g.setColor(color);
+		g.fill(shape);
+		if (outlined) {
+			g.setColor(outlineColor);
+			g.setStroke(new BasicStroke(outlineWidth));
+			g.draw(shape);
+		}
+		g.setPaint(paint);
+		g.setStroke(oldStroke);
 	}
 }
