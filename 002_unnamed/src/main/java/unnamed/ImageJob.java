@@ -92,4 +92,14 @@ public abstract class ImageJob {
 			table.fireRowsUpdated(rowIndex, rowIndex);
 		}
 	}
+
+	/** The kind of the job's file, by its extension (a report section names the kinds it takes). */
+	public ExtensionFileMatcher getCategory() {
+		return new ExtensionFileMatcher(file);
+	}
+
+	/** The name the row shows. */
+	public String getDisplayName() {
+		return name;
+	}
 }

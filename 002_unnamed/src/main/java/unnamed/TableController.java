@@ -4,6 +4,8 @@ import java.util.List;
 
 import javax.swing.JTable;
 
+import scan.RowModel;
+
 public class TableController {
 
 	public static final ResultColumn[] columnTypes = ResultColumn.values();
