@@ -47,6 +47,7 @@ class Part06ArchiveTest {
         ArchiveFile archive = ArchiveFile.open(archive("<e57Root><data3D/><pad>" + padding + "</pad></e57Root>"), false);
         assertTrue(archive.getEntries().isEmpty());
         assertThrows(IllegalStateException.class, archive::getEntry);
+        assertNull(ParseFlags.load(archive.file, true).getEntry("scan 1"));
     }
 
     @Test

@@ -145,23 +145,8 @@ public class ArchiveFile {
 	 */
 	public static ArchiveFile open(File file, boolean blackWhite) {
 		ArchiveFile archive = new ArchiveFile(file);
-		try (FileChannel channel = FileChannel.open(file.toPath())) {
-			ByteBuffer header = ByteBuffer.allocate(48).order(byteOrder);
-			readAt(channel, header, 0);
-			byte[] signature = new byte[8];
-			header.get(signature);
-			if (!"ASTM-E57".equals(new String(signature, StandardCharsets.US_ASCII))) {
-				throw new IOException("not a scan archive: " + file);
-			}
-			header.getInt(); // major version
-			header.getInt(); // minor version
-			header.getLong(); // physical length
-			long xmlOffset = header.getLong();
-			long xmlLength = header.getLong();
-			long pageSize = header.getLong();
-			byte[] xml = readLogical(channel, xmlOffset, xmlLength, pageSize);
-			Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-					.parse(new ByteArrayInputStream(xml)).getDocumentElement();
+		try {
+			Element root = readXmlSection(file);
 			Element scans = child(root, "data3D");
 			if (scans != null) {
 				for (Node node = scans.getFirstChild(); node != null; node = node.getNextSibling()) {
@@ -177,10 +162,35 @@ public class ArchiveFile {
 			}
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
+		}
+		return archive;
+	}
+
+	/**
+	 * The root element of an archive's XML section: the header is checked, then the section is read
+	 * page by page, leaving out each page's 4 checksum bytes.
+	 */
+	static Element readXmlSection(File file) throws IOException {
+		try (FileChannel channel = FileChannel.open(file.toPath())) {
+			ByteBuffer header = ByteBuffer.allocate(48).order(byteOrder);
+			readAt(channel, header, 0);
+			byte[] signature = new byte[8];
+			header.get(signature);
+			if (!"ASTM-E57".equals(new String(signature, StandardCharsets.US_ASCII))) {
+				throw new IOException("not a scan archive: " + file);
+			}
+			header.getInt(); // major version
+			header.getInt(); // minor version
+			header.getLong(); // physical length
+			long xmlOffset = header.getLong();
+			long xmlLength = header.getLong();
+			long pageSize = header.getLong();
+			byte[] xml = readLogical(channel, xmlOffset, xmlLength, pageSize);
+			return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(new ByteArrayInputStream(xml)).getDocumentElement();
 		} catch (ParserConfigurationException | SAXException e) {
 			throw new IllegalArgumentException(file.toString(), e);
 		}
-		return archive;
 	}
 
 	/** The archive's first scan. */
@@ -220,7 +230,7 @@ public class ArchiveFile {
 		return out.array();
 	}
 
-	private static Element child(Element parent, String name) {
+	static Element child(Element parent, String name) {
 		for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
 			if (node instanceof Element element && element.getTagName().equals(name)) {
 				return element;
@@ -229,7 +239,7 @@ public class ArchiveFile {
 		return null;
 	}
 
-	private static String text(Element parent, String name) {
+	static String text(Element parent, String name) {
 		Element element = child(parent, name);
 		return element == null ? "" : element.getTextContent();
 	}

@@ -1,8 +1,12 @@
 package unnamed;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import org.jogamp.vecmath.Quat4d;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 /**
  * The parse settings of a shape file: the file itself, whether its entries are named, the
@@ -77,5 +81,29 @@ public class ParseFlags {
 		geom.Matrix4 rotation = new geom.Matrix4();
 		rotation.set(new Quat4d(x, y, z, w));
 		return rotation;
+	}
+
+	/**
+	 * The entry of the shape file listed under {@code key}: its name when the file's entries are
+	 * named, else its guid; none when no entry has it. The file's XML section is read as a scan
+	 * archive's ({@link ArchiveFile}).
+	 */
+	public ShapeSpec getEntry(String key) {
+		try {
+			Element entries = ArchiveFile.child(ArchiveFile.readXmlSection(file), "data3D");
+			for (Node node = entries == null ? null : entries.getFirstChild(); node != null; node = node.getNextSibling()) {
+				if (node instanceof Element entry && key.equals(ArchiveFile.text(entry, hasName ? "name" : "guid"))) {
+					Element points = ArchiveFile.child(entry, "points");
+					Element layout = points == null ? null : ArchiveFile.child(points, "prototype");
+					if (layout == null) {
+						throw new IOException("entry without a record layout: " + key);
+					}
+					return new ShapeSpec(this, layout, entry, ArchiveFile.text(entry, "name"), ArchiveFile.text(entry, "guid"));
+				}
+			}
+			return null;
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 }
