@@ -21,4 +21,24 @@ public class NumberCheck {
 		}
 		return true;
 	}
+
+	/** @return the value as a short: a number cut to a short, a text parsed, else the fallback */
+	public static short asShort(Object value, short fallback) {
+		if (value instanceof Number number) {
+			return number.shortValue();
+		}
+		if (value instanceof String text && isNumber(text.trim())) {
+			try {
+				return Short.parseShort(text.trim());
+			} catch (NumberFormatException e) {
+				return fallback;
+			}
+		}
+		return fallback;
+	}
+
+	/** @return the value's text, empty for none */
+	public static String asString(Object value) {
+		return value == null ? "" : value.toString();
+	}
 }

@@ -27,14 +27,14 @@ public class ComponentNode implements Exportable {
    @ApiMarker
    public Object evaluate(String expression) { 
       if (payload != null) {
-          return (payload instanceof ExpressionEngine) 
+          return (payload instanceof Evaluator) 
                      ?
                      
                      payload.invoke(strings[2], expression.split(""))
                      
                      : 
                        
-                     Evaluator.evaluate(expression, payload);
+                     ColumnValueReader.read(expression, payload);
       }
       return null;
    }

@@ -18,4 +18,7 @@ public interface ContentItem {
 	Calendar getArrival();
 
 	Calendar getDeparture();
+
+	/** The view of this item for an export; with processCallbacks it is closed to further changes. */
+	PageView build(boolean processCallbacks);
 }
