@@ -114,7 +114,7 @@ public final class EmptySource implements DataSource {
 
 	@Override
 	public boolean loadFile(File file, MapView view, Context context, Transform transform) {
-		context.addMessage(strings[3], strings[1]);
+		context.add(strings[3], strings[1]);
 		return false;
 	}
 
