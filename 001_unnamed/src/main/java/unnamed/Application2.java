@@ -104,6 +104,10 @@ public class Application2 {
 		return instance;
 	}
 
+	public static Application2 getDefault() {
+		return instance;
+	}
+
 	/** What the getter reads from the running program; the fallback before the program has been made. */
 	public static <T> T getOrDefault(Function<Application2, T> getter, T fallback) {
 		return instance == null ? fallback : getter.apply(instance);

@@ -63,6 +63,10 @@ public interface ParseContext
 
 	long getElapsedTime();
 
+	/** The panel the job's progress is shown in; null where it is shown in none. */
+	@Nullable
+	ProgressPanel getConfig();
+
 	/** Whether a status summary is printed (the messages are recorded). */
 	default boolean isStatusEnabled()
 	{
@@ -317,6 +321,12 @@ public interface ParseContext
 		public long getElapsedTime()
 		{
 			return target.getElapsedTime();
+		}
+
+		@Override
+		public ProgressPanel getConfig()
+		{
+			return target.getConfig();
 		}
 	}
 }

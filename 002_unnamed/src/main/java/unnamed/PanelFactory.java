@@ -390,7 +390,7 @@ public class PanelFactory {
       area.setEditable(true);
       panel.add(scrollPane, areaConstraints);
       if(bindInput) {
-         new InputBinding(area, Localizer.getText(strings[17]), "");
+         new HintDecorator(area, Localizer.getText(strings[17]), "");
       }
 
       propertyMap.put(strings[21] + key, panel);
