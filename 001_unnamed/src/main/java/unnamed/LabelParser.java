@@ -416,7 +416,7 @@ public class LabelParser {
             }
 
             double angle = (double) ((Double) post);
-            if (Settings6.containsKeyB(buildName(prop, line, number, false, false, false, false, false))) {
+            if (Settings6.hasSecondMarker(buildName(prop, line, number, false, false, false, false, false))) {
                 // Direction-less angle: reduce into range before comparing
                 double normalized = angle;
                 if (normalized < 0.0) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 import geometry.Point2;
-import geometry.Vector3f;
+import org.jogamp.vecmath.Vector3f;
 import java.awt.Color;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -789,7 +789,7 @@ public class Settings6 {
             weightA = (Double) loadedProperties.get(stringTable[39]);
         }
         if (loadedProperties.containsKey(stringTable[324])) {
-            Vector3f color = loadedProperties.getObject(stringTable[313], Vector3f.class, new Vector3f(0.0F, 0.5882353F, 0.0F));
+            Vector3f color = loadedProperties.get(stringTable[313], Vector3f.class, new Vector3f(0.0F, 0.5882353F, 0.0F));
             highlightColor = new Color(color.getX(), color.getY(), color.getZ());
         }
         if (loadedProperties.containsKey(stringTable[207])) {
@@ -1317,7 +1317,7 @@ public class Settings6 {
                         if (part.toLowerCase().startsWith(stringTable[164])) {
                             String[] pair = part.split("");
                             if (pair.length == 2 && pair[0].trim().equalsIgnoreCase(stringTable[164])) {
-                                value = Angles.toRadians(Double.parseDouble(pair[1].trim()));
+                                value = AngleUtil.toRadians(Double.parseDouble(pair[1].trim()));
                             }
                         }
                     }
@@ -1334,7 +1334,7 @@ public class Settings6 {
     }
 
     public static String formatAngleDegrees(String name) {
-        return String.valueOf(1000L * Math.round(Angles.toDegrees(angleFor(name)) * 1000.0) / 1000.0 / 1000.0) + "";
+        return String.valueOf(1000L * Math.round(AngleUtil.toDegrees(angleFor(name)) * 1000.0) / 1000.0 / 1000.0) + "";
     }
 
     public static double angleFor(String name) {
@@ -1356,8 +1356,8 @@ public class Settings6 {
             return new Point2(-defaultRange, defaultRange);
         }
         return kind != stringTable[3] && kind != stringTable[377]
-                ? kind == stringTable[89] ? segment.getSecondRange() : null
-                : segment.getFirstRange();
+                ? kind == stringTable[89] ? segment.end() : null
+                : segment.start();
     }
 
     public static Point2 pointFor(String name) {
