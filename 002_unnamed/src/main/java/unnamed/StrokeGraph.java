@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.NonNull;
 import geom.IntPoint;
-import geom.Point2;
+import geometry.Point2;
 import geom.PointD;
 
 import java.awt.Color;
@@ -343,14 +343,14 @@ public class StrokeGraph {
 
             int strokeY = showAlly ? rowOf(pointIndex) : height - 1 - rowOf(pointIndex);
             if (strokeY < 0 || strokeY >= height) {
-                Debug.report();
+                Debug.trace();
                 continue;
             }
 
             image.setRGB(columnOf(pointIndex), showAlly ? rowOf(pointIndex) : height - 1 - rowOf(pointIndex), Color.BLACK.getRGB()); // black stroke point
         }
 
-        if (!CollectionUtil.isEmpty(segments)) return image;
+        if (CollectionUtil.isEmpty(segments)) return image;
 
         // Render detected segments in red
         // Create a copy of the image for rendering segments
@@ -391,6 +391,6 @@ public class StrokeGraph {
             path += ImageFormat.PNG.extension();
         }
 
-        ImageUtils.write(image, new File(path), imageFormat);
+        ImageUtil.write(image, new File(path), imageFormat);
     }
 }
