@@ -83,14 +83,22 @@ public class ExtendedPoint extends Point3D {
     @Override
     public Candidate roundedDown() {
         ExtendedPoint copy = new ExtendedPoint(this);
-        ColorUtil.roundDown(copy.toVector3f());
+        Vector34 rounded = copy.toVector3d();
+        ColorUtil.roundDown(rounded);
+        copy.x = rounded.x;
+        copy.y = rounded.y;
+        copy.z = rounded.z;
         return copy;
     }
 
     @Override
     public Candidate roundedUp() {
         ExtendedPoint copy = new ExtendedPoint(this);
-        ColorUtil.roundUp(copy.toVector3f());
+        Vector34 rounded = copy.toVector3d();
+        ColorUtil.roundUp(rounded);
+        copy.x = rounded.x;
+        copy.y = rounded.y;
+        copy.z = rounded.z;
         return copy;
     }
 }
