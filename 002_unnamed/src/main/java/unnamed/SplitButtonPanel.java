@@ -189,7 +189,7 @@ public class SplitButtonPanel extends JPanel implements ActionListener
 		}
 		
 		// Build the popup menu.
-		popup = new ContextRequest(this, ArrayUtil.toArray(contextItems), new Point());
+		popup = new ContextRequest(this, ContextProvider.toArray(contextItems), new Point());
 	}
 
 	/**
