@@ -44,7 +44,7 @@ public class AboutDialog extends JDialog implements KeyHandler {
 	public AboutDialog(AppContext2 registry, Window owner, Session2 workspace) {
 
 		super(owner, ModalityType.APPLICATION_MODAL);
-		String[] __table = SettingsDialog2.getStringTable(); 
+		String[] __table = Settings5.getCurrent(); 
 		this.registry = registry;
 		
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
@@ -86,7 +86,7 @@ public class AboutDialog extends JDialog implements KeyHandler {
 		{
 			Camera camera2 = App.getInstance().getCamera();
 			{
-				Path p = this.workspace.getCameraPath(camera2, false);
+				Path p = this.workspace.getFallbackPath(camera2, false);
 				JLabel jl = new JLabel(p.toString());
 				jl.setToolTipText(p.toString());
 				UiHelper.bindPathClick(this, jl, p);
@@ -140,7 +140,7 @@ public class AboutDialog extends JDialog implements KeyHandler {
         panel.add(projektpage);
         
         {
-        	JLabel jl2 = new JLabel(workspace.getConfig().getProfile().getName());
+        	JLabel jl2 = new JLabel(workspace.profileName());
         	jl2.setFont(new Font(strings[13], Font.PLAIN, 10));
         	jl2.setBounds(62, 133, 342, 14);
         	panel.add(jl2);

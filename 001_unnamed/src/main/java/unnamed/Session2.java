@@ -599,4 +599,10 @@ public class Session2 extends AppContext implements SettingsModel
 		Path folder = project == null ? dataDirectory() : projectPath(project, shared);
 		return Paths.get(path.replace(ProjectSetting.PROJECT_PATH.value(), folder.toString()));
 	}
+
+	/** The adaptations made for this installation, as the settings name them ({@code adaptations}); empty when none. */
+	public String getAdaptations()
+	{
+		return settings.getProperty("adaptations", "");
+	}
 }
