@@ -76,4 +76,9 @@ public class AppContext3 {
 	public void refreshViews() {
 		window.repaint();
 	}
+
+	/** The item kind tools work on unless told otherwise: the item last selected, when it is one. */
+	public Plugin getDefaultPlugin() {
+		return activeNode instanceof Plugin plugin ? plugin : null;
+	}
 }

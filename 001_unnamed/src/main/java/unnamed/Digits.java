@@ -5,6 +5,9 @@ import java.math.BigInteger;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
+import geometry.ClipPlane;
+import geometry.Coordinate;
+
 /**
  * Checks and forms of numbers as the reports and the console show them.
  */
@@ -39,5 +42,30 @@ public class Digits
 	public static String toHex(Color color)
 	{
 		return String.format("#%02x%02x%02x", color.getRed(), color.getGreen(), color.getBlue());
+	}
+
+	/**
+	 * The position an item stands for: the point a pick hit, a position itself, or a point's
+	 * coordinates; null for anything else (or a pick that hit nothing).
+	 */
+	public static ClipPlane toClipPlane(Object item)
+	{
+		if (item instanceof MapMarker marker)
+		{
+			item = marker.getHit();
+		}
+		if (item instanceof ClipPlane position)
+		{
+			return position;
+		}
+		if (item instanceof Point3D point)
+		{
+			return new ClipPlane(point.getX(), point.getY(), point.getZ());
+		}
+		if (item instanceof Coordinate coordinate)
+		{
+			return new ClipPlane(coordinate.getX(), coordinate.getY(), coordinate.getZ());
+		}
+		return null;
 	}
 }

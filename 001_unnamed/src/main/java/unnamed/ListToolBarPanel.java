@@ -106,7 +106,7 @@ public ListToolBarPanel(){}
 
     @Override
     public Object createResult() {
-        return new Vector3(Geometry2.combine((Coordinate) getDataAt(0), (Coordinate) getDataAt(1)));
+        return new Vector3(Geometry2.difference((Coordinate) getDataAt(0), (Coordinate) getDataAt(1)));
     }
 
     @Override

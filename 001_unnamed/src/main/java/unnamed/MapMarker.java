@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Where a pick (a ray or a click into the scene) hit: the point hit, if any. */
-public class MapMarker {
+public class MapMarker implements Plugin {
 
 	private final ExtendedPoint hit;
 
