@@ -41,7 +41,7 @@ class SaveDataAction extends AbstractAction {
         try {
             try (final FileOutputStream fileOutputStream = new FileOutputStream(path)) {
                 final DataOutputStream stream = new DataOutputStream(fileOutputStream);
-                FormUtils.writeHeader(stream);
+                TimeFormat.writeHeader(stream);
                 final Iterator<?> iterator = this.owner.controller.getReport().getLines().iterator();
                 // with a token set, the first line is written without checking hasNext()
                 boolean checkNext = s == null;
