@@ -42,4 +42,9 @@ public class Assignment {
 			parents.add(task);
 		}
 	}
+
+	/** The resource assigned: the node. */
+	public Node4 getResource() {
+		return node;
+	}
 }

@@ -68,4 +68,14 @@ public class Node4 implements Actor {
 	public void put(String key, Object value, boolean notify) {
 		properties.put(key, value);
 	}
+
+	/** The name the node is shown under in the plan's lists. */
+	public String getDisplayName() {
+		return name;
+	}
+
+	/** Whether this is the node with that id. */
+	public boolean matches(long id) {
+		return this.id == id;
+	}
 }
