@@ -22,6 +22,9 @@ public interface ContentItem {
 
 	Calendar getDeparture();
 
+	/** The view of this item for an export; with processCallbacks it is closed to further changes. */
+	PageView build(boolean processCallbacks);
+
 	/**
 	 * Draws the item's part of a trip (from start to end) into the canvas for the calendar
 	 * shown from current; true when something was drawn.
