@@ -82,4 +82,28 @@ class Part12JobsTest {
 		assertEquals(dir.resolve("t.png"), route.getFirstPair().target);
 		assertNull(route.getSecondPair());
 	}
+
+	/** ImageResource's image/world mapping: a plane point goes to the world at height 0 and back. */
+	@Test
+	void planePointsMapToTheWorldAndBack() {
+		geometry.Matrix3 scale = new geometry.Matrix3();
+		scale.setIdentity();
+		scale.m00 = 2;
+		scale.m11 = 2;
+		geometry.Vector34 world = new geometry.Vector34(3, 7, 5);
+		geometry.Vector34 planar = VectorUtil.toPlanar(world);
+		scale.transform(planar);
+		MatrixUtil.invert(scale).transform(planar);
+		geometry.Vector34 back = VectorUtil.fromPlanar(planar);
+		assertEquals(3, back.x, 1e-9);
+		assertEquals(0, back.y, 1e-9);
+		assertEquals(5, back.z, 1e-9);
+		assertEquals(2, scale.m00, 1e-9);
+	}
+
+	/** ImageResource falls back to its default size when the image's size cannot be read. */
+	@Test
+	void unreadableImageHasNoDimensions() {
+		assertNull(ImageUtil.readDimensions(dir.resolve("none.png").toFile()));
+	}
 }

@@ -220,4 +220,12 @@ public class FileUtil
 			throw new IOException("already exists: " + folder);
 		Files.createDirectories(folder);
 	}
+
+	/** The file name without the extension given (with or without its dot, any case); unchanged when it has another. */
+	public static String stripExtension(String fileName, String extension)
+	{
+		String suffix = extension.startsWith(".") ? extension : "." + extension;
+		return fileName.toLowerCase(java.util.Locale.ROOT).endsWith(suffix.toLowerCase(java.util.Locale.ROOT))
+				? fileName.substring(0, fileName.length() - suffix.length()) : fileName;
+	}
 }

@@ -49,4 +49,9 @@ public class Filter2 {
 		java.nio.file.Path folder = shared ? project.getSharedPath() : project.getDirectory();
 		return new File(folder.toFile(), project.getName(false) + ".xml");
 	}
+
+	/** A point as stored in a project: its three values to three decimals, separated by blanks. */
+	public static String format(geometry.Vec3 point) {
+		return String.format(java.util.Locale.ROOT, "%.3f %.3f %.3f", point.x, point.y, point.z);
+	}
 }

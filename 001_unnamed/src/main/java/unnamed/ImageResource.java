@@ -123,7 +123,7 @@ public class ImageResource {
      */
     private double pixelScale;
 
-    private Request bounds;
+    private Size2D bounds;
 
     /**
      * Whether {@link #bounds} was read from the XML.
@@ -229,7 +229,7 @@ public class ImageResource {
         direction = new Vector2(1, 0);
         resourceIndex = 0;
         sizeKnown = false;
-        bounds = new Request(DEFAULT_BOUNDS_WIDTH, DEFAULT_BOUNDS_HEIGHT);
+        bounds = new Size2D(DEFAULT_BOUNDS_WIDTH, DEFAULT_BOUNDS_HEIGHT);
         pixelScale = bounds.getWidth();
 
         setDefaultSize();
@@ -314,7 +314,7 @@ public class ImageResource {
         offset = new Point3(other.offset);
         anchors = new Anchors(other.anchors);
         pendingAnchors = new Anchors(other.pendingAnchors);
-        bounds = new Request(other.bounds);
+        bounds = new Size2D(other.bounds);
         active = other.active;
         valid = other.valid;
         ratio = other.ratio;
@@ -328,7 +328,7 @@ public class ImageResource {
         return sizeKnown;
     }
 
-    public Request getBounds() {
+    public Size2D getBounds() {
         return bounds;
     }
 
@@ -356,12 +356,12 @@ public class ImageResource {
      * XML element.
      */
     public void readXml(Element image) {
-        baseName = XmlUtils.getString(image, STRINGS[41]);
-        label = XmlUtils.getString(image, STRINGS[19]);
-        resourceIndex = XmlUtils.getInt(image, STRINGS[32]);
+        baseName = XmlUtils.getChildText(image, STRINGS[41]);
+        label = XmlUtils.getChildText(image, STRINGS[19]);
+        resourceIndex = XmlUtils.getChildInt(image, STRINGS[32]);
 
-        String pathText = XmlUtils.getString(image, STRINGS[23]);
-        String stateText = XmlUtils.getString(image, STRINGS[28]);
+        String pathText = XmlUtils.getChildText(image, STRINGS[23]);
+        String stateText = XmlUtils.getChildText(image, STRINGS[28]);
         state = CommonUtils.parseEnum(ImageState.class, stateText, ImageState.PUBLISHED);
 
         if (!CommonUtils.isEmpty(pathText)) setPath(Paths.get(pathText));
@@ -384,26 +384,26 @@ public class ImageResource {
         if (valid) refreshTransform();
 
         // the size, with a fallback key for each value
-        double width = XmlUtils.getDouble(image, STRINGS[44], Double.NaN);
-        if (Double.isNaN(width)) width = XmlUtils.getDouble(image, STRINGS[5], Double.NaN);
+        double width = XmlUtils.getChildDouble(image, STRINGS[44], Double.NaN);
+        if (Double.isNaN(width)) width = XmlUtils.getChildDouble(image, STRINGS[5], Double.NaN);
 
-        double height = XmlUtils.getDouble(image, STRINGS[50], Double.NaN);
-        if (Double.isNaN(height)) height = XmlUtils.getDouble(image, STRINGS[16], Double.NaN);
+        double height = XmlUtils.getChildDouble(image, STRINGS[50], Double.NaN);
+        if (Double.isNaN(height)) height = XmlUtils.getChildDouble(image, STRINGS[16], Double.NaN);
 
         // test that width/height are proper
         sizeKnown = false;
         if (Double.isFinite(width) && Double.isFinite(height)) {
-            bounds = new Request(width, height);
+            bounds = new Size2D(width, height);
             sizeKnown = true;
         }
 
-        pixelScale = XmlUtils.getDouble(image, STRINGS[2], Double.NaN);
+        pixelScale = XmlUtils.getChildDouble(image, STRINGS[2], Double.NaN);
 
         if (Double.isNaN(pixelScale) && bounds != null) {
             pixelScale = bounds.getWidth();
         }
 
-        String fromPath = XmlUtils.getString(image, STRINGS[43]);
+        String fromPath = XmlUtils.getChildText(image, STRINGS[43]);
         if (fromPath != null) {
             setSource(fromPath);
         }
@@ -430,17 +430,17 @@ public class ImageResource {
      * @return False if any of them is missing or cannot be parsed.
      */
     private boolean readPoints(Element image) {
-        Vec3 posA = parsePoint(XmlUtils.getString(image, STRINGS[10]));
+        Vec3 posA = parsePoint(XmlUtils.getChildText(image, STRINGS[10]));
 
         if (posA != null) {
             anchors.posA = posA;
-            Point3 sizeA = parseSize(XmlUtils.getString(image, STRINGS[9]));
+            Point3 sizeA = parseSize(XmlUtils.getChildText(image, STRINGS[9]));
             if (sizeA != null) {
                 anchors.sizeA = sizeA;
-                Vec3 posB = parsePoint(XmlUtils.getString(image, STRINGS[47]));
+                Vec3 posB = parsePoint(XmlUtils.getChildText(image, STRINGS[47]));
                 if (posB != null) {
                     anchors.posB = posB;
-                    Point3 sizeB = parseSize(XmlUtils.getString(image, STRINGS[36]));
+                    Point3 sizeB = parseSize(XmlUtils.getChildText(image, STRINGS[36]));
                     if (sizeB != null) {
                         anchors.sizeB = sizeB;
                         return true;
@@ -960,12 +960,12 @@ public class ImageResource {
         bounds.setHeight(height);
     }
 
-    public void setBounds(Request newBounds) {
+    public void setBounds(Size2D newBounds) {
         bounds.set(newBounds);
     }
 
     public static BufferedImage loadThumbnail(Path file) {
-        return ImageUtil.scaleDown(ImageUtil.readImage(file), 1024);
+        return ImageUtil.scaleDown(ImageUtil.load(file.toString()), 1024);
     }
 
     public static void setCache(int[] values) {

@@ -96,8 +96,14 @@ public final class ImageUtil {
 		}
 	}
 
-	public static Dimension readDimensions(File file) throws IOException {
-		return readSize(file);
+	/** The image's size, null when the file cannot be read. */
+	public static Dimension readDimensions(File file) {
+		try {
+			return readSize(file);
+		} catch (IOException e) {
+			Log.log.debug(Log.stackTrace(e));
+			return null;
+		}
 	}
 
 	public static Dimension readImageSize(File file) throws IOException {

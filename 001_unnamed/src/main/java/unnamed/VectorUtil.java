@@ -1,0 +1,29 @@
+package unnamed;
+
+import geometry.Vec3;
+import geometry.Vector34;
+
+/**
+ * Moves points between the world and the ground plane of an image: the plane's (x, y) is the
+ * world's (x, z), the world's y being the height above it.
+ */
+public final class VectorUtil {
+
+	private VectorUtil() {
+	}
+
+	/** The point on the plane, as a homogeneous 2D point (x, z, 1) that a 3x3 transform takes. */
+	public static Vector34 toPlanar(Vector34 world) {
+		return new Vector34(world.x, world.z, 1);
+	}
+
+	/** The world point, at height 0, of a point of the plane. */
+	public static Vector34 fromPlanar(Vector34 planar) {
+		return new Vector34(planar.x, 0, planar.y);
+	}
+
+	/** A stored world point (x, height, z) as the world point it names (a copy). */
+	public static Vec3 toWorld(Vec3 stored) {
+		return new Vec3(stored.x, stored.y, stored.z);
+	}
+}
