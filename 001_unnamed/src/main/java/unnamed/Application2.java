@@ -104,6 +104,10 @@ public class Application2 {
 		return instance;
 	}
 
+	public static Application2 getDefault() {
+		return instance;
+	}
+
 	/** What the getter reads from the running program; the fallback before the program has been made. */
 	public static <T> T getOrDefault(Function<Application2, T> getter, T fallback) {
 		return instance == null ? fallback : getter.apply(instance);
@@ -491,5 +495,16 @@ public class Application2 {
 	/** An item was removed through its remove command: what shows the program's items takes it up and the frame is redrawn. */
 	public void performRemove() {
 		refresh(this);
+	}
+
+	/** A window of the program in front: it gets the key presses first. */
+	public void focusGained(KeyHandler window) {
+		removeKeyHandler(window);
+		addKeyHandler(window);
+	}
+
+	/** A window of the program no longer in front: it gets no more key presses. */
+	public void focusLost(KeyHandler window) {
+		removeKeyHandler(window);
 	}
 }
