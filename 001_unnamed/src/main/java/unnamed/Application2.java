@@ -134,6 +134,10 @@ public class Application2 {
 		}
 	}
 
+	public JFrame getWindow() {
+		return frame;
+	}
+
 	public JFrame getMainWindow() {
 		return frame;
 	}

@@ -44,6 +44,13 @@ public final class CollectionUtil {
 		flags = value;
 	}
 
+	/** Loads the texts of the program's language where the language was changed since they were loaded. */
+	public static void ensureLoaded() {
+		if (!java.util.Locale.getDefault().equals(Messages.getLocale())) {
+			Messages.load(java.util.Locale.getDefault());
+		}
+	}
+
 	// ---- emptiness
 
 	public static boolean isEmpty(Collection<?> c) {

@@ -32,7 +32,7 @@ public class ColorChooserButtons {
    * @param cm the color model passed to the button.
    */
   public static void updateButtonColors(JButton btn, ColorSelectionModel cm) {
-    boolean flag = RuntimeFlag.isSet();
+    boolean flag = RuntimeFlags.isActive();
     Color newColor = cm.getSelectedColor();
     btn.setBackground(newColor);
     float[] hsb = Color.RGBtoHSB(newColor.getRed(), newColor.getGreen(), newColor.getBlue(), null);
