@@ -9,6 +9,11 @@ public abstract class DateFormats {
         return new SimpleDateFormat(format).format(new Date(System.currentTimeMillis()));
     }
 
+    /** The date written in the given {@link SimpleDateFormat} pattern. */
+    public static String format(Date date, String format) {
+        return new SimpleDateFormat(format).format(date);
+    }
+
 
     /** Today's date, in the medium date format of the user's locale. */
     public static String currentDate() {
