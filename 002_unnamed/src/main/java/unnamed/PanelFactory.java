@@ -166,7 +166,7 @@ public class PanelFactory {
         panel.add(label, createConstraints(0));
 
         GridBagConstraints constraintsField = createConstraints(1);
-        PropertyEditor pe = new PropertyEditor(Messages.DEFAULT, false, ColumnType.POSITION3, ButtonState.ENABLED, null);
+        PropertyEditor pe = new PropertyEditor(Messages.DEFAULT, false, BindingType.POSITION3, ButtonState.ENABLED, null);
         panel.add(pe, constraintsField);
 
        propertyMap.put(strings[21] + key, panel);
@@ -578,13 +578,13 @@ public class PanelFactory {
       return total;
    }
 
-   public static void populateMapTable(ProjectRegistry registry, JTable table) {
+   public static void populateMapTable(Station registry, JTable table) {
       int flag = Flags.getFlag();
       if(table != null) {
          DefaultTableModel model = (DefaultTableModel)table.getModel();
          model.setRowCount(0);
          int count = 0;
-         Iterator iterator = registry.getItems().entrySet().iterator();
+         Iterator iterator = registry.getRoutes().entrySet().iterator();
 
          boolean skipCheck = flag != 0;
          while(skipCheck || iterator.hasNext()) {
@@ -592,8 +592,8 @@ public class PanelFactory {
             Map.Entry entry = (Map.Entry)iterator.next();
             ++count;
             String name = (String)entry.getKey();
-            ProjectItem item = (ProjectItem)entry.getValue();
-            if(item != null && item.getSource() != null) {
+            Route item = (Route)entry.getValue();
+            if(item != null && item.describe() != null) {
                String number = String.valueOf(count);
                model.addRow(new Object[]{number, name, ""});
             }
