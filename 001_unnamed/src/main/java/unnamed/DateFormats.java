@@ -14,4 +14,10 @@ public abstract class DateFormats {
         return new SimpleDateFormat(format).format(date);
     }
 
+
+    /** Today's date, in the medium date format of the user's locale. */
+    public static String currentDate() {
+        return java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM).format(new Date());
+    }
+
 }
