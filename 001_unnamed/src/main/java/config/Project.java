@@ -103,4 +103,25 @@ public class Project {
 		}
 		modified = false;
 	}
+
+	// ---- where the project stands and how it is published (members of Part 03, for PublishDialog) ----
+
+	private ProjectState state = ProjectState.DESIGN;
+	private ConfirmMode confirmMode = ConfirmMode.DISABLED;
+
+	public ProjectState getState() {
+		return state;
+	}
+
+	public void setState(ProjectState state) {
+		this.state = state;
+	}
+
+	public ConfirmMode getConfirmMode() {
+		return confirmMode;
+	}
+
+	public void setConfirmMode(ConfirmMode confirmMode) {
+		this.confirmMode = confirmMode;
+	}
 }
