@@ -177,4 +177,24 @@ public class AppContext {
     public Path getUserDir() {
         return workingDir;
     }
+
+    /** The session whose settings the program runs with. */
+    public Session2 getConfig() {
+        return this instanceof Session2 ? (Session2) this : Session2.getInstance();
+    }
+
+    /** Who and where the program runs for: the user, and this machine's name when it has one. */
+    public String getInfo() {
+        String machine = getMachineName();
+        return machine != null ? getClientId() + "@" + machine : getClientId();
+    }
+
+    /**
+     * The configuration file of the project: in the project's own folder, or, when shared, in the
+     * program's configuration folder under the project's name.
+     */
+    public Path resolveConfigPath(ActivationConfig config, boolean shared) {
+        Path folder = shared ? getConfigDir().resolve(config.getName()) : config.getTarget();
+        return folder.resolve(ActivationConfig.FILE_NAME);
+    }
 }

@@ -1,6 +1,10 @@
 package unnamed;
 
 import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import javax.swing.JFrame;
 
@@ -123,5 +127,64 @@ public class Environment
 			return null;
 		}
 		return object.streamAttributes().filter(attribute -> attribute.toString().equalsIgnoreCase(name.trim())).findFirst().orElse(null);
+	}
+
+	private boolean enabled;
+	private File file;
+
+	/** Whether the file chosen in the settings (see {@link #getFile}) is used. */
+	public boolean isEnabled()
+	{
+		return enabled;
+	}
+
+	public void setEnabled(boolean enabled)
+	{
+		this.enabled = enabled;
+	}
+
+	/** The file chosen in the settings; null while none is chosen. */
+	public File getFile()
+	{
+		return file;
+	}
+
+	public void setFile(File file)
+	{
+		this.file = file;
+	}
+
+	/** The text of the chosen file, read now (empty while there is none or it cannot be read). */
+	public Content getContent()
+	{
+		if (file == null || !file.isFile())
+		{
+			return new Content("");
+		}
+		try
+		{
+			return new Content(Files.readString(file.toPath(), StandardCharsets.UTF_8));
+		}
+		catch (IOException e)
+		{
+			Log.log.warn(Log.stackTrace(e));
+			return new Content("");
+		}
+	}
+
+	/** The text of a file, as {@link #getContent} read it. */
+	public static final class Content
+	{
+		private final String text;
+
+		Content(String text)
+		{
+			this.text = text;
+		}
+
+		public String getText()
+		{
+			return text;
+		}
 	}
 }

@@ -2,8 +2,18 @@ package unnamed;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Cursor;
+import java.awt.Desktop;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.nio.file.Path;
 
 import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.event.ChangeListener;
 import javax.swing.text.Document;
 import javax.swing.text.JTextComponent;
@@ -31,5 +41,29 @@ public class DocumentBinder {
                 setEnabled((Container) component, enabled);
             }
         }
+    }
+
+    /** Makes the label open the link in the browser when clicked (an empty link opens nothing). */
+    public static void bind(Component parent, JLabel label, String link) {
+        if (link == null || link.isEmpty()) {
+            return;
+        }
+        label.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+        label.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseClicked(MouseEvent e) {
+                try {
+                    Desktop.getDesktop().browse(new URI(link));
+                } catch (IOException | URISyntaxException | UnsupportedOperationException ex) {
+                    JOptionPane.showMessageDialog(parent, ex.getMessage(), link, JOptionPane.ERROR_MESSAGE);
+                }
+            }
+        });
+    }
+
+    /** Makes the label open the file or folder in the system's file browser when clicked. */
+    public static void bind(Component parent, JLabel label, Path path) {
+        label.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+        label.addMouseListener(new PathClickListener(path, parent));
     }
 }

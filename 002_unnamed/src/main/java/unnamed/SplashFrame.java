@@ -191,7 +191,7 @@ public class SplashFrame extends JFrame implements Loader2, KeyHandler {
          this.getContentPane().add(footerPanel, strings[3]);
          footerPanel.setLayout(new MigLayout("", strings[29], strings[22]));
          JLabel iconLabel = new JLabel("");
-         iconLabel.setIcon(ResourceLocator.getThemeIcon(false));
+         iconLabel.setIcon(ResourceLocator.getVariantIcon(false));
          footerPanel.add(iconLabel, strings[7]);
          Locale locale = Localizer.currentLocale();
          String displayLanguage = locale.getDisplayLanguage(locale);
@@ -203,7 +203,7 @@ public class SplashFrame extends JFrame implements Loader2, KeyHandler {
          JLabel versionLabel = new JLabel();
          String versionText = Messages.format(strings[38]);
          String settingsName = this.session.getConfig().getSettings().getName();
-         versionText = versionText + settingsName + strings[45] + BuildInfo.getVersionString() + strings[45] + BuildInfo.getBuildDate();
+         versionText = versionText + settingsName + strings[45] + BuildInfo.getSummary() + strings[45] + BuildInfo.getBuildDate();
          if(AppFlags.SafeMode.isEnabled()) {
             versionText = versionText + strings[27] + Messages.format(strings[21]) + "";
          }
