@@ -58,4 +58,21 @@ public abstract class Graphic implements MapView, SceneObject {
 	public boolean matches(String key) {
 		return name != null && name.equals(key);
 	}
+
+	private DetailedRow parent;
+
+	/** The row this graphic was given to; null while it is in none. */
+	public DetailedRow getParent() {
+		return parent;
+	}
+
+	void setParent(DetailedRow parent) {
+		this.parent = parent;
+	}
+
+	/** The graphic's label, led by the names of the rows above it when {@code withPath}. */
+	public String getLabel(boolean withPath) {
+		String label = getLabel();
+		return withPath && parent != null ? parent.labelPrefix(this, true) + label : label;
+	}
 }

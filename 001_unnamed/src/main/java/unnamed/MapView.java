@@ -15,4 +15,15 @@ public interface MapView {
 	boolean isEditing();
 
 	void setEditing(boolean editing);
+
+	/** The values this object holds (its properties), as one value. */
+	default ValueHolder getValueHolder() {
+		return new ValueHolder(getProperties());
+	}
+
+	/** The value this object holds under the attribute's name; null when none. */
+	default Object getValue(Attribute attribute) {
+		PropertyMap properties = getProperties();
+		return properties == null ? null : properties.getValue(attribute.toString());
+	}
 }

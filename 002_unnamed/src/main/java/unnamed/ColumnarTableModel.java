@@ -150,7 +150,7 @@ public class ColumnarTableModel extends AbstractTableModel {
 			if (row instanceof DetailedRow) {
 
 				final DetailedRow ai = (DetailedRow) row;
-				return ai.getDetails();
+				return ai.getDescription();
 			}
 			return planet;
 
@@ -238,7 +238,7 @@ public class ColumnarTableModel extends AbstractTableModel {
 			if (row instanceof DetailedRow) {
 
 				final DetailedRow ai = (DetailedRow) row;
-				return ai.getDetails();
+				return ai.getDescription();
 			}
 			return planet;
 		} else if (columnName.matches(strings[0])) {

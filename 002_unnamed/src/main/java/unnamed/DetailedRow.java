@@ -171,6 +171,7 @@ public class DetailedRow implements MapView {
 
 	public void setGraphic(Graphic graphic) {
 		graphics.add(graphic);
+		graphic.setParent(this);
 	}
 
 	/** The graphics of this row. */
