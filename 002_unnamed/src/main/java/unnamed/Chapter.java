@@ -59,7 +59,7 @@ public class Chapter implements JsonMappable {
 
     @Override
     public boolean toJson(JsonObjectBuilder b) {
-        Diagnostics debug = ColumnarTableModel.getDebugInfo();
+        Diagnostics[] debug = ColumnarTableModel.getDebugInfo();
         JsonArrayBuilder arrayBuilder = Json.createArrayBuilder();
 
         Iterator<Tag> iterator = getItems().iterator();
@@ -87,7 +87,7 @@ public class Chapter implements JsonMappable {
 
     @Override
     public boolean fromJson(JsonObject u) {
-        Diagnostics debug = ColumnarTableModel.getDebugInfo();
+        Diagnostics[] debug = ColumnarTableModel.getDebugInfo();
         title = u.getString(strings[3]);
 
         try {

@@ -46,7 +46,7 @@ public class Tag implements JsonMappable {
 
     @Override
     public boolean fromJson(JsonObject u) {
-        Diagnostics debug = ColumnarTableModel.getDebugInfo();
+        Diagnostics[] debug = ColumnarTableModel.getDebugInfo();
         kind = Kind.valueOf(u.getString(strings[11]));
         String value = u.getString(strings[13]);
 
@@ -62,7 +62,7 @@ public class Tag implements JsonMappable {
             return false;
         }
 
-        this.value = Variant.valueOf(value);
+        this.value = Attribute.Common.valueOf(value);
         if (debug == null) {
             label = u.getString(strings[10]);
             return true;
@@ -74,7 +74,7 @@ public class Tag implements JsonMappable {
     @Override
     public boolean toJson(JsonObjectBuilder b) {
         try {
-            b.add(strings[2], getValue() instanceof Divider ? strings[8] : strings[9])
+            b.add(strings[2], getValue() instanceof TextValue ? strings[8] : strings[9])
                 .add(strings[3], this.getValue().toString())
                 .add(strings[6], getLabel())
                 .add(strings[0], getKind().name());
