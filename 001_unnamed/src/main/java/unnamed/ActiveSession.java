@@ -16,6 +16,19 @@ import java.util.function.Function;
  */
 public class ActiveSession {
 
+	private final java.text.NumberFormat settings = lengthFormat();
+
+	/** The format lengths are shown with in this session: up to three decimals in the user's locale. */
+	private static java.text.NumberFormat lengthFormat() {
+		java.text.NumberFormat format = java.text.NumberFormat.getNumberInstance();
+		format.setMaximumFractionDigits(3);
+		return format;
+	}
+
+	public java.text.NumberFormat getSettings() {
+		return settings;
+	}
+
 	private static ActiveSession instance;
 
 	private Document2 document;

@@ -14,6 +14,18 @@ public class AppContext3 {
 	private final EntityLoader session;
 	private Node4 node;
 	private Object activeNode;
+	private final java.text.NumberFormat format = lengthFormat();
+
+	/** The format lengths are shown with in this context: up to three decimals in the user's locale. */
+	private static java.text.NumberFormat lengthFormat() {
+		java.text.NumberFormat format = java.text.NumberFormat.getNumberInstance();
+		format.setMaximumFractionDigits(3);
+		return format;
+	}
+
+	public java.text.NumberFormat getFormat() {
+		return format;
+	}
 
 	/** Makes the editing context; it becomes the current one. */
 	public AppContext3(JFrame window, EntityLoader session) {

@@ -162,4 +162,16 @@ public class Body extends Graphic implements SceneItem {
     public boolean isEditable() {
         return true;
     }
+
+    /** The unit the body's lengths are shown in: its points are in document coordinates (metres), shown in the program's length unit. */
+    public Units getUnits() {
+        return Units.getDefault();
+    }
+
+    /** The end point chosen in the body's table (0 start, 1 end); -1 while none is. */
+    private int selectedRow = -1;
+
+    public int getSelectedRow() {
+        return selectedRow;
+    }
 }

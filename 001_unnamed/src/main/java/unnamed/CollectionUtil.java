@@ -227,6 +227,11 @@ public final class CollectionUtil {
 	// ---- texts and numbers
 
 	/** Puts the arguments into the pattern ({@link MessageFormat} style). */
+	/** A length as shown in the tables: at most three decimals, no trailing zeros. */
+	public static String format(float value) {
+		return BigDecimal.valueOf(value).setScale(3, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+	}
+
 	public static String format(String pattern, Object... args) {
 		return MessageFormat.format(pattern, args);
 	}

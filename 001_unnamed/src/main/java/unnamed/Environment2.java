@@ -145,4 +145,10 @@ public class Environment2 {
 		g.setPaint(paint);
 		g.setStroke(oldStroke);
 	}
+
+	/** A point as shown in the tables: its x, y and z (metres) converted into the unit, each in the format, parted by "; ". */
+	public static String format(org.jogamp.vecmath.Tuple3f point, Units unit, java.text.NumberFormat format) {
+		double factor = unit.getFactor();
+		return format.format(point.x / factor) + "; " + format.format(point.y / factor) + "; " + format.format(point.z / factor);
+	}
 }

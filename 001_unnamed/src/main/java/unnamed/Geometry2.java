@@ -23,6 +23,11 @@ public class Geometry2 {
         return new Vector3(to.getX() - from.getX(), to.getY() - from.getY(), to.getZ() - from.getZ());
     }
 
+    /** The distance between the two points. */
+    public static double distance(Coordinate from, Coordinate to) {
+        return difference(from, to).length();
+    }
+
     /** The point moved by the vector. */
     public static Vector34 plus(Coordinate point, Direction offset) {
         return new Vector34(point.getX() + offset.x, point.getY() + offset.y, point.getZ() + offset.z);

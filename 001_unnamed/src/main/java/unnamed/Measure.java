@@ -178,4 +178,16 @@ public class Measure extends Node4 implements Node {
     public void setProperty(String name, Object value, boolean notify) {
         properties.put(name, value);
     }
+
+    /** The unit the run's lengths are shown in: its points are in document coordinates (metres), shown in the program's length unit. */
+    public Units getReference() {
+        return Units.getDefault();
+    }
+
+    /** The end point chosen in the run's table (0 start, 1 end); -1 while none is. */
+    private int selectedRow = -1;
+
+    public int getSelectedRow() {
+        return selectedRow;
+    }
 }

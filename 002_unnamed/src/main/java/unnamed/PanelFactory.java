@@ -549,14 +549,14 @@ public class PanelFactory {
       Point32 first = body.getPoint(0, false);
       if(first != null) {
          ActiveSession session = ActiveSession.get();
-         String text = Painter.format(first, body.getUnits(), session.getSettings());
+         String text = Environment2.format(first, body.getUnits(), session.getSettings());
          String number = String.valueOf(1);
-         String distance = CollectionUtil.toText(Float.valueOf(startDistance));
+         String distance = CollectionUtil.format(Float.valueOf(startDistance));
          model.addRow(new Object[]{number, text, distance});
          Point32 second = body.getPoint(1, false);
          if(second != null) {
-            String secondText = Painter.format(second, body.getUnits(), session.getSettings());
-            String secondDistance = CollectionUtil.toText(Float.valueOf((float)VectorMath.distance((Coordinate)first, (Coordinate)second)));
+            String secondText = Environment2.format(second, body.getUnits(), session.getSettings());
+            String secondDistance = CollectionUtil.format(Float.valueOf((float)VectorMath.distance((Coordinate)first, (Coordinate)second)));
             model.addRow(new Object[]{number, secondText, secondDistance});
          }
       }

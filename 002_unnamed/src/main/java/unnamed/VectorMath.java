@@ -13,4 +13,17 @@ public class VectorMath {
         result.cross(a, b);
         return result;
     }
+
+    /** The distance between the two points (the points are tuples of single or double precision). */
+    public static double distance(geom.Coordinate a, geom.Coordinate b) {
+        return toPoint(a).distance(toPoint(b));
+    }
+
+    private static org.jogamp.vecmath.Point3d toPoint(geom.Coordinate c) {
+        if (c instanceof org.jogamp.vecmath.Tuple3d t) {
+            return new org.jogamp.vecmath.Point3d(t);
+        }
+        org.jogamp.vecmath.Tuple3f t = (org.jogamp.vecmath.Tuple3f) c;
+        return new org.jogamp.vecmath.Point3d(t.x, t.y, t.z);
+    }
 }
