@@ -76,4 +76,9 @@ public class AppContext3 {
 	public void refreshViews() {
 		window.repaint();
 	}
+
+	/** The session of the user's profile, whose folder keeps the profile's own settings. */
+	public Session2 getProfile() {
+		return Session2.getInstance();
+	}
 }

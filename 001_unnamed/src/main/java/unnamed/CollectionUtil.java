@@ -323,4 +323,18 @@ public final class CollectionUtil {
 		}
 		return list;
 	}
+
+	/**
+	 * The value as the type; null when it is of another type, or, when {@code strict}, an
+	 * exception.
+	 */
+	public static <T> T castTo(Object value, Class<T> type, boolean strict) {
+		if (type.isInstance(value)) {
+			return type.cast(value);
+		}
+		if (strict && value != null) {
+			throw new ClassCastException(value.getClass().getName() + " is no " + type.getName());
+		}
+		return null;
+	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.swing.JFrame;
 import java.awt.KeyEventDispatcher;
 import java.awt.KeyboardFocusManager;
 import java.awt.event.KeyEvent;
@@ -90,5 +91,42 @@ public class EventBus implements KeyEventDispatcher {
 			}
 		}
 		return false;
+	}
+
+	/** The values the input settings are kept under (speeds of the mouse, scrolling, rotation, moves). */
+	private final PropertyMap registry = new PropertyMap();
+
+	public PropertyMap getRegistry() {
+		return registry;
+	}
+
+	/** Sets the mouse speed; with {@code save}, the settings file is written at once. */
+	public void setMouseSpeed(double speed, boolean save) {
+		setSpeed("mouseSpeed", speed, save);
+	}
+
+	public void setScrollSpeed(double speed, boolean save) {
+		setSpeed("scrollSpeed", speed, save);
+	}
+
+	public void setRotationSpeed(double speed, boolean save) {
+		setSpeed("rotationSpeed", speed, save);
+	}
+
+	public void setMoveSpeed(double speed, boolean save) {
+		setSpeed("moveSpeed", speed, save);
+	}
+
+	private void setSpeed(String key, double speed, boolean save) {
+		registry.put(key, speed);
+		if (save) {
+			GraphicsSettings.saveSettingsToFile(this);
+		}
+	}
+
+	/** The main frame of the program, null before there is one. */
+	public JFrame getFrame() {
+		Environment environment = Environment.getInstance();
+		return environment == null ? null : environment.getFrame();
 	}
 }

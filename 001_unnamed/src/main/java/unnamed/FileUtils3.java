@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.util.Properties;
+import java.io.InputStream;
+import java.io.File;
 import java.awt.Color;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -77,5 +80,47 @@ public class FileUtils3 {
 		tokens.whitespaceChars(0, 32);
 		tokens.eolIsSignificant(true);
 		return tokens;
+	}
+
+	/**
+	 * Reads {@code key=value} lines from the stream into the map, over the values held (nothing
+	 * when there is no stream); {@code name} names the stream in the log.
+	 */
+	public static void loadStreamInto(InputStream in, PropertyMap map, String name) throws IOException {
+		if (in == null) {
+			Log.log.debug("no settings stream " + name);
+			return;
+		}
+		Properties values = new Properties();
+		values.load(in);
+		for (String key : values.stringPropertyNames()) {
+			map.put(key, values.getProperty(key));
+		}
+	}
+
+	/** Reads the file's {@code key=value} lines into the map and gives the file's text (null when it cannot be read). */
+	public static String readFileInto(File file, PropertyMap map) {
+		try (InputStream in = Files.newInputStream(file.toPath())) {
+			loadStreamInto(in, map, file.getName());
+			return Files.readString(file.toPath(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			Log.log.warn(Log.stackTrace(e));
+			return null;
+		}
+	}
+
+	/** The number written in the text (blank: 0). */
+	public static Float parseFloatValue(String text) {
+		String value = text == null ? "" : text.trim();
+		return value.isEmpty() ? 0f : Float.valueOf(value);
+	}
+
+	/** The whole number written in the text, or the fallback when it is none. */
+	public static Integer parseIntOr(String text, Integer fallback) {
+		try {
+			return Integer.valueOf(text.trim());
+		} catch (NumberFormatException | NullPointerException e) {
+			return fallback;
+		}
 	}
 }

@@ -58,4 +58,7 @@ public abstract class Graphic implements MapView, SceneObject {
 	public boolean matches(String key) {
 		return name != null && name.equals(key);
 	}
+
+	/** Whether graphics are drawn in high contrast (a display setting of the settings file). */
+	public static boolean highContrast;
 }

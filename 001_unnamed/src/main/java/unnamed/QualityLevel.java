@@ -44,4 +44,13 @@ public enum QualityLevel {
 	public ProjectionMode getViewMode() {
 		return exceeds(LOW) ? ProjectionMode.Z : ProjectionMode.ORIG;
 	}
+
+	/** Whether this is that level. */
+	public boolean matches(QualityLevel level) {
+		return this == level;
+	}
+
+	public boolean isAtLeast(QualityLevel level) {
+		return rank >= level.rank;
+	}
 }

@@ -599,4 +599,10 @@ public class Session2 extends AppContext implements SettingsModel
 		Path folder = project == null ? dataDirectory() : projectPath(project, shared);
 		return Paths.get(path.replace(ProjectSetting.PROJECT_PATH.value(), folder.toString()));
 	}
+
+	/** The folder the profile's own files are saved in: under the data folder, named after the profile. */
+	public Path getSaveDir()
+	{
+		return dataDirectory().resolve(profileName());
+	}
 }

@@ -7,4 +7,7 @@ import javax.swing.JPanel;
  * record views); its panels are added to split panes and docks like any component.
  */
 public class AudioDevice extends JPanel {
+
+	/** Whether the views wait for the display's refresh (the quality settings start from it for vsync). */
+	public static boolean enabled = true;
 }

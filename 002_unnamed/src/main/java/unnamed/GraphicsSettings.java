@@ -182,7 +182,7 @@ public class GraphicsSettings {
   }
 
   public static boolean isOriginalMode() {
-    if (getQuality().getActiveMode() == RenderMode.ORIG) {
+    if (getQuality().getViewMode() == ProjectionMode.ORIG) {
       return true;
     } else {
       return false;
@@ -190,7 +190,7 @@ public class GraphicsSettings {
   }
 
   public static boolean isModeZ() {
-    if (getQuality().getDefaultMode() == RenderMode.Z) {
+    if (getQuality().getProjection() == ProjectionMode.Z) {
       return true;
     } else {
       return false;
@@ -606,9 +606,9 @@ public class GraphicsSettings {
       reverseScroll = Boolean.parseBoolean((String) this.settings.get(stringTable[205]));
       FpsLimiter.setLimit(this.settings.getInt(stringTable[180], 250));
     } catch (Exception exception) {
-      String message = Resources.get(stringTable[15]) + path + stringTable[208] + lineNumber
+      String message = Messages.get(stringTable[15]) + path + stringTable[208] + lineNumber
               + stringTable[119] + line + "";
-      String title = Resources.get(stringTable[29]);
+      String title = Messages.get(stringTable[29]);
       JFrame frame = null;
       if (EventBus.getInstance() != null) {
         frame = EventBus.getInstance().getFrame();

@@ -925,4 +925,22 @@ public class ClContext
 	{
 		hide();
 	}
+
+	/** The scale the scenes are computed at: the settings' scale factor. */
+	public float getSceneScale()
+	{
+		return unnamed.GraphicsSettings.scaleFactor;
+	}
+
+	/** The shortest time a frame may take, in milliseconds (0: unlimited). */
+	public long getFrameTimeLimit()
+	{
+		return unnamed.FpsLimiter.getFrameTime();
+	}
+
+	/** How far the views draw, in scene units. */
+	public long getRenderDistance()
+	{
+		return unnamed.ViewSettings.renderDistance;
+	}
 }

@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * The flag the settings code branches on (set while the program runs normally; the settings
+ * clear it once the diagnostics marker has been set, see {@link Diagnostics}), and the lock that
+ * is its opposite.
+ */
+public class FeatureFlags {
+
+	private static boolean developer = true;
+
+	public static boolean isDeveloper() {
+		return developer;
+	}
+
+	public static void setDeveloper(boolean value) {
+		developer = value;
+	}
+
+	/** Set once the flag above is cleared. */
+	public static boolean isLocked() {
+		return !developer;
+	}
+}
