@@ -52,7 +52,7 @@ public class ImplicitDistanceShape implements SpatialShape {
    @Override
    public double minDistanceToElements(BoundingBox box) {
       Diagnostics[] currentPool = getPool();
-      e.x[] corners = box.getCorners();
+      geometry.Vec3[] corners = box.getCorners();
       double minDistance = Double.POSITIVE_INFINITY;
       int count = corners.length;
       int index = 0;
@@ -71,7 +71,7 @@ public class ImplicitDistanceShape implements SpatialShape {
    @Override
    public Containment classifyRegion(BoundingBox box) {
       Diagnostics[] currentPool = getPool();
-      e.x[] corners = box.getCorners();
+      geometry.Vec3[] corners = box.getCorners();
       int inside = 0;
       int count = corners.length;
       int index = 0;

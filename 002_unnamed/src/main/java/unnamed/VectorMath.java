@@ -13,4 +13,9 @@ public class VectorMath {
         result.cross(a, b);
         return result;
     }
+
+    /** The dot product of the two tuples. */
+    public static double dot(e.k a, e.k b) {
+        return a.x * b.x + a.y * b.y + a.z * b.z;
+    }
 }
