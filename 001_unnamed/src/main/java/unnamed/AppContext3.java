@@ -93,4 +93,9 @@ public class AppContext3 {
 	public Plugin getDefaultPlugin() {
 		return activeNode instanceof Plugin plugin ? plugin : null;
 	}
+
+	/** The session of the user's profile, whose folder keeps the profile's own settings. */
+	public Session2 getProfile() {
+		return Session2.getInstance();
+	}
 }
