@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Color;
 import java.io.File;
 import java.nio.ByteBuffer;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import cadex.Base_UTF16String;
 import cadex.ModelData_Appearance;
@@ -87,5 +89,38 @@ class Part23Test {
         assertEquals(-0.25, point.getY(), 1e-6);
         assertEquals(0xFFFF, point.getFlags());
         assertFalse(layout.getFields().get(0).createReader(null).read(record, point));
+    }
+
+    @Test
+    void reportFilesHoldTheShownAttributesLessTheDefaultsOneLinePerObject(@TempDir Path dir) throws Exception {
+        Settings5 first = new Settings5();
+        first.setAttributeValue(Attribute.NAME, "scan 1", false);
+        first.setAttributeValue(Attribute.COMMENT, "north", false);
+        first.setAttributeValue(Attribute.LOCKED, "yes", false);
+        Settings5 second = new Settings5();
+        second.setAttributeValue(Attribute.NAME, "scan 2", false);
+
+        assertTrue(ReportFormatter.saveToFile(dir, "report.csv", List.of(first, second), MergeMode.INSTANCE));
+
+        CheckRule table = CheckRule.read(dir.resolve("report.csv"));
+        assertEquals(List.of("NAME", "COMMENT", "CREATOR", "DATE_CREATED"), table.getHeaders());
+        assertArrayEquals(new String[] {"scan 1", "north", "", ""}, table.getRows()[0]);
+        assertArrayEquals(new String[] {"scan 2", "", "", ""}, table.getRows()[1]);
+    }
+
+    @Test
+    void aReportThatCannotBeWrittenIsRefusedAndItsCauseReported(@TempDir Path dir) {
+        List<Throwable> causes = new ArrayList<>();
+        ErrorSink sink = new ErrorSink() {
+            public void error(String message) {}
+            public void warning(String message) {}
+            public void notice(String message) {}
+            public void info(String message) {}
+            public void record(Throwable cause) { causes.add(cause); }
+            public void flush() {}
+            public void report(boolean proceed) {}
+        };
+        assertFalse(ReportFormatter.saveToFile(dir.resolve("missing"), "report.csv", List.of(new Settings5()), sink));
+        assertEquals(1, causes.size());
     }
 }

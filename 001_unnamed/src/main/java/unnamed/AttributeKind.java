@@ -6,5 +6,11 @@ package unnamed;
  * Rules read the two paths by these keys.
  */
 public enum AttributeKind implements Attribute {
-	PATH_NAME, PATH_TYPE, PARENT, SHOWNAME, LOCALIZE, FOLLOW_LINK, REMOVE
+	PATH_NAME, PATH_TYPE, PARENT, SHOWNAME, LOCALIZE, FOLLOW_LINK, REMOVE;
+
+	/** Whether this attribute is the one named {@code key} (case is ignored). */
+	@Override
+	public boolean matches(String key) {
+		return toString().equalsIgnoreCase(key);
+	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
@@ -7,7 +8,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A table read from a text file: the first line holds the column headers, every further
@@ -64,5 +68,41 @@ public class CheckRule {
 	public String getCell(int row, int column) {
 		String[] cells = rows[row];
 		return column < cells.length ? cells[column] : "";
+	}
+
+	/** The flag array the control-flow checks read (that of {@link Flags5}). */
+	public static int[] flags() {
+		return Flags5.current();
+	}
+
+	/**
+	 * Writes the objects as a table: a header line naming the attributes they show (less the ones
+	 * every report leaves out), then one line per object with its values, "" where it has none.
+	 *
+	 * @return false when the file could not be written; the sink is told why
+	 */
+	public static boolean save(Path file, List<? extends Settings5> objects, ErrorSink errorSink) {
+		Map<Action2, String> header = new LinkedHashMap<>();
+		for (Settings5 object : objects) {
+			object.streamAttributes().forEach(attribute -> header.putIfAbsent(attribute, attribute.toString()));
+		}
+		ReportFormatter.removeDefaults(header);
+		try (BufferedWriter writer = Files.newBufferedWriter(file, StandardCharsets.UTF_8)) {
+			ReportFormatter.writeReport(writer, header, header);
+			for (Settings5 object : objects) {
+				Map<Action2, String> values = new HashMap<>();
+				for (Action2 attribute : header.keySet()) {
+					String text = object.getAttributeText(attribute);
+					if (text != null) {
+						values.put(attribute, text);
+					}
+				}
+				ReportFormatter.writeReport(writer, header, values);
+			}
+			return true;
+		} catch (IOException e) {
+			errorSink.record(e);
+			return false;
+		}
 	}
 }

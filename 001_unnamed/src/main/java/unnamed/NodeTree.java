@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.lang.reflect.Array;
+import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -41,5 +43,23 @@ public class NodeTree {
 
 	public EventDispatcher getPointSet() {
 		return pointSet;
+	}
+
+	/**
+	 * The codecs the points of a tree of {@code depth} levels below its root are read with, one per
+	 * level from the root (index 0) down, each of the given type and made for the record layout.
+	 */
+	public static <T extends Codec> T[] createCodecs(PointLayout layout, int depth, Class<T> type) {
+		@SuppressWarnings("unchecked")
+		T[] codecs = (T[]) Array.newInstance(type, depth + 1);
+		try {
+			Constructor<T> constructor = type.getConstructor(PointLayout.class);
+			for (int level = 0; level <= depth; level++) {
+				codecs[level] = constructor.newInstance(layout);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalArgumentException(type.getSimpleName() + " cannot be made for a point layout", e);
+		}
+		return codecs;
 	}
 }
