@@ -9,7 +9,7 @@ import java.util.Properties;
 
 public class PropertiesTool {
     public static void main(String[] args) throws Exception {
-        int flag = TableOwner.nextId();
+        int flag = Flags.next();
         Properties properties = new Properties();
         properties.load(new FileInputStream(strings[1]));
 
