@@ -19,4 +19,9 @@ public class Vector34 extends Position implements Coordinate, Coordinate2, Point
     public Vector34(org.jogamp.vecmath.Tuple3f t) {
         super(t);
     }
+
+    /** A new point at the same place. */
+    public Vector34 copy() {
+        return new Vector34(this);
+    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import placement.DragHelper;
+
 /**
  * Copy of a placement together with its display settings.
  */

@@ -44,7 +44,7 @@ public class ProjectLocker {
     }
 
     public static void setThemeByName(String name) {
-        String current = SettingsDialog2.getSettings();
+        String current = SettingsDialog2.getActiveId();
         String[] themeNames;
         int count = (themeNames = ProjectLocker.themeNames).length;
         int index = 0;
@@ -100,7 +100,7 @@ public class ProjectLocker {
     }
 
     public static boolean applyTheme(ThemeId t) {
-        String current = SettingsDialog2.getSettings();
+        String current = SettingsDialog2.getActiveId();
         boolean res = true;
         Properties properties = ProjectLocker.createProperties();
         try {
@@ -160,10 +160,10 @@ public class ProjectLocker {
             AppPaths.storeTheme(t.toString());
             currentTheme = themeNames[t.getIndex()];
 
-            AppContext2.forEach(ctx -> {
-                if (ctx.getLifecycle().reached(LifecycleState.INITIALIZED) && ctx instanceof AppContext2) {
-                    AppContext2 appContext = (AppContext2)ctx;
-                    SwingUtilities.updateComponentTreeUI(appContext.getWindow().getComponent());
+            AppContext.forEachComponent(ctx -> {
+                if (ctx.getState().is(ComponentState.INITIALIZED) && ctx instanceof AppContext) {
+                    AppContext appContext = (AppContext)ctx;
+                    SwingUtilities.updateComponentTreeUI(appContext.getView().getComponent());
                 }
             });
 

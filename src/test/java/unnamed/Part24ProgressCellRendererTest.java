@@ -9,7 +9,7 @@ import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
 
-class ProgressCellRendererTest {
+class Part24ProgressCellRendererTest {
 
     private final ProgressCellRenderer renderer = new ProgressCellRenderer(new Platform2());
     private final JTable table = new JTable(1, 1);

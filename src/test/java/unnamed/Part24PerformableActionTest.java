@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
 
-class PerformableActionTest {
+class Part24PerformableActionTest {
 
     @Test
     void performingTheActionRunsItsWorkOnce() {

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The paged scan archive that the pose writer rewrites: header, XML section, page checksums. */
-class ArchiveSectionTest {
+class Part24ArchiveSectionTest {
 
     private static final int PAGE = 64;
 
