@@ -40,7 +40,7 @@ class SearchFieldListener implements DocumentListener {
      * Updates the result list based on the search field input.
      */
     private void filterList() {
-        final String[] names = DockableItem.getNames();
+        final String[] names = FileUtil.getNames();
         final DefaultListModel filtered = new DefaultListModel();
         final DefaultListModel items = owner.items;
         int i = 0;
