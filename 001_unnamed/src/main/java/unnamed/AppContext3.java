@@ -98,4 +98,18 @@ public class AppContext3 {
 	public Session2 getProfile() {
 		return Session2.getInstance();
 	}
+
+	/**
+	 * @return the document the current context works in: the document of its node, else the scene
+	 *         root of its session; null before the program has made a context
+	 */
+	public static Document2 getCurrentDocument() {
+		if (instance == null) {
+			return null;
+		}
+		if (instance.node != null) {
+			return instance.node.getDocument();
+		}
+		return instance.session != null ? instance.session.getSceneRoot() : null;
+	}
 }

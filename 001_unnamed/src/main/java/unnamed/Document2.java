@@ -247,4 +247,9 @@ public class Document2 implements Actor {
 	public Evaluator getScriptContext() {
 		return (function, args) -> Evaluation.evaluate(function, this);
 	}
+
+	/** The registry the document is described in, null while no registry describes it. */
+	public Registry2 getRegistry() {
+		return assetDescriptor != null ? assetDescriptor.getRegistry() : null;
+	}
 }

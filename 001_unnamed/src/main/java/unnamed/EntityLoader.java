@@ -56,4 +56,17 @@ public class EntityLoader {
     public static boolean isLoaded(Document2 document) {
         return document != null && document.hasContent();
     }
+
+    /**
+     * Loads the document into the entity: it becomes the loaded root of its kind (the scene root when
+     * it has no kind). The entity tells no one of it, so {@code notify} changes nothing here.
+     */
+    public Document2 load(Document2 document, boolean notify) {
+        if (document.getKind() == null) {
+            sceneRoot = document;
+        } else {
+            roots.put(document.getKind(), document);
+        }
+        return document;
+    }
 }

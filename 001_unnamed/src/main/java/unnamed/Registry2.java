@@ -88,4 +88,20 @@ public class Registry2 {
 			asset.getDocument().setChange(type, true, scope);
 		}
 	}
+
+	/**
+	 * Makes a descriptor of a new, empty document with the name and depth under {@code parent}; when
+	 * that is null, under the document of id {@code parentId} (the root when no document has it).
+	 */
+	public AssetDescriptor createNode(String name, int depth, long parentId, AssetDescriptor parent) {
+		AssetDescriptor[] owner = {parent};
+		if (owner[0] == null) {
+			forEachNode(document -> {
+				if (owner[0] == null && document.getId() == parentId) {
+					owner[0] = document.getAssetDescriptor();
+				}
+			});
+		}
+		return create(name, depth, 0, owner[0]);
+	}
 }
