@@ -4,6 +4,9 @@ import geometry.Matrix3;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
@@ -147,6 +150,7 @@ public class ArchiveFile {
 		ArchiveFile archive = new ArchiveFile(file);
 		try {
 			Element root = readXmlSection(file);
+			archive.header = readHeader(file);
 			Element scans = child(root, "data3D");
 			if (scans != null) {
 				for (Node node = scans.getFirstChild(); node != null; node = node.getNextSibling()) {
@@ -242,5 +246,31 @@ public class ArchiveFile {
 	static String text(Element parent, String name) {
 		Element element = child(parent, name);
 		return element == null ? "" : element.getTextContent();
+	}
+
+	/** The header of an archive file: the size of its pages (each ends with a 4-byte checksum). */
+	static final class Header {
+		final int bufferSize;
+
+		Header(int bufferSize) {
+			this.bufferSize = bufferSize;
+		}
+	}
+
+	/** The archive's header, read when it is opened. */
+	Header header;
+
+	/** Reads the header of an archive file: the page size is its sixth field. */
+	static Header readHeader(File file) throws IOException {
+		try (FileChannel channel = FileChannel.open(file.toPath())) {
+			ByteBuffer header = ByteBuffer.allocate(48).order(byteOrder);
+			readAt(channel, header, 0);
+			return new Header(Math.toIntExact(header.getLong(40)));
+		}
+	}
+
+	/** A new stream over the archive's file, from its start. */
+	InputStream openSource() throws FileNotFoundException {
+		return new FileInputStream(file);
 	}
 }

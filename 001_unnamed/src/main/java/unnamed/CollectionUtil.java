@@ -342,4 +342,14 @@ public final class CollectionUtil {
 		}
 		return null;
 	}
+
+	/** Whether a vector is unset: null, or all its coordinates 0. */
+	public static boolean isEmptyVector(org.jogamp.vecmath.Tuple3d v) {
+		return v == null || (v.x == 0 && v.y == 0 && v.z == 0);
+	}
+
+	/** Whether a quaternion is unset: null, or all its components 0 (no rotation can be made of it). */
+	public static boolean isEmptyQuaternion(org.jogamp.vecmath.Tuple4d q) {
+		return q == null || (q.x == 0 && q.y == 0 && q.z == 0 && q.w == 0);
+	}
 }
