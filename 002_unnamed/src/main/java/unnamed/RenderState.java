@@ -10,4 +10,7 @@ import java.util.ArrayList;
 public class RenderState extends Selection {
 
 	public ArrayList<Trip> trips;
+
+	/** The time spans drawn so far in the pass (a span adds itself once one of its records drew its part). */
+	public ArrayList<TimeSpan> drawnSpans;
 }

@@ -32,7 +32,7 @@ public class TimeSpan
 	}
 	public Object evaluate(String fieldName) 
 	{
-		return ColumnValueReader.readValue(fieldName, this);
+		return ColumnValueReader.read(fieldName, this);
 	}
 	
 	@ApiMarker
@@ -97,7 +97,7 @@ public class TimeSpan
 	}
 	public String getDurationLabel() {
 		double val = getDurationDays();
-		String label = FormUtils.formatDuration((long)val);
+		String label = TimeFormUtil.formatDuration((long)val);
 		return label;
 	}
 	
@@ -155,7 +155,7 @@ public class TimeSpan
 		return false;
 	}
 	
-	public boolean draw(boolean on,Canvas c, Graphics2D g2, Calendar selectedAt, GridConfig cfg,  RenderContext context, int yTop)
+	public boolean draw(boolean on,Canvas c, Graphics2D g2, Calendar selectedAt, GridConfig cfg,  RenderState context, int yTop)
 	{
 		boolean ok = false;
 			
@@ -214,7 +214,7 @@ public class TimeSpan
 		 result+=texts[7]+  durationDays  +  texts[14];
 		
 		 if (w) {
-			 Counters.record(new int[5]);
+			 Diagnostics.record(new int[5]);
 		 }
 		
 		return result;
