@@ -227,6 +227,11 @@ public final class CollectionUtil {
 	// ---- texts and numbers
 
 	/** Puts the arguments into the pattern ({@link MessageFormat} style). */
+	/** A length as shown in the tables: at most three decimals, no trailing zeros. */
+	public static String format(float value) {
+		return BigDecimal.valueOf(value).setScale(3, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+	}
+
 	public static String format(String pattern, Object... args) {
 		return MessageFormat.format(pattern, args);
 	}
@@ -322,5 +327,19 @@ public final class CollectionUtil {
 			list.addAll(Arrays.asList(values));
 		}
 		return list;
+	}
+
+	/**
+	 * The value as the type; null when it is of another type, or, when {@code strict}, an
+	 * exception.
+	 */
+	public static <T> T castTo(Object value, Class<T> type, boolean strict) {
+		if (type.isInstance(value)) {
+			return type.cast(value);
+		}
+		if (strict && value != null) {
+			throw new ClassCastException(value.getClass().getName() + " is no " + type.getName());
+		}
+		return null;
 	}
 }

@@ -44,4 +44,9 @@ public final class CommonUtils {
 			return fallback;
 		}
 	}
+
+	/** Whether the collection is null or has no elements. */
+	public static boolean isEmpty(java.util.Collection<?> values) {
+		return values == null || values.isEmpty();
+	}
 }

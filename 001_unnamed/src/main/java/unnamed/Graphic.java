@@ -75,4 +75,7 @@ public abstract class Graphic implements MapView, SceneObject {
 		String label = getLabel();
 		return withPath && parent != null ? parent.labelPrefix(this, true) + label : label;
 	}
+
+	/** Whether graphics are drawn in high contrast (a display setting of the settings file). */
+	public static boolean highContrast;
 }
