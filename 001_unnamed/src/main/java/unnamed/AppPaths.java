@@ -45,6 +45,13 @@ public class AppPaths {
 		this.session = session;
 	}
 
+	/** The colours and adjustments the user chose in this session. */
+	private final AdjustmentSettings adjustmentSettings = new AdjustmentSettings();
+
+	public AdjustmentSettings getAdjustmentSettings() {
+		return adjustmentSettings;
+	}
+
 	public static synchronized AppPaths getInstance() {
 		if (instance == null) {
 			instance = new AppPaths(Session2.getInstance());
