@@ -88,4 +88,14 @@ public class AppContext3 {
 	public void refreshViews() {
 		window.repaint();
 	}
+
+	/** The item kind tools work on unless told otherwise: the item last selected, when it is one. */
+	public Plugin getDefaultPlugin() {
+		return activeNode instanceof Plugin plugin ? plugin : null;
+	}
+
+	/** The session of the user's profile, whose folder keeps the profile's own settings. */
+	public Session2 getProfile() {
+		return Session2.getInstance();
+	}
 }

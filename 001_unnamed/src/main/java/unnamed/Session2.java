@@ -599,4 +599,16 @@ public class Session2 extends AppContext implements SettingsModel
 		Path folder = project == null ? dataDirectory() : projectPath(project, shared);
 		return Paths.get(path.replace(ProjectSetting.PROJECT_PATH.value(), folder.toString()));
 	}
+
+	/** The adaptations made for this installation, as the settings name them ({@code adaptations}); empty when none. */
+	public String getAdaptations()
+	{
+		return settings.getProperty("adaptations", "");
+	}
+
+	/** The folder the profile's own files are saved in: under the data folder, named after the profile. */
+	public Path getSaveDir()
+	{
+		return dataDirectory().resolve(profileName());
+	}
 }

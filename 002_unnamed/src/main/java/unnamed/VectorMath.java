@@ -26,4 +26,9 @@ public class VectorMath {
         org.jogamp.vecmath.Tuple3f t = (org.jogamp.vecmath.Tuple3f) c;
         return new org.jogamp.vecmath.Point3d(t.x, t.y, t.z);
     }
+
+    /** The dot product of the two tuples. */
+    public static double dot(e.k a, e.k b) {
+        return a.x * b.x + a.y * b.y + a.z * b.z;
+    }
 }
