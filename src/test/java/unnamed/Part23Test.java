@@ -123,4 +123,28 @@ class Part23Test {
         assertFalse(ReportFormatter.saveToFile(dir.resolve("missing"), "report.csv", List.of(new Settings5()), sink));
         assertEquals(1, causes.size());
     }
+
+    @Test
+    void legacyOctreeRecordsAreReadBackAfterTheSignatureEveryStepThRecord() throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeBytes("OCT1");
+        MutableExtendedPoint first = new MutableExtendedPoint();
+        first.setPosition(1.5f, -0.25f, 2f);
+        MutableExtendedPoint second = new MutableExtendedPoint();
+        second.setPosition(3f, 0f, 0f);
+        LegacyIo.writePoint(out, first);
+        LegacyIo.writePoint(out, second);
+
+        java.util.Iterator<Candidate> all = LegacyIo.readPoints(1, ByteBuffer.wrap(bytes.toByteArray()), "OCT1");
+        Candidate read = all.next();
+        assertEquals(1.5, read.getX(), 1e-6);
+        assertEquals(-0.25, read.getY(), 1e-6);
+        assertEquals(3.0, all.next().getX(), 1e-6);
+        assertFalse(all.hasNext());
+
+        java.util.Iterator<Candidate> everyOther = LegacyIo.readPoints(2, ByteBuffer.wrap(bytes.toByteArray()), "OCT1");
+        everyOther.next();
+        assertFalse(everyOther.hasNext());
+    }
 }
