@@ -605,4 +605,10 @@ public class Session2 extends AppContext implements SettingsModel
 	{
 		return settings.getProperty("adaptations", "");
 	}
+
+	/** The folder the profile's own files are saved in: under the data folder, named after the profile. */
+	public Path getSaveDir()
+	{
+		return dataDirectory().resolve(profileName());
+	}
 }
