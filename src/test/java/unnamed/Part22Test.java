@@ -95,4 +95,12 @@ class Part22Test {
         assertEquals(List.of(capped, earlierTie, laterTie, light), items);
         assertEquals(1.0, capped.weight);
     }
+
+    @Test
+    void invertTableTurnsEachColourIntoItsComplement() {
+        BufferedImage image = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, new Color(10, 200, 30).getRGB());
+        BufferedImage inverted = new java.awt.image.LookupOp(new InvertLookupTable(0, 3), null).filter(image, null);
+        assertEquals(new Color(245, 55, 225).getRGB(), inverted.getRGB(0, 0));
+    }
 }

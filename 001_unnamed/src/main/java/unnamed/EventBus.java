@@ -129,4 +129,14 @@ public class EventBus implements KeyEventDispatcher {
 		Environment environment = Environment.getInstance();
 		return environment == null ? null : environment.getFrame();
 	}
+
+	/** The settings values the bus carries (the registry above: speeds, widths, shininess...). */
+	public PropertyMap getProperties() {
+		return registry;
+	}
+
+	/** Whether the scene is drawn as wireframe. */
+	public boolean isWireframe() {
+		return wireframe;
+	}
 }

@@ -52,4 +52,14 @@ public interface Painter {
 	static ImageIcon createIcon(URL url, int size) {
 		return scaleIcon(url, size);
 	}
+
+	/** The flow flag the drawing code branches on: the settings' flag (see {@link FeatureFlags}). */
+	static boolean flowFlag() {
+		return FeatureFlags.isDeveloper();
+	}
+
+	/** Set once the flow flag is cleared: the drawing code then records the diagnostics marker. */
+	static boolean diagnosticsFlag() {
+		return FeatureFlags.isLocked();
+	}
 }

@@ -733,7 +733,7 @@ public class AppearanceStyles {
           Color color,
           CaptureArea captureArea,
           boolean flag) {
-    return AppearanceUtil.buildKey(
+    return AppearanceBuilder.buildKey(
             displayState,
             name,
             kind,
@@ -750,7 +750,7 @@ public class AppearanceStyles {
   }
 
   private Appearance buildAppearance(String key) {
-    return AppearanceUtil.createAppearance(
+    return AppearanceBuilder.buildAppearance(
             key,
             transparencyCache,
             polygonCache,
