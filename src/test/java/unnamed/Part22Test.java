@@ -103,4 +103,29 @@ class Part22Test {
         BufferedImage inverted = new java.awt.image.LookupOp(new InvertLookupTable(0, 3), null).filter(image, null);
         assertEquals(new Color(245, 55, 225).getRGB(), inverted.getRGB(0, 0));
     }
+
+    @Test
+    void appearanceOfAKeyTakesItsKindsCachedLinesElseTheWidthOfItsState() {
+        java.util.Map<String, org.jogamp.java3d.TransparencyAttributes> transparencies = new java.util.HashMap<>();
+        java.util.Map<String, org.jogamp.java3d.PolygonAttributes> polygons = new java.util.HashMap<>();
+        java.util.Map<String, org.jogamp.java3d.LineAttributes> lines = new java.util.HashMap<>();
+        java.util.Map<String, org.jogamp.java3d.PointAttributes> points = new java.util.HashMap<>();
+        java.util.Map<String, org.jogamp.java3d.Material> materials = new java.util.HashMap<>();
+        lines.put("axis", new org.jogamp.java3d.LineAttributes(6f, org.jogamp.java3d.LineAttributes.PATTERN_SOLID, false));
+        String axis = AppearanceBuilder.buildKey(ColorRole.UNSELECTED, "axis", "", true, "", Color.RED, null, false,
+                transparencies, polygons, lines, points, materials);
+        org.jogamp.java3d.Appearance cached = AppearanceBuilder.buildAppearance(axis, transparencies, polygons, lines, points,
+                materials, null, null, 3f, 1f, 2f, 64f);
+        assertEquals(6f, cached.getLineAttributes().getLineWidth());
+        assertEquals(org.jogamp.java3d.LineAttributes.PATTERN_DASH, cached.getLineAttributes().getLinePattern());
+        String selected = AppearanceBuilder.buildKey(ColorRole.SELECTED, "edge", "", false, "", Color.RED, null, false,
+                transparencies, polygons, lines, points, materials);
+        org.jogamp.java3d.Appearance made = AppearanceBuilder.buildAppearance(selected, transparencies, polygons, lines, points,
+                materials, null, null, 3f, 1f, 2f, 64f);
+        assertEquals(2f, made.getLineAttributes().getLineWidth());
+        org.jogamp.vecmath.Color3f diffuse = new org.jogamp.vecmath.Color3f();
+        made.getMaterial().getDiffuseColor(diffuse);
+        assertEquals(new org.jogamp.vecmath.Color3f(1f, 0f, 0f), diffuse);
+        assertEquals(org.jogamp.java3d.LineAttributes.PATTERN_SOLID, lines.get("axis").getLinePattern());
+    }
 }
