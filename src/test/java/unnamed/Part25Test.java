@@ -78,4 +78,21 @@ class Part25Test {
         }
         assertArrayEquals(new byte[] {1, 9, 3}, Files.readAllBytes(file.toPath()));
     }
+
+    @Test
+    void sceneGraphUtilFindsANamedGroupAndTheUserDataAboveANode() {
+        org.jogamp.java3d.TransformGroup group = new org.jogamp.java3d.TransformGroup();
+        assertNull(SceneGraphUtil.findChildByName("walls", group));
+        org.jogamp.java3d.BranchGroup other = new org.jogamp.java3d.BranchGroup();
+        other.setUserData("roof");
+        org.jogamp.java3d.BranchGroup walls = new org.jogamp.java3d.BranchGroup();
+        walls.setUserData("walls");
+        org.jogamp.java3d.Shape3D shape = new org.jogamp.java3d.Shape3D();
+        walls.addChild(shape);
+        group.addChild(other);
+        group.addChild(walls);
+        assertSame(walls, SceneGraphUtil.findChildByName("walls", group));
+        assertEquals("walls", SceneGraphUtil.findUserData(shape));
+        assertNull(SceneGraphUtil.findNodeData(shape));
+    }
 }

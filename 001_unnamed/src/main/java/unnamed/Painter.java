@@ -52,4 +52,23 @@ public interface Painter {
 	static ImageIcon createIcon(URL url, int size) {
 		return scaleIcon(url, size);
 	}
+
+	/** The painters' run-time switches, read by the scene-graph and SVG helpers. */
+	final class Switches {
+		static volatile boolean active;
+		static volatile boolean enabled = true;
+
+		private Switches() {
+		}
+	}
+
+	/** On: a group's first child is taken unchecked and an SVG icon's extra style attributes are written. */
+	static boolean isActive() {
+		return Switches.active;
+	}
+
+	/** On: a scene-graph walk checks its starting node for null. */
+	static boolean isEnabled() {
+		return Switches.enabled;
+	}
 }
