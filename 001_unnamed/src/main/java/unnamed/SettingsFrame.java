@@ -244,7 +244,7 @@ public class SettingsFrame extends JFrame {
 
         long step = diff / 1000;
         slider = new JSlider(SwingConstants.HORIZONTAL, 0, (int)step, 0);
-        ((JSlider)slider).addChangeListener(new TimeSliderListener(this, start));
+        ((JSlider)slider).addChangeListener(new SliderListener2(this, start));
         ((JSlider)slider).setMajorTickSpacing((int)step / 10);
 
         ((JSlider)slider).setPaintTicks(true);
