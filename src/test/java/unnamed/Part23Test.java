@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Color;
 import java.io.File;
 import java.nio.ByteBuffer;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import cadex.Base_UTF16String;
 import cadex.ModelData_Appearance;
@@ -87,5 +89,62 @@ class Part23Test {
         assertEquals(-0.25, point.getY(), 1e-6);
         assertEquals(0xFFFF, point.getFlags());
         assertFalse(layout.getFields().get(0).createReader(null).read(record, point));
+    }
+
+    @Test
+    void reportFilesHoldTheShownAttributesLessTheDefaultsOneLinePerObject(@TempDir Path dir) throws Exception {
+        Settings5 first = new Settings5();
+        first.setAttributeValue(Attribute.NAME, "scan 1", false);
+        first.setAttributeValue(Attribute.COMMENT, "north", false);
+        first.setAttributeValue(Attribute.LOCKED, "yes", false);
+        Settings5 second = new Settings5();
+        second.setAttributeValue(Attribute.NAME, "scan 2", false);
+
+        assertTrue(ReportFormatter.saveToFile(dir, "report.csv", List.of(first, second), MergeMode.INSTANCE));
+
+        CheckRule table = CheckRule.read(dir.resolve("report.csv"));
+        assertEquals(List.of("NAME", "COMMENT", "CREATOR", "DATE_CREATED"), table.getHeaders());
+        assertArrayEquals(new String[] {"scan 1", "north", "", ""}, table.getRows()[0]);
+        assertArrayEquals(new String[] {"scan 2", "", "", ""}, table.getRows()[1]);
+    }
+
+    @Test
+    void aReportThatCannotBeWrittenIsRefusedAndItsCauseReported(@TempDir Path dir) {
+        List<Throwable> causes = new ArrayList<>();
+        ErrorSink sink = new ErrorSink() {
+            public void error(String message) {}
+            public void warning(String message) {}
+            public void notice(String message) {}
+            public void info(String message) {}
+            public void record(Throwable cause) { causes.add(cause); }
+            public void flush() {}
+            public void report(boolean proceed) {}
+        };
+        assertFalse(ReportFormatter.saveToFile(dir.resolve("missing"), "report.csv", List.of(new Settings5()), sink));
+        assertEquals(1, causes.size());
+    }
+
+    @Test
+    void legacyOctreeRecordsAreReadBackAfterTheSignatureEveryStepThRecord() throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeBytes("OCT1");
+        MutableExtendedPoint first = new MutableExtendedPoint();
+        first.setPosition(1.5f, -0.25f, 2f);
+        MutableExtendedPoint second = new MutableExtendedPoint();
+        second.setPosition(3f, 0f, 0f);
+        LegacyIo.writePoint(out, first);
+        LegacyIo.writePoint(out, second);
+
+        java.util.Iterator<Candidate> all = LegacyIo.readPoints(1, ByteBuffer.wrap(bytes.toByteArray()), "OCT1");
+        Candidate read = all.next();
+        assertEquals(1.5, read.getX(), 1e-6);
+        assertEquals(-0.25, read.getY(), 1e-6);
+        assertEquals(3.0, all.next().getX(), 1e-6);
+        assertFalse(all.hasNext());
+
+        java.util.Iterator<Candidate> everyOther = LegacyIo.readPoints(2, ByteBuffer.wrap(bytes.toByteArray()), "OCT1");
+        everyOther.next();
+        assertFalse(everyOther.hasNext());
     }
 }
