@@ -98,4 +98,22 @@ public class NumberParser {
             throw new UncheckedIOException(e);
         }
     }
+
+    /**
+     * The number in the text, which must lie from {@code min} to {@code max} (the patch dialogs'
+     * fields).
+     *
+     * @throws NumberFormatException where the text is missing or no number
+     * @throws IllegalArgumentException where the number lies outside the range
+     */
+    public static Double parse(String text, double min, double max) {
+        if (text == null) {
+            throw new NumberFormatException("no number");
+        }
+        double value = Double.parseDouble(text.trim());
+        if (value < min || value > max) {
+            throw new IllegalArgumentException(value + " not in [" + min + ", " + max + "]");
+        }
+        return value;
+    }
 }

@@ -52,9 +52,9 @@ public class PatchDialog extends JDialog
     private JRadioButton radioMode2;
     private JRadioButton radioMode3;
     private JTextArea infoArea;
-    private RangeSlider hueSlider;
-    private RangeSlider saturationSlider;
-    private RangeSlider contrastSlider;
+    private DoubleSlider hueSlider;
+    private DoubleSlider saturationSlider;
+    private DoubleSlider contrastSlider;
     private JTextField brightnessField;
     private JLabel brightnessLabel;
     private JTextField contrastField;
@@ -171,7 +171,7 @@ public class PatchDialog extends JDialog
         final ActionListener onOK = e -> {
             final Color selectedColor = colorChooser.getColor();
             if (selectedColor != null) {
-                final int lastAlpha = ImageUtils.getAlpha(selectedColor);
+                final int lastAlpha = ImageUtil.getAlpha(selectedColor);
                 final int alpha = Math.max(1, lastAlpha);
                 final Color color = new Color(selectedColor.getRed(), selectedColor.getGreen(), selectedColor.getBlue(), alpha);
                 if (PatchDialog.this.colorTarget == 0) {
@@ -201,7 +201,7 @@ public class PatchDialog extends JDialog
             dialog.setVisible(true);
         });
         getContentPane().add(secondaryColorButton, S[25]);
-        DocumentBinder.update();
+        UiHelper.resetDefaultForeground();
     }
 
     private void initSaturationSlider() {
@@ -211,11 +211,11 @@ public class PatchDialog extends JDialog
         lColorIntensity.setToolTipText(tooltip);
         getContentPane().add(lColorIntensity, S[39]);
 
-        saturationSlider = new RangeSlider(0.1f, 4.1f, 0.1f);
+        saturationSlider = new DoubleSlider(0.1f, 4.1f, 0.1f);
         saturationSlider.setToolTipText(tooltip);
         getContentPane().add(saturationSlider, S[34]);
 
-        PanelFactory.installSliderUiWithLabels(saturationSlider, saturationSlider.valueFunction().andThen(d1 -> String.format(S[12], d1)));
+        PanelFactory.installSliderUiWithLabels(saturationSlider, saturationSlider.getValueMapper().andThen(d1 -> String.format(S[12], d1)));
     }
 
     private void initContrastSlider() {
@@ -225,11 +225,11 @@ public class PatchDialog extends JDialog
         label.setToolTipText(tooltip);
         getContentPane().add(label, S[77]);
 
-        contrastSlider = new RangeSlider(0.1f, 6.1f, 0.1f);
+        contrastSlider = new DoubleSlider(0.1f, 6.1f, 0.1f);
         contrastSlider.setToolTipText(tooltip);
         getContentPane().add(contrastSlider, S[29]);
 
-        PanelFactory.installSliderUiWithLabels(contrastSlider, contrastSlider.valueFunction().andThen(d1 -> {
+        PanelFactory.installSliderUiWithLabels(contrastSlider, contrastSlider.getValueMapper().andThen(d1 -> {
             String text = String.format(S[35], d1);
             return text;
         }));
@@ -257,7 +257,7 @@ public class PatchDialog extends JDialog
         labelColorMap.setToolTipText(strSetLab);
         getContentPane().add(labelColorMap, S[10]);
 
-        hueSlider = new RangeSlider(-1.0, 1.0, 0.1);
+        hueSlider = new DoubleSlider(-1.0, 1.0, 0.1);
         hueSlider.setToolTipText(strSetLab);
         final Hashtable<Integer, JLabel> labels = new Hashtable<>();
         labels.put(0, new JLabel(Messages.get(S[56], new Object[0])));
@@ -266,7 +266,7 @@ public class PatchDialog extends JDialog
         hueSlider.setPaintLabels(true);
         getContentPane().add(hueSlider, S[78]);
 
-        PanelFactory.installSliderUiWithLabels(hueSlider, hueSlider.valueFunction().andThen(d1 -> {
+        PanelFactory.installSliderUiWithLabels(hueSlider, hueSlider.getValueMapper().andThen(d1 -> {
             String stringFormat = String.format(S[24], d1);
             return stringFormat;
         }));
@@ -316,26 +316,26 @@ public class PatchDialog extends JDialog
     }
 
     private void refreshInfo() {
-        RenderMode mode = this.settings.getRenderMode();
+        ImageSize mode = this.settings.getRenderMode();
         if (mode == null) {
             JOptionPane.showMessageDialog(null, Messages.get(strings[67], new Object[0]), "", JOptionPane.WARNING_MESSAGE);
         }
         String strInfo = AppSettings.getRenderModeInfo(mode);
         if (strInfo != null) {
-            if (mode == RenderMode.ORIG) {
+            if (mode == ImageSize.ORIG) {
                 if (this.mode == ConfirmMode.DEMO_PATCH) {
                     final String[] S = strings;
                     strInfo += Messages.get(S[47], new Object[0]) + Messages.get(S[45], new Object[0]) + Messages.get(S[17], new Object[0]);
                 }
             }
             infoArea.setText(strInfo);
-            DocumentBinder.setLevel(infoArea, 2);
+            UiHelper.setForegroundByState(infoArea, 2);
         }
     }
 
     private void updateEnabledState() {
         boolean enable = (this.state == 0);
-        DocumentBinder.setTreeEnabled(this, enable);
+        UiHelper.setEnabledRecursive(this, enable);
         this.okButton.setEnabled((this.state != 1));
         this.defaultsButton.setEnabled(enable);
         this.resetButton.setEnabled((!AppSettings.getInstance().isCancelRequested() && this.state != 2));
@@ -379,9 +379,9 @@ public class PatchDialog extends JDialog
         final String[] S = strings;
         brightnessField.setText(String.format(S[4], this.params.getBrightness()));
         this.contrastField.setText(String.format(S[5], this.params.getContrast()));
-        this.hueSlider.setScaledValue(this.params.getHue());
-        this.saturationSlider.setScaledValue(this.params.getSaturation());
-        this.contrastSlider.setScaledValue(this.params.getContrastScale());
+        this.hueSlider.setDoubleValue(this.params.getHue());
+        this.saturationSlider.setDoubleValue(this.params.getSaturation());
+        this.contrastSlider.setDoubleValue(this.params.getContrastScale());
         final int iSizeF = this.params.getSize();
         this.sizeSlider.setValue(iSizeF);
         final int alpha = this.params.getAlpha();
@@ -402,8 +402,8 @@ public class PatchDialog extends JDialog
         else {
             error = 0;
         }
-        DocumentBinder.setLevel(this.alphaLabel, error);
-        DocumentBinder.setLevel(this.infoArea, error);
+        UiHelper.setForegroundByState(this.alphaLabel, error);
+        UiHelper.setForegroundByState(this.infoArea, error);
         this.infoArea.setText(String.valueOf(count) + Messages.get(strings[3], new Object[0]));
     }
 
@@ -429,17 +429,17 @@ public class PatchDialog extends JDialog
             this.params.setMode((byte)3);
         }
         try {
-            this.params.setBrightness(FileUtils3.parseInRange(this.brightnessField.getText(), 0.0, 100.0).floatValue());
-            this.params.setContrast(FileUtils3.parseInRange(this.contrastField.getText(), 0.0, 1.0).floatValue());
+            this.params.setBrightness(NumberParser.parse(this.brightnessField.getText(), 0.0, 100.0).floatValue());
+            this.params.setContrast(NumberParser.parse(this.contrastField.getText(), 0.0, 1.0).floatValue());
         }
         catch (Exception exception) {
             Toolkit.getDefaultToolkit().beep();
             Log2.logger.error(Log2.describe(exception));
             return false;
         }
-        this.params.setHue((float)this.hueSlider.getScaledValue());
-        this.params.setSaturation((float)this.saturationSlider.getScaledValue());
-        this.params.setContrastScale((float)this.contrastSlider.getScaledValue());
+        this.params.setHue((float)this.hueSlider.getDoubleValue());
+        this.params.setSaturation((float)this.saturationSlider.getDoubleValue());
+        this.params.setContrastScale((float)this.contrastSlider.getDoubleValue());
         this.params.setSize((byte)this.sizeSlider.getValue());
         this.params.setAlpha((byte)this.alphaSlider.getValue());
         AppSettings.getInstance();
