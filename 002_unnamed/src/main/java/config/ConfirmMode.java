@@ -4,14 +4,15 @@ import unnamed.Messages;
 
 /**
  * How a project is published: plainly (disabled: no patch), as a virtual view, with its patches
- * rendered in, or with its patches rendered in and flattened in high quality. The patch dialog
- * edits the patch settings of one of the last three.
+ * rendered in, with its patches rendered in and flattened in high quality, or augmented. The patch
+ * dialog edits the patch settings of the last four.
  */
 public enum ConfirmMode {
 	DISABLED,
 	VIRTUAL,
 	DEMO_PATCH,
-	DEMO_HQ_FLATTEN;
+	DEMO_HQ_FLATTEN,
+	AUGMENT;
 
 	/** The name of the mode, as the patch dialog's title shows it. */
 	public String getTitle() {

@@ -20,9 +20,12 @@ public class PatchParams {
 	private byte size = 1;
 	private byte alpha;
 
-	/** The default settings of the mode: a virtual view is drawn opaque, a patch half transparent. */
+	/**
+	 * The default settings of the publishing mode: drawn as it (virtual 1, augmented 2, demo 3);
+	 * a virtual view opaque, a patch half transparent.
+	 */
 	public PatchParams(ConfirmMode confirmMode) {
-		this.mode = (byte) (confirmMode == ConfirmMode.VIRTUAL ? 1 : 3);
+		this.mode = (byte) (confirmMode == ConfirmMode.VIRTUAL ? 1 : confirmMode == ConfirmMode.AUGMENT ? 2 : 3);
 		this.alpha = (byte) (confirmMode == ConfirmMode.VIRTUAL ? 127 : 64);
 	}
 
