@@ -10,7 +10,7 @@ import java.util.Date;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class ProjectDescriptionTest {
+class Part03ProjectDescriptionTest {
 
 	@TempDir
 	Path dir;

@@ -6,7 +6,7 @@ import java.io.IOException;
 
 import org.junit.jupiter.api.Test;
 
-class CommandRunnerTest {
+class Part03CommandRunnerTest {
 
 	@Test
 	void queryReturnsTheTrimmedOutputAndAMissingProgramFails() throws Exception {

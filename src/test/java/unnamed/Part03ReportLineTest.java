@@ -7,7 +7,7 @@ import java.io.DataOutputStream;
 
 import org.junit.jupiter.api.Test;
 
-class ReportLineTest {
+class Part03ReportLineTest {
 
     private final ReportLine line = new ReportLine("wall", "E7", "0.4", new Source() {
         public String getPath() { return "/data/a.pts"; }

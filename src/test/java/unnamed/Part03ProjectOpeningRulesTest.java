@@ -12,7 +12,7 @@ import java.util.zip.ZipFile;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class ProjectOpeningRulesTest {
+class Part03ProjectOpeningRulesTest {
 
 	@TempDir
 	Path dir;

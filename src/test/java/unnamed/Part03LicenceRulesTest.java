@@ -11,7 +11,7 @@ import com.license4j.ValidationStatus;
 
 import org.junit.jupiter.api.Test;
 
-class LicenceRulesTest {
+class Part03LicenceRulesTest {
 
     @Test
     void anyKeyStaysUnverifiedAndUnactivated() {

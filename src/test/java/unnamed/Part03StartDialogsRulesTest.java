@@ -8,7 +8,7 @@ import javax.swing.JComponent;
 
 import org.junit.jupiter.api.Test;
 
-class StartDialogsRulesTest {
+class Part03StartDialogsRulesTest {
 
 	@Test
 	void undecoratedWindowFollowsTheDragOnlyAfterAPress() {
