@@ -1,5 +1,6 @@
 package unnamed;
 
+import dock.Transform;
 import bibliothek.gui.dock.title.DockTitleFactory;
 import bibliothek.gui.dock.title.DockTitleRequest;
 
