@@ -209,4 +209,27 @@ public class HitFlags {
     public boolean hasOption(TileKind kind) {
         return hasFlag(kind);
     }
+    /** The table (page source) whose record this image is. */
+    public Table getTable() {
+        return table;
+    }
+
+    /** The record's type: the kind of the image's source. */
+    public ExportSettings getType() {
+        return getSettings();
+    }
+
+    /** Where the image's record stands in its validation (pending until checked). */
+    public DocumentStatus getStatus() {
+        return status;
+    }
+
+    /** The image format of the image's source file, by its extension. */
+    public ImageFormat getFormat() {
+        Path file = sourcePath != null ? sourcePath.getFileName() : null;
+        return ImageFormat.forFileName(file != null ? file.toString() : "");
+    }
+
+    private Table table;
+    private DocumentStatus status = DocumentStatus.PENDING;
 }
