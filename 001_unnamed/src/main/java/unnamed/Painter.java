@@ -52,4 +52,33 @@ public interface Painter {
 	static ImageIcon createIcon(URL url, int size) {
 		return scaleIcon(url, size);
 	}
+
+	/** The painters' run-time switches, read by the scene-graph and SVG helpers. */
+	final class Switches {
+		static volatile boolean active;
+		static volatile boolean enabled = true;
+
+		private Switches() {
+		}
+	}
+
+	/** On: a group's first child is taken unchecked and an SVG icon's extra style attributes are written. */
+	static boolean isActive() {
+		return Switches.active;
+	}
+
+	/** On: a scene-graph walk checks its starting node for null. */
+	static boolean isEnabled() {
+		return Switches.enabled;
+	}
+
+	/** The flow flag the drawing code branches on: the settings' flag (see {@link FeatureFlags}). */
+	static boolean flowFlag() {
+		return FeatureFlags.isDeveloper();
+	}
+
+	/** Set once the flow flag is cleared: the drawing code then records the diagnostics marker. */
+	static boolean diagnosticsFlag() {
+		return FeatureFlags.isLocked();
+	}
 }
