@@ -3,7 +3,7 @@ package unnamed;
 import bibliothek.gui.dock.action.DefaultDockActionSource;
 import bibliothek.gui.dock.action.actions.SimpleButtonAction;
 import bibliothek.gui.dock.action.actions.SimpleDockAction;
-import bibliothek.gui.dock.action.actions.SimpleSelectableAction$Check;
+import bibliothek.gui.dock.action.actions.SimpleSelectableAction;
 import bibliothek.gui.dock.event.SelectableDockActionListener;
 
 import java.awt.event.ActionListener;
@@ -28,8 +28,8 @@ public class DockActions {
     private DockActions() {
     }
 
-    static SimpleSelectableAction$Check addSelectable(DefaultDockActionSource actions, String key, String iconName, String command, int size, SelectableDockActionListener listener) {
-        SimpleSelectableAction$Check action = createSelectable(key, iconName, command, size, listener);
+    static SimpleSelectableAction.Check addSelectable(DefaultDockActionSource actions, String key, String iconName, String command, int size, SelectableDockActionListener listener) {
+        SimpleSelectableAction.Check action = createSelectable(key, iconName, command, size, listener);
         actions.add(action);
         return action;
     }
@@ -47,8 +47,8 @@ public class DockActions {
         return back;
     }
 
-    static SimpleSelectableAction$Check createSelectable(String key, String iconName, String command, int size, SelectableDockActionListener listener) {
-        SimpleSelectableAction$Check action = new SimpleSelectableAction$Check();
+    static SimpleSelectableAction.Check createSelectable(String key, String iconName, String command, int size, SelectableDockActionListener listener) {
+        SimpleSelectableAction.Check action = new SimpleSelectableAction.Check();
         configure(key, command, size, action);
         action.setSelectedIcon(IconLoader.load(strings[1], iconName, size));
         action.addSelectableListener(listener);

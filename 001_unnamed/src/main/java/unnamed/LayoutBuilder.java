@@ -52,10 +52,21 @@ public class LayoutBuilder {
 	}
 
 	public MigLayout build() {
-		return new MigLayout(layoutConstraints, columnConstraints, rowConstraints);
+		String constraints = layoutConstraints;
+		if (fill) {
+			constraints = constraints == null || constraints.isEmpty() ? "fill" : constraints + ", fill";
+		}
+		return new MigLayout(constraints, columnConstraints, rowConstraints);
 	}
 
 	public MigLayout getLayout() {
 		return build();
+	}
+
+	private boolean fill;
+
+	/** Whether the components fill the whole container (the MigLayout "fill" constraint). */
+	public void setFlag(boolean fill) {
+		this.fill = fill;
 	}
 }
