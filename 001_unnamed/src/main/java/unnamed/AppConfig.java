@@ -50,7 +50,7 @@ public class AppConfig {
 			String strings = (String) AppConfig.loadedSettings.get(keys[14]);
 
 			if (strings != null) {
-				ArrayList<String> store = ConfigParser.parseList(strings);
+				ArrayList<PropertyMap> store = ConfigParser.parseList(strings);
 				settings.put(keys[26], store);
 			}
 		}

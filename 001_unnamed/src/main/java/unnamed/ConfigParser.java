@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * The configuration text parser under the name its callers use: the parsers of
+ * {@link TextConfigParser} (tables, nested lists, trees), with the names the settings loader
+ * calls them by. A settings block holds split keys, merged values, a list of entries (each a map
+ * with its attributes) and a section tree, as {@link TextConfigParser#build} reads them.
+ */
+public class ConfigParser {
+
+    private ConfigParser() {
+    }
+
+    /** Parses the entry list of a settings block: one map per entry, with its attributes. */
+    public static ArrayList<PropertyMap> parseList(String data) {
+        return TextConfigParser.parseNested(data);
+    }
+
+    /** Parses the section tree of a settings block: one branch per section, by its name. */
+    public static PropertyMap parseSection(String data) {
+        return TextConfigParser.parseTree(data);
+    }
+}
