@@ -71,4 +71,9 @@ public class BoxBody extends Body {
     public void emphasize() {
         emphasized = true;
     }
+
+    /** Places the box, keeping its corners, in the given frame. */
+    public void setCoordinate(CurveData placement) {
+        setBounds(placement, lower[0], lower[1], lower[2], upper[0], upper[1], upper[2]);
+    }
 }
