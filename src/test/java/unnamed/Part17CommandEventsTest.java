@@ -10,7 +10,7 @@ import javax.swing.AbstractAction;
 
 import org.junit.jupiter.api.Test;
 
-class CommandEventsTest {
+class Part17CommandEventsTest {
 
     @Test
     void runnableFiresTheActionWithItselfAsSource() {

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-class FocusHolderTest {
+class Part17FocusHolderTest {
 
     @Test
     void alwaysOnTopCheckBoxTogglesTheWindow() {
