@@ -76,7 +76,7 @@ public class ButtonCellEditor extends AbstractCellEditor
 	@Override
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column)
 	{
-		int c = ModeFlags.editorMode();
+		int c = Flags.mode();
 		if ((value == null))
 		{
 			editorButton.setText("");
@@ -116,7 +116,7 @@ public class ButtonCellEditor extends AbstractCellEditor
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
 			int row, int column)
 	{
-		int c = ModeFlags.rendererMode();
+		int c = Flags.mode();
 		if (isSelected)
 		{
 			rendererButton.setForeground(table.getSelectionForeground());
