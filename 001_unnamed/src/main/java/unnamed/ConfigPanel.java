@@ -103,7 +103,7 @@ public class ConfigPanel extends JPanel {
 	 * Create the panel.
 	 */
 	public ConfigPanel() {
-		int flag = ControlFlags.value();
+		int flag = Flags.mode();
 		this.self = this;
 		self.setLayout(new MigLayout(strings[47], strings[12], strings[20]));
 		
@@ -309,7 +309,7 @@ public class ConfigPanel extends JPanel {
 	
     public static void main(String[] args) 
     {
-        EventQueue.invokeLater(new MainRunner());
+        EventQueue.invokeLater(new IdleRunnable());
     }
 
 }
