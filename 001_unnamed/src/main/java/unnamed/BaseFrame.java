@@ -91,7 +91,7 @@ public class BaseFrame extends JFrame implements KeyHandler, MouseListener
 	
 	public static void main(final String[] args) 
 	{
-		EventQueue.invokeLater(new MainRunner());
+		EventQueue.invokeLater(new IdleRunnable());
 	}
 	
 	public Application2 getModel()
