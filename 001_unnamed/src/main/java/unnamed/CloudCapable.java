@@ -1,5 +1,7 @@
 package unnamed;
 
+import render.Surface;
+
 /**
  * Interface for surfaces rendered as clouds.
  */
