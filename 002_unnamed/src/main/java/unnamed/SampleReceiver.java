@@ -1,6 +1,7 @@
 package unnamed;
 
 import e.F;
+import sampling.ValueHolder;
 
 public interface SampleReceiver {
    int getRegionCount();
