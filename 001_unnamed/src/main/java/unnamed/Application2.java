@@ -511,4 +511,9 @@ public class Application2 {
 	public void focusLost(KeyHandler window) {
 		removeKeyHandler(window);
 	}
+
+	/** Whether the scene is drawn as wireframe (the setting kept in {@link #wireframe}). */
+	public boolean isWireframe() {
+		return wireframe;
+	}
 }
