@@ -3,6 +3,8 @@ package unnamed;
 import geometry.Vector3;
 import geometry.Vector34;
 
+import org.jogamp.vecmath.Vector3d;
+
 /**
  * A view projection: the eye point, the gravity and up directions, the half opening angles
  * across and up (radians) and the near and far distances. Each projection opens a group of its
@@ -36,5 +38,46 @@ public class Projection {
 
     public int getProjectionGroupId() {
         return groupId;
+    }
+
+    /** The eye point the view is seen from. */
+    public Vector34 getEye() {
+        return eye;
+    }
+
+    /** How far in front of the eye the view starts. */
+    public double getNear() {
+        return near;
+    }
+
+    /** The way the view looks (the gravity direction), unit length. */
+    public Vector3d forward() {
+        Vector3d forward = new Vector3d(gravity);
+        forward.normalize();
+        return forward;
+    }
+
+    /** The view's right axis: across the view, square to the look and up directions, unit length. */
+    public Vector3d right() {
+        Vector3d right = new Vector3d();
+        right.cross(forward(), up);
+        right.normalize();
+        return right;
+    }
+
+    /**
+     * The unit direction of the ray from the eye through a point of the view given in
+     * normalised coordinates: -1 at the left and bottom edges, 1 at the right and top edges.
+     */
+    public Vector3d directionAt(double nx, double ny) {
+        Vector3d forward = forward();
+        Vector3d right = right();
+        Vector3d viewUp = new Vector3d();
+        viewUp.cross(right, forward);
+        Vector3d direction = new Vector3d(forward);
+        direction.scaleAdd(nx * Math.tan(halfAngleX), right, direction);
+        direction.scaleAdd(ny * Math.tan(halfAngleY), viewUp, direction);
+        direction.normalize();
+        return direction;
     }
 }

@@ -314,8 +314,8 @@ public class BodyFeature extends AbstractShape {
     Intersection hit = new Intersection(area,
         new Point2(pixelX, pixelY),
         new Point2(drag.dx, drag.dy), getUnitScale());
-    Point4 hitPoint = hit.getEntry();
-    Point4 hitPointViewDir = hit.getExit();
+    Point4 hitPoint = hit.getStart();
+    Point4 hitPointViewDir = hit.getEnd();
 
     if (mode == 2) {
       if (readString(strings[99]).equals(strings[93])) {

@@ -143,8 +143,8 @@ public class TubeShape extends AbstractShape {
       }
 
       Intersection intersection = new Intersection(cr, new Point2(x, y), new Point2(dInfo.startX, dInfo.startY), this.getDocument());
-      Point4 pt0 = intersection.getFirstPoint();
-      Point4 pt3 = intersection.getSecondPoint();
+      Point4 pt0 = intersection.getStart();
+      Point4 pt3 = intersection.getEnd();
       Point4 p2 = VectorMath.solve(state.getMatrix(), state.getOffset(), pt3, intersection.endOffset);
       if (p2 == null) {
          return false;
