@@ -125,7 +125,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 	
 	private EntryCloser locator;
 
-	ItemObserver<EntryCloser> listener = ItemObserver.forOwner(this);
+	ItemObserver<EntryCloser> listener = ItemObserver.create(this);
 	private static final ArrayList<PovPanel> instances = new ArrayList<>();
 	private static final long UPDATE_DELAY = 150000000L;
 	private static PovPanel activeInstance;

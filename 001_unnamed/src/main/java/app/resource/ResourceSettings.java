@@ -3,10 +3,13 @@ package app.resource;
 /**
  * The sources a resource node is read from; resources made without a choice of their own use
  * {@link #DEFAULT}.
- * (Its image loader, texture instance and image factory are classes not in the build yet.)
+ * (Its texture instance and image factory are classes not in the build yet.)
  */
 public class ResourceSettings {
 
 	/** The sources of the program: its packaged resources and the file system. */
 	public static final ResourceSettings DEFAULT = new ResourceSettings();
+
+	/** The loader that reads resources, packaged or on disk, for the program. */
+	public static final resource.ImageLoader ImageLoader = resource.ImageLoader.INSTANCE;
 }
