@@ -85,7 +85,16 @@ class Foundation3AppTest {
 	@Test
 	void jobRunnerTriggersEveryJobAndReportsTheEnd() throws Exception {
 		List<String> done = new java.util.concurrent.CopyOnWriteArrayList<>();
-		List<Job> jobs = List.of(() -> done.add("a"), () -> done.add("b"), () -> done.add("c"));
+		List<task.Job> jobs = new ArrayList<>();
+		for (String name : List.of("a", "b", "c")) {
+			jobs.add(new task.Job(null) {
+				@Override
+				protected Integer doInBackground() {
+					done.add(name);
+					return 1;
+				}
+			});
+		}
 		JobRunner runner = new JobRunner(jobs, List.of("g"), 2);
 		CountDownLatch end = new CountDownLatch(1);
 		runner.addListener(new ProgressListener() {

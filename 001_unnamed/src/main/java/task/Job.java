@@ -5,7 +5,10 @@ import java.util.concurrent.ExecutionException;
 
 import javax.swing.SwingWorker;
 
+import unnamed.Event;
+import unnamed.EventVisitor;
 import unnamed.Log;
+import unnamed.PropertyMap;
 import unnamed.ProgressPanel;
 
 /**
@@ -61,6 +64,95 @@ public abstract class Job extends SwingWorker<Integer, Void> {
 			if (onFinished != null) {
 				onFinished.run();
 			}
+		}
+	}
+
+	/** The run's status; none unless one is set for the run. */
+	private static String status;
+
+	/** The job's title in tables and logs. */
+	private String label;
+
+	/** Who is told of the job's changes (a job table). */
+	private final java.util.List<EventVisitor> visitors = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	public static String getStatus() {
+		return status;
+	}
+
+	public String getTitle() {
+		return label;
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
+	@Override
+	public String toString() {
+		return label;
+	}
+
+	/** Lets a visitor (a job table) follow the job: its progress updates and its changes of state. */
+	public void attach(EventVisitor visitor) {
+		if (visitors.isEmpty()) {
+			addPropertyChangeListener(e -> {
+				if ("progress".equals(e.getPropertyName())) {
+					for (EventVisitor v : visitors) {
+						v.onItemUpdated(event());
+					}
+				} else if ("state".equals(e.getPropertyName())) {
+					for (EventVisitor v : visitors) {
+						if (e.getNewValue() == StateValue.STARTED) {
+							v.onJobStarted(event());
+						} else if (e.getNewValue() == StateValue.DONE) {
+							if (isCancelled()) {
+								v.onJobCancelled(event());
+							} else {
+								v.onJobFinished(event());
+							}
+						}
+					}
+				}
+			});
+		}
+		visitors.add(visitor);
+	}
+
+	/** An event about this job, the job under the key "job". */
+	private Event event() {
+		PropertyMap properties = new PropertyMap();
+		properties.put("job", this);
+		return new Event(properties);
+	}
+
+	/** How far the job got: its progress in percent. */
+	public Integer getResult() {
+		return getProgress();
+	}
+
+	/** Readies the job for its run (its progress back to the start); the visitors see it changed. */
+	public void prepare() {
+		setProgress(0);
+		for (EventVisitor v : visitors) {
+			v.onItemChanged(event());
+		}
+	}
+
+	/** Starts the job on a worker thread unless it has already started. */
+	public void trigger() {
+		if (getState() == StateValue.PENDING) {
+			execute();
+		}
+	}
+
+	/** Ends the job: a job still running is cancelled; the visitors see it refreshed. */
+	public void finish() {
+		if (!isDone()) {
+			cancel(true);
+		}
+		for (EventVisitor v : visitors) {
+			v.onItemRefreshed(event());
 		}
 	}
 }

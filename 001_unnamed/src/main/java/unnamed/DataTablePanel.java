@@ -1,5 +1,6 @@
 package unnamed;
 
+import task.Job;
 import java.awt.EventQueue;
 import java.util.ArrayList;
 import java.util.Iterator;

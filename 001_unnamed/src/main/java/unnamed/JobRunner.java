@@ -1,5 +1,6 @@
 package unnamed;
 
+import task.Job;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -52,7 +53,7 @@ public class JobRunner {
 		final AtomicInteger done = new AtomicInteger();
 		for (Job job : jobs) {
 			executor.execute(() -> {
-				job.trigger();
+				job.run();
 				int count = done.incrementAndGet();
 				for (ProgressListener l : listeners) {
 					l.onProgress(count, total);
