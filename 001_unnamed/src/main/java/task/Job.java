@@ -155,4 +155,16 @@ public abstract class Job extends SwingWorker<Integer, Void> {
 			v.onItemRefreshed(event());
 		}
 	}
+
+	/** The label a job table shows for a job it cannot draw; none unless one is set for the run. */
+	private static String invalidLabel;
+
+	public static String invalidLabel() {
+		return invalidLabel;
+	}
+
+	/** The key a job table keeps the job's progress panels under: its title. */
+	public String getKey() {
+		return getTitle();
+	}
 }

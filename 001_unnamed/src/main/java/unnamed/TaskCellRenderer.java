@@ -1,5 +1,6 @@
 package unnamed;
 
+import task.Job;
 import java.awt.Component;
 import java.util.Iterator;
 
