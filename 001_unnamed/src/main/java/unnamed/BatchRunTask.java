@@ -1,5 +1,6 @@
 package unnamed;
 
+import task.Job;
 import clipping.ClipMode;
 import clipping.FilterEntry;
 import geometry.ClipPlane;

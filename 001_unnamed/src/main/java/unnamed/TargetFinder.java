@@ -1,5 +1,6 @@
 package unnamed;
 
+import task.Job;
 import geometry.Vec3;
 import geometry.Vector3;
 import geometry.Vector32;
