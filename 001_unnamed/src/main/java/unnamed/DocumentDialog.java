@@ -39,7 +39,7 @@ public abstract class DocumentDialog extends ButtonDialog {
     }
 
     public String getAppName() {
-        return ResourceSettings.ImageLoader.load(ResourceLocator.resolve(ResourceScope.APP_PACKAGE,filePath)).getName();
+        return ResourceSettings.ImageLoader.load(ResourceLocator.of(ResourceScope.APP_PACKAGE,filePath)).getName();
     }
 
     public boolean setLabel(String value) {
