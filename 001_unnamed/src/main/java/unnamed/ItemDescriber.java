@@ -38,7 +38,7 @@ static {
 
 @Override
 public String describe() {
-	int mode = Controller.currentMode();
+	int mode = Controller.getMode();
 	String result = strings[2] + strings[0];
 	Iterator iterator = panel.selection.items.iterator();
 	// with mode 0 the first element is taken without a hasNext() check

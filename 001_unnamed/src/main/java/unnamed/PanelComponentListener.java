@@ -12,13 +12,13 @@ PanelComponentListener(Interpolator panelList) {
 
 @Override
 public void componentShown(ComponentEvent evt) {
-	panel.updateLayout();
+	panel.updateSize();
 	panel.repaint();
 }
 
 @Override
 public void componentResized(ComponentEvent evt) {
-	panel.updateLayout();
+	panel.updateSize();
 	panel.repaint();
 	panel.getParent().repaint();
 }

@@ -14,7 +14,7 @@ class ReportWriter2 implements Summarizable {
     public String describe() {
         String s = strings[2] + strings[0];
         for (Trip e : model.selectionModel.selected) {
-            s += e.report();
+            s += e.describe();
 
             s += strings[1];
         }
