@@ -167,4 +167,9 @@ public abstract class Job extends SwingWorker<Integer, Void> {
 	public String getKey() {
 		return getTitle();
 	}
+
+	/** The panel that shows the job's progress (null when it runs without one). */
+	public ProgressPanel getProgressPanel() {
+		return progressPanel;
+	}
 }

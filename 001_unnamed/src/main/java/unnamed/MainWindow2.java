@@ -29,6 +29,7 @@ import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 import net.miginfocom.swing.MigLayout;
+import treetable.ItemSource2;
 
 public class MainWindow2 extends JFrame implements NodeListener, ExportListener
     {
@@ -245,25 +246,25 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		// first table
 		
 		final ItemSource1 source1 = controller.getItemSource();
-		DataNode data1 = source1.getData();
+		Mesh data1 = source1.getData();
 		
-		String[] columns = SettingsLoader.getPrimaryValues();
-		boolean hasLimit = SettingsLoader.isPrimaryEnabled();
-		int limit = SettingsLoader.getPrimaryLimit();
+		String[] columns = AppSettings.firstTokens();
+		boolean hasLimit = AppSettings.firstActive();
+		int limit = AppSettings.firstLimit();
 		
-		SettingsLoader.getPrimaryName();
+		AppSettings.firstName();
 		
-		PropertyMap types1 = ConfigParser.createColumns(columns);
+		PropertyMap types1 = TextConfigParser.parseObjectTable(columns);
 		
-		PropertyMap hidden1 = ConfigParser.createHiddenColumns(columns);
+		PropertyMap hidden1 = TextConfigParser.parseTable(columns);
 		
-		ArrayList settings1 = SettingsLoader.getPrimaryList();
+		ArrayList settings1 = AppSettings.firstEntries();
 		
-		PropertyMap defaults1 = SettingsLoader.getPrimarySettings();
+		PropertyMap defaults1 = AppSettings.firstData();
 		
 		TreeTableModel model1 = new TreeTableModel(data1, columns);
 		model1.addTreeModelListener(new TreeModelHandler());
-		final CatalogTable table1 = new CatalogTable(source1, model1, columns, SettingsLoader.settings, hasLimit, limit, types1, hidden1, settings1, defaults1);
+		final CatalogTable table1 = new CatalogTable(source1, model1, columns, AppSettings.rootStore, hasLimit, limit, types1, hidden1, settings1, defaults1);
 		
 		// attempt to find a progress column and set it as a renderer
 		{
@@ -290,7 +291,7 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		
 		final String[] selectedColumns1 = defaultColumns;
 		
-		String selected1 = (String) SettingsLoader.settings.get(messages[193]);
+		String selected1 = (String) AppSettings.rootStore.get(messages[193]);
 		String[] selectedColumns11;
 		if(selected1 != null)
 			{
@@ -315,25 +316,25 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		// second table
 		
 		final ItemSource2 source2 = controller.getSecondSource();
-		DataNode data2 = source2.getData();
+		Mesh data2 = source2.getData();
 		
-		columns = SettingsLoader.getSecondaryValues();
-		hasLimit = SettingsLoader.isSecondaryEnabled();
-		limit = SettingsLoader.getSecondaryLimit();
+		columns = AppSettings.secondTokens();
+		hasLimit = AppSettings.secondActive();
+		limit = AppSettings.secondLimit();
 		
-		SettingsLoader.getSecondaryName();
+		AppSettings.secondName();
 
-		final PropertyMap types2 = ConfigParser.createColumns(columns);
+		final PropertyMap types2 = TextConfigParser.parseObjectTable(columns);
 		
-		final PropertyMap hidden2 = ConfigParser.createHiddenColumns(columns);
+		final PropertyMap hidden2 = TextConfigParser.parseTable(columns);
 		
-		ArrayList settings2 = SettingsLoader.getSecondaryList();
+		ArrayList settings2 = AppSettings.secondEntries();
 		
-		defaults1 = SettingsLoader.getPrimarySettings();
+		defaults1 = AppSettings.firstData();
 		
 		treeModel = new TreeTableModel(data2, columns);
 		model1.addTreeModelListener(new TreeModelHandler());
-		reportTable = new ReportTable(source2, treeModel, columns, SettingsLoader.settings, hasLimit, limit, types2, hidden2, null, null);
+		reportTable = new ReportTable(source2, treeModel, columns, AppSettings.rootStore, hasLimit, limit, types2, hidden2, null, null);
 		
 		// attempt to find a progress column and set it as a renderer
 		{
@@ -360,7 +361,7 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		
 		final String[] selectedColumns2 = defaultHiddenColumns;
 		
-		selected1 = (String) SettingsLoader.settings.get(messages[122]);
+		selected1 = (String) AppSettings.rootStore.get(messages[122]);
 	
 		if(selected1 != null)
 			{
@@ -385,25 +386,25 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		// third table
 		
 		final ItemSource3 source3 = controller.getThirdSource();
-		DataNode data3 = source3.getData();
+		Mesh data3 = source3.getData();
 		
-		columns = SettingsLoader.getTertiaryValues();
-		hasLimit = SettingsLoader.isTertiaryEnabled();
-		limit = SettingsLoader.getTertiaryLimit();
+		columns = AppSettings.thirdTokens();
+		hasLimit = AppSettings.thirdActive();
+		limit = AppSettings.thirdLimit();
 		
-		SettingsLoader.getTertiaryName();
+		AppSettings.thirdName();
 		
-		final PropertyMap types3 = ConfigParser.createColumns(columns);
+		final PropertyMap types3 = TextConfigParser.parseObjectTable(columns);
 		
-		final PropertyMap hidden3 = ConfigParser.createHiddenColumns(columns);
+		final PropertyMap hidden3 = TextConfigParser.parseTable(columns);
 		
-		settings2 = SettingsLoader.getSecondaryList();
+		settings2 = AppSettings.secondEntries();
 		
-		defaults1 = SettingsLoader.getPrimarySettings();
+		defaults1 = AppSettings.firstData();
 		
 		treeModel = new TreeTableModel(data3, columns);
 		model1.addTreeModelListener(new TreeModelHandler());
-		detailTable = new DetailTable(source3, treeModel, columns, SettingsLoader.settings, hasLimit, limit, types3, hidden3, null, null);
+		detailTable = new DetailTable(source3, treeModel, columns, AppSettings.rootStore, hasLimit, limit, types3, hidden3, null, null);
 		
 		// attempt to find a progress column and set it as a renderer
 		{
@@ -430,7 +431,7 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		
 		final String[] selectedColumns3 = defaultHiddenColumns;
 		
-		selected1 = (String) SettingsLoader.settings.get(messages[169]);
+		selected1 = (String) AppSettings.rootStore.get(messages[169]);
 		
 		if(selected1 != null)
 			{
@@ -456,25 +457,25 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		
 		final ItemSource4 source4 = controller.getFourthSource();
 		controller.register(source4);
-		DataNode data4 = source4.getAltData();
+		Mesh data4 = source4.getAltData();
 		
-		columns = SettingsLoader.getQuaternaryValues();
-		hasLimit = SettingsLoader.isQuaternaryEnabled();
-		limit = SettingsLoader.getQuaternaryLimit();
+		columns = AppSettings.fourthTokens();
+		hasLimit = AppSettings.fourthActive();
+		limit = AppSettings.fourthLimit();
 		
-		SettingsLoader.getQuaternaryName();
+		AppSettings.fourthName();
 		
-		final PropertyMap types4 = ConfigParser.createColumns(columns);
+		final PropertyMap types4 = TextConfigParser.parseObjectTable(columns);
 		
-		final PropertyMap hidden4 = ConfigParser.createHiddenColumns(columns);
+		final PropertyMap hidden4 = TextConfigParser.parseTable(columns);
 		
-		final ArrayList settings4 = SettingsLoader.getQuaternaryList();
+		final ArrayList settings4 = AppSettings.fourthEntries();
 		
-		defaults1 = SettingsLoader.getPrimarySettings();
+		defaults1 = AppSettings.firstData();
 		
 		TreeTableModel model4 = new TreeTableModel(data4, columns);
 		model1.addTreeModelListener(new TreeModelHandler());
-		summaryTable = new SummaryTable(source4, model4, columns, SettingsLoader.settings, hasLimit, limit, types4, hidden4, settings4, null);
+		summaryTable = new SummaryTable(source4, model4, columns, AppSettings.rootStore, hasLimit, limit, types4, hidden4, settings4, null);
 		
 		// attempt to find a progress column and set it as a renderer
 		{
@@ -501,7 +502,7 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		
 		final String[] selectedColumns4 = defaultHiddenColumns;
 		
-		selected1 = (String) SettingsLoader.settings.get(messages[178]);
+		selected1 = (String) AppSettings.rootStore.get(messages[178]);
 		if(selected1 != null)
 			{
 			selectedColumns11 = selected1.split("");
@@ -526,25 +527,25 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		
 		final ItemSource5 source5 = controller.getFifthSource();
 		controller.register(source5);
-		DataNode data5 = source5.getData();
+		Mesh data5 = source5.getData();
 		
-		columns = SettingsLoader.getQuinaryValues();
-		hasLimit = SettingsLoader.isQuinaryEnabled();
-		limit = SettingsLoader.getQuinaryLimit();
+		columns = AppSettings.fifthTokens();
+		hasLimit = AppSettings.fifthActive();
+		limit = AppSettings.fifthLimit();
 		
-		SettingsLoader.getQuinaryName();
+		AppSettings.fifthName();
 		
-		final PropertyMap types5 = ConfigParser.createColumns(columns);
+		final PropertyMap types5 = TextConfigParser.parseObjectTable(columns);
 		
-		final PropertyMap hidden5 = ConfigParser.createHiddenColumns(columns);
+		final PropertyMap hidden5 = TextConfigParser.parseTable(columns);
 		
-		settings2 = SettingsLoader.getQuinaryList();
+		settings2 = AppSettings.fifthEntries();
 		
-		final PropertyMap defaults5 = SettingsLoader.getQuinarySettings();
+		final PropertyMap defaults5 = AppSettings.fifthData();
 		
 		TreeTableModel model5 = new TreeTableModel(data5, columns);
 		model1.addTreeModelListener(new TreeModelHandler());
-		auditTable = new AuditTable(source5, model5, columns, SettingsLoader.settings, hasLimit, limit, types5, hidden5, settings2, defaults5);
+		auditTable = new AuditTable(source5, model5, columns, AppSettings.rootStore, hasLimit, limit, types5, hidden5, settings2, defaults5);
 		
 		// attempt to find a progress column and set it as a renderer
 		{
@@ -571,7 +572,7 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		
 		final String[] selectedColumns5 = defaultHiddenColumns;
 		
-		selected1 = (String) SettingsLoader.settings.get(messages[179]);
+		selected1 = (String) AppSettings.rootStore.get(messages[179]);
 
 		if(selected1 != null)
 			{
@@ -597,25 +598,25 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		
 		final ItemSource6 source6 = controller.getSixthSource();
 		controller.register(source6);
-		DataNode data6 = source6.getData();
+		Mesh data6 = source6.getData();
 		
-		columns = SettingsLoader.getSenaryValues();
-		hasLimit = SettingsLoader.isSenaryEnabled();
-		limit = SettingsLoader.getSenaryLimit();
+		columns = AppSettings.sixthTokens();
+		hasLimit = AppSettings.sixthActive();
+		limit = AppSettings.sixthLimit();
 		
-		SettingsLoader.getSenaryName();
+		AppSettings.sixthName();
 		
-		final PropertyMap types6 = ConfigParser.createColumns(columns);
+		final PropertyMap types6 = TextConfigParser.parseObjectTable(columns);
 		
-		final PropertyMap hidden6 = ConfigParser.createHiddenColumns(columns);
+		final PropertyMap hidden6 = TextConfigParser.parseTable(columns);
 		
-		settings2 = SettingsLoader.getSenaryList();
+		settings2 = AppSettings.sixthEntries();
 		
-		defaults1 = SettingsLoader.getPrimarySettings();
+		defaults1 = AppSettings.firstData();
 		
 		TreeTableModel model6 = new TreeTableModel(data6, columns);
 		model1.addTreeModelListener(new TreeModelHandler());
-		historyTable = new TreeOwner(source6, model6, columns, SettingsLoader.settings, hasLimit, limit, types6, hidden6, settings2, null);
+		historyTable = new TreeOwner(source6, model6, columns, AppSettings.rootStore, hasLimit, limit, types6, hidden6, settings2, null);
 		
 		// attempt to find a progress column and set it as a renderer
 		{
@@ -642,7 +643,7 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		
 		final String[] selectedColumns6 = defaultHiddenColumns;
 		
-		selected1 = (String) SettingsLoader.settings.get(messages[32]);
+		selected1 = (String) AppSettings.rootStore.get(messages[32]);
 		if(selected1 != null)
 			{
 			selectedColumns11 = selected1.split("");
@@ -667,25 +668,25 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		
 		final ItemSource7 source7 = controller.getSeventhSource();
 		controller.register(source7);
-		DataNode data7 = source7.getData();
+		Mesh data7 = source7.getData();
 		
-		columns = SettingsLoader.getSeptenaryValues();
-		hasLimit = SettingsLoader.isSeptenaryEnabled();
-		limit = SettingsLoader.getSeptenaryLimit();
+		columns = AppSettings.seventhTokens();
+		hasLimit = AppSettings.seventhActive();
+		limit = AppSettings.seventhLimit();
 		
-		SettingsLoader.getSeptenaryName();
+		AppSettings.seventhName();
 		
-		final PropertyMap types7 = ConfigParser.createColumns(columns);
+		final PropertyMap types7 = TextConfigParser.parseObjectTable(columns);
 		
-		final PropertyMap hidden7 = ConfigParser.createHiddenColumns(columns);
+		final PropertyMap hidden7 = TextConfigParser.parseTable(columns);
 		
-		settings2 = SettingsLoader.getSeptenaryList();
+		settings2 = AppSettings.seventhEntries();
 		
-		defaults1 = SettingsLoader.getPrimarySettings();
+		defaults1 = AppSettings.firstData();
 		
 		TreeTableModel model7 = new TreeTableModel(data7, columns);
 		model1.addTreeModelListener(new TreeModelHandler());
-		logTable = new LogTable(source7, model7, columns, SettingsLoader.settings, hasLimit, limit, types7, hidden7, settings2, null);
+		logTable = new LogTable(source7, model7, columns, AppSettings.rootStore, hasLimit, limit, types7, hidden7, settings2, null);
 		
 		// attempt to find a progress column and set it as a renderer
 		{
@@ -712,7 +713,7 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		
 		final String[] selectedColumns7 = defaultHiddenColumns;
 		
-		selected1 = (String) SettingsLoader.settings.get(messages[90]);
+		selected1 = (String) AppSettings.rootStore.get(messages[90]);
 
 		if(selected1 != null)
 			{
@@ -738,25 +739,25 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		
 		final ItemSource8 source8 = controller.getEighthSource();
 		controller.register(source8);
-		DataNode data8 = source8.getData();
+		Mesh data8 = source8.getData();
 		
-		columns = SettingsLoader.getOctonaryValues();
-		SettingsLoader.isOctonaryEnabled(); // hasLimit keeps the log table's value
-		limit = SettingsLoader.getOctonaryLimit();
+		columns = AppSettings.eighthTokens();
+		AppSettings.eighthActive(); // hasLimit keeps the log table's value
+		limit = AppSettings.eighthLimit();
 		
-		SettingsLoader.getOctonaryName();
+		AppSettings.eighthName();
 		
-		final PropertyMap types8 = ConfigParser.createColumns(columns);
+		final PropertyMap types8 = TextConfigParser.parseObjectTable(columns);
 		
-		final PropertyMap hidden8 = ConfigParser.createHiddenColumns(columns);
+		final PropertyMap hidden8 = TextConfigParser.parseTable(columns);
 		
-		settings2 = SettingsLoader.getOctonaryList();
+		settings2 = AppSettings.eighthEntries();
 		
-		defaults1 = SettingsLoader.getOctonarySettings();
+		defaults1 = AppSettings.eighthData();
 		
 		TreeTableModel model8 = new TreeTableModel(data8, columns);
 		model1.addTreeModelListener(new TreeModelHandler());
-		deviceTable = new DeviceTable(source8, model8, columns, SettingsLoader.settings, hasLimit, limit, types8, hidden8, settings2, defaults1);
+		deviceTable = new DeviceTable(source8, model8, columns, AppSettings.rootStore, hasLimit, limit, types8, hidden8, settings2, defaults1);
 		
 		// attempt to find a progress column and set it as a renderer
 		{
@@ -784,7 +785,7 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		
 		final String[] selectedColumns8 = defaultHiddenColumns;
 		
-		selected1 = (String) SettingsLoader.settings.get(messages[131]);
+		selected1 = (String) AppSettings.rootStore.get(messages[131]);
 
 		if(selected1 != null)
 			{
@@ -814,25 +815,25 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 			{
 		final ItemSource9 source9 = controller.getNinthSource();
 		controller.register(source9);
-		DataNode data9 = source9.getData();
+		Mesh data9 = source9.getData();
 		
-		columns = SettingsLoader.getNonaryValues();
-		SettingsLoader.isNonaryEnabled(); // hasLimit keeps the log table's value
-		limit = SettingsLoader.getNonaryLimit();
+		columns = AppSettings.ninthTokens();
+		AppSettings.ninthActive(); // hasLimit keeps the log table's value
+		limit = AppSettings.ninthLimit();
 		
-		SettingsLoader.getNonaryName();
+		AppSettings.ninthName();
 		
-		final PropertyMap types9 = ConfigParser.createColumns(columns);
+		final PropertyMap types9 = TextConfigParser.parseObjectTable(columns);
 		
-		final PropertyMap hidden9 = ConfigParser.createHiddenColumns(columns);
+		final PropertyMap hidden9 = TextConfigParser.parseTable(columns);
 		
-		settings2 = SettingsLoader.getOctonaryList();
+		settings2 = AppSettings.eighthEntries();
 		
-		final PropertyMap defaults9 = SettingsLoader.getNonarySettings();
+		final PropertyMap defaults9 = AppSettings.ninthData();
 		
 		TreeTableModel model9 = new TreeTableModel(data9, columns);
 		model1.addTreeModelListener(new TreeModelHandler());
-		exportTable = new Toolbox(source9, model9, columns, SettingsLoader.settings, hasLimit, limit, types9, hidden9, settings2, defaults9);
+		exportTable = new Toolbox(source9, model9, columns, AppSettings.rootStore, hasLimit, limit, types9, hidden9, settings2, defaults9);
 		
 		// attempt to find a progress column and set it as a renderer
 		{
@@ -859,7 +860,7 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		
 		final String[] selectedColumns9 = defaultHiddenColumns;
 		
-		selected1 = (String) SettingsLoader.settings.get(messages[43]);
+		selected1 = (String) AppSettings.rootStore.get(messages[43]);
 
 		if(selected1 != null)
 			{

@@ -45,4 +45,10 @@ public class Mesh extends DefaultMutableTreeNode
 			if (getChildAt(i) instanceof Mesh child)
 				child.buildProperties();
 	}
+
+	/** The object this row shows, as {@link #setWrapper} set it (null if it shows none). */
+	public NodeWrapper getWrapper()
+	{
+		return getUserObject() instanceof NodeWrapper wrapper ? wrapper : null;
+	}
 }

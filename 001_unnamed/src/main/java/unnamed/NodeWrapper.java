@@ -45,4 +45,9 @@ public class NodeWrapper implements Transferable {
 		}
 		return this;
 	}
+
+	/** The job this wrapper carries, if the node it carries is one (a row of a job table). */
+	public task.Job getJob() {
+		return value instanceof task.Job job ? job : null;
+	}
 }

@@ -5,6 +5,9 @@ import java.awt.Component;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
+import task.Job;
+import treetable.Flags;
+
 public class TreeProgressRenderer extends DefaultTableCellRenderer {
 
     private Flags flags = null;
@@ -16,7 +19,7 @@ public class TreeProgressRenderer extends DefaultTableCellRenderer {
 
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
-        JobTreeNode node = (JobTreeNode)flags.getTree().getRoot().getChildAt(row);
+        Mesh node = (Mesh)flags.getTree().getRoot().getChildAt(row);
         String m = "";
         render: {
             try {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 
 import org.jdesktop.swingx.treetable.AbstractTreeTableModel;
@@ -57,5 +58,16 @@ public class TreeTableModel extends AbstractTreeTableModel {
 	@Override
 	public int getIndexOfChild(Object parent, Object child) {
 		return ((Mesh) parent).getIndex((Mesh) child);
+	}
+
+	/** A model whose columns are titled by the property each one shows. */
+	public TreeTableModel(Mesh root, String[] columns) {
+		this(root, Arrays.asList(columns), Arrays.asList(columns));
+	}
+
+	/** The root row. */
+	@Override
+	public Mesh getRoot() {
+		return (Mesh) super.getRoot();
 	}
 }

@@ -1,0 +1,85 @@
+package treetable;
+
+import java.util.List;
+
+import javax.swing.table.TableColumn;
+
+import org.jdesktop.swingx.JXTreeTable;
+
+import unnamed.PropertyMap;
+import unnamed.TreeTableModel;
+
+/**
+ * The tree table the main window's tables are built on (the callers' {@code Flags} in the sense of
+ * a table; the build's {@code unnamed.Flags} is the run's mode-flag holder). It shows a
+ * {@link TreeTableModel} and takes the table's settings as the settings store hands them over: the
+ * shared settings, whether the row limit is on and the limit, the column types, the column widths,
+ * the table's entries and its own data.
+ */
+public class Flags extends JXTreeTable {
+
+	private static final long serialVersionUID = 1L;
+
+	/** The type a column's entry in the types map has when it shows a job's progress. */
+	private static final String PROGRESS_TYPE = "progress";
+
+	protected final PropertyMap settings;
+	protected final PropertyMap columnTypes;
+	protected final PropertyMap columnWidths;
+	protected final List<PropertyMap> entries;
+	protected final PropertyMap data;
+
+	public Flags(TreeTableModel model, PropertyMap settings, boolean limited, int limit, PropertyMap columnTypes,
+			PropertyMap columnWidths, List<PropertyMap> entries, PropertyMap data) {
+		super(model);
+		this.settings = settings;
+		this.columnTypes = columnTypes;
+		this.columnWidths = columnWidths;
+		this.entries = entries;
+		this.data = data;
+		if (limited && limit > 0) {
+			setVisibleRowCount(limit);
+		}
+		applyColumnWidths();
+	}
+
+	/** Sets the width the widths map gives a column (by its name); a width of 0 hides the column. */
+	private void applyColumnWidths() {
+		if (columnWidths == null) {
+			return;
+		}
+		for (int i = getColumnCount(true) - 1; i >= 0; i--) {
+			TableColumn column = getColumns(true).get(i);
+			Object width = columnWidths.get(String.valueOf(column.getHeaderValue()));
+			if (width instanceof Integer w) {
+				if (w == 0) {
+					getColumnExt(column.getIdentifier()).setVisible(false);
+				} else {
+					column.setPreferredWidth(w);
+				}
+			}
+		}
+	}
+
+	/** The model of the table's rows. */
+	public TreeTableModel getTree() {
+		return (TreeTableModel) getTreeTableModel();
+	}
+
+	/**
+	 * The index of the first of the given columns whose type is the progress type, or -1: the column
+	 * that a progress renderer is put on.
+	 */
+	protected int progressColumn(String[] columns) {
+		if (columns == null || columnTypes == null) {
+			return -1;
+		}
+		for (int i = 0; i < columns.length; i++) {
+			Object type = columnTypes.get(columns[i]);
+			if (type != null && PROGRESS_TYPE.equalsIgnoreCase(type.toString().trim())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The rows of the main window's seventh table ({@code LogTable}): a tree of rows under one root.
+ */
+public class ItemSource7 {
+
+	private final Mesh data = new Mesh();
+	private final List<LogTable> views = new ArrayList<>();
+
+	/** The root row of the source's rows. */
+	public Mesh getData() {
+		return data;
+	}
+
+	/** Adds a table to the ones that show this source's rows. */
+	public void register(LogTable view) {
+		if (!views.contains(view)) {
+			views.add(view);
+		}
+	}
+}
