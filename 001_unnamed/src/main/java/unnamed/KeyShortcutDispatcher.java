@@ -3,7 +3,9 @@ package unnamed;
 import java.awt.KeyEventDispatcher;
 import java.awt.event.KeyEvent;
 
-class KeyShortcutDispatcher implements KeyEventDispatcher {
+import layout.AppContext4;
+
+public class KeyShortcutDispatcher implements KeyEventDispatcher {
 
     final AppContext4 host;
 
@@ -60,7 +62,7 @@ class KeyShortcutDispatcher implements KeyEventDispatcher {
         MESSAGES = decoded;
     }
 
-    KeyShortcutDispatcher(AppContext4 host) {
+    public KeyShortcutDispatcher(AppContext4 host) {
         this.host = host;
     }
 
