@@ -63,4 +63,39 @@ class Part09TablesTest {
         assertSame(renderer, shown);
         assertEquals("", ((JLabel) shown).getText());
     }
+
+    @Test
+    void aFilterWithoutARuleAndAClearedFilterShowAllRows() {
+        // (a rule itself cannot be made here: RuleNode's string table is empty, so its class init fails)
+        String[] columns = {"name"};
+        ItemSource5 source = new ItemSource5();
+        source.getData().addMesh(new Mesh());
+        TreeTableModel model = new TreeTableModel(source.getData(), columns);
+        AuditTable table = new AuditTable(source, model, columns, AppSettings.rootStore, false, 0, null, null, null, null);
+        table.onAdded(new ValueHolder(map("filter", "no rule")));
+        assertSame(model, table.getTree());
+        table.onRemoved(new ValueHolder(null));
+        assertSame(model, table.getTree());
+    }
+
+    @Test
+    void theEditionsFollowTheLicenceType() {
+        try {
+            Environment4.setLicenseType(null);
+            assertTrue(Environment4.isTrial());
+            assertFalse(Environment4.isStandard());
+            assertFalse(Environment4.isPremium());
+            Environment4.setLicenseType(LicenseType2.STANDARD);
+            assertTrue(Environment4.isStandard());
+            assertFalse(Environment4.isPremium());
+            assertFalse(Environment4.isTrial());
+            Environment4.setLicenseType(LicenseType2.EXPERT);
+            assertTrue(Environment4.isPremium());
+            assertTrue(Environment4.isStandard());
+            Environment4.setLicenseType(LicenseType2.DISCOVERPLUS);
+            assertFalse(Environment4.isStandard());
+        } finally {
+            Environment4.setLicenseType(null);
+        }
+    }
 }

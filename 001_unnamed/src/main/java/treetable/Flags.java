@@ -7,16 +7,20 @@ import javax.swing.table.TableColumn;
 import org.jdesktop.swingx.JXTreeTable;
 
 import unnamed.PropertyMap;
+import unnamed.RuleNode;
 import unnamed.TreeTableModel;
+import unnamed.ValueHolder;
+import unnamed.ValueListener;
 
 /**
  * The tree table the main window's tables are built on (the callers' {@code Flags} in the sense of
  * a table; the build's {@code unnamed.Flags} is the run's mode-flag holder). It shows a
  * {@link TreeTableModel} and takes the table's settings as the settings store hands them over: the
  * shared settings, whether the row limit is on and the limit, the column types, the column widths,
- * the table's entries and its own data.
+ * the table's entries and its own data. A filter panel's rule (see {@link unnamed.FilterPanel}) shows
+ * only the rows it matches, until the filter is cleared.
  */
-public class Flags extends JXTreeTable {
+public class Flags extends JXTreeTable implements ValueListener {
 
 	private static final long serialVersionUID = 1L;
 
@@ -28,10 +32,12 @@ public class Flags extends JXTreeTable {
 	protected final PropertyMap columnWidths;
 	protected final List<PropertyMap> entries;
 	protected final PropertyMap data;
+	private final TreeTableModel allRows;
 
 	public Flags(TreeTableModel model, PropertyMap settings, boolean limited, int limit, PropertyMap columnTypes,
 			PropertyMap columnWidths, List<PropertyMap> entries, PropertyMap data) {
 		super(model);
+		this.allRows = model;
 		this.settings = settings;
 		this.columnTypes = columnTypes;
 		this.columnWidths = columnWidths;
@@ -59,6 +65,27 @@ public class Flags extends JXTreeTable {
 				}
 			}
 		}
+	}
+
+	/** Shows the rows the filter's rule matches (the filter holds it among its values); no rule shows all. */
+	@Override
+	public void onAdded(ValueHolder holder) {
+		RuleNode rule = null;
+		PropertyMap values = holder != null ? holder.getValue() : null;
+		if (values != null) {
+			for (Object key : values.keys()) {
+				if (values.get(key) instanceof RuleNode node) {
+					rule = node;
+				}
+			}
+		}
+		setTreeTableModel(rule != null ? allRows.filter(rule) : allRows);
+	}
+
+	/** The filter is cleared: shows all rows again. */
+	@Override
+	public void onRemoved(ValueHolder holder) {
+		setTreeTableModel(allRows);
 	}
 
 	/** The model of the table's rows. */

@@ -11,4 +11,19 @@ public class Environment4 {
     public static void setLicenseType(LicenseType2 type) {
         licenseType = type == null ? LicenseType2.UNDEFINED : type;
     }
+
+    /** Whether the program runs without a licence type (the trial). */
+    public static boolean isTrial() {
+        return licenseType == LicenseType2.UNDEFINED;
+    }
+
+    /** Whether the licence is of the standard edition or above (the discovery edition is below it). */
+    public static boolean isStandard() {
+        return licenseType == LicenseType2.STANDARD || licenseType == LicenseType2.EDFSTANDARD || isPremium();
+    }
+
+    /** Whether the licence is of the top edition (expert, advanced). */
+    public static boolean isPremium() {
+        return licenseType == LicenseType2.EXPERT || LicenseType2.isAdvanced(licenseType);
+    }
 }

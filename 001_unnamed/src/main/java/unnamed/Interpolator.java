@@ -397,8 +397,8 @@ public class Interpolator extends JLayeredPane implements NodeListener2, MouseLi
 			this.context.counter = getWidth() / 13;
 			this.context.limit = MAX_CELLS_A;
 			this.context.total = seconds;
-			this.context.label = hours + STRINGS[42] + minutes + STRINGS[13] + DateUtil.format(viewDate.getTime(), STRINGS[49]) + "";
-			this.context.note = hours + STRINGS[4] + (minutes + 1) % 60 + STRINGS[32] + DateUtil.format(alignedOffset(viewDate, Frequency.HOURLY, 1).getTime(), STRINGS[63]) + "";
+			this.context.label = hours + STRINGS[42] + minutes + STRINGS[13] + DateFormats.format(viewDate.getTime(), STRINGS[49]) + "";
+			this.context.note = hours + STRINGS[4] + (minutes + 1) % 60 + STRINGS[32] + DateFormats.format(alignedOffset(viewDate, Frequency.HOURLY, 1).getTime(), STRINGS[63]) + "";
 			this.context.step = this.context.limit - 1;
 			if (mode == 0) {
 				return;
@@ -407,8 +407,8 @@ public class Interpolator extends JLayeredPane implements NodeListener2, MouseLi
 			this.context.counter = getWidth() / 13;
 			this.context.limit = MAX_CELLS_B;
 			this.context.total = minutes;
-			this.context.label = hours + STRINGS[34] + DateUtil.format(viewDate.getTime(), STRINGS[63]) + "";
-			this.context.note = (hours + 1) % 24 + STRINGS[35] + DateUtil.format(alignedOffset(viewDate, Frequency.HOURLY, 1).getTime(), STRINGS[63]) + "";
+			this.context.label = hours + STRINGS[34] + DateFormats.format(viewDate.getTime(), STRINGS[63]) + "";
+			this.context.note = (hours + 1) % 24 + STRINGS[35] + DateFormats.format(alignedOffset(viewDate, Frequency.HOURLY, 1).getTime(), STRINGS[63]) + "";
 			this.context.step = this.context.limit - 1;
 			if (mode == 0) {
 				return;
@@ -417,8 +417,8 @@ public class Interpolator extends JLayeredPane implements NodeListener2, MouseLi
 			this.context.counter = getWidth() / 13;
 			this.context.limit = MAX_CELLS_B;
 			this.context.total = hours;
-			this.context.label = weekdayLabel(weekday) + " " + DateUtil.format(viewDate.getTime(), STRINGS[63]);
-			this.context.note = weekdayLabel(weekday + 1 == 8 ? 1 : weekday + 1) + " " + DateUtil.format(alignedOffset(viewDate, Frequency.HALF_DAY, 1).getTime(), STRINGS[63]);
+			this.context.label = weekdayLabel(weekday) + " " + DateFormats.format(viewDate.getTime(), STRINGS[63]);
+			this.context.note = weekdayLabel(weekday + 1 == 8 ? 1 : weekday + 1) + " " + DateFormats.format(alignedOffset(viewDate, Frequency.HALF_DAY, 1).getTime(), STRINGS[63]);
 			this.context.step = this.context.limit - 1;
 			if (mode == 0) {
 				return;
@@ -617,7 +617,7 @@ public class Interpolator extends JLayeredPane implements NodeListener2, MouseLi
 		map.put(TextAttribute.FOREGROUND, new Color(0, 0, 0));
 		map.put(TextAttribute.SIZE, 50);
 
-		int mode = Controller.getVariant();
+		int mode = Controller.getMode();
 		
 		AffineTransform viewTransform = new AffineTransform();
 		viewTransform.setToIdentity();
@@ -702,7 +702,7 @@ public class Interpolator extends JLayeredPane implements NodeListener2, MouseLi
 	}
 	
 	protected Frequency zoomOut(Frequency frequency) {
-		int mode = Controller.getVariant();
+		int mode = Controller.getMode();
 		switch (this.context.frequency) {
 		case SECONDLY:
 			frequency = Frequency.MINUTLY;
@@ -731,7 +731,7 @@ public class Interpolator extends JLayeredPane implements NodeListener2, MouseLi
 	
 	protected Frequency zoomIn(Frequency frequency) {
 		
-		int mode = Controller.getVariant();
+		int mode = Controller.getMode();
 		
 		switch (this.context.frequency) {
 		case SECONDLY:
@@ -762,7 +762,7 @@ public class Interpolator extends JLayeredPane implements NodeListener2, MouseLi
 	protected Calendar offsetCalendar(Calendar baseDate, Frequency frequency, int noffset) {
 		Calendar c = Calendar.getInstance();
 		
-		int mode = Controller.getVariant();
+		int mode = Controller.getMode();
 		long t;
 		
 		switch (frequency) {
@@ -793,7 +793,7 @@ public class Interpolator extends JLayeredPane implements NodeListener2, MouseLi
 	
 	protected Calendar cellStart(Calendar viewDate, Frequency frequency, int cellNum) {
 		
-		int mode = Controller.getVariant();
+		int mode = Controller.getMode();
 		
 		Calendar c = Calendar.getInstance();
 		switch (frequency) {
@@ -830,7 +830,7 @@ public class Interpolator extends JLayeredPane implements NodeListener2, MouseLi
 	
 	protected Calendar alignedOffset(Calendar baseDate, Frequency frequency, int noffset) {
 		
-		int mode = Controller.getVariant();
+		int mode = Controller.getMode();
 		
 		Calendar c = Calendar.getInstance();
 		long t;
@@ -871,7 +871,7 @@ public class Interpolator extends JLayeredPane implements NodeListener2, MouseLi
 		int hours = baseDate.get(Calendar.HOUR_OF_DAY);
 		int minutes = baseDate.get(Calendar.MINUTE);
 		
-		int mode = Controller.getVariant();
+		int mode = Controller.getMode();
 
 		int seconds = baseDate.get(Calendar.SECOND);
 		switch (frequency) {
@@ -1095,7 +1095,7 @@ public class Interpolator extends JLayeredPane implements NodeListener2, MouseLi
 	@Override
 	public void mouseWheelMoved(MouseWheelEvent e) {
 		
-		int mode = Controller.getVariant();
+		int mode = Controller.getMode();
 		
 		if (modifierKey != KeyEvent.VK_CONTROL) {
 			e.setSource(scrollPane);
@@ -1148,7 +1148,7 @@ public class Interpolator extends JLayeredPane implements NodeListener2, MouseLi
 	public void mouseDragged(MouseEvent e) {
 		int dX =  (int)(e.getX() - pressPoint.x);
 		
-		int mode = Controller.getVariant();
+		int mode = Controller.getMode();
 		
 		int dY =  (int)(e.getY() - pressPoint.y);
 		Interpolator agent = this;
@@ -1384,7 +1384,7 @@ public class Interpolator extends JLayeredPane implements NodeListener2, MouseLi
 	public void mouseClicked(MouseEvent e) {
 		Point p = e.getPoint();
 		
-		int mode = Controller.getVariant();
+		int mode = Controller.getMode();
 		System.out.println(STRINGS[44] + p);
 		Interpolator agent = this;
 		switch (e.getButton()) {

@@ -31,7 +31,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 import net.miginfocom.swing.MigLayout;
 import treetable.ItemSource2;
 
-public class MainWindow2 extends JFrame implements NodeListener, ExportListener
+public class MainWindow2 extends JFrame implements NodeListener2, ExportListener
     {
 	public static final boolean ENABLED = true;
 	public static final String	appName;
@@ -230,7 +230,7 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		this.config.register(controller);
 		Application2.getInstance().register(controller);
 		Application2.getInstance().register(this);
-		controller.register((NodeListener) this);
+		controller.register((NodeListener2) this);
 		}
 		
 		// initialize the application UI
@@ -285,8 +285,8 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		
 		controller.register(table1);
 		
-		table1.setExpandedIcon(Environment2.createIcon(ResourceLocator.toUrl((String) config.getDefaults().get(messages[74])), 20));
-		table1.setCollapsedIcon(Environment2.createIcon(ResourceLocator.toUrl((String) config.getDefaults().get(messages[60])), 20));
+		table1.setExpandedIcon(Environment2.loadIcon(ResourceLocator.toUrl((String) config.getProperties().get(messages[74])), 20));
+		table1.setCollapsedIcon(Environment2.loadIcon(ResourceLocator.toUrl((String) config.getProperties().get(messages[60])), 20));
 		table1.setAutoCreateRowSorter(true); // enabled sorting on all columns
 		
 		final String[] selectedColumns1 = defaultColumns;
@@ -305,7 +305,7 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		final FilterPanel filterPanel = new FilterPanel(config, selectedColumns11);
 		
 		// attach a filter textfield to the table
-		filterPanel.attachTo(table1);
+		filterPanel.addFilterListener(table1);
 		
 		// assemble the tab panel
 		final JPanel panel1 = new JPanel(new BorderLayout());
@@ -355,8 +355,8 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		
 		controller.register(reportTable);
 		
-		reportTable.setExpandedIcon(Environment2.createIcon(ResourceLocator.toUrl((String) config.getDefaults().get(messages[107])), 20));
-		reportTable.setCollapsedIcon(Environment2.createIcon(ResourceLocator.toUrl((String) config.getDefaults().get(messages[29])), 20));
+		reportTable.setExpandedIcon(Environment2.loadIcon(ResourceLocator.toUrl((String) config.getProperties().get(messages[107])), 20));
+		reportTable.setCollapsedIcon(Environment2.loadIcon(ResourceLocator.toUrl((String) config.getProperties().get(messages[29])), 20));
 		reportTable.setAutoCreateRowSorter(true); // enabled sorting on all columns
 		
 		final String[] selectedColumns2 = defaultHiddenColumns;
@@ -375,7 +375,7 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		final FilterPanel filterPanel2 = new FilterPanel(config, selectedColumns11);
 		
 		// attach a filter textfield to the table
-		filterPanel2.attachTo(reportTable);
+		filterPanel2.addFilterListener(reportTable);
 		
 		// assemble the tab panel
 		final JPanel panel2 = new JPanel(new BorderLayout());
@@ -425,8 +425,8 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		
 		controller.register(detailTable);
 		
-		detailTable.setExpandedIcon(Environment2.createIcon(ResourceLocator.toUrl((String) config.getDefaults().get(messages[107])), 20));
-		detailTable.setCollapsedIcon(Environment2.createIcon(ResourceLocator.toUrl((String) config.getDefaults().get(messages[29])), 20));
+		detailTable.setExpandedIcon(Environment2.loadIcon(ResourceLocator.toUrl((String) config.getProperties().get(messages[107])), 20));
+		detailTable.setCollapsedIcon(Environment2.loadIcon(ResourceLocator.toUrl((String) config.getProperties().get(messages[29])), 20));
 		detailTable.setAutoCreateRowSorter(true); // enabled sorting on all columns
 		
 		final String[] selectedColumns3 = defaultHiddenColumns;
@@ -445,7 +445,7 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		final FilterPanel filterPanel3 = new FilterPanel(config, selectedColumns11);
 		
 		// attach a filter textfield to the table
-		filterPanel3.attachTo(detailTable);
+		filterPanel3.addFilterListener(detailTable);
 		
 		// assemble the tab panel
 		final JPanel panel3 = new JPanel(new BorderLayout());
@@ -496,8 +496,8 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		
 		source4.register(summaryTable);
 		
-		summaryTable.setExpandedIcon(Environment2.createIcon(ResourceLocator.toUrl((String) config.getDefaults().get(messages[107])), 20));
-		summaryTable.setCollapsedIcon(Environment2.createIcon(ResourceLocator.toUrl((String) config.getDefaults().get(messages[29])), 20));
+		summaryTable.setExpandedIcon(Environment2.loadIcon(ResourceLocator.toUrl((String) config.getProperties().get(messages[107])), 20));
+		summaryTable.setCollapsedIcon(Environment2.loadIcon(ResourceLocator.toUrl((String) config.getProperties().get(messages[29])), 20));
 		summaryTable.setAutoCreateRowSorter(true); // enabled sorting on all columns
 		
 		final String[] selectedColumns4 = defaultHiddenColumns;
@@ -515,7 +515,7 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		final FilterPanel filterPanel4 = new FilterPanel(config, selectedColumns11);
 		
 		// attach a filter textfield to the table
-		filterPanel4.attachTo(summaryTable);
+		filterPanel4.addFilterListener(summaryTable);
 		
 		// assemble the tab panel
 		final JPanel panel4 = new JPanel(new BorderLayout());
@@ -566,8 +566,8 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		
 		source5.register(auditTable);
 		
-		auditTable.setExpandedIcon(Environment2.createIcon(ResourceLocator.toUrl((String) config.getDefaults().get(messages[107])), 20));
-		auditTable.setCollapsedIcon(Environment2.createIcon(ResourceLocator.toUrl((String) config.getDefaults().get(messages[29])), 20));
+		auditTable.setExpandedIcon(Environment2.loadIcon(ResourceLocator.toUrl((String) config.getProperties().get(messages[107])), 20));
+		auditTable.setCollapsedIcon(Environment2.loadIcon(ResourceLocator.toUrl((String) config.getProperties().get(messages[29])), 20));
 		auditTable.setAutoCreateRowSorter(true); // enabled sorting on all columns
 		
 		final String[] selectedColumns5 = defaultHiddenColumns;
@@ -586,7 +586,7 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		final FilterPanel filterPanel5 = new FilterPanel(config, selectedColumns11);
 		
 		// attach a filter textfield to the table
-		filterPanel5.attachTo(auditTable);
+		filterPanel5.addFilterListener(auditTable);
 		
 		// assemble the tab panel
 		final JPanel panel5 = new JPanel(new BorderLayout());
@@ -637,8 +637,8 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		
 		source6.register(historyTable);
 		
-		historyTable.setExpandedIcon(Environment2.createIcon(ResourceLocator.toUrl((String) config.getDefaults().get(messages[107])), 20));
-		historyTable.setCollapsedIcon(Environment2.createIcon(ResourceLocator.toUrl((String) config.getDefaults().get(messages[29])), 20));
+		historyTable.setExpandedIcon(Environment2.loadIcon(ResourceLocator.toUrl((String) config.getProperties().get(messages[107])), 20));
+		historyTable.setCollapsedIcon(Environment2.loadIcon(ResourceLocator.toUrl((String) config.getProperties().get(messages[29])), 20));
 		historyTable.setAutoCreateRowSorter(true); // enabled sorting on all columns
 		
 		final String[] selectedColumns6 = defaultHiddenColumns;
@@ -656,7 +656,7 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		final FilterPanel filterPanel6 = new FilterPanel(config, selectedColumns11);
 		
 		// attach a filter textfield to the table
-		filterPanel6.attachTo(historyTable);
+		filterPanel6.addFilterListener(historyTable);
 		
 		// assemble the tab panel
 		final JPanel panel6 = new JPanel(new BorderLayout());
@@ -707,8 +707,8 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		
 		source7.register(logTable);
 		
-		logTable.setExpandedIcon(Environment2.createIcon(ResourceLocator.toUrl((String) config.getDefaults().get(messages[107])), 20));
-		logTable.setCollapsedIcon(Environment2.createIcon(ResourceLocator.toUrl((String) config.getDefaults().get(messages[29])), 20));
+		logTable.setExpandedIcon(Environment2.loadIcon(ResourceLocator.toUrl((String) config.getProperties().get(messages[107])), 20));
+		logTable.setCollapsedIcon(Environment2.loadIcon(ResourceLocator.toUrl((String) config.getProperties().get(messages[29])), 20));
 		logTable.setAutoCreateRowSorter(true); // enabled sorting on all columns
 		
 		final String[] selectedColumns7 = defaultHiddenColumns;
@@ -727,7 +727,7 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		final FilterPanel filterPanel7 = new FilterPanel(config, selectedColumns11);
 		
 		// attach a filter textfield to the table
-		filterPanel7.attachTo(logTable);
+		filterPanel7.addFilterListener(logTable);
 		
 		// assemble the tab panel
 		final JPanel panel7 = new JPanel(new BorderLayout());
@@ -778,8 +778,8 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		
 		source8.register(deviceTable);
 		
-		deviceTable.setExpandedIcon(Environment2.createIcon(ResourceLocator.toUrl((String) config.getDefaults().get(messages[107])), 20));
-		deviceTable.setCollapsedIcon(Environment2.createIcon(ResourceLocator.toUrl((String) config.getDefaults().get(messages[29])), 20));
+		deviceTable.setExpandedIcon(Environment2.loadIcon(ResourceLocator.toUrl((String) config.getProperties().get(messages[107])), 20));
+		deviceTable.setCollapsedIcon(Environment2.loadIcon(ResourceLocator.toUrl((String) config.getProperties().get(messages[29])), 20));
 		deviceTable.setAutoCreateRowSorter(true); // enabled sorting on all columns
 		deviceTable.setHorizontalScrollEnabled(true);
 		
@@ -799,7 +799,7 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		final FilterPanel filterPanel8 = new FilterPanel(config, selectedColumns11);
 		
 		// attach a filter textfield to the table
-		filterPanel8.attachTo(deviceTable);
+		filterPanel8.addFilterListener(deviceTable);
 		
 		// assemble the tab panel
 		final JPanel panel8 = new JPanel(new BorderLayout());
@@ -854,8 +854,8 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		
 		source9.register(exportTable);
 		
-		exportTable.setExpandedIcon(Environment2.createIcon(ResourceLocator.toUrl((String) config.getDefaults().get(messages[107])), 20));
-		exportTable.setCollapsedIcon(Environment2.createIcon(ResourceLocator.toUrl((String) config.getDefaults().get(messages[29])), 20));
+		exportTable.setExpandedIcon(Environment2.loadIcon(ResourceLocator.toUrl((String) config.getProperties().get(messages[107])), 20));
+		exportTable.setCollapsedIcon(Environment2.loadIcon(ResourceLocator.toUrl((String) config.getProperties().get(messages[29])), 20));
 		exportTable.setAutoCreateRowSorter(true); // enabled sorting on all columns
 		
 		final String[] selectedColumns9 = defaultHiddenColumns;
@@ -874,7 +874,7 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		final FilterPanel filterPanel9 = new FilterPanel(config, selectedColumns11);
 		
 		// attach a filter textfield to the table
-		filterPanel9.attachTo(exportTable);
+		filterPanel9.addFilterListener(exportTable);
 		
 		// assemble the tab panel
 		panel9 = new JPanel(new BorderLayout());
@@ -901,7 +901,7 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 	    
 		contentView.setScrollPane(scrollPane);
 		
-	    contentView.getPreferredHeight();
+	    contentView.totalHeight();
 		Dimension dim1 = new Dimension(getWidth(), getHeight());
 		scrollPane.getVerticalScrollBar().setUnitIncrement(scrollIncrement);
 		scrollPane.setSize(dim1);
@@ -923,7 +923,7 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 				runBtn.setText(messages[13]);
 				}
 			controller.apply(Interpolator.FLAG_A, Interpolator.FLAG_B, Interpolator.FLAG_C, Interpolator.FLAG_D, Interpolator.FLAG_E, Interpolator.FLAG_F);
-			int contentHeight = contentView.getPreferredHeight();
+			int contentHeight = contentView.totalHeight();
 			Dimension dim = new Dimension(getWidth(), contentHeight);
 			contentView.setPreferredSize(dim);
 			repaint();
@@ -941,7 +941,7 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 	    bottomPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 	    bottomPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 	    bottomPanel.setScrollPane(bottomPane);
-		int bottomHeight = bottomPanel.getPreferredHeight();
+		int bottomHeight = bottomPanel.totalHeight();
 		Dimension dim2 = new Dimension(getWidth(), bottomHeight);
 		bottomPane.getVerticalScrollBar().setUnitIncrement(scrollIncrement);
 		bottomPanel.setPreferredSize(dim2);
@@ -1453,8 +1453,8 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH);
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
-		this.contentView.getCalendar().set(year, month, day, hour, min, sec);
-	    int contentHeight = contentView.getPreferredHeight();
+		this.contentView.getViewDate().set(year, month, day, hour, min, sec);
+	    int contentHeight = contentView.totalHeight();
 		Dimension dim = new Dimension(getWidth(), contentHeight);
 		scrollPane.getVerticalScrollBar().setUnitIncrement(scrollIncrement);
 		contentView.setPreferredSize(dim);
@@ -1515,8 +1515,8 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 	int year = calendar.get(Calendar.YEAR);
 	int month = calendar.get(Calendar.MONTH);
 	int day = calendar.get(Calendar.DAY_OF_MONTH);
-	this.contentView.getCalendar().set(year, month, day, hour, min, sec);
-	    int contentHeight = contentView.getPreferredHeight();
+	this.contentView.getViewDate().set(year, month, day, hour, min, sec);
+	    int contentHeight = contentView.totalHeight();
 	Dimension dim = new Dimension(getWidth(), contentHeight);
 	scrollPane.getVerticalScrollBar().setUnitIncrement(scrollIncrement);
 	contentView.setPreferredSize(dim);
@@ -1602,7 +1602,7 @@ public class MainWindow2 extends JFrame implements NodeListener, ExportListener
 	}
 
 	@Override
-	public void onReset(ValueCellA descriptor)
+	public void onClosed(ValueCellA descriptor)
 	{
 		
 	}

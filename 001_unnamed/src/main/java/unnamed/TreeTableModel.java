@@ -70,4 +70,28 @@ public class TreeTableModel extends AbstractTreeTableModel {
 	public Mesh getRoot() {
 		return (Mesh) super.getRoot();
 	}
+
+	/**
+	 * A model over the rows that the rule matches, with the rows above them (a row is kept when
+	 * it or a row below it matches); the rows are copies, this model's tree is left as it is. A
+	 * row is matched by the object it shows (the wrapped one for a {@link NodeWrapper}).
+	 */
+	public TreeTableModel filter(RuleNode rule) {
+		Mesh copy = copyMatching(getRoot(), rule);
+		return new TreeTableModel(copy != null ? copy : new Mesh(), columns, properties);
+	}
+
+	private static Mesh copyMatching(Mesh row, RuleNode rule) {
+		Mesh copy = new Mesh();
+		copy.setUserObject(row.getUserObject());
+		for (int i = 0; i < row.getChildCount(); i++) {
+			Mesh child = copyMatching((Mesh) row.getChildAt(i), rule);
+			if (child != null) {
+				copy.add(child);
+			}
+		}
+		Object shown = row.getUserObject() instanceof NodeWrapper wrapper ? wrapper.getValue() : row.getUserObject();
+		boolean matches = shown != null && rule.matches(shown);
+		return matches || copy.getChildCount() > 0 || row.isRoot() ? copy : null;
+	}
 }
