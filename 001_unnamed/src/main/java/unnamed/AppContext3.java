@@ -112,4 +112,24 @@ public class AppContext3 {
 		}
 		return instance.session != null ? instance.session.getSceneRoot() : null;
 	}
+
+	private Itinerary itinerary;
+
+	/** A layer for a task bar that shows the graphic (a place). */
+	public NodeContent createContent(Graphic graphic) {
+		return new NodeContent(graphic);
+	}
+
+	/** A task bar changed: the views are drawn again. */
+	public void fireChanged(TaskBar bar) {
+		refreshViews();
+	}
+
+	/** The trips of this context's calendar (made on first use, owned by the program's event bus). */
+	public synchronized Itinerary getItinerary() {
+		if (itinerary == null) {
+			itinerary = new Itinerary(EventBus.getInstance());
+		}
+		return itinerary;
+	}
 }

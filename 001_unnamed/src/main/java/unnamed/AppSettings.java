@@ -227,4 +227,17 @@ public class AppSettings {
 	public static PropertyMap ninthData() {
 		return data("ninth");
 	}
+
+	/** The image of the program's resources at the path (see {@link ResourceLocator}); none if it cannot be read. */
+	public static java.awt.image.BufferedImage loadImage(String path) {
+		java.net.URL url = ResourceLocator.toUrl(path);
+		if (url == null) {
+			return null;
+		}
+		try {
+			return javax.imageio.ImageIO.read(url);
+		} catch (java.io.IOException e) {
+			return null;
+		}
+	}
 }

@@ -26,12 +26,17 @@ public abstract class BaseTask {
 	protected int topY;
 	private Calendar originalStart;
 	private Calendar originalEnd;
-	private String[] critical;
+	/** Whether the task is on the critical path (the schedule names the critical ones). */
+	protected boolean critical;
 	private String warnings;
-	private ArrayList<String> outbound;
+	/** The ids of the tasks that follow this one, as the schedule names them. */
+	private ArrayList<String> outboundIds;
+	/** The tasks that follow this one. */
+	protected final ArrayList<BaseTask> outbound = new ArrayList<>();
 	private String note;
 	private String unit;
-	private String cost;
+	/** The task's cost; a task of no cost is a milestone. */
+	protected long cost;
 	private boolean adjusted;
 
 	protected BaseTask() {
@@ -40,9 +45,9 @@ public abstract class BaseTask {
 	protected BaseTask(String[] critical, String warnings, ArrayList<String> outbound, String id, String name,
 			String note, Calendar plannedStart, Calendar slackStart, Calendar actualStart, Calendar in, Calendar out,
 			Calendar plannedEnd, String unit, String cost) {
-		this.critical = critical;
+		this.critical = critical != null && critical.length > 0;
 		this.warnings = warnings;
-		this.outbound = outbound;
+		this.outboundIds = outbound;
 		this.id = id;
 		this.name = name;
 		this.note = note;
@@ -55,7 +60,7 @@ public abstract class BaseTask {
 		this.end = plannedEnd;
 		this.originalEnd = plannedEnd;
 		this.unit = unit;
-		this.cost = cost;
+		this.cost = parseCost(cost);
 	}
 
 	public Calendar getStart() {
@@ -148,5 +153,65 @@ public abstract class BaseTask {
 
 	public String getTypeName() {
 		return getClass().getSimpleName();
+	}
+
+	/** The cost as the schedule writes it (a number, possibly with decimals); none or unreadable is 0. */
+	private static long parseCost(String cost) {
+		if (cost == null || cost.isBlank()) {
+			return 0L;
+		}
+		try {
+			return Math.round(Double.parseDouble(cost.trim()));
+		} catch (NumberFormatException e) {
+			return 0L;
+		}
+	}
+
+	/** The tasks that follow this one. */
+	public Iterable<BaseTask> outboundTasks() {
+		return outbound;
+	}
+
+	/** The task's warnings, to be summed up. */
+	public Warnings getWarnings() {
+		return new Warnings(warnings);
+	}
+
+	/** The sizes the task's lane is drawn with. */
+	public Metrics getBounds() {
+		return bounds;
+	}
+
+	private final Metrics bounds = new Metrics();
+
+	/** The warnings of a task: one a line. */
+	public static final class Warnings {
+
+		private final String text;
+
+		Warnings(String text) {
+			this.text = text;
+		}
+
+		/**
+		 * The warnings, each after the prefix: one a line, or all on one line parted by commas; empty
+		 * when there are none.
+		 */
+		public String summarize(String prefix, boolean oneALine) {
+			if (text == null || text.isBlank()) {
+				return "";
+			}
+			StringBuilder summary = new StringBuilder();
+			for (String warning : text.split("\\R")) {
+				if (warning.isBlank()) {
+					continue;
+				}
+				if (summary.length() > 0) {
+					summary.append(oneALine ? "\n" : ", ");
+				}
+				summary.append(prefix).append(warning.trim());
+			}
+			return summary.toString();
+		}
 	}
 }

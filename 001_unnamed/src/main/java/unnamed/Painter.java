@@ -81,4 +81,61 @@ public interface Painter {
 	static boolean diagnosticsFlag() {
 		return FeatureFlags.isLocked();
 	}
+
+	/**
+	 * A bar of a time chart (see {@link Environment2#fillBand}): drawn when {@code draw}, and tested
+	 * against the point (the mouse; none: no hit).
+	 *
+	 * @return whether the point lies in the bar
+	 */
+	static boolean drawBar(boolean draw, geom.Canvas point, Graphics2D g, geom.Point2 origin, int width, int height,
+			FillStyle style, java.awt.Color fill, java.awt.Color hedge, java.awt.Stroke fillStroke,
+			java.awt.BasicStroke hedgeStroke, java.awt.Composite fillComposite, java.awt.Composite hedgeComposite) {
+		return Environment2.fillBand(draw, point != null ? new geometry.Point3(point.x, point.y) : null, g,
+				new geometry.Point2(origin.x, origin.y), width, height, style, fill, hedge, fillStroke, hedgeStroke,
+				fillComposite, hedgeComposite);
+	}
+
+	/**
+	 * A bar filled with a pattern (a hatch) and outlined in {@code hedge} when the style says so:
+	 * drawn when {@code draw}, and tested against the point (the mouse; none: no hit).
+	 *
+	 * @return whether the point lies in the bar
+	 */
+	static boolean drawPatternBar(boolean draw, geom.Canvas point, Graphics2D g, geom.Point2 origin, int width,
+			int height, FillStyle style, java.awt.Color hedge, java.awt.Paint pattern, java.awt.Stroke fillStroke,
+			java.awt.BasicStroke hedgeStroke, java.awt.Composite fillComposite, java.awt.Composite hedgeComposite) {
+		Rectangle2D bar = new Rectangle2D.Double(origin.x, origin.y, width, height);
+		if (draw) {
+			java.awt.Paint paint = g.getPaint();
+			java.awt.Stroke stroke = g.getStroke();
+			java.awt.Composite composite = g.getComposite();
+			if (fillComposite != null) {
+				g.setComposite(fillComposite);
+			}
+			g.setPaint(pattern);
+			g.fill(bar);
+			g.setComposite(composite);
+			if (style == FillStyle.FILLED_AND_HEDGE && hedge != null) {
+				java.awt.Stroke outline = hedgeStroke != null ? hedgeStroke : fillStroke;
+				g.setStroke(outline != null ? outline : new java.awt.BasicStroke());
+				if (hedgeComposite != null) {
+					g.setComposite(hedgeComposite);
+				}
+				g.setColor(hedge);
+				g.draw(bar);
+			}
+			g.setPaint(paint);
+			g.setStroke(stroke);
+			g.setComposite(composite);
+		}
+		return point != null && bar.contains(point.x, point.y);
+	}
+
+	/** A text of a time chart, as {@link Environment2#drawText} draws it. */
+	static void drawText(Graphics2D g, String text, geom.Point2 at, Font font, boolean outlined, java.awt.Color color,
+			java.awt.Color outlineColor, float outlineWidth, float angle, java.awt.geom.AffineTransform transform) {
+		Environment2.drawText(g, text, new geometry.Point2(at.x, at.y), font, outlined, color, outlineColor,
+				outlineWidth, angle, transform);
+	}
 }

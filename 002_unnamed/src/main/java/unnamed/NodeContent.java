@@ -16,4 +16,26 @@ public class NodeContent {
 	public Graphic getContent() {
 		return content;
 	}
+
+	private final java.util.ArrayList<TaskBar> bars = new java.util.ArrayList<>();
+
+	/** The task bars on this layer. */
+	public java.util.List<TaskBar> getBars() {
+		return bars;
+	}
+
+	/**
+	 * Puts a task bar on this layer (once). {@code added} tells whether the bar has just taken the
+	 * layer on (the bar itself tells the program of the change).
+	 */
+	public void attach(TaskBar bar, boolean added) {
+		if (!bars.contains(bar)) {
+			bars.add(bar);
+		}
+	}
+
+	/** Takes a task bar off this layer. */
+	public void detach(TaskBar bar, boolean removed) {
+		bars.remove(bar);
+	}
 }

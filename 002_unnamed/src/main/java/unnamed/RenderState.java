@@ -13,4 +13,8 @@ public class RenderState extends Selection {
 
 	/** The time spans drawn so far in the pass (a span adds itself once one of its records drew its part). */
 	public ArrayList<TimeSpan> drawnSpans;
+	/** The mouse button of the last mouse event (1 = the first). */
+	public int button;
+	/** The trips the view marks: their parts are drawn thicker and in another colour. */
+	public ArrayList<Trip> flagged;
 }

@@ -21,16 +21,14 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-public class TaskBar extends BaseTask implements Comparable<TaskBar>, Summarizable, Exportable
+public class TaskBar extends BaseTask implements Comparable<TaskBar>, Summarizable, Exportable, ContentItem
 {
 	private CalendarItem project;
 
-	@Override
 	public CalendarItem getProject() {
 		return project;
 	} 
 	  
-	@Override
 	public String getId() { 
 		return id;
 	}
@@ -38,7 +36,6 @@ public class TaskBar extends BaseTask implements Comparable<TaskBar>, Summarizab
 	/**
 	 * @return the label of the expand action that applies to this bar
 	 */
-	@Override
 	@ApiMarker
 	public String getExpandAction()
 	{
@@ -87,7 +84,6 @@ public class TaskBar extends BaseTask implements Comparable<TaskBar>, Summarizab
 		return expanded;
 	}
 
-	@Override
 	public boolean isExpandable()
 	{
 		expandable = (layers.size() > 0);
@@ -129,7 +125,7 @@ public class TaskBar extends BaseTask implements Comparable<TaskBar>, Summarizab
 		// no duplicates
 		for (NodeContent i : layers)
 		{
-			if (i.getGraphic() == comp)
+			if (i.getContent() == comp)
 				return null;
 		}
 
@@ -154,7 +150,7 @@ public class TaskBar extends BaseTask implements Comparable<TaskBar>, Summarizab
 
 		for (NodeContent i : layers)
 		{
-			if (i.getGraphic() == comp)
+			if (i.getContent() == comp)
 			{
 				element = i;
 				break;
@@ -251,14 +247,13 @@ public class TaskBar extends BaseTask implements Comparable<TaskBar>, Summarizab
 	/**
 	 * Tells whether one of the layers holds the given graphic.
 	 */	
-	@Override
 	public boolean containsGraphic(Graphic n)
 	{
 		boolean bCanOperate = false;
 		
 		for (NodeContent i : layers)
 		{
-			if (i.getGraphic() == n)
+			if (i.getContent() == n)
 			{
 				bCanOperate = true;
 				break;
@@ -274,7 +269,6 @@ public class TaskBar extends BaseTask implements Comparable<TaskBar>, Summarizab
 	/**
 	 * Sets the Y-coordinate offset
 	 */
-	@Override
 	public boolean setTopY(int y)
 	{
 		topY = y;
@@ -284,11 +278,10 @@ public class TaskBar extends BaseTask implements Comparable<TaskBar>, Summarizab
 	/**
 	 * High level draw method 
 	 */
-	@Override
 	public boolean drawLane(boolean isDrawing, Canvas pt, Graphics2D gfx, Calendar left, GridConfig gradient, RenderState state, int defaultHeight)
 	{
 		// validate that this bar is visible
-		if (!settings.isVisible() && !highlighted)
+		if (!project.isVisible() && !highlighted)
 			return false;
 
 		boolean bCanDraw = false;
@@ -389,11 +382,10 @@ public class TaskBar extends BaseTask implements Comparable<TaskBar>, Summarizab
 	/**
 	 * Draws the task bar and tracks the pointer over it.
 	 */
-	@Override
 	public boolean drawTimeline(boolean isDrawing, Canvas pt, Graphics2D g, Calendar left, GridConfig gradient, RenderState state, int viewportWidth)
 	{
 		// validate that this bar is visible
-		if (!settings.isVisible() && !highlighted)
+		if (!project.isVisible() && !highlighted)
 			return false;
 
 		boolean bCanDraw = false;
@@ -609,11 +601,11 @@ public class TaskBar extends BaseTask implements Comparable<TaskBar>, Summarizab
 	/**
 	 * Draws the part of a trip between the given dates in the lane of this bar.
 	 */
-	public boolean drawTrip(boolean isDrawing, Canvas pt, Graphics2D g, Trip trip, RenderState state, Calendar left, GridConfig gradient, int viewportWidth,
+	public boolean draw(boolean isDrawing, Canvas pt, Graphics2D g, Trip trip, RenderState state, Calendar left, GridConfig gradient, int viewportWidth,
 			Calendar from, Calendar to)
 	{
 		// validate that this bar is visible
-		if (!settings.isVisible() && !highlighted)
+		if (!project.isVisible() && !highlighted)
 			return false;
 
 		boolean bIsFlagged = state.flagged != null ? state.flagged.contains(trip) : false;
@@ -662,7 +654,6 @@ public class TaskBar extends BaseTask implements Comparable<TaskBar>, Summarizab
 		return nValue;
 	}
 
-	@Override
 	public boolean export(DataOutputStream writeTo)
 	{
 		if (!critical)
@@ -681,7 +672,7 @@ public class TaskBar extends BaseTask implements Comparable<TaskBar>, Summarizab
 	}
 
 	@Override
-	public String toScript()
+	public String describe()
 	{
 		String script = labels[2];
 
@@ -739,7 +730,7 @@ public class TaskBar extends BaseTask implements Comparable<TaskBar>, Summarizab
 	}
 
 	@Override
-	public PageView toPage(boolean finish)
+	public PageView buildResult(boolean finish)
 	{
 		PageView pg = new PageView();
 		NodeTransferable transferable = new NodeTransferable(this);
@@ -757,7 +748,7 @@ public class TaskBar extends BaseTask implements Comparable<TaskBar>, Summarizab
 				{
 					try
 					{
-						pg.add(b.toNode(false));
+						pg.add(b.buildResult(false));
 					}
 					catch(Exception x)
 					{
@@ -853,5 +844,41 @@ public class TaskBar extends BaseTask implements Comparable<TaskBar>, Summarizab
 		tile.fillRect(0, 0, hatchTile.getWidth(), hatchTile.getHeight());
 		tile.setColor(Color.BLACK);
 		tile.drawLine(0, 0, hatchTile.getWidth(), hatchTile.getHeight());
+	}
+
+	// --- a task bar as an item of a trip (see ContentItem): its id, its dates, its layers
+
+	/** The bar's label: its id, as the bar shows it. */
+	@Override
+	public String getLabel()
+	{
+		return id;
+	}
+
+	/** A bar that takes part in a trip is highlighted. */
+	@Override
+	public void setActive(boolean active)
+	{
+		highlighted = active;
+	}
+
+	/** The bar arrives at its place when it starts. */
+	@Override
+	public Calendar getArrival()
+	{
+		return start;
+	}
+
+	/** The bar leaves its place when it ends. */
+	@Override
+	public Calendar getDeparture()
+	{
+		return end;
+	}
+
+	@Override
+	public PageView build(boolean processCallbacks)
+	{
+		return buildResult(processCallbacks);
 	}
 }
