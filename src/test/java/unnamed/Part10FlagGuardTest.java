@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Path;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -12,7 +13,7 @@ class Part10FlagGuardTest {
 
 	@Test
 	void lockHoldsTheNodeUntilTheGuardCloses() throws Exception {
-		Fetcher node = new Fetcher();
+		Fetcher node = new Fetcher(Path.of("."), "", "r", new BoundingBox(), 0, 8);
 		CompletableFuture<Boolean> second;
 		try (FlagGuard guard = node.lock()) {
 			assertTrue(node.flag.get());

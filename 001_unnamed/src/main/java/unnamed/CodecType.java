@@ -19,4 +19,9 @@ public enum CodecType {
 	public FileExtension getFileType() {
 		return fileType;
 	}
+
+	/** The name of the file an index keeps its records of this form in (Part 10). */
+	public String getFileName() {
+		return name().toLowerCase() + "." + (fileType != null ? fileType.getExtension() : "bin");
+	}
 }

@@ -182,7 +182,7 @@ public class Downloader {
    }
 
    public Downloader(ExecutorService executor, int capacity, Queue<CacheChunk> pending, List<CacheChunk> seeds, MemoryLimit config, Fetcher client) {
-      Settings5[] guards = IndexBuilder.getThreadGuards();
+      Settings5[] guards = IndexBuilder.getFlowTokens();
       this.totalCount = new AtomicLong(0L);
       this.stats = new PercentPair();
       this.logSink = Log.log::debug;
@@ -193,7 +193,7 @@ public class Downloader {
       this.seeds = seeds;
       this.executor = executor;
       this.config = config;
-      this.logFile = this.config.path.toString();
+      this.logFile = this.config.outputDir.toString();
       if (this.config.filter == null && guards != null) {
          this.filter = (candidate) -> {
             return true;
@@ -211,7 +211,7 @@ public class Downloader {
 
       this.capacity = capacity * this.fanout;
       if (Settings5.current() != null) {
-         IndexBuilder.setThreadGuards(new Settings5[5]);
+         IndexBuilder.setFlowTokens(new Settings5[5]);
       }
 
    }
@@ -230,7 +230,7 @@ public class Downloader {
 
    public CompletableFuture<Boolean> start2(Deque<Entry> entries, long bytesLeft, int queueLimit, int threads) throws InterruptedException {
       Log.log.debug(STRINGS[7]);
-      Settings5[] guards = IndexBuilder.getThreadGuards();
+      Settings5[] guards = IndexBuilder.getFlowTokens();
       this.running = true;
       this.bytesLeft = bytesLeft;
       this.queueLimit = queueLimit;
@@ -260,7 +260,7 @@ public class Downloader {
       this.totalTasks = taskCount;
       this.completion = new CompletableFuture<>();
       (new Thread(() -> {
-         Settings5[] monitorGuards = IndexBuilder.getThreadGuards();
+         Settings5[] monitorGuards = IndexBuilder.getFlowTokens();
          boolean checkFailure = monitorGuards != null;
 
          while(true) {
@@ -318,7 +318,7 @@ public class Downloader {
       });
       Log.log.debug(STRINGS[16]);
       return this.completion.thenApplyAsync((result) -> {
-         Settings5[] asyncGuards = IndexBuilder.getThreadGuards();
+         Settings5[] asyncGuards = IndexBuilder.getFlowTokens();
          Log.log.debug(STRINGS[4]);
 
          try {
@@ -369,7 +369,7 @@ public class Downloader {
    }
 
    public long getTotalBytes() {
-      Settings5[] guards = IndexBuilder.getThreadGuards();
+      Settings5[] guards = IndexBuilder.getFlowTokens();
       long total = 0L;
       Iterator<Worker> iterator = this.workers.iterator();
       // without thread guards the first worker is read before checking for one
@@ -385,7 +385,7 @@ public class Downloader {
    }
 
    private void dispatch(Deque<Entry> entries) {
-      Settings5[] guards = IndexBuilder.getThreadGuards();
+      Settings5[] guards = IndexBuilder.getFlowTokens();
 
       if (entries.isEmpty()) {
          Log.log.debug(STRINGS[21]);
@@ -428,7 +428,7 @@ public class Downloader {
    }
 
    private void continueFetch(final Iterator<Candidate> candidates, final Batch batch, final Deque<Entry> entries) {
-      Settings5[] guards = IndexBuilder.getThreadGuards();
+      Settings5[] guards = IndexBuilder.getFlowTokens();
 
       try {
          float finished = (float)(this.totalTasks - entries.size() - 1);
@@ -483,8 +483,8 @@ public class Downloader {
       return this.failure;
    }
 
-   private void enqueue(CacheChunk chunk) {
-      Settings5[] guards = IndexBuilder.getThreadGuards();
+   void enqueue(CacheChunk chunk) {
+      Settings5[] guards = IndexBuilder.getFlowTokens();
       this.totalCount.incrementAndGet();
       if (chunk.data.remaining() == 0) {
          Log.log.error(STRINGS[25]);

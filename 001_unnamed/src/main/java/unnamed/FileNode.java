@@ -12,4 +12,17 @@ public class FileNode {
 	public long getSequence() {
 		return sequence;
 	}
+
+	/* A node of an index tree: the name of its file and the number of points stored in it (Part 10) */
+
+	String name = "";
+	long pointCount;
+
+	public String getName() {
+		return name;
+	}
+
+	public long getPointCount() {
+		return pointCount;
+	}
 }

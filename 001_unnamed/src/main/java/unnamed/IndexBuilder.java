@@ -82,13 +82,13 @@ public class IndexBuilder {
 	private boolean busy = false;
 	private int chunkBudget = defaultBatchSize;
 	protected JobBuilder<IndexTree> session;
-	private static FlowToken[] flowTokens;
+	private static Settings5[] flowTokens;
 	private static final String[] STRINGS;
 	
 	static {
 		String[] table = new String[97];
 		int count = 0;
-		FlowToken[] tokens = new FlowToken[3];
+		Settings5[] tokens = new Settings5[3];
 		String blob = "";
 		int blobLength = "".length();
 		int chunkLength = 31;
@@ -168,7 +168,7 @@ public class IndexBuilder {
 	}
 	
 	public Queue<CacheChunk> getPipelineQueue() {
-		return pipeline != null ? pipeline.getQueue() : null;
+		return pipeline != null ? pipeline.getReadyQueue() : null;
 	}
 	
 	private IndexType getIndexType() {
@@ -391,20 +391,20 @@ public class IndexBuilder {
 			new Thread(() -> {
 				Exception e = null;
 				while(!(e != null) && isBusy()) {
-					if(!pipeline.hasUpdate()) {
+					if(!pipeline.isRunning()) {
 						continue;
 					}
 					System.out.printf(STRINGS[38]);
 					processProgress = pipeline.getProgress();
-					totalPointCount = pipeline.getTotalPoints();
+					totalPointCount = pipeline.getTotalBytes();
 					writeProgress = (float) (evictedBytes + processedBytes) / (totalPointCount *
 							getSettings().codec.pointSize());
 					k.accept(processProgress, writeProgress);
 					int chunks = pendingChunks.size();
 					
-					int readers = pipeline.getQueue().size();
+					int readers = pipeline.getReadyQueue().size();
 					int writers = chunkQueue.size();
-					String formattedTime = DateUtils.formatElapsed(startTime);
+					String formattedTime = DateUtils.formatMillisDuration(System.currentTimeMillis() - startTime);
 					l.accept(STRINGS[27] + chunks + STRINGS[83]
 							+ readers + STRINGS[94] + writers + STRINGS[79]
 							+ formattedTime + "\r");
@@ -412,8 +412,8 @@ public class IndexBuilder {
 							processProgress * 100, writeProgress * 100) + STRINGS[8]);
 					
 					try {
-						if(pipeline.isDone()) {
-							e = pipeline.getError();
+						if(pipeline.hasFailed()) {
+							e = pipeline.getFailure();
 							continue;
 						}
 						Thread.sleep(1000);
@@ -431,32 +431,32 @@ public class IndexBuilder {
 				boolean streamsActive = true;
 				long totalMemory;
 				while(streamsActive) {
-					streamsActive = isBusy() && !pipeline.isDone();
+					streamsActive = isBusy() && !pipeline.hasFailed();
 					Runtime runtime = Runtime.getRuntime();
 					totalMemory = runtime.freeMemory() + maxMem - runtime.totalMemory();
-					String duration = DateUtils.elapsedSince(getStartTime());
-					if(totalMemory < maxMem * 0.05 && !pipeline.memoryPressure) {
+					String duration = DateUtils.formatMillisDuration(System.currentTimeMillis() - getStartTime());
+					if(totalMemory < maxMem * 0.05 && !pipeline.draining) {
 						String s = String.format(STRINGS[0], totalMemory);
 						Log.LOGGER.debug(s + duration);
 						appendToLog(getSettings().outputDir.toString(), STRINGS[39], s + duration
 								+ "\n"
 						);
 						l.accept(STRINGS[37] + s);
-						pipeline.memoryPressure = true;
+						pipeline.draining = true;
 					}
-					if(pipeline.memoryPressure && totalMemory > maxMem * 0.3) {
+					if(pipeline.draining && totalMemory > maxMem * 0.3) {
 						String s = String.format(STRINGS[68], totalMemory);
 						appendToLog(getSettings().outputDir.toString(), STRINGS[87], s + duration
 								+ "\n"
 						);
 						Log.LOGGER.debug(s + duration + "\n");
 						l.accept(STRINGS[80] + s);
-						pipeline.memoryPressure = false;
+						pipeline.draining = false;
 					}
 				}
 			}).start();
 			// feed chunks and wait for both the pipeline and the queue consumer to finish
-			Future<Boolean> pipelineFuture = pipeline.start(new ArrayDeque<Entry>(scanned), totalPointCount,
+			Future<Boolean> pipelineFuture = pipeline.start2(new ArrayDeque<Entry>(scanned), totalPointCount,
 					chunkBudget, threadCount)
 					.thenApplyAsync(r -> {
 						Log.LOGGER.info(STRINGS[53]);
@@ -527,12 +527,12 @@ public class IndexBuilder {
 		session.finish();
 		session.save();
 		busy = false;
-		String duration = DateUtils.elapsedSince(startTime);
+		String duration = DateUtils.formatMillisDuration(System.currentTimeMillis() - startTime);
 		Log.LOGGER.info(STRINGS[95] + duration);
 		System.out.println(STRINGS[26]);
 		
 		System.out.println(STRINGS[69]);
-		return pipeline.getError();
+		return pipeline.getFailure();
 	}
 	
 	private BoundingBox createIndexOutput(ClipPlane bounds, double minimumLength, int leafCapacity
@@ -553,7 +553,7 @@ public class IndexBuilder {
 	
 	private void exportTree(IndexTree tree, File file) {
 		try(PrintWriter out = new PrintWriter(new BufferedOutputStream(new FileOutputStream(file, true)))) {
-			tree.getRoot().traverse(ShadingMode.BREADTH_FIRST, writer -> {
+			tree.getRoot().visit(ShadingMode.BREADTH_FIRST, writer -> {
 				FileNode fc = (FileNode)writer;
 				fc.getName();
 				long pos = fc.getPointCount();
@@ -789,7 +789,7 @@ public class IndexBuilder {
 	 * @throws FileNotFoundException if the file cannot be opened
 	 */
 	private static void writeCompressedData(MemoryLimit m, JobBuilder<IndexTree> session, List<CachedEntry> entries) throws IOException, FileNotFoundException {
-		File binFile = m.outputDir.resolve(m.codec.getFormat().getFileName())
+		File binFile = m.outputDir.resolve(m.codec.getType().getFileName())
 				.toFile();
 		FileUtil.createFile(binFile);
 		Log.LOGGER.info(STRINGS[43] + binFile);
@@ -934,7 +934,7 @@ public class IndexBuilder {
 		settings.setLimit(50);
 		settings.spacing = 0.0;
 		settings.mode = Modes.DEFAULT;
-		settings.filter = Classification.octreeFilterPointQuality;
+		settings.filterMode = Classification.octreeFilterPointQuality;
 		settings.resolution = 0.003f;
 		settings.tolerance = 0.001f;
 		settings.depth = 4;
@@ -969,7 +969,7 @@ public class IndexBuilder {
 		} catch(InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
-		String buildTime = DateUtils.elapsedSince(Log.startTime);
+		String buildTime = DateUtils.formatMillisDuration(System.currentTimeMillis() - Log.startTime);
 		future.cancel(false);
 		System.out.println(STRINGS[42]);
 		Log.LOGGER.info(STRINGS[22] + buildTime);
@@ -1014,11 +1014,11 @@ public class IndexBuilder {
 		}
 	}
 	
-	public static void setFlowTokens(FlowToken[] tokens) {
+	public static void setFlowTokens(Settings5[] tokens) {
 		flowTokens = tokens;
 	}
 	
-	public static FlowToken[] getFlowTokens() {
+	public static Settings5[] getFlowTokens() {
 		return flowTokens;
 	}
 }

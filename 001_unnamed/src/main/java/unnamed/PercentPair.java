@@ -144,4 +144,12 @@ public class PercentPair implements BiConsumer<Float, Float> {
     public static Settings5[] getBuffers() {
         return buffers;
     }
+
+    /**
+     * Marks a source that failed: the tooltip names the sources that failed (Part 10).
+     * @param name the source's name
+     */
+    public void markFailed(String name) {
+        this.tooltip = tooltip.isEmpty() ? name : tooltip + ", " + name;
+    }
 }

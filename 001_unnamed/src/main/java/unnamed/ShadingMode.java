@@ -1,9 +1,13 @@
 package unnamed;
 
 /**
- * The shading used by the 3D viewer.
+ * The order in which a tree of nodes is walked (the 3D viewer's walk method, the index builder's
+ * and the pipeline's passes over the index tree).
  */
 public enum ShadingMode
 {
-	DEFAULT
+	DEFAULT,
+	DEPTH_FIRST,
+	BREADTH_FIRST,
+	LEVEL_BY_LEVEL
 }

@@ -1,0 +1,65 @@
+package unnamed;
+
+import geometry.Point2;
+
+import java.nio.file.Path;
+import java.util.Date;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+
+import resource.Modes;
+
+/**
+ * The settings of an index build: where the sources come from and where the index goes, the
+ * tree (depth, points a leaf takes, resolution, layout), the record form of the points, the
+ * filters, the threads, and the share of memory the cache may take.
+ */
+public class MemoryLimit {
+	/** Where the sources come from. */
+	public IndexType indexType = IndexType.LOCATORS;
+	/** The sources chosen one by one (E57 scans, several sources). */
+	public List<Entry> sources;
+	public Path inputDir;
+	public Path outputDir;
+	/** Put before the names of the files written. */
+	public String prefix = "";
+	/** The record form of the points in the cache and the index. */
+	public Codec codec = new LegacyCodec();
+	/** How the nodes of the tree are laid out. */
+	public OutputFormat layout = OutputFormat.FLAT;
+	public Modes mode = Modes.DEFAULT;
+	/** The bounds of an earlier build, used again where valid. */
+	public BoundingBox savedBounds;
+	public Point2 origin;
+	public int leafCapacity = 200;
+	public float resolution = 0.003f;
+	public float tolerance = 0.001f;
+	public double spacing;
+	/** The depth of the leaves of the tree. */
+	public int depth = 4;
+	public int stride = 2;
+	/** Every step-th point is read when the bounds are measured. */
+	public int step = 1;
+	public boolean compact = true;
+	public boolean subsample = true;
+	/** Nodes with more points than this are written to files of their own. */
+	public long writeThreshold = 200;
+	public long maxFileSize = Long.MAX_VALUE;
+	public int maxThreads = Math.max(1, Runtime.getRuntime().availableProcessors() - 2);
+	/** The class the points the octree filter keeps are given. */
+	public Classification filterMode;
+	/** The points kept (all where none is set). */
+	public Predicate<Candidate> filter;
+	/** The sources kept. */
+	public Predicate<Entry> jobFilter;
+	/** Where the build reports its steps. */
+	public Consumer<String> statusListener;
+	public Date createdAt = new Date();
+	/** The share of the memory, in percent, the cache may take. */
+	private int limit = 50;
+
+	public void setLimit(int percent) {
+		this.limit = Math.max(1, Math.min(100, percent));
+	}
+}
