@@ -3,17 +3,23 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.Spliterator;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -94,6 +100,57 @@ class Part10IndexTreeTest {
 		List<CachedEntry> entries = new ArrayList<>(List.of(big, small));
 		java.util.Collections.sort(entries);
 		assertSame(small, entries.get(0));
-		assertNotSame(entries.get(0), entries.get(1));
+	}
+
+	/** A record form of three doubles, for the chunk's records. */
+	private static final class XyzCodec implements Codec {
+		public CodecType getType() { return CodecType.XYZ; }
+		public PointLayout getLayout() { return new PointLayout(24); }
+		public int getSize() { return 24; }
+		public boolean hasNormal() { return false; }
+		public boolean hasFlag() { return false; }
+		public boolean isBlocked() { return false; }
+		public FileNode getFilter() { return null; }
+		public Codec withFilter(FileNode filter) { return this; }
+		public Iterator<Candidate> readPoints(int count, ByteBuffer buffer) { throw new UnsupportedOperationException(); }
+		public Spliterator<Candidate> spliterator(ByteBuffer buffer) { throw new UnsupportedOperationException(); }
+
+		@Override
+		public boolean readPoint(DataInputStream in, MutablePoint target) throws IOException {
+			target.setPosition((float) in.readDouble(), (float) in.readDouble(), (float) in.readDouble());
+			return true;
+		}
+
+		@Override
+		public void writePoint(DataOutputStream out, Candidate point) throws IOException {
+			out.writeDouble(point.getX());
+			out.writeDouble(point.getY());
+			out.writeDouble(point.getZ());
+		}
+	}
+
+	@Test
+	void chunkRecordsAreGroupedByNodeAndDrainedIntoTheCache() throws Exception {
+		Codec codec = new XyzCodec();
+		Fetcher root = new Fetcher(dir, "", "r", cube(8), 1, 8);
+		CacheChunk chunk = new CacheChunk("scan", ByteBuffer.allocate(10 * 24), 10);
+		chunk.put(new Point3D(1, 1, 1), codec);
+		chunk.put(new Point3D(7, 7, 7), codec);
+		chunk.put(new Point3D(20, 1, 1), codec);
+		chunk.put(new Point3D(2, 2, 2), codec);
+		chunk.finish();
+		assertEquals(96, chunk.getTotal());
+		assertEquals(24, chunk.group(codec, p -> root.locate(p.getX(), p.getY(), p.getZ())),
+				"the record of the point outside the tree is dropped");
+		Map<Fetcher, CachedEntry> cache = new HashMap<>();
+		assertEquals(72, chunk.drainTo(cache, new byte[10 * 24]));
+		assertEquals(24, chunk.getRemaining());
+		Fetcher low = root.locate(1, 1, 1);
+		assertEquals(48, cache.get(low).getSize());
+		assertEquals(2, low.getPointCount());
+		assertEquals(24, cache.get(root.locate(7, 7, 7)).getSize());
+		chunk.reset();
+		assertEquals(0, chunk.size());
+		assertEquals(240, chunk.data.remaining());
 	}
 }

@@ -6,13 +6,18 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
-import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 /**
  * A reusable buffer of point records on their way from a source file into the index: a batch
- * fills it (in the codec's record form), a worker finds the node of the tree each point falls in,
- * and the queue consumer drains the records into the memory cache of their nodes. Chunks are
+ * fills it (in the codec's record form), a worker finds the node of the tree each point falls in
+ * and groups the records by node, and the queue consumer drains the records into the memory cache
+ * of their nodes. Chunks are
  * pooled: a drained chunk is reset and taken again.
  */
 public class CacheChunk {
@@ -26,11 +31,14 @@ public class CacheChunk {
 	/** Reading the source stopped early: the chunk holds the points read before the failure. */
 	boolean partial;
 	private int count;
-	private int recordSize;
-	private final double[] coordinates;
-	private final Fetcher[] targets;
 	private int total;
 	private int remaining;
+	/** The records of each node, one after the other in the buffer, once the chunk is grouped. */
+	private final List<Run> runs = new ArrayList<>();
+
+	/** The records of one node: where they start in the buffer, their bytes and their number. */
+	private record Run(Fetcher target, int offset, int length, int points) {
+	}
 
 	/**
 	 * @param name     the source's name
@@ -41,8 +49,6 @@ public class CacheChunk {
 		this.name = name;
 		this.data = data;
 		this.capacity = capacity;
-		this.coordinates = new double[3 * capacity];
-		this.targets = new Fetcher[capacity];
 	}
 
 	/** Empties the chunk for its next use. */
@@ -54,7 +60,7 @@ public class CacheChunk {
 		count = 0;
 		total = 0;
 		remaining = 0;
-		Arrays.fill(targets, null);
+		runs.clear();
 	}
 
 	public boolean isFull() {
@@ -76,10 +82,6 @@ public class CacheChunk {
 			return false;
 		}
 		data.put(record.toByteArray());
-		recordSize = record.size();
-		coordinates[3 * count] = point.getX();
-		coordinates[3 * count + 1] = point.getY();
-		coordinates[3 * count + 2] = point.getZ();
 		count++;
 		return true;
 	}
@@ -90,26 +92,46 @@ public class CacheChunk {
 		total = data.remaining();
 	}
 
-	double getX(int index) {
-		return coordinates[3 * index];
-	}
-
-	double getY(int index) {
-		return coordinates[3 * index + 1];
-	}
-
-	double getZ(int index) {
-		return coordinates[3 * index + 2];
-	}
-
-	/** Sets the node the point at the index goes to (null: it falls in none). */
-	void assign(int index, Fetcher target) {
-		targets[index] = target;
+	/**
+	 * Reads the records with the codec and puts those of each node one after the other, the node
+	 * given by {@code locate} (null: the point falls in none, its record is dropped).
+	 *
+	 * @return the number of bytes of the records dropped
+	 */
+	int group(Codec codec, Function<Candidate, Fetcher> locate) throws IOException {
+		Map<Fetcher, ByteArrayOutputStream> groups = new LinkedHashMap<>();
+		Map<Fetcher, Integer> points = new HashMap<>();
+		byte[] record = new byte[codec.pointSize()];
+		MutablePoint3D point = new MutablePoint3D();
+		int dropped = 0;
+		while (data.remaining() >= record.length) {
+			int start = data.position();
+			if (!codec.read(data, point)) {
+				break;
+			}
+			data.get(start, record);
+			Fetcher target = locate.apply(point);
+			if (target == null) {
+				dropped += record.length;
+				continue;
+			}
+			groups.computeIfAbsent(target, t -> new ByteArrayOutputStream()).write(record);
+			points.merge(target, 1, Integer::sum);
+		}
+		data.clear();
+		runs.clear();
+		for (Map.Entry<Fetcher, ByteArrayOutputStream> group : groups.entrySet()) {
+			byte[] bytes = group.getValue().toByteArray();
+			runs.add(new Run(group.getKey(), data.position(), bytes.length, points.get(group.getKey())));
+			data.put(bytes);
+		}
+		data.flip();
+		return dropped;
 	}
 
 	/**
-	 * Moves the records into the cache entries of their nodes (made where a node has none yet);
-	 * records of points in no node stay behind.
+	 * Moves the grouped records into the cache entries of their nodes (made where a node has none
+	 * yet).
 	 *
 	 * @param cache  the memory cache, one entry per node
 	 * @param buffer room for the records of a whole chunk
@@ -119,19 +141,15 @@ public class CacheChunk {
 		int length = data.remaining();
 		data.get(buffer, 0, length);
 		int drained = 0;
-		for (int i = 0; i < count; i++) {
-			Fetcher target = targets[i];
-			if (target == null) {
-				continue;
-			}
-			cache.computeIfAbsent(target, CachedEntry::new).append(buffer, i * recordSize, recordSize, 1);
-			drained += recordSize;
+		for (Run run : runs) {
+			cache.computeIfAbsent(run.target(), CachedEntry::new).append(buffer, run.offset(), run.length(), run.points());
+			drained += run.length();
 		}
-		remaining = length - drained;
+		remaining = total - drained;
 		return drained;
 	}
 
-	/** The bytes of records left behind by the last drain. */
+	/** The bytes of records the last drain did not move (those of points in no node). */
 	public int getRemaining() {
 		return remaining;
 	}

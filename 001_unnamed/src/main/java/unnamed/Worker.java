@@ -1,10 +1,11 @@
 package unnamed;
 
+import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 
 /**
  * A worker of the pipeline: takes the chunks the batches filled, finds the node of the index tree
- * each point falls in, and hands the chunk on to the queue consumer, until the pipeline is
+ * each point falls in (grouping the records by node), and hands the chunk on to the queue consumer, until the pipeline is
  * finished or has failed.
  */
 public class Worker implements Runnable {
@@ -37,7 +38,12 @@ public class Worker implements Runnable {
 					Thread.sleep(10);
 					continue;
 				}
-				route(chunk);
+				try {
+					route(chunk);
+				} catch (IOException e) {
+					Log.log.error(Log.stackTrace(e));
+					chunk.failed = true;
+				}
 				owner.pending.offer(chunk);
 				chunkCount++;
 				owner.checkFinished();
@@ -49,19 +55,16 @@ public class Worker implements Runnable {
 		}
 	}
 
-	private void route(CacheChunk chunk) {
-		int recordSize = chunk.size() == 0 ? 0 : chunk.getTotal() / chunk.size();
-		for (int i = 0; i < chunk.size(); i++) {
-			Fetcher target = owner.client.locate(chunk.getX(i), chunk.getY(i), chunk.getZ(i));
-			chunk.assign(i, target);
-			if (target == null) {
-				skippedBytes += recordSize;
-			} else {
-				totalBytes += recordSize;
-				if (target.getFile().exists()) {
-					storedBytes += recordSize;
-				}
+	private void route(CacheChunk chunk) throws IOException {
+		int bytes = chunk.getTotal();
+		int dropped = chunk.group(owner.config.codec, point -> {
+			Fetcher target = owner.client.locate(point.getX(), point.getY(), point.getZ());
+			if (target != null && target.getFile().exists()) {
+				storedBytes += owner.config.codec.pointSize();
 			}
-		}
+			return target;
+		});
+		skippedBytes += dropped;
+		totalBytes += bytes - dropped;
 	}
 }
