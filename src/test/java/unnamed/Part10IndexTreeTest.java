@@ -153,4 +153,35 @@ class Part10IndexTreeTest {
 		assertEquals(0, chunk.size());
 		assertEquals(240, chunk.data.remaining());
 	}
+
+	@Test
+	void anIndexFileHoldsItsHeadTheEntryTableAndTheData() throws Exception {
+		JobBuilder<IndexTree> job = new JobBuilder<>(IndexTree.class, dir.resolve("out/index.idx"), null);
+		job.start();
+		job.writeMode = JobBuilder.STREAM_MODE;
+		job.entryCount = 1;
+		job.header = new java.io.ByteArrayOutputStream();
+		job.header.write(new byte[16]);
+		job.dataSize = 5;
+		File file = job.getOutputFile();
+		long written;
+		try (DataOutputStream out = new DataOutputStream(new java.io.FileOutputStream(file))) {
+			job.dataWriter = () -> {
+				try {
+					out.write(new byte[] {1, 2, 3, 4, 5});
+					return 5;
+				} catch (IOException e) {
+					throw new java.io.UncheckedIOException(e);
+				}
+			};
+			job.prepare();
+			List<Long> steps = new ArrayList<>();
+			written = job.write(out, steps::add);
+			assertEquals(List.of(28L, 44L, 49L), steps, "head (28 bytes), then the table, then the data");
+		}
+		assertEquals(file.length(), written);
+		job.finish();
+		job.save();
+		assertTrue(Files.exists(dir.resolve("out/index.idx.properties")));
+	}
 }

@@ -14,8 +14,7 @@ import java.util.function.LongSupplier;
 /**
  * Builds (reads or writes) an index file of tree type {@code T}: the tree type, the file, and
  * how its entries are written (in one stream or entry by entry).
- * (Its build, settings, pipeline settings, prepare and save work on the index trees and the
- * memory settings, classes that are not in the build yet.)
+ * (Its build of a tree read from a file works on the node trees, not in the build yet.)
  */
 public class JobBuilder<T> {
 
@@ -60,8 +59,13 @@ public class JobBuilder<T> {
 		this.timestamp = timestamp;
 	}
 
+	/** Starts the build: its time, and the folder of its index file, made where missing. */
 	public void start() {
 		startTime = System.currentTimeMillis();
+		File folder = getOutputFile().getAbsoluteFile().getParentFile();
+		if (folder != null && !folder.isDirectory() && !folder.mkdirs()) {
+			Log.log.error("cannot make " + folder);
+		}
 	}
 
 	public void finish() {
@@ -76,17 +80,14 @@ public class JobBuilder<T> {
 		return settings.outputDir.resolve(settings.prefix + type.getSimpleName().toLowerCase() + ".idx").toFile();
 	}
 
-	/** Makes the head of the file: time stamp, number of entries, size of the table and of the data. */
+	/** Makes the head of the file: time stamp, write mode, number of entries, size of the table and of the data. */
 	public void prepare() throws IOException {
-		if (header == null || dataWriter == null) {
-			throw new IllegalStateException("no entries to write");
-		}
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (DataOutputStream out = new DataOutputStream(bytes)) {
 			out.writeLong(timestamp);
 			out.writeInt(writeMode);
 			out.writeInt(entryCount);
-			out.writeInt(header.size());
+			out.writeInt(header == null ? 0 : header.size());
 			out.writeLong(dataSize);
 		}
 		head = bytes.toByteArray();
@@ -107,14 +108,16 @@ public class JobBuilder<T> {
 		out.write(head);
 		written += head.length;
 		progress.accept(written);
-		if (writeMode == STREAM_MODE) {
+		if (writeMode == STREAM_MODE && header != null) {
 			header.writeTo(out);
 			written += header.size();
 			progress.accept(written);
 		}
 		out.flush();
-		written += dataWriter.getAsLong();
-		out.flush();
+		if (dataWriter != null) {
+			written += dataWriter.getAsLong();
+			out.flush();
+		}
 		progress.accept(written);
 		return written;
 	}
