@@ -5,6 +5,8 @@ import java.util.concurrent.Future;
 
 import javax.swing.JFrame;
 
+import page.MainPanel;
+
 public class MainFrame extends JFrame implements TaskRunner {
 
     private static final String titlePrefix;

@@ -202,14 +202,14 @@ public class TaskRunner2 {
 
     private static Function<PageProcessor, Long> createMapper(PrintStream out, CommandRunner runner) {
         boolean interactive = PageProcessor.getMode() != 0;
-        InteractiveFrame inputFrame = null;
+        MainFrame inputFrame = null;
 
         if (runner.forced) {
-            inputFrame = new InteractiveFrame(strings[6]);
+            inputFrame = new MainFrame(strings[6]);
             inputFrame = (interactive ? inputFrame : null);
         }
 
-        InteractiveFrame lock = inputFrame;
+        MainFrame lock = inputFrame;
 
         return (PageProcessor page) -> {
             // Get the time at the start of the thread.
