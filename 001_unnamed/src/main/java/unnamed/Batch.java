@@ -47,11 +47,16 @@ public class Batch {
 				totalBytes += codec.pointSize();
 			}
 		} catch (UncheckedIOException e) {
+			// the entry cannot be read further: the points read so far go on, marked as a part of the entry
+			Log.log.error(name + ": " + e.getMessage());
 			Log.log.debug(Log.stackTrace(e));
-			chunk.failed = chunk.size() == 0;
-			chunk.partial = chunk.size() > 0;
 			chunk.finish();
-			owner.enqueue(chunk);
+			if (chunk.size() > 0) {
+				chunk.partial = true;
+				owner.enqueue(chunk);
+			} else {
+				IndexBuilder.returnChunk(owner.seeds, Integer.MAX_VALUE, chunk);
+			}
 			return true;
 		}
 		chunk.finish();

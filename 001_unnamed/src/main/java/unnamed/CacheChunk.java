@@ -26,9 +26,9 @@ public class CacheChunk {
 	/** The records; once filled, read from position 0 to the limit. */
 	final ByteBuffer data;
 	private final int capacity;
-	/** Reading the source failed before any point of this chunk. */
+	/** The records could not be given their nodes. */
 	boolean failed;
-	/** Reading the source stopped early: the chunk holds the points read before the failure. */
+	/** Reading the source stopped early: the chunk holds the last points read before the failure. */
 	boolean partial;
 	private int count;
 	private int total;
