@@ -96,6 +96,11 @@ public class Application2 {
 		return instance;
 	}
 
+	/** What the function answers for the running program; the default before it has been made. */
+	public static <T> T mapInstance(java.util.function.Function<Application2, T> function, T orElse) {
+		return instance == null ? orElse : function.apply(instance);
+	}
+
 	public static Application2 getCurrent() {
 		return instance;
 	}

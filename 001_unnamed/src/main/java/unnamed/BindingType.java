@@ -12,5 +12,16 @@ public enum BindingType {
 	POSITION3,
 	PATH,
 	FOLDER_PATH,
-	BUTTON
+	BUTTON;
+
+	/**
+	 * A row that shows a link (a path or an address) of an object as text, with a button beside
+	 * it that does the attribute's kind of work (follow the link) through the action.
+	 */
+	public static Node2 create(Messages label, Action2 key, AttributeKind kind, Object target, javax.swing.Action action) {
+		return new TextItem(label, key, kind, target, null,
+				new ComponentConfig(Messages.EMPTY, Messages.EMPTY, Visibility.READ_ONLY, javax.swing.JTextField.class),
+				new ButtonFactory(Messages.EMPTY, Messages.EMPTY, null, 16, Visibility.ENABLED, false, javax.swing.JButton.class,
+						null, null, action));
+	}
 }

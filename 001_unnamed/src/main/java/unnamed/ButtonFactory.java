@@ -57,6 +57,11 @@ public class ButtonFactory {
         this.action = action;
     }
 
+    public ButtonFactory(Object text, Messages description, Object icons, Integer size, Enum<?> state, Boolean padded,
+            Class<? extends AbstractButton> type, Object unused1, Object unused2, Action action) {
+        this(text, description, "", icons, size, state, padded, type, unused1, unused2, action);
+    }
+
     private static <E extends Enum<E>> E byName(Class<E> kind, String name) {
         for (E constant : kind.getEnumConstants()) {
             if (constant.name().equals(name)) {

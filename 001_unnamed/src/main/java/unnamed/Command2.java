@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A named command of the document that an action runs. */
-public interface Command2 {
+public interface Command2 extends Accessor {
 
     void execute();
 
@@ -12,4 +12,12 @@ public interface Command2 {
 
     /** The folder the document's relative paths start from. */
     java.nio.file.Path getBaseDirectory();
+
+    /** Whether the device can calibrate its images (altitude, motor and pixel coordinates). */
+    boolean supportsCalibration();
+
+    /** Whether the device's document has an orientation to set. */
+    boolean supportsOrientation();
+
+    Document3 getDocument();
 }

@@ -29,4 +29,9 @@ public class ComponentConfig
 		this.action = action;
 		this.constraints = constraints;
 	}
+
+	public ComponentConfig(Messages label, Messages description, Visibility visibility, Class<? extends JComponent> type)
+	{
+		this(label, description, visibility, type, null, false, null, null);
+	}
 }

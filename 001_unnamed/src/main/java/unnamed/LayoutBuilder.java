@@ -65,6 +65,13 @@ public class LayoutBuilder {
 
 	private boolean fill;
 
+	/** The text shown with the rows laid out (none by default). */
+	private String text = "";
+
+	public void setText(String text) {
+		this.text = text;
+	}
+
 	/** Whether the components fill the whole container (the MigLayout "fill" constraint). */
 	public void setFlag(boolean fill) {
 		this.fill = fill;

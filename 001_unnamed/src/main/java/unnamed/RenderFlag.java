@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The display properties of an item offered in its property menu (case order of the menu).
  */
-public enum RenderFlag
+public enum RenderFlag implements Action2
 {
 	DRAWN,
 	DRAWN_IN_3D,

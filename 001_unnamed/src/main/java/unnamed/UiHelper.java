@@ -529,6 +529,11 @@ public class UiHelper {
         return new LayoutBuilder(getString(13), getString(23), getString(17));
     }
 
+    /** The layout of a property row: the default style. */
+    public static LayoutBuilder defaultLayout() {
+        return createDefaultStyle();
+    }
+
     public static LayoutBuilder createWarningStyle() {
         return new LayoutBuilder(getString(5), getString(29), getString(26));
     }
