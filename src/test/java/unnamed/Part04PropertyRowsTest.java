@@ -10,8 +10,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.jupiter.api.Test;
 
 /**
- * The property rows of a device's calibration (ImageCalibrationProperties itself can't load: empty
- * string table): the action of its image path row, and the slots of the rows every object has.
+ * The property rows of a device's calibration and of a location (ImageCalibrationProperties and
+ * LocationProperties themselves can't load: empty string tables): the actions of their rows, and the
+ * slots of the rows every object has.
  */
 class Part04PropertyRowsTest {
 
@@ -24,6 +25,7 @@ class Part04PropertyRowsTest {
 			@Override public boolean supportsCalibration() { return true; }
 			@Override public boolean supportsOrientation() { return false; }
 			@Override public Document3 getDocument() { return null; }
+			@Override public boolean isPrivate() { return false; }
 		};
 	}
 
@@ -32,6 +34,28 @@ class Part04PropertyRowsTest {
 		AtomicInteger runs = new AtomicInteger();
 		new CommandAction(null, "", device(runs)).actionPerformed(null);
 		assertEquals(1, runs.get());
+	}
+
+	@Test
+	void detailsButtonOfALocationRunsTheLocation() {
+		AtomicInteger runs = new AtomicInteger();
+		class Location implements Accessor, Executable {
+			@Override public String getName() { return "loc"; }
+			@Override public void invoke() { runs.incrementAndGet(); }
+			@Override public Dataset getDataset() { return null; }
+			@Override public Command2 getOwnLevel() { return null; }
+			@Override public boolean usesOwnLevel() { return false; }
+		}
+		new InvokeAction(null, "", new Location()).actionPerformed(null);
+		assertEquals(1, runs.get());
+	}
+
+	@Test
+	void pickAngleResetLetsGoOfTheSelection() {
+		AppContext3 context = new AppContext3(new javax.swing.JFrame(), null);
+		context.select("scan");
+		new ResetAction2(null, "").actionPerformed(null);
+		assertNull(AppContext3.getActiveNode());
 	}
 
 	@Test

@@ -31,6 +31,12 @@ public class App
 		return camera;
 	}
 
+	/** The view the item is shown in: the workspace has one view, the one the user works in. */
+	public static Camera getCamera(Executable item)
+	{
+		return getInstance().getCamera();
+	}
+
 	public void setCamera(Camera camera)
 	{
 		this.camera = camera;

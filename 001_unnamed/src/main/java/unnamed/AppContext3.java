@@ -84,6 +84,12 @@ public class AppContext3 {
 		return instance != null ? instance.node : null;
 	}
 
+	/** Lets go of the selected item (a pick starts anew) and redraws the views. */
+	public void reset() {
+		activeNode = null;
+		refreshViews();
+	}
+
 	/** Redraws the views of the main window. */
 	public void refreshViews() {
 		window.repaint();

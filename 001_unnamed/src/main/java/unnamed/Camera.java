@@ -52,4 +52,7 @@ public abstract class Camera
 
 	/** The point the view looks at, as the console shows it. */
 	public abstract Vector3 getTarget();
+
+	/** The project the view looks at. */
+	public abstract ProjectModel getModel();
 }

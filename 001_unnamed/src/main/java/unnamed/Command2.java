@@ -20,4 +20,7 @@ public interface Command2 extends Accessor {
     boolean supportsOrientation();
 
     Document3 getDocument();
+
+    /** Whether the level is the item's own, offered to no other item. */
+    boolean isPrivate();
 }

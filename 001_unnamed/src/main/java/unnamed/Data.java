@@ -55,6 +55,11 @@ public class Data {
 		open(folder.toFile());
 	}
 
+	/** Hands the entry on to the desktop: its file is opened with the desktop's own application. */
+	public static void forward(EntryCloser entry) {
+		open(entry.getPath().toFile());
+	}
+
 	public static void b(Path folder) {
 		openFolder(folder);
 	}

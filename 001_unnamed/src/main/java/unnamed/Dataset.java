@@ -11,7 +11,7 @@ import org.jogamp.vecmath.Matrix3d;
  * A scan data set of the project: its placement (a rotation whose columns are the set's axes),
  * how its images were tiled, and its descriptive values and free properties.
  */
-public class Dataset {
+public class Dataset implements Accessor {
 	private final RotationMatrix rotation = new RotationMatrix();
 	private final PropertyMap properties = new PropertyMap();
 	private boolean tiled;
@@ -87,6 +87,38 @@ public class Dataset {
 
 	public void setChanged(boolean changed) {
 		this.changed = changed;
+	}
+
+	/** The location this data set belongs to; null when it stands on its own. */
+	private Dataset parent;
+	private FeatureType type = FeatureType.UNDEFINED;
+	private ImageState state;
+	/** The image the data set was made from; null when it has none. */
+	private EntryCloser entry;
+
+	@Override
+	public String getName() {
+		return baseName;
+	}
+
+	public Dataset getParent() {
+		return parent;
+	}
+
+	public FeatureType getType() {
+		return type;
+	}
+
+	public boolean hasState(ImageState state) {
+		return this.state == state;
+	}
+
+	public boolean hasImageSource() {
+		return entry != null;
+	}
+
+	public EntryCloser getEntry() {
+		return entry;
 	}
 
 	/** Lets go of what a page entry holds loaded before the next one is read. */

@@ -6,4 +6,13 @@ package unnamed;
 public interface Executable {
 
 	void invoke();
+
+	/** The data set of the item (its location's images and state). */
+	Dataset getDataset();
+
+	/** The level the item keeps for itself, none when it has none. */
+	Command2 getOwnLevel();
+
+	/** Whether the item is put on its own level rather than one of the project's. */
+	boolean usesOwnLevel();
 }

@@ -8,9 +8,9 @@ import javax.swing.AbstractAction;
 class ForwardAction extends AbstractAction
 {
 	final LocationProperties owner;
-	private final EntryCloser	item;
+	private final Dataset	item;
 
-	ForwardAction(final LocationProperties owner, final String string, final EntryCloser value)
+	ForwardAction(final LocationProperties owner, final String string, final Dataset value)
 	{
 		super(string);
 		this.owner = owner;
