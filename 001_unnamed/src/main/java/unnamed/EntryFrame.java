@@ -223,7 +223,7 @@ import net.miginfocom.swing.MigLayout;
             this.buttonPanel = new JPanel();
             this.context = window;
             this.store = this.context.getController();
-            this.session = this.store.getSession();
+            this.session = this.store.getApplication();
             this.period = task;
             if (this.period != null)
                 this.selectedRecord = (Project) this.period.getProject();
@@ -372,7 +372,7 @@ import net.miginfocom.swing.MigLayout;
                 Object[] row = new Object[5];
                 row[0] = event.getId();
                 row[1] = event.getText();
-                row[2] = DurationFormat.formatEmployee(event.getDuration());
+                row[2] = TimeFormUtil.formatDuration(event.getDuration());
                 Date startDate = new Date(event.getStart());
                 row[3] = DateUtils.formatWith(startDate, EntryFrame.STRINGS[3]);
                 row[4] = DateUtils.formatWith(new Date(event.getEnd()), EntryFrame.STRINGS[4]);
@@ -422,7 +422,7 @@ import net.miginfocom.swing.MigLayout;
                         //--
                         row[1] = event.getText();
                         //Duration
-                        row[2] = DurationFormat.formatEmployee(event.getDuration());
+                        row[2] = TimeFormUtil.formatDuration(event.getDuration());
                         //Start date
                         Date date = new Date(event.getStart());
                         row[3] = DateUtils.formatWith(date, STRINGS[4]);

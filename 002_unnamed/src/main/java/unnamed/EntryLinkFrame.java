@@ -189,7 +189,7 @@ public class EntryLinkFrame extends JFrame implements KeyHandler,
 								eli.getId(),
 								eli.getName(),
 								eli.getGroup()
-										.getLabel(),
+										.getName(),
 								eli.getState().getDescription(),
 								eli.getValue(),
 								eli.getComment(),
@@ -200,7 +200,7 @@ public class EntryLinkFrame extends JFrame implements KeyHandler,
 					}
 				}
 
-				table = new EntryTable2(this,
+				table = new RecordTable(this,
 						tableModel);
 
 				scrollPane.setViewportView(table);
@@ -263,7 +263,7 @@ public class EntryLinkFrame extends JFrame implements KeyHandler,
 
 			JButton button = ButtonFactory.createButton(
 					null, name, mnemonic, text, name,
-					toolTip, iconName, new Command(this,
+					toolTip, iconName, new ActionHandler(this,
 							""),
 					messages, keycode);
 
@@ -436,7 +436,7 @@ public class EntryLinkFrame extends JFrame implements KeyHandler,
 
 			final Object[] row = new Object[] {
 					entry.getId(), entry.getName(),
-					entry.getGroup().getLabel(),
+					entry.getGroup().getName(),
 					entry.getState().getDescription(),
 					entry.getValue(), entry.getComment(),
 					entry.getStartText(strings[19]),
