@@ -30,11 +30,26 @@ class FocusHandler extends FocusAdapter implements WindowFocusListener {
 
     @Override
     public void windowGainedFocus(WindowEvent e) {
+        if (session != null && owner instanceof KeyHandler window) {
+            session.getWindowTracker().gainedFocus(window);
+        }
         owner.repaint();
     }
 
     @Override
     public void windowLostFocus(WindowEvent e) {
+        if (session != null && owner instanceof KeyHandler window) {
+            session.getWindowTracker().lostFocus(window);
+        }
         owner.repaint();
+    }
+
+    /** The session whose window tracker gives a focused editor window the key presses (none for a plain component). */
+    private Controller session;
+
+    /** For an editor window of the session (TimeEditFrame): the window also takes the key presses while focused. */
+    FocusHandler(Component owner, Controller session) {
+        this(owner);
+        this.session = session;
     }
 }
