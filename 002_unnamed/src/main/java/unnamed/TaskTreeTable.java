@@ -84,21 +84,21 @@ public class TaskTreeTable extends TreeView implements DateListener, ValueListen
 
     public void selectItem(AppContext3 displayController, TaskBar activeTask) {
 
-        CheckedRoot parent = new CheckedRoot(new CheckedNode(new Layer(), false, false));
-        CheckedNode layerRoot = parent.getRoot();
+        TreeModel2 parent = new TreeModel2(new NodeItem(new Layer(), false, false));
+        NodeItem layerRoot = parent.getRoot();
 
         for (int i = 0; i < displayController.getLayers().size(); i++) {
 
             Layer userGroup = (Layer) displayController.getLayers().get(i);
-            CheckedNode layerNode = new CheckedNode(userGroup, false, false);
+            NodeItem layerNode = new NodeItem(userGroup, false, false);
 
             boolean isChecked = userGroup.getTasks().contains(activeTask);
-            layerRoot.getChildren().add(new CheckedNode(userGroup, isChecked, true));
+            layerRoot.getChildren().add(new NodeItem(userGroup, isChecked, true));
         }
 
         String title = lookupStrings[0];
         JFrame frame = AppContext2.getInstance() != null ? AppContext2.getInstance().getFrame() : null;
-        TreeDialog dialog = new TreeDialog(frame, parent, title);
+        EventDispatcher2 dialog = new EventDispatcher2(frame, parent, title);
 
         dialog.setCloseAction(new Runnable() {
             @Override
