@@ -366,7 +366,7 @@ public class ActionDispatcher
 
    public static void scrollToNode(MainWindow2 mainWindow, Element5 selected)
    {
-      TimelinePanel pPnlFill = mainWindow.getBottomPanel();
+      BottomPanel pPnlFill = mainWindow.getBottomPanel();
       Calendar calendar = pPnlFill.getCalendar();
       RecurrenceRule recurrenceRule = pPnlFill.getRecurrenceRule();
       ReportState pnlInst = (ReportState) pPnlFill.getState();
@@ -395,7 +395,7 @@ public class ActionDispatcher
    {
       Controller controller = mainWindow.getController();
       controller.openProject(project);
-      TimelinePanel timelinePanel = new TimelinePanel(
+      BottomPanel timelinePanel = new BottomPanel(
             mainWindow, project);
       JScrollPane scnPnlBot = new JScrollPane(
             timelinePanel, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,
