@@ -145,7 +145,7 @@ public class ActionDispatcher
       }
    }
 
-	public static void activateItem(MainWindow2 mainWindow, TaskBar node)
+	public static void activateItem(MainWindow2 mainWindow, Cell node)
    {
       Controller controller = mainWindow.getController();
       String[] flags = Element5.getFlags();
@@ -187,7 +187,7 @@ public class ActionDispatcher
       
    }
 
-   public static void openCreateDialog(MainWindow2 mainWindow, TaskBar node)
+   public static void openCreateDialog(MainWindow2 mainWindow, Cell node)
    {
       String[] flags = Element5.getFlags();
       Controller controller = mainWindow.getController();
@@ -208,7 +208,7 @@ public class ActionDispatcher
             JOptionPane.INFORMATION_MESSAGE);
    }
 
-   public static void confirmDeleteItem(MainWindow2 mainWindow, TaskBar node)
+   public static void confirmDeleteItem(MainWindow2 mainWindow, Cell node)
    {
       Controller controller = mainWindow.getController();
       if (((Project) node.getProject()).isLocked())
@@ -231,7 +231,7 @@ public class ActionDispatcher
       }
    }
 
-   public static void confirmRemoveItem(MainWindow2 mainWindow, TaskBar node)
+   public static void confirmRemoveItem(MainWindow2 mainWindow, Cell node)
    {
       Controller controller = mainWindow.getController();
       String message = strings[9];
@@ -245,7 +245,7 @@ public class ActionDispatcher
 
 
    
-   public static void openViewDialog( MainWindow2 mainWindow, TaskBar rootNode)
+   public static void openViewDialog( MainWindow2 mainWindow, Cell rootNode)
    {
       Project project = (Project) rootNode.getProject();
       RecordViewPanel dialog = new RecordViewPanel(
@@ -255,7 +255,7 @@ public class ActionDispatcher
    }
 
    
-   public static void openPropertiesDialog( MainWindow2 mainWindow, TaskBar rootNode)
+   public static void openPropertiesDialog( MainWindow2 mainWindow, Cell rootNode)
    {
       EntryFrame entryFrame = new EntryFrame(strings[23], mainWindow,
             rootNode);
@@ -265,7 +265,7 @@ public class ActionDispatcher
    }
 
    
-   public static void openInfoDialog( MainWindow2 mainWindow, TaskBar rootNode)
+   public static void openInfoDialog( MainWindow2 mainWindow, Cell rootNode)
    {
       ReminderPanel reminderPanel = new ReminderPanel(strings[8],
             mainWindow, rootNode);

@@ -60,11 +60,11 @@ import net.miginfocom.swing.MigLayout;
         /**
          * Selected period
          */
-        protected TaskBar period;
+        protected Cell period;
         /**
          * Periods keyed by name
          */
-        protected HashMap<String, TaskBar> periodsByName;
+        protected HashMap<String, Cell> periodsByName;
         protected JComboBox comboBox;
         protected JTextField nameField;
         /**
@@ -204,7 +204,7 @@ import net.miginfocom.swing.MigLayout;
         public void setModel(Controller model) {
             this.store = model;
         }
-        public HashMap<String, TaskBar> getPeriodsByName(){
+        public HashMap<String, Cell> getPeriodsByName(){
             return this.periodsByName;
         }
         public List<Project> getRecords() {
@@ -215,7 +215,7 @@ import net.miginfocom.swing.MigLayout;
         // Constructor
         // Setup TimeForm Components
         //----------------------------------------------------------------
-        public EntryFrame(String string, MainWindow2 window, TaskBar task) {
+        public EntryFrame(String string, MainWindow2 window, Cell task) {
             boolean firstRun = EntryFrame.isFirstRun();
             this.store = null;
             this.session = null;

@@ -21,7 +21,7 @@ import net.miginfocom.swing.MigLayout;
  */
 public class ReminderPanel extends EntryFrame {
 
-    public ReminderPanel(String title, MainWindow2 frame, TaskBar taskBar){
+    public ReminderPanel(String title, MainWindow2 frame, Cell taskBar){
         super(title, frame, taskBar);
         
         entryPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), STRINGS[8], TitledBorder.CENTER, TitledBorder.TOP, null, null));

@@ -36,7 +36,7 @@ public class SettingsFrame extends JFrame {
 
     Controller camera;
 
-    TaskBar target;
+    Cell target;
 
     Vector3 translation;
 
@@ -66,7 +66,7 @@ public class SettingsFrame extends JFrame {
 
     private JSlider timeSlider;
 
-    public SettingsFrame(MainWindow2 window, TaskBar target) {
+    public SettingsFrame(MainWindow2 window, Cell target) {
         translation = new Vector3();
         xValue = yValue = zValue = 0.0;
         lightPosition = Geometry2.zeroVector();
@@ -375,7 +375,7 @@ public class SettingsFrame extends JFrame {
         }
 
         item.applyTransform(r1, props, true, ground, true);
-        r2 = new Transform(TaskBar.extractTransform(props, item));
+        r2 = new Transform(Cell.extractTransform(props, item));
 
         applyToNodes(target, r1, r2, ground);
     }
@@ -385,11 +385,11 @@ public class SettingsFrame extends JFrame {
     //=================================
 
     @Deprecated
-    private void applyToNodes(TaskBar node, Transform r1, Transform r2, boolean ground) {
+    private void applyToNodes(Cell node, Transform r1, Transform r2, boolean ground) {
         Transform br2, br3, nodeTransform;
         ActionBatch batch;
-        ArrayList<TaskBar> children;
-        TaskBar targetBar;
+        ArrayList<Cell> children;
+        Cell targetBar;
         SceneItem targetItem;
         boolean f = EntryFrame.isFirstRun();
 
@@ -402,7 +402,7 @@ public class SettingsFrame extends JFrame {
             br2 = new Transform();
 
 
-            for (TaskBar child1 : children) {
+            for (Cell child1 : children) {
 
                 targetBar = child1;
                 ResourceAssignment assignment = (ResourceAssignment) targetBar.getAssignments().get(0);
@@ -429,7 +429,7 @@ public class SettingsFrame extends JFrame {
                 br2.setIdentity();
 
                 PropertyMap props = targetItem.getProperties();
-                nodeTransform = new Transform(TaskBar.extractTransform(props, targetItem));
+                nodeTransform = new Transform(Cell.extractTransform(props, targetItem));
 
                 br2.mul(r2);
                 br2.mul(r1);
