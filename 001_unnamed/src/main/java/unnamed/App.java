@@ -55,4 +55,10 @@ public class App
 	{
 		return ActivationConfig.forPath(AppContext.getInstance().getRootDirectory(), false);
 	}
+
+	/** Whether the program runs with restricted rights: its main project's activation says so. */
+	public static boolean isRestricted()
+	{
+		return getInstance().getMain().isRestricted();
+	}
 }

@@ -197,4 +197,16 @@ public class AppContext {
         Path folder = shared ? getConfigDir().resolve(config.getName()) : config.getTarget();
         return folder.resolve(ActivationConfig.FILE_NAME);
     }
+
+    /** Where the user is and looks, as tracked live. */
+    private final TrackedPose trackedPose = new TrackedPose();
+
+    public TrackedPose getTrackedPose() {
+        return trackedPose;
+    }
+
+    /** Lays out and draws again every view of the program. */
+    public void refreshViews() {
+        Application2.forEachInstance(app -> app.forEachViewport(AudioSource::refresh, true));
+    }
 }

@@ -516,4 +516,51 @@ public class Application2 {
 	public boolean isWireframe() {
 		return wireframe;
 	}
+
+	/** The views of the program, in the order they were registered. */
+	private final List<AudioSource> views = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** Registers a view: it is told of the program's input events and shown in the other views. */
+	public void registerView(AudioSource view) {
+		if (!views.contains(view)) {
+			views.add(view);
+		}
+	}
+
+	/**
+	 * Runs the action on each registered view.
+	 *
+	 * @param includeHidden whether views not shown now are included
+	 */
+	public void forEachViewport(Consumer<AudioSource> action, boolean includeHidden) {
+		for (AudioSource view : views) {
+			if (includeHidden || view.isShowing()) {
+				action.accept(view);
+			}
+		}
+	}
+
+	/** Runs the action on the program object, where there is one. */
+	public static void forEachInstance(Consumer<Application2> action) {
+		Application2 app = instance;
+		if (app != null) {
+			action.accept(app);
+		}
+	}
+
+	/** The plain 3D renderer of the views' markers. */
+	private final Renderer renderer = new Renderer() {
+	};
+
+	public Renderer getRenderer() {
+		return renderer;
+	}
+
+	/** The factory of the menu entries for what is picked in a view; null while the program sets none. */
+	private MenuItemFactory menuItemFactory;
+
+	public MenuItemFactory getMenuItemFactory() {
+		return menuItemFactory;
+	}
 }
+

@@ -1,13 +1,359 @@
 package unnamed;
 
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.GraphicsConfiguration;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.jogamp.java3d.Appearance;
+import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.Canvas3D;
+import org.jogamp.java3d.GraphicsContext3D;
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.java3d.utils.universe.SimpleUniverse;
+import org.jogamp.vecmath.Matrix3d;
+import org.jogamp.vecmath.Vector3d;
+
+import geometry.Pose;
+import geometry.Vector3;
+import geometry.Vector34;
+
 /**
  * The 3D view's canvas as the events it sends out name it (the view a pointer event happened in):
  * the same thing as the view {@link CaptureArea} (its id, title, projection; active while it holds
- * the keyboard focus).
+ * the keyboard focus). It keeps the view's camera (eye, direction, up, field of view, the distance
+ * to the point looked at), the point the camera turns around, the scene it shows, and the 3D
+ * canvas it draws on once initialised.
  */
 public class Capturable extends CaptureArea
 {
 	public Capturable() {
 		super(null, null);
+	}
+
+	/** The appearance of a shape drawn in the view (the shared appearance factory's, cached by its key). */
+	public static Appearance createAppearance(ColorRole role, String fallback, String materialName, boolean dashed,
+			String texture, Color color, Capturable view, boolean antialias) {
+		return appearances().getAppearance(role, fallback, materialName, dashed, texture, color, view, antialias);
+	}
+
+	private static AppearanceFactory2 appearanceFactory;
+
+	private static synchronized AppearanceFactory2 appearances() {
+		if (appearanceFactory == null) {
+			appearanceFactory = new AppearanceFactory2();
+		}
+		return appearanceFactory;
+	}
+
+	/** The state of the view as its shapes see it; its pivot is the point the camera turns around. */
+	final ViewState viewState = new ViewState(this);
+
+	private final Vector34 eye = new Vector34(0, 0, 10);
+	private final Vector3 direction = new Vector3(0, 0, -1);
+	private final Vector3 up = new Vector3(0, 1, 0);
+	private double fieldOfView = Math.PI / 4;
+	private double viewDistance = 10;
+	private double defaultViewDistance = 10;
+	private double viewRange = 500;
+	private double eyeHeight = 1.6;
+	private double walkHeight = 1.6;
+	private boolean interactive;
+	private boolean autoRotate;
+	private boolean gridVisible;
+	private boolean overlayEnabled = true;
+	private boolean continuousRendering;
+	private boolean walking;
+	private final Set<String> shownFeatures = new HashSet<>();
+	private BranchGroup scene = new BranchGroup();
+	private Canvas3D canvas3D;
+	private Vector34 livePosition;
+	private Vector3 liveDirection;
+
+	/** Makes the 3D canvas the view draws on (once). */
+	public void initialize() {
+		if (canvas3D != null) {
+			return;
+		}
+		GraphicsConfiguration config = SimpleUniverse.getPreferredConfiguration();
+		canvas3D = new Canvas3D(config);
+		setLayout(new BorderLayout());
+		add(canvas3D, BorderLayout.CENTER);
+	}
+
+	/** The immediate mode context of the 3D canvas; null before {@link #initialize()}. */
+	public GraphicsContext3D getGraphicsContext3D() {
+		return canvas3D != null ? canvas3D.getGraphicsContext3D() : null;
+	}
+
+	/** Whether the canvas draws frame after frame (live view) rather than on change only. */
+	public void setContinuousRendering(boolean continuous) {
+		continuousRendering = continuous;
+		repaint();
+	}
+
+	public void setInteractive(boolean interactive) {
+		this.interactive = interactive;
+	}
+
+	/** How far the view sees. */
+	public void setViewRange(double range) {
+		viewRange = range;
+	}
+
+	public void setEyeHeight(double height) {
+		eyeHeight = height;
+	}
+
+	/** The camera's height over the floor while walking. */
+	public void setWalkHeight(double height) {
+		walkHeight = height;
+	}
+
+	void setWalking(boolean walking) {
+		this.walking = walking;
+	}
+
+	public void setAutoRotate(boolean autoRotate) {
+		this.autoRotate = autoRotate;
+	}
+
+	public void setGridVisible(boolean visible) {
+		gridVisible = visible;
+		repaint();
+	}
+
+	public void setOverlayEnabled(boolean enabled) {
+		overlayEnabled = enabled;
+		repaint();
+	}
+
+	/** Whether the feature of the given id is shown in the view. */
+	public boolean isFeatureShown(String featureId) {
+		return shownFeatures.contains(featureId);
+	}
+
+	/** Shows or hides the feature of the given id. */
+	public void setFeatureShown(String featureId, boolean shown) {
+		if (shown) {
+			shownFeatures.add(featureId);
+		} else {
+			shownFeatures.remove(featureId);
+		}
+		repaint();
+	}
+
+	/** The scene the view shows (its markers); rays are cast into it. */
+	void setScene(BranchGroup scene) {
+		this.scene = scene;
+	}
+
+	/**
+	 * The camera's frame, into the given vectors (each may be null): the direction looked in, the
+	 * eye, the up direction and the direction to the right.
+	 */
+	public void getCameraFrame(Vector3 dir, Vector34 eyeOut, Vector3 upOut, Vector3 right) {
+		if (dir != null) {
+			dir.set(direction);
+		}
+		if (eyeOut != null) {
+			eyeOut.set(eye);
+		}
+		if (upOut != null) {
+			upOut.set(up);
+		}
+		if (right != null) {
+			right.cross(direction, up);
+			right.normalize();
+		}
+	}
+
+	/** The camera's up direction. */
+	public Vector3 getUp() {
+		return new Vector3(up);
+	}
+
+	/** The vertical opening angle of the camera, in radians. */
+	public double getFieldOfView() {
+		return fieldOfView;
+	}
+
+	/** The camera's place and turn as a transform from view to scene coordinates (into out where given). */
+	public Transform3D getViewTransform(Transform3D out) {
+		Vector3d z = new Vector3d(direction);
+		z.negate();
+		z.normalize();
+		Vector3d x = new Vector3d();
+		x.cross(up, z);
+		x.normalize();
+		Vector3d y = new Vector3d();
+		y.cross(z, x);
+		Matrix3d rotation = new Matrix3d();
+		rotation.setColumn(0, x);
+		rotation.setColumn(1, y);
+		rotation.setColumn(2, z);
+		Transform3D t = out != null ? out : new Transform3D();
+		t.set(rotation, new Vector3d(eye), 1.0);
+		return t;
+	}
+
+	/** Where the user is and looks now (the live view marker follows it). */
+	public void updateLivePose(Vector34 position, Vector3 dir) {
+		livePosition = position;
+		liveDirection = dir;
+		repaint();
+	}
+
+	/**
+	 * Puts the camera at the eye looking at the target.
+	 *
+	 * @param newUp       the up direction, null to keep the current one
+	 * @param right       unused direction hint, may be null
+	 * @param setPivot    whether the camera turns around the target from now on
+	 * @param setDistance whether the distance to the point looked at becomes the target's
+	 */
+	public void lookAt(Vector34 newEye, Vector3 newUp, Vector34 target, Vector3 right, boolean setPivot,
+			boolean setDistance) {
+		Vector3 dir = MathUtil.direction(newEye, target);
+		if (dir.lengthSquared() == 0) {
+			return;
+		}
+		eye.set(newEye);
+		direction.set(dir);
+		if (newUp != null) {
+			up.set(newUp);
+		}
+		if (setPivot) {
+			setRotationCenter(target, null);
+		}
+		if (setDistance) {
+			viewDistance = newEye.distance(target);
+		}
+		repaint();
+	}
+
+	/**
+	 * Moves the point looked at (the centre, at the view distance in front of the eye) to the given
+	 * place, the camera keeping its distance; dir, where given, becomes the direction looked in.
+	 */
+	public void setPosition(double x, double y, double z, Vector3 dir) {
+		if (dir != null) {
+			direction.set(dir);
+			direction.normalize();
+		}
+		eye.set(x - direction.x * viewDistance, y - direction.y * viewDistance, z - direction.z * viewDistance);
+		repaint();
+	}
+
+	/** The point looked at: the view distance in front of the eye. */
+	public Vector34 getCenter() {
+		return MathUtil.offset(eye, direction, viewDistance);
+	}
+
+	public void setViewDistance(float distance) {
+		viewDistance = distance;
+	}
+
+	public double getViewDistance() {
+		return viewDistance;
+	}
+
+	public double getDefaultViewDistance() {
+		return defaultViewDistance;
+	}
+
+	/** The point the camera turns around, where one is set and the filter (if any) takes it; else null. */
+	public Vector34 getTarget(TargetFilter filter) {
+		if (!viewState.pivot.isSet()) {
+			return null;
+		}
+		Vector34 target = viewState.pivot.getPosition();
+		return filter == null || filter.accept(target) ? target : null;
+	}
+
+	/** The camera turns around the given point from now on. */
+	public void setRotationCenter(Vector34 center, Vector3 axis) {
+		viewState.pivot.set(center);
+	}
+
+	/** The view's camera settings: field of view, distances, eye and walk heights. */
+	public PropertyMap getViewSettings() {
+		PropertyMap settings = new PropertyMap();
+		settings.put("fieldOfView", fieldOfView);
+		settings.put("viewDistance", viewDistance);
+		settings.put("viewRange", viewRange);
+		settings.put("eyeHeight", eyeHeight);
+		settings.put("walkHeight", walkHeight);
+		return settings;
+	}
+
+	/** Takes the camera settings of {@link #getViewSettings()}. */
+	public void applyViewSettings(PropertyMap settings) {
+		fieldOfView = settings.getDouble("fieldOfView", fieldOfView);
+		viewDistance = settings.getDouble("viewDistance", viewDistance);
+		viewRange = settings.getDouble("viewRange", viewRange);
+		eyeHeight = settings.getDouble("eyeHeight", eyeHeight);
+		walkHeight = settings.getDouble("walkHeight", walkHeight);
+		repaint();
+	}
+
+	/** The camera's pose now. */
+	public Pose getPose() {
+		return new Pose(eye, direction, up);
+	}
+
+	/**
+	 * Puts the camera in the given pose.
+	 *
+	 * @param pivot   the point to turn around from now on, null to keep the current one
+	 * @param redraw  whether the view is drawn again at once
+	 */
+	public void applyPose(Pose pose, Vector34 pivot, boolean redraw) {
+		eye.set(pose.getPosition());
+		direction.set(pose.getDirection());
+		up.set(pose.getUp());
+		if (pivot != null) {
+			setRotationCenter(pivot, null);
+		}
+		if (redraw) {
+			repaint();
+		}
+	}
+
+	/** Moves the eye to the position looking along dir (the current direction where dir is null). */
+	public void moveTo(Vector34 position, Vector3 dir, boolean keepDistance) {
+		Vector34 center = getCenter();
+		eye.set(position);
+		if (dir != null && dir.lengthSquared() > 0) {
+			direction.set(dir);
+			direction.normalize();
+		}
+		if (keepDistance) {
+			viewDistance = position.distance(center);
+		}
+		repaint();
+	}
+
+	/** The faces of the shown scene, for casting rays. */
+	public SpatialIndex getSpatial() {
+		return new SpatialIndex(scene);
+	}
+
+	/**
+	 * The nearest point of the shown scene the ray meets, within the given distance of its start
+	 * where one is given (> 0).
+	 *
+	 * @return the hit, or null
+	 */
+	public MapMarker pick(DragHelper ray, int maxDistance, boolean frontOnly, int layer, boolean exact) {
+		MapMarker hit = getSpatial().castRay(ray.origin, ray.direction);
+		if (hit == null || hit.getHit() == null) {
+			return null;
+		}
+		if (maxDistance > 0 && hit.getHit().toVector3d().distance(ray.origin) > maxDistance) {
+			return null;
+		}
+		return hit;
 	}
 }

@@ -24,4 +24,9 @@ public final class ColorUtil {
 	public static void roundUp(Tuple3f t) {
 		t.set((float) Math.ceil(t.x), (float) Math.ceil(t.y), (float) Math.ceil(t.z));
 	}
+
+	/** The coordinates as text, "(x, y, z)" with three decimals. */
+	public static String format(Tuple3d t) {
+		return String.format(java.util.Locale.ROOT, "(%.3f, %.3f, %.3f)", t.x, t.y, t.z);
+	}
 }

@@ -70,4 +70,9 @@ public class PopupMenu {
 	public void display() {
 		show();
 	}
+
+	/** The point in the invoker the menu is for: the given point, or where the menu is shown where none is given. */
+	public Point getScenePoint(Point point) {
+		return point != null ? point : new Point(location);
+	}
 }

@@ -116,4 +116,11 @@ public class ProjectCapture extends AudioSource implements ItemChangeListener {
 		this.y = y;
 		refresh();
 	}
+
+	/** What the view tells of itself: it sets no marker box size of its own (-1). */
+	private final ViewInfo viewInfo = new ViewInfo(-1);
+
+	public ViewInfo getViewInfo() {
+		return viewInfo;
+	}
 }

@@ -31,4 +31,26 @@ public class ViewState {
 	public Transform resolveFrame(BaseShape shape) {
 		return shape.transform;
 	}
+
+	/** The point the view's camera turns around (unset until the view is given one). */
+	public final Pivot pivot = new Pivot();
+
+	/** A point that is set or not. */
+	public static class Pivot {
+		private final geometry.Vector34 position = new geometry.Vector34();
+		private boolean set;
+
+		public geometry.Vector34 getPosition() {
+			return new geometry.Vector34(position);
+		}
+
+		public boolean isSet() {
+			return set;
+		}
+
+		public void set(org.jogamp.vecmath.Tuple3d p) {
+			position.set(p);
+			set = true;
+		}
+	}
 }

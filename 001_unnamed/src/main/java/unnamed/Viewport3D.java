@@ -10,6 +10,8 @@ import geometry.Coordinate2;
 import geometry.Direction;
 import geometry.Matrix4;
 import geometry.Pose;
+import view.Actor;
+import scene.ShapeBuilder;
 import geometry.Vec3;
 import geometry.Vector3;
 import geometry.Vector32;
@@ -188,7 +190,7 @@ public class Viewport3D extends AudioSource implements ActionListener, SceneItem
 		if (!liveVideo)
 			return null;
 
-		double boxSize = application.getPreferences().getDouble(db[39], 25.0);
+		double boxSize = application.getSettings().getDouble(db[39], 25.0);
 		if (info.getBoxSize() != -1)
 			boxSize = info.getBoxSize();
 		Vector32 axis = MathUtil.defaultAxis();
@@ -271,8 +273,8 @@ public class Viewport3D extends AudioSource implements ActionListener, SceneItem
 
 		// Transformation matrix
 		Transform AT = new Transform();
-		AT.setReference((Tuple3d) new Vector34(at.x, at.y + 100, at.z));
-		AT.orient(delta, up, false, false);
+		AT.setOrigin((Tuple3d) new Vector34(at.x, at.y + 100, at.z));
+		AT.setAxes(delta, up, false, false);
 		Matrix4 T = AT.toMatrix();
 
 		TransformGroup tg = new TransformGroup();
@@ -324,7 +326,7 @@ public class Viewport3D extends AudioSource implements ActionListener, SceneItem
 		viewMode = mode;
 		title = id;
 
-		PropertyMap prefs = app != null ? getApplication().getPreferences() : new PropertyMap();
+		PropertyMap prefs = app != null ? getApplication().getSettings() : new PropertyMap();
 
 		if (prefs.contains(db[29]))
 			backgroundColor = prefs.getAs(db[5],
@@ -799,7 +801,7 @@ public class Viewport3D extends AudioSource implements ActionListener, SceneItem
 
 		Float hit1 = null;
 		if (res != null)
-			hit1 = Float.valueOf((float) res.getTarget().getPoint().y);
+			hit1 = Float.valueOf((float) res.getHit().getY());
 
 		Float hit2 = probeHeight(ref, origin, cap);
 
@@ -933,7 +935,7 @@ public class Viewport3D extends AudioSource implements ActionListener, SceneItem
 		if (app == null)
 			return false;
 
-		Bindable obj = wrap.getContent();
+		Object obj = wrap.getContent();
 		if (obj instanceof DropReceiver)
 			((DropReceiver) obj).dropOn(this);
 

@@ -20,4 +20,20 @@ public class MenuItemFactory {
         }
         return item;
     }
+
+    /** The sources of the entries offered for a point of a view. */
+    private final java.util.List<java.util.function.Function<java.awt.Point, java.util.List<MenuEntry>>> sources =
+            new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The entries that the factory's sources offer for what is at the given point of a view. */
+    public java.util.List<MenuEntry> getItems(java.awt.Point at) {
+        java.util.List<MenuEntry> items = new java.util.ArrayList<>();
+        for (java.util.function.Function<java.awt.Point, java.util.List<MenuEntry>> source : sources) {
+            java.util.List<MenuEntry> offered = source.apply(at);
+            if (offered != null) {
+                items.addAll(offered);
+            }
+        }
+        return items;
+    }
 }
