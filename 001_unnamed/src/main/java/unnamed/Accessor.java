@@ -27,4 +27,10 @@ public interface Accessor {
     static BoundProperty forReadOnlyProperty(BindingType type, String name, Function<Placeholder<?>, Object> getter) {
         return new BoundProperty(type, name, getter, null, target -> Visibility.READ_ONLY);
     }
+
+    /** The setting's value for this accessor as text; empty when it has none. */
+    default String getDisplayValue(Setting setting) {
+        Object value = setting.getValue(this);
+        return value == null ? "" : value.toString();
+    }
 }

@@ -4,7 +4,7 @@ package unnamed;
  * A value that settings panels and menus bind to: it has a name and a value type, tells what access
  * an accessor has to it, and reads and writes its value through that accessor. {@link Setting} is one.
  */
-public interface Binding {
+public interface Binding extends Action2 {
 
 	/** The name the value is bound under. */
 	String name();
@@ -26,4 +26,9 @@ public interface Binding {
 
 	/** The text the value is filed and shown under (a setting's primary path). */
 	Messages getFile();
+
+	/** Whether the value is bound under that name (case is ignored, as settings compare their keys). */
+	default boolean hasName(String name) {
+		return name().equalsIgnoreCase(name);
+	}
 }

@@ -5,6 +5,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.stream.Stream;
 
 import javax.swing.JFrame;
 
@@ -186,5 +188,15 @@ public class Environment
 		{
 			return text;
 		}
+	}
+
+	/** The program's settings: one for each key of its context's settings, in their order; none without context. */
+	public Stream<Setting> streamSettings()
+	{
+		if (owner == null || owner.getSettings() == null)
+		{
+			return Stream.empty();
+		}
+		return Arrays.stream(owner.getSettings().keys()).map(key -> new PlainSetting(String.valueOf(key)));
 	}
 }
