@@ -36,4 +36,32 @@ class Part14RulesTest {
     void aTextsDescriptionIsTheDescriptionEntryOfItsKey() {
         assertEquals("move.description", new Messages("move").getDescription().toString());
     }
+
+    @Test
+    void anItemTableShowsANodeUnderItsDocumentAndItsPropertyPerColumn() {
+        Document2 document = new Document2();
+        document.setName("Site", false);
+        Node4 node = new Node4();
+        node.setName("Wall");
+        assertEquals("Wall", node.getName(true));
+        document.addNode(node);
+        assertEquals("Site/Wall", node.getName(true));
+        assertEquals("Wall", node.getName(false));
+        node.put("Height", 3.5, false);
+        Action2 height = column("Height");
+        assertEquals(3.5, node.getValue(height));
+        assertNull(document.getValue(height));
+        document.setField(FieldKind.TAG, "north", false);
+        assertEquals("north", document.getValue(column("TAG")));
+        assertEquals("Node4", node.getType().getLabel());
+    }
+
+    private static Action2 column(String name) {
+        return new Action2() {
+            @Override
+            public String toString() {
+                return name;
+            }
+        };
+    }
 }

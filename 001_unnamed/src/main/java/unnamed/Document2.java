@@ -252,4 +252,15 @@ public class Document2 implements Actor {
 	public Registry2 getRegistry() {
 		return assetDescriptor != null ? assetDescriptor.getRegistry() : null;
 	}
+
+	/** The title the document is shown under in item tables: its name. */
+	public String getTitle() {
+		return name;
+	}
+
+	/** The document's value in the column: its dated field of the column's name, null when it has none. */
+	@Override
+	public Object getValue(Action2 column) {
+		return fields.get(CollectionUtil.parseEnum(FieldKind.class, column.toString()));
+	}
 }

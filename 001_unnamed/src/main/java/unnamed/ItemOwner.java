@@ -87,7 +87,7 @@ public class ItemOwner extends AbstractTableModel {
         if (column.matches(keys[0])) {
             String namePrefix = "";
             UnsupportedOperationException e;
-            if (item instanceof Node4 owner && owner.getOwner() != null) {
+            if (item instanceof Node4 owner && owner.getDocument() != null) {
                 namePrefix = owner.getName(true);
                 try {
                     if (decoded == null) {

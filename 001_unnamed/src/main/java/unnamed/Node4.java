@@ -78,4 +78,15 @@ public class Node4 implements Actor {
 	public boolean matches(long id) {
 		return this.id == id;
 	}
+
+	/** The node's name; with {@code qualified}, behind the name of the document it belongs to (when it belongs to one). */
+	public String getName(boolean qualified) {
+		return qualified && document != null ? document.getName() + "/" + name : name;
+	}
+
+	/** The node's value in the column: the property set under the column's name. */
+	@Override
+	public Object getValue(Action2 column) {
+		return properties.get(column.toString());
+	}
 }
