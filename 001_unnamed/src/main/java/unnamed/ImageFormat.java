@@ -87,4 +87,9 @@ public enum ImageFormat {
 	public File createFile(File file, boolean replace) {
 		return new File(file.getParentFile(), fileName(file.getName(), replace));
 	}
+
+	/** The file chooser filter of the format's files. */
+	public FileFilter2 c() {
+		return new FileFilter2(name() + " (*" + getExtension() + ")", new FileExtension(suffix));
+	}
 }

@@ -49,6 +49,11 @@ public class ProjectCapture extends AudioSource implements ItemChangeListener {
 		updateInfo();
 	}
 
+	/** The title the view was given. */
+	public String getTitle() {
+		return title;
+	}
+
 	public void setDescription(String description) {
 		this.description = description;
 		updateInfo();

@@ -151,7 +151,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 			throws AWTException {
 		this(owner, (BufferedImage) null, listener, scale); // called first
 		this.source = source;
-		this.initialize(captureScreen(robot, source.cu()));
+		this.initialize(captureScreen(robot, source.getCanvas()));
 	}
 	/**
 	 * Capture from screen coordinates.
@@ -308,10 +308,10 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 	private boolean save() {
 		Path file = this.savePath == null ? this.promptForFile(): this.savePath;
 		if (file == null) return false;
-		FileUtil.e(file.getParent());
+		FileUtil.createDirectory(file.getParent(), false);
 		BufferedImage image = this.renderImage();
-		ImageUtil.a(image, file,
-				ImageFormat.e(file.toFile()));
+		ImageUtil.save(image, file,
+				ImageFormat.forFile(file.toFile()));
 		return true;
 	}
 
@@ -360,11 +360,11 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 	protected Path defaultSaveDir() {
 		Path dir;
 		try {
-			Camera p = App.q().z();
-			dir = this.listener.bD().a().i(p).resolve(SAVE_DIR);
+			Camera p = App.getInstance().getCamera();
+			dir = p.getDirectory().resolve(SAVE_DIR);
 		} catch (Exception e) {
 			Log.log.error(Log.a(e));
-			dir = FileUtil.a;
+			dir = FileUtil.baseFolder;
 		}
 		return dir;
 	}
@@ -376,13 +376,13 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 		String name = strings[4];
 		if(this.source instanceof ProjectCapture) {
 			try {
-				App.q().z().aC();
-				name = ((ProjectCapture) this.source).d5().al() + " ";
+				App.getInstance().getCamera().getName();
+				name = ((ProjectCapture) this.source).getTitle() + " ";
 			} catch (Exception e) {
 				Log.log.error(Log.a(e));
 			}
 		}
-		return name + DateUtils.c(strings[0]);
+		return name + DateUtils.formatNow(strings[0]);
 	}
 
 	public void setProgress(boolean working, double progress) {
@@ -400,7 +400,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 	}
 
 	public void startTask(String title, Path savePath, Future<?> task) {
-		this.setTitle(CollectionUtil.a(strings[5],
+		this.setTitle(CollectionUtil.format(strings[5],
 				new Object[] {title}));
 		this.savePath = savePath;
 		TextTool textTool = new TextTool(this);
@@ -469,7 +469,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 	public void close() {
 		this.setVisible(false);
 		if(this.listener != null)
-			this.listener.b(this);
+			this.listener.unregisterKeyHandler(this);
 	}
 
 	public void refresh() {
@@ -612,9 +612,9 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 	@Override
 	public void setVisible(boolean b) {
 		if(b) { // opening dialog
-			this.listener.a(this);
+			this.listener.registerKeyHandler(this);
 		} else {	// dialog exiting
-			this.listener.b(this);
+			this.listener.unregisterKeyHandler(this);
 			if(this.task!=null && !this.task.isDone()) {
 				this.task.cancel(true);
 			}
