@@ -8,8 +8,8 @@ import java.util.Map;
 
 import unnamed.BranchSource;
 import unnamed.ImportOptions;
-import unnamed.Plane;
-import unnamed.ZipItem;
+import unnamed.LoadFlags;
+import unnamed.ZipEntryRef;
 
 /**
  * The settings a scene loader imports one model with: where the model goes in the scene,
@@ -21,10 +21,10 @@ public class Transform
 	public BranchSource parentBranch;
 	public boolean shadow;
 	public Color transparentColor;
-	public Plane plane;
+	public LoadFlags plane;
 	public Path textureRoot;
 	public int entryLimit;
 	public boolean uvMapping;
 	public File outputFile;
-	public Map<String, List<ZipItem>> zipIndex;
+	public Map<String, List<ZipEntryRef>> zipIndex;
 }
