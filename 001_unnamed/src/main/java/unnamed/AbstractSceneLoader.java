@@ -284,9 +284,9 @@ public abstract class AbstractSceneLoader extends LoaderBase implements Loader {
         loadFile(mainFile);
         try (InputStream is = openStream(mainFile)) {
             try {
-                parseStream(new InputStreamReader(is, Encodings.CHARSET), documentPath);
+                parseStream(new InputStreamReader(is, AppConstants.ENCODING), documentPath);
             } catch (UnsupportedEncodingException e) {
-                Log.logger.error(messages[28] + Encodings.CHARSET + messages[8] + mainFile);
+                Log.logger.error(messages[28] + AppConstants.ENCODING + messages[8] + mainFile);
                 Log.logger.error(e.getMessage());
                 Log.logger.info(messages[4]);
                 parseReader(new InputStreamReader(openStream(mainFile)));
@@ -372,11 +372,11 @@ public abstract class AbstractSceneLoader extends LoaderBase implements Loader {
 
             // Convert the stream to a character reader and parse
             try {
-                parseStream(new InputStreamReader(is, Encodings.CHARSET), predicted);
+                parseStream(new InputStreamReader(is, AppConstants.ENCODING), predicted);
             }
             catch (UnsupportedEncodingException e)
             {
-                Log.logger.error(messages[1] + Encodings.CHARSET + messages[3] + is);
+                Log.logger.error(messages[1] + AppConstants.ENCODING + messages[3] + is);
                 Log.logger.error(e.getMessage());
                 Log.logger.info(messages[29]);
                 parseReader(new InputStreamReader(is));
@@ -458,7 +458,7 @@ public abstract class AbstractSceneLoader extends LoaderBase implements Loader {
 
         String shortFilename = url != null ? FilenameUtils.getBaseName(url.toString()) : "";
 
-        StreamTokenizer L = NumberParser.createTokenizer(reader);
+        StreamTokenizer L = FileUtils3.createTokenizer(reader);
 
         for (int type = L.nextToken(); type != StreamTokenizer.TT_EOF && !aborted;
              type = L.nextToken()) {
@@ -594,7 +594,7 @@ public abstract class AbstractSceneLoader extends LoaderBase implements Loader {
 
         try {
             InputStream is = openStream(mainFile);
-            InputStreamReader reader = new InputStreamReader(is, Encodings.CHARSET);
+            InputStreamReader reader = new InputStreamReader(is, AppConstants.ENCODING);
             parseLines(reader);
             reader.close();
             is.close();

@@ -425,7 +425,7 @@ public class Cell extends BaseTask implements Comparable<Cell> {
             }
          }
 
-         if (Drawing.drawBox(collide, origin, graphics, new e.t(labelTabWidth, this.yPos), barWidth - labelTabWidth, height, FillStyle.FILLED, fillColor, blue, stroke, narrow, composite, composite2)) {
+         if (Environment2.fillBand(collide, origin, graphics, new e.t(labelTabWidth, this.yPos), barWidth - labelTabWidth, height, FillStyle.FILLED, fillColor, blue, stroke, narrow, composite, composite2)) {
             bReturn = true;
             selection.hovered = this;
             if (selection.eventId == 500 && selection.clickCount == 1) {
@@ -458,7 +458,7 @@ public class Cell extends BaseTask implements Comparable<Cell> {
 
             BufferedImage icon;
             if (defaultIcon != null) {
-               icon = SettingsLoader.loadImage(defaultIcon);
+               icon = IconLoader.loadImage(defaultIcon);
             } else {
                icon = null;
             }
@@ -470,8 +470,8 @@ public class Cell extends BaseTask implements Comparable<Cell> {
             String s1 = "" + this.name;
             int fontsize1 = 14;
             Font f = new Font(strings[12], 0, fontsize1);
-            float labelWidth = Drawing.measureText(graphics, s1, f);
-            Drawing.drawText(graphics, s1, new e.t(iconLeft + 0 + labelTabWidth, this.yPos + 0.5 * height + 0.5 * labelWidth), f, false, textColor, textColor, 2.0F, 0.5F, transform);
+            float labelWidth = Environment2.measureText(graphics, s1, f);
+            Environment2.drawText(graphics, s1, new e.t(iconLeft + 0 + labelTabWidth, this.yPos + 0.5 * height + 0.5 * labelWidth), f, false, textColor, textColor, 2.0F, 0.5F, transform);
          }
 
          return bReturn;
@@ -574,13 +574,13 @@ public class Cell extends BaseTask implements Comparable<Cell> {
          int nY = (int) (this.yPos + 0.5F * height - 0.5 * nHeight);
          double left = 0.0;
          double right = nTab;
-         double nBaseX0 = Interpolator.timeToX(this.startCal, start, bar.timeScale, nTab);
-         double nBaseX1 = Interpolator.timeToX(this.getEnd(), start, bar.timeScale, nTab);
+         double nBaseX0 = Interpolator.toPixels(this.startCal, start, bar.timeScale, nTab);
+         double nBaseX1 = Interpolator.toPixels(this.getEnd(), start, bar.timeScale, nTab);
          double clipX0 = 0.0;
          double clipX1 = 0.0;
          if (this.getOwner() != null) {
-            clipX0 = Interpolator.timeToX(this.getOwner().getStart(), start, bar.timeScale, nTab);
-            clipX1 = Interpolator.timeToX(this.getOwner().getEnd(), start, bar.timeScale, nTab);
+            clipX0 = Interpolator.toPixels(this.getOwner().getStart(), start, bar.timeScale, nTab);
+            clipX1 = Interpolator.toPixels(this.getOwner().getEnd(), start, bar.timeScale, nTab);
          }
 
          double x0 = Math.max(nBaseX0, left);
@@ -592,7 +592,7 @@ public class Cell extends BaseTask implements Comparable<Cell> {
             double nX = barWidth + nBaseX0 - left;
             double nWidth = barWidth + nBaseX1 - left - nX;
             double ghost0 = clipX1 - (barWidth + clipX0 - left);
-            if (Drawing.drawBox(paint, origin, graphics, new e.t(nX, nY), (int) nWidth, nHeight, FillStyle.FILLED_AND_HEDGE, fillColor, black, stroke, narrow, composite, composite2)) {
+            if (Environment2.fillBand(paint, origin, graphics, new e.t(nX, nY), (int) nWidth, nHeight, FillStyle.FILLED_AND_HEDGE, fillColor, black, stroke, narrow, composite, composite2)) {
                bReturn = true;
             }
 
@@ -624,8 +624,8 @@ public class Cell extends BaseTask implements Comparable<Cell> {
             int nY = (int) (this.yPos + 0.5F * height - 0.5 * nHeight);
             double left = 0.0;
             double right = nTab - this.getBounds().tabWidth;
-            double nBaseX0 = Interpolator.timeToX(startSelect, start, bar.timeScale, nTab - this.getBounds().tabWidth);
-            double nBaseX1 = Interpolator.timeToX(endSelect, start, bar.timeScale, nTab - this.getBounds().tabWidth);
+            double nBaseX0 = Interpolator.toPixels(startSelect, start, bar.timeScale, nTab - this.getBounds().tabWidth);
+            double nBaseX1 = Interpolator.toPixels(endSelect, start, bar.timeScale, nTab - this.getBounds().tabWidth);
             double x0 = Math.max(nBaseX0, left) - left;
             double x1 = Math.min(nBaseX1, right) - left;
             if (x1 - x0 < 0.0) {
@@ -633,7 +633,7 @@ public class Cell extends BaseTask implements Comparable<Cell> {
             } else {
                double nX = this.getBounds().tabWidth + nBaseX0 - left;
                double nWidth = nBaseX1 - nBaseX0;
-               if (Drawing.drawBox(paint, origin, graphics, new e.t(nX, nY), (int) nWidth, nHeight, FillStyle.FILLED_AND_HEDGE, brown, selectColor, stroke, narrow, composite, composite2)) {
+               if (Environment2.fillBand(paint, origin, graphics, new e.t(nX, nY), (int) nWidth, nHeight, FillStyle.FILLED_AND_HEDGE, brown, selectColor, stroke, narrow, composite, composite2)) {
                   bReturn = true;
                }
 
@@ -1347,7 +1347,7 @@ public class Cell extends BaseTask implements Comparable<Cell> {
       this.setOffset(offset);
       this.attributes = properties;
       this.transform = matrix != null ? new e.s(matrix) : Matrices.identity4f();
-      if (!CollectionUtils.isEmpty((Collection) preds)) {
+      if (!CollectionUtil.isEmpty((Collection) preds)) {
          Iterator iterator = this.getSuccessors().iterator();
 
          while (iterator.hasNext()) {

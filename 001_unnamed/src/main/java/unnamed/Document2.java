@@ -252,4 +252,11 @@ public class Document2 implements Actor {
 	public Registry2 getRegistry() {
 		return assetDescriptor != null ? assetDescriptor.getRegistry() : null;
 	}
+
+	private ModelInfo modelInfo;
+
+	/** Attaches the model archive the document was read from (its bytes and texts), as the loader kept it. */
+	public void setModelInfo(ModelInfo modelInfo) {
+		this.modelInfo = modelInfo;
+	}
 }

@@ -39,4 +39,10 @@ public enum MergeMode implements ErrorSink {
 	@Override
 	public void report(boolean proceed) {
 	}
+
+	/**
+	 * The report a scene loader uses when its caller gives none: messages to the log (through
+	 * this sink), no progress shown.
+	 */
+	public static final ErrorReport DEFAULT_LISTENER = DefaultLog.INSTANCE;
 }

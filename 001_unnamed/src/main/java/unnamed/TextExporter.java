@@ -114,7 +114,7 @@ public class TextExporter extends Container2 {
 
 	protected void logMessage(String string, Base_UTF16String base_UTF16String) {
 		Logger logger;
-		int n2 = ModelLoader.getCheckValue();
+		int n2 = ModelLoader.checkState();
 		PrimaryActionGuard.check();
 		int n3 = n2;
 		if (!base_UTF16String.IsEmpty()) {

@@ -1,0 +1,30 @@
+package unnamed;
+
+/**
+ * What a schedule cell moves: a part of the scene with a name, an id, its properties and its
+ * placement, which the cell sets for each moment it plays.
+ */
+public interface Folder {
+
+	String getName();
+
+	long getId();
+
+	/** The target's properties (its placement among them). */
+	PropertyMap getProperties();
+
+	/** Its placement now. */
+	e.s getMatrix();
+
+	/**
+	 * Places the target by {@code matrix} (its own base placement read from {@code attributes});
+	 * returns the placement it ends up with.
+	 */
+	e.s transformTo(e.r matrix, PropertyMap attributes, boolean relative, boolean notify, boolean refresh);
+
+	/**
+	 * Places the target by {@code matrix} as a part linked to another one (its base placement read
+	 * from {@code attributes}); returns the placement it ends up with.
+	 */
+	e.s transformLinked(e.r matrix, PropertyMap attributes, boolean notify, boolean refresh);
+}
