@@ -7,4 +7,13 @@ public class r extends org.jogamp.vecmath.Matrix4d {
 
     public r() {
     }
+
+    /** A copy of a matrix (the schedule copies the placements it composes). */
+    public r(org.jogamp.vecmath.Matrix4d m) {
+        super(m);
+    }
+
+    public r(org.jogamp.vecmath.Matrix4f m) {
+        super(m);
+    }
 }

@@ -11,4 +11,8 @@ public class w extends org.jogamp.vecmath.Point3f {
     public w(float x, float y, float z) {
         super(x, y, z);
     }
+
+    public w(org.jogamp.vecmath.Tuple3f t) {
+        super(t);
+    }
 }

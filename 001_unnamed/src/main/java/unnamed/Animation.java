@@ -72,4 +72,84 @@ public class Animation {
 			}
 		}
 	}
+
+	/** The keyframe the motion was last interpolated in (-1: none since the last reset). */
+	private int lastFrame = -1;
+
+	/** Forgets where the motion was last interpolated, so the next step is computed afresh. */
+	public void reset() {
+		lastFrame = -1;
+	}
+
+	/**
+	 * The transform after the keyframes before {@code index} and the part {@code fraction} (0 to 1)
+	 * of keyframe {@code index}: the changes of the done keyframes composed in order, the current
+	 * one's change blended in by the fraction.
+	 */
+	public e.r frameTransform(int index, float fraction) {
+		e.r result = Matrices.identity4d();
+		int last = Math.min(index, keyframes.size() - 1);
+		for (int i = 0; i <= last; i++) {
+			Matrix42 delta = keyframes.get(i).getDelta();
+			if (delta == null) {
+				continue;
+			}
+			if (i < last || fraction >= 1f) {
+				result.mul(delta);
+			} else if (fraction > 0f) {
+				e.r part = Matrices.identity4d();
+				for (int row = 0; row < 4; row++) {
+					for (int column = 0; column < 4; column++) {
+						double from = part.getElement(row, column);
+						part.setElement(row, column, from + (delta.getElement(row, column) - from) * fraction);
+					}
+				}
+				result.mul(part);
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * The transform at {@code time} of the motion started at {@code start} (both in milliseconds):
+	 * the keyframes are laid out from the start as their own times lie from the first keyframe.
+	 * {@code changed[0]} is set when the motion has reached another keyframe since it was last
+	 * asked (or since a reset).
+	 */
+	public e.r interpolate(long start, long time, boolean[] changed) {
+		if (keyframes.isEmpty()) {
+			return Matrices.identity4d();
+		}
+		long origin = keyframes.get(0).getStartTime();
+		long elapsed = time - start;
+		int index = keyframes.size() - 1;
+		float fraction = 1f;
+		for (int i = 0; i < keyframes.size(); i++) {
+			Transaction keyframe = keyframes.get(i);
+			long from = keyframe.getStartTime() - origin;
+			long to = keyframe.getEndTime() - origin;
+			if (elapsed < to) {
+				index = i;
+				fraction = elapsed <= from || to <= from ? 0f : (float) (elapsed - from) / (to - from);
+				break;
+			}
+		}
+		if (changed != null && changed.length > 0) {
+			changed[0] = index != lastFrame;
+		}
+		lastFrame = index;
+		return frameTransform(index, fraction);
+	}
+
+	/** The transform at the end of the motion. */
+	public e.r getFinalTransform() {
+		return frameTransform(keyframes.size() - 1, 1f);
+	}
+
+	/** Where the motion moves the origin to by its end. */
+	public e.w getLastPosition() {
+		org.jogamp.vecmath.Vector3d translation = new org.jogamp.vecmath.Vector3d();
+		getFinalTransform().get(translation);
+		return new e.w((float) translation.x, (float) translation.y, (float) translation.z);
+	}
 }

@@ -112,4 +112,11 @@ public class AppContext3 {
 		}
 		return instance.session != null ? instance.session.getSceneRoot() : null;
 	}
+
+	private final ActionRegistry actionRegistry = new ActionRegistry();
+
+	/** The context's named sets of context-menu actions. */
+	public ActionRegistry getActionRegistry() {
+		return actionRegistry;
+	}
 }

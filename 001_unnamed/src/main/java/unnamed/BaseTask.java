@@ -1,7 +1,14 @@
 package unnamed;
 
+import java.awt.Graphics2D;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * A task of the schedule: its id and name, its start and end (planned, earliest and latest,
@@ -148,5 +155,216 @@ public abstract class BaseTask {
 
 	public String getTypeName() {
 		return getClass().getSimpleName();
+	}
+
+	// ---- a row of a schedule chart (a Cell under the Vehicle that carries it) ----
+
+	/** The start and end of the row's bar; the same calendars as {@link #start} and {@link #end}. */
+	protected Calendar startCal;
+	protected Calendar endCal;
+	/** The row's own placement and its placement in the world (its carrier's placement times its own). */
+	protected e.s matrix;
+	protected e.s worldMatrix = new e.s(Matrices.identity4f());
+	/** The task that carries this row (its time span and placement). */
+	protected Vehicle building;
+	/** The row's top in the chart (pixels). */
+	protected int yPos;
+	/** Marked by the user (drawn in the marker colour); flagged rows are drawn in the flag colour and written as markers. */
+	protected boolean marked;
+	protected boolean flagged;
+	/** The rows this one follows (it starts after the latest of them ends). */
+	protected final ArrayList<BaseTask> successors = new ArrayList<>();
+	/** The rows that follow this one. */
+	protected final ArrayList<BaseTask> predecessors = inbound;
+	/** What the last check found wrong with the row (title, message). */
+	protected final Context report = new Context();
+
+	private BaseTask parentTask;
+	private Bounds3 bounds;
+	private Range3 range;
+	private Calendar startTime;
+	private Calendar endTime;
+
+	/** A row of the chart under {@code parent}, drawn with the given measures. */
+	protected BaseTask(BaseTask parent, Bounds3 bounds) {
+		this.parentTask = parent;
+		this.bounds = bounds;
+		this.building = parent instanceof Vehicle vehicle ? vehicle : (parent != null ? parent.building : null);
+		this.startCal = Calendar.getInstance();
+		this.endCal = Calendar.getInstance();
+		this.start = startCal;
+		this.end = endCal;
+	}
+
+	public BaseTask getParentTask() {
+		return parentTask;
+	}
+
+	public Bounds3 getBounds() {
+		return bounds;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public boolean isHighlighted() {
+		return highlighted;
+	}
+
+	/** The row's note, or empty. */
+	public String getSummary() {
+		return note != null ? note : "";
+	}
+
+	/** Formats labels with the row's name and times. */
+	public LabelFormatter getLabelFormatter() {
+		return new LabelFormatter(name, startCal, endCal);
+	}
+
+	public List<BaseTask> getSuccessors() {
+		return successors;
+	}
+
+	public List<BaseTask> getPredecessors() {
+		return predecessors;
+	}
+
+	public void addSuccessor(BaseTask task) {
+		successors.add(task);
+	}
+
+	public void removeSuccessor(BaseTask task) {
+		successors.remove(task);
+	}
+
+	public void addPredecessor(BaseTask task) {
+		predecessors.add(task);
+	}
+
+	/**
+	 * Where the row starts before its own offset: when the latest of the rows it follows ends,
+	 * else where its carrier starts (now when it has none).
+	 */
+	public Calendar getBaseStart() {
+		Calendar base = null;
+		for (BaseTask task : successors) {
+			Calendar taskEnd = task.getEnd();
+			if (taskEnd != null && (base == null || taskEnd.after(base))) {
+				base = taskEnd;
+			}
+		}
+		if (base == null) {
+			base = building != null && building.getStart() != null ? building.getStart() : Calendar.getInstance();
+		}
+		Calendar copy = Calendar.getInstance();
+		copy.setTimeInMillis(base.getTimeInMillis());
+		return copy;
+	}
+
+	/** The span of the row's bar now. */
+	public Range3 updateRange() {
+		return new Range3(getStart(), getEnd());
+	}
+
+	public void setRange(Range3 range) {
+		this.range = range;
+	}
+
+	public Range3 getRange() {
+		return range;
+	}
+
+	/** The start and end shown for the row (copies of the given times). */
+	public void setStartTime(Calendar time) {
+		this.startTime = copyOf(time);
+	}
+
+	public void setEndTime(Calendar time) {
+		this.endTime = copyOf(time);
+	}
+
+	private static Calendar copyOf(Calendar time) {
+		if (time == null) {
+			return null;
+		}
+		Calendar copy = Calendar.getInstance();
+		copy.setTimeInMillis(time.getTimeInMillis());
+		return copy;
+	}
+
+	/**
+	 * Paints the row's label in the label column and tests it against the mouse; a plain task has
+	 * no label of its own.
+	 *
+	 * @return whether the mouse is on the label
+	 */
+	public boolean paintLabel(boolean collide, e.u origin, Graphics2D graphics, Calendar now, Context5 bar, Selection selection, int width) {
+		return false;
+	}
+
+	/**
+	 * Paints the row's bar over the time columns and tests it against the mouse; a plain task has
+	 * no bar of its own.
+	 *
+	 * @return whether the mouse is on the bar
+	 */
+	public boolean paintSpan(boolean paint, e.u origin, Graphics2D graphics, Calendar start, Context5 bar, Selection selection, int nTab) {
+		return false;
+	}
+
+	/** Writes the row as a marker when it is flagged; a plain task writes none. */
+	public boolean writeMarker(DataOutputStream out) {
+		return false;
+	}
+
+	/** Writes the row's name (behind the prefix) and the times of its bar, in the format of old files. */
+	public void writeLegacyData(DataOutputStream out, String nameprefix, boolean subassy, Path originPath) throws IOException {
+		out.writeUTF((nameprefix != null ? nameprefix : "") + (name != null ? name : ""));
+		out.writeLong(startCal != null ? startCal.getTimeInMillis() : 0L);
+		out.writeLong(endCal != null ? endCal.getTimeInMillis() : 0L);
+	}
+
+	/** Writes the row's name and the times of its bar. */
+	public void writeData(DataOutputStream out, String section, boolean suppress2DGraphics, Path originPath) {
+		try {
+			out.writeUTF(name != null ? name : "");
+			out.writeLong(startCal != null ? startCal.getTimeInMillis() : 0L);
+			out.writeLong(endCal != null ? endCal.getTimeInMillis() : 0L);
+		} catch (IOException e) {
+			Log.log.error(Log.stackTrace(e));
+		}
+	}
+
+	/** Reads what {@link #writeData} wrote. */
+	public void readData(DataInputStream in, String section) {
+		if (in == null) {
+			return;
+		}
+		try {
+			name = in.readUTF();
+			if (startCal == null) {
+				startCal = Calendar.getInstance();
+				start = startCal;
+			}
+			if (endCal == null) {
+				endCal = Calendar.getInstance();
+				end = endCal;
+			}
+			startCal.setTimeInMillis(in.readLong());
+			endCal.setTimeInMillis(in.readLong());
+		} catch (IOException e) {
+			Log.log.error(Log.stackTrace(e));
+		}
+	}
+
+	/** The row as text (its name). */
+	public String toText() {
+		return name != null ? name : "";
+	}
+
+	/** The entries the row adds to a context menu; a plain task adds none. */
+	public List<MenuEntry> getItems(ContextPopup popup) {
+		return Collections.emptyList();
 	}
 }

@@ -5,6 +5,9 @@ import e.F;
 import g.d_2;
 import g.f_2;
 
+import schedule.ChangeEvent3;
+import schedule.Entry;
+
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
 import java.awt.Color;

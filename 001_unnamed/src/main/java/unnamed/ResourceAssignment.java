@@ -70,4 +70,57 @@ public class ResourceAssignment {
 			Log.log.error(Log.stackTrace(e));
 		}
 	}
+
+	/** Moves the assigned cell makes besides its own motion: before it (pre) and undone after it (post). */
+	private e.s preMatrix;
+	private e.s postMatrix;
+	private final e.F alignOffset = new e.F();
+	private boolean fixed;
+
+	/** Whether the assigned cell is turned towards the picked target: it is, when a target is picked. */
+	public boolean isAligned() {
+		return target != null;
+	}
+
+	/** Where the alignment starts: where the owner stands in the world. */
+	public e.w getAlignSource() {
+		return positionOf(owner);
+	}
+
+	/** Where the alignment points to: where the picked target stands in the world. */
+	public e.w getAlignTarget() {
+		return positionOf(target);
+	}
+
+	private static e.w positionOf(Cell cell) {
+		e.w position = new e.w();
+		if (cell != null && cell.worldMatrix != null) {
+			org.jogamp.vecmath.Vector3f translation = new org.jogamp.vecmath.Vector3f();
+			cell.worldMatrix.get(translation);
+			position.set(translation);
+		}
+		return position;
+	}
+
+	/** How far the aligned cell stands off the alignment's start. */
+	public e.F getAlignOffset() {
+		return alignOffset;
+	}
+
+	/** A fixed assignment keeps the cell at the alignment's start instead of where its motion ended. */
+	public boolean isFixed() {
+		return fixed;
+	}
+
+	public boolean hasLocalMatrices() {
+		return preMatrix != null || postMatrix != null;
+	}
+
+	public e.s getPreMatrix() {
+		return preMatrix;
+	}
+
+	public e.s getPostMatrix() {
+		return postMatrix;
+	}
 }

@@ -1,0 +1,72 @@
+package unnamed;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import org.jogamp.vecmath.Matrix4d;
+
+/**
+ * The matrix steps of the schedule: identities, composing placements, and writing a placement.
+ */
+public class Matrices {
+
+	private Matrices() {
+	}
+
+	public static e.s identity4f() {
+		e.s m = new e.s();
+		m.setIdentity();
+		return m;
+	}
+
+	public static e.r identity4d() {
+		e.r m = new e.r();
+		m.setIdentity();
+		return m;
+	}
+
+	/** {@code base} times {@code matrix} (a null one counts as the identity). */
+	public static e.r compose(e.s base, e.r matrix) {
+		e.r result = base != null ? new e.r(base) : identity4d();
+		if (matrix != null) {
+			result.mul(matrix);
+		}
+		return result;
+	}
+
+	/** The product of the matrices from left to right (null ones left out). */
+	public static e.r composeAll(e.r[] matrices) {
+		e.r result = identity4d();
+		for (e.r m : matrices) {
+			if (m != null) {
+				result.mul(m);
+			}
+		}
+		return result;
+	}
+
+	/** A transform of the schedule holding the given matrix (the identity for none). */
+	public static e.r toTransform(Matrix4d matrix) {
+		return matrix != null ? new e.r(matrix) : identity4d();
+	}
+
+	/**
+	 * Writes a placement as one text line: the label and the sixteen values row by row behind the
+	 * prefix, separated by blanks (a failed write is logged).
+	 */
+	public static void writeMatrix(e.s matrix, DataOutputStream out, String label, String prefix) {
+		StringBuilder line = new StringBuilder();
+		line.append(prefix != null ? prefix : "").append(label != null ? label : "");
+		for (int row = 0; row < 4; row++) {
+			for (int column = 0; column < 4; column++) {
+				line.append(' ').append(matrix.getElement(row, column));
+			}
+		}
+		line.append('\n');
+		try {
+			out.writeBytes(line.toString());
+		} catch (IOException e) {
+			Log.log.error(Log.stackTrace(e));
+		}
+	}
+}
