@@ -31,6 +31,12 @@ public class App
 		return camera;
 	}
 
+	/** The view the item is shown in: the workspace has one view, the one the user works in. */
+	public static Camera getCamera(Executable item)
+	{
+		return getInstance().getCamera();
+	}
+
 	public void setCamera(Camera camera)
 	{
 		this.camera = camera;
@@ -54,5 +60,11 @@ public class App
 	public ActivationConfig getMain()
 	{
 		return ActivationConfig.forPath(AppContext.getInstance().getRootDirectory(), false);
+	}
+
+	/** Whether the program runs with restricted rights: its main project's activation says so. */
+	public static boolean isRestricted()
+	{
+		return getInstance().getMain().isRestricted();
 	}
 }
