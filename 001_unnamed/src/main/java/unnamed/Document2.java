@@ -263,4 +263,11 @@ public class Document2 implements Actor {
 	public Object getValue(Action2 column) {
 		return fields.get(CollectionUtil.parseEnum(FieldKind.class, column.toString()));
 	}
+
+	private ModelInfo modelInfo;
+
+	/** Attaches the model archive the document was read from (its bytes and texts), as the loader kept it. */
+	public void setModelInfo(ModelInfo modelInfo) {
+		this.modelInfo = modelInfo;
+	}
 }
