@@ -84,6 +84,12 @@ public class AppContext3 {
 		return instance != null ? instance.node : null;
 	}
 
+	/** Lets go of the selected item (a pick starts anew) and redraws the views. */
+	public void reset() {
+		activeNode = null;
+		refreshViews();
+	}
+
 	/** Redraws the views of the main window. */
 	public void refreshViews() {
 		window.repaint();
@@ -111,5 +117,12 @@ public class AppContext3 {
 			return instance.node.getDocument();
 		}
 		return instance.session != null ? instance.session.getSceneRoot() : null;
+	}
+
+	private final ActionRegistry actionRegistry = new ActionRegistry();
+
+	/** The context's named sets of context-menu actions. */
+	public ActionRegistry getActionRegistry() {
+		return actionRegistry;
 	}
 }
