@@ -49,6 +49,11 @@ public class ProjectCapture extends AudioSource implements ItemChangeListener {
 		updateInfo();
 	}
 
+	/** The title the view was given. */
+	public String getTitle() {
+		return title;
+	}
+
 	public void setDescription(String description) {
 		this.description = description;
 		updateInfo();
@@ -115,5 +120,12 @@ public class ProjectCapture extends AudioSource implements ItemChangeListener {
 		this.x = x;
 		this.y = y;
 		refresh();
+	}
+
+	/** What the view tells of itself: it sets no marker box size of its own (-1). */
+	private final ViewInfo viewInfo = new ViewInfo(-1);
+
+	public ViewInfo getViewInfo() {
+		return viewInfo;
 	}
 }
