@@ -98,4 +98,17 @@ class Part09TablesTest {
             Environment4.setLicenseType(null);
         }
     }
+
+    @Test
+    void theControllerHandsEachTableItsOwnSourceAndKnowsItsProjectsByPath() {
+        Controller controller = new Controller(null);
+        assertSame(controller.getItemSource(), controller.getItemSource());
+        assertNotSame(controller.getFourthSource().getAltData(), controller.getFifthSource().getData());
+        assertNotNull(controller.getSecondSource().getData());
+        controller.getProjects().add(new Project());
+        assertFalse(controller.hasKey("plan.xml"));
+        assertFalse(controller.hasKey(null));
+        assertEquals(60.0f, MathUtil.clamp(120f, 0.1f, 60f));
+        assertEquals(0.1f, MathUtil.clamp(0f, 0.1f, 60f));
+    }
 }

@@ -57,4 +57,89 @@ public class Controller {
 	public Application2 getApplication() {
 		return context;
 	}
+
+	// --- the main window's tables and views (MainWindow2)
+
+	private final ItemSource1 itemSource = new ItemSource1();
+	private final treetable.ItemSource2 secondSource = new treetable.ItemSource2();
+	private final ItemSource3 thirdSource = new ItemSource3();
+	private final ItemSource4 fourthSource = new ItemSource4();
+	private final ItemSource5 fifthSource = new ItemSource5();
+	private final ItemSource6 sixthSource = new ItemSource6();
+	private final ItemSource7 seventhSource = new ItemSource7();
+	private final ItemSource8 eighthSource = new ItemSource8();
+	private final ItemSource9 ninthSource = new ItemSource9();
+	private final List<Object> views = new ArrayList<>();
+	private final List<NodeListener2> listeners = new ArrayList<>();
+	private Project project;
+
+	/** The rows of the main window's first table. */
+	public ItemSource1 getItemSource() {
+		return itemSource;
+	}
+
+	public treetable.ItemSource2 getSecondSource() {
+		return secondSource;
+	}
+
+	public ItemSource3 getThirdSource() {
+		return thirdSource;
+	}
+
+	public ItemSource4 getFourthSource() {
+		return fourthSource;
+	}
+
+	public ItemSource5 getFifthSource() {
+		return fifthSource;
+	}
+
+	public ItemSource6 getSixthSource() {
+		return sixthSource;
+	}
+
+	public ItemSource7 getSeventhSource() {
+		return seventhSource;
+	}
+
+	public ItemSource8 getEighthSource() {
+		return eighthSource;
+	}
+
+	public ItemSource9 getNinthSource() {
+		return ninthSource;
+	}
+
+	/** Adds a view (a table, a source of a table) to the ones the controller keeps (once). */
+	public void register(Object view) {
+		if (!views.contains(view)) {
+			views.add(view);
+		}
+	}
+
+	/** Adds a listener to the node changes of the plan (once). */
+	public void register(NodeListener2 listener) {
+		addListener(listener);
+	}
+
+	public void addListener(NodeListener2 listener) {
+		if (!listeners.contains(listener)) {
+			listeners.add(listener);
+		}
+	}
+
+	/** The project the views show (none: all of them). */
+	public void setProject(Project project) {
+		this.project = project;
+	}
+
+	/** Whether one of the planned projects is the file (by its path). */
+	public boolean hasKey(String fileName) {
+		for (Project p : projects) {
+			if (fileName != null && fileName.equals(p.getPath())) {
+				return true;
+			}
+		}
+		return false;
+	}
 }

@@ -192,12 +192,12 @@ public class Interpolator extends JLayeredPane implements NodeListener2, MouseLi
 			return -1;
 		}
 		double deltaMillis = (absoluteDate.getTimeInMillis() / 1000L - viewDate.getTimeInMillis() / 1000L);
-		return (int)(deltaMillis / frequency.spanSeconds(viewDate) * (double)standardPixels);
+		return (int)(deltaMillis / frequency.secondsPerPeriod(viewDate) * (double)standardPixels);
 	}
 	
 	public static Calendar toCalendar(double pixelDistance, Calendar viewDate, Frequency frequency, int standardPixels) {
 		int horizontalPixels = standardPixels - leftOffset;
-		double millisOffset = pixelDistance * frequency.spanSeconds(viewDate) / horizontalPixels;
+		double millisOffset = pixelDistance * frequency.secondsPerPeriod(viewDate) / horizontalPixels;
 		long newDate = 1000L * (long)((viewDate.getTimeInMillis() / 1000L) + (long)millisOffset);
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(newDate);

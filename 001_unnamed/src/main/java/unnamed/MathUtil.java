@@ -54,4 +54,9 @@ public final class MathUtil {
 		result.add(d);
 		return result;
 	}
+
+	/** The value kept between min and max. */
+	public static float clamp(float value, float min, float max) {
+		return Math.max(min, Math.min(max, value));
+	}
 }
