@@ -922,7 +922,7 @@ public class MainWindow2 extends JFrame implements NodeListener2, ExportListener
 				controller.setActive(true);
 				runBtn.setText(messages[13]);
 				}
-			controller.apply(Interpolator.FLAG_A, Interpolator.FLAG_B, Interpolator.FLAG_C, Interpolator.FLAG_D, Interpolator.FLAG_E, Interpolator.FLAG_F);
+			controller.apply(Interpolator.topRowOffset, Interpolator.headerHeight, Interpolator.leftOffset, Interpolator.itemRowHeight, Interpolator.itemHeight, Interpolator.labelFontSize);
 			int contentHeight = contentView.totalHeight();
 			Dimension dim = new Dimension(getWidth(), contentHeight);
 			contentView.setPreferredSize(dim);
@@ -1437,7 +1437,7 @@ public class MainWindow2 extends JFrame implements NodeListener2, ExportListener
 
     	if(contentView != null)
 	    	{
-	    	controller.apply(Interpolator.FLAG_A, Interpolator.FLAG_B, Interpolator.FLAG_C, Interpolator.FLAG_D, Interpolator.FLAG_E, Interpolator.FLAG_F); // apply all changes as callback
+	    	controller.apply(Interpolator.topRowOffset, Interpolator.headerHeight, Interpolator.leftOffset, Interpolator.itemRowHeight, Interpolator.itemHeight, Interpolator.labelFontSize); // apply all changes as callback
 		    }
     	
     	return enableExportButton;
@@ -1665,7 +1665,7 @@ public class MainWindow2 extends JFrame implements NodeListener2, ExportListener
 					EventDispatcher3 ed = EventDispatcher3.getInstance();
 					ed.dispatch(ed.createEvent(new Object[]{ messages[153] }));
 					loaded = controller.load(source, null, view.getOptions()); // load all objects from disk
-					controller.apply(Interpolator.FLAG_A, Interpolator.FLAG_B, Interpolator.FLAG_C, Interpolator.FLAG_D, Interpolator.FLAG_E, Interpolator.FLAG_F); // apply all changes callback
+					controller.apply(Interpolator.topRowOffset, Interpolator.headerHeight, Interpolator.leftOffset, Interpolator.itemRowHeight, Interpolator.itemHeight, Interpolator.labelFontSize); // apply all changes callback
 					}
 				result = true;
 				}
