@@ -1,6 +1,7 @@
 package unnamed;
 
 import annotations.NonNull;
+import treetable.Flags;
 
 import java.awt.Point;
 import java.awt.event.FocusEvent;
@@ -69,7 +70,7 @@ public class SearchableTreeTable extends Flags implements SessionListener, Value
         return searchColumn;
     }
 
-    private void applySelection(TableNode selection) {
+    private void applySelection(Mesh selection) {
         if (selection != null)
             bind(toBindable(selection));
         else
@@ -92,8 +93,8 @@ public class SearchableTreeTable extends Flags implements SessionListener, Value
         if (isEditing()) {
             return;
         }
-        applySelection(getSelectedNodes().isEmpty() ? (TableNode) getNodeModel().getRoot()
-                : (TableNode) getSelectedNodes().get(0));
+        applySelection(getSelectedNodes().isEmpty() ? (Mesh) getNodeModel().getRoot()
+                : (Mesh) getSelectedNodes().get(0));
     }
 
     @Override
@@ -114,7 +115,7 @@ public class SearchableTreeTable extends Flags implements SessionListener, Value
         if (attribute == null)
             return;
 
-        final TableNode node =
+        final Mesh node =
                 ((TreeTableModel) getTreeTableModel()).findNode(attribute, null);
         applySelection(node);
     }
