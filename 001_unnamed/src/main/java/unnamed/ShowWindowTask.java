@@ -103,7 +103,7 @@ class ShowWindowTask implements Runnable {
     public void run() {
         if ( !owner.helper.isVisible() ) {
             owner.helper.setVisible( true );
-            owner.helper.setMessage( text );
+            owner.helper.setStatusText( text );
             owner.helper.setIndeterminate( true );
         }
     }
