@@ -33,7 +33,7 @@ public class TreeMergeTask extends TreeRenderer {
     this.colorScheme = colorScheme;
   }
 
-  private BiConsumer<Long, Long> progressCallback = AbstractSceneLoader.NO_PROGRESS;
+  private BiConsumer<Long, Long> progressCallback = AbstractSceneLoader.NO_OP_PROGRESS;
   private long startMillis;
   private long totalBytes;
   private static final String[] strings;

@@ -49,7 +49,7 @@ public abstract class TreeRenderer {
     public boolean quiet = false;
     protected Palette colorScheme = null;
 
-    protected BiConsumer<Long, Long> progressListener = AbstractSceneLoader.NO_PROGRESS;
+    protected BiConsumer<Long, Long> progressListener = AbstractSceneLoader.NO_OP_PROGRESS;
     /**
      * Sets the color scheme.
      * @param palette the palette
@@ -122,7 +122,7 @@ public abstract class TreeRenderer {
                 return;
             }
         }
-        this.progressListener = AbstractSceneLoader.NO_PROGRESS;
+        this.progressListener = AbstractSceneLoader.NO_OP_PROGRESS;
     }
 
     private static final String messages[];
