@@ -38,7 +38,7 @@ class Part02ScheduleTest {
         Vehicle carrier = new Vehicle();
         carrier.start = Calendar.getInstance();
         carrier.start.setTimeInMillis(100_000L);
-        Bounds3 bounds = new Bounds3(40, 200, 16);
+        Metrics bounds = new Metrics();
         BaseTask first = new BaseTask(carrier, bounds) { };
         BaseTask second = new BaseTask(carrier, bounds) { };
         BaseTask row = new BaseTask(carrier, bounds) { };
