@@ -38,7 +38,7 @@ class Part02ScheduleTest {
         Vehicle carrier = new Vehicle();
         carrier.start = Calendar.getInstance();
         carrier.start.setTimeInMillis(100_000L);
-        Metrics bounds = new Metrics();
+        Bounds3 bounds = new Bounds3(40, 200, 16);
         BaseTask first = new BaseTask(carrier, bounds) { };
         BaseTask second = new BaseTask(carrier, bounds) { };
         BaseTask row = new BaseTask(carrier, bounds) { };

@@ -46,7 +46,7 @@ class Part09TaskBarTest {
         assertFalse(milestone.critical);
         assertEquals(0L, milestone.cost);
         assertEquals("", milestone.getWarnings().summarize("- ", true));
-        assertEquals(400, milestone.getBounds().offset);
+        assertEquals(400, milestone.getBounds().tabWidth);
     }
 
     @Test

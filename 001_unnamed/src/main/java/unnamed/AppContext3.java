@@ -119,13 +119,6 @@ public class AppContext3 {
 		return instance.session != null ? instance.session.getSceneRoot() : null;
 	}
 
-	private final ActionRegistry actionRegistry = new ActionRegistry();
-
-	/** The context's named sets of context-menu actions. */
-	public ActionRegistry getActionRegistry() {
-		return actionRegistry;
-	}
-
 	private Itinerary itinerary;
 
 	/** A layer for a task bar that shows the graphic (a place). */
@@ -144,5 +137,12 @@ public class AppContext3 {
 			itinerary = new Itinerary(EventBus.getInstance());
 		}
 		return itinerary;
+	}
+
+	private final ActionRegistry actionRegistry = new ActionRegistry();
+
+	/** The context's named sets of context-menu actions. */
+	public ActionRegistry getActionRegistry() {
+		return actionRegistry;
 	}
 }

@@ -68,6 +68,8 @@ public abstract class BaseTask {
 		this.originalEnd = plannedEnd;
 		this.unit = unit;
 		this.cost = parseCost(cost);
+		// a task bar's lane: the calendar view's 30 pixel row, 400 pixel label column, icons of the text height
+		this.bounds = new Bounds3(30, 400, 24);
 	}
 
 	public Calendar getStart() {
@@ -162,6 +164,59 @@ public abstract class BaseTask {
 		return getClass().getSimpleName();
 	}
 
+	/** The cost as the schedule writes it (a number, possibly with decimals); none or unreadable is 0. */
+	private static long parseCost(String cost) {
+		if (cost == null || cost.isBlank()) {
+			return 0L;
+		}
+		try {
+			return Math.round(Double.parseDouble(cost.trim()));
+		} catch (NumberFormatException e) {
+			return 0L;
+		}
+	}
+
+	/** The tasks that follow this one. */
+	public Iterable<BaseTask> outboundTasks() {
+		return outbound;
+	}
+
+	/** The task's warnings, to be summed up. */
+	public Warnings getWarnings() {
+		return new Warnings(warnings);
+	}
+
+	/** The warnings of a task: one a line. */
+	public static final class Warnings {
+
+		private final String text;
+
+		Warnings(String text) {
+			this.text = text;
+		}
+
+		/**
+		 * The warnings, each after the prefix: one a line, or all on one line parted by commas; empty
+		 * when there are none.
+		 */
+		public String summarize(String prefix, boolean oneALine) {
+			if (text == null || text.isBlank()) {
+				return "";
+			}
+			StringBuilder summary = new StringBuilder();
+			for (String warning : text.split("\\R")) {
+				if (warning.isBlank()) {
+					continue;
+				}
+				if (summary.length() > 0) {
+					summary.append(oneALine ? "\n" : ", ");
+				}
+				summary.append(prefix).append(warning.trim());
+			}
+			return summary.toString();
+		}
+	}
+
 	// ---- a row of a schedule chart (a Cell under the Vehicle that carries it) ----
 
 	/** The start and end of the row's bar; the same calendars as {@link #start} and {@link #end}. */
@@ -185,14 +240,15 @@ public abstract class BaseTask {
 	protected final Context report = new Context();
 
 	private BaseTask parentTask;
+	private Bounds3 bounds;
 	private Range3 range;
 	private Calendar startTime;
 	private Calendar endTime;
 
 	/** A row of the chart under {@code parent}, drawn with the given measures. */
-	protected BaseTask(BaseTask parent, Metrics bounds) {
+	protected BaseTask(BaseTask parent, Bounds3 bounds) {
 		this.parentTask = parent;
-		this.bounds = bounds != null ? bounds : new Metrics();
+		this.bounds = bounds;
 		this.building = parent instanceof Vehicle vehicle ? vehicle : (parent != null ? parent.building : null);
 		this.startCal = Calendar.getInstance();
 		this.endCal = Calendar.getInstance();
@@ -202,6 +258,10 @@ public abstract class BaseTask {
 
 	public BaseTask getParentTask() {
 		return parentTask;
+	}
+
+	public Bounds3 getBounds() {
+		return bounds;
 	}
 
 	public void setName(String name) {
@@ -366,65 +426,5 @@ public abstract class BaseTask {
 	/** The entries the row adds to a context menu; a plain task adds none. */
 	public List<MenuEntry> getItems(ContextPopup popup) {
 		return Collections.emptyList();
-	}
-
-	/** The cost as the schedule writes it (a number, possibly with decimals); none or unreadable is 0. */
-	private static long parseCost(String cost) {
-		if (cost == null || cost.isBlank()) {
-			return 0L;
-		}
-		try {
-			return Math.round(Double.parseDouble(cost.trim()));
-		} catch (NumberFormatException e) {
-			return 0L;
-		}
-	}
-
-	/** The tasks that follow this one. */
-	public Iterable<BaseTask> outboundTasks() {
-		return outbound;
-	}
-
-	/** The task's warnings, to be summed up. */
-	public Warnings getWarnings() {
-		return new Warnings(warnings);
-	}
-
-	/** The sizes the task's lane is drawn with. */
-	public Metrics getBounds() {
-		return bounds;
-	}
-
-	private Metrics bounds = new Metrics();
-
-	/** The warnings of a task: one a line. */
-	public static final class Warnings {
-
-		private final String text;
-
-		Warnings(String text) {
-			this.text = text;
-		}
-
-		/**
-		 * The warnings, each after the prefix: one a line, or all on one line parted by commas; empty
-		 * when there are none.
-		 */
-		public String summarize(String prefix, boolean oneALine) {
-			if (text == null || text.isBlank()) {
-				return "";
-			}
-			StringBuilder summary = new StringBuilder();
-			for (String warning : text.split("\\R")) {
-				if (warning.isBlank()) {
-					continue;
-				}
-				if (summary.length() > 0) {
-					summary.append(oneALine ? "\n" : ", ");
-				}
-				summary.append(prefix).append(warning.trim());
-			}
-			return summary.toString();
-		}
 	}
 }

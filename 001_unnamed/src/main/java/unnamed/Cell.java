@@ -405,9 +405,9 @@ public class Cell extends BaseTask implements Comparable<Cell> {
          Composite composite2 = null;
          AffineTransform transform = new AffineTransform();
          transform.setToIdentity();
-         Metrics bounds = this.getBounds();
+         Bounds3 bounds = this.getBounds();
          int height = bounds.height;
-         int barWidth = bounds.offset;
+         int barWidth = bounds.tabWidth;
          Color fillColor = new Color(255, 255, 255);
          new Color(0, 0, 0);
          Color textColor;
@@ -487,11 +487,11 @@ public class Cell extends BaseTask implements Comparable<Cell> {
       if (this.getOwner() == null) {
          return false;
       } else {
-         Metrics bounds = this.getBounds();
+         Bounds3 bounds = this.getBounds();
          if (bounds == null) {
             return false;
          } else {
-            if (this.paintBar(paint, origin, graphics, selection, start, bar, nTab - bounds.offset)) {
+            if (this.paintBar(paint, origin, graphics, selection, start, bar, nTab - bounds.tabWidth)) {
                bReturn = true;
                selection.hovered = this;
                if (selection.eventId == 500 && selection.clickCount == 1) {
@@ -509,12 +509,12 @@ public class Cell extends BaseTask implements Comparable<Cell> {
       boolean isPrimary = false;
       isSelected = selection.hovered == this;
       isPrimary = selection.selected == this;
-      Metrics bounds = this.getBounds();
+      Bounds3 bounds = this.getBounds();
       if (bounds == null) {
          return false;
       } else {
          int height = bounds.height;
-         int barWidth = bounds.offset;
+         int barWidth = bounds.tabWidth;
          Color black = new Color(0, 0, 200);
          Color red = new Color(200, 0, 0);
          Stroke stroke = null;
@@ -618,7 +618,7 @@ public class Cell extends BaseTask implements Comparable<Cell> {
          Composite composite2 = null;
          Color brown = isSelected ? new Color(250, 150, 0) : new Color(200, 100, 0);
          int yInset = 10;
-         Metrics bounds = this.getBounds();
+         Bounds3 bounds = this.getBounds();
          if (bounds == null) {
             return false;
          } else {
@@ -626,15 +626,15 @@ public class Cell extends BaseTask implements Comparable<Cell> {
             int nHeight = isSelected ? (int) (1.5 * (height - 2 * yInset)) : height - 2 * yInset;
             int nY = (int) (this.yPos + 0.5F * height - 0.5 * nHeight);
             double left = 0.0;
-            double right = nTab - this.getBounds().offset;
-            double nBaseX0 = Interpolator.toPixels(startSelect, start, bar.timeScale, nTab - this.getBounds().offset);
-            double nBaseX1 = Interpolator.toPixels(endSelect, start, bar.timeScale, nTab - this.getBounds().offset);
+            double right = nTab - this.getBounds().tabWidth;
+            double nBaseX0 = Interpolator.toPixels(startSelect, start, bar.timeScale, nTab - this.getBounds().tabWidth);
+            double nBaseX1 = Interpolator.toPixels(endSelect, start, bar.timeScale, nTab - this.getBounds().tabWidth);
             double x0 = Math.max(nBaseX0, left) - left;
             double x1 = Math.min(nBaseX1, right) - left;
             if (x1 - x0 < 0.0) {
                return bReturn;
             } else {
-               double nX = this.getBounds().offset + nBaseX0 - left;
+               double nX = this.getBounds().tabWidth + nBaseX0 - left;
                double nWidth = nBaseX1 - nBaseX0;
                if (Environment2.fillBand(paint, origin, graphics, new e.t(nX, nY), (int) nWidth, nHeight, FillStyle.FILLED_AND_HEDGE, brown, selectColor, stroke, narrow, composite, composite2)) {
                   bReturn = true;

@@ -297,10 +297,10 @@ public class TaskBar extends BaseTask implements Comparable<TaskBar>, Summarizab
 		AffineTransform xform = new AffineTransform();
 		xform.setToIdentity();
 
-		Metrics bounds = getBounds();
+		Bounds3 bounds = getBounds();
 		
 		int laneHeight = bounds.height;
-		int lateral = bounds.offset;
+		int lateral = bounds.tabWidth;
 
 		// draw a bar across the total length
 		Color solidFill = new Color(255, 255, 255);
@@ -392,7 +392,7 @@ public class TaskBar extends BaseTask implements Comparable<TaskBar>, Summarizab
 
 
 		// draw a bar across the total length
-		if (drawTaskBar(isDrawing,pt,  g, state, left, gradient, viewportWidth - getBounds().offset))
+		if (drawTaskBar(isDrawing,pt,  g, state, left, gradient, viewportWidth - getBounds().tabWidth))
 		{
 			bCanDraw = true;
 			// remember the bar under the pointer
@@ -418,10 +418,10 @@ public class TaskBar extends BaseTask implements Comparable<TaskBar>, Summarizab
 		bIsSelected = state.hovered == this,
 		bIsHighlighted = state.selected == this;
 		
-		Metrics bounds = this.getBounds();
+		Bounds3 bounds = this.getBounds();
 		int size = bounds.height;
 
-		int laneOffset = bounds.offset;
+		int laneOffset = bounds.tabWidth;
 
 		Color stroke = critical ? new Color(200, 100, 0) : new Color(0, 0, 200);
 		Color arrowStroke = new Color(200, 0, 0);
@@ -623,11 +623,11 @@ public class TaskBar extends BaseTask implements Comparable<TaskBar>, Summarizab
 		int y = (int)(topY + 0.5f * size - 0.5 * barThickness);
 
 		double zero = 0;
-		double viewportWidthPeriods = viewportWidth - getBounds().offset;
+		double viewportWidthPeriods = viewportWidth - getBounds().tabWidth;
 
 		double
-			fromPeriod = TimeScale.countPeriods(from, left, gradient.unit, viewportWidth - getBounds().offset),
-			toPeriod = TimeScale.countPeriods(to, left, gradient.unit, viewportWidth - getBounds().offset);
+			fromPeriod = TimeScale.countPeriods(from, left, gradient.unit, viewportWidth - getBounds().tabWidth),
+			toPeriod = TimeScale.countPeriods(to, left, gradient.unit, viewportWidth - getBounds().tabWidth);
 
 		double startOffset = Math.max(fromPeriod, zero) - zero;
 		double width = Math.min(toPeriod, viewportWidthPeriods) - zero;
@@ -638,7 +638,7 @@ public class TaskBar extends BaseTask implements Comparable<TaskBar>, Summarizab
 		if (width - startOffset < 0.0)
 			return bCanDraw;
 
-		if (Painter.drawBar(isDrawing, pt, g, new Point2(getBounds().offset + fromPeriod - zero, y),
+		if (Painter.drawBar(isDrawing, pt, g, new Point2(getBounds().tabWidth + fromPeriod - zero, y),
 				(int) (toPeriod - fromPeriod), barThickness, FillStyle.FILLED_AND_HEDGE,
 				fill, stroke, pen, pen1, opacity, overlay))
 			bCanDraw = true;
