@@ -282,7 +282,7 @@ while (true) {
 		});
 		startButton.setEnabled(false);
 		progressPanel = new ProgressPanel(false);
-		progressPanel.configure(true, false,false ,"", 0);
+		progressPanel.update(true, false,false ,"", 0);
 
 		optionsPanel.add(progressPanel, strings[65]);
 		
@@ -503,7 +503,7 @@ while (true) {
 							UiHelper.configureButton("", strings[122], iconSize, strings[11], clearButton);
 							clearButton.addActionListener((event)->{
 
-								resultModel.clear();
+								resultModel.removeAllRows();
 								resetOutputPath();
 								if(startButton != null)
 								startButton.setEnabled(false);
@@ -608,7 +608,7 @@ while (true) {
 	private void refreshRowSettings() {
 		int startNumber = (int) startSpinner.getValue();
 
-		for (int rowIndex = 0; rowIndex < resultModel.size(); rowIndex++) {
+		for (int rowIndex = 0; rowIndex < resultModel.getRowCount2(); rowIndex++) {
 			ScanResult res = resultModel.getRow(rowIndex);
 			res.applySettings(startNumber+rowIndex, checkBoxSecond.isSelected(), checkBoxThird.isSelected(),checkBoxMain.isSelected(),  checkBoxFourth.isSelected(), checkBoxSeventh.isSelected(), checkBoxEighth.isSelected());
 		}
@@ -646,7 +646,7 @@ while (true) {
        			Files.walkFileTree(temp, fileCollector);
        			fileCollector.finish();
        			outputPath = Paths.get(outputPathField.getText());
-       			int offset = ((int) startSpinner.getValue()  + resultModel.size());
+       			int offset = ((int) startSpinner.getValue()  + resultModel.getRowCount2());
 			int count = 0;
        			for (Iterator<?> iterator = fileCollector.files.iterator(); iterator.hasNext() ;) {
        				String absolutePath = (String) iterator.next();
@@ -664,7 +664,7 @@ while (true) {
 	}
 
 	private void processFiles(File[] files) {
-		int offset = ((int) startSpinner.getValue()  + resultModel.size());
+		int offset = ((int) startSpinner.getValue()  + resultModel.getRowCount2());
 		int count = 0;
 		for (File file : files) {
 			int added = scanFile(file, offset + count);
@@ -685,7 +685,7 @@ while (true) {
 		}
 		for (Iterator<ScanResult> iterator = results.iterator(); iterator.hasNext() ;) {
 			ScanResult res = iterator.next();
-			resultModel.addRow(res);
+			resultModel.refreshRow(res);
 		}
 		return results.size();
 	
@@ -694,18 +694,18 @@ while (true) {
 	
 	private void updateStartButton() {
 		List<ScanResult> results = new ArrayList<>();
-		for (int rowIdx = 0; rowIdx < resultModel.size(); rowIdx++) {
+		for (int rowIdx = 0; rowIdx < resultModel.getRowCount2(); rowIdx++) {
 			ScanResult res = resultModel.getRow(rowIdx);
 			results.add(res);
 		}
 		List<ScanResult> rowsWithDuplicedPos = ScanResult.findConflicts(results, null);
-		startButton.setEnabled(CollectionUtil.isEmpty(rowsWithDuplicedPos)&& resultModel.size() > 0);
+		startButton.setEnabled(CollectionUtil.isEmpty(rowsWithDuplicedPos)&& resultModel.getRowCount2() > 0);
 	}
 
 	private void selectDuplicatePositions() {
 
 		List<ScanResult> results = new ArrayList<>();
-		for (int rowIdx = 0; rowIdx < resultModel.size(); rowIdx++) {
+		for (int rowIdx = 0; rowIdx < resultModel.getRowCount2(); rowIdx++) {
 			ScanResult res = resultModel.getRow(rowIdx);
 			results.add(res);
 		}
@@ -713,7 +713,7 @@ while (true) {
 		if (CollectionUtil.isEmpty(rowsWithDuplicedPos))
 			return;
 		resultModel.getTable().clearSelection();
-		for (int row = 0; row < resultModel.size(); row++) {
+		for (int row = 0; row < resultModel.getRowCount2(); row++) {
 			ScanResult res = resultModel.getRow(row);
 			if (res.getPositionState() == PositionStatus.DUPLICATEPOSITION.getCode()) {
 				resultModel.getTable().addRowSelectionInterval(row, row);
@@ -766,11 +766,11 @@ while (true) {
 
 	private void onAnalysisDone() {
 		System.out.println(strings[132]);	
-		resultModel.refresh();
+		resultModel.reload();
 		progressPanel.setProgress(0);
 		updateToggleButton(true);
 		refreshResults();
-		int resultCount = resultModel.size();
+		int resultCount = resultModel.getRowCount2();
 		String statusMsg = strings[6]
 				+ resultCount;
 		statusLabel.setText(statusMsg);
@@ -812,7 +812,7 @@ while (true) {
 				}
 				currentIndex++;
 				int currentFile = currentIndex + 1;
-				int maxCount = resultModel.size();
+				int maxCount = resultModel.getRowCount2();
 				String statusMsg = strings[62]
 						+ currentFile  + strings[73]+ maxCount;
 				statusLabel.setText(statusMsg);
@@ -844,7 +844,7 @@ while (true) {
 			return true;
 		}
 		int secondaryCount = 0;
-		if((secondaryCount = resultModel.countByType(FeatureType.secondaryTypes())) > 0) {
+		if((secondaryCount = resultModel.countMatching(FeatureType.secondaryTypes())) > 0) {
 			if(!checkFeatureLimit(ac, secondaryKeyName, secondaryCount)) {
 				return false;
 			}
@@ -852,7 +852,7 @@ while (true) {
 		
 		int primaryCount = 0;
 	    
-		if((primaryCount = resultModel.countByType(FeatureType.primaryTypes())) > 0) {
+		if((primaryCount = resultModel.countMatching(FeatureType.primaryTypes())) > 0) {
 			if(!checkFeatureLimit(ac, primaryKeyName, primaryCount)) {
 				return false;
 			}
@@ -940,16 +940,16 @@ while (true) {
 				}
 			}
 		}
-		int progress = (int) (processedCount  * 100f  / (float) resultModel.size());
+		int progress = (int) (processedCount  * 100f  / (float) resultModel.getRowCount2());
 		progressPanel.setProgress(progress);
 		Log.log.info(strings[58], nc.getName());
 		BusyState.set(false);
-		resultModel.refresh();
+		resultModel.reload();
 		currentIndex++;
 		ScanResult currentEntry = resultModel.getRow(currentIndex);
 		if (currentEntry != null && currentEntry.getProcessState() == -1) {
 			int currentFile = currentIndex + 1;
-			int maxCount = resultModel.size();
+			int maxCount = resultModel.getRowCount2();
 			String statusMsg = strings[19]
 					+ (currentFile ) + strings[125]
 					+ maxCount;
@@ -960,7 +960,7 @@ while (true) {
 			task.addPropertyChangeListener(currentEntry.getProgressListener());
 			task.onDone(() -> onItemProcessed(currentEntry));
 			task.execute();
-			resultModel.refresh();
+			resultModel.reload();
 
 			return;
 		}
@@ -969,11 +969,11 @@ while (true) {
 			updateToggleButton(true);
 
 			frame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-			int resultCount = resultModel.size();
+			int resultCount = resultModel.getRowCount2();
 			String statusMsg = strings[83] + resultCount
 					+ strings[82];
 			statusLabel.setText(statusMsg);
-			resultModel.refresh();
+			resultModel.reload();
 			return;
 	}
 
@@ -986,7 +986,7 @@ while (true) {
 		if(startButton == null)
 			return;
 
-		int count = resultModel != null ? resultModel.size() : 0;
+		int count = resultModel != null ? resultModel.getRowCount2() : 0;
 
 		startButton.setEnabled(success && count > 0);
 		startButton.setSelected(false);
