@@ -57,4 +57,11 @@ public class Controller {
 	public Application2 getApplication() {
 		return context;
 	}
+
+	/** Shows an item again after it changed (the task tree's check box): the program's frame redraws. */
+	public void refresh(Object item) {
+		if (context != null) {
+			context.refresh(item);
+		}
+	}
 }

@@ -41,4 +41,15 @@ public class ProjectTask {
 	public void setExpanded(boolean expanded) {
 		this.expanded = expanded;
 	}
+
+	/** Assigns a resource to the task (the task tree's check box), once. */
+	public void addChild(Assignment assignment) {
+		if (!assignments.contains(assignment)) {
+			assignments.add(assignment);
+		}
+	}
+
+	public void removeChild(Assignment assignment) {
+		assignments.remove(assignment);
+	}
 }
