@@ -146,7 +146,7 @@ public class DayMarker extends LayoutNode implements Describable
 	public boolean hasChildFor(Node4 node) {
 		for (LayoutNode child : children)
 		{
-			if (!((ProjectTask)child).hasChildFor(node))
+			if (!((Upgrade)child).hasChildFor(node))
 				return false;
 		}
 

@@ -57,11 +57,11 @@ public class Environment2 {
 
 	/**
 	 * A rectangle from {@code origin}: filled with {@code fill} (under {@code fillComposite}); hedged
-	 * besides, it is outlined in {@code hedge} with {@code hedgeStroke} (else {@code fillStroke}) under
-	 * {@code hedgeComposite}.
+	 * besides, it is outlined in {@code hedge} (a colour or a pattern) with {@code hedgeStroke} (else
+	 * {@code fillStroke}) under {@code hedgeComposite}.
 	 */
 	public static void drawRect(Graphics2D g, Point2 origin, double width, double height, FillStyle style, Color fill,
-			Color hedge, Stroke fillStroke, Stroke hedgeStroke, Composite fillComposite, Composite hedgeComposite) {
+			Paint hedge, Stroke fillStroke, Stroke hedgeStroke, Composite fillComposite, Composite hedgeComposite) {
 		Rectangle2D rect = new Rectangle2D.Double(origin.x, origin.y, width, height);
 		Paint paint = g.getPaint();
 		Stroke oldStroke = g.getStroke();
@@ -80,7 +80,7 @@ public class Environment2 {
 			if (hedgeComposite != null) {
 				g.setComposite(hedgeComposite);
 			}
-			g.setColor(hedge);
+			g.setPaint(hedge);
 			g.draw(rect);
 		}
 		g.setPaint(paint);
@@ -95,7 +95,7 @@ public class Environment2 {
 	 * @return whether the point lies in the band
 	 */
 	public static boolean fillBand(boolean draw, Point3 point, Graphics2D g, Point2 origin, double width, double height,
-			FillStyle style, Color fill, Color hedge, Stroke fillStroke, Stroke hedgeStroke, Composite fillComposite,
+			FillStyle style, Color fill, Paint hedge, Stroke fillStroke, Stroke hedgeStroke, Composite fillComposite,
 			Composite hedgeComposite) {
 		if (draw) {
 			drawRect(g, origin, width, height, style, fill, hedge, fillStroke, hedgeStroke, fillComposite, hedgeComposite);

@@ -121,9 +121,9 @@ public class Event4 implements Bindable {
 		return( TimeFormUtil.formatDuration((long)getDurationMinutes() ) );
 	}
 
-	private ArrayList<ProjectTask> items = new ArrayList<ProjectTask>();
+	private ArrayList<Upgrade> items = new ArrayList<Upgrade>();
 
-	public ArrayList<ProjectTask> getItems() {
+	public ArrayList<Upgrade> getItems() {
 		return this.items;
 	}
 
@@ -177,7 +177,7 @@ public class Event4 implements Bindable {
 		return false;
 	}
 
-	public boolean addItem(ProjectTask item) {
+	public boolean addItem(Upgrade item) {
 		if (!items.contains(item)) {
 			items.add(item);
 			return true;
@@ -185,7 +185,7 @@ public class Event4 implements Bindable {
 		return false;
 	}
 
-	public boolean removeItem(ProjectTask item) {
+	public boolean removeItem(Upgrade item) {
 		if (items.contains(item)) {
 			items.remove(item);
 			return true;
@@ -200,7 +200,7 @@ public class Event4 implements Bindable {
 		String keyTest = getCurrentKey();
 		// with a key set, the first pass runs before the bounds check
 		for( int i = 0; ( keyTest != null && i == 0 ) || i < items.size(); i++ ) {
-			ProjectTask task = items.get(i);
+			Upgrade task = items.get(i);
 			if ( task.drawAssignment(print, pointClicked,
 					g2, this, state, beginCalendar, monthly,
 					colOffset, this.start, this.end)) {
@@ -232,14 +232,14 @@ public class Event4 implements Bindable {
 		return event;
 	}
 
-	public static List<Event4> findOverlaps(ProjectTask project1,
-			ProjectTask project2) {
+	public static List<Event4> findOverlaps(Upgrade project1,
+			Upgrade project2) {
 		String keyTest = getCurrentKey();
 		List<Event4> overlaps = null;
-		for( int i = 0; i < project1.getAssignments().size(); i++ ) {
-			Assignment a1 = (Assignment) project1.getAssignments().get(i);
-			for( int j = 0; ( keyTest != null && j == 0 ) || j < project2.getAssignments().size(); j++ ) {
-				Assignment a2 = (Assignment) project2.getAssignments().get(j);
+		for( int i = 0; i < project1.getChildren().size(); i++ ) {
+			Assignment a1 = (Assignment) project1.getChildren().get(i);
+			for( int j = 0; ( keyTest != null && j == 0 ) || j < project2.getChildren().size(); j++ ) {
+				Assignment a2 = (Assignment) project2.getChildren().get(j);
 				if ( ( a1 == a2 )
 					|| a1.getResource().matches( a2.getResource().getId() ) ) {
 					Event4 conflict = new Event4();
@@ -249,9 +249,9 @@ public class Event4 implements Bindable {
 					conflict.addItem( project2 );
 					conflict.addEntry( a1 );
 					conflict.addEntry( a2 );
-					conflict.setStart( project2.getStartDate() );
-					long time1 = project1.getEndDate().getTimeInMillis();
-					long time2 = project2.getEndDate().getTimeInMillis();
+					conflict.setStart( project2.getStart() );
+					long time1 = project1.getEnd().getTimeInMillis();
+					long time2 = project2.getEnd().getTimeInMillis();
 					long time = Math.min( time1, time2 );
 					Calendar end = Calendar.getInstance();
 					end.setTimeInMillis( time );
@@ -267,23 +267,23 @@ public class Event4 implements Bindable {
 
 	private static String currentKey;
 	
-	public static List<Event4> findAllOverlaps(List<ProjectTask> projects ) {
+	public static List<Event4> findAllOverlaps(List<Upgrade> projects ) {
 		String keyTest = getCurrentKey();
 		List<Event4> result = new ArrayList<Event4>();
-		List<ProjectTask> active = new ArrayList<ProjectTask>();
-		Iterator<ProjectTask> iterator = projects.iterator();
+		List<Upgrade> active = new ArrayList<Upgrade>();
+		Iterator<Upgrade> iterator = projects.iterator();
 		for( boolean first = keyTest != null; first || iterator.hasNext(); first = false )
 			iterator.next().setExpanded( false );
 		for( int i = 0; ( keyTest != null && i == 0 ) || i < projects.size(); ) {
-			ProjectTask primary = projects.get(i);
-			long start1 = primary.getStartDate().getTimeInMillis();
-			List<ProjectTask> culled = new ArrayList<ProjectTask>();
-			Iterator<ProjectTask> activeIterator = active.iterator();
+			Upgrade primary = projects.get(i);
+			long start1 = primary.getStart().getTimeInMillis();
+			List<Upgrade> culled = new ArrayList<Upgrade>();
+			Iterator<Upgrade> activeIterator = active.iterator();
 			for( boolean first = keyTest != null; first || activeIterator.hasNext(); first = false )
 				culled.add( activeIterator.next() );
 			for( int j = 0; ( keyTest != null && j == 0 ) || j < culled.size(); j++ ) {
-				ProjectTask project2 = culled.get(j);
-				long end2 = project2.getEndDate().getTimeInMillis();
+				Upgrade project2 = culled.get(j);
+				long end2 = project2.getEnd().getTimeInMillis();
 				if( start1 > end2 ) {
 					active.remove( project2 );
 					if( keyTest == null ) continue;

@@ -8,7 +8,7 @@ public class SessionState implements Resettable {
 
 	public DayMarker  model = null;
 
-	public ProjectTask settings = null;
+	public Upgrade settings = null;
 
 	public LayoutNode options = null;
 

@@ -302,7 +302,7 @@ public class Upgrade extends LayoutNode implements Comparable<Upgrade>, Describa
 	  if (session.options == this) {
 		  fillColorInner = this.visible ? new Color(200, 200, 200) : new Color(200, 200, 200);
 	  }
-	  if (RectanglePainter.drawRect(mute, p, g, new Point2(border, this.rowY), rowStartX - border, height, FillStyle.FILLED, fillColorInner, fillColor, standardStroke, thickStroke, composite, fillComposite)) {
+	  if (Environment2.fillBand(mute, p, g, new Point2(border, this.rowY), rowStartX - border, height, FillStyle.FILLED, fillColorInner, fillColor, standardStroke, thickStroke, composite, fillComposite)) {
 		  ret = true;
 		  
 		  session.settings = this;
@@ -346,10 +346,10 @@ public class Upgrade extends LayoutNode implements Comparable<Upgrade>, Describa
 	    // name
     	meta = "" + this.name;
     	font = new Font(strings[13], Font.PLAIN, 14);
-    	float fontHeight = RectanglePainter.measureText(g, meta, font);  	
+    	float fontHeight = Environment2.measureText(g, meta, font);  	
     	frameColor = frame;
     	
-    	RectanglePainter.drawText(g, meta, new Point2(border, this.rowY + (0.5 * height) + 0.5 * fontHeight), font, false, frameColor, frameColor, 2.0f, 0.5f, transform);  	    
+    	Environment2.drawText(g, meta, new Point2(border, this.rowY + (0.5 * height) + 0.5 * fontHeight), font, false, frameColor, frameColor, 2.0f, 0.5f, transform);  	    
 	}
 
 	  return ret;
@@ -450,14 +450,14 @@ public class Upgrade extends LayoutNode implements Comparable<Upgrade>, Describa
       double xStart = 0;
       double xEnd = globalOriginX;
 
-      double sx = Interpolator.interpolate(earlyStart, projectStart, calibration.frequency, globalOriginX);
-      double sex = Interpolator.interpolate(lateStart, projectStart, calibration.frequency, globalOriginX);
-      double fx = Interpolator.interpolate(lateFinish, projectStart, calibration.frequency, globalOriginX);
-      double fex = Interpolator.interpolate(earlyFinish, projectStart, calibration.frequency, globalOriginX);
-      double fbx = Interpolator.interpolate(slackStart, projectStart, calibration.frequency, globalOriginX);
-      double fbex = Interpolator.interpolate(slackEnd, projectStart, calibration.frequency, globalOriginX);
-      double pbx = Interpolator.interpolate(pinStart, projectStart, calibration.frequency, globalOriginX);
-      double pbex = Interpolator.interpolate(pinEnd, projectStart, calibration.frequency, globalOriginX);
+      double sx = Interpolator.toPixels(earlyStart, projectStart, calibration.frequency, globalOriginX);
+      double sex = Interpolator.toPixels(lateStart, projectStart, calibration.frequency, globalOriginX);
+      double fx = Interpolator.toPixels(lateFinish, projectStart, calibration.frequency, globalOriginX);
+      double fex = Interpolator.toPixels(earlyFinish, projectStart, calibration.frequency, globalOriginX);
+      double fbx = Interpolator.toPixels(slackStart, projectStart, calibration.frequency, globalOriginX);
+      double fbex = Interpolator.toPixels(slackEnd, projectStart, calibration.frequency, globalOriginX);
+      double pbx = Interpolator.toPixels(pinStart, projectStart, calibration.frequency, globalOriginX);
+      double pbex = Interpolator.toPixels(pinEnd, projectStart, calibration.frequency, globalOriginX);
 
       double startX = Math.max(fbx, xStart) - xStart;
       double endX = Math.min(pbx, xEnd) - xStart;
@@ -499,25 +499,25 @@ public class Upgrade extends LayoutNode implements Comparable<Upgrade>, Describa
       TexturePaint hedge = new TexturePaint( 
   			patternImage, new Rectangle2D.Double(0, 0, patternImage.getWidth(), patternImage.getHeight())); 		
   	  
-  	  if (RectanglePainter.drawPatterned(mute, p, g, new Point2(fnx, frameY), (int)fnendx, frameHeight, 
+  	  if (Environment2.fillBand(mute, p, g, new Point2(fnx, frameY), (int)fnendx, frameHeight, 
   			  FillStyle.FILLED_AND_HEDGE, frame, hedge, standardStroke, standardBasicStroke, fillComposite, composite)) {
   		  
   		  ret = true;
   	  }
   	  
-  	  if (RectanglePainter.drawRect(mute, p, g, new Point2(fnx, frameY), (int)fnendx, frameHeight, 
+  	  if (Environment2.fillBand(mute, p, g, new Point2(fnx, frameY), (int)fnendx, frameHeight, 
   			  FillStyle.FILLED_AND_HEDGE, frame, color_effective, standardStroke, standardBasicStroke, fillComposite, composite)) {
   		  
   		  ret = true;
   	  }
 
-   	  if (RectanglePainter.drawPatterned(mute, p, g, new Point2(fpx, frameY), (int)fpendx, frameHeight, 
+   	  if (Environment2.fillBand(mute, p, g, new Point2(fpx, frameY), (int)fpendx, frameHeight, 
 			  FillStyle.FILLED_AND_HEDGE, frame, hedge, standardStroke, standardBasicStroke, fillComposite, composite)) {
 		  
 		  ret = true;
 	  }
 	  
-	  if (RectanglePainter.drawRect(mute, p, g, new Point2(fpx, frameY), (int)fpendx, frameHeight, 
+	  if (Environment2.fillBand(mute, p, g, new Point2(fpx, frameY), (int)fpendx, frameHeight, 
 			  FillStyle.FILLED_AND_HEDGE, frame, color_effective, standardStroke, standardBasicStroke, fillComposite, composite)) {
 		  
 		  ret = true;
@@ -551,7 +551,7 @@ public class Upgrade extends LayoutNode implements Comparable<Upgrade>, Describa
 		  return ret;
 	  }
 	  
-	  boolean chg = RectanglePainter.drawRect(mute, p, g, new Point2(rowStartX + sx - xStart, frameY), (int)(fex - sx), frameHeight, 
+	  boolean chg = Environment2.fillBand(mute, p, g, new Point2(rowStartX + sx - xStart, frameY), (int)(fex - sx), frameHeight, 
 			  FillStyle.FILLED_AND_HEDGE, background, color_effective, standardStroke, outlineStroke, fillComposite, composite);
 	  
 	  if (chg) ret = true;
@@ -559,7 +559,7 @@ public class Upgrade extends LayoutNode implements Comparable<Upgrade>, Describa
 	   return ret;
 	}
 
-  public boolean drawAssignment(boolean mute, Point3 p, Graphics2D g, PreviewEvent previewEvent, SessionState session, Calendar projectStart, RecurrenceRule calibration, int globalOriginX, Calendar start, Calendar finish) {
+  public boolean drawAssignment(boolean mute, Point3 p, Graphics2D g, Event4 previewEvent, SessionState session, Calendar projectStart, RecurrenceRule calibration, int globalOriginX, Calendar start, Calendar finish) {
   	if (!this.visibility.isVisible() && !this.visible) return false;
 
 	boolean selected;
@@ -589,8 +589,8 @@ public class Upgrade extends LayoutNode implements Comparable<Upgrade>, Describa
 	double xStart = 0;
 	double xEnd = globalOriginX - this.getMetrics().originX;
 
-	double sx = Interpolator.interpolate(start, projectStart, calibration.frequency, globalOriginX - this.getMetrics().originX);
-	double fx = Interpolator.interpolate(finish, projectStart, calibration.frequency, globalOriginX - this.getMetrics().originX);
+	double sx = Interpolator.toPixels(start, projectStart, calibration.frequency, globalOriginX - this.getMetrics().originX);
+	double fx = Interpolator.toPixels(finish, projectStart, calibration.frequency, globalOriginX - this.getMetrics().originX);
 
 	double startX = Math.max(sx, xStart) - xStart;
 	double endX = Math.min(fx, xEnd) - xStart;
@@ -600,7 +600,7 @@ public class Upgrade extends LayoutNode implements Comparable<Upgrade>, Describa
 		return ret;
 	}
 
-   	if (RectanglePainter.drawRect(mute, p, g, new Point2(this.getMetrics().originX + sx - xStart, frameY), (int)(fx - sx), frameHeight, 
+   	if (Environment2.fillBand(mute, p, g, new Point2(this.getMetrics().originX + sx - xStart, frameY), (int)(fx - sx), frameHeight, 
   			  FillStyle.FILLED_AND_HEDGE, background, color_ext, standardStroke, standardBasicStroke, composite, fillComposite)) {
    		ret = true;
    	}
@@ -682,9 +682,9 @@ public class Upgrade extends LayoutNode implements Comparable<Upgrade>, Describa
 			throw e;
 		}
 		if (resolver != null) {
-			List<PreviewEvent> events = resolver.resolve(this);
+			List<Event4> events = resolver.resolve(this);
 			if (events != null && events.size() > 0) {
-				for (PreviewEvent event : events) {
+				for (Event4 event : events) {
 					try {
 						ret.add(event.toNode(false));
 					} catch (Exception e) {
