@@ -64,4 +64,14 @@ public class Controller {
 			context.refresh(item);
 		}
 	}
+
+	/** The assignment of a resource (a node of the scene) to a task of the plan. */
+	public Assignment createAssignment(Node4 node) {
+		return new Assignment(node);
+	}
+
+	/** A task's assignments changed (the user added or removed one): the views show it again. */
+	public void onTaskChanged(LayoutNode task) {
+		refresh(task);
+	}
 }

@@ -671,7 +671,7 @@ public class Upgrade extends LayoutNode implements Comparable<Upgrade>, Describa
 	}
 	
     @Override
-    public Mesh buildTree(boolean sce) {
+    public Mesh build(boolean sce) {
 		Mesh ret = new Mesh();
 		ret.add(new NodeWrapper(this));
 		
