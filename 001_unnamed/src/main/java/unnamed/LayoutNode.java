@@ -90,9 +90,6 @@ public abstract class LayoutNode {
 	/** Whether a resource of this row (or of all its rows) is assigned to the node. */
 	public abstract boolean hasChildFor(Node4 node);
 
-	/** What kind of row this is, as the chart's descriptions name it. */
-	public abstract String getKind();
-
 	/** The project marker the row belongs to: a marker is its own; a task gives its marker. */
 	public LayoutNode getProject() {
 		return this;
