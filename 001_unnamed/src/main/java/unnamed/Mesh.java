@@ -51,4 +51,10 @@ public class Mesh extends DefaultMutableTreeNode
 	{
 		return getUserObject() instanceof NodeWrapper wrapper ? wrapper : null;
 	}
+
+	/** The same as {@link #buildProperties()} (TreeNode and Upgrade end their trees with it). */
+	public void finish()
+	{
+		buildProperties();
+	}
 }
