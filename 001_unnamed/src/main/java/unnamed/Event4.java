@@ -375,4 +375,13 @@ public class Event4 implements Bindable {
 		keys = keyArray;
 	}
 
+
+	/** The event's row of a task's tree (Upgrade lists its overlaps under it); {@code finish} ends the row. */
+	public Mesh toNode(boolean finish) {
+		Mesh mesh = new Mesh();
+		mesh.add(new NodeWrapper(this));
+		if (finish)
+			mesh.finish();
+		return mesh;
+	}
 }

@@ -338,7 +338,7 @@ public class Upgrade extends LayoutNode implements Comparable<Upgrade>, Describa
 			push = strings[9];
 		}
 	    
-		BufferedImage pim = push != null ? ImageLoader.loadImage(push) : null;
+		BufferedImage pim = push != null ? IconLoader.loadImage(push) : null;
 		if (pim != null) {
 	        g.drawImage(pim, 0, (int)(this.rowY + (0.5 * height) - (0.5 * pimSize)), pimSize, imageAareaEdge, null);   				
 		}
