@@ -53,11 +53,6 @@ public class Controller {
 		return windowTracker;
 	}
 
-	/** The program context the controller was made in. */
-	public Application2 getApplication() {
-		return context;
-	}
-
 	/** Shows an item again after it changed (the task tree's check box): the program's frame redraws. */
 	public void refresh(Object item) {
 		if (context != null) {
@@ -73,5 +68,10 @@ public class Controller {
 	/** A task's assignments changed (the user added or removed one): the views show it again. */
 	public void onTaskChanged(LayoutNode task) {
 		refresh(task);
+	}
+
+	/** The program context the controller was made in. */
+	public Application2 getApplication() {
+		return context;
 	}
 }
