@@ -21,6 +21,15 @@ public class AudioSource extends JPanel {
 		this.grayscale = grayscale;
 		this.useCameraId = useCameraId;
 		this.viewType = viewType;
+		if (!java.awt.GraphicsEnvironment.isHeadless()) {
+			setDropTarget(new java.awt.dnd.DropTarget(this, new java.awt.dnd.DropTargetAdapter() {
+				@Override
+				public void drop(java.awt.dnd.DropTargetDropEvent event) {
+					event.acceptDrop(java.awt.dnd.DnDConstants.ACTION_COPY_OR_MOVE);
+					event.dropComplete(handleDrop(event));
+				}
+			}));
+		}
 	}
 
 	public Application2 getApplication() {
@@ -256,9 +265,8 @@ public class AudioSource extends JPanel {
 		updateView();
 	}
 
-	/** Takes something dropped on the view; the plain view takes nothing. */
+	/** Takes something dropped on the view (the view's drop target hands it on); the plain view takes nothing. */
 	protected boolean handleDrop(java.awt.dnd.DropTargetDropEvent event) {
-		event.rejectDrop();
 		return false;
 	}
 
