@@ -23,7 +23,7 @@ class GlyphTest
 
 	private static Toolbar toolbar()
 	{
-		return new Toolbar()
+		return new Toolbar(null)
 		{
 			protected boolean isSelectable() { return false; }
 			protected int getFlags() { return 0; }

@@ -10,6 +10,48 @@ public abstract class Toolbar extends Glyph
 {
 	protected final List<Glyph> items = new ArrayList<>();
 
+	/** The view the toolbar acts on. */
+	protected final unnamed.AudioSource owner;
+
+	/** The state flags of the toolbar (a toolbar made from another takes them over). */
+	protected int state;
+
+	protected Toolbar(final unnamed.AudioSource owner)
+	{
+		this.owner = owner;
+	}
+
+	public unnamed.AudioSource getOwner()
+	{
+		return owner;
+	}
+
+	/** Adds a glyph (a button, a group, a nested toolbar) at the end of the row. */
+	public void addGlyph(final Glyph glyph)
+	{
+		addItem(glyph);
+	}
+
+	/** The row's width: its items side by side. */
+	@Override
+	public int getWidth()
+	{
+		int width = 0;
+		for (Glyph item : items)
+			width += item.getWidth();
+		return width;
+	}
+
+	/** The row's height: its tallest item. */
+	@Override
+	public int getHeight()
+	{
+		int height = 0;
+		for (Glyph item : items)
+			height = Math.max(height, item.getHeight());
+		return height;
+	}
+
 	public void addItem(final Glyph item)
 	{
 		item.parent = this;

@@ -61,4 +61,39 @@ public class App
 	{
 		return getInstance().getMain().isRestricted();
 	}
+
+	/** The stations (scanner positions) of the project, and those of the projects shared with it. */
+	private final java.util.List<view.Actor> stations = new java.util.ArrayList<>();
+	private final java.util.List<view.Actor> foreignStations = new java.util.ArrayList<>();
+	/** The scans of the project, and those of the projects shared with it. */
+	private final java.util.List<Scan> scans = new java.util.ArrayList<>();
+	private final java.util.List<Scan> foreignScans = new java.util.ArrayList<>();
+
+	/** The project's stations, with those of shared projects where asked. */
+	public java.util.List<view.Actor> getStations(boolean includeForeign)
+	{
+		java.util.List<view.Actor> result = new java.util.ArrayList<>(stations);
+		if (includeForeign)
+		{
+			result.addAll(foreignStations);
+		}
+		return result;
+	}
+
+	/** The project's scans, with those of shared projects where asked. */
+	public java.util.List<Scan> getScans(boolean includeForeign)
+	{
+		java.util.List<Scan> result = new java.util.ArrayList<>(scans);
+		if (includeForeign)
+		{
+			result.addAll(foreignScans);
+		}
+		return result;
+	}
+
+	/** Whether there are stations of shared projects to show or hide. */
+	public static boolean isForeignStationsEnabled()
+	{
+		return !getInstance().foreignStations.isEmpty();
+	}
 }

@@ -562,5 +562,81 @@ public class Application2 {
 	public MenuItemFactory getMenuItemFactory() {
 		return menuItemFactory;
 	}
-}
 
+	/** Whether stations of shared projects are shown; {@code notify} tells the program's listeners. */
+	public void setForeignStationsShown(boolean shown, boolean notify) {
+		settings.put("foreignStationsShown", shown);
+		if (notify) {
+			refresh(this);
+		}
+	}
+
+	public boolean isForeignStationsShown() {
+		return settings.getBoolean("foreignStationsShown", false);
+	}
+
+	/** Whether the program runs locked (restricted rights): no stations are localised then. */
+	public boolean isLocked() {
+		return App.isRestricted();
+	}
+
+	/** Whether the project has stations of its own. */
+	public boolean hasStations() {
+		return !App.getInstance().getStations(false).isEmpty();
+	}
+
+	/** Shows or hides the point cloud in the registered views of the given type. */
+	public void setPointCloudShown(boolean shown, ViewType type) {
+		forEachViewport(view -> {
+			if (view.getViewType() == type) {
+				view.setPointCloudShown(shown);
+			}
+		}, true);
+	}
+
+	/**
+	 * Saves what the view shows as a PNG image in the program's output folder.
+	 *
+	 * @return the image file, or null where it could not be written (logged)
+	 */
+	public java.nio.file.Path takeScreenshot(AudioSource view) {
+		if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
+			return null;
+		}
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(view.getWidth(), view.getHeight(),
+				java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = image.createGraphics();
+		view.paint(g);
+		g.dispose();
+		try {
+			java.nio.file.Path dir = AppContext.getInstance().getOutputDirectory();
+			java.nio.file.Files.createDirectories(dir);
+			java.nio.file.Path file = dir.resolve("screenshot-" + System.currentTimeMillis() + ".png");
+			javax.imageio.ImageIO.write(image, "png", file.toFile());
+			return file;
+		} catch (java.io.IOException | RuntimeException e) {
+			Log.log.error("Screenshot not written: " + e);
+			return null;
+		}
+	}
+
+	/** The entry last localised (shown on the map), if any. */
+	private EntryCloser localized;
+
+	/**
+	 * Shows the entry's place in the map views: it becomes the localised entry and the views are
+	 * drawn again.
+	 *
+	 * @param select whether the program's listeners are told
+	 * @param redraw whether the registered views are drawn again
+	 */
+	public void localize(EntryCloser entry, boolean select, boolean redraw) {
+		localized = entry;
+		if (redraw) {
+			forEachViewport(AudioSource::refresh, true);
+		}
+		if (select) {
+			refresh(entry);
+		}
+	}
+}

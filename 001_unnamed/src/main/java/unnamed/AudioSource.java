@@ -278,5 +278,108 @@ public class AudioSource extends JPanel {
 			repaint();
 		}
 	}
-}
 
+	// The toolbar's actions on the view (ViewToolbar).
+
+	private boolean stationsShown = true;
+	private boolean pointCloudShown = true;
+	private int stationIndex = -1;
+	/** The file the view shows, if any. */
+	protected EntryCloser entryCloser;
+
+	public EntryCloser getEntryCloser() {
+		return entryCloser;
+	}
+
+	/** Turns the camera to look at the point it looks at now from the given side. */
+	public void setViewDirection(ViewDirection direction) {
+		geometry.Vector34 center = mainCanvas.getCenter();
+		double s = Math.sqrt(0.5);
+		geometry.Vector3 side;
+		geometry.Vector3 up = new geometry.Vector3(0, 1, 0);
+		switch (direction) {
+		case BACK:
+			side = new geometry.Vector3(0, 0, -1);
+			break;
+		case RIGHT:
+			side = new geometry.Vector3(1, 0, 0);
+			break;
+		case LEFT:
+			side = new geometry.Vector3(-1, 0, 0);
+			break;
+		case UP:
+			side = new geometry.Vector3(0, 1, 0);
+			up = new geometry.Vector3(0, 0, -1);
+			break;
+		case DOWN:
+			side = new geometry.Vector3(0, -1, 0);
+			up = new geometry.Vector3(0, 0, 1);
+			break;
+		case LEFT_45:
+			side = new geometry.Vector3(-s, 0, s);
+			break;
+		case RIGHT_45:
+			side = new geometry.Vector3(s, 0, s);
+			break;
+		default: // FRONT
+			side = new geometry.Vector3(0, 0, 1);
+			break;
+		}
+		geometry.Vector34 eye = MathUtil.offset(center, side, mainCanvas.getViewDistance());
+		mainCanvas.lookAt(eye, up, center, null, false, false);
+		fireCameraEvent(CameraEvent.CHANGE_CAMERA_POSITION);
+	}
+
+	/** Puts the camera back where a new view has it. */
+	public void resetView() {
+		mainCanvas.applyPose(new geometry.Pose(new geometry.Vector34(0, 0, 10), new geometry.Vector3(0, 0, -1),
+				new geometry.Vector3(0, 1, 0)), null, true);
+		mainCanvas.setViewDistance((float) mainCanvas.getDefaultViewDistance());
+		fireCameraEvent(CameraEvent.CHANGE_CAMERA_POSITION);
+	}
+
+	/** Moves the camera to the previous station of the project (the last after the first). */
+	public void previousStation() {
+		goToStation(-1);
+	}
+
+	/** Moves the camera to the next station of the project (the first after the last). */
+	public void nextStation() {
+		goToStation(1);
+	}
+
+	private void goToStation(int step) {
+		boolean foreign = application != null && application.isForeignStationsShown();
+		java.util.List<view.Actor> stations = App.getInstance().getStations(foreign);
+		if (stations.isEmpty()) {
+			return;
+		}
+		stationIndex = Math.floorMod(stationIndex + step, stations.size());
+		view.Actor station = stations.get(stationIndex);
+		mainCanvas.moveTo(station.getPosition(), station.getDirection(), false);
+		fireCameraEvent(CameraEvent.CHANGE_CAMERA_POSITION);
+	}
+
+	public boolean isStationsShown() {
+		return stationsShown;
+	}
+
+	/** Shows or hides the stations in the view; {@code notify} tells the view's listeners. */
+	public void setStationsShown(boolean shown, boolean notify) {
+		boolean old = stationsShown;
+		stationsShown = shown;
+		if (notify) {
+			firePropertyChange("stationsShown", old, shown);
+		}
+		repaint();
+	}
+
+	public boolean isPointCloudShown() {
+		return pointCloudShown;
+	}
+
+	public void setPointCloudShown(boolean shown) {
+		pointCloudShown = shown;
+		repaint();
+	}
+}

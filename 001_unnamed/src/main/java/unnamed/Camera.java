@@ -52,4 +52,12 @@ public abstract class Camera
 
 	/** The point the view looks at, as the console shows it. */
 	public abstract Vector3 getTarget();
+
+	/** The root of the documents of the camera's project. */
+	private final Document2 documents = new Document2();
+
+	public Document2 getDocuments()
+	{
+		return documents;
+	}
 }

@@ -352,4 +352,9 @@ public final class CollectionUtil {
 	public static boolean isEmptyQuaternion(org.jogamp.vecmath.Tuple4d q) {
 		return q == null || (q.x == 0 && q.y == 0 && q.z == 0 && q.w == 0);
 	}
+
+	/** The function's result for the value, or the default where the value is null. */
+	public static <T, R> R mapOrDefault(T value, java.util.function.Function<? super T, ? extends R> function, R defaultValue) {
+		return value != null ? function.apply(value) : defaultValue;
+	}
 }

@@ -252,4 +252,46 @@ public class Document2 implements Actor {
 	public Registry2 getRegistry() {
 		return assetDescriptor != null ? assetDescriptor.getRegistry() : null;
 	}
+
+	private boolean drawnIn3D = true;
+	private boolean drawnInMap = true;
+
+	/** The first document of the given kind in this document's tree (this one included), or null. */
+	public Document2 find(ElementKind kind) {
+		if (this.kind == kind) {
+			return this;
+		}
+		for (Document2 child : children) {
+			Document2 found = child.find(kind);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	public boolean isDrawnIn3D() {
+		return drawnIn3D;
+	}
+
+	public boolean isDrawnInMap() {
+		return drawnInMap;
+	}
+
+	/** Whether the document is drawn in the given view: a 3D view or a map view. */
+	public boolean isDrawnIn(AudioSource view) {
+		return view.getViewType() == ViewType.VIEW3D ? drawnIn3D : drawnInMap;
+	}
+
+	/** Sets where the document is drawn; a notified change marks it modified now. */
+	public void setProperty(Property property, boolean value, boolean notify) {
+		if (property == Property.DRAWN_IN_3D) {
+			drawnIn3D = value;
+		} else {
+			drawnInMap = value;
+		}
+		if (notify) {
+			setModified(new Date(), true);
+		}
+	}
 }
