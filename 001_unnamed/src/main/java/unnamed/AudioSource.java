@@ -21,6 +21,7 @@ public class AudioSource extends JPanel {
 		this.grayscale = grayscale;
 		this.useCameraId = useCameraId;
 		this.viewType = viewType;
+		mainCanvas.setViewType(viewType);
 		if (!java.awt.GraphicsEnvironment.isHeadless()) {
 			setDropTarget(new java.awt.dnd.DropTarget(this, new java.awt.dnd.DropTargetAdapter() {
 				@Override
@@ -381,5 +382,15 @@ public class AudioSource extends JPanel {
 	public void setPointCloudShown(boolean shown) {
 		pointCloudShown = shown;
 		repaint();
+	}
+
+	/** The name of the mode the views run in: "debug" while debugging, else "normal". */
+	public static String getMode() {
+		return debug ? "debug" : "normal";
+	}
+
+	/** The view's camera: its canvas (which knows the view's type). */
+	public Capturable getCamera() {
+		return mainCanvas;
 	}
 }

@@ -356,4 +356,15 @@ public class Capturable extends CaptureArea
 		}
 		return hit;
 	}
+
+	/** The type of the view the canvas belongs to. */
+	private ViewType viewType;
+
+	public ViewType getViewType() {
+		return viewType;
+	}
+
+	void setViewType(ViewType viewType) {
+		this.viewType = viewType;
+	}
 }

@@ -45,4 +45,9 @@ public class ChangeEvent3 {
 	public List<DetailedRow> getItems() {
 		return items;
 	}
+
+	/** The change in a few words: its type, its number of groups, and whether it is silent. */
+	public String getSummary() {
+		return type + " (" + items.size() + (silent ? ", silent)" : ")");
+	}
 }

@@ -78,4 +78,9 @@ public class Node4 implements Actor {
 	public boolean matches(long id) {
 		return this.id == id;
 	}
+
+	/** The node's id as text. */
+	public String getIdentifier() {
+		return String.valueOf(getId());
+	}
 }

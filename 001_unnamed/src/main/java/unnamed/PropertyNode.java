@@ -10,6 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.jogamp.java3d.Transform3D;
+import scene.State;
 
 @Deprecated
 public class PropertyNode {
@@ -126,7 +127,7 @@ public class PropertyNode {
 
    @Nullable
 	public Vector34 getModelBounds() {
-      return this.getModel() != null?this.getModel().getGeometry().getPosition():null;
+      return this.getModel() != null?this.getModel().getHit().toVector3d():null;
    }
 
    @Nullable
