@@ -2,4 +2,18 @@ package unnamed;
 
 /** Something in the scene that the user can act on: a node or a document of the scene tree. */
 public interface Actor extends SceneItem {
+
+	/** Whether it can be picked at all. */
+	boolean isSelectable();
+
+	/** Whether it is drawn as a solid (filled) body. */
+	boolean isSolid();
+
+	/**
+	 * Whether it is shown in the entry's scope.
+	 *
+	 * @param inScope whether it must lie in the entry's scope
+	 * @param drawn   whether it must be drawn (filled, stroked or outlined)
+	 */
+	boolean isVisibleTo(Context2 context, boolean inScope, boolean drawn);
 }

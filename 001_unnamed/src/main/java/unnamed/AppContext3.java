@@ -112,4 +112,15 @@ public class AppContext3 {
 		}
 		return instance.session != null ? instance.session.getSceneRoot() : null;
 	}
+
+	/** The frame the geometry is placed in: its own, else the scene's (no turn, no move). */
+	public static Transform transformOf(Geometry3 geometry) {
+		return geometry != null && geometry.getFrame() != null ? geometry.getFrame() : new Transform();
+	}
+
+	/** The actor being worked on: the active node where it is one. */
+	public static Actor getCurrentActor() {
+		Object node = getActiveNode();
+		return node instanceof Actor ? (Actor) node : null;
+	}
 }

@@ -639,4 +639,11 @@ public class Application2 {
 			refresh(entry);
 		}
 	}
+
+	/** The markers shown over the scene. */
+	private static final SceneOverlay scene = new SceneOverlay();
+
+	public static SceneOverlay getScene() {
+		return scene;
+	}
 }

@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jogamp.java3d.Group;
+import scene.TextWriter;
 
 /**
  * A container class that exposes properties of direct manipulator handles to outside clients.
@@ -217,7 +218,7 @@ public class AxisHandles
         final ChangeEvent2 event = new ChangeEvent2(this, type);
         for (final ModelListener listener : this.listeners)
         {
-            listener.onChange(event);
+            listener.onModelChanged(event);
         }
     }
     

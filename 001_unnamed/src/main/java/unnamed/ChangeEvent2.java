@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ChangeEvent2
+public class ChangeEvent2 extends ModelChangeEvent
 {
 	private Object source = null;
 	private Object value = null;

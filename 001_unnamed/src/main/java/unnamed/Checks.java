@@ -15,4 +15,9 @@ public class Checks {
 	public static boolean disabled() {
 		return !enabled;
 	}
+
+	/** Whether the checks restrict what may be worked on in the mode: while moving or turning. */
+	public static boolean isRestricted(ManipMode mode) {
+		return enabled && mode != null && mode != ManipMode.DEFAULT;
+	}
 }

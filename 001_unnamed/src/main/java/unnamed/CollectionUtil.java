@@ -357,4 +357,10 @@ public final class CollectionUtil {
 	public static <T, R> R mapOrDefault(T value, java.util.function.Function<? super T, ? extends R> function, R defaultValue) {
 		return value != null ? function.apply(value) : defaultValue;
 	}
+
+	/** The function's result for the value, or the default where the value or the result is null. */
+	public static <T, R> R valueOrDefault(T value, java.util.function.Function<? super T, ? extends R> function, R defaultValue) {
+		R result = value != null ? function.apply(value) : null;
+		return result != null ? result : defaultValue;
+	}
 }

@@ -306,4 +306,11 @@ public class Context2 extends JPanel implements Keyframe2 {
 	public List<Object> getRecords() {
 		return records;
 	}
+
+	/** The property node of the entry; null while it has none. */
+	private PropertyNode propertyNode;
+
+	public PropertyNode getPropertyNode() {
+		return propertyNode;
+	}
 }

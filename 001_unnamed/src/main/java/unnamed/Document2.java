@@ -294,4 +294,24 @@ public class Document2 implements Actor {
 			setModified(new Date(), true);
 		}
 	}
+
+	/** A document can be picked while it is enabled. */
+	@Override
+	public boolean isSelectable() {
+		return enabled;
+	}
+
+	/** A document is a folder, never a solid body. */
+	@Override
+	public boolean isSolid() {
+		return false;
+	}
+
+	@Override
+	public boolean isVisibleTo(Context2 context, boolean inScope, boolean drawn) {
+		if (inScope && (context == null || !context.isInScope(this))) {
+			return false;
+		}
+		return enabled && (!drawn || drawnIn3D || drawnInMap);
+	}
 }

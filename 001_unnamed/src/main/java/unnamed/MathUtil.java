@@ -54,4 +54,121 @@ public final class MathUtil {
 		result.add(d);
 		return result;
 	}
+
+	// The handles' geometry (AxisHandles).
+
+	public static Vector32 defaultX() {
+		return new Vector32(1f, 0f, 0f);
+	}
+
+	public static Vector32 defaultY() {
+		return new Vector32(0f, 1f, 0f);
+	}
+
+	public static Vector32 defaultZ() {
+		return new Vector32(0f, 0f, 1f);
+	}
+
+	public static double dotProduct(double ax, double ay, double az, double bx, double by, double bz) {
+		return ax * bx + ay * by + az * bz;
+	}
+
+	public static double dotProduct(Vector32 a, Vector32 b) {
+		return a.dot(b);
+	}
+
+	/** The unit direction from one point to another (zero where they coincide). */
+	public static Vector32 directionBetween(geometry.Vec3 from, geometry.Vec3 to) {
+		Vector32 d = new Vector32(to.x - from.x, to.y - from.y, to.z - from.z);
+		if (d.lengthSquared() > 0) {
+			d.normalize();
+		}
+		return d;
+	}
+
+	/** The vector from the first point to the second; null where they coincide. */
+	public static Vector3 vectorFromPoints(double ax, double ay, double az, double bx, double by, double bz) {
+		Vector3 v = new Vector3(bx - ax, by - ay, bz - az);
+		return v.lengthSquared() == 0 ? null : v;
+	}
+
+	/** The vector from the first point to the second; null where they coincide (no line through them). */
+	public static Vector3 findIntersection(geometry.Vec3 a, Vector34 b) {
+		return vectorFromPoints(a.x, a.y, a.z, b.x, b.y, b.z);
+	}
+
+	/**
+	 * How far the move from a to b strays from the axis: 0 along it, 1 across it (1 - |cos| of the
+	 * angle between them; 1 where there is no move or no axis).
+	 */
+	public static double axisDeviation(float ax, float ay, float az, float bx, float by, float bz, float dx, float dy,
+			float dz) {
+		double mx = bx - ax, my = by - ay, mz = bz - az;
+		double lm = Math.sqrt(mx * mx + my * my + mz * mz);
+		double ld = Math.sqrt(dx * dx + dy * dy + dz * dz);
+		if (lm == 0 || ld == 0) {
+			return 1;
+		}
+		return 1 - Math.abs(dotProduct(mx, my, mz, dx, dy, dz)) / (lm * ld);
+	}
+
+	/** The point p moved the given times along the vector. */
+	public static Vector34 offsetPoint(Vector34 p, Vector3 v, double times) {
+		return offset(p, v, times);
+	}
+
+	/**
+	 * Where the line through p along dir meets the plane through q with the given normal; null where
+	 * the line runs parallel to the plane.
+	 */
+	private static Vector34 linePlane(double px, double py, double pz, double dx, double dy, double dz, double qx,
+			double qy, double qz, double nx, double ny, double nz) {
+		double denominator = dotProduct(dx, dy, dz, nx, ny, nz);
+		if (Math.abs(denominator) < 1e-12) {
+			return null;
+		}
+		double t = dotProduct(qx - px, qy - py, qz - pz, nx, ny, nz) / denominator;
+		return new Vector34(px + t * dx, py + t * dy, pz + t * dz);
+	}
+
+	public static Vector34 intersectPlane(geometry.Vec3 p, Vector32 dir, geometry.Vec3 q, Vector32 normal) {
+		return linePlane(p.x, p.y, p.z, dir.x, dir.y, dir.z, q.x, q.y, q.z, normal.x, normal.y, normal.z);
+	}
+
+	public static Vector34 intersectPlane(Vector34 p, Vector32 dir, geometry.Vec3 q, Vector32 normal) {
+		return linePlane(p.x, p.y, p.z, dir.x, dir.y, dir.z, q.x, q.y, q.z, normal.x, normal.y, normal.z);
+	}
+
+	public static Vector34 intersectPlane(geometry.Vec3 p, Vector3 dir, Vector34 q, Vector3 normal) {
+		if (q == null) {
+			return null;
+		}
+		return linePlane(p.x, p.y, p.z, dir.x, dir.y, dir.z, q.x, q.y, q.z, normal.x, normal.y, normal.z);
+	}
+
+	/**
+	 * The point p moved onto the plane through the origin point with the given normal (along the
+	 * normal); with {@code onNormal} onto the line through the origin point along the normal instead.
+	 */
+	public static geometry.Vec3 projectPoint(geometry.Vec3 origin, geometry.Vec3 p, Vector32 normal, boolean onNormal) {
+		Vector34 r = project(origin.x, origin.y, origin.z, p.x, p.y, p.z, normal.x, normal.y, normal.z, onNormal);
+		return new geometry.Vec3((float) r.x, (float) r.y, (float) r.z);
+	}
+
+	public static Vector34 projectPoint(Vector34 origin, geometry.Vec3 p, Vector3 normal, boolean onNormal) {
+		return project(origin.x, origin.y, origin.z, p.x, p.y, p.z, normal.x, normal.y, normal.z, onNormal);
+	}
+
+	private static Vector34 project(double ox, double oy, double oz, double px, double py, double pz, double nx,
+			double ny, double nz, boolean onNormal) {
+		double nn = dotProduct(nx, ny, nz, nx, ny, nz);
+		if (nn == 0) {
+			return new Vector34(px, py, pz);
+		}
+		double t = dotProduct(px - ox, py - oy, pz - oz, nx, ny, nz) / nn;
+		if (onNormal) {
+			return new Vector34(ox + t * nx, oy + t * ny, oz + t * nz);
+		}
+		return new Vector34(px - t * nx, py - t * ny, pz - t * nz);
+	}
 }

@@ -83,4 +83,28 @@ public class Node4 implements Actor {
 	public String getIdentifier() {
 		return String.valueOf(getId());
 	}
+
+	/** Nodes can be picked while nodes are switched on. */
+	@Override
+	public boolean isSelectable() {
+		return nodeEnabled;
+	}
+
+	@Override
+	public boolean isSolid() {
+		return fill;
+	}
+
+	@Override
+	public boolean isVisibleTo(Context2 context, boolean inScope, boolean drawn) {
+		if (inScope && (context == null || !context.isInScope(this))) {
+			return false;
+		}
+		return !drawn || fill || stroke || outline;
+	}
+
+	/** Whether the node is anchored in a document. */
+	public boolean isAnchored() {
+		return document != null;
+	}
 }
