@@ -80,4 +80,34 @@ class Part11HandlesTest {
 		assertEquals(1, group.numChildren());
 		assertEquals("k:x", ((Shape3D) group.getChild(0)).getName());
 	}
+
+	@Test
+	void axisHandleCannotLoadWithItsEmptyStringTable() {
+		assertThrows(Throwable.class, () -> Class.forName("unnamed.AxisHandle"));
+	}
+
+	@Test
+	void aRayIsMeasuredAgainstAnAxisLineAtItsNearestPoint() {
+		Vector34 eye = new Vector34(0, 5, 10);
+		geometry.Vector3 down = new geometry.Vector3(0, 0, -1);   // passes 5 above the x axis at z = 0
+		geometry.Direction xAxis = new geometry.Direction(1, 0, 0);
+
+		assertEquals(5, VectorMath.rayPlaneDistance(eye, down, new Vec3(), xAxis), 1e-9);
+		assertEquals(new geometry.Point3(0, 0, 0), VectorMath.rayPlaneHit(eye, down, new Vec3(), xAxis, false));
+		assertEquals(new geometry.Point3(0, 5, 0), VectorMath.rayPlaneHit(eye, down, new Vec3(), xAxis, true));
+		assertEquals(Double.POSITIVE_INFINITY,
+				VectorMath.rayPlaneDistance(eye, xAxis, new Vec3(), xAxis));   // parallel
+	}
+
+	@Test
+	void draggingMovesTheManipulatorsFrame() {
+		Manipulator manip = new Manipulator(new Transform());
+		geometry.Matrix4 move = new geometry.Matrix4();
+		move.setIdentity();
+		move.m03 = 2;
+
+		manip.applyTransform(move);
+
+		assertEquals(new Vector34(2, 0, 0), manip.getTransform().getOrigin());
+	}
 }

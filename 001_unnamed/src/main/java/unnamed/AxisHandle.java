@@ -1,6 +1,8 @@
 package unnamed;
 
 import annotations.Nullable;
+import manip.Effects;
+import view.Actor;
 
 import geometry.Color3;
 import geometry.Direction;
@@ -523,8 +525,8 @@ public class AxisHandle extends Effects {
 		if(pickResult.getOffset() != null && pickResult.getDirection() != null && pickResult.getPoint() != null) {
 			// Calculate the offset of this plane based on the click offset, not the plane's origin..
 		    DragHelper drag = new DragHelper(viewer, startPoint, endPoint, manip.camera);
-		    Point3 startClickOrigin = drag.startOrigin;
-		    Vector3 tangent = drag.tangent;
+		    Point3 startClickOrigin = new Point3(drag.origin);
+		    Vector3 tangent = drag.startDirection;
 		    Vector3 direction = new Vector3(pickResult.getOffset());
 	        Point3 hit1 = VectorMath.rayPlaneHit(startClickOrigin, tangent, pickResult.getPoint(), direction, false);
 	        double cursorDistance = VectorMath.dot(VectorMath.vectorBetween(pickResult.getPoint(), hit1), direction);

@@ -382,4 +382,20 @@ public class Transform
 		m.m33 = 1;
 		return m;
 	}
+
+	/** The X axis as the direction the X handle moves along. */
+	public Direction getXPlane()
+	{
+		return new Direction(getXAxis());
+	}
+
+	public Direction getYPlane()
+	{
+		return new Direction(getYAxis());
+	}
+
+	public Direction getZPlane()
+	{
+		return new Direction(getZAxis());
+	}
 }
