@@ -16,4 +16,12 @@ public interface Actor extends SceneItem {
 	 * @param drawn   whether it must be drawn (filled, stroked or outlined)
 	 */
 	boolean isVisibleTo(Context2 context, boolean inScope, boolean drawn);
+
+	/** The kind of item this is (shown in the type column of item tables). */
+	default ActorType getType() {
+		return new ActorType(getClass());
+	}
+
+	/** The item's value in the column, null when it has none. */
+	Object getValue(Action2 column);
 }

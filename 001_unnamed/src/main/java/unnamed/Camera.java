@@ -60,4 +60,7 @@ public abstract class Camera
 	{
 		return documents;
 	}
+
+	/** The project the view looks at. */
+	public abstract ProjectModel getModel();
 }
