@@ -139,6 +139,17 @@ public class AppContext3 {
 		return itinerary;
 	}
 
+	/** The frame the geometry is placed in: its own, else the scene's (no turn, no move). */
+	public static Transform transformOf(Geometry3 geometry) {
+		return geometry != null && geometry.getFrame() != null ? geometry.getFrame() : new Transform();
+	}
+
+	/** The actor being worked on: the active node where it is one. */
+	public static Actor getCurrentActor() {
+		Object node = getActiveNode();
+		return node instanceof Actor ? (Actor) node : null;
+	}
+
 	private final ActionRegistry actionRegistry = new ActionRegistry();
 
 	/** The context's named sets of context-menu actions. */
