@@ -92,4 +92,7 @@ public class ExtensionFileMatcher {
 	public String toString() {
 		return extension;
 	}
+
+	/** Matches every file: the filter a chooser takes when the user chose none of its own. */
+	public static final ExtensionFileMatcher ANY = new ExtensionFileMatcher("*");
 }

@@ -228,4 +228,14 @@ public class FileUtil
 		return fileName.toLowerCase(java.util.Locale.ROOT).endsWith(suffix.toLowerCase(java.util.Locale.ROOT))
 				? fileName.substring(0, fileName.length() - suffix.length()) : fileName;
 	}
+
+	/**
+	 * The 002 file chooser's form of the check {@link #getSettings()} stands for in the 001 chooser:
+	 * there in a run (never null), so the chooser keeps all its filters and gives a saved name the
+	 * extension of the filter chosen. It names every file's type.
+	 */
+	public static String getDefaultExtension()
+	{
+		return FileExtension.ALL.getSuffix();
+	}
 }

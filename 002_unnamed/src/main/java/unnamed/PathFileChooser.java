@@ -1,6 +1,7 @@
 package unnamed;
 
 import annotations.NonNull;
+import chooser.ExtensionFilter;
 
 import java.awt.Component;
 import java.awt.HeadlessException;
@@ -102,9 +103,9 @@ public class PathFileChooser extends JFileChooser implements FileDialogProvider 
 
 	@Override
 	public int showOpenDialog(Component parent) {
-		AppConstants.setActive(false);
+		ConfigConstants.setEnabled(false);
 		int ret = super.showOpenDialog(parent);
-		AppConstants.setActive(true);
+		ConfigConstants.setEnabled(true);
 
 		return ret;
 	}
@@ -126,18 +127,18 @@ public class PathFileChooser extends JFileChooser implements FileDialogProvider 
 
 	@Override
 	public int showDialog(Component parent, String approveButtonText) {
-		AppConstants.setActive(false);
+		ConfigConstants.setEnabled(false);
 		int ret = super.showDialog(parent, approveButtonText);
-		AppConstants.setActive(true);
+		ConfigConstants.setEnabled(true);
 
 		return ret;
 	}
 
 	@Override
 	public int showSaveDialog(Component parent) {
-		AppConstants.setActive(false);
+		ConfigConstants.setEnabled(false);
 		int ret = super.showSaveDialog(parent);
-		AppConstants.setActive(true);
+		ConfigConstants.setEnabled(true);
 
 		return ret;
 	}
@@ -198,7 +199,7 @@ public class PathFileChooser extends JFileChooser implements FileDialogProvider 
 	public Path runChooser(String title, Component parent,
 						   int type,
 						   List<ExtensionFilter> filters, boolean useExtensionFilter) {
-		String extension = FileUtils2.getDefaultExtension();
+		String extension = FileUtil.getDefaultExtension();
 		setMultiSelectionEnabled(false);
 		setFileSelectionMode(type);
 		setAcceptAllFileFilterUsed(filters == null);
@@ -224,8 +225,8 @@ public class PathFileChooser extends JFileChooser implements FileDialogProvider 
 		}
 
 		Path path = selected.toPath();
-		if ((useExtensionFilter) && (!FileUtils2.hasExtension(path, filter.getExtensions()))) {
-			path = FileUtils2.withExtension(path, filter.getExtensions()[0], true);
+		if ((useExtensionFilter) && (!FileUtil.hasExtension(path, filter.getExtensions()))) {
+			path = FileUtil.withExtension(path, filter.getExtensions()[0], true);
 		} else {
 			path = path.toAbsolutePath();
 		}
