@@ -1,7 +1,13 @@
 package unnamed;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Observer;
+import java.util.WeakHashMap;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 /**
@@ -26,5 +32,46 @@ public interface Accessor {
     /** A property that is only read: it takes no value and shows as read-only. */
     static BoundProperty forReadOnlyProperty(BindingType type, String name, Function<Placeholder<?>, Object> getter) {
         return new BoundProperty(type, name, getter, null, target -> Visibility.READ_ONLY);
+    }
+
+    /** The observers registered on accessors that keep none of their own, per accessor. */
+    Map<Accessor, PrefStore> OBSERVERS = Collections.synchronizedMap(new WeakHashMap<>());
+
+    /** The settings the accessor shows, one row each, in order; none by default. */
+    default Stream<Action2> getSettings() {
+        return Stream.empty();
+    }
+
+    /** The settings as a list, in order: what a dialog binds its rows to. */
+    default List<Action2> getActions() {
+        return getSettings().collect(Collectors.toList());
+    }
+
+    /**
+     * Writes the value of a setting and answers whether it was taken. An accessor holds no
+     * values of its own, so by default none is taken.
+     */
+    default boolean setValue(Action2 setting, Object value, boolean notify) {
+        return false;
+    }
+
+    /** Registers the observer for changes of the setting. */
+    default void addObserver(Action2 setting, Observer observer) {
+        OBSERVERS.computeIfAbsent(this, accessor -> new PrefStore()).addObserver(setting, observer);
+    }
+
+    default void removeObserver(Action2 setting, Observer observer) {
+        PrefStore store = OBSERVERS.get(this);
+        if (store != null) {
+            store.removeObserver(setting, observer);
+        }
+    }
+
+    /** Tells the setting's observers its new value. */
+    default void fireChange(Action2 setting, Object value) {
+        PrefStore store = OBSERVERS.get(this);
+        if (store != null) {
+            store.notifyObservers(setting, value);
+        }
     }
 }

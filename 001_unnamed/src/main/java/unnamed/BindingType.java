@@ -12,5 +12,18 @@ public enum BindingType {
 	POSITION3,
 	PATH,
 	FOLDER_PATH,
-	BUTTON
+	BUTTON;
+
+	/**
+	 * The rows of a settings panel for the settings of the accessor: one a setting, in order,
+	 * each shown under the setting's name.
+	 */
+	public static Node2[] bind(Action2[] settings, Accessor accessor) {
+		Node2[] rows = new Node2[settings.length];
+		for (int i = 0; i < settings.length; i++) {
+			Action2 setting = settings[i];
+			rows[i] = (lines, depth) -> lines.add("  ".repeat(depth) + setting);
+		}
+		return rows;
+	}
 }

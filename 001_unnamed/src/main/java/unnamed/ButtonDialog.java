@@ -28,7 +28,7 @@ abstract public class ButtonDialog implements Accessor {
     public void show(Window owner) {
         Node2[] buttons=createButtons();
         String[] flags = RuntimeFlags.current();
-        contentPanel = Layouts.createPanel(buttons);
+        contentPanel = Layouts.buildPanel(buttons);
 
         buttonBar = Box.createHorizontalBox();
         this.dialog = new JDialog(owner, getTitle(), getModalityType());

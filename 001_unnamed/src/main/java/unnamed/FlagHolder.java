@@ -25,4 +25,9 @@ public class FlagHolder {
 	public static void store(int[] flags) {
 		ParseFlags.flags = flags;
 	}
+
+	/** Puts the string flags the dialogs read ({@link RuntimeFlags#current()}) in place. */
+	public static void update(String[] flags) {
+		RuntimeFlags.flags = flags;
+	}
 }

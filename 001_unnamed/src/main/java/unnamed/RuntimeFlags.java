@@ -15,4 +15,11 @@ public class RuntimeFlags {
 	public static void setActive(boolean value) {
 		active = value;
 	}
+
+	/** The string flags the dialogs read before their steps; there (never null) in a run. */
+	static String[] flags = new String[0];
+
+	public static String[] current() {
+		return flags;
+	}
 }
