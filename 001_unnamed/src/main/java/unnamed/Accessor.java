@@ -74,4 +74,10 @@ public interface Accessor {
             store.notifyObservers(setting, value);
         }
     }
+
+    /** The setting's value for this accessor as text; empty when it has none. */
+    default String getDisplayValue(Setting setting) {
+        Object value = setting.getValue(this);
+        return value == null ? "" : value.toString();
+    }
 }
