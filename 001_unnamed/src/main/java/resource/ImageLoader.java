@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 
 /**
  * Loads the resources the program reads (its packaged images, documents and templates, or files).
@@ -77,6 +78,12 @@ public final class ImageLoader {
         @Override
         public String toString() {
             return locator.toString();
+        }
+
+        @Override
+        public String getName() {
+            Path name = locator.getPath().getFileName();
+            return name == null ? "" : name.toString();
         }
     }
 }

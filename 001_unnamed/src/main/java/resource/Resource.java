@@ -26,4 +26,9 @@ public interface Resource {
     default String readText() {
         return getContent();
     }
+
+    /**
+     * @return the name of the resource: the last name of its path
+     */
+    String getName();
 }
