@@ -594,4 +594,10 @@ public class Document3
 		}
 		return session;
 	}
+
+	/** The location as text; empty when the document has none. */
+	public String getPath()
+	{
+		return location == null ? "" : location.toString();
+	}
 }

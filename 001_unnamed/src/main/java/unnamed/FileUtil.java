@@ -238,4 +238,18 @@ public class FileUtil
 	{
 		return FileExtension.ALL.getSuffix();
 	}
+
+	/** The text of the file at the path (UTF-8); empty, with the error logged, when it cannot be read. */
+	public static String read(String path)
+	{
+		try
+		{
+			return readText(Paths.get(path));
+		}
+		catch (IOException e)
+		{
+			Log.log.error(Log.stackTrace(e));
+			return "";
+		}
+	}
 }

@@ -46,9 +46,9 @@ public class LogWriter {
   
   private static boolean writeEntry(Session2 session, long[] times, Date date, String source) {
     final ProfileStore info = session.getProfile();
-    final String path = session.getDirectory();
+    final String path = session.getDirectory().toString();
     final File folder = new File(path);
-    final String name = info.getPrefix()+""+session.getSessionId()+""+source;
+    final String name = info.getBaseName()+""+session.getSessionId()+""+source;
     final File file = new File(path, name + strings[4]);
     
     Log.log.debug(String.format(strings[3], file.getAbsolutePath()));
@@ -80,7 +80,7 @@ public class LogWriter {
                             File file, 
                             ProfileStore info,
                             String key) {
-    int[] state = StateTable.current();
+    int[] state = ParseFlags.getFlagArray();
     String date_template = DateUtils.formatDatePattern();
     String separator = "";
     String line = null;
@@ -89,8 +89,8 @@ public class LogWriter {
     
     // Entries without measurements describe the session
     if(times == null) {
-      String license = (session.getLicense() != null) ? session.getLicense().getValue() : LicenseType2.UNDEFINED.getName();
-      line = date_template + separator + info.getStamp() + separator + key + separator + license + separator + source;
+      String license = (session.getLicense() != null) ? session.getLicense().getActivationMode().getName() : LicenseType2.UNDEFINED.getName();
+      line = date_template + separator + info.getId() + separator + key + separator + license + separator + source;
     }
 
     // Entries with measurements carry the four values

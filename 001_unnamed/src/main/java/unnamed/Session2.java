@@ -16,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+import java.util.UUID;
 
 /**
  * The session of the user that the launcher starts: the folders the program reads and writes
@@ -610,5 +611,19 @@ public class Session2 extends AppContext implements SettingsModel
 	public Path getSaveDir()
 	{
 		return dataDirectory().resolve(profileName());
+	}
+
+	/** The profile of the session: the catalog of its projects ({@link #setProfiles}), when it is a profile store. */
+	public ProfileStore getProfile()
+	{
+		return profiles instanceof ProfileStore store ? store : null;
+	}
+
+	private final String sessionId = UUID.randomUUID().toString();
+
+	/** The id of this run of the session: it names the session's log files and marks their lines. */
+	public String getSessionId()
+	{
+		return sessionId;
 	}
 }
