@@ -15,6 +15,19 @@ public enum BindingType {
 	BUTTON;
 
 	/**
+	 * The rows of a settings panel for the settings of the accessor: one a setting, in order,
+	 * each shown under the setting's name.
+	 */
+	public static Node2[] bind(Action2[] settings, Accessor accessor) {
+		Node2[] rows = new Node2[settings.length];
+		for (int i = 0; i < settings.length; i++) {
+			Action2 setting = settings[i];
+			rows[i] = (lines, depth) -> lines.add("  ".repeat(depth) + setting);
+		}
+		return rows;
+	}
+
+	/**
 	 * A row that shows a link (a path or an address) of an object as text, with a button beside
 	 * it that does the attribute's kind of work (follow the link) through the action.
 	 */
