@@ -53,6 +53,23 @@ public class Controller {
 		return windowTracker;
 	}
 
+	/** Shows an item again after it changed (the task tree's check box): the program's frame redraws. */
+	public void refresh(Object item) {
+		if (context != null) {
+			context.refresh(item);
+		}
+	}
+
+	/** The assignment of a resource (a node of the scene) to a task of the plan. */
+	public Assignment createAssignment(Node4 node) {
+		return new Assignment(node);
+	}
+
+	/** A task's assignments changed (the user added or removed one): the views show it again. */
+	public void onTaskChanged(LayoutNode task) {
+		refresh(task);
+	}
+
 	/** The program context the controller was made in. */
 	public Application2 getApplication() {
 		return context;
