@@ -111,4 +111,26 @@ class Part09TablesTest {
         assertEquals(60.0f, MathUtil.clamp(120f, 0.1f, 60f));
         assertEquals(0.1f, MathUtil.clamp(0f, 0.1f, 60f));
     }
+
+    @Test
+    void theCalendarWindowsTablesShowTheirSourcesPagesAndTheirProgressColumn() {
+        // (Itinerary and SpanSet themselves cannot load here: their string tables are empty)
+        String[] columns = {"name", "progress"};
+        TreeState model = new TreeState(new PageView(), columns);
+        ItineraryTable table = new ItineraryTable(null, model, columns, AppSettings.rootStore, false, 0,
+                map("progress", "progress"), null, null, null);
+        assertEquals(1, table.getSortColumn());
+        table.onAdded(new ValueHolder(null));
+        assertSame(model, table.getTreeTableModel());
+
+        PageView root = new PageView();
+        PageView row = new PageView();
+        root.add(row);
+        SpanTable spans = new SpanTable(null, new TreeState(root, columns), columns, AppSettings.rootStore,
+                false, 0, null, null, null, null);
+        assertEquals(-1, spans.getSortColumn());
+        spans.expandAll();
+        ColumnRenderer renderer = new ColumnRenderer(spans);
+        assertSame(renderer, renderer.getTableCellRendererComponent(spans, "x", false, false, 0, 1));
+    }
 }

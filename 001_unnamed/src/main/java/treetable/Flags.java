@@ -8,6 +8,7 @@ import org.jdesktop.swingx.JXTreeTable;
 
 import unnamed.PropertyMap;
 import unnamed.RuleNode;
+import unnamed.TreeState;
 import unnamed.TreeTableModel;
 import unnamed.ValueHolder;
 import unnamed.ValueListener;
@@ -15,7 +16,7 @@ import unnamed.ValueListener;
 /**
  * The tree table the main window's tables are built on (the callers' {@code Flags} in the sense of
  * a table; the build's {@code unnamed.Flags} is the run's mode-flag holder). It shows a
- * {@link TreeTableModel} and takes the table's settings as the settings store hands them over: the
+ * tree-table model (a {@link TreeTableModel} of rows, or a {@link TreeState} of pages) and takes the table's settings as the settings store hands them over: the
  * shared settings, whether the row limit is on and the limit, the column types, the column widths,
  * the table's entries and its own data. A filter panel's rule (see {@link unnamed.FilterPanel}) shows
  * only the rows it matches, until the filter is cleared.
@@ -32,9 +33,9 @@ public class Flags extends JXTreeTable implements ValueListener {
 	protected final PropertyMap columnWidths;
 	protected final List<PropertyMap> entries;
 	protected final PropertyMap data;
-	private final TreeTableModel allRows;
+	private final org.jdesktop.swingx.treetable.TreeTableModel allRows;
 
-	public Flags(TreeTableModel model, PropertyMap settings, boolean limited, int limit, PropertyMap columnTypes,
+	public Flags(org.jdesktop.swingx.treetable.TreeTableModel model, PropertyMap settings, boolean limited, int limit, PropertyMap columnTypes,
 			PropertyMap columnWidths, List<PropertyMap> entries, PropertyMap data) {
 		super(model);
 		this.allRows = model;
@@ -79,7 +80,13 @@ public class Flags extends JXTreeTable implements ValueListener {
 				}
 			}
 		}
-		setTreeTableModel(rule != null ? allRows.filter(rule) : allRows);
+		if (rule == null) {
+			setTreeTableModel(allRows);
+		} else if (allRows instanceof TreeTableModel rows) {
+			setTreeTableModel(rows.filter(rule));
+		} else if (allRows instanceof TreeState pages) {
+			setTreeTableModel(pages.filter(rule));
+		}
 	}
 
 	/** The filter is cleared: shows all rows again. */
@@ -88,7 +95,7 @@ public class Flags extends JXTreeTable implements ValueListener {
 		setTreeTableModel(allRows);
 	}
 
-	/** The model of the table's rows. */
+	/** The model of the table's rows (a table of {@link TreeTableModel} rows). */
 	public TreeTableModel getTree() {
 		return (TreeTableModel) getTreeTableModel();
 	}

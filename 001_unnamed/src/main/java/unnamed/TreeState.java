@@ -127,4 +127,28 @@ public class TreeState extends AbstractTreeTableModel {
 		TreeEntryNode parent = node.getParent();
 		return parent == null ? node.toString() : pathOf(parent) + "/" + node.toString();
 	}
+
+	/**
+	 * A model over the pages whose node the rule matches, with the pages above them (a page is kept
+	 * when it or a page below it matches); the pages are copies, this model's pages are left as they are.
+	 */
+	public TreeState filter(RuleNode rule) {
+		return new TreeState(copyMatching(getRoot().getItem(), rule, true), columns, expandedPaths);
+	}
+
+	private static PageView copyMatching(PageView page, RuleNode rule, boolean root) {
+		PageView copy = new PageView();
+		Exportable entry = page.getEntry();
+		if (entry != null) {
+			copy.add(new NodeTransferable(entry));
+		}
+		for (PageView child : page.getChildren()) {
+			PageView kept = copyMatching(child, rule, false);
+			if (kept != null) {
+				copy.add(kept);
+			}
+		}
+		boolean matches = entry != null && rule.matches(entry);
+		return matches || !copy.getChildren().isEmpty() || root ? copy : null;
+	}
 }

@@ -242,7 +242,7 @@ public class MainWindow5 extends JFrame implements ModelSource, EventObserver {
 		panel.add(filterPanel, strings[180]);
 		panel.add(new JScrollPane(itineraryTable), strings[203]);
 		SpanSet activity = controller.getSpanSet();
-		root = activity.buildTree();
+		root = activity.toResult();
 		controlPanelTokens = AppSettings.secondTokens();
 		active = AppSettings.secondActive();
 		limit = AppSettings.secondLimit();
