@@ -132,5 +132,12 @@ class Part09TablesTest {
         spans.expandAll();
         ColumnRenderer renderer = new ColumnRenderer(spans);
         assertSame(renderer, renderer.getTableCellRendererComponent(spans, "x", false, false, 0, 1));
+
+        LogSource log = new LogSource();
+        QueueTable queue = new QueueTable(log, new TreeState(log.buildTree(), columns), columns, AppSettings.rootStore,
+                true, 5, map("progress", "progress"), map("name", 0), null, null);
+        log.addView(queue);
+        assertEquals(1, queue.getSortColumn());
+        assertEquals(1, queue.getColumnCount());
     }
 }
