@@ -1403,7 +1403,7 @@ public class CalendarView extends JLayeredPane
     }
 
     @Override
-    public void onIntervalChanged(Interval ka, Interval ka2)
+    public void onIntervalChanged(ViewRange ka, ViewRange ka2)
     {
     }
 

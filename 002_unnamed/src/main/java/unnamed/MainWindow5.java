@@ -27,6 +27,7 @@ import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 import net.miginfocom.swing.MigLayout;
+import calendar.FileSource;
 
 public class MainWindow5 extends JFrame implements ModelSource, EventObserver {
 	public static final boolean debugMode = true;
