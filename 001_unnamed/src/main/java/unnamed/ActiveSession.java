@@ -143,4 +143,49 @@ public class ActiveSession {
 		callback = null;
 		t.stop();
 	}
+
+	private final List<ListItem> items = new ArrayList<>();
+	private ListItem activeItem;
+	private ImportOptions importOptions;
+
+	/** The items of the session's list, in the order they joined it; without scenes when asked. */
+	public static ListItem[] getItems(boolean withScenes) {
+		ActiveSession session = getInstance();
+		synchronized (session) {
+			return session.items.stream().filter(item -> withScenes || !(item instanceof Scene2)).toArray(ListItem[]::new);
+		}
+	}
+
+	/** Makes the scene the current one, shown with the import options; it joins the session's items. */
+	public synchronized void setScene(Scene2 scene, ImportOptions options) {
+		this.scene = scene;
+		this.importOptions = options;
+		join(scene);
+	}
+
+	/** The import options the current scene is shown with. */
+	public ImportOptions getImportOptions() {
+		return importOptions;
+	}
+
+	/** Makes the item the active one; it joins the session's items. */
+	public synchronized void setActiveItem(ListItem item) {
+		activeItem = item;
+		join(item);
+	}
+
+	public ListItem getActiveItem() {
+		return activeItem;
+	}
+
+	/** The item last selected, null when none is. */
+	public SceneItem getSelection() {
+		return selection;
+	}
+
+	private void join(ListItem item) {
+		if (item != null && !items.contains(item)) {
+			items.add(item);
+		}
+	}
 }

@@ -139,4 +139,12 @@ public class EventBus implements KeyEventDispatcher {
 	public boolean isWireframe() {
 		return wireframe;
 	}
+
+	/** Edits an item: its new name is asked for over the main frame; a name given that is not blank is set. */
+	public void edit(EditableItem item) {
+		Object name = javax.swing.JOptionPane.showInputDialog(getFrame(), item.getTitle(), item.getName());
+		if (name != null && !name.toString().isBlank()) {
+			item.setName(name.toString().trim());
+		}
+	}
 }

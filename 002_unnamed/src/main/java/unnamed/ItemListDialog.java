@@ -64,7 +64,7 @@ implements KeyHandler
 				EventBus.getInstance().edit(eItem);
 			}));
 		};
-		ContextRequest rq=new ContextRequest(itemList,ArrayUtil.toArray(actions),e.getPoint(),false);
+		ContextRequest rq=new ContextRequest(itemList,ContextProvider.toArray(actions),e.getPoint(),false);
 		rq.showMenu();
 		return true;
 	};

@@ -38,4 +38,10 @@ public class Page2 {
 	public void setCurrent(DetailedRow row, boolean notify) {
 		current = row;
 	}
+
+	/** Opens an editable item: it becomes the session's active item and its content the current scene. */
+	public static void activate(EditableItem item, ImportOptions options, Scene2 content) {
+		ActiveSession.getInstance().setActiveItem(item);
+		EditableItem.activate(content, options);
+	}
 }

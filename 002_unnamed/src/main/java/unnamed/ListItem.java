@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * An item of the session's item list (a scene, an editable item): picked like any scene item, its
+ * details shown beside the list under its name.
+ */
+public interface ListItem extends ItemDetail, SceneItem {
+
+	@Override
+	default String getTitle() {
+		return getName();
+	}
+}
