@@ -6,7 +6,7 @@ import java.nio.file.Path;
 /**
  * An image of a media list: its file and the loaded picture.
  */
-public class ImageItem {
+public class ImageItem implements PlaylistItem {
 	private final Path path;
 	private final BufferedImage image;
 
@@ -25,5 +25,11 @@ public class ImageItem {
 
 	public BufferedImage getImage() {
 		return image;
+	}
+
+	/** An image is listed by its file's name. */
+	@Override
+	public String getText() {
+		return getName();
 	}
 }

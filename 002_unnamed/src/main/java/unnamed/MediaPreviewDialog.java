@@ -40,6 +40,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
+import model.ModelListener;
 import net.miginfocom.swing.MigLayout;
 
 public class MediaPreviewDialog extends JDialog
@@ -50,7 +51,7 @@ KeyHandler,
 KeyEventHandler
 {
     private static final boolean DEBUG = false;
-    private JList<PreviewItem> trackList;
+    private JList<PlaylistItem> trackList;
     private JSplitPane splitPane;
     private JScrollPane listScroll;
     private boolean dropEnabled;
@@ -61,7 +62,7 @@ KeyEventHandler
     private JButton addButton;
     private JButton removeButton;
     private JButton refreshButton;
-    private DefaultListModel<PreviewItem> listModel;
+    private DefaultListModel<PlaylistItem> listModel;
     private JLabel titleLabel;
     BorderPane mediaPane;
     private final ImagePanel imagePanel;
@@ -152,7 +153,7 @@ KeyEventHandler
         }
     }
     
-    private void openFile(final File file) {
+    void openFile(final File file) {
         final int start = this.currentSource.addFile(file.toPath(), false, true);
         this.refreshList();
         this.trackList.setSelectedIndex(start);
@@ -174,13 +175,13 @@ KeyEventHandler
         if (this.refreshButton != null) {
             this.toolBar.add(this.refreshButton);
         }
-        this.listModel = new DefaultListModel<PreviewItem>();
-        (this.trackList = new JList<PreviewItem>(this.listModel)).setSelectionMode(0);
+        this.listModel = new DefaultListModel<PlaylistItem>();
+        (this.trackList = new JList<PlaylistItem>(this.listModel)).setSelectionMode(0);
         this.trackList.setSelectedIndex(0);
         this.trackList.addListSelectionListener(this);
-        this.trackList.setCellRenderer(new ItemCellRenderer());
+        this.trackList.setCellRenderer(new PlaylistCellRenderer());
         this.listScroll = new JScrollPane(this.trackList);
-        this.imagePanel = new ImagePanel(null, "", "");
+        this.imagePanel = new ImagePanel();
         this.detailPanel.setLayout(new MigLayout(STRINGS[1], STRINGS[30], STRINGS[2]));
         (this.splitPane = new JSplitPane(1, this.listScroll, this.detailPanel)).setOneTouchExpandable(true);
         this.splitPane.setDividerLocation(150);
@@ -204,7 +205,7 @@ KeyEventHandler
             this.mediaView.fitHeightProperty().bind((ObservableValue)this.mediaPane.heightProperty());
             this.mediaView.setPreserveRatio(true);
             this.fxPanel.setScene(scene);
-            this.fxPanel.addComponentListener(new PreviewResizeListener(this));
+            this.fxPanel.addComponentListener(new FxResizeListener(this));
             return;
         });
         this.cardLayout = new CardLayout();
@@ -339,10 +340,10 @@ KeyEventHandler
         }
     }
     
-    private void showItem(final PreviewItem item) {
+    private void showItem(final PlaylistItem item) {
         Media media = null;
-        if (item instanceof MediaItem) {
-            final MediaItem mitem = (MediaItem)item;
+        if (item instanceof VideoItem) {
+            final VideoItem mitem = (VideoItem)item;
             media = mitem.getMedia();
             this.titleLabel.setText(STRINGS[51] + mitem.getName());
             this.titleLabel.setToolTipText(mitem.getPath().toString());
@@ -426,7 +427,7 @@ KeyEventHandler
         this.showItem(this.getSelectedItem());
     }
 
-    private PreviewItem getSelectedItem() {
+    private PlaylistItem getSelectedItem() {
         return this.trackList.getSelectedValue();
     }
 
@@ -443,7 +444,7 @@ KeyEventHandler
     }
 
     private void refreshList() {
-        final PreviewItem previousItem = this.getSelectedItem();
+        final PlaylistItem previousItem = this.getSelectedItem();
         this.listModel.removeAllElements();
         if (this.currentSource == null) {
             this.showItem(null);
