@@ -307,4 +307,15 @@ public class AppContext2 extends Application2 {
 		return viewManager;
 	}
 
+	/** A dialog of the program opens: it is one of the program's windows and receives the key presses. */
+	public <T extends Window & KeyHandler> void attach(T dialog) {
+		registerWindow(dialog);
+		registerKeyHandler(dialog);
+	}
+
+	/** A dialog of the program closes: it no longer receives the key presses nor counts among the windows. */
+	public <T extends Window & KeyHandler> void detach(T dialog) {
+		unregisterKeyHandler(dialog);
+		unregisterWindow(dialog);
+	}
 }

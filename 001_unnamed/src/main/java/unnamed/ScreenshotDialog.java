@@ -469,7 +469,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 	public void close() {
 		this.setVisible(false);
 		if(this.listener != null)
-			this.listener.unregisterKeyHandler(this);
+			this.listener.detach(this);
 	}
 
 	public void refresh() {
@@ -612,9 +612,9 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 	@Override
 	public void setVisible(boolean b) {
 		if(b) { // opening dialog
-			this.listener.registerKeyHandler(this);
+			this.listener.attach(this);
 		} else {	// dialog exiting
-			this.listener.unregisterKeyHandler(this);
+			this.listener.detach(this);
 			if(this.task!=null && !this.task.isDone()) {
 				this.task.cancel(true);
 			}
