@@ -16,10 +16,11 @@ import unnamed.ValueListener;
 /**
  * The tree table the main window's tables are built on (the callers' {@code Flags} in the sense of
  * a table; the build's {@code unnamed.Flags} is the run's mode-flag holder). It shows a
- * tree-table model (a {@link TreeTableModel} of rows, or a {@link TreeState} of pages) and takes the table's settings as the settings store hands them over: the
- * shared settings, whether the row limit is on and the limit, the column types, the column widths,
- * the table's entries and its own data. A filter panel's rule (see {@link unnamed.FilterPanel}) shows
- * only the rows it matches, until the filter is cleared.
+ * tree-table model (a {@link TreeTableModel} of rows, or a {@link TreeState} of pages) and takes the
+ * table's settings as the settings store hands them over: the shared settings, whether the row
+ * limit is on and the limit, the column types, the column widths, the table's entries and its own
+ * data. A filter panel's rule (see {@link unnamed.FilterPanel}) shows only the rows it matches, until
+ * the filter is cleared.
  */
 public class Flags extends JXTreeTable implements ValueListener {
 
@@ -35,8 +36,8 @@ public class Flags extends JXTreeTable implements ValueListener {
 	protected final PropertyMap data;
 	private final org.jdesktop.swingx.treetable.TreeTableModel allRows;
 
-	public Flags(org.jdesktop.swingx.treetable.TreeTableModel model, PropertyMap settings, boolean limited, int limit, PropertyMap columnTypes,
-			PropertyMap columnWidths, List<PropertyMap> entries, PropertyMap data) {
+	public Flags(org.jdesktop.swingx.treetable.TreeTableModel model, PropertyMap settings, boolean limited,
+			int limit, PropertyMap columnTypes, PropertyMap columnWidths, List<PropertyMap> entries, PropertyMap data) {
 		super(model);
 		this.allRows = model;
 		this.settings = settings;
