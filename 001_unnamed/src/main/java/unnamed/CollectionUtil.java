@@ -352,9 +352,4 @@ public final class CollectionUtil {
 	public static boolean isEmptyQuaternion(org.jogamp.vecmath.Tuple4d q) {
 		return q == null || (q.x == 0 && q.y == 0 && q.z == 0 && q.w == 0);
 	}
-
-	/** @return whether a path is given: not null and not empty */
-	public static boolean isPresent(Path p) {
-		return !isEmptyPath(p);
-	}
 }

@@ -82,7 +82,7 @@ public class PathChooserPanel extends JPanel {
 
     private boolean relativePath; // true if a relative path is configured
 
-    private Path path = FileUtil.EMPTY_PATH; // absolute transformed path
+    private Path path = FileUtils2.DEFAULT_PATH; // absolute transformed path
 
     private String defaultPath = ""; // relative path appended to the base path
 
@@ -582,7 +582,7 @@ public class PathChooserPanel extends JPanel {
                 update: {
                     if (validateEnabled) {
                         if (!valid) {
-                            this.path = FileUtil.EMPTY_PATH;
+                            this.path = FileUtils2.DEFAULT_PATH;
                             relativePath = false;
                             if (s != null)
                                 break update;
@@ -593,7 +593,7 @@ public class PathChooserPanel extends JPanel {
                             break update;
                     }
                     if (valid == null) {
-                        this.path = FileUtil.EMPTY_PATH;
+                        this.path = FileUtils2.DEFAULT_PATH;
                         relativePath = false;
                         if (s != null)
                             break update;
