@@ -119,6 +119,37 @@ public class AppContext3 {
 		return instance.session != null ? instance.session.getSceneRoot() : null;
 	}
 
+	private Itinerary itinerary;
+
+	/** A layer for a task bar that shows the graphic (a place). */
+	public NodeContent createContent(Graphic graphic) {
+		return new NodeContent(graphic);
+	}
+
+	/** A task bar changed: the views are drawn again. */
+	public void fireChanged(TaskBar bar) {
+		refreshViews();
+	}
+
+	/** The trips of this context's calendar (made on first use, owned by the program's event bus). */
+	public synchronized Itinerary getItinerary() {
+		if (itinerary == null) {
+			itinerary = new Itinerary(EventBus.getInstance());
+		}
+		return itinerary;
+	}
+
+	/** The frame the geometry is placed in: its own, else the scene's (no turn, no move). */
+	public static Transform transformOf(Geometry3 geometry) {
+		return geometry != null && geometry.getFrame() != null ? geometry.getFrame() : new Transform();
+	}
+
+	/** The actor being worked on: the active node where it is one. */
+	public static Actor getCurrentActor() {
+		Object node = getActiveNode();
+		return node instanceof Actor ? (Actor) node : null;
+	}
+
 	private final ActionRegistry actionRegistry = new ActionRegistry();
 
 	/** The context's named sets of context-menu actions. */

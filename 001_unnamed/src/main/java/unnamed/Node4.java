@@ -79,6 +79,35 @@ public class Node4 implements Actor {
 		return this.id == id;
 	}
 
+	/** The node's id as text. */
+	public String getIdentifier() {
+		return String.valueOf(getId());
+	}
+
+	/** Nodes can be picked while nodes are switched on. */
+	@Override
+	public boolean isSelectable() {
+		return nodeEnabled;
+	}
+
+	@Override
+	public boolean isSolid() {
+		return fill;
+	}
+
+	@Override
+	public boolean isVisibleTo(Context2 context, boolean inScope, boolean drawn) {
+		if (inScope && (context == null || !context.isInScope(this))) {
+			return false;
+		}
+		return !drawn || fill || stroke || outline;
+	}
+
+	/** Whether the node is anchored in a document. */
+	public boolean isAnchored() {
+		return document != null;
+	}
+
 	/** The node's name; with {@code qualified}, behind the name of the document it belongs to (when it belongs to one). */
 	public String getName(boolean qualified) {
 		return qualified && document != null ? document.getName() + "/" + name : name;
