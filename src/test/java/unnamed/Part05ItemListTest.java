@@ -40,6 +40,11 @@ class Part05ItemListTest {
         public Scene2 getContent() {
             return content;
         }
+
+        @Override
+        public boolean isInTrash() {
+            return false;
+        }
     }
 
     @Test

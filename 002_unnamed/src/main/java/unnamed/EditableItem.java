@@ -11,6 +11,9 @@ public interface EditableItem extends ListItem {
 
 	void setName(String name);
 
+	/** Whether the item was moved to the trash (the item lists leave it out). */
+	boolean isInTrash();
+
 	/** Makes the scene the session's current scene, shown with the given import options. */
 	static void activate(Scene2 scene, ImportOptions options) {
 		ActiveSession.getInstance().setScene(scene, options);

@@ -10,4 +10,9 @@ public interface ListItem extends ItemDetail, SceneItem {
 	default String getTitle() {
 		return getName();
 	}
+
+	/** Whether the other entry stands for this item (the same item by default). */
+	default boolean matches(ListItem other) {
+		return equals(other);
+	}
 }
