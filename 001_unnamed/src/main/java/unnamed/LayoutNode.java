@@ -90,6 +90,11 @@ public abstract class LayoutNode {
 	/** Whether a resource of this row (or of all its rows) is assigned to the node. */
 	public abstract boolean hasChildFor(Node4 node);
 
+	/** Fills a label pattern with the row's name, start and end (as BaseTask's rows do). */
+	public LabelFormatter getFormatter() {
+		return new LabelFormatter(name, start, finish);
+	}
+
 	/** The project marker the row belongs to: a marker is its own; a task gives its marker. */
 	public LayoutNode getProject() {
 		return this;
