@@ -56,11 +56,12 @@ public class Environment2 {
 	}
 
 	/**
-	 * A rectangle from {@code origin}: filled with {@code fill} (under {@code fillComposite}); hedged
+	 * A rectangle from {@code origin}: filled with {@code fill} (a colour or a gradient, under
+	 * {@code fillComposite}); hedged
 	 * besides, it is outlined in {@code hedge} (a colour or a pattern) with {@code hedgeStroke} (else
 	 * {@code fillStroke}) under {@code hedgeComposite}.
 	 */
-	public static void drawRect(Graphics2D g, Point2 origin, double width, double height, FillStyle style, Color fill,
+	public static void drawRect(Graphics2D g, Point2 origin, double width, double height, FillStyle style, Paint fill,
 			Paint hedge, Stroke fillStroke, Stroke hedgeStroke, Composite fillComposite, Composite hedgeComposite) {
 		Rectangle2D rect = new Rectangle2D.Double(origin.x, origin.y, width, height);
 		Paint paint = g.getPaint();
@@ -70,7 +71,7 @@ public class Environment2 {
 			if (fillComposite != null) {
 				g.setComposite(fillComposite);
 			}
-			g.setColor(fill);
+			g.setPaint(fill);
 			g.fill(rect);
 			g.setComposite(oldComposite);
 		}
@@ -95,7 +96,7 @@ public class Environment2 {
 	 * @return whether the point lies in the band
 	 */
 	public static boolean fillBand(boolean draw, Point3 point, Graphics2D g, Point2 origin, double width, double height,
-			FillStyle style, Color fill, Paint hedge, Stroke fillStroke, Stroke hedgeStroke, Composite fillComposite,
+			FillStyle style, Paint fill, Paint hedge, Stroke fillStroke, Stroke hedgeStroke, Composite fillComposite,
 			Composite hedgeComposite) {
 		if (draw) {
 			drawRect(g, origin, width, height, style, fill, hedge, fillStroke, hedgeStroke, fillComposite, hedgeComposite);
