@@ -90,6 +90,16 @@ public abstract class LayoutNode {
 	/** Whether a resource of this row (or of all its rows) is assigned to the node. */
 	public abstract boolean hasChildFor(Node4 node);
 
+	/** Whether the row is shown: its visibility shows it, or it is forced into view (as the rows draw). */
+	public boolean isVisible() {
+		return visibility.isVisible() || forced;
+	}
+
+	/** The rows under this one (a marker's tasks), as a list of their own. */
+	public ArrayList<LayoutNode> getRows() {
+		return new ArrayList<>(children);
+	}
+
 	/** Fills a label pattern with the row's name, start and end (as BaseTask's rows do). */
 	public LabelFormatter getFormatter() {
 		return new LabelFormatter(name, start, finish);
