@@ -156,9 +156,9 @@ public class Cell extends BaseTask implements Comparable<Cell> {
       return this.events;
    }
 
-   private ArrayList<Track> tracks = new ArrayList<Track>();
+   private ArrayList<ReminderRecord> tracks = new ArrayList<ReminderRecord>();
 
-   public ArrayList<Track> getTracks() {
+   public ArrayList<ReminderRecord> getTracks() {
       return this.tracks;
    }
 
