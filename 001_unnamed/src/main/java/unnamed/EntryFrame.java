@@ -26,6 +26,7 @@ import javax.swing.border.TitledBorder;
 import javax.swing.table.DefaultTableModel;
 
 import net.miginfocom.swing.MigLayout;
+import entry.WindowFocusHandler;
 
 /**
  * Frame that lists the events of a period and adds new ones.
