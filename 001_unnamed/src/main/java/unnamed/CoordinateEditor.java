@@ -30,4 +30,22 @@ public class CoordinateEditor {
     public JLabel yDelta = null;
 
     public JLabel zDelta = null;
+
+    /** Lets the user type into the x, y and z fields, or not. */
+    public void setEditable(boolean editable) {
+        for (JTextField field : new JTextField[] {xField, yField, zField}) {
+            if (field != null) {
+                field.setEditable(editable);
+            }
+        }
+    }
+
+    /** Enables the fields and their labels, or greys them out. */
+    public void setActive(boolean active) {
+        for (javax.swing.JComponent part : new javax.swing.JComponent[] {label, xField, yField, zField, xDelta, yDelta, zDelta}) {
+            if (part != null) {
+                part.setEnabled(active);
+            }
+        }
+    }
 }

@@ -79,7 +79,7 @@ public class ReminderPanel extends EntryFrame {
                 boolean indicator = checkBox.isSelected();
                 Date startDate = startPicker.getDate();
                 Date endDate = endPicker.getDate();
-                Matrix4 model2 = coordinateEditor.model;
+                Matrix4 model2 = coordinateEditor.transform;
                 ReminderRecord paintTrack2 = new ReminderRecord(period.getTracks().size() + 1 +"", anchor, model2, period.getCalendar().getTimeInMillis(), indicator, startDate.getTime(), endDate.getTime());
                 period.getTracks().add(paintTrack2);
                
