@@ -142,6 +142,11 @@ public final class CollectionUtil {
 		return isEmptyPath(p);
 	}
 
+	/** @return whether a path is given: neither null nor the empty path */
+	public static boolean isPresent(Path p) {
+		return !isEmptyPath(p);
+	}
+
 	/** @return whether the file type is null or names no extension (a file name without one) */
 	public static boolean isDefault(FileExtension e) {
 		return e == null || isEmpty(e.getSuffix());

@@ -17,6 +17,8 @@ public class FileUtil
 
 	/** The empty path: no path given. */
 	public static final Path EMPTY_PATH = Paths.get("");
+	/** The path a path setting holds until one is chosen or found valid: the empty path. */
+	public static final Path DEFAULT_PATH = EMPTY_PATH;
 	/** The folder the program runs in. */
 	public static final Path baseFolder = Paths.get(System.getProperty("user.dir"));
 

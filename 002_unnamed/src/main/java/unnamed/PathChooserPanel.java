@@ -82,7 +82,7 @@ public class PathChooserPanel extends JPanel {
 
     private boolean relativePath; // true if a relative path is configured
 
-    private Path path = FileUtils2.DEFAULT_PATH; // absolute transformed path
+    private Path path = FileUtil.DEFAULT_PATH; // absolute transformed path
 
     private String defaultPath = ""; // relative path appended to the base path
 
@@ -103,7 +103,7 @@ public class PathChooserPanel extends JPanel {
     private JLabel descriptionLabel;
 
     public boolean hasExistingPath() {
-        if (CollectionUtil.isPresent(getPath()))
+        if (!CollectionUtil.isPresent(getPath()))
             return false;
         return Files.exists(getPath());
     }
@@ -582,7 +582,7 @@ public class PathChooserPanel extends JPanel {
                 update: {
                     if (validateEnabled) {
                         if (!valid) {
-                            this.path = FileUtils2.DEFAULT_PATH;
+                            this.path = FileUtil.DEFAULT_PATH;
                             relativePath = false;
                             if (s != null)
                                 break update;
@@ -593,7 +593,7 @@ public class PathChooserPanel extends JPanel {
                             break update;
                     }
                     if (valid == null) {
-                        this.path = FileUtils2.DEFAULT_PATH;
+                        this.path = FileUtil.DEFAULT_PATH;
                         relativePath = false;
                         if (s != null)
                             break update;
