@@ -357,4 +357,15 @@ public final class CollectionUtil {
 	public static boolean isEmptyQuaternion(org.jogamp.vecmath.Tuple4d q) {
 		return q == null || (q.x == 0 && q.y == 0 && q.z == 0 && q.w == 0);
 	}
+
+	/** The function's result for the value, or the default where the value is null. */
+	public static <T, R> R mapOrDefault(T value, java.util.function.Function<? super T, ? extends R> function, R defaultValue) {
+		return value != null ? function.apply(value) : defaultValue;
+	}
+
+	/** The function's result for the value, or the default where the value or the result is null. */
+	public static <T, R> R valueOrDefault(T value, java.util.function.Function<? super T, ? extends R> function, R defaultValue) {
+		R result = value != null ? function.apply(value) : null;
+		return result != null ? result : defaultValue;
+	}
 }
