@@ -1,0 +1,58 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.DataInputStream;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class Part07ActionsTest {
+
+    @Test
+    void saveIfSetActionWritesTheSessionIntoItsFolder(@TempDir Path dir) throws Exception {
+        Path folder = dir.resolve("session");
+        Session session = new Session(folder);
+
+        new SaveIfSetAction(session, null, "save", null).actionPerformed(null);
+
+        Path file = folder.resolve(Session.FILE_NAME);
+        assertTrue(Files.isRegularFile(file));
+        try (DataInputStream in = new DataInputStream(Files.newInputStream(file))) {
+            assertEquals(0, in.readInt()); // no attributes yet
+        }
+    }
+
+    @Test
+    void saveIfSetActionSavesNothingWhileTheSessionHasNoFolder(@TempDir Path dir) throws Exception {
+        Session session = new Session(null);
+
+        new SaveIfSetAction(session, null, "save", null).actionPerformed(null);
+
+        try (var files = Files.list(dir)) {
+            assertFalse(files.findAny().isPresent());
+        }
+    }
+
+    @Test
+    void resetActionResetsItsEditor() {
+        AtomicInteger resets = new AtomicInteger();
+        EditorContext editor = (EditorContext) Proxy.newProxyInstance(EditorContext.class.getClassLoader(),
+                new Class<?>[] { EditorContext.class }, (proxy, method, args) -> {
+                    if (method.getName().equals("reset")) {
+                        resets.incrementAndGet();
+                    }
+                    return null;
+                });
+
+        new ResetAction(editor, null, "reset", null).actionPerformed(null);
+
+        assertEquals(1, resets.get());
+    }
+}
