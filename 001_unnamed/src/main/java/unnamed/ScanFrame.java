@@ -39,7 +39,7 @@ public class ScanFrame extends JFrame {
 
 	private static final long serialVersionUID = 1L;
 	static ScanFrame frame;
-	private FileScanner worker = null;
+	private FileWorker worker = null;
 	private JPanel contentPanel;
 	private JTextField pathField;
 	private boolean rootFound = false;
@@ -279,7 +279,7 @@ public class ScanFrame extends JFrame {
 				String customPathname = null;
 				if (customPathField.isEnabled() && !customPathField.getText().equals(""))
 					customPathname = customPathField.getText();
-				worker = new FileScanner(targetPath, statusLabel, customPathname, progress);
+				worker = new FileWorker(targetPath, statusLabel, customPathname, progress);
 				worker.scan(targetPath);
 				currentFile = targetPath;
 			}
@@ -329,15 +329,15 @@ public class ScanFrame extends JFrame {
 
 		
 		outputArea.setText("");
-		ComponentUtil.setEnabledSkippingTooltip(checkPanel, false);
+		UiHelper.setEnabledSkippingTooltip(checkPanel, false);
 		String alerts = "";
 		int processedCount = 0;
 
-		PropertyMap data = worker.getEntries();
-		String targetTag = MainWindow.getCurrentTag();
-		Set<Map.Entry<String, FileEntry2>> datasets = data.entrySet();
+		PropertyMap data = worker.getFiles();
+		String targetTag = MainWindow4.getCurrentTag();
+		Set<Map.Entry<String, ScanResult2>> datasets = data.entrySet();
 		List<Integer> long_names = new ArrayList<>();
-		Iterator<Map.Entry<String, FileEntry2>> iterator = datasets.iterator();
+		Iterator<Map.Entry<String, ScanResult2>> iterator = datasets.iterator();
 		// without a tag the first entry is read before checking for more
 		boolean remaining = (targetTag == null) ? true : iterator.hasNext();
 		for (
@@ -347,9 +347,9 @@ public class ScanFrame extends JFrame {
 			remaining = iterator.hasNext()
 		) {
 
-			Map.Entry<String, FileEntry2> dataset = iterator.next();
+			Map.Entry<String, ScanResult2> dataset = iterator.next();
 			String fileName = dataset.getKey();
-			FileEntry2 fileRecord = dataset.getValue();
+			ScanResult2 fileRecord = dataset.getValue();
 			boolean skipped = false;
 			boolean plausible = true;
 			String recordReport = "";
@@ -374,11 +374,11 @@ public class ScanFrame extends JFrame {
 		runButton.setText(alerts);
 		runButton.setEnabled(true);
 		runButton.setFont(new Font(strings[46], Font.BOLD, 12));
-		ComponentUtil.setEnabledSkippingTooltip(checkPanel, true);
+		UiHelper.setEnabledSkippingTooltip(checkPanel, true);
 	}
 
-	private String describeRecord(FileEntry2 fileRecord) {
-		String targetTag = MainWindow.getCurrentTag();
+	private String describeRecord(ScanResult2 fileRecord) {
+		String targetTag = MainWindow4.getCurrentTag();
 		String keyProp = "";
 		String keyValue = targetTag;
 		String headerTag = strings[49];
@@ -391,7 +391,7 @@ public class ScanFrame extends JFrame {
 		String instanceSubhead = "";
 		String composedName = "";
 
-		PropertyMap metaData = fileRecord.getMetadata();
+		PropertyMap metaData = fileRecord.getProperties();
 		instanceHeader = (String) metaData.getOrDefault(headerTag, "");
 		instanceSubhead = (String) metaData.getOrDefault(subheadTag, "");
 		composedName = (String) metaData.getOrDefault(composedHeader, "");
