@@ -29,4 +29,7 @@ public interface Task {
 	void addObserver(EventVisitor observer);
 
 	void removeObserver(EventVisitor observer);
+
+	/** How far the task got: its progress in percent. */
+	int getProgress();
 }

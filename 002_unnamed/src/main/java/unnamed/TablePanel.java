@@ -10,6 +10,8 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.table.DefaultTableModel;
 
+import task.ItemRow;
+
 @SuppressWarnings({"rawtypes", "unchecked"})
 public class TablePanel extends JPanel implements EventVisitor, MessageListener {
   private static final int itemCount = 3;
@@ -207,7 +209,7 @@ public class TablePanel extends JPanel implements EventVisitor, MessageListener 
           rowComponents.put(task.getName() + "" + col, progressPanel);
         }
       }
-      task.addListener(this);
+      task.addObserver(this);
     }
   }
 
