@@ -12,4 +12,7 @@ public class ReportWriter {
 
     /** The type of the program's data folder, whose name ends in its extension. */
     public static final FileExtension formatI = new FileExtension("data");
+
+    /** The type of the backup archives of a window's state (ArchiveBackup): a zip file, read back as one. */
+    public static final FileExtension formatS = new FileExtension("zip");
 }

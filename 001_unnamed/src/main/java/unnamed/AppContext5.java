@@ -36,4 +36,10 @@ public interface AppContext5 {
 
 	/** Closes the window and ends its work. */
 	void exit();
+
+	/** The session whose attributes the window's backup saves and loads. */
+	Session getModel();
+
+	/** The program whose graphical settings the window's backup saves and loads. */
+	Application2 getView();
 }

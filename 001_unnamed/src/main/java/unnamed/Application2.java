@@ -651,4 +651,13 @@ public class Application2 {
 	public static SceneOverlay getScene() {
 		return scene;
 	}
+
+	/**
+	 * Tells the program of an event of a window's context (settings read from a backup...): what takes
+	 * up its settings does so again and the frame is redrawn; {@code source} is what the event carries.
+	 */
+	public void fire(ContextEvent event, Object source) {
+		Log.debug(event + " from " + source, new Object[0]);
+		refresh(source);
+	}
 }

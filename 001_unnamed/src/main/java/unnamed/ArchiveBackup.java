@@ -1,5 +1,7 @@
 package unnamed;
 
+import formats.ReportWriter;
+
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -76,7 +78,7 @@ public class ArchiveBackup {
                archive.newOutputStream(WriteMode.CREATE_OR_TRUNCATE, new Path[]{root.resolve(ArchiveBackup.strings[5])})
             );
          ) {
-            UserSettings.writeSettings(Application.getCurrent(), stream);
+            UserSettings.writeSettings(Application2.getCurrent(), stream);
          } catch (Exception e) {
             Log.warn(e.toString());
          }
@@ -175,7 +177,7 @@ public class ArchiveBackup {
 
          try (InputStream stream = archive.newInputStream(root.resolve(ArchiveBackup.strings[14]))) {
             UserSettings userSettings = new UserSettings(context.getView());
-            userSettings.read(context.getView(), stream);
+            userSettings.loadSettings(context.getView(), stream);
             context.getView().fire(ContextEvent.LOAD_GRAPHICAL_SETTINGS, userSettings);
             UserSettings.apply(context.getView());
          } catch (Exception e) {

@@ -183,6 +183,27 @@ public class FileUtil
 		}
 	}
 
+	/** Makes the folder (with its parents) where it is missing; whether it stands afterwards (no folder: true). */
+	public static boolean ensureDirectory(Path folder)
+	{
+		return folder == null || Files.isDirectory(folder) || createDirectory(folder, false);
+	}
+
+	/** Deletes the file (or empty folder) where it is; whether it is gone afterwards (a failure is logged). */
+	public static boolean delete(Path path)
+	{
+		try
+		{
+			Files.deleteIfExists(path);
+			return true;
+		}
+		catch (IOException e)
+		{
+			Log.log.error(Log.stackTrace(e));
+			return false;
+		}
+	}
+
 	/** The file as an absolute path without "." and ".." parts; null stays null. */
 	public static File normalize(File file)
 	{

@@ -206,4 +206,30 @@ public class Session {
 			vertices.add(new Point32(p));
 		}
 	}
+
+	/** The files the session saved in its folder (of the save entries' type), each a save entry; none without a folder. */
+	public List<SaveEntry> getEntries() {
+		List<SaveEntry> entries = new ArrayList<>();
+		if (directory == null || !Files.isDirectory(directory)) {
+			return entries;
+		}
+		try (java.util.stream.Stream<Path> files = Files.walk(directory)) {
+			files.filter(Files::isRegularFile).filter(SaveEntry.FORMAT::accepts).sorted()
+					.forEach(file -> entries.add(new SaveEntry(file.toFile())));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return entries;
+	}
+
+	/** Reads the attributes {@link #write} wrote (their values as text) into the session; {@code source} names where from. */
+	public void load(java.io.InputStream in, String source) throws IOException {
+		java.io.DataInputStream data = new java.io.DataInputStream(in);
+		int count = data.readInt();
+		for (int i = 0; i < count; i++) {
+			String key = data.readUTF();
+			attributes.put(key, data.readUTF());
+		}
+		Log.debug("session attributes read from " + source, new Object[0]);
+	}
 }

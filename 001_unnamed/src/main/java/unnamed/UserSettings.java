@@ -655,4 +655,12 @@ public class UserSettings {
 		stringTable = strings;
 		settingsFileName = strings[154];
 	}
+
+	/**
+	 * Puts the settings read (loadSettings sets the program's view settings without telling it) in force:
+	 * the program's settings listeners take them up and its frame is redrawn.
+	 */
+	public static void apply(final Application2 app) {
+		app.refresh();
+	}
 }
