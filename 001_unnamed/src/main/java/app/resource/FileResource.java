@@ -104,7 +104,7 @@ public class FileResource extends ResourceBase {
      * @return the filtered node, typed as a {@link FileResource}
      */
     @Override
-    public FileResource withFilter(ListenerSlot<? super ResourceHandle> filter) {
+    public FileResource withFilter(ItemObserver<? super ResourceHandle> filter) {
     	return (FileResource) super.withFilter(filter);
     }
     

@@ -126,7 +126,7 @@ public abstract class ResourceBase extends ResourceNode<ResourceHandle> {
 	 * @return the filtered node, typed as a {@link ResourceBase}
 	 */
 	@Override
-	public ResourceBase withFilter(ListenerSlot<? super ResourceHandle> filter) {
+	public ResourceBase withFilter(ItemObserver<? super ResourceHandle> filter) {
 		return (ResourceBase) super.withFilter(filter);
 	}
 
@@ -149,7 +149,7 @@ public abstract class ResourceBase extends ResourceNode<ResourceHandle> {
 
 
 	public static <K> InputStream openStream(ResourceStore<K> store, K key) throws IOException {
-		ResourceLocator locator = new ResourceLocator<>(store, key);
+		ResourceLocator<K> locator = new ResourceLocator<>(store, key);
 		return store.find(ResourceSettings.ImageLoader, locator.getTarget()).getHandle().openStream();
 	}
 }

@@ -1,0 +1,13 @@
+package app.resource;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+/** The handle of a resource that has no source (or whose source is missing): its stream is empty. */
+class EmptyHandle extends ResourceHandle {
+
+	@Override
+	public InputStream openStream() {
+		return new ByteArrayInputStream(MemoryResource.EMPTY_BYTES);
+	}
+}
