@@ -177,4 +177,12 @@ public class AppSettings {
             addFile(f);
         }
     }
+
+    /**
+     * (Part 12, PanoramaExporter) A progress reporter for a job of the program, headed by the job's
+     * title; it keeps its messages for the summary printed when the job finishes.
+     */
+    public unnamed.ParseContext createReporter(String title) {
+        return new unnamed.ProgressReporter(true, title);
+    }
 }

@@ -209,4 +209,12 @@ public class AppContext {
     public void refreshViews() {
         Application2.forEachInstance(app -> app.forEachViewport(AudioSource::refresh, true));
     }
+
+    /**
+     * (Part 12, PanoramaExporter) The external stitching tool the program runs: {@code stitcher} in the
+     * {@code tools} folder under its root folder.
+     */
+    public String getToolPath() {
+        return rootDirectory.resolve("tools").resolve("stitcher").toString();
+    }
 }

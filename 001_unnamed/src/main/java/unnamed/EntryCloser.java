@@ -371,4 +371,27 @@ public class EntryCloser {
 	public String describe() {
 		return getName() + " (" + path + ")";
 	}
+
+	/** (Part 12, PanoramaExporter) Whether the entry has no image: its file was not read as one. */
+	public boolean isEmpty() {
+		return !hasFlag(EntryFlags.BASE);
+	}
+
+	/**
+	 * (Part 12, PanoramaExporter) Whether the entry's image was stitched from a set of images (its
+	 * sidecar says {@code stitched=true}).
+	 */
+	public boolean isStitched() {
+		return Boolean.parseBoolean(properties.getProperty("stitched"));
+	}
+
+	/**
+	 * (Part 12, PanoramaExporter) The entry's metadata by flag: its name ({@link EntryFlags#NAME}, from
+	 * its sidecar's {@code name}, by default its file's base name).
+	 */
+	public PropertyMap getMetadata() {
+		PropertyMap metadata = new PropertyMap();
+		metadata.put(EntryFlags.NAME, properties.getProperty("name", getBaseName()));
+		return metadata;
+	}
 }

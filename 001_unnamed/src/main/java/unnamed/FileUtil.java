@@ -252,4 +252,27 @@ public class FileUtil
 			return "";
 		}
 	}
+
+	/**
+	 * (Part 12, PanoramaExporter) The image file an external tool reads as its input, at the given scale
+	 * in percent: the file itself at 100 % or more; else a copy scaled down to that size, written beside
+	 * it as {@code <name>_<percent>.<ext>} (an image that can't be read or written fails unchecked).
+	 *
+	 * @throws FileAlreadyExistsException where the scaled copy exists already
+	 */
+	public static Path prepareInput(Path source, float percent) throws java.nio.file.FileAlreadyExistsException {
+		if (percent >= 100f)
+			return source;
+		String name = source.getFileName().toString();
+		String base = getBaseName(name);
+		Path target = source.resolveSibling(base + "_" + Math.round(percent) + name.substring(base.length()));
+		if (Files.exists(target))
+			throw new java.nio.file.FileAlreadyExistsException(target.toString());
+		java.awt.image.BufferedImage image = ImageUtil.load(source.toString());
+		int width = Math.max(1, Math.round(image.getWidth() * percent / 100f));
+		int height = Math.max(1, Math.round(image.getHeight() * percent / 100f));
+		if (!ImageUtil.write(ImageUtil.scale(image, width, height), target, ImageFormat.forFileName(name)))
+			throw new java.io.UncheckedIOException(new IOException(target.toString()));
+		return target;
+	}
 }

@@ -13,7 +13,7 @@ import annotations.Nullable;
  * progress in percent, the stage it is at, and its log, warning and error lines.
  * {@link ProgressReporter} writes it to the console and the log.
  */
-public interface ParseContext
+public interface ParseContext extends ErrorSink
 {
 	void logMessage(@Nullable String message);
 
@@ -328,5 +328,32 @@ public interface ParseContext
 		{
 			return target.getConfig();
 		}
+	}
+
+	// (Part 12) A job's progress sink takes the messages of an ErrorSink too (PanoramaExporter reports
+	// to the reporter it is handed as its listener).
+
+	@Override
+	default void warning(String message)
+	{
+		warn(message);
+	}
+
+	@Override
+	default void notice(String message)
+	{
+		info(message);
+	}
+
+	@Override
+	default void record(Throwable cause)
+	{
+		fail(Log.stackTrace(cause));
+	}
+
+	@Override
+	default void report(boolean proceed)
+	{
+		printStatus();
 	}
 }

@@ -234,4 +234,9 @@ public class PropertyMap {
         }
         return result;
     }
+
+    /** (Part 12) The value under a key that is no name (an entry flag), as text; null where none. */
+    public String getString(Object key) {
+        return getText(key, null);
+    }
 }

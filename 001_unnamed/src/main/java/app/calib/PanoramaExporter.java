@@ -377,7 +377,7 @@ public class PanoramaExporter {
         // ── 1. Resolve input path ────────────────────────────────────────────────
         Path masterNode;
         try {
-            masterNode = FileUtil.prepareInput(source.getSource(),
+            masterNode = FileUtil.prepareInput(source.getPath(),
                     100f);
         } catch (FileAlreadyExistsException e) {
             reporter.reportException(e);
