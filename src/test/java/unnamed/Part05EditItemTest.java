@@ -38,8 +38,8 @@ class Part05EditItemTest {
         Thread answering = new Thread(() -> {
             for (int i = 0; i < 1200; i++) {
                 for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog dialog && dialog.isShowing()) {
-                        JOptionPane pane = (JOptionPane) dialog.getContentPane().getComponent(0);
+                    if (w instanceof JDialog dialog && dialog.isShowing() && dialog.getContentPane().getComponentCount() > 0
+                            && dialog.getContentPane().getComponent(0) instanceof JOptionPane pane) {
                         SwingUtilities.invokeLater(() -> {
                             findField(pane).setText(answer);
                             pane.setInputValue(answer);
