@@ -75,6 +75,21 @@ class Part05ItemListTest {
         JComponent panel = DetailPanelFactory.createPanel(scene);
         assertEquals("yard", ((TitledBorder) panel.getBorder()).getTitle());
         assertEquals("yard", scene.getValue(Attribute.NAME));
+        ItemDetail detail = new ItemDetail() {
+            @Override
+            public String getTitle() {
+                return "view";
+            }
+
+            @Override
+            public java.util.stream.Stream<Attribute> streamKeys() {
+                return java.util.stream.Stream.of(Attribute.NAME, Attribute.COMMENT);
+            }
+        };
+        JComponent rows = DetailPanelFactory.createPanel(detail);
+        assertEquals(4, rows.getComponentCount());
+        assertEquals("view", ((JLabel) rows.getComponent(1)).getText());
+        assertEquals("", ((JLabel) rows.getComponent(3)).getText());
 
         ItemRenderer2 renderer = new ItemRenderer2();
         JList<ListItem> list = new JList<>();
