@@ -17,6 +17,8 @@ public class FileUtil
 
 	/** The empty path: no path given. */
 	public static final Path EMPTY_PATH = Paths.get("");
+	/** The path a path setting holds until one is chosen or found valid: the empty path. */
+	public static final Path DEFAULT_PATH = EMPTY_PATH;
 	/** The folder the program runs in. */
 	public static final Path baseFolder = Paths.get(System.getProperty("user.dir"));
 
@@ -181,6 +183,27 @@ public class FileUtil
 		}
 	}
 
+	/** Makes the folder (with its parents) where it is missing; whether it stands afterwards (no folder: true). */
+	public static boolean ensureDirectory(Path folder)
+	{
+		return folder == null || Files.isDirectory(folder) || createDirectory(folder, false);
+	}
+
+	/** Deletes the file (or empty folder) where it is; whether it is gone afterwards (a failure is logged). */
+	public static boolean delete(Path path)
+	{
+		try
+		{
+			Files.deleteIfExists(path);
+			return true;
+		}
+		catch (IOException e)
+		{
+			Log.log.error(Log.stackTrace(e));
+			return false;
+		}
+	}
+
 	/** The file as an absolute path without "." and ".." parts; null stays null. */
 	public static File normalize(File file)
 	{
@@ -251,5 +274,28 @@ public class FileUtil
 			Log.log.error(Log.stackTrace(e));
 			return "";
 		}
+	}
+
+	/**
+	 * (Part 12, PanoramaExporter) The image file an external tool reads as its input, at the given scale
+	 * in percent: the file itself at 100 % or more; else a copy scaled down to that size, written beside
+	 * it as {@code <name>_<percent>.<ext>} (an image that can't be read or written fails unchecked).
+	 *
+	 * @throws FileAlreadyExistsException where the scaled copy exists already
+	 */
+	public static Path prepareInput(Path source, float percent) throws java.nio.file.FileAlreadyExistsException {
+		if (percent >= 100f)
+			return source;
+		String name = source.getFileName().toString();
+		String base = getBaseName(name);
+		Path target = source.resolveSibling(base + "_" + Math.round(percent) + name.substring(base.length()));
+		if (Files.exists(target))
+			throw new java.nio.file.FileAlreadyExistsException(target.toString());
+		java.awt.image.BufferedImage image = ImageUtil.load(source.toString());
+		int width = Math.max(1, Math.round(image.getWidth() * percent / 100f));
+		int height = Math.max(1, Math.round(image.getHeight() * percent / 100f));
+		if (!ImageUtil.write(ImageUtil.scale(image, width, height), target, ImageFormat.forFileName(name)))
+			throw new java.io.UncheckedIOException(new IOException(target.toString()));
+		return target;
 	}
 }
