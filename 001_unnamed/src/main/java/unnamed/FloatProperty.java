@@ -51,4 +51,9 @@ public class FloatProperty {
     public void set(geometry.Point4 value) {
         attribute.setValue(AppearanceFactory.toShaderValue(value));
     }
+
+    /** (Part 12, PointCloudNode) Sets an integer pair uniform from a point. */
+    public void set(geom.IntPoint value) {
+        attribute.setValue(new Point2i(value.x, value.y));
+    }
 }

@@ -53,7 +53,7 @@ public class PointCloudNode extends BranchGroup {
     private FloatProperty edgeProp;
     private FloatProperty countProp;
     private FloatProperty spreadProp;
-    private static ShaderFactory shaderFactory;
+    private static AppearanceFactory shaderFactory;
     private static final String[] decodedStrings;
 
     public void setVisible(final boolean visible) {
@@ -87,14 +87,14 @@ public class PointCloudNode extends BranchGroup {
         this.setPickable(false);
         this.setCapability(17);
         this.setUserData(PointCloudNode.decodedStrings[17]);
-        this.sizeProp = PointCloudNode.shaderFactory.createUniform(this.appearance, PointCloudNode.decodedStrings[13], Float.class);
-        this.positionProp = PointCloudNode.shaderFactory.createUniform(this.appearance, PointCloudNode.decodedStrings[35], IntPoint.class);
-        this.opacityProp = PointCloudNode.shaderFactory.createUniform(this.appearance, PointCloudNode.decodedStrings[25], Float.class);
-        this.scaleProp = PointCloudNode.shaderFactory.createUniform(this.appearance, PointCloudNode.decodedStrings[30], Float.class);
-        this.softnessProp = PointCloudNode.shaderFactory.createUniform(this.appearance, PointCloudNode.decodedStrings[36], Float.class);
-        this.edgeProp = PointCloudNode.shaderFactory.createUniform(this.appearance, PointCloudNode.decodedStrings[37], Float.class);
-        this.countProp = PointCloudNode.shaderFactory.createUniform(this.appearance, PointCloudNode.decodedStrings[18], Integer.class);
-        this.spreadProp = PointCloudNode.shaderFactory.createUniform(this.appearance, PointCloudNode.decodedStrings[9], Float.class);
+        this.sizeProp = PointCloudNode.shaderFactory.createProperty(this.appearance, PointCloudNode.decodedStrings[13], Float.class);
+        this.positionProp = PointCloudNode.shaderFactory.createProperty(this.appearance, PointCloudNode.decodedStrings[35], IntPoint.class);
+        this.opacityProp = PointCloudNode.shaderFactory.createProperty(this.appearance, PointCloudNode.decodedStrings[25], Float.class);
+        this.scaleProp = PointCloudNode.shaderFactory.createProperty(this.appearance, PointCloudNode.decodedStrings[30], Float.class);
+        this.softnessProp = PointCloudNode.shaderFactory.createProperty(this.appearance, PointCloudNode.decodedStrings[36], Float.class);
+        this.edgeProp = PointCloudNode.shaderFactory.createProperty(this.appearance, PointCloudNode.decodedStrings[37], Float.class);
+        this.countProp = PointCloudNode.shaderFactory.createProperty(this.appearance, PointCloudNode.decodedStrings[18], Integer.class);
+        this.spreadProp = PointCloudNode.shaderFactory.createProperty(this.appearance, PointCloudNode.decodedStrings[9], Float.class);
         PointCloudNode.shaderFactory.setUniform(this.appearance, PointCloudNode.decodedStrings[6], Float.valueOf(1.0f));
         PointCloudNode.shaderFactory.setUniform(this.appearance, PointCloudNode.decodedStrings[7], Float.valueOf(1.0f));
         PointCloudNode.shaderFactory.setUniform(this.appearance, PointCloudNode.decodedStrings[24], Float.valueOf(1.0f));
@@ -124,7 +124,7 @@ public class PointCloudNode extends BranchGroup {
         return point != null && (store == null || point.getY() > store.getY());
     }
 
-    public PointCloudNode(final GeometryData data, final boolean visible) {
+    public PointCloudNode(final Attachment data, final boolean visible) {
         this();
         this.visible = visible;
         this.store2 = new BoundingBox();
@@ -135,9 +135,9 @@ public class PointCloudNode extends BranchGroup {
         this.setEnabled(false);
     }
 
-    public void applyGeometry(final GeometryData point) {
+    public void applyGeometry(final Attachment point) {
         final String key = (point != null) ? point.getName() : null;
-        this.pointCount2 = ((point != null) ? point.pointCount : 0);
+        this.pointCount2 = ((point != null) ? point.vertexCount : 0);
         this.shape.setAppearance(this.appearance);
         final Geometry rv = (point != null) ? point.geometry : null;
         if (rv != null) {
@@ -161,7 +161,7 @@ public class PointCloudNode extends BranchGroup {
         if (CollectionUtil.isEmpty(points)) {
             return;
         }
-        final GeometryData point = new GeometryData(points.stream(), points.size(), new float[0], false, false, 10);
+        final Attachment point = new Attachment(points.stream().<Candidate>map(s -> new Point3D(s.getX(), s.getY(), s.getZ())), points.size(), new float[0], false, false, 10);
         if (point.isValid()) {
             this.applyGeometry(point);
         }
@@ -173,7 +173,7 @@ public class PointCloudNode extends BranchGroup {
         }
     }
 
-    public static void applyPointSettings(final EventBus point) {
+    public static void applyPointSettings(final Application2 point) {
         final boolean on = PointCloudNode.pointAttributes.getPointAntialiasingEnable();
         setPointStyle(point.getPointSize(), on);
     }
@@ -217,36 +217,36 @@ public class PointCloudNode extends BranchGroup {
 
     public void setSize(final float size) {
         if (this.sizeProp == null) {
-            this.sizeProp = PointCloudNode.shaderFactory.createUniform(this.appearance, PointCloudNode.decodedStrings[14], Float.class);
+            this.sizeProp = PointCloudNode.shaderFactory.createProperty(this.appearance, PointCloudNode.decodedStrings[14], Float.class);
         }
         this.sizeProp.set(size);
     }
 
-    public void applyStyle(final boolean activate, final PointStyle style) {
+    public void applyStyle(final boolean activate, final ShaderSettings style) {
         final boolean showStyle = Runner.shouldResetStyle();
         if (activate) {
-            final ShaderFactory factory = PointCloudNode.shaderFactory;
+            final AppearanceFactory factory = PointCloudNode.shaderFactory;
             final ShaderAppearance appearance = this.appearance;
             factory.setUniform(appearance, PointCloudNode.decodedStrings[29], 1.0f);
-            PointCloudNode.shaderFactory.setUniform(this.appearance, PointCloudNode.decodedStrings[26], style.getFirstUniform());
-            PointCloudNode.shaderFactory.setUniform(this.appearance, PointCloudNode.decodedStrings[2], style.getSecondUniform());
-            PointCloudNode.shaderFactory.setUniform(this.appearance, PointCloudNode.decodedStrings[1], ShaderFactory.toUniformValue(style.getThirdUniform()));
-            PointCloudNode.shaderFactory.setUniform(this.appearance, PointCloudNode.decodedStrings[33], style.getIntUniform());
+            PointCloudNode.shaderFactory.setUniform(this.appearance, PointCloudNode.decodedStrings[26], style.getPrimary());
+            PointCloudNode.shaderFactory.setUniform(this.appearance, PointCloudNode.decodedStrings[2], style.getSecondary());
+            PointCloudNode.shaderFactory.setUniform(this.appearance, PointCloudNode.decodedStrings[1], AppearanceFactory.toUniform(style.getTransform()));
+            PointCloudNode.shaderFactory.setUniform(this.appearance, PointCloudNode.decodedStrings[33], style.getType());
             if (!showStyle) {
                 return;
             }
         }
-        final ShaderFactory shaderFactory2 = PointCloudNode.shaderFactory;
+        final AppearanceFactory shaderFactory2 = PointCloudNode.shaderFactory;
         final ShaderAppearance appearance2 = this.appearance;
         shaderFactory2.setUniform(appearance2, PointCloudNode.decodedStrings[8], 0.0f);
-        PointCloudNode.shaderFactory.setUniform(this.appearance, PointCloudNode.decodedStrings[27], PointStyle.DEFAULT_FIRST_UNIFORM);
-        PointCloudNode.shaderFactory.setUniform(this.appearance, PointCloudNode.decodedStrings[11], PointStyle.DEFAULT_SECOND_UNIFORM);
-        PointCloudNode.shaderFactory.setUniform(this.appearance, PointCloudNode.decodedStrings[34], ShaderFactory.DEFAULT_UNIFORM_VALUE);
+        PointCloudNode.shaderFactory.setUniform(this.appearance, PointCloudNode.decodedStrings[27], ShaderSettings.DEFAULT_PRIMARY);
+        PointCloudNode.shaderFactory.setUniform(this.appearance, PointCloudNode.decodedStrings[11], ShaderSettings.DEFAULT_SECONDARY);
+        PointCloudNode.shaderFactory.setUniform(this.appearance, PointCloudNode.decodedStrings[34], AppearanceFactory.EMPTY_UNIFORM);
         PointCloudNode.shaderFactory.setUniform(this.appearance, PointCloudNode.decodedStrings[32], 0);
     }
 
     public void refresh() {
-        PointCloudNode.shaderFactory.updateAppearance(this.appearance);
+        PointCloudNode.shaderFactory.refresh(this.appearance);
     }
 
     public void setFading(final boolean fade) {
@@ -331,8 +331,8 @@ public class PointCloudNode extends BranchGroup {
         alphaKey = (PointCloudNode.decodedStrings[19]);
         PointCloudNode.pointAttributes.setCapability(1);
         PointCloudNode.pointAttributes.setCapability(3);
-        EventBus.addListener(PointCloudNode::applyPointSettings, new ItemIcon(PointCloudNode.decodedStrings[20]));
-        PointCloudNode.shaderFactory = ShaderFactory.load(PointCloudNode.decodedStrings[28]);
+        Application2.register(PointCloudNode::applyPointSettings, new Constants(PointCloudNode.decodedStrings[20]));
+        PointCloudNode.shaderFactory = AppearanceFactory.load(PointCloudNode.decodedStrings[28]);
     }
 
 }
