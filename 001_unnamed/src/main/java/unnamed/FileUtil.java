@@ -17,6 +17,8 @@ public class FileUtil
 
 	/** The empty path: no path given. */
 	public static final Path EMPTY_PATH = Paths.get("");
+	/** The path a path setting holds until one is chosen or found valid: the empty path. */
+	public static final Path DEFAULT_PATH = EMPTY_PATH;
 	/** The folder the program runs in. */
 	public static final Path baseFolder = Paths.get(System.getProperty("user.dir"));
 
@@ -172,6 +174,27 @@ public class FileUtil
 				}
 			}
 			Files.createDirectories(folder);
+			return true;
+		}
+		catch (IOException e)
+		{
+			Log.log.error(Log.stackTrace(e));
+			return false;
+		}
+	}
+
+	/** Makes the folder (with its parents) where it is missing; whether it stands afterwards (no folder: true). */
+	public static boolean ensureDirectory(Path folder)
+	{
+		return folder == null || Files.isDirectory(folder) || createDirectory(folder, false);
+	}
+
+	/** Deletes the file (or empty folder) where it is; whether it is gone afterwards (a failure is logged). */
+	public static boolean delete(Path path)
+	{
+		try
+		{
+			Files.deleteIfExists(path);
 			return true;
 		}
 		catch (IOException e)

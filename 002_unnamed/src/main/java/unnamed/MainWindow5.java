@@ -27,6 +27,7 @@ import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 import net.miginfocom.swing.MigLayout;
+import calendar.FileSource;
 
 public class MainWindow5 extends JFrame implements ModelSource, EventObserver {
 	public static final boolean debugMode = true;
@@ -242,7 +243,7 @@ public class MainWindow5 extends JFrame implements ModelSource, EventObserver {
 		panel.add(filterPanel, strings[180]);
 		panel.add(new JScrollPane(itineraryTable), strings[203]);
 		SpanSet activity = controller.getSpanSet();
-		root = activity.buildTree();
+		root = activity.toResult();
 		controlPanelTokens = AppSettings.secondTokens();
 		active = AppSettings.secondActive();
 		limit = AppSettings.secondLimit();
