@@ -6,8 +6,13 @@ import javax.swing.table.TableColumn;
 
 import org.jdesktop.swingx.JXTreeTable;
 
+import unnamed.ActionItem;
+import unnamed.FilterPanel;
+import unnamed.ImageRepair;
+import unnamed.Mesh;
 import unnamed.PropertyMap;
 import unnamed.RuleNode;
+import unnamed.TabbedPanelHelper;
 import unnamed.TreeState;
 import unnamed.TreeTableModel;
 import unnamed.ValueHolder;
@@ -34,7 +39,7 @@ public class Flags extends JXTreeTable implements ValueListener {
 	protected final PropertyMap columnWidths;
 	protected final List<PropertyMap> entries;
 	protected final PropertyMap data;
-	private final org.jdesktop.swingx.treetable.TreeTableModel allRows;
+	private org.jdesktop.swingx.treetable.TreeTableModel allRows;
 
 	public Flags(org.jdesktop.swingx.treetable.TreeTableModel model, PropertyMap settings, boolean limited,
 			int limit, PropertyMap columnTypes, PropertyMap columnWidths, List<PropertyMap> entries, PropertyMap data) {
@@ -116,5 +121,96 @@ public class Flags extends JXTreeTable implements ValueListener {
 			}
 		}
 		return -1;
+	}
+
+	// Added for part 08 (SelectableTreeTable, an action group's table on a tab):
+
+	private FilterPanel filterPanel;
+	private boolean editing;
+
+	/**
+	 * A table for an action group's tab: its columns and entries are those the tab's settings hold
+	 * under the table's name (see {@link TabbedPanelHelper}); the column map tells the types. Its
+	 * rows come with the first {@link #refresh}.
+	 */
+	public Flags(ActionItem source, PropertyMap settings, PropertyMap columnTypes, String name) {
+		this(new TreeTableModel(new Mesh(), columnsOf(settings, name)), settings, false, 0, columnTypes, null,
+				TabbedPanelHelper.getList(settings, name), null);
+	}
+
+	private static String[] columnsOf(PropertyMap settings, String name) {
+		String[] columns = TabbedPanelHelper.getStringArray(settings, name);
+		return columns != null ? columns : new String[0];
+	}
+
+	/** While the table is edited its filter is switched off (and on again after). */
+	public void setEditing(boolean editing) {
+		this.editing = editing;
+		if (filterPanel != null) {
+			if (editing) {
+				filterPanel.deactivate();
+			} else {
+				filterPanel.activate();
+			}
+		}
+	}
+
+	/** The filter panel whose rule the table shows (it is cleared when the rows are rebuilt). */
+	public void setFilterPanel(FilterPanel filterPanel) {
+		this.filterPanel = filterPanel;
+	}
+
+	/** The root of the rows the table shows now. */
+	protected Mesh getRowSource() {
+		return (Mesh) getTreeTableModel().getRoot();
+	}
+
+	/** A new tree of the rows: a copy of the rows shown now, each showing the same object. */
+	protected Mesh buildRowSource() {
+		return copy((Mesh) getTreeTableModel().getRoot());
+	}
+
+	private static Mesh copy(Mesh row) {
+		Mesh copy = new Mesh();
+		copy.setUserObject(row.getUserObject());
+		for (int i = 0; i < row.getChildCount(); i++) {
+			copy.add(copy((Mesh) row.getChildAt(i)));
+		}
+		return copy;
+	}
+
+	/**
+	 * Shows the rows {@link #getRowSource()} gives now: the open rows come back as the repair says,
+	 * the selected lines stay selected when {@code keepSelection}, the view stays where it was when
+	 * {@code keepView}; a filter in force is cleared; then {@code after} runs.
+	 */
+	public void refresh(ImageRepair repair, boolean keepSelection, boolean keepView, Runnable after) {
+		if (editing) {
+			return;
+		}
+		int[] selected = keepSelection ? getSelectedRows() : new int[0];
+		java.awt.Rectangle view = getVisibleRect();
+		repair.save(this);
+		if (filterPanel != null) {
+			filterPanel.reset();
+		}
+		Mesh rows = getRowSource();
+		org.jdesktop.swingx.treetable.TreeTableModel model = getTreeTableModel();
+		if (model instanceof TreeTableModel table && rows != model.getRoot()) {
+			allRows = table.withRoot(rows);
+			setTreeTableModel(allRows);
+		}
+		repair.restore(this);
+		for (int row : selected) {
+			if (row < getRowCount()) {
+				getSelectionModel().addSelectionInterval(row, row);
+			}
+		}
+		if (keepView) {
+			scrollRectToVisible(view);
+		}
+		if (after != null) {
+			after.run();
+		}
 	}
 }

@@ -22,4 +22,9 @@ public class ConfigParser {
     public static PropertyMap parseSection(String data) {
         return TextConfigParser.parseTree(data);
     }
+
+    /** Parses a block's packed section text (its sections packed in one string) into the section tree. */
+    public static PropertyMap parsePacked(String data) {
+        return TextConfigParser.parseTree(data);
+    }
 }

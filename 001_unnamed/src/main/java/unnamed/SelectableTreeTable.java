@@ -3,13 +3,16 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
-public class SelectableTreeTable extends Flags implements ModelListener, ValueListener, ActionListener {
+import treetable.Flags;
+
+public class SelectableTreeTable extends Flags implements ModelListener, ValueListener, ActionListener, KeyListener {
 
     private boolean editing = false;
     private int column = -1;
@@ -102,9 +105,9 @@ public class SelectableTreeTable extends Flags implements ModelListener, ValueLi
             final SelectableTreeTable list, final LayoutBuilder layoutBuilder, String[] columnDefaults) {
         final String label = actionGroup.getLabel();
         actionGroup.addListener(list);
-        list.setEditing(actionGroup.getActionKind().isSet());
+        list.setEditing(actionGroup.getActionKind().isActive());
         list.setAutoCreateRowSorter(true);
-        final String[] defaults = FileChooser.defaults();
+        final String[] defaults = FileChooser.getStrings();
         list.setHorizontalScrollEnabled(true);
         list.onListRemoved(null);
         final String string = TabbedPanelHelper.getString(selectedColumns, label);

@@ -94,4 +94,9 @@ public class TreeTableModel extends AbstractTreeTableModel {
 		boolean matches = shown != null && rule.matches(shown);
 		return matches || copy.getChildCount() > 0 || row.isRoot() ? copy : null;
 	}
+
+	/** A model with these columns over other rows (the rows a table shows after it is refreshed). */
+	public TreeTableModel withRoot(Mesh root) {
+		return new TreeTableModel(root, columns, properties);
+	}
 }
