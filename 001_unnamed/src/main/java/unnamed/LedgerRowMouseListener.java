@@ -32,7 +32,7 @@ class LedgerRowMouseListener implements MouseListener {
 	@Override
 	public void mousePressed(MouseEvent e) {
 		new Point3(e.getX(), e.getY());
-		int state = Flags2.getState();
+		int state = Flags2.getInitState();
 
 		switch (e.getButton()) {
 		case MouseEvent.BUTTON1:
@@ -128,7 +128,7 @@ class LedgerRowMouseListener implements MouseListener {
 				double currentTimeInSeconds1 = Double.parseDouble(timeTextField.getText());
 				Unit timeUnit = (Unit) (timeUnitComboBox.getSelectedItem());
 				long enteredTimeInSeconds = (long) Unit.toSeconds(currentTimeInSeconds1, timeUnit);
-				int currentState = Flags2.getState();
+				int currentState = Flags2.getInitState();
 				String operation = (String) durationOperationComboBox.getSelectedItem();
 				long newTimeInSeconds = 0L;
 

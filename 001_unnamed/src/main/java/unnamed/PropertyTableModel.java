@@ -21,7 +21,7 @@ class PropertyTableModel extends DefaultTableModel {
 	@Override
 	public void setValueAt(Object data, int row, int column) {
 		// a non-zero flag ends the update once a column was handled
-		int flag = EditorFlags.current();
+		int flag = Flags.current();
 		ScenePrism p = owner.route.prisms.get(row);
 		HashMap columnIndexes = owner.columnIndexes;
 		boolean d = false;
