@@ -318,4 +318,9 @@ public class AppContext2 extends Application2 {
 		unregisterKeyHandler(dialog);
 		unregisterWindow(dialog);
 	}
+
+	/** A file dialog is about to open over the program: the menus and popups still open close first. */
+	public void beforeFileDialog() {
+		javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+	}
 }

@@ -660,4 +660,26 @@ public class Application2 {
 		Log.debug(event + " from " + source, new Object[0]);
 		refresh(source);
 	}
+
+	private final java.util.List<Listenable> dataViews = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** The listener (a dialog showing the program's data) is told when the views are refreshed. */
+	public void register(Listenable listener) {
+		if (!dataViews.contains(listener)) {
+			dataViews.add(listener);
+		}
+	}
+
+	public void unregister(Listenable listener) {
+		dataViews.remove(listener);
+	}
+
+	/** Redraws the main frame and has the registered listeners show the data again. */
+	public void refreshView() {
+		refresh();
+		TableEvent event = new TableEvent(this);
+		for (Listenable listener : dataViews) {
+			listener.refresh(event);
+		}
+	}
 }

@@ -37,4 +37,20 @@ public class Element4 {
 		this.name = other.name;
 		this.state = other.state;
 	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	/** An element the user may edit was added by the user; the others came with the list. */
+	public ElementType getType() {
+		return isEditable() ? ElementType.USER_DEFINED : ElementType.PREDEFINED;
+	}
+
+	/** The entry the list takes for this element: a copy of it. */
+	public Element4 createEntry() {
+		Element4 entry = new Element4();
+		entry.copyFrom(this);
+		return entry;
+	}
 }

@@ -118,4 +118,57 @@ public class Node4 implements Actor {
 	public Object getValue(Action2 column) {
 		return properties.get(column.toString());
 	}
+
+	private final java.util.List<Element4> elements = new java.util.ArrayList<>();
+	private String columnState;
+	private int userDefinedCount;
+	private boolean dirty;
+
+	/** The elements of the node's list, in order. */
+	public java.util.List<Element4> elements() {
+		return elements;
+	}
+
+	public int getElementCount() {
+		return elements.size();
+	}
+
+	public Element4 getElement(int index) {
+		return elements.get(index);
+	}
+
+	public void setElement(int index, Element4 element) {
+		elements.set(index, element);
+	}
+
+	public void addEntry(Element4 entry) {
+		elements.add(entry);
+	}
+
+	/** The state of a row of the list; a row past the node's elements is a new one of the user's. */
+	public Visibility getRowState(int row) {
+		return row >= 0 && row < elements.size() ? elements.get(row).getState() : Visibility.ENABLED;
+	}
+
+	/** The list can be edited unless the document the node belongs to is switched off. */
+	public boolean isEditable() {
+		return document == null || document.isEnabled();
+	}
+
+	/** The column widths the list table was last left with (null before it was shown). */
+	public String getColumnState() {
+		return columnState;
+	}
+
+	public void saveColumnState(String state, boolean notify) {
+		this.columnState = state;
+	}
+
+	public void setUserDefinedCount(int count) {
+		this.userDefinedCount = count;
+	}
+
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
 }

@@ -21,4 +21,8 @@ class PathKeyListener extends KeyAdapter {
     public void keyReleased(KeyEvent e) {
         check.run();
     }
+
+    PathKeyListener(FilePathPanel owner) {
+        this.check = owner::refresh;
+    }
 }
