@@ -272,14 +272,14 @@ public class FilletArc extends ChildNode {
                 first.setEndPoint(connection.firstEnd.equalsIgnoreCase(labels[3]) ? 0 : 1, firstOffset);
                 first.rebuild();
                 first.setModified(false);
-                first.setState(UpdateFlag.RECALCULATE_SHAPE, false);
+                first.notifyChange(ChangeType.RECALCULATE_SHAPE, false);
 
                 Body second = connection.secondBody;
                 Point4 secondOffset = connection.secondOffsetPoint;
                 second.setEndPoint(connection.secondEnd.equalsIgnoreCase(labels[3]) ? 0 : 1, secondOffset);
                 second.rebuild();
                 second.setModified(false);
-                second.setState(UpdateFlag.RECALCULATE_SHAPE, false);
+                second.notifyChange(ChangeType.RECALCULATE_SHAPE, false);
             }
         }
 
