@@ -104,4 +104,53 @@ public class VectorMath {
         }
         return new geometry.Point3(px + st[1] * a.x, py + st[1] * a.y, pz + st[1] * a.z);
     }
+
+    // The same operations on the geom types (FilletArc).
+
+    private static org.jogamp.vecmath.Point3d toPoint(Object c) {
+        if (c instanceof org.jogamp.vecmath.Tuple3d t) {
+            return new org.jogamp.vecmath.Point3d(t);
+        }
+        org.jogamp.vecmath.Tuple3f t = (org.jogamp.vecmath.Tuple3f) c;
+        return new org.jogamp.vecmath.Point3d(t.x, t.y, t.z);
+    }
+
+    /** The dot product of the two tuples (single or double precision). */
+    public static double dot(geom.Tuple a, geom.Tuple b) {
+        org.jogamp.vecmath.Point3d p = toPoint(a), q = toPoint(b);
+        return p.x * q.x + p.y * q.y + p.z * q.z;
+    }
+
+    /** The vector from the first point to the second. */
+    public static geom.Vector3 vectorBetween(geom.Coordinate from, geom.Coordinate to) {
+        org.jogamp.vecmath.Point3d f = toPoint(from), t = toPoint(to);
+        return new geom.Vector3(t.x - f.x, t.y - f.y, t.z - f.z);
+    }
+
+    /** The cross product a x b. */
+    public static geom.Vector3 cross(geom.Vector3 a, geom.Vector3 b) {
+        geom.Vector3 result = new geom.Vector3();
+        result.cross(a, b);
+        return result;
+    }
+
+    /** The point moved the given multiple of the vector. */
+    public static geom.Point4 offset(geom.Point4 point, geom.Vector3 direction, double scale) {
+        return new geom.Point4(point.x + scale * direction.x, point.y + scale * direction.y, point.z + scale * direction.z);
+    }
+
+    /** The square of the distance between the two points. */
+    public static double distanceSquared(geom.Placeable a, geom.Placeable b) {
+        return toPoint(a).distanceSquared(toPoint(b));
+    }
+
+    /**
+     * Where the line through p1 along d1 meets the line through p2 along d2: the point of the second line
+     * nearest the first (with {@code onFirst} the first line's point nearest the second instead); null where
+     * they run parallel.
+     */
+    public static geom.Point4 intersectLines(geom.Point4 p1, geom.Vector3 d1, geom.Point4 p2, geom.Vector3 d2, boolean onFirst) {
+        geometry.Point3 hit = hit(p1, d1, p2.x, p2.y, p2.z, d2, onFirst);
+        return hit == null ? null : new geom.Point4(hit.x, hit.y, hit.z);
+    }
 }
