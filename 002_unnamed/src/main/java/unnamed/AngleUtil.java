@@ -15,4 +15,15 @@ public class AngleUtil {
 	public static double toDegrees(double radians) {
 		return radians * 180.0 / Math.PI;
 	}
+
+	/** The transform whose columns are the axes and whose translation is the origin. */
+	public static geom.Transform createTransform(geom.Point4 origin, geom.Vector3 x, geom.Vector3 y, geom.Vector3 z) {
+		geom.Transform t = new geom.Transform();
+		t.setIdentity();
+		t.setColumn(0, x.x, x.y, x.z, 0);
+		t.setColumn(1, y.x, y.y, y.z, 0);
+		t.setColumn(2, z.x, z.y, z.z, 0);
+		t.setColumn(3, origin.x, origin.y, origin.z, 1);
+		return t;
+	}
 }

@@ -23,4 +23,18 @@ public abstract class ChildNode {
     public CurveData coordinate() {
         return coordinate;
     }
+
+    /** The node's own name (made unique by the code that creates it). */
+    public String name;
+
+    /** Places the node's frame by the transform: its translation is the origin, its first two columns the X and Y axes. */
+    public void setTransform(geom.Transform t) {
+        coordinate.setOrigin(new geom.Point4(t.m03, t.m13, t.m23));
+        coordinate.setAxes(new geom.Vector3(t.m00, t.m10, t.m20), new geom.Vector3(t.m01, t.m11, t.m21), false, false);
+    }
+
+    /** Whether the model code records its trace (the program's log at trace level). */
+    public static boolean isTraceEnabled() {
+        return Log2.logger.isTraceEnabled();
+    }
 }
