@@ -317,7 +317,7 @@ public class SceneObjectEditor extends JFrame implements KeyHandler,
         Object[] columnNames = new Object[] { TEXTS[29], TEXTS[36], TEXTS[23], TEXTS[37],
                 TEXTS[42], TEXTS[55], TEXTS[51], TEXTS[3] };
 
-        tableModel = new RowTableModel(this, null, columnNames);
+        tableModel = new RecordTableModel(this, null, columnNames);
         if (this.sceneGroup.n().size() > 0) {
             for (SceneNode ts : this.sceneGroup.n()) {
 
@@ -333,7 +333,7 @@ public class SceneObjectEditor extends JFrame implements KeyHandler,
                 tableModel.addRow(newRow);
             }
         }
-        table = new ObjectTable(this, tableModel);
+        table = new RecordTable(this, tableModel);
 
         scrollPane.setViewportView(table);
 

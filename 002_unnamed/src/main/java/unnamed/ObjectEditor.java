@@ -330,7 +330,7 @@ public class ObjectEditor extends JFrame implements KeyHandler, MouseListener {
 				strings[31]				
 			};
 		
-		tableModel = new RowTableModel(this, null, columnNames);
+		tableModel = new RecordTableModel(this, null, columnNames);
 		
 		if(this.session.getMeasurements().size() > 0) {
 			for(Measurement measurement : this.session.getMeasurements()) {
@@ -353,7 +353,7 @@ public class ObjectEditor extends JFrame implements KeyHandler, MouseListener {
 			}		
 		}
 		
-		table = new ObjectTable(this, tableModel);
+		table = new RecordTable(this, tableModel);
 		
 		scrollPane.setViewportView(table);
 		table.addMouseListener(new TableCellPopupListener(this));
