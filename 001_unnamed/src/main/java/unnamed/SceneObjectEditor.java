@@ -223,7 +223,7 @@ public class SceneObjectEditor extends JFrame implements KeyHandler,
         btnNewButton.addActionListener(evt -> {
             String t = (String) box4.getSelectedItem();
             SceneItem item = itemsByName.get(t);
-            SceneObjectEditorWindow.dispatchEvent(item);
+            MainWindow2.dispatchEvent(item);
         });
         panel_2.add(btnNewButton, TEXTS[34]);
 
