@@ -73,4 +73,13 @@ class Part08Test {
         model.setSelectedColor(Color.BLUE);
         assertEquals(1, heard[0]);
     }
+
+    @Test
+    void dependenciesSortByTheirOffset() {
+        List<Dependency> entries = new java.util.ArrayList<>(List.of(new Dependency("c", 7), new Dependency("a", -2),
+                new Dependency("b", 3)));
+        entries.sort(new OffsetComparator(new Job2()));
+        assertEquals(List.of("a", "b", "c"), entries.stream().map(Dependency::getName).toList());
+        assertEquals(0, new OffsetComparator(null).compare(new Dependency("x", 1), new Dependency("y", 1)));
+    }
 }

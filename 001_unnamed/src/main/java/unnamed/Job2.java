@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * The document loader job: it reads a document file into a tree of nodes and sorts the entries
+ * that others depend on by their offset (see {@link OffsetComparator}). Only the type is here: the
+ * members its other callers use (PageLoader: the constructor, {@code setTransform}, {@code load},
+ * {@code getResult}, {@code strings()}; PipingDataReader: {@code flags()}) come with those files,
+ * which are still out of the build.
+ */
+public class Job2 {
+}
