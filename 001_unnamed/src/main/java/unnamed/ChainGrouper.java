@@ -174,7 +174,7 @@ public class ChainGrouper {
                Transform lFrame_i = (Transform)group_i.get(STRINGS[10]);
                lFrame_i.normalize();
                Vector32 lNormal_i = lFrame_i.getNormal();
-               if (Compare.approxEqual(weight_i, weight) && Math.abs(Geometry2.dot((Direction) lNormal_i, (Direction) eNormal)) >= 0.8D) {
+               if (Compare.approxEqual(weight_i, weight) && Math.abs(MathUtil.dotProduct(lNormal_i, eNormal)) >= 0.8D) {
                   List<Vec3> linePoints = new ArrayList();
                   linePoints.add(eStart);
                   linePoints.add(eEnd);

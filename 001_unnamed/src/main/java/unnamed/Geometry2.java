@@ -37,4 +37,19 @@ public class Geometry2 {
     public static Vector34 minus(Coordinate point, Direction offset) {
         return new Vector34(point.getX() - offset.x, point.getY() - offset.y, point.getZ() - offset.z);
     }
+
+    /** The distance of the point from the line through {@code linePoint} along {@code lineDirection}. */
+    public static double distanceToLine(org.jogamp.vecmath.Tuple3f point, org.jogamp.vecmath.Tuple3d linePoint,
+            org.jogamp.vecmath.Tuple3d lineDirection) {
+        org.jogamp.vecmath.Vector3d d = new org.jogamp.vecmath.Vector3d(lineDirection);
+        org.jogamp.vecmath.Vector3d v = new org.jogamp.vecmath.Vector3d(point.x - linePoint.x, point.y - linePoint.y,
+                point.z - linePoint.z);
+        if (d.lengthSquared() == 0) {
+            return v.length();
+        }
+        d.normalize();
+        org.jogamp.vecmath.Vector3d c = new org.jogamp.vecmath.Vector3d();
+        c.cross(v, d);
+        return c.length();
+    }
 }
