@@ -219,7 +219,7 @@ public class AxisAngleFrame extends JFrame {
 		targetZ = new JTextField();
 		targetZ.setHorizontalAlignment(SwingConstants.TRAILING);
 		targetPanel.add(targetZ, strings[2]);
-		String state = Platform.getState();
+		String state = Diagnostics.getMarker();
 		targetZ.setColumns(10);
 
 		thirdPanel = new JPanel();

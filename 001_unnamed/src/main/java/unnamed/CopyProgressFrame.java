@@ -131,7 +131,7 @@ public class CopyProgressFrame extends JFrame {
 
     public static void main(String[] args) {
         Log.init(strings[4]);
-        int[] license = Checksum.compute();
+        int[] license = Diagnostics.current();
         final CopyProgressFrame appWindow = new CopyProgressFrame();
         appWindow.setTitle(strings[5]);
         appWindow.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);

@@ -7,7 +7,7 @@ import geometry.ClipPlane;
 import geometry.RotationMatrix;
 import geometry.Vector3;
 
-import resource.ResourceType;
+import app.resource.ResourceType;
 
 import java.awt.AlphaComposite;
 import java.awt.Dimension;
