@@ -16,7 +16,7 @@ class ListPanel extends EntryFrame {
 	final RecordViewPanel owner;
 	private final Consumer<Actor> handler;
 
-	ListPanel(RecordViewPanel owner, String title, MainWindow2 context, TaskBar period, Consumer<Actor> handler) {
+	ListPanel(RecordViewPanel owner, String title, MainWindow2 context, Cell period, Consumer<Actor> handler) {
 		super(title, context, period);
 		this.owner = owner;
 		this.handler = handler;
@@ -30,7 +30,7 @@ class ListPanel extends EntryFrame {
 		if (this.period.getTarget() instanceof Actor actor) {
 			addActorButton(actor, new SelectionActionListener(this, handler, actor));
 		}
-		for (TaskBar child : this.period.getChildren()) {
+		for (Cell child : this.period.getChildren()) {
 			if (child.getTarget() instanceof Actor actor) {
 				addActorButton(actor, new SelectionActionListener2(this, handler, actor));
 			}
