@@ -63,4 +63,10 @@ public class IconLoader
 			return null;
 		}
 	}
+
+	/** Same as {@link #load(String, String, int)}. */
+	public static ImageIcon icon(String dir, String name, int size)
+	{
+		return load(dir, name, size);
+	}
 }
