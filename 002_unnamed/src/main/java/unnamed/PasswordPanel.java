@@ -232,7 +232,7 @@ public class PasswordPanel extends JPanel {
 		panel_12.add(trailingLabel, strings[45]);
 
 		if (flag == 0) {
-			FlagHandler.handle(new int[2]);
+			Diagnostics.setFlags(new int[2]);
 		}
 	}
 
