@@ -177,7 +177,7 @@ public class PasswordPanel extends JPanel {
 		panel_9.add(positionLabel, strings[22]);
 
 		PropertyEditor pointPropertyEditor = new PropertyEditor(Messages.coordinates, false,
-				ColumnType.POSITION3, ButtonState.ENABLED, null);
+				BindingType.POSITION3, ButtonState.ENABLED, null);
 		panel_9.add(pointPropertyEditor, strings[65]);
 		pointPropertyEditor.setPoint((Placeable) new Point4(500480.123, 600879.345, 7000.678));
 
