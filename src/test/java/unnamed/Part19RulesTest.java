@@ -43,4 +43,18 @@ class Part19RulesTest {
 		once.run();
 		assertEquals(1, runs.get());
 	}
+
+	@Test
+	void delegatingActionRunsItsCommand() {
+		AtomicInteger runs = new AtomicInteger();
+		DelegatingAction action = new DelegatingAction(new Command() {
+			@Override
+			public void execute() {
+				runs.incrementAndGet();
+			}
+		}, "run");
+		action.actionPerformed(null);
+		assertEquals(1, runs.get());
+		assertEquals("run", action.getValue(javax.swing.Action.NAME));
+	}
 }
