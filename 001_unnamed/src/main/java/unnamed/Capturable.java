@@ -134,16 +134,6 @@ public class Capturable extends CaptureArea
 		return shownFeatures.contains(featureId);
 	}
 
-	/** Shows or hides the feature of the given id. */
-	public void setFeatureShown(String featureId, boolean shown) {
-		if (shown) {
-			shownFeatures.add(featureId);
-		} else {
-			shownFeatures.remove(featureId);
-		}
-		repaint();
-	}
-
 	/** The scene the view shows (its markers); rays are cast into it. */
 	void setScene(BranchGroup scene) {
 		this.scene = scene;

@@ -77,10 +77,6 @@ public class ItemRow extends SwingWorker<Integer, Void> implements Task {
 		return origin;
 	}
 
-	public String getDestination() {
-		return destination;
-	}
-
 	@Override
 	public String getName() {
 		return description;

@@ -19,11 +19,6 @@ public class NodeContent {
 
 	private final java.util.ArrayList<TaskBar> bars = new java.util.ArrayList<>();
 
-	/** The task bars on this layer. */
-	public java.util.List<TaskBar> getBars() {
-		return bars;
-	}
-
 	/**
 	 * Puts a task bar on this layer (once). {@code added} tells whether the bar has just taken the
 	 * layer on (the bar itself tells the program of the change).
