@@ -25,4 +25,9 @@ public class Matrix4 extends org.jogamp.vecmath.Matrix4d {
     public void setColumn(int column, float[] v) {
         setColumn(column, v[0], v[1], v[2], v[3]);
     }
+
+    /** The matrix of the transform. */
+    public Matrix4(org.jogamp.java3d.Transform3D t) {
+        t.get(this);
+    }
 }

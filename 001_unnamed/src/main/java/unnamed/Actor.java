@@ -24,4 +24,16 @@ public interface Actor extends SceneItem {
 
 	/** The item's value in the column, null when it has none. */
 	Object getValue(Action2 column);
+
+	/** The name it is shown under. */
+	String getLabel();
+
+	/**
+	 * Adds its line to a report's tree (and those of what it holds, one level deeper): the label
+	 * and the index of its colour in the colour list, where a colour not yet listed is added.
+	 */
+	void appendLines(java.util.List<String> lines, int depth, Actor root, java.util.List<java.awt.Color> colors, geometry.RotationMatrix rotMat);
+
+	/** Adds its line to a report's tree (and those of what it holds, one level deeper): the label, the unit and the arrows flag. */
+	void appendLines(java.util.List<String> lines, int depth, Actor root, geometry.RotationMatrix rotMat, String unit, boolean arrows);
 }

@@ -274,4 +274,18 @@ public final class AngleMath
 	{
 		return read(in, singlePrecision);
 	}
+
+	/**
+	 * The product of transforms and matrices given together (each a {@code Transform3D} or a
+	 * {@code Matrix4d}), in the order of {@link #multiply(RotationMatrix...)}.
+	 */
+	public static RotationMatrix multiply(Object... parts)
+	{
+		RotationMatrix result = new RotationMatrix();
+		for (Object part : parts)
+		{
+			result.mul(part instanceof Matrix4d m ? new org.jogamp.java3d.Transform3D(m) : (org.jogamp.java3d.Transform3D) part);
+		}
+		return result;
+	}
 }

@@ -217,4 +217,9 @@ public class AppContext {
     public String getToolPath() {
         return rootDirectory.resolve("tools").resolve("stitcher").toString();
     }
+
+    /** The program's name where no environment is made: its build's title. */
+    public static String defaultName() {
+        return BuildInfo.getTitle();
+    }
 }

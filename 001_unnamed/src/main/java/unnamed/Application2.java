@@ -682,4 +682,9 @@ public class Application2 {
 			listener.refresh(event);
 		}
 	}
+
+	/** The program's name, as its settings give it (beside its version). */
+	public String getName() {
+		return settings.getString("name", "");
+	}
 }

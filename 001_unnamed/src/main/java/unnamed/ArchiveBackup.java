@@ -1,7 +1,5 @@
 package unnamed;
 
-import formats.ReportWriter;
-
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;

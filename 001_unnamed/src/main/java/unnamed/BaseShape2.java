@@ -28,4 +28,11 @@ public class BaseShape2 extends Node4 {
     public boolean bP() {
         return importantPoints.size() < 2;
     }
+
+    /** Writes the node's values, then its important points moved by the rotation. */
+    @Override
+    public void writeTo(ReportStream stream, geometry.RotationMatrix rotMat) throws java.io.IOException {
+        super.writeTo(stream, rotMat);
+        writePoints(stream, rotMat, importantPoints);
+    }
 }

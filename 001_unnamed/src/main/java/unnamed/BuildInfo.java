@@ -1,6 +1,5 @@
 package unnamed;
 
-import formats.ReportWriter;
 import java.io.PrintStream;
 import java.nio.file.Path;
 import java.nio.file.Paths;

@@ -368,4 +368,26 @@ public final class CollectionUtil {
 		R result = value != null ? function.apply(value) : null;
 		return result != null ? result : defaultValue;
 	}
+
+	/** The text with its white space (no-break spaces too) as single plain spaces, trimmed. */
+	public static String normalize(String text) {
+		return text.replaceAll("[\\s\\u00A0\\u202F]+", " ").trim();
+	}
+
+	/** The text without control characters, trimmed. */
+	public static String clean(String text) {
+		return text.replaceAll("\\p{Cntrl}", "").trim();
+	}
+
+	/** The lines, each behind the prefix, one a line. */
+	public static String indent(String prefix, List<String> lines) {
+		StringBuilder text = new StringBuilder();
+		for (String line : lines) {
+			if (text.length() > 0) {
+				text.append('\n');
+			}
+			text.append(prefix).append(line);
+		}
+		return text.toString();
+	}
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import geometry.ClipPlane;
+import geometry.Matrix4;
+import geometry.RotationMatrix;
+
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
@@ -28,5 +32,30 @@ public final class ColorUtil {
 	/** The coordinates as text, "(x, y, z)" with three decimals. */
 	public static String format(Tuple3d t) {
 		return String.format(java.util.Locale.ROOT, "(%.3f, %.3f, %.3f)", t.x, t.y, t.z);
+	}
+
+	/** Moves the point by the transform, in place (no transform: it stays); the point itself is returned. */
+	public static ClipPlane rotate(ClipPlane point, RotationMatrix transform) {
+		if (transform != null) {
+			transform.transform(point);
+		}
+		return point;
+	}
+
+	/**
+	 * The matrix as text: with {@code rotation} its three rotation rows, with {@code translation}
+	 * its translation column, numbers separated by spaces.
+	 */
+	public static String describe(Matrix4 m, boolean rotation, boolean translation) {
+		java.util.StringJoiner text = new java.util.StringJoiner(" ");
+		for (int row = 0; rotation && row < 3; row++) {
+			for (int col = 0; col < 3; col++) {
+				text.add(String.format(java.util.Locale.ROOT, "%.6f", m.getElement(row, col)));
+			}
+		}
+		for (int row = 0; translation && row < 3; row++) {
+			text.add(String.format(java.util.Locale.ROOT, "%.6f", m.getElement(row, 3)));
+		}
+		return text.toString();
 	}
 }

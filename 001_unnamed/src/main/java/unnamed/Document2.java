@@ -332,4 +332,66 @@ public class Document2 implements Actor {
 	public void setModelInfo(ModelInfo modelInfo) {
 		this.modelInfo = modelInfo;
 	}
+
+	/* Export (the report writer) */
+
+	private final Units units = Units.getDefault();
+
+	/** The unit the document's coordinates are in. */
+	public Units getUnits() {
+		return units;
+	}
+
+	/** The nodes a report writes for the item: a document's nodes (those below it too), a node itself. */
+	public static List<Node4> collectNodes(Actor actor) {
+		List<Node4> nodes = new ArrayList<>();
+		if (actor instanceof Document2 document) {
+			document.forEachNode(nodes::add);
+		} else if (actor instanceof Node4 node) {
+			nodes.add(node);
+		}
+		return nodes;
+	}
+
+	/** The names of the documents above the item, each followed by a dot, when it is written out. */
+	public String titlePrefix(Actor item, boolean export) {
+		StringBuilder prefix = new StringBuilder();
+		Document2 above = item instanceof Document2 document ? document.parent : item instanceof Node4 node ? node.getDocument() : this;
+		for (; export && above != null; above = above.parent) {
+			if (above.name != null && !above.name.isEmpty()) {
+				prefix.insert(0, above.name + ".");
+			}
+		}
+		return prefix.toString();
+	}
+
+	/** The index of the colour in the list; a colour not yet in it is added at its end. */
+	static int colorIndex(List<Color> colors, Color color) {
+		if (!colors.contains(color)) {
+			colors.add(color);
+		}
+		return colors.indexOf(color);
+	}
+
+	@Override
+	public void appendLines(List<String> lines, int depth, Actor root, List<Color> colors, geometry.RotationMatrix rotMat) {
+		lines.add("\t".repeat(depth) + getLabel() + "\t" + colorIndex(colors, color));
+		for (Document2 child : children) {
+			child.appendLines(lines, depth + 1, root, colors, rotMat);
+		}
+		for (Node4 node : nodes) {
+			node.appendLines(lines, depth + 1, root, colors, rotMat);
+		}
+	}
+
+	@Override
+	public void appendLines(List<String> lines, int depth, Actor root, geometry.RotationMatrix rotMat, String unit, boolean arrows) {
+		lines.add("\t".repeat(depth) + getLabel() + "\t" + unit + "\t" + arrows);
+		for (Document2 child : children) {
+			child.appendLines(lines, depth + 1, root, rotMat, unit, arrows);
+		}
+		for (Node4 node : nodes) {
+			node.appendLines(lines, depth + 1, root, rotMat, unit, arrows);
+		}
+	}
 }

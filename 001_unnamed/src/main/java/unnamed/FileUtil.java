@@ -298,4 +298,10 @@ public class FileUtil
 			throw new java.io.UncheckedIOException(new IOException(target.toString()));
 		return target;
 	}
+
+	/** The folder the file at the path is in, as the start of a path: it ends in a separator. */
+	public static String parentDir(String path)
+	{
+		return new File(path).getAbsoluteFile().getParent() + File.separator;
+	}
 }

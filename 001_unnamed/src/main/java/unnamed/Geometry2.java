@@ -52,4 +52,9 @@ public class Geometry2 {
         c.cross(v, d);
         return c.length();
     }
+
+    /** The value rounded to 9 decimals (the noise of computation taken off), -0 read as 0. */
+    public static double normalize(double value) {
+        return Math.rint(value * 1e9) / 1e9 + 0.0;
+    }
 }

@@ -93,4 +93,27 @@ public class InputWaiter {
 				return false;
 		}
 	}
+
+	/**
+	 * Copies the file or folder at the source (relative to the working folder) into the target
+	 * folder, under its own name; 0 when done, -1 when it failed (logged).
+	 */
+	public static int copy(String source, String workDir, String targetDir) {
+		java.nio.file.Path from = java.nio.file.Paths.get(workDir).resolve(source);
+		java.nio.file.Path to = java.nio.file.Paths.get(targetDir).resolve(from.getFileName());
+		try (java.util.stream.Stream<java.nio.file.Path> walk = java.nio.file.Files.walk(from)) {
+			for (java.nio.file.Path path : (Iterable<java.nio.file.Path>) walk::iterator) {
+				java.nio.file.Path target = to.resolve(from.relativize(path).toString());
+				if (java.nio.file.Files.isDirectory(path)) {
+					java.nio.file.Files.createDirectories(target);
+				} else {
+					java.nio.file.Files.copy(path, target, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+			return 0;
+		} catch (IOException e) {
+			Log.log.error(Log.stackTraceOf(e));
+			return -1;
+		}
+	}
 }

@@ -190,4 +190,11 @@ public class Measure extends Node4 implements Node {
     public int getSelectedRow() {
         return selectedRow;
     }
+
+    /** Writes the node's values, then its two ends moved by the rotation. */
+    @Override
+    public void writeTo(ReportStream stream, geometry.RotationMatrix rotMat) throws java.io.IOException {
+        super.writeTo(stream, rotMat);
+        writePoints(stream, rotMat, java.util.Arrays.asList(ends));
+    }
 }

@@ -45,4 +45,7 @@ public enum MergeMode implements ErrorSink {
 	 * this sink), no progress shown.
 	 */
 	public static final ErrorReport DEFAULT_LISTENER = DefaultLog.INSTANCE;
+
+	/** The report a job uses when its caller gives none (the same as {@link #DEFAULT_LISTENER}). */
+	public static final ErrorReport DEFAULT = DEFAULT_LISTENER;
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A node of the scene tree (a shape, a cloud, a group); holds the switches shared by all nodes. */
-public class Node4 implements Actor {
+public class Node4 extends Settings5 implements Actor {
 	public static boolean nodeEnabled = true;
 	public static boolean showDebug;
 
@@ -170,5 +170,109 @@ public class Node4 implements Actor {
 
 	public void setDirty(boolean dirty) {
 		this.dirty = dirty;
+	}
+
+	/* Export: what a node writes into the report files (plain text, one item a line) and the binary stream. */
+
+	/** A node's attributes are its name and its properties (what the report's attribute files hold). */
+	@Override
+	public Object getAttribute(Action2 attribute) {
+		return attribute == Attribute.NAME ? name : properties.get(attribute.toString());
+	}
+
+	/** The label a node without one goes by: its place in the list, counted from 1. */
+	public static String placeholder(int index) {
+		return "#" + (index + 1);
+	}
+
+	/** The node's property lines, {@code key=value}, in the order they were set. */
+	public java.util.List<String> getDetails() {
+		java.util.List<String> lines = new java.util.ArrayList<>();
+		for (Object key : properties.keys()) {
+			lines.add(key + "=" + properties.get(key));
+		}
+		return lines;
+	}
+
+	/** Whether the node has properties to write into the data file. */
+	public boolean hasSummary() {
+		return properties.size() > 0;
+	}
+
+	/** Whether the node has element rows to write into the header file. */
+	public boolean hasDetail() {
+		return !elements.isEmpty();
+	}
+
+	/** Writes the node's data: name, id, fill/stroke/outline flags and property lines, one a line. */
+	public void writeTo(java.io.BufferedWriter writer) throws java.io.IOException {
+		writeLine(writer, name);
+		writeLine(writer, getIdentifier());
+		writeLine(writer, fill + "\t" + stroke + "\t" + outline);
+		for (String line : getDetails()) {
+			writeLine(writer, line);
+		}
+	}
+
+	/** Writes the node's name and its element rows (name and state), one a line. */
+	public void writeDetailTo(java.io.BufferedWriter writer) throws java.io.IOException {
+		writeLine(writer, name);
+		for (Element4 element : elements) {
+			writeLine(writer, element.getName() + "\t" + element.getState());
+		}
+	}
+
+	private static void writeLine(java.io.BufferedWriter writer, String line) throws java.io.IOException {
+		writer.write(String.valueOf(line));
+		writer.write('\n');
+	}
+
+	/**
+	 * Writes the same values into the binary stream: name, id, the three flags, the properties
+	 * (count, then key and value) and the element rows (count, then name and state). A node that
+	 * carries points writes them after these, through the rotation (see {@link #writePoints}).
+	 */
+	public void writeTo(ReportStream stream, geometry.RotationMatrix rotMat) throws java.io.IOException {
+		stream.writeUTF(String.valueOf(name));
+		stream.writeLong(id);
+		stream.writeBoolean(fill);
+		stream.writeBoolean(stroke);
+		stream.writeBoolean(outline);
+		stream.writeInt(properties.size());
+		for (Object key : properties.keys()) {
+			stream.writeUTF(String.valueOf(key));
+			stream.writeUTF(String.valueOf(properties.get(key)));
+		}
+		stream.writeInt(elements.size());
+		for (Element4 element : elements) {
+			stream.writeUTF(element.getName());
+			stream.writeUTF(String.valueOf(element.getState()));
+		}
+	}
+
+	/** Writes the count of the points, then each point (x, y, z) moved by the rotation (when there is one). */
+	protected static void writePoints(ReportStream stream, geometry.RotationMatrix rotMat, java.util.List<? extends org.jogamp.vecmath.Tuple3d> points) throws java.io.IOException {
+		stream.writeInt(points.size());
+		for (org.jogamp.vecmath.Tuple3d p : points) {
+			org.jogamp.vecmath.Point3d point = new org.jogamp.vecmath.Point3d(p);
+			if (rotMat != null) {
+				rotMat.transform(point);
+			}
+			stream.writeDouble(point.x);
+			stream.writeDouble(point.y);
+			stream.writeDouble(point.z);
+		}
+	}
+
+	/** Adds the node's line to the report's tree: its label and the index of its colour in the colour list (none: the null colour). */
+	@Override
+	public void appendLines(java.util.List<String> lines, int depth, Actor root, java.util.List<java.awt.Color> colors, geometry.RotationMatrix rotMat) {
+		lines.add("\t".repeat(depth) + getLabel() + "\t" + Document2.colorIndex(colors, null));
+	}
+
+	/** Adds the node's line to the report's tree: its label, the unit and the arrows flag. */
+	@Override
+	public void appendLines(java.util.List<String> lines, int depth, Actor root, geometry.RotationMatrix rotMat, String unit, boolean arrows) {
+		lines.add("\t".repeat(depth) + getLabel() + "\t" + unit + "\t" + arrows);
 	}
 }

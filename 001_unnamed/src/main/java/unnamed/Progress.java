@@ -229,4 +229,20 @@ public class Progress extends Node4 implements Node {
 	public int getLevels() {
 		return points.size();
 	}
+
+	/** The view the path was traced in: the workspace's view. */
+	public Camera getCamera() {
+		return App.getInstance().getCamera();
+	}
+
+	/** Writes the node's values, then its vertices moved by the rotation. */
+	@Override
+	public void writeTo(ReportStream stream, geometry.RotationMatrix rotMat) throws java.io.IOException {
+		super.writeTo(stream, rotMat);
+		List<Point3d> vertices = new ArrayList<>();
+		for (Vec3 p : points) {
+			vertices.add(new Point3d(p));
+		}
+		writePoints(stream, rotMat, vertices);
+	}
 }

@@ -140,4 +140,30 @@ public class Quantity<U extends Enum<U>> extends Number
 	{
 		return format();
 	}
+
+	/** What the amount measures, told by its unit. */
+	public UnitKind getKind()
+	{
+		if (unit instanceof Units)
+		{
+			return UnitKind.LENGTH;
+		}
+		if (unit instanceof AreaUnit)
+		{
+			return UnitKind.SURFACE;
+		}
+		if (unit instanceof VolumeUnit)
+		{
+			return UnitKind.VOLUME;
+		}
+		if (unit instanceof AngleUnit)
+		{
+			return UnitKind.ANGLE;
+		}
+		if (unit instanceof Unit)
+		{
+			return UnitKind.TIME;
+		}
+		return UnitKind.NONE;
+	}
 }

@@ -25,6 +25,7 @@ import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
 
+import formats.Surface;
 import geometry.ClipPlane;
 import geometry.Matrix4;
 import geometry.RotationMatrix;
@@ -335,7 +336,7 @@ public class ReportWriter {
         }
         else if (actor instanceof Document2) {
             final Document2 doc = (Document2)actor;
-            doc.forEachItem(node -> {
+            doc.forEachNode(node -> {
                 if (node instanceof Progress) {
                     measurements.add((Progress)node);
                 }
@@ -434,7 +435,7 @@ public class ReportWriter {
     public static String formatVector(final Matrix4 v, final RotationMatrix rotMat, final Camera camera) {
         final RotationMatrix rotated = AngleMath.multiply(new Object[] { rotMat, v });
         final RotationMatrix ortho = AngleMath.multiply(new RotationMatrix[]
-        { camera.transform(false), rotated });
+        { camera.getMatrix(false), rotated });
         return ColorUtil.describe(new Matrix4(ortho), true, false);
     }
     
@@ -489,7 +490,7 @@ public class ReportWriter {
             Log.log.error(ReportWriter.strings[8] + path);
             return false;
         }
-        if (!FileUtil.createDirs(archiveDir, true)) {
+        if (!FileUtil.ensureDirectory(archiveDir)) {
             return false;
         }
         final int result = InputWaiter.copy(path.toString(), dir.toString(), archiveDir.toString());

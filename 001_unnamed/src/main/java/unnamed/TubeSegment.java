@@ -117,4 +117,11 @@ public class TubeSegment extends Node4 {
         }
         return points;
     }
+
+    /** Writes the node's values, then its centre moved by the rotation. */
+    @Override
+    public void writeTo(ReportStream stream, geometry.RotationMatrix rotMat) throws java.io.IOException {
+        super.writeTo(stream, rotMat);
+        writePoints(stream, rotMat, List.of(center));
+    }
 }

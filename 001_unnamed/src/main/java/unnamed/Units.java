@@ -50,4 +50,14 @@ public enum Units
 			return null;
 		}
 	}
+
+	/**
+	 * The unit as written beside a value of the report: its name, and where the report is in
+	 * another unit, the report's unit after it.
+	 */
+	public String unitSuffix(Units reportUnit)
+	{
+		String suffix = name().toLowerCase(java.util.Locale.ROOT);
+		return reportUnit == this ? suffix : suffix + "/" + reportUnit.name().toLowerCase(java.util.Locale.ROOT);
+	}
 }
