@@ -127,4 +127,35 @@ class Part04ReportExportTest {
 		assertEquals(UnitKind.SURFACE, new Quantity<>(AreaUnit.METRE2, 1).getKind());
 		assertEquals(UnitKind.TIME, new Quantity<>(Unit.SECONDS, 1).getKind());
 	}
+
+	@Test
+	void ruleCheckSetsPropertiesButLeavesLockedNodesAlone() {
+		Document2 doc = new Document2();
+		Node4 free = node("door", 1);
+		Node4 locked = node("door", 2);
+		locked.put(Attribute.LOCKED.toString(), true, false);
+		doc.addNode(free);
+		doc.addNode(locked);
+		AssetDescriptor descriptor = new AssetDescriptor();
+		descriptor.setDocument(doc);
+
+		assertEquals(List.of(free, locked), descriptor.getNodes());
+		assertFalse(free.isReadOnly());
+		assertTrue(locked.isReadOnly());
+		Action2.apply(free, "fire", "EI30");
+		assertEquals(List.of("fire=EI30"), free.getDetails());
+	}
+
+	@Test
+	void reportAuthorAndDateOfADocument() {
+		Document3 doc = new Document3("report", null, false);
+		doc.setCreator("Ada Lovelace King");
+		assertEquals("Ada", doc.getGivenName());
+		assertEquals("Lovelace King", doc.getFamilyName());
+		doc.setCreated(new java.util.Date(0));
+		java.text.SimpleDateFormat year = new java.text.SimpleDateFormat("yyyy");
+		year.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+		assertEquals("1970", doc.formatDate(year));
+		assertEquals("", new Document3("report", null, false).getFamilyName());
+	}
 }

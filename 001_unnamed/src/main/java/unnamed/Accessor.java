@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.Observer;
 import java.util.WeakHashMap;
 import java.util.function.BiConsumer;
+import java.util.function.BiFunction;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -49,10 +50,11 @@ public interface Accessor {
 
     /**
      * Writes the value of a setting and answers whether it was taken. An accessor holds no
-     * values of its own, so by default none is taken.
+     * values of its own, so by default only a setting bound through functions ({@link #create})
+     * takes one.
      */
     default boolean setValue(Action2 setting, Object value, boolean notify) {
-        return false;
+        return setting instanceof PropertyBinding<?, ?> binding && binding.write(this, value);
     }
 
     /** Registers the observer for changes of the setting. */
@@ -79,5 +81,14 @@ public interface Accessor {
     default String getDisplayValue(Setting setting) {
         Object value = setting.getValue(this);
         return value == null ? "" : value.toString();
+    }
+
+    /**
+     * A setting of the given kind and label that a dialog binds a row to, read and written on the
+     * dialog through the functions, and offered as the state function tells.
+     */
+    static <T, V> PropertyBinding<T, V> create(BindingType type, String label, Function<T, V> getter,
+            BiFunction<T, V, Boolean> setter, Function<T, Visibility> state) {
+        return new PropertyBinding<>(type, label, getter, setter, state);
     }
 }

@@ -21,4 +21,9 @@ public interface Action2 {
 	default <T> T unwrap(Class<T> type) {
 		return type.isInstance(this) ? type.cast(this) : null;
 	}
+
+	/** Sets the node's property of the column's name to the value (a rule file's cell). */
+	static void apply(Node4 node, String column, String value) {
+		node.put(column, value, true);
+	}
 }

@@ -687,4 +687,13 @@ public class Application2 {
 	public String getName() {
 		return settings.getString("name", "");
 	}
+
+	/** Shows a message with its details below it (a report's text); without a display it goes to the log. */
+	public void show(Messages message, Messages title, String details) {
+		if (!isAvailable()) {
+			Log.log.info(title + ": " + message + "\n" + details);
+			return;
+		}
+		JOptionPane.showMessageDialog(frame, message + "\n" + details, String.valueOf(title), JOptionPane.INFORMATION_MESSAGE);
+	}
 }

@@ -41,4 +41,9 @@ public class AssetDescriptor {
 	public Registry2 getBroadcaster() {
 		return registry;
 	}
+
+	/** The nodes of the descriptor's document and of the documents below it (none without a document). */
+	public List<Node4> getNodes() {
+		return document == null ? new ArrayList<>() : Document2.collectNodes(document);
+	}
 }

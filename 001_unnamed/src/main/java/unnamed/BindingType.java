@@ -16,13 +16,14 @@ public enum BindingType {
 
 	/**
 	 * The rows of a settings panel for the settings of the accessor: one a setting, in order,
-	 * each shown under the setting's name.
+	 * each shown under the setting's name (a setting bound through functions with its value).
 	 */
 	public static Node2[] bind(Action2[] settings, Accessor accessor) {
 		Node2[] rows = new Node2[settings.length];
 		for (int i = 0; i < settings.length; i++) {
 			Action2 setting = settings[i];
-			rows[i] = (lines, depth) -> lines.add("  ".repeat(depth) + setting);
+			rows[i] = (lines, depth) -> lines.add("  ".repeat(depth)
+					+ (setting instanceof PropertyBinding<?, ?> binding ? binding.describe(accessor) : setting));
 		}
 		return rows;
 	}

@@ -62,7 +62,7 @@ public class DependencyChecker extends DocumentDialog {
     @Override
     protected boolean isValidationNeeded() {
         List<Node4> nodes = collectItems(
-                project.getContext().getState().getDescriptor()
+                project.getRegistry().getRoot()
         );
         CheckResult2 result = scan(nodes, CheckRule.load(getFile()));
 
@@ -128,7 +128,7 @@ public class DependencyChecker extends DocumentDialog {
 
     private boolean collectFlagged(Node4 node,
                                    List<String> target) {
-        if (node.isFlagged()) {
+        if (node.isReadOnly()) {
             target.add(node.getName());
             return true;
         } else return false;
@@ -207,12 +207,12 @@ public class DependencyChecker extends DocumentDialog {
     }
 
     @Override
-    public Stream<Action2> getBindings() {
+    public Stream<Action2> getSettings() {
         return Stream.of(bindings);
     }
 
     @Override
-    public String getDescription() {
+    public String getName() {
         return lookupTable[15];
     }
 

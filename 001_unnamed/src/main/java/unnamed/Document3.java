@@ -600,4 +600,36 @@ public class Document3
 	{
 		return location == null ? "" : location.toString();
 	}
+
+	/* The author and the date a report of the document shows */
+
+	private static int mode;
+
+	/** The mode the document's pages are made in (0: images at their own size). */
+	public static int getMode()
+	{
+		return mode;
+	}
+
+	/** The given name of the document's creator: the creator's name up to its first space (empty without a creator). */
+	public String getGivenName()
+	{
+		String author = creator == null ? "" : creator.trim();
+		int space = author.indexOf(' ');
+		return space < 0 ? author : author.substring(0, space);
+	}
+
+	/** The family name of the document's creator: the creator's name after its first space (empty when there is none). */
+	public String getFamilyName()
+	{
+		String author = creator == null ? "" : creator.trim();
+		int space = author.indexOf(' ');
+		return space < 0 ? "" : author.substring(space + 1).trim();
+	}
+
+	/** The document's date in the format: when it was created, or today for a document without a date. */
+	public String formatDate(java.text.SimpleDateFormat format)
+	{
+		return format.format(created != null ? created : new Date());
+	}
 }

@@ -477,12 +477,12 @@ public class FileImportTask extends DocumentDialog {
     }
 
     @Override
-    public Stream<Action2> streamRules() {
+    public Stream<Action2> getSettings() {
             return Stream.of(rules);
     }
 
     @Override
-    public String getTitle3() {
+    public String getName() {
             return stringTable[12];
     }
 

@@ -193,7 +193,7 @@ public class ImageImportPanel extends DocumentDialog {
     }
 
     @Override
-    public String getTitle2() {
+    public String getName() {
         return ImageImportPanel.strings[20];
     }
 

@@ -275,4 +275,9 @@ public class Node4 extends Settings5 implements Actor {
 	public void appendLines(java.util.List<String> lines, int depth, Actor root, geometry.RotationMatrix rotMat, String unit, boolean arrows) {
 		lines.add("\t".repeat(depth) + getLabel() + "\t" + unit + "\t" + arrows);
 	}
+
+	/** Marks the node modified by a change of the given kind. */
+	public void mark(ChangeType change, boolean notify) {
+		setModified(true);
+	}
 }

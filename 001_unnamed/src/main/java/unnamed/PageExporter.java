@@ -122,7 +122,7 @@ public class PageExporter
     private void refreshView() {
         final Application2 application = Application2.getInstance();
         if (application != null) {
-            application.getView().refresh();
+            application.refreshView();
         }
     }
     
@@ -134,7 +134,7 @@ public class PageExporter
             final String name = file.getName();
             Dimension dimension2 = null;
             if (file.exists()) {
-                final BufferedImage loaded = ImageUtil.read(file);
+                final BufferedImage loaded = ImageUtil.load(file.getPath());
                 BufferedImage image = loaded;
                 if (dimension != null) {
                     image = ImageUtil.scale(loaded, dimension);
@@ -170,8 +170,8 @@ public class PageExporter
         final int count = decodeAll(table, 0, "", '\u001d', 63);
         decodeAll(table, count, "", '\u0011', 106);
         strings = table;
-        storagePath = strings[23] + ReportWriter.outputFormat.getExtension();
-        outputFileName = strings[9] + ReportWriter.outputFormat.getExtension();
+        storagePath = strings[23] + ReportWriter.defaultFormat.getExtension();
+        outputFileName = strings[9] + ReportWriter.defaultFormat.getExtension();
         progressTracker = new Messages(strings[16]);
     }
     
