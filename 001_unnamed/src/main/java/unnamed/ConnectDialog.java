@@ -101,12 +101,12 @@ implements StatusSink, KeyHandler {
 				System.exit(1);
 			}
 
-			JLabel label = new JLabel(info.getDisplayTitle());
+			JLabel label = new JLabel(info.getDisplayName());
 			panel_title.add(label, strings[36]);
 			label.setHorizontalAlignment(SwingConstants.CENTER);
 			label.setFont(new Font(strings[24], Font.BOLD, 14));
 
-			String product = info.getProductName();
+			String product = info.getProductId();
 			String productVersion = info.getVersion();
 			label = new JLabel(product + strings[2] + productVersion);
 			panel_title.add(label, strings[8]);
@@ -134,7 +134,7 @@ implements StatusSink, KeyHandler {
 			panel_info.add(label, strings[31]);
 			label.setFont(new Font(strings[3], Font.PLAIN, 10));
 
-			label = new JLabel(this.session.getServerName());
+			label = new JLabel(this.session.getInfo());
 			panel_info.add(label, strings[39]);
 			label.setFont(new Font(strings[13], Font.PLAIN, 10));
 
@@ -153,7 +153,7 @@ implements StatusSink, KeyHandler {
 			panel_info.add(label, strings[38]);
 			label.setFont(new Font(strings[13], Font.PLAIN, 10));
 
-			Path path = this.session.getLocalPath(info, false);
+			Path path = this.session.projectPath(info, false);
 			label = new JLabel(path.toString());
 			panel_info.add(label, strings[26]);
 			label.setToolTipText(label.getText());
@@ -185,7 +185,7 @@ implements StatusSink, KeyHandler {
             label = new JLabel();
 
             String connectedTo = Messages.format(strings[46], new Object[] {});
-            connectedTo += session.getConnection().getServer().getName();
+            connectedTo += session.getConfig().getSettings().getName();
             connectedTo += strings[19] + BuildInfo.getSummary() + strings[19] + BuildInfo.getBuildDate();
             if (Feature.SafeMode.isEnabled()) {
                 connectedTo += strings[29] + 

@@ -600,4 +600,18 @@ public class Document3
 	{
 		return location == null ? "" : location.toString();
 	}
+
+	/** Where the document came from, as its description names it; its own name when none is named. */
+	public String getSourceName()
+	{
+		Object source = details.get("source");
+		return source != null ? source.toString() : getName();
+	}
+
+	/** The file the document came from, as its description names it; its own location when none is named. */
+	public Path getSourcePath()
+	{
+		Object source = details.get("source");
+		return source != null ? Path.of(source.toString()) : location;
+	}
 }
