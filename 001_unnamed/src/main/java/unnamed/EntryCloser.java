@@ -394,4 +394,41 @@ public class EntryCloser {
 		metadata.put(EntryFlags.NAME, properties.getProperty("name", getBaseName()));
 		return metadata;
 	}
+
+	/**
+	 * Reads the entry as the loading constructor does: its size, layers and sidecar (the sidecar even
+	 * when the image itself cannot be read). The config and camera it is read under may be null (the
+	 * sidecar needs neither); metadata given takes the sidecar's properties.
+	 */
+	public void load(Config config, Camera camera, PropertyMap2 metadata) {
+		load();
+		if (size == null)
+			readSidecar();
+		if (metadata != null)
+			for (String key : properties.stringPropertyNames())
+				metadata.put(key, properties.getProperty(key));
+	}
+
+	/**
+	 * The pose of the entry: the sidecar's {@code transform}, sixteen numbers row by row; the identity
+	 * when none is given or it cannot be read.
+	 */
+	public geometry.Transform getTransform() {
+		geometry.Transform transform = new geometry.Transform();
+		transform.setIdentity();
+		String value = properties.getProperty("transform");
+		if (value == null)
+			return transform;
+		String[] parts = value.split(",");
+		if (parts.length != 16)
+			return transform;
+		double[] values = new double[16];
+		try {
+			for (int i = 0; i < 16; i++)
+				values[i] = Double.parseDouble(parts[i].trim());
+		} catch (NumberFormatException e) {
+			return transform;
+		}
+		return new geometry.Transform(values);
+	}
 }

@@ -219,7 +219,7 @@ public class ImageRepair {
         int halfWidth = colorImage.width() / 2;
         int halfHeight = colorImage.height() / 2;
         Mat depthMat = toMat(depth);
-        Mat wrkColorImage = MatConverter.toMat(depth.toImage());
+        Mat wrkColorImage = MatConverter.imageToMat(depth.toImage());
         Mat depthImageSmall = new Mat(halfHeight, halfWidth, wrkColorImage.type());
 
         for (int i = 0; i < halfHeight; ++i) {
@@ -243,7 +243,7 @@ public class ImageRepair {
                 imageSmall.put(i, j, p);
             }
         }
-        return DepthFrame.fromImage(MatConverter.toImage(depthImageSmall), DepthFormat.FORMAT_V1);
+        return DepthFrame.fromImage(MatConverter.matToImage(depthImageSmall), DepthFormat.FORMAT_V1);
     }
 
     /** Depth values as a float matrix; missing depth (0) becomes positive infinity. */
