@@ -11,4 +11,9 @@ public class Transform extends org.jogamp.vecmath.Matrix4d {
     public Transform(org.jogamp.vecmath.Matrix4d m) {
         super(m);
     }
+
+    /** The transform of sixteen values, row by row. */
+    public Transform(double[] v) {
+        super(v);
+    }
 }

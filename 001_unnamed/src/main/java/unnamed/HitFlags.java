@@ -232,4 +232,19 @@ public class HitFlags {
 
     private Table table;
     private DocumentStatus status = DocumentStatus.PENDING;
+
+    /**
+     * Reads the image's record from its file as {@link EntryCloser#load} does: its pose is the
+     * sidecar's {@code transform} (the identity when none is given), its label the sidecar's title.
+     * The context, solver and write option it is read with may be null (the file's own).
+     */
+    public void load(Context context, CameraSolver solver, WriteOption2 option) {
+        EntryCloser entry = new EntryCloser(projectPath);
+        entry.load((Config) null, (Camera) null, (PropertyMap2) null);
+        transform = new Transform(entry.getTransform());
+        if (entry.getTitle() != null) {
+            label = entry.getTitle();
+        }
+        dirty = false;
+    }
 }

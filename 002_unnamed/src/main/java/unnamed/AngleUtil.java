@@ -26,4 +26,21 @@ public class AngleUtil {
 		t.setColumn(3, origin.x, origin.y, origin.z, 1);
 		return t;
 	}
+
+	/** The inverse of a transform (a new one). */
+	public static geom.Transform invert(geom.Transform t) {
+		geom.Transform result = new geom.Transform(t);
+		result.invert();
+		return result;
+	}
+
+	/** The product of the transforms, left to right (the last one applied first). */
+	public static geom.Transform multiply(geom.Transform... transforms) {
+		geom.Transform result = new geom.Transform();
+		result.setIdentity();
+		for (geom.Transform t : transforms) {
+			result.mul(t);
+		}
+		return result;
+	}
 }

@@ -10,12 +10,14 @@ import app.resource.DepthFrame;
 import geometry.Transform;
 
 import java.awt.image.BufferedImage;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Random;
 import java.util.Set;
 
 import org.junit.jupiter.api.BeforeAll;
+import unnamed.HitFlags;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.opencv.core.CvType;
@@ -126,5 +128,20 @@ class Part03CalibrationRulesTest {
         assertEquals(7, result.getId());
         assertTrue(result.isValid(5, -1.0));
         assertTrue(result.toTransform().m03 < -0.9, "the frame's camera stands to the right of the reference's");
+    }
+
+    @Test
+    void aReferencePoseIsReadFromTheSidecarOfItsImage(@TempDir Path dir) throws Exception {
+        Files.writeString(dir.resolve("patch_3.properties"), "title=Patch 3\ntransform=1,0,0,2, 0,1,0,3, 0,0,1,4, 0,0,0,1\n");
+        HitFlags record = new HitFlags(dir.resolve("patch_3.jpg"));
+        record.load(null, null, null);
+        assertEquals(2.0, record.getTransform().m03);
+        assertEquals(4.0, record.getTransform().m23);
+        assertEquals("Patch 3", record.getLabel());
+
+        HitFlags bare = new HitFlags(dir.resolve("patch_4.jpg"));
+        bare.load(null, null, null);
+        assertEquals(1.0, bare.getTransform().m00);
+        assertEquals(0.0, bare.getTransform().m03);
     }
 }

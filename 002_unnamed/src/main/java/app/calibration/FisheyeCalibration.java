@@ -21,6 +21,9 @@ import org.opencv.core.MatOfFloat;
 import org.opencv.features2d.DescriptorMatcher;
 import org.opencv.features2d.Feature2D;
 
+import app.calib.CameraModel;
+import app.calib.CameraModelType;
+import app.calib.FeatureType;
 import geom.Transform;
 import unnamed.AngleUtil;
 import unnamed.CollectionUtil;
@@ -64,10 +67,10 @@ public class FisheyeCalibration
                 0f, 0f, 1f
             });
 
-            CameraModel model = new CameraModel(K, distCoeffs, ModelType.FISHEYE);
+            CameraModel model = new CameraModel(K, distCoeffs, CameraModelType.FISHEYE);
             int[] frameIndices = new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18 };
             float[] scaleFactors = new float[] { 1f, 2f, 4f };
-            Spatial descriptor = Spatial.SIFT;
+            FeatureType descriptor = FeatureType.SIFT;
             Feature2D extractor = ImageUtils.createFeatureDetector(descriptor);
             DescriptorMatcher matcher = ImageUtils.createMatcher(descriptor);
             List<Candidate> list1 = new ArrayList();
