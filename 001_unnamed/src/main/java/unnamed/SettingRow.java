@@ -1,6 +1,6 @@
 package unnamed;
 
-import settings.Setting;
+import app.keys.Modifiers;
 
 import annotations.NonNull;
 import annotations.Nullable;
@@ -21,7 +21,7 @@ public class SettingRow extends JPanel {
   private static final int gap = 6;
 
   SettingRow(
-      @NonNull Setting setting,
+      @NonNull Modifiers setting,
       @NonNull String headerText,
       @Nullable Runnable onChange) {
     super(new MigLayout(texts[5], texts[4], texts[2]));
@@ -31,7 +31,7 @@ public class SettingRow extends JPanel {
   }
 
   @NonNull
-  public Setting getSetting() {
+  public Modifiers getSetting() {
     return setting;
   }
 
@@ -63,20 +63,20 @@ public class SettingRow extends JPanel {
   }
 
   public final boolean load() {
-    modeComboBox.setSelectedIndex(setting.m());
-    altSpeakerCheckBox.setSelected(setting.c());
-    modNameCheckBox.setSelected(setting.b());
-    specialGlyphsCheckBox.setSelected(setting.e());
-    dramaticSpeechCheckBox.setSelected(setting.d());
+    modeComboBox.setSelectedIndex(setting.firstButton());
+    altSpeakerCheckBox.setSelected(setting.isCtrl());
+    modNameCheckBox.setSelected(setting.isShift());
+    specialGlyphsCheckBox.setSelected(setting.isAltGraph());
+    dramaticSpeechCheckBox.setSelected(setting.isMeta());
     return true;
   }
 
   public final boolean save() {
-    setting.a(modeComboBox.getSelectedIndex(), true, true);
-    setting.b(altSpeakerCheckBox.isSelected());
-    setting.a(modNameCheckBox.isSelected());
-    setting.d(specialGlyphsCheckBox.isSelected());
-    setting.c(dramaticSpeechCheckBox.isSelected());
+    setting.setButton(modeComboBox.getSelectedIndex(), true, true);
+    setting.setCtrl(altSpeakerCheckBox.isSelected());
+    setting.setShift(modNameCheckBox.isSelected());
+    setting.setAlt(specialGlyphsCheckBox.isSelected());
+    setting.setMeta(dramaticSpeechCheckBox.isSelected());
     return true;
   }
 
@@ -122,7 +122,7 @@ public class SettingRow extends JPanel {
   protected JCheckBox dramaticSpeechCheckBox;
   protected JComboBox<String> modeComboBox;
   protected JCheckBox specialGlyphsCheckBox;
-  protected final Setting setting;
+  protected final Modifiers setting;
   @NonNull protected final Runnable onChange;
 
   private static final String[] texts;
@@ -188,7 +188,7 @@ public class SettingRow extends JPanel {
     texts = decoded;
   }
 
-  public void applySetting(Setting setting) {
+  public void applySetting(Modifiers setting) {
     if (setting == null) {
       modeComboBox.setSelectedIndex(0);
       altSpeakerCheckBox.setSelected(false);
@@ -197,17 +197,17 @@ public class SettingRow extends JPanel {
       dramaticSpeechCheckBox.setSelected(false);
       return;
     }
-    int mode = setting.m();
+    int mode = setting.firstButton();
     if (mode < modeComboBox.getItemCount()) {
       modeComboBox.setSelectedIndex(mode);
     } else {
       Log.i(texts[3], mode);
       modeComboBox.setSelectedIndex(0);
     }
-    altSpeakerCheckBox.setSelected(setting.c());
-    modNameCheckBox.setSelected(setting.b());
-    specialGlyphsCheckBox.setSelected(setting.e());
-    dramaticSpeechCheckBox.setSelected(setting.d());
+    altSpeakerCheckBox.setSelected(setting.isCtrl());
+    modNameCheckBox.setSelected(setting.isShift());
+    specialGlyphsCheckBox.setSelected(setting.isAltGraph());
+    dramaticSpeechCheckBox.setSelected(setting.isMeta());
   }
 
 }

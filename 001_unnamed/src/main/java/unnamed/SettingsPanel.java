@@ -1,8 +1,8 @@
 package unnamed;
 
-import settings.Setting;
-import settings.SettingItem;
-import settings.SettingsModel;
+import app.keys.Modifiers;
+import app.keys.KeyPart;
+import app.keys.KeyBinding;
 
 import annotations.NonNull;
 import annotations.Nullable;
@@ -22,21 +22,21 @@ public class SettingsPanel extends JPanel {
 
   private static final long serialVersionUID = -4990050625432588048L;
 
-  public SettingsPanel(@NonNull SettingsModel settingsModel, @Nullable Runnable onChange) {
+  public SettingsPanel(@NonNull KeyBinding settingsModel, @Nullable Runnable onChange) {
     super(new MigLayout(texts[0], texts[1], texts[2]));
     this.model = Objects.requireNonNull(settingsModel);
     this.onChange = onChange;
     setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED), ""));
-    setToolTipText(model.d().toString());
+    setToolTipText(model.getDescription().toString());
     rebuildRows();
     loadAll();
   }
 
   protected final void rebuildRows() {
     rows.clear();
-    for (int index = 0, count = model.b().size(); index < model.b().size(); index++) {
-      SettingItem item = model.b().get(index);
-      String label = model.c().toString();
+    for (int index = 0, count = model.getParts().size(); index < model.getParts().size(); index++) {
+      KeyPart item = model.getParts().get(index);
+      String label = model.getValue().toString();
       if (count > 1) {
         label += texts[3] + (index + 1) + "";
       }
@@ -45,8 +45,8 @@ public class SettingsPanel extends JPanel {
   }
 
   @NonNull
-  protected final JPanel createRow(@NonNull SettingItem item, @NonNull String label) {
-    if (item instanceof Setting setting) {
+  protected final JPanel createRow(@NonNull KeyPart item, @NonNull String label) {
+    if (item instanceof Modifiers setting) {
       SettingRow row = new SettingRow(setting, label, onChange);
       rows.add(row);
       return row;
@@ -75,7 +75,7 @@ public class SettingsPanel extends JPanel {
   }
 
   public boolean loadPreset(String presetId) {
-    List<Setting> settings = SettingsModel.a(presetId);
+    List<Modifiers> settings = KeyBinding.parseModifiers(presetId);
     if (settings == null) {
       return false;
     }
@@ -88,10 +88,10 @@ public class SettingsPanel extends JPanel {
     return true;
   }
 
-  @NonNull protected final SettingsModel model;
+  @NonNull protected final KeyBinding model;
   protected final @Nullable Runnable onChange;
   List<SettingRow> rows = new ArrayList<>();
-  public SettingsModel getModel() {
+  public KeyBinding getModel() {
     return model;
   }
 
