@@ -2,10 +2,14 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class Part14RulesTest {
 
@@ -54,6 +58,34 @@ class Part14RulesTest {
         document.setField(FieldKind.TAG, "north", false);
         assertEquals("north", document.getValue(column("TAG")));
         assertEquals("Node4", node.getType().getLabel());
+    }
+
+    @Test
+    void mousePresetsAreReadFromThePreferencesByNameAndUnknownSettingsAreSkipped(@TempDir Path root) throws Exception {
+        AppContext app = new AppContext("app", "1.0", root, root);
+        assertTrue(app.getModes().isEmpty());
+        Files.writeString(root.resolve("app.properties"), String.join("\n",
+                "locale=en",
+                "mouse.mode.Touchpad.MOUSE_ZOOM_SPEED=3",
+                "mouse.mode.Classic.MOUSE_ROTATION_IN_PANEL_MODE=MANUAL",
+                "mouse.mode.Classic.MOUSE_ROTATE=Button1",
+                "mouse.mode.Classic.NO_SUCH_SETTING=1"));
+        List<MouseMode> modes = app.getModes();
+        assertEquals(List.of("Classic", "Touchpad"), modes.stream().map(MouseMode::toString).toList());
+        assertEquals(Map.of(SettingKey2.MOUSE_ROTATION_IN_PANEL_MODE, "MANUAL", SettingKey2.MOUSE_ROTATE, "Button1"),
+                modes.get(0).getValues());
+        assertEquals(BindingType.MOUSE_BUTTON, SettingKey2.MOUSE_ROTATE.getType());
+    }
+
+    @Test
+    void aPresetValueIsTakenOnlyWhenItIsANumberOrATruthValue() {
+        assertTrue(NumberParser.isNumber(" 2.5"));
+        assertFalse(NumberParser.isNumber("fast"));
+        assertFalse(NumberParser.isNumber(null));
+        assertEquals(7, NumberParser.parseInteger("7.9"));
+        assertEquals(Boolean.TRUE, NumberParser.parseBoolean("TRUE"));
+        assertEquals(Boolean.FALSE, NumberParser.parseBoolean(false));
+        assertNull(NumberParser.parseBoolean("yes"));
     }
 
     private static Action2 column(String name) {

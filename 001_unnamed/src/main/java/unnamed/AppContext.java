@@ -8,9 +8,12 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Properties;
+import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
@@ -216,5 +219,39 @@ public class AppContext {
      */
     public String getToolPath() {
         return rootDirectory.resolve("tools").resolve("stitcher").toString();
+    }
+
+    /**
+     * The presets of the mouse settings saved in the preferences of the root folder, in the order
+     * of their names: each line {@code mouse.mode.<name>.<SETTING>=<value>} gives one setting of
+     * the preset {@code <name>}.
+     */
+    public List<MouseMode> getModes() {
+        Map<String, MouseMode> modes = new TreeMap<>();
+        Path file = preferencesFile();
+        if (!Files.exists(file)) {
+            return new ArrayList<>();
+        }
+        Properties preferences = new Properties();
+        try (Reader reader = Files.newBufferedReader(file)) {
+            preferences.load(reader);
+        } catch (IOException e) {
+            Log.log.error(Log.describe(e));
+        }
+        String prefix = "mouse.mode.";
+        for (String key : preferences.stringPropertyNames()) {
+            int dot = key.lastIndexOf('.');
+            if (!key.startsWith(prefix) || dot <= prefix.length()) {
+                continue;
+            }
+            String name = key.substring(prefix.length(), dot);
+            try {
+                SettingKey2 setting = SettingKey2.valueOf(key.substring(dot + 1));
+                modes.computeIfAbsent(name, MouseMode::new).put(setting, preferences.getProperty(key));
+            } catch (IllegalArgumentException e) {
+                Log.warn("Unknown mouse setting {}", key);
+            }
+        }
+        return new ArrayList<>(modes.values());
     }
 }

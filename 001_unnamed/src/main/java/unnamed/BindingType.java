@@ -12,7 +12,15 @@ public enum BindingType {
 	POSITION3,
 	PATH,
 	FOLDER_PATH,
-	BUTTON;
+	BUTTON,
+	/** A whole number (a speed). */
+	INTEGER,
+	/** A number with a fraction (a scale, a length in metres). */
+	SCALE,
+	/** One constant of an enum, stored by its name. */
+	ENUMERATION,
+	/** A mouse button with its modifier keys, stored as a key binding's text. */
+	MOUSE_BUTTON;
 
 	/**
 	 * The rows of a settings panel for the settings of the accessor: one a setting, in order,

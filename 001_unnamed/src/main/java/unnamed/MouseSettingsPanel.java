@@ -3,7 +3,7 @@ package unnamed;
 import annotations.NonNull;
 import annotations.Nullable;
 
-import settings.SettingsModel;
+import app.keys.KeyBinding;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -49,7 +49,7 @@ public class MouseSettingsPanel extends JPanel {
 
 	JComboBox<MouseMode> presetCombo;
 
-	private EnumMap<InputSetting, JComponent> controls = new EnumMap<>(InputSetting.class);
+	private EnumMap<SettingKey2, JComponent> controls = new EnumMap<>(SettingKey2.class);
 
 	private static final String[] STRINGS;
 
@@ -200,9 +200,9 @@ public class MouseSettingsPanel extends JPanel {
 		return panel;
 	}
 
-	public void setControlValue(InputSetting setting, String value) {
+	public void setControlValue(SettingKey2 setting, String value) {
 		JComponent c = controls.get(setting);
-		if(setting.getType()!=MarkerStyle.MOUSE_BUTTON && c==null) {
+		if(setting.getType()!=BindingType.MOUSE_BUTTON && c==null) {
 			Log.warn(STRINGS[29], setting);
 			return;
 		}
@@ -258,8 +258,8 @@ public class MouseSettingsPanel extends JPanel {
 		}
 	}
 
-	private void applyRotationMode(InputSetting setting, String value) {
-		if(setting!=InputSetting.MOUSE_ROTATION_IN_PANEL_MODE) {
+	private void applyRotationMode(SettingKey2 setting, String value) {
+		if(setting!=SettingKey2.MOUSE_ROTATION_IN_PANEL_MODE) {
 			return;
 		}
 
@@ -267,8 +267,8 @@ public class MouseSettingsPanel extends JPanel {
 		control.setSelected(RotationMode.valueOf(value)==RotationMode.SMOOTH);
 	}
 
-	private void applyToSections(InputSetting setting, String value) {
-		if(setting==null || setting.getType()!=MarkerStyle.MOUSE_BUTTON) {
+	private void applyToSections(SettingKey2 setting, String value) {
+		if(setting==null || setting.getType()!=BindingType.MOUSE_BUTTON) {
 			return;
 		}
 		for (SettingSection section : sections) {
@@ -278,7 +278,7 @@ public class MouseSettingsPanel extends JPanel {
 		}
 	}
 
-	private SettingSection addSection(@NonNull List<SettingsModel> controls, @NonNull String title) {
+	private SettingSection addSection(@NonNull List<KeyBinding> controls, @NonNull String title) {
 		SettingSection section = new SettingSection(controls, title, onChange);
 		sections.add(section);
 		return section;
@@ -286,7 +286,7 @@ public class MouseSettingsPanel extends JPanel {
 
 	public boolean applyAll() {
 		for (SettingSection section : sections) {
-			if(!section.isValid()) {
+			if(!section.allValid()) {
 				return false;
 			}
 		}
@@ -300,7 +300,7 @@ public class MouseSettingsPanel extends JPanel {
 
 	public boolean validateAll() {
 		for (SettingSection section : sections) {
-			if(!section.validate()) {
+			if(!section.allApplied()) {
 				return false;
 			}
 		}
@@ -345,7 +345,7 @@ public class MouseSettingsPanel extends JPanel {
 		JCheckBox controlEnabledCheckbox = new JCheckBox(Messages.get(STRINGS[37]));
 		controlEnabledCheckbox.addActionListener(e -> notifyChanged());
 		panel.add(controlEnabledCheckbox, STRINGS[20]);
-		controls.put(InputSetting.MOUSE_ROTATION_IN_PANEL_MODE, controlEnabledCheckbox);
+		controls.put(SettingKey2.MOUSE_ROTATION_IN_PANEL_MODE, controlEnabledCheckbox);
 
 		//Rotation speed
 		JLabel labelRotationSpeed = new JLabel(Messages.get(STRINGS[8]));
@@ -356,7 +356,7 @@ public class MouseSettingsPanel extends JPanel {
 		rotationSpeedSlider.addChangeListener(e -> notifyChanged());
 		rotationSpeedSlider.setModel(new SpinnerNumberModel(5, MIN_SPEED, MAX_SPEED, 1));
 		panel.add(rotationSpeedSlider, STRINGS[17]);
-		controls.put(InputSetting.MOUSE_ROTATION_DIRECTION_SPEED, rotationSpeedSlider);
+		controls.put(SettingKey2.MOUSE_ROTATION_DIRECTION_SPEED, rotationSpeedSlider);
 
 		JCheckBox rotationDirectionCheckBox = new JCheckBox(Messages.get(STRINGS[5]));
 		rotationDirectionCheckBox.addActionListener(e -> notifyChanged());
@@ -366,7 +366,7 @@ public class MouseSettingsPanel extends JPanel {
 		JCheckBox zoomInvertCheckBox = new JCheckBox(Messages.get(STRINGS[54]));
 		zoomInvertCheckBox.setEnabled(true);
 		zoomInvertCheckBox.addActionListener(e -> notifyChanged());
-		controls.put(InputSetting.MOUSE_ZOOM_CONTROL_INVERT, zoomInvertCheckBox);
+		controls.put(SettingKey2.MOUSE_ZOOM_CONTROL_INVERT, zoomInvertCheckBox);
 		panel.add(zoomInvertCheckBox, STRINGS[42]);
 
 		JLabel zoomSpeedLabel = new JLabel(Messages.get(STRINGS[53]));
@@ -377,7 +377,7 @@ public class MouseSettingsPanel extends JPanel {
 		zoomSpeedSlider.setToolTipText(Messages.get(STRINGS[39], MIN_SPEED, MAX_SPEED));
 		zoomSpeedSlider.addChangeListener(e -> notifyChanged());
 		zoomSpeedSlider.setModel(new SpinnerNumberModel(5, MIN_SPEED, MAX_SPEED, 1));
-		controls.put(InputSetting.MOUSE_ZOOM_SPEED, zoomSpeedSlider);
+		controls.put(SettingKey2.MOUSE_ZOOM_SPEED, zoomSpeedSlider);
 
 		bindings.add(new SettingBinding(() -> {
 			controlEnabledCheckbox.setSelected(MouseRotationSettings.getRotationMode()==RotationMode.SMOOTH);
@@ -418,7 +418,7 @@ public class MouseSettingsPanel extends JPanel {
 		JCheckBox rotationInvertedCheckBox = new JCheckBox(Messages.get(STRINGS[0]));
 		rotationInvertedCheckBox.addActionListener(e -> notifyChanged());
 		panel.add(rotationInvertedCheckBox, STRINGS[11]);
-		controls.put(InputSetting.MOUSE_ZOOM_CONTROL_INVERT_IN_3D, rotationInvertedCheckBox);
+		controls.put(SettingKey2.MOUSE_ZOOM_CONTROL_INVERT_IN_3D, rotationInvertedCheckBox);
 
 		//Rotation
 		JLabel labelRotationSpeed = new JLabel(Messages.get(STRINGS[28]));
@@ -429,13 +429,13 @@ public class MouseSettingsPanel extends JPanel {
 		rotationSpeedSlider.addChangeListener(e -> notifyChanged());
 		rotationSpeedSlider.setModel(new SpinnerNumberModel(5, MIN_SPEED, MAX_SPEED, 1));
 		panel.add(rotationSpeedSlider, STRINGS[38]);
-		controls.put(InputSetting.MOUSE_ROTATION_DIRECTION_SPEED_IN_3D, rotationSpeedSlider);
+		controls.put(SettingKey2.MOUSE_ROTATION_DIRECTION_SPEED_IN_3D, rotationSpeedSlider);
 
 		JCheckBox zoomInvertCheckBox = new JCheckBox(Messages.get(STRINGS[36]));
 		zoomInvertCheckBox.setEnabled(true);
 		zoomInvertCheckBox.addActionListener(e -> notifyChanged());
 		panel.add(zoomInvertCheckBox, STRINGS[1]);
-		controls.put(InputSetting.MOUSE_ZOOM_CONTROL_INVERT_IN_3D, zoomInvertCheckBox);
+		controls.put(SettingKey2.MOUSE_ZOOM_CONTROL_INVERT_IN_3D, zoomInvertCheckBox);
 
 		JLabel zoomSpeedLabel = new JLabel(Messages.get(STRINGS[34]));
 		panel.add(zoomSpeedLabel,  STRINGS[52]);
@@ -446,7 +446,7 @@ public class MouseSettingsPanel extends JPanel {
 		zoomSpeedSlider.addChangeListener(e -> notifyChanged());
 		zoomSpeedSlider.setModel(new SpinnerNumberModel(5, MIN_SPEED, MAX_SPEED, 1));
 		panel.add(zoomSpeedSlider, STRINGS[13]);
-		controls.put(InputSetting.MOUSE_ZOOM_SPEED_IN_3D, zoomSpeedSlider);
+		controls.put(SettingKey2.MOUSE_ZOOM_SPEED_IN_3D, zoomSpeedSlider);
 
 		JLabel linearSpeedLabel = new JLabel(Messages.get(STRINGS[6]));
 		panel.add(linearSpeedLabel,  STRINGS[33]);
@@ -457,7 +457,7 @@ public class MouseSettingsPanel extends JPanel {
 		linearSpeedSlider.addChangeListener(e -> notifyChanged());
 		linearSpeedSlider.setModel(new SpinnerNumberModel(MouseSettings3D.getLinearSpeed(), 0.001, 40.0, 1.0));
 		panel.add(linearSpeedSlider, STRINGS[45]);
-		controls.put(InputSetting.LINEAR_SPEED_3D, linearSpeedSlider);
+		controls.put(SettingKey2.LINEAR_SPEED_3D, linearSpeedSlider);
 
 		JSpinner heightSpinner = new JSpinner();
 		heightSpinner.setModel(new SpinnerNumberModel(MouseSettings3D.getHeight(), 0.1, 10.0, 0.2));
@@ -465,7 +465,7 @@ public class MouseSettingsPanel extends JPanel {
 		panel.add(heightSpinner, STRINGS[56]);
 		heightSpinner.setToolTipText(Messages.get(STRINGS[10]));
 		heightSpinner.addChangeListener(e -> notifyChanged());
-		controls.put(InputSetting.HEIGHT_HUMAN_METERS, heightSpinner);
+		controls.put(SettingKey2.HEIGHT_HUMAN_METERS, heightSpinner);
 
 		bindings.add(new SettingBinding(() -> {
 			int speed = MouseSettings3D.getRotationSpeed();

@@ -116,4 +116,45 @@ public class NumberParser {
         }
         return value;
     }
+
+    /** Whether the text is a number (whole or with a fraction). */
+    public static boolean isNumber(String text) {
+        if (text == null) {
+            return false;
+        }
+        try {
+            Double.parseDouble(text.trim());
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /**
+     * @return the number in the text as a whole number (a fraction is cut off)
+     * @throws NumberFormatException where the text is no number
+     */
+    public static int parseInteger(String text) {
+        return (int) parseDouble(text);
+    }
+
+    /**
+     * @return the value's truth: a Boolean as it is, the text "true" or "false" in any case, else null
+     */
+    public static Boolean parseBoolean(Object value) {
+        if (value instanceof Boolean b) {
+            return b;
+        }
+        if (value == null) {
+            return null;
+        }
+        String text = value.toString().trim();
+        if (text.equalsIgnoreCase("true")) {
+            return Boolean.TRUE;
+        }
+        if (text.equalsIgnoreCase("false")) {
+            return Boolean.FALSE;
+        }
+        return null;
+    }
 }

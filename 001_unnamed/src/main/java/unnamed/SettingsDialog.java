@@ -310,7 +310,7 @@ public class SettingsDialog extends JDialog implements Listenable, KeyHandler
 	private MouseSettingsPanel buildBindingsTab()
 	{
 		MouseSettingsPanel sh = new MouseSettingsPanel(getContext(), this::markChanged);
-		this.validators.add(sh::validateSettings);
+		this.validators.add(sh::checkErrors);
 		return sh;
 	}
 

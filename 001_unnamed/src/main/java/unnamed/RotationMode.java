@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * How a panel turns its view with the mouse: smoothly while the mouse moves, or by hand steps.
+ */
+public enum RotationMode {
+	SMOOTH,
+	MANUAL
+}
