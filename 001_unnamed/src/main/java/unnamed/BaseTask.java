@@ -427,4 +427,17 @@ public abstract class BaseTask {
 	public List<MenuEntry> getItems(ContextPopup popup) {
 		return Collections.emptyList();
 	}
+
+	/**
+	 * Whether a view may move or resize the task by hand: a task with a start and an end that does
+	 * not group other rows (a group row spans what it holds).
+	 */
+	public boolean isEditable() {
+		return !expandable && start != null && end != null;
+	}
+
+	/** Sets the task's length (milliseconds): its end moves, its start stays. */
+	public void setDuration(long duration) {
+		end.setTimeInMillis(start.getTimeInMillis() + duration);
+	}
 }

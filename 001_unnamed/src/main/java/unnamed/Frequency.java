@@ -36,4 +36,13 @@ public enum Frequency {
 			return from.getActualMaximum(Calendar.DAY_OF_YEAR) * DAY;
 		}
 	}
+
+	/**
+	 * The width (pixels) of the period starting at {@code from} on a calendar line where a period
+	 * spans {@code viewSize} pixels (see {@code CalendarView.countPeriods}): every period, long or
+	 * short in seconds, is as wide as the others.
+	 */
+	public int pixelsPerPeriod(Calendar from, int viewSize) {
+		return viewSize;
+	}
 }

@@ -138,4 +138,18 @@ public interface Painter {
 		Environment2.drawText(g, text, new geometry.Point2(at.x, at.y), font, outlined, color, outlineColor,
 				outlineWidth, angle, transform);
 	}
+
+	/** A line of a time chart, as {@link Environment2#drawLine} draws it. */
+	static void drawLine(Graphics2D g, geom.Point2 a, geom.Point2 b, java.awt.Color color, java.awt.Stroke stroke,
+			java.awt.Composite composite) {
+		Environment2.drawLine(g, new geometry.Point2(a.x, a.y), new geometry.Point2(b.x, b.y), color, stroke, composite);
+	}
+
+	/** A box of a time chart, as {@link Environment2#drawRect} draws it. */
+	static void drawRect(Graphics2D g, geom.Point2 origin, double width, double height, FillStyle style,
+			java.awt.Paint fill, java.awt.Color hedge, java.awt.Stroke fillStroke, java.awt.Stroke hedgeStroke,
+			java.awt.Composite fillComposite, java.awt.Composite hedgeComposite) {
+		Environment2.drawRect(g, new geometry.Point2(origin.x, origin.y), width, height, style, fill, hedge, fillStroke,
+				hedgeStroke, fillComposite, hedgeComposite);
+	}
 }

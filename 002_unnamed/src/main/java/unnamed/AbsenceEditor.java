@@ -1,5 +1,7 @@
 package unnamed;
 
+import calendar.Settings3;
+
 import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.event.KeyEvent;

@@ -1,6 +1,8 @@
 package unnamed;
 
 import annotations.Nullable;
+import calendar.Layout;
+import calendar.Settings3;
 import geom.Canvas;
 import geom.Point2;
 
@@ -926,10 +928,10 @@ public class CalendarView extends JLayeredPane
         {
             itemStartTime = selectionModel.selectedItem.getStart();
             itemEndTime = selectionModel.selectedItem.getEnd();
-            itemResizeLimitLeft = selectionModel.selectedItem.getEarliestStart();
-            selectionModel.selectedItem.getEarliestEnd();
-            itemResizeLimitBottom = selectionModel.selectedItem.getLatestStart();
-            itemResizeLimitRight = selectionModel.selectedItem.getLatestEnd();
+            itemResizeLimitLeft = selectionModel.selectedItem.getMinStart();
+            selectionModel.selectedItem.getMinEnd();
+            itemResizeLimitBottom = selectionModel.selectedItem.getMaxStart();
+            itemResizeLimitRight = selectionModel.selectedItem.getMaxEnd();
         }
         dragMode: {
             if((resizeStartInfo != null) && (selectionModel.selectedItem == selectionModel.itemUnderMouse))
@@ -1000,7 +1002,7 @@ public class CalendarView extends JLayeredPane
                             break panning;
                         itemStartTime.setTimeInMillis(selectionStart.getTimeInMillis() + l6);
                         itemEndTime.setTimeInMillis(itemStartTime.getTimeInMillis() + itemDuration);
-                        selectionModel.selectedItem.setChanged(true);
+                        selectionModel.selectedItem.setAdjusted(true);
                         owner.getController().fireItemChanged((ContentItem) selectionModel.selectedItem);
                         if (s != null)
                             break;
@@ -1018,7 +1020,7 @@ public class CalendarView extends JLayeredPane
                     itemStartTime.setTimeInMillis(selectionStart.getTimeInMillis() + itemOffsetTime);
                 }
                 selectionModel.selectedItem.setDuration(itemEndTime.getTimeInMillis() - itemStartTime.getTimeInMillis());
-                selectionModel.selectedItem.setChanged(true);
+                selectionModel.selectedItem.setAdjusted(true);
                 owner.getController().fireItemChanged((ContentItem) selectionModel.selectedItem);
                 if(s == null)
                     return;
@@ -1033,7 +1035,7 @@ public class CalendarView extends JLayeredPane
                 itemEndTime.setTimeInMillis(selectionEnd.getTimeInMillis() + itemOffsetTime);
             }
             selectionModel.selectedItem.setDuration(itemEndTime.getTimeInMillis() - itemStartTime.getTimeInMillis());
-            selectionModel.selectedItem.setChanged(true);
+            selectionModel.selectedItem.setAdjusted(true);
             owner.getController().fireItemChanged((ContentItem) selectionModel.selectedItem);
             if(s == null)
                 return;
@@ -1123,7 +1125,7 @@ public class CalendarView extends JLayeredPane
         switch (e.getButton()) {
             case MouseEvent.BUTTON1: {
                 this.selectionModel.reset();
-                this.selectionModel.clickDelay = 500;
+                this.selectionModel.eventId = 500;
                 this.selectionModel.button = e.getButton();
                 this.selectionModel.clickCount = e.getClickCount();
                 this.paintItems(false, point, null, this.getSelectionModel());
@@ -1166,7 +1168,7 @@ public class CalendarView extends JLayeredPane
                 return;
         }
         this.selectionModel.reset();
-        this.selectionModel.clickDelay = 500;
+        this.selectionModel.eventId = 500;
         this.selectionModel.button = e.getButton();
         this.selectionModel.clickCount = e.getClickCount();
         this.paintItems(false, point, null, this.selectionModel);

@@ -28,6 +28,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 
 import net.miginfocom.swing.MigLayout;
 import calendar.FileSource;
+import calendar.Settings3;
 
 public class MainWindow5 extends JFrame implements ModelSource, EventObserver {
 	public static final boolean debugMode = true;

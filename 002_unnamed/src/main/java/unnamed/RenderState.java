@@ -17,4 +17,29 @@ public class RenderState extends Selection {
 	public int button;
 	/** The trips the view marks: their parts are drawn thicker and in another colour. */
 	public ArrayList<Trip> flagged;
+
+	/** The task bar picked last in the calendar view (it stays picked through the next events). */
+	public TaskBar selectedItem;
+	/** The task bar under the mouse in the pass. */
+	public TaskBar itemUnderMouse;
+	/** Another entry under the mouse in the pass (a span, a trip...), shown by its summary. */
+	public Summarizable taskUnderMouse;
+	/** The summary lane under the mouse in the pass: the view then shows the report of its picked trips. */
+	public Object summaryUnderMouse;
+
+	/**
+	 * Forgets the last mouse event and what was under the mouse, before a pass that tests a new
+	 * event; what is picked stays picked.
+	 */
+	public void reset() {
+		eventId = 0;
+		clickCount = 0;
+		button = 0;
+		hovered = null;
+		itemUnderMouse = null;
+		taskUnderMouse = null;
+		summaryUnderMouse = null;
+		trips = null;
+		drawnSpans = null;
+	}
 }

@@ -1,0 +1,318 @@
+package calendar;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import geom.Canvas;
+import geom.Point2;
+import unnamed.AppContext2;
+import unnamed.CalendarItem;
+import unnamed.CalendarItemEvent;
+import unnamed.ContentItem;
+import unnamed.EventBus;
+import unnamed.GridConfig;
+import unnamed.Itinerary;
+import unnamed.LogSource;
+import unnamed.ModelSource;
+import unnamed.NodeContext;
+import unnamed.Painter;
+import unnamed.QueueSource;
+import unnamed.RenderState;
+import unnamed.SpanSet;
+import unnamed.StatsSource;
+import unnamed.TaskBar;
+import unnamed.TimeScale;
+import unnamed.Trip;
+
+/**
+ * The session controller of the calendar window ({@code MainWindow5}; the 001 planning window's twin
+ * is {@code Controller}): the session's items and sources (itinerary, spans, files, nodes, logs,
+ * queue, statistics), the views and windows that hear its changes, the calendar it shows, whether it
+ * records, and the layers of the calendar view it paints (the rows' lanes, the task bars, the trips
+ * that link them, the marker) with the view's measures. (The build's {@code unnamed.Settings3} is a
+ * static flag holder: another thing under the same name.)
+ */
+public class Settings3 {
+
+	/** The view mode all calendar views share (none: the plain one). */
+	private static String mode;
+
+	private final AppContext2 context;
+	private final EventBus eventBus;
+	private final Calendar calendar = Calendar.getInstance();
+	/** The session's items: the calendar's projects ({@link CalendarItem}) and the editors' sequences. */
+	@SuppressWarnings("rawtypes")
+	private final List items = new ArrayList();
+	private final List<ModelSource> listeners = new ArrayList<>();
+	private final List<Object> views = new ArrayList<>();
+	/** Made on first use. */
+	private Itinerary itinerary;
+	private SpanSet spanSet;
+	private final FileSource fileSource = new FileSource();
+	private final NodeContext nodeContext = new NodeContext();
+	private final LogSource logSource = new LogSource();
+	private final QueueSource queueSource = new QueueSource();
+	private final StatsSource statsSource = new StatsSource();
+	private boolean showAll;
+	private boolean recording;
+	private Calendar marker;
+
+	/** The calendar view's measures (see {@link #applyLayout}). */
+	private int headerHeight;
+	private int headerBottom;
+	private int labelWidth;
+	private int itemGap;
+	private int itemRowHeight;
+	private int itemTextHeight;
+
+	public Settings3(AppContext2 context) {
+		this.context = context;
+		this.eventBus = EventBus.getInstance();
+	}
+
+	/** The view mode all calendar views are shown in (none: the plain one). */
+	public static String getMode() {
+		return mode;
+	}
+
+	/** Sets the view mode all calendar views are shown in. */
+	public static void setStatusText(String text) {
+		mode = text;
+	}
+
+	public AppContext2 getContext() {
+		return context;
+	}
+
+	/** The bus the session's items and editors talk over. */
+	public EventBus getEventBus() {
+		return eventBus;
+	}
+
+	/** The calendar the session's time is kept in. */
+	public Calendar getCalendar() {
+		return calendar;
+	}
+
+	/** The session's items. */
+	@SuppressWarnings("rawtypes")
+	public List getItems() {
+		return items;
+	}
+
+	/** Whether the views show every item, the hidden ones too. */
+	public boolean showsAllItems() {
+		return showAll;
+	}
+
+	public boolean isRecording() {
+		return recording;
+	}
+
+	public void setRecording(boolean recording) {
+		this.recording = recording;
+	}
+
+	/** Marks a time on the calendar views (none: no marker). */
+	public void setMarker(Calendar marker) {
+		this.marker = marker;
+	}
+
+	/** Whether the program's settings hold a value under the key. */
+	public boolean hasSetting(String key) {
+		return context != null && context.getProperties().get(key) != null;
+	}
+
+	/** The session's itinerary (its trips), on the session's bus. */
+	public Itinerary getItinerary() {
+		if (itinerary == null) {
+			itinerary = new Itinerary(eventBus);
+		}
+		return itinerary;
+	}
+
+	/** The session's time spans, on the session's bus. */
+	public SpanSet getSpanSet() {
+		if (spanSet == null) {
+			spanSet = new SpanSet(eventBus);
+		}
+		return spanSet;
+	}
+
+	public FileSource getFileSource() {
+		return fileSource;
+	}
+
+	public NodeContext getNodeContext() {
+		return nodeContext;
+	}
+
+	public LogSource getLogSource() {
+		return logSource;
+	}
+
+	public QueueSource getQueueSource() {
+		return queueSource;
+	}
+
+	public StatsSource getStatsSource() {
+		return statsSource;
+	}
+
+	/** Adds a view (a table, a source) to the ones the session shows its data in (once). */
+	public void addView(Object view) {
+		if (!views.contains(view)) {
+			views.add(view);
+		}
+	}
+
+	/** Adds a view that hears the session's item changes (once). */
+	public void addListener(ModelSource listener) {
+		if (!listeners.contains(listener)) {
+			listeners.add(listener);
+		}
+	}
+
+	/** Adds a window that hears the session's item changes (once). */
+	public void addSource(ModelSource source) {
+		addListener(source);
+	}
+
+	/** Tells the views and windows that the item changed. */
+	public void fireItemChanged(ContentItem item) {
+		CalendarItemEvent event = new CalendarItemEvent();
+		event.put("item", item);
+		for (ModelSource listener : new ArrayList<>(listeners)) {
+			listener.onItemChanged(event);
+		}
+	}
+
+	/**
+	 * Takes the calendar view's measures: the header's height and bottom, the label column's width,
+	 * the gap above an item, a row's height and its text's height.
+	 */
+	public void applyLayout(int headerHeight, int headerBottom, int labelWidth, int itemGap, int itemRowHeight,
+			int itemTextHeight) {
+		this.headerHeight = headerHeight;
+		this.headerBottom = headerBottom;
+		this.labelWidth = labelWidth;
+		this.itemGap = itemGap;
+		this.itemRowHeight = itemRowHeight;
+		this.itemTextHeight = itemTextHeight;
+	}
+
+	/** The task bars of the projects the view shows, each placed at the top of its row. */
+	private List<TaskBar> layoutRows() {
+		List<TaskBar> rows = new ArrayList<>();
+		int y = headerBottom;
+		for (Object entry : items) {
+			if (!(entry instanceof CalendarItem item) || !(showAll || item.isVisible())) {
+				continue;
+			}
+			y += itemGap;
+			for (TaskBar row : item.getRows()) {
+				row.setTopY(y);
+				rows.add(row);
+				y += itemRowHeight;
+			}
+		}
+		return rows;
+	}
+
+	/** The grid of the task bars: one column is a period of the view's calendar field. */
+	private static GridConfig gridOf(Layout grid) {
+		switch (grid.frequency) {
+		case SECONDLY:
+			return new GridConfig(Calendar.SECOND);
+		case MINUTLY:
+			return new GridConfig(Calendar.MINUTE);
+		case HOURLY:
+			return new GridConfig(Calendar.HOUR_OF_DAY);
+		case HALF_DAY:
+			return new GridConfig(Calendar.DAY_OF_MONTH);
+		case WEEKLY:
+			return new GridConfig(Calendar.WEEK_OF_YEAR);
+		case MONTHLY:
+			return new GridConfig(Calendar.MONTH);
+		default:
+			return new GridConfig(Calendar.YEAR);
+		}
+	}
+
+	/**
+	 * The rows' lanes (their labels in the label column): drawn when {@code paint}, and tested against
+	 * the mouse; true when the mouse is on one.
+	 */
+	public boolean paintBackgroundLayer(boolean paint, Canvas mouse, Graphics2D g, Calendar start, Layout grid,
+			RenderState state, int width) {
+		boolean hit = false;
+		GridConfig config = gridOf(grid);
+		for (TaskBar row : layoutRows()) {
+			if (row.drawLane(paint, mouse, g, start, config, state, itemRowHeight)) {
+				hit = true;
+			}
+		}
+		return hit;
+	}
+
+	/**
+	 * The task bars: drawn when {@code paint}, and tested against the mouse; the bar under the mouse
+	 * and the one a click picked are kept in the state. True when the mouse is on one.
+	 */
+	public boolean paintItemLayer(boolean paint, Canvas mouse, Graphics2D g, Calendar start, Layout grid,
+			RenderState state, int width) {
+		boolean hit = false;
+		GridConfig config = gridOf(grid);
+		for (TaskBar row : layoutRows()) {
+			if (row.drawTimeline(paint, mouse, g, start, config, state, width)) {
+				hit = true;
+			}
+			if (state.hovered == row) {
+				state.itemUnderMouse = row;
+			}
+			if (state.selected == row) {
+				state.selectedItem = row;
+			}
+		}
+		return hit;
+	}
+
+	/**
+	 * The trips of the itinerary (none before it is made), which link the task bars: drawn when
+	 * {@code paint}; true when the mouse is on one.
+	 */
+	public boolean paintLinkLayer(boolean paint, Canvas mouse, Graphics2D g, Calendar start, Layout grid,
+			RenderState state, int width) {
+		boolean hit = false;
+		if (itinerary == null) {
+			return false;
+		}
+		GridConfig config = gridOf(grid);
+		for (Trip trip : itinerary.getTrips()) {
+			if (trip.draw(paint, mouse, g, start, config, state, width)) {
+				hit = true;
+			}
+		}
+		return hit;
+	}
+
+	/** The marker (a line at the marked time, right of the label column), when one is set and {@code paint}. */
+	public boolean paintOverlayLayer(boolean paint, Canvas mouse, Graphics2D g, Calendar start, Layout grid,
+			RenderState state, int width) {
+		if (marker == null || !paint) {
+			return false;
+		}
+		int x = labelWidth + TimeScale.countPeriods(marker, start, gridOf(grid).unit, width - labelWidth);
+		if (x < labelWidth) {
+			return false;
+		}
+		Painter.drawLine(g, new Point2(x, headerHeight), new Point2(x, g.getClipBounds() != null
+				? g.getClipBounds().getMaxY() : headerBottom + itemTextHeight), new Color(255, 0, 0),
+				new BasicStroke(2.0f), null);
+		return true;
+	}
+}
