@@ -1176,7 +1176,7 @@ public class CalendarView extends JLayeredPane
         {
             if (this.selectionModel.selectedItem.isEditable())
             {
-                new ContextRequest(this.selectionModel.selectedItem, e, view).show();
+                new ContextRequest(this.selectionModel.selectedItem, e, view).showMenu();
                 if (s == null)
                 {
                     return;
@@ -1510,7 +1510,7 @@ public class CalendarView extends JLayeredPane
         Color cornerSubColor = new Color(220, 220, 220);
         Painter.drawRect(gr, new Point2(xOffset, yOffset + headerHeight), labelWidth, headerBottom - headerHeight,
                 FillStyle.FILLED, cornerSubColor, null, null, null, null, null);
-        if (!owner.showsRowLabels()) {
+        if (!owner.isLoaded()) {
             Color white = new Color(255, 255, 255);
             Painter.drawRect(gr, new Point2(0.0, yOffset + headerBottom), labelWidth, getHeight(), FillStyle.FILLED, white,
                     null, null, null, null, null);
