@@ -27,4 +27,16 @@ public class ReportTable extends Flags {
 	public int getRendererColumn() {
 		return progressColumn(columns);
 	}
+
+	/** The calendar window's ninth table's source (the pages of its {@link CalendarSource}). */
+	CalendarSource calendarSource;
+
+	/** The calendar window's (MainWindow5) ninth table: the pages of its {@link CalendarSource}, as a {@link TreeState}. */
+	public ReportTable(CalendarSource source, TreeState model, String[] columns, PropertyMap settings, boolean limited,
+			int limit, PropertyMap columnTypes, PropertyMap columnWidths, List<PropertyMap> entries, PropertyMap data) {
+		super(model, settings, limited, limit, columnTypes, columnWidths, entries, data);
+		this.source = null;
+		this.calendarSource = source;
+		this.columns = columns;
+	}
 }

@@ -11,6 +11,7 @@ import geom.Canvas;
 import geom.Point2;
 import unnamed.AppContext2;
 import unnamed.CalendarItem;
+import unnamed.CalendarSource;
 import unnamed.CalendarItemEvent;
 import unnamed.ContentItem;
 import unnamed.EventBus;
@@ -27,6 +28,7 @@ import unnamed.StatsSource;
 import unnamed.TaskBar;
 import unnamed.TimeScale;
 import unnamed.Trip;
+import unnamed.WindowTracker;
 
 /**
  * The session controller of the calendar window ({@code MainWindow5}; the 001 planning window's twin
@@ -49,6 +51,7 @@ public class Settings3 {
 	private final List items = new ArrayList();
 	private final List<ModelSource> listeners = new ArrayList<>();
 	private final List<Object> views = new ArrayList<>();
+	private final WindowTracker focusDispatcher = new WindowTracker();
 	/** Made on first use. */
 	private Itinerary itinerary;
 	private SpanSet spanSet;
@@ -57,6 +60,7 @@ public class Settings3 {
 	private final LogSource logSource = new LogSource();
 	private final QueueSource queueSource = new QueueSource();
 	private final StatsSource statsSource = new StatsSource();
+	private final CalendarSource calendarSource = new CalendarSource();
 	private boolean showAll;
 	private boolean recording;
 	private Calendar marker;
@@ -91,6 +95,11 @@ public class Settings3 {
 	/** The bus the session's items and editors talk over. */
 	public EventBus getEventBus() {
 		return eventBus;
+	}
+
+	/** Gives the session's editor window in front the program's key presses (see {@link WindowTracker}). */
+	public WindowTracker getFocusDispatcher() {
+		return focusDispatcher;
 	}
 
 	/** The calendar the session's time is kept in. */
@@ -161,6 +170,10 @@ public class Settings3 {
 
 	public StatsSource getStatsSource() {
 		return statsSource;
+	}
+
+	public CalendarSource getCalendarSource() {
+		return calendarSource;
 	}
 
 	/** Adds a view (a table, a source) to the ones the session shows its data in (once). */

@@ -89,7 +89,7 @@ public class AbsenceEditor extends JFrame implements KeyHandler, MouseListener {
 		this.store = session.getEventBus();
 		this.timesheet = timesheet;
 		if(this.timesheet != null) {
-			this.employee = (Callback) timesheet.getParent();
+			this.employee = (Callback) timesheet.getContainer();
 		}
 		this.setTitle(title);
 		this.setAlwaysOnTop(true);
@@ -126,7 +126,7 @@ public class AbsenceEditor extends JFrame implements KeyHandler, MouseListener {
 		sectionPanel.add(listPanel,strings[57]);
 		buttonPanel.setLayout(new MigLayout("", strings[22], strings[24]));
 		contentPanel.add(buttonPanel,strings[30]);
-		addWindowFocusListener(new FocusRefresher(this));
+		addWindowFocusListener(new FocusHandler(this));
 		validate();
 		repaint(50);
 	}
@@ -288,7 +288,7 @@ public class AbsenceEditor extends JFrame implements KeyHandler, MouseListener {
             labelText,
             tooltip,
             null,
-            new LabelAction(this, ""),
+            new ActionHandler(this, ""),
             messages,
 			x
 		);

@@ -460,7 +460,7 @@ public class MainWindow5 extends JFrame implements ModelSource, EventObserver {
 		TreeState summaryModel = new TreeState(root, controlPanelTokens);
 		model.addTreeModelListener(new TreeModelHandler());
 		summaryTable = new SummaryTable(eventBroadcaster, summaryModel, controlPanelTokens, AppSettings.rootStore, active, limit, settings, formats, entries, null);
-		idx = summaryTable.getSortColumn();
+		idx = summaryTable.getRendererColumn();
 		if (idx != -1) {
 			ColumnRenderer renderer = new ColumnRenderer(summaryTable);
 			try {
@@ -545,7 +545,7 @@ public class MainWindow5 extends JFrame implements ModelSource, EventObserver {
 			TreeState reportModel = new TreeState(root, controlPanelTokens);
 			model.addTreeModelListener(new TreeModelHandler());
 			reportTable = new ReportTable(calendarSource, reportModel, controlPanelTokens, AppSettings.rootStore, active, limit, settings, formats, entries, store);
-			idx = reportTable.getSortColumn();
+			idx = reportTable.getRendererColumn();
 			if (idx != -1) {
 				ColumnRenderer renderer = new ColumnRenderer(reportTable);
 				try {

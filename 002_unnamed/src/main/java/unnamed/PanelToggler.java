@@ -1,31 +1,39 @@
 package unnamed;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import javax.swing.JPanel;
+import javax.swing.AbstractButton;
 
 /**
- * Shows the date pickers of an absence window while its "active" box is cleared, and takes
- * them away while it is checked.
+ * The check box of an editor that turns a part of it on and off: the panel and what it holds are
+ * enabled while the box is ticked.
  */
 class PanelToggler implements ActionListener {
-	final AbsenceEditor owner;
-	private final JPanel panel;
 
-	PanelToggler(AbsenceEditor owner, JPanel panel) {
+	final AbsenceEditor owner;
+	final Container panel;
+
+	PanelToggler(AbsenceEditor owner, Container panel) {
 		this.owner = owner;
 		this.panel = panel;
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent e) {
-		if (owner.activeBox.isSelected()) {
-			owner.optionsPanel.remove(panel);
-		} else {
-			owner.optionsPanel.add(panel);
+	public void actionPerformed(ActionEvent event) {
+		if (event.getSource() instanceof AbstractButton box) {
+			setEnabled(panel, box.isSelected());
 		}
-		owner.optionsPanel.revalidate();
-		owner.optionsPanel.repaint();
+	}
+
+	private static void setEnabled(Component component, boolean enabled) {
+		component.setEnabled(enabled);
+		if (component instanceof Container container) {
+			for (Component child : container.getComponents()) {
+				setEnabled(child, enabled);
+			}
+		}
 	}
 }
