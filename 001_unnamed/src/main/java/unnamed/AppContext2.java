@@ -323,4 +323,14 @@ public class AppContext2 extends Application2 {
 	public void beforeFileDialog() {
 		javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
 	}
+
+	/** The pointer entered a view that takes keys (the planning view): it receives the key presses. */
+	public void onEnter(KeyHandler view) {
+		addKeyHandler(view);
+	}
+
+	/** The pointer left the view: it no longer receives the key presses. */
+	public void onExit(KeyHandler view) {
+		removeKeyHandler(view);
+	}
 }

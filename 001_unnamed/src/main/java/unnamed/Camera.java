@@ -63,4 +63,12 @@ public abstract class Camera
 
 	/** The project the view looks at. */
 	public abstract ProjectModel getModel();
+
+	private boolean sortedByStart = true;
+
+	/** How the view's plan is read: whether its rows are sorted by start. */
+	public boolean getOptions()
+	{
+		return sortedByStart;
+	}
 }

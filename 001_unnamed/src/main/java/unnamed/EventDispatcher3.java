@@ -26,4 +26,18 @@ public class EventDispatcher3 {
 	public JComponent getView() {
 		return view;
 	}
+
+	/** A status event: its text is the values given, one after the other. */
+	public java.awt.event.ActionEvent createEvent(Object[] values) {
+		StringBuilder text = new StringBuilder();
+		for (Object value : values) {
+			text.append(value);
+		}
+		return new java.awt.event.ActionEvent(this, java.awt.event.ActionEvent.ACTION_PERFORMED, text.toString());
+	}
+
+	/** Shows the event's text in the status view. */
+	public void dispatch(java.awt.event.ActionEvent event) {
+		view.setText(event.getActionCommand());
+	}
 }

@@ -36,4 +36,13 @@ public enum Frequency {
 			return from.getActualMaximum(Calendar.DAY_OF_YEAR) * DAY;
 		}
 	}
+
+	/**
+	 * Pixels one period starting at {@code from} spans on a time line {@code standardPixels} wide: the
+	 * time lines (Interpolator.toPixels) show one period of their start date across their width, so it
+	 * is that width; at least 1 (callers divide by it).
+	 */
+	public int unitPixels(Calendar from, int standardPixels) {
+		return Math.max(1, standardPixels);
+	}
 }

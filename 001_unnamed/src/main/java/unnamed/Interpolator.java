@@ -1,6 +1,8 @@
 package unnamed;
 
 import annotations.Nullable;
+import tooltip.AudioSource;
+import tooltip.Baseline;
 import geometry.Point2;
 import geometry.Point3;
 
@@ -1242,7 +1244,7 @@ public class Interpolator extends JLayeredPane implements NodeListener2, MouseLi
 			itemStart.setTimeInMillis(selectionStart.getTimeInMillis() + clampedMicroseconds);
 			itemEnd.setTimeInMillis(itemStart.getTimeInMillis() + objectMicroseconds);
 			selection.options.setChanged(true);
-			window.getController().updateTask((ProjectTask) selection.options);
+			window.getController().updateTask((Upgrade) selection.options);
 			if (mode != 0) {
 				return;
 			}
@@ -1259,7 +1261,7 @@ public class Interpolator extends JLayeredPane implements NodeListener2, MouseLi
 			}
 			selection.options.setDuration(itemEnd.getTimeInMillis() - itemStart.getTimeInMillis());
 			selection.options.setChanged(true);
-			window.getController().updateTask((ProjectTask) selection.options);
+			window.getController().updateTask((Upgrade) selection.options);
 			if (mode != 0) {
 				return;
 			}
@@ -1276,7 +1278,7 @@ public class Interpolator extends JLayeredPane implements NodeListener2, MouseLi
 			}
 			selection.options.setDuration(itemEnd.getTimeInMillis() - itemStart.getTimeInMillis());
 			selection.options.setChanged(true);
-			window.getController().updateTask((ProjectTask) selection.options);
+			window.getController().updateTask((Upgrade) selection.options);
 			if (mode != 0) {
 				return;
 			}

@@ -29,9 +29,10 @@ import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 import net.miginfocom.swing.MigLayout;
+import planning.OpenFileAction;
 import treetable.ItemSource2;
 
-public class MainWindow2 extends JFrame implements NodeListener2, ExportListener
+public class MainWindow2 extends JFrame implements NodeListener2, ExportListener, Listenable
     {
 	public static final boolean ENABLED = true;
 	public static final String	appName;
@@ -1700,5 +1701,12 @@ public class MainWindow2 extends JFrame implements NodeListener2, ExportListener
 			// add the document to the selected item
 			app.attachDocument((Document2) node, app.getSelection(), null);
 			}
+		}
+    
+	/** The program refreshed its views: the window is drawn again. */
+	@Override
+	public void refresh(TableEvent event)
+		{
+		repaint();
 		}
     }

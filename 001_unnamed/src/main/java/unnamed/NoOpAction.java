@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.AbstractButton;
+
+/**
+ * The action of the main window's tab-summary button: the button only carries the summary (its
+ * tool tip); pressing it changes nothing in the plan, the button just shows itself pressed or not.
+ */
+class NoOpAction extends AbstractAction {
+
+    private static final long serialVersionUID = 1L;
+
+    final MainWindow2 owner;
+
+    NoOpAction(MainWindow2 owner, String name) {
+        super(name);
+        this.owner = owner;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        if (e.getSource() instanceof AbstractButton button) {
+            button.setSelected(!button.isSelected());
+        }
+    }
+}
