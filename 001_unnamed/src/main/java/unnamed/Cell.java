@@ -1537,4 +1537,21 @@ public class Cell extends BaseTask implements Comparable<Cell> {
          }
       }
    }
+
+   /**
+    * The project this period belongs to: the one of the main window's projects whose periods hold it
+    * (none when no project holds it).
+    */
+   public Project getProject() {
+      MainWindow2 window = MainWindow2.getInstance();
+      if (window == null || window.getController() == null) {
+         return null;
+      }
+      for (Project project : window.getController().getProjects()) {
+         if (project.ah().contains(this)) {
+            return project;
+         }
+      }
+      return null;
+   }
 }

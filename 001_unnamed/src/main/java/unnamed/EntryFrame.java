@@ -26,6 +26,7 @@ import javax.swing.border.TitledBorder;
 import javax.swing.table.DefaultTableModel;
 
 import net.miginfocom.swing.MigLayout;
+import entry.RowClickListener;
 import entry.WindowFocusHandler;
 
 /**
@@ -366,7 +367,7 @@ import entry.WindowFocusHandler;
                 long duration = end.getTime() - start.getTime();
                 //Create Event
                 Event3 event = new Event3("" + (this.period.getEvents().size() + 1), text,
-                        this.period.getCalendar().getTimeInMillis(), selected, start.getTime(), end.getTime());
+                        this.period.getStart().getTimeInMillis(), selected, start.getTime(), end.getTime());
                 //Add Event data to Period
                 this.period.getEvents().add(event);
                 //**** Update Table Model ****//

@@ -80,7 +80,7 @@ public class ReminderPanel extends EntryFrame {
                 Date startDate = startPicker.getDate();
                 Date endDate = endPicker.getDate();
                 Matrix4 model2 = coordinateEditor.transform;
-                ReminderRecord paintTrack2 = new ReminderRecord(period.getTracks().size() + 1 +"", anchor, model2, period.getCalendar().getTimeInMillis(), indicator, startDate.getTime(), endDate.getTime());
+                ReminderRecord paintTrack2 = new ReminderRecord(period.getTracks().size() + 1 +"", anchor, model2, period.getStart().getTimeInMillis(), indicator, startDate.getTime(), endDate.getTime());
                 period.getTracks().add(paintTrack2);
                
                 tableModel.addRow(new Object[]{paintTrack2.getId(), paintTrack2.getName(), paintTrack2.getModel().toString(), 
