@@ -29,4 +29,9 @@ public final class ColorUtil {
 	public static String format(Tuple3d t) {
 		return String.format(java.util.Locale.ROOT, "(%.3f, %.3f, %.3f)", t.x, t.y, t.z);
 	}
+
+	/** The point of the three coordinates given. */
+	public static geometry.Vector34 create(double x, double y, double z) {
+		return new geometry.Vector34(x, y, z);
+	}
 }

@@ -394,4 +394,26 @@ public class EntryCloser {
 		metadata.put(EntryFlags.NAME, properties.getProperty("name", getBaseName()));
 		return metadata;
 	}
+
+	/* The entry index of the scan window (EntryIndex) */
+
+	/** The entry's number from its sidecar ({@code id}); 0 when it has none. */
+	public int getId() {
+		try {
+			return Integer.parseInt(properties.getProperty("id", "0").trim());
+		} catch (NumberFormatException e) {
+			Log.log.debug(Log.stackTrace(e));
+			return 0;
+		}
+	}
+
+	/** The entry's weight of a kind from its sidecar ({@code weight.<FLAG>}); 0 when it gives none. */
+	public long weightOf(EntryFlags kind) {
+		try {
+			return Long.parseLong(properties.getProperty("weight." + kind.name(), "0").trim());
+		} catch (NumberFormatException e) {
+			Log.log.debug(Log.stackTrace(e));
+			return 0L;
+		}
+	}
 }

@@ -298,4 +298,55 @@ public class FileUtil
 			throw new java.io.UncheckedIOException(new IOException(target.toString()));
 		return target;
 	}
+
+	/* The folders of the scan window's runs (MainFrame5) */
+
+	/** The folder the runs write their output under: the session's output folder. */
+	public static Path getOutputRoot()
+	{
+		return Session2.getInstance().outputDirectory();
+	}
+
+	/**
+	 * Whether the folder can be written to: made first (with its parents) when {@code create} is
+	 * set and it is missing.
+	 */
+	public static boolean makeWritable(Path folder, boolean create)
+	{
+		if (create && !Files.isDirectory(folder) && !createDirectory(folder, false))
+			return false;
+		return Files.isDirectory(folder) && Files.isWritable(folder);
+	}
+
+	/** Whether the folder holds nothing (a folder that is not there holds nothing). */
+	public static boolean isEmptyFolder(Path folder)
+	{
+		if (!Files.isDirectory(folder))
+			return true;
+		try (java.util.stream.Stream<Path> children = Files.list(folder))
+		{
+			return children.findAny().isEmpty();
+		}
+		catch (IOException e)
+		{
+			Log.log.error(Log.stackTrace(e));
+			return false;
+		}
+	}
+
+	/** Deletes the file or folder, a folder with all it holds when {@code recursive}; whether it is gone. */
+	public static boolean delete(Path path, boolean recursive)
+	{
+		try
+		{
+			if (recursive)
+				clear(path, true);
+		}
+		catch (IOException e)
+		{
+			Log.log.error(Log.stackTrace(e));
+			return false;
+		}
+		return delete(path);
+	}
 }

@@ -66,11 +66,11 @@ class FilterTextListener implements DocumentListener {
     }
 
     public void applyFilter() {
-        owner.diskSpaceStatus = owner.checkDiskSpace(
+        owner.outputValid = owner.checkDiskSpace(
                 filterKey,
                 owner.outputPathField.getText(),
-                owner.diskSpaceTarget,
-                0L, owner.diskSpaceWarning, owner.diskSpaceLimit);
+                owner.outputSpace,
+                0L, owner.outputSpaceLabelA, owner.outputSpaceLabelB);
 
         owner.startButton.setEnabled(owner.isReady());
     }

@@ -47,6 +47,8 @@ public class JobBuilder<T> {
 	private long startTime;
 	private long finishTime;
 	private byte[] head;
+	/** The image entries the build takes (the scan window's entries). */
+	private final java.util.List<EntryCloser> entries = new java.util.ArrayList<>();
 
 	/** A build of an index with the given settings, written to {@code path} (or into the output folder). */
 	public JobBuilder(Class<T> type, Path path, MemoryLimit settings) {
@@ -131,6 +133,9 @@ public class JobBuilder<T> {
 		description.setProperty("finish", Long.toString(finishTime));
 		description.setProperty("entries", Integer.toString(entryCount));
 		description.setProperty("dataSize", Long.toString(dataSize));
+		if (!entries.isEmpty()) {
+			description.setProperty("images", Integer.toString(entries.size()));
+		}
 		if (outputBounds != null) {
 			description.setProperty("bounds", outputBounds.toString());
 		}
@@ -148,5 +153,10 @@ public class JobBuilder<T> {
 			layout.addField(new LayoutField(AttributeKind2.SOURCE_ID, precision, ValueType2.UNSIGNED, Ordering.DEFAULT,
 					AttributeKind2.SOURCE_ID.name()));
 		}
+	}
+
+	/** Adds image entries to the build; their number is written in its description. */
+	public void addEntries(java.util.List<EntryCloser> added) {
+		entries.addAll(added);
 	}
 }

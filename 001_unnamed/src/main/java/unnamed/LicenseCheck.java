@@ -26,4 +26,14 @@ public class LicenseCheck
 	{
 		dialog.licenseManager.loadLicenseDetails();
 	}
+
+	/**
+	 * Whether the session's licence is in force and the feature is enabled: false where the
+	 * session has no licence or its licence is not valid.
+	 */
+	public static boolean isLicensed(Session2 session, Feature feature)
+	{
+		AppConfig2 licence = session.getLicense();
+		return licence != null && licence.isLicenseValid() && feature.isEnabled();
+	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 import annotations.NonNull;
 import annotations.Nullable;
 
-import app.resource.ImageLoader;
+import resource.loader.ImageLoader;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -162,7 +162,7 @@ public class MainFrame5 extends JFrame {
 	private javax.swing.JCheckBox scaleCheck;
 	private javax.swing.JCheckBox passesCheck;
 	private javax.swing.JPanel settingsPanel;
-	private javax.swing.JPanel outputPanel;
+	javax.swing.JPanel outputPanel;
 	private javax.swing.JPanel backupPanel;
 	private javax.swing.JCheckBox useBackupCheck;
 	private  javax.swing.JTextField inputNameField;
@@ -247,7 +247,7 @@ public class MainFrame5 extends JFrame {
 	private void initialize(final Map<ArgParser, String> argMap) {
 		Path logFolder = Paths.get(System.getProperty(strings[120]), strings[71]);
 		Log.init(logFolder, strings[100]);
-		session.register(MainFrame5.class);
+		session.setMainClass(MainFrame5.class);
 		Messages2.init();
 		if (!LicenseCheck.isLicensed(session, Feature.MSCREATOR_SCAN)) {
 			JOptionPane.showMessageDialog(this, strings[295], strings[65], JOptionPane.WARNING_MESSAGE);
@@ -837,9 +837,9 @@ public class MainFrame5 extends JFrame {
 	private void applyButtonFont(AbstractButton abstractButton) {
 		if (abstractButton == null) return;
 		if (abstractButton.isSelected()) {
-			abstractButton.setFont(Palette.selectedFont);
+			abstractButton.setFont(Palette.boldFont);
 		} else {
-			abstractButton.setFont(Palette.defaultFont);
+			abstractButton.setFont(Palette.regularFont);
 		}
 	}
 
@@ -878,10 +878,10 @@ public class MainFrame5 extends JFrame {
 	 * Preloads the input archives in parallel
 	 * @param inputFiles not read; the inputFiles field is loaded
 	 */
-	private void loadArchives(List<File> inputFiles) {
+	void loadArchives(List<File> inputFiles) {
 		if (this.inputFiles == null) return;
 		archiveFiles = this.inputFiles.parallelStream()
-				.map(e -> ArchiveFile.load(e, true))
+				.map(e -> ArchiveFile.open(e, true))
 				.collect(Collectors.toList());
 		Consumer<Double> progressReceiver = e -> {
 			long progress = Double.valueOf(Math.floor(e * 100)).longValue();
@@ -919,7 +919,7 @@ public class MainFrame5 extends JFrame {
 			return;
 		}
 		statusLabel.setFont(boldFont);
-		statusLabel.setForeground(Palette.okColor);
+		statusLabel.setForeground(Palette.SUCCESS);
 		statusLabel.setText(statusMessage.toString());
 	}
 
@@ -980,9 +980,9 @@ public class MainFrame5 extends JFrame {
 			label2Label.setFont(boldFont);
 			return false;
 		} else {
-			label1Label.setForeground(Palette.okColor);
+			label1Label.setForeground(Palette.SUCCESS);
 			label1Label.setFont(boldFont);
-			label2Label.setForeground(Palette.okColor);
+			label2Label.setForeground(Palette.SUCCESS);
 			label2Label.setFont(boldFont);
 			return true;
 		}
@@ -1106,11 +1106,11 @@ public class MainFrame5 extends JFrame {
 			// Add optional filter
 			if (extraOptionsCheck.isSelected()) {
 				BoundingBox bounds = new BoundingBox();
-				bounds.add(ColorUtil.create(
+				bounds.addPoint(ColorUtil.create(
 						((Double) minRedSpinner.getValue()),
 						((Double) maxRedSpinner.getValue()),
 						((Double) minGreenSpinner.getValue())));
-				bounds.add(ColorUtil.create(
+				bounds.addPoint(ColorUtil.create(
 						((Double) maxGreenSpinner.getValue()),
 						((Double)minBlueSpinner.getValue()),
 						((Double)maxBlueSpinner.getValue())));
@@ -1367,7 +1367,7 @@ public class MainFrame5 extends JFrame {
 		long usedPercent = used * 100 / max;
 		spinnerFormFrame.setTotalValues(used / 1000000000, (int)usedPercent);
 		spinnerFormFrame.setCount(maxChunks);
-		float ratePerSecond = indexBuilder.getPipeline().getProcessedCount() / 60000f;
+		float ratePerSecond = indexBuilder.getPipeline().finishedCount.get() / 60000f;
 		spinnerFormFrame.setRate(ratePerSecond);
 	}
 
@@ -1441,7 +1441,7 @@ public class MainFrame5 extends JFrame {
 
 		settings.archives = archiveFiles;
 
-		settings.outputPath = outputPath;
+		settings.outputDir = outputPath;
 
 		settings.minRate = minRate;
 
@@ -1480,8 +1480,8 @@ public class MainFrame5 extends JFrame {
 							boolean overwrite, boolean xyzInt, boolean verbose,
 							short passLimit, byte pointFormat) {
 
-		settings.outputPath = outputPath;
-		settings.inputPath = inputPath;
+		settings.outputDir = outputPath;
+		settings.inputDir = inputPath;
 
 		settings.setBlockSize(blockSize);
 
@@ -1519,7 +1519,7 @@ public class MainFrame5 extends JFrame {
 		indexBuilder.buildAsync(progressPair, logListener).thenAcceptAsync(e -> {
 			JobBuilder session = indexBuilder.getSession();
 
-			session.save(outputPath, false);
+			session.save();
 			search.countDown();
 			float percentA = indexBuilder.getProcessPercent();
 			float percentB = indexBuilder.getWritePercent();
@@ -1528,7 +1528,7 @@ public class MainFrame5 extends JFrame {
 
 			// Write timing statistics
 			String duration = DateUtils.formatMillisDuration(indexBuilder.getStartTime());
-			IndexBuilder.appendToFile(session.settings.outputPath.toString(), strings[112], strings[25] + duration + "\n");
+			IndexBuilder.appendToLog(session.settings.outputDir.toString(), strings[112], strings[25] + duration + "\n");
 
 			// Perform optional copy
 			if (backup) {
@@ -1544,7 +1544,7 @@ public class MainFrame5 extends JFrame {
 
 				// Use updated settings
 				try {
-					session.pipelineSettings = indexBuilder.getPipeline().getSettings();
+					session.settings = indexBuilder.getPipeline().config;
 					session.prepare();
 
 					copyJob = new CopyJob(session, backupPath);
@@ -1555,7 +1555,7 @@ public class MainFrame5 extends JFrame {
 							copyJob.getProgress());
 
 					duration = DateUtils.formatMillisDuration(copyJob.getStartTime());
-					IndexBuilder.appendToFile(session.settings.outputPath.toString(), strings[253], strings[104] + duration + "\n");
+					IndexBuilder.appendToLog(session.settings.outputDir.toString(), strings[253], strings[104] + duration + "\n");
 				} catch (Exception e2) {
 					Log.logger.error(Log.stackTraceOf(e2));
 				}
@@ -1565,7 +1565,7 @@ public class MainFrame5 extends JFrame {
 			progressTimer.cancel(false);
 			logListener.accept(strings[179]);
 			duration = DateUtils.formatMillisDuration(indexBuilder.getStartTime());
-			IndexBuilder.appendToFile(session.settings.outputPath.toString(), strings[253], strings[109] + duration + "\n");
+			IndexBuilder.appendToLog(session.settings.outputDir.toString(), strings[253], strings[109] + duration + "\n");
 			logArea.addLine(""); //$NON-NLS-1$
 			logArea.addLine(strings[257]);
 			setRunning(false);

@@ -62,4 +62,47 @@ public class MemoryLimit {
 	public void setLimit(int percent) {
 		this.limit = Math.max(1, Math.min(100, percent));
 	}
+
+	/* The run settings the scan window sets (MainFrame5) */
+
+	/** The scan archives of the input folder, opened. */
+	public List<ArchiveFile> archives;
+	/** The smallest and largest point distance kept, in metres. */
+	public float minRate;
+	public float maxRate;
+	/** The version of the point file format written. */
+	public int formatVersion;
+	/** The number of bytes the cache may hold. */
+	public long cacheSize;
+	/** The largest source number the points carry. */
+	public short passLimit;
+	public boolean autoScale;
+	public boolean autoRescale;
+	/** The box the points kept lie in (all points where none is set). */
+	public BoundingBox bounds;
+	/** The fields of a point record in the output. */
+	private PointLayout pointLayout;
+	private int blockSize;
+	/** The subfolder the output goes in ("" for none) and how many blocks it takes. */
+	private String subdirectory = "";
+	private int subdirectoryBlocks;
+
+	/** New settings with the defaults. */
+	public static MemoryLimit create() {
+		return new MemoryLimit();
+	}
+
+	public void setPointLayout(PointLayout layout) {
+		this.pointLayout = layout;
+	}
+
+	public void setBlockSize(int blockSize) {
+		this.blockSize = blockSize;
+	}
+
+	/** Puts the output in a subfolder of that name (none when blank), of at most {@code blocks} blocks. */
+	public void setSubdirectory(String name, int blocks) {
+		this.subdirectory = name == null ? "" : name.trim();
+		this.subdirectoryBlocks = blocks;
+	}
 }

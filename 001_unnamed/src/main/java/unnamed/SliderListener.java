@@ -14,6 +14,6 @@ class SliderListener implements Consumer<Float> {
 
     @Override
     public void accept(Float seekPos) {
-        owner.meterD.setValue(seekPos.floatValue());
+        owner.meterD.setProgress(seekPos.floatValue());
     }
 }

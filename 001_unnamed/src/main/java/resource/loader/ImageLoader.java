@@ -20,4 +20,9 @@ public final class ImageLoader {
 			initialised = true;
 		}
 	}
+
+	/** Forgets the plug-in scan, so that the next {@link #init()} scans the class path again. */
+	public static synchronized void clearCache() {
+		initialised = false;
+	}
 }
