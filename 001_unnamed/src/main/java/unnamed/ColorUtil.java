@@ -58,4 +58,9 @@ public final class ColorUtil {
 		}
 		return text.toString();
 	}
+
+	/** The point of the three coordinates given. */
+	public static geometry.Vector34 create(double x, double y, double z) {
+		return new geometry.Vector34(x, y, z);
+	}
 }
