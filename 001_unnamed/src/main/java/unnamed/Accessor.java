@@ -91,4 +91,14 @@ public interface Accessor {
             BiFunction<T, V, Boolean> setter, Function<T, Visibility> state) {
         return new PropertyBinding<>(type, label, getter, setter, state);
     }
+
+	/** (Part 05, RuleParser) The attribute's value on the accessed object: a settings object's own value, null for another accessor. */
+	default Object getValue(Attribute attribute) {
+		return this instanceof Settings5 settings ? settings.getAttribute(attribute) : null;
+	}
+
+	/** (Part 05, RuleParser) The attribute's value as text, null when it has none. */
+	default String getString(Attribute attribute) {
+		return java.util.Objects.toString(getValue(attribute), null);
+	}
 }

@@ -390,4 +390,9 @@ public final class CollectionUtil {
 		}
 		return text.toString();
 	}
+
+	/** (Part 05, RuleParser) Two rule values are equal when they hold the same texts in the same order. */
+	public static boolean valuesEqual(Value a, Value b) {
+		return a != null && b != null && a.getStrings().equals(b.getStrings());
+	}
 }

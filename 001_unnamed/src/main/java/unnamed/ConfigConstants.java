@@ -23,4 +23,7 @@ public class ConfigConstants
 	{
 		return System.getProperty("archive.password");
 	}
+
+	/** (Part 05, RuleParser) The encoding rule files are read in. */
+	public static final java.nio.charset.Charset label = java.nio.charset.StandardCharsets.UTF_8;
 }

@@ -173,4 +173,58 @@ public class Context {
 	public java.nio.file.Path getFile(FileFormat format) {
 		return parse(format, parsing.LoadMode.NONE).getPath();
 	}
+
+	/* (Part 05, RuleParser) The rule tree the parser builds from the file: its default root, the node that
+	 * statements are added under now, and the blocks the parser is in. */
+
+	private final TypedEvent defaultRoot = new TypedEvent(null, null);
+
+	private Event2 root = defaultRoot;
+
+	private final java.util.Deque<Frame> frames = new java.util.ArrayDeque<>();
+
+	/** The rule file, null for rules read from a text. */
+	public File getFile() {
+		return path;
+	}
+
+	/** The node statements are added under now. */
+	public Event2 getRoot() {
+		return root;
+	}
+
+	/** Statements are added under the node from now on (a condition's block; back to its parent at its end). */
+	public boolean addRoot(Event2 event) {
+		if (event == null) {
+			return false;
+		}
+		root = event;
+		return true;
+	}
+
+	/** The root of the whole file. */
+	public TypedEvent getDefaultRoot() {
+		return defaultRoot;
+	}
+
+	public boolean hasRoot() {
+		return root != null;
+	}
+
+	/** The blocks the parser is in, the innermost first. */
+	public java.util.Deque<Frame> getFrames() {
+		return frames;
+	}
+
+	/** Starts a parse: statements go under the default root, no block is open, no error recorded. */
+	public void resetContext() {
+		root = defaultRoot;
+		frames.clear();
+		errors.clear();
+	}
+
+	/** The parse ended well: no error, every block closed, back at the default root. */
+	public boolean isReady() {
+		return !hasErrors() && frames.isEmpty() && root == defaultRoot;
+	}
 }

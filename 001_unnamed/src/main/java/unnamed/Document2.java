@@ -394,4 +394,9 @@ public class Document2 implements Actor {
 			node.appendLines(lines, depth + 1, root, rotMat, unit, arrows);
 		}
 	}
+
+	/** (Part 05, RuleParser) The attribute's value as text: the document's field of its name, null when it has none. */
+	public String getString(Attribute attribute) {
+		return java.util.Objects.toString(getValue(attribute), null);
+	}
 }

@@ -66,4 +66,9 @@ public class Host {
         }
         return false;
     }
+
+	/** (Part 05, RuleParser) Applies a node of the parsed rule tree to the program: the rule is logged as applied. */
+	public static void applyEvent(TypedEvent event) {
+		Log.log.debug("rule applied: " + event);
+	}
 }

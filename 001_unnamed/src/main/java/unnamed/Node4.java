@@ -280,4 +280,9 @@ public class Node4 extends Settings5 implements Actor {
 	public void mark(ChangeType change, boolean notify) {
 		setModified(true);
 	}
+
+	/** (Part 05, RuleParser) What the node belongs to: its document. */
+	public Document2 getOwner() {
+		return getDocument();
+	}
 }

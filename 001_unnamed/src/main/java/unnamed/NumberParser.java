@@ -157,4 +157,35 @@ public class NumberParser {
         }
         return null;
     }
+
+	/**
+	 * (Part 05, RuleParser) A tokenizer of rule text: words of letters, digits and {@code _ . - * ?}, quoted
+	 * texts, {@code #} comments, line ends reported; every other character is a token of its own.
+	 */
+	public static ReaderStreamTokenizer createTokenizer(java.io.Reader reader) {
+		ReaderStreamTokenizer tokenizer = new ReaderStreamTokenizer(reader);
+		tokenizer.resetSyntax();
+		tokenizer.wordChars('a', 'z');
+		tokenizer.wordChars('A', 'Z');
+		tokenizer.wordChars('0', '9');
+		tokenizer.wordChars(128, 0xFFFF);
+		for (char c : "_.-*?".toCharArray()) {
+			tokenizer.wordChars(c, c);
+		}
+		tokenizer.whitespaceChars(0, ' ');
+		tokenizer.quoteChar('"');
+		tokenizer.commentChar('#');
+		tokenizer.eolIsSignificant(true);
+		return tokenizer;
+	}
+
+	/** (Part 05, RuleParser) The words and texts up to the end of the line; the line end is left to read. */
+	public static java.util.List<String> readWords(java.io.StreamTokenizer tokenizer) throws IOException {
+		java.util.List<String> words = new java.util.ArrayList<>();
+		while (tokenizer.nextToken() != java.io.StreamTokenizer.TT_EOL && tokenizer.ttype != java.io.StreamTokenizer.TT_EOF) {
+			words.add(tokenizer.sval != null ? tokenizer.sval : Character.toString((char) tokenizer.ttype));
+		}
+		tokenizer.pushBack();
+		return words;
+	}
 }

@@ -524,7 +524,7 @@ public class RuleParser
 
     @NonNull
     public static Value evaluate(@Nullable Value property, @Nullable final Accessor accessor) {
-        return evaluateWith(property, accessor, Sinks.DEFAULT);
+        return evaluateWith(property, accessor, MergeMode.INSTANCE);
     }
 
     @NonNull
@@ -594,7 +594,7 @@ public class RuleParser
 
     private static Value evaluateName(final Accessor accessor, final List<Value> list, @NonNull final ErrorSink errorSink) {
         if (list.isEmpty()) {
-            return evaluateAccess(accessor, DataAttribute.NAME, errorSink);
+            return evaluateAccess(accessor, Attribute.NAME, errorSink);
         }
         return null;
     }
@@ -619,7 +619,7 @@ public class RuleParser
 
     private static Value evaluateAccess(final Accessor accessor, final Attribute attribute, @NonNull final ErrorSink errorSink) {
         if (attribute == null) {
-            errorSink.error(String.format(RuleParser.messages[9], attribute, accessor.getValue(DataAttribute.NAME)));
+            errorSink.error(String.format(RuleParser.messages[9], attribute, accessor.getValue(Attribute.NAME)));
             return null;
         }
         final Object value = accessor.getValue(attribute);
@@ -1065,7 +1065,7 @@ public class RuleParser
             this.recordError(new ParseError(RuleParser.messages[45] + TokenKind.INSTANTIATE.name() + RuleParser.messages[1] + TokenKind.INSTANTIATE.getName(), this.getLineNumber()));
             return ParseResult.FAILED;
         }
-        final ComparisonKind kind = CollectionUtil.valueOfOrDefault(ComparisonKind.class, word.toUpperCase(), ComparisonKind.UNDEFINED);
+        final ComparisonKind kind = CollectionUtil.parseEnum(ComparisonKind.class, word.toUpperCase(), ComparisonKind.UNDEFINED);
         ParseResult parseComparisonBody = null;
         switch (kind) {
             case ATTRIBUTE:
@@ -1097,7 +1097,7 @@ public class RuleParser
             }
             final ListValue parseListValues = this.parseListValues(separator);
             final boolean hasValue = parseListValues.size() > 1;
-            final ComparisonKind kind = hasValue ? CollectionUtil.valueOfOrDefault(ComparisonKind.class, parseListValues.get(0).getText().toUpperCase(), ComparisonKind.UNDEFINED) : ComparisonKind.UNDEFINED;
+            final ComparisonKind kind = hasValue ? CollectionUtil.parseEnum(ComparisonKind.class, parseListValues.get(0).getText().toUpperCase(), ComparisonKind.UNDEFINED) : ComparisonKind.UNDEFINED;
             if (hasValue && kind != ComparisonKind.UNDEFINED) {
                 final Value value = parseListValues.get(1);
                 List<String> list;
@@ -1139,7 +1139,7 @@ public class RuleParser
         setting = new Setting(key);
         setting.setLabel(key);
         setting.setDescription(key);
-        setting.setVisibility(Visibility2.COLLAPSED);
+        setting.setMode(Visibility2.COLLAPSED);
         this.addSetting(setting);
         return setting;
     }

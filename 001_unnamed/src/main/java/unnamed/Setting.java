@@ -393,4 +393,17 @@ public class Setting implements Binding {
 		}
 	}
 
+	/* (Part 05, RuleParser) The label and description a rule gives the setting. */
+
+	private String label;
+
+	private String description;
+
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
 }

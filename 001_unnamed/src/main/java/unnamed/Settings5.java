@@ -294,4 +294,9 @@ public class Settings5 {
 	protected static boolean matches(Baseline request, Settings5 item) {
 		return request != null && (!request.isClosable() || !item.isReadOnly());
 	}
+
+	/** (Part 05, RuleParser) The attribute's value as text (a tree item's or a node's), null when it has none. */
+	public String getString(Attribute attribute) {
+		return getAttributeText(attribute);
+	}
 }
