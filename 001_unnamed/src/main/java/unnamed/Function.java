@@ -3,6 +3,8 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
+import rules.PropertyKind;
+
 /** A call of a rule function (a property read or an action) with its arguments. */
 public class Function extends Value {
 

@@ -6,6 +6,8 @@ import annotations.Nullable;
 import app.resource.ResourceBase;
 import app.resource.ResourceScope;
 
+import rules.PropertyKind;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;

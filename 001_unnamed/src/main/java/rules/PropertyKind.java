@@ -1,9 +1,12 @@
-package unnamed;
+package rules;
+
+import unnamed.PropertyValue;
 
 /**
  * The functions a rule reads a value of the item with: its name, a property, a property of the first
  * ancestor whose key is one of those given (or only when the item's own is unset), a property of the node
- * or else of its owner, its path, a named flag.
+ * or else of its owner, its path, a named flag. (RuleParser's name for them; the {@code PropertyKind} the 001 Prism
+ * names, the keys of a shape's properties, is another thing.)
  */
 public enum PropertyKind implements PropertyValue {
 	NAME(0),
