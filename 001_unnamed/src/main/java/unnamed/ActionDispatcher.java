@@ -90,17 +90,17 @@ public class ActionDispatcher
             final NodeItem root = model.getRoot();
             Upgrade selected = null;
 
-            for (int i = 0; i < controller.getDayMarkers().size(); i++) {
-                final DayMarker day = (DayMarker) controller.getDayMarkers().get(i);
+            for (int i = 0; i < controller.getMarkers().size(); i++) {
+                final DayMarker day = (DayMarker) controller.getMarkers().get(i);
                 if (day.isEnabled()) {
                     final NodeItem dayNode = new NodeItem(day, false, false);
                     int j = 0;
                     // with flags set, the first upgrade is taken before the bound is checked
                     boolean skipCheck = flags != null;
 
-                    while (skipCheck || j < day.getUpgrades().size()) {
+                    while (skipCheck || j < day.getRows().size()) {
                         skipCheck = false;
-                        final Upgrade upgrade = (Upgrade) day.getUpgrades().get(j);
+                        final Upgrade upgrade = (Upgrade) day.getRows().get(j);
                         if (upgrade.isEnabled()) {
                             boolean isSelected = upgrade.getProjects().contains(project);
                             if (isSelected) {
@@ -152,16 +152,16 @@ public class ActionDispatcher
       SceneItem object = node.getItem();
       if (object instanceof Node4)
       {
-         controller.getEditor().select((Actor)object);
-         if (controller.getEditor().getActiveView() == null)
+         controller.getEditor().selectActor((Actor)object);
+         if (controller.getEditor().getSelection() == null)
             return;
-         controller.getEditor().openNode((Node4) object, controller.getEditor().getActiveView(), null);
+         controller.getEditor().attachNode((Node4) object, controller.getEditor().getSelection(), null);
           if (flags==null)
            return; 
          }
-      if (object instanceof Document2 && controller.getEditor().getActiveView() != null)
+      if (object instanceof Document2 && controller.getEditor().getSelection() != null)
       {
-         controller.getEditor().openDocument((Document2) object, controller.getEditor().getActiveView(), null);
+         controller.getEditor().attachDocument((Document2) object, controller.getEditor().getSelection(), null);
       }
    }
 
@@ -367,8 +367,8 @@ public class ActionDispatcher
    public static void scrollToNode(MainWindow2 mainWindow, Element5 selected)
    {
       BottomPanel pPnlFill = mainWindow.getBottomPanel();
-      Calendar calendar = pPnlFill.getCalendar();
-      RecurrenceRule recurrenceRule = pPnlFill.getRecurrenceRule();
+      Calendar calendar = pPnlFill.getViewDate();
+      RecurrenceRule recurrenceRule = pPnlFill.getContext();
       ReportState pnlInst = (ReportState) pPnlFill.getState();
       
       if (selected != null)
@@ -401,7 +401,7 @@ public class ActionDispatcher
             timelinePanel, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,
             ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
       timelinePanel.setScrollPane(scnPnlBot);
-      final int rowHeight = timelinePanel.getContentHeight();
+      final int rowHeight = timelinePanel.totalHeight();
       Dimension size = new Dimension(
             mainWindow.getWidth(), rowHeight);
       scnPnlBot.getVerticalScrollBar().setUnitIncrement(

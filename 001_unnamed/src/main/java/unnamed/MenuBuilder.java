@@ -90,7 +90,7 @@ public class MenuBuilder {
         }
         
         Controller controller = window.getController();
-        TaskBar taskBar = (TaskBar) menu.getContextObject();
+        Cell taskBar = (Cell) menu.getContextObject();
         if (taskBar == null) {
             return null;
         }
@@ -104,9 +104,9 @@ public class MenuBuilder {
         String confirmDelete = MenuBuilder.stringTable[15];
         items.add(MenuItemFactory.create(confirmDelete, activity, true, false, () -> window.getAuditTable().showTaskBar(window, taskBar)));
         String operationalStatus = MenuBuilder.stringTable[20];
-        items.add(MenuItemFactory.create(operationalStatus, activity, true, false, () -> TreeNodeActions.scrollToNode(window, (Element5) taskBar)));
+        items.add(MenuItemFactory.create(operationalStatus, activity, true, false, () -> ActionDispatcher.scrollToNode(window, (Element5) taskBar)));
         String allStatus = MenuBuilder.stringTable[7];
-        items.add(MenuItemFactory.create(allStatus, activity, true, false, () -> TreeNodeActions.activateItem(window, taskBar)));
+        items.add(MenuItemFactory.create(allStatus, activity, true, false, () -> ActionDispatcher.activateItem(window, taskBar)));
         
         if (controller != null) {
             String activityStatus = MenuBuilder.stringTable[25];
@@ -114,19 +114,19 @@ public class MenuBuilder {
         }
         
         String target = MenuBuilder.stringTable[37];
-        items.add(MenuItemFactory.create(target, activity, true, false, () -> TreeNodeActions.openCreateDialog(window, taskBar)));
+        items.add(MenuItemFactory.create(target, activity, true, false, () -> ActionDispatcher.openCreateDialog(window, taskBar)));
         String problemTasks = MenuBuilder.stringTable[10];
-        items.add(MenuItemFactory.create(problemTasks, activity, true, false, () -> TreeNodeActions.confirmDeleteItem(window, taskBar)));
+        items.add(MenuItemFactory.create(problemTasks, activity, true, false, () -> ActionDispatcher.confirmDeleteItem(window, taskBar)));
         String potentialTasks = MenuBuilder.stringTable[16];
-        items.add(MenuItemFactory.create(potentialTasks, activity, true, false, () -> TreeNodeActions.openViewDialog(window, taskBar)));
+        items.add(MenuItemFactory.create(potentialTasks, activity, true, false, () -> ActionDispatcher.openViewDialog(window, taskBar)));
         
         if (Feature.MY4D_EXTENDED.isEnabled()) {
             SceneItem targetItem = taskBar.getTarget();
             if (targetItem instanceof Node4 || targetItem instanceof Document2) {
                 String assignedStatus = MenuBuilder.stringTable[1];
-                items.add(MenuItemFactory.create(assignedStatus, activity, true, false, () -> TreeNodeActions.openPropertiesDialog(window, taskBar)));
+                items.add(MenuItemFactory.create(assignedStatus, activity, true, false, () -> ActionDispatcher.openPropertiesDialog(window, taskBar)));
                 String infoTable = MenuBuilder.stringTable[17];
-                items.add(MenuItemFactory.create(infoTable, activity, true, false, () -> TreeNodeActions.openInfoDialog(window, taskBar)));
+                items.add(MenuItemFactory.create(infoTable, activity, true, false, () -> ActionDispatcher.openInfoDialog(window, taskBar)));
             }
         }
         
@@ -136,7 +136,7 @@ public class MenuBuilder {
     /**
      * Builds the popup items used when the extended feature is on and the menu was opened from a toolbox.
      */
-    private static List<MenuEntry> buildExtendedItems(@NonNull MainWindow2 window, @NonNull TaskBar taskBar) {
+    private static List<MenuEntry> buildExtendedItems(@NonNull MainWindow2 window, @NonNull Cell taskBar) {
         List<MenuEntry> items = new ArrayList<>();
         Toolbox tool = window.getExportTable();
         String text = "";
@@ -152,9 +152,9 @@ public class MenuBuilder {
             tool.removeTaskBar(window, taskBar);
         }));
         String allTasks = MenuBuilder.stringTable[35];
-        items.add(MenuItemFactory.create(allTasks, "", true, false, () -> TreeNodeActions.openViewDialog(window, taskBar)));
+        items.add(MenuItemFactory.create(allTasks, "", true, false, () -> ActionDispatcher.openViewDialog(window, taskBar)));
         String viewDeleted = MenuBuilder.stringTable[10];
-        items.add(MenuItemFactory.create(viewDeleted, "", true, false, () -> TreeNodeActions.confirmRemoveItem(window, taskBar)));
+        items.add(MenuItemFactory.create(viewDeleted, "", true, false, () -> ActionDispatcher.confirmRemoveItem(window, taskBar)));
         return items;
     }
     
@@ -181,29 +181,29 @@ public class MenuBuilder {
         List<MenuEntry> items = new ArrayList<>();
         String text = "";
         String stats = MenuBuilder.stringTable[19];
-        items.add(MenuItemFactory.create(stats, text, true, false, () -> TreeNodeActions.openProjectProperties(window, project)));
+        items.add(MenuItemFactory.create(stats, text, true, false, () -> ActionDispatcher.showDocumentFrame(window, project)));
         String tree = MenuBuilder.stringTable[9];
-        items.add(MenuItemFactory.create(tree, text, true, false, () -> TreeNodeActions.showTreeTableDialog(window, project)));
+        items.add(MenuItemFactory.create(tree, text, true, false, () -> ActionDispatcher.showTreeTableDialog(window, project)));
         String details = MenuBuilder.stringTable[36];
-        items.add(MenuItemFactory.create(details, text, true, false, () -> TreeNodeActions.showDetailsDialog(window, project)));
+        items.add(MenuItemFactory.create(details, text, true, false, () -> ActionDispatcher.showDetailsDialog(window, project)));
         String allTablesStatus = MenuBuilder.stringTable[24];
         items.add(MenuItemFactory.create(allTablesStatus, text, true, false, () -> window.getAuditTable().showProject(window, project)));
         String fullView = MenuBuilder.stringTable[4];
-        items.add(MenuItemFactory.create(fullView, text, true, false, () -> TreeNodeActions.scrollToNode(window, (Element5) project)));
+        items.add(MenuItemFactory.create(fullView, text, true, false, () -> ActionDispatcher.scrollToNode(window, (Element5) project)));
         String restrictions = MenuBuilder.stringTable[32];
-        items.add(MenuItemFactory.create(restrictions, text, true, false, () -> TreeNodeActions.openEditDialog(window, project)));
+        items.add(MenuItemFactory.create(restrictions, text, true, false, () -> ActionDispatcher.openEditDialog(window, project)));
         if (controller != null) {
             String previousStatus = MenuBuilder.stringTable[23];
-            items.add(MenuItemFactory.create(previousStatus, text, true, false, () -> TreeNodeActions.duplicateNode(controller, project)));
+            items.add(MenuItemFactory.create(previousStatus, text, true, false, () -> ActionDispatcher.duplicateNode(controller, project)));
         }
         
         if (Feature.MY4D_EXTENDED.isEnabled()) {
             String exportText = MenuBuilder.stringTable[2];
-            items.add(MenuItemFactory.create(exportText, text, true, false, () -> TreeNodeActions.exportToFile(window, project)));
+            items.add(MenuItemFactory.create(exportText, text, true, false, () -> ActionDispatcher.exportToFile(window, project)));
         }
         
         String remove = MenuBuilder.stringTable[33];
-        items.add(MenuItemFactory.create(remove, text, true, false, () -> TreeNodeActions.confirmRemoveNode(window, project)));
+        items.add(MenuItemFactory.create(remove, text, true, false, () -> ActionDispatcher.confirmRemoveNode(window, project)));
         String complete = "";
         String disable;
         if (project.isActive()) {
@@ -215,7 +215,7 @@ public class MenuBuilder {
             disable = MenuBuilder.stringTable[11];
         }
         
-        items.add(MenuItemFactory.create(disable, text, true, false, () -> TreeNodeActions.showValidationResult(window, project, !project.isActive())));
+        items.add(MenuItemFactory.create(disable, text, true, false, () -> ActionDispatcher.showValidationResult(window, project, !project.isActive())));
         String targetActions = MenuBuilder.stringTable[6];
         items.add(MenuItemFactory.create(targetActions, text, true, false, () -> {
             project.update(null, true);
