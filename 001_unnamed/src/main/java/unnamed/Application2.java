@@ -682,4 +682,18 @@ public class Application2 {
 			listener.refresh(event);
 		}
 	}
+
+	/** The program's name, as its settings give it (beside its version). */
+	public String getName() {
+		return settings.getString("name", "");
+	}
+
+	/** Shows a message with its details below it (a report's text); without a display it goes to the log. */
+	public void show(Messages message, Messages title, String details) {
+		if (!isAvailable()) {
+			Log.log.info(title + ": " + message + "\n" + details);
+			return;
+		}
+		JOptionPane.showMessageDialog(frame, message + "\n" + details, String.valueOf(title), JOptionPane.INFORMATION_MESSAGE);
+	}
 }
