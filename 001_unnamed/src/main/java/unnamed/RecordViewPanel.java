@@ -55,7 +55,7 @@ public class RecordViewPanel extends EntryFrame implements KeyHandler, MouseList
 
 	@Override
 	public List<Project> getRecords() {
-		return store.t();
+		return store.getProjects();
 	}
 
 	public RecordViewPanel(String name, MainWindow2 mainWindow, Cell cell) {  
@@ -437,8 +437,8 @@ public class RecordViewPanel extends EntryFrame implements KeyHandler, MouseList
 	@Override
 	protected void fillRows() {
 		boolean firstRun = EntryFrame.isFirstRun();
-		if(period.j().size() > 0) {
-			Iterator iterator = period.j().iterator();
+		if(period.getAssignments().size() > 0) {
+			Iterator iterator = period.getAssignments().iterator();
 			boolean checkNext = firstRun;
 			while(!checkNext || iterator.hasNext()) {
 				checkNext = true;
