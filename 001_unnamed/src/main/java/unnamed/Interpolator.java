@@ -1685,4 +1685,13 @@ public class Interpolator extends JLayeredPane implements NodeListener2, MouseLi
 	public void onRefreshed(ValueCellA data) {
 		
 	}
+
+	/**
+	 * Scrolls the view to a date: the first column shown lies {@code cells} periods of the frequency
+	 * from it (aligned, as setViewDate centres a date), and the view is drawn again.
+	 */
+	public void scrollTo(Calendar date, Frequency frequency, int cells) {
+		this.viewDate.setTime(alignedOffset(date, frequency, cells).getTime());
+		repaint();
+	}
 }
