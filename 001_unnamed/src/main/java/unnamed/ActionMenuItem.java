@@ -18,4 +18,9 @@ public class ActionMenuItem extends BaseMenuItem {
     public ActionMenuItem(Messages label, String iconName, Runnable action) {
         super(label, iconName, action);
     }
+
+    /** The same with the label's text (MenuBuilder's task entry). */
+    public ActionMenuItem(String label, String iconName, Runnable action) {
+        this(new Messages(label), iconName, action);
+    }
 }

@@ -280,7 +280,7 @@ public class MenuBuilder {
             } else {
                 String removeFromCalendar = MenuBuilder.stringTable[31];
                 String actionStatus = "";
-                items.add(new ActionMenuItem(removeFromCalendar, actionStatus, () -> historyTable.openTask(controller, (ProjectTask) layout)));
+                items.add(new ActionMenuItem(removeFromCalendar, actionStatus, () -> historyTable.openTask(controller, (Upgrade) layout)));
                 return items;
             }
         } else {

@@ -36,4 +36,14 @@ public class MenuItemFactory {
         }
         return items;
     }
+
+    /**
+     * An entry of a popup (MenuBuilder's form): the text and icon, whether it can be chosen and whether it
+     * is the default entry (run on a double click), and the action it runs.
+     */
+    public static MenuEntry create(String text, String iconName, boolean enabled, boolean isDefault, Runnable action) {
+        ActionMenuItem entry = new ActionMenuItem(new Messages(text), isDefault, iconName, action);
+        entry.setEnabled(enabled);
+        return entry;
+    }
 }
