@@ -31,9 +31,13 @@ public final class ImageUtil {
 	private ImageUtil() {
 	}
 
-	/** Prepares the image readers and writers (scans the class path for plug-ins). */
+	/**
+	 * Prepares the image readers and writers (scans the class path for plug-ins) and OpenCV's native
+	 * library, which the calibration tools work with.
+	 */
 	public static void initialize() {
 		ImageIO.scanForPlugins();
+		nu.pattern.OpenCV.loadLocally();
 	}
 
 	// Reading

@@ -30,16 +30,16 @@ import unnamed.CollectionUtil;
 import unnamed.Context;
 import unnamed.HitFlags;
 import unnamed.ImageFormat;
+import unnamed.ImageUtil;
 import unnamed.Log2;
 import unnamed.CameraSolver;
-import unnamed.Setup;
 import unnamed.WriteOption2;
 
 public class FisheyeCalibration
 {
     public static void runCalibration()
     {
-        Setup.init();
+        ImageUtil.initialize();
 
         Map<Integer, Calibration> calib = parseCalibration(Paths.get(FisheyeCalibration.strings[25]));
         if (!CollectionUtil.isEmpty(calib))
