@@ -1,5 +1,7 @@
 package unnamed;
 
+import calendar.Settings3;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import calendar.Settings3;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
