@@ -12,17 +12,26 @@ public enum BindingType {
 	POSITION3,
 	PATH,
 	FOLDER_PATH,
-	BUTTON;
+	BUTTON,
+	/** A whole number (a speed). */
+	INTEGER,
+	/** A number with a fraction (a scale, a length in metres). */
+	SCALE,
+	/** One constant of an enum, stored by its name. */
+	ENUMERATION,
+	/** A mouse button with its modifier keys, stored as a key binding's text. */
+	MOUSE_BUTTON;
 
 	/**
 	 * The rows of a settings panel for the settings of the accessor: one a setting, in order,
-	 * each shown under the setting's name.
+	 * each shown under the setting's name (a setting bound through functions with its value).
 	 */
 	public static Node2[] bind(Action2[] settings, Accessor accessor) {
 		Node2[] rows = new Node2[settings.length];
 		for (int i = 0; i < settings.length; i++) {
 			Action2 setting = settings[i];
-			rows[i] = (lines, depth) -> lines.add("  ".repeat(depth) + setting);
+			rows[i] = (lines, depth) -> lines.add("  ".repeat(depth)
+					+ (setting instanceof PropertyBinding<?, ?> binding ? binding.describe(accessor) : setting));
 		}
 		return rows;
 	}

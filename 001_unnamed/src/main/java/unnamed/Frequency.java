@@ -45,4 +45,13 @@ public enum Frequency {
 	public int pixelsPerPeriod(Calendar from, int viewSize) {
 		return viewSize;
 	}
+
+	/**
+	 * Pixels one period starting at {@code from} spans on a time line {@code standardPixels} wide: the
+	 * time lines (Interpolator.toPixels) show one period of their start date across their width, so it
+	 * is that width; at least 1 (callers divide by it).
+	 */
+	public int unitPixels(Calendar from, int standardPixels) {
+		return Math.max(1, standardPixels);
+	}
 }
