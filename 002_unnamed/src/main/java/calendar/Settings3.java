@@ -65,13 +65,17 @@ public class Settings3 {
 	private boolean recording;
 	private Calendar marker;
 
-	/** The calendar view's measures (see {@link #applyLayout}). */
-	private int headerHeight;
-	private int headerBottom;
-	private int labelWidth;
-	private int itemGap;
-	private int itemRowHeight;
-	private int itemTextHeight;
+	/**
+	 * The calendar view's measures (see {@link #applyLayout}); until the window hands them, the ones the
+	 * calendar view starts with (a 40 px header over a 40 px band, a 400 px label column, 40 px between
+	 * items, 30 px rows, text at 80 % of a row).
+	 */
+	private int headerHeight = 40;
+	private int headerBottom = 80;
+	private int labelWidth = 400;
+	private int itemGap = 40;
+	private int itemRowHeight = 30;
+	private int itemTextHeight = 24;
 
 	public Settings3(AppContext2 context) {
 		this.context = context;
