@@ -38,15 +38,6 @@ public enum Frequency {
 	}
 
 	/**
-	 * The width (pixels) of the period starting at {@code from} on a calendar line where a period
-	 * spans {@code viewSize} pixels (see {@code CalendarView.countPeriods}): every period, long or
-	 * short in seconds, is as wide as the others.
-	 */
-	public int pixelsPerPeriod(Calendar from, int viewSize) {
-		return viewSize;
-	}
-
-	/**
 	 * Pixels one period starting at {@code from} spans on a time line {@code standardPixels} wide: the
 	 * time lines (Interpolator.toPixels) show one period of their start date across their width, so it
 	 * is that width; at least 1 (callers divide by it).

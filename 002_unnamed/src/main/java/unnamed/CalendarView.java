@@ -1042,7 +1042,7 @@ public class CalendarView extends JLayeredPane
         }
         if(pressButton == MouseEvent.BUTTON1)
         {
-            int timePeriods = mouseX / grid.frequency.pixelsPerPeriod(pressCalendar, getWidth() - labelWidth);
+            int timePeriods = mouseX / grid.frequency.unitPixels(pressCalendar, getWidth() - labelWidth);
             Settings3 settings3 = owner != null ? owner.getController() : null;
             if(settings3 != null)
             {
