@@ -11,8 +11,8 @@ import geom.Canvas;
 import geom.Point2;
 import unnamed.AppContext2;
 import unnamed.CalendarItem;
-import unnamed.CalendarSource;
 import unnamed.CalendarItemEvent;
+import unnamed.CalendarSource;
 import unnamed.ContentItem;
 import unnamed.EventBus;
 import unnamed.GridConfig;
@@ -92,10 +92,6 @@ public class Settings3 {
 		mode = text;
 	}
 
-	public AppContext2 getContext() {
-		return context;
-	}
-
 	/** The bus the session's items and editors talk over. */
 	public EventBus getEventBus() {
 		return eventBus;
@@ -117,7 +113,7 @@ public class Settings3 {
 		return items;
 	}
 
-	/** Whether the views show every item, the hidden ones too. */
+	/** Whether the views show every item, the hidden ones too (no line of the program asks for that yet: off). */
 	public boolean showsAllItems() {
 		return showAll;
 	}
