@@ -682,4 +682,18 @@ public class Application2 {
 			listener.refresh(event);
 		}
 	}
+
+	/** The views told of item changes (the control panel's capture views). */
+	private final List<ItemChangeListener> itemChangeListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	public void addItemChangeListener(ItemChangeListener listener) {
+		if (!itemChangeListeners.contains(listener)) {
+			itemChangeListeners.add(listener);
+		}
+	}
+
+	/** The names the program's resources (icons) are set under: its settings. */
+	public PropertyMap resources() {
+		return settings;
+	}
 }

@@ -393,4 +393,49 @@ public class AudioSource extends JPanel {
 	public Capturable getCamera() {
 		return mainCanvas;
 	}
+
+	/** The display the view draws on: its canvas (with the screen's scale). */
+	public Capturable getDisplay() {
+		return mainCanvas;
+	}
+
+	/** The bus the views post the editor's commands to. */
+	public EventBus getEventBus() {
+		return EventBus.getInstance();
+	}
+
+	/** The city the program's site lies in (its setting "city"), empty where none is set. */
+	public String getCityName() {
+		return application == null ? "" : application.getSettings().getString("city", "");
+	}
+
+	/** The domain (the site's area) of the program (its setting "domain"), empty where none is set. */
+	public String getDomainName() {
+		return application == null ? "" : application.getSettings().getString("domain", "");
+	}
+
+	/** What a click in the view's canvas does; the pointer goes back to the normal one in DEFAULT. */
+	private Helper pointerMode = Helper.DEFAULT;
+
+	public void setMode(Helper mode) {
+		pointerMode = mode;
+		if (mode == Helper.DEFAULT) {
+			mainCanvas.setCursor(java.awt.Cursor.getDefaultCursor());
+		}
+	}
+
+	/** Shows the view alone in its container (its siblings hidden), or with the others again. */
+	public void setFullView(boolean full) {
+		java.awt.Container parent = getParent();
+		if (parent == null) {
+			return;
+		}
+		for (java.awt.Component sibling : parent.getComponents()) {
+			if (sibling != this) {
+				sibling.setVisible(!full);
+			}
+		}
+		parent.revalidate();
+		parent.repaint();
+	}
 }

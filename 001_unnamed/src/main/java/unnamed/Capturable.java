@@ -337,13 +337,17 @@ public class Capturable extends CaptureArea
 	 * @return the hit, or null
 	 */
 	public MapMarker pick(DragHelper ray, int maxDistance, boolean frontOnly, int layer, boolean exact) {
-		MapMarker hit = getSpatial().castRay(ray.origin, ray.direction);
+		SpatialIndex spatial = getSpatial();
+		MapMarker hit = spatial.castRay(ray.origin, ray.direction);
 		if (hit == null || hit.getHit() == null) {
+			picked = new scene.RuntimeFlags(null);
 			return null;
 		}
 		if (maxDistance > 0 && hit.getHit().toVector3d().distance(ray.origin) > maxDistance) {
+			picked = new scene.RuntimeFlags(null);
 			return null;
 		}
+		picked = new scene.RuntimeFlags(spatial.getHitBounds());
 		return hit;
 	}
 
@@ -356,5 +360,25 @@ public class Capturable extends CaptureArea
 
 	void setViewType(ViewType viewType) {
 		this.viewType = viewType;
+	}
+
+	/** What the last pick met (the shape's box), null before the first pick. */
+	private scene.RuntimeFlags picked;
+
+	public scene.RuntimeFlags getPicked() {
+		return picked;
+	}
+
+	/** How many device pixels the screen the canvas is on has per pixel (1 where there is no screen). */
+	public float getScale() {
+		java.awt.GraphicsConfiguration config = getGraphicsConfiguration();
+		if (config == null) {
+			if (java.awt.GraphicsEnvironment.isHeadless()) {
+				return 1f;
+			}
+			config = java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
+					.getDefaultConfiguration();
+		}
+		return (float) config.getDefaultTransform().getScaleX();
 	}
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import annotations.NonNull;
 import geometry.ClipPlane;
+import scene.RuntimeFlags;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -124,9 +125,9 @@ public class ControlPanel extends JPanel implements ActionListener {
 			JPanel rightTopPanel = new JPanel();
 			rightTopPanel.setLayout(new FlowLayout(FlowLayout.RIGHT, 5, 2));
 			horizontalTopPanel.add(rightTopPanel, TEXTS[16]);
-			List icon1 = ButtonFactory.iconList(app.resources().get((Object) TEXTS[14],
+			List icon1 = ButtonFactory.iconList(app.resources().getText((Object) TEXTS[14],
 					TEXTS[23]),
-					app.resources().get((Object) TEXTS[0], TEXTS[20]));
+					app.resources().getText((Object) TEXTS[0], TEXTS[20]));
 			JButton closeButton = ButtonFactory.createButton(Messages.EMPTY,
 					icon1, "", TEXTS[26], null,
 					new Messages(TEXTS[18]),
@@ -134,9 +135,9 @@ public class ControlPanel extends JPanel implements ActionListener {
 			closeButton.addMouseListener(new CloseButtonHoverListener(this));
 			closeButton.addActionListener(this);
 			leftTopPanel.add(closeButton);
-			List icon2 = ButtonFactory.iconList(app.resources().get((Object) TEXTS[29],
+			List icon2 = ButtonFactory.iconList(app.resources().getText((Object) TEXTS[29],
 					TEXTS[10]),
-					app.resources().get((Object) TEXTS[21], TEXTS[27]));
+					app.resources().getText((Object) TEXTS[21], TEXTS[27]));
 			JButton findButton = ButtonFactory.createButton(Messages.EMPTY, icon2,
 					"", TEXTS[1], null,
 					new Messages(TEXTS[25]),
@@ -144,9 +145,9 @@ public class ControlPanel extends JPanel implements ActionListener {
 			findButton.addMouseListener(new FindButtonHoverListener(this));
 			findButton.addActionListener(this);
 			leftTopPanel.add(findButton);
-			List icon3 = ButtonFactory.iconList(app.resources().get((Object) TEXTS[15],
+			List icon3 = ButtonFactory.iconList(app.resources().getText((Object) TEXTS[15],
 					TEXTS[3]),
-					app.resources().get((Object) TEXTS[33], TEXTS[31]));
+					app.resources().getText((Object) TEXTS[33], TEXTS[31]));
 			JButton restoreButton = ButtonFactory.createButton(Messages.EMPTY,
 					icon3, "", TEXTS[7], null,
 					new Messages(TEXTS[32]),
@@ -154,9 +155,9 @@ public class ControlPanel extends JPanel implements ActionListener {
 			restoreButton.addMouseListener(new RestoreButtonHoverListener(this));
 			restoreButton.addActionListener(this);
 			rightTopPanel.add(restoreButton);
-			List icon4 = ButtonFactory.iconList(app.resources().get((Object) TEXTS[24],
+			List icon4 = ButtonFactory.iconList(app.resources().getText((Object) TEXTS[24],
 					TEXTS[19]),
-					app.resources().get((Object) TEXTS[12], TEXTS[11]));
+					app.resources().getText((Object) TEXTS[12], TEXTS[11]));
 			JButton maximizeButton = ButtonFactory
 					.createButton(Messages.EMPTY, icon4, "",
 							TEXTS[8], null,

@@ -159,4 +159,10 @@ public class Controller {
 		}
 		return false;
 	}
+
+	/** Starts over: no project chosen, not active. */
+	public void reset() {
+		project = null;
+		active = false;
+	}
 }

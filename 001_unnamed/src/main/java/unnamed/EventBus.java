@@ -147,4 +147,30 @@ public class EventBus implements KeyEventDispatcher {
 			item.setName(name.toString().trim());
 		}
 	}
+
+	/** The handlers of the editor's commands ({@link EditorEvent}) posted to the bus, in the order added. */
+	private final List<java.util.function.BiFunction<EditorEvent, Object, Object>> editorHandlers =
+			new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	public void addEditorHandler(java.util.function.BiFunction<EditorEvent, Object, Object> handler) {
+		editorHandlers.add(handler);
+	}
+
+	/** Asks the handlers about the command: the first answer that is not null, or null where none answers. */
+	public Object request(EditorEvent event, Object data) {
+		for (java.util.function.BiFunction<EditorEvent, Object, Object> handler : editorHandlers) {
+			Object answer = handler.apply(event, data);
+			if (answer != null) {
+				return answer;
+			}
+		}
+		return null;
+	}
+
+	/** Hands the command and its data to every handler. */
+	public void dispatch(EditorEvent event, Object data) {
+		for (java.util.function.BiFunction<EditorEvent, Object, Object> handler : editorHandlers) {
+			handler.apply(event, data);
+		}
+	}
 }

@@ -128,4 +128,30 @@ public class ProjectCapture extends AudioSource implements ItemChangeListener {
 	public ViewInfo getViewInfo() {
 		return viewInfo;
 	}
+
+	/** Shows the selection cut by the plane and seen by the camera (null: none). */
+	public void load(Command2 selection, ClipPlane clipPlane, Camera camera) {
+		this.selection = selection;
+		this.clipPlane = clipPlane;
+		this.camera = camera;
+		refresh();
+	}
+
+	/**
+	 * Turns the canvas to the place and moves back until a thing of the given size fills the view at
+	 * the zoom.
+	 *
+	 * @return false where there is nothing to zoom to (no place, or no size)
+	 */
+	public boolean zoomTo(geometry.Vector34 position, double extent, double zoom) {
+		if (position == null || !(extent > 0) || !(zoom > 0)) {
+			return false;
+		}
+		Capturable canvas = getCanvas();
+		double distance = extent / (2 * Math.tan(canvas.getFieldOfView() / 2)) / zoom;
+		canvas.setViewDistance((float) distance);
+		canvas.setPosition(position.x, position.y, position.z, null);
+		this.zoom = zoom;
+		return true;
+	}
 }

@@ -36,11 +36,16 @@ public class SpatialIndex {
 	 * @return the hit, or null where the ray meets nothing
 	 */
 	public MapMarker castRay(Vector34 origin, Vector3 dir) {
-		double[] best = { Double.POSITIVE_INFINITY };
+		// best[0]: distance to the nearest hit; best[1..6]: min/max corner of the shape part hit
+		double[] best = { Double.POSITIVE_INFINITY, 0, 0, 0, 0, 0, 0 };
 		trace(root, new Transform3D(), origin, dir, best);
 		if (Double.isInfinite(best[0])) {
+			hitBounds = null;
 			return null;
 		}
+		hitBounds = new BoundingBox();
+		hitBounds.include(best[1], best[2], best[3]);
+		hitBounds.include(best[4], best[5], best[6]);
 		Vector34 hit = new Vector34(origin.x + dir.x * best[0], origin.y + dir.y * best[0], origin.z + dir.z * best[0]);
 		return new MapMarker(new ExtendedPoint(hit));
 	}
@@ -92,8 +97,30 @@ public class SpatialIndex {
 			double t = intersect(origin, dir, world[index[i]], world[index[i + 1]], world[index[i + 2]]);
 			if (t >= 0 && t < best[0]) {
 				best[0] = t;
+				bounds(world, best);
 			}
 		}
+	}
+
+	/** Puts the min/max corners of the points into best[1..6]. */
+	private static void bounds(Point3d[] points, double[] best) {
+		best[1] = best[2] = best[3] = Double.POSITIVE_INFINITY;
+		best[4] = best[5] = best[6] = Double.NEGATIVE_INFINITY;
+		for (Point3d p : points) {
+			best[1] = Math.min(best[1], p.x);
+			best[2] = Math.min(best[2], p.y);
+			best[3] = Math.min(best[3], p.z);
+			best[4] = Math.max(best[4], p.x);
+			best[5] = Math.max(best[5], p.y);
+			best[6] = Math.max(best[6], p.z);
+		}
+	}
+
+	/** The box of the shape the last {@link #castRay} met, null where it met nothing. */
+	private BoundingBox hitBounds;
+
+	public BoundingBox getHitBounds() {
+		return hitBounds;
 	}
 
 	/** Distance along the ray to the triangle (Moeller-Trumbore), or -1 where it misses. */
