@@ -258,11 +258,11 @@ public class CameraPathDialog extends OptionDialog {
 		xInput.setText(position.x + "");
 		ChangeListener changeListener = event -> {
 				position.x = Float.parseFloat(xInput.getText());
-				xDisplay.setText(FormUtils.truncate3(position.x) + "");
+				xDisplay.setText(TimeFormat.truncate3(position.x) + "");
 				fireSequenceChanged();
 		};
 		
-		TextFieldUtils.addChangeListener(xInput,changeListener);
+		UiHelper.addChangeListener(xInput,changeListener);
 		
 
 		yInput.setEnabled(previewVisible);
@@ -271,10 +271,10 @@ public class CameraPathDialog extends OptionDialog {
 		yInput.setText(position.y + "");
 		ChangeListener changeListener2 = event -> {
 				position.y = Float.parseFloat(yInput.getText());
-				yDisplay.setText( FormUtils.truncate3(position.y) + "");
+				yDisplay.setText( TimeFormat.truncate3(position.y) + "");
 				fireSequenceChanged();
 		};
-		TextFieldUtils.addChangeListener(yInput,changeListener2);
+		UiHelper.addChangeListener(yInput,changeListener2);
 		
 		
 		zInput.setEnabled(previewVisible);
@@ -283,11 +283,11 @@ public class CameraPathDialog extends OptionDialog {
 		zInput.setText(position.z + "");
 		ChangeListener changeListener3 = event -> {	
 			position.z = Float.parseFloat(zInput.getText());
-			zDisplay.setText(FormUtils.truncate3(position.z) + "");
+			zDisplay.setText(TimeFormat.truncate3(position.z) + "");
 			fireSequenceChanged();
 		};
 		
-		TextFieldUtils.addChangeListener(zInput,changeListener3);		
+		UiHelper.addChangeListener(zInput,changeListener3);		
 		
 		
 
@@ -346,7 +346,7 @@ public class CameraPathDialog extends OptionDialog {
 		String name = r.getName();
 		String timestamp = r.getTime().asText();
 		String type = r.getTransition() != null ? r.getTransition().getTypeName() : "";
-		String duration = r.getTransition() != null ? FormUtils
+		String duration = r.getTransition() != null ? TimeFormat
 				.truncate3(r.getTransition().getDuration()) : "";
 		String interpolation = r.getInterpolation();
 		String easing = r.getEasing();

@@ -137,7 +137,7 @@ public class ObjectPropertiesPanel2 extends JPanel
                 currentGroup = group;
             }
             long amount = target.getQuantity();
-            Unit unit = FormUtils.bestUnit(amount);
+            Unit unit = TimeFormat.largestUnit(amount);
             double result = amount / Unit.convert(Integer.valueOf(1), unit);
             valueField.setText(result + "");
             unitCombo.setSelectedItem(unit);
@@ -158,23 +158,23 @@ public class ObjectPropertiesPanel2 extends JPanel
             }
             offset = point;
             xField.setText((matrix1 != null) ?
-                (FormUtils.round(position.x) +
+                (TimeFormat.round(position.x) +
                     "") : "");
             yField.setText((matrix1 != null) ?
-                (FormUtils.round(position.y) +
+                (TimeFormat.round(position.y) +
                     "") : "");
             zField.setText((matrix1 != null) ?
-                (FormUtils.round(position.z) +
+                (TimeFormat.round(position.z) +
                     "") : "");
             xLabel.setText(strings[38] +
                 ((offset.x >= 0) ? strings[35] : "") +
-                    FormUtils.round(offset.x) + "");
+                    TimeFormat.round(offset.x) + "");
             yLabel.setText(strings[54] +
                 ((offset.y >= 0) ? strings[35] : "") +
-                    FormUtils.round(offset.y) + "");
+                    TimeFormat.round(offset.y) + "");
             zLabel.setText(strings[3] +
                 ((offset.z >= 0) ? strings[35] : "") +
-                    FormUtils.round(offset.z) + "");
+                    TimeFormat.round(offset.z) + "");
             if (target.hasItemName())
             {
                 itemNameCombo.setSelectedItem(target.getItemName());
@@ -385,7 +385,7 @@ public class ObjectPropertiesPanel2 extends JPanel
         formPanel.add(xField, strings[73]);
         xField.setColumns(10);
         xField.setText((resolveObject() != null) ?
-            (FormUtils.round(position.x) +
+            (TimeFormat.round(position.x) +
                 "") : "");
         ChangeListener listener = event ->
         {
@@ -393,12 +393,12 @@ public class ObjectPropertiesPanel2 extends JPanel
             offset.x = position.x - basePosition.x;
             xLabel.setText(strings[58] +
                 ((offset.x >= 0) ? strings[35] : "") +
-                    FormUtils.round(offset.x) + "");
+                    TimeFormat.round(offset.x) + "");
         };
         DocumentBinder.bind(xField, listener);
         xLabel = new JLabel(strings[22] +
             ((offset.x >= 0) ? strings[34] : "") +
-                FormUtils.round(offset.x) + "");
+                TimeFormat.round(offset.x) + "");
         xLabel.setEnabled(value);
         formPanel.add(xLabel, strings[16]);
         yField = new JTextField();
@@ -406,7 +406,7 @@ public class ObjectPropertiesPanel2 extends JPanel
         formPanel.add(yField, strings[7]);
         yField.setColumns(10);
         yField.setText((resolveObject() != null) ?
-            (FormUtils.round(position.y) +
+            (TimeFormat.round(position.y) +
                 "") : "");
         ChangeListener listener1 = event ->
         {
@@ -414,12 +414,12 @@ public class ObjectPropertiesPanel2 extends JPanel
             offset.y = position.y - basePosition.y;
             yLabel.setText(strings[41] +
                 ((offset.y >= 0) ? strings[35] : "") +
-                    FormUtils.round(offset.y) + "");
+                    TimeFormat.round(offset.y) + "");
         };
         DocumentBinder.bind(yField, listener1);
         yLabel = new JLabel(strings[55] +
             ((offset.y >= 0) ? strings[35] : "") +
-                FormUtils.round(offset.y) + "");
+                TimeFormat.round(offset.y) + "");
         yLabel.setEnabled(value);
         formPanel.add(yLabel, strings[40]);
         zField = new JTextField();
@@ -427,7 +427,7 @@ public class ObjectPropertiesPanel2 extends JPanel
         formPanel.add(zField, strings[36]);
         zField.setColumns(10);
         zField.setText((resolveObject() != null) ?
-            (FormUtils.round(position.z) +
+            (TimeFormat.round(position.z) +
                 "") : "");
         ChangeListener listener2 = event ->
         {
@@ -435,12 +435,12 @@ public class ObjectPropertiesPanel2 extends JPanel
             offset.z = position.z - basePosition.z;
             zLabel.setText(strings[65] +
                 ((offset.z >= 0) ? strings[35] : "") +
-                    FormUtils.round(offset.z) + "");
+                    TimeFormat.round(offset.z) + "");
         };
         DocumentBinder.bind(zField, listener2);
         zLabel = new JLabel(strings[26] +
             ((offset.z >= 0) ? strings[35] : "") +
-                FormUtils.round(offset.z) + "");
+                TimeFormat.round(offset.z) + "");
         zLabel.setEnabled(value);
         formPanel.add(zLabel, strings[17]);
     }
@@ -574,9 +574,9 @@ public class ObjectPropertiesPanel2 extends JPanel
                 position = value1.toPoint(matrix.getM03(),
                         matrix.getM13(), matrix.getM23(), true);
             }
-            xField.setText((object1 != null) ? (FormUtils.round(position.x) + "") : "");
-            yField.setText((object1 != null) ? (FormUtils.round(position.y) + "") : "");
-            zField.setText((object1 != null) ? (FormUtils.round(position.z) + "") : "");
+            xField.setText((object1 != null) ? (TimeFormat.round(position.x) + "") : "");
+            yField.setText((object1 != null) ? (TimeFormat.round(position.y) + "") : "");
+            zField.setText((object1 != null) ? (TimeFormat.round(position.z) + "") : "");
             
             List<Item> list = object1 != null ? object1.getItems() : null;
             String[] array = new String[] {};
@@ -696,9 +696,9 @@ public class ObjectPropertiesPanel2 extends JPanel
                     ActiveSession.getInstance().getCameraSolver();
             position = solver.toPoint(matrix.getM03(),
                     matrix.getM13(), matrix.getM23(), true);
-            xField.setText(FormUtils.round(position.x) + "");
-            yField.setText(FormUtils.round(position.y) + "");
-            zField.setText(FormUtils.round(position.z) + "");
+            xField.setText(TimeFormat.round(position.x) + "");
+            yField.setText(TimeFormat.round(position.y) + "");
+            zField.setText(TimeFormat.round(position.z) + "");
         }
     }
     
@@ -839,9 +839,9 @@ public class ObjectPropertiesPanel2 extends JPanel
     public void onSequenceC(SequenceEvent event)
     {
         basePosition = (Point4) event.getProperty(strings[46]);
-        xField.setText(FormUtils.round(basePosition.x + offset.x) + "");
-        yField.setText(FormUtils.round(basePosition.y + offset.y) + "");
-        zField.setText(FormUtils.round(basePosition.z + offset.z) + "");
+        xField.setText(TimeFormat.round(basePosition.x + offset.x) + "");
+        yField.setText(TimeFormat.round(basePosition.y + offset.y) + "");
+        zField.setText(TimeFormat.round(basePosition.z + offset.z) + "");
     }
     
     @Override

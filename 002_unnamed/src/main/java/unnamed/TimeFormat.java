@@ -455,4 +455,10 @@ public class TimeFormat {
         }
     }
   
+
+    /** Rounds a double to the nearest 3 decimal digits and returns it as a float (the rounding twin of {@link #truncate3}). */
+    public static float round(double x)
+    {
+        return Math.round(1000 * x) / 1000.0f;
+    }
 }
