@@ -158,4 +158,26 @@ class Part04ReportExportTest {
 		assertEquals("1970", doc.formatDate(year));
 		assertEquals("", new Document3("report", null, false).getFamilyName());
 	}
+
+	/** A dialog's setting rows (DocumentDialog's family) are written on the dialog through their functions. */
+	static class Form implements Accessor {
+		String label = "";
+		@Override public String getName() { return "form"; }
+	}
+
+	@Test
+	void dialogRowsWriteThroughTheirBindingButReadOnlyOnesTakeNothing() {
+		Form form = new Form();
+		Action2 editable = Accessor.create(BindingType.STRING, "label", (Form f) -> f.label,
+				(Form f, String v) -> { f.label = v; return true; }, f -> Visibility.ENABLED);
+		Action2 shown = Accessor.create(BindingType.STRING_LOG, "status", (Form f) -> f.label,
+				(Form f, String v) -> { f.label = v; return true; }, f -> Visibility.READ_ONLY);
+
+		assertTrue(form.setValue(editable, "plan", true));
+		assertFalse(form.setValue(shown, "other", true));
+		assertEquals("plan", form.label);
+		List<String> lines = new ArrayList<>();
+		BindingType.bind(new Action2[] { editable }, form)[0].appendDescription(lines, 0);
+		assertEquals(List.of("label: plan"), lines);
+	}
 }
