@@ -54,4 +54,9 @@ public class Filter2 {
 	public static String format(geometry.Vec3 point) {
 		return String.format(java.util.Locale.ROOT, "%.3f %.3f %.3f", point.x, point.y, point.z);
 	}
+
+	/** A point as stored in a project: its three values to three decimals, separated by blanks. */
+	public static String format(geom.Point32 point) {
+		return String.format(java.util.Locale.ROOT, "%.3f %.3f %.3f", point.x, point.y, point.z);
+	}
 }

@@ -26,4 +26,19 @@ public final class VectorUtil {
 	public static Vec3 toWorld(Vec3 stored) {
 		return new Vec3(stored.x, stored.y, stored.z);
 	}
+
+	/** A stored world point (x, height, z) as the world point it names (a copy). */
+	public static geom.Point32 toWorld(geom.Point32 stored) {
+		return new geom.Point32(stored.x, stored.y, stored.z);
+	}
+
+	/** The point on the plane, as a homogeneous 2D point (x, z, 1) that a 3x3 transform takes. */
+	public static geom.Point4 toPlanar(geom.Point4 world) {
+		return new geom.Point4(world.x, world.z, 1);
+	}
+
+	/** The world point, at height 0, of a point of the plane. */
+	public static geom.Point4 fromPlanar(geom.Point4 planar) {
+		return new geom.Point4(planar.x, 0, planar.y);
+	}
 }

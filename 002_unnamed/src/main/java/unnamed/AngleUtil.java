@@ -43,4 +43,11 @@ public class AngleUtil {
 		}
 		return result;
 	}
+
+	/** The inverse of a 3x3 matrix (a new one). */
+	public static geom.Matrix4 invert(geom.Matrix4 m) {
+		geom.Matrix4 result = new geom.Matrix4(m);
+		result.invert();
+		return result;
+	}
 }

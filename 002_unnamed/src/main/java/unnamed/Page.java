@@ -313,7 +313,7 @@ public class Page {
 
 	public String getDisplayName() {
 		if (CollectionUtil.isEmpty(this.name)) {
-			this.name = FileUtils2.baseName(CollectionUtil.firstNonNull(this.path, "").toString());
+			this.name = FileUtil.getBaseName(CollectionUtil.firstNonNull(this.path, "").toString());
 		}
 
 		return (String) CollectionUtil.firstNonNull(this.name, "");
@@ -369,7 +369,7 @@ public class Page {
 
 	@Nullable
 	public String getFileBaseName() {
-		return this.hasPath() ? FileUtils2.stripSuffix(this.path.getFileName().toString(), STRINGS[19]) : null;
+		return this.hasPath() ? FileUtil.stripExtension(this.path.getFileName().toString(), STRINGS[19]) : null;
 	}
 
 	public Page() {
@@ -410,7 +410,7 @@ public class Page {
 			if (CollectionUtil.isMissing(pathToLoad)) {
 				return false;
 			} else {
-				Dimension pathToDimension = ImageUtils.readDimension(pathToLoad.toFile());
+				Dimension pathToDimension = ImageUtil.readDimensions(pathToLoad.toFile());
 				if (pathToDimension == null) {
 					return this.useDefaultSize();
 				} else {
@@ -516,11 +516,11 @@ public class Page {
 
 	public void readXml(Element element) {
 		String[] keys = STRINGS;
-		this.name = XmlReader.getString(element, keys[13]);
-		this.title = XmlReader.getString(element, keys[0]);
-		this.orientation = XmlReader.getInt(element, keys[37]);
-		String pathText = XmlReader.getString(element, keys[11]);
-		String stateText = XmlReader.getString(element, keys[24]);
+		this.name = XmlUtils.getChildText(element, keys[13]);
+		this.title = XmlUtils.getChildText(element, keys[0]);
+		this.orientation = XmlUtils.getChildInt(element, keys[37]);
+		String pathText = XmlUtils.getChildText(element, keys[11]);
+		String stateText = XmlUtils.getChildText(element, keys[24]);
 		this.state = CollectionUtil.parseEnum(PageState.class, stateText, PageState.PUBLISHED);
 		if (!CollectionUtil.isEmpty(pathText)) {
 			this.setPath(Paths.get(pathText));
@@ -538,14 +538,14 @@ public class Page {
 			this.refreshTransform();
 		}
 
-		double width = XmlReader.getDouble(element, keys[35], Double.NaN);
+		double width = XmlUtils.getChildDouble(element, keys[35], Double.NaN);
 		if (Double.isNaN(width)) {
-			width = XmlReader.getDouble(element, keys[20], Double.NaN);
+			width = XmlUtils.getChildDouble(element, keys[20], Double.NaN);
 		}
 
-		double height = XmlReader.getDouble(element, keys[33], Double.NaN);
+		double height = XmlUtils.getChildDouble(element, keys[33], Double.NaN);
 		if (Double.isNaN(height)) {
-			height = XmlReader.getDouble(element, keys[9], Double.NaN);
+			height = XmlUtils.getChildDouble(element, keys[9], Double.NaN);
 		}
 
 		this.hasSize = false;
@@ -554,12 +554,12 @@ public class Page {
 			this.hasSize = true;
 		}
 
-		this.pixelScale = XmlReader.getDouble(element, STRINGS[28], Double.NaN);
+		this.pixelScale = XmlUtils.getChildDouble(element, STRINGS[28], Double.NaN);
 		if (Double.isNaN(this.pixelScale) && this.size != null) {
 			this.pixelScale = this.size.getWidth();
 		}
 
-		String noteText = XmlReader.getString(element, STRINGS[1]);
+		String noteText = XmlUtils.getChildText(element, STRINGS[1]);
 		if (noteText != null) {
 			this.setNote(noteText);
 		}
@@ -580,19 +580,19 @@ public class Page {
 
 	private boolean readBounds(Element element) {
 		int flag = computeDefaultFlag();
-		Point32 corner = this.parseCorner(XmlReader.getString(element, STRINGS[23]));
+		Point32 corner = this.parseCorner(XmlUtils.getChildText(element, STRINGS[23]));
 		if (corner != null) {
 			this.corners.cornerA = corner;
 			if (flag == 0) {
-				Canvas vector = this.parseVector(XmlReader.getString(element, STRINGS[6]));
+				Canvas vector = this.parseVector(XmlUtils.getChildText(element, STRINGS[6]));
 				if (vector != null) {
 					this.corners.vectorB = vector;
 					if (flag == 0) {
-						corner = this.parseCorner(XmlReader.getString(element, STRINGS[31]));
+						corner = this.parseCorner(XmlUtils.getChildText(element, STRINGS[31]));
 						if (corner != null) {
 							this.corners.cornerC = corner;
 							if (flag == 0) {
-								vector = this.parseVector(XmlReader.getString(element, STRINGS[42]));
+								vector = this.parseVector(XmlUtils.getChildText(element, STRINGS[42]));
 								if (vector != null) {
 									this.corners.vectorD = vector;
 									if (flag == 0) {
@@ -637,7 +637,7 @@ public class Page {
 				corner.z = Float.parseFloat(values[2].trim());
 			}
 
-			return ColorTransform.toScene(corner);
+			return VectorUtil.toWorld(corner);
 		} else {
 			return null;
 		}
@@ -659,27 +659,27 @@ public class Page {
 		if (this.path != null || this.isUnconverted()) {
 			String indexKey = STRINGS[38];
 			String indexValue = String.valueOf(index);
-			FileUtils3.appendValue(document, element, indexKey, indexValue);
+			XmlWriter.add(document, element, indexKey, indexValue);
 			String displayName = this.getDisplayName();
 			if (!CollectionUtil.isEmpty(displayName)) {
-				FileUtils3.appendValue(document, element, STRINGS[29], displayName);
+				XmlWriter.add(document, element, STRINGS[29], displayName);
 			}
 
-			FileUtils3.appendValue(document, element, STRINGS[3], STRINGS[22]);
-			FileUtils3.appendValue(document, element, STRINGS[25], this.getPath());
+			XmlWriter.add(document, element, STRINGS[3], STRINGS[22]);
+			XmlWriter.addPath(document, element, STRINGS[25], this.getPath());
 			if (this.state != PageState.PUBLISHED) {
-				FileUtils3.appendValue(document, element, STRINGS[40], this.state.name());
+				XmlWriter.add(document, element, STRINGS[40], this.state.name());
 			}
 
 			if (Double.isFinite(this.pixelScale)) {
-				FileUtils3.appendValue(document, element, STRINGS[7], String.valueOf(this.pixelScale));
+				XmlWriter.add(document, element, STRINGS[7], String.valueOf(this.pixelScale));
 			}
 
 			Size2D currentSize = this.size;
 			if (currentSize != null) {
 				currentSize = this.getSize();
 				if (Double.isFinite(currentSize.getWidth())) {
-					FileUtils3.appendValue(document, element, STRINGS[16], String.valueOf(this.getSize().getWidth()));
+					XmlWriter.add(document, element, STRINGS[16], String.valueOf(this.getSize().getWidth()));
 				}
 			}
 
@@ -687,30 +687,30 @@ public class Page {
 			if (currentSize != null) {
 				currentSize = this.getSize();
 				if (Double.isFinite(currentSize.getHeight())) {
-					FileUtils3.appendValue(document, element, STRINGS[17], String.valueOf(this.getSize().getHeight()));
+					XmlWriter.add(document, element, STRINGS[17], String.valueOf(this.getSize().getHeight()));
 				}
 			}
 
 			if (this.note == null) {
-				String cornerAText = Exporter.format(this.getCornerA());
-				FileUtils3.appendValue(document, element, STRINGS[2], cornerAText);
+				String cornerAText = Filter2.format(this.getCornerA());
+				XmlWriter.add(document, element, STRINGS[2], cornerAText);
 				float vectorBX = (float) ((double) Math.round(this.getVectorB().x * Math.pow(10.0, 3.0)) / Math.pow(10.0, 3.0));
 				float vectorBY = (float) ((double) Math.round(this.getVectorB().y * Math.pow(10.0, 3.0)) / Math.pow(10.0, 3.0));
 				String vectorBText = String.valueOf((int) vectorBX) + " " + String.valueOf((int) vectorBY);
-				FileUtils3.appendValue(document, element, STRINGS[8], vectorBText);
-				String cornerCText = Exporter.format(this.getCornerC());
-				FileUtils3.appendValue(document, element, STRINGS[36], cornerCText);
+				XmlWriter.add(document, element, STRINGS[8], vectorBText);
+				String cornerCText = Filter2.format(this.getCornerC());
+				XmlWriter.add(document, element, STRINGS[36], cornerCText);
 				float vectorDX = (float) ((double) Math.round(this.getVectorD().x * Math.pow(10.0, 3.0)) / Math.pow(10.0, 3.0));
 				float vectorDY = (float) ((double) Math.round(this.getVectorD().y * Math.pow(10.0, 3.0)) / Math.pow(10.0, 3.0));
 				String vectorDText = String.valueOf((int) vectorDX) + " " + String.valueOf((int) vectorDY);
-				FileUtils3.appendValue(document, element, STRINGS[41], vectorDText);
+				XmlWriter.add(document, element, STRINGS[41], vectorDText);
 				document.createElement(STRINGS[50]);
-				FileUtils3.appendValue(document, element, STRINGS[30], (int) this.offset.x + " " + (int) this.offset.y);
+				XmlWriter.add(document, element, STRINGS[30], (int) this.offset.x + " " + (int) this.offset.y);
 			}
 		}
 
 		if (this.note != null) {
-			FileUtils3.appendValue(document, element, STRINGS[45], this.note);
+			XmlWriter.add(document, element, STRINGS[45], this.note);
 		}
 	}
 
@@ -819,7 +819,7 @@ public class Page {
 		system.m30 = (double) cornerC.getZ();
 		system.m31 = (double) cornerC.getX();
 		system.m33 = 1.0;
-		Transform inverse = AngleUtil.invertTransform(system);
+		Transform inverse = AngleUtil.invert(system);
 		Vector4 pixels = new Vector4((double) vectorB.getX(), (double) vectorB.getY(), (double) vectorD.getX(), (double) vectorD.getY());
 		Vector4 solution = new Vector4(pixels);
 		inverse.transform(solution);
@@ -861,7 +861,7 @@ public class Page {
 	}
 
 	public Point2 mapToDisplay(Point4 point) {
-		Point4 planar = ColorTransform.toPlane(point);
+		Point4 planar = VectorUtil.toPlanar(point);
 		if (this.matrix != null) {
 			this.matrix.transform(planar);
 		}
@@ -875,7 +875,7 @@ public class Page {
 			this.inverseMatrix.transform(result);
 		}
 
-		result = ColorTransform.fromPlane(result);
+		result = VectorUtil.fromPlanar(result);
 		return result;
 	}
 
@@ -892,8 +892,8 @@ public class Page {
 	}
 
 	public static BufferedImage loadThumbnail(Path file) {
-		BufferedImage image = ImageUtils.read(file);
-		image = ImageUtils.scaleTo(image, 1024);
+		BufferedImage image = ImageUtil.load(file.toString());
+		image = ImageUtil.scaleDown(image, 1024);
 		return image;
 	}
 
