@@ -87,4 +87,16 @@ class Part10ScanRunTest {
 		assertTrue(FileUtil.delete(dir.resolve("x"), true));
 		assertFalse(Files.exists(dir.resolve("x")));
 	}
+
+	@Test
+	void scanWindowIsRefusedWithoutALicence() {
+		Session2 session = Session2.getInstance();
+		AppConfig2 before = session.getLicense();
+		session.setLicence(null);
+		try {
+			assertFalse(LicenseCheck.isLicensed(session, Feature.MSCREATOR_SCAN));
+		} finally {
+			session.setLicence(before);
+		}
+	}
 }
