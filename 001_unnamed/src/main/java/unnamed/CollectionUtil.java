@@ -265,6 +265,22 @@ public final class CollectionUtil {
 		return BigDecimal.valueOf(value).setScale(decimals, RoundingMode.HALF_UP).doubleValue();
 	}
 
+	/**
+	 * Appends the value rounded half up to {@code decimals} decimals, without exponent; {@code pad} keeps
+	 * the trailing zeros up to that many decimals, otherwise they are left off.
+	 */
+	public static void appendPadded(double value, int decimals, StringBuilder out, boolean pad) {
+		if (Double.isNaN(value) || Double.isInfinite(value)) {
+			out.append(value);
+			return;
+		}
+		BigDecimal rounded = BigDecimal.valueOf(value).setScale(decimals, RoundingMode.HALF_UP);
+		if (!pad) {
+			rounded = rounded.signum() == 0 ? BigDecimal.ZERO : rounded.stripTrailingZeros();
+		}
+		out.append(rounded.toPlainString());
+	}
+
 	public static float clamp(float value, float min, float max) {
 		return Math.max(min, Math.min(max, value));
 	}

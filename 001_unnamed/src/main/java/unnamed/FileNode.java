@@ -1,8 +1,20 @@
 package unnamed;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Predicate;
 
-public class FileNode {
+public class FileNode implements Iterable<Candidate> {
 
 	private static final AtomicLong created = new AtomicLong();
 
@@ -24,5 +36,95 @@ public class FileNode {
 
 	public long getPointCount() {
 		return pointCount;
+	}
+
+	/* A node of an index tree read back from its files (JobBuilder.build; MainWindow3 exports its points):
+	   its level under the root, its file, the record form of its points and the nodes under it */
+
+	int level;
+	File file;
+	Codec codec;
+	final List<FileNode> children = new ArrayList<>();
+	private ByteBuffer records;
+
+	/** The level of the node: 0 for the root, one more for each node above it. */
+	public int getLevel() {
+		return level;
+	}
+
+	/** The number of points of this node and of the nodes under it (for the root: of the whole tree). */
+	public long getTotalCount() {
+		long total = pointCount;
+		for (FileNode child : children) {
+			total += child.getTotalCount();
+		}
+		return total;
+	}
+
+	/** The size in bytes of the node's point records. */
+	public long getByteCount() {
+		return codec == null ? 0L : pointCount * codec.getSize();
+	}
+
+	/**
+	 * Hands each node of the tree (this one and those under it) that holds points to the action,
+	 * depth first; stops at the first node for which the action returns false.
+	 *
+	 * @return false when the action stopped the walk
+	 */
+	public boolean forEachNode(Predicate<FileNode> action) {
+		if (pointCount > 0 && !action.test(this)) {
+			return false;
+		}
+		for (FileNode child : children) {
+			if (!child.forEachNode(action)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Walks this node and the nodes under it: depth first, or level by level (breadth first) for the
+	 * other orders. A node for which the action returns false is not walked below.
+	 */
+	public void traverse(ShadingMode order, Predicate<FileNode> action) {
+		if (order == ShadingMode.DEPTH_FIRST) {
+			if (action.test(this)) {
+				for (FileNode child : children) {
+					child.traverse(order, action);
+				}
+			}
+			return;
+		}
+		Deque<FileNode> queue = new ArrayDeque<>();
+		queue.add(this);
+		while (!queue.isEmpty()) {
+			FileNode node = queue.poll();
+			if (action.test(node)) {
+				queue.addAll(node.children);
+			}
+		}
+	}
+
+	/** The points of the node, read from its file (once, until {@link #release()}). */
+	@Override
+	public synchronized Iterator<Candidate> iterator() {
+		if (file == null || codec == null || pointCount == 0) {
+			return Collections.emptyIterator();
+		}
+		if (records == null) {
+			try {
+				records = ByteBuffer.wrap(Files.readAllBytes(file.toPath()));
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		}
+		return codec.readPoints(1, records.duplicate());
+	}
+
+	/** Drops the points read from the node's file. */
+	public synchronized void release() {
+		records = null;
 	}
 }

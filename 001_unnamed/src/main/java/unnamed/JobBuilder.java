@@ -4,12 +4,19 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 import java.util.function.Consumer;
 import java.util.function.LongSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Builds (reads or writes) an index file of tree type {@code T}: the tree type, the file, and
@@ -158,5 +165,110 @@ public class JobBuilder<T> {
 	/** Adds image entries to the build; their number is written in its description. */
 	public void addEntries(java.util.List<EntryCloser> added) {
 		entries.addAll(added);
+	}
+
+	/* Reading an index (MainWindow3, the tree reports): its head file (OctreeWriter's "name=value" lines) and
+	   a node for each node file (Fetcher.getFile: the prefix, the node's name, ".bin"), whose records are read
+	   with the build's codec */
+
+	/** The tree read by {@link #build()}. */
+	private T built;
+
+	/**
+	 * Reads the index at the path (its folder, or its head file) into a tree of the builder's type: the
+	 * bounds from the head, a node for each node file (with the nodes above it), its number of points
+	 * from the size of the file. Null when no index lies there or its head cannot be read.
+	 */
+	public T build() {
+		built = null;
+		File folder = path.toFile().getAbsoluteFile();
+		File headFile = null;
+		if (folder.isFile()) {
+			headFile = folder;
+			folder = folder.getParentFile();
+		} else {
+			File[] heads = folder.listFiles((dir, name) -> name.endsWith(".idx"));
+			if (heads != null && heads.length > 0) {
+				Arrays.sort(heads);
+				headFile = heads[0];
+			}
+		}
+		if (headFile == null) {
+			return null;
+		}
+		Properties head = new Properties();
+		try (InputStream in = Files.newInputStream(headFile.toPath())) {
+			head.load(in);
+		} catch (IOException e) {
+			Log.log.error(Log.stackTrace(e));
+			return null;
+		}
+		BoundingBox bounds = new BoundingBox();
+		includeCorner(bounds, head.getProperty("min"));
+		includeCorner(bounds, head.getProperty("max"));
+
+		Pattern nodeFile = Pattern.compile((settings != null ? Pattern.quote(settings.prefix) : ".*?") + "(r[0-9]*)\\.bin");
+		Map<String, FileNode> nodes = new HashMap<>();
+		FileNode root = node(nodes, "r");
+		File[] files = folder.listFiles(File::isFile);
+		Arrays.sort(files);
+		Codec codec = null;
+		for (File file : files) {
+			Matcher matcher = nodeFile.matcher(file.getName());
+			if (!matcher.matches()) {
+				continue;
+			}
+			if (codec == null) {
+				codec = settings != null ? settings.codec : new LegacyCodec();
+			}
+			FileNode node = node(nodes, matcher.group(1));
+			node.file = file;
+			node.codec = codec;
+			node.pointCount = file.length() / codec.getSize();
+		}
+		built = type.cast(new NodeTree(root, null, bounds, null));
+		return built;
+	}
+
+	/** The node of the name, made (with the nodes above it) when not yet there. */
+	private static FileNode node(Map<String, FileNode> nodes, String name) {
+		FileNode node = nodes.get(name);
+		if (node == null) {
+			node = new FileNode();
+			node.name = name;
+			node.level = name.length() - 1;
+			nodes.put(name, node);
+			if (node.level > 0) {
+				node(nodes, name.substring(0, name.length() - 1)).children.add(node);
+			}
+		}
+		return node;
+	}
+
+	/** Takes the corner written as "x y z" into the bounds; nothing when missing. */
+	private static void includeCorner(BoundingBox bounds, String corner) {
+		if (corner == null) {
+			return;
+		}
+		String[] xyz = corner.trim().split("\\s+");
+		bounds.include(Double.parseDouble(xyz[0]), Double.parseDouble(xyz[1]), Double.parseDouble(xyz[2]));
+	}
+
+	/**
+	 * Prints the tree read by {@link #build()}: a line for each node, indented by its level (plus
+	 * {@code indent}), with its name and number of points.
+	 *
+	 * @return false when no tree was read
+	 */
+	public boolean printTo(PrintWriter out, int indent) {
+		if (!(built instanceof NodeTree)) {
+			return false;
+		}
+		((NodeTree) built).getRoot().traverse(ShadingMode.DEPTH_FIRST, node -> {
+			out.println("  ".repeat(indent + node.getLevel()) + node.getName() + " " + node.getPointCount());
+			return true;
+		});
+		out.flush();
+		return true;
 	}
 }

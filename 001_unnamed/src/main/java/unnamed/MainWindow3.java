@@ -579,7 +579,7 @@ public class MainWindow3 extends JFrame {
 			}
 		} else {
 			AtomicLong sectionCount = new AtomicLong();
-			root.traverse(TraverseOrder.LEVEL_BY_LEVEL, node -> {
+			root.traverse(ShadingMode.LEVEL_BY_LEVEL, node -> {
 				String set = Config3.getSetting();
 				FileNode fileNode = (FileNode) node;
 				int level = fileNode.getLevel();
@@ -626,8 +626,8 @@ public class MainWindow3 extends JFrame {
 		progressBar.setIndeterminate(false);
 	}
 	private StringBuilder formatRecord(Candidate entry) {
-		int color = entry.getColor();
-		int weight = entry.getWeight();
+		int color = entry.getRgb();
+		int weight = entry.getIntensity();
 		int r = ImageUtil.channelOf(color, ColorChannel.RED);
 		int g = ImageUtil.channelOf(color, ColorChannel.GREEN);
 		int b = ImageUtil.channelOf(color, ColorChannel.BLUE);

@@ -62,4 +62,14 @@ public class NodeTree {
 		}
 		return codecs;
 	}
+
+	/** The number of nodes of the tree, its root included. */
+	public long countNodes() {
+		long[] count = new long[1];
+		root.traverse(ShadingMode.DEPTH_FIRST, node -> {
+			count[0]++;
+			return true;
+		});
+		return count[0];
+	}
 }
