@@ -46,7 +46,7 @@ class Part07IndexReadTest {
         FileNode root = node("r", 0);
         FileNode left = child(root, "r0", 3);
         FileNode leaf = child(left, "r05", 4);
-        FileNode right = child(root, "r7", 5);
+        child(root, "r7", 5);
         List<String> seen = new ArrayList<>();
 
         assertTrue(root.forEachNode(node -> seen.add(node.getName())));
@@ -61,7 +61,6 @@ class Part07IndexReadTest {
         seen.clear();
         root.traverse(ShadingMode.LEVEL_BY_LEVEL, node -> seen.add(node.getName() + node.getLevel()));
         assertEquals(List.of("r0", "r01", "r71", "r052"), seen);
-        assertEquals(0, right.getByteCount());
     }
 
     @Test

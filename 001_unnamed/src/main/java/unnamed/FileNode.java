@@ -61,11 +61,6 @@ public class FileNode implements Iterable<Candidate> {
 		return total;
 	}
 
-	/** The size in bytes of the node's point records. */
-	public long getByteCount() {
-		return codec == null ? 0L : pointCount * codec.getSize();
-	}
-
 	/**
 	 * Hands each node of the tree (this one and those under it) that holds points to the action,
 	 * depth first; stops at the first node for which the action returns false.

@@ -588,7 +588,7 @@ public class MainWindow3 extends JFrame {
 				try {
 					try (OutputStream os = new BufferedOutputStream(new FileOutputStream(levelFile, true))) {
 						PrintWriter wr = new PrintWriter(os);
-						long count = fileNode.getByteCount();
+						long count = fileNode.getPointCount();
 						wr.println(new AtomicLong(count).toString());
 						for (Candidate entry : fileNode) {
 							lineBuffer = formatRecord(entry);
