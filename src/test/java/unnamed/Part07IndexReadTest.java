@@ -3,14 +3,20 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.io.UncheckedIOException;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Spliterator;
+import java.util.Spliterators;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -73,6 +79,95 @@ class Part07IndexReadTest {
         CollectionUtil.appendPadded(2.5, 5, line, true);
 
         assertEquals("-1.23457 2.5 2.50000", line.toString());
+    }
+
+    @Test
+    void aNodesPointsAreReadFromItsFileUntilReleased(@TempDir Path dir) throws Exception {
+        ByteBuffer records = ByteBuffer.allocate(32);
+        records.putFloat(1.5f).putFloat(-2f).putFloat(3f).putInt(70);
+        records.putFloat(4f).putFloat(5f).putFloat(6.25f).putInt(80);
+        Path file = dir.resolve("r0.bin");
+        Files.write(file, records.array());
+        FileNode node = node("r0", 2);
+        node.file = file.toFile();
+        node.codec = new RecordCodec();
+
+        List<String> lines = new ArrayList<>();
+        for (Candidate point : node) {
+            lines.add(point.getX() + " " + point.getY() + " " + point.getZ());
+        }
+        assertEquals(List.of("1.5 -2.0 3.0", "4.0 5.0 6.25"), lines);
+
+        Files.delete(file);
+        assertTrue(node.iterator().hasNext());
+        node.release();
+        assertThrows(UncheckedIOException.class, node::iterator);
+    }
+
+    /** A record form for the test: x, y, z as floats and the intensity as an int (MutableExtendedPoint keeps no intensity). */
+    private static final class RecordCodec implements Codec {
+        @Override
+        public CodecType getType() {
+            return CodecType.XYZ;
+        }
+
+        @Override
+        public PointLayout getLayout() {
+            return null;
+        }
+
+        @Override
+        public int getSize() {
+            return 16;
+        }
+
+        @Override
+        public boolean hasNormal() {
+            return false;
+        }
+
+        @Override
+        public boolean hasFlag() {
+            return false;
+        }
+
+        @Override
+        public boolean isBlocked() {
+            return true;
+        }
+
+        @Override
+        public FileNode getFilter() {
+            return null;
+        }
+
+        @Override
+        public Codec withFilter(FileNode filter) {
+            return this;
+        }
+
+        @Override
+        public Iterator<Candidate> readPoints(int count, ByteBuffer buffer) {
+            return new Iterator<>() {
+                @Override
+                public boolean hasNext() {
+                    return buffer.remaining() >= 16;
+                }
+
+                @Override
+                public Candidate next() {
+                    MutableExtendedPoint point = new MutableExtendedPoint();
+                    point.setPosition(buffer.getFloat(), buffer.getFloat(), buffer.getFloat());
+                    point.setIntensity(buffer.getInt());
+                    return point;
+                }
+            };
+        }
+
+        @Override
+        public Spliterator<Candidate> spliterator(ByteBuffer buffer) {
+            return Spliterators.spliteratorUnknownSize(readPoints(1, buffer), 0);
+        }
     }
 
     private static FileNode node(String name, long points) {
