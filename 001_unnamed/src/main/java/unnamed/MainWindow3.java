@@ -579,7 +579,7 @@ public class MainWindow3 extends JFrame {
 			}
 		} else {
 			AtomicLong sectionCount = new AtomicLong();
-			root.traverse(TraverseOrder.LEVEL_BY_LEVEL, node -> {
+			root.traverse(ShadingMode.LEVEL_BY_LEVEL, node -> {
 				String set = Config3.getSetting();
 				FileNode fileNode = (FileNode) node;
 				int level = fileNode.getLevel();
@@ -588,7 +588,7 @@ public class MainWindow3 extends JFrame {
 				try {
 					try (OutputStream os = new BufferedOutputStream(new FileOutputStream(levelFile, true))) {
 						PrintWriter wr = new PrintWriter(os);
-						long count = fileNode.getByteCount();
+						long count = fileNode.getPointCount();
 						wr.println(new AtomicLong(count).toString());
 						for (Candidate entry : fileNode) {
 							lineBuffer = formatRecord(entry);
@@ -626,8 +626,8 @@ public class MainWindow3 extends JFrame {
 		progressBar.setIndeterminate(false);
 	}
 	private StringBuilder formatRecord(Candidate entry) {
-		int color = entry.getColor();
-		int weight = entry.getWeight();
+		int color = entry.getRgb();
+		int weight = entry.getIntensity();
 		int r = ImageUtil.channelOf(color, ColorChannel.RED);
 		int g = ImageUtil.channelOf(color, ColorChannel.GREEN);
 		int b = ImageUtil.channelOf(color, ColorChannel.BLUE);
