@@ -373,7 +373,7 @@ public class PageWorker
         Element e = dRead.getDocumentElement();
 
         //get page name
-        String pageName = XmlReader.readText(e, STRINGS[27]);
+        String pageName = XmlUtils.getChildText(e, STRINGS[27]);
 
             if(pageName != null)
                 name = pageName.trim();
@@ -381,14 +381,14 @@ public class PageWorker
                 name = "";
 
             //get page's author
-            String pageAuthor = XmlReader.readText(e, STRINGS[3]);
+            String pageAuthor = XmlUtils.getChildText(e, STRINGS[3]);
 
             if(pageAuthor != null)
                 author = pageAuthor.trim();
             else
                 author = "";
             
-            String pageCategory = XmlReader.readText(e, STRINGS[22]);
+            String pageCategory = XmlUtils.getChildText(e, STRINGS[22]);
 
             if(pageCategory != null)
                 category = pageCategory.trim();
@@ -396,7 +396,7 @@ public class PageWorker
                 category = "";
             
         
-            String pageOrder = XmlReader.readText(e, STRINGS[28]);
+            String pageOrder = XmlUtils.getChildText(e, STRINGS[28]);
 
             if(pageOrder != null)
                 order = Integer.parseInt(pageOrder.trim());
@@ -405,7 +405,7 @@ public class PageWorker
             
             
             
-        String pageKind = XmlReader.readText(e, STRINGS[15]);
+        String pageKind = XmlUtils.getChildText(e, STRINGS[15]);
 
         if(pageKind != null)
             kind = pageKind;
@@ -415,7 +415,7 @@ public class PageWorker
         
 
 
-       String visibleString = XmlReader.readText(e, STRINGS[19]);
+       String visibleString = XmlUtils.getChildText(e, STRINGS[19]);
 
         // a missing value leaves visibility unchanged; only an empty value counts as visible
         if(visibleString != null)
@@ -433,23 +433,23 @@ public class PageWorker
             
         transform = new BoundingBox();
             
-        String transformXString = XmlReader.readText(e, STRINGS[32]);
+        String transformXString = XmlUtils.getChildText(e, STRINGS[32]);
             
         if(transformXString != null)
         {
             String[] transformXValues = transformXString.trim().split(" ");
                 
-            transform.set(-Float.parseFloat(transformXValues[0].trim()), Float.parseFloat(transformXValues[2].trim()), Float.parseFloat(transformXValues[1].trim()));
+            transform.include(-Float.parseFloat(transformXValues[0].trim()), Float.parseFloat(transformXValues[2].trim()), Float.parseFloat(transformXValues[1].trim()));
         }
             
             
-        String transformYString = XmlReader.readText(e, STRINGS[13]);
+        String transformYString = XmlUtils.getChildText(e, STRINGS[13]);
             
         if(transformYString != null)
         {
             String[] transformYValues = transformYString.trim().split(" ");
                 
-            transform.set(-Float.parseFloat(transformYValues[0].trim()), Float.parseFloat(transformYValues[2].trim()), Float.parseFloat(transformYValues[1].trim()));
+            transform.include(-Float.parseFloat(transformYValues[0].trim()), Float.parseFloat(transformYValues[2].trim()), Float.parseFloat(transformYValues[1].trim()));
         }
         
     }//end loadXml()
