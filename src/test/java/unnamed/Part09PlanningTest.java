@@ -83,4 +83,28 @@ class Part09PlanningTest {
         assertTrue(done[0]);
         assertSame(target, child.getParent());
     }
+
+    @Test
+    void aDuplicatedProjectIsPlannedAndShownAndRemovingTheShownOneShowsAll() {
+        Controller controller = new Controller(null);
+        Project project = new Project();
+        project.setName("plan");
+        project.ah().add("period");
+        controller.addProject(project, false);
+        assertNull(controller.getFilter());
+
+        Project clone = (Project) controller.copy(project);
+        assertEquals("plan", clone.getName());
+        assertEquals(project.ah(), clone.ah());
+        assertFalse(controller.getProjects().contains(clone), "a copy is not planned yet");
+        controller.addProject(clone, false);
+        controller.selectProject(clone);
+        assertSame(clone, controller.getFilter());
+
+        controller.removeProject(clone);
+        assertFalse(controller.getProjects().contains(clone));
+        assertNull(controller.getFilter(), "the views show all again");
+        controller.removeProject(project);
+        assertTrue(controller.getProjects().isEmpty());
+    }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Component;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -8,7 +9,7 @@ import java.util.List;
  * The controller of the planning views: it holds the program context it was made in, the calendar
  * the dates are shown in, whether it is active, and the view mode all views share.
  */
-public class Controller {
+public class Controller implements Listenable {
 
 	private static int mode;
 
@@ -158,5 +159,70 @@ public class Controller {
 			}
 		}
 		return false;
+	}
+
+	/** The program refreshed its views: the controller's views are drawn again. */
+	@Override
+	public void refresh(TableEvent event) {
+		for (Object view : views) {
+			if (view instanceof Component component) {
+				component.repaint();
+			}
+		}
+	}
+
+	/** The project the views show (none: all of them): what the views filter by. */
+	public Project getFilter() {
+		return project;
+	}
+
+	/** The program's options: the settings of the context the controller was made in. */
+	public PropertyMap getOptions() {
+		return context != null && context.getSettings() != null ? context.getSettings() : new PropertyMap();
+	}
+
+	/** The scene editor the plan's items are opened in (the open one; none when it is not open). */
+	public SceneEditor getEditor() {
+		return SceneEditor.getInstance();
+	}
+
+	// --- the planned projects (the tree's project actions, ActionDispatcher)
+
+	/** Adds the project to the planned ones (once); the views show it when {@code select}. */
+	public void addProject(Project project, boolean select) {
+		if (!projects.contains(project)) {
+			projects.add(project);
+		}
+		if (select) {
+			selectProject(project);
+		}
+	}
+
+	/** The views show the project. */
+	public void selectProject(Project project) {
+		setProject(project);
+	}
+
+	/** Takes the project out of the planned ones; the views show all when it was the one shown. */
+	public void removeProject(Project project) {
+		projects.remove(project);
+		if (this.project == project) {
+			setProject(null);
+		}
+	}
+
+	/** Opens the project (its timeline): it is planned from now on and shown. */
+	public void openProject(Project project) {
+		addProject(project, true);
+	}
+
+	/** A copy of the project: its name, date, items and periods (not yet planned). */
+	public Object copy(Project project) {
+		Project copy = new Project();
+		copy.setName(project.getName());
+		copy.getCalendar().setTime(project.getCalendar().getTime());
+		copy.addItems(project.getItems());
+		copy.ah().addAll(project.ah());
+		return copy;
 	}
 }
