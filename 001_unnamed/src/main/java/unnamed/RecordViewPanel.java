@@ -265,7 +265,7 @@ public class RecordViewPanel extends EntryFrame implements KeyHandler, MouseList
 		
 		modeBox.setEnabled(false);
 		
-		modeBox.addActionListener(new ModeChangeAction(this));
+		modeBox.addActionListener(new NoOpActionListener(this));
 		bottomPanel.add(modeBox, lookupStrings[54]);
 		
 	
