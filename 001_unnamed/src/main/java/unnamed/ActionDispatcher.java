@@ -149,7 +149,7 @@ public class ActionDispatcher
    {
       Controller controller = mainWindow.getController();
       String[] flags = Element5.getFlags();
-      SceneItem object = node.getItem();
+      SceneItem object = node.getTarget();
       if (object instanceof Node4)
       {
          controller.getEditor().selectActor((Actor)object);

@@ -16,7 +16,7 @@ class ComboSelectionListener
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
         String name = (String)owner.nameBox.getSelectedItem();
-        TaskBar node = owner.itemsByName.get(name);
+        Cell node = owner.itemsByName.get(name);
         SceneItem subject = node == null ? null : node.getTarget();
         if (subject instanceof Actor) {
             Actor actor = (Actor)subject;

@@ -4,7 +4,7 @@ package unnamed;
  * What a schedule cell moves: a part of the scene with a name, an id, its properties and its
  * placement, which the cell sets for each moment it plays.
  */
-public interface Folder {
+public interface Folder extends SceneItem {
 
 	String getName();
 
