@@ -225,4 +225,10 @@ public class Controller implements Listenable {
 		copy.ah().addAll(project.ah());
 		return copy;
 	}
+
+	/** Starts over: no project chosen, not active. */
+	public void reset() {
+		project = null;
+		active = false;
+	}
 }

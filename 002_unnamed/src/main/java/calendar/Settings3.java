@@ -11,8 +11,8 @@ import geom.Canvas;
 import geom.Point2;
 import unnamed.AppContext2;
 import unnamed.CalendarItem;
-import unnamed.CalendarSource;
 import unnamed.CalendarItemEvent;
+import unnamed.CalendarSource;
 import unnamed.ContentItem;
 import unnamed.EventBus;
 import unnamed.GridConfig;
@@ -65,13 +65,17 @@ public class Settings3 {
 	private boolean recording;
 	private Calendar marker;
 
-	/** The calendar view's measures (see {@link #applyLayout}). */
-	private int headerHeight;
-	private int headerBottom;
-	private int labelWidth;
-	private int itemGap;
-	private int itemRowHeight;
-	private int itemTextHeight;
+	/**
+	 * The calendar view's measures (see {@link #applyLayout}); until the window hands them, the ones the
+	 * calendar view starts with (a 40 px header over a 40 px band, a 400 px label column, 40 px between
+	 * items, 30 px rows, text at 80 % of a row).
+	 */
+	private int headerHeight = 40;
+	private int headerBottom = 80;
+	private int labelWidth = 400;
+	private int itemGap = 40;
+	private int itemRowHeight = 30;
+	private int itemTextHeight = 24;
 
 	public Settings3(AppContext2 context) {
 		this.context = context;
@@ -86,10 +90,6 @@ public class Settings3 {
 	/** Sets the view mode all calendar views are shown in. */
 	public static void setStatusText(String text) {
 		mode = text;
-	}
-
-	public AppContext2 getContext() {
-		return context;
 	}
 
 	/** The bus the session's items and editors talk over. */
@@ -113,7 +113,7 @@ public class Settings3 {
 		return items;
 	}
 
-	/** Whether the views show every item, the hidden ones too. */
+	/** Whether the views show every item, the hidden ones too (no line of the program asks for that yet: off). */
 	public boolean showsAllItems() {
 		return showAll;
 	}
