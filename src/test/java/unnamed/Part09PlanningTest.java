@@ -107,4 +107,14 @@ class Part09PlanningTest {
         controller.removeProject(project);
         assertTrue(controller.getProjects().isEmpty());
     }
+
+    @Test
+    void theTimelineTakesColumnsAfterTheLargestUnitOfTheSpan() {
+        // (TimeFormUtil.largestUnitOf gives the unit; its class has an empty string table, so the units are given here)
+        assertEquals(Frequency.SECONDLY, FrequencyUtil.fromInterval(Unit.MILLISECONDS));
+        assertEquals(Frequency.SECONDLY, FrequencyUtil.fromInterval(Unit.SECONDS));
+        assertEquals(Frequency.MINUTLY, FrequencyUtil.fromInterval(Unit.MINUTES));
+        assertEquals(Frequency.HOURLY, FrequencyUtil.fromInterval(Unit.HOURS));
+        assertEquals(Frequency.HALF_DAY, FrequencyUtil.fromInterval(Unit.DAY));
+    }
 }

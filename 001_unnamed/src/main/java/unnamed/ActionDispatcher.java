@@ -380,7 +380,7 @@ public class ActionDispatcher
                .getVerticalScrollBar();
          scrollBar.setValue(scrollInc - centeringOffset);
          calendar.setTime(selected.getStart().getTime());
-         recurrenceRule.frequency= FrequencyUtil.fromInterval(TimeFormUtil.toInterval((long) selected.getDuration()));
+         recurrenceRule.frequency= FrequencyUtil.fromInterval(TimeFormUtil.largestUnitOf((long) selected.getDuration()));
          pPnlFill.scrollTo(calendar, recurrenceRule.frequency,
                -recurrenceRule.limit / 2);
          int index = (Integer) mainWindow.getTabIndexes().get(strings[5]);
