@@ -275,7 +275,7 @@ public class TileExporter {
 	@Nullable
 	protected Dimension getSourceDimension() {
 
-		return ImageUtils.readDimension(this.sourceFile);
+		return ImageUtil.readSize(this.sourceFile);
 	}
 
 	final void updateProgress(Task t, boolean absolute, float relP, float factor, String message) {
@@ -422,10 +422,10 @@ public class TileExporter {
 		Dimension actualSize = new Dimension(sourceDim);
 		if (this.saveIntermediates) {
 			Log2.logger.debug(TileExporter.STRINGS[24]);
-			BufferedImage scaled = ImageUtils.resize(working, this.chunkSize, this.chunkSize / 2);
+			BufferedImage scaled = ImageUtil.resize(working, this.chunkSize, this.chunkSize / 2);
 			Log2.logger.debug(TileExporter.STRINGS[43]);
 			Path scaledFile = outputTiles.resolve(this.sourceName + this.nameSuffix + this.progress.getFormat().getExtension());
-			boolean saved = ImageUtils.writeToPath(scaled, scaledFile, ImageFormat.JPG);
+			boolean saved = ImageUtil.writeToPath(scaled, scaledFile, ImageFormat.JPG);
 			Logger logger = Log2.logger;
 			String string = TileExporter.STRINGS[4];
 			String string2 = string + saved;
@@ -445,7 +445,7 @@ public class TileExporter {
 			ErrorReport errorReport = this.log;
 			String name = TileExporter.STRINGS[19];
 			errorReport.info(name);
-			BufferedImage scaled = ImageUtils.resize(working, calcWidth, calcHeight);
+			BufferedImage scaled = ImageUtil.resize(working, calcWidth, calcHeight);
 			Logger logger = Log2.logger;
 			String string = TileExporter.STRINGS[9];
 			logger.debug(string);
@@ -468,10 +468,10 @@ public class TileExporter {
 			inner.setStatus(item);
 		}
 		if (this.blendEdges) {
-			BufferedImage left = TileExporter.borderWidth != 0 ? ImageUtils.crop(working, 0, 0, TileExporter.borderWidth, actualHeight) : null;
-			BufferedImage right = TileExporter.borderWidth != 0 ? ImageUtils.crop(working, actualWidth - 1 - TileExporter.borderWidth, 0, TileExporter.borderWidth, actualHeight) : null;
-			BufferedImage leftClone = left != null ? ImageUtils.copy(left) : null;
-			BufferedImage rightClone = right != null ? ImageUtils.copy(right) : null;
+			BufferedImage left = TileExporter.borderWidth != 0 ? ImageUtil.crop(working, 0, 0, TileExporter.borderWidth, actualHeight) : null;
+			BufferedImage right = TileExporter.borderWidth != 0 ? ImageUtil.crop(working, actualWidth - 1 - TileExporter.borderWidth, 0, TileExporter.borderWidth, actualHeight) : null;
+			BufferedImage leftClone = left != null ? ImageUtil.copy(left) : null;
+			BufferedImage rightClone = right != null ? ImageUtil.copy(right) : null;
 			Logger logger = Log2.logger;
 			String msg = TileExporter.STRINGS[25];
 			logger.debug(msg);
@@ -519,7 +519,7 @@ public class TileExporter {
 		ErrorReport errorReport = this.log;
 		String name = TileExporter.STRINGS[47];
 		errorReport.info(name);
-		BufferedImage finalImage = ImageUtils.resize(working, targetWidth, targetHeight);
+		BufferedImage finalImage = ImageUtil.resize(working, targetWidth, targetHeight);
 		this.log.info(TileExporter.STRINGS[44]);
 		MemoryHelper.collect(true);
 		Runtime runtime = Runtime.getRuntime();
@@ -529,9 +529,9 @@ public class TileExporter {
 		String msg = TileExporter.STRINGS[17];
 		logger.debug(msg);
 		MemoryHelper.collect(true);
-		BufferedImage toJpg = ImageUtils.resizeToType(finalImage, targetWidth, targetHeight, TileExporter.imageType);
+		BufferedImage toJpg = ImageUtil.resizeWithHint(finalImage, targetWidth, targetHeight, TileExporter.imageType);
 		File finalFile = outputTiles.resolve(ExtensionFileMatcher.forFile(this.sourceFile).apply(TileNamer.fileName(TileKind.FULL, this.sourceName, true), true)).toFile();
-		boolean saved = ImageUtils.writeToFile(toJpg, finalFile, ImageFormat.fromFile(finalFile));
+		boolean saved = ImageUtil.write(toJpg, finalFile, ImageFormat.fromFile(finalFile));
 		ErrorReport errorReport2 = this.log;
 		String name2 = TileExporter.STRINGS[4];
 		errorReport2.info(name2 + saved);
@@ -599,10 +599,10 @@ public class TileExporter {
 		Dimension actualSize = new Dimension(sourceDim);
 		if (this.saveIntermediates) {
 			Log2.logger.debug(TileExporter.STRINGS[37]);
-			BufferedImage scaled = ImageUtils.resize(working, this.chunkSize, this.chunkSize / 2);
+			BufferedImage scaled = ImageUtil.resize(working, this.chunkSize, this.chunkSize / 2);
 			Log2.logger.debug(TileExporter.STRINGS[26]);
 			Path scaledFile = outputTiles.resolve(this.sourceName + this.nameSuffix + this.progress.getFormat().getExtension());
-			boolean saved = ImageUtils.writeToPath(scaled, scaledFile, ImageFormat.JPG);
+			boolean saved = ImageUtil.writeToPath(scaled, scaledFile, ImageFormat.JPG);
 			Logger logger = Log2.logger;
 			String string = TileExporter.STRINGS[16];
 			String string2 = string + saved;
@@ -614,7 +614,7 @@ public class TileExporter {
 		int calcWidth = tileWidth * this.rows;
 		int calcHeight = calcWidth / 2;
 		if (calcWidth != actualWidth) {
-			BufferedImage scaled = ImageUtils.resize(working, calcWidth, calcHeight);
+			BufferedImage scaled = ImageUtil.resize(working, calcWidth, calcHeight);
 			Logger logger = Log2.logger;
 			String string = TileExporter.STRINGS[27];
 			logger.debug(string);
@@ -632,10 +632,10 @@ public class TileExporter {
 			actualSize.setSize(actualWidth, actualHeight);
 		}
 		if (this.blendEdges) {
-			BufferedImage left = TileExporter.borderWidth != 0 ? ImageUtils.crop(working, 0, 0, TileExporter.borderWidth, actualHeight) : null;
-			BufferedImage right = TileExporter.borderWidth != 0 ? ImageUtils.crop(working, actualWidth - 1 - TileExporter.borderWidth, 0, TileExporter.borderWidth, actualHeight) : null;
-			BufferedImage leftClone = left != null ? ImageUtils.copy(left) : null;
-			BufferedImage rightClone = right != null ? ImageUtils.copy(right) : null;
+			BufferedImage left = TileExporter.borderWidth != 0 ? ImageUtil.crop(working, 0, 0, TileExporter.borderWidth, actualHeight) : null;
+			BufferedImage right = TileExporter.borderWidth != 0 ? ImageUtil.crop(working, actualWidth - 1 - TileExporter.borderWidth, 0, TileExporter.borderWidth, actualHeight) : null;
+			BufferedImage leftClone = left != null ? ImageUtil.copy(left) : null;
+			BufferedImage rightClone = right != null ? ImageUtil.copy(right) : null;
 			Logger logger = Log2.logger;
 			String msg = TileExporter.STRINGS[52];
 			logger.debug(msg);
@@ -663,7 +663,7 @@ public class TileExporter {
 		}
 		int targetHeight = targetWidth / 2;
 		MemoryHelper.collect(true);
-		BufferedImage resized = ImageUtils.resize(working, targetWidth, targetHeight);
+		BufferedImage resized = ImageUtil.resize(working, targetWidth, targetHeight);
 		MemoryHelper.collect(true);
 		Runtime runtime = Runtime.getRuntime();
 		runtime.freeMemory();
@@ -672,9 +672,9 @@ public class TileExporter {
 		String msg = TileExporter.STRINGS[17];
 		logger.debug(msg);
 		MemoryHelper.collect(true);
-		BufferedImage toJpg = ImageUtils.resizeToType(resized, targetWidth, targetHeight, TileExporter.imageType);
+		BufferedImage toJpg = ImageUtil.resizeWithHint(resized, targetWidth, targetHeight, TileExporter.imageType);
 		File finalFile = outputTiles.resolve(ExtensionFileMatcher.forFile(this.sourceFile).apply(TileNamer.fileName(TileKind.FULL, this.sourceName, true), true)).toFile();
-		boolean saved = ImageUtils.writeToFile(toJpg, finalFile, ImageFormat.fromFile(finalFile));
+		boolean saved = ImageUtil.write(toJpg, finalFile, ImageFormat.fromFile(finalFile));
 		ErrorReport errorReport = this.log;
 		String name = TileExporter.STRINGS[4];
 		errorReport.info(name + saved);
@@ -847,11 +847,11 @@ public class TileExporter {
 		} else {
 			subRect = new Rectangle(xp, yp, tileWidth, tileWidth);
 		}
-		BufferedImage raw = ImageUtils.crop(src, subRect.x, subRect.y, subRect.width, subRect.height);
-		raw = ImageUtils.copy(raw);
+		BufferedImage raw = ImageUtil.crop(src, subRect.x, subRect.y, subRect.width, subRect.height);
+		raw = ImageUtil.copy(raw);
 		if (fetch || sides != 0) {
 			// edge tiles are padded with the border strip taken from the opposite side
-			Object rawPixels = ImageUtils.pixels(raw);
+			Object rawPixels = ImageUtil.getPixelData(raw);
 			tile = new BufferedImage(tileWidth, tileWidth, type);
 			int sx = 0;
 			if (subEdges.equals(TileExporter.STRINGS[6])) {
@@ -870,21 +870,21 @@ public class TileExporter {
 			int ox = 0;
 			BufferedImage subTop = null;
 			if (subEdges.equals(TileExporter.STRINGS[6])) {
-				subTop = ImageUtils.crop(originRight, 0, yStart, xb, stripHeight);
+				subTop = ImageUtil.crop(originRight, 0, yStart, xb, stripHeight);
 				ox = 0;
 			} else if (subEdges.equals(TileExporter.STRINGS[45])) {
-				subTop = ImageUtils.crop(originLeft, 0, yStart, xb, stripHeight);
+				subTop = ImageUtil.crop(originLeft, 0, yStart, xb, stripHeight);
 				ox = tileWidth - xb;
 			}
 			if (subTop != null) {
-				Object subPixels = ImageUtils.pixels(subTop);
+				Object subPixels = ImageUtil.getPixelData(subTop);
 				tile.getRaster().setDataElements(ox, 0, xb, stripHeight, subPixels);
 			}
 		} else {
 			tile = raw;
 		}
 		File subFile = TilePaths.tilePath(row, col, outDir, n_temp_file, subName, source, TileKind.TILE).toFile();
-		ImageUtils.writeToFile(tile, subFile, ImageFormat.JPG);
+		ImageUtil.write(tile, subFile, ImageFormat.JPG);
 	}
 
 	public void bumpRevision() {
