@@ -275,7 +275,7 @@ public class TileExporter {
 	@Nullable
 	protected Dimension getSourceDimension() {
 
-		return ImageUtil.readSize(this.sourceFile);
+		return ImageUtil.readDimensions(this.sourceFile);
 	}
 
 	final void updateProgress(Task t, boolean absolute, float relP, float factor, String message) {
@@ -537,7 +537,7 @@ public class TileExporter {
 		errorReport2.info(name2 + saved);
 		int rings = 0;
 		String suffix = "";
-		geom.Transform transform = AngleUtil.toTransform(this.axisX, this.axisY, this.axisZ, this.origin);
+		geom.Transform transform = AngleUtil.createTransform(this.origin, this.axisX, this.axisY, this.axisZ);
 		archive: {
 			if (this.project != null) {
 				this.project.setTransform(transform);
@@ -680,7 +680,7 @@ public class TileExporter {
 		errorReport.info(name + saved);
 		int rings = 0;
 		String suffix = "";
-		geom.Transform transform = AngleUtil.toTransform(this.axisX, this.axisY, this.axisZ, this.origin);
+		geom.Transform transform = AngleUtil.createTransform(this.origin, this.axisX, this.axisY, this.axisZ);
 		if (this.project != null) {
 			this.project.setTransform(transform);
 			TileNamer tileNamer = this.project.getTileNamer();
