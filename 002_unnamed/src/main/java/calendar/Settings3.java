@@ -296,7 +296,8 @@ public class Settings3 {
 
 	/**
 	 * The trips of the itinerary (none before it is made), which link the task bars: drawn when
-	 * {@code paint}; true when the mouse is on one.
+	 * {@code paint}, and tested against the mouse (each trip under it adds itself to the state's trips);
+	 * when the mouse is on one, the trips are what the view then reports. True when the mouse is on one.
 	 */
 	public boolean paintLinkLayer(boolean paint, Canvas mouse, Graphics2D g, Calendar start, Layout grid,
 			RenderState state, int width) {
@@ -309,6 +310,9 @@ public class Settings3 {
 			if (trip.draw(paint, mouse, g, start, config, state, width)) {
 				hit = true;
 			}
+		}
+		if (hit) {
+			state.summaryUnderMouse = state.trips;
 		}
 		return hit;
 	}

@@ -24,7 +24,7 @@ public class RenderState extends Selection {
 	public TaskBar itemUnderMouse;
 	/** Another entry under the mouse in the pass (a span, a trip...), shown by its summary. */
 	public Summarizable taskUnderMouse;
-	/** The summary lane under the mouse in the pass: the view then shows the report of its picked trips. */
+	/** The trips under the mouse in the pass (see {@link #trips}), when there are: the view then shows their report. */
 	public Object summaryUnderMouse;
 
 	/**

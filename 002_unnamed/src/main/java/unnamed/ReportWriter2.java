@@ -13,7 +13,7 @@ class ReportWriter2 implements Summarizable {
     @Override
     public String describe() {
         String s = strings[2] + strings[0];
-        for (Trip e : model.selectionModel.selected) {
+        for (Trip e : model.selectionModel.trips) {
             s += e.describe();
 
             s += strings[1];
