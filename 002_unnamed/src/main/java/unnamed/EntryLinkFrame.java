@@ -1,5 +1,7 @@
 package unnamed;
 
+import calendar.Settings3;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;

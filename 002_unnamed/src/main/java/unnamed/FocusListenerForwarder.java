@@ -1,5 +1,7 @@
 package unnamed;
 
+import calendar.Settings3;
+
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowFocusListener;
 
@@ -16,12 +18,12 @@ class FocusListenerForwarder implements WindowFocusListener {
    
    @Override
    public void windowLostFocus(WindowEvent event) {
-      registry.getFocusDispatcher().removeFocusOwner(owner);
+      registry.getFocusDispatcher().lostFocus(owner);
    }
    
    @Override
    public void windowGainedFocus(WindowEvent event) {
-      registry.getFocusDispatcher().addFocusOwner(owner);
+      registry.getFocusDispatcher().gainedFocus(owner);
    }
 
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import calendar.Settings3;
+
 import e.E;
 import e.F;
 import e.r;
