@@ -18,8 +18,8 @@ public class RenderState extends Selection {
 	/** The trips the view marks: their parts are drawn thicker and in another colour. */
 	public ArrayList<Trip> flagged;
 
-	/** The task bar picked last in the calendar view (it stays picked through the next events). */
-	public TaskBar selectedItem;
+	/** The task picked last in the calendar view (it stays picked through the next events). */
+	public BaseTask selectedItem;
 	/** The task bar under the mouse in the pass. */
 	public TaskBar itemUnderMouse;
 	/** Another entry under the mouse in the pass (a span, a trip...), shown by its summary. */

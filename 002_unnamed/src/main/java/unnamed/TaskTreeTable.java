@@ -1,5 +1,7 @@
 package unnamed;
 
+import calendar.Layout;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -162,7 +164,7 @@ public class TaskTreeTable extends TreeView implements DateListener, ValueListen
         AppContext3 displayController = frame.getController();
 
         RenderState activeState = (RenderState) (frame.getEventPanel().getSelectionModel());
-        BaseTask activeTask = activeState.selectedTask;
+        BaseTask activeTask = activeState.selectedItem;
         Calendar start = activeTask.getStart();
         Calendar finish = activeTask.getEnd();
         Calendar actualStart = activeTask.getMinStart();
@@ -216,7 +218,7 @@ public class TaskTreeTable extends TreeView implements DateListener, ValueListen
         AppContext3 controller = frame.getController();
 
         RenderState state = (RenderState) (frame.getEventPanel().getSelectionModel());
-        BaseTask task = state.selectedTask;
+        BaseTask task = state.selectedItem;
         Calendar startDate = task.getEnd();
         Calendar endDate = task.getStart();
         Calendar beginTime = task.getMinStart();
@@ -273,7 +275,7 @@ public class TaskTreeTable extends TreeView implements DateListener, ValueListen
         AppContext3 displayController = frame.getController();
 
         RenderState state = (RenderState) (frame.getEventPanel().getSelectionModel());
-        BaseTask task = state.selectedTask;
+        BaseTask task = state.selectedItem;
 
         Calendar start = task.getStart();
         Calendar finish = task.getEnd();
@@ -321,11 +323,11 @@ public class TaskTreeTable extends TreeView implements DateListener, ValueListen
 
         calendar.setTime(center.getTime());
         grid.frequency = Frequency.of(TimeFormat.fromMillis((long) task.getResolution()));
-        calendar.setTime(eventPanel.shift(calendar, grid.frequency, -grid.visibleUnits / 2).getTime());
+        calendar.setTime(eventPanel.shift(calendar, grid.frequency, -grid.columnCount / 2).getTime());
 
         int tabID = (Integer) frame.getTabIndexes().get(lookupStrings[10]);
         frame.getTabs().setSelectedIndex(tabID);
-        selectionModel.selectedTask = task;
+        selectionModel.selectedItem = task;
 
     }
 
