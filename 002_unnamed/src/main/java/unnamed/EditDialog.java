@@ -1,5 +1,7 @@
 package unnamed;
 
+import calendar.Settings3;
+
 import annotations.NonNull;
 import annotations.Nullable;
 
