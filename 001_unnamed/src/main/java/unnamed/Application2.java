@@ -696,4 +696,18 @@ public class Application2 {
 		}
 		JOptionPane.showMessageDialog(frame, message + "\n" + details, String.valueOf(title), JOptionPane.INFORMATION_MESSAGE);
 	}
+
+	/** The views told of item changes (the control panel's capture views). */
+	private final List<ItemChangeListener> itemChangeListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	public void addItemChangeListener(ItemChangeListener listener) {
+		if (!itemChangeListeners.contains(listener)) {
+			itemChangeListeners.add(listener);
+		}
+	}
+
+	/** The names the program's resources (icons) are set under: its settings. */
+	public PropertyMap resources() {
+		return settings;
+	}
 }
