@@ -14,7 +14,7 @@ import java.util.List;
  * A task of the schedule: its id and name, its start and end (planned, earliest and latest,
  * original), its warnings, and whether the schedule has adjusted it.
  */
-public abstract class BaseTask {
+public abstract class BaseTask implements ContextProvider {
 
 	protected String id;
 	protected String name;
@@ -439,5 +439,11 @@ public abstract class BaseTask {
 	/** Sets the task's length (milliseconds): its end moves, its start stays. */
 	public void setDuration(long duration) {
 		end.setTimeInMillis(start.getTimeInMillis() + duration);
+	}
+
+	/** The entries of the task's context menu for a request: the ones the row adds (see {@link #getItems}). */
+	@Override
+	public List<MenuEntry> getMenuEntries(ContextRequest request) {
+		return getItems(request);
 	}
 }

@@ -16,7 +16,7 @@ public record ContextRequest(
         @NonNull ContextProvider provider,
         // This follows MouseEvent.getPoint() convention, i.e. the coordinates relative to the top-left pixel of provided component.
         @NonNull Point mousePos,
-        boolean shiftDown) {
+        boolean shiftDown) implements ContextPopup {
     // Shared state checked by the constructor and by atComponent.
     private static String[] state;
 
