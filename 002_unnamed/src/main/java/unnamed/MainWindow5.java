@@ -703,7 +703,7 @@ public class MainWindow5 extends JFrame implements ModelSource, EventObserver {
 		notifier.register(controller.getPrimary(), controller.getSecondary(), controller.getTertiary());
 		notifier.register(this.getEventPanel());
 		notifier.register(this.getCalendarPanel());
-		if (ContextRegistry.getInstance().getActive() != null) {
+		if (AppRuntime.getInstance().getActive() != null) {
 			AppController controller = AppController.getInstance();
 			notifier.register(controller);
 		}
