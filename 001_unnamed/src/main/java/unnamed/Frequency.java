@@ -45,4 +45,18 @@ public enum Frequency {
 	public int unitPixels(Calendar from, int standardPixels) {
 		return Math.max(1, standardPixels);
 	}
+
+	/** The period of a column of the time unit: a second (or less), a minute, an hour, a day. */
+	public static Frequency of(Unit unit) {
+		switch (unit) {
+		case MINUTES:
+			return MINUTLY;
+		case HOURS:
+			return HOURLY;
+		case DAY:
+			return HALF_DAY;
+		default:
+			return SECONDLY;
+		}
+	}
 }

@@ -322,8 +322,8 @@ public class TaskTreeTable extends TreeView implements DateListener, ValueListen
         Calendar center = task.getStart();
 
         calendar.setTime(center.getTime());
-        grid.frequency = Frequency.of(TimeFormat.fromMillis((long) task.getResolution()));
-        calendar.setTime(eventPanel.shift(calendar, grid.frequency, -grid.columnCount / 2).getTime());
+        grid.frequency = Frequency.of(TimeFormat.largestUnit((long) task.getResolution()));
+        calendar.setTime(eventPanel.shiftDate(calendar, grid.frequency, -grid.columnCount / 2).getTime());
 
         int tabID = (Integer) frame.getTabIndexes().get(lookupStrings[10]);
         frame.getTabs().setSelectedIndex(tabID);
