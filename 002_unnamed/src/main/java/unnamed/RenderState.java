@@ -18,13 +18,13 @@ public class RenderState extends Selection {
 	/** The trips the view marks: their parts are drawn thicker and in another colour. */
 	public ArrayList<Trip> flagged;
 
-	/** The task bar picked last in the calendar view (it stays picked through the next events). */
-	public TaskBar selectedItem;
+	/** The task picked last in the calendar view (it stays picked through the next events). */
+	public BaseTask selectedItem;
 	/** The task bar under the mouse in the pass. */
 	public TaskBar itemUnderMouse;
 	/** Another entry under the mouse in the pass (a span, a trip...), shown by its summary. */
 	public Summarizable taskUnderMouse;
-	/** The summary lane under the mouse in the pass: the view then shows the report of its picked trips. */
+	/** The trips under the mouse in the pass (see {@link #trips}), when there are: the view then shows their report. */
 	public Object summaryUnderMouse;
 
 	/**
