@@ -95,4 +95,21 @@ class Part25Test {
         assertEquals("walls", SceneGraphUtil.findUserData(shape));
         assertNull(SceneGraphUtil.findNodeData(shape));
     }
+
+    @Test
+    void showAndHidePanelActionsSwitchTheDividerButtonsAndTheViewToggle() {
+        toolbar.MainToolBar bar = new toolbar.MainToolBar(new DividedPane());
+        assertTrue(bar.dividerLeftButton.isVisible());
+        assertFalse(bar.dividerRightButton.isVisible());
+
+        new ShowPanelAction(bar, null, "show", bar.dividerLeftButton).actionPerformed(null);
+        assertTrue(bar.viewToggle.isSelected());
+        assertFalse(bar.dividerLeftButton.isVisible());
+        assertTrue(bar.dividerRightButton.isVisible());
+
+        new HidePanelAction(bar, null, "hide", bar.dividerRightButton).actionPerformed(null);
+        assertFalse(bar.viewToggle.isSelected());
+        assertTrue(bar.dividerLeftButton.isVisible());
+        assertFalse(bar.dividerRightButton.isVisible());
+    }
 }
