@@ -34,7 +34,7 @@ public class CopyProgressFrame extends JFrame {
         unpackStrings("", '\u0011', 103, table, count);
         strings = table;
         executor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
-        fileFilter = new FileTypeFilter();
+        fileFilter = new ImageFileFilter();
     }
 
     // Unpacks a run of length-prefixed, XOR-masked entries into the string table.

@@ -32,7 +32,7 @@ public class UpdateWindow {
 	JFrame frame;
 	boolean ready;
 
-	public UpdateWindow(boolean enableFrame, List<Dataset> data, boolean ready) throws HeadlessException{
+	public UpdateWindow(boolean enableFrame, List<EntryCloser> data, boolean ready) throws HeadlessException{
 		this.ready = ready;
 		if (enableFrame) {
 			initComponents();
@@ -51,7 +51,7 @@ public class UpdateWindow {
 
 		CancelAction cancelAction = new CancelAction(this);
 
-		actionButton = Buttons.create(new ButtonLabel(strings[10]), ButtonLabel.DEFAULT, cancelAction);
+		actionButton = ButtonFactory.create(new Messages(strings[10]), Messages.DEFAULT, cancelAction);
 		bar.add(actionButton);
 
 		bar.setFloatable(false);
@@ -116,7 +116,7 @@ public class UpdateWindow {
 		}
 	}
 
-	private void startWork(List<Dataset> data) {
+	private void startWork(List<EntryCloser> data) {
 		// Set the initial progress
 		setProgress(0);
 
