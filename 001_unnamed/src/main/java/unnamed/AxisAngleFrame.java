@@ -18,6 +18,7 @@ import org.jogamp.vecmath.AxisAngle4d;
 
 import geometry.ClipPlane;
 import geometry.Vector3;
+import launch.AppLauncher;
 
 public class AxisAngleFrame extends JFrame {
 

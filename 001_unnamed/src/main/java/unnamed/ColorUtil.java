@@ -63,4 +63,14 @@ public final class ColorUtil {
 	public static geometry.Vector34 create(double x, double y, double z) {
 		return new geometry.Vector34(x, y, z);
 	}
+
+	/** The vector as a point of the scene's coordinates. */
+	public static ClipPlane convert(org.jogamp.vecmath.Vector3d v) {
+		return new ClipPlane(v);
+	}
+
+	/** The point as a scene vector. */
+	public static geometry.Vector3 convert(org.jogamp.vecmath.Point3d p) {
+		return new geometry.Vector3(p);
+	}
 }
