@@ -333,4 +333,9 @@ public class AppContext2 extends Application2 {
 	public void onExit(KeyHandler view) {
 		removeKeyHandler(view);
 	}
+
+	/** The views open in the program's windows that a recording can be taken of (see {@link AudioManager}). */
+	public java.util.Collection<AudioDevice> getDevices() {
+		return AudioManager.getInstance().getDevices();
+	}
 }

@@ -156,4 +156,9 @@ public class AppContext3 {
 	public ActionRegistry getActionRegistry() {
 		return actionRegistry;
 	}
+
+	/** The camera solver the program works with: the active session's. */
+	public CameraSolver getSolver() {
+		return ActiveSession.getSolver();
+	}
 }

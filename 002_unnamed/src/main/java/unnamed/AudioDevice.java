@@ -10,4 +10,9 @@ public class AudioDevice extends JPanel {
 
 	/** Whether the views wait for the display's refresh (the quality settings start from it for vsync). */
 	public static boolean enabled = true;
+
+	/** The name the view is offered by for a recording: its component name. */
+	public String getDeviceName() {
+		return getName();
+	}
 }

@@ -48,7 +48,7 @@ public class RecordDialog extends JDialog {
     private AbstractButton pauseButton = new JToggleButton();
     private AbstractButton recordButton = new JToggleButton();
 
-    private RecorderState state = RecorderState.READY;
+    private RecordingState state = RecordingState.READY;
     Map<String, AudioDevice> devices = new HashMap<String, AudioDevice>();
     private JProgressBar progressBar = new JProgressBar(0,100);
 
@@ -74,7 +74,7 @@ public class RecordDialog extends JDialog {
                 strings[27]);
         contentPanel.setLayout(cpl.createLayout());
         
-        addWindowFocusListener(new FocusRefreshListener(this));
+        addWindowFocusListener(new FocusHandler(this));
         addComponentListener(new ComboRefreshListener(this));
         {
             JPanel panel = new JPanel();
@@ -87,7 +87,7 @@ public class RecordDialog extends JDialog {
                 AudioDevice[] available = AppContext2.getInstance().getDevices().toArray(new AudioDevice[]{});
                 int index = 0;
                 if (!ni) {
-                    ControlFlags.setFlags(new int[4]);
+                    Diagnostics.setFlags(new int[4]);
                     // in this mode the first entry is taken before the bounds check
                     devices.put(available[index].getName(), available[index]);
                     index++;
@@ -207,7 +207,7 @@ public class RecordDialog extends JDialog {
 		}
 	}
 
-	private void applyState(RecorderState newState) {
+	private void applyState(RecordingState newState) {
 		boolean ni = isNoninteractive();
         if (newState != null) state = newState; 
         pauseButton.setVisible(false); // always
@@ -221,7 +221,7 @@ public class RecordDialog extends JDialog {
             this.recordButton.setSelected(false);
             pauseButton.setSelected(false);
             stopButton.setSelected(false);
-            applyState(RecorderState.READY);
+            applyState(RecordingState.READY);
             if (ni) break;
         case READY: {
 			deviceCombo.setEnabled(true);
@@ -274,7 +274,7 @@ public class RecordDialog extends JDialog {
     private void onRecordClicked() {
     	boolean ni = isNoninteractive();
     	if (startRecording()) {
-    		applyState(RecorderState.RECORDING);
+    		applyState(RecordingState.RECORDING);
     		if (ni) return;
     	}
     	this.buttonGroup.clearSelection();
@@ -354,14 +354,14 @@ public class RecordDialog extends JDialog {
     private void onStopClicked() {
     	this.buttonGroup.clearSelection();
     	if (discardRecording()) {
-    		applyState(RecorderState.FINALIZING);
-    		applyState(RecorderState.REINITIALIZING);
+    		applyState(RecordingState.FINALIZING);
+    		applyState(RecordingState.REINITIALIZING);
     	}
     }
 
 	private boolean discardRecording() {
 		if (task.stop()) {
-			FileOps.open(task.getOutputFile().toPath(),
+			FileOperations.openFile(task.getOutputFile().toPath(),
 			true, "", this);
 			task = null;
 			return true;
@@ -370,7 +370,7 @@ public class RecordDialog extends JDialog {
 	}
 
     private void onPauseClicked() {
-        applyState(RecorderState.PAUSED);
+        applyState(RecordingState.PAUSED);
 		canResume();
     }
 
@@ -386,7 +386,7 @@ public class RecordDialog extends JDialog {
     final void reset() {
     	if (task != null) task.stop();
         task = null;
-        state = RecorderState.READY;
+        state = RecordingState.READY;
     }
 
     private void setControlsEnabled(boolean enabled) {
