@@ -71,7 +71,7 @@ class CopyTask implements Runnable {
 	 *
 	 * @return how many entries could not be copied
 	 */
-	final int copy(final List<EntryCloser> list, final Function<EntryCloser, Path> targetOf,
+	private int copy(final List<EntryCloser> list, final Function<EntryCloser, Path> targetOf,
 			final ExecutorService executor) {
 		final long startTime = Log.startTime();
 		final int total = list.size();
