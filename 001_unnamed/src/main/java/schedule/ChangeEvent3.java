@@ -12,4 +12,16 @@ public interface ChangeEvent3 extends Folder {
 
 	/** The target's properties when it stands at {@code point}, made from its {@code base} ones. */
 	PropertyMap createProperties(PropertyMap base, e.x point);
+
+	/** Marks the target selected (drawn so) or not. */
+	void setSelected(boolean selected);
+
+	/** The target's attributes as they stand (its placement among them). */
+	PropertyMap getAttributes();
+
+	/** Whether the target is locked against moves. */
+	boolean isLocked();
+
+	/** The point the target stands at under the given attributes (the inverse of createProperties). */
+	e.x extractPosition(PropertyMap attributes);
 }

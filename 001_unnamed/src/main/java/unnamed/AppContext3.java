@@ -156,4 +156,31 @@ public class AppContext3 {
 	public ActionRegistry getActionRegistry() {
 		return actionRegistry;
 	}
+
+	// --- the item editor's hooks: overlays drawn over the views, listeners of scene events, the editing mode
+
+	private final java.util.List<Overlay> overlays = new java.util.ArrayList<>();
+	private final java.util.List<Searchable> listeners = new java.util.ArrayList<>();
+	private EditorEvent mode;
+
+	/** An overlay the views draw over their scene. */
+	public void addOverlay(Overlay overlay) {
+		if (!overlays.contains(overlay)) {
+			overlays.add(overlay);
+		}
+	}
+
+	/** A listener of the scene's events. */
+	public void addListener(Searchable listener) {
+		if (!listeners.contains(listener)) {
+			listeners.add(listener);
+		}
+	}
+
+	/** Switches the editing mode, acting on the given item (none: the selection is let go); the views follow. */
+	public void setMode(EditorEvent mode, Object target) {
+		this.mode = mode;
+		this.activeNode = target;
+		refreshViews();
+	}
 }

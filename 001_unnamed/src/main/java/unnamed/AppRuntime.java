@@ -19,4 +19,14 @@ public final class AppRuntime {
 	public Application2 getActive() {
 		return Application2.current();
 	}
+
+	/** The running program's settings. */
+	public static AppRuntime getSettings() {
+		return INSTANCE;
+	}
+
+	/** The folders of the session. */
+	public AppPaths getPaths() {
+		return AppPaths.getInstance();
+	}
 }

@@ -1554,4 +1554,15 @@ public class Cell extends BaseTask implements Comparable<Cell> {
       }
       return null;
    }
+
+   /**
+    * Puts the item where a keyframe row's origin says (relative to the attributes the row was taken
+    * with), or, with no transform, back to those attributes; the views follow.
+    */
+   public static void bind(ChangeEvent3 item, geometry.Transform transform, PropertyMap attributes) {
+      if (item == null) {
+         return;
+      }
+      item.transformTo(Matrices.toTransform(transform), attributes, transform == null, true, true);
+   }
 }

@@ -10,7 +10,7 @@ import org.jogamp.vecmath.Matrix4d;
  * model hands its export result on with it. Any item of the model (a folder, an edited item)
  * may be one, so the editors test for it with {@code instanceof}.
  */
-public interface ChainTarget {
+public interface ChainTarget extends schedule.ChangeEvent3 {
 
 	/** Selects the chain; {@code members} selects its links too, {@code notify} tells the views. */
 	void select(boolean members, boolean notify);

@@ -411,4 +411,10 @@ public final class CollectionUtil {
 	public static boolean valuesEqual(Value a, Value b) {
 		return a != null && b != null && a.getStrings().equals(b.getStrings());
 	}
+
+	/** An icon of the program's resources at its own size (none when it is missing). */
+	public static javax.swing.Icon loadIcon(String path) {
+		java.net.URL url = ResourceLocator.toUrl(path);
+		return url != null ? new javax.swing.ImageIcon(url) : null;
+	}
 }

@@ -25,6 +25,7 @@ public class Context2 extends JPanel implements Keyframe2 {
 	private final AppContext3 appContext;
 	private final CameraMode cameraMode;
 	private final Callback container;
+	private final Capturable camera;
 
 	// keyframe
 	private String order = "";
@@ -67,6 +68,7 @@ public class Context2 extends JPanel implements Keyframe2 {
 		this.appContext = appContext;
 		this.cameraMode = cameraMode;
 		this.container = null;
+		this.camera = new Capturable();
 	}
 
 	/** An entry (a keyframe) of the sequence or container. */
@@ -74,6 +76,12 @@ public class Context2 extends JPanel implements Keyframe2 {
 		this.appContext = null;
 		this.cameraMode = null;
 		this.container = container;
+		this.camera = null;
+	}
+
+	/** The camera of a 3D view (none for an entry). */
+	public Capturable getCamera() {
+		return camera;
 	}
 
 	/** The tool the view uses when no other is chosen. */

@@ -1,9 +1,14 @@
 package unnamed;
 
 import java.awt.Component;
+import java.awt.Graphics2D;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TreeMap;
+
+import geometry.Point3;
 
 /**
  * The controller of the planning views: it holds the program context it was made in, the calendar
@@ -161,6 +166,232 @@ public class Controller implements Listenable {
 		return false;
 	}
 
+	// --- the planning chart (Interpolator): its project markers, their tasks and the overlaps
+
+	private DayMarker planRoot;
+	private final NodeHolder holder = new NodeHolder();
+	private final List<DayMarker> markers = new ArrayList<>();
+	private final List<Event4> overlaps = new ArrayList<>();
+	private TreeMap<String, LayoutNode> tasks = new TreeMap<>();
+	private final Resolver resolver = new Resolver();
+	private boolean showingAll;
+
+	/** The row the markers hang under (made when the chart first needs it). */
+	private DayMarker planRoot() {
+		if (planRoot == null) {
+			planRoot = new DayMarker();
+		}
+		return planRoot;
+	}
+
+	/** The project markers of the plan, in the order the chart shows them. */
+	public List<DayMarker> getMarkers() {
+		return markers;
+	}
+
+	/** Whether the chart shows every marker, hidden ones too. */
+	public boolean isShowingAll() {
+		return showingAll;
+	}
+
+	public void setShowingAll(boolean showingAll) {
+		this.showingAll = showingAll;
+	}
+
+	/** Finds the overlaps (events) a task of the plan takes part in. */
+	public Resolver getResolver() {
+		return resolver;
+	}
+
+	private boolean isShown(DayMarker marker) {
+		return showingAll || marker.isVisible();
+	}
+
+	/** Draws the overlaps of the tasks (each on the rows of its tasks); tells whether the point hits one. */
+	public boolean layoutMeetings(boolean draw, Point3 point, Graphics2D g, Calendar viewDate, RecurrenceRule rule,
+			SessionState state, int width) {
+		boolean hit = false;
+		for (Event4 event : overlaps) {
+			if (event.draw(draw, point, g, viewDate, rule, state, width)) {
+				hit = true;
+			}
+		}
+		return hit;
+	}
+
+	/** Draws the shown markers with their task rows (labels and bands); tells whether the point hits one. */
+	public boolean layoutTasks(boolean draw, Point3 point, Graphics2D g, Calendar viewDate, RecurrenceRule rule,
+			SessionState state, int width) {
+		boolean hit = false;
+		for (DayMarker marker : markers) {
+			if (isShown(marker) && marker.drawTask(draw, point, g, viewDate, rule, state, width)) {
+				hit = true;
+			}
+		}
+		return hit;
+	}
+
+	/** Draws the shown markers' tasks in the time columns (their bars); tells whether the point hits one. */
+	public boolean layoutColumns(boolean draw, Point3 point, Graphics2D g, Calendar viewDate, RecurrenceRule rule,
+			SessionState state, int width) {
+		boolean hit = false;
+		for (DayMarker marker : markers) {
+			if (isShown(marker) && marker.drawAt(draw, point, g, viewDate, rule, state, width)) {
+				hit = true;
+			}
+		}
+		return hit;
+	}
+
+	/**
+	 * Draws the links of the shown tasks: from the end of each row before a task to the task's start
+	 * (the rows' predecessors); tells whether the point lies on one.
+	 */
+	public boolean paintItems(boolean draw, Point3 point, Graphics2D g, Calendar viewDate, RecurrenceRule rule,
+			SessionState state, int width) {
+		boolean hit = false;
+		for (DayMarker marker : markers) {
+			if (!isShown(marker)) {
+				continue;
+			}
+			for (LayoutNode task : marker.children) {
+				NodeMetrics metrics = task.getMetrics();
+				int span = width - metrics.originX;
+				for (LayoutNode before : task.getPredecessors()) {
+					if (before.getEnd() == null || task.getStart() == null) {
+						continue;
+					}
+					int x1 = metrics.originX + Interpolator.toPixels(before.getEnd(), viewDate, rule.frequency, span);
+					int y1 = before.rowY + metrics.height / 2;
+					int x2 = metrics.originX + Interpolator.toPixels(task.getStart(), viewDate, rule.frequency, span);
+					int y2 = task.rowY + metrics.height / 2;
+					if (draw && g != null) {
+						g.setColor(java.awt.Color.GRAY);
+						g.drawLine(x1, y1, x2, y1);
+						g.drawLine(x2, y1, x2, y2);
+					}
+					if (point != null && java.awt.geom.Line2D.ptSegDist(x1, y1, x2, y1, point.x, point.y) <= 3
+							|| point != null && java.awt.geom.Line2D.ptSegDist(x2, y1, x2, y2, point.x, point.y) <= 3) {
+						hit = true;
+					}
+				}
+			}
+		}
+		return hit;
+	}
+
+	/**
+	 * Takes the chart's sizes (the view's static layout): the rows are measured with them and the
+	 * shown markers are stacked one under the other below the header.
+	 */
+	public void apply(int topRowOffset, int headerHeight, int leftOffset, int itemRowHeight, int itemHeight,
+			int labelFontSize) {
+		NodeMetrics metrics = planRoot().getMetrics();
+		metrics.headerHeight = itemRowHeight;
+		metrics.rowHeight = itemHeight;
+		metrics.width = leftOffset;
+		metrics.originX = leftOffset;
+		metrics.height = itemHeight;
+		metrics.iconSize = labelFontSize;
+		int y = Math.max(topRowOffset, headerHeight);
+		for (DayMarker marker : markers) {
+			if (isShown(marker)) {
+				marker.setY(y);
+				y += itemRowHeight + marker.children.size() * itemHeight;
+			}
+		}
+		overlaps.clear();
+		for (DayMarker marker : markers) {
+			List<Upgrade> tasks = new ArrayList<>();
+			for (LayoutNode row : marker.children) {
+				if (row instanceof Upgrade task) {
+					tasks.add(task);
+				}
+			}
+			overlaps.addAll(Event4.findAllOverlaps(tasks));
+		}
+	}
+
+	/** A task was moved or resized in the chart: it is marked changed and the views show it again. */
+	public void updateTask(Upgrade task) {
+		task.setChanged(true);
+		onTaskChanged(task);
+	}
+
+	/**
+	 * Reads a plan: the number of project markers, each marker's values, then the number of tasks
+	 * and each task's values (a row's values: its ids, parent id, child ids, name, level, notes, its
+	 * planned, baseline and actual start and finish as milliseconds, -1 for none, and the ids of the
+	 * rows before and after it). The markers take the tasks their child ids name (sorted by start
+	 * when {@code autosort}). With {@code tasks} (the plan's tasks, see getTasks) the rows read join
+	 * the plan; without (null) they make a new plan. Tells whether a marker was read.
+	 */
+	public boolean load(BinaryReader in, TreeMap<String, LayoutNode> tasks, boolean autosort) throws IOException {
+		TreeMap<String, LayoutNode> byId = tasks != null ? tasks : new TreeMap<>();
+		List<DayMarker> read = new ArrayList<>();
+		List<DayMarker> plan = tasks != null ? new ArrayList<>(markers) : new ArrayList<>();
+		int markerCount = in.readInt();
+		for (int i = 0; i < markerCount; i++) {
+			DayMarker marker = new DayMarker(readIds(in), in.readUTF(), readIdList(in), in.readUTF(), in.readUTF(),
+					in.readUTF(), readDate(in), readDate(in), readDate(in), readDate(in), readDate(in), readDate(in),
+					in.readUTF(), in.readUTF());
+			marker.setController(this);
+			read.add(marker);
+		}
+		int taskCount = in.readInt();
+		for (int i = 0; i < taskCount; i++) {
+			String[] ids = readIds(in);
+			String parentId = in.readUTF();
+			DayMarker project = null;
+			for (DayMarker marker : read) {
+				if (marker.ids != null && marker.ids.length > 0 && marker.ids[0].equals(parentId)) {
+					project = marker;
+				}
+			}
+			Upgrade task = new Upgrade(project, ids, parentId, readIdList(in), in.readUTF(), in.readUTF(),
+					in.readUTF(), readDate(in), readDate(in), readDate(in), readDate(in), readDate(in), readDate(in),
+					in.readUTF(), in.readUTF());
+			task.setController(this);
+			if (ids.length > 0) {
+				byId.put(ids[0], task);
+			}
+		}
+		plan.addAll(read);
+		holder.setRoot(planRoot());
+		holder.populate(plan, byId, autosort);
+		markers.clear();
+		markers.addAll(plan);
+		this.tasks = byId;
+		return !read.isEmpty();
+	}
+
+	/** The tasks of the plan by id. */
+	public TreeMap<String, LayoutNode> getTasks() {
+		return tasks;
+	}
+
+	private static String[] readIds(BinaryReader in) throws IOException {
+		String[] ids = new String[in.readInt()];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = in.readUTF();
+		}
+		return ids;
+	}
+
+	private static ArrayList<String> readIdList(BinaryReader in) throws IOException {
+		return new ArrayList<>(java.util.Arrays.asList(readIds(in)));
+	}
+
+	private static Calendar readDate(BinaryReader in) throws IOException {
+		long millis = in.readLong();
+		if (millis < 0) {
+			return null;
+		}
+		Calendar date = Calendar.getInstance();
+		date.setTimeInMillis(millis);
+		return date;
+	}
+
 	/** The program refreshed its views: the controller's views are drawn again. */
 	@Override
 	public void refresh(TableEvent event) {
@@ -230,5 +461,64 @@ public class Controller implements Listenable {
 	public void reset() {
 		project = null;
 		active = false;
+	}
+
+	// --- the scene the item editor plays in: the view's pose, its groups (buildings), their animations, the selected item
+
+	private final geometry.Vector34 position = new geometry.Vector34();
+	private final geometry.Vector3 rotation = new geometry.Vector3();
+	private double scale = 1;
+	private final List<Building> buildings = new ArrayList<>();
+	private final List<Animation> animations = new ArrayList<>();
+	private schedule.ChangeEvent3 selectedItem;
+
+	/** Where the view stands. */
+	public geometry.Vector34 getPosition() {
+		return position;
+	}
+
+	/** How the view is turned (angles about x, y and z). */
+	public geometry.Vector3 getRotation() {
+		return rotation;
+	}
+
+	/** The view's scale. */
+	public double getScale() {
+		return scale;
+	}
+
+	/** The groups of the scene that the test holds. */
+	public List<Building> filter(java.util.function.Predicate<Building> test) {
+		List<Building> found = new ArrayList<>();
+		for (Building building : buildings) {
+			if (test.test(building)) {
+				found.add(building);
+			}
+		}
+		return found;
+	}
+
+	/** The group is (again) one of the scene's: a group already there is replaced by it. */
+	public void setBuilding(Building building) {
+		buildings.remove(building);
+		buildings.add(building);
+	}
+
+	/** An animation (a task's schedule) the scene plays. */
+	public void addAnimation(Animation animation) {
+		if (!animations.contains(animation)) {
+			animations.add(animation);
+		}
+	}
+
+	/** The item becomes the selected one (the one before is no longer selected). */
+	public void selectItem(schedule.ChangeEvent3 item) {
+		if (selectedItem != null && selectedItem != item) {
+			selectedItem.setSelected(false);
+		}
+		selectedItem = item;
+		if (item != null) {
+			item.setSelected(true);
+		}
 	}
 }

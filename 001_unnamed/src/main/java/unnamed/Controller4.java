@@ -20,7 +20,7 @@ public class Controller4 {
 	public Controller4(long rate, Map<String, String> images, Map<String, String> texts) {
 		this.images = images;
 		this.texts = texts;
-		this.timer = new Timer((int) Math.max(1L, rate), e -> refresh());
+		this.timer = new Timer((int) Math.max(1L, rate), e -> redraw());
 	}
 
 	public void setValue(int value) {
@@ -49,5 +49,104 @@ public class Controller4 {
 
 	public void stop() {
 		timer.stop();
+	}
+
+	// --- what the main window hands it: the views it redraws on each tick and the sources they show
+
+	private int mode;
+	private Project filter;
+	private PropertyMap options;
+	private Interpolator contentView;
+	private BottomPanel bottomPanel;
+	private Registry registry;
+	private ItemEditorDialog itemEditor;
+
+	/** The view mode, the project the views show (none: all) and the program's options. */
+	public void setSources(int mode, Project filter, PropertyMap options) {
+		this.mode = mode;
+		this.filter = filter;
+		this.options = options;
+	}
+
+	public void setContentView(Interpolator contentView) {
+		this.contentView = contentView;
+	}
+
+	public void setBottomPanel(BottomPanel bottomPanel) {
+		this.bottomPanel = bottomPanel;
+	}
+
+	/** The registry of the running views: its views that stopped are flushed on each tick. */
+	public void setRegistry(Registry registry) {
+		this.registry = registry;
+	}
+
+	/** The item editor: redrawn on each tick while it shows. */
+	public void setItemEditor(ItemEditorDialog itemEditor) {
+		this.itemEditor = itemEditor;
+	}
+
+	/** One tick: the planning views (and a shown item editor) are drawn again; stopped views leave the registry. */
+	private void redraw() {
+		if (contentView != null) {
+			contentView.repaint();
+		}
+		if (bottomPanel != null) {
+			bottomPanel.repaint();
+		}
+		if (itemEditor != null && itemEditor.isShowing()) {
+			itemEditor.repaint();
+		}
+		if (registry != null) {
+			registry.flush();
+		}
+	}
+
+	// --- the playback of a scene group (the item editor's): its frame, the group and the pose it is played from
+
+	private TimeIntervalFrame frame;
+	private Building building;
+	private geometry.Vector34 cameraPosition;
+	private geometry.Vector3 cameraRotation;
+	private double cameraScale = 1;
+
+	/** The time-interval frame of this controller (made the first time it is asked for). */
+	public TimeIntervalFrame getFrame() {
+		if (frame == null) {
+			frame = new TimeIntervalFrame(this, "", texts, images);
+		}
+		return frame;
+	}
+
+	/** The group to play (none: nothing). */
+	public void setBuilding(Building building) {
+		this.building = building;
+		modified = true;
+	}
+
+	/** Plays the group from the given pose (from its start when {@code restart}). */
+	public void applyBuilding(Building building, boolean restart, geometry.Vector34 position, geometry.Vector3 rotation,
+			double scale) {
+		setBuilding(building);
+		applyCamera(position, rotation, scale);
+		if (restart) {
+			stop();
+		}
+		refresh();
+	}
+
+	/** The pose the views are played from. */
+	public void applyCamera(geometry.Vector34 position, geometry.Vector3 rotation, double scale) {
+		this.cameraPosition = position;
+		this.cameraRotation = rotation;
+		this.cameraScale = scale;
+	}
+
+	/** The group is no longer played (when it is the one played). */
+	public void detachBuilding(Building building) {
+		if (this.building == building) {
+			this.building = null;
+			stop();
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import geometry.Transform;
+import schedule.ChangeEvent3;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,5 +80,21 @@ public class Event2 {
 		if (children.remove(child)) {
 			child.parent = null;
 		}
+	}
+
+	private Frame3 frame;
+
+	/** The frame the event happened in (the item it moved or removed); may be {@code null}. */
+	public Frame3 getFrame() {
+		return frame;
+	}
+
+	public void setFrame(Frame3 frame) {
+		this.frame = frame;
+	}
+
+	/** Where the move stands: ended once the event carries the move's resulting transform. */
+	public TransformPhase getPhase() {
+		return hasTransform() ? TransformPhase.END : TransformPhase.START;
 	}
 }

@@ -7,6 +7,8 @@ import geometry.Matrix4;
 import geometry.Transform;
 import geometry.Vector3;
 import geometry.Vector34;
+import rig.Keyframe;
+import schedule.ChangeEvent3;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -143,20 +145,20 @@ public class ItemEditorDialog extends JDialog implements KeyHandler, Traversable
     /**
      * Displays the item editor dialog for the given {@link ChangeEvent3}.
      *
-     * If the {@code GameSession} is null (indicating no active game session), a 
+     * If the {@code MainWindow2} is null (indicating no active game session), a 
      * warning message is displayed to the user. If an item is provided, the dialog 
      * builds its content to display the item's properties. If the item is null, 
      * an error is logged.
      */
 	public static void show(@Nullable ChangeEvent3 item) {
-		if (GameSession.getInstance() == null) {
+		if (MainWindow2.getInstance() == null) {
 			JFrame owner = AppContext3.get().getWindow();
 			JOptionPane.showMessageDialog(owner, Messages.get(strings[46], new Object[0]), Messages.get(strings[48], new Object[0]), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		JDialog dialog = getInstance();		
 		if (dialog.isShowing()) {
-			Controller4 statusPanel = GameSession.getInstance().getStatusPanel();
+			Controller4 statusPanel = MainWindow2.getInstance().getStatusPanel();
 			if (statusPanel.getFrame().isShowing()) {
 				statusPanel.stop();
 				statusPanel.getFrame().dispose();				
@@ -309,7 +311,7 @@ public class ItemEditorDialog extends JDialog implements KeyHandler, Traversable
 	}
 
     private DefaultTableModel createTableModel(Object[][] data) {        
-    	return new ItemTableModel(this,data,columnHeaders);
+    	return new KeyframeTableModel(this,data,columnHeaders);
     }
    
     private void initApplyButton() {
@@ -360,7 +362,7 @@ public class ItemEditorDialog extends JDialog implements KeyHandler, Traversable
         ManipulatorPool.getInstance().clear();
 
         // Reset mode and selection
-        AppContext3.get().setMode(CreateMode.RELEASE_MANIPULATOR, null);        
+        AppContext3.get().setMode(EditorEvent.RELEASE_MANIPULATOR, null);        
         
         takeSnapshot();
     	setApplyEnabled(false);
@@ -377,14 +379,14 @@ public class ItemEditorDialog extends JDialog implements KeyHandler, Traversable
     
     private void updateStatus(boolean ready) {
     	if (ready) {
-    		Icon icon = CollectionUtils.loadIcon(strings[38]);
+    		Icon icon = CollectionUtil.loadIcon(strings[38]);
     		statusLabel.setIcon(icon);
     		statusLabel.setText(Messages.get(strings[3], new Object[0]));
             statusLabel.setForeground(Color.GREEN);
             buttonPanel.revalidate();
             buttonPanel.repaint();
         } else {
-    		Icon icon = CollectionUtils.loadIcon(strings[47]);
+    		Icon icon = CollectionUtil.loadIcon(strings[47]);
     		statusLabel.setIcon(icon);
             statusLabel.setText(Messages.get(strings[28], new Object[0]));
             statusLabel.setForeground(Color.WHITE);
@@ -477,10 +479,10 @@ public class ItemEditorDialog extends JDialog implements KeyHandler, Traversable
 		ManipulatorPool.getInstance().clear();
 
 		// Reset mode and selection
-		AppContext3.get().setMode(CreateMode.RELEASE_MANIPULATOR, null);
+		AppContext3.get().setMode(EditorEvent.RELEASE_MANIPULATOR, null);
 		
-		GameSession session = GameSession.getInstance();
-        Board szControl = session.getController();
+		MainWindow2 session = MainWindow2.getInstance();
+        Controller szControl = session.getController();
         Controller4 statusPanel = session.getStatusPanel();
         Building owner = currentSet.getOwner();
         statusPanel.setBuilding(owner);
@@ -722,7 +724,7 @@ public class ItemEditorDialog extends JDialog implements KeyHandler, Traversable
 		Vector34 worldRight = new Vector34();
 		Vector3 worldLook = new Vector3();
 		
-		context.getCamera().computeRay(worldUp, worldRight, worldLook,null);
+		context.getCamera().getCameraFrame(worldUp, worldRight, worldLook,null);
 		
 		if(this.currentSet!=null) {
 			this.currentSet.paint(graphics,cameraMode,context,table.getSelectedRow());	
@@ -764,9 +766,9 @@ public class ItemEditorDialog extends JDialog implements KeyHandler, Traversable
 	/**
 	 * Refreshes UI and views
 	 */
-	public void refreshFromModel(GameSession session, Building building) {
+	public void refreshFromModel(MainWindow2 session, Building building) {
 		Controller4 szElement = session.getStatusPanel();
-		Board szControl = session.getController();
+		Controller szControl = session.getController();
 		szElement.detachBuilding(building);
 		building.getTasks().forEach(task -> {
 			Cell cell=(Cell) task;
@@ -791,7 +793,7 @@ public class ItemEditorDialog extends JDialog implements KeyHandler, Traversable
 		if(currentSet==null) {				
 			return;	
 		}
-		GameSession session = GameSession.getInstance();
+		MainWindow2 session = MainWindow2.getInstance();
 		Controller4 statusPanel = session.getStatusPanel();
 		TimeIntervalFrame statusFrame = statusPanel.getFrame();
 		if(removedItem.equals(currentSet.getItem())) {				
@@ -833,14 +835,14 @@ public class ItemEditorDialog extends JDialog implements KeyHandler, Traversable
 			return;
 		}
 		Building newItem = (Building) e;
-		Controller4 statusPanel = GameSession.getInstance().getStatusPanel();
+		Controller4 statusPanel = MainWindow2.getInstance().getStatusPanel();
 		if (newItem.equals(currentSet.getBuilding())) {
 			ChangeEvent3 item = currentSet.getItem();
 			boolean saved = item!=null&&item.isLocked();			
 			if(item!=null) {
 				item.setSelected(true);
 			}
-			refreshFromModel(GameSession.getInstance(), newItem);
+			refreshFromModel(MainWindow2.getInstance(), newItem);
 			if(item!=null) {
 				item.setSelected(saved);
 			}
@@ -849,7 +851,7 @@ public class ItemEditorDialog extends JDialog implements KeyHandler, Traversable
 	}
 	
 	public boolean saveToFile() {
-		Path logDir = Paths.get(String.format(strings[20], AppRuntime.getSettings().getPaths().getRoot(),strings[45]));
+		Path logDir = Paths.get(String.format(strings[20], AppRuntime.getSettings().getPaths().getRootDir(),strings[45]));
 		File serializationFile = logDir.toFile();
 		Map<String, Boolean> options = new HashMap<>(1);
 		options.put(strings[24], true);
@@ -883,7 +885,7 @@ public class ItemEditorDialog extends JDialog implements KeyHandler, Traversable
 
 		Keyframe found = null;
 
-		if (!CollectionUtils.isEmpty(itemSets)) {
+		if (!CollectionUtil.isEmpty(itemSets)) {
 			for (Keyframe candidate : itemSets) {
 				if (candidate.getItem() == item) { // reference equality
 					found = candidate;
@@ -906,14 +908,14 @@ public class ItemEditorDialog extends JDialog implements KeyHandler, Traversable
 		}
 		
 		
-		if(!CollectionUtils.isEmpty(itemSets)) {
+		if(!CollectionUtil.isEmpty(itemSets)) {
 			itemSets.remove(stack);
 		}
-		List<Building> found = GameSession.getInstance().getController()
+		List<Building> found = MainWindow2.getInstance().getController()
 				.filter(e -> e.equals(stack.getBuilding()));
 
 		for (Building building : found) {
-			refreshFromModel(GameSession.getInstance(), building);
+			refreshFromModel(MainWindow2.getInstance(), building);
 		}
 		
 	    if (this.currentSet==stack&&this.visible) {
@@ -1023,10 +1025,10 @@ public class ItemEditorDialog extends JDialog implements KeyHandler, Traversable
 				List<ChangeEvent3> removedItems = e.getRemoved();
 
 				Set<ChangeEvent3> changedItems = new HashSet<>();
-				if (!CollectionUtils.isEmpty(addedItems)) {
+				if (!CollectionUtil.isEmpty(addedItems)) {
 					changedItems.addAll(addedItems);
 				}
-				if (!CollectionUtils.isEmpty(removedItems)) {
+				if (!CollectionUtil.isEmpty(removedItems)) {
 					changedItems.addAll(removedItems);
 				}
 				for (ChangeEvent3 m : changedItems) {

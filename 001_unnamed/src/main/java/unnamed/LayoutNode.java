@@ -1,10 +1,17 @@
 package unnamed;
 
+import java.awt.Graphics2D;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.List;
+import java.util.TreeMap;
 import java.util.stream.Stream;
+
+import geometry.Point3;
 
 /**
  * A row of the schedule chart: a project marker ({@link DayMarker}) or one of its tasks
@@ -93,6 +100,11 @@ public abstract class LayoutNode {
 	/** Whether the row is shown: its visibility shows it, or it is forced into view (as the rows draw). */
 	public boolean isVisible() {
 		return visibility.isVisible() || forced;
+	}
+
+	/** Whether the row is offered for editing: its visibility is the enabled one. */
+	public boolean isEnabled() {
+		return visibility == Visibility.ENABLED;
 	}
 
 	/** The rows under this one (a marker's tasks), as a list of their own. */
@@ -222,5 +234,77 @@ public abstract class LayoutNode {
 
 	public void setController(Controller controller) {
 		this.controller = controller;
+	}
+
+	/**
+	 * Draws the row's bar in the task columns (when {@code draw}) and its children's; tells whether
+	 * the point (the mouse) hits one. A row of its own draws nothing: its children draw themselves.
+	 */
+	public boolean drawTask(boolean draw, Point3 point, Graphics2D g, Calendar startDate, RecurrenceRule interval,
+			SessionState state, int rowWidth) {
+		boolean hit = false;
+		for (LayoutNode child : children) {
+			if (child.drawTask(draw, point, g, startDate, interval, state, rowWidth)) {
+				hit = true;
+			}
+		}
+		return hit;
+	}
+
+	/** The same for the row's place in the time columns. */
+	public boolean drawAt(boolean draw, Point3 point, Graphics2D g, Calendar startDate, RecurrenceRule interval,
+			SessionState state, int rowWidth) {
+		boolean hit = false;
+		for (LayoutNode child : children) {
+			if (child.drawAt(draw, point, g, startDate, interval, state, rowWidth)) {
+				hit = true;
+			}
+		}
+		return hit;
+	}
+
+	/** What kind of row this is, as the chart's descriptions name it (the subclasses name theirs). */
+	public String getKind() {
+		return getClass().getSimpleName();
+	}
+
+	/** The row's state as the tree shows it: how far it has got. */
+	public String getStatus() {
+		return getProgress() + "%";
+	}
+
+	/** Writes the row's text when it is on the critical path; tells whether it wrote. */
+	public boolean writeTo(DataOutputStream out) {
+		if (!critical) {
+			return false;
+		}
+		try {
+			out.writeBytes(getText());
+		} catch (IOException e) {
+			Log.log.debug(Log.stackTrace(e));
+		}
+		return true;
+	}
+
+	/**
+	 * Makes the markers this row's children and gives each marker the tasks its child ids name
+	 * (looked up by id); sorted by start when {@code autosort}.
+	 */
+	public void populate(List<DayMarker> markers, TreeMap<String, LayoutNode> tasks, boolean autosort) {
+		children.clear();
+		for (DayMarker marker : markers) {
+			marker.children.clear();
+			for (String id : marker.childrenIds) {
+				LayoutNode task = tasks.get(id);
+				if (task != null) {
+					marker.children.add(task);
+				}
+			}
+			if (autosort) {
+				marker.children.sort(Comparator.comparing(LayoutNode::getStart,
+						Comparator.nullsLast(Comparator.naturalOrder())));
+			}
+			children.add(marker);
+		}
 	}
 }

@@ -69,4 +69,33 @@ public class Matrices {
 			Log.log.error(Log.stackTrace(e));
 		}
 	}
+
+	/** The identity matrix. */
+	public static geometry.Matrix4 identity() {
+		geometry.Matrix4 m = new geometry.Matrix4();
+		m.setIdentity();
+		return m;
+	}
+
+	/** The inverse of the matrix; none for none or a singular one. */
+	public static geometry.Matrix4 inverse(geometry.Matrix4 matrix) {
+		if (matrix == null || matrix.determinant() == 0) {
+			return null;
+		}
+		geometry.Matrix4 m = new geometry.Matrix4(matrix);
+		m.invert();
+		return m;
+	}
+
+	/** The product of the matrices from left to right; none when one of them is none. */
+	public static geometry.Matrix4 multiply(geometry.Matrix4[] matrices) {
+		geometry.Matrix4 result = identity();
+		for (geometry.Matrix4 m : matrices) {
+			if (m == null) {
+				return null;
+			}
+			result.mul(m);
+		}
+		return result;
+	}
 }

@@ -188,4 +188,22 @@ public class NumberParser {
 		tokenizer.pushBack();
 		return words;
 	}
+
+	/**
+	 * Writes a list to its index file (folders made as needed): the format's version on the first
+	 * line, then one line per item. Tells whether the file was written.
+	 */
+	public static boolean writeIndex(java.nio.file.Path path, IndexedList list) throws IOException {
+		java.nio.file.Path parent = path.toAbsolutePath().getParent();
+		if (parent != null) {
+			Files.createDirectories(parent);
+		}
+		java.util.List<String> lines = new java.util.ArrayList<>();
+		lines.add(Integer.toString(list.getVersion()));
+		for (Object item : list.getItems()) {
+			lines.add(String.valueOf(item));
+		}
+		Files.write(path, lines, StandardCharsets.UTF_8);
+		return true;
+	}
 }

@@ -6,7 +6,7 @@ import geometry.Matrix4;
  * An item of a folder that can be moved: its name, whether it is locked against changes, its
  * attributes and the placement matrix those attributes give.
  */
-public interface TransformableItem {
+public interface TransformableItem extends schedule.ChangeEvent3 {
 
 	String getName();
 

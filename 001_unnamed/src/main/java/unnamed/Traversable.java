@@ -5,4 +5,7 @@ package unnamed;
  * pick their entries by what the item is.
  */
 public interface Traversable {
+
+	/** The context menu's entries for the item, as the popup opens on it (the popup may be none). */
+	java.util.List<MenuEntry> getActions(ContextPopup popup);
 }
