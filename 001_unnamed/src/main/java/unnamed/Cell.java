@@ -1556,13 +1556,14 @@ public class Cell extends BaseTask implements Comparable<Cell> {
    }
 
    /**
-    * Puts the item where a keyframe row's origin says (relative to the attributes the row was taken
-    * with), or, with no transform, back to those attributes; the views follow.
+    * Puts the item where a keyframe row's origin says: the row's deviation applied to the placement
+    * of the attributes the set was taken with; with no transform, back to those attributes (no
+    * deviation); the views follow.
     */
    public static void bind(ChangeEvent3 item, geometry.Transform transform, PropertyMap attributes) {
       if (item == null) {
          return;
       }
-      item.transformTo(Matrices.toTransform(transform), attributes, transform == null, true, true);
+      item.transformTo(Matrices.toTransform(transform), attributes, true, true, true);
    }
 }
