@@ -53,6 +53,7 @@ public class App
 			return null;
 		}
 		profiles.ensureEntry(session, opened);
+		DocumentStore.setCurrent(opened);
 		return opened;
 	}
 
@@ -101,5 +102,12 @@ public class App
 	public static boolean isForeignStationsEnabled()
 	{
 		return !getInstance().foreignStations.isEmpty();
+	}
+
+	/** The open project document when it is of the given kind; none otherwise. */
+	public <T> T getComponent(Class<T> type)
+	{
+		Document3 current = DocumentStore.getCurrent();
+		return type.isInstance(current) ? type.cast(current) : null;
 	}
 }

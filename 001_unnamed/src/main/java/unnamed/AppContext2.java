@@ -333,4 +333,14 @@ public class AppContext2 extends Application2 {
 	public void onExit(KeyHandler view) {
 		removeKeyHandler(view);
 	}
+
+	/** The folder the mods are backed up into when they move: "backup" in the session's data folder. */
+	public java.io.File getBackup() {
+		return Session2.getInstance().dataDirectory().resolve("backup").toFile();
+	}
+
+	/** A move of the mods folder that backs the old files up into the backup folder. */
+	public Migration getMigration() {
+		return new Migration(getBackup());
+	}
 }

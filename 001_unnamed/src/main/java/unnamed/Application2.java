@@ -710,4 +710,14 @@ public class Application2 {
 	public PropertyMap resources() {
 		return settings;
 	}
+
+	/**
+	 * A dialog of the program is about to show (a file chooser over the settings): the main window
+	 * stops staying on top, so that the dialog shows over it.
+	 */
+	public void prepareForDialog() {
+		if (getFrame() != null) {
+			getFrame().setAlwaysOnTop(false);
+		}
+	}
 }

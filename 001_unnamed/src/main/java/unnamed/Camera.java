@@ -71,4 +71,10 @@ public abstract class Camera
 	{
 		return sortedByStart;
 	}
+
+	/** The folder a path chooser proposes for the project: the project's own folder. */
+	public String getChooserDefault()
+	{
+		return String.valueOf(getDirectory());
+	}
 }

@@ -417,4 +417,9 @@ public final class CollectionUtil {
 		java.net.URL url = ResourceLocator.toUrl(path);
 		return url != null ? new javax.swing.ImageIcon(url) : null;
 	}
+
+	/** Loads the program's texts again, in the language chosen last. */
+	public static void reset() {
+		Messages.load(Messages2.getLocale());
+	}
 }

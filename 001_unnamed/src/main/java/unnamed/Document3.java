@@ -646,4 +646,10 @@ public class Document3
 		Object source = details.get("source");
 		return source != null ? Path.of(source.toString()) : location;
 	}
+
+	/** The document's description (its descriptive detail); null when not set. */
+	public Object getDetail()
+	{
+		return details.get("description");
+	}
 }

@@ -626,4 +626,167 @@ public class Session2 extends AppContext implements SettingsModel
 	{
 		return sessionId;
 	}
+
+	// --- the settings dialog's folders and options (each kept under its key; a folder the
+	// administrator fixed is marked "<key>.locked" = true and stays as it is)
+
+	private boolean isLockedKey(String key)
+	{
+		return Boolean.parseBoolean(settings.getProperty(key + ".locked"));
+	}
+
+	/** The folder the mods are kept in (by default "mods" in the data folder). */
+	public Path getModsPath()
+	{
+		String path = settings.getProperty("modsPath");
+		return path != null ? Paths.get(path) : dataDirectory().resolve("mods");
+	}
+
+	public void setModsPath(String path)
+	{
+		settings.setProperty("modsPath", path);
+	}
+
+	public boolean isModsPathLocked()
+	{
+		return isLockedKey("modsPath");
+	}
+
+	/** The project's folder among the mods (made when {@code create}). */
+	public Path getModsFolder(Camera project, boolean create)
+	{
+		Path folder = getModsPath().resolve(project.getFolderName());
+		if (create)
+		{
+			try
+			{
+				Files.createDirectories(folder);
+			}
+			catch (IOException e)
+			{
+				Log.log.error(Log.stackTrace(e));
+			}
+		}
+		return folder;
+	}
+
+	/** The folder the projects' assets are kept in (by default the project's own folder). */
+	public Path getAssetDir(Camera project)
+	{
+		String path = settings.getProperty("assetDir");
+		return path != null ? Paths.get(path) : project.getDirectory();
+	}
+
+	public void setAssetDir(String path)
+	{
+		settings.setProperty("assetDir", path);
+	}
+
+	public boolean isAssetDirLocked()
+	{
+		return isLockedKey("assetDir");
+	}
+
+	/** The name of the project's own folder (by default the project's folder name). */
+	public String getCustomFolder(Camera project)
+	{
+		return settings.getProperty("customFolder", project.getFolderName());
+	}
+
+	public void setCustomFolder(String folder)
+	{
+		settings.setProperty("customFolder", folder);
+	}
+
+	public boolean isCustomFolderEnabled()
+	{
+		return Boolean.parseBoolean(settings.getProperty("customFolder.enabled"));
+	}
+
+	public void setCustomFolderEnabled(String enabled)
+	{
+		settings.setProperty("customFolder.enabled", enabled);
+	}
+
+	/** The folder shared with others (by default "shared" in the data folder). */
+	public Path getSharingPath()
+	{
+		String path = settings.getProperty("sharingPath");
+		return path != null ? Paths.get(path) : dataDirectory().resolve("shared");
+	}
+
+	public void setSharingPath(String path)
+	{
+		settings.setProperty("sharingPath", path);
+	}
+
+	public boolean isSharingPathLocked()
+	{
+		return isLockedKey("sharingPath");
+	}
+
+	/** Whether the projects are shared. */
+	public boolean getSharingFlag()
+	{
+		return Boolean.parseBoolean(settings.getProperty("sharing"));
+	}
+
+	public void setSharingFlag(String flag)
+	{
+		settings.setProperty("sharing", flag);
+	}
+
+	/** The text shared projects carry (empty: none chosen). */
+	public String getSharingText()
+	{
+		return settings.getProperty("sharingText", "");
+	}
+
+	public void setSharingText(String text)
+	{
+		settings.setProperty("sharingText", text);
+	}
+
+	public boolean isSharingTextLocked()
+	{
+		return isLockedKey("sharingText");
+	}
+
+	/** The name of the session's root folder (the data folder). */
+	public String getRootName()
+	{
+		Path name = dataDirectory().getFileName();
+		return name != null ? name.toString() : dataDirectory().toString();
+	}
+
+	/** The folder the path chooser starts in: the program's installation folder. */
+	public String getChooserRoot()
+	{
+		return installDirectory();
+	}
+
+	/** Whether the tool tips are shown. */
+	public boolean getTooltipOption()
+	{
+		return Boolean.parseBoolean(settings.getProperty("tooltips", "true"));
+	}
+
+	public void setTooltipOption(boolean shown)
+	{
+		settings.setProperty("tooltips", String.valueOf(shown));
+	}
+
+	/** Keeps the view mode for the next runs. */
+	public static void storeMode(int mode)
+	{
+		getInstance().settings.setProperty("mode", String.valueOf(mode));
+	}
+
+	/** The folders the settings name take effect for the project: its mods, assets and shared folders. */
+	public void applyTo(Camera project)
+	{
+		registerPath(getModsFolder(project, false), "mods");
+		registerPath(getAssetDir(project), "assets");
+		registerPath(getSharingPath(), "sharing");
+	}
 }

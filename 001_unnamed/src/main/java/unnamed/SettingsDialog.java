@@ -610,7 +610,7 @@ public class SettingsDialog extends JDialog implements Listenable, KeyHandler
 			final File f = new File(this.sharingPathField.getText());
 			File saveFile = null;
 			final Messages fq = new Messages(SettingsDialog.strings[99]);
-			saveFile = FileChooser.choose(ChooserContext.OPEN_ONE, f, fq);
+			saveFile = FileChooser.choose(ChooserContext.OPEN_ONE, f, null, null, null, fq).getFile();
 			this.requestFocus();
 			if (saveFile != null)
 			{
@@ -687,7 +687,7 @@ public class SettingsDialog extends JDialog implements Listenable, KeyHandler
 			final File f = new File(this.modsPathField.getText());
 			File saveFile = null;
 			final Messages fq = new Messages(SettingsDialog.strings[162]);
-			saveFile = FileChooser.choose(ChooserContext.OPEN_ONE, f, fq);
+			saveFile = FileChooser.choose(ChooserContext.OPEN_ONE, f, null, null, null, fq).getFile();
 			this.requestFocus();
 			if (saveFile != null)
 			{
@@ -1396,7 +1396,7 @@ public class SettingsDialog extends JDialog implements Listenable, KeyHandler
 		{
 			ThemeManager.setTheme(ThemeManager.themeNames[8]);
 			final int selectedIndex = this.lastSelectedIndex;
-			ThemeManager.setThemeIndex(selectedIndex);
+			ThemeManager.selectThemeAt(selectedIndex);
 			this.themeName = ThemeManager.getThemeName();
 			this.context.updateLayout();
 			this.context.reloadComponents();

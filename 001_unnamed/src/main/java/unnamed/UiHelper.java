@@ -691,4 +691,9 @@ public class UiHelper {
     private static <T extends Throwable> T unwrap(final T throwable) {
         return throwable;
     }
+
+    /** Sets up a path chooser of a settings page: whether the project's name is appended to its path. */
+    public static void configure(PathChooser chooser, boolean appendName) {
+        chooser.setAppendName(appendName);
+    }
 }

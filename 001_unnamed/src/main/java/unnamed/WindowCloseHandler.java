@@ -6,8 +6,6 @@ import java.awt.event.WindowEvent;
 /**
  * Closing an editing dialog from its title bar asks first when it holds unsaved changes: the
  * item editor confirms its close, the settings dialog requests it (and may stay open).
- * (The settings dialog's constructor, {@code WindowCloseHandler(SettingsDialog owner)} with
- * {@code owner::requestClose}, comes back with SettingsDialog, which is still out of the build.)
  */
 class WindowCloseHandler extends WindowAdapter {
 
@@ -15,6 +13,10 @@ class WindowCloseHandler extends WindowAdapter {
 
 	WindowCloseHandler(ItemEditorDialog owner) {
 		this.close = owner::confirmClose;
+	}
+
+	WindowCloseHandler(SettingsDialog owner) {
+		this.close = owner::requestClose;
 	}
 
 	@Override
