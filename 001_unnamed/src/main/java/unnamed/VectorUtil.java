@@ -41,4 +41,18 @@ public final class VectorUtil {
 	public static geom.Point4 fromPlanar(geom.Point4 planar) {
 		return new geom.Point4(planar.x, 0, planar.y);
 	}
+	/** A world point as stored (x, height, z): a copy, the inverse of {@link #toWorld(geom.Point32)}. */
+	public static geom.Point32 exportPoint(geom.Point32 world) {
+		return new geom.Point32(world.x, world.y, world.z);
+	}
+
+	/** A world pose as stored, in the same frame as {@link #exportPoint}: a copy. */
+	public static geom.Matrix42 exportMatrix(geom.Matrix42 world) {
+		return new geom.Matrix42(world);
+	}
+
+	/** A stored pose as the world pose it names: a copy, the inverse of {@link #exportMatrix}. */
+	public static geom.Matrix42 importMatrix(geom.Matrix42 stored) {
+		return new geom.Matrix42(stored);
+	}
 }

@@ -50,4 +50,78 @@ public class AngleUtil {
 		result.invert();
 		return result;
 	}
+	/** A new identity pose. */
+	public static geom.Matrix42 identity() {
+		geom.Matrix42 m = new geom.Matrix42();
+		m.setIdentity();
+		return m;
+	}
+
+	/** The inverse of a pose (a new one). */
+	public static geom.Matrix42 inverse(geom.Matrix42 m) {
+		geom.Matrix42 result = new geom.Matrix42(m);
+		result.invert();
+		return result;
+	}
+
+	/** The product of the poses, left to right (the last one applied first). */
+	public static geom.Matrix42 multiply(geom.Matrix42[] matrices) {
+		geom.Matrix42 result = identity();
+		for (geom.Matrix42 m : matrices) {
+			result.mul(m);
+		}
+		return result;
+	}
+
+	/** The rotation that turns the first pose's orientation into the second's. */
+	public static org.jogamp.vecmath.AxisAngle4d rotationBetween(geom.Matrix42 from, geom.Matrix42 to) {
+		org.jogamp.vecmath.Matrix3d a = new org.jogamp.vecmath.Matrix3d();
+		org.jogamp.vecmath.Matrix3d b = new org.jogamp.vecmath.Matrix3d();
+		from.getRotationScale(a);
+		to.getRotationScale(b);
+		a.invert();
+		b.mul(a);
+		org.jogamp.vecmath.AxisAngle4d rotation = new org.jogamp.vecmath.AxisAngle4d();
+		rotation.set(b);
+		return rotation;
+	}
+
+	/** A pose as text: its four rows, one a line, the values of a row separated by a space. */
+	public static String toText(geom.Matrix42 m) {
+		StringBuilder sb = new StringBuilder();
+		double[] row = new double[4];
+		for (int r = 0; r < 4; r++) {
+			m.getRow(r, row);
+			if (r > 0) {
+				sb.append('\n');
+			}
+			for (int c = 0; c < 4; c++) {
+				if (c > 0) {
+					sb.append(' ');
+				}
+				sb.append(row[c]);
+			}
+		}
+		return sb.toString();
+	}
+
+	/** An empty (all zero) pose, to read rows into with {@link #readRow}. */
+	public static geom.Matrix42 createMatrix() {
+		return new geom.Matrix42();
+	}
+
+	/** Puts the values of one row of {@link #toText} into the first row of the pose still empty (all zero). */
+	public static void readRow(String[] values, geom.Matrix42 m) {
+		double[] row = new double[4];
+		for (int r = 0; r < 4; r++) {
+			m.getRow(r, row);
+			if (row[0] == 0 && row[1] == 0 && row[2] == 0 && row[3] == 0) {
+				for (int c = 0; c < 4 && c < values.length; c++) {
+					row[c] = Double.parseDouble(values[c].trim());
+				}
+				m.setRow(r, row);
+				return;
+			}
+		}
+	}
 }

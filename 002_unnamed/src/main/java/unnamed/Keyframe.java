@@ -53,7 +53,7 @@ public class Keyframe implements JsonMappable {
 	}
 
 	public Keyframe(JsonObject obj) {
-		this.readJson(obj);
+		this.fromJson(obj);
 	}
 
 	public void setPose(@NonNull Matrix42 pose) {
@@ -273,7 +273,7 @@ public class Keyframe implements JsonMappable {
 	}
 
 	@Override
-	public boolean writeJson(@NonNull JsonObjectBuilder rootBuilder) {
+	public boolean toJson(@NonNull JsonObjectBuilder rootBuilder) {
 		rootBuilder
 			.add(Keyframe.jsonKeys[15], this.isFinished())
 			.add(Keyframe.jsonKeys[2], this.isCommitted())
@@ -283,13 +283,13 @@ public class Keyframe implements JsonMappable {
 
 		if (this.isFinished()) {
 			// Store in text:
-			Matrix42 flatMat = ColorTransform.exportMatrix(this.getPose());
+			Matrix42 flatMat = VectorUtil.exportMatrix(this.getPose());
 			String rawMat = AngleUtil.toText(flatMat);
 			rootBuilder.add(Keyframe.jsonKeys[14], rawMat);
 		}
 
 		if (this.isCommitted()) {
-			rootBuilder.add(Keyframe.jsonKeys[5], Keyframe.toJsonArray(ColorTransform.exportPoint(this.getAnchor())));
+			rootBuilder.add(Keyframe.jsonKeys[5], Keyframe.toJsonArray(VectorUtil.exportPoint(this.getAnchor())));
 		}
 
 		return false;
@@ -304,7 +304,7 @@ public class Keyframe implements JsonMappable {
 	}
 
 	@Override
-	public boolean readJson(@NonNull JsonObject rootObj) {
+	public boolean fromJson(@NonNull JsonObject rootObj) {
 		this.finished = rootObj.getBoolean(Keyframe.jsonKeys[12]);
 		this.committed = rootObj.getBoolean(Keyframe.jsonKeys[13]);
 		this.setConstrained(rootObj.getBoolean(Keyframe.jsonKeys[8]));
@@ -320,13 +320,13 @@ public class Keyframe implements JsonMappable {
 				AngleUtil.readRow(rawRow.split(Keyframe.jsonKeys[4]), mat);
 			}
 
-			Matrix42 flatMat = ColorTransform.importMatrix(mat);
+			Matrix42 flatMat = VectorUtil.importMatrix(mat);
 			this.setPose(flatMat);
 		}
 
 		if (rootObj.containsKey(Keyframe.jsonKeys[6])) {
 			Point32 anchor = Keyframe.parseVector(rootObj.getJsonArray(Keyframe.jsonKeys[5]));
-			this.setAnchor(ColorTransform.importPoint(anchor));
+			this.setAnchor(VectorUtil.toWorld(anchor));
 		}
 		return false;
 	}

@@ -153,4 +153,19 @@ public class VectorMath {
         geometry.Point3 hit = hit(p1, d1, p2.x, p2.y, p2.z, d2, onFirst);
         return hit == null ? null : new geom.Point4(hit.x, hit.y, hit.z);
     }
+
+    /** The vector from the first point to the second. */
+    public static Vector32 delta(geom.Point32 from, geom.Point32 to) {
+        return new Vector32(to.x - from.x, to.y - from.y, to.z - from.z);
+    }
+
+    /** Degrees as radians. */
+    public static double toRadians(double degrees) {
+        return Math.toRadians(degrees);
+    }
+
+    /** Radians as degrees. */
+    public static double toDegrees(double radians) {
+        return Math.toDegrees(radians);
+    }
 }
