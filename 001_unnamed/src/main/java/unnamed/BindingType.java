@@ -20,7 +20,9 @@ public enum BindingType {
 	/** One constant of an enum, stored by its name. */
 	ENUMERATION,
 	/** A mouse button with its modifier keys, stored as a key binding's text. */
-	MOUSE_BUTTON;
+	MOUSE_BUTTON,
+	/** A link (a path or an address) shown as text with a button that follows it; it is not edited. */
+	HYPERPATH;
 
 	/**
 	 * The rows of a settings panel for the settings of the accessor: one a setting, in order,
@@ -45,5 +47,39 @@ public enum BindingType {
 				new ComponentConfig(Messages.EMPTY, Messages.EMPTY, Visibility.READ_ONLY, javax.swing.JTextField.class),
 				new ButtonFactory(Messages.EMPTY, Messages.EMPTY, null, 16, Visibility.ENABLED, false, javax.swing.JButton.class,
 						null, null, action));
+	}
+
+	/**
+	 * Whether a value can be stored as a setting of this kind (no value clears the setting); a link
+	 * ({@link #HYPERPATH}) takes none.
+	 */
+	public boolean accepts(Object value) {
+		if (this == HYPERPATH) {
+			return false;
+		}
+		if (value == null) {
+			return true;
+		}
+		switch (this) {
+			case BOOLEAN:
+				return value instanceof Boolean;
+			case INTEGER:
+				return value instanceof Integer || value instanceof Long || value instanceof Short || value instanceof Byte;
+			case LENGTH:
+			case ANGLE:
+			case SCALE:
+				return value instanceof Number;
+			case POSITION3:
+				return value instanceof org.jogamp.vecmath.Tuple3d || value instanceof org.jogamp.vecmath.Tuple3f;
+			case PATH:
+			case FOLDER_PATH:
+				return value instanceof java.nio.file.Path || value instanceof java.io.File || value instanceof String;
+			case BUTTON:
+				return value instanceof ButtonFactory;
+			case ENUMERATION:
+				return value instanceof Enum;
+			default:
+				return value instanceof String;
+		}
 	}
 }

@@ -112,6 +112,16 @@ public final class CollectionUtil {
 		return hasValue(s, false);
 	}
 
+	/** @return whether the value's text (a message, a label) holds something */
+	public static boolean hasValue(Object value) {
+		return value != null && hasValue(value.toString(), false);
+	}
+
+	/** @return whether the text holds something (after trimming, when {@code trim} is set) */
+	public static boolean hasValue(Messages text, boolean trim) {
+		return text != null && hasValue(text.toString(), trim);
+	}
+
 	public static boolean isNull(Object o) {
 		return o == null;
 	}

@@ -41,6 +41,7 @@ public final class VectorUtil {
 	public static geom.Point4 fromPlanar(geom.Point4 planar) {
 		return new geom.Point4(planar.x, 0, planar.y);
 	}
+
 	/** A world point as stored (x, height, z): a copy, the inverse of {@link #toWorld(geom.Point32)}. */
 	public static geom.Point32 exportPoint(geom.Point32 world) {
 		return new geom.Point32(world.x, world.y, world.z);

@@ -50,6 +50,7 @@ public class AngleUtil {
 		result.invert();
 		return result;
 	}
+
 	/** A new identity pose. */
 	public static geom.Matrix42 identity() {
 		geom.Matrix42 m = new geom.Matrix42();

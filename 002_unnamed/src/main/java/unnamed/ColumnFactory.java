@@ -1,4 +1,34 @@
 package unnamed;
 
-public class ColumnFactory {
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Observable;
+
+/**
+ * The store of the values of a panel's settings, one a column (kept under the column's name). Its
+ * observers (the editors shown) are told of each value written with notice.
+ */
+public class ColumnFactory extends Observable {
+
+	private final Map<String, Object> values = new HashMap<>();
+
+	/** The value stored for the column; null when none is. */
+	public Object read(Column column) {
+		return values.get(column.name());
+	}
+
+	/**
+	 * Stores the value for the column and, with {@code notify}, tells the observers which column
+	 * changed.
+	 *
+	 * @return whether the value was stored
+	 */
+	public boolean write(Column column, Object value, boolean notify) {
+		values.put(column.name(), value);
+		if (notify) {
+			setChanged();
+			notifyObservers(column);
+		}
+		return true;
+	}
 }

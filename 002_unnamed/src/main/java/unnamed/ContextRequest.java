@@ -76,6 +76,16 @@ public record ContextRequest(
         this(event.getComponent(), provider, event.getPoint(), event.isShiftDown());
     }
 
+    /** A menu of the entries gathered from editors, shown at the top left of the first editor's component. */
+    public ContextRequest(@NonNull ContextProvider provider, @NonNull ChildProvider children) {
+        this(firstComponent(children), provider, new Point(), false);
+    }
+
+    private static Component firstComponent(ChildProvider children) {
+        java.util.List<ValueEditor> editors = children.children();
+        return editors.isEmpty() ? null : editors.get(0).getComponent();
+    }
+
     public ContextRequest withShift(boolean shift) {
         return new ContextRequest(component, provider, new Point(this.mousePos), shift);
     }

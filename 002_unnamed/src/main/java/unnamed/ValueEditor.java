@@ -145,11 +145,11 @@ abstract class ValueEditor<T> implements Consumer<T>, Supplier<T> {
         return strings[9] + i;
     }
 
-    protected Flags createPolicy() {
+    protected DialogLayout createPolicy() {
         return new DialogLayout();
     }
 
-    protected final ColumnType getMode() {
+    protected final BindingType getMode() {
         return this.context.getMode();
     }
 
@@ -158,13 +158,13 @@ abstract class ValueEditor<T> implements Consumer<T>, Supplier<T> {
     }
 
     @NonNull
-    protected DisplayText resolveValue() {
-        final DisplayText header;
+    protected Messages resolveValue() {
+        final Messages header;
         return CollectionUtil.hasValue(header = this.getContext().getLabelKey(), true) ? new ItemIcon(this.getProperty().name()) : header;
     }
 
     protected String getText() {
-        final DisplayText localizedText = this.getContext().getNameKey();
+        final Messages localizedText = this.getContext().getNameKey();
         if (CollectionUtil.hasValue(localizedText, true)) {
             String source = "";
             final Column property;
@@ -238,7 +238,7 @@ abstract class ValueEditor<T> implements Consumer<T>, Supplier<T> {
             if (this.getMode().accepts(name)) {
                 final Column property = this.getProperty();
                 final ColumnFactory settings = this.getSettings();
-                if (CollectionUtil.equal(settings.read(property), name)) {
+                if (CollectionUtil.isEqual(settings.read(property), name)) {
                     return;
                 }
                 settings.write(this.getProperty(), this.toStored(name), true);
@@ -246,7 +246,7 @@ abstract class ValueEditor<T> implements Consumer<T>, Supplier<T> {
                     return;
                 }
             }
-            if (this.getMode() == ColumnType.HYPERPATH) {
+            if (this.getMode() == BindingType.HYPERPATH) {
                 return;
             }
             Log2.logger.error(strings[10] + this.context.getAttribute() + strings[4] + this.getMode() + strings[0] + name);
@@ -284,7 +284,7 @@ abstract class ValueEditor<T> implements Consumer<T>, Supplier<T> {
         if (list.isEmpty()) {
             return false;
         }
-        new ContextRequest(ArrayUtil.toArray(list), childProvider).showMenu();
+        new ContextRequest(ContextProvider.toArray(list), childProvider).showMenu();
         return true;
     }
 
@@ -300,7 +300,7 @@ abstract class ValueEditor<T> implements Consumer<T>, Supplier<T> {
 
     protected boolean pasteValue() {
         final boolean write;
-        if (!(write = this.getSettings().write(this.getProperty(), (String) ClipboardUtil.read(DataFlavor.stringFlavor), true))) {
+        if (!(write = this.getSettings().write(this.getProperty(), (String) ClipboardUtils.getContents2(DataFlavor.stringFlavor), true))) {
             Log2.logger.error(strings[7]);
         }
         return write;
