@@ -183,4 +183,9 @@ public class AppContext3 {
 		this.activeNode = target;
 		refreshViews();
 	}
+
+	/** The camera solver the program works with: the active session's. */
+	public CameraSolver getSolver() {
+		return ActiveSession.getSolver();
+	}
 }
