@@ -259,4 +259,12 @@ public class AppContext {
         }
         return new ArrayList<>(modes.values());
     }
+
+    /** The folder where the files of a camera go: the camera's own, else (no camera) the export folder. */
+    public Path getDirectory(Camera camera) {
+        if (camera != null && camera.getDirectory() != null) {
+            return camera.getDirectory();
+        }
+        return getOutputDirectory();
+    }
 }

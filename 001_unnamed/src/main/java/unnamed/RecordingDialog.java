@@ -34,6 +34,8 @@ import net.miginfocom.swing.MigLayout;
 
 import org.apache.commons.io.FilenameUtils;
 
+import recording.CloseHandler;
+
 public class RecordingDialog extends JDialog {
 	private static final String EMPTY_STRING = "";
 	protected static final String DEFAULT_NAME;
@@ -78,7 +80,7 @@ public class RecordingDialog extends JDialog {
 				EMPTY_STRING, strings[22], strings[1]);
 		mainPanel.setLayout(layoutBuilder_1.build());
 		addWindowFocusListener(new FocusHandler(this));
-		addComponentListener(new ResizeHandler(this));
+		addComponentListener(new ResizeListener(this));
 		JPanel panel_2 = new JPanel();
 		panel_2.setBorder(new TitledBorder(null, Messages.get(strings[46]),
 				4, 2, null, null));
@@ -388,7 +390,7 @@ public class RecordingDialog extends JDialog {
 		setVisible(false);
 	}
 
-	final void reset() {
+	public final void reset() {
 		if (recorder != null) {
 			recorder.stop();
 		}
