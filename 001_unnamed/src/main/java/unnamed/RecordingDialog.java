@@ -80,7 +80,7 @@ public class RecordingDialog extends JDialog {
 				EMPTY_STRING, strings[22], strings[1]);
 		mainPanel.setLayout(layoutBuilder_1.build());
 		addWindowFocusListener(new FocusHandler(this));
-		addComponentListener(new ResizeListener(this));
+		addComponentListener(new ResizeHandler(this));
 		JPanel panel_2 = new JPanel();
 		panel_2.setBorder(new TitledBorder(null, Messages.get(strings[46]),
 				4, 2, null, null));
