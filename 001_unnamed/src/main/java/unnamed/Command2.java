@@ -23,4 +23,14 @@ public interface Command2 extends Accessor {
 
     /** Whether the level is the item's own, offered to no other item. */
     boolean isPrivate();
+
+    /** The command's type as the record tables store it: the name of its class. */
+    default String getType() {
+        return getClass().getSimpleName();
+    }
+
+    /** The command's kind as the record tables store it: a private level is the item's own, else shared. */
+    default String getKind() {
+        return isPrivate() ? "private" : "shared";
+    }
 }

@@ -7,6 +7,8 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 
+import db.EntryCloser;
+
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 public class QueryHelper2 {
