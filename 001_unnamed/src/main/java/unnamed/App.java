@@ -102,4 +102,25 @@ public class App
 	{
 		return !getInstance().foreignStations.isEmpty();
 	}
+
+	/**
+	 * (Part 19, RowExporter) The view the document is shown in: the workspace's view when the document
+	 * lies in the tree of that view's documents, else null.
+	 */
+	public static Camera findCamera(Document2 document)
+	{
+		Camera view = getInstance().getCamera();
+		if (view == null || document == null)
+		{
+			return null;
+		}
+		for (Document2 d = document; d != null; d = d.getParent())
+		{
+			if (d == view.getDocuments())
+			{
+				return view;
+			}
+		}
+		return null;
+	}
 }

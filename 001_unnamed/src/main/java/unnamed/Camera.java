@@ -71,4 +71,7 @@ public abstract class Camera
 	{
 		return sortedByStart;
 	}
+
+	/** (Part 19, RowExporter) The image the view looks through (its index numbers the view). */
+	public abstract HitFlags getView();
 }

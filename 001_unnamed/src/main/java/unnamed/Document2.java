@@ -399,4 +399,57 @@ public class Document2 implements Actor {
 	public String getString(Attribute attribute) {
 		return java.util.Objects.toString(getValue(attribute), null);
 	}
+
+	/** (Part 19, RowExporter) The stored record fields of the document: its description, code and format. */
+	private String description;
+	private String code;
+	private ValueHolder format;
+
+	public String getDescription() {
+		return description;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	/** The document's format values, null when it has none. */
+	public ValueHolder getFormat() {
+		return format;
+	}
+
+	/** The document's fields as a record row (as a DetailedRow gives its row), the parent by its id. */
+	public PropertyMap toProperties() {
+		PropertyMap map = new PropertyMap();
+		map.put("id", id);
+		map.put("name", name);
+		map.put("description", description);
+		map.put("code", code);
+		map.put("level", depth);
+		map.put("kind", kind);
+		map.put("enabled", enabled);
+		map.put("color", color);
+		map.put("created", created);
+		map.put("modified", modified);
+		map.put("format", format != null ? format.getValue() : null);
+		map.put("parent", parent != null ? parent.id : 0L);
+		return map;
+	}
+
+	/** A document read back from the fields written by {@link #toProperties()}. */
+	public static Document2 fromProperties(PropertyMap map) {
+		Document2 document = new Document2();
+		if (map.get("id") instanceof Number) document.id = ((Number) map.get("id")).longValue();
+		if (map.get("name") != null) document.name = String.valueOf(map.get("name"));
+		document.description = (String) map.get("description");
+		document.code = (String) map.get("code");
+		if (map.get("level") instanceof Number) document.depth = ((Number) map.get("level")).intValue();
+		if (map.get("kind") instanceof ElementKind) document.kind = (ElementKind) map.get("kind");
+		if (map.get("enabled") instanceof Boolean) document.enabled = (Boolean) map.get("enabled");
+		document.color = (Color) map.get("color");
+		document.created = (Date) map.get("created");
+		document.modified = (Date) map.get("modified");
+		if (map.get("format") instanceof PropertyMap) document.format = new ValueHolder((PropertyMap) map.get("format"));
+		return document;
+	}
 }

@@ -69,4 +69,17 @@ public class EntityLoader {
         }
         return document;
     }
+
+    /** (Part 19, RowExporter) The document picked in the entity, null when none is. */
+    private Document2 current;
+
+    /** The document picked in the entity, null when none is (as a Page2 keeps its row). */
+    public Document2 getCurrent(boolean load) {
+        return current;
+    }
+
+    /** Picks the document in the entity; null picks none. */
+    public void setCurrent(Document2 document, boolean notify) {
+        current = document;
+    }
 }

@@ -173,9 +173,10 @@ public class PropertyMap {
         return order.toArray();
     }
 
-    @SuppressWarnings("rawtypes")
-    public Set entries() {
-        return values.entrySet();
+    /** The entries in their order; the keys of a property map are its names. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public Set<Map.Entry<String, Object>> entries() {
+        return (Set) values.entrySet();
     }
 
     @SuppressWarnings("rawtypes")

@@ -371,7 +371,7 @@ public class RowExporter {
         } else if (field.equals(strings[1])) {
             res = String.valueOf(document.getKind());
         } else if (field.equals(strings[13])) {
-            res = String.valueOf((document.isActive()) ? 1 : 0);
+            res = String.valueOf((document.isEnabled()) ? 1 : 0);
         }
         return res;
     }
