@@ -156,4 +156,10 @@ public class AppContext3 {
 	public ActionRegistry getActionRegistry() {
 		return actionRegistry;
 	}
+
+	/** (Part 19, ExcelRowExporter) The view context of the row: the view its document is shown in, when that view solves one. */
+	public static CameraSolver solverFor(DetailedRow row) {
+		Camera camera = App.findCamera(row.getDocument());
+		return camera instanceof CameraSolver solver ? solver : null;
+	}
 }

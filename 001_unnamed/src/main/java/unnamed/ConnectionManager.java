@@ -538,4 +538,18 @@ public class ConnectionManager {
     public static String getScope() {
         return scope;
     }
+
+    /**
+     * (Part 19, ExcelRowExporter; taken from the 002 copy of this class, which stays out) Shared flag
+     * array; the callers only test it for null.
+     */
+    private static int[] guard;
+
+    public static void setGuard(int[] gvec) {
+        guard = gvec;
+    }
+
+    public static int[] getGuard() {
+        return guard;
+    }
 }

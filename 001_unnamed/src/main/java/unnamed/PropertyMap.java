@@ -179,9 +179,10 @@ public class PropertyMap {
         return (Set) values.entrySet();
     }
 
-    @SuppressWarnings("rawtypes")
-    public Set entrySet() {
-        return values.entrySet();
+    /** The entries in their order; the keys of a property map are its names. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public <V> Set<Map.Entry<String, V>> entrySet() {
+        return (Set) values.entrySet();
     }
 
     /** Adds a value to the list of rows held by this map. */

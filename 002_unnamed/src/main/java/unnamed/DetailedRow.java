@@ -53,6 +53,7 @@ public class DetailedRow implements MapView {
 	private final List<Pair> pairs = new ArrayList<>();
 	private Pair selectedPair;
 	private ItemType item;
+	private Category2 category;
 
 	public DetailedRow() {
 	}
@@ -421,6 +422,7 @@ public class DetailedRow implements MapView {
 		map.put("created", created);
 		map.put("modified", modified);
 		map.put("parent", parent != null ? parent.id : 0L);
+		map.put("category", category != null ? category.getLabel() : null);
 		return map;
 	}
 
@@ -437,6 +439,7 @@ public class DetailedRow implements MapView {
 		row.color = (Color) map.get("color");
 		row.created = (Date) map.get("created");
 		row.modified = (Date) map.get("modified");
+		if (map.get("category") != null) row.category = new Category2(String.valueOf(map.get("category")));
 		return row;
 	}
 
@@ -448,5 +451,10 @@ public class DetailedRow implements MapView {
 	/** The model item the row was read from, or null. */
 	public ItemType getItem() {
 		return item;
+	}
+
+	/** (Part 19, ExcelRowExporter) The category the row is filed under, null when none. */
+	public Category2 getCategory() {
+		return category;
 	}
 }

@@ -73,7 +73,7 @@ public class ExcelRowExporter
         }
         int deleted = 0;
         for (final List<String> keys : batches) {
-            deleted += ConnectionManager.deleteByKeys(conn, table, ExcelRowExporter.strings[24], keys);
+            deleted += ConnectionManager.deleteWhereIn(conn, table, ExcelRowExporter.strings[24], keys);
         }
         Log2.LOGGER.debug(ExcelRowExporter.strings[38] + list.size() + ExcelRowExporter.strings[18]);
         return deleted;
@@ -173,7 +173,7 @@ public class ExcelRowExporter
                 if (!s.equals(ExcelRowExporter.strings[16])) {
                     break;
                 }
-                value = String.valueOf(solver.getModel().getNumber());
+                value = String.valueOf(solver.getProjectNumber());
                 break;
             case 2388619:
                 if (!s.equals(ExcelRowExporter.strings[6])) {

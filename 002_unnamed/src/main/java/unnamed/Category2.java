@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * The category a row of the document outline is filed under, known by its label (the label the
+ * row's record column holds).
+ */
+public class Category2 {
+
+	private final String label;
+
+	public Category2(String label) {
+		this.label = label;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	@Override
+	public String toString() {
+		return label;
+	}
+}
