@@ -157,6 +157,11 @@ public class AppContext3 {
 		return actionRegistry;
 	}
 
+	/** The camera solver the program works with: the active session's. */
+	public CameraSolver getSolver() {
+		return ActiveSession.getSolver();
+	}
+
 	/** (Part 19, ExcelRowExporter) The view context of the row: the view its document is shown in, when that view solves one. */
 	public static CameraSolver solverFor(DetailedRow row) {
 		Camera camera = App.findCamera(row.getDocument());
