@@ -1,9 +1,9 @@
 package unnamed;
 
-import geometry.Coordinate;
-import geometry.Point3;
-import geometry.Point4;
-import geometry.Vector3;
+import geom.Coordinate;
+import geometry.Color3;
+import geom.Point4;
+import geom.Vector3;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -31,11 +31,11 @@ public class Cursor3D {
   /**
    * Cursor color.
    */
-  private Point3 materialColor = new Point3(1.00f, 0.9529412f, 0.60784316f);
+  private Color3 materialColor = new Color3(1.00f, 0.9529412f, 0.60784316f);
   /**
    * Cursor color when highlighted.
    */
-  private Point3 highlightColor = new Point3(0.00f, 1.00f, 0.00f);
+  private Color3 highlightColor = new Color3(0.00f, 1.00f, 0.00f);
   /**
    * Material shininess
    */
@@ -76,7 +76,7 @@ public class Cursor3D {
    */
   public Cursor3D(EventBus context) {
     this.context = context;
-    applySettings(this.context.getSettings());
+    applySettings(this.context.getProperties());
   }
   
   /**
@@ -85,8 +85,8 @@ public class Cursor3D {
    * @param settings Appearance settings
    */
   private void applySettings(PropertyMap settings) {
-    this.materialColor = settings.getObject(strings[14], Point3.class);
-    this.highlightColor = settings.getObject(strings[6], Point3.class);
+    this.materialColor = settings.getAs(strings[14], Color3.class);
+    this.highlightColor = settings.getAs(strings[6], Color3.class);
     this.shininess = settings.getDouble(strings[1], shininess);
     this.transparency = settings.getDouble(strings[5], transparency);
     this.radius = settings.getDouble(strings[2], radius);
@@ -133,7 +133,7 @@ public class Cursor3D {
     this.position.set(newPosition);
 
     // Notify parent
-    this.context.post(EditorEvent.PROPAGATE_CURSOR3D_CHANGE, null);
+    this.context.dispatch(EditorEvent.PROPAGATE_CURSOR3D_CHANGE, null);
   }
   
   /**
@@ -154,7 +154,7 @@ public class Cursor3D {
         if (intersectedPoint != null) {
           this.position.set(intersectedPoint);
           // Notify parent
-          this.context.post(EditorEvent.PROPAGATE_CURSOR3D_CHANGE, null);
+          this.context.dispatch(EditorEvent.PROPAGATE_CURSOR3D_CHANGE, null);
         }
       } catch (Exception exc) {
         Log2.logger.debug(Log2.stackTrace(exc));
@@ -193,7 +193,7 @@ public class Cursor3D {
             origin.z + distance * direction.z);
 
     // Notify parent
-    this.context.post(EditorEvent.PROPAGATE_CURSOR3D_CHANGE, null);
+    this.context.dispatch(EditorEvent.PROPAGATE_CURSOR3D_CHANGE, null);
   }
   
   /**
@@ -217,7 +217,7 @@ public class Cursor3D {
             origin.z + factor * direction.z);
 
     // Notify parent
-    this.context.post(EditorEvent.PROPAGATE_CURSOR3D_CHANGE, null);
+    this.context.dispatch(EditorEvent.PROPAGATE_CURSOR3D_CHANGE, null);
   }
 
 
@@ -250,7 +250,7 @@ public class Cursor3D {
    * @return Graph object describing the cursor geometry
    */
   public BranchGroup buildGeometry(Color color, Point4 p1, Point4 p2) {
-    Point3 jcolor = new Point3(color);
+    Color3 jcolor = new Color3(color);
     return buildGeometryWithColor(jcolor, p1, p2);
   }
   
@@ -262,7 +262,7 @@ public class Cursor3D {
    * @param p2 Second point or laser line
    * @return Graph object describing the cursor geometry
    */
-  public BranchGroup buildGeometryWithColor(Point3 color, Point4 p1, Point4 p2) {
+  public BranchGroup buildGeometryWithColor(Color3 color, Point4 p1, Point4 p2) {
     BranchGroup objRoot = new BranchGroup();
     objRoot.setPickable(false);
 
