@@ -72,6 +72,12 @@ public abstract class Camera
 		return sortedByStart;
 	}
 
+	/** The folder a path chooser proposes for the project: the project's own folder. */
+	public String getChooserDefault()
+	{
+		return String.valueOf(getDirectory());
+	}
+
 	/** (Part 19, RowExporter) The image the view looks through (its index numbers the view). */
 	public abstract HitFlags getView();
 }
