@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Predicate;
 
-public class FileNode implements Iterable<Candidate> {
+public class FileNode implements Iterable<Candidate>, Config3 {
 
 	private static final AtomicLong created = new AtomicLong();
 
@@ -121,5 +121,46 @@ public class FileNode implements Iterable<Candidate> {
 	/** Drops the points read from the node's file. */
 	public synchronized void release() {
 		records = null;
+	}
+
+	/* A node as filters and walks see it (ActionHelpers, TreeStatsReport) */
+
+	/** The level of the node in the tree (as {@link #getLevel()}). */
+	@Override
+	public int level() {
+		return level;
+	}
+
+	/** The size in bytes of the node's file (0 when it has none on disk). */
+	public long getSize() {
+		return file == null ? 0 : file.length();
+	}
+
+	/**
+	 * Walks this node and the nodes under it in the given order (as {@link #traverse}) and hands the
+	 * ordering's window of them to the action: the nodes before its first index are walked through,
+	 * the walk stops below once its batch is handed on. A node for which the action returns false is
+	 * not walked below. {@code parallel} walks the children of a node side by side (depth first).
+	 */
+	public void visit(ShadingMode order, Predicate<? super FileNode> action, Ordering ordering, boolean parallel) {
+		AtomicLong index = new AtomicLong();
+		Predicate<FileNode> window = node -> {
+			long at = index.getAndIncrement() - ordering.getFirst();
+			if (at < 0) {
+				return true;
+			}
+			return at < ordering.getBatchSize() && action.test(node);
+		};
+		if (parallel && order == ShadingMode.DEPTH_FIRST) {
+			visitParallel(window);
+		} else {
+			traverse(order, window);
+		}
+	}
+
+	private void visitParallel(Predicate<FileNode> action) {
+		if (action.test(this)) {
+			children.parallelStream().forEach(child -> child.visitParallel(action));
+		}
 	}
 }

@@ -355,4 +355,18 @@ public class FileUtil
 		}
 		return delete(path);
 	}
+
+	/**
+	 * Readies a file to be written anew (a report): makes its folder (with its parents) and deletes
+	 * the file left there by an earlier run.
+	 */
+	public static void prepareForWrite(File file) throws IOException
+	{
+		File folder = file.getAbsoluteFile().getParentFile();
+		if (folder != null)
+		{
+			Files.createDirectories(folder.toPath());
+		}
+		Files.deleteIfExists(file.toPath());
+	}
 }

@@ -72,4 +72,14 @@ public class NodeTree {
 		});
 		return count[0];
 	}
+
+	/** The level of the deepest node of the tree (0 when the root stands alone). */
+	public int getMaxDepth() {
+		int[] depth = new int[1];
+		root.traverse(ShadingMode.DEPTH_FIRST, node -> {
+			depth[0] = Math.max(depth[0], node.getLevel());
+			return true;
+		});
+		return depth[0];
+	}
 }

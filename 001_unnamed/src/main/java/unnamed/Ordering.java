@@ -20,4 +20,14 @@ public class Ordering {
 		this.first = first;
 		this.batchSize = batchSize;
 	}
+
+	/** The index of the first item taken. */
+	public int getFirst() {
+		return first;
+	}
+
+	/** The number of items taken at a time. */
+	public int getBatchSize() {
+		return batchSize;
+	}
 }

@@ -205,7 +205,7 @@ public class TreeStatsReport {
         try {
             if (fileSize > ZERO) {
                 allValues.add(fileSize);
-                levelValues.get(f.getDepth()).add(fileSize);
+                levelValues.get(f.getLevel()).add(fileSize);
             }
             return true;
         } catch (IllegalArgumentException e) {
