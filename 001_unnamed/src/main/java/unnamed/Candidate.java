@@ -53,6 +53,11 @@ public interface Candidate {
 		return 0L;
 	}
 
+	/** The number of points matching this one at its position (a plain point: itself alone). */
+	default int matchCount() {
+		return 1;
+	}
+
 	Vector34 toVector3d();
 
 	Vec3 toVector3f();

@@ -1,5 +1,8 @@
 package unnamed;
 
+import geometry.Vec3;
+import geometry.Vector34;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -8,11 +11,14 @@ import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Deque;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Predicate;
+import java.util.stream.Stream;
 
 public class FileNode implements Iterable<Candidate>, Config3 {
 
@@ -161,6 +167,108 @@ public class FileNode implements Iterable<Candidate>, Config3 {
 	private void visitParallel(Predicate<FileNode> action) {
 		if (action.test(this)) {
 			children.parallelStream().forEach(child -> child.visitParallel(action));
+		}
+	}
+
+	/* The node as HistogramReport reads it: the sizes of its files, its points loaded and counted by position */
+
+	/** The size in bytes of the files of this node and of the nodes under it. */
+	public long totalSize() {
+		long total = getSize();
+		for (FileNode child : children) {
+			total += child.totalSize();
+		}
+		return total;
+	}
+
+	/** Reads the points of the node from its file (once, until {@link #release()}). */
+	public synchronized void load() {
+		if (records == null && file != null && codec != null && pointCount > 0) {
+			try {
+				records = ByteBuffer.wrap(Files.readAllBytes(file.toPath()));
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		}
+	}
+
+	/**
+	 * The points of the node, every {@code step}-th one, each with the number of the node's points at
+	 * its position (itself counted) as its match count. With {@code load} the points are read from the
+	 * file where they are not yet; else only points already loaded are given (none before {@link #load()}).
+	 */
+	public Stream<Candidate> candidates(int step, boolean load) {
+		if (load) {
+			load();
+		}
+		ByteBuffer loaded;
+		synchronized (this) {
+			loaded = records;
+		}
+		if (loaded == null) {
+			return Stream.empty();
+		}
+		List<Candidate> points = new ArrayList<>();
+		codec.readPoints(step, loaded.duplicate()).forEachRemaining(points::add);
+		Map<List<Double>, Integer> matches = new HashMap<>();
+		for (Candidate point : points) {
+			matches.merge(positionOf(point), 1, Integer::sum);
+		}
+		return points.stream().map(point -> new MatchedPoint(point, matches.get(positionOf(point))));
+	}
+
+	private static List<Double> positionOf(Candidate point) {
+		return List.of(point.getX(), point.getY(), point.getZ());
+	}
+
+	/** A point of the node with the number of the node's points at its position. */
+	private static final class MatchedPoint implements Candidate {
+		private final Candidate point;
+		private final int matchCount;
+
+		MatchedPoint(Candidate point, int matchCount) {
+			this.point = point;
+			this.matchCount = matchCount;
+		}
+
+		@Override
+		public int matchCount() {
+			return matchCount;
+		}
+
+		@Override
+		public double getX() {
+			return point.getX();
+		}
+
+		@Override
+		public double getY() {
+			return point.getY();
+		}
+
+		@Override
+		public double getZ() {
+			return point.getZ();
+		}
+
+		@Override
+		public Vector34 toVector3d() {
+			return point.toVector3d();
+		}
+
+		@Override
+		public Vec3 toVector3f() {
+			return point.toVector3f();
+		}
+
+		@Override
+		public Candidate roundedDown() {
+			return point.roundedDown();
+		}
+
+		@Override
+		public Candidate roundedUp() {
+			return point.roundedUp();
 		}
 	}
 }

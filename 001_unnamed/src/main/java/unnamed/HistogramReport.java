@@ -187,7 +187,7 @@ public class HistogramReport {
                     t.info(strings[4] + size + strings[16] + nodeCount);
                     t.info(
                             totals.entrySet().stream()
-                                    .map(it -> it.getKey().name() + "" + it.getValue())
+                                    .map(it -> it.getKey().getName() + "" + it.getValue())
                                     .collect(Collectors.joining(strings[1],
                                             strings[14],
                                             strings[27]))
@@ -210,7 +210,7 @@ public class HistogramReport {
         }
         t.info(strings[7], t.logFile.toString());
         t.closeHandlers();
-        InputWaiter.waitFor(System.in, strings[15]);
+        InputWaiter.await(System.in, strings[15]);
         if (Settings5.instance() != null) {
             flag++;
             setState(flag);
@@ -244,8 +244,8 @@ public class HistogramReport {
         long[] sizes = new long[count];
         AtomicInteger index = new AtomicInteger();
         AtomicLong sum = new AtomicLong(0);
-        tree.getRoot().visit(it -> {
-            long size = it.size();
+        tree.getRoot().forEachNode(it -> {
+            long size = it.getSize();
             sizes[index.getAndIncrement()] = size;
             sum.addAndGet(size);
             return true;
@@ -261,9 +261,9 @@ public class HistogramReport {
 
     private Map<Integer, Long> computeHistogram(ProgressListener2 listener) {
 
-        int nodeCount = (int) tree.getRoot().nodeCount();
+        int nodeCount = (int) tree.countNodes();
         List<FileNode> nodes = new ArrayList<>(nodeCount);
-        tree.getRoot().visit(it -> {
+        tree.getRoot().forEachNode(it -> {
             nodes.add(it);
             return true;
         });
@@ -303,10 +303,10 @@ public class HistogramReport {
             }
             return result;
         } catch (Exception e) {
-            info(strings[2] + node.name());
+            info(strings[2] + node.getName());
             error(Log.stackTrace(e));
         } finally {
-            node.unload(true);
+            node.release();
         }
         return new HashMap<>();
     }

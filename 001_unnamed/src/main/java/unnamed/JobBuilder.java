@@ -174,6 +174,9 @@ public class JobBuilder<T> {
 	/** The tree read by {@link #build()}. */
 	private T built;
 
+	/** The values the head of the index read by {@link #build()} gives (HistogramReport). */
+	public final IndexConfig config = new IndexConfig();
+
 	/**
 	 * Reads the index at the path (its folder, or its head file) into a tree of the builder's type: the
 	 * bounds from the head, a node for each node file (with the nodes above it), its number of points
@@ -203,6 +206,7 @@ public class JobBuilder<T> {
 			Log.log.error(Log.stackTrace(e));
 			return null;
 		}
+		config.read(head);
 		BoundingBox bounds = new BoundingBox();
 		includeCorner(bounds, head.getProperty("min"));
 		includeCorner(bounds, head.getProperty("max"));

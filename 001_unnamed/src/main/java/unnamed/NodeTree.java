@@ -82,4 +82,14 @@ public class NodeTree {
 		});
 		return depth[0];
 	}
+
+	/** The number of node files of the tree: the nodes holding points. */
+	public long fileCount() {
+		long[] count = new long[1];
+		root.forEachNode(node -> {
+			count[0]++;
+			return true;
+		});
+		return count[0];
+	}
 }
