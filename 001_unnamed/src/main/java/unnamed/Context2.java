@@ -313,4 +313,13 @@ public class Context2 extends JPanel implements Keyframe2 {
 	public PropertyNode getPropertyNode() {
 		return propertyNode;
 	}
+
+	/* The options of a scene object entry (ObjectPropertiesPanel edits them, SimulationControlFrame slides them) */
+
+	private final ToggleSet toggles = new ToggleSet();
+
+	/** The six options of the entry, kept with it. */
+	public ToggleSet getToggles() {
+		return toggles;
+	}
 }

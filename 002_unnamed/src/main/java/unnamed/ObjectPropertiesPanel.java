@@ -81,9 +81,9 @@ public class ObjectPropertiesPanel extends AbsenceEditor {
 
 		if (camTran != null) {
 
-			positionInputs.xField.setText("" + FormUtils.truncate3(matrix.m03));
-			positionInputs.yField.setText("" + FormUtils.truncate3(matrix.m13));
-			positionInputs.zField.setText("" + FormUtils.truncate3(matrix.m23));
+			positionInputs.xField.setText("" + TimeFormat.truncate3(matrix.m03));
+			positionInputs.yField.setText("" + TimeFormat.truncate3(matrix.m13));
+			positionInputs.zField.setText("" + TimeFormat.truncate3(matrix.m23));
 		} else {
 			positionInputs.xField.setText("");
 			positionInputs.yField.setText("");
@@ -92,14 +92,14 @@ public class ObjectPropertiesPanel extends AbsenceEditor {
 
 		e.w rel = docTran.getPosition(oldModel.getName(), true);
 
-		resultLabels.xField.setText("" + FormUtils.truncate3(matrix.m03 + rel.x));
-		resultLabels.yField.setText("" + FormUtils.truncate3(matrix.m13 + rel.y));
-		resultLabels.zField.setText("" + FormUtils.truncate3(matrix.m23 + rel.z));
+		resultLabels.xField.setText("" + TimeFormat.truncate3(matrix.m03 + rel.x));
+		resultLabels.yField.setText("" + TimeFormat.truncate3(matrix.m13 + rel.y));
+		resultLabels.zField.setText("" + TimeFormat.truncate3(matrix.m23 + rel.z));
 
-		resultLabels.xDeltaLabel.setText(strings4[8] + (rel.x >= 0 ? strings4[5] : "") + FormUtils.truncate3(rel.x) + "");
-		resultLabels.yDeltaLabel.setText(strings4[34] + (rel.y >= 0 ? strings4[20] : "") + FormUtils.truncate3(rel.y)
+		resultLabels.xDeltaLabel.setText(strings4[8] + (rel.x >= 0 ? strings4[5] : "") + TimeFormat.truncate3(rel.x) + "");
+		resultLabels.yDeltaLabel.setText(strings4[34] + (rel.y >= 0 ? strings4[20] : "") + TimeFormat.truncate3(rel.y)
 			+ "");
-		resultLabels.zDeltaLabel.setText(strings4[4] + (rel.z >= 0 ? strings4[20] : "") + FormUtils.truncate3(rel.z)
+		resultLabels.zDeltaLabel.setText(strings4[4] + (rel.z >= 0 ? strings4[20] : "") + TimeFormat.truncate3(rel.z)
 			+ "");
 
 		ToggleValues a = oldModel.getToggles().first;
@@ -109,12 +109,12 @@ public class ObjectPropertiesPanel extends AbsenceEditor {
 		ToggleValues e = oldModel.getToggles().fifth;
 		ToggleValues f = oldModel.getToggles().sixth;
 
-		FormUtils.applyToggleState(a, rowA);
-		FormUtils.applyToggleState(b, rowB);
-		FormUtils.applyToggleState(c, rowC);
-		FormUtils.applyToggleState(d, rowD);
-		FormUtils.applyToggleState(e, rowE);
-		FormUtils.applyToggleState(f, rowF);
+		TimeFormat.applyToggleState(a, rowA);
+		TimeFormat.applyToggleState(b, rowB);
+		TimeFormat.applyToggleState(c, rowC);
+		TimeFormat.applyToggleState(d, rowD);
+		TimeFormat.applyToggleState(e, rowE);
+		TimeFormat.applyToggleState(f, rowF);
 
 		if (oldModel.getSelected() != null) {
 			selection.enabledBox.setSelected(true);
@@ -156,7 +156,7 @@ public class ObjectPropertiesPanel extends AbsenceEditor {
 			matrix.mul(camTran);
 		}
 
-		positionInputs = FormUtils.addValueRow(inputPanel, strings4[38], "", matrix, index, false);
+		positionInputs = TimeFormat.addValueRow(inputPanel, strings4[38], "", matrix, index, false);
 		positionInputs.bindListeners();
 		positionInputs.setVisibleAll(true);
 		positionInputs.setEnabledAll(true);
@@ -185,7 +185,7 @@ public class ObjectPropertiesPanel extends AbsenceEditor {
 			matrix.mul(camTran);
 		}
 
-		resultLabels = FormUtils.addValueRow(inputPanel, strings4[28], strings4[29], matrix, index, true);
+		resultLabels = TimeFormat.addValueRow(inputPanel, strings4[28], strings4[29], matrix, index, true);
 		resultLabels.bindListeners();
 		resultLabels.setVisibleAll(true);
 		resultLabels.setEnabledAll(true);
@@ -203,12 +203,12 @@ public class ObjectPropertiesPanel extends AbsenceEditor {
 		JLabel label4 = new JLabel(strings4[41]);
 		optionsPanel.add(label4, strings4[30]);
 
-		rowA = FormUtils.addToggleRow(optionsPanel, strings4[6], 1, "", "", "", false, true);
-		rowB = FormUtils.addToggleRow(optionsPanel, strings4[21], 2, "", "", "", false, true);
-		rowC = FormUtils.addToggleRow(optionsPanel, strings4[45], 3, "", "", "", false, true);
-		rowD = FormUtils.addToggleRow(optionsPanel, strings4[7], 4, "", "", "", false, true);
-		rowE = FormUtils.addToggleRow(optionsPanel, strings4[3], 5, "", "", "", false, true);
-		rowF = FormUtils.addToggleRow(optionsPanel, strings4[23], 6, "", "", "", false, true);
+		rowA = TimeFormat.addToggleRow(optionsPanel, strings4[6], 1, "", "", "", false, true);
+		rowB = TimeFormat.addToggleRow(optionsPanel, strings4[21], 2, "", "", "", false, true);
+		rowC = TimeFormat.addToggleRow(optionsPanel, strings4[45], 3, "", "", "", false, true);
+		rowD = TimeFormat.addToggleRow(optionsPanel, strings4[7], 4, "", "", "", false, true);
+		rowE = TimeFormat.addToggleRow(optionsPanel, strings4[3], 5, "", "", "", false, true);
+		rowF = TimeFormat.addToggleRow(optionsPanel, strings4[23], 6, "", "", "", false, true);
 	}
 
 	@Override
@@ -258,12 +258,12 @@ public class ObjectPropertiesPanel extends AbsenceEditor {
 			ToggleValues e = model.getToggles().fifth;
 			ToggleValues f = model.getToggles().sixth;
 
-			FormUtils.readToggleRow(rowA, a);
-			FormUtils.readToggleRow(rowB, b);
-			FormUtils.readToggleRow(rowC, c);
-			FormUtils.readToggleRow(rowD, d);
-			FormUtils.readToggleRow(rowE, e);
-			FormUtils.readToggleRow(rowF, f);
+			TimeFormat.readToggleRow(rowA, a);
+			TimeFormat.readToggleRow(rowB, b);
+			TimeFormat.readToggleRow(rowC, c);
+			TimeFormat.readToggleRow(rowD, d);
+			TimeFormat.readToggleRow(rowE, e);
+			TimeFormat.readToggleRow(rowF, f);
 
 			if (session.find(target) == null) {
 				pendingModels.add(model);

@@ -237,16 +237,16 @@ public class SimulationControlFrame extends JFrame
 		JSlider slider = null;
 		
 		// Check if the toggle is enabled
-		if (value.enabled && value.visible)
+		if (value.enabled && value.subEnabled)
 		{
 			// Add a label
 			JLabel label = new JLabel(value.label);
 			parametersPanel.add(label, labelStrings[27] + monitor.getCount() + labelStrings[19]);
 			
 			// Should be calculated based on min/max
-			int init = (int) (value.minimum + value.maximum) / 2;
+			int init = (int) (value.value1 + value.value2) / 2;
 			
-			slider = new JSlider(SwingConstants.HORIZONTAL, (int) value.minimum, (int) value.maximum,  init);
+			slider = new JSlider(SwingConstants.HORIZONTAL, (int) value.value1, (int) value.value2,  init);
 			
 			// Init params to a default value
 			initParams:
@@ -273,7 +273,7 @@ public class SimulationControlFrame extends JFrame
 			
 			slider.addChangeListener(new ParamChangeListener(this, init, value));
 			
-			slider.setMajorTickSpacing((int) (value.tickSpacing));
+			slider.setMajorTickSpacing((int) (value.value3));
 			slider.setPaintTicks(true);
 			slider.setPaintLabels(true);
 			parametersPanel.add(slider, labelStrings[24] + monitor.getCount() + labelStrings[25]);
