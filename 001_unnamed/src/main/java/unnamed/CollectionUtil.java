@@ -112,6 +112,16 @@ public final class CollectionUtil {
 		return hasValue(s, false);
 	}
 
+	/** @return whether the value's text (a message, a label) holds something */
+	public static boolean hasValue(Object value) {
+		return value != null && hasValue(value.toString(), false);
+	}
+
+	/** @return whether the text holds something (after trimming, when {@code trim} is set) */
+	public static boolean hasValue(Messages text, boolean trim) {
+		return text != null && hasValue(text.toString(), trim);
+	}
+
 	public static boolean isNull(Object o) {
 		return o == null;
 	}
@@ -410,5 +420,16 @@ public final class CollectionUtil {
 	/** (Part 05, RuleParser) Two rule values are equal when they hold the same texts in the same order. */
 	public static boolean valuesEqual(Value a, Value b) {
 		return a != null && b != null && a.getStrings().equals(b.getStrings());
+	}
+
+	/** An icon of the program's resources at its own size (none when it is missing). */
+	public static javax.swing.Icon loadIcon(String path) {
+		java.net.URL url = ResourceLocator.toUrl(path);
+		return url != null ? new javax.swing.ImageIcon(url) : null;
+	}
+
+	/** Loads the program's texts again, in the language chosen last. */
+	public static void reset() {
+		Messages.load(Messages2.getLocale());
 	}
 }
