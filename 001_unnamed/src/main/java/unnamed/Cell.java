@@ -1554,4 +1554,16 @@ public class Cell extends BaseTask implements Comparable<Cell> {
       }
       return null;
    }
+
+   /**
+    * Puts the item where a keyframe row's origin says: the row's deviation applied to the placement
+    * of the attributes the set was taken with; with no transform, back to those attributes (no
+    * deviation); the views follow.
+    */
+   public static void bind(ChangeEvent3 item, geometry.Transform transform, PropertyMap attributes) {
+      if (item == null) {
+         return;
+      }
+      item.transformTo(Matrices.toTransform(transform), attributes, true, true, true);
+   }
 }
