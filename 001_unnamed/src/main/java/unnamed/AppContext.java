@@ -259,4 +259,9 @@ public class AppContext {
         }
         return new ArrayList<>(modes.values());
     }
+
+    /** The folder of the view's files: the camera's own folder. */
+    public Path getPath(Camera camera) {
+        return camera.getDirectory();
+    }
 }

@@ -42,4 +42,9 @@ public interface AppContext5 {
 
 	/** The program whose graphical settings the window's backup saves and loads. */
 	Application2 getView();
+
+	/** The program's settings. */
+	default PropertyMap getConfig() {
+		return getView().getSettings();
+	}
 }

@@ -710,4 +710,67 @@ public class Application2 {
 	public PropertyMap resources() {
 		return settings;
 	}
+
+	/** The project the program works on. */
+	private final Project project = new Project();
+
+	public Project getProject() {
+		return project;
+	}
+
+	/** Whether the editor only shows the scene: the read-only mode. */
+	public boolean isViewOnly() {
+		return isReadOnlyMode();
+	}
+
+	/** Posts the editor's command and its data to the program's bus. */
+	public void fireEvent(EditorEvent event, Object data) {
+		EventBus.getInstance().dispatch(event, data);
+	}
+
+	/** What the manipulator handles do now. */
+	public ManipMode getCurrentMode() {
+		AxisHandles handles = AxisHandles.getInstance();
+		return handles == null ? ManipMode.DEFAULT : handles.getMode();
+	}
+
+	/** Sets what the manipulator handles do. */
+	public void setMode(ManipMode mode) {
+		AxisHandles handles = AxisHandles.getInstance();
+		if (handles != null) {
+			handles.mode = mode;
+		}
+	}
+
+	/** The node picked in the scene editor; null when none is. */
+	public Node4 getSelectedNode() {
+		SceneEditor editor = SceneEditor.getInstance();
+		return editor == null ? null : editor.getSelectedNode();
+	}
+
+	/**
+	 * Sets the kind of item the editor creates next (its code and the process it runs with), as a
+	 * command posted to the bus; false when a handler refuses it.
+	 */
+	public boolean applyCommand(int code, String process) {
+		Object answer = EventBus.getInstance().request(EditorEvent.SET_ITEM_CREATE_MODE_CLASS, new Object[] {code, process});
+		if (Boolean.FALSE.equals(answer)) {
+			return false;
+		}
+		createMode = code;
+		return true;
+	}
+
+	/** The code of the kind of item the editor creates now (the last command applied); -1 before any. */
+	private int createMode = -1;
+
+	public int getCreateMode() {
+		return createMode;
+	}
+
+	/** Whether the manipulator handles are at work. */
+	public boolean isBusy() {
+		AxisHandles handles = AxisHandles.getInstance();
+		return handles != null && handles.isBusy();
+	}
 }

@@ -355,4 +355,11 @@ public class FileUtil
 		}
 		return delete(path);
 	}
+
+	/** The file name of the path (its last part). */
+	public static String getName(String path)
+	{
+		Path name = Paths.get(path).getFileName();
+		return name == null ? path : name.toString();
+	}
 }

@@ -285,4 +285,15 @@ public class Node4 extends Settings5 implements Actor {
 	public Document2 getOwner() {
 		return getDocument();
 	}
+
+	/** The code of the editor's create mode the node was made under; -1 when none. */
+	private int modeId = -1;
+
+	public int getModeId() {
+		return modeId;
+	}
+
+	public void setModeId(int modeId) {
+		this.modeId = modeId;
+	}
 }

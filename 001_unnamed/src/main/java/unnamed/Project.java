@@ -109,4 +109,11 @@ public class Project {
 		}
 		selectedItem = entry;
 	}
+
+	/** The thumbnails of the project. */
+	private final List<ThumbnailInfo> thumbnailInfos = new ArrayList<>();
+
+	public List<ThumbnailInfo> getThumbnailInfos() {
+		return thumbnailInfos;
+	}
 }

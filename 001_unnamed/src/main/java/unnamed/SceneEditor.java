@@ -25,6 +25,9 @@ public class SceneEditor {
 		if (actor instanceof Document2 document) {
 			selection = document;
 		}
+		if (actor instanceof Node4 node) {
+			selectedNode = node;
+		}
 	}
 
 	/** The selected item of the editor: the document new nodes and documents go into. */
@@ -34,6 +37,8 @@ public class SceneEditor {
 
 	/** Adds the node to the target document; {@code done} (may be null) runs after. */
 	public void attachNode(Node4 node, Document2 target, Runnable done) {
+		Application2 application = Application2.getInstance();
+		node.setModeId(application == null ? -1 : application.getCreateMode());
 		target.addNode(node);
 		if (done != null) {
 			done.run();
@@ -46,5 +51,12 @@ public class SceneEditor {
 		if (done != null) {
 			done.run();
 		}
+	}
+
+	private Node4 selectedNode;
+
+	/** The node picked last in the editor; null when none is. */
+	public Node4 getSelectedNode() {
+		return selectedNode;
 	}
 }

@@ -3,6 +3,8 @@ package unnamed;
 import annotations.NonNull;
 import annotations.Nullable;
 
+import editor.BasePanel;
+
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -68,7 +70,7 @@ public class ToggleButtonPanel extends BasePanel implements ActionListener {
      */
     this.initialize();
     this.readOnly = getEditor().isViewOnly();// If true, readOnly set
-    this.setLayout(new ButtonLayout(0));
+    this.setLayout(new WrapFlowLayout(0));
   }
 
   @Override
@@ -443,7 +445,7 @@ public class ToggleButtonPanel extends BasePanel implements ActionListener {
 
     jrb.addActionListener(e -> {
       Node4 node = getEditor().getSelectedNode();
-      applyValue(node != null ? node.getType() : -1, commandID, _command);
+      applyValue(node != null ? node.getModeId() : -1, commandID, _command);
     });
 
     this.buttonGroup.add(jrb);
@@ -572,7 +574,7 @@ public class ToggleButtonPanel extends BasePanel implements ActionListener {
   public void selectCommand(String cmd) {
 
     Node4 node = getEditor().getSelectedNode();
-    int nodeType = node != null ? node.getType() : -1;
+    int nodeType = node != null ? node.getModeId() : -1;
 
     for (int i = 0; i < buttons.size(); i++) {
 
