@@ -711,6 +711,16 @@ public class Application2 {
 		return settings;
 	}
 
+	/**
+	 * A dialog of the program is about to show (a file chooser over the settings): the main window
+	 * stops staying on top, so that the dialog shows over it.
+	 */
+	public void prepareForDialog() {
+		if (getFrame() != null) {
+			getFrame().setAlwaysOnTop(false);
+		}
+	}
+
 	/** The project the program works on. */
 	private final Project project = new Project();
 
