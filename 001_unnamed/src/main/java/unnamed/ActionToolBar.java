@@ -316,4 +316,26 @@ public class ActionToolBar extends JPanel implements ActionListener
 	{
 		showDemo();
 	}
+
+	/**
+	 * Takes the given button factories off the toolbar: its buttons go, and the factories with
+	 * their actions, till they are loaded again.
+	 */
+	public void unload(List<ButtonFactory> unloaded)
+	{
+		removeAll();
+		items = new ArrayList<ButtonFactory>(items);
+		items.removeAll(unloaded);
+		actions = new ArrayList<Action>();
+		popupMenu = null;
+	}
+
+	/** Loads the button factories as the toolbar's actions again, with its buttons and pop-up menu. */
+	public void load(List<ButtonFactory> loaded)
+	{
+		items = loaded;
+		build();
+		revalidate();
+		repaint();
+	}
 }
