@@ -267,4 +267,9 @@ public class AppContext {
         }
         return getOutputDirectory();
     }
+
+    /** The folder of the view's files: the camera's own folder. */
+    public Path getPath(Camera camera) {
+        return camera.getDirectory();
+    }
 }

@@ -369,4 +369,11 @@ public class FileUtil
 		}
 		Files.deleteIfExists(file.toPath());
 	}
+
+	/** The file name of the path (its last part). */
+	public static String getName(String path)
+	{
+		Path name = Paths.get(path).getFileName();
+		return name == null ? path : name.toString();
+	}
 }
