@@ -77,4 +77,7 @@ public abstract class Camera
 	{
 		return String.valueOf(getDirectory());
 	}
+
+	/** (Part 19, RowExporter) The image the view looks through (its index numbers the view). */
+	public abstract HitFlags getView();
 }
