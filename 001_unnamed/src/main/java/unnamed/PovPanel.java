@@ -236,11 +236,11 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 	
 	public boolean setLocatorCheck(@Nullable Executable positionSource)
 	{
-		if (frame == null)
+		if (application == null)
 			return false;
-		ProjectCapture capture = frame.getActiveCapture();
+		ProjectCapture capture = application.getActiveCapture();
 		if (positionSource != null && !(DisplayOptions.getDefault().getOpacity() <= 0.0F) && capture != null && capture.isOpen())
-			return frame.select(positionSource, false, false);
+			return application.select(positionSource, false, false);
 		return false;
 	}
 
@@ -391,8 +391,8 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 
 	public BranchGroup createViewGroup()
 	{
-		SceneBuilder hu = frame.getSceneBuilder();
-		if (locator == null || !supportsPick || !isSupported() || locator.isSpherical() || !(frame.isPanorama() || frame.isSmooth()))
+		SceneBuilder hu = application.getSceneBuilder();
+		if (locator == null || !supportsPick || !isSupported() || locator.isSpherical() || !(application.isPanorama() || application.isSmooth()))
 			return null;
 		Vector34 currentViewPt = keyBinder.pointer.getPosition();
 		if (keyBinder.pointer.isActive())
@@ -425,7 +425,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 		Executable object = j2.getExecutable();
 		if (!isSameLocation(o))
 			return null;
-		double radius = frame.getSettings().getValue(strings[34], 25.0);
+		double radius = application.getSettings().getValue(strings[34], 25.0);
 		if (ix.getScaleFactor() != -1)
 			radius = ix.getScaleFactor();
 		if (object == null)
@@ -478,7 +478,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 			strings[54], "", false, null, miniBaseCol, o.getCanvas(), true);
 		Appearance noFillApp = Capturable.createAppearance(commandId, "", "", false, null, miniBaseCol, o.getCanvas(), false);
 
-		String duster = frame.getSettings().getStringValue((Object) strings[1], strings[16]);
+		String duster = application.getSettings().getStringValue((Object) strings[1], strings[16]);
 		if (duster.equals(strings[32]))
 		{
 			Vector3 bVec = new Vector3(0.0, xRange, radius);
@@ -898,7 +898,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 			kr.put(strings[48], Boolean.valueOf(true));
 			kr.put(strings[20], predecessorEntry.getPosition());
 			kr.put(strings[42], predecessorEntry.getDistance());
-			Object tf = frame.fire(EditorEvent.SET_POV_PANEL, kr);
+			Object tf = application.fire(EditorEvent.SET_POV_PANEL, kr);
 			if(tf != null)
 			{
 				historyIndex = predecessorIndex;
@@ -1127,7 +1127,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 	 */
 	public void loadFromXml(Element paramList, Job uf)
 	{
-		if (paramList == null || frame == null)
+		if (paramList == null || application == null)
 			return;
 
 		int ver = 0;
@@ -1259,7 +1259,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 	@Override
 	protected boolean doRefresh(boolean close)
 	{
-		if (frame == null)
+		if (application == null)
 		{
 			LocatorSource os = this.keyBinder != null ? this.keyBinder.source : null;
 			if (os != null)
@@ -1481,9 +1481,9 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 	@Override
 	public List<HitItem> getHitsAt(final HitQuery event)
 	{
-		if (frame == null)
+		if (application == null)
 			return null;
-		MenuItemFactory he = frame.getMenuItemFactory();
+		MenuItemFactory he = application.getMenuItemFactory();
 		if (he == null)
 			return null;
 		return he.findHits(event.at(getMousePosition()));
@@ -1503,9 +1503,9 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 	{
 		PropertyMap kr = new PropertyMap();
 		kr.put(strings[59], this);
-		boolean allowed = (Boolean)frame.fire(EditorEvent.BEFORE_CLOSE_POV_WINDOW, kr);
+		boolean allowed = (Boolean)application.fire(EditorEvent.BEFORE_CLOSE_POV_WINDOW, kr);
 		if (allowed)
-			frame.fire(EditorEvent.CLOSE_POV_WINDOW, kr);
+			application.fire(EditorEvent.CLOSE_POV_WINDOW, kr);
 	}
 
 	public void onImageReady(@Nullable CaptureResult ap, @Nullable BufferedImage image, boolean existing)
@@ -1538,14 +1538,14 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 
 	public void switchLocatorMode(Vector34 stationPos)
 	{
-		if (frame == null)
+		if (application == null)
 			return;
 		if (!isOpenFlag())
 			return;
 		PropertyMap kr = new PropertyMap();
 		kr.put(strings[23], this);
 		if(stationPos != null) kr.put(strings[41], stationPos);
-		frame.fire(EditorEvent.SWITCH_LOCATOR_SCANUHDMODE, kr);
+		application.fire(EditorEvent.SWITCH_LOCATOR_SCANUHDMODE, kr);
 	}
 
 	@Override
