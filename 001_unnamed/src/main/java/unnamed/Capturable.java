@@ -381,4 +381,23 @@ public class Capturable extends CaptureArea
 		}
 		return (float) config.getDefaultTransform().getScaleX();
 	}
+
+	/** The camera's opening angle in degrees (the field of view a panorama view zooms with). */
+	public double getViewAngle() {
+		return Math.toDegrees(fieldOfView);
+	}
+
+	/** Sets the camera's opening angle, in degrees, on the 3D canvas too where it is made, and redraws. */
+	public void setViewAngle(double degrees) {
+		fieldOfView = Math.toRadians(degrees);
+		if (canvas3D != null && canvas3D.getView() != null) {
+			canvas3D.getView().setFieldOfView(fieldOfView);
+		}
+		repaint();
+	}
+
+	/** The opening angle a new camera has, in degrees. */
+	public double getDefaultViewAngle() {
+		return 45.0;
+	}
 }

@@ -453,4 +453,9 @@ public class EntryCloser {
 			return 0L;
 		}
 	}
+
+	/** Whether the given observer is told of this entry's changes. */
+	public synchronized boolean hasObserver(ItemObserver<EntryCloser> observer) {
+		return observers.contains(observer);
+	}
 }

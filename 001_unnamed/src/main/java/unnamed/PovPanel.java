@@ -149,7 +149,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 
 	public boolean isObserving(EntryCloser j)
 	{
-		return j.hasListener(this.listener);
+		return j.hasObserver(this.listener);
 	}
 
 	public static PovPanel findVisible()
@@ -200,14 +200,14 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 		EntryCloser old = this.locator;
 		if (old != null && old != current)
 		{
-			old.removeListener(listener);
+			old.removeObserver(listener);
 			EntryCloser linkedContext = old.getLinkedEntry();
 			if (linkedContext != null)
-				linkedContext.removeListener(listener);
+				linkedContext.removeObserver(listener);
 		}
 		if (current != null)
 		{
-			current.addListener(listener);
+			current.addObserver(listener);
 			setLocatorFrom(current, locator.getPosition(), locator.getDistance());
 			getCanvas().getFlags().setPosition(newRenderer);
 			setLocatorCheck(current.getExecutable());
@@ -1088,7 +1088,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 		if (!isVisible())
 			return;
 		if (locator != null)
-			locator.removeListener(listener);
+			locator.removeObserver(listener);
 		if (b)
 			setFlags(getCurrentFlags(), true, false);
 		if(renderer != null) renderer.applyFlags(getCurrentFlags());
@@ -1437,7 +1437,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 			pp3D.update(null, title, isLinkedToView(), getCurrentFlags());
 		}
 		if (locator != null)
-			locator.removeListener(listener);
+			locator.removeObserver(listener);
 		locator = null;
 	}
 

@@ -663,4 +663,12 @@ public class UserSettings {
 	public static void apply(final Application2 app) {
 		app.refresh();
 	}
+
+	/** Which entries a point-of-view panel may show (panoramas / flat images), and what it shows over them. */
+	public static boolean sphericalViewEnabled = true;
+	public static boolean flatViewEnabled = true;
+	public static boolean overlayEnabled = true;
+	/** Whether a point-of-view panel scans its entry on its own, and keeps its document attached. */
+	public static boolean autoScanEnabled = false;
+	public static boolean keepDocumentAttached = false;
 }
