@@ -11,6 +11,7 @@ import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Canvas3D;
 import org.jogamp.java3d.GraphicsContext3D;
 import org.jogamp.java3d.Transform3D;
+import org.jogamp.java3d.View;
 import org.jogamp.java3d.utils.universe.SimpleUniverse;
 import org.jogamp.vecmath.Matrix3d;
 import org.jogamp.vecmath.Vector3d;
@@ -390,8 +391,8 @@ public class Capturable extends CaptureArea
 	/** Sets the camera's opening angle, in degrees, on the 3D canvas too where it is made, and redraws. */
 	public void setViewAngle(double degrees) {
 		fieldOfView = Math.toRadians(degrees);
-		if (canvas3D != null && canvas3D.getView() != null) {
-			canvas3D.getView().setFieldOfView(fieldOfView);
+		if (view3D != null) {
+			view3D.setFieldOfView(fieldOfView);
 		}
 		repaint();
 	}
@@ -399,5 +400,29 @@ public class Capturable extends CaptureArea
 	/** The opening angle a new camera has, in degrees. */
 	public double getDefaultViewAngle() {
 		return 45.0;
+	}
+
+	/** The Java 3D view the canvas is drawn through (made when first asked for; it takes the canvas once made). */
+	public View getView() {
+		if (view3D == null) {
+			view3D = new View();
+			view3D.setFieldOfView(fieldOfView);
+		}
+		if (canvas3D != null && view3D.indexOfCanvas3D(canvas3D) < 0) {
+			view3D.addCanvas3D(canvas3D);
+		}
+		return view3D;
+	}
+
+	private View view3D;
+
+	/** How far from the eye the scene is cut off (the far plane). */
+	public void setBackClipDistance(double distance) {
+		getView().setBackClipDistance(distance);
+	}
+
+	/** How near the eye the scene is cut off (the near plane). */
+	public void setFrontClipDistance(double distance) {
+		getView().setFrontClipDistance(distance);
 	}
 }

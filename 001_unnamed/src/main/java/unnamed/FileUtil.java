@@ -376,4 +376,13 @@ public class FileUtil
 		Path name = Paths.get(path).getFileName();
 		return name == null ? path : name.toString();
 	}
+
+	/** The path with the suffix put at the end of its file name, before the extension ({@code a.png} -> {@code a<suffix>.png}). */
+	public static Path withSuffix(Path path, String suffix)
+	{
+		String name = path.getFileName().toString();
+		int dot = name.lastIndexOf('.');
+		String renamed = dot > 0 ? name.substring(0, dot) + suffix + name.substring(dot) : name + suffix;
+		return path.resolveSibling(renamed);
+	}
 }

@@ -105,4 +105,13 @@ public class ImagePanel extends JPanel {
 		} while (index < chars.length);
 		TEXT = new String(chars).intern();
 	}
+
+	public ImagePanel() {
+		super();
+	}
+
+	/** A panel showing the given image. */
+	public ImagePanel(BufferedImage imageToShow) {
+		setImage(imageToShow);
+	}
 }
