@@ -458,4 +458,14 @@ public class EntryCloser {
 	public synchronized boolean hasObserver(ItemObserver<EntryCloser> observer) {
 		return observers.contains(observer);
 	}
+
+	/** Whether the image is a full panorama (equirectangular: twice as wide as high). */
+	public boolean isSpherical() {
+		return size != null && size.height > 0 && size.width == 2 * size.height;
+	}
+
+	/** The point the image was taken from (its {@link #getPosition() position}), as a scene point. */
+	public geometry.Vector34 getCenter() {
+		return new geometry.Vector34(getPosition());
+	}
 }

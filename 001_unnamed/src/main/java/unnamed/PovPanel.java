@@ -1346,7 +1346,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 			Vector3 outDir = new Vector3();
 			getCanvas().getViewVectors(outDir, null, null, m);
 			if (j != null)
-				stWorld = Geometry2.translate((Coordinate) j.getOrigin(), (Direction) outDir);
+				stWorld = Geometry2.translate((Coordinate) j.getCenter(), (Direction) outDir);
 		}
 		if (stWorld != null)
 		{
