@@ -561,7 +561,7 @@ public class ActiveDocument {
      * @param tickSpacing Coordinate system tag.
      */
     public static void drawSegment(Group g, Point4 pickPoint, Vector3 thickness,
-                                   Color color, String tag, SegmentNode area, CaptureArea captureArea, String tickSpacing) {
+                                   Color color, String tag, ViewType area, CaptureArea captureArea, String tickSpacing) {
         if (pickPoint != null && thickness != null) {
             drawSegment(g, pickPoint.x, pickPoint.y, pickPoint.z,
                     thickness.x, thickness.y, thickness.z, color, tag,

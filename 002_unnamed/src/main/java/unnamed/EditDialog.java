@@ -1,6 +1,7 @@
 package unnamed;
 
 import calendar.Settings3;
+import geom.Matrix42;
 
 import annotations.NonNull;
 import annotations.Nullable;
@@ -48,7 +49,7 @@ import javax.swing.border.TitledBorder;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 
-public class EditDialog extends JDialog implements KeyHandler, ContextProvider, ViewPainter, @NonNull Observer2,
+public class EditDialog extends JDialog implements KeyHandler, ContextProvider, Painter, @NonNull Observer2,
 		ModelListener, ItemChangeListener {
 	private static final String boxName;
 	private static final String toggleName;
@@ -178,7 +179,7 @@ public class EditDialog extends JDialog implements KeyHandler, ContextProvider, 
 				Boolean valueAt = (Boolean) tableModel.getValueAt(firstRow, column);
 				Keyframe keyframe = current.getKeyframe(firstRow);
 				if (keyframe != null) {
-					keyframe.setEnabled(valueAt.booleanValue());
+					keyframe.setConstrained(valueAt.booleanValue());
 					EventBus.getInstance().refresh();
 				}
 			}
@@ -195,7 +196,7 @@ public class EditDialog extends JDialog implements KeyHandler, ContextProvider, 
 		addToggleButton(panel2, strings[21]);
 		addStatusLabel();
 		bottomPanel.add(applyButton);
-		TitledBorder border = DocumentBinder.createTitledBorder(strings[27], Color.GRAY, 2,
+		TitledBorder border = UiHelper.createTitledBorder(strings[27], Color.GRAY, 2,
 				new Font(strings[52], Font.BOLD, 14));
 		panel2.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(10, 10, 0, 10), border));
 		panel.add(panel2);
@@ -267,7 +268,7 @@ public class EditDialog extends JDialog implements KeyHandler, ContextProvider, 
 			int column = 0;
 			data[i][column++] = strings[31] + (i + 1);
 			data[i][column++] = track.getLabel(i);
-			data[i][column++] = keyframe.isEnabled();
+			data[i][column++] = keyframe.isConstrained();
 		}
 		return data;
 	}
@@ -278,10 +279,10 @@ public class EditDialog extends JDialog implements KeyHandler, ContextProvider, 
 		if (properties != null) {
 			properties.commit();
 		}
-		ToolManager.getInstance()
-				.reset();
+		ManipulatorPool.getInstance()
+				.clear();
 		EventBus.getInstance()
-				.post(EditorEvent.RELEASE_MANIPULATOR, null);
+				.dispatch(EditorEvent.RELEASE_MANIPULATOR, null);
 		saveBackup();
 		setDirty(false);
 		publishButton.setEnabled(isComplete());
@@ -294,7 +295,7 @@ public class EditDialog extends JDialog implements KeyHandler, ContextProvider, 
 		Iterator iterator = list.iterator();
 		for (boolean first = marks != null; first || iterator.hasNext(); first = false) {
 			Keyframe keyframe = (Keyframe) iterator.next();
-			if (!keyframe.hasMatrix() || !keyframe.hasSnapshot()) {
+			if (!keyframe.isCommitted() || !keyframe.isFinished()) {
 				result = false;
 			}
 		}
@@ -395,10 +396,10 @@ public class EditDialog extends JDialog implements KeyHandler, ContextProvider, 
 		if (properties != null) {
 			properties.commit();
 		}
-		ToolManager.getInstance()
-				.reset();
+		ManipulatorPool.getInstance()
+				.clear();
 		EventBus.getInstance()
-				.post(EditorEvent.RELEASE_MANIPULATOR, null);
+				.dispatch(EditorEvent.RELEASE_MANIPULATOR, null);
 		MainWindow5 mainWindow = MainWindow5.getInstance();
 		Settings3 controller = mainWindow.getController();
 		Scheduler scheduler = mainWindow.getNotifier();
@@ -476,8 +477,8 @@ public class EditDialog extends JDialog implements KeyHandler, ContextProvider, 
 
 	private void previewKeyframe() {
 		int selectedRow = table.getSelectedRow();
-		Config2.Matrix matrix = current.getKeyframe(selectedRow)
-				.getMatrix();
+		Matrix42 matrix = current.getKeyframe(selectedRow)
+				.getPose();
 		if (matrix == null) {
 			return;
 		}
@@ -574,38 +575,38 @@ public class EditDialog extends JDialog implements KeyHandler, ContextProvider, 
 		int selectedRow = table.getSelectedRow();
 		Keyframe keyframe = current.getKeyframe(selectedRow);
 		if (keyframe != null) {
-			keyframe.setSnapshot(selected.captureSnapshot(selected.getProperties()));
-			keyframe.commitSnapshot();
+			keyframe.setAnchor(selected.captureSnapshot(selected.getProperties()));
+			keyframe.finish();
 			if (refresh) {
 				refreshTable();
 			}
 		}
 	}
 
-	private Config2.Matrix computeMatrix() {
+	private Matrix42 computeMatrix() {
 		String[] marks = KeyframeTrack.getMarks();
 		PropertyMap properties = selected.getProperties();
-		Config2.Matrix matrix;
+		Matrix42 matrix;
 		if (selected instanceof DetailedRow) {
 			DetailedRow detailed = (DetailedRow) selected;
-			matrix = new Config2.Matrix(detailed.getTransform());
+			matrix = new Matrix42(detailed.getTransform());
 			if (marks == null) {
 				return matrix != null ? matrix
 						: AngleUtil.identity();
 			}
 		}
-		Config2.Matrix stored = (Config2.Matrix) properties.get(strings[37]);
-		Config2.Matrix inverse = AngleUtil.invert((Config2.Matrix) current.getProperties()
+		Matrix42 stored = (Matrix42) properties.get(strings[37]);
+		Matrix42 inverse = AngleUtil.inverse((Matrix42) current.getProperties()
 				.get(strings[44]));
-		matrix = AngleUtil.multiply(new Config2.Matrix[] { stored, inverse });
+		matrix = AngleUtil.multiply(new Matrix42[] { stored, inverse });
 		return matrix != null ? matrix : AngleUtil.identity();
 	}
 
 	private void applyViewMatrix() {
 		int selectedRow = table.getSelectedRow();
 		Keyframe keyframe = current.getKeyframe(selectedRow);
-		keyframe.setMatrix(computeMatrix());
-		keyframe.commitMatrix();
+		keyframe.setPose(computeMatrix());
+		keyframe.commit();
 		storeSnapshot(false);
 		refreshTable();
 		setDirty(true);
@@ -634,7 +635,7 @@ public class EditDialog extends JDialog implements KeyHandler, ContextProvider, 
 	private void addPreviewEntry(List<MenuEntry> list) {
 		int selectedRow = table.getSelectedRow();
 		Keyframe keyframe = current.getKeyframe(selectedRow);
-		if (keyframe != null && keyframe.hasMatrix()) {
+		if (keyframe != null && keyframe.isCommitted()) {
 			addMenuEntry(list, strings[4], strings[5], this::previewKeyframe);
 			return;
 		}
@@ -646,7 +647,7 @@ public class EditDialog extends JDialog implements KeyHandler, ContextProvider, 
 	}
 
 	@Override
-	public boolean paintOverlay(Graphics2D graphics, SegmentNode node, AudioDevice device) {
+	public boolean paint(Graphics2D graphics, ViewType node, AudioSource device) {
 		if (!isShowing()) {
 			return false;
 		}
@@ -668,7 +669,7 @@ public class EditDialog extends JDialog implements KeyHandler, ContextProvider, 
 	}
 
 	@Override
-	public boolean isVisibleIn(AudioDevice device) {
+	public boolean isCurrent(AudioSource device) {
 		return visible;
 	}
 
@@ -769,8 +770,8 @@ public class EditDialog extends JDialog implements KeyHandler, ContextProvider, 
 		final Map<String, Object> options = new HashMap<>(1);
 		options.put(strings[8], true);
 		try {
-			KeyframeFile keyframeFile = new KeyframeFile(1, getEntries());
-			return FileUtils3.save(file.toPath(), keyframeFile);
+			IndexedList keyframeFile = new IndexedList(1, getEntries());
+			return NumberParser.writeIndex(file.toPath(), keyframeFile);
 		} catch (IOException e) {
 			Log2.LOGGER.error(e.getMessage());
 			return false;
@@ -855,13 +856,13 @@ public class EditDialog extends JDialog implements KeyHandler, ContextProvider, 
 				if (track == null && marks == null) {
 					return;
 				}
-				Config2.Matrix trackMatrix = graphic.getMatrix(track.getProperties());
-				Config2.Matrix currentMatrix = graphic.getMatrix(graphic.getProperties());
-				Config2.Matrix delta = AngleUtil.multiply(new Config2.Matrix[] { currentMatrix, AngleUtil.invert(trackMatrix) });
+				Matrix42 trackMatrix = graphic.getMatrix(track.getProperties());
+				Matrix42 currentMatrix = graphic.getMatrix(graphic.getProperties());
+				Matrix42 delta = AngleUtil.multiply(new Matrix42[] { currentMatrix, AngleUtil.inverse(trackMatrix) });
 				if (delta != null) {
 					Log2.LOGGER.debug(strings[50] + graphic.getDisplayName()
 							+ strings[33] + delta);
-					track.setMatrix(AngleUtil.invert(delta));
+					track.setMatrix(AngleUtil.inverse(delta));
 					track.setProperties(graphic.getProperties());
 					save();
 					if (marks != null) {
@@ -900,9 +901,9 @@ public class EditDialog extends JDialog implements KeyHandler, ContextProvider, 
 					switch (event.getPhase()) {
 						case END -> {
 							Config2.Transform transform = event.hasTransform() ? event.getTransform() : null;
-							Config2.Matrix matrix = transform != null ? new Config2.Matrix(transform) : null;
+							Matrix42 matrix = transform != null ? new Matrix42(transform) : null;
 							if (matrix != null) {
-								track.setMatrix(AngleUtil.invert(matrix));
+								track.setMatrix(AngleUtil.inverse(matrix));
 								track.setProperties(view.getProperties());
 								save();
 							} else {

@@ -226,7 +226,7 @@ public class Map3DSettings implements ItemDetail {
                 // Ищем обьекты сцены откуда можно брать настройки
         return  AppContext2  .current()
                             .map(app -> {
-                                List list = app.getSegments(SegmentNode.VIEW3D);
+                                List list = app.getSegments(ViewType.VIEW3D);
                                 for (Object w : list) {
                                     View3D view = ((SegmentEntry) w).getContent().getViewProvider().getView();
                                     if (view != null)

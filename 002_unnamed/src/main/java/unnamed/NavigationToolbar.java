@@ -520,7 +520,7 @@ public class NavigationToolbar extends Toolbar {
         ToolbarIcon overviewAway = ToolbarIcons.load(iconDir.resolve(strings[18]), ICON_SIZE, toolbar);
 
         show.setAction(e -> {
-            eventBus.setPointCloudVisible(!toolbar.getOwner().isPointCloudVisible(), SegmentNode.VIEW3D);
+            eventBus.setPointCloudVisible(!toolbar.getOwner().isPointCloudVisible(), ViewType.VIEW3D);
         });
 
         if  ( isBound ) {
