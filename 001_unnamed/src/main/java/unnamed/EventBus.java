@@ -173,4 +173,21 @@ public class EventBus implements KeyEventDispatcher {
 			handler.apply(event, data);
 		}
 	}
+
+	/** Redraws the views of the main frame (when there is one). */
+	public void refresh() {
+		JFrame frame = getFrame();
+		if (frame != null) {
+			frame.repaint();
+		}
+	}
+
+	/** The painters that draw over the views (an editor's overlay), in the order added; each once. */
+	private final List<Painter> painters = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	public void addPainter(Painter painter) {
+		if (!painters.contains(painter)) {
+			painters.add(painter);
+		}
+	}
 }

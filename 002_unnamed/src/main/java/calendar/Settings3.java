@@ -10,6 +10,9 @@ import java.util.List;
 import geom.Canvas;
 import geom.Point2;
 import unnamed.AppContext2;
+import unnamed.Callback;
+import unnamed.Item2;
+import unnamed.MapView;
 import unnamed.CalendarItem;
 import unnamed.CalendarItemEvent;
 import unnamed.CalendarSource;
@@ -331,5 +334,37 @@ public class Settings3 {
 				? g.getClipBounds().getMaxY() : headerBottom + itemTextHeight), new Color(255, 0, 0),
 				new BasicStroke(2.0f), null);
 		return true;
+	}
+
+	// --- the session's sequences, as the edit dialog removes them (added for EditDialog)
+
+	/** The session's sequences ({@link Callback}s among its items) that the test holds. */
+	public List<Callback> findCallbacks(java.util.function.Predicate<Callback> test) {
+		List<Callback> found = new ArrayList<>();
+		for (Object item : items) {
+			if (item instanceof Callback && test.test((Callback) item)) {
+				found.add((Callback) item);
+			}
+		}
+		return found;
+	}
+
+	/** The sequence leaves the session. */
+	public void removeCallback(Callback callback) {
+		items.remove(callback);
+	}
+
+	/** An item of a removed sequence leaves the session. */
+	public void removeItem(Item2 item) {
+		items.remove(item);
+	}
+
+	/** The view changed: the session's views that are components are drawn again. */
+	public void invalidate(MapView view) {
+		for (Object shown : views) {
+			if (shown instanceof java.awt.Component) {
+				((java.awt.Component) shown).repaint();
+			}
+		}
 	}
 }

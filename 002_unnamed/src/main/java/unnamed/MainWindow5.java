@@ -707,7 +707,7 @@ public class MainWindow5 extends JFrame implements ModelSource, EventObserver {
 			AppController controller = AppController.getInstance();
 			notifier.register(controller);
 		}
-		notifier.register(EditDialog.getDialog());
+		notifier.register(EditDialog.getInstance());
 		JPanel primary = new JPanel();
 		primary.setLayout(new BorderLayout());
 		primary.add(strings[116], toolBar);
