@@ -12,6 +12,8 @@ import geom.Point2;
 import unnamed.AppContext2;
 import unnamed.Callback;
 import unnamed.Item2;
+import unnamed.Listenable;
+import unnamed.TableEvent;
 import unnamed.MapView;
 import unnamed.CalendarItem;
 import unnamed.CalendarItemEvent;
@@ -41,7 +43,7 @@ import unnamed.WindowTracker;
  * that link them, the marker) with the view's measures. (The build's {@code unnamed.Settings3} is a
  * static flag holder: another thing under the same name.)
  */
-public class Settings3 {
+public class Settings3 implements Listenable {
 
 	/** The view mode all calendar views share (none: the plain one). */
 	private static String mode;
@@ -366,5 +368,11 @@ public class Settings3 {
 				((java.awt.Component) shown).repaint();
 			}
 		}
+	}
+
+	/** The program refreshed its views (the main context holds the session as a listener): the session's views are drawn again. */
+	@Override
+	public void refresh(TableEvent event) {
+		invalidate(null);
 	}
 }

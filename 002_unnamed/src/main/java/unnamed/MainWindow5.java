@@ -30,7 +30,7 @@ import net.miginfocom.swing.MigLayout;
 import calendar.FileSource;
 import calendar.Settings3;
 
-public class MainWindow5 extends JFrame implements ModelSource, EventObserver {
+public class MainWindow5 extends JFrame implements ModelSource, EventObserver, Listenable {
 	public static final boolean debugMode = true;
 	private static final String[] strings;
 
@@ -190,9 +190,9 @@ public class MainWindow5 extends JFrame implements ModelSource, EventObserver {
 		this.resources = resources;
 		this.settings = context;
 		this.controller = new Settings3(this.settings);
-		this.settings.attach(controller);
-		AppContext3.current().register(controller);
-		AppContext3.current().register(this);
+		this.settings.register(controller);
+		Application2.getInstance().register(controller);
+		Application2.getInstance().register(this);
 		this.controller.addSource(this);
 		setBounds(0, 0, 1000, 1000);
 		setTitle(strings[6]);
@@ -679,7 +679,7 @@ public class MainWindow5 extends JFrame implements ModelSource, EventObserver {
 		mainPanel.add(tabs, strings[132]);
 		toggleButton = ButtonFactory.create(
 			null, strings[11], strings[11], strings[11], strings[11], strings[88], null,
-			new ToggleAction(this, ""), new Messages(
+			new NoOpAction(this, ""), new Messages(
 				null, buildSummary()
 			), 32
 		);
@@ -1134,4 +1134,10 @@ public class MainWindow5 extends JFrame implements ModelSource, EventObserver {
 		return instance;
 	}
 	private static MainWindow5 instance;
+
+	/** The program refreshed its views: the window is drawn again. */
+	@Override
+	public void refresh(TableEvent event) {
+		repaint();
+	}
 }
