@@ -13,9 +13,10 @@ class NoOpAction extends AbstractAction {
 
     private static final long serialVersionUID = 1L;
 
-    final MainWindow2 owner;
+    final java.awt.Window owner;
 
-    NoOpAction(MainWindow2 owner, String name) {
+    /** Typed on the window, so the calendar window's (MainWindow5) tab-summary button takes it too. */
+    NoOpAction(java.awt.Window owner, String name) {
         super(name);
         this.owner = owner;
     }

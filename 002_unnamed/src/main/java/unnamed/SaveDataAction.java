@@ -20,7 +20,7 @@ class SaveDataAction extends AbstractAction {
 
     @Override
     public void actionPerformed(final ActionEvent evt) {
-        final String sp = Settings3.getToken();
+        final String sp = Session.getToken();
         final PathFileChooser fileChooser = new PathFileChooser();
         fileChooser.setDialogTitle(Messages.format(SaveDataAction.strings[5], new Object[0]));
         fileChooser.setFileSelectionMode(0);

@@ -20,7 +20,7 @@ class SaveReportAction extends AbstractAction {
     public void actionPerformed(final ActionEvent evt) {
         final PathFileChooser fileChooser = new PathFileChooser();
         fileChooser.setDialogTitle(Messages.format(SaveReportAction.strings[1], new Object[0]));
-        Settings3.getToken();
+        Session.getToken();
         fileChooser.setFileSelectionMode(0);
         fileChooser.setAcceptAllFileFilterUsed(false);
         fileChooser.addChoosableFileFilter(MainWindow5.mediaFilter);
