@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * The calendar window's reload button: the session file is read again from the active session's
+ * storage folder (as when the file was opened: {@link MainWindow5#loadFile}) and the window redrawn.
+ */
+class ReloadAction extends AbstractAction {
+
+    private static final long serialVersionUID = 1L;
+
+    final MainWindow5 owner;
+    private final MainWindow5 window;
+
+    ReloadAction(MainWindow5 owner, String name, MainWindow5 window) {
+        super(name);
+        this.owner = owner;
+        this.window = window;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        CameraSolver solver = ActiveSession.getSolver();
+        if (solver == null) {
+            return;
+        }
+        owner.loadFile(solver);
+        window.repaint();
+    }
+}
