@@ -108,12 +108,12 @@ public class EditDialog extends JDialog implements KeyHandler, ContextProvider, 
 		}
 		final EditDialog dialog = getInstance();
 		if (dialog.isShowing()) {
-			Scheduler scheduler = MainWindow5.getInstance()
+			Controller4 scheduler = MainWindow5.getInstance()
 					.getNotifier();
-			if (scheduler.getDelayFrame()
+			if (scheduler.getFrame()
 					.isShowing()) {
-				scheduler.cancel();
-				scheduler.getDelayFrame()
+				scheduler.stop();
+				scheduler.getFrame()
 						.dispose();
 			}
 			dialog.closeDialog();
@@ -402,14 +402,14 @@ public class EditDialog extends JDialog implements KeyHandler, ContextProvider, 
 				.dispatch(EditorEvent.RELEASE_MANIPULATOR, null);
 		MainWindow5 mainWindow = MainWindow5.getInstance();
 		Settings3 controller = mainWindow.getController();
-		Scheduler scheduler = mainWindow.getNotifier();
+		Controller4 scheduler = mainWindow.getNotifier();
 		Callback callback = current.getPlaybackCallback();
-		scheduler.select(callback);
+		scheduler.setBuilding(callback);
 		if (callback != null) {
-			scheduler.schedule(callback, true, controller.getScene(), controller.getCamera(), controller.getViewport());
+			scheduler.applyBuilding(callback, true, controller.getScene(), controller.getCamera(), controller.getViewport());
 		}
-		scheduler.update();
-		scheduler.refresh(controller.getScene(), controller.getCamera(), controller.getViewport());
+		scheduler.refresh();
+		scheduler.applyCamera(controller.getScene(), controller.getCamera(), controller.getViewport());
 		setComponentsEnabled(this, false);
 	}
 
@@ -688,9 +688,9 @@ public class EditDialog extends JDialog implements KeyHandler, ContextProvider, 
 	}
 
 	public void removeCallback(MainWindow5 mainWindow, Callback callback) {
-		Scheduler scheduler = mainWindow.getNotifier();
+		Controller4 scheduler = mainWindow.getNotifier();
 		Settings3 controller = mainWindow.getController();
-		scheduler.remove(callback);
+		scheduler.detachBuilding(callback);
 		callback.getEvents()
 				.forEach(event -> {
 					Item2 item = ((Event3) event).getItem();
@@ -712,13 +712,13 @@ public class EditDialog extends JDialog implements KeyHandler, ContextProvider, 
 		if (current == null) {
 			return;
 		}
-		final Scheduler scheduler = MainWindow5.getInstance()
+		final Controller4 scheduler = MainWindow5.getInstance()
 				.getNotifier();
-		final DelayFrame frame = scheduler.getDelayFrame();
+		final TimeIntervalFrame frame = scheduler.getFrame();
 		if (view.equals(current.getMapView())) {
 			if (frame.isShowing()) {
-				scheduler.cancel();
-				scheduler.getDelayFrame()
+				scheduler.stop();
+				scheduler.getFrame()
 						.dispose();
 			}
 			if (this.isShowing()) {
@@ -745,7 +745,7 @@ public class EditDialog extends JDialog implements KeyHandler, ContextProvider, 
 	public void updated(Observer2 observed) {
 		if (observed instanceof Callback) {
 			Callback callback = (Callback) observed;
-			Scheduler scheduler = MainWindow5.getInstance()
+			Controller4 scheduler = MainWindow5.getInstance()
 					.getNotifier();
 			if (callback.equals(current.getCallback())) {
 				MapView view = current.getMapView();
@@ -757,7 +757,7 @@ public class EditDialog extends JDialog implements KeyHandler, ContextProvider, 
 				if (view != null) {
 					view.setEditing(wasEditing);
 				}
-				setComponentsEnabled(this, scheduler.isIdle());
+				setComponentsEnabled(this, scheduler.isModified());
 			}
 		}
 	}

@@ -129,7 +129,7 @@ public class MainWindow5 extends JFrame implements ModelSource, EventObserver, L
 	private QueueTable queueTable;
 	private HistoryTable historyTable;
 	CalendarPanel calendarPanel = null;
-	Scheduler notifier;
+	Controller4 notifier;
 	private TreeState treeModel;
 	private SummaryTable summaryTable;
 	private DetailsTable detailsTable;
@@ -147,7 +147,7 @@ public class MainWindow5 extends JFrame implements ModelSource, EventObserver, L
 	public QueueTable getQueueTable() { return this.queueTable; }
 	public HistoryTable getHistoryTable() { return this.historyTable; }
 	public CalendarPanel getCalendarPanel() { return this.calendarPanel; }
-	public Scheduler getNotifier() { return this.notifier; }
+	public Controller4 getNotifier() { return this.notifier; }
 	public DetailsTable getDetailsTable() { return this.detailsTable; }
 	public ReportTable getReportTable() { return this.reportTable; }
 	public JTabbedPane getTabs() { return this.tabs; }
@@ -699,7 +699,7 @@ public class MainWindow5 extends JFrame implements ModelSource, EventObserver, L
 		words.put(strings[147], lookupText(strings[147]));
 		words.put(strings[64], lookupText(strings[64]));
 		words.put(strings[159], lookupText(strings[159]));
-		notifier = new Scheduler(frameIntervalNanos / 1000000L, tips, words);
+		notifier = new Controller4(frameIntervalNanos / 1000000L, tips, words);
 		notifier.register(controller.getPrimary(), controller.getSecondary(), controller.getTertiary());
 		notifier.register(this.getEventPanel());
 		notifier.register(this.getCalendarPanel());
