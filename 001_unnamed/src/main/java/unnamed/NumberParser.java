@@ -206,4 +206,20 @@ public class NumberParser {
 		Files.write(path, lines, StandardCharsets.UTF_8);
 		return true;
 	}
+
+	/**
+	 * (Part 12, TransformConverter) The number in the text.
+	 *
+	 * @throws java.text.ParseException where the text is missing or no number
+	 */
+	public static Number parse(String text) throws java.text.ParseException {
+		if (text == null) {
+			throw new java.text.ParseException("no number", 0);
+		}
+		try {
+			return Double.valueOf(text.trim());
+		} catch (NumberFormatException e) {
+			throw new java.text.ParseException(text, 0);
+		}
+	}
 }

@@ -43,15 +43,15 @@ public class RotationXmlWriter {
         boolean enabled = ArchiveFile.isEnabled();
         try {
             File file = path.toFile();
-            Meta meta = SectionMath.readMeta(file);
-            Document doc = SectionMath.parseDocument(SectionMath.prepare(file, meta));
+            ArchiveEntry meta = DocumentIo.readEntry(file);
+            Document doc = XmlUtils.parseStream(DocumentIo.openEntry(file, meta));
             if (doc == null) {
                 return false;
             }
             Element root = doc.getDocumentElement();
             root.normalize();
 
-            List<Element> elements;
+            List<Node> elements;
             elements = XmlUtils.toList(root.getElementsByTagName(strings[13]));
             if (CollectionUtil.isEmpty(elements)) {
                 elements = new ArrayList<>(1);
@@ -67,12 +67,12 @@ public class RotationXmlWriter {
             Quat4f q = new Quat4f();
             q.set(rotation);
 
-            Iterator<Element> iterator = elements.iterator();
+            Iterator<Node> iterator = elements.iterator();
             // When enabled, the first element is taken before checking for more.
             boolean takeFirst = enabled;
             while (takeFirst || iterator.hasNext()) {
                 takeFirst = false;
-                Element element = iterator.next();
+                Element element = (Element) iterator.next();
                 element.setAttribute(strings[26], strings[6]);
 
                 Node firstRotationNode = element.getElementsByTagName(strings[0]).item(0);
@@ -111,7 +111,7 @@ public class RotationXmlWriter {
 
             root.normalize();
 
-            try (Output outputStream = new Output(file, meta.outputHeader, meta.outputMode);
+            try (AtomicFileStream outputStream = new AtomicFileStream(file, meta.writeMode, meta.writeFlags);
                  CountingOutputStream cOutputStream = new CountingOutputStream(outputStream)) {
 
                 Transformer transformer = TransformerFactory.newInstance().newTransformer();
@@ -122,10 +122,10 @@ public class RotationXmlWriter {
                 transformer.setOutputProperty(strings[8], "");
                 transformer.transform(new DOMSource(root), new StreamResult(cOutputStream));
 
-                meta.contentLength = cOutputStream.getByteCount();
+                meta.uncompressedSize = cOutputStream.getByteCount();
             }
-            meta.fileLength = file.length();
-            SectionMath.write(file, meta);
+            meta.fileSize = file.length();
+            DocumentIo.writeEntry(file, meta);
             return true;
         } catch (TransformerException ex) {
             Log.log.error(strings[7]);
