@@ -47,4 +47,13 @@ class Part12LoaderTest {
 		assertInstanceOf(LoadException.class, e.getCause());
 		assertEquals("file b", e.getCause().getMessage());
 	}
+
+	/** CachedImageResource's source: an unknown key fails as a LoadException (the image is then null). */
+	@Test
+	void sourceOfAnUnknownKeyFailsAsLoadException() throws Exception {
+		ResourceLoader2<String, String> loader = new ResourceLoader2<>(new LoaderSettings(ForkJoinPool.commonPool()),
+				String.class, String.class, KEYS, in -> new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		assertEquals("alpha", loader.getSource("a").get());
+		assertThrows(LoadException.class, () -> loader.getSource("b").get());
+	}
 }

@@ -50,4 +50,9 @@ public abstract class BaseLoader<TKey, TData> {
 	protected boolean isLoaded() {
 		return loads.values().stream().allMatch(CompletableFuture::isDone);
 	}
+
+	/** (Part 12, CachedImageResource) The key's data as a source, waited for when asked for. */
+	public TextureSource<TData> getSource(TKey item) {
+		return new TextureSource<>(keyName(item), request(item));
+	}
 }

@@ -432,4 +432,9 @@ public final class CollectionUtil {
 	public static void reset() {
 		Messages.load(Messages2.getLocale());
 	}
+
+	/** (Part 12, CachedImageResource) The value; the fallback where it is null. */
+	public static <T> T orDefault(T value, T fallback) {
+		return value != null ? value : fallback;
+	}
 }

@@ -450,4 +450,31 @@ public final class ImageUtil {
 	public static int toArgb(byte alpha, byte red, byte green, byte blue) {
 		return packColor(red & 0xff, green & 0xff, blue & 0xff, alpha & 0xff);
 	}
+
+	/**
+	 * (Part 12, app.resource.ImageResource) The image in a stream, read by a reader of its format (any reader
+	 * that knows the stream where the format is unknown) as the read parameters say.
+	 *
+	 * @param source what the stream is read from, for the error
+	 * @return the image; null where the stream is empty
+	 * @throws IOException where no reader knows the stream, or it cannot be read
+	 */
+	public static BufferedImage read(InputStream stream, ImageFormat format, javax.imageio.ImageReadParam hints,
+			Object source) throws IOException {
+		try (ImageInputStream in = ImageIO.createImageInputStream(stream)) {
+			if (in == null)
+				return null;
+			Iterator<ImageReader> readers = format == ImageFormat.UNKNOWN
+					? ImageIO.getImageReaders(in) : ImageIO.getImageReadersByFormatName(format.getName());
+			if (!readers.hasNext())
+				throw new IOException("no reader of " + format + " for " + source);
+			ImageReader reader = readers.next();
+			try {
+				reader.setInput(in, true, true);
+				return reader.read(0, hints);
+			} finally {
+				reader.dispose();
+			}
+		}
+	}
 }

@@ -52,6 +52,11 @@ class Part12ResourceNodeTest {
 				public InputStream openStream() {
 					return new ByteArrayInputStream(new byte[0]);
 				}
+
+				@Override
+				public unnamed.Item getItem() {
+					return unnamed.Item.EMPTY;
+				}
 			};
 		}
 

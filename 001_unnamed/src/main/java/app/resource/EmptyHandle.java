@@ -1,5 +1,6 @@
 package app.resource;
 
+import unnamed.Item;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
@@ -9,5 +10,10 @@ class EmptyHandle extends ResourceHandle {
 	@Override
 	public InputStream openStream() {
 		return new ByteArrayInputStream(MemoryResource.EMPTY_BYTES);
+	}
+
+	@Override
+	public Item getItem() {
+		return Item.EMPTY;
 	}
 }

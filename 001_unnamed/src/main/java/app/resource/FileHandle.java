@@ -1,5 +1,6 @@
 package app.resource;
 
+import unnamed.Item;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -15,5 +16,10 @@ class FileHandle extends ResourceHandle {
 	@Override
 	public InputStream openStream() throws IOException {
 		return Files.newInputStream(resource.getPath());
+	}
+
+	@Override
+	public Item getItem() {
+		return resource.getKey();
 	}
 }

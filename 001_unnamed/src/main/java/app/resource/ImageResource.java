@@ -14,6 +14,7 @@ import unnamed.ImageFormat;
 import unnamed.ImageUtil;
 import unnamed.Item;
 import unnamed.Log;
+import app.resource.image.ParseResult;
 
 class ImageResource extends ParseResult implements ItemObserver<ResourceHandle> {
     @NonNull final TextureUtil resource;
@@ -204,7 +205,7 @@ class ImageResource extends ParseResult implements ItemObserver<ResourceHandle> 
 
     @Override
     public Path getFile() {
-        return getType() == ResourceType.FILE ? CollectionUtil.cast(getCache().getResource().getSource(), Path.class) : null;
+        return getType() == ResourceType.FILE ? CollectionUtil.castTo(getCache().getLocator().getTarget(), Path.class, false) : null;
     }
 
     @Override
@@ -235,8 +236,8 @@ class ImageResource extends ParseResult implements ItemObserver<ResourceHandle> 
             var handle = getCache().withFilter(this).build();
             if(handle == null)
                 return 0;
-            var format = ImageFormat.of(getCache().getSourceItem());
-            size = ImageUtil.readSize(handle.getStream(), format);
+            var format = ImageFormat.of(getCache().getKey());
+            size = ImageUtil.readSize(handle.openStream(), format);
             if(size.width != 0) {
                 return size.width;
             }
@@ -256,8 +257,8 @@ class ImageResource extends ParseResult implements ItemObserver<ResourceHandle> 
             return size.height;
         var handle = getCache().withFilter(this).build();
         if(handle != null) {
-            try (var stream = handle.getStream()) {
-                size = ImageUtil.readSize(stream, ImageFormat.of(getCache().getSourceItem()));
+            try (var stream = handle.openStream()) {
+                size = ImageUtil.readSize(stream, ImageFormat.of(getCache().getKey()));
                 if(size.height != 0) {
                     return size.height;
                 }
@@ -275,6 +276,6 @@ class ImageResource extends ParseResult implements ItemObserver<ResourceHandle> 
     public boolean matches(ResourceNode<? extends ResourceHandle> o) {
         if(!isAttached() || o == null)
             return false;
-        return o.getResource().equals(getKey());
+        return o.getLocator().equals(getKey());
     }
 }

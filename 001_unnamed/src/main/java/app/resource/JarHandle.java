@@ -1,5 +1,6 @@
 package app.resource;
 
+import unnamed.Item;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -14,5 +15,10 @@ class JarHandle extends ResourceHandle {
 	@Override
 	public InputStream openStream() throws IOException {
 		return resource.url.openStream();
+	}
+
+	@Override
+	public Item getItem() {
+		return resource.getKey();
 	}
 }

@@ -152,4 +152,42 @@ public abstract class ResourceBase extends ResourceNode<ResourceHandle> {
 		ResourceLocator<K> locator = new ResourceLocator<>(store, key);
 		return store.find(ResourceSettings.ImageLoader, locator.getTarget()).getHandle().openStream();
 	}
+
+	private boolean useCache = true;
+
+	/** Whether the handle made is kept; where it is not, it is made again when next asked for. */
+	public synchronized void setUseCache(boolean useCache) {
+		this.useCache = useCache;
+	}
+
+	/** @return the handle of the source; null where it cannot be made */
+	public synchronized ResourceHandle build() {
+		try {
+			ResourceHandle handle = getHandle();
+			if (!useCache) {
+				invalidate(false);
+			}
+			return handle;
+		} catch (IOException e) {
+			Log.log.debug(Log.stackTrace(e));
+			return null;
+		}
+	}
+
+	/**
+	 * Makes the handle ahead, where the source is there (or may be fetched: {@code allowDownload}).
+	 *
+	 * @return whether the handle could be made
+	 */
+	public boolean prefetch(boolean allowDownload) {
+		if (!allowDownload && !checkExists(false)) {
+			return false;
+		}
+		return build() != null;
+	}
+
+	/** @return whether the source is there */
+	public boolean isAvailable() {
+		return checkExists(false);
+	}
 }

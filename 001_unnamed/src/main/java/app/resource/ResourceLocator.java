@@ -38,4 +38,9 @@ public final class ResourceLocator<K> {
 	public String toString() {
 		return store + ":" + target;
 	}
+
+	/** @return the node of the resource in its store */
+	public ResourceBase getDescriptor() {
+		return store.find(ResourceSettings.ImageLoader, target);
+	}
 }

@@ -139,4 +139,19 @@ public abstract class ResourceNode<T> {
 		return getClass().getSimpleName() + "[" + getType() + (content != null ? ", loaded" : "") + ", "
 				+ observers.size() + " observers]";
 	}
+
+	/** @return the content made, without making it; null where it is not made */
+	public synchronized T getContent() {
+		return content;
+	}
+
+	/** @return whether the content is made */
+	public synchronized boolean isLoaded() {
+		return content != null;
+	}
+
+	/** The observer lets go of this node. */
+	public synchronized void release(ItemObserver<?> observer) {
+		observers.remove(observer);
+	}
 }

@@ -1,5 +1,6 @@
 package app.resource;
 
+import unnamed.Item;
 import java.io.FileNotFoundException;
 import java.io.FilterInputStream;
 import java.io.IOException;
@@ -39,5 +40,10 @@ class ZipHandle extends ResourceHandle {
 			zip.close();
 			throw e;
 		}
+	}
+
+	@Override
+	public Item getItem() {
+		return resource.getKey();
 	}
 }
