@@ -1,7 +1,7 @@
 package app.resource;
 
 import annotations.NonNull;
-import unnamed.FileNode;
+import app.resource.files.FileNode;
 
 public class FileImageResource extends ResourceNode<FxResizeListener> {
     @NonNull

@@ -276,6 +276,6 @@ class ImageResource extends ParseResult implements ItemObserver<ResourceHandle> 
     public boolean matches(ResourceNode<? extends ResourceHandle> o) {
         if(!isAttached() || o == null)
             return false;
-        return o.getLocator().equals(getKey());
+        return o.getResource().equals(getKey());
     }
 }

@@ -48,28 +48,75 @@ public abstract class ResourceNode<T> {
 		}
 	}
 
-	/** @return where the resource is found: its store and its key there */
-	public abstract ResourceLocator<?> getLocator();
+	/**
+	 * @return where the resource is found: its store and its key there (a node tells this or its
+	 *         {@link #getResource()}; by default the file system, by the resource's name)
+	 */
+	public ResourceLocator<?> getLocator() {
+		return new ResourceLocator<>(ResourceStore.DEFAULT, getResource().toString());
+	}
+
+	/** @return the resource the node reads (by default its locator) */
+	public Object getResource() {
+		return getLocator();
+	}
 
 	/** @return the kind of source the resource is read from */
 	public abstract ResourceType getType();
 
-	/** @return whether the source exists; {@code force} checks again instead of using the last answer */
-	public abstract boolean checkExists(boolean force);
+	/**
+	 * @return whether the source exists; {@code force} checks again instead of using the last answer (a node
+	 *         tells this or {@link #prefetch(boolean)})
+	 */
+	public boolean checkExists(boolean force) {
+		return prefetch(false);
+	}
 
-	/** @return the size of the content, read first where {@code loadIfNecessary}; -1 where not known */
-	public abstract long getSize(boolean loadIfNecessary);
+	/** @return whether the source is there to be read (or may be fetched: {@code allowDownload}) */
+	public boolean prefetch(boolean allowDownload) {
+		return checkExists(false);
+	}
+
+	/**
+	 * @return the size of the content, read first where {@code loadIfNecessary}; -1 where not known (a node
+	 *         tells this or {@link #getMemorySize(boolean)})
+	 */
+	public long getSize(boolean loadIfNecessary) {
+		return getMemorySize(loadIfNecessary);
+	}
+
+	/** @return the bytes the content takes in memory */
+	public long getMemorySize(boolean forceLoad) {
+		return getSize(forceLoad);
+	}
 
 	/** @return the length of the source in bytes; its size as known without reading it, where not told */
 	public long getLength() {
 		return getSize(false);
 	}
 
-	/** Makes the content from the source. */
-	protected abstract T createHandle() throws IOException;
+	/** Makes the content from the source (a node makes it here or in {@link #createContent()}). */
+	protected T createHandle() throws IOException {
+		return createContent();
+	}
 
-	/** @return whether the node stands for the same source as the other node */
-	protected abstract <R> boolean equalsResource(ResourceNode<R> o);
+	/** Makes the content from the source. */
+	protected T createContent() throws IOException {
+		return createHandle();
+	}
+
+	/**
+	 * @return whether the node stands for the same source as the other node (a node tells this or
+	 *         {@link #isSameSource(ResourceNode)})
+	 */
+	protected <R> boolean equalsResource(ResourceNode<R> o) {
+		return isSameSource(o);
+	}
+
+	/** @return whether the other node reads the same source */
+	protected <G> boolean isSameSource(ResourceNode<G> node) {
+		return equalsResource(node);
+	}
 
 	/**
 	 * @return whether the content must be checked against its source before it is handed out again (a
@@ -153,5 +200,10 @@ public abstract class ResourceNode<T> {
 	/** The observer lets go of this node. */
 	public synchronized void release(ItemObserver<?> observer) {
 		observers.remove(observer);
+	}
+
+	/** Closes the node: the content is dropped and the observers let go. */
+	void close() {
+		invalidate(true);
 	}
 }
