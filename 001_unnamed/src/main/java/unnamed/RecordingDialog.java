@@ -34,6 +34,8 @@ import net.miginfocom.swing.MigLayout;
 
 import org.apache.commons.io.FilenameUtils;
 
+import recording.CloseHandler;
+
 public class RecordingDialog extends JDialog {
 	private static final String EMPTY_STRING = "";
 	protected static final String DEFAULT_NAME;
@@ -388,7 +390,7 @@ public class RecordingDialog extends JDialog {
 		setVisible(false);
 	}
 
-	final void reset() {
+	public final void reset() {
 		if (recorder != null) {
 			recorder.stop();
 		}
