@@ -704,8 +704,8 @@ public class MainWindow5 extends JFrame implements ModelSource, EventObserver, L
 		notifier.register(this.getEventPanel());
 		notifier.register(this.getCalendarPanel());
 		if (AppRuntime.getInstance().getActive() != null) {
-			AppController controller = AppController.getInstance();
-			notifier.register(controller);
+			Registry registry = Registry.createDefault();
+			notifier.setRegistry(registry);
 		}
 		notifier.register(EditDialog.getInstance());
 		JPanel primary = new JPanel();
