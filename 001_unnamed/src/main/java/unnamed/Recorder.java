@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.AWTException;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Point;
@@ -60,9 +61,16 @@ class Recorder
 		return file;
 	}
 
+	/** The view whose picture is recorded: the source (RecordingTask names its device). */
+	Component getView()
+	{
+		return source;
+	}
+
 	/** Opens the file and starts taking frames; false when the view is not shown or the file can't be written. */
 	boolean start(Path path)
 	{
+		Component source = getView();
 		if (timer != null || source == null || !source.isShowing() || source.getWidth() < 2 || source.getHeight() < 2) {
 			return false;
 		}
@@ -91,6 +99,7 @@ class Recorder
 
 	private void grabFrame()
 	{
+		Component source = getView();
 		if (writer == null || source == null || !source.isShowing()) {
 			return;
 		}

@@ -1,45 +1,20 @@
 package unnamed;
 
-import java.awt.AWTException;
-import java.awt.Dimension;
-import java.awt.Graphics2D;
-import java.awt.Point;
-import java.awt.Rectangle;
-import java.awt.Robot;
-import java.awt.image.BufferedImage;
-import java.awt.image.DataBufferByte;
+import java.awt.Component;
 import java.io.File;
-import java.nio.file.Path;
-
-import javax.swing.Timer;
-
-import org.opencv.core.CvType;
-import org.opencv.core.Mat;
-import org.opencv.core.Size;
-import org.opencv.videoio.VideoWriter;
 
 /**
- * Records what a view shows into a video file (RecordDialog's recording): from {@link #start(Path)}
- * on it takes the picture of the view on the screen {@value #FRAME_RATE} times a second and writes
- * it as a frame (OpenCV's writer, Motion-JPEG); {@link #stop()} closes the file. The view may be
- * changed while recording; the frames keep the size of the first. The callback hears the progress
- * (none while recording, as no end is known) and the time recorded so far.
+ * Records what a view shows into a video file (RecordDialog's recording): Recorder's work (frames
+ * taken {@value #FRAME_RATE} times a second from {@link #start(java.nio.file.Path)} on and written
+ * through OpenCV's writer, Motion-JPEG, until {@link #stop()}) on a view of this part, the device.
+ * The callback hears the progress (none while recording, as no end is known) and the time recorded so far.
  */
-class RecordingTask {
-	static final int FRAME_RATE = 25;
-
+class RecordingTask extends Recorder {
 	private AudioDevice device;
-	private final ProgressCallback callback;
-	private File outputFile;
-	private VideoWriter writer;
-	private Timer timer;
-	private Robot robot;
-	private Dimension size;
-	private int frames;
 
 	RecordingTask(AudioDevice device, ProgressCallback callback) {
+		super(null, callback == null ? null : callback::onProgress);
 		this.device = device;
-		this.callback = callback;
 	}
 
 	AudioDevice getDevice() {
@@ -51,70 +26,11 @@ class RecordingTask {
 	}
 
 	File getOutputFile() {
-		return outputFile;
+		return getFile();
 	}
 
-	/** Opens the file and starts taking frames; false when the view is not shown or the file can't be written. */
-	boolean start(Path path) {
-		if (timer != null || device == null || !device.isShowing() || device.getWidth() < 2 || device.getHeight() < 2) {
-			return false;
-		}
-		try {
-			robot = new Robot();
-		} catch (AWTException | SecurityException e) {
-			Log.log.error(e);
-			return false;
-		}
-		nu.pattern.OpenCV.loadLocally();
-		// the encoder takes even sizes only
-		size = new Dimension(device.getWidth() & ~1, device.getHeight() & ~1);
-		outputFile = path.toFile();
-		writer = new VideoWriter(outputFile.getPath(), VideoWriter.fourcc('M', 'J', 'P', 'G'), FRAME_RATE,
-				new Size(size.width, size.height));
-		if (!writer.isOpened()) {
-			writer.release();
-			writer = null;
-			return false;
-		}
-		frames = 0;
-		timer = new Timer(1000 / FRAME_RATE, event -> grabFrame());
-		timer.start();
-		return true;
-	}
-
-	private void grabFrame() {
-		if (writer == null || device == null || !device.isShowing()) {
-			return;
-		}
-		Point origin = device.getLocationOnScreen();
-		BufferedImage shot = robot.createScreenCapture(new Rectangle(origin, size));
-		BufferedImage frame = new BufferedImage(size.width, size.height, BufferedImage.TYPE_3BYTE_BGR);
-		Graphics2D g = frame.createGraphics();
-		g.drawImage(shot, 0, 0, null);
-		g.dispose();
-		Mat mat = new Mat(size.height, size.width, CvType.CV_8UC3);
-		mat.put(0, 0, ((DataBufferByte) frame.getRaster().getDataBuffer()).getData());
-		writer.write(mat);
-		mat.release();
-		frames++;
-		if (callback != null) {
-			int seconds = frames / FRAME_RATE;
-			callback.onProgress(null, String.format("%02d:%02d", seconds / 60, seconds % 60));
-		}
-	}
-
-	/** Stops taking frames and closes the file; true when a video with at least one frame was written. */
-	boolean stop() {
-		if (timer == null) {
-			return false;
-		}
-		timer.stop();
-		timer = null;
-		writer.release();
-		writer = null;
-		if (callback != null) {
-			callback.onProgress(1f, null);
-		}
-		return frames > 0 && outputFile.isFile();
+	@Override
+	Component getView() {
+		return device;
 	}
 }
