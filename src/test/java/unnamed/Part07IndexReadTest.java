@@ -13,10 +13,7 @@ import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Spliterator;
-import java.util.Spliterators;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -90,7 +87,7 @@ class Part07IndexReadTest {
         Files.write(file, records.array());
         FileNode node = node("r0", 2);
         node.file = file.toFile();
-        node.codec = new RecordCodec();
+        node.codec = new XyzRecordCodec(true);
 
         List<String> lines = new ArrayList<>();
         for (Candidate point : node) {
@@ -102,72 +99,6 @@ class Part07IndexReadTest {
         assertTrue(node.iterator().hasNext());
         node.release();
         assertThrows(UncheckedIOException.class, node::iterator);
-    }
-
-    /** A record form for the test: x, y, z as floats and the intensity as an int (MutableExtendedPoint keeps no intensity). */
-    private static final class RecordCodec implements Codec {
-        @Override
-        public CodecType getType() {
-            return CodecType.XYZ;
-        }
-
-        @Override
-        public PointLayout getLayout() {
-            return null;
-        }
-
-        @Override
-        public int getSize() {
-            return 16;
-        }
-
-        @Override
-        public boolean hasNormal() {
-            return false;
-        }
-
-        @Override
-        public boolean hasFlag() {
-            return false;
-        }
-
-        @Override
-        public boolean isBlocked() {
-            return true;
-        }
-
-        @Override
-        public FileNode getFilter() {
-            return null;
-        }
-
-        @Override
-        public Codec withFilter(FileNode filter) {
-            return this;
-        }
-
-        @Override
-        public Iterator<Candidate> readPoints(int count, ByteBuffer buffer) {
-            return new Iterator<>() {
-                @Override
-                public boolean hasNext() {
-                    return buffer.remaining() >= 16;
-                }
-
-                @Override
-                public Candidate next() {
-                    MutableExtendedPoint point = new MutableExtendedPoint();
-                    point.setPosition(buffer.getFloat(), buffer.getFloat(), buffer.getFloat());
-                    point.setIntensity(buffer.getInt());
-                    return point;
-                }
-            };
-        }
-
-        @Override
-        public Spliterator<Candidate> spliterator(ByteBuffer buffer) {
-            return Spliterators.spliteratorUnknownSize(readPoints(1, buffer), 0);
-        }
     }
 
     private static FileNode node(String name, long points) {

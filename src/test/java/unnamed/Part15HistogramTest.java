@@ -5,10 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Iterator;
 import java.util.Map;
-import java.util.Spliterator;
-import java.util.Spliterators;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.stream.Collectors;
@@ -32,7 +29,7 @@ class Part15HistogramTest {
         records.putFloat(4f).putFloat(5f).putFloat(6f);
         FileNode node = tree.getRoot();
         node.file = Files.write(dir.resolve("r.bin"), records.array()).toFile();
-        node.codec = new XyzCodec();
+        node.codec = new XyzRecordCodec(false);
         node.pointCount = 3;
 
         assertEquals(0, node.candidates(1, false).count());
@@ -53,70 +50,5 @@ class Part15HistogramTest {
         record.setParameters(new Object[] {3, 4});
 
         assertEquals("3 of 4\r", new LineFormatter(null, "\r").format(record));
-    }
-
-    /** A record form for the test: x, y, z as floats. */
-    private static final class XyzCodec implements Codec {
-        @Override
-        public CodecType getType() {
-            return CodecType.XYZ;
-        }
-
-        @Override
-        public PointLayout getLayout() {
-            return null;
-        }
-
-        @Override
-        public int getSize() {
-            return 12;
-        }
-
-        @Override
-        public boolean hasNormal() {
-            return false;
-        }
-
-        @Override
-        public boolean hasFlag() {
-            return false;
-        }
-
-        @Override
-        public boolean isBlocked() {
-            return true;
-        }
-
-        @Override
-        public FileNode getFilter() {
-            return null;
-        }
-
-        @Override
-        public Codec withFilter(FileNode filter) {
-            return this;
-        }
-
-        @Override
-        public Iterator<Candidate> readPoints(int count, ByteBuffer buffer) {
-            return new Iterator<>() {
-                @Override
-                public boolean hasNext() {
-                    return buffer.remaining() >= 12;
-                }
-
-                @Override
-                public Candidate next() {
-                    MutableExtendedPoint point = new MutableExtendedPoint();
-                    point.setPosition(buffer.getFloat(), buffer.getFloat(), buffer.getFloat());
-                    return point;
-                }
-            };
-        }
-
-        @Override
-        public Spliterator<Candidate> spliterator(ByteBuffer buffer) {
-            return Spliterators.spliteratorUnknownSize(readPoints(1, buffer), 0);
-        }
     }
 }
