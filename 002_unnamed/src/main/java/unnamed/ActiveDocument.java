@@ -68,17 +68,17 @@ public class ActiveDocument {
     private boolean pendingChange = false;
     private boolean labelShown = false;
 
-    private OverlayLabel label;
+    private Shape2 label;
 
-    private List<ChangeListener2> listeners = new CopyOnWriteArrayList<>();
+    private List<ChangeListener3> listeners = new CopyOnWriteArrayList<>();
 
-    public void addListener(ChangeListener2 l) {
+    public void addListener(ChangeListener3 l) {
         if (!(listeners.contains(l))) {
             listeners.add(l);
         }
     }
 
-    public void removeListener(ChangeListener2 l) {
+    public void removeListener(ChangeListener3 l) {
         if (!(listeners.contains(l))) {
             return;
         }
@@ -89,7 +89,7 @@ public class ActiveDocument {
     public void notifyListeners(@NonNull ChangeType type) {
         ChangeEvent2 event = new ChangeEvent2(this, type);
 
-        for (ChangeListener2 listener : listeners) {
+        for (ChangeListener3 listener : listeners) {
             listener.onChange(event);
         }
     }
@@ -102,12 +102,12 @@ public class ActiveDocument {
 
     public void updateLabel(boolean labelShown, CameraSolver sourceProjection, CameraSolver targetProjection) {
         if (this.labelShown != labelShown) {
-            EventBus.current().removeOverlay(label);
+            Application2.getScene().removeMarker(label);
         }
 
         this.labelShown = labelShown;
 
-        if (this.labelShown && (label == null || EventBus.current().getOverlay() != label)) {
+        if (this.labelShown && (label == null || Application2.getScene().getCurrentMarker() != label)) {
             // Create the overlay label naming both projections
             String targetTypeName = targetProjection.getName();
             String sourceTypeName = sourceProjection.getName();
@@ -116,10 +116,10 @@ public class ActiveDocument {
 
             labelText = Messages.format(strings[15], targetTypeName, sourceTypeName);
 
-            LabelNode labelNode = new LabelNode(labelText, 100, 15);
+            TextMarker labelNode = new TextMarker(labelText, 100, 15);
             labelNode.setColor(Color.red.darker());
             label = labelNode;
-            EventBus.current().addOverlay(label);
+            Application2.getScene().addMarker(label);
         }
     }
 
