@@ -4,20 +4,13 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 
-import javax.swing.AbstractAction;
-
 /** Copies the selection of the planning view (the selected task's text) to the clipboard. */
-class CopyAction extends AbstractAction {
+class CopyAction extends PlanningViewAction {
 
     private static final long serialVersionUID = 1L;
 
-    final MainWindow2 owner;
-    private final MainWindow2 window;
-
     CopyAction(MainWindow2 owner, String name, MainWindow2 window) {
-        super(name);
-        this.owner = owner;
-        this.window = window;
+        super(owner, name, window);
     }
 
     @Override

@@ -2,23 +2,16 @@ package unnamed;
 
 import java.awt.event.ActionEvent;
 
-import javax.swing.AbstractAction;
-
 /**
  * Mirrors the planning view in the project timeline under the tables: the timeline shows the same
  * date and period as the view.
  */
-class MirrorAction extends AbstractAction {
+class MirrorAction extends PlanningViewAction {
 
     private static final long serialVersionUID = 1L;
 
-    final MainWindow2 owner;
-    private final MainWindow2 window;
-
     MirrorAction(MainWindow2 owner, String name, MainWindow2 window) {
-        super(name);
-        this.owner = owner;
-        this.window = window;
+        super(owner, name, window);
     }
 
     @Override
