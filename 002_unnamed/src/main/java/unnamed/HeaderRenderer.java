@@ -1,15 +1,10 @@
 package unnamed;
 
-import java.awt.Component;
-
-import javax.swing.JTable;
-import javax.swing.table.TableCellRenderer;
-
 /**
  * Draws a progress column of the task table: the cell shows the progress panel the table keeps for
  * its task and column, set to the cell's value (the task's progress in percent).
  */
-class HeaderRenderer implements TableCellRenderer {
+class HeaderRenderer extends ProgressColumnRenderer {
 
 	final TablePanel owner;
 
@@ -18,15 +13,8 @@ class HeaderRenderer implements TableCellRenderer {
 	}
 
 	@Override
-	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
-			boolean hasFocus, int row, int column) {
-		int modelRow = table.convertRowIndexToModel(row);
-		int modelColumn = table.convertColumnIndexToModel(column);
-		Task task = (Task) table.getModel().getValueAt(modelRow, 0);
-		ProgressPanel panel = (ProgressPanel) owner.rowComponents.get(task.getName() + "" + modelColumn);
-		if (value instanceof Number) {
-			panel.setProgress(((Number) value).floatValue());
-		}
-		return panel;
+	ProgressPanel panelFor(Object item, int modelColumn) {
+		Task task = (Task) item;
+		return (ProgressPanel) owner.rowComponents.get(task.getName() + "" + modelColumn);
 	}
 }
