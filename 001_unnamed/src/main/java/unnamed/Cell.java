@@ -1566,4 +1566,9 @@ public class Cell extends BaseTask implements Comparable<Cell> {
       }
       item.transformTo(Matrices.toTransform(transform), attributes, true, true, true);
    }
+
+   /** The carrier the cell repeats under (its building): the records made on the cell are placed from it. */
+   public Vehicle getSource() {
+      return (Vehicle) this.building;
+   }
 }

@@ -48,4 +48,43 @@ public class CoordinateEditor {
             }
         }
     }
+
+    /**
+     * Takes the editor's own copy of the transform, and lets the typed x, y and z values set its
+     * translation (text that is not a number leaves it as it is).
+     */
+    public void build() {
+        if (transform != null) {
+            transform = new Matrix4(transform);
+        } else {
+            transform = new Matrix4();
+            transform.setIdentity();
+        }
+        follow(xField, 0);
+        follow(yField, 1);
+        follow(zField, 2);
+    }
+
+    private void follow(final JTextField field, final int row) {
+        if (field == null) {
+            return;
+        }
+        field.getDocument().addDocumentListener(new javax.swing.event.DocumentListener() {
+            public void insertUpdate(javax.swing.event.DocumentEvent e) {
+                changedUpdate(e);
+            }
+
+            public void removeUpdate(javax.swing.event.DocumentEvent e) {
+                changedUpdate(e);
+            }
+
+            public void changedUpdate(javax.swing.event.DocumentEvent e) {
+                try {
+                    transform.setElement(row, 3, Float.parseFloat(field.getText().trim()));
+                } catch (NumberFormatException notANumber) {
+                    // the translation keeps its last value until the text is a number again
+                }
+            }
+        });
+    }
 }

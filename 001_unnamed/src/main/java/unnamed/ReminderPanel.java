@@ -75,7 +75,7 @@ public class ReminderPanel extends EntryFrame {
             @Override
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                
-                String anchor = coordinateEditor.textField.getText();
+                String anchor = coordinateEditor.label.getText();
                 boolean indicator = checkBox.isSelected();
                 Date startDate = startPicker.getDate();
                 Date endDate = endPicker.getDate();

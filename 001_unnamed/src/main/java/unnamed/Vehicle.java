@@ -31,4 +31,9 @@ public class Vehicle extends BaseTask {
 		}
 		return level;
 	}
+
+	/** A copy of the carrier's placement, as the record editors take it. */
+	public geometry.Matrix4 getModel() {
+		return new geometry.Matrix4(new org.jogamp.vecmath.Matrix4d(placement));
+	}
 }
