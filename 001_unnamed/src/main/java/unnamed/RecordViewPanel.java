@@ -135,9 +135,9 @@ public class RecordViewPanel extends EntryFrame implements KeyHandler, MouseList
 			Cell period = (Cell) iterator.next();
 				
 			if(period != this.period) {
-				period.a();
-				names[x] = period.U();
-				itemsByName.put(period.U(), period);
+				period.getTarget();
+				names[x] = period.getTargetName();
+				itemsByName.put(period.getTargetName(), period);
 				
 				x++;
 			}
@@ -290,7 +290,7 @@ public class RecordViewPanel extends EntryFrame implements KeyHandler, MouseList
 		statusLabel.setEnabled(currentFirstRun);
 		bottomPanel.add(statusLabel, lookupStrings[41]);
 		
-		SceneItem ee = period.a();
+		SceneItem ee = period.getTarget();
 		List<Element4> links = null;
 		if(ee != null) {
 			links = ee.p();
@@ -345,7 +345,7 @@ public class RecordViewPanel extends EntryFrame implements KeyHandler, MouseList
 		Cell period = itemsByName.get(selectedName);
 		ee = null;
 		if(period != null) {
-			ee = period.a();
+			ee = period.getTarget();
 		}
 		
 		links = null;
