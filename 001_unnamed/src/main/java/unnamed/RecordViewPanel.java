@@ -443,8 +443,8 @@ public class RecordViewPanel extends EntryFrame implements KeyHandler, MouseList
 			while(!checkNext || iterator.hasNext()) {
 				checkNext = true;
 				ResourceAssignment alloc = (ResourceAssignment) iterator.next();
-				tableModel.addRow(new Object[]{ alloc.a(), alloc.b(), 
-						alloc.h() != null ? alloc.h().U() : "", lookupStrings[26], lookupStrings[8], lookupStrings[8], TimeFormUtil.formatDuration(alloc.g()),  DateUtils.formatWith(new Date(alloc.e()), lookupStrings[15]),  DateUtils.formatWith(new Date(alloc.f()), lookupStrings[30]) } );
+				tableModel.addRow(new Object[]{ alloc.getName(), alloc.b(), 
+						alloc.target != null ? alloc.target.getTargetName() : "", lookupStrings[26], lookupStrings[8], lookupStrings[8], TimeFormUtil.formatDuration(alloc.getDuration()),  DateUtils.formatWith(new Date(alloc.getStart()), lookupStrings[15]),  DateUtils.formatWith(new Date(alloc.getFinish()), lookupStrings[30]) } );
 				
 			}
 		}

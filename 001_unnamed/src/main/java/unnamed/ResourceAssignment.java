@@ -123,4 +123,19 @@ public class ResourceAssignment {
 	public e.s getPostMatrix() {
 		return postMatrix;
 	}
+
+	/** Where the assignment's span starts (millis). */
+	public long getStart() {
+		return start;
+	}
+
+	/** Where the assignment's span ends (millis). */
+	public long getFinish() {
+		return end;
+	}
+
+	/** How long the assignment's span lasts (millis). */
+	public long getDuration() {
+		return end - start;
+	}
 }
