@@ -57,4 +57,9 @@ public class Geometry2 {
     public static double normalize(double value) {
         return Math.rint(value * 1e9) / 1e9 + 0.0;
     }
+
+    /** A new vector of length zero (each caller gets its own, to change as it likes). */
+    public static Vector3 zeroVector() {
+        return new Vector3(0, 0, 0);
+    }
 }

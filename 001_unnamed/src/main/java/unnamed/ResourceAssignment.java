@@ -138,4 +138,9 @@ public class ResourceAssignment {
 	public long getDuration() {
 		return end - start;
 	}
+
+	/** Turns the assignment on or off (written with it; an assignment off holds at no time). */
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
 }
