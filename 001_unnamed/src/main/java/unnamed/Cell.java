@@ -1569,6 +1569,6 @@ public class Cell extends BaseTask implements Comparable<Cell> {
 
    /** The carrier the cell repeats under (its building): the records made on the cell are placed from it. */
    public Vehicle getSource() {
-      return (Vehicle) this.building;
+      return this.building;
    }
 }
