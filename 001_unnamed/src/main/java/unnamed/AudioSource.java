@@ -438,4 +438,48 @@ public class AudioSource extends JPanel {
 		parent.revalidate();
 		parent.repaint();
 	}
+
+	// The view's state as the point-of-view panel (PovPanel) uses it.
+
+	/** The flags the view shows its entry with (layer, colour mode...). */
+	protected EntryFlags viewFlags;
+
+	public EntryFlags getCurrentFlags() {
+		return viewFlags;
+	}
+
+	/** Shows the entry with other flags: recorded (not where unchanged, unless asked) and redrawn unless held. */
+	protected void setFlags(EntryFlags flags, boolean ignoreChange, boolean lockOnSetBounds) {
+		if (!ignoreChange && flags == viewFlags) {
+			return;
+		}
+		viewFlags = flags;
+		if (!lockOnSetBounds) {
+			repaint();
+		}
+	}
+
+	private boolean opened;
+
+	/** Whether the view's window is open. */
+	public boolean isOpen() {
+		return opened;
+	}
+
+	public void setOpened(boolean opened) {
+		this.opened = opened;
+	}
+
+	/** The entry the view shows, if any. */
+	public EntryCloser getLocator() {
+		return entryCloser;
+	}
+
+	/** Tells the view's property listeners (the dockable holding it) what happened in the view. */
+	protected void fireViewEvent(InputEventType type) {
+		PropertyEvent event = new PropertyEvent(this, type);
+		for (PropertyListener listener : listenerList.getListeners(PropertyListener.class)) {
+			listener.propertyChanged(event);
+		}
+	}
 }

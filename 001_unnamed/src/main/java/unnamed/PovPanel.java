@@ -1153,7 +1153,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 			if (panID != null && !panID.trim().equals(""))
 			{
 				if (newTitle != null)
-					setTitle(newTitle, false);
+					setDisplayTitle(newTitle, false);
 				EntryCloser j = App.getRegistry().findById(panID);
 				linkedToView = false;
 				if(j != null && j.isSpherical()) linkedToView = true;
@@ -1166,7 +1166,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 				}
 				setLocator(j, xPos, null,false, fotz, null, true);
 			}
-			if (newTitle != null) setTitle(newTitle, true);
+			if (newTitle != null) setDisplayTitle(newTitle, true);
 		}
 		else
 		{
