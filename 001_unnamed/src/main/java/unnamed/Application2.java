@@ -783,4 +783,9 @@ public class Application2 {
 		AxisHandles handles = AxisHandles.getInstance();
 		return handles != null && handles.isBusy();
 	}
+
+	/** Puts an editor event to the program's editor handlers: the first answer (null where none answers). */
+	public Object fire(EditorEvent event, Object data) {
+		return EventBus.getInstance().request(event, data);
+	}
 }

@@ -482,4 +482,10 @@ public class AudioSource extends JPanel {
 			listener.propertyChanged(event);
 		}
 	}
+
+	/** The name of the entry the view shows; empty where it shows none. */
+	public String getCurrentName() {
+		EntryCloser shown = getLocator();
+		return shown != null ? shown.getName() : "";
+	}
 }
