@@ -425,7 +425,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 		Executable object = j2.getExecutable();
 		if (!isSameLocation(o))
 			return null;
-		double radius = application.getSettings().getValue(strings[34], 25.0);
+		double radius = application.getSettings().getDouble(strings[34], 25.0);
 		if (ix.getScaleFactor() != -1)
 			radius = ix.getScaleFactor();
 		if (object == null)
@@ -1718,7 +1718,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 		Application2 y = Application2.getCurrent();
 		if (y == null)
 			return false;
-		Bindable val = nLoval.getValue();
+		Object val = nLoval.getValue();
 		if (val instanceof Executable)
 		{
 			if(getViewType() != ViewType.POV) return true;
