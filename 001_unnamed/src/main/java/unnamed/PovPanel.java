@@ -18,6 +18,7 @@ import annotations.ApiMarker;
 import app.resource.ItemObserver;
 
 import core.AppSettings;
+import resource.ColorMode;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -711,7 +712,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 		viewFlags = flags;
 		if (lockOnSetBounds)
 			return;
-		if (isGrayscale() && flags.getColorMode() == ColorMode.GRAY)
+		if (isGrayscale() && flags.getMode() == ColorMode.GRAY)
 			return;
 		synchronized (this)
 		{
@@ -1832,7 +1833,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 
 	public boolean isColor()
 	{
-		return viewFlags != null && viewFlags.getColorMode() == ColorMode.COLOR;
+		return viewFlags != null && viewFlags.getMode() == ColorMode.COLOR;
 	}
 
 	@Override
