@@ -1584,9 +1584,9 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 			return nearest;
 		if (nearest == null)
 			return host;
-		double closerDist = Geometry2.distance((Coordinate2) mk.origin, (Coordinate2) host
+		double closerDist = Geometry2.distance((Coordinate) mk.origin, (Coordinate) host
 			.getPosition());
-		double normalDist = Geometry2.distance((Coordinate2) mk.origin, (Coordinate2) nearest
+		double normalDist = Geometry2.distance((Coordinate) mk.origin, (Coordinate) nearest
 			.getPosition());
 		return closerDist < normalDist ? host : nearest;
 	}
