@@ -468,4 +468,9 @@ public class EntryCloser {
 	public geometry.Vector34 getCenter() {
 		return new geometry.Vector34(getPosition());
 	}
+
+	/** The key the entry is known by: its path, as text. */
+	public String getKey() {
+		return path.toString();
+	}
 }
