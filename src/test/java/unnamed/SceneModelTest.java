@@ -119,7 +119,7 @@ class SceneModelTest {
 	void routeDescribesPointsAsDegreesAndNothingWithoutPoints() {
 		Route route = new Route();
 		assertNull(route.describe());
-		route.setPolarPoints(List.of(new Point4(90, 2), new Point4(180, 3)), 360, new Entry(java.nio.file.Path.of("route")));
+		route.setPolarPoints(List.of(new Point4(90, 2), new Point4(180, 3)), 360, new EntryCloser(java.nio.file.Path.of("route")));
 		assertEquals("90.0/2.0 180.0/3.0", route.describe());
 	}
 

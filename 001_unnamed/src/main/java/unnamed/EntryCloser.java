@@ -453,4 +453,17 @@ public class EntryCloser {
 			return 0L;
 		}
 	}
+
+	/**
+	 * (Part 21, PositionSet) The heading of the entry's image, in radians from -pi to pi: the sidecar's
+	 * {@code angle}; 0 when it gives none or it cannot be read.
+	 */
+	public double getAngle() {
+		try {
+			return Double.parseDouble(properties.getProperty("angle", "0").trim());
+		} catch (NumberFormatException e) {
+			Log.log.debug(Log.stackTrace(e));
+			return 0.0;
+		}
+	}
 }

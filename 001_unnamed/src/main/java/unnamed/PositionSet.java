@@ -83,19 +83,19 @@ class PositionSet {
 	}
 
 	public int getX(int index) {
-		return getPoint(index).x;
+		return (int) getPoint(index).x;
 	}
 
 	public int getY(int index) {
-		return getPoint(index).y;
+		return (int) getPoint(index).y;
 	}
 
 	public void setX(int index, String value) {
-		getPoint(index).x = NumberParser.parseInteger(value, Integer.MIN_VALUE);
+		getPoint(index).x = NumberParser.parse(value, Integer.MIN_VALUE);
 	}
 
 	public void setY(int index, String value) {
-		getPoint(index).y = NumberParser.parseInteger(value, Integer.MIN_VALUE);
+		getPoint(index).y = NumberParser.parse(value, Integer.MIN_VALUE);
 	}
 
 	public int getSequence() {
@@ -103,7 +103,7 @@ class PositionSet {
 	}
 
 	public void setSequence(String value) {
-		this.sequence = NumberParser.parseInteger(value, Integer.MIN_VALUE);
+		this.sequence = NumberParser.parse(value, Integer.MIN_VALUE);
 	}
 
 	public String getLabel() {
@@ -166,7 +166,7 @@ class PositionSet {
 		this.note = CollectionUtil.isEmpty(value) ? null : value;
 	}
 
-	public Route copyRotated(boolean resetCenter, Entry entry, int maxAngle) {
+	public Route copyRotated(boolean resetCenter, EntryCloser entry, int maxAngle) {
 		LocatorUtil.getCounter();
 
 		List<Point4> newPoints = new ArrayList<Point4>(points.length);

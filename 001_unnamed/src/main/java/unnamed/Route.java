@@ -9,9 +9,9 @@ import java.util.List;
 public class Route {
 	private final List<Point4> points = new ArrayList<>();
 	private int maxAngle;
-	private Entry entry;
+	private EntryCloser entry;
 
-	public void setPolarPoints(List<Point4> points, int maxAngle, Entry entry) {
+	public void setPolarPoints(List<Point4> points, int maxAngle, EntryCloser entry) {
 		this.points.clear();
 		this.points.addAll(points);
 		this.maxAngle = maxAngle;
