@@ -79,4 +79,32 @@ class Part21Test {
 		assertEquals(LineCheckState.EQUIPMENTCHECK_DUPLICATED, duplicate.getKind());
 		assertEquals("station", duplicate.getName());
 	}
+
+	@Test
+	void reportModelIsWrittenAsTheItemTreeAndPackedWithTheReport(@TempDir Path dir) throws Exception {
+		Document2 doc = new Document2();
+		doc.setName("site", false);
+		Node4 node = new Node4();
+		node.setName("wall");
+		doc.addNode(node);
+		Path folder = dir.resolve("site");
+		byte[] data = ConfigReader.read(doc, true, false, "app", folder, "site", FileExtension.LOG, "me", "c1", null,
+				false, null, true, false, false);
+		String xml = new String(data, java.nio.charset.StandardCharsets.UTF_8);
+		assertTrue(xml.contains("<item depth=\"1\">wall"));
+		assertTrue(Files.isRegularFile(folder.resolve("site.log")));
+		ConfigReader.prepare(doc, folder.toFile());
+
+		assertTrue(BufferPool.store(folder, "author:me", new FileExtension("zip"), false));
+		try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(dir.resolve("site.zip").toFile())) {
+			assertEquals("author:me", zip.getComment());
+			assertEquals(1, zip.size());
+		}
+	}
+
+	@Test
+	void reportPreparationRefusesAnEmptyFolder(@TempDir Path dir) {
+		org.junit.jupiter.api.Assertions.assertThrows(java.io.IOException.class,
+				() -> ConfigReader.prepare(new Document2(), dir.toFile()));
+	}
 }

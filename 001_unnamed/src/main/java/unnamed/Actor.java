@@ -36,4 +36,24 @@ public interface Actor extends SceneItem {
 
 	/** Adds its line to a report's tree (and those of what it holds, one level deeper): the label, the unit and the arrows flag. */
 	void appendLines(java.util.List<String> lines, int depth, Actor root, geometry.RotationMatrix rotMat, String unit, boolean arrows);
+
+	/** (Part 21, ReportArchiver) The system it was made on: the one the program runs on. */
+	default String getOsName() {
+		return System.getProperty("os.name");
+	}
+
+	/** (Part 21, ReportArchiver) The version of the system it was made on. */
+	default String getOsVersion() {
+		return System.getProperty("os.version");
+	}
+
+	/** (Part 21, ReportArchiver) When work on it started; null where that is not known. */
+	default java.util.Date getStartDate() {
+		return null;
+	}
+
+	/** (Part 21, ReportArchiver) When work on it ended; null where that is not known. */
+	default java.util.Date getEndDate() {
+		return null;
+	}
 }

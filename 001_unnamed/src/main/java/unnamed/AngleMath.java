@@ -288,4 +288,17 @@ public final class AngleMath
 		}
 		return result;
 	}
+
+	/**
+	 * (Part 21, ReportArchiver) The rotation as text: its axis and its angle in degrees,
+	 * {@code axis=x y z angle=a}.
+	 */
+	public static String describeRotation(RotationMatrix rotation)
+	{
+		org.jogamp.vecmath.Matrix3d m = new org.jogamp.vecmath.Matrix3d();
+		rotation.get(m);
+		org.jogamp.vecmath.AxisAngle4d axisAngle = new org.jogamp.vecmath.AxisAngle4d();
+		axisAngle.set(m);
+		return "axis=" + axisAngle.x + " " + axisAngle.y + " " + axisAngle.z + " angle=" + Math.toDegrees(axisAngle.angle);
+	}
 }

@@ -710,4 +710,9 @@ public class Application2 {
 	public PropertyMap resources() {
 		return settings;
 	}
+
+	/** (Part 21, ReportArchiver) The program's text that saved files carry: its main frame's title. */
+	public String getText() {
+		return frame == null ? "" : frame.getTitle();
+	}
 }

@@ -20,4 +20,35 @@ public class BufferPool {
 		}
 		return zip.getEntry(name);
 	}
+
+	/**
+	 * (Part 21, ReportArchiver) Packs a folder into a zip archive beside it, named as the folder with the
+	 * type's extension after it: every file below the folder, by its path relative to it; the text given
+	 * becomes the archive's comment.
+	 *
+	 * @param verbose log each file as it is packed
+	 * @return whether the archive was written (a failure is logged)
+	 */
+	public static Boolean store(Path folder, String contents, FileExtension type, boolean verbose) {
+		Path archive = Path.of(folder.toString() + type.extension());
+		try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(java.nio.file.Files.newOutputStream(archive));
+				java.util.stream.Stream<Path> files = java.nio.file.Files.walk(folder)) {
+			if (contents != null) {
+				out.setComment(contents);
+			}
+			for (Path file : (Iterable<Path>) files.filter(java.nio.file.Files::isRegularFile).sorted()::iterator) {
+				String name = folder.relativize(file).toString().replace(file.getFileSystem().getSeparator(), "/");
+				if (verbose) {
+					Log.log.info(name);
+				}
+				out.putNextEntry(new ZipEntry(name));
+				java.nio.file.Files.copy(file, out);
+				out.closeEntry();
+			}
+			return true;
+		} catch (java.io.IOException | java.io.UncheckedIOException e) {
+			Log.log.error(Log.stackTrace(e));
+			return false;
+		}
+	}
 }

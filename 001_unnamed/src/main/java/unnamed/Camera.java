@@ -71,4 +71,19 @@ public abstract class Camera
 	{
 		return sortedByStart;
 	}
+
+	/** (Part 21, ReportArchiver) The kind of view: the name of its class. */
+	public String getCameraType()
+	{
+		return getClass().getSimpleName();
+	}
+
+	/**
+	 * (Part 21, ReportArchiver) The view as a report gives it: its name (the full one when asked) and
+	 * its position as the console shows it.
+	 */
+	public String describeCamera(boolean full)
+	{
+		return getName(full) + " " + getPositionText();
+	}
 }

@@ -26,4 +26,17 @@ public class ConfigConstants
 
 	/** (Part 05, RuleParser) The encoding rule files are read in. */
 	public static final java.nio.charset.Charset label = java.nio.charset.StandardCharsets.UTF_8;
+
+	/** (Part 21, ReportArchiver) The author written into saved files: the user the program runs for. */
+	public static String getDefaultAuthor()
+	{
+		return System.getProperty("user.name");
+	}
+
+	/** (Part 21, ReportArchiver) The program's name and version; empty before the program has made its environment. */
+	public static String getAppInfo()
+	{
+		AppContext context = AppContext.current();
+		return context == null ? "" : context.getAppName() + " " + context.getVersion();
+	}
 }

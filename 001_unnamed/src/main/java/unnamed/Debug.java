@@ -30,4 +30,12 @@ public class Debug
 			Log.log.debug(Log.stackTrace(new Throwable()));
 		}
 	}
+
+	/** (Part 21, ReportArchiver) What a developer's report tells of the build: the Java and system it runs on and where its classes come from. */
+	public static String getDebugInfo()
+	{
+		CodeSource source = Debug.class.getProtectionDomain().getCodeSource();
+		return "java " + System.getProperty("java.version") + ", " + System.getProperty("os.name") + " "
+				+ System.getProperty("os.version") + ", " + (source != null && source.getLocation() != null ? source.getLocation() : "");
+	}
 }

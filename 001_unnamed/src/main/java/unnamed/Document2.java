@@ -399,4 +399,32 @@ public class Document2 implements Actor {
 	public String getString(Attribute attribute) {
 		return java.util.Objects.toString(getValue(attribute), null);
 	}
+
+	/**
+	 * (Part 21, ReportArchiver) Makes the tree ready to be written: numbers this document, its nodes
+	 * and the documents below it, depth first, with the ids the counter hands out next, and sets
+	 * each document's depth (this one at the depth given).
+	 */
+	public void process(java.util.concurrent.atomic.AtomicLong ids, int depth) {
+		setId(ids.incrementAndGet());
+		setDepth(depth);
+		for (Node4 node : nodes) {
+			node.setId(ids.incrementAndGet());
+		}
+		for (Document2 child : new ArrayList<>(children)) {
+			child.process(ids, depth + 1);
+		}
+	}
+
+	/** (Part 21, ReportArchiver) A document's work starts when it is created. */
+	@Override
+	public Date getStartDate() {
+		return getCreated();
+	}
+
+	/** (Part 21, ReportArchiver) A document's work ends with its last change. */
+	@Override
+	public Date getEndDate() {
+		return getModified();
+	}
 }

@@ -26,4 +26,9 @@ public class Environment4 {
     public static boolean isPremium() {
         return licenseType == LicenseType2.EXPERT || LicenseType2.isAdvanced(licenseType);
     }
+
+    /** (Part 21, ReportArchiver) The licence type the program runs under now. */
+    public static LicenseType2 current() {
+        return licenseType;
+    }
 }

@@ -136,4 +136,10 @@ public class FileExtension extends Item {
 	public FileFilter getFilter() {
 		return new FileNameExtensionFilter(extension(), name);
 	}
+
+	/** (Part 21, ReportArchiver) Forgets what the user set on the type (its label and selection). */
+	public void clear() {
+		setLabel(null);
+		setSelected(false);
+	}
 }

@@ -74,4 +74,19 @@ public class Item {
 	public String toString() {
 		return name;
 	}
+
+	/**
+	 * (Part 21, ReportArchiver) The file name of that base name in this item's type: the name with
+	 * {@code .<item name>} after it, its own extension first removed when {@code replace} is set.
+	 */
+	public String toFileName(String baseName, boolean replace) {
+		String base = baseName;
+		if (replace) {
+			int dot = base.lastIndexOf('.');
+			if (dot > 0) {
+				base = base.substring(0, dot);
+			}
+		}
+		return name.isEmpty() ? base : base + "." + name;
+	}
 }

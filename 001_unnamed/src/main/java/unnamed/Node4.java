@@ -285,4 +285,53 @@ public class Node4 extends Settings5 implements Actor {
 	public Document2 getOwner() {
 		return getDocument();
 	}
+
+	/**
+	 * (Part 21, ReportArchiver) Copies the files the node's properties name (a path or a file; a
+	 * relative one lies beside the source file) into the target folder, under the base folder, and
+	 * records each one with its path in the target folder. A folder named is copied file by file,
+	 * keeping its layout, when {@code recursive} is set.
+	 */
+	public void collect(java.util.Map<java.nio.file.Path, java.nio.file.Path> map, java.io.File sourceFile,
+			java.nio.file.Path targetDir, java.nio.file.Path basePath, boolean recursive) {
+		java.nio.file.Path sourceDir = sourceFile.getAbsoluteFile().toPath().getParent();
+		for (Object key : properties.keys()) {
+			Object value = properties.get(key);
+			java.nio.file.Path path = value instanceof java.nio.file.Path p ? p
+					: value instanceof java.io.File f ? f.toPath() : null;
+			if (path == null) {
+				continue;
+			}
+			if (!path.isAbsolute() && sourceDir != null) {
+				path = sourceDir.resolve(path);
+			}
+			if (java.nio.file.Files.isRegularFile(path)) {
+				map.put(path, copyInto(path, targetDir, basePath));
+			} else if (recursive && java.nio.file.Files.isDirectory(path)) {
+				java.nio.file.Path folder = path;
+				try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(folder)) {
+					files.filter(java.nio.file.Files::isRegularFile).forEach(file -> {
+						java.nio.file.Path relative = folder.getParent() == null ? folder.getFileName()
+								: folder.getParent().relativize(file.getParent());
+						map.put(file, copyInto(file, targetDir, basePath == null ? relative : basePath.resolve(relative)));
+					});
+				} catch (java.io.IOException | java.io.UncheckedIOException e) {
+					Log.log.error(Log.stackTrace(e));
+				}
+			}
+		}
+	}
+
+	/** Copies the file into the folder below the target folder ({@code relDir}; none: the target folder itself); its path there, relative to the target folder. */
+	private static java.nio.file.Path copyInto(java.nio.file.Path file, java.nio.file.Path targetDir, java.nio.file.Path relDir) {
+		java.nio.file.Path relative = relDir == null ? file.getFileName() : relDir.resolve(file.getFileName());
+		java.nio.file.Path target = targetDir.resolve(relative);
+		try {
+			java.nio.file.Files.createDirectories(target.getParent());
+			java.nio.file.Files.copy(file, target, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+		return relative;
+	}
 }

@@ -13,7 +13,7 @@ import annotations.Nullable;
  * progress in percent, the stage it is at, and its log, warning and error lines.
  * {@link ProgressReporter} writes it to the console and the log.
  */
-public interface ParseContext extends ErrorSink
+public interface ParseContext extends ErrorSink, java.util.function.BiConsumer<Float, String>
 {
 	void logMessage(@Nullable String message);
 

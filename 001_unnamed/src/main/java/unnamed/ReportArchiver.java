@@ -199,7 +199,7 @@ public class ReportArchiver {
          Document2 dfo2 = (Document2)actor;
          dfo2.forEachNode((node) -> {
             if (!_decorated.get()) {
-               if (node instanceof BaseShape) {
+               if (node instanceof BaseShape2) {
                   _decorated.set(true);
                }
 
@@ -241,8 +241,8 @@ public class ReportArchiver {
 
    protected String buildReport() {
       boolean quiet = ArchiveFile.isQuiet();
-      String host = this.hostInfo.getHost();
-      String user = Debug.isEnabled() ? host : this.hostInfo.getUser();
+      String host = this.hostInfo.getMachineName();
+      String user = Debug.isEnabled() ? host : this.hostInfo.getClientId();
       Date reportDate = this.reportDate;
       if (this.reportDate == null) {
          reportDate = new Date();
@@ -311,7 +311,7 @@ public class ReportArchiver {
          }
 
          File targetDir = new File(dirFile, targetName);
-         FileUtil.ensureDir(targetDir.toPath(), false);
+         FileUtil.createDirectory(targetDir.toPath(), false);
          if (this.data == null) {
             this.data = ConfigReader.read(this.source, true, this.source instanceof Node4, application2 != null ? application2.getText() : "", targetDir.toPath(), targetName, format, this.author, this.code, application2, this.compress, this.progressListener, this.strict, this.isCompressed(), false);
             if (this.data == null) {
@@ -405,7 +405,7 @@ public class ReportArchiver {
          Path fullTargetPath = targetDir.resolve(targetPath);
 
          try {
-            FileUtil.createParents(localDirPath);
+            FileUtil.ensureDirectory(localDirPath);
             FileUtils.copyFile(sourceFile, fullTargetPath.toFile());
          } catch (Exception ex) {
             Log.logger.error(TEXT[32] + sourcePath + TEXT[9] + fullTargetPath);
@@ -443,7 +443,7 @@ public class ReportArchiver {
       File parent = sourceFile.getParentFile();
       Boolean serialized = BufferPool.store(tempFile.toPath().toAbsolutePath(), contents, extension, monitor != null);
       if (tempFile.exists()) {
-         FileUtil.removeIfExists(tempFile.toPath(), true);
+         FileUtil.delete(tempFile.toPath(), true);
       }
 
       if (!serialized) {
@@ -453,7 +453,7 @@ public class ReportArchiver {
 
          return false;
       } else {
-         File zipFile = new File(tempFile.getAbsolutePath() + extension);
+         File zipFile = new File(tempFile.getAbsolutePath() + extension.extension());
          if (zipFile.exists()) {
             File target = new File(parent, zipFile.getName());
 

@@ -740,4 +740,10 @@ public class ReportWriter {
         defaultFormat = (Compositing.isEnabled() ? ReportWriter.formatAv : ReportWriter.formatAw);
         defaultTypes = new Surface[] { Surface.DEFAULT };
     }
+
+    /** (Part 21, ReportArchiver) The type of the model file a report archive holds: the XML the report is written in. */
+    public static final FileExtension reportFormat = new FileExtension("xml");
+
+    /** (Part 21, ReportArchiver) The type of a report archive whose source file names none: a zip archive. */
+    public static final FileExtension defaultExtension = new FileExtension("zip");
 }

@@ -78,4 +78,20 @@ public class SettingsRegistry {
 			list.repaint();
 		}
 	}
+
+	/**
+	 * (Part 21, ReportArchiver) The status sink a task of that name reports to: a reporter that keeps
+	 * its messages, headed by the name, at the given progress (negative: unknown). The owner, when
+	 * one is given, is a progress reporter already made for it and is handed back as it is.
+	 */
+	public static Object lookup(Object owner, String name, float progress) {
+		if (owner instanceof ParseContext) {
+			return owner;
+		}
+		ProgressReporter reporter = new ProgressReporter(true, name);
+		if (progress >= 0) {
+			reporter.setProgress(progress);
+		}
+		return reporter;
+	}
 }

@@ -1,0 +1,118 @@
+package unnamed;
+
+import java.awt.Color;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BiConsumer;
+import java.util.zip.GZIPOutputStream;
+
+/**
+ * Writes the model of a scene item (a document with what it holds, or a single node) into the
+ * file a report archive packs: an XML file with the colours the model uses and one line per item
+ * of its tree (label and colour index, indented by depth, as {@link Actor#appendLines} gives them).
+ */
+public class ConfigReader {
+
+	private ConfigReader() {
+	}
+
+	/**
+	 * (Part 21, ReportArchiver) Writes the source's model into the folder as {@code name} in the
+	 * format given and returns the bytes written.
+	 *
+	 * @param full        write the whole tree; otherwise the source's own line only
+	 * @param single      the source is a single node (the root element says {@code node}), not a document
+	 * @param application the program's text the file carries
+	 * @param compress    write the file gzip-compressed
+	 * @param progress    told 100 percent and the file's name once it is written; may be null
+	 * @param strict      write nothing for a source that gives no line (then null is returned)
+	 * @return the bytes of the file; null where there is no source, nothing was to be written or the file
+	 *         could not be written (a failure is logged)
+	 */
+	public static byte[] read(Actor source, boolean full, boolean single, String application, Path folder, String name,
+			Item format, String author, String code, Application2 app, boolean compress,
+			BiConsumer<Float, String> progress, boolean strict, boolean compressed, boolean append) {
+		if (source == null) {
+			return null;
+		}
+		List<String> lines = new ArrayList<>();
+		List<Color> colors = new ArrayList<>();
+		source.appendLines(lines, 0, source, colors, null);
+		if (!full && lines.size() > 1) {
+			lines = new ArrayList<>(lines.subList(0, 1));
+		}
+		if (strict && lines.isEmpty()) {
+			return null;
+		}
+		String root = single ? "node" : "model";
+		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
+		xml.append('<').append(root)
+				.append(" name=\"").append(escape(name)).append('"')
+				.append(" author=\"").append(escape(author)).append('"')
+				.append(" code=\"").append(escape(code)).append('"')
+				.append(" application=\"").append(escape(application)).append("\">\n");
+		for (int i = 0; i < colors.size(); i++) {
+			Color color = colors.get(i);
+			xml.append("  <color index=\"").append(i).append("\" rgb=\"")
+					.append(color == null ? "" : String.format("#%06x", color.getRGB() & 0xffffff)).append("\"/>\n");
+		}
+		for (String line : lines) {
+			int depth = 0;
+			while (depth < line.length() && line.charAt(depth) == '\t') {
+				depth++;
+			}
+			xml.append("  <item depth=\"").append(depth).append("\">").append(escape(line.substring(depth)))
+					.append("</item>\n");
+		}
+		xml.append("</").append(root).append(">\n");
+
+		byte[] text = xml.toString().getBytes(StandardCharsets.UTF_8);
+		try {
+			byte[] data = text;
+			if (compress) {
+				ByteArrayOutputStream packed = new ByteArrayOutputStream();
+				try (OutputStream out = new GZIPOutputStream(packed)) {
+					out.write(text);
+				}
+				data = packed.toByteArray();
+			}
+			Files.createDirectories(folder);
+			Path target = folder.resolve(format.toFileName(name, false));
+			Files.write(target, data);
+			if (progress != null) {
+				progress.accept(100f, target.getFileName().toString());
+			}
+			return data;
+		} catch (IOException e) {
+			Log.log.error(Log.stackTrace(e));
+			return null;
+		}
+	}
+
+	/**
+	 * (Part 21, ReportArchiver) Checks that the folder is ready to be packed for the source: it stands
+	 * and holds the files written for it.
+	 *
+	 * @throws IOException where the folder is missing or empty
+	 */
+	public static void prepare(Actor source, File folder) throws IOException {
+		String[] files = folder.list();
+		if (files == null || files.length == 0) {
+			throw new IOException("nothing written for " + (source != null ? source.getLabel() : null) + " in " + folder);
+		}
+	}
+
+	private static String escape(String text) {
+		if (text == null) {
+			return "";
+		}
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+}
