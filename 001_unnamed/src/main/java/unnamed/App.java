@@ -53,6 +53,7 @@ public class App
 			return null;
 		}
 		profiles.ensureEntry(session, opened);
+		DocumentStore.setCurrent(opened);
 		return opened;
 	}
 
@@ -101,5 +102,33 @@ public class App
 	public static boolean isForeignStationsEnabled()
 	{
 		return !getInstance().foreignStations.isEmpty();
+	}
+
+	/** The open project document when it is of the given kind; none otherwise. */
+	public <T> T getComponent(Class<T> type)
+	{
+		Document3 current = DocumentStore.getCurrent();
+		return type.isInstance(current) ? type.cast(current) : null;
+	}
+
+	/**
+	 * (Part 19, RowExporter) The view the document is shown in: the workspace's view when the document
+	 * lies in the tree of that view's documents, else null.
+	 */
+	public static Camera findCamera(Document2 document)
+	{
+		Camera view = getInstance().getCamera();
+		if (view == null || document == null)
+		{
+			return null;
+		}
+		for (Document2 d = document; d != null; d = d.getParent())
+		{
+			if (d == view.getDocuments())
+			{
+				return view;
+			}
+		}
+		return null;
 	}
 }

@@ -334,6 +334,16 @@ public class AppContext2 extends Application2 {
 		removeKeyHandler(view);
 	}
 
+	/** The folder the mods are backed up into when they move: "backup" in the session's data folder. */
+	public java.io.File getBackup() {
+		return Session2.getInstance().dataDirectory().resolve("backup").toFile();
+	}
+
+	/** A move of the mods folder that backs the old files up into the backup folder. */
+	public Migration getMigration() {
+		return new Migration(getBackup());
+	}
+
 	/** The views open in the program's windows that a recording can be taken of (see {@link AudioManager}). */
 	public java.util.Collection<AudioDevice> getDevices() {
 		return AudioManager.getInstance().getDevices();

@@ -157,8 +157,41 @@ public class AppContext3 {
 		return actionRegistry;
 	}
 
+	// --- the item editor's hooks: overlays drawn over the views, listeners of scene events, the editing mode
+
+	private final java.util.List<Overlay> overlays = new java.util.ArrayList<>();
+	private final java.util.List<Searchable> listeners = new java.util.ArrayList<>();
+	private EditorEvent mode;
+
+	/** An overlay the views draw over their scene. */
+	public void addOverlay(Overlay overlay) {
+		if (!overlays.contains(overlay)) {
+			overlays.add(overlay);
+		}
+	}
+
+	/** A listener of the scene's events. */
+	public void addListener(Searchable listener) {
+		if (!listeners.contains(listener)) {
+			listeners.add(listener);
+		}
+	}
+
+	/** Switches the editing mode, acting on the given item (none: the selection is let go); the views follow. */
+	public void setMode(EditorEvent mode, Object target) {
+		this.mode = mode;
+		this.activeNode = target;
+		refreshViews();
+	}
+
 	/** The camera solver the program works with: the active session's. */
 	public CameraSolver getSolver() {
 		return ActiveSession.getSolver();
+	}
+
+	/** (Part 19, ExcelRowExporter) The view context of the row: the view its document is shown in, when that view solves one. */
+	public static CameraSolver solverFor(DetailedRow row) {
+		Camera camera = App.findCamera(row.getDocument());
+		return camera instanceof CameraSolver solver ? solver : null;
 	}
 }

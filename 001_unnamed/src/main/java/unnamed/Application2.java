@@ -715,4 +715,14 @@ public class Application2 {
 	public String getText() {
 		return frame == null ? "" : frame.getTitle();
 	}
+
+	/**
+	 * A dialog of the program is about to show (a file chooser over the settings): the main window
+	 * stops staying on top, so that the dialog shows over it.
+	 */
+	public void prepareForDialog() {
+		if (getFrame() != null) {
+			getFrame().setAlwaysOnTop(false);
+		}
+	}
 }

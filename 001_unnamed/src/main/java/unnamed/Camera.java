@@ -86,4 +86,13 @@ public abstract class Camera
 	{
 		return getName(full) + " " + getPositionText();
 	}
+
+	/** The folder a path chooser proposes for the project: the project's own folder. */
+	public String getChooserDefault()
+	{
+		return String.valueOf(getDirectory());
+	}
+
+	/** (Part 19, RowExporter) The image the view looks through (its index numbers the view). */
+	public abstract HitFlags getView();
 }
