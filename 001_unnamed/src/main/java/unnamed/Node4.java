@@ -334,4 +334,15 @@ public class Node4 extends Settings5 implements Actor {
 		}
 		return relative;
 	}
+
+	/** The code of the editor's create mode the node was made under; -1 when none. */
+	private int modeId = -1;
+
+	public int getModeId() {
+		return modeId;
+	}
+
+	public void setModeId(int modeId) {
+		this.modeId = modeId;
+	}
 }
