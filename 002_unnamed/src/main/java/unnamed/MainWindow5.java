@@ -30,7 +30,7 @@ import net.miginfocom.swing.MigLayout;
 import calendar.FileSource;
 import calendar.Settings3;
 
-public class MainWindow5 extends JFrame implements ModelSource, EventObserver {
+public class MainWindow5 extends JFrame implements ModelSource, EventObserver, Listenable {
 	public static final boolean debugMode = true;
 	private static final String[] strings;
 
@@ -129,7 +129,7 @@ public class MainWindow5 extends JFrame implements ModelSource, EventObserver {
 	private QueueTable queueTable;
 	private HistoryTable historyTable;
 	CalendarPanel calendarPanel = null;
-	Scheduler notifier;
+	Controller4 notifier;
 	private TreeState treeModel;
 	private SummaryTable summaryTable;
 	private DetailsTable detailsTable;
@@ -147,7 +147,7 @@ public class MainWindow5 extends JFrame implements ModelSource, EventObserver {
 	public QueueTable getQueueTable() { return this.queueTable; }
 	public HistoryTable getHistoryTable() { return this.historyTable; }
 	public CalendarPanel getCalendarPanel() { return this.calendarPanel; }
-	public Scheduler getNotifier() { return this.notifier; }
+	public Controller4 getNotifier() { return this.notifier; }
 	public DetailsTable getDetailsTable() { return this.detailsTable; }
 	public ReportTable getReportTable() { return this.reportTable; }
 	public JTabbedPane getTabs() { return this.tabs; }
@@ -190,9 +190,9 @@ public class MainWindow5 extends JFrame implements ModelSource, EventObserver {
 		this.resources = resources;
 		this.settings = context;
 		this.controller = new Settings3(this.settings);
-		this.settings.attach(controller);
-		AppContext3.current().register(controller);
-		AppContext3.current().register(this);
+		this.settings.register(controller);
+		Application2.getInstance().register(controller);
+		Application2.getInstance().register(this);
 		this.controller.addSource(this);
 		setBounds(0, 0, 1000, 1000);
 		setTitle(strings[6]);
@@ -679,7 +679,7 @@ public class MainWindow5 extends JFrame implements ModelSource, EventObserver {
 		mainPanel.add(tabs, strings[132]);
 		toggleButton = ButtonFactory.create(
 			null, strings[11], strings[11], strings[11], strings[11], strings[88], null,
-			new ToggleAction(this, ""), new Messages(
+			new NoOpAction(this, ""), new Messages(
 				null, buildSummary()
 			), 32
 		);
@@ -699,15 +699,15 @@ public class MainWindow5 extends JFrame implements ModelSource, EventObserver {
 		words.put(strings[147], lookupText(strings[147]));
 		words.put(strings[64], lookupText(strings[64]));
 		words.put(strings[159], lookupText(strings[159]));
-		notifier = new Scheduler(frameIntervalNanos / 1000000L, tips, words);
+		notifier = new Controller4(frameIntervalNanos / 1000000L, tips, words);
 		notifier.register(controller.getPrimary(), controller.getSecondary(), controller.getTertiary());
 		notifier.register(this.getEventPanel());
 		notifier.register(this.getCalendarPanel());
 		if (AppRuntime.getInstance().getActive() != null) {
-			AppController controller = AppController.getInstance();
-			notifier.register(controller);
+			Registry registry = Registry.createDefault();
+			notifier.setRegistry(registry);
 		}
-		notifier.register(EditDialog.getDialog());
+		notifier.register(EditDialog.getInstance());
 		JPanel primary = new JPanel();
 		primary.setLayout(new BorderLayout());
 		primary.add(strings[116], toolBar);
@@ -1134,4 +1134,10 @@ public class MainWindow5 extends JFrame implements ModelSource, EventObserver {
 		return instance;
 	}
 	private static MainWindow5 instance;
+
+	/** The program refreshed its views: the window is drawn again. */
+	@Override
+	public void refresh(TableEvent event) {
+		repaint();
+	}
 }
