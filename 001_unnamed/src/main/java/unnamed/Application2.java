@@ -711,6 +711,11 @@ public class Application2 {
 		return settings;
 	}
 
+	/** (Part 21, ReportArchiver) The program's text that saved files carry: its main frame's title. */
+	public String getText() {
+		return frame == null ? "" : frame.getTitle();
+	}
+
 	/**
 	 * A dialog of the program is about to show (a file chooser over the settings): the main window
 	 * stops staying on top, so that the dialog shows over it.
