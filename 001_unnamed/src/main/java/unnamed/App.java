@@ -131,4 +131,10 @@ public class App
 		}
 		return null;
 	}
+
+	/** The id an item is known by in removal events: an entry's key; null for anything else. */
+	public static String idOf(Object item)
+	{
+		return item instanceof EntryCloser ? ((EntryCloser) item).getKey() : null;
+	}
 }
