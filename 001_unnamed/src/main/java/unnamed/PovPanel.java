@@ -479,7 +479,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 			strings[54], "", false, null, miniBaseCol, o.getCanvas(), true);
 		Appearance noFillApp = Capturable.createAppearance(commandId, "", "", false, null, miniBaseCol, o.getCanvas(), false);
 
-		String duster = application.getSettings().getStringValue((Object) strings[1], strings[16]);
+		String duster = application.getSettings().getText((Object) strings[1], strings[16]);
 		if (duster.equals(strings[32]))
 		{
 			Vector3 bVec = new Vector3(0.0, xRange, radius);
@@ -1163,7 +1163,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 				{
 					Vector3 p = j.getDocument().toWorldDirection(new Vector3(mConvI, uppoSuffit,
 							ullodetri));
-					xPos = Geometry2.translate((Coordinate) j.getCenter(), (Direction) p);
+					xPos = Geometry2.plus((Coordinate) j.getCenter(), (Direction) p);
 				}
 				setLocator(j, xPos, null,false, fotz, null, true);
 			}
@@ -1347,7 +1347,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 			Vector3 outDir = new Vector3();
 			getCanvas().getViewVectors(outDir, null, null, m);
 			if (j != null)
-				stWorld = Geometry2.translate((Coordinate) j.getCenter(), (Direction) outDir);
+				stWorld = Geometry2.plus((Coordinate) j.getCenter(), (Direction) outDir);
 		}
 		if (stWorld != null)
 		{
@@ -1791,7 +1791,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 	{
 		Vector34 current = new Vector34();
 		getCanvas().getViewVectors(null, current, null, null);
-		Vector34 axis = Geometry2.translate((Coordinate)current, 
+		Vector34 axis = Geometry2.plus((Coordinate)current, 
 			(Direction)dir);
 		setPositionFlags(axis, null, false);
 	}
