@@ -18,11 +18,6 @@ public class TypedEvent extends Event2 {
 		return new TypedEvent(parent, function);
 	}
 
-	/** The function the node states; null for a root or a condition. */
-	public Function getFunction() {
-		return function;
-	}
-
 	@Override
 	public String toString() {
 		return function == null ? getClass().getSimpleName() : function.toString();
