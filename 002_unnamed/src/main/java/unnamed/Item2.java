@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A resource of the model that is stored in a file.
  */
@@ -12,5 +15,12 @@ public class Item2 {
 
 	public String getFilePath() {
 		return filePath;
+	}
+
+	private final List<Account> items = new ArrayList<>();
+
+	/** The accounts of this resource; the list is the resource's own. */
+	public List<Account> getItems() {
+		return items;
 	}
 }

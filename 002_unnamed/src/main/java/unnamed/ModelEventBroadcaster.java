@@ -55,8 +55,8 @@ public ModelListener2[] getListeners() {
 	return listeners.getListeners(ModelListener2.class);
 }
 
-public Node2 createView() {
-	return rootNode.buildView(true);
+public PageView createView() {
+	return rootNode.buildResult(true);
 }
 
 public void loadItems(List<Item2> items) {

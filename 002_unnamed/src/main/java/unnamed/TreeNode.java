@@ -8,13 +8,13 @@ import java.util.List;
 public class TreeNode implements Exportable {
 	private Item2 content;
 	
-	public NodeType getType() {
+	public ModelEventBroadcaster getType() {
 		return type;
 	}
 
 	private TreeNode parent;
 	private ArrayList<TreeNode> children;
-	private NodeType type;
+	private ModelEventBroadcaster type;
 	
 	public List<Account> getItems() {
 		if (content!=null)
@@ -29,7 +29,7 @@ public class TreeNode implements Exportable {
 			return null;
 		if (content instanceof ReferenceNode)
 			return ((ReferenceNode)content).resolve(labels [0],name.split(""));
-		return ColumnValueReader.readValue(name, this.content);
+		return ColumnValueReader.read(name, this.content);
 	}
 	
 	@ApiMarker
@@ -72,7 +72,7 @@ public class TreeNode implements Exportable {
 		return content;
 	}
 
-	public TreeNode(NodeType type) 
+	public TreeNode(ModelEventBroadcaster type) 
 	{
 		this.children = null;
 		this.content = null;
@@ -131,7 +131,7 @@ public class TreeNode implements Exportable {
 	}
 	
 	@Override
-	public PageView export(boolean full) {
+	public PageView buildResult(boolean full) {
 		PageView root = new PageView();
 		NodeTransferable tran = new NodeTransferable(this);
 		
@@ -144,7 +144,7 @@ public class TreeNode implements Exportable {
 			if (items!=null)
 				for (Account item : items) {
 					try {
-						root.add(item.export(false));
+						root.add(item.buildResult(false));
 					} catch (Exception e) {
 						
 						Log2.log.error(labels[2]);
@@ -157,7 +157,7 @@ public class TreeNode implements Exportable {
 		if (children != null)
 			for (TreeNode child : children) {
 				try {
-					root.add(child.export(false));
+					root.add(child.buildResult(false));
 				} catch (Exception e) {
 					
 					Log2.log.error(labels[1]);
