@@ -168,4 +168,113 @@ public class VectorMath {
     public static double toDegrees(double radians) {
         return Math.toDegrees(radians);
     }
+    // The measuring document's line and plane math (ActiveDocument), as MathUtil gives it to AxisHandles.
+
+    /** The unit x, y and z vectors. */
+    public static Vector32 unitX() {
+        return new Vector32(1f, 0f, 0f);
+    }
+
+    public static Vector32 unitY() {
+        return new Vector32(0f, 1f, 0f);
+    }
+
+    public static Vector32 unitZ() {
+        return new Vector32(0f, 0f, 1f);
+    }
+
+    public static double dot(double ax, double ay, double az, double bx, double by, double bz) {
+        return ax * bx + ay * by + az * bz;
+    }
+
+    /** The vector a - b. */
+    public static Vector32 subtract(geom.Point32 a, geom.Point32 b) {
+        return delta(b, a);
+    }
+
+    /** The vector from the first point to the second; null where they coincide. */
+    public static geom.Vector3 direction(float ax, float ay, float az, float bx, float by, float bz) {
+        geom.Vector3 v = new geom.Vector3(bx - ax, by - ay, bz - az);
+        return v.lengthSquared() == 0 ? null : v;
+    }
+
+    /** The vector from the first point to the second; null where they coincide (no line through them). */
+    public static geom.Vector3 offsetBetween(geom.Point32 a, geom.Point4 b) {
+        return b == null ? null : direction(a.x, a.y, a.z, (float) b.x, (float) b.y, (float) b.z);
+    }
+
+    /** The point p moved the given times along the vector. */
+    public static geom.Point4 addScaled(geom.Point4 p, geom.Vector3 v, double times) {
+        return offset(p, v, times);
+    }
+
+    /**
+     * How far the move from a to b strays from the axis: 0 along it, 1 across it (1 - |cos| of the
+     * angle between them; 1 where there is no move or no axis).
+     */
+    public static double deviation(float ax, float ay, float az, float bx, float by, float bz, float dx, float dy,
+            float dz) {
+        double mx = bx - ax, my = by - ay, mz = bz - az;
+        double lm = Math.sqrt(mx * mx + my * my + mz * mz);
+        double ld = Math.sqrt(dx * dx + dy * dy + dz * dz);
+        if (lm == 0 || ld == 0) {
+            return 1;
+        }
+        return 1 - Math.abs(dot(mx, my, mz, dx, dy, dz)) / (lm * ld);
+    }
+
+    /**
+     * Where the line through p along dir meets the plane through q with the given normal; null where
+     * the line runs parallel to the plane.
+     */
+    private static geom.Point4 linePlane(double px, double py, double pz, double dx, double dy, double dz, double qx,
+            double qy, double qz, double nx, double ny, double nz) {
+        double denominator = dot(dx, dy, dz, nx, ny, nz);
+        if (Math.abs(denominator) < 1e-12) {
+            return null;
+        }
+        double t = dot(qx - px, qy - py, qz - pz, nx, ny, nz) / denominator;
+        return new geom.Point4(px + t * dx, py + t * dy, pz + t * dz);
+    }
+
+    public static geom.Point4 intersect(geom.Point32 p, Vector32 dir, geom.Point32 q, Vector32 normal) {
+        return linePlane(p.x, p.y, p.z, dir.x, dir.y, dir.z, q.x, q.y, q.z, normal.x, normal.y, normal.z);
+    }
+
+    public static geom.Point4 intersect(geom.Point4 p, Vector32 dir, geom.Point32 q, Vector32 normal) {
+        return linePlane(p.x, p.y, p.z, dir.x, dir.y, dir.z, q.x, q.y, q.z, normal.x, normal.y, normal.z);
+    }
+
+    public static geom.Point4 intersect(geom.Point32 p, geom.Vector3 dir, geom.Point4 q, geom.Vector3 normal) {
+        if (q == null) {
+            return null;
+        }
+        return linePlane(p.x, p.y, p.z, dir.x, dir.y, dir.z, q.x, q.y, q.z, normal.x, normal.y, normal.z);
+    }
+
+    /**
+     * The point p moved onto the plane through the origin point with the given normal (along the
+     * normal); with {@code onNormal} onto the line through the origin point along the normal instead.
+     */
+    public static geom.Point32 project(geom.Point32 origin, geom.Point32 p, Vector32 normal, boolean onNormal) {
+        return new geom.Point32(projectOnto(origin.x, origin.y, origin.z, p.x, p.y, p.z, normal.x, normal.y, normal.z,
+                onNormal));
+    }
+
+    public static geom.Point4 project(geom.Point4 origin, geom.Point32 p, geom.Vector3 normal, boolean onNormal) {
+        return projectOnto(origin.x, origin.y, origin.z, p.x, p.y, p.z, normal.x, normal.y, normal.z, onNormal);
+    }
+
+    private static geom.Point4 projectOnto(double ox, double oy, double oz, double px, double py, double pz, double nx,
+            double ny, double nz, boolean onNormal) {
+        double nn = dot(nx, ny, nz, nx, ny, nz);
+        if (nn == 0) {
+            return new geom.Point4(px, py, pz);
+        }
+        double t = dot(px - ox, py - oy, pz - oz, nx, ny, nz) / nn;
+        if (onNormal) {
+            return new geom.Point4(ox + t * nx, oy + t * ny, oz + t * nz);
+        }
+        return new geom.Point4(px - t * nx, py - t * ny, pz - t * nz);
+    }
 }
