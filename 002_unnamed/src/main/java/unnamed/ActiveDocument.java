@@ -350,7 +350,7 @@ public class ActiveDocument {
     }
 
     public Handle getMode() {
-        return CollectionUtil.getOrDefault(this, d -> d.mode, Handle.DEFAULT);
+        return CollectionUtil.valueOrDefault(this, d -> d.mode, Handle.DEFAULT);
     }
 
     @NonNull
