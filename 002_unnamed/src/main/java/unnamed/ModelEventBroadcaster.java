@@ -55,7 +55,7 @@ public ModelListener2[] getListeners() {
 	return listeners.getListeners(ModelListener2.class);
 }
 
-public PageView createView() {
+public PageView buildTree() {
 	return rootNode.buildResult(true);
 }
 
