@@ -453,4 +453,37 @@ public class EntryCloser {
 			return 0L;
 		}
 	}
+
+	/** Whether the given observer is told of this entry's changes. */
+	public synchronized boolean hasObserver(ItemObserver<EntryCloser> observer) {
+		return observers.contains(observer);
+	}
+
+	/** Whether the image is a full panorama (equirectangular: twice as wide as high). */
+	public boolean isSpherical() {
+		return size != null && size.height > 0 && size.width == 2 * size.height;
+	}
+
+	/** The point the image was taken from (its {@link #getPosition() position}), as a scene point. */
+	public geometry.Vector34 getCenter() {
+		return new geometry.Vector34(getPosition());
+	}
+
+	/** The key the entry is known by: its path, as text. */
+	public String getKey() {
+		return path.toString();
+	}
+
+	/**
+	 * (Part 21, PositionSet) The heading of the entry's image, in radians from -pi to pi: the sidecar's
+	 * {@code angle}; 0 when it gives none or it cannot be read.
+	 */
+	public double getAngle() {
+		try {
+			return Double.parseDouble(properties.getProperty("angle", "0").trim());
+		} catch (NumberFormatException e) {
+			Log.log.debug(Log.stackTrace(e));
+			return 0.0;
+		}
+	}
 }

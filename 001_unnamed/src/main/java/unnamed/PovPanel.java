@@ -18,6 +18,7 @@ import annotations.ApiMarker;
 import app.resource.ItemObserver;
 
 import core.AppSettings;
+import resource.ColorMode;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -149,7 +150,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 
 	public boolean isObserving(EntryCloser j)
 	{
-		return j.hasListener(this.listener);
+		return j.hasObserver(this.listener);
 	}
 
 	public static PovPanel findVisible()
@@ -200,14 +201,14 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 		EntryCloser old = this.locator;
 		if (old != null && old != current)
 		{
-			old.removeListener(listener);
+			old.removeObserver(listener);
 			EntryCloser linkedContext = old.getLinkedEntry();
 			if (linkedContext != null)
-				linkedContext.removeListener(listener);
+				linkedContext.removeObserver(listener);
 		}
 		if (current != null)
 		{
-			current.addListener(listener);
+			current.addObserver(listener);
 			setLocatorFrom(current, locator.getPosition(), locator.getDistance());
 			getCanvas().getFlags().setPosition(newRenderer);
 			setLocatorCheck(current.getExecutable());
@@ -236,11 +237,11 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 	
 	public boolean setLocatorCheck(@Nullable Executable positionSource)
 	{
-		if (frame == null)
+		if (application == null)
 			return false;
-		ProjectCapture capture = frame.getActiveCapture();
+		ProjectCapture capture = application.getActiveCapture();
 		if (positionSource != null && !(DisplayOptions.getDefault().getOpacity() <= 0.0F) && capture != null && capture.isOpen())
-			return frame.select(positionSource, false, false);
+			return application.select(positionSource, false, false);
 		return false;
 	}
 
@@ -391,8 +392,8 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 
 	public BranchGroup createViewGroup()
 	{
-		SceneBuilder hu = frame.getSceneBuilder();
-		if (locator == null || !supportsPick || !isSupported() || locator.isSpherical() || !(frame.isPanorama() || frame.isSmooth()))
+		SceneBuilder hu = application.getSceneBuilder();
+		if (locator == null || !supportsPick || !isSupported() || locator.isSpherical() || !(application.isPanorama() || application.isSmooth()))
 			return null;
 		Vector34 currentViewPt = keyBinder.pointer.getPosition();
 		if (keyBinder.pointer.isActive())
@@ -425,7 +426,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 		Executable object = j2.getExecutable();
 		if (!isSameLocation(o))
 			return null;
-		double radius = frame.getSettings().getValue(strings[34], 25.0);
+		double radius = application.getSettings().getDouble(strings[34], 25.0);
 		if (ix.getScaleFactor() != -1)
 			radius = ix.getScaleFactor();
 		if (object == null)
@@ -478,7 +479,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 			strings[54], "", false, null, miniBaseCol, o.getCanvas(), true);
 		Appearance noFillApp = Capturable.createAppearance(commandId, "", "", false, null, miniBaseCol, o.getCanvas(), false);
 
-		String duster = frame.getSettings().getStringValue((Object) strings[1], strings[16]);
+		String duster = application.getSettings().getText((Object) strings[1], strings[16]);
 		if (duster.equals(strings[32]))
 		{
 			Vector3 bVec = new Vector3(0.0, xRange, radius);
@@ -711,7 +712,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 		viewFlags = flags;
 		if (lockOnSetBounds)
 			return;
-		if (isGrayscale() && flags.getColorMode() == ColorMode.GRAY)
+		if (isGrayscale() && flags.getMode() == ColorMode.GRAY)
 			return;
 		synchronized (this)
 		{
@@ -898,7 +899,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 			kr.put(strings[48], Boolean.valueOf(true));
 			kr.put(strings[20], predecessorEntry.getPosition());
 			kr.put(strings[42], predecessorEntry.getDistance());
-			Object tf = frame.fire(EditorEvent.SET_POV_PANEL, kr);
+			Object tf = application.fire(EditorEvent.SET_POV_PANEL, kr);
 			if(tf != null)
 			{
 				historyIndex = predecessorIndex;
@@ -1088,7 +1089,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 		if (!isVisible())
 			return;
 		if (locator != null)
-			locator.removeListener(listener);
+			locator.removeObserver(listener);
 		if (b)
 			setFlags(getCurrentFlags(), true, false);
 		if(renderer != null) renderer.applyFlags(getCurrentFlags());
@@ -1127,7 +1128,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 	 */
 	public void loadFromXml(Element paramList, Job uf)
 	{
-		if (paramList == null || frame == null)
+		if (paramList == null || application == null)
 			return;
 
 		int ver = 0;
@@ -1153,7 +1154,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 			if (panID != null && !panID.trim().equals(""))
 			{
 				if (newTitle != null)
-					setTitle(newTitle, false);
+					setDisplayTitle(newTitle, false);
 				EntryCloser j = App.getRegistry().findById(panID);
 				linkedToView = false;
 				if(j != null && j.isSpherical()) linkedToView = true;
@@ -1162,11 +1163,11 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 				{
 					Vector3 p = j.getDocument().toWorldDirection(new Vector3(mConvI, uppoSuffit,
 							ullodetri));
-					xPos = Geometry2.translate((Coordinate) j.getCenter(), (Direction) p);
+					xPos = Geometry2.plus((Coordinate) j.getCenter(), (Direction) p);
 				}
 				setLocator(j, xPos, null,false, fotz, null, true);
 			}
-			if (newTitle != null) setTitle(newTitle, true);
+			if (newTitle != null) setDisplayTitle(newTitle, true);
 		}
 		else
 		{
@@ -1259,7 +1260,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 	@Override
 	protected boolean doRefresh(boolean close)
 	{
-		if (frame == null)
+		if (application == null)
 		{
 			LocatorSource os = this.keyBinder != null ? this.keyBinder.source : null;
 			if (os != null)
@@ -1346,7 +1347,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 			Vector3 outDir = new Vector3();
 			getCanvas().getViewVectors(outDir, null, null, m);
 			if (j != null)
-				stWorld = Geometry2.translate((Coordinate) j.getOrigin(), (Direction) outDir);
+				stWorld = Geometry2.plus((Coordinate) j.getCenter(), (Direction) outDir);
 		}
 		if (stWorld != null)
 		{
@@ -1437,7 +1438,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 			pp3D.update(null, title, isLinkedToView(), getCurrentFlags());
 		}
 		if (locator != null)
-			locator.removeListener(listener);
+			locator.removeObserver(listener);
 		locator = null;
 	}
 
@@ -1481,9 +1482,9 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 	@Override
 	public List<HitItem> getHitsAt(final HitQuery event)
 	{
-		if (frame == null)
+		if (application == null)
 			return null;
-		MenuItemFactory he = frame.getMenuItemFactory();
+		MenuItemFactory he = application.getMenuItemFactory();
 		if (he == null)
 			return null;
 		return he.findHits(event.at(getMousePosition()));
@@ -1503,9 +1504,9 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 	{
 		PropertyMap kr = new PropertyMap();
 		kr.put(strings[59], this);
-		boolean allowed = (Boolean)frame.fire(EditorEvent.BEFORE_CLOSE_POV_WINDOW, kr);
+		boolean allowed = (Boolean)application.fire(EditorEvent.BEFORE_CLOSE_POV_WINDOW, kr);
 		if (allowed)
-			frame.fire(EditorEvent.CLOSE_POV_WINDOW, kr);
+			application.fire(EditorEvent.CLOSE_POV_WINDOW, kr);
 	}
 
 	public void onImageReady(@Nullable CaptureResult ap, @Nullable BufferedImage image, boolean existing)
@@ -1538,14 +1539,14 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 
 	public void switchLocatorMode(Vector34 stationPos)
 	{
-		if (frame == null)
+		if (application == null)
 			return;
 		if (!isOpenFlag())
 			return;
 		PropertyMap kr = new PropertyMap();
 		kr.put(strings[23], this);
 		if(stationPos != null) kr.put(strings[41], stationPos);
-		frame.fire(EditorEvent.SWITCH_LOCATOR_SCANUHDMODE, kr);
+		application.fire(EditorEvent.SWITCH_LOCATOR_SCANUHDMODE, kr);
 	}
 
 	@Override
@@ -1583,9 +1584,9 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 			return nearest;
 		if (nearest == null)
 			return host;
-		double closerDist = Geometry2.distance((Coordinate2) mk.origin, (Coordinate2) host
+		double closerDist = Geometry2.distance((Coordinate) mk.origin, (Coordinate) host
 			.getPosition());
-		double normalDist = Geometry2.distance((Coordinate2) mk.origin, (Coordinate2) nearest
+		double normalDist = Geometry2.distance((Coordinate) mk.origin, (Coordinate) nearest
 			.getPosition());
 		return closerDist < normalDist ? host : nearest;
 	}
@@ -1718,7 +1719,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 		Application2 y = Application2.getCurrent();
 		if (y == null)
 			return false;
-		Bindable val = nLoval.getValue();
+		Object val = nLoval.getValue();
 		if (val instanceof Executable)
 		{
 			if(getViewType() != ViewType.POV) return true;
@@ -1790,7 +1791,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 	{
 		Vector34 current = new Vector34();
 		getCanvas().getViewVectors(null, current, null, null);
-		Vector34 axis = Geometry2.translate((Coordinate)current, 
+		Vector34 axis = Geometry2.plus((Coordinate)current, 
 			(Direction)dir);
 		setPositionFlags(axis, null, false);
 	}
@@ -1832,7 +1833,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 
 	public boolean isColor()
 	{
-		return viewFlags != null && viewFlags.getColorMode() == ColorMode.COLOR;
+		return viewFlags != null && viewFlags.getMode() == ColorMode.COLOR;
 	}
 
 	@Override

@@ -135,9 +135,9 @@ public class RecordViewPanel extends EntryFrame implements KeyHandler, MouseList
 			Cell period = (Cell) iterator.next();
 				
 			if(period != this.period) {
-				period.a();
-				names[x] = period.U();
-				itemsByName.put(period.U(), period);
+				period.getTarget();
+				names[x] = period.getTargetName();
+				itemsByName.put(period.getTargetName(), period);
 				
 				x++;
 			}
@@ -290,7 +290,7 @@ public class RecordViewPanel extends EntryFrame implements KeyHandler, MouseList
 		statusLabel.setEnabled(currentFirstRun);
 		bottomPanel.add(statusLabel, lookupStrings[41]);
 		
-		SceneItem ee = period.a();
+		SceneItem ee = period.getTarget();
 		List<Element4> links = null;
 		if(ee != null) {
 			links = ee.p();
@@ -345,7 +345,7 @@ public class RecordViewPanel extends EntryFrame implements KeyHandler, MouseList
 		Cell period = itemsByName.get(selectedName);
 		ee = null;
 		if(period != null) {
-			ee = period.a();
+			ee = period.getTarget();
 		}
 		
 		links = null;
@@ -443,8 +443,8 @@ public class RecordViewPanel extends EntryFrame implements KeyHandler, MouseList
 			while(!checkNext || iterator.hasNext()) {
 				checkNext = true;
 				ResourceAssignment alloc = (ResourceAssignment) iterator.next();
-				tableModel.addRow(new Object[]{ alloc.a(), alloc.b(), 
-						alloc.h() != null ? alloc.h().U() : "", lookupStrings[26], lookupStrings[8], lookupStrings[8], TimeFormUtil.formatDuration(alloc.g()),  DateUtils.formatWith(new Date(alloc.e()), lookupStrings[15]),  DateUtils.formatWith(new Date(alloc.f()), lookupStrings[30]) } );
+				tableModel.addRow(new Object[]{ alloc.getName(), alloc.b(), 
+						alloc.target != null ? alloc.target.getTargetName() : "", lookupStrings[26], lookupStrings[8], lookupStrings[8], TimeFormUtil.formatDuration(alloc.getDuration()),  DateUtils.formatWith(new Date(alloc.getStart()), lookupStrings[15]),  DateUtils.formatWith(new Date(alloc.getFinish()), lookupStrings[30]) } );
 				
 			}
 		}
