@@ -7,6 +7,8 @@ import java.util.Map;
 
 import org.jogamp.java3d.BranchGroup;
 
+import edit.ToolListener;
+
 public abstract class EditTool {
 	// The below will accept all edition tools.
 	public static final Handle[] ALL_TOOLS = new Handle[]{
