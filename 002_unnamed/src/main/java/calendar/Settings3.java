@@ -375,4 +375,23 @@ public class Settings3 implements Listenable {
 	public void refresh(TableEvent event) {
 		invalidate(null);
 	}
+
+	private unnamed.ModelEventBroadcaster eventBroadcaster;
+
+	/**
+	 * The broadcaster of the session's model events (MainWindow5's summary tree), made on first use over the
+	 * session's resources ({@link Item2}s among its items).
+	 */
+	public unnamed.ModelEventBroadcaster getEventBroadcaster() {
+		if (eventBroadcaster == null) {
+			List<Item2> resources = new ArrayList<>();
+			for (Object item : items) {
+				if (item instanceof Item2) {
+					resources.add((Item2) item);
+				}
+			}
+			eventBroadcaster = new unnamed.ModelEventBroadcaster(this, context, resources);
+		}
+		return eventBroadcaster;
+	}
 }
