@@ -521,4 +521,13 @@ public class Controller implements Listenable {
 			item.setSelected(true);
 		}
 	}
+
+	// --- the scene's items (the record view's and the scene tools' list of what the scene holds)
+
+	private final List<SceneItem> sceneItems = new ArrayList<>();
+
+	/** The items the scene holds, in order: the list itself (the scene tools add to and take from it). */
+	public List<SceneItem> getItems() {
+		return sceneItems;
+	}
 }

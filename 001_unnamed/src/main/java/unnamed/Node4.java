@@ -129,6 +129,12 @@ public class Node4 extends Settings5 implements Actor {
 		return elements;
 	}
 
+	/** The node's elements (its list), as every scene item gives them. */
+	@Override
+	public java.util.List<Element4> getElements() {
+		return elements;
+	}
+
 	public int getElementCount() {
 		return elements.size();
 	}

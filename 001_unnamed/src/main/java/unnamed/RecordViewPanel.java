@@ -21,6 +21,8 @@ import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 
 import net.miginfocom.swing.MigLayout;
+import record.ApplyAction;
+import record.OptionsDialog;
 
 public class RecordViewPanel extends EntryFrame implements KeyHandler, MouseListener {
 	HashMap<String, Cell> itemsByName = new HashMap<>();
@@ -118,7 +120,7 @@ public class RecordViewPanel extends EntryFrame implements KeyHandler, MouseList
 		
 		children = null;
 		if(store != null) {
-			children = store.w();
+			children = store.getItems();
 		}
 		
 		names = null;
@@ -210,13 +212,13 @@ public class RecordViewPanel extends EntryFrame implements KeyHandler, MouseList
 		Consumer<Actor> handler = actor -> {
 			boolean ready = EntryFrame.isReady();
 			if(actor instanceof Node4 node) {
-				store.k().a(node, this);
+				store.getEditor().a(node, this);
 				if(!ready) {
 					return;
 				}
 			}
 			if(actor instanceof Document2 document) { 
-				store.k().a(document, this);
+				store.getEditor().a(document, this);
 			}
 		};
 		strictCheck = new JCheckBox(lookupStrings[22]);
@@ -293,7 +295,7 @@ public class RecordViewPanel extends EntryFrame implements KeyHandler, MouseList
 		SceneItem ee = period.getTarget();
 		List<Element4> links = null;
 		if(ee != null) {
-			links = ee.p();
+			links = ee.getElements();
 		}
 		String[] strings = null;
 		if(links != null) {
@@ -350,7 +352,7 @@ public class RecordViewPanel extends EntryFrame implements KeyHandler, MouseList
 		
 		links = null;
 		if(ee != null) {
-			links = ee.p();
+			links = ee.getElements();
 		}
 		strings = null;
 		if(links != null) {

@@ -139,6 +139,11 @@ public class ResourceAssignment {
 		return end - start;
 	}
 
+	/** The name of the cell the assigned cell hangs under (its owner; empty when it has none). */
+	public String b() {
+		return owner != null ? owner.getTargetName() : "";
+	}
+
 	/** Turns the assignment on or off (written with it; an assignment off holds at no time). */
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;

@@ -59,4 +59,9 @@ public class SceneEditor {
 	public Node4 getSelectedNode() {
 		return selectedNode;
 	}
+
+	/** Picks the actor that a window (the record view) hands over, as {@link #selectActor} does. */
+	public void a(Actor actor, KeyHandler window) {
+		selectActor(actor);
+	}
 }
