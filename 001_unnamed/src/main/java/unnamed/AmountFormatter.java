@@ -66,4 +66,9 @@ public class AmountFormatter {
 		result.setTranslation(position);
 		return result;
 	}
+
+	/** A duration given in (fractional) milliseconds, rounded to the millisecond, as {@link #formatDuration(long)}. */
+	public static String formatDuration(double millis) {
+		return formatDuration(Math.round(millis));
+	}
 }

@@ -89,7 +89,7 @@ class MouseHandler2 implements MouseListener
             final int row = window.table.getSelectedRow();
             final int column = window.table.getSelectedColumn();
             final String objectName = (String) window.tableModel.getValueAt( row, 0 );
-            final ResourceAssignment assignment = window.cell.findAssignment( objectName );
+            final ResourceAssignment assignment = window.period.findAssignment( objectName );
             if (column == 0) // delete this row
             {
                if (assignment == null) // no assignment for this row
@@ -100,7 +100,7 @@ class MouseHandler2 implements MouseListener
                 ( window, question, caption, JOptionPane.YES_NO_OPTION );
                if (reply != JOptionPane.YES_OPTION) break;
                window.tableModel.removeRow( row );
-               window.cell.getAssignments().remove( assignment );
+               window.period.getAssignments().remove( assignment );
                if (ready) break;
             }
             if (column == 2) // choose the assignment's target
@@ -109,7 +109,7 @@ class MouseHandler2 implements MouseListener
                    ( new PrimaryBoxListener( this ) );
                 if (assignment.target != null)
                     window.primaryBox .setSelectedItem
-                       ( assignment.target.getDisplayName() );
+                       ( assignment.target.getTargetName() );
                 final JFrame frame = new JFrame( STRINGS[12] );
                 frame .setDefaultCloseOperation( JFrame.DISPOSE_ON_CLOSE );
                 frame .getContentPane()
@@ -144,7 +144,7 @@ class MouseHandler2 implements MouseListener
             {
                 final EntryFrame dialog = new OptionFrame
                 (
-                 this ,  STRINGS[3] , window.settings, window.cell
+                 this ,  STRINGS[3] , window.context, window.period
                 );
                 dialog .optionPanel
                 .setBorder( new TitledBorder(
@@ -168,10 +168,10 @@ class MouseHandler2 implements MouseListener
                        ( AmountFormatter.formatDuration( duration )
                        , row, 6 );
                 window.tableModel.setValueAt
-                  ( DateFormatter.format( new Date( assignment.getStart() ), STRINGS[0] )
+                  ( DateUtils.formatWith( new Date( assignment.getStart() ), STRINGS[0] )
                   , row, 7 );
                 window.tableModel.setValueAt
-                  ( DateFormatter.format( new Date( assignment.getFinish() ), STRINGS[6] )
+                  ( DateUtils.formatWith( new Date( assignment.getFinish() ), STRINGS[6] )
                   , row, 8 );
                 
                 if (ready) break;
@@ -187,10 +187,10 @@ class MouseHandler2 implements MouseListener
                        ( AmountFormatter.formatDuration( duration )
                        , row, 6 );
                 window.tableModel.setValueAt
-                  ( DateFormatter.format( new Date( assignment.getStart() ), STRINGS[6] )
+                  ( DateUtils.formatWith( new Date( assignment.getStart() ), STRINGS[6] )
                   , row, 7 );
                 window.tableModel.setValueAt
-                  ( DateFormatter.format( new Date( assignment.getFinish() ), STRINGS[6] )
+                  ( DateUtils.formatWith( new Date( assignment.getFinish() ), STRINGS[6] )
                   , row, 8 );
             }
          break;

@@ -31,7 +31,7 @@ class ReferenceChooserListener implements ActionListener {
         final Cell targetCell = owner.window.itemsByName.get( s );
         entry .target = targetCell;
         owner .window.tableModel .setValueAt
-                ( entry.target.getDisplayName()
+                ( entry.target.getTargetName()
                 , row
                 , 2 );
         frame .setVisible(false);

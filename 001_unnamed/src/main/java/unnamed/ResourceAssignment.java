@@ -148,4 +148,21 @@ public class ResourceAssignment {
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
 	}
+
+	private final Extension extension = new Extension();
+
+	/** The assignment's own options (the six of the options dialog the record view opens on it). */
+	public Extension getExtensionValue() {
+		return extension;
+	}
+
+	/** Moves where the assignment's span starts (millis). */
+	public void setStart(long start) {
+		this.start = start;
+	}
+
+	/** Moves where the assignment's span ends (millis). */
+	public void setFinish(long finish) {
+		this.end = finish;
+	}
 }
