@@ -78,4 +78,9 @@ public abstract class Graphic implements MapView, SceneObject {
 
 	/** Whether graphics are drawn in high contrast (a display setting of the settings file). */
 	public static boolean highContrast;
+
+	/** Whether the graphic stands in a group, a row of graphics (the twin of Node4.isAnchored: anchored in a document). */
+	public boolean isGroup() {
+		return parent != null;
+	}
 }

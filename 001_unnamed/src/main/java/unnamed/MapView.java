@@ -26,4 +26,12 @@ public interface MapView {
 		PropertyMap properties = getProperties();
 		return properties == null ? null : properties.getValue(attribute.toString());
 	}
+
+	/**
+	 * Whether the object takes the view's edit (the twin of Actor.isVisibleTo): with {@code picked}, only when the view's
+	 * pick fell on it; {@code drawn} asks that it is drawn, which every object shown in the views is.
+	 */
+	default boolean accepts(AudioDevice device, boolean picked, boolean drawn) {
+		return !picked || (device != null && device.hasPicked(this));
+	}
 }

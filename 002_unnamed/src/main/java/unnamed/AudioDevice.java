@@ -15,4 +15,19 @@ public class AudioDevice extends JPanel {
 	public String getDeviceName() {
 		return getName();
 	}
+
+	/** The pick under the pointer in this view (the twin of a scene entry's property node); null while nothing is picked. */
+	private PickInfo pickInfo;
+
+	public PickInfo getPickInfo() {
+		return pickInfo;
+	}
+
+	/** The object the pick in this view fell on; null while none. */
+	private MapView picked;
+
+	/** Whether the pick in this view fell on that object (the twin of a scene entry's isInScope). */
+	public boolean hasPicked(MapView view) {
+		return view != null && view == picked;
+	}
 }

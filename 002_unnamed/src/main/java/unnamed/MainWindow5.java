@@ -469,7 +469,7 @@ public class MainWindow5 extends JFrame implements ModelSource, EventObserver, L
 				Log2.logger.debug(Log2.formatTrace(cause));
 			}
 		}
-		eventBroadcaster.addView(summaryTable);
+		eventBroadcaster.register(summaryTable);
 		summaryTable.setExpandedIcon(Painter.scaleIcon(
 			ResourceLocator.toUrl((String) this.settings.getProperties().get(strings[42])), 20
 		));

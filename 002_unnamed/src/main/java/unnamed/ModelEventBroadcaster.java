@@ -7,7 +7,7 @@ import java.util.List;
 
 import javax.swing.event.EventListenerList;
 
-public class ModelEventBroadcaster implements ModelSource {
+public class ModelEventBroadcaster extends ItemSource4 implements ModelSource {
 	
 
 
