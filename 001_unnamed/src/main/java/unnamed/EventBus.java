@@ -190,4 +190,36 @@ public class EventBus implements KeyEventDispatcher {
 			painters.add(painter);
 		}
 	}
+
+	// --- the calendar window's selection (MainWindow5.handleEntry; the twin of SceneEditor's selectActor/getSelection/attach)
+
+	/** The row new graphics and rows go into; null while none is selected. */
+	private DetailedRow current;
+	/** The map object picked last; null when none is. */
+	private MapView picked;
+
+	/** Selects the map object: a row becomes the current row, any object the one picked last. */
+	public void addMap(MapView view) {
+		if (view instanceof DetailedRow row) {
+			current = row;
+		}
+		picked = view;
+	}
+
+	/** The current row: the one new graphics and rows go into. */
+	public DetailedRow getCurrent() {
+		return current;
+	}
+
+	/** Adds the graphic (or the row) to the target row; {@code done} (may be null) runs after. */
+	public void dispatch(MapView item, DetailedRow target, Runnable done) {
+		if (item instanceof Graphic graphic) {
+			target.setGraphic(graphic);
+		} else if (item instanceof DetailedRow row) {
+			target.addChild(row);
+		}
+		if (done != null) {
+			done.run();
+		}
+	}
 }

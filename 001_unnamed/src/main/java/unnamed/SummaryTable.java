@@ -15,7 +15,7 @@ public class SummaryTable extends Flags {
 	final ItemSource4 source;
 	private final String[] columns;
 
-	public SummaryTable(ItemSource4 source, TreeTableModel model, String[] columns, PropertyMap settings, boolean limited,
+	public SummaryTable(ItemSource4 source, org.jdesktop.swingx.treetable.TreeTableModel model, String[] columns, PropertyMap settings, boolean limited,
 			int limit, PropertyMap columnTypes, PropertyMap columnWidths, List<PropertyMap> entries, PropertyMap data) {
 		super(model, settings, limited, limit, columnTypes, columnWidths, entries, data);
 		this.source = source;
