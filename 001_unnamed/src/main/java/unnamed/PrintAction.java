@@ -12,25 +12,30 @@ import java.awt.print.PrinterJob;
 import javax.swing.AbstractAction;
 
 /**
- * Prints the main window's planning view (scaled to the page) after the print dialog; without a view,
- * the window itself.
+ * Prints the main window's planning view (scaled to the page) after the print dialog; without a view
+ * (or for another window, the calendar window), the window itself.
  */
 class PrintAction extends AbstractAction {
 
     private static final long serialVersionUID = 1L;
 
-    final MainWindow2 owner;
-    private final MainWindow2 window;
+    final java.awt.Window owner;
+    private final java.awt.Window window;
 
-    PrintAction(MainWindow2 owner, String name, MainWindow2 window) {
+    PrintAction(java.awt.Window owner, String name, java.awt.Window window) {
         super(name);
         this.owner = owner;
         this.window = window;
     }
 
+    /** The calendar window's (MainWindow5): the window prints itself. */
+    PrintAction(java.awt.Window owner, String name) {
+        this(owner, name, owner);
+    }
+
     @Override
     public void actionPerformed(ActionEvent e) {
-        Component target = window.getContentView() != null ? window.getContentView() : window;
+        Component target = window instanceof MainWindow2 main && main.getContentView() != null ? main.getContentView() : window;
         PrinterJob job = PrinterJob.getPrinterJob();
         job.setPrintable(new ComponentPage(target));
         if (job.printDialog()) {
