@@ -274,7 +274,7 @@ public class EditDialog extends JDialog implements KeyHandler, ContextProvider, 
 	}
 
 	private void applyChanges() {
-		ActiveDocument document = ActiveDocument.getCurrent();
+		ActiveDocument document = ActiveDocument.getInstance();
 		PropertyMap properties = document != null ? document.getProperties() : null;
 		if (properties != null) {
 			properties.commit();
@@ -391,7 +391,7 @@ public class EditDialog extends JDialog implements KeyHandler, ContextProvider, 
 	}
 
 	public void publish() {
-		ActiveDocument document = ActiveDocument.getCurrent();
+		ActiveDocument document = ActiveDocument.getInstance();
 		PropertyMap properties = document != null ? document.getProperties() : null;
 		if (properties != null) {
 			properties.commit();
@@ -673,7 +673,7 @@ public class EditDialog extends JDialog implements KeyHandler, ContextProvider, 
 		return visible;
 	}
 
-	private void closeDialog() {
+	void closeDialog() {
 		int answer = 0;
 		if (dirty) {
 			answer = JOptionPane.showConfirmDialog(this, Messages.get(strings[28], new Object[0]),
