@@ -139,8 +139,30 @@ public class ResourceAssignment {
 		return end - start;
 	}
 
+	/** The name of the cell the assigned cell hangs under (its owner; empty when it has none). */
+	public String b() {
+		return owner != null ? owner.getTargetName() : "";
+	}
+
 	/** Turns the assignment on or off (written with it; an assignment off holds at no time). */
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
+	}
+
+	private final Extension extension = new Extension();
+
+	/** The assignment's own options (the six of the options dialog the record view opens on it). */
+	public Extension getExtensionValue() {
+		return extension;
+	}
+
+	/** Moves where the assignment's span starts (millis). */
+	public void setStart(long start) {
+		this.start = start;
+	}
+
+	/** Moves where the assignment's span ends (millis). */
+	public void setFinish(long finish) {
+		this.end = finish;
 	}
 }
