@@ -394,4 +394,26 @@ public class Settings3 implements Listenable {
 		}
 		return eventBroadcaster;
 	}
+
+	// --- the pose the session's views are played from (EditDialog hands it to the scheduler, Controller4;
+	// the twin of the 001 Controller's getPosition/getRotation/getScale)
+
+	private final geometry.Vector34 scenePosition = new geometry.Vector34();
+	private final geometry.Vector3 cameraRotation = new geometry.Vector3();
+	private double viewportScale = 1;
+
+	/** Where the session's view stands. */
+	public geometry.Vector34 getScene() {
+		return scenePosition;
+	}
+
+	/** How the session's view is turned (angles about x, y and z). */
+	public geometry.Vector3 getCamera() {
+		return cameraRotation;
+	}
+
+	/** The session's view scale. */
+	public double getViewport() {
+		return viewportScale;
+	}
 }
