@@ -105,7 +105,7 @@ public class Controller4 {
 	// --- the playback of a scene group (the item editor's): its frame, the group and the pose it is played from
 
 	private TimeIntervalFrame frame;
-	private Building building;
+	private Object building; // the group played: the item editor's Building, the edit dialog's (002) Callback
 	private geometry.Vector34 cameraPosition;
 	private geometry.Vector3 cameraRotation;
 	private double cameraScale = 1;
@@ -119,13 +119,13 @@ public class Controller4 {
 	}
 
 	/** The group to play (none: nothing). */
-	public void setBuilding(Building building) {
+	public void setBuilding(Object building) {
 		this.building = building;
 		modified = true;
 	}
 
 	/** Plays the group from the given pose (from its start when {@code restart}). */
-	public void applyBuilding(Building building, boolean restart, geometry.Vector34 position, geometry.Vector3 rotation,
+	public void applyBuilding(Object building, boolean restart, geometry.Vector34 position, geometry.Vector3 rotation,
 			double scale) {
 		setBuilding(building);
 		applyCamera(position, rotation, scale);
@@ -143,7 +143,7 @@ public class Controller4 {
 	}
 
 	/** The group is no longer played (when it is the one played). */
-	public void detachBuilding(Building building) {
+	public void detachBuilding(Object building) {
 		if (this.building == building) {
 			this.building = null;
 			stop();
