@@ -188,4 +188,9 @@ public class ActiveSession {
 			items.add(item);
 		}
 	}
+
+	/** The folder the session works in: the program's root folder (where the item editor keeps its files too). */
+	public Workspace getWorkspace() {
+		return new Workspace(AppRuntime.getSettings().getPaths().getRootDir());
+	}
 }

@@ -766,7 +766,7 @@ public class EditDialog extends JDialog implements KeyHandler, ContextProvider, 
 		File file = Paths
 				.get(String.format(strings[24], ActiveSession.getInstance()
 						.getWorkspace()
-						.getPath(), strings[32])).toFile();
+						.getRoot(), strings[32])).toFile();
 		final Map<String, Object> options = new HashMap<>(1);
 		options.put(strings[8], true);
 		try {
