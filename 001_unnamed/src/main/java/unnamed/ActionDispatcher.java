@@ -16,6 +16,8 @@ import javax.swing.WindowConstants;
 
 import org.jdesktop.swingx.JXTreeTable;
 
+import planning.ProjectDialog;
+
 public class ActionDispatcher
 {
    private static final String[] strings;
@@ -239,7 +241,7 @@ public class ActionDispatcher
             JOptionPane.YES_NO_OPTION);
       if (decision == JOptionPane.YES_OPTION)
       {
-         controller.removeTask(node);
+         controller.deleteTask(node);
       }
    }
 

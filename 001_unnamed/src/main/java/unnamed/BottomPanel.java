@@ -15,4 +15,11 @@ public class BottomPanel extends Interpolator {
 		super(window);
 		this.project = project;
 	}
+
+	/** The panel's report state: the row the views follow (ActionDispatcher.scrollToNode sets its tracker). */
+	private final ReportState state = new ReportState();
+
+	public ReportState getState() {
+		return state;
+	}
 }

@@ -530,4 +530,10 @@ public class Controller implements Listenable {
 	public List<SceneItem> getItems() {
 		return sceneItems;
 	}
+
+	/** Deletes a task: it leaves its parent's children, with its own subtasks, and the views show it. */
+	public void deleteTask(Cell task) {
+		task.setParent(null);
+		refresh(task);
+	}
 }

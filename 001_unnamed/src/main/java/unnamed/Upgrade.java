@@ -704,4 +704,12 @@ public class Upgrade extends LayoutNode implements Comparable<Upgrade>, Describa
    		return ret;
     }
 
+
+  /** The documents (Projects) linked to this task: the task-link tree's check box adds and removes them. */
+  private final List<Project> projects = new ArrayList<>();
+
+  public List<Project> getProjects() {
+	  return projects;
+  }
+
 }
