@@ -375,7 +375,7 @@ public class ActionDispatcher
       
       if (selected != null)
       {
-         int scrollInc =selected.getPosition()- Interpolator.offset;
+         int scrollInc =selected.getPosition()- Interpolator.topRowOffset;
                  
          int centeringOffset = mainWindow.getHeight() / 2;
          JScrollBar scrollBar = mainWindow.getScrollPane()
