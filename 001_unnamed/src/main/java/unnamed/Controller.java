@@ -530,4 +530,56 @@ public class Controller implements Listenable {
 	public List<SceneItem> getItems() {
 		return sceneItems;
 	}
+
+	// --- added by part 15 (DialogActions): the parts of the scene (its animations) and the cells that play them
+
+	/**
+	 * The cells of the scene's groups that play the part (whose schedule it is); with {@code aligned}
+	 * also their child cells, which are aligned to where the part ends. {@code direct} is passed by the
+	 * callers (editor and delete checks) but no kind of reference it would narrow to is held here.
+	 */
+	public List<Cell> findReferences(NamedPart part, boolean direct, boolean aligned) {
+		List<Cell> found = new ArrayList<>();
+		for (Building building : buildings) {
+			for (BaseTask task : building.getTasks()) {
+				if (task instanceof Cell cell && cell.getSchedule() == part) {
+					found.add(cell);
+					if (aligned && cell.getChildren() != null) {
+						found.addAll(cell.getChildren());
+					}
+				}
+			}
+		}
+		return found;
+	}
+
+	/** What goes when the part is removed: the part and the cells that play it. */
+	public List<Object> collectRemovals(NamedPart part) {
+		List<Object> removals = new ArrayList<>();
+		removals.add(part);
+		removals.addAll(findReferences(part, true, false));
+		return removals;
+	}
+
+	/** Takes the parts (animations) and cells out of the scene; {@code refresh}: the views are redrawn. */
+	public void removeAll(List<Object> removals, boolean refresh) {
+		for (Object item : removals) {
+			animations.remove(item);
+			for (Building building : buildings) {
+				building.getTasks().remove(item);
+			}
+		}
+		if (refresh) {
+			refresh((Object) removals);
+		}
+	}
+
+	/** Deletes the part: it leaves the scene, the cells that played it keep their place without it. */
+	public void delete(NamedPart part) {
+		for (Cell cell : findReferences(part, true, false)) {
+			cell.setSchedule(null);
+		}
+		animations.remove(part);
+		refresh((Object) part);
+	}
 }

@@ -1,14 +1,13 @@
 package unnamed;
 
 /** A named part of a scene (an object or a group) that the editors list by name. */
-public class NamedPart {
+public class NamedPart extends Animation {
 	private static int mode;
 	private static int state;
 
-	private String name;
-
-	public String getName() {
-		return name;
+	/** A part is a named motion: its id, name and keyframes (see Animation). */
+	public NamedPart(int id, String name, java.util.List<Transaction> keyframes) {
+		super(id, name, keyframes);
 	}
 
 	/** The display mode shared by the part lists. */
@@ -50,5 +49,16 @@ public class NamedPart {
 	/** The stops in route order. */
 	public java.util.List<SceneNode> getOrderedNodes() {
 		return new java.util.ArrayList<>(nodes);
+	}
+
+	/**
+	 * Writes the part to a file: the {@code header} line, then the motion (see Animation.writeData),
+	 * its name behind {@code namePrefix}; a sub-assembly's parts are placed from {@code origin}, else
+	 * from {@code folder}.
+	 */
+	public void write(DataWriter out, String header, String namePrefix, java.nio.file.Path folder, boolean subassembly,
+			java.nio.file.Path origin) throws java.io.IOException {
+		out.writeUTF(header);
+		writeData(out, namePrefix, subassembly, origin != null ? origin : folder);
 	}
 }
