@@ -111,7 +111,21 @@ public class Keyframe {
 	 * circle, the selected row's filled, the rows joined in their order.
 	 */
 	public void paint(Graphics2D graphics, CameraMode cameraMode, Context2 context, int selectedRow) {
-		Capturable camera = context.getCamera();
+		List<double[]> origins = new ArrayList<>();
+		for (Limb limb : limbs) {
+			Matrix4 origin = limb.getOrigin();
+			origins.add(origin == null ? null : new double[] { origin.m03, origin.m13, origin.m23 });
+		}
+		paintPoints(graphics, context.getCamera(), context.getWidth(), context.getHeight(), origins, selectedRow);
+	}
+
+	/**
+	 * Draws the points (null for a row without one) over a view of the size as the camera sees them:
+	 * each a small circle, the selected row's filled, the points joined in their order (the 002
+	 * keyframe track draws its poses the same way).
+	 */
+	public static void paintPoints(Graphics2D graphics, Capturable camera, int width, int height, List<double[]> points,
+			int selectedRow) {
 		if (camera == null) {
 			return;
 		}
@@ -120,24 +134,24 @@ public class Keyframe {
 		Vector3 up = new Vector3();
 		Vector3 right = new Vector3();
 		camera.getCameraFrame(dir, eye, up, right);
-		double focal = context.getHeight() / 2.0 / Math.tan(camera.getFieldOfView() / 2);
+		double focal = height / 2.0 / Math.tan(camera.getFieldOfView() / 2);
 		int[] previous = null;
-		for (int i = 0; i < limbs.size(); i++) {
-			Matrix4 origin = limbs.get(i).getOrigin();
-			if (origin == null) {
+		for (int i = 0; i < points.size(); i++) {
+			double[] point = points.get(i);
+			if (point == null) {
 				previous = null;
 				continue;
 			}
-			double vx = origin.m03 - eye.x;
-			double vy = origin.m13 - eye.y;
-			double vz = origin.m23 - eye.z;
+			double vx = point[0] - eye.x;
+			double vy = point[1] - eye.y;
+			double vz = point[2] - eye.z;
 			double depth = vx * dir.x + vy * dir.y + vz * dir.z;
 			if (depth <= 0) {
 				previous = null;
 				continue;
 			}
-			int x = (int) Math.round(context.getWidth() / 2.0 + (vx * right.x + vy * right.y + vz * right.z) / depth * focal);
-			int y = (int) Math.round(context.getHeight() / 2.0 - (vx * up.x + vy * up.y + vz * up.z) / depth * focal);
+			int x = (int) Math.round(width / 2.0 + (vx * right.x + vy * right.y + vz * right.z) / depth * focal);
+			int y = (int) Math.round(height / 2.0 - (vx * up.x + vy * up.y + vz * up.z) / depth * focal);
 			graphics.setColor(i == selectedRow ? Color.ORANGE : Color.YELLOW);
 			if (previous != null) {
 				graphics.drawLine(previous[0], previous[1], x, y);

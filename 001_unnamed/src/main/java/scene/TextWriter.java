@@ -60,8 +60,9 @@ public final class TextWriter {
 		return add(group, strip, color, label, dashed, 0f, view, selected || hovered, smooth, key);
 	}
 
-	private static Shape3D add(Group group, GeometryArray geometry, Color color, String label, boolean dashed,
-			float width, Capturable view, boolean bright, boolean smooth, String key) {
+	/** Adds the geometry as a shape in the colour (brighter where asked), kept with the view it is drawn in. */
+	public static Shape3D add(Group group, GeometryArray geometry, Color color, String label, boolean dashed,
+			float width, Object view, boolean bright, boolean smooth, String key) {
 		Color shown = bright ? color.brighter() : color;
 		Appearance appearance = new Appearance();
 		appearance.setColoringAttributes(new ColoringAttributes(new Color3f(shown.getRGBColorComponents(null)),

@@ -4,6 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
@@ -14,11 +15,16 @@ import javax.swing.JTable;
  */
 class TableMouseListener extends MouseAdapter {
 
-    final ItemEditorDialog owner;
+    final Supplier<List<MenuEntry>> entries;
     final JTable table;
 
     TableMouseListener(ItemEditorDialog owner, JTable table) {
-        this.owner = owner;
+        this(() -> owner.getActions(null), table);
+    }
+
+    /** Mouse handling of a table whose menu entries the supplier gives (the 002 edit dialog's too). */
+    TableMouseListener(Supplier<List<MenuEntry>> entries, JTable table) {
+        this.entries = entries;
         this.table = table;
     }
 
@@ -41,7 +47,7 @@ class TableMouseListener extends MouseAdapter {
         if (e.getClickCount() != 2 || table.rowAtPoint(e.getPoint()) < 0) {
             return;
         }
-        for (MenuEntry entry : owner.getActions(null)) {
+        for (MenuEntry entry : entries.get()) {
             if (entry.isDefault() && entry.isEnabled()) {
                 entry.getAction().run();
                 return;
@@ -56,7 +62,7 @@ class TableMouseListener extends MouseAdapter {
         }
         table.setRowSelectionInterval(row, row);
         List<JMenuItem> items = new ArrayList<>();
-        for (MenuEntry entry : owner.getActions(null)) {
+        for (MenuEntry entry : entries.get()) {
             items.add(entry.createMenu());
         }
         if (!items.isEmpty()) {

@@ -3,15 +3,11 @@ package unnamed;
 import java.awt.Color;
 import java.util.List;
 
-import org.jogamp.java3d.Appearance;
-import org.jogamp.java3d.ColoringAttributes;
 import org.jogamp.java3d.GeometryArray;
 import org.jogamp.java3d.Group;
 import org.jogamp.java3d.LineArray;
-import org.jogamp.java3d.LineAttributes;
 import org.jogamp.java3d.LineStripArray;
 import org.jogamp.java3d.Shape3D;
-import org.jogamp.vecmath.Color3f;
 
 import geom.Point32;
 
@@ -42,7 +38,7 @@ public final class EdgeRenderer {
 		LineArray line = new LineArray(2, GeometryArray.COORDINATES);
 		line.setCoordinate(0, new double[] { x1, y1, z1 });
 		line.setCoordinate(1, new double[] { x2, y2, z2 });
-		return add(group, line, color, label, dashed, width, area, selected || hovered, smooth, key);
+		return scene.TextWriter.add(group, line, color, label, dashed, width, area, selected || hovered, smooth, key);
 	}
 
 	/** Adds the path through the points (closed back to the first where asked). */
@@ -56,21 +52,6 @@ public final class EdgeRenderer {
 		for (int i = 0; i < count; i++) {
 			strip.setCoordinate(i, points.get(i % points.size()));
 		}
-		return add(group, strip, color, label, dashed, 0f, area, selected || hovered, smooth, key);
-	}
-
-	private static Shape3D add(Group group, GeometryArray geometry, Color color, String label, boolean dashed,
-			float width, CaptureArea area, boolean bright, boolean smooth, String key) {
-		Color shown = bright ? color.brighter() : color;
-		Appearance appearance = new Appearance();
-		appearance.setColoringAttributes(new ColoringAttributes(new Color3f(shown.getRGBColorComponents(null)),
-				ColoringAttributes.SHADE_FLAT));
-		appearance.setLineAttributes(new LineAttributes(width > 0 ? width : 1f,
-				dashed ? LineAttributes.PATTERN_DASH : LineAttributes.PATTERN_SOLID, smooth));
-		Shape3D shape = new Shape3D(geometry, appearance);
-		shape.setName(key != null && !key.isEmpty() ? key + ":" + label : label);
-		shape.setUserData(area);
-		group.addChild(shape);
-		return shape;
+		return scene.TextWriter.add(group, strip, color, label, dashed, 0f, area, selected || hovered, smooth, key);
 	}
 }

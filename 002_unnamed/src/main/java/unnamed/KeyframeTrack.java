@@ -1,13 +1,11 @@
 package unnamed;
 
-import java.awt.Color;
 import java.awt.Graphics2D;
 import java.util.ArrayList;
 import java.util.List;
 
 import geom.Matrix42;
 import geometry.Vector3;
-import geometry.Vector34;
 
 /**
  * The keyframe track of one map view in the edit dialog: its rows ({@link Keyframe}s, each a pose
@@ -107,47 +105,14 @@ public class KeyframeTrack {
 	 * circle, the selected row's filled, the rows joined in their order.
 	 */
 	public void paint(Graphics2D graphics, ViewType viewType, AudioSource view, int selectedRow) {
-		Capturable camera = view.getCanvas();
-		if (camera == null) {
-			return;
+		List<double[]> positions = new ArrayList<>();
+		for (Keyframe keyframe : keyframes) {
+			Matrix42 pose = keyframe.getPose();
+			positions.add(pose == null ? null : new double[] { pose.m03, pose.m13, pose.m23 });
 		}
-		Vector3 dir = new Vector3();
-		Vector34 eye = new Vector34();
-		Vector3 up = new Vector3();
-		Vector3 right = new Vector3();
-		camera.getCameraFrame(dir, eye, up, right);
-		double focal = view.getHeight() / 2.0 / Math.tan(camera.getFieldOfView() / 2);
-		int[] previous = null;
-		for (int i = 0; i < keyframes.size(); i++) {
-			Matrix42 pose = keyframes.get(i).getPose();
-			if (pose == null) {
-				previous = null;
-				continue;
-			}
-			double vx = pose.m03 - eye.x;
-			double vy = pose.m13 - eye.y;
-			double vz = pose.m23 - eye.z;
-			double depth = vx * dir.x + vy * dir.y + vz * dir.z;
-			if (depth <= 0) {
-				previous = null;
-				continue;
-			}
-			int x = (int) Math.round(view.getWidth() / 2.0 + (vx * right.x + vy * right.y + vz * right.z) / depth * focal);
-			int y = (int) Math.round(view.getHeight() / 2.0 - (vx * up.x + vy * up.y + vz * up.z) / depth * focal);
-			graphics.setColor(i == selectedRow ? Color.ORANGE : Color.YELLOW);
-			if (previous != null) {
-				graphics.drawLine(previous[0], previous[1], x, y);
-			}
-			if (i == selectedRow) {
-				graphics.fillOval(x - 5, y - 5, 10, 10);
-			} else {
-				graphics.drawOval(x - 4, y - 4, 8, 8);
-			}
-			previous = new int[] { x, y };
-		}
+		rig.Keyframe.paintPoints(graphics, view.getCanvas(), view.getWidth(), view.getHeight(), positions, selectedRow);
 	}
 
-	/** The track's line in the keyframe file: the view's name, then each row's label, then the back matrix. */
 	@Override
 	public String toString() {
 		StringBuilder text = new StringBuilder(mapView != null ? mapView.getDisplayName() : "");
