@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import geom.Matrix42;
-import geometry.Vector3;
 
 /**
  * The keyframe track of one map view in the edit dialog: its rows ({@link Keyframe}s, each a pose
