@@ -591,4 +591,14 @@ public class Controller implements Listenable {
 		animations.remove(part);
 		refresh((Object) part);
 	}
+
+	/** The plan's rule a document is checked by (ActionDispatcher.showValidationResult): its overlap finder. */
+	public Resolver getRules() {
+		return resolver;
+	}
+
+	/** The plan's tasks by id, each with the earliest and latest dates it may start and end (its limits). */
+	public TreeMap<String, LayoutNode> getLimits() {
+		return tasks;
+	}
 }

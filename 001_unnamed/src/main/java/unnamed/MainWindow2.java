@@ -1709,4 +1709,13 @@ public class MainWindow2 extends JFrame implements NodeListener2, ExportListener
 		{
 		repaint();
 		}
-    }
+    
+	/** The checker of the plan's documents (ActionDispatcher.showValidationResult), made once. */
+	private planning.PlanValidator validator;
+
+	public planning.PlanValidator getValidator()
+		{
+		if(validator == null) { validator = new planning.PlanValidator(); }
+		return validator;
+		}
+}

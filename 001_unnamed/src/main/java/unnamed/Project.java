@@ -116,4 +116,26 @@ public class Project {
 	public List<ThumbnailInfo> getThumbnailInfos() {
 		return thumbnailInfos;
 	}
+
+	/**
+	 * Writes the document to a file (ActionDispatcher.exportToFile; the form of NamedPart.write): the
+	 * {@code header} line, its name behind {@code namePrefix}, its file (relative to {@code origin},
+	 * else to {@code folder}, when one is given; empty when it has none), its date, and whether it is
+	 * active and locked. {@code subassembly} is taken for the shared form: a document has no parts.
+	 */
+	public void write(DataWriter out, String header, String namePrefix, java.nio.file.Path folder,
+			boolean subassembly, java.nio.file.Path origin) throws java.io.IOException {
+		java.nio.file.Path base = origin != null ? origin : folder;
+		String file = path == null ? "" : path;
+		if (base != null && path != null) {
+			file = base.toAbsolutePath().relativize(java.nio.file.Paths.get(path).toAbsolutePath()).toString();
+		}
+		out.writeUTF(header);
+		out.writeUTF(namePrefix + name);
+		out.writeUTF(file);
+		out.writeLong(calendar.getTimeInMillis());
+		out.writeBoolean(active);
+		out.writeBoolean(locked);
+		out.flush();
+	}
 }
