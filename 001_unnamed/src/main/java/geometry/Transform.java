@@ -15,4 +15,9 @@ public class Transform extends org.jogamp.vecmath.Matrix4d {
     public Transform(double[] v) {
         super(v);
     }
+
+    /** A transform from a single precision matrix (a placement, e.g. Cell.extractTransform's). */
+    public Transform(org.jogamp.vecmath.Matrix4f m) {
+        super(m);
+    }
 }

@@ -301,4 +301,37 @@ public final class AngleMath
 		axisAngle.set(m);
 		return "axis=" + axisAngle.x + " " + axisAngle.y + " " + axisAngle.z + " angle=" + Math.toDegrees(axisAngle.angle);
 	}
+
+	/**
+	 * The transform that scales by (sx, sy, sz) and turns by {@code angle} radians about the axis
+	 * (ax, ay, az), both about the pivot (px, py, pz), then moves by (tx, ty, tz) (SettingsFrame's
+	 * sliders). A zero axis turns nothing.
+	 */
+	public static Transform compose(double tx, double ty, double tz, double angle, double ax, double ay, double az,
+			double px, double py, double pz, double sx, double sy, double sz) {
+		Matrix4d rotation = new Matrix4d();
+		rotation.setIdentity();
+		double length = Math.sqrt(ax * ax + ay * ay + az * az);
+		if (length > 0) {
+			rotation.set(new AxisAngle4d(ax / length, ay / length, az / length, angle));
+		}
+		Matrix4d scale = new Matrix4d();
+		scale.setIdentity();
+		scale.m00 = sx;
+		scale.m11 = sy;
+		scale.m22 = sz;
+		Matrix4d toPivot = new Matrix4d();
+		toPivot.setIdentity();
+		toPivot.setTranslation(new Vector3d(-px, -py, -pz));
+		Matrix4d back = new Matrix4d();
+		back.setIdentity();
+		back.setTranslation(new Vector3d(px + tx, py + ty, pz + tz));
+		Transform result = new Transform();
+		result.setIdentity();
+		result.mul(back);
+		result.mul(rotation);
+		result.mul(scale);
+		result.mul(toPivot);
+		return result;
+	}
 }

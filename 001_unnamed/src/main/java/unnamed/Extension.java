@@ -47,4 +47,15 @@ public class Extension {
          option.value = in.readBoolean();
       }
    }
+
+   /**
+    * The cell's six joints, each the settings of one slider of SettingsFrame (shown and enabled, range
+    * and step): the moves along x, y and z and the turns pitch, yaw and roll of the cell's target.
+    */
+   public final JointValues x = new JointValues();
+   public final JointValues y = new JointValues();
+   public final JointValues z = new JointValues();
+   public final JointValues pitch = new JointValues();
+   public final JointValues yaw = new JointValues();
+   public final JointValues roll = new JointValues();
 }

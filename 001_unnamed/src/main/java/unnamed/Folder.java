@@ -27,4 +27,10 @@ public interface Folder extends SceneItem {
 	 * from {@code attributes}); returns the placement it ends up with.
 	 */
 	e.s transformLinked(e.r matrix, PropertyMap attributes, boolean notify, boolean refresh);
+
+	/** The box the target takes up: where its placement stands (SettingsFrame). */
+	default ActionBatch getActions() {
+		e.s matrix = getMatrix();
+		return matrix == null ? new ActionBatch() : new ActionBatch(matrix.m03, matrix.m13, matrix.m23);
+	}
 }

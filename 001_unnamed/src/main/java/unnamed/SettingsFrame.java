@@ -91,7 +91,7 @@ public class SettingsFrame extends JFrame {
 
         camera = window.getController();
         this.target = target;
-        final SceneItem item = this.target.getTarget();
+        final Folder item = this.target.getTarget();
         if (item == null) {
             return;
         }
@@ -116,14 +116,14 @@ public class SettingsFrame extends JFrame {
         JLabel label1 = new JLabel(labelStrings[22]);
         actionPanel.add(label1, labelStrings[11]);
 
-        JLabel targetName = new JLabel(item.getLabel());
+        JLabel targetName = new JLabel(item.getName());
         actionPanel.add(targetName, labelStrings[20]);
 
         JButton resetTransformButton = new JButton(labelStrings[21]);
         resetTransformButton.addActionListener((e -> {
             Transform r = new Transform();
             r.setIdentity();
-            item.applyTransform(r, item.getProperties(), true, true, true);
+            item.transformTo(new e.r(r), item.getProperties(), true, true, true);
             MainWindow2.dispatchEvent(item);
         }));
 
@@ -332,11 +332,11 @@ public class SettingsFrame extends JFrame {
     //=====================
 
     @Deprecated
-    private void applyTransform(boolean ground, boolean attToTransform) {
+    void applyTransform(boolean ground, boolean attToTransform) {
 
         Transform r1, r2;
         Matrix4 trs;
-        Camera cam = AppContext3.current().getActiveCamera();
+        Camera cam = AppContext3.current().getSolver();
 
         Vector3 v1 = cam.project(translation, true);
         Vector3 v2 = cam.project(new Vector3(1.0,1.0,1.0), true);
@@ -346,7 +346,7 @@ public class SettingsFrame extends JFrame {
 
         PropertyMap props;
 
-        SceneItem item;
+        Folder item;
 
         trs = null;
 
@@ -374,7 +374,7 @@ public class SettingsFrame extends JFrame {
             props = item.getProperties();
         }
 
-        item.applyTransform(r1, props, true, ground, true);
+        item.transformTo(new e.r(r1), props, true, ground, true);
         r2 = new Transform(Cell.extractTransform(props, item));
 
         applyToNodes(target, r1, r2, ground);
@@ -390,7 +390,7 @@ public class SettingsFrame extends JFrame {
         ActionBatch batch;
         ArrayList<Cell> children;
         Cell targetBar;
-        SceneItem targetItem;
+        Folder targetItem;
         boolean f = EntryFrame.isFirstRun();
 
 
@@ -444,7 +444,7 @@ public class SettingsFrame extends JFrame {
                 applyToNodes(targetBar, br2, r2, ground);
                 br2.mul(nodeTransform);
 
-                targetItem.applyTransform(br2, props, ground, true);
+                targetItem.transformLinked(new e.r(br2), props, ground, true);
 
 
             }

@@ -18,7 +18,7 @@ class SliderListener2
         JSlider slider = (JSlider)changeEvent.getSource();
         int seconds = slider.getValue();
         long newTime = seconds * 1000 + baseTime;
-        owner.target.setTime(0L, newTime, null, false);
+        owner.target.exportFrame(0L, newTime, null, false);
     }
 
     private final long baseTime;
