@@ -330,4 +330,9 @@ public class Context2 extends JPanel implements Keyframe2 {
 	public ToggleSet getToggles() {
 		return toggles;
 	}
+
+	/** (EntryLinkFrame) Where the linked entry stands against today, by its start and end dates. */
+	public LinkState getState() {
+		return LinkState.of(startDate, endDate, Calendar.getInstance());
+	}
 }

@@ -18,7 +18,7 @@ public class MenuBuilder {
      * @return list of popup action items
      */
     public static List<MenuEntry> buildRootItems(@NonNull PopupMenu menu, @NonNull AppContext2 context) {
-        MainWindow2 window = context.getMainWindow();
+        MainWindow2 window = (MainWindow2) context.getMainWindow();
         if (window == null) {
             return null;
         }
@@ -60,7 +60,7 @@ public class MenuBuilder {
             return items;
         }
         
-        MainWindow2 window = context.getMainWindow();
+        MainWindow2 window = (MainWindow2) context.getMainWindow();
         Controller controller = window != null ? window.getController() : null;
         items.add(MenuItemFactory.create(MenuBuilder.stringTable[38], "", true, false, () -> DialogActions.openViewer(controller, part)));
         
@@ -84,7 +84,7 @@ public class MenuBuilder {
      * @return list of popup action items
      */
     public static List<MenuEntry> buildUnitItems(@NonNull PopupMenu menu, @NonNull AppContext2 context) {
-        MainWindow2 window = context.getMainWindow();
+        MainWindow2 window = (MainWindow2) context.getMainWindow();
         if (window == null) {
             return null;
         }
@@ -95,7 +95,7 @@ public class MenuBuilder {
             return null;
         }
         
-        if (Feature.MY4D_EXTENDED.isEnabled() && menu.getInvoker() instanceof Toolbox) {
+        if (Feature.MY4D_EXTENDED.isEnabled() && menu.aD() instanceof Toolbox) {
             return buildExtendedItems(window, taskBar);
         }
         
@@ -167,7 +167,7 @@ public class MenuBuilder {
      */
     public static List<MenuEntry> buildBuildingItems(@NonNull PopupMenu menu, @NonNull AppContext2 context) {
         int mode = Controller.getMode();
-        MainWindow2 window = context.getMainWindow();
+        MainWindow2 window = (MainWindow2) context.getMainWindow();
         if (window == null) {
             return null;
         }
@@ -234,7 +234,7 @@ public class MenuBuilder {
     public static List<MenuEntry> buildVehicleItems(@NonNull PopupMenu menu, @NonNull AppContext2 context) {
         List<MenuEntry> items = new ArrayList<>();
         String text = "";
-        MainWindow2 window = context.getMainWindow();
+        MainWindow2 window = (MainWindow2) context.getMainWindow();
         if (window == null) {
             return null;
         }

@@ -207,7 +207,7 @@ public class EntryLinkFrame extends JFrame implements KeyHandler,
 
 				scrollPane.setViewportView(table);
 
-				table.addMouseListener(new MouseHandler2(this));
+				table.addMouseListener(new TableMouseHandler(this));
 			}
 
 			JPanel panel = new JPanel();
