@@ -168,9 +168,9 @@ while (true) {
 				Log.init(logPath, strings[4]);
 				Messages2.load();
 				
-				licenseManager.register(ScanWindow.class);
+				licenseManager.setMainClass(ScanWindow.class);
 				
-				if(!LicenseCheck.isAllowed(licenseManager,Feature.MSCREATOR_SCAN)) {
+				if(!LicenseCheck.isLicensed(licenseManager,Feature.MSCREATOR_SCAN)) {
 					JOptionPane.showMessageDialog(null,strings[18], strings[90], JOptionPane.WARNING_MESSAGE);
 					System.exit(0);	
 
@@ -259,7 +259,7 @@ while (true) {
 	}
 
 	private void showLicenseDialog() {
-		ItemListDialog ild = new ItemListDialog(frame, licenseManager.getAppConfig(), new String[] {primaryKeyName,secondaryKeyName});
+		ItemListDialog ild = new ItemListDialog(frame, licenseManager.getLicense(), new String[] {primaryKeyName,secondaryKeyName});
 		ild.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		ild.setVisible(true);
 	}
@@ -836,11 +836,11 @@ while (true) {
 	}
 	
 	private boolean checkLicenseLimits() {
-		AppConfig2 ac = licenseManager.getAppConfig();
+		AppConfig2 ac = licenseManager.getLicense();
 		if(ac == null) {
 			return false;
 		}
-		if(ac.getLicenseType() == LicenseType2.DISTRIB) {
+		if(ac.getActivationMode() == LicenseType2.DISTRIB) {
 			return true;
 		}
 		int secondaryCount = 0;
@@ -866,7 +866,7 @@ while (true) {
 			showError(strings[66], CollectionUtil.matches(feature, strings[104]));
 			return false;
 		}
-		if(lm.getRemaining().compareTo(BigInteger.valueOf(value)) < 0) {
+		if(lm.getRemainingUses().compareTo(BigInteger.valueOf(value)) < 0) {
 			showError(strings[123], CollectionUtil.matches(feature, secondaryKeyName));
 			return false;
 		}
@@ -927,7 +927,7 @@ while (true) {
 
 		if(nc.getResultCode() == 1) {
 
-			AppConfig2 ac = licenseManager.getAppConfig();
+			AppConfig2 ac = licenseManager.getLicense();
 			if(FeatureType.isPrimary(nc.getType())) {
 				if(!ac.consume(strings[111], 1)){
 					Log.log.error(strings[143], primaryKeyName);
