@@ -659,7 +659,7 @@ public class ItemEditorPanel extends JPanel implements NodeListener2, EditListen
 			
 		};
 		
-		UiHelper.bindChangeListener(xField,xListener);
+		UiHelper.addChangeListener(xField,xListener);
 		
 		xLabel = new JLabel(TEXT[48] + (offset.x>=0.0 ? TEXT[52] : "") + TimeFormUtil.truncate3(offset.x) + "");
 		xLabel.setEnabled(enabled);
@@ -689,7 +689,7 @@ public class ItemEditorPanel extends JPanel implements NodeListener2, EditListen
 			
 		};
 		
-		UiHelper.bindChangeListener(yField,yListener);
+		UiHelper.addChangeListener(yField,yListener);
 		
 		yLabel = new JLabel(TEXT[39] + (offset.y>=0.0 ? TEXT[52] : "") + TimeFormUtil.truncate3(offset.y) + "");
 		yLabel.setEnabled(enabled);
@@ -719,7 +719,7 @@ public class ItemEditorPanel extends JPanel implements NodeListener2, EditListen
 			
 		};
 		
-		UiHelper.bindChangeListener(zField,zListener);
+		UiHelper.addChangeListener(zField,zListener);
 		
 		zLabel = new JLabel(TEXT[61] + (offset.z>=0.0 ? TEXT[52] : "") + TimeFormUtil.truncate3(offset.z) + "");
 		zLabel.setEnabled(enabled);
@@ -923,7 +923,7 @@ public class ItemEditorPanel extends JPanel implements NodeListener2, EditListen
 	}
 	
 	@Override
-	public void onOpened(NodeEvent event)
+	public void onOpened(ValueCellA event)
 	{
 		Controller data = (Controller)event.get(TEXT[60]);
 		Node4 item = (Node4)event.get(TEXT[53]);
@@ -943,133 +943,133 @@ public class ItemEditorPanel extends JPanel implements NodeListener2, EditListen
 	}
 
 	@Override
-	public void onCreated(NodeEvent event)
+	public void onCreated(ValueCellA event)
 	{
 		
 	}
 
 	@Override
-	public void onDeleted(NodeEvent event)
+	public void onDeleted(ValueCellA event)
 	{
 		
 	}
 
 	@Override
-	public void onRenamed(NodeEvent event)
+	public void onRenamed(ValueCellA event)
 	{
 		
 	}
 
 	@Override
-	public void onMoved(NodeEvent event)
+	public void onMoved(ValueCellA event)
 	{
 		
 	}
 
 	@Override
-	public void onClosed(NodeEvent event)
+	public void onClosed(ValueCellA event)
 	{
 		
 	}
 	
 	@Override
-	public void onSaved(NodeEvent event)
+	public void onSaved(ValueCellA event)
 	{
 		
 	}
 
 	@Override
-	public void onLoaded(NodeEvent event)
+	public void onLoaded(ValueCellA event)
 	{
 		
 	}
 
 	@Override
-	public void onChanged(NodeEvent event)
+	public void onChanged(ValueCellA event)
 	{
 		
 	}
 
 	@Override
-	public void onSelected(NodeEvent event)
+	public void onSelected(ValueCellA event)
 	{
 		
 	}
 
 	@Override
-	public void onDeselected(NodeEvent event)
+	public void onDeselected(ValueCellA event)
 	{
 		
 	}
 
 	@Override
-	public void onExpanded(NodeEvent event)
+	public void onExpanded(ValueCellA event)
 	{
 		
 	}
 
 	@Override
-	public void onCollapsed(NodeEvent event)
+	public void onCollapsed(ValueCellA event)
 	{
 		refreshGroupModel();
 	}
 
 	@Override
-	public void onLocked(NodeEvent event)
+	public void onLocked(ValueCellA event)
 	{
 		
 	}
 
 	@Override
-	public void onUnlocked(NodeEvent event)
+	public void onUnlocked(ValueCellA event)
 	{
 		refreshGroupModel();
 	}
 
 	@Override
-	public void onHidden(NodeEvent event)
+	public void onHidden(ValueCellA event)
 	{
 		refreshItemModel();
 	}
 
 	@Override
-	public void onShown(NodeEvent event)
+	public void onShown(ValueCellA event)
 	{
 		
 	}
 
 	@Override
-	public void onSorted(NodeEvent event)
+	public void onSorted(ValueCellA event)
 	{
 		refreshItemModel();
 	}
 
 	@Override
-	public void onFiltered(NodeEvent event)
+	public void onFiltered(ValueCellA event)
 	{
 		
 	}
 
 	@Override
-	public void onUpdated(NodeEvent event)
+	public void onUpdated(ValueCellA event)
 	{
 		
 	}
 
 	@Override
-	public void onRefreshed(NodeEvent event)
+	public void onRefreshed(ValueCellA event)
 	{
 		
 	}
 
 	@Override
-	public void onStarted(NodeEvent event)
+	public void onStarted(ValueCellA event)
 	{
 		
 	}
 
 	@Override
-	public void onStopped(NodeEvent event)
+	public void onStopped(ValueCellA event)
 	{
 		
 	}

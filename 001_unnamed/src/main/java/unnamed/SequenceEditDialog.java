@@ -244,7 +244,7 @@ public class SequenceEditDialog extends MainDialog {
             this.xDisplay.setText("" + PureMainFrame.truncate3(this.position.x));
             this.fireEditChanged();
         };
-        UiHelper.bindChangeListener(this.xField, xListener);
+        UiHelper.addChangeListener(this.xField, xListener);
 
         this.yField.setEnabled(enabled);
         panel.add(this.yField, SequenceEditDialog.strings7[28]);
@@ -255,7 +255,7 @@ public class SequenceEditDialog extends MainDialog {
             this.yDisplay.setText("" + PureMainFrame.truncate3(this.position.y));
             this.fireEditChanged();
         };
-        UiHelper.bindChangeListener(this.yField, yListener);
+        UiHelper.addChangeListener(this.yField, yListener);
 
         this.zField.setEnabled(enabled);
         panel.add(this.zField, SequenceEditDialog.strings7[22]);
@@ -266,7 +266,7 @@ public class SequenceEditDialog extends MainDialog {
             this.zDisplay.setText("" + PureMainFrame.truncate3(this.position.z));
             this.fireEditChanged();
         };
-        UiHelper.bindChangeListener(this.zField, zListener);
+        UiHelper.addChangeListener(this.zField, zListener);
 
         final JLabel modeLabel = new JLabel(SequenceEditDialog.strings7[10]);
         modeLabel.setEnabled(enabled);
