@@ -96,4 +96,21 @@ class Part14RulesTest {
             }
         };
     }
+
+    @Test
+    void aPickedRowGivesBackItsPairEvenWhenTheTableIsSorted() {
+        PairTable table = new PairTable();
+        table.getTable().setAutoCreateRowSorter(true);
+        javafx.util.Pair<String, String> b = new javafx.util.Pair<>("b", "second");
+        javafx.util.Pair<String, String> a = new javafx.util.Pair<>("a", "first");
+        table.addPair(b);
+        table.addPair(a);
+        table.getTable().getRowSorter().toggleSortOrder(PairColumn.itemNameColumn.getIndex());
+        table.selectRow(0);
+        assertSame(b, table.getSelectedPair());
+        assertEquals(Boolean.TRUE, table.getTable().getModel().getValueAt(0, PairColumn.activeColumn.getIndex()));
+        assertEquals("second", table.getTable().getModel().getValueAt(0, PairColumn.nameColumn.getIndex()));
+        table.selectRow(-1);
+        assertNull(table.getSelectedPair());
+    }
 }

@@ -480,4 +480,21 @@ public class Document2 implements Actor {
 		if (map.get("format") instanceof PropertyMap) document.format = new ValueHolder((PropertyMap) map.get("format"));
 		return document;
 	}
+
+	// (Part 14, ItemPickerDialog) The pairs the document offers to pick from, and the one picked.
+	private final List<javafx.util.Pair> pairs = new ArrayList<>();
+	private javafx.util.Pair selectedPair;
+
+	public List<javafx.util.Pair> getPairs() {
+		return pairs;
+	}
+
+	/** The pair picked last, null while none is. */
+	public javafx.util.Pair getSelectedPair() {
+		return selectedPair;
+	}
+
+	public void setSelectedPair(javafx.util.Pair pair) {
+		this.selectedPair = pair;
+	}
 }

@@ -55,7 +55,7 @@ public class ItemPickerDialog extends JDialog implements Listenable, KeyHandler
 		};
 		
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-		setTitle(Translator.translate(texts[6]));
+		setTitle(Localizer.translate(texts[6]));
 		
 		try 
 		{
@@ -73,7 +73,7 @@ public class ItemPickerDialog extends JDialog implements Listenable, KeyHandler
 			getContentPane().add(contentPanel, texts[5]);
 			
 				contentPanel.setLayout(new MigLayout(texts[20], texts[22], texts[14]));
-				this.titleLabel = new JLabel(Translator.translate(texts[11]));
+				this.titleLabel = new JLabel(Localizer.translate(texts[11]));
 				this.titleLabel.setFont(new Font(texts[25], Font.BOLD, 12));
 				
 				contentPanel.add(titleLabel, texts[3]);
@@ -91,11 +91,11 @@ public class ItemPickerDialog extends JDialog implements Listenable, KeyHandler
 					table.getTable().getSelectionModel().addListSelectionListener(selectionListener());
 					
 					TableColumnModel cm = table.getTable().getColumnModel();
-					cm.getColumn(ColumnKey.activeColumn.getIndex()).setPreferredWidth(30);
-					cm.getColumn(ColumnKey.inDataSysColumn.getIndex()).setPreferredWidth(30);
-					cm.getColumn(ColumnKey.itemNameColumn.getIndex()).setPreferredWidth(100);
-					cm.getColumn(ColumnKey.nameColumn.getIndex()).setPreferredWidth(100);
-					cm.getColumn(ColumnKey.commentColumn.getIndex()).setPreferredWidth(100);
+					cm.getColumn(PairColumn.activeColumn.getIndex()).setPreferredWidth(30);
+					cm.getColumn(PairColumn.inDataSysColumn.getIndex()).setPreferredWidth(30);
+					cm.getColumn(PairColumn.itemNameColumn.getIndex()).setPreferredWidth(100);
+					cm.getColumn(PairColumn.nameColumn.getIndex()).setPreferredWidth(100);
+					cm.getColumn(PairColumn.commentColumn.getIndex()).setPreferredWidth(100);
 					
 					
 					table.getTable().setAutoCreateRowSorter(true);
@@ -108,12 +108,12 @@ public class ItemPickerDialog extends JDialog implements Listenable, KeyHandler
 					
 					List<Pair> pairs = this.pairSource.getPairs();
 					
-					if (!CollectionHelper.isEmpty((Collection) pairs)) 
+					if (!CollectionUtil.isEmpty((Collection) pairs)) 
 					{
 						for (int i=0; i<pairs.size(); i++) 
 						{
 							Pair p = pairs.get(i);
-							this.table.addRow(p);
+							this.table.addPair(p);
 							
 							if (selectedPair != null) 
 							{
@@ -143,7 +143,7 @@ public class ItemPickerDialog extends JDialog implements Listenable, KeyHandler
 				contentPanel.add(buttonPanel, texts[19]);
 				buttonPanel.setLayout(new MigLayout(texts[20], texts[15], texts[18]));
 					
-					cancelButton = new JButton(Translator.translate(texts[4]));
+					cancelButton = new JButton(Localizer.translate(texts[4]));
 					cancelButton.addActionListener(e -> {
 						cancel();
 					});
@@ -151,7 +151,7 @@ public class ItemPickerDialog extends JDialog implements Listenable, KeyHandler
 					cancelButton.setIcon(IconLoader.load(texts[7], texts[21], 16));
 					buttonPanel.add(cancelButton, texts[13]);
 						
-					confirmButton = new JButton(Translator.translate(texts[8]));
+					confirmButton = new JButton(Localizer.translate(texts[8]));
 					confirmButton.addActionListener(e -> {
 						confirm();
 					});				
@@ -260,7 +260,7 @@ public class ItemPickerDialog extends JDialog implements Listenable, KeyHandler
 
 	public void confirm() {
 		this.pairSource.setSelectedPair(table.getSelectedPair());
-		Application2.getInstance().update();
+		Application2.getInstance().refreshView();
 		this.confirmed= true;
 		this.dispose();
 	}

@@ -217,7 +217,7 @@ public class PairPickerDialog extends JDialog implements PathListener, KeyHandle
 	public void confirm() {
 		final Pair p = table.getSelectedPair();
 		pairSource.setSelectedPair(p);
-		EventBus.getInstance().notifyChange();
+		EventBus.getInstance().refresh();
 		confirmed = true;
 		dispose();
 	}
