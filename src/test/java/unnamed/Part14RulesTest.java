@@ -113,4 +113,21 @@ class Part14RulesTest {
         table.selectRow(-1);
         assertNull(table.getSelectedPair());
     }
+
+    @Test
+    void aHoverTableFollowsTheRowUnderTheMouseAndHandsOnTheSelectedRow() {
+        List<table.SelectionEvent> events = new java.util.ArrayList<>();
+        HoverTable table = new HoverTable(new javax.swing.table.DefaultTableModel(3, 2), events::add);
+        table.setSize(200, 3 * table.getRowHeight());
+        java.awt.event.MouseEvent move = new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_MOVED,
+                0L, 0, 10, table.getRowHeight() + 2, 0, false);
+        for (java.awt.event.MouseMotionListener listener : table.getMouseMotionListeners()) {
+            listener.mouseMoved(move);
+        }
+        assertEquals(1, table.hoveredRow.get());
+        table.setRowSelectionInterval(2, 2);
+        assertEquals(1, events.size());
+        assertEquals(Events.SELECT_INDEX, events.get(0).getType());
+        assertEquals(2, events.get(0).getIndex());
+    }
 }

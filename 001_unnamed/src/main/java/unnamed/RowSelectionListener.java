@@ -4,6 +4,7 @@ import java.awt.Component;
 
 import javax.swing.JTable;
 import javax.swing.event.ListSelectionEvent;
+import table.SelectionEvent;
 
 class RowSelectionListener extends SelectionListener
 {
