@@ -130,4 +130,26 @@ class Part14RulesTest {
         assertEquals(Events.SELECT_INDEX, events.get(0).getType());
         assertEquals(2, events.get(0).getIndex());
     }
+
+    @Test
+    void theItemTableEditsCopiesAndOnlyTheUsersItemsAreEditable() {
+        Graphic graphic = new Body(EventBus.getInstance(), null);
+        itemlist.Item given = new itemlist.Item();
+        given.setName("P1");
+        given.setState(Visibility.READ_ONLY);
+        graphic.addEntry(given);
+        ItemTablePanel panel = new ItemTablePanel(graphic);
+        for (itemlist.Item item : graphic.elements()) {
+            panel.addItem(item);
+        }
+        panel.addItem(new itemlist.Item());
+        assertEquals(itemlist.ItemSource.PREDEFINED, panel.getItemLookup().getItemAt(0).getSource());
+        assertEquals(itemlist.ItemSource.USER_DEFINED, panel.getItemLookup().getItemAt(1).getSource());
+        assertFalse(panel.getTableModel().isCellEditable(0, Environment5.nameColumn.index()));
+        panel.getTableModel().setValueAt("P2", 1, Environment5.nameColumn.index());
+        assertEquals("P2", panel.getItems().get(1).getName());
+        assertNotSame(given, panel.getItems().get(0));
+        assertEquals(Visibility.ENABLED, graphic.getAvailability(1));
+        assertNull(panel.getItemLookup().getItemAt(-1));
+    }
 }

@@ -83,4 +83,59 @@ public abstract class Graphic implements MapView, SceneObject {
 	public boolean isGroup() {
 		return parent != null;
 	}
+
+	// (Part 14, ItemEditDialog) The graphic's item list, as the item edit dialog edits it (the twin of Node4's element list).
+	private final java.util.List<itemlist.Item> items = new java.util.ArrayList<>();
+	private String tableConfig;
+	private int userDefinedCount;
+	private boolean changed;
+
+	/** The items of the graphic's list, in order (named as Node4 names its list: a media document's getItems is its playlist). */
+	public java.util.List<itemlist.Item> elements() {
+		return items;
+	}
+
+	public int getItemCount() {
+		return items.size();
+	}
+
+	public itemlist.Item getItem(int index) {
+		return items.get(index);
+	}
+
+	public void setItem(int index, itemlist.Item item) {
+		items.set(index, item);
+	}
+
+	public void addEntry(itemlist.Item entry) {
+		items.add(entry);
+	}
+
+	/** The state of a row of the list; a row past the graphic's items is a new one of the user's. */
+	public Visibility getAvailability(int row) {
+		return row >= 0 && row < items.size() ? items.get(row).getState() : Visibility.ENABLED;
+	}
+
+	/** The list can be edited unless the row the graphic stands in is locked. */
+	public boolean isEditingAllowed() {
+		return parent == null || parent.isEditable();
+	}
+
+	/** The column widths the item table was last left with (null before it was shown). */
+	public String getTableConfig() {
+		return tableConfig;
+	}
+
+	/** Keeps the column widths the item table was left with. */
+	public void applyChanges(String tableConfig, boolean notify) {
+		this.tableConfig = tableConfig;
+	}
+
+	public void setUserDefinedCount(int count) {
+		this.userDefinedCount = count;
+	}
+
+	public void setChanged(boolean changed) {
+		this.changed = changed;
+	}
 }

@@ -29,6 +29,8 @@ import javax.swing.table.TableColumnModel;
 import net.miginfocom.swing.MigLayout;
 
 import org.jdesktop.swingx.JXTable;
+import itemlist.Item;
+import itemlist.ItemSource;
 
 public class ItemEditDialog extends JDialog implements PathListener, KeyHandler {
 	private static final long serialVersionUID = 2627537664082565699L;
@@ -83,7 +85,7 @@ public class ItemEditDialog extends JDialog implements PathListener, KeyHandler 
 			removeButton = new JButton(Localizer.translate(STRINGS[8]));
 			removeButton.addActionListener((ActionEvent e) -> {
 					int selectedRow = itemTable.getTable().getSelectedRow();
-					if (graphic.getAvailability(selectedRow) == Availability.ENABLED)
+					if (graphic.getAvailability(selectedRow) == Visibility.ENABLED)
 						itemTable.getTableModel().removeRow(selectedRow);
 					updateCountLabel();
 					});
@@ -99,7 +101,7 @@ public class ItemEditDialog extends JDialog implements PathListener, KeyHandler 
 				JXTable table = itemTable.getTable();
 				int rowCount = table.getRowCount();
 				int selectRow = rowCount - 1;
-				int column = table.convertColumnIndexToView(ItemColumns.nameColumn.getIndex());
+				int column = table.convertColumnIndexToView(Environment5.nameColumn.index());
 				itemTable.getTable().setRowSelectionInterval(selectRow, selectRow);
 				this.selectCell(table, selectRow, column);		
 			});	
@@ -120,22 +122,22 @@ public class ItemEditDialog extends JDialog implements PathListener, KeyHandler 
 			contentPanel.add(countLabel, STRINGS[12]);
 			
 			itemTable.getTable().getSelectionModel().addListSelectionListener(createSelectionListener());
-			itemTable.hideColumn(ItemColumns.idColumn.getIndex());
-			itemTable.hideColumn(ItemColumns.editModeColumn.getIndex());
+			itemTable.hideColumn(Environment5.idColumn.index());
+			itemTable.hideColumn(Environment5.editModeColumn.index());
 			
 			TableColumnModel tab = itemTable.getTable().getColumnModel();
-			tab.getColumn(ItemColumns.activeColumn.getIndex()).setPreferredWidth(30);
-			tab.getColumn(ItemColumns.publicColumn.getIndex()).setPreferredWidth(30);
-			tab.getColumn(ItemColumns.idColumn.getIndex()).setPreferredWidth(20);
-			tab.getColumn(ItemColumns.nameColumn.getIndex()).setPreferredWidth(100);
-			tab.getColumn(ItemColumns.XColumn.getIndex()).setPreferredWidth(50);
-			tab.getColumn(ItemColumns.YColumn.getIndex()).setPreferredWidth(50);
-			tab.getColumn(ItemColumns.ZColumn.getIndex()).setPreferredWidth(50);
-			tab.getColumn(ItemColumns.inDataSysColumn.getIndex()).setPreferredWidth(30);
-			tab.getColumn(ItemColumns.commentColumn.getIndex()).setPreferredWidth(100);			
+			tab.getColumn(Environment5.activeColumn.index()).setPreferredWidth(30);
+			tab.getColumn(Environment5.publicColumn.index()).setPreferredWidth(30);
+			tab.getColumn(Environment5.idColumn.index()).setPreferredWidth(20);
+			tab.getColumn(Environment5.nameColumn.index()).setPreferredWidth(100);
+			tab.getColumn(Environment5.XColumn.index()).setPreferredWidth(50);
+			tab.getColumn(Environment5.YColumn.index()).setPreferredWidth(50);
+			tab.getColumn(Environment5.ZColumn.index()).setPreferredWidth(50);
+			tab.getColumn(Environment5.inDataSysColumn.index()).setPreferredWidth(30);
+			tab.getColumn(Environment5.commentColumn.index()).setPreferredWidth(100);			
 			itemTable.getTable().setAutoCreateRowSorter(true);
 			setLocationRelativeTo(owner);
-			for (Item item : this.graphic.getItems()) {
+			for (Item item : this.graphic.elements()) {
 				itemTable.addItem(item);
 			}
 			itemTable.configure(this.graphic.getTableConfig());
@@ -157,7 +159,7 @@ public class ItemEditDialog extends JDialog implements PathListener, KeyHandler 
 				okButton.setIcon(IconLoader.load(STRINGS[20], STRINGS[34], 16));
 				buttonPanel.add(okButton, STRINGS[13]);
 			}	
-			AppContext2.getInstance().register(this);
+			AppContext2.getInstance().addListener(this);
 		}
 		catch (Exception e2){
 			Log2.logger.error(STRINGS[4], e2.getMessage());
@@ -233,7 +235,7 @@ public class ItemEditDialog extends JDialog implements PathListener, KeyHandler 
 		graphic.applyChanges(itemTable.getChanges(), true);
 		graphic.setChanged(false);
 
-		EventBus.getInstance().fireChanged();
+		EventBus.getInstance().refresh();
 		modified = true;
 		dispose();
 	}
@@ -254,7 +256,7 @@ public class ItemEditDialog extends JDialog implements PathListener, KeyHandler 
 
     @Override
     public void dispose() {
-        AppContext2.getInstance().unregister(this);
+        AppContext2.getInstance().removeListener(this);
         super.dispose();
     }
 
