@@ -301,4 +301,25 @@ public final class AngleMath
 		axisAngle.set(m);
 		return "axis=" + axisAngle.x + " " + axisAngle.y + " " + axisAngle.z + " angle=" + Math.toDegrees(axisAngle.angle);
 	}
+
+	/**
+	 * (Part 15, SceneObjectEditor) The angles (radians) about x, y and z of the transform's rotation,
+	 * taken as turned about x first, then y, then z.
+	 */
+	public static double[] a(Transform t)
+	{
+		double sinY = Math.max(-1.0, Math.min(1.0, -t.m20));
+		double y = Math.asin(sinY);
+		double x;
+		double z;
+		if (Math.abs(sinY) < 0.999999) {
+			x = Math.atan2(t.m21, t.m22);
+			z = Math.atan2(t.m10, t.m00);
+		} else {
+			// gimbal lock: the x and z turns are about one axis, all of it is given to x
+			x = Math.atan2(-t.m12, t.m11);
+			z = 0;
+		}
+		return new double[] { x, y, z };
+	}
 }

@@ -15,7 +15,7 @@ import geom.Matrix42;
 public class Animation {
 
 	private final int id;
-	private final String name;
+	protected String name; // a part (NamedPart) is renamed in its editor
 	private final List<Transaction> keyframes;
 
 	public Animation(int id, String name, List<Transaction> keyframes) {

@@ -73,4 +73,9 @@ public final class ColorUtil {
 	public static geometry.Vector3 convert(org.jogamp.vecmath.Point3d p) {
 		return new geometry.Vector3(p);
 	}
+
+	/** (Part 15, SceneObjectEditor) The three coordinates as a scene vector, to be shown. */
+	public static geometry.Vector3 c(float x, float y, float z) {
+		return new geometry.Vector3(x, y, z);
+	}
 }

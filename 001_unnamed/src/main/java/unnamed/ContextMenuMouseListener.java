@@ -19,7 +19,7 @@ class ContextMenuMouseListener implements MouseListener {
 	@Override
 	public void mousePressed(MouseEvent e) {
 		Point3 clickPoint = new Point3(e.getX(), e.getY());
-		int mode = Flags2.getMode();
+		int mode = Flags2.getInitState();
 
 		switch (e.getButton()) {
 		case MouseEvent.BUTTON1:

@@ -591,4 +591,29 @@ public class Controller implements Listenable {
 		animations.remove(part);
 		refresh((Object) part);
 	}
+
+	// --- added by part 15 (SceneObjectEditor): the parts (named motions) the scene plays
+
+	/** The parts of the scene: its animations that are named parts, in the order they were added. */
+	public List<NamedPart> r() {
+		List<NamedPart> parts = new ArrayList<>();
+		for (Animation animation : animations) {
+			if (animation instanceof NamedPart part) {
+				parts.add(part);
+			}
+		}
+		return parts;
+	}
+
+	/**
+	 * A new part for the editor to fill (no name, no motion yet) under the next free id; it joins the
+	 * scene when the editor adds it (addAnimation).
+	 */
+	public NamedPart s() {
+		int id = 0;
+		for (Animation animation : animations) {
+			id = Math.max(id, animation.getId() + 1);
+		}
+		return new NamedPart(id, "", new ArrayList<>());
+	}
 }

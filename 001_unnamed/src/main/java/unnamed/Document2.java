@@ -480,4 +480,18 @@ public class Document2 implements Actor {
 		if (map.get("format") instanceof PropertyMap) document.format = new ValueHolder((PropertyMap) map.get("format"));
 		return document;
 	}
+
+	// Added by part 15 (SceneObjectEditor): the group a document stands in.
+
+	/**
+	 * The group the document stands in: its root document (the top of its parents) as a part, named
+	 * and numbered like it; a document has no motion of its own, so the part holds no keyframes.
+	 */
+	public NamedPart aJ() {
+		Document2 root = this;
+		while (root.parent != null) {
+			root = root.parent;
+		}
+		return new NamedPart((int) root.id, root.name, new ArrayList<>());
+	}
 }

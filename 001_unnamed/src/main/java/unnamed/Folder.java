@@ -27,4 +27,22 @@ public interface Folder extends SceneItem {
 	 * from {@code attributes}); returns the placement it ends up with.
 	 */
 	e.s transformLinked(e.r matrix, PropertyMap attributes, boolean notify, boolean refresh);
+
+	// Added by part 15 (SceneObjectEditor): a target's placement as the scene items give it.
+
+	@Override
+	default PropertyMap A() {
+		return getProperties();
+	}
+
+	@Override
+	default geometry.Matrix4 g() {
+		return new geometry.Matrix4(new org.jogamp.vecmath.Matrix4d(getMatrix()));
+	}
+
+	@Override
+	default void a(geometry.Transform transform, PropertyMap properties, boolean relative, boolean notify,
+			boolean refresh) {
+		transformTo(new e.r(transform), properties, relative, notify, refresh);
+	}
 }

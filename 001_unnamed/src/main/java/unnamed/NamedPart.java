@@ -61,4 +61,34 @@ public class NamedPart extends Animation {
 		out.writeUTF(header);
 		writeData(out, namePrefix, subassembly, origin != null ? origin : folder);
 	}
+
+	// Added by part 15 (SceneObjectEditor): the editor renames the part and adds its stops.
+
+	/** Renames the part (the editor's name field). */
+	public void a(String name) {
+		this.name = name;
+	}
+
+	/**
+	 * Adds a stop at {@code index} of the route: moved by {@code offset} from the stop before, turned by
+	 * {@code angle} (radians) about {@code axis}, lasting {@code duration} seconds, shown with
+	 * {@code label}; its prism is placed likewise, so the two lists stay row for row.
+	 */
+	public SceneNode a(int index, geometry.Vector32 offset, float angle, String axis, long duration, String label) {
+		SceneNode node = new SceneNode(index, offset, angle, axis, duration, label);
+		ScenePrism prism = new ScenePrism();
+		prism.getPosition().set(offset.x, offset.y, offset.z);
+		prism.setRotation(angle);
+		prism.setMode(axis);
+		prism.setLabel(label);
+		int at = Math.max(0, Math.min(index, nodes.size()));
+		nodes.add(at, node);
+		prisms.add(Math.min(at, prisms.size()), prism);
+		return node;
+	}
+
+	/** Where the part stands at the end of its motion (identity for a part that does not move). */
+	public geometry.Matrix4 B() {
+		return new geometry.Matrix4(getFinalTransform());
+	}
 }

@@ -116,4 +116,14 @@ public class Project {
 	public List<ThumbnailInfo> getThumbnailInfos() {
 		return thumbnailInfos;
 	}
+
+	/** (Part 15, ContextMenuMouseListener) The task bar among the project's items with the id; null when none has it. */
+	public TaskBar findTaskBar(String id) {
+		for (Object item : items) {
+			if (item instanceof TaskBar bar && id.equals(bar.getId())) {
+				return bar;
+			}
+		}
+		return null;
+	}
 }

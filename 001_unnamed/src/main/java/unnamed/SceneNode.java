@@ -22,4 +22,45 @@ public class SceneNode {
 	public void setDuration(long duration) {
 		this.duration = duration;
 	}
+
+	// Added by part 15 (SceneObjectEditor): a stop as the editor adds it and lists it.
+	private geometry.Vector32 position = new geometry.Vector32();
+	private float rotation;
+	private String axis;
+	private String label;
+
+	/** A stop at {@code index} of its route, moved by {@code position}, turned by {@code rotation} (radians) about {@code axis}. */
+	SceneNode(int index, geometry.Vector32 position, float rotation, String axis, long duration, String label) {
+		this.index = index;
+		this.position = new geometry.Vector32(position);
+		this.rotation = rotation;
+		this.axis = axis;
+		this.duration = duration;
+		this.label = label;
+	}
+
+	/** Its place in the route. */
+	public int a() {
+		return index;
+	}
+
+	/** Where it stands (the move from the stop before). */
+	public geometry.Vector32 q() {
+		return position;
+	}
+
+	/** How far it turns, in radians. */
+	public float e() {
+		return rotation;
+	}
+
+	/** The axis it turns about. */
+	public String d() {
+		return axis;
+	}
+
+	/** The label shown beside it. */
+	public String o() {
+		return label;
+	}
 }

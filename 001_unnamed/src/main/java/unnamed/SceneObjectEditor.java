@@ -174,13 +174,13 @@ public class SceneObjectEditor extends JFrame implements KeyHandler,
 
         items = null;
         if (scene != null) {
-            items = scene.w();
+            items = scene.getItems();
         }
         // Add object list to the drop-down.
         JLabel lblNewLabel = new JLabel(TEXTS[48]);
         panel_2.add(lblNewLabel, TEXTS[26]);
         JTextField textField_1 = new JTextField();
-        textField_1.setText(this.sceneGroup.c());
+        textField_1.setText(this.sceneGroup.getName());
         textField_1.setColumns(10);
         panel_2.add(textField_1, TEXTS[1]);
         String[] itemsList = null;
@@ -188,9 +188,9 @@ public class SceneObjectEditor extends JFrame implements KeyHandler,
             itemsList = new String[items.size()];
             for (int i = 0; i < items.size(); i++) {
                 SceneItem item = items.get(i);
-                itemsList[i] = item.al();
-                itemsByName.put(item.al(), item);
-                transformsByName.put(item.al(), item.A());
+                itemsList[i] = item.getName();
+                itemsByName.put(item.getName(), item);
+                transformsByName.put(item.getName(), item.A());
 
             }
         }
@@ -318,15 +318,15 @@ public class SceneObjectEditor extends JFrame implements KeyHandler,
                 TEXTS[42], TEXTS[55], TEXTS[51], TEXTS[3] };
 
         tableModel = new RecordTableModel(this, null, columnNames);
-        if (this.sceneGroup.n().size() > 0) {
-            for (SceneNode ts : this.sceneGroup.n()) {
+        if (this.sceneGroup.getOrderedNodes().size() > 0) {
+            for (SceneNode ts : this.sceneGroup.getOrderedNodes()) {
 
                 double x = ts.q().x;
                 double y = ts.q().y;
                 double z = ts.q().z;
                 double rotation = ts.e();
                 String axis = ts.d();
-                long duration = ts.k();
+                long duration = ts.getDuration();
                 String label = ts.o();
                 Object[] newRow = new Object[] { ts.a(), x, y, z, rotation,
                         axis, TimeFormUtil.formatDuration(duration), label };
@@ -345,14 +345,14 @@ public class SceneObjectEditor extends JFrame implements KeyHandler,
         JButton okButton = new JButton(TEXTS[0]);
         okButton.addActionListener(evt -> {
             SceneObjectEditor.this.sceneGroup.a(textField_1.getText());
-            SceneObjectEditor.this.sceneGroup.r();
+            SceneObjectEditor.this.sceneGroup.reset();
             if (sceneGroup == null) {
                 if (SceneObjectEditor.this.getAllObjects() != null) {
-                    scene.a(SceneObjectEditor.this.sceneGroup);
+                    scene.addAnimation(SceneObjectEditor.this.sceneGroup);
                 }
             } else {
                 SceneObjectEditor.this.scene
-                        .c(SceneObjectEditor.this.sceneGroup);
+                        .refresh(SceneObjectEditor.this.sceneGroup);
             }
 
             applyTransforms();
@@ -450,7 +450,7 @@ public class SceneObjectEditor extends JFrame implements KeyHandler,
         for (int i = 0; i < items.size(); i++) {
             SceneItem item = items.get(i);
 
-            PropertyMap savedTransform = transformsByName.get(item.al());
+            PropertyMap savedTransform = transformsByName.get(item.getName());
 
             Transform transform = new Transform();
             transform.setIdentity();
