@@ -1,6 +1,8 @@
 package unnamed;
 
 import annotations.Nullable;
+import pointcloud.FileContent;
+import pointcloud.Mesh;
 
 import java.io.File;
 import java.io.IOException;
@@ -162,7 +164,7 @@ public class ProjectFile2 {
 		Application2 application = Application2.getInstance();
 		Consumer<Float> callback;
 		if(application != null) {
-			callback = v -> { scale = v; application.post(EditorEvent.UPDATE_3DVIEW, null); };
+			callback = v -> { scale = v; application.fireEvent(EditorEvent.UPDATE_3DVIEW, null); };
 		} else {
 			callback = null;
 		}
