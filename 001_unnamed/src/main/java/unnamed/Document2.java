@@ -481,6 +481,20 @@ public class Document2 implements Actor {
 		return document;
 	}
 
+	// Added by part 15 (SceneObjectEditor): the group a document stands in.
+
+	/**
+	 * The group the document stands in: its root document (the top of its parents) as a part, named
+	 * and numbered like it; a document has no motion of its own, so the part holds no keyframes.
+	 */
+	public NamedPart aJ() {
+		Document2 root = this;
+		while (root.parent != null) {
+			root = root.parent;
+		}
+		return new NamedPart((int) root.id, root.name, new ArrayList<>());
+	}
+
 	// (Part 14, ItemPickerDialog) The pairs the document offers to pick from, and the one picked.
 	private final List<javafx.util.Pair> pairs = new ArrayList<>();
 	private javafx.util.Pair selectedPair;

@@ -33,4 +33,22 @@ public interface Folder extends SceneItem {
 		e.s matrix = getMatrix();
 		return matrix == null ? new ActionBatch() : new ActionBatch(matrix.m03, matrix.m13, matrix.m23);
 	}
+
+	// Added by part 15 (SceneObjectEditor): a target's placement as the scene items give it.
+
+	@Override
+	default PropertyMap A() {
+		return getProperties();
+	}
+
+	@Override
+	default geometry.Matrix4 g() {
+		return new geometry.Matrix4(new org.jogamp.vecmath.Matrix4d(getMatrix()));
+	}
+
+	@Override
+	default void a(geometry.Transform transform, PropertyMap properties, boolean relative, boolean notify,
+			boolean refresh) {
+		transformTo(new e.r(transform), properties, relative, notify, refresh);
+	}
 }
