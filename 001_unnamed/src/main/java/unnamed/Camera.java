@@ -95,4 +95,17 @@ public abstract class Camera
 
 	/** (Part 19, RowExporter) The image the view looks through (its index numbers the view). */
 	public abstract HitFlags getView();
+
+	/** (Part 05, ExportHelper) The loader of the special documents of the view's project, made on first use. */
+	private EntityLoader loader;
+
+	/** The loader of the special documents (subscriptions, validation...) of the view's project. */
+	public EntityLoader getLoader()
+	{
+		if (loader == null)
+		{
+			loader = new EntityLoader(0, getName(), null);
+		}
+		return loader;
+	}
 }

@@ -8,10 +8,14 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.function.BiConsumer;
 import java.util.zip.GZIPOutputStream;
+
+import org.apache.commons.io.FilenameUtils;
 
 /**
  * Writes the model of a scene item (a document with what it holds, or a single node) into the
@@ -114,5 +118,64 @@ public class ConfigReader {
 			return "";
 		}
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	/**
+	 * (Part 05, ExportHelper) Starts the export of the descriptor's document into {@code output} on a
+	 * worker: the model is written as {@link #read} writes it (its tree from the document down, with
+	 * {@code label} as the program's text, the user as author and the folder as code), first into
+	 * {@code workDir}, then copied over the output file. Without {@code overwrite} an output file not
+	 * older than the source ({@code sourceModified}) is left as it is. Progress goes to {@code progress}.
+	 *
+	 * @return completes with the result: {@link DocumentState#FILEOK} and the file, or
+	 *         {@link DocumentState#ERROR} with the failure in its details
+	 */
+	public static CompletableFuture<ExportResult> startExport(File output, String name, File workDir,
+			AssetDescriptor descriptor, String folder, long sourceModified, AppContext context, boolean compress,
+			boolean overwrite, String prefix, String suffix, BiConsumer<Float, String> progress, String label) {
+		return CompletableFuture.supplyAsync(() -> {
+			ExportResult result = new ExportResult();
+			Document2 document = descriptor.getDocument();
+			result.label = label;
+			result.setSource(document);
+			result.compressed = compress;
+			result.overwrite = overwrite;
+			result.format = FilenameUtils.getExtension(output.getName());
+			if (!suffix.isEmpty()) {
+				result.getErrorSink().notice(suffix);
+			}
+			progress.accept(0f, name);
+			if (!overwrite && output.exists() && output.lastModified() >= sourceModified) {
+				result.getErrorSink().info(output + " is up to date");
+				result.setFile(output);
+				result.setStatus(DocumentState.FILEOK);
+				progress.accept(100f, output.getName());
+				return result;
+			}
+			byte[] data = read(document, true, false, label, workDir.toPath(), prefix + name,
+					new FileExtension(output), context.getClientId(), folder, Application2.getInstance(), compress,
+					(percent, text) -> progress.accept(percent * 0.9f, text), false, compress, false);
+			if (data == null) {
+				result.setStatus(DocumentState.ERROR);
+				result.getErrorSink().error("nothing written for " + name + " in " + workDir);
+				return result;
+			}
+			try {
+				Path written = workDir.toPath().resolve(new FileExtension(output).toFileName(prefix + name, false));
+				Files.copy(written, output.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			} catch (IOException e) {
+				result.setStatus(DocumentState.ERROR);
+				result.getErrorSink().record(e);
+				return result;
+			}
+			int[] count = {0};
+			document.visit(d -> count[0]++);
+			result.count = count[0];
+			result.modified = true;
+			result.setFile(output);
+			result.setStatus(DocumentState.FILEOK);
+			progress.accept(100f, output.getName());
+			return result;
+		});
 	}
 }

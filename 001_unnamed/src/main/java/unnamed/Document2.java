@@ -480,4 +480,51 @@ public class Document2 implements Actor {
 		if (map.get("format") instanceof PropertyMap) document.format = new ValueHolder((PropertyMap) map.get("format"));
 		return document;
 	}
+
+	/** (Part 05, ExportHelper) The values the document keeps by name. */
+	private final Map<String, Object> properties = new java.util.HashMap<>();
+	/** (Part 05, ExportHelper) How the document's items are laid out, as named values. */
+	private final IndexMetadata layout = new IndexMetadata();
+
+	/** The view onto the project the document belongs to; null when no view shows it. */
+	public Camera getModel() {
+		return App.findCamera(this);
+	}
+
+	/** The value kept under the name, as text; null when there is none. */
+	public String getProperty(String key) {
+		Object value = properties.get(key);
+		return value == null ? null : String.valueOf(value);
+	}
+
+	/** Keeps the value under the name; a notified change marks the document modified now. */
+	public void setProperty(String key, Object value, boolean notify) {
+		properties.put(key, value);
+		if (notify) {
+			setModified(new Date(), true);
+		}
+	}
+
+	/**
+	 * Records that the document was shared: its state in the sharing and the file, folder, suffix and
+	 * prefix it was written with (the file is then its {@link PropertyKeys#FILE}).
+	 */
+	public void store(DocumentState state, String file, String folder, String suffix, String prefix) {
+		properties.put("state", state);
+		properties.put(PropertyKeys.FILE, file);
+		properties.put("folder", folder);
+		properties.put("suffix", suffix);
+		properties.put("prefix", prefix);
+		setModified(new Date(), true);
+	}
+
+	/** The named values kept with the document, with the code of its kind as its type. */
+	public IndexMetadata getMetadata() {
+		indexMetadata.put(IndexMetadata.TYPE, kind == null ? -1 : kind.getCode());
+		return indexMetadata;
+	}
+
+	public IndexMetadata getLayout() {
+		return layout;
+	}
 }

@@ -1,7 +1,71 @@
 package unnamed;
 
+import java.nio.file.Path;
+
 /**
  * One document of the shared folder, as the entry table lists it and the validation watches it.
  */
 public class DocumentRecord {
+
+	/** (Part 05) The shared file the record stands for. */
+	private final Path path;
+	/** The kind of folder the record's document goes to (subscriptions, validation...). */
+	private final ElementKind kind;
+	/** The project the record's document comes from; null when not known. */
+	private final Document3 parent;
+	/** Where the record stands in its validation; null while no validation applies. */
+	private DocumentStatus status;
+	/** The result of the last export of the record's document. */
+	private final ExportResult result = new ExportResult();
+
+	private DocumentRecord(Path path, ElementKind kind, Document3 parent) {
+		this.path = path;
+		this.kind = kind;
+		this.parent = parent;
+	}
+
+	/** A record of the shared file, for a document of the project going to the folder of the kind. */
+	public static DocumentRecord create(Path path, ElementKind kind, Document3 parent) {
+		return new DocumentRecord(path, kind, parent);
+	}
+
+	public Path getPath() {
+		return path;
+	}
+
+	/** The folder the shared file stands in. */
+	public Path getRoot() {
+		return path.getParent();
+	}
+
+	/** The view that shows the project the record's document comes from; null when none does. */
+	public Camera getSource() {
+		return parent == null ? null : App.getInstance().getCamera();
+	}
+
+	/**
+	 * The validation the record is under: {@code VALIDATION} once it has a validation status or goes to the
+	 * validation folder, else null.
+	 */
+	public ValidationMode getValidator() {
+		return status == null && kind != ElementKind.ValidationProcess ? null : ValidationMode.VALIDATION;
+	}
+
+	/** Whether the record waits for validation. */
+	public boolean getFlag() {
+		return status == DocumentStatus.PENDING;
+	}
+
+	public DocumentStatus getStatus() {
+		return status;
+	}
+
+	public void setStatus(DocumentStatus status, boolean notify) {
+		this.status = status;
+	}
+
+	/** The result of the last export of the record's document. */
+	public ExportResult getResult() {
+		return result;
+	}
 }

@@ -39,19 +39,19 @@ public class ExportHelper {
     @NonNull
     public static ExportResult exportFileWithOptions(
         @Nullable Window window, Document2 doc, AppContext context, String exportName, Path workingDir, String folder,
-        String prefix, String suffix, @Nullable ExportOptions options, boolean ignoreSubscriptions, String resultsLabel
+        String prefix, String suffix, @Nullable DocumentRecord options, boolean ignoreSubscriptions, String resultsLabel
     ) {
-        Document3 model = doc.getModel();
-        AssetDescriptor descriptor = doc.getDescriptor();
+        Camera model = doc.getModel();
+        AssetDescriptor descriptor = doc.getAssetDescriptor();
         Path outputPath = workingDir.resolve(ReportWriter.formatX.format(exportName.trim(), false));
         int flag = RuntimeFlags.exportFlag();
         File outputFile = outputPath.toFile();
-        if (!FileUtil.exists(outputFile)) {
+        if (!FileUtil.isAccessible(outputFile)) {
             ExportResult outcome = new ExportResult();
             outcome.getErrorSink().error(messages[15] + outputFile);
             return outcome;
         }
-        long sourceModified = descriptor.getDocument().getModifiedDate().getTime();
+        long sourceModified = descriptor.getDocument().getModificationDate().getTime();
         long startTime = Log.startTime();
         Logger log = Log.log;
         String warnings = messages[1] + doc.getName()
@@ -112,7 +112,7 @@ public class ExportHelper {
             result.getErrorSink().info(Log.elapsed(messages[0] + exportName + "", startTime));
             if (options != null) {
                 Path source = result.getFile().toPath();
-                Validator startFilter = options.getValidator();
+                ValidationMode startFilter = options.getValidator();
                 EntityLoader loader = options.getSource() != null ? options.getSource().getLoader() : null;
 
                 ElementKind kind = startFilter == null ? ElementKind.Subscriptions : ElementKind.ValidationProcess;
@@ -150,7 +150,7 @@ public class ExportHelper {
             PropertyMap outMap = new PropertyMap();
             outMap.put(messages[12], doc);
             outMap.put(messages[7], outputFile);
-            Application2.getInstance().dispatch(EditorEvent.GROUP_SHARED, outMap);
+            Application2.getInstance().fireEvent(EditorEvent.GROUP_SHARED, outMap);
             // the runtime flag also decides whether a successful export skips the error report
             if (flag != 0) {
                 return result;
@@ -165,7 +165,7 @@ public class ExportHelper {
     }
 
     protected static void prepareCopy(
-        Document2 doc, String name, @Nullable ExportOptions exportOptions, boolean ignoreSubscriptions, Camera model,
+        Document2 doc, String name, @Nullable DocumentRecord exportOptions, boolean ignoreSubscriptions, Camera model,
         AssetDescriptor descriptor
     ) {
         if (exportOptions == null) {
@@ -175,7 +175,7 @@ public class ExportHelper {
             return;
         }
 
-        Validator validator = exportOptions.getValidator();
+        ValidationMode validator = exportOptions.getValidator();
         EntityLoader loader = exportOptions.getSource() != null ? exportOptions.getSource().getLoader() : null;
         ElementKind kind = validator == null ? ElementKind.Subscriptions : ElementKind.ValidationProcess;
         Document2 source = loader != null ? loader.load(kind) : null;
@@ -185,7 +185,7 @@ public class ExportHelper {
     }
 
     protected static void transferSettings(
-        Document2 doc, String name, ExportOptions exportOptions, Camera model, AssetDescriptor descriptor, Document2 source
+        Document2 doc, String name, DocumentRecord exportOptions, Camera model, AssetDescriptor descriptor, Document2 source
     ) {
         int flag = RuntimeFlags.linkFlag();
         ElementKind controlType = ElementKind.ValidationProcess;
@@ -204,13 +204,13 @@ public class ExportHelper {
             controlDocument.setProperty(messages[5], (Object) exportOptions.getFlag(), true);
             controlDocument.getLayout().copyFrom(doc.getLayout());
 
-            registry.link(doc.getDescriptor(), controlDescriptor, true);
+            registry.link(doc.getAssetDescriptor(), controlDescriptor, true);
             if (flag == 0) {
                 return;
             }
         }
 
-        registry.link(source.getDescriptor(), controlDoc.getDescriptor(), true);
+        registry.link(source.getAssetDescriptor(), controlDoc.getAssetDescriptor(), true);
     }
 
     static {

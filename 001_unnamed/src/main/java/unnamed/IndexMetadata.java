@@ -26,4 +26,21 @@ public class IndexMetadata extends HashMap<String, Object> {
 	public String build() {
 		return String.join(";", entries);
 	}
+
+	/** (Part 05, ExportHelper) The name the type code is kept under. */
+	public static final String TYPE = "type";
+
+	/** The type code kept with the values; -1 when none is. */
+	public int getType() {
+		Object type = get(TYPE);
+		return type instanceof Number number ? number.intValue() : -1;
+	}
+
+	/** Takes the values and entries of the other, in place of its own. */
+	public void copyFrom(IndexMetadata other) {
+		clear();
+		putAll(other);
+		entries.clear();
+		entries.addAll(other.entries);
+	}
 }

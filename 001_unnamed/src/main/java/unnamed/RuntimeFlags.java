@@ -22,4 +22,14 @@ public class RuntimeFlags {
 	public static String[] current() {
 		return flags;
 	}
+
+	/** (Part 05, ExportHelper) The switch as a flag an export checks: 1 while on, 0 when off. */
+	public static int exportFlag() {
+		return active ? 1 : 0;
+	}
+
+	/** (Part 05, ExportHelper) The switch as the flag a link of a shared copy checks: 1 while on, 0 when off. */
+	public static int linkFlag() {
+		return exportFlag();
+	}
 }
