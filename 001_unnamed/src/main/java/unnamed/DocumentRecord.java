@@ -1,6 +1,9 @@
 package unnamed;
 
 import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.apache.commons.io.FilenameUtils;
 
 /**
  * One document of the shared folder, as the entry table lists it and the validation watches it.
@@ -22,6 +25,9 @@ public class DocumentRecord {
 		this.path = path;
 		this.kind = kind;
 		this.parent = parent;
+		this.id = nextId.incrementAndGet();
+		this.name = FilenameUtils.getBaseName(path.toString());
+		this.owner = AppPaths.getInstance().getUserName();
 	}
 
 	/** A record of the shared file, for a document of the project going to the folder of the kind. */
@@ -67,5 +73,52 @@ public class DocumentRecord {
 	/** The result of the last export of the record's document. */
 	public ExportResult getResult() {
 		return result;
+	}
+
+	/** (Part 05, DocumentWorkflow) The numbers given to the records, one after the other. */
+	private static final AtomicLong nextId = new AtomicLong();
+	private final long id;
+	private final String name;
+	/** The user who made the record. */
+	private final String owner;
+	private final String comment = "";
+	/** Where the local copy stands against the shared file; not known at first. */
+	private EntryState entryState = EntryState.UNDEFINED;
+	/** The import options of the row the record's document is in; null while none is known. */
+	private ImportOptions importOptions;
+
+	public long getId() {
+		return id;
+	}
+
+	/** The record's name: the base name of its file. */
+	public String getName() {
+		return name;
+	}
+
+	public String getOwner() {
+		return owner;
+	}
+
+	/** The comment sent with the document (none at first). */
+	public String getComment() {
+		return comment;
+	}
+
+	public String getFilePath() {
+		return path.toString();
+	}
+
+	public EntryState getEntryState() {
+		return entryState;
+	}
+
+	public void setState(EntryState state) {
+		this.entryState = state;
+	}
+
+	/** The import options of the row the record's document is in; null while none is known. */
+	public ImportOptions getImportOptions(boolean load) {
+		return importOptions;
 	}
 }

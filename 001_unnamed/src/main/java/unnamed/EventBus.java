@@ -222,4 +222,30 @@ public class EventBus implements KeyEventDispatcher {
 			done.run();
 		}
 	}
+
+	/** (Part 05, DocumentWorkflow) The controller of the detail views of document records. */
+	private DetailListener detailListener;
+	/** (Part 05, DocumentWorkflow) The records of the shared documents. */
+	private final RecordList records = new RecordList();
+
+	/** The controller of the detail views of document records, made on first use. */
+	public DetailListener getDetailListener() {
+		if (detailListener == null) {
+			detailListener = new DetailController();
+		}
+		return detailListener;
+	}
+
+	public RecordList getRecords() {
+		return records;
+	}
+
+	/** Opens the validation of the record: its view, attached to it and shown. */
+	public void openValidation(DocumentRecord record) {
+		DetailListener listener = getDetailListener();
+		DetailView view = listener.createView(ValidationAction.VALIDATION, record);
+		listener.initView(view);
+		records.attach(record, view);
+		listener.showView(view);
+	}
 }

@@ -3,7 +3,9 @@ package unnamed;
 import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Consumer;
 
@@ -60,6 +62,9 @@ public class DetailedRow implements MapView {
 
 	public DetailedRow(ImportOptions options) {
 		this.options = options;
+		if (options != null) {
+			options.row = this;
+		}
 	}
 
 	/** The row kind's name, used for the row's element in written files. */
@@ -456,5 +461,21 @@ public class DetailedRow implements MapView {
 	/** (Part 19, ExcelRowExporter) The category the row is filed under, null when none. */
 	public Category2 getCategory() {
 		return category;
+	}
+
+	/** (Part 05, DocumentWorkflow) The buttons of the row's switches, made on first use. */
+	private final Map<Toggle, ButtonFactory> buttons = new EnumMap<>(Toggle.class);
+
+	/** The button of the switch (the share button of a row of a shared document...). */
+	public Object getButton(Toggle toggle) {
+		return buttons.computeIfAbsent(toggle,
+				t -> new ButtonFactory(null, Messages.DEFAULT, null, 16, ButtonState.ENABLED, false, null));
+	}
+
+	/** A change of the row in the scope: a notified one dates the row's last change now. */
+	public void fireChange(ChangeType change, boolean notify, Scope scope) {
+		if (notify) {
+			setLastChange(new Date(), true);
+		}
 	}
 }

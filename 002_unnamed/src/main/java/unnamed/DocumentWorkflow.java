@@ -132,7 +132,7 @@ public class DocumentWorkflow implements DocumentStateProvider {
     }
 
     public void handleRefused(final DocumentRecord record) {
-        String state = String.valueOf(StatusLabel.Refused);
+        String state = String.valueOf(Refusal.Refused);
         long entryId = record.getId();
         String message = strings[6] + state + strings[22] + entryId;
         try {
@@ -145,9 +145,9 @@ public class DocumentWorkflow implements DocumentStateProvider {
             } else {
                 final String name = record.getName();
                 Path templateDir = AppPaths.getInstance().getTemplateDir();
-                SaveResult result = Importer.save(null, row, AppPaths.getInstance(), name, templateDir, record.getOwner(), "", record.getComment(), record, true, message);
-                if (result.getState() == DocumentState.FILEOK) {
-                    row.fireChange(ChangeType.GROUP_MODIFIED_LIGHT, false, ScopeType.globally);
+                ExportResult result = Importer.save(null, row, AppPaths.getInstance(), name, templateDir, record.getOwner(), "", record.getComment(), record, true, message);
+                if (result.getStatus() == DocumentState.FILEOK) {
+                    row.fireChange(ChangeType.GROUP_MODIFIED_LIGHT, false, Scope.globally);
                 } else {
                     JOptionPane.showMessageDialog(null, Localizer.translate(strings[14]), Localizer.translate(strings[20]), 0);
                 }
@@ -231,7 +231,7 @@ public class DocumentWorkflow implements DocumentStateProvider {
     }
 
     public boolean updateActions(DetailedRow row) {
-        ButtonFactory builder = (ButtonFactory) row.getButton(Command.SHARE);
+        ButtonFactory builder = (ButtonFactory) row.getButton(Toggle.SHARE);
         String path = ItemUtils.getStringProperty(row.getProperties());
         if (path == null || path.equals("")) {
             return false;

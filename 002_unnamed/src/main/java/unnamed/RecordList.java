@@ -1,0 +1,54 @@
+package unnamed;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The records of the shared documents on the bus: each record once, with its entry state and the
+ * detail view last attached to it.
+ */
+public class RecordList {
+    private final List<DocumentRecord> records = new ArrayList<>();
+    private final Map<DocumentRecord, DetailView> views = new HashMap<>();
+
+    /** Keeps the view as the record's (the record joins the list). */
+    public void attach(DocumentRecord record, DetailView view) {
+        add(record);
+        views.put(record, view);
+    }
+
+    /** Sets the record's entry state (the record joins the list). */
+    public void update(DocumentRecord record, EntryState state) {
+        add(record);
+        record.setState(state);
+    }
+
+    /** The record of the file; null when none is listed. */
+    public DocumentRecord find(Path path) {
+        for (DocumentRecord record : records) {
+            if (record.getPath().equals(path)) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    /** Looks at the files again: a record whose file is gone is {@code DELETED}. */
+    public void refresh() {
+        for (DocumentRecord record : records) {
+            if (!Files.exists(record.getPath())) {
+                record.setState(EntryState.DELETED);
+            }
+        }
+    }
+
+    private void add(DocumentRecord record) {
+        if (!records.contains(record)) {
+            records.add(record);
+        }
+    }
+}
