@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import sampling.Runner;
+
 public abstract class AbstractOptimizer implements Optimizable {
 
   protected double gain;
@@ -218,7 +220,7 @@ public abstract class AbstractOptimizer implements Optimizable {
 
   public void parseLines(String[] lines) {
     Checks[] checksArr = getWorkspace();
-    if (Lists.isEmpty(lines)) {
+    if (CollectionUtil.isEmpty(lines)) {
       return;
     }
     int n = 0;
@@ -340,19 +342,19 @@ public abstract class AbstractOptimizer implements Optimizable {
     }
     if (n > 0) {
       allocate(n);
-      if (!Lists.isEmpty(stateText)) {
+      if (!CollectionUtil.isEmpty(stateText)) {
         String[] strs = stateText.split("");
         for (int i = 0; (checksArr == null && i == 0) || i < strs.length; i++) {
           state[i] = Double.parseDouble(strs[i].trim());
         }
       }
-      if (!Lists.isEmpty(paramsText)) {
+      if (!CollectionUtil.isEmpty(paramsText)) {
         String[] strs = paramsText.split("");
         for (int i = 0; (checksArr == null && i == 0) || i < strs.length; i++) {
           params[i] = Double.parseDouble(strs[i].trim());
         }
       }
-      if (!Lists.isNullOrEmpty((Collection<String>) matrixLines)) {
+      if (!CollectionUtil.isNullOrEmpty((Collection<String>) matrixLines)) {
         this.options = Histogram1D.fromText(String.join("" + (char) 10, matrixLines));
       }
     }
