@@ -348,4 +348,25 @@ public class AppContext2 extends Application2 {
 	public java.util.Collection<AudioDevice> getDevices() {
 		return AudioManager.getInstance().getDevices();
 	}
+
+	/** (Part 05, SaveDocumentDialog) The shared folder of documents, made on first use. */
+	private FolderModel folderModel;
+
+	/**
+	 * The shared folder of documents, validated in the mode the settings name ({@code validationMode}, a
+	 * {@link ValidationMode} by name; {@code DEFAULT} when they name none), made on first use.
+	 */
+	public FolderModel getFolderModel() {
+		if (folderModel == null) {
+			String mode = getSettings().get("validationMode", String.class, ValidationMode.DEFAULT.name());
+			folderModel = new FolderModel(ValidationMode.valueOf(mode.toUpperCase()), AppPaths.getInstance(),
+					new ProjectInfo(java.util.Map.of()), EventBus.getInstance());
+		}
+		return folderModel;
+	}
+
+	/** The records of the shared documents: the bus's. */
+	public RecordList getRepository() {
+		return EventBus.getInstance().getRecords();
+	}
 }

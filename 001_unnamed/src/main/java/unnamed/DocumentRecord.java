@@ -1,6 +1,9 @@
 package unnamed;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Date;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.apache.commons.io.FilenameUtils;
@@ -78,10 +81,11 @@ public class DocumentRecord {
 	/** (Part 05, DocumentWorkflow) The numbers given to the records, one after the other. */
 	private static final AtomicLong nextId = new AtomicLong();
 	private final long id;
-	private final String name;
+	private String name;
 	/** The user who made the record. */
-	private final String owner;
-	private final String comment = "";
+	private String owner;
+	/** The description (comment) sent with the document; none at first. */
+	private String description = "";
 	/** Where the local copy stands against the shared file; not known at first. */
 	private EntryState entryState = EntryState.UNDEFINED;
 	/** The import options of the row the record's document is in; null while none is known. */
@@ -100,9 +104,9 @@ public class DocumentRecord {
 		return owner;
 	}
 
-	/** The comment sent with the document (none at first). */
+	/** The comment sent with the document: its description (none at first). */
 	public String getComment() {
-		return comment;
+		return description;
 	}
 
 	public String getFilePath() {
@@ -120,5 +124,107 @@ public class DocumentRecord {
 	/** The import options of the row the record's document is in; null while none is known. */
 	public ImportOptions getImportOptions(boolean load) {
 		return importOptions;
+	}
+
+	/** (Part 05, SaveDocumentDialog) The document the record was made for (part two); null when not known. */
+	private Document2 document;
+	private Date lastChange;
+	/** The user who last edited the record. */
+	private String editor;
+	private String workspaceId;
+	/** The version of the program that made the record. */
+	private String version;
+	/** The name of the folder the shared file stands in. */
+	private String folderName;
+
+	/**
+	 * (Part two) A record of the shared file for the document, going to the folder of the origin given (no
+	 * folder kind for an origin that names none).
+	 */
+	public static DocumentRecord create(Path path, ItemKind origin, Document2 document) {
+		ElementKind kind = null;
+		for (ElementKind k : ElementKind.values()) {
+			if (k.name().equals(origin.name())) {
+				kind = k;
+			}
+		}
+		DocumentRecord record = new DocumentRecord(path, kind, null);
+		record.document = document;
+		return record;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	/** The user who made the record (its owner). */
+	public String getAuthor() {
+		return owner;
+	}
+
+	public void setCreator(String creator) {
+		this.owner = creator;
+	}
+
+	public void setEditor(String editor) {
+		this.editor = editor;
+	}
+
+	public void setLastChange(Date date) {
+		this.lastChange = date;
+	}
+
+	public void setWorkspaceId(String workspaceId) {
+		this.workspaceId = workspaceId;
+	}
+
+	public void setVersion(String version) {
+		this.version = version;
+	}
+
+	public void setFolderName(String folderName) {
+		this.folderName = folderName;
+	}
+
+	/**
+	 * The row of the record's document, with the record's import options; with {@code load}, one is made
+	 * (for the record's document) when the record has none yet.
+	 */
+	public DetailedRow toRow(boolean load) {
+		if (importOptions == null && load) {
+			importOptions = new ImportOptions();
+			DetailedRow row = new DetailedRow(importOptions);
+			row.setLabel(name, false);
+		}
+		return importOptions == null ? null : importOptions.getRow();
+	}
+
+	/** Deletes the shared file: true when it was there and is gone; the record is then {@code DELETED}. */
+	public boolean delete() {
+		try {
+			boolean deleted = Files.deleteIfExists(path);
+			if (deleted) {
+				entryState = EntryState.DELETED;
+			}
+			return deleted;
+		} catch (IOException e) {
+			Log.log.error(Log.stackTraceOf(e));
+			return false;
+		}
+	}
+
+	/** Looks at the file again: a record whose file is gone is {@code DELETED}. */
+	public void refresh() {
+		if (!Files.exists(path)) {
+			entryState = EntryState.DELETED;
+		}
 	}
 }

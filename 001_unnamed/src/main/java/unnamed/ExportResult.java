@@ -122,4 +122,9 @@ public class ExportResult {
 			flush();
 		}
 	}
+
+	/** (Part 05, SaveDocumentDialog) The report the export's errors are told to: the program's log report. */
+	public ErrorReport getErrors() {
+		return MergeMode.DEFAULT;
+	}
 }

@@ -20,4 +20,14 @@ public class Category2 {
 	public String toString() {
 		return label;
 	}
+
+	/** (Part 05, SaveDocumentDialog) The code of the document origin ({@link ItemKind}) the label names; -1 for none. */
+	public int getCode() {
+		for (ItemKind kind : ItemKind.values()) {
+			if (kind.name().equals(label)) {
+				return kind.getCode();
+			}
+		}
+		return -1;
+	}
 }

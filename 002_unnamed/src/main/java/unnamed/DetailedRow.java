@@ -478,4 +478,15 @@ public class DetailedRow implements MapView {
 			setLastChange(new Date(), true);
 		}
 	}
+
+	/** (Part 05, SaveDocumentDialog) The value the row keeps under the key; null when none. */
+	public Object getProperty(PropertyKey key) {
+		return getProperties().get(key.name());
+	}
+
+	/** The value the row keeps under the key, as text; null when none. */
+	public String getPropertyString(PropertyKey key) {
+		Object value = getProperty(key);
+		return value == null ? null : value.toString();
+	}
 }

@@ -19,6 +19,8 @@ import javax.swing.JOptionPane;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
 
+import validation.StatusLabel;
+
 public class DocumentWorkflow implements DocumentStateProvider {
     private final EventBus store;
     private final AppPaths settings;
@@ -132,7 +134,7 @@ public class DocumentWorkflow implements DocumentStateProvider {
     }
 
     public void handleRefused(final DocumentRecord record) {
-        String state = String.valueOf(Refusal.Refused);
+        String state = String.valueOf(StatusLabel.Refused);
         long entryId = record.getId();
         String message = strings[6] + state + strings[22] + entryId;
         try {

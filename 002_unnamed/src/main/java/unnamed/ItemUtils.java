@@ -8,9 +8,9 @@ public class ItemUtils {
     private ItemUtils() {
     }
 
-    /** The file the row is shared to, from its properties ({@link PropertyKeys#FILE}); null when none. */
+    /** The file the row is shared to, from its properties ({@link PropertyKey#FILE_PATH}); null when none. */
     public static String getStringProperty(PropertyMap properties) {
-        Object file = properties.get(PropertyKeys.FILE);
+        Object file = properties.get(PropertyKey.FILE_PATH.name());
         return file == null ? null : file.toString();
     }
 

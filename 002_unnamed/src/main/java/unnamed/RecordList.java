@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,15 +39,19 @@ public class RecordList {
     /** Looks at the files again: a record whose file is gone is {@code DELETED}. */
     public void refresh() {
         for (DocumentRecord record : records) {
-            if (!Files.exists(record.getPath())) {
-                record.setState(EntryState.DELETED);
-            }
+            record.refresh();
         }
     }
 
-    private void add(DocumentRecord record) {
+    /** (Part 05, SaveDocumentDialog) The record joins the list (it is kept once). */
+    public void add(DocumentRecord record) {
         if (!records.contains(record)) {
             records.add(record);
         }
+    }
+
+    /** The record changed: it is kept in the list. */
+    public void update(DocumentRecord record) {
+        add(record);
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import annotations.NonNull;
 import annotations.Nullable;
 
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -41,6 +42,8 @@ import net.miginfocom.swing.MigLayout;
 
 import org.apache.commons.io.FilenameUtils;
 
+import validation.StatusLabel;
+
 /**
  * Dialog for saving a document into a workspace folder.
  */
@@ -60,7 +63,7 @@ public class SaveDocumentDialog extends JDialog implements KeyHandler {
 	private JTextField pathField;
 	private JTextField idField;
 	@NonNull
-	private SaveResult result = new SaveResult();
+	private ExportResult result = new ExportResult();
 	private JTextArea descriptionArea;
 	private String baseName ="";
 	private JButton deleteButton;
@@ -77,7 +80,7 @@ public class SaveDocumentDialog extends JDialog implements KeyHandler {
 	JTextField statusField = new JTextField();
 	
 	public SaveDocumentDialog(@Nullable Window parentWindow, 
-			@NonNull Config2 appContext, 
+			@NonNull AppPaths appContext, 
 			@NonNull DetailedRow data) {
 		 this(parentWindow, appContext, false, data);
 		 document = resolveSourceDocument(source);
@@ -126,7 +129,7 @@ public class SaveDocumentDialog extends JDialog implements KeyHandler {
 		if (absoluteFilePath != null) {
 			filePath = absoluteFilePath.toString();
 			Path path = Paths.get(filePath);
-			record = AppContext2.getInstance().getRepository().findByPath(path);
+			record = AppContext2.getInstance().getRepository().find(path);
 		}
 		return record;
 	}
@@ -262,7 +265,7 @@ public class SaveDocumentDialog extends JDialog implements KeyHandler {
 		descPanel.setLayout(new MigLayout(strings[27], strings[73], strings[73]));
 		
 		descriptionArea = new JTextArea();
-		DocumentBinder.addChangeListener(descriptionArea, (ChangeEvent e) -> {
+		DocumentBinder.bind(descriptionArea, (ChangeEvent e) -> {
 				updateSaveButton();
 			
 		});
@@ -326,7 +329,7 @@ public class SaveDocumentDialog extends JDialog implements KeyHandler {
 					}
 				}else {
 					document.setDescription(descriptionArea.getText());
-					history.onUpdated(document);
+					history.refuse(document);
 					AppContext2.getInstance().getRepository().update(document);
 					closeDialog();
 
@@ -514,7 +517,7 @@ public class SaveDocumentDialog extends JDialog implements KeyHandler {
 		 if (this.deleteButton != null) {
 		  this.deleteButton.setVisible(false);
 		 }
-		  String id = source.getId();
+		  String id = String.valueOf(source.getId());
 		  String path;
 		  String name;
 		  if (document != null) {
@@ -591,10 +594,10 @@ public class SaveDocumentDialog extends JDialog implements KeyHandler {
 		 Path destinationFolder = ((File) folderBox.getSelectedItem()).toPath();
 		 String baseName = FileUtils2.sanitize(nameField.getText()).toString();
 		 Path target = destinationFolder.resolve(
-				 FileFormat.X.fileName(baseName, 
+				 ReportWriter.formatX.toFileName(baseName, 
 					false));
 		 
-		  document = AppContext2.getInstance().getRepository().findByPath(target);
+		  document = AppContext2.getInstance().getRepository().find(target);
 		  
 		 if(document == null) {
 		  createDocument(destinationFolder, baseName);
@@ -609,7 +612,7 @@ public class SaveDocumentDialog extends JDialog implements KeyHandler {
 		  String summary = "";
 		  boolean isPending = pending || this.validated;
 		
-		  SaveResult importResult = Importer.importFile(this, 
+		  ExportResult importResult = Importer.save(this, 
 				  source, 
 				  workspace, 
 				  baseName, 
@@ -755,15 +758,15 @@ public class SaveDocumentDialog extends JDialog implements KeyHandler {
 	 * @param current
 	 * 		the result from the import process
 	 */
-	private void onSaveResult(@NonNull SaveResult current) {
+	private void onSaveResult(@NonNull ExportResult current) {
 		boolean stopped = false;
-		if (current.getState() == DocumentState.FILEOK) {
+		if (current.getStatus() == DocumentState.FILEOK) {
 
 			this.result = current;
 			AppContext2.getInstance().getRepository().add(document);
 		
 			if(validated) {
-				history.onImported(document);
+				history.validate(document);
 			}
 			stopped = true;
 		} 
@@ -788,7 +791,7 @@ public class SaveDocumentDialog extends JDialog implements KeyHandler {
 					JOptionPane.OK_CANCEL_OPTION);
 		}
 		if (value == JOptionPane.OK_OPTION) {
-			result.setState(DocumentState.CANCELED);
+			result.setStatus(DocumentState.CANCELED);
 			closeDialog();
 		}
 	}
@@ -808,7 +811,7 @@ public class SaveDocumentDialog extends JDialog implements KeyHandler {
 		}
 		removed = hasSavedDocument();
 		if (removed) {
-			result.setState(DocumentState.REMOVED);
+			result.setStatus(DocumentState.REMOVED);
 			closeDialog();
 			return RemoveResult.SUCCESS;
 		} else {
@@ -853,7 +856,7 @@ public class SaveDocumentDialog extends JDialog implements KeyHandler {
 	 * @return
 	 * 			the result
 	 */
-	public SaveResult showAndGetResult() {
+	public ExportResult showAndGetResult() {
 		setVisible(true);
 		return result;
 	}
