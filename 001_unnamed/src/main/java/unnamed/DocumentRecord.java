@@ -47,8 +47,14 @@ public class DocumentRecord {
 		return path.getParent();
 	}
 
-	/** The view that shows the project the record's document comes from; null when none does. */
+	/**
+	 * The view that shows the record's document (part two's records), else the current view while the record
+	 * has a project; null when none does.
+	 */
 	public Camera getSource() {
+		if (document != null) {
+			return App.findCamera(document);
+		}
 		return parent == null ? null : App.getInstance().getCamera();
 	}
 
