@@ -117,6 +117,10 @@ public abstract class AbstractSceneLoader extends LoaderBase implements Loader {
     protected LayoutOptions options = new LayoutOptions();
     public LayoutOptions getOptions() { return options; }
 
+    /** The rotation each node read is turned by; none: the nodes stay as read. */
+    @Nullable
+    protected geometry.RotationMatrix rotation;
+
     /** The property registry. */
     protected PropertyMap registry = new PropertyMap();
     /**

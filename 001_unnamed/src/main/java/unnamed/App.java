@@ -137,4 +137,10 @@ public class App
 	{
 		return item instanceof EntryCloser ? ((EntryCloser) item).getKey() : null;
 	}
+
+	/** (ResourceLoader) A model can be read for the asset when the asset has a document to take it. */
+	public static boolean isCompatible(AssetDescriptor asset, Document3 project)
+	{
+		return asset != null && asset.getDocument() != null;
+	}
 }

@@ -793,4 +793,7 @@ public class Application2 {
 	public Object fire(EditorEvent event, Object data) {
 		return EventBus.getInstance().request(event, data);
 	}
+
+	/** (ResourceLoader) The node type codes a model load takes; null: all. */
+	public static java.util.Set<Integer> allowedTypes;
 }

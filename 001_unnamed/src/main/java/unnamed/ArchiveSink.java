@@ -41,4 +41,11 @@ public class ArchiveSink {
             return false;
         }
     }
+
+    /** (ResourceLoader) The record of the model archive to be kept at the path for the project's document. */
+    public static ModelInfo create(java.nio.file.Path path, ElementKind kind, Document3 project) {
+        ModelInfo info = new ModelInfo(path);
+        info.setEntry(project);
+        return info;
+    }
 }

@@ -46,4 +46,28 @@ public class AssetDescriptor {
 	public List<Node4> getNodes() {
 		return document == null ? new ArrayList<>() : Document2.collectNodes(document);
 	}
+
+	/**
+	 * (ResourceLoader) The descriptor of an element of a model: the document given, or else a new one
+	 * named after the element, in the colour given, under the parent descriptor's document; it
+	 * stands under the parent descriptor.
+	 */
+	public static AssetDescriptor create(Document2 document, PropertyMap entry, Application2 application, String name,
+			PropertyMap2 properties, java.awt.Color color, AssetDescriptor parent, boolean importNodes, boolean recursive) {
+		Document2 target = document;
+		if (target == null) {
+			target = new Document2(application);
+			target.setName(name, false);
+			target.setColor(color);
+			if (parent != null && parent.getDocument() != null) {
+				parent.getDocument().addChild(target);
+			}
+		}
+		AssetDescriptor descriptor = new AssetDescriptor();
+		descriptor.setDocument(target);
+		if (parent != null) {
+			parent.addChild(descriptor);
+		}
+		return descriptor;
+	}
 }

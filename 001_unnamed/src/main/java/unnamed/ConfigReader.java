@@ -115,4 +115,18 @@ public class ConfigReader {
 		}
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
+
+	/**
+	 * (ResourceLoader) Reads the properties a model file starts with (the layout of
+	 * {@link Document2#readEntryProperties}); null, with the failure reported, where they can't be read.
+	 */
+	public static PropertyMap read(BinaryReader stream, ErrorSink listener) {
+		try {
+			PropertyMap properties = Document2.readEntryProperties(stream, null, null);
+			return properties != null ? properties : new PropertyMap();
+		} catch (IOException e) {
+			listener.error(String.valueOf(e.getMessage()));
+			return null;
+		}
+	}
 }

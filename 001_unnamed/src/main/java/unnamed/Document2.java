@@ -480,4 +480,85 @@ public class Document2 implements Actor {
 		if (map.get("format") instanceof PropertyMap) document.format = new ValueHolder((PropertyMap) map.get("format"));
 		return document;
 	}
+
+	/* (ResourceLoader) The model file reader's pieces. */
+
+	/** The loader the document was read by; null for one made in the program. */
+	private AbstractSceneLoader loader;
+
+	public void setLoader(AbstractSceneLoader loader) {
+		this.loader = loader;
+	}
+
+	/** The program document the model is part of: the one open. */
+	public Document3 getDescriptor() {
+		return DocumentStore.getCurrent();
+	}
+
+	/**
+	 * Reads a block of properties from a model file: their count (int), then each one's name (UTF),
+	 * a type letter and the value ({@code I} int, {@code J} long, {@code D} double, {@code Z} boolean,
+	 * {@code S} UTF text).
+	 *
+	 * @return the properties; null for an empty block
+	 */
+	public static PropertyMap readEntryProperties(java.io.DataInputStream stream, String header, String footer)
+			throws java.io.IOException {
+		int count = stream.readInt();
+		if (count <= 0) {
+			return null;
+		}
+		PropertyMap properties = new PropertyMap();
+		for (int i = 0; i < count; i++) {
+			String key = stream.readUTF();
+			char type = (char) stream.readByte();
+			Object value = switch (type) {
+				case 'I' -> stream.readInt();
+				case 'J' -> stream.readLong();
+				case 'D' -> stream.readDouble();
+				case 'Z' -> stream.readBoolean();
+				case 'S' -> stream.readUTF();
+				default -> throw new java.io.IOException("unknown property type " + type + " of " + key);
+			};
+			properties.put(key, value);
+		}
+		return properties;
+	}
+
+	/**
+	 * Reads a model file of the older layout (after its two tags): node records up to the end of
+	 * the stream, all in one document, which stands under the parent given (if any) and is named
+	 * after the target (else after the file's header).
+	 *
+	 * @return the document read
+	 */
+	public static Document2 readLegacy(BinaryReader stream, String header, String footer, Document2 parent,
+			String target, PropertyMap rootProperties, Color color, AssetDescriptor asset, boolean importNodes,
+			boolean recursive, boolean multiRoot, Path cachePath, geometry.RotationMatrix rotation, LoadFlags flags,
+			java.io.File archive, Map<String, List<ZipEntryRef>> zipIndex, ErrorReport listener,
+			java.util.function.BiConsumer<Long, Long> progress, long[] timing, PropertyMap typeCounts,
+			java.util.concurrent.atomic.AtomicInteger loaded, java.util.concurrent.atomic.AtomicInteger found,
+			Counter counter) throws java.io.IOException {
+		Document2 document = new Document2();
+		document.setName(target != null ? target : header, false);
+		document.setColor(color);
+		if (parent != null) {
+			parent.addChild(document);
+		}
+		AssetDescriptor descriptor = new AssetDescriptor();
+		descriptor.setDocument(document);
+		if (asset != null) {
+			asset.addChild(descriptor);
+		}
+		while (stream.available() > 0) {
+			AbstractSceneLoader.reportStreamProgress(stream, counter, progress, listener);
+			Node4 node = ResourceLoader.loadEntry(stream, header, footer, cachePath, rotation, flags, archive, zipIndex,
+					importNodes, recursive, descriptor, null, new java.util.HashMap<>(), null, null, listener, timing,
+					typeCounts, loaded, found);
+			if (node == null) {
+				break;
+			}
+		}
+		return document;
+	}
 }

@@ -652,4 +652,10 @@ public class Document3
 	{
 		return details.get("description");
 	}
+
+	/** (ResourceLoader) What takes the nodes a model load reads into this document: its extra object, when that is one; else null (the loader adds them itself). */
+	public NodeImporter getImporter()
+	{
+		return extra instanceof NodeImporter importer ? importer : null;
+	}
 }

@@ -31,4 +31,23 @@ public interface ErrorSink {
 	default void finish() {
 		flush();
 	}
+
+	/** (ResourceLoader) Records a failure with its cause. */
+	default void reportException(Exception e) {
+		record(e);
+	}
+
+	/** (ResourceLoader) A message of the severity given. */
+	default void report(Level3 level, String message) {
+		switch (level) {
+			case ERROR -> error(message);
+			case WARN -> warning(message);
+			default -> info(message);
+		}
+	}
+
+	/** (ResourceLoader) A message for the user. */
+	default void reportMessage(Messages message) {
+		info(String.valueOf(message));
+	}
 }

@@ -385,4 +385,14 @@ public class FileUtil
 		String renamed = dot > 0 ? name.substring(0, dot) + suffix + name.substring(dot) : name + suffix;
 		return path.resolveSibling(renamed);
 	}
+
+	/** (ResourceLoader) Opens the zip file; null, with the failure logged, where it can't be read. */
+	public static java.util.zip.ZipFile openZip(File file) {
+		try {
+			return new java.util.zip.ZipFile(file);
+		} catch (IOException e) {
+			Log.log.error(Log.stackTrace(e));
+			return null;
+		}
+	}
 }

@@ -8,4 +8,11 @@ package unnamed;
  * which are still out of the build.
  */
 public class Job2 {
+
+	/** (Part 14, PipingDataReader) The shared marker array its readers check; null while none is set. */
+	private static String[] flags;
+
+	public static String[] flags() {
+		return flags;
+	}
 }

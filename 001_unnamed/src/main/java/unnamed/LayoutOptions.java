@@ -22,6 +22,10 @@ public class LayoutOptions {
     public boolean strict = false;
     public boolean verbose = false;
     public boolean quiet = false;
+    /** (ResourceLoader) The elements read are children of the parent document's elements. */
+    public boolean recursiveChild = false;
+    /** (ResourceLoader) The nodes read go to the project's importer (when it has one). */
+    public boolean humanoidChest = false;
 
 
     /**
@@ -51,6 +55,8 @@ public class LayoutOptions {
         this.strict = other.strict;
         this.verbose = other.verbose;
         this.quiet = other.quiet;
+        this.recursiveChild = other.recursiveChild;
+        this.humanoidChest = other.humanoidChest;
         if (tags == null) {
             Settings5.setTags(new String[1]);
         }

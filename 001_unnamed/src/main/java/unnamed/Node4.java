@@ -351,4 +351,64 @@ public class Node4 extends Settings5 implements Actor {
 	public void setModeId(int modeId) {
 		this.modeId = modeId;
 	}
+
+	/* (ResourceLoader) Reading a node back from a model file. */
+
+	/** The id of the model file's element the node hangs under. */
+	private long parentId;
+
+	public long getParentId() {
+		return parentId;
+	}
+
+	void setParentId(long parentId) {
+		this.parentId = parentId;
+	}
+
+	/** Reads what {@link #writeTo(ReportStream, geometry.RotationMatrix)} writes, in its order (the values come back as text). */
+	void readFrom(java.io.DataInputStream stream) throws java.io.IOException {
+		name = stream.readUTF();
+		id = stream.readLong();
+		fill = stream.readBoolean();
+		stroke = stream.readBoolean();
+		outline = stream.readBoolean();
+		for (int i = stream.readInt(); i > 0; i--) {
+			String key = stream.readUTF();
+			properties.put(key, stream.readUTF());
+		}
+		for (int i = stream.readInt(); i > 0; i--) {
+			Element4 element = new Element4();
+			element.setName(stream.readUTF());
+			element.setState(Visibility.valueOf(stream.readUTF()));
+			elements.add(element);
+		}
+	}
+
+	/** A node read is taken when it has a name. */
+	public boolean isValid() {
+		return name != null && !name.isEmpty();
+	}
+
+	/** The name of a node type code: the class registered for it, else the code itself. */
+	public static String typeName(int code) {
+		Class<?> type = EntryFactory.typeOf(code);
+		return type != null ? type.getSimpleName() : String.valueOf(code);
+	}
+
+	/** Turns the node's point and direction properties by the rotation. */
+	public void applyRotation(geometry.RotationMatrix rotation) {
+		for (Object key : properties.keys()) {
+			Object value = properties.get(key);
+			if (value instanceof org.jogamp.vecmath.Point3d point) {
+				rotation.transform(point);
+			} else if (value instanceof org.jogamp.vecmath.Vector3d direction) {
+				rotation.transform(direction);
+			}
+		}
+	}
+
+	/** The node is read in full: it stands unchanged. */
+	public void finish() {
+		setModified(false);
+	}
 }

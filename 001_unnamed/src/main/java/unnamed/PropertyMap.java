@@ -115,7 +115,7 @@ public class PropertyMap {
         return v == null ? defaultValue : Boolean.parseBoolean(v.toString().trim());
     }
 
-    public int getInt(String key, int defaultValue) {
+    public int getInt(Object key, int defaultValue) {
         Object v = values.get(key);
         if (v instanceof Number) return ((Number) v).intValue();
         try {
@@ -240,5 +240,10 @@ public class PropertyMap {
     /** (Part 12) The value under a key that is no name (an entry flag), as text; null where none. */
     public String getString(Object key) {
         return getText(key, null);
+    }
+
+    /** (ResourceLoader) Puts two values under the key: {@link #getAsset} gives the first, {@link #getSecond} the second. */
+    public void putPair(Object key, Object first, Object second) {
+        put(key, new Object[] {first, second});
     }
 }

@@ -71,7 +71,7 @@ public class ResourceLoader extends AbstractSceneLoader {
         this.options2 = options;
     }
 
-    public ResourceLoader(Application2 config, Document3 options, String target, ParseContext context) {
+    public ResourceLoader(Application2 config, Document3 options, String target, ErrorReport context) {
         super(context);
         this.target = target;
         ShaderUtil.reset(0);
@@ -86,7 +86,7 @@ public class ResourceLoader extends AbstractSceneLoader {
 
     @Override
     public Document2 parseBinary(BinaryReader stream) throws Exception {
-        AssetDescriptor model_decl = options.asset;
+        AssetDescriptor model_decl = options.style;
         if (model_decl == null) {
             getListener().error(stringTable[6]);
             return null;
@@ -136,18 +136,18 @@ public class ResourceLoader extends AbstractSceneLoader {
                     isUniqueTarget = true;
                 }
 
-                Document2 parent = options.parent;
+                Document2 parent = options.sink;
                 boolean isRecursiveChild = options.recursiveChild;
                 Color targetColor = options.color;
-                LoadFlags loadFlags = options.loadFlags;
-                Path archivePath = options.archivePath;
+                LoadFlags loadFlags = options.model;
+                Path archivePath = options.inputPath;
                 File file2 = archivePath != null ? archivePath.toFile() : null;
-                int childCapacity = options.childCapacity;
+                int childCapacity = options.limit;
                 boolean humanoidChest = options.humanoidChest;
-                File __ = options.cacheFile;
+                File __ = options.file;
                 Path target2 = __ != null ? __.toPath() : null;
                 Document2 document = null;
-                LoadContext context = new LoadContext();
+                Counter context = new Counter();
 
                 if (!isLegacy) {
                     rootNode.setAttributes(new PropertyMap());
@@ -228,7 +228,7 @@ public class ResourceLoader extends AbstractSceneLoader {
                             break;
                         }
 
-                        parseStream(stream, context, this.streamState, getListener());
+                        reportStreamProgress(stream, context, this.progressListener, getListener());
                         Node4 newEntry = loadEntry(
                                 stream,
                                 header,
@@ -237,7 +237,7 @@ public class ResourceLoader extends AbstractSceneLoader {
                                 rotation,
                                 loadFlags,
                                 file2,
-                                options.zipIndex,
+                                options.tagsByName,
                                 humanoidChest,
                                 isRecursiveChild,
                                 null,
@@ -287,8 +287,8 @@ public class ResourceLoader extends AbstractSceneLoader {
                     String headerString = header;
                     String footerString = footer;
                     String targetString = useTargetName ? target : null;
-                    PropertyMap rootProperties = rootNode.getProperties();
-                    document = Document2.readLegacy(stream, headerString, footerString, parent, targetString, rootProperties, targetColor, model_decl, humanoidChest, isRecursiveChild, isMultiRoot, target2, rotation, loadFlags, file2, options.zipIndex, getListener(), this.streamState, timing, assets, loadedCount, foundCount, context);
+                    PropertyMap rootProperties = rootNode.getAttributes();
+                    document = Document2.readLegacy(stream, headerString, footerString, parent, targetString, rootProperties, targetColor, model_decl, humanoidChest, isRecursiveChild, isMultiRoot, target2, rotation, loadFlags, file2, options.tagsByName, getListener(), this.progressListener, timing, assets, loadedCount, foundCount, context);
                     registry.put(stringTable[48], document);
                 }
 
@@ -325,7 +325,7 @@ public class ResourceLoader extends AbstractSceneLoader {
             errors.reportMessage(new Messages(stringTable[30], node.toString()));
             foundCount.incrementAndGet();
             return node;
-        } else if (Application2.allowedTypes == null || Application2.allowedTypes.contains(node.getType())) {
+        } else if (Application2.allowedTypes == null || Application2.allowedTypes.contains(node.getModeId())) {
             if (timing != null) {
                 timing[0] += System.nanoTime() - readStart;
             }
@@ -360,7 +360,7 @@ public class ResourceLoader extends AbstractSceneLoader {
                 }
 
                 long lookupStart = System.nanoTime();
-                base = (Document2) nodeDocuments.get(element);
+                base = (Document2) nodeDocuments.getAsset(element);
                 asset = (AssetDescriptor) nodeDocuments.getSecond(element);
                 if (timing != null) {
                     timing[3] += System.nanoTime() - lookupStart;
@@ -370,11 +370,11 @@ public class ResourceLoader extends AbstractSceneLoader {
                 String prefix = element.getAttributes().getString(stringTable[4], "");
                 String label = element.getAttributes().getString(stringTable[29], "");
                 if (!CollectionUtil.isEmpty(prefix)) {
-                    node.setProperty(stringTable[19], prefix + "" + node.getName(), false);
+                    node.put(stringTable[19], prefix + "" + node.getName(), false);
                 }
 
                 if (!CollectionUtil.isEmpty(label)) {
-                    node.setProperty(stringTable[14], label, false);
+                    node.put(stringTable[14], label, false);
                 }
             }
 
@@ -383,7 +383,7 @@ public class ResourceLoader extends AbstractSceneLoader {
             }
 
             sectionStart = System.nanoTime();
-            int index = (int) node.getIndex();
+            int index = (int) node.getId();
             loadedCount.incrementAndGet();
             if (humanoidChest && options != null && options.getImporter() != null) {
                 options.getImporter().importNode(node, asset, loadFlags, isRecursiveChild, index, archiveFile, zipIndex);
@@ -397,7 +397,7 @@ public class ResourceLoader extends AbstractSceneLoader {
             }
 
             if (typeCounts != null) {
-                typeCounts.put(node.getType(), typeCounts.getInt(node.getType(), 0) + 1);
+                typeCounts.put(node.getModeId(), typeCounts.getInt(node.getModeId(), 0) + 1);
             }
 
             if (loadedCount.get() % (1000 * 10) == 0) {
@@ -406,7 +406,7 @@ public class ResourceLoader extends AbstractSceneLoader {
 
             return node;
         } else {
-            errors.reportMessage(new Messages(stringTable[9], node.getType(), node));
+            errors.reportMessage(new Messages(stringTable[9], node.getModeId(), node));
             return node;
         }
     }
