@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,6 +78,7 @@ public class PropertyMap {
 
     /** The second of the two values stored under the key (see {@link #put(String, Object, int)}). */
     public Object getSecond(Object key) {
+        if (seconds.containsKey(key)) return seconds.get(key);
         Object v = values.get(key);
         return v instanceof Object[] && ((Object[]) v).length > 1 ? ((Object[]) v)[1] : v;
     }
@@ -153,12 +155,14 @@ public class PropertyMap {
 
     public Object remove(Object key) {
         order.remove(key);
+        seconds.remove(key);
         return values.remove(key);
     }
 
     public void clear() {
         values.clear();
         order.clear();
+        seconds.clear();
     }
 
     public int size() {
@@ -242,8 +246,12 @@ public class PropertyMap {
         return getText(key, null);
     }
 
-    /** (ResourceLoader) Puts two values under the key: {@link #getAsset} gives the first, {@link #getSecond} the second. */
+    /** (ResourceLoader) The second values of the keys put as pairs. */
+    private final Map<Object, Object> seconds = new HashMap<>();
+
+    /** (ResourceLoader) Puts two values under the key: {@link #get} gives the first, {@link #getSecond} the second. */
     public void putPair(Object key, Object first, Object second) {
-        put(key, new Object[] {first, second});
+        put(key, first);
+        seconds.put(key, second);
     }
 }

@@ -360,7 +360,7 @@ public class ResourceLoader extends AbstractSceneLoader {
                 }
 
                 long lookupStart = System.nanoTime();
-                base = (Document2) nodeDocuments.getAsset(element);
+                base = (Document2) nodeDocuments.get(element);
                 asset = (AssetDescriptor) nodeDocuments.getSecond(element);
                 if (timing != null) {
                     timing[3] += System.nanoTime() - lookupStart;
