@@ -22,9 +22,9 @@ public class LayoutOptions {
     public boolean strict = false;
     public boolean verbose = false;
     public boolean quiet = false;
-    /** (ResourceLoader) The elements read are children of the parent document's elements. */
+    /** (ResourceLoader) Handed on to the asset descriptors and the project's importer (the 002 twin LoaderContext: {@code shadow}). */
     public boolean recursiveChild = false;
-    /** (ResourceLoader) The nodes read go to the project's importer (when it has one). */
+    /** (ResourceLoader) The nodes read go to the project's importer, when it has one (the 002 twin LoaderContext: {@code uvMapping}). */
     public boolean humanoidChest = false;
 
 
