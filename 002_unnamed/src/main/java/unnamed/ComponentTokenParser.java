@@ -6,14 +6,14 @@ import java.io.IOException;
 import java.io.StreamTokenizer;
 import java.net.URL;
 
-public class ComponentTokenParser extends BaseComponentParser{
+public class ComponentTokenParser extends BaseDataReader{
 
-	public ComponentTokenParser(@Nullable ArchiveWriter sink) {
+	public ComponentTokenParser(@Nullable ErrorReport sink) {
 		super(sink);
 	}
 
 	@Override
-	public int parseSource(StreamTokenizer tokenizer, URL sourceUrl) throws IOException {
+	public int parseLine(StreamTokenizer tokenizer, URL sourceUrl) throws IOException {
 		int progressStep = 1000000;
 		if(tokenizer.lineno() % progressStep == 0) {
 			Log2.log.debug(MESSAGES[15]+(tokenizer.lineno()/progressStep));
@@ -23,17 +23,17 @@ public class ComponentTokenParser extends BaseComponentParser{
 			return entityId.length();
 		}
 
-		if (!beginSeen && tokenizer.sval.startsWith(MESSAGES[8])) {
+		if (!skipping && tokenizer.sval.startsWith(MESSAGES[8])) {
 			String entityId = readRest(tokenizer, " ");
 			return entityId.length();
 		}
-		parseToken(rootNode, tokenizer);
+		readEntry(root, tokenizer);
 
 		return tokenizer.lineno() * 5;
 	}
 
 	@Override
-	protected int parseToken(ElementNode ctx, StreamTokenizer tokenizer) throws IOException {
+	protected int readEntry(ShapeElement ctx, StreamTokenizer tokenizer) throws IOException {
 		// a non-zero flow flag skips the first end-of-file check and lets handled keywords continue into the next case
 		int flag = ParseFlags.flowFlag();
 		boolean checkEof = flag == 0;
@@ -42,31 +42,31 @@ public class ComponentTokenParser extends BaseComponentParser{
 				return 5;
 			}
 			String keyword = tokenizer.sval;
-			TokenType token = parseKeyword(keyword);
+			PipeToken token = toToken(keyword);
 			switch(keywordCodes()[token.ordinal()]) {
 			case 2:
-				parseAssignment(ctx, tokenizer);
+				readDirective(ctx, tokenizer);
 				return 5;
 			case 3:
-				parseNamedItem(ctx, tokenizer);
+				readComponent(ctx, tokenizer);
 				if (flag == 0) {
 					break;
 				}
 				// fall through
 			case 4:
-				finishNode((NodeValue)ctx, tokenizer);
+				endElement((Element2)ctx, tokenizer);
 				return 5;
 			case 5:
 				String numberPart = readRest(tokenizer, " ");
 				return numberPart.length();
 			case 10:
-				setPosition(ctx, readRest(tokenizer, " "));
+				applyPosition(ctx, readRest(tokenizer, " "));
 				if (flag == 0) {
 					break;
 				}
 				// fall through
 			case 11:
-				setOrientation(ctx, readRest(tokenizer, " "));
+				applyOrientation(ctx, readRest(tokenizer, " "));
 				if (flag == 0) {
 					break;
 				}
@@ -80,7 +80,7 @@ public class ComponentTokenParser extends BaseComponentParser{
 						detailed = flag != 0;
 					}
 					if (detailed) {
-						Log2.log.info(MESSAGES[4] + (token == TokenType.NULL ? keyword : token) + MESSAGES[0] + value + MESSAGES[1] + tokenizer.lineno());
+						Log2.log.info(MESSAGES[4] + (token == PipeToken.NULL ? keyword : token) + MESSAGES[0] + value + MESSAGES[1] + tokenizer.lineno());
 					}
 				}
 				if (ctx == null) {
@@ -90,18 +90,18 @@ public class ComponentTokenParser extends BaseComponentParser{
 					}
 				}
 				if (value != null) {
-					ctx.setAttribute(keyword, value);
+					ctx.setProperty(keyword, value);
 				}
 			}
-			advance(tokenizer);
+			skipLine(tokenizer);
 			checkEof = true;
 		}
 	}
 
 	@Override
-	protected boolean parseNamedItem(ElementNode ctx, StreamTokenizer tokenizer) throws IOException {
+	protected boolean readComponent(ShapeElement ctx, StreamTokenizer tokenizer) throws IOException {
 		tokenizer.nextToken();// next
-		ComponentType componentType = parseComponentType(tokenizer.sval);
+		ComponentType componentType = toComponentType(tokenizer.sval);
 		int flag = ParseFlags.flowFlag();
 		switch(typeCodes()[componentType.ordinal()]) {
 		default:
@@ -120,18 +120,18 @@ public class ComponentTokenParser extends BaseComponentParser{
 		if (tokenizer.ttype == StreamTokenizer.TT_WORD) {
 			label = tokenizer.sval;
 		}
-		ElementNode nestedNode = createChild(ctx, label != null ? label : columnName);
+		ShapeElement nestedNode = createChild(ctx, label != null ? label : columnName);
 		Log2.log.info(MESSAGES[11] + componentType + " " + (label != null ? label : columnName));
-		nestedNode.setAttribute(MESSAGES[10], (componentType == ComponentType.NULL ? columnName : componentType.name()));
-		advance(tokenizer);// next
+		nestedNode.setProperty(MESSAGES[10], (componentType == ComponentType.NULL ? columnName : componentType.name()));
+		skipLine(tokenizer);// next
 
-		parseToken(nestedNode, tokenizer);
+		readEntry(nestedNode, tokenizer);
 
 		return false;
 	}
 
 	@Override
-	protected void parseAssignment(ElementNode ctx, StreamTokenizer tokenizer) throws IOException {
+	protected void readDirective(ShapeElement ctx, StreamTokenizer tokenizer) throws IOException {
 		String value;
 		String key;
 		String label;
@@ -140,7 +140,7 @@ public class ComponentTokenParser extends BaseComponentParser{
 		int flag = ParseFlags.branchFlag();
 		tokenizer.nextToken();// next
 		if (tokenizer.ttype == StreamTokenizer.TT_WORD) {
-			componentType = parseComponentType(tokenizer.sval);
+			componentType = toComponentType(tokenizer.sval);
 			switch (typeCodes()[componentType.ordinal()]) {
 			case 1:
 				Log2.log.error(MESSAGES[3] + tokenizer.sval);
@@ -149,11 +149,11 @@ public class ComponentTokenParser extends BaseComponentParser{
 				}
 				// fall through
 			case 2:
-				beginSeen = true;
-				ElementNode nestedNode = createChild(ctx, componentType.toString());
-				advance(tokenizer);// next
+				skipping = true;
+				ShapeElement nestedNode = createChild(ctx, componentType.toString());
+				skipLine(tokenizer);// next
 
-				parseToken(nestedNode, tokenizer);
+				readEntry(nestedNode, tokenizer);
 				if (flag != 0) {
 					return;
 				}
@@ -163,18 +163,18 @@ public class ComponentTokenParser extends BaseComponentParser{
 				label = tokenizer.sval;
 				tokenizer.nextToken();//next
 				key = tokenizer.sval;
-				NodeValue nodeValue = ctx.findNode(key, true);
+				Element2 nodeValue = ctx.findByName(key, true);
 				if(nodeValue == null) {
 					Log2.log.error(MESSAGES[16] + ctx+ MESSAGES[2] + key);
 					return;
 				}
-				value = nodeValue.getAttribute(MESSAGES[17]);
+				value = nodeValue.getProperty(MESSAGES[17]);
 				if(!CollectionUtil.areEqual(value, label)) {
 					Log2.log.error(MESSAGES[18] + value + " " + label);
 				}
 				return;
 			case 3:
-				finishNode((NodeValue) ctx, tokenizer);
+				endElement((Element2) ctx, tokenizer);
 				return;
 			default:
 				Log2.log.error(MESSAGES[9] + tokenizer.sval);
@@ -188,183 +188,183 @@ public class ComponentTokenParser extends BaseComponentParser{
 		if (keywordCodes2 != null) {
 			return keywordCodes2;
 		}
-		final int[] tempKeywordCodes = new int[TokenType.values().length];
+		final int[] tempKeywordCodes = new int[PipeToken.values().length];
 		try {
-			tempKeywordCodes[TokenType.NULL.ordinal()] = 1;
+			tempKeywordCodes[PipeToken.NULL.ordinal()] = 1;
 		} catch (final NoSuchFieldError e9) {
 		}
 		try {
-			tempKeywordCodes[TokenType.INPUT.ordinal()] = 2;
+			tempKeywordCodes[PipeToken.INPUT.ordinal()] = 2;
 		} catch (final NoSuchFieldError e8) {
 		}
 		try {
-			tempKeywordCodes[TokenType.NEW.ordinal()] = 3;
+			tempKeywordCodes[PipeToken.NEW.ordinal()] = 3;
 		} catch (final NoSuchFieldError e7) {
 		}
 		try {
-			tempKeywordCodes[TokenType.END.ordinal()] = 4;
+			tempKeywordCodes[PipeToken.END.ordinal()] = 4;
 		} catch (final NoSuchFieldError e6) {
 		}
 		try {
-			tempKeywordCodes[TokenType.ONERROR.ordinal()] = 5;
+			tempKeywordCodes[PipeToken.ONERROR.ordinal()] = 5;
 		} catch (final NoSuchFieldError e5) {
 		}
 		try {
-			tempKeywordCodes[TokenType.LABEL.ordinal()] = 6;
+			tempKeywordCodes[PipeToken.LABEL.ordinal()] = 6;
 		} catch (final NoSuchFieldError e4) {
 		}
 		try {
-			tempKeywordCodes[TokenType.RETURN.ordinal()] = 7;
+			tempKeywordCodes[PipeToken.RETURN.ordinal()] = 7;
 		} catch (final NoSuchFieldError e3) {
 		}
 		try {
-			tempKeywordCodes[TokenType.handle.ordinal()] = 8;
+			tempKeywordCodes[PipeToken.handle.ordinal()] = 8;
 		} catch (final NoSuchFieldError e2) {
 		}
 		try {
-			tempKeywordCodes[TokenType.endhandle.ordinal()] = 9;
+			tempKeywordCodes[PipeToken.endhandle.ordinal()] = 9;
 		} catch (final NoSuchFieldError e1) {
 		}
 
 		try {
-			tempKeywordCodes[TokenType.POS.ordinal()] = 10;
+			tempKeywordCodes[PipeToken.POS.ordinal()] = 10;
 		} catch (final NoSuchFieldError e) {
 		}
 
 		try {
-			tempKeywordCodes[TokenType.ORI.ordinal()] = 11;
+			tempKeywordCodes[PipeToken.ORI.ordinal()] = 11;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			tempKeywordCodes[TokenType.HPOS.ordinal()] = 12;
+			tempKeywordCodes[PipeToken.HPOS.ordinal()] = 12;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			tempKeywordCodes[TokenType.TPOS.ordinal()] = 13;
+			tempKeywordCodes[PipeToken.TPOS.ordinal()] = 13;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			tempKeywordCodes[TokenType.HDIR.ordinal()] = 14;
+			tempKeywordCodes[PipeToken.HDIR.ordinal()] = 14;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			tempKeywordCodes[TokenType.TDIR.ordinal()] = 15;
+			tempKeywordCodes[PipeToken.TDIR.ordinal()] = 15;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			tempKeywordCodes[TokenType.LHEA.ordinal()] = 16;
+			tempKeywordCodes[PipeToken.LHEA.ordinal()] = 16;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			tempKeywordCodes[TokenType.LTAI.ordinal()] = 17;
+			tempKeywordCodes[PipeToken.LTAI.ordinal()] = 17;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			tempKeywordCodes[TokenType.HBOR.ordinal()] = 18;
+			tempKeywordCodes[PipeToken.HBOR.ordinal()] = 18;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			tempKeywordCodes[TokenType.TBOR.ordinal()] = 19;
+			tempKeywordCodes[PipeToken.TBOR.ordinal()] = 19;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			tempKeywordCodes[TokenType.HCON.ordinal()] = 20;
+			tempKeywordCodes[PipeToken.HCON.ordinal()] = 20;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			tempKeywordCodes[TokenType.TCON.ordinal()] = 21;
+			tempKeywordCodes[PipeToken.TCON.ordinal()] = 21;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			tempKeywordCodes[TokenType.HSTU.ordinal()] = 22;
+			tempKeywordCodes[PipeToken.HSTU.ordinal()] = 22;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			tempKeywordCodes[TokenType.BUIL.ordinal()] = 23;
+			tempKeywordCodes[PipeToken.BUIL.ordinal()] = 23;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			tempKeywordCodes[TokenType.SHOP.ordinal()] = 24;
+			tempKeywordCodes[PipeToken.SHOP.ordinal()] = 24;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			tempKeywordCodes[TokenType.TEMP.ordinal()] = 25;
+			tempKeywordCodes[PipeToken.TEMP.ordinal()] = 25;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			tempKeywordCodes[TokenType.PRES.ordinal()] = 26;
+			tempKeywordCodes[PipeToken.PRES.ordinal()] = 26;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			tempKeywordCodes[TokenType.TPRESS.ordinal()] = 27;
+			tempKeywordCodes[PipeToken.TPRESS.ordinal()] = 27;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			tempKeywordCodes[TokenType.PSPE.ordinal()] = 28;
+			tempKeywordCodes[PipeToken.PSPE.ordinal()] = 28;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			tempKeywordCodes[TokenType.CCEN.ordinal()] = 29;
+			tempKeywordCodes[PipeToken.CCEN.ordinal()] = 29;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			tempKeywordCodes[TokenType.CCLA.ordinal()] = 30;
+			tempKeywordCodes[PipeToken.CCLA.ordinal()] = 30;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			tempKeywordCodes[TokenType.LNTP.ordinal()] = 31;
+			tempKeywordCodes[PipeToken.LNTP.ordinal()] = 31;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			tempKeywordCodes[TokenType.DUTY.ordinal()] = 32;
+			tempKeywordCodes[PipeToken.DUTY.ordinal()] = 32;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			tempKeywordCodes[TokenType.DSCO.ordinal()] = 33;
+			tempKeywordCodes[PipeToken.DSCO.ordinal()] = 33;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			tempKeywordCodes[TokenType.PTSP.ordinal()] = 34;
+			tempKeywordCodes[PipeToken.PTSP.ordinal()] = 34;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			tempKeywordCodes[TokenType.INSC.ordinal()] = 35;
+			tempKeywordCodes[PipeToken.INSC.ordinal()] = 35;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			tempKeywordCodes[TokenType.DELDSG.ordinal()] = 36;
+			tempKeywordCodes[PipeToken.DELDSG.ordinal()] = 36;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			tempKeywordCodes[TokenType.PLANU.ordinal()] = 37;
+			tempKeywordCodes[PipeToken.PLANU.ordinal()] = 37;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			tempKeywordCodes[TokenType.TRUE.ordinal()] = 38;
+			tempKeywordCodes[PipeToken.TRUE.ordinal()] = 38;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			tempKeywordCodes[TokenType.FALS.ordinal()] = 39;
+			tempKeywordCodes[PipeToken.FALS.ordinal()] = 39;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			tempKeywordCodes[TokenType.SPRE.ordinal()] = 40;
+			tempKeywordCodes[PipeToken.SPRE.ordinal()] = 40;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			tempKeywordCodes[TokenType.LSTU.ordinal()] = 41;
+			tempKeywordCodes[PipeToken.LSTU.ordinal()] = 41;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			tempKeywordCodes[TokenType.ORIF.ordinal()] = 42;
+			tempKeywordCodes[PipeToken.ORIF.ordinal()] = 42;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			tempKeywordCodes[TokenType.POSF.ordinal()] = 43;
+			tempKeywordCodes[PipeToken.POSF.ordinal()] = 43;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			tempKeywordCodes[TokenType.SPKBRK.ordinal()] = 44;
+			tempKeywordCodes[PipeToken.SPKBRK.ordinal()] = 44;
 		} catch (final NoSuchFieldError e) {
 		}
 		return keywordCodes = tempKeywordCodes;
