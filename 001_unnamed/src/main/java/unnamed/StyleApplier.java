@@ -16,7 +16,7 @@ public class StyleApplier {
      * @param actor the actor
      */
     public void applyTo(@NonNull Actor actor) {
-        String[] tags = ResourceLoader.getTags();
+        String[] tags = ResourceLoader.getStrings();
         if (actor instanceof Node4) {
             Node4 shape = (Node4) actor;
             if (fill != null) {
