@@ -88,4 +88,22 @@ class Part02ModelReaderTest {
         assertNull(Document2.readEntryProperties(in, "", ""));
         assertThrows(IOException.class, () -> Document2.readEntryProperties(in, "", ""));
     }
+
+    @Test
+    void aModelFileCutShortInItsHeaderIsNotReadAndTheFailureIsReported() {
+        java.util.List<String> errors = new java.util.ArrayList<>();
+        ErrorSink sink = new ErrorSink() {
+            public void error(String message) { errors.add(message); }
+            public void warning(String message) { }
+            public void notice(String message) { }
+            public void info(String message) { }
+            public void record(Throwable cause) { }
+            public void flush() { }
+            public void report(boolean proceed) { }
+        };
+        BinaryReader cut = new BinaryReader(new ByteArrayInputStream(new byte[] {0, 0, 0, 2, 0}));
+
+        assertNull(ConfigReader.read(cut, sink));
+        assertEquals(1, errors.size());
+    }
 }
