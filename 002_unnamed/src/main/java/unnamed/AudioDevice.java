@@ -2,6 +2,8 @@ package unnamed;
 
 import javax.swing.JPanel;
 
+import org.jogamp.java3d.BranchGroup;
+
 /**
  * A view panel of the scene as the windows of this part hold it (the capture, navigation and
  * record views); its panels are added to split panes and docks like any component.
@@ -29,5 +31,30 @@ public class AudioDevice extends JPanel {
 	/** Whether the pick in this view fell on that object (the twin of a scene entry's isInScope). */
 	public boolean hasPicked(MapView view) {
 		return view != null && view == picked;
+	}
+
+	/** The 3D scene the view shows; made once. */
+	private SceneView view;
+
+	public SceneView getView() {
+		if (view == null) {
+			view = new SceneView();
+		}
+		return view;
+	}
+
+	/** The 3D scene of a view: its root group, which the edit tools add their handles to and take them out of. */
+	public static class SceneView {
+		private final BranchGroup root = new BranchGroup();
+
+		SceneView() {
+			root.setCapability(BranchGroup.ALLOW_CHILDREN_READ);
+			root.setCapability(BranchGroup.ALLOW_CHILDREN_WRITE);
+			root.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
+		}
+
+		public BranchGroup getRoot() {
+			return root;
+		}
 	}
 }
