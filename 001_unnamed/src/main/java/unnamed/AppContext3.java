@@ -194,4 +194,9 @@ public class AppContext3 {
 		Camera camera = App.findCamera(row.getDocument());
 		return camera instanceof CameraSolver solver ? solver : null;
 	}
+
+	/** A listener of item changes: the program keeps them (Application2, as the control panel's views are). */
+	public void addItemChangeListener(ItemChangeListener listener) {
+		Application2.getInstance().addItemChangeListener(listener);
+	}
 }

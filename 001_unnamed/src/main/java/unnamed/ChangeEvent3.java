@@ -50,4 +50,38 @@ public class ChangeEvent3 {
 	public String getSummary() {
 		return type + " (" + items.size() + (silent ? ", silent)" : ")");
 	}
+
+	/** The transform a move of the items ended with; null while the move goes on. */
+	private Config2.Transform transform;
+	/** The items the change touched besides its groups (those removed with them). */
+	private final List<Object> relatedItems = new ArrayList<>();
+
+	/** The event of a move that ended with this transform. */
+	public ChangeEvent3 withTransform(Config2.Transform transform) {
+		this.transform = transform;
+		return this;
+	}
+
+	/** The event touching these items besides its groups. */
+	public ChangeEvent3 withRelatedItems(List<?> items) {
+		this.relatedItems.addAll(items);
+		return this;
+	}
+
+	public boolean hasTransform() {
+		return transform != null;
+	}
+
+	public Config2.Transform getTransform() {
+		return transform;
+	}
+
+	/** Where the move stands: ended once it carries its transform. */
+	public TransformPhase getPhase() {
+		return hasTransform() ? TransformPhase.END : TransformPhase.START;
+	}
+
+	public List<Object> getRelatedItems() {
+		return relatedItems;
+	}
 }

@@ -46,4 +46,32 @@ public class Event3 {
 	public boolean occursAt(long time) {
 		return time >= start && time <= end;
 	}
+
+	/** The item the event plays in its sequence (a Callback's event); null for a plain calendar event. */
+	private Item2 item;
+
+	public Item2 getItem() {
+		return item;
+	}
+
+	/**
+	 * Shows the object placed by the transform applied to the placement the properties hold (the properties a
+	 * keyframe track was taken with); with no transform, back to that placement. The views follow. (The twin of
+	 * the item editor's Cell.bind.)
+	 */
+	public static void preview(MapView view, Config2.Transform transform, PropertyMap properties) {
+		if (view == null) {
+			return;
+		}
+		String key = MapView.placementKey(view.getProperties());
+		if (key == null) {
+			return;
+		}
+		geom.Matrix42 placement = view.getMatrix(properties);
+		if (transform != null) {
+			placement = AngleUtil.multiply(new geom.Matrix42[] { new geom.Matrix42(transform), placement });
+		}
+		view.getProperties().put(key, placement);
+		EventBus.getInstance().refresh();
+	}
 }

@@ -222,4 +222,13 @@ public class EventBus implements KeyEventDispatcher {
 			done.run();
 		}
 	}
+
+	/** The listeners of the document model (part two's document and selection events), each once. */
+	private final List<model.ModelListener> modelListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	public void addModelListener(model.ModelListener listener) {
+		if (!modelListeners.contains(listener)) {
+			modelListeners.add(listener);
+		}
+	}
 }

@@ -1,4 +1,23 @@
 package unnamed;
 
+/**
+ * Hears the changes of the document model's items (a group moved or removed). A listener overrides
+ * only what it cares about (the edit dialog: {@link #itemsChanged}); the twin of part one's
+ * Searchable (overlaps, hasMatches, onEvent) for the item editor.
+ */
 public interface ItemChangeListener {
+
+	/** Items of the model changed (moved, removed...). */
+	default void itemsChanged(ChangeEvent3 event) {
+	}
+
+	/** Whether the listener takes over the range from one time to another (milliseconds); none by default. */
+	default boolean handleRange(long start, long end) {
+		return false;
+	}
+
+	/** Whether the listener holds the changes back while it works; none by default. */
+	default boolean isBlocking() {
+		return false;
+	}
 }

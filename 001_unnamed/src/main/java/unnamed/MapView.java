@@ -34,4 +34,29 @@ public interface MapView {
 	default boolean accepts(AudioDevice device, boolean picked, boolean drawn) {
 		return !picked || (device != null && device.hasPicked(this));
 	}
+
+	/** The placement the properties hold (their matrix value), as the object stands under them; identity when none. */
+	default geom.Matrix42 getMatrix(PropertyMap properties) {
+		String key = placementKey(properties);
+		return key != null ? new geom.Matrix42((geom.Matrix42) properties.get(key)) : AngleUtil.identity();
+	}
+
+	/** The point the object stands at under the properties: where their placement puts its origin. */
+	default geom.Point32 captureSnapshot(PropertyMap properties) {
+		org.jogamp.vecmath.Vector3d origin = new org.jogamp.vecmath.Vector3d();
+		getMatrix(properties).get(origin);
+		return new geom.Point32(origin);
+	}
+
+	/** The name the properties hold the placement under (their matrix value); null when they hold none. */
+	static String placementKey(PropertyMap properties) {
+		if (properties != null) {
+			for (java.util.Map.Entry<String, Object> entry : properties.entries()) {
+				if (entry.getValue() instanceof geom.Matrix42) {
+					return entry.getKey();
+				}
+			}
+		}
+		return null;
+	}
 }

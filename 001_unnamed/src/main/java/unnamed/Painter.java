@@ -25,6 +25,10 @@ public interface Painter {
 		return false;
 	}
 
+	/** The view's state changed (the twin of an overlay's onStateChanged); a painter that keeps none of it leaves it. */
+	default void viewStateChanged(ViewState oldState, ViewState newState) {
+	}
+
 	/** Bounds of the text as drawn with the font in the graphics' render context. */
 	private static Rectangle2D bounds(Graphics2D g, String text, Font font) {
 		FontRenderContext frc = g.getFontRenderContext();

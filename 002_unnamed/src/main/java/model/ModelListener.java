@@ -13,5 +13,7 @@ public interface ModelListener extends EventListener {
 
 	void onDocumentEvent(DocumentEvent2 event);
 
-	void onSelectionEvent(SelectionEvent event);
+	/** The selection changed; a listener that shows no selection (the edit dialog) leaves it. */
+	default void onSelectionEvent(SelectionEvent event) {
+	}
 }

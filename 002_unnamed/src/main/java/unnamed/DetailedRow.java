@@ -60,6 +60,9 @@ public class DetailedRow implements MapView {
 
 	public DetailedRow(ImportOptions options) {
 		this.options = options;
+		if (options != null) {
+			options.setRow(this);
+		}
 	}
 
 	/** The row kind's name, used for the row's element in written files. */
@@ -456,5 +459,15 @@ public class DetailedRow implements MapView {
 	/** (Part 19, ExcelRowExporter) The category the row is filed under, null when none. */
 	public Category2 getCategory() {
 		return category;
+	}
+
+	/** The views show the row again (after it was selected for editing). */
+	public void updateView() {
+		EventBus.getInstance().refresh();
+	}
+
+	/** The row's placement: the one its properties hold. */
+	public geom.Matrix42 getTransform() {
+		return getMatrix(getProperties());
 	}
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import calendar.Settings3;
+import model.ModelListener;
 import geom.Matrix42;
 
 import annotations.NonNull;
@@ -651,17 +652,17 @@ public class EditDialog extends JDialog implements KeyHandler, ContextProvider, 
 		if (!isShowing()) {
 			return false;
 		}
-		if (device == null || device.getView() == null) {
+		if (device == null || device.getCamera() == null) {
 			return false;
 		}
 		if (!toggled) {
 			return false;
 		}
-		Config2.Vector3 direction = new Config2.Vector3();
-		Config2.Point3 position = new Config2.Point3();
-		Config2.Vector3 upVector = new Config2.Vector3();
-		device.getView()
-				.decompose(direction, position, upVector, null);
+		geometry.Vector3 direction = new geometry.Vector3();
+		geometry.Vector34 position = new geometry.Vector34();
+		geometry.Vector3 upVector = new geometry.Vector3();
+		device.getCamera()
+				.getCameraFrame(direction, position, upVector, null);
 		if (current != null) {
 			current.paint(graphics, node, device, table.getSelectedRow());
 		}
@@ -842,7 +843,7 @@ public class EditDialog extends JDialog implements KeyHandler, ContextProvider, 
 	}
 
 	@Override
-	public void documentChanged(DocumentEvent2 event) {
+	public void onDocumentEvent(DocumentEvent2 event) {
 		String[] marks = KeyframeTrack.getMarks();
 		switch (event.getType()) {
 			case ITEM_DELETED -> {
