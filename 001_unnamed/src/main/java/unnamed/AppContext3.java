@@ -199,4 +199,9 @@ public class AppContext3 {
 	public void addItemChangeListener(ItemChangeListener listener) {
 		Application2.getInstance().addItemChangeListener(listener);
 	}
+
+	/** The folder files are opened from: the program's working folder. */
+	public static java.nio.file.Path getInputDir() {
+		return AppContext.getInstance().getWorkingDir();
+	}
 }

@@ -100,6 +100,29 @@ public class Controller4 {
 		if (registry != null) {
 			registry.flush();
 		}
+		for (java.awt.Component view : calendarViews) {
+			if (view.isShowing()) {
+				view.repaint();
+			}
+		}
+	}
+
+	// --- the calendar window (MainWindow5, the 002 twin of MainWindow2) hands it its views and its edit dialog
+
+	private final java.util.List<java.awt.Component> calendarViews = new java.util.ArrayList<>();
+
+	/** A calendar view (the window's event panel or its calendar panel): redrawn on each tick while it shows. */
+	public void register(CalendarView view) {
+		if (view != null && !calendarViews.contains(view)) {
+			calendarViews.add(view);
+		}
+	}
+
+	/** The edit dialog: redrawn on each tick while it shows. */
+	public void register(EditDialog dialog) {
+		if (dialog != null && !calendarViews.contains(dialog)) {
+			calendarViews.add(dialog);
+		}
 	}
 
 	// --- the playback of a scene group (the item editor's): its frame, the group and the pose it is played from

@@ -6,10 +6,17 @@ import java.awt.Graphics2D;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.TreeMap;
+import java.io.IOException;
+import java.io.PrintStream;
 
 import geom.Canvas;
 import geom.Point2;
 import unnamed.AppContext2;
+import unnamed.BinaryReader;
+import unnamed.ReportLine;
 import unnamed.Callback;
 import unnamed.Item2;
 import unnamed.Listenable;
@@ -26,6 +33,8 @@ import unnamed.LogSource;
 import unnamed.ModelSource;
 import unnamed.NodeContext;
 import unnamed.Painter;
+import unnamed.Project;
+import unnamed.PropertyMap;
 import unnamed.QueueSource;
 import unnamed.RenderState;
 import unnamed.SpanSet;
@@ -415,5 +424,127 @@ public class Settings3 implements Listenable {
 	/** The session's view scale. */
 	public double getViewport() {
 		return viewportScale;
+	}
+
+	// --- what the scheduler (Controller4) draws the session's views by (MainWindow5 hands them on; the twin of the
+	// 001 Controller's getMode/getFilter/getOptions)
+
+	/** The view mode the session's views are drawn in (0: the plain one). */
+	private int viewMode;
+	/** The project the session's views show; null: all of them. */
+	private Project shownProject;
+
+	public int getPrimary() {
+		return viewMode;
+	}
+
+	public Project getSecondary() {
+		return shownProject;
+	}
+
+	/** The program's options: the settings of the context the session was made in. */
+	public PropertyMap getTertiary() {
+		return context != null && context.getSettings() != null ? context.getSettings() : new PropertyMap();
+	}
+
+	// --- the session file (MainWindow5.loadFile, OpenFileAction; the twin of the 001 Controller.load) and its reports
+
+	/**
+	 * Reads the session's calendar projects: their count, then for each project its row count and rows, each row a task
+	 * bar's values in order (ids: count then each; warnings; following ids: count then each; id; description; note; six
+	 * dates as milliseconds, -1 for none; unit; cost). No line of the program writes this file, so the format is the task
+	 * bar's constructor values in order. With {@code tasks} the projects join the session's and their rows go into it by
+	 * id; else they take the place of the session's projects. {@code autosort} orders each project's rows by start.
+	 * True when a project was read.
+	 */
+	@SuppressWarnings("unchecked")
+	public boolean loadStream(BinaryReader in, TreeMap<String, TaskBar> tasks, boolean autosort) throws IOException {
+		List<CalendarItem> read = new ArrayList<>();
+		int projectCount = in.readInt();
+		for (int p = 0; p < projectCount; p++) {
+			CalendarItem project = new CalendarItem();
+			int rowCount = in.readInt();
+			for (int r = 0; r < rowCount; r++) {
+				TaskBar row = new TaskBar(project, readIds(in), in.readUTF(), new ArrayList<>(Arrays.asList(readIds(in))),
+						in.readUTF(), in.readUTF(), in.readUTF(), readDate(in), readDate(in), readDate(in), readDate(in),
+						readDate(in), readDate(in), in.readUTF(), in.readUTF());
+				project.getRows().add(row);
+				if (tasks != null) {
+					tasks.put(row.getId(), row);
+				}
+			}
+			if (autosort) {
+				project.getRows().sort(Comparator.comparing(TaskBar::getStart, Comparator.nullsLast(Comparator.naturalOrder())));
+			}
+			read.add(project);
+		}
+		if (tasks == null) {
+			items.removeIf(item -> item instanceof CalendarItem);
+		}
+		items.addAll(read);
+		return !read.isEmpty();
+	}
+
+	/** Reads a session file into the session's projects (they take the place of those it had). */
+	public boolean load(BinaryReader in, TreeMap<String, TaskBar> tasks) throws IOException {
+		return loadStream(in, tasks, false);
+	}
+
+	private static String[] readIds(BinaryReader in) throws IOException {
+		String[] ids = new String[in.readInt()];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = in.readUTF();
+		}
+		return ids;
+	}
+
+	private static Calendar readDate(BinaryReader in) throws IOException {
+		long millis = in.readLong();
+		if (millis < 0) {
+			return null;
+		}
+		Calendar date = Calendar.getInstance();
+		date.setTimeInMillis(millis);
+		return date;
+	}
+
+	/** The session's report: the lines its checks gave (name, code, value and source each); SaveDataAction writes them. */
+	public static class Report {
+		private final List<ReportLine> lines = new ArrayList<>();
+
+		public List<ReportLine> getLines() {
+			return lines;
+		}
+	}
+
+	private final Report report = new Report();
+
+	public Report getReport() {
+		return report;
+	}
+
+	/**
+	 * Writes the session's plan as text: the title, the header, then one line per row of the given project (none: of
+	 * every project the views show, the hidden ones too when {@code all}), each its description, keeping the rows that
+	 * fall between {@code from} and {@code to} (either may be null: no bound).
+	 */
+	public void export(PrintStream out, String title, String header, CalendarItem project, boolean all, Calendar from,
+			Calendar to) {
+		out.println(title);
+		out.println(header);
+		for (Object entry : items) {
+			if (!(entry instanceof CalendarItem item) || (project != null && item != project)
+					|| !(all || showAll || item.isVisible())) {
+				continue;
+			}
+			for (TaskBar row : item.getRows()) {
+				boolean afterStart = from == null || row.getEnd() == null || !row.getEnd().before(from);
+				boolean beforeEnd = to == null || row.getStart() == null || !row.getStart().after(to);
+				if (afterStart && beforeEnd) {
+					out.println(row.describe());
+				}
+			}
+		}
+		out.flush();
 	}
 }

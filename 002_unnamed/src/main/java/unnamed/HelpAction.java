@@ -17,13 +17,6 @@ class HelpAction extends AbstractAction
 	final Component owner;
 	private final Supplier<String> text;
 
-	HelpAction(final MainPanel2 owner, final String string)
-	{
-		super(string);
-		this.owner = owner;
-		this.text = owner::getDescription;
-	}
-
 	HelpAction(final MainWindow5 owner, final String string)
 	{
 		super(string);

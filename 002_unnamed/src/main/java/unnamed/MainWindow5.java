@@ -1,6 +1,7 @@
 package unnamed;
 
 import annotations.NonNull;
+import calendar.ResetAction;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -700,7 +701,7 @@ public class MainWindow5 extends JFrame implements ModelSource, EventObserver, L
 		words.put(strings[64], lookupText(strings[64]));
 		words.put(strings[159], lookupText(strings[159]));
 		notifier = new Controller4(frameIntervalNanos / 1000000L, tips, words);
-		notifier.register(controller.getPrimary(), controller.getSecondary(), controller.getTertiary());
+		notifier.setSources(controller.getPrimary(), controller.getSecondary(), controller.getTertiary());
 		notifier.register(this.getEventPanel());
 		notifier.register(this.getCalendarPanel());
 		if (AppRuntime.getInstance().getActive() != null) {

@@ -206,7 +206,7 @@ public class TaskBar extends BaseTask implements Comparable<TaskBar>, Summarizab
 		this.end = Calendar.getInstance();
 	}
 
-	TaskBar(CalendarItem project, 
+	public TaskBar(CalendarItem project, 
 			String[] critical,
 			String warnings,
 			ArrayList<String> outbound,
