@@ -4,7 +4,7 @@ package unnamed;
  * A window or view that shows the model and hears its calendar-item changes. Each
  * implementer takes the changes it needs; the others are ignored (listener-adapter style).
  */
-public interface ModelSource {
+public interface ModelSource extends java.util.EventListener {
 	default void onCancel(CalendarItemEvent event) {
 	}
 

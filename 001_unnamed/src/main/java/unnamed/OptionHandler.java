@@ -11,17 +11,30 @@ import javax.swing.JOptionPane;
 @SuppressWarnings("serial")
 class OptionHandler extends AbstractAction
 {
-	final MainDialog owner;
+	final java.awt.Component owner;
+	private final java.util.function.Supplier<String> text;
+	private final java.util.function.Supplier<String> title;
 
 	OptionHandler(final MainDialog owner, final String string)
 	{
 		super(string);
 		this.owner = owner;
+		this.text = owner::buildTitle;
+		this.title = owner::getTitle;
+	}
+
+	/** The option dialog's button (the part-two twin of the main dialog's). */
+	OptionHandler(final OptionDialog owner, final String string)
+	{
+		super(string);
+		this.owner = owner;
+		this.text = owner::buildTitle;
+		this.title = owner::getTitle;
 	}
 
 	@Override
 	public void actionPerformed(final ActionEvent event)
 	{
-		JOptionPane.showMessageDialog(owner, owner.buildTitle(), owner.getTitle(), JOptionPane.INFORMATION_MESSAGE);
+		JOptionPane.showMessageDialog(owner, text.get(), title.get(), JOptionPane.INFORMATION_MESSAGE);
 	}
 }

@@ -547,4 +547,9 @@ public class Settings3 implements Listenable {
 		}
 		out.flush();
 	}
+
+	/** The program context the session was made in (its settings; the twin of Controller.getApplication). */
+	public AppContext2 getSettings() {
+		return context;
+	}
 }

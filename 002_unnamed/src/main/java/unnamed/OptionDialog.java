@@ -1,5 +1,7 @@
 package unnamed;
 
+import calendar.Settings3;
+
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -92,14 +94,14 @@ public class OptionDialog extends JFrame implements KeyHandler, MouseListener, M
  	 */
 	protected JPanel contentPanel;
 	protected MainWindow5 owner;
-	protected AppContext3 session = null;
+	protected Settings3 session = null;
 	protected AppContext2 settings = null;
 	
 	public MainWindow5 getMainWindow() {
 		return owner;
 	}
 	
-	public AppContext3 getSession() {
+	public Settings3 getSession() {
 		return session;
 	}
 	
@@ -339,7 +341,7 @@ public class OptionDialog extends JFrame implements KeyHandler, MouseListener, M
 		Messages Messages = new Messages(null, this.buildTitle());
 		
 		JButton btnOption = ButtonFactory.createButton(null, icon, rollIcon, pressedIcon,
-				disabledIcon, textOnly, optionTitle, new ActionCallback(this, ""),  
+				disabledIcon, textOnly, optionTitle, new OptionHandler(this, ""),  
 				Messages, imgSize);
 		
 		// Button starts unselected
@@ -372,7 +374,7 @@ public class OptionDialog extends JFrame implements KeyHandler, MouseListener, M
 	 */
 	private void registerFocusHandler()
 	{
-	    this.addWindowFocusListener(new WindowFocusHandler(this));	 
+	    this.addWindowFocusListener(new FocusHandler(this));	 
 	}
 	
     /*
