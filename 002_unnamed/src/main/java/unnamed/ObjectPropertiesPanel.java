@@ -36,8 +36,8 @@ public class ObjectPropertiesPanel extends AbsenceEditor {
 	private ToggleRow rowE = null;
 	private ToggleRow rowF = null;
 
-	private ValueRow positionInputs;
-	private ValueRow resultLabels;
+	private ValueComparePanel positionInputs;
+	private ValueComparePanel resultLabels;
 	private ChoiceControls selection;
 
 	public ObjectPropertiesPanel(MainWindow5 session, Context2 oldModel) {

@@ -29,10 +29,10 @@ public class RecordsPanel extends AbsenceEditor {
 
     @Override
     protected void buildOptionsPanel() {
-        Matrix42 baseChange = timesheet.getConfig().getBaseChange();
+        Matrix42 baseChange = timesheet.getTransform();
         AtomicInteger counter = new AtomicInteger(5);
 
-        final ValueComparePanel valuePanel = FormUtils.addValueRow(optionsPanel,
+        final ValueComparePanel valuePanel = TimeFormat.addValueRow(optionsPanel,
             strings6[22], 
             strings6[13], 
             baseChange, counter);
@@ -48,9 +48,9 @@ public class RecordsPanel extends AbsenceEditor {
         optionsPanel.add(countLabel, strings6[11] + counter + strings6[4]);
         countLabel.setToolTipText(describe());
 
-        flag = new JCheckBox(strings6[14], true);
-        optionsPanel.add(flag, strings6[8] + counter + strings6[25]);
-        flag.addActionListener(new CountListener(this, fromToRow, counter));
+        activeBox = new JCheckBox(strings6[14], true);
+        optionsPanel.add(activeBox, strings6[8] + counter + strings6[25]);
+        activeBox.addActionListener(new CountListener(this, fromToRow, counter));
 
         JButton submit = new JButton(strings6[21]);
         submit.addActionListener(ev -> {
@@ -67,7 +67,7 @@ public class RecordsPanel extends AbsenceEditor {
         JButton button3 = new JButton(strings6[15]);
         button3.addActionListener(ev -> {
             String tag = valuePanel.label.getText();
-            boolean flagState = flag.isSelected();
+            boolean flagState = activeBox.isSelected();
             Date startDate = fromPicker.getDate();
             Date endDate = toPicker.getDate();
             Matrix42 delta = valuePanel.delta;
@@ -78,7 +78,7 @@ public class RecordsPanel extends AbsenceEditor {
 
             timesheet.getTransactions().add(tx);
             tableModel.addRow(new Object[] { tx.getId(), tx.getTag(), tx.getDelta().toString(),
-                FormUtils.formatDuration(tx.getDuration()),
+                TimeFormat.formatDuration(tx.getDuration()),
                 DateFormats.format(new Date(tx.getStartTime()), strings6[10]),
                 DateFormats.format(new Date(tx.getEndTime()), strings6[10]) });
         });
@@ -108,7 +108,7 @@ public class RecordsPanel extends AbsenceEditor {
                 matches = true;
                 Transaction tx = iterator.next();
                 tableModel.addRow(new Object[] { tx.getId(), tx.getTag(), tx.getDelta().toString(),
-                    FormUtils.formatDuration(tx.getDuration()), DateFormats.format(new Date(tx.getStartTime()), strings6[0]),
+                    TimeFormat.formatDuration(tx.getDuration()), DateFormats.format(new Date(tx.getStartTime()), strings6[0]),
                     DateFormats.format(new Date(tx.getEndTime()), strings6[10]) });
             }
         }

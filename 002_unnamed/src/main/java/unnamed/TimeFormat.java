@@ -29,7 +29,7 @@ public class TimeFormat {
         return ((int) (1000 * x )) / 1000.0f ;    
     }
 
-    public static ValueRow addValueRow(JPanel panel, 
+    public static ValueComparePanel addValueRow(JPanel panel, 
                                        String text,
                                        String deltaPrefix,
                                        Matrix42 baseline, 
@@ -38,14 +38,14 @@ public class TimeFormat {
         return addValueRow(panel,text,deltaPrefix,baseline,y,true);
     }
     
-    public static ValueRow addValueRow(JPanel panel, 
+    public static ValueComparePanel addValueRow(JPanel panel, 
                                        String text,
                                        String deltaPrefix,
                                        Matrix42 baseline, 
                                        AtomicInteger y,
                                        boolean showDelta)
     {
-        ValueRow row = new ValueRow();
+        ValueComparePanel row = new ValueComparePanel();
         
         // label
         row.label = new JLabel(text+"");
