@@ -213,4 +213,28 @@ public class Flags extends JXTreeTable implements ValueListener {
 			after.run();
 		}
 	}
+
+	// --- what a tree table of the calendar window keeps besides its rows (TaskTreeTable; the members TreeView gives its tables)
+
+	private boolean modified;
+
+	/** Whether the rows were changed in the table (a changed table is not redrawn from its source on a refresh). */
+	public void setModified(boolean modified) {
+		this.modified = modified;
+	}
+
+	public boolean isModified() {
+		return modified;
+	}
+
+	/** The model its rows are edited in; a plain table edits none. */
+	protected unnamed.Node2 createEditorModel() {
+		return null;
+	}
+
+	/** Reads the rows again from the table's model (all of them: a filter shown is let go). */
+	public void reload() {
+		setTreeTableModel(allRows);
+		repaint();
+	}
 }

@@ -151,4 +151,9 @@ public class TreeState extends AbstractTreeTableModel {
 		boolean matches = entry != null && rule.matches(entry);
 		return matches || !copy.getChildren().isEmpty() || root ? copy : null;
 	}
+
+	/** The names of the columns, in order. */
+	public String[] getColumnNames() {
+		return columns.toArray(new String[0]);
+	}
 }

@@ -29,6 +29,7 @@ import unnamed.ContentItem;
 import unnamed.EventBus;
 import unnamed.GridConfig;
 import unnamed.Itinerary;
+import unnamed.Layer;
 import unnamed.LogSource;
 import unnamed.ModelSource;
 import unnamed.NodeContext;
@@ -551,5 +552,16 @@ public class Settings3 implements Listenable {
 	/** The program context the session was made in (its settings; the twin of Controller.getApplication). */
 	public AppContext2 getSettings() {
 		return context;
+	}
+
+	/** The layers among the session's items (the places its task bars stand on), in order. */
+	public List<Layer> getLayers() {
+		List<Layer> layers = new ArrayList<>();
+		for (Object item : items) {
+			if (item instanceof Layer layer) {
+				layers.add(layer);
+			}
+		}
+		return layers;
 	}
 }

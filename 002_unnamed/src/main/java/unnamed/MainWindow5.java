@@ -128,7 +128,7 @@ public class MainWindow5 extends JFrame implements ModelSource, EventObserver, L
 	private DirTable dirTable;
 	private SpanTable logTable;
 	private QueueTable queueTable;
-	private HistoryTable historyTable;
+	private TaskTreeTable historyTable;
 	CalendarPanel calendarPanel = null;
 	Controller4 notifier;
 	private TreeState treeModel;
@@ -146,7 +146,7 @@ public class MainWindow5 extends JFrame implements ModelSource, EventObserver, L
 	public NodeTable getFileTable() { return this.fileTable; }
 	public DirTable getDirTable() { return this.dirTable; }
 	public QueueTable getQueueTable() { return this.queueTable; }
-	public HistoryTable getHistoryTable() { return this.historyTable; }
+	public TaskTreeTable getHistoryTable() { return this.historyTable; }
 	public CalendarPanel getCalendarPanel() { return this.calendarPanel; }
 	public Controller4 getNotifier() { return this.notifier; }
 	public DetailsTable getDetailsTable() { return this.detailsTable; }
@@ -419,8 +419,8 @@ public class MainWindow5 extends JFrame implements ModelSource, EventObserver, L
 		store = AppSettings.firstData();
 		TreeState historyModel = new TreeState(root, controlPanelTokens);
 		model.addTreeModelListener(new TreeModelHandler());
-		historyTable = new HistoryTable(queueSource, historyModel, controlPanelTokens, AppSettings.rootStore, active, limit, settings, formats, entries, null);
-		idx = historyTable.getSortColumn();
+		historyTable = new TaskTreeTable(queueSource, historyModel, controlPanelTokens, AppSettings.rootStore, active, limit, settings, formats, entries, null);
+		idx = historyTable.getTargetIndex();
 		if (idx != -1) {
 			ColumnRenderer renderer = new ColumnRenderer(historyTable);
 			try {

@@ -1,6 +1,10 @@
 package unnamed;
 
 import calendar.Layout;
+import calendar.Settings3;
+import treetable.Flags;
+
+import java.util.List;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -15,7 +19,7 @@ import javax.swing.tree.TreePath;
 
 import org.jdesktop.swingx.JXTreeTable;
 
-public class TaskTreeTable extends TreeView implements DateListener, ValueListener, ActionListener {
+public class TaskTreeTable extends Flags implements DateListener, ValueListener, ActionListener {
 
     private static final String lookupKey;
     private static final String[] lookupStrings;
@@ -58,12 +62,12 @@ public class TaskTreeTable extends TreeView implements DateListener, ValueListen
         frame.getTabs().setSelectedIndex(tabID);
     }
 
-    private DateOwner owner;
+    private QueueSource owner;
     private boolean modified;
 
-    public TaskTreeTable(DateOwner owner, TreeModel model, String[] groups,
-              Attributes3 settings, boolean force, int creationMode,
-              Attributes3 attr2, Attributes3 attr3, ArrayList<Attributes3> list2, Attributes3 attr4) {
+    public TaskTreeTable(QueueSource owner, TreeState model, String[] groups,
+              PropertyMap settings, boolean force, int creationMode,
+              PropertyMap attr2, PropertyMap attr3, List<PropertyMap> list2, PropertyMap attr4) {
 
         super(model, settings, force, creationMode, attr2, attr3, list2, attr4);
 
@@ -84,7 +88,7 @@ public class TaskTreeTable extends TreeView implements DateListener, ValueListen
         this.owner = owner;
     }
 
-    public void selectItem(AppContext3 displayController, TaskBar activeTask) {
+    public void selectItem(Settings3 displayController, TaskBar activeTask) {
 
         TreeModel2 parent = new TreeModel2(new NodeItem(new Layer(), false, false));
         NodeItem layerRoot = parent.getRoot();
@@ -94,7 +98,7 @@ public class TaskTreeTable extends TreeView implements DateListener, ValueListen
             Layer userGroup = (Layer) displayController.getLayers().get(i);
             NodeItem layerNode = new NodeItem(userGroup, false, false);
 
-            boolean isChecked = userGroup.getTasks().contains(activeTask);
+            boolean isChecked = userGroup.getItems().contains(activeTask);
             layerRoot.getChildren().add(new NodeItem(userGroup, isChecked, true));
         }
 
@@ -105,7 +109,7 @@ public class TaskTreeTable extends TreeView implements DateListener, ValueListen
         dialog.setCloseAction(new Runnable() {
             @Override
             public void run() {
-                displayController.updateTask(activeTask);
+                displayController.fireItemChanged(activeTask);
             }
         });
 
@@ -161,7 +165,7 @@ public class TaskTreeTable extends TreeView implements DateListener, ValueListen
 
     public void adjustDuration(MainWindow5 frame) {
 
-        AppContext3 displayController = frame.getController();
+        Settings3 displayController = frame.getController();
 
         RenderState activeState = (RenderState) (frame.getEventPanel().getSelectionModel());
         BaseTask activeTask = activeState.selectedItem;
@@ -197,25 +201,25 @@ public class TaskTreeTable extends TreeView implements DateListener, ValueListen
             start.setTimeInMillis(start.getTimeInMillis() + adjustment);
             finish.setTimeInMillis(start.getTimeInMillis() + duration);
             activeTask.setAdjusted(true);
-            displayController.updateTask((TaskBar) activeTask);
+            displayController.fireItemChanged((TaskBar) activeTask);
             repaint();
             return;
         }
 
         JOptionPane pane = new JOptionPane();
         Date date = dialog.getDate();
-        String timeDate = DateFormatter.format(date, lookupStrings[1]);
+        String timeDate = DateFormats.format(date, lookupStrings[1]);
 
         pane.showMessageDialog(this, lookupStrings[3] + timeDate + "", lookupStrings[5], JOptionPane.ERROR_MESSAGE);
 
-        displayController.updateTask((TaskBar) activeTask);
+        displayController.fireItemChanged((TaskBar) activeTask);
         repaint();
 
     }
 
     public void shiftStart(MainWindow5 frame) {
 
-        AppContext3 controller = frame.getController();
+        Settings3 controller = frame.getController();
 
         RenderState state = (RenderState) (frame.getEventPanel().getSelectionModel());
         BaseTask task = state.selectedItem;
@@ -254,25 +258,25 @@ public class TaskTreeTable extends TreeView implements DateListener, ValueListen
             endDate.setTimeInMillis(endDate.getTimeInMillis() + result);
             startDate.setTimeInMillis(endDate.getTimeInMillis() + duration);
             task.setAdjusted(true);
-            controller.updateTask((TaskBar) task);
+            controller.fireItemChanged((TaskBar) task);
             repaint();
             return;
         }
 
         JOptionPane pane = new JOptionPane();
         Date date = dialog.getDate();
-        String text = DateFormatter.format(date, lookupStrings[9]);
+        String text = DateFormats.format(date, lookupStrings[9]);
 
         pane.showMessageDialog(this, lookupStrings[4] + text + "", lookupStrings[8], JOptionPane.ERROR_MESSAGE);
 
-        controller.updateTask((TaskBar) task);
+        controller.fireItemChanged((TaskBar) task);
         repaint();
 
     }
 
     public void resetRange(MainWindow5 frame) {
 
-        AppContext3 displayController = frame.getController();
+        Settings3 displayController = frame.getController();
 
         RenderState state = (RenderState) (frame.getEventPanel().getSelectionModel());
         BaseTask task = state.selectedItem;
@@ -299,12 +303,12 @@ public class TaskTreeTable extends TreeView implements DateListener, ValueListen
 
         task.setAdjusted(false);
 
-        displayController.updateTask((TaskBar) task);
+        displayController.fireItemChanged((TaskBar) task);
     }
 
     public void scrollToItem(MainWindow5 frame, BaseTask task) {
 
-        AppContext3 displayController = frame.getController();
+        Settings3 displayController = frame.getController();
 
         CalendarView eventPanel = frame.getEventPanel();
         Calendar calendar = eventPanel.getCalendar();
