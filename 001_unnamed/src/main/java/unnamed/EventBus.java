@@ -223,6 +223,15 @@ public class EventBus implements KeyEventDispatcher {
 		}
 	}
 
+	/** The listeners of the document model (part two's document and selection events), each once. */
+	private final List<model.ModelListener> modelListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	public void addModelListener(model.ModelListener listener) {
+		if (!modelListeners.contains(listener)) {
+			modelListeners.add(listener);
+		}
+	}
+
 	/** (Part 05, DocumentWorkflow) The controller of the detail views of document records. */
 	private DetailListener detailListener;
 	/** (Part 05, DocumentWorkflow) The records of the shared documents. */
