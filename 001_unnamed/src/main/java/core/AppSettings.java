@@ -185,4 +185,14 @@ public class AppSettings {
     public unnamed.ParseContext createReporter(String title) {
         return new unnamed.ProgressReporter(true, title);
     }
+
+    /** Whether the settings can be taken up now: no run is busy with them. */
+    public static boolean isAvailable() {
+        return !INSTANCE.isBusy();
+    }
+
+    /** Applies the settings to the view: it renders from the scan where they are on and the scene is loaded. */
+    public void applyTo(unnamed.AudioSource view, boolean sceneLoaded) {
+        view.setModeEnabled(unnamed.RenderMode.SCAN, isEnabled() && sceneLoaded, true);
+    }
 }

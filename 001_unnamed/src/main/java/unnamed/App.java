@@ -137,4 +137,48 @@ public class App
 	{
 		return item instanceof EntryCloser ? ((EntryCloser) item).getKey() : null;
 	}
+
+	/** The registry the project's entries are known by their ids in: the program's projects. */
+	public static App getRegistry()
+	{
+		return getInstance();
+	}
+
+	/** The entry of the given id (its path, see {@link #getId}); null where no image file lies there. */
+	public EntryCloser findById(String id)
+	{
+		if (id == null || id.trim().isEmpty())
+		{
+			return null;
+		}
+		java.nio.file.Path path = java.nio.file.Path.of(id.trim());
+		return java.nio.file.Files.isRegularFile(path) ? new EntryCloser(path, null, true) : null;
+	}
+
+	/** The id of the entry: its key. */
+	public String getId(EntryCloser entry)
+	{
+		return idOf(entry);
+	}
+
+	/** Whether the entry's file lies in the folder of the level. */
+	public boolean isInGroup(Command2 group, EntryCloser entry)
+	{
+		java.nio.file.Path base = group.getBaseDirectory();
+		return base != null && entry.getPath().toAbsolutePath().normalize().startsWith(base.toAbsolutePath().normalize());
+	}
+
+	/** The item as the given type: itself where it is one, else for an entry its document where that is one; null otherwise. */
+	public static <T> T castTo(Object item, Class<T> type)
+	{
+		if (type.isInstance(item))
+		{
+			return type.cast(item);
+		}
+		if (item instanceof EntryCloser entry && type.isInstance(entry.getDocument()))
+		{
+			return type.cast(entry.getDocument());
+		}
+		return null;
+	}
 }

@@ -793,4 +793,66 @@ public class Application2 {
 	public Object fire(EditorEvent event, Object data) {
 		return EventBus.getInstance().request(event, data);
 	}
+
+	/** A view changed the entry it shows: what shows the program's items takes it up. */
+	public void onLocatorChange(AudioSource view, EntryCloser previous, EntryCloser current) {
+		refresh(view);
+	}
+
+	/** The capture the user works in: the registered capture view holding the focus, else the first one; null where there is none. */
+	public ProjectCapture getActiveCapture() {
+		ProjectCapture first = null;
+		for (AudioSource view : views) {
+			if (view instanceof ProjectCapture capture) {
+				if (capture.getCanvas().isActive())
+					return capture;
+				if (first == null)
+					first = capture;
+			}
+		}
+		return first;
+	}
+
+	/** The item selected in the program; null while none is. */
+	private Executable selectedItem;
+
+	/**
+	 * Selects the item (none: null); {@code notify} tells the program's listeners.
+	 *
+	 * @param toggle whether selecting the selected item again clears the selection
+	 * @return whether the selection changed
+	 */
+	public boolean select(Executable item, boolean toggle, boolean notify) {
+		Executable next = toggle && item == selectedItem ? null : item;
+		if (next == selectedItem)
+			return false;
+		selectedItem = next;
+		if (notify)
+			refresh(next);
+		return true;
+	}
+
+	/** The branch the program builds the views' markers in (made when first asked for). */
+	private SceneBuilder sceneBuilder;
+
+	public synchronized SceneBuilder getSceneBuilder() {
+		if (sceneBuilder == null)
+			sceneBuilder = new SceneBuilder();
+		return sceneBuilder;
+	}
+
+	/** Whether the views show panoramas (the setting "panorama"). */
+	public boolean isPanorama() {
+		return settings.getBoolean("panorama", false);
+	}
+
+	/** Whether the views draw smoothly (the setting "smooth"). */
+	public boolean isSmooth() {
+		return settings.getBoolean("smooth", false);
+	}
+
+	/** Whether the scan settings apply to the views' scenes (the setting "scene"). */
+	public boolean isSceneFlag() {
+		return settings.getBoolean("scene", false);
+	}
 }

@@ -22,11 +22,36 @@ public class AudioSource extends JPanel {
 		this.useCameraId = useCameraId;
 		this.viewType = viewType;
 		mainCanvas.setViewType(viewType);
+		addComponentListener(new java.awt.event.ComponentAdapter() {
+			@Override
+			public void componentResized(java.awt.event.ComponentEvent e) {
+				AudioSource.this.componentResized(e);
+			}
+		});
+		addMouseListener(new java.awt.event.MouseAdapter() {
+			@Override
+			public void mouseReleased(java.awt.event.MouseEvent e) {
+				AudioSource.this.mouseReleased(e);
+			}
+		});
 		if (!java.awt.GraphicsEnvironment.isHeadless()) {
 			setDropTarget(new java.awt.dnd.DropTarget(this, new java.awt.dnd.DropTargetAdapter() {
 				@Override
 				public void drop(java.awt.dnd.DropTargetDropEvent event) {
 					event.acceptDrop(java.awt.dnd.DnDConstants.ACTION_COPY_OR_MOVE);
+					java.awt.datatransfer.Transferable t = event.getTransferable();
+					if (t.isDataFlavorSupported(java.awt.datatransfer.DataFlavor.javaFileListFlavor)) {
+						try {
+							@SuppressWarnings("unchecked")
+							java.util.List<java.io.File> files = (java.util.List<java.io.File>) t
+									.getTransferData(java.awt.datatransfer.DataFlavor.javaFileListFlavor);
+							event.dropComplete(handleFilesDrop(event, files, MergeMode.INSTANCE));
+						} catch (java.awt.datatransfer.UnsupportedFlavorException | java.io.IOException e) {
+							Log.log.debug(Log.stackTrace(e));
+							event.dropComplete(false);
+						}
+						return;
+					}
 					event.dropComplete(handleDrop(event));
 				}
 			}));
@@ -426,6 +451,7 @@ public class AudioSource extends JPanel {
 
 	/** Shows the view alone in its container (its siblings hidden), or with the others again. */
 	public void setFullView(boolean full) {
+		fullView = full;
 		java.awt.Container parent = getParent();
 		if (parent == null) {
 			return;
@@ -487,5 +513,497 @@ public class AudioSource extends JPanel {
 	public String getCurrentName() {
 		EntryCloser shown = getLocator();
 		return shown != null ? shown.getName() : "";
+	}
+
+	// The view's base as the point-of-view panel (PovPanel) overrides and uses it.
+
+	/** What the view's renderer does now (PovPanel's renderer loads an entry, refreshes and tells the view). */
+	public static class RendererState {
+		/** Whether the renderer draws (kept across a change of renderer). */
+		public boolean rendererActive = Range2.defaultActive;
+		/** Whether the renderer is loading its entry. */
+		public boolean loading;
+		/** Whether the view was refreshed since the renderer started. */
+		public boolean refreshed;
+		/** Whether the renderer's changes are not told (it only animates). */
+		public boolean suppressed;
+		/** Whether the renderer's changes are told to the view. */
+		public boolean notifyEnabled = true;
+
+		/** A new renderer starts loading; whether the old one drew is kept. */
+		public void reset(Range2 previous) {
+			if (previous != null)
+				rendererActive = previous.isActive();
+			loading = true;
+			refreshed = false;
+		}
+	}
+
+	/** What the view is set to do: draw again, finished drawing, take the user's input. */
+	public static class ViewOptions {
+		public boolean dirty;
+		public boolean finished;
+		public boolean interactive = true;
+	}
+
+	/** The context the view works in: its options. */
+	public static class ViewContext {
+		public final ViewOptions options;
+
+		ViewContext(ViewOptions options) {
+			this.options = options;
+		}
+	}
+
+	/** The point the pointer is on in the scene, where the pointer is over the view. */
+	public static class Pointer {
+		private geometry.Vector34 position = new geometry.Vector34();
+		private boolean active;
+
+		public geometry.Vector34 getPosition() {
+			return position;
+		}
+
+		public boolean isActive() {
+			return active;
+		}
+
+		/** The pointer is over the given point of the scene (null: it left the view). */
+		public void moveTo(geometry.Vector34 point) {
+			active = point != null;
+			if (point != null)
+				position = new geometry.Vector34(point.x, point.y, point.z);
+		}
+	}
+
+	/** What the view's keys and pointer work on: the pointer and the source of the entry shown. */
+	public static class KeyBinder {
+		public final Pointer pointer = new Pointer();
+		public LocatorSource source;
+	}
+
+	/** The view's own scene: its root branch, frozen while it is rebuilt. */
+	public static class ViewScene {
+		private final org.jogamp.java3d.BranchGroup root = new org.jogamp.java3d.BranchGroup();
+		private boolean frozen;
+
+		ViewScene() {
+			root.setCapability(org.jogamp.java3d.Group.ALLOW_CHILDREN_EXTEND);
+			root.setCapability(org.jogamp.java3d.Group.ALLOW_CHILDREN_WRITE);
+		}
+
+		public org.jogamp.java3d.BranchGroup getRoot() {
+			return root;
+		}
+
+		public boolean isFrozen() {
+			return frozen;
+		}
+
+		public void setFrozen(boolean frozen) {
+			this.frozen = frozen;
+		}
+
+		/** Adds a piece of scene (a branch an item built) to the view's scene. */
+		public void addObject(SceneBuilder piece) {
+			if (piece != null && piece.getParent() == null)
+				root.addChild(piece);
+		}
+	}
+
+	protected final RendererState renderState = new RendererState();
+	private final ViewOptions options = new ViewOptions();
+	private final ViewContext viewContext = new ViewContext(options);
+	protected final KeyBinder keyBinder = new KeyBinder();
+	protected final ViewScene scene = new ViewScene();
+	/** Whether things can be picked in the view. */
+	protected boolean supportsPick = true;
+	/** Whether the view is shown highlighted (for the cameras of {@link #setHighlightedList}). */
+	protected boolean highlighted;
+	/** Where the view's control panel is placed in it. */
+	protected java.awt.Point panelOrigin = new java.awt.Point(0, 0);
+	/** The version of the view's saved state. */
+	protected int panelVersion;
+	/** The quality the view renders at. */
+	protected ViewQuality renderQuality = ViewQuality.DEFAULT;
+	/** The control panel shown over the view; no first-commit line gives a view one. */
+	protected ControlPanel controlPanel;
+
+	private final java.util.Set<RenderMode> enabledModes = java.util.EnumSet.noneOf(RenderMode.class);
+	private final java.util.List<Camera> highlightedCameras = new java.util.ArrayList<>();
+	private NavigationState stationState;
+	private Alignment alignment;
+	private CameraEvent viewAction = CameraEvent.CHANGE_CAMERA_POSITION;
+	private boolean animating;
+	private boolean autoUpdate = true;
+	private boolean compact;
+	private boolean centered;
+	private boolean displayed = true;
+	private boolean refreshing;
+	private boolean attached;
+	private boolean fullView;
+	private java.awt.Color markerColor = java.awt.Color.yellow;
+	private java.util.concurrent.ExecutorService executor;
+
+	public RendererState getRenderState() {
+		return renderState;
+	}
+
+	public ViewOptions getOptions() {
+		return options;
+	}
+
+	public ViewContext getViewContext() {
+		return viewContext;
+	}
+
+	/** The name of the view's kind: its view type. */
+	public String getKindName() {
+		return viewType.name();
+	}
+
+	/** The colour the view's markers are drawn in (in its own and the other views). */
+	public java.awt.Color getColor() {
+		return markerColor;
+	}
+
+	/** Whether the view is shown alone (see {@link #setFullView}): its marker is then drawn in no other view. */
+	public boolean isFieldFlag() {
+		return fullView;
+	}
+
+	public ControlPanel getControlPanel() {
+		return controlPanel;
+	}
+
+	/** The context things dropped on the view are placed in: the view's state. */
+	public ViewState getCaptureContext() {
+		return viewState;
+	}
+
+	/** The view's own worker thread (refreshes off the event thread). */
+	public synchronized java.util.concurrent.ExecutorService getExecutor() {
+		if (executor == null)
+			executor = java.util.concurrent.Executors.newSingleThreadExecutor(r -> {
+				Thread t = new Thread(r, "view " + getViewportName());
+				t.setDaemon(true);
+				return t;
+			});
+		return executor;
+	}
+
+	public void setSource(LocatorSource source) {
+		keyBinder.source = source;
+	}
+
+	/** Sets the version of the view's saved state (as read back). */
+	public void setVersion(int version) {
+		panelVersion = version;
+	}
+
+	/** The quality named in the settings; the default where the name is none of them. */
+	protected ViewQuality parseQuality(String name) {
+		return name == null ? ViewQuality.DEFAULT : CollectionUtil.parseEnum(ViewQuality.class, name.trim(), ViewQuality.DEFAULT);
+	}
+
+	/** Switches a way of rendering on or off; {@code notify} tells the view's listeners. */
+	public void setModeEnabled(RenderMode mode, boolean enabled, boolean notify) {
+		boolean old = enabledModes.contains(mode);
+		if (enabled)
+			enabledModes.add(mode);
+		else
+			enabledModes.remove(mode);
+		if (notify)
+			firePropertyChange(mode.name(), old, enabled);
+	}
+
+	public void setStationState(NavigationState state) {
+		stationState = state;
+	}
+
+	/** Where the view's image is placed in it. */
+	public void setAlignment(Alignment alignment) {
+		this.alignment = alignment;
+		repaint();
+	}
+
+	/** What the mouse wheel changes of the camera in this view. */
+	public void setViewAction(CameraEvent action) {
+		viewAction = action;
+	}
+
+	public void setAnimating(boolean animating) {
+		this.animating = animating;
+		mainCanvas.setContinuousRendering(animating || isLiveCapture());
+	}
+
+	public boolean isAnimating() {
+		return animating;
+	}
+
+	/** Whether the view redraws by itself when the scene changes. */
+	public void setAutoUpdate(boolean autoUpdate) {
+		this.autoUpdate = autoUpdate;
+	}
+
+	/** Whether the view is drawn without its border. */
+	public void setCompact(boolean compact) {
+		this.compact = compact;
+		setBorder(compact ? null : javax.swing.BorderFactory.createEtchedBorder());
+	}
+
+	public void setTransparent(boolean transparent) {
+		setOpaque(!transparent);
+		repaint();
+	}
+
+	/** Whether the view keeps the point it looks at in its middle. */
+	public void setCentered(boolean centered) {
+		this.centered = centered;
+	}
+
+	/** Shows the view's image, or hides it (while a new one loads). */
+	public void setDisplayed(boolean displayed) {
+		this.displayed = displayed;
+		mainCanvas.setVisible(displayed);
+	}
+
+	/** Marks the given cameras as highlighted in the view (or no longer). */
+	public synchronized void setHighlightedList(java.util.List<Camera> cameras, boolean value) {
+		if (cameras == null)
+			return;
+		if (value) {
+			for (Camera c : cameras)
+				if (!highlightedCameras.contains(c))
+					highlightedCameras.add(c);
+		} else {
+			highlightedCameras.removeAll(cameras);
+		}
+		repaint();
+	}
+
+	/** Shows the entry from the given point, at the given distance (each may be null: kept). */
+	protected void setLocatorFrom(EntryCloser entry, geometry.Vector34 position, Double distance) {
+		entryCloser = entry;
+		if (distance != null)
+			mainCanvas.setViewDistance(distance.floatValue());
+		if (position != null)
+			mainCanvas.setPosition(position.x, position.y, position.z, null);
+	}
+
+	/** Keeps the document in the view (null: the project's own), or lets it go. */
+	public void attachDocument(Document3 document) {
+		attached = true;
+		updateView();
+	}
+
+	public void detachDocument(Document3 document) {
+		attached = false;
+		updateView();
+	}
+
+	/** Builds the view's scene again from the document where it is kept. */
+	public void reloadDocument(Document3 document) {
+		if (attached)
+			updateView();
+	}
+
+	public boolean isAttached() {
+		return attached;
+	}
+
+	/** Whether the view can draw now: shown, with a size. */
+	public boolean isReadyToRender() {
+		return isShowing() && getWidth() > 0 && getHeight() > 0;
+	}
+
+	/** Applies what the view does after a move into its history. */
+	protected void applyOperation(Operation operation) {
+		if (operation != null)
+			operation.apply(this);
+	}
+
+	/** The level the view shows; the plain view shows none. */
+	public Command2 getCommand() {
+		return null;
+	}
+
+	/** Shows the entry loaded for the history step with the given flags and renderer (PovPanel's renderer calls it once loaded). */
+	public void changeLocator(HistoryEntry locator, EntryFlags flags, Range2 renderer, FadeTransition introAnimation) {
+		entryCloser = locator.getLocator();
+		viewFlags = flags;
+		if (introAnimation != null)
+			introAnimation.start();
+		repaint();
+	}
+
+	/** Whether the view is shown and can show what it has. */
+	public boolean isReady() {
+		return isShowing();
+	}
+
+	/** Whether the other view shows the same entry as this one. */
+	public boolean isSameLocation(AudioSource other) {
+		return other != null && getLocator() != null && other.getLocator() == getLocator();
+	}
+
+	/** The branch of this view's marker in the given view (its scene root); by default the live view marker. */
+	public org.jogamp.java3d.BranchGroup createBranchGroup(AudioSource view, org.jogamp.java3d.BranchGroup root) {
+		return createBranch(view, root);
+	}
+
+	/** Handles a phase of a frame of the canvas; whether the view's tickers run then. */
+	protected boolean handleRenderEvent(RenderPhase phase) {
+		return isEnabledFor(phase);
+	}
+
+	/** Steps through the view's history; the plain view keeps none. */
+	public void moveHistory(int offset) {
+		fireViewEvent(InputEventType.EVT_TYPE_HISTORY_CHANGE);
+	}
+
+	/** Labels of the history steps before the current one; the plain view keeps none. */
+	public String[] getBackHistory() {
+		return new String[0];
+	}
+
+	/** Labels of the history steps after the current one; the plain view keeps none. */
+	public String[] getForwardHistory() {
+		return new String[0];
+	}
+
+	/** Whether the view is of the kind the user's settings show; other views than point-of-view ones always are. */
+	public boolean isSameType() {
+		return viewType != ViewType.POV || UserSettings.flatViewEnabled;
+	}
+
+	/** Shows the view's state icon, animated while it loads; the plain view shows its state by redrawing. */
+	public void updateIcon(boolean animated) {
+		setAnimating(animated);
+	}
+
+	/** Closes the view: it stops its worker and is taken out of its container. */
+	public void dispose() {
+		setOpened(false);
+		synchronized (this) {
+			if (executor != null)
+				executor.shutdownNow();
+			executor = null;
+		}
+		java.awt.Container parent = getParent();
+		if (parent != null) {
+			parent.remove(this);
+			parent.revalidate();
+		}
+	}
+
+	/** Redraws the view soon (on the event thread). */
+	public void scheduleUpdate() {
+		javax.swing.SwingUtilities.invokeLater(this::refresh);
+	}
+
+	/** Opens or closes the view's window. */
+	public void setOpen(boolean open) {
+		setOpened(open);
+	}
+
+	/** The view is destroyed: it is closed. */
+	public void onDestroy() {
+		dispose();
+	}
+
+	/** Whether the view allows the given mode: an enabled view allows every mode. */
+	public boolean isAllowed(String mode) {
+		return isEnabled();
+	}
+
+	/** Refreshes the view (closing it first where asked); whether it still shows. */
+	protected boolean doRefresh(boolean close) {
+		if (close)
+			setOpened(false);
+		updateView();
+		return isOpen();
+	}
+
+	/** The view was resized: the canvas takes its size and the scene is drawn again. */
+	public void componentResized(java.awt.event.ComponentEvent e) {
+		revalidate();
+		repaint();
+	}
+
+	/** A mouse button was let go over the view: the view takes the focus. */
+	public void mouseReleased(java.awt.event.MouseEvent e) {
+		requestFocusInWindow();
+		fireViewEvent(InputEventType.EVT_TYPE_MOUSE_RELEASED);
+	}
+
+	/** The view's renderer is refreshing (loading) or done. */
+	public void setRefreshing(boolean refreshing) {
+		this.refreshing = refreshing;
+		renderState.loading = refreshing;
+		repaint();
+	}
+
+	/** The view's renderer changed what it draws: the view is drawn again. */
+	public void onRendererChanged(Range2 source) {
+		repaint();
+	}
+
+	/** The menu entries for what lies at the point of the query; the plain view offers none. */
+	public java.util.List<HitItem> getHitsAt(HitQuery query) {
+		return new java.util.ArrayList<>();
+	}
+
+	/** The document whose options the view's panorama follows: the open project. */
+	protected Document3 getPanoramaOptions() {
+		return DocumentStore.getCurrent();
+	}
+
+	/** What lies under the given point of the view: the scene's point hit by the ray through it, or null. */
+	public MapMarker pick(int x, int y, CacheSizer maxDist, boolean useGhosts, boolean pointFilter, int precision,
+			boolean worldFrame) {
+		DragHelper ray = new DragHelper(mainCanvas.canvas3D(), null, new geometry.Point2(x, y), null);
+		return mainCanvas.pick(ray, precision, !useGhosts, 0, pointFilter);
+	}
+
+	/** The view finished drawing; whether it takes more frames. */
+	public boolean onFinished() {
+		options.finished = true;
+		setRefreshing(false);
+		return isAnimating();
+	}
+
+	/** Looks at the given point (from where the camera is); the operation applies where the move goes into the history. */
+	protected void setPositionFlags(geometry.Vector34 position, Operation operation, boolean registerHistory) {
+		if (position != null) {
+			geometry.Vector34 eye = new geometry.Vector34();
+			mainCanvas.getCameraFrame(null, eye, null, null);
+			mainCanvas.lookAt(eye, mainCanvas.getUp(), position, null, false, false);
+			fireCameraEvent(CameraEvent.CHANGE_CAMERA_POSITION);
+		}
+		if (registerHistory)
+			applyOperation(operation);
+	}
+
+	/** Takes files dropped on the view; the plain view takes none. */
+	protected boolean handleFilesDrop(java.awt.dnd.DropTargetDropEvent event, java.util.List<java.io.File> files,
+			ErrorSink errors) {
+		return false;
+	}
+
+	/** Puts the zoom back where a new view has it. */
+	public void updateZoom() {
+		mainCanvas.setViewDistance((float) mainCanvas.getDefaultViewDistance());
+		fireCameraEvent(CameraEvent.CHANGE_CAMERA_POSITION);
+	}
+
+	/** The model changed: the view is built again. */
+	public void onEvent(ModelChangeEvent event) {
+		updateView();
+	}
+
+	/** Whether the view can draw its scene: its 3D canvas can be made (a screen is there). */
+	public boolean isSupported() {
+		return !java.awt.GraphicsEnvironment.isHeadless();
 	}
 }

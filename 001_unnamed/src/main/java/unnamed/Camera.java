@@ -95,4 +95,19 @@ public abstract class Camera
 
 	/** (Part 19, RowExporter) The image the view looks through (its index numbers the view). */
 	public abstract HitFlags getView();
+
+	/**
+	 * The direction in the frame of the document's view. A project document has no frame of its own
+	 * in the scene (its points are scene points), so the direction is the same (a copy).
+	 */
+	public static Vector3 toLocal(Vector3 direction, Document3 document)
+	{
+		return direction == null ? null : new Vector3(direction);
+	}
+
+	/** The document's point in the scene: the same point (a copy; see {@link #toLocal}). */
+	public static geometry.Vector34 toWorld(geometry.Vector34 point, Document3 document)
+	{
+		return point == null ? null : new geometry.Vector34(point.x, point.y, point.z);
+	}
 }

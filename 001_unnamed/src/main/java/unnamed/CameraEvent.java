@@ -5,5 +5,7 @@ package unnamed;
  * camera event.
  */
 public enum CameraEvent {
-	CHANGE_CAMERA_POSITION
+	CHANGE_CAMERA_POSITION,
+	/** The field of view changed (the view zooms by its angle rather than by moving). */
+	CHANGE_CAMERA_FIELD_OF_VIEW
 }

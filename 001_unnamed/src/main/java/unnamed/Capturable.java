@@ -78,7 +78,19 @@ public class Capturable extends CaptureArea
 			return;
 		}
 		GraphicsConfiguration config = SimpleUniverse.getPreferredConfiguration();
-		canvas3D = new Canvas3D(config);
+		canvas3D = new Canvas3D(config) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public void preRender() {
+				tick(RenderPhase.PRE_RENDER);
+			}
+
+			@Override
+			public void postRender() {
+				tick(RenderPhase.POST_RENDER);
+			}
+		};
 		setLayout(new BorderLayout());
 		add(canvas3D, BorderLayout.CENTER);
 	}
@@ -424,5 +436,152 @@ public class Capturable extends CaptureArea
 	/** How near the eye the scene is cut off (the near plane). */
 	public void setFrontClipDistance(double distance) {
 		getView().setFrontClipDistance(distance);
+	}
+
+	// The point-of-view panel's canvas (PovPanel).
+
+	/** Which renderer the canvas shows the image of. */
+	public static class RendererSlot {
+		private Range2 renderer;
+
+		/** Puts the renderer in place: the canvas shows its image from now on. */
+		public void setPosition(Range2 renderer) {
+			this.renderer = renderer;
+		}
+
+		public Range2 getRenderer() {
+			return renderer;
+		}
+	}
+
+	private final RendererSlot rendererSlot = new RendererSlot();
+	private final java.util.List<Ticker> tickers = new java.util.concurrent.CopyOnWriteArrayList<>();
+	private render.RuntimeFlags viewRenderer;
+	private geometry.Transform frame;
+	private Color background = Color.black;
+	private Color foregroundColor = Color.black;
+	private boolean panEnabled = true;
+	private boolean rotateEnabled = true;
+	private boolean zoomEnabled = true;
+	private boolean fixedCenter;
+
+	Canvas3D canvas3D() {
+		return canvas3D;
+	}
+
+	public RendererSlot getFlags() {
+		return rendererSlot;
+	}
+
+	public render.RuntimeFlags getViewRenderer() {
+		return viewRenderer;
+	}
+
+	public void setViewRenderer(render.RuntimeFlags renderer) {
+		viewRenderer = renderer;
+		repaint();
+	}
+
+	/** Runs the ticker at each phase of each frame of the 3D canvas. */
+	public void addTicker(Ticker ticker) {
+		tickers.add(ticker);
+	}
+
+	private void tick(RenderPhase phase) {
+		for (Ticker t : tickers)
+			t.shouldProcess(phase);
+	}
+
+	/** Draws the image again (the given one where one is given, else the one shown). */
+	public void refreshImage(java.awt.image.BufferedImage image) {
+		repaint();
+	}
+
+	/** Gives up the keyboard focus (to the window's next component). */
+	public void releaseFocus() {
+		if (isFocusOwner() || (canvas3D != null && canvas3D.isFocusOwner()))
+			transferFocus();
+	}
+
+	/** The colours the canvas clears to and draws its lines in. */
+	public void setColors(Color background, Color foreground) {
+		this.background = background;
+		this.foregroundColor = foreground;
+		setBackground(background);
+		repaint();
+	}
+
+	/** Whether the camera keeps its place (it only turns and zooms). */
+	public void setFixedCenter(boolean fixed) {
+		fixedCenter = fixed;
+	}
+
+	public void setPanEnabled(boolean enabled) {
+		panEnabled = enabled;
+	}
+
+	public void setRotateEnabled(boolean enabled) {
+		rotateEnabled = enabled;
+	}
+
+	public void setZoomEnabled(boolean enabled) {
+		zoomEnabled = enabled;
+	}
+
+	/**
+	 * The camera's direction, eye and up direction, into the given vectors (each may be null): of the
+	 * given camera's view where one is given, else of this canvas.
+	 */
+	public void getViewVectors(Vector3 dir, Vector34 eyeOut, Vector3 upOut, Camera camera) {
+		if (camera == null) {
+			getCameraFrame(dir, eyeOut, upOut, null);
+			return;
+		}
+		// a view transform: columns x, y, z (looking down -z) and the eye
+		geometry.Transform t = camera.getViewTransform(false);
+		if (dir != null)
+			dir.set(-t.m02, -t.m12, -t.m22);
+		if (eyeOut != null)
+			eyeOut.set(t.m03, t.m13, t.m23);
+		if (upOut != null)
+			upOut.set(t.m01, t.m11, t.m21);
+	}
+
+	/** Places the canvas in the entry's frame (its pose), redrawing where asked. */
+	public void setTransform(geometry.Transform transform, Document3 document, boolean redraw) {
+		frame = transform;
+		if (transform != null)
+			eye.set(transform.m03, transform.m13, transform.m23);
+		if (redraw)
+			repaint();
+	}
+
+	/** Puts the point looked at at the given place (in the document's frame). */
+	public void setCenter(Vector34 center, Document3 document) {
+		Vector34 c = Camera.toWorld(center, document);
+		setPosition(c.x, c.y, c.z, null);
+	}
+
+	/** How many pixels from the pointer a pick reaches, for the mode. */
+	public int getPickTolerance(PickMode mode) {
+		return Math.max(1, Math.round(3 * getScale()));
+	}
+
+	/** The direction from the eye through the given pixel of the canvas (in the document's frame). */
+	public Vector3 getDirectionAt(int x, int y, Document3 document) {
+		int w = Math.max(1, getWidth());
+		int h = Math.max(1, getHeight());
+		double half = Math.tan(fieldOfView / 2);
+		double sx = (2.0 * x / w - 1) * half * w / h;
+		double sy = (1 - 2.0 * y / h) * half;
+		Vector3 right = new Vector3();
+		right.cross(direction, up);
+		right.normalize();
+		Vector3 trueUp = new Vector3();
+		trueUp.cross(right, direction);
+		Vector3 d = new Vector3(direction.x + right.x * sx + trueUp.x * sy, direction.y + right.y * sx + trueUp.y * sy,
+				direction.z + right.z * sx + trueUp.z * sy);
+		d.normalize();
+		return Camera.toLocal(d, document);
 	}
 }

@@ -227,4 +227,15 @@ public class Context {
 	public boolean isReady() {
 		return !hasErrors() && frames.isEmpty() && root == defaultRoot;
 	}
+
+	/** The image's layer where it can be read (read now where {@code load}, else only if read before); null otherwise. */
+	public synchronized ParseResult fetchResult(boolean load) {
+		ParseResult result = load ? parse(EntryFlags.IMAGE, ParseMode.NONE) : layers.get(EntryFlags.IMAGE);
+		return result != null && result.isValid() ? result : null;
+	}
+
+	/** The flags the entry is shown with: as asked, where its image can be read; none (null) where it cannot. */
+	public EntryFlags applyTransform(EntryFlags flags) {
+		return fetchResult(true) != null ? flags : null;
+	}
 }

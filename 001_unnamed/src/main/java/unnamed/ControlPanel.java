@@ -328,4 +328,9 @@ public class ControlPanel extends JPanel implements ActionListener {
 		}
 		TEXTS = strings;
 	}
+
+	/** Shows the place in the panel's capture: zoomed so that the extent around it fills the view at the zoom. */
+	public void showLocation(geometry.Vector34 center, Document3 document, float extent, float zoom) {
+		view2.zoomTo(Camera.toWorld(center, document), extent, zoom);
+	}
 }

@@ -652,4 +652,41 @@ public class Document3
 	{
 		return details.get("description");
 	}
+
+	/** A direction of the document in the scene: the same (a project document has no frame of its own; see {@link Camera#toLocal}). */
+	public geometry.Vector3 toWorldDirection(geometry.Vector3 direction)
+	{
+		return new geometry.Vector3(direction);
+	}
+
+	/** The items of the document (folders dropped on its views...), each under its asset. */
+	public static class ItemRoot
+	{
+		private final List<ActionTarget> items = new ArrayList<>();
+		private final Map<ActionTarget, AssetDescriptor> assets = new java.util.HashMap<>();
+
+		/**
+		 * Adds the item under the asset at the index (-1: at the end).
+		 *
+		 * @param flags  how the item is loaded
+		 * @param select whether it becomes the selected item
+		 * @param parent the item it goes under; null: the root
+		 */
+		public synchronized void add(ActionTarget item, AssetDescriptor asset, LoadFlags flags, boolean select, int index,
+				ActionTarget parent)
+		{
+			if (index < 0 || index > items.size())
+				items.add(item);
+			else
+				items.add(index, item);
+			assets.put(item, asset);
+		}
+	}
+
+	private final ItemRoot itemRoot = new ItemRoot();
+
+	public ItemRoot getRoot()
+	{
+		return itemRoot;
+	}
 }

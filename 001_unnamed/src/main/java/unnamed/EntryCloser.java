@@ -486,4 +486,123 @@ public class EntryCloser {
 			return 0.0;
 		}
 	}
+
+	/* The entry as a point-of-view panel (PovPanel) shows it */
+
+	/** The entry this one was derived from (see {@link #derive}); null for an entry of its own file. */
+	private EntryCloser original;
+	/** The entry shown as a sphere, derived from this one when first asked for. */
+	private EntryCloser mirror;
+	/** The item of the project that runs on this entry; no first-commit line gives an entry one. */
+	private Executable executable;
+
+	/** The project document the entry belongs to: the open project. */
+	public Document3 getDocument() {
+		return DocumentStore.getCurrent();
+	}
+
+	public EntryCloser getOriginal() {
+		return original;
+	}
+
+	/** The entry of the same file shown as a sphere (one for each entry, made when first asked for). */
+	public synchronized EntryCloser getMirror() {
+		if (original != null)
+			return this;
+		if (mirror == null) {
+			mirror = new EntryCloser(path);
+			mirror.context = context;
+			mirror.size = size;
+			mirror.flags.addAll(flags);
+			mirror.properties.putAll(properties);
+			mirror.original = this;
+		}
+		return mirror;
+	}
+
+	/** The other entry of the pair: the original of a derived entry, the sphere of an original where it was made. */
+	public EntryCloser getLinkedEntry() {
+		return original != null ? original : mirror;
+	}
+
+	/** The entry to show: the original of the pair, or its sphere where {@code spherical} is set. */
+	public static EntryCloser derive(EntryCloser entry, boolean spherical) {
+		if (entry == null)
+			return null;
+		EntryCloser base = entry.original != null ? entry.original : entry;
+		return spherical ? base.getMirror() : base;
+	}
+
+	/** Whether this entry is the other, or of the same pair, or of the same file. */
+	public boolean refersTo(EntryCloser other) {
+		if (other == null)
+			return false;
+		return this == other || original == other || other.original == this || getKey().equals(other.getKey());
+	}
+
+	public Executable getExecutable() {
+		return executable;
+	}
+
+	/**
+	 * The point of the image a direction (from where the image was taken) falls on, the image
+	 * covering a full turn across and the given angle (radians) from top to bottom.
+	 */
+	public geometry.Point2 toScreenPoint(geometry.Vector3 direction, double verticalSpan) {
+		Dimension d = size != null ? size : new Dimension(0, 0);
+		double length = Math.sqrt(direction.x * direction.x + direction.y * direction.y + direction.z * direction.z);
+		if (length == 0)
+			return new geometry.Point2(d.width / 2.0, d.height / 2.0);
+		double longitude = Math.atan2(direction.x, direction.z);
+		double latitude = Math.asin(direction.y / length);
+		double x = (longitude / (2 * Math.PI) + 0.5) * d.width;
+		double y = (0.5 - latitude / verticalSpan) * d.height;
+		return new geometry.Point2(Math.min(Math.max(x, 0), Math.max(0, d.width - 1)),
+				Math.min(Math.max(y, 0), Math.max(0, d.height - 1)));
+	}
+
+	/**
+	 * How far the scene lies in the direction: the depth the entry's depth layer ({@link EntryFlags#VERTEX})
+	 * holds where the direction falls; NaN where the entry has no depth layer.
+	 */
+	public double distanceTo(geometry.Vector3 direction) {
+		if (context == null || !hasFlag(EntryFlags.VERTEX))
+			return Double.NaN;
+		java.awt.image.BufferedImage depth = context.loadImage(EntryFlags.VERTEX);
+		if (depth == null)
+			return Double.NaN;
+		geometry.Point2 p = toScreenPoint(direction, Math.PI);
+		int x = (int) Math.min(depth.getWidth() - 1, p.x * depth.getWidth() / Math.max(1, size.width));
+		int y = (int) Math.min(depth.getHeight() - 1, p.y * depth.getHeight() / Math.max(1, size.height));
+		return depth.getRaster().getSampleDouble(x, y, 0);
+	}
+
+	/** A renderer of the entry for the view ({@code overlay}: with its overlay layer). */
+	public Range2 createRenderer(AudioSource view, boolean overlay) {
+		return new Range2(view, this, overlay);
+	}
+
+	/** Whether the entry is watched (has observers) with the given layer: one it has, or any where not strict. */
+	public synchronized boolean isListenedBy(EntryFlags layer, boolean strict) {
+		return !observers.isEmpty() && (!strict || layer == null || hasFlag(layer));
+	}
+
+	/**
+	 * Sets the image the entry shows: null drops the one read, so that it is read again from the
+	 * file when next asked for (the observers only hold the entry: there is no one to tell).
+	 */
+	public void setImage(java.awt.image.BufferedImage image, boolean notify) {
+		if (context != null && image == null)
+			context.parse(EntryFlags.IMAGE, ParseMode.RELOAD);
+	}
+
+	/** The up direction of the entry's pose (its y axis). */
+	public geometry.Vector3 getUpDirection() {
+		geometry.Transform t = getTransform();
+		geometry.Vector3 up = new geometry.Vector3(t.m01, t.m11, t.m21);
+		if (up.lengthSquared() == 0)
+			return new geometry.Vector3(0, 1, 0);
+		up.normalize();
+		return up;
+	}
 }

@@ -65,4 +65,16 @@ public enum EntryFlags {
 	public String tileAt(double column, double row) {
 		return name().toLowerCase() + "_" + (int) column + "_" + (int) row;
 	}
+
+	/** The flags as shown in a spherical view (true) or a flat one (false: the spherical view shows as the standard one). */
+	public EntryFlags withFlag(boolean spherical) {
+		if (spherical)
+			return SPHERICAL_VIEW;
+		return this == SPHERICAL_VIEW ? STANDARD : this;
+	}
+
+	/** Whether the flags show the entry as a panorama (the spherical view). */
+	public boolean isPanorama() {
+		return this == SPHERICAL_VIEW;
+	}
 }

@@ -15,4 +15,9 @@ public interface Executable {
 
 	/** Whether the item is put on its own level rather than one of the project's. */
 	boolean usesOwnLevel();
+
+	/** What points at the item's entry: its data set's entry. */
+	default LocatorSource getSource() {
+		return () -> getDataset() != null ? getDataset().getEntry() : null;
+	}
 }

@@ -58,4 +58,10 @@ public class FadeTransition
 	{
 		return opacity;
 	}
+
+	/** @return whether the fade is still running */
+	public boolean isRunning()
+	{
+		return timer.isRunning();
+	}
 }

@@ -17,4 +17,24 @@ public class MapMarker implements Plugin {
 	public ExtendedPoint getHit() {
 		return hit;
 	}
+
+	/** What the pick hit (an entry...) and how. */
+	private Object data;
+	private PanoramaMode mode;
+	/** The point of the item's image the pick fell on, where the item has one. */
+	public Object attachment;
+
+	public void setData(Object data, PanoramaMode mode) {
+		this.data = data;
+		this.mode = mode;
+	}
+
+	public Object getData() {
+		return data;
+	}
+
+	/** The point hit. */
+	public geometry.Vector34 getPosition() {
+		return hit != null ? hit.toVector3d() : null;
+	}
 }

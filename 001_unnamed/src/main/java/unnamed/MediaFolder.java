@@ -78,4 +78,14 @@ public class MediaFolder implements ActionTarget {
 	public List<VideoItem> getItems() {
 		return Collections.unmodifiableList(items);
 	}
+
+	/** Where the folder is placed: seen from the entry, in the direction. */
+	private geometry.Vector3 direction;
+	private EntryCloser placedFrom;
+
+	/** Places the folder in the direction seen from the entry ({@code notify}: a folder keeps no listeners of its own). */
+	public void setPlacement(geometry.Vector3 direction, EntryCloser from, boolean notify) {
+		this.direction = direction;
+		this.placedFrom = from;
+	}
 }

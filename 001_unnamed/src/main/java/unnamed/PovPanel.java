@@ -18,7 +18,9 @@ import annotations.ApiMarker;
 import app.resource.ItemObserver;
 
 import core.AppSettings;
+import render.Range3;
 import resource.ColorMode;
+import render.RuntimeFlags;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -227,9 +229,9 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 		setDisplayed(true);
 		this.setAnimating(newRenderer.isAnimating());
 		fireViewEvent(InputEventType.EVT_TYPE_IMAGE_OK);
-		Application2.withContext(y -> {
+		Application2.forEachInstance(y -> {
 			y.onLocatorChange(this, old, current);
-			y.notify(EditorEvent.AFTER_CHANGE_LOCATOR_IN_CURRENT_WINDOW, this);
+			y.fire(EditorEvent.AFTER_CHANGE_LOCATOR_IN_CURRENT_WINDOW, this);
 		});
 		scene.setFrozen(false);
 		scheduleUpdate();
@@ -320,7 +322,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 
 	public boolean canClose()
 	{
-		if (isOpenFlag() && !isGrayscale())
+		if (isOpen() && !isGrayscale())
 			return false;
 		return true;
 	}
@@ -440,7 +442,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 
 		ColorRole commandId = ColorRole.UNSELECTED;
 
-		Vector32 aVec = Geometry2.defaultAxis();
+		Vector32 aVec = MathUtil.defaultAxis();
 		int coloredView = getCanvas().getWidth(),
 		eingefugt = getCanvas().getHeight();
 		if (coloredView == 0 || eingefugt == 0)
@@ -459,12 +461,12 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 		double beta = 0.5 * fov;
 		double xRange = radius * Math.sin((float) beta) / aspect;
 		Vector3 aUp;
-		Vector3 aDir = Geometry2.combine(dir, pos);
+		Vector3 aDir = MathUtil.subtract(dir, pos);
 		aUp = dir;
-		TransformBuilder no = new TransformBuilder();
+		Transform no = new Transform();
 		no.setPosition((Tuple3d) new Vector34(currentViewPt.x, currentViewPt.y + 100, currentViewPt.z));
-		no.lookAt(aDir, aUp, false, false);
-		Matrix4 r = no.build();
+		no.setAxes(aDir, aUp, false, false);
+		Matrix4 r = no.toMatrix();
 
 		TransformGroup transformGroup = new TransformGroup();
 
@@ -484,16 +486,16 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 		{
 			Vector3 bVec = new Vector3(0.0, xRange, radius);
 			bVec.normalize();
-			Vector3 cVec = Geometry2.rotate(aVec, bVec);
+			Vector3 cVec = MathUtil.perpendicular(aVec, bVec);
 
 			Vector3 bVecN = new Vector3(0.0, -xRange, radius);
 			bVec.normalize();
-			Vector3 cVecN = Geometry2.rotate(aVec, bVecN);
+			Vector3 cVecN = MathUtil.perpendicular(aVec, bVecN);
 
 			float beta0 = (float) (0.5 * fov);
-			Vec3[] bVerts = ArcBuilder.createArc(new Vec3(), true, new Vector32(bVec),
+			Vec3[] bVerts = GeometryBuilder.buildSector(new Vec3(), true, new Vector32(bVec),
 				new Vector32(cVec), beta0, (float) radius, 180);
-			Vec3[] bVertsN = ArcBuilder.createArc(new Vec3(), true, new Vector32(bVecN),
+			Vec3[] bVertsN = GeometryBuilder.buildSector(new Vec3(), true, new Vector32(bVecN),
 				new Vector32(cVecN), beta0, (float) radius, 180);
 			if (bVertsN == null || bVerts == null)
 				return null;
@@ -513,7 +515,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 			st.stripify(info);
 			sh.addGeometry(info.getGeometryArray());
 			sh.setAppearance(filledApp);
-			Shape3D hull = new Shape3D(ArcBuilder.createOutline(bVerts, true, new Vector33(miniBaseCol), 0.0F));
+			Shape3D hull = new Shape3D(GeometryBuilder.buildOutline(bVerts, true, new Vector33(miniBaseCol), 0.0F));
 			hull.setAppearance(noFillApp);
 
 			Shape3D sh1;
@@ -531,7 +533,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 			st1.stripify(info1);
 			sh1.addGeometry(info1.getGeometryArray());
 			sh1.setAppearance(filledApp);
-			Shape3D hull1 = new Shape3D(ArcBuilder.createOutline(bVertsN, true,
+			Shape3D hull1 = new Shape3D(GeometryBuilder.buildOutline(bVertsN, true,
 				new Vector33(miniBaseCol), 0.0F));
 			hull1.setAppearance(noFillApp);
 
@@ -548,7 +550,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 			info2.setStripCounts(strips2);
 			sh2.addGeometry(info2.getGeometryArray());
 			sh2.setAppearance(filledApp);
-			Shape3D hull2 = new Shape3D(ArcBuilder.createOutline(vX, true, new Vector33(miniBaseCol),
+			Shape3D hull2 = new Shape3D(GeometryBuilder.buildOutline(vX, true, new Vector33(miniBaseCol),
 				0.0F));
 			hull2.setAppearance(noFillApp);
 
@@ -567,7 +569,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 			info3.setStripCounts(strips3);
 			sh3.addGeometry(info3.getGeometryArray());
 			sh3.setAppearance(filledApp);
-			Shape3D hull3 = new Shape3D(ArcBuilder.createOutline(vX3, true, new Vector33(miniBaseCol),
+			Shape3D hull3 = new Shape3D(GeometryBuilder.buildOutline(vX3, true, new Vector33(miniBaseCol),
 				0.0F));
 			hull3.setAppearance(noFillApp);
 
@@ -588,9 +590,9 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 
 		Vector3 bVec = new Vector3(0.0, 0, radius);
 		bVec.normalize();
-		Vector3 cVec = Geometry2.rotate(aVec, bVec);
+		Vector3 cVec = MathUtil.perpendicular(aVec, bVec);
 		float beta0 = (float) (0.5 * fov);
-		Vec3[] bVerts = ArcBuilder.createArc(new Vec3(), true, new Vector32(bVec),
+		Vec3[] bVerts = GeometryBuilder.buildSector(new Vec3(), true, new Vector32(bVec),
 				new Vector32(cVec), beta0, (float) radius, 180);
 		if (bVerts == null)
 			return null;
@@ -610,7 +612,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 		sh.addGeometry(info.getGeometryArray());
 		sh.setAppearance(filledApp);
 
-		Shape3D hull = new Shape3D(ArcBuilder.createOutline(bVerts, true, new Vector33(miniBaseCol),
+		Shape3D hull = new Shape3D(GeometryBuilder.buildOutline(bVerts, true, new Vector33(miniBaseCol),
 				0.0F));
 		hull.setAppearance(noFillApp);
 
@@ -725,7 +727,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 
 	private void applyScanOptions()
 	{
-		if (!AppSettings.isAvailable() || !getLocator().isPanoramaFlag())
+		if (!AppSettings.isAvailable() || !getLocator().isSpherical())
 			return;
 		getLocator().setImage((BufferedImage) null, false);
 
@@ -788,7 +790,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 		this.setCompact(true);
 		this.setTransparent(true);
 		this.setCentered(true);
-		this.setViewAction(ViewAction.CHANGE_CAMERA_FIELD_OF_VIEW);
+		this.setViewAction(CameraEvent.CHANGE_CAMERA_FIELD_OF_VIEW);
 
 		getCanvas().setRotateEnabled(false);
 		getCanvas().setFixedCenter(true);
@@ -835,10 +837,10 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 				if (o != null)
 				{
 					getControlPanel().setBounds(panelOrigin.x, panelOrigin.y, 200, 200);
-					getControlPanel().setGroup(o.getGroup());
+					getControlPanel().setSelection(o.getOwnLevel());
 					getControlPanel().showLocation(j2.getCenter(), 
 						j2.getDocument(), 3.0F, 5.0f);
-					getControlPanel().updateGroup(o.getGroup());
+					getControlPanel().applyNodeInSiteLevelComponent(o.getOwnLevel());
 				}
 			}
 			if (getWidth() < 500 || getHeight() < 500)
@@ -1076,7 +1078,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 
 	protected void runScheduledUpdate()
 	{
-		updateIcon(!isOpenFlag() || renderState != null && renderState.loading);
+		updateIcon(!isOpen() || renderState != null && renderState.loading);
 		boolean canScan = UserSettings.autoScanEnabled;
 		if (renderer != null && renderState != null && !renderState.loading && canScan && isSameType())
 			renderer.refreshScan();
@@ -1372,7 +1374,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 			long time = newRenderer.load(freshEntry, mapFlags, showOn, anim);
 			String sub = (String) CollectionUtil.mapValue(current, EntryCloser::getName, strings[50]);
 			String next = CollectionUtil.mapValue(resolved, EntryCloser::getName, strings[0]);
-			Log.logTiming(CollectionUtil.formatString(strings[45],
+			Log.logTiming(CollectionUtil.format(strings[45],
 					sub, next, time), System.currentTimeMillis());
 			setDisplayed(false);
 			updateIcon(true);
@@ -1383,7 +1385,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 	private EntryFlags resolveView(EntryCloser j, EntryFlags flags)
 	{
 		EntryFlags result = (flags == null) ? this.viewFlags : flags;
-		Context af = j != null ? j.getDocumentReader() : null;
+		Context af = j != null ? j.getContext() : null;
 
 		if (af != null)
 			result = af.applyTransform(result);
@@ -1541,7 +1543,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 	{
 		if (application == null)
 			return;
-		if (!isOpenFlag())
+		if (!isOpen())
 			return;
 		PropertyMap kr = new PropertyMap();
 		kr.put(strings[23], this);
@@ -1550,10 +1552,10 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 	}
 
 	@Override
-	public PickResult pick(int x, int y, CacheSizer maxDist, boolean useGhosts, boolean pointFilter, int precision, boolean worldFrame)
+	public MapMarker pick(int x, int y, CacheSizer maxDist, boolean useGhosts, boolean pointFilter, int precision, boolean worldFrame)
 	{
-		PickResult nearest = super.pick(x, y, maxDist, useGhosts, pointFilter, precision, worldFrame);
-		PickResult host = null;
+		MapMarker nearest = super.pick(x, y, maxDist, useGhosts, pointFilter, precision, worldFrame);
+		MapMarker host = null;
 		Point2 start = null;
 		Point2 end = new Point2(x, y);
 		DragHelper mk = new DragHelper(scene, start, end, null);
@@ -1572,7 +1574,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 					.getDocument());
 				miniPos = j.toScreenPoint(dirz, Math.PI);
 				ExtendedPoint jc = new ExtendedPoint(nearestSignet);
-				host = new PickResult(jc);
+				host = new MapMarker(jc);
 				host.setData(j, PanoramaMode.PANORAMIC);
 				host.attachment = miniPos;
 			}
@@ -1646,13 +1648,13 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 			return;
 		Executable cCO = getCurrentObject();
 
-		Command2 go = cCO != null ? cCO.getGroup() : null;
-		boolean relevant = tg.getGroup() != go;
+		Command2 go = cCO != null ? cCO.getOwnLevel() : null;
+		boolean relevant = tg.getSelection() != go;
 		if (relevant)
-			tg.setGroup(go);
+			tg.setSelection(go);
 
 		if (relevant)
-			tg.updateGroup(go);
+			tg.applyNodeInSiteLevelComponent(go);
 
 		if (getCurrentLocator() != null)
 		{
@@ -1776,7 +1778,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 
 		AssetDescriptor session = Workspace.getSession(true).getRootAsset();
 		o.getRoot().add(d, session, new LoadFlags(false, true, false), true, -1, null);
-		session.getOwner().fireChange(ChangeType.GROUP_MODIFIED, session, false);
+		session.getBroadcaster().fireChange(ChangeType.GROUP_MODIFIED, session, false);
 		return true;
 	}
 	

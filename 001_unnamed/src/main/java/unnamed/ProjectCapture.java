@@ -154,4 +154,11 @@ public class ProjectCapture extends AudioSource implements ItemChangeListener {
 		this.zoom = zoom;
 		return true;
 	}
+
+	/** How the capture shows the views' markers; the default options where it sets none. */
+	private DisplayOptions displayOptions = DisplayOptions.getDefault();
+
+	public DisplayOptions getPickResult() {
+		return displayOptions;
+	}
 }

@@ -104,4 +104,9 @@ public class Registry2 {
 		}
 		return create(name, depth, 0, owner[0]);
 	}
+
+	/** Gives the change to the asset's document, for no scope in particular. */
+	public void fireChange(ChangeType type, AssetDescriptor asset, boolean force) {
+		fireChange(type, asset, force, null);
+	}
 }

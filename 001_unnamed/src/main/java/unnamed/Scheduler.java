@@ -29,4 +29,25 @@ public class Scheduler {
 			}
 		}, delayNanos, TimeUnit.NANOSECONDS);
 	}
+
+	/**
+	 * Picks at a point of the canvas: the direction from the eye to what lies there (the scene's
+	 * point hit within the tolerance, else the direction through the pixel), in the folder's document.
+	 *
+	 * @param frontOnly whether only the faces turned to the eye are hit
+	 * @param exact     whether the hit is exact rather than the nearest within the tolerance
+	 */
+	public static PickHit pickAt(int x, int y, MediaFolder folder, ViewState context, Capturable canvas, boolean frontOnly,
+			boolean exact, int tolerance, boolean directionOnly) {
+		Document3 document = folder != null ? folder.getDocument() : null;
+		geometry.Vector3 through = canvas.getDirectionAt(x, y, document);
+		if (directionOnly)
+			return new PickHit(through);
+		geometry.Vector34 eye = new geometry.Vector34();
+		canvas.getCameraFrame(null, eye, null, null);
+		MapMarker hit = canvas.pick(new DragHelper(eye, through), tolerance, frontOnly, 0, exact);
+		if (hit == null || hit.getPosition() == null)
+			return new PickHit(through);
+		return new PickHit(MathUtil.direction(eye, hit.getPosition()));
+	}
 }

@@ -16,4 +16,32 @@ public class Workspace {
 	public Path getRoot() {
 		return root;
 	}
+
+	/** The document the user works in: the open project. */
+	public static Document3 getDocument() {
+		return DocumentStore.getCurrent();
+	}
+
+	private static Workspace session;
+
+	/**
+	 * The workspace of the session: the open project's folder (made when first asked for where
+	 * {@code create} is set); null where there is none.
+	 */
+	public static synchronized Workspace getSession(boolean create) {
+		Document3 project = DocumentStore.getCurrent();
+		Path folder = project != null ? project.getDirectory() : null;
+		if ((session == null || (folder != null && !folder.equals(session.root))) && create)
+			session = new Workspace(folder);
+		return session;
+	}
+
+	/** The root of the workspace's assets: what is added to the project goes under it. */
+	private AssetDescriptor rootAsset;
+
+	public synchronized AssetDescriptor getRootAsset() {
+		if (rootAsset == null)
+			rootAsset = new AssetDescriptor();
+		return rootAsset;
+	}
 }

@@ -46,4 +46,12 @@ public class MenuItemFactory {
         entry.setEnabled(enabled);
         return entry;
     }
+
+    /** The menu entries for the query's point, each as a hit at that point. */
+    public java.util.List<HitItem> findHits(HitQuery query) {
+        java.util.List<HitItem> hits = new java.util.ArrayList<>();
+        for (MenuEntry entry : getItems(query.getPoint()))
+            hits.add(new HitItem(entry, query.getPoint()));
+        return hits;
+    }
 }

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The quality a view renders at, as the application's properties name it. */
+public enum ViewQuality {
+	DEFAULT
+}
