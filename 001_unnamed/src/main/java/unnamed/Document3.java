@@ -689,4 +689,18 @@ public class Document3
 	{
 		return itemRoot;
 	}
+
+	/** The project file (point cloud) made for the document, the last one made; null while none is. */
+	private ProjectFile2 projectFile;
+
+	public ProjectFile2 getProjectFile()
+	{
+		return projectFile;
+	}
+
+	/** A project file was made for the document (ProjectFile2's constructor tells its owner). */
+	void setProjectFile(ProjectFile2 file)
+	{
+		projectFile = file;
+	}
 }

@@ -151,6 +151,8 @@ public class ProjectFile2 {
 	public ProjectFile2(Document3 owner, Path xml, Path file) {
 		this.owner = owner;
 		this.file = file;
+		if (owner != null)
+			owner.setProjectFile(this);
 
 		if(this.file == null) {
 			Log.log.warn(STRINGS[26]);
