@@ -1888,4 +1888,9 @@ public class Settings2 {
     public static void setFlag(int value) {
         flag = value;
     }
+
+    /** (Part 11, ActionForwarder) The settings were saved: the program takes them up (its settings listeners run, the frame is redrawn). */
+    public void apply(Application2 host) {
+        host.refresh(this);
+    }
 }
