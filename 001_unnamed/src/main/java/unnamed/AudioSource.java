@@ -1006,4 +1006,70 @@ public class AudioSource extends JPanel {
 	public boolean isSupported() {
 		return !java.awt.GraphicsEnvironment.isHeadless();
 	}
+
+	/**
+	 * The view as a source of snapshots: its entry, its image drawn at a size, its title as the
+	 * label, the entry's file as the file it is kept in.
+	 */
+	public PoiSource getPoiSource() {
+		return new PoiSource() {
+			@Override
+			public String getName() {
+				return getCurrentName();
+			}
+
+			@Override
+			public EntryCloser load(boolean entries, boolean images, boolean labels) {
+				return getLocator();
+			}
+
+			@Override
+			public java.awt.image.BufferedImage createImage(int width, int height) {
+				java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(Math.max(1, width),
+						Math.max(1, height), java.awt.image.BufferedImage.TYPE_INT_RGB);
+				drawInto(image);
+				return image;
+			}
+
+			@Override
+			public void processImage(java.awt.image.BufferedImage image, java.util.function.DoubleConsumer progress) {
+				if (progress != null)
+					progress.accept(0.0);
+				drawInto(image);
+				if (progress != null)
+					progress.accept(1.0);
+			}
+
+			@Override
+			public void setLabel(String label, boolean save) {
+				setDisplayTitle(label, save);
+			}
+
+			@Override
+			public String getFilePath() {
+				EntryCloser entry = getLocator();
+				return entry != null ? entry.getPath().toString() : getTitle();
+			}
+
+			@Override
+			public void release(boolean save, boolean notify) {
+				if (notify)
+					fireViewEvent(InputEventType.EVT_TYPE_FINISHED);
+			}
+		};
+	}
+
+	/** Draws the view, scaled to the image's size, into the image. */
+	private void drawInto(java.awt.image.BufferedImage image) {
+		java.awt.Graphics2D g = image.createGraphics();
+		try {
+			int w = Math.max(1, getWidth());
+			int h = Math.max(1, getHeight());
+			g.scale(image.getWidth() / (double) w, image.getHeight() / (double) h);
+			if (getWidth() > 0 && getHeight() > 0)
+				printAll(g);
+		} finally {
+			g.dispose();
+		}
+	}
 }

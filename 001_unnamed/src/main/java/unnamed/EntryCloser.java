@@ -605,4 +605,11 @@ public class EntryCloser {
 		up.normalize();
 		return up;
 	}
+
+	/** The name of a file made from the entry: the prefix, its folder's name and its base name joined by the separator, then the suffix. */
+	public String buildName(String prefix, String separator, String suffix) {
+		Path folder = getDirectory();
+		String folderName = folder != null && folder.getFileName() != null ? folder.getFileName().toString() : "";
+		return prefix + (folderName.isEmpty() ? "" : folderName + separator) + getBaseName() + suffix;
+	}
 }

@@ -54,7 +54,7 @@ public class SnapshotSaver
 		if (options == null)
 			throw new IllegalStateException(s[6]);
 		try {
-		if (!options.isUsable())
+		if (!options.isValid())
 			throw new IllegalStateException(s[14]);
 		}
 		catch (IllegalStateException xs) { throw passThrough(xs); }
@@ -65,7 +65,7 @@ public class SnapshotSaver
 
 	public void captureAndSave(final double displayScale, final boolean showDialog)
 	{
-		final boolean editModeWas = EditMode.isEnabled();
+		final boolean editModeWas = EditMode.getState();
 		final AppContext2 context = AppContext2.current();
 
 		try {
@@ -80,7 +80,7 @@ public class SnapshotSaver
 			catch (AWTException xa) { throw new RuntimeException(xa); }
 		});
 		CompletableFuture<Void> pendingFinal = pendingDialog.thenAccept((dlg) -> {
-			Log.log.info(s[1] + options.getSourceId());
+			Log.log.info(s[1] + options.getId());
 			Thread t = new Thread(() -> {
 				dlg.setProgress(true, 0.005);
 				BufferedImage image = dlg.getImage();
@@ -111,7 +111,7 @@ public class SnapshotSaver
 			s[0] + new SimpleDateFormat(s[9]).format(new Date())));
 		String sourceName = options.buildName(s[4], s[2], s[11]);
 		Path path = dirPath.resolve(CollectionUtil.format(s[10],
-			new Object[] { sourceName, options.getSourceId(), name }));
+			new Object[] { sourceName, options.getId(), name }));
 		dlg.startTask(name, path, pendingFinal);
 		dlg.setVisible(true);
 		return;
