@@ -231,7 +231,9 @@ public class Context {
 	/** The image's layer where it can be read (read now where {@code load}, else only if read before); null otherwise. */
 	public synchronized ParseResult fetchResult(boolean load) {
 		ParseResult result = load ? parse(EntryFlags.IMAGE, ParseMode.NONE) : layers.get(EntryFlags.IMAGE);
-		return result != null && result.isValid() ? result : null;
+		if (result == null || !result.isValid())
+			return null;
+		return !load || result.getImage() != null ? result : null;
 	}
 
 	/** The flags the entry is shown with: as asked, where its image can be read; none (null) where it cannot. */
