@@ -369,4 +369,11 @@ public class AppContext2 extends Application2 {
 	public RecordList getRepository() {
 		return EventBus.getInstance().getRecords();
 	}
+
+	/** The editor the program works in; none while no editor is open (no class of the build is one yet). */
+	private EditorContext workspace;
+
+	public EditorContext getWorkspace() {
+		return workspace;
+	}
 }

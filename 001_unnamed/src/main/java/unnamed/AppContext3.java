@@ -194,4 +194,32 @@ public class AppContext3 {
 		Camera camera = App.findCamera(row.getDocument());
 		return camera instanceof CameraSolver solver ? solver : null;
 	}
+
+	/** (Part 11, ItemSelectorPanel) The camera the user works with: the workspace's. */
+	public static Camera getActiveCamera() {
+		return App.getInstance().getCamera();
+	}
+
+	/**
+	 * The views of the library to choose from: the active camera's own view and, where asked, the
+	 * one selected when it is another; none without a camera.
+	 */
+	public static LibraryItem[] getItems(boolean withSelected) {
+		Camera camera = getActiveCamera();
+		if (camera == null)
+			return new LibraryItem[0];
+		LibraryItem own = camera.getDefaultItem();
+		LibraryItem current = camera.getCurrentItem();
+		if (withSelected && current != null && !current.sameAs(own))
+			return new LibraryItem[] { own, current };
+		return new LibraryItem[] { own };
+	}
+
+	/** The view selected: the item last selected, else the active camera's own view; null without either. */
+	public LibraryItem getSelectedItem() {
+		if (activeNode instanceof LibraryItem item)
+			return item;
+		Camera camera = getActiveCamera();
+		return camera != null ? camera.getDefaultItem() : null;
+	}
 }

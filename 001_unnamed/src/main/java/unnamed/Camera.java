@@ -123,4 +123,23 @@ public abstract class Camera
 	{
 		return point == null ? null : new geometry.Vector34(point.x, point.y, point.z);
 	}
+
+	/** (Part 11, ItemSelectorPanel) The view of the library the camera shows now: the item selected where it is one of this camera's; null otherwise. */
+	public LibraryItem getCurrentItem()
+	{
+		Object selected = AppContext3.getActiveNode();
+		return selected instanceof LibraryItem item && item.getOwner() == this ? item : null;
+	}
+
+	/** The camera's own view as a library item: its name and its place (made when first asked for). */
+	private LibraryItem defaultItem;
+
+	public LibraryItem getDefaultItem()
+	{
+		if (defaultItem == null)
+		{
+			defaultItem = new LibraryItem(getName(), getMatrix(false), this);
+		}
+		return defaultItem;
+	}
 }

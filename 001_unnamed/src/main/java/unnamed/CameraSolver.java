@@ -11,4 +11,17 @@ public abstract class CameraSolver extends Camera
 	{
 		return getName(full);
 	}
+
+	/** (Part 11, TagPanel) The item of the session's list that is active now; null while none is. */
+	public ListItem getParentItem()
+	{
+		return ActiveSession.getInstance().getActiveItem();
+	}
+
+	/** The item the session's list starts with; null while it has none. */
+	public ListItem getRootItem()
+	{
+		ListItem[] items = ActiveSession.getItems(true);
+		return items.length > 0 ? items[0] : null;
+	}
 }

@@ -38,4 +38,9 @@ public class DocumentEvent2 {
 	public boolean isAdjusting() {
 		return adjusting;
 	}
+
+	/** (Part 11, TagPanel) The node the event is about: its document where that is a node; null otherwise. */
+	public Node4 getSource() {
+		return document instanceof Node4 node ? node : null;
+	}
 }

@@ -248,4 +248,12 @@ public class EventBus implements KeyEventDispatcher {
 		records.attach(record, view);
 		listener.showView(view);
 	}
+
+	/** (Part 11, TagPanel) What hears the events of the session's items. */
+	private final List<tags.ModelListener> itemListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	public void addListener(tags.ModelListener listener) {
+		if (!itemListeners.contains(listener))
+			itemListeners.add(listener);
+	}
 }

@@ -19,6 +19,7 @@ import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 
 import net.miginfocom.swing.MigLayout;
+import library.ChangeEvent3;
 
 public class ItemSelectorPanel
 extends JPanel
@@ -120,7 +121,7 @@ implements ItemChangeListener {
     }
 
     public ItemSelectorPanel(AppContext2 appContext2) {
-        this.model = SettingsStore.getDefault();
+        this.model = Session2.current();
         this.controller = appContext2;
         try {
             this.setLayout(new MigLayout(strings[0], strings[11], strings[3]));
@@ -174,7 +175,7 @@ implements ItemChangeListener {
             this.thirdField.setEditable(false);
             this.fourthField.setEditable(false);
             this.add(this.fieldPanel, strings[31]);
-            Application2.getInstance().addListener(this);
+            Application2.getInstance().addItemChangeListener(this);
         } catch (Exception exception) {
             Log.LOGGER.error(exception);
         }

@@ -161,4 +161,10 @@ public class ProjectCapture extends AudioSource implements ItemChangeListener {
 	public DisplayOptions getPickResult() {
 		return displayOptions;
 	}
+
+	/** An item of the library changed: the capture is built again. */
+	@Override
+	public void itemChanged(library.ChangeEvent3 event) {
+		updateView();
+	}
 }

@@ -15,4 +15,9 @@ public interface ListItem extends ItemDetail, SceneItem {
 	default boolean matches(ListItem other) {
 		return equals(other);
 	}
+
+	/** (Part 11, TagPanel) The view context (solver) the item is worked on in: the session's. */
+	default CameraSolver getSolver() {
+		return ActiveSession.getSolver();
+	}
 }

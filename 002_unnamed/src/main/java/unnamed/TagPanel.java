@@ -19,6 +19,7 @@ import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 
 import net.miginfocom.swing.MigLayout;
+import tags.ModelListener;
 
 public class TagPanel extends JPanel
  implements ModelListener
@@ -33,7 +34,7 @@ public class TagPanel extends JPanel
  private static final Font normalFont;
  private static final Font boldFont;
  private AppContext2 library;
- private Callback listener;
+ private SettingsModel listener;
  private JToggleButton redToggle;
  private JToggleButton greenToggle;
  private JToggleButton blueToggle;
@@ -49,11 +50,11 @@ public class TagPanel extends JPanel
  private static String key;
  private static final String[] strings;
  
- public Callback getListener() {
+ public SettingsModel getListener() {
   return listener;
  }
  
- public void setListener(final Callback listener) {
+ public void setListener(final SettingsModel listener) {
   this.listener = listener;
  }
  
@@ -121,7 +122,7 @@ public class TagPanel extends JPanel
  
  public TagPanel(final AppContext2 library) {
   this.library = null;
-  this.listener = AppContext.defaultCallback();
+  this.listener = Session2.current();
   this.library = library;
   try {
    this.setLayout(new MigLayout(TagPanel.strings[8], TagPanel.strings[32], TagPanel.strings[23]));
@@ -154,7 +155,7 @@ public class TagPanel extends JPanel
    this.itemBox = new JComboBox<ListItem>();
    this.itemBox.setEditable(false);
    this.buttonPanel.add(this.itemBox, TagPanel.strings[6]);
-   this.itemBox.setRenderer(new ItemRenderer());
+   this.itemBox.setRenderer(new ItemCellRenderer2());
    final String initialText = TagPanel.strings[10];
    try {
     this.redField = new JTextField(initialText);
@@ -189,9 +190,9 @@ public class TagPanel extends JPanel
  }
  
  private void openDialog() {
-  final ParentWindow owner = this.library.getMainFrame().getParentWindow();
+  final ParentWindow owner = this.library.getWorkspace().getWindow();
   this.dialog = new ItemListDialog(owner, Messages.get(TagPanel.strings[29], new Object[0]), true);
-  this.dialog.open();
+  this.dialog.showDialog();
   this.dialog = null;
  }
  
@@ -206,8 +207,8 @@ public class TagPanel extends JPanel
   if (this.library == null) {
    return;
   }
-  final ActiveDocument document = ActiveDocument.getInstance();
-  if (document.isLocked()) {
+  final AxisHandles document = AxisHandles.getInstance();
+  if (document.isFlipped()) {
    this.redToggle.setSelected(false);
    this.greenToggle.setSelected(false);
    this.blueToggle.setSelected(false);
@@ -216,9 +217,9 @@ public class TagPanel extends JPanel
    this.blueToggle.setEnabled(false);
    return;
   }
-  this.redToggle.setSelected(document.isRedTagged());
-  this.greenToggle.setSelected(document.isGreenTagged());
-  this.blueToggle.setSelected(document.isBlueTagged());
+  this.redToggle.setSelected(document.isSnapX());
+  this.greenToggle.setSelected(document.isSnapZ());
+  this.blueToggle.setSelected(document.isSnapY());
   this.applyFieldStyle(this.redField, this.redToggle.isSelected(), TagPanel.redColor);
   this.applyFieldStyle(this.greenField, this.greenToggle.isSelected(), TagPanel.greenColor);
   this.applyFieldStyle(this.blueField, this.blueToggle.isSelected(), TagPanel.blueColor);
@@ -233,23 +234,23 @@ public class TagPanel extends JPanel
   if (this.library == null) {
    return;
   }
-  final ActiveDocument document = ActiveDocument.getInstance();
-  if (document.isLocked()) {
+  final AxisHandles document = AxisHandles.getInstance();
+  if (document.isFlipped()) {
    this.redToggle.setSelected(false);
    this.greenToggle.setSelected(false);
    this.blueToggle.setSelected(false);
    this.redToggle.setEnabled(false);
    this.greenToggle.setEnabled(false);
    this.blueToggle.setEnabled(false);
-   document.setRedTagged(false);
-   document.setBlueTagged(false);
-   document.setGreenTagged(false);
+   document.setSnapX(false);
+   document.setSnapY(false);
+   document.setSnapZ(false);
    return;
   }
   if (toggleBtn == this.redToggle) {
    this.blueToggle.setEnabled(!this.redToggle.isSelected() || !this.greenToggle.isSelected());
    this.greenToggle.setEnabled(!this.redToggle.isSelected() || !this.blueToggle.isSelected());
-   document.setRedTagged(this.redToggle.isSelected());
+   document.setSnapX(this.redToggle.isSelected());
    this.applyFieldStyle(this.redField, this.redToggle.isSelected(), TagPanel.redColor);
    if (str == null) {
     return;
@@ -258,7 +259,7 @@ public class TagPanel extends JPanel
   if (toggleBtn == this.greenToggle) {
    this.blueToggle.setEnabled(!this.greenToggle.isSelected() || !this.redToggle.isSelected());
    this.redToggle.setEnabled(!this.greenToggle.isSelected() || !this.blueToggle.isSelected());
-   document.setGreenTagged(this.greenToggle.isSelected());
+   document.setSnapZ(this.greenToggle.isSelected());
    this.applyFieldStyle(this.greenField, this.greenToggle.isSelected(), TagPanel.greenColor);
    if (str == null) {
     return;
@@ -267,7 +268,7 @@ public class TagPanel extends JPanel
   if (toggleBtn == this.blueToggle) {
    this.redToggle.setEnabled(!this.blueToggle.isSelected() || !this.greenToggle.isSelected());
    this.greenToggle.setEnabled(!this.blueToggle.isSelected() || !this.redToggle.isSelected());
-   document.setBlueTagged(this.blueToggle.isSelected());
+   document.setSnapY(this.blueToggle.isSelected());
    this.applyFieldStyle(this.blueField, this.blueToggle.isSelected(), TagPanel.blueColor);
   }
  }
@@ -313,7 +314,7 @@ public class TagPanel extends JPanel
   final ListItem[] items = getFilteredItems();
   this.itemBox.setModel(new DefaultComboBoxModel<ListItem>(items));
   if (this.dialog != null) {
-   this.dialog.refresh();
+   this.dialog.reload();
   }
   this.selectActive();
  }
@@ -354,7 +355,7 @@ public class TagPanel extends JPanel
  @Override
  public void onItemEvent(final DocumentEvent2 event) {
   final String str = getKey();
-  final AxisNode axisNode;
+  final Node4 axisNode;
   if ((axisNode = event.getSource()) instanceof EditableItem) {
    final EditableItem item = (EditableItem)axisNode;
    if (event.getType() == ChangeType.ITEM_MOVED_TO_OR_FROM_TRASH) {
