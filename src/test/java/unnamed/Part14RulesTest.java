@@ -96,4 +96,60 @@ class Part14RulesTest {
             }
         };
     }
+
+    @Test
+    void aPickedRowGivesBackItsPairEvenWhenTheTableIsSorted() {
+        PairTable table = new PairTable();
+        table.getTable().setAutoCreateRowSorter(true);
+        javafx.util.Pair<String, String> b = new javafx.util.Pair<>("b", "second");
+        javafx.util.Pair<String, String> a = new javafx.util.Pair<>("a", "first");
+        table.addPair(b);
+        table.addPair(a);
+        table.getTable().getRowSorter().toggleSortOrder(PairColumn.itemNameColumn.getIndex());
+        table.selectRow(0);
+        assertSame(b, table.getSelectedPair());
+        assertEquals(Boolean.TRUE, table.getTable().getModel().getValueAt(0, PairColumn.activeColumn.getIndex()));
+        assertEquals("second", table.getTable().getModel().getValueAt(0, PairColumn.nameColumn.getIndex()));
+        table.selectRow(-1);
+        assertNull(table.getSelectedPair());
+    }
+
+    @Test
+    void aHoverTableFollowsTheRowUnderTheMouseAndHandsOnTheSelectedRow() {
+        List<table.SelectionEvent> events = new java.util.ArrayList<>();
+        HoverTable table = new HoverTable(new javax.swing.table.DefaultTableModel(3, 2), events::add);
+        table.setSize(200, 3 * table.getRowHeight());
+        java.awt.event.MouseEvent move = new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_MOVED,
+                0L, 0, 10, table.getRowHeight() + 2, 0, false);
+        for (java.awt.event.MouseMotionListener listener : table.getMouseMotionListeners()) {
+            listener.mouseMoved(move);
+        }
+        assertEquals(1, table.hoveredRow.get());
+        table.setRowSelectionInterval(2, 2);
+        assertEquals(1, events.size());
+        assertEquals(Events.SELECT_INDEX, events.get(0).getType());
+        assertEquals(2, events.get(0).getIndex());
+    }
+
+    @Test
+    void theItemTableEditsCopiesAndOnlyTheUsersItemsAreEditable() {
+        Graphic graphic = new Body(EventBus.getInstance(), null);
+        itemlist.Item given = new itemlist.Item();
+        given.setName("P1");
+        given.setState(Visibility.READ_ONLY);
+        graphic.addEntry(given);
+        ItemTablePanel panel = new ItemTablePanel(graphic);
+        for (itemlist.Item item : graphic.elements()) {
+            panel.addItem(item);
+        }
+        panel.addItem(new itemlist.Item());
+        assertEquals(itemlist.ItemSource.PREDEFINED, panel.getItemLookup().getItemAt(0).getSource());
+        assertEquals(itemlist.ItemSource.USER_DEFINED, panel.getItemLookup().getItemAt(1).getSource());
+        assertFalse(panel.getTableModel().isCellEditable(0, Environment5.nameColumn.index()));
+        panel.getTableModel().setValueAt("P2", 1, Environment5.nameColumn.index());
+        assertEquals("P2", panel.getItems().get(1).getName());
+        assertNotSame(given, panel.getItems().get(0));
+        assertEquals(Visibility.ENABLED, graphic.getAvailability(1));
+        assertNull(panel.getItemLookup().getItemAt(-1));
+    }
 }

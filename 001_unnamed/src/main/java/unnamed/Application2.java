@@ -855,4 +855,7 @@ public class Application2 {
 	public boolean isSceneFlag() {
 		return settings.getBoolean("scene", false);
 	}
+
+	/** (ResourceLoader) The node type codes a model load takes; null: all. */
+	public static java.util.Set<Integer> allowedTypes;
 }

@@ -121,6 +121,20 @@ public class ConfigReader {
 	}
 
 	/**
+	 * (ResourceLoader) Reads the properties a model file starts with (the layout of
+	 * {@link Document2#readEntryProperties}); null, with the failure reported, where they can't be read.
+	 */
+	public static PropertyMap read(BinaryReader stream, ErrorSink listener) {
+		try {
+			PropertyMap properties = Document2.readEntryProperties(stream, null, null);
+			return properties != null ? properties : new PropertyMap();
+		} catch (IOException e) {
+			listener.error(String.valueOf(e.getMessage()));
+			return null;
+		}
+	}
+
+	/**
 	 * (Part 05, ExportHelper) Starts the export of the descriptor's document into {@code output} on a
 	 * worker: the model is written as {@link #read} writes it (its tree from the document down, with
 	 * {@code label} as the program's text, the user as author and the folder as code), first into

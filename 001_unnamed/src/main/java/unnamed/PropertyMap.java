@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,6 +78,7 @@ public class PropertyMap {
 
     /** The second of the two values stored under the key (see {@link #put(String, Object, int)}). */
     public Object getSecond(Object key) {
+        if (seconds.containsKey(key)) return seconds.get(key);
         Object v = values.get(key);
         return v instanceof Object[] && ((Object[]) v).length > 1 ? ((Object[]) v)[1] : v;
     }
@@ -115,7 +117,7 @@ public class PropertyMap {
         return v == null ? defaultValue : Boolean.parseBoolean(v.toString().trim());
     }
 
-    public int getInt(String key, int defaultValue) {
+    public int getInt(Object key, int defaultValue) {
         Object v = values.get(key);
         if (v instanceof Number) return ((Number) v).intValue();
         try {
@@ -153,12 +155,14 @@ public class PropertyMap {
 
     public Object remove(Object key) {
         order.remove(key);
+        seconds.remove(key);
         return values.remove(key);
     }
 
     public void clear() {
         values.clear();
         order.clear();
+        seconds.clear();
     }
 
     public int size() {
@@ -240,5 +244,14 @@ public class PropertyMap {
     /** (Part 12) The value under a key that is no name (an entry flag), as text; null where none. */
     public String getString(Object key) {
         return getText(key, null);
+    }
+
+    /** (ResourceLoader) The second values of the keys put as pairs. */
+    private final Map<Object, Object> seconds = new HashMap<>();
+
+    /** (ResourceLoader) Puts two values under the key: {@link #get} gives the first, {@link #getSecond} the second. */
+    public void putPair(Object key, Object first, Object second) {
+        put(key, first);
+        seconds.put(key, second);
     }
 }
