@@ -40,13 +40,13 @@ class Part11PovTest {
 		EntryCloser entry = panorama("pano.png");
 		AudioSource view = new AudioSource(null, false, false, ViewType.POV);
 		Range2 renderer = entry.createRenderer(view, false);
-		view.getRenderState().reset(null);
+		view.renderState.reset(null);
 
 		renderer.load(new HistoryEntry(view, entry, 10.0, EntryFlags.IMAGE), EntryFlags.IMAGE, false, null);
 
 		assertSame(entry, view.getLocator());
 		assertEquals(EntryFlags.IMAGE, view.getCurrentFlags());
-		assertFalse(view.getRenderState().loading);
+		assertFalse(view.renderState.loading);
 		assertNull(renderer.branch);
 		renderer.beforeRender();
 		assertNotNull(renderer.branch);

@@ -45,22 +45,6 @@ public class RuntimeFlags {
 		return locator;
 	}
 
-	public EntryFlags getFlags() {
-		return flags;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public boolean isLinked() {
-		return linked;
-	}
-
-	public boolean isDebugAlways() {
-		return debugAlways;
-	}
-
 	/** Forgets the entry shown. */
 	public void reset() {
 		locator = null;

@@ -555,9 +555,12 @@ public class AudioSource extends JPanel {
 		}
 	}
 
-	/** The point the pointer is on in the scene, where the pointer is over the view. */
+	/**
+	 * The point the pointer is on in the scene, where the pointer is over the view (no line of the
+	 * build moves it yet: it stays inactive).
+	 */
 	public static class Pointer {
-		private geometry.Vector34 position = new geometry.Vector34();
+		private final geometry.Vector34 position = new geometry.Vector34();
 		private boolean active;
 
 		public geometry.Vector34 getPosition() {
@@ -566,13 +569,6 @@ public class AudioSource extends JPanel {
 
 		public boolean isActive() {
 			return active;
-		}
-
-		/** The pointer is over the given point of the scene (null: it left the view). */
-		public void moveTo(geometry.Vector34 point) {
-			active = point != null;
-			if (point != null)
-				position = new geometry.Vector34(point.x, point.y, point.z);
 		}
 	}
 
@@ -644,10 +640,6 @@ public class AudioSource extends JPanel {
 	private boolean fullView;
 	private java.awt.Color markerColor = java.awt.Color.yellow;
 	private java.util.concurrent.ExecutorService executor;
-
-	public RendererState getRenderState() {
-		return renderState;
-	}
 
 	public ViewOptions getOptions() {
 		return options;

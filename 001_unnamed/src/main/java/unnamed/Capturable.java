@@ -448,10 +448,6 @@ public class Capturable extends CaptureArea
 		public void setPosition(Range2 renderer) {
 			this.renderer = renderer;
 		}
-
-		public Range2 getRenderer() {
-			return renderer;
-		}
 	}
 
 	private final RendererSlot rendererSlot = new RendererSlot();

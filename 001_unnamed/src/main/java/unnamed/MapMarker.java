@@ -29,10 +29,6 @@ public class MapMarker implements Plugin {
 		this.mode = mode;
 	}
 
-	public Object getData() {
-		return data;
-	}
-
 	/** The point hit. */
 	public geometry.Vector34 getPosition() {
 		return hit != null ? hit.toVector3d() : null;
