@@ -108,4 +108,38 @@ public abstract class Camera
 		}
 		return loader;
 	}
+
+	/**
+	 * The direction in the frame of the document's view. A project document has no frame of its own
+	 * in the scene (its points are scene points), so the direction is the same (a copy).
+	 */
+	public static Vector3 toLocal(Vector3 direction, Document3 document)
+	{
+		return direction == null ? null : new Vector3(direction);
+	}
+
+	/** The document's point in the scene: the same point (a copy; see {@link #toLocal}). */
+	public static geometry.Vector34 toWorld(geometry.Vector34 point, Document3 document)
+	{
+		return point == null ? null : new geometry.Vector34(point.x, point.y, point.z);
+	}
+
+	/** (Part 11, ItemSelectorPanel) The view of the library the camera shows now: the item selected where it is one of this camera's; null otherwise. */
+	public LibraryItem getCurrentItem()
+	{
+		Object selected = AppContext3.getActiveNode();
+		return selected instanceof LibraryItem item && item.getOwner() == this ? item : null;
+	}
+
+	/** The camera's own view as a library item: its name and its place (made when first asked for). */
+	private LibraryItem defaultItem;
+
+	public LibraryItem getDefaultItem()
+	{
+		if (defaultItem == null)
+		{
+			defaultItem = new LibraryItem(getName(), getMatrix(false), this);
+		}
+		return defaultItem;
+	}
 }

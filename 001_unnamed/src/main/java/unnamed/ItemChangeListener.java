@@ -20,4 +20,11 @@ public interface ItemChangeListener {
 	default boolean isBlocking() {
 		return false;
 	}
+
+	/**
+	 * An item of the library changed (Part 11, ItemSelectorPanel). A listener takes up the events it
+	 * cares for (the first commit's listeners name others: ItemEditorPanel's onItemChanged,
+	 * StatusPanel2's onModelEvent), as ItemListenerAdapter does.
+	 */
+	default void itemChanged(library.ChangeEvent3 event) {}
 }
