@@ -652,4 +652,16 @@ public class Document3
 	{
 		return details.get("description");
 	}
+
+	/** (Part 01, ImageImportPanel) The project's filter: its entries and the groups they are filed under. */
+	private Filter2 filter;
+
+	public Filter2 getFilter()
+	{
+		if (filter == null)
+		{
+			filter = new Filter2();
+		}
+		return filter;
+	}
 }

@@ -55,10 +55,17 @@ public class FileChooser {
 
 	/** Shows the JavaFX file dialog opening one or several files, or saving one. */
 	public static ChooserResult show(ChooserContext context, File directory, List<ExtensionFilter> filters) {
+		return show(context, directory, null, filters);
+	}
+
+	/** (Part 01, ImageImportPanel) The same, with a file name proposed in the dialog (null: none). */
+	public static ChooserResult show(ChooserContext context, File directory, String fileName, List<ExtensionFilter> filters) {
 		return new ChooserResult(onFxThread(() -> {
 			javafx.stage.FileChooser chooser = new javafx.stage.FileChooser();
 			if (directory != null || defaultDirectory != null)
 				chooser.setInitialDirectory(directory != null ? directory : defaultDirectory);
+			if (fileName != null)
+				chooser.setInitialFileName(fileName);
 			if (filters != null)
 				chooser.getExtensionFilters().addAll(filters);
 			switch (context) {

@@ -57,4 +57,39 @@ public final class FileScanner {
 			report.append(", ").append(skipped).append(" flagged entries left out");
 		return highest;
 	}
+
+	/**
+	 * (Part 01, ImageImportPanel) Reads back a list written by {@link #scan(List, File, boolean, StringBuilder)}:
+	 * one entry a line (number, name, position, file). A file given relative is taken in the source folder;
+	 * only entries whose file lies in the source folder are read, in its subfolders too when {@code recursive}.
+	 * Each entry is filed under its name without extension (the image it goes with).
+	 *
+	 * @throws IOException when the list cannot be read or a line is not an entry line
+	 */
+	public static List<fileindex.ImportEntry> scan(java.nio.file.Path listFile, boolean recursive,
+			java.nio.file.Path sourceFolder) throws IOException {
+		java.nio.file.Path folder = sourceFolder.toAbsolutePath().normalize();
+		List<fileindex.ImportEntry> entries = new java.util.ArrayList<>();
+		int number = 0;
+		for (String line : Files.readAllLines(listFile, StandardCharsets.UTF_8)) {
+			number++;
+			if (line.isBlank())
+				continue;
+			String[] fields = line.split(";", 6);
+			try {
+				if (fields.length != 6)
+					throw new NumberFormatException(line);
+				Integer.parseInt(fields[0]);
+				for (int i = 2; i < 5; i++)
+					Double.parseDouble(fields[i]);
+			} catch (NumberFormatException e) {
+				throw new IOException(listFile + ":" + number + ": not an entry line: " + line);
+			}
+			java.nio.file.Path file = folder.resolve(fields[5]).normalize();
+			boolean inFolder = recursive ? file.startsWith(folder) : folder.equals(file.getParent());
+			if (inFolder)
+				entries.add(new fileindex.ImportEntry(FileUtil.getBaseName(fields[1]), new EntryCloser(file)));
+		}
+		return entries;
+	}
 }

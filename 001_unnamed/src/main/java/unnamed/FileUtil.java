@@ -385,4 +385,21 @@ public class FileUtil
 		String renamed = dot > 0 ? name.substring(0, dot) + suffix + name.substring(dot) : name + suffix;
 		return path.resolveSibling(renamed);
 	}
+
+	/**
+	 * (Part 01, ImageImportPanel) The file of that name with the first of the formats' extensions that
+	 * stands on disk (its own extension replaced when {@code replace}, else the extension added); null when none does.
+	 */
+	public static File findWithExtension(File file, boolean replace, ImageFormat... formats)
+	{
+		for (ImageFormat format : formats)
+		{
+			File candidate = format.createFile(file, replace);
+			if (candidate.isFile())
+			{
+				return candidate;
+			}
+		}
+		return null;
+	}
 }

@@ -17,10 +17,10 @@ public class Filter2 {
 		return items;
 	}
 
-	/** The entry of that name, or null when there is none. */
+	/** The entry of that name (or key), or null when there is none. */
 	public EntryCloser find(String name) {
 		for (EntryCloser item : items) {
-			if (item.getName().equals(name)) {
+			if (item.getName().equals(name) || item.getKey().equals(name)) {
 				return item;
 			}
 		}
@@ -58,5 +58,52 @@ public class Filter2 {
 	/** A point as stored in a project: its three values to three decimals, separated by blanks. */
 	public static String format(geom.Point32 point) {
 		return String.format(java.util.Locale.ROOT, "%.3f %.3f %.3f", point.x, point.y, point.z);
+	}
+
+	/* (Part 01, ImageImportPanel) The groups the entries are filed under, one an image. */
+	private final java.util.Map<String, Command3> commands = new java.util.LinkedHashMap<>();
+
+	/** The group of that name, made (empty) when there is none yet. */
+	public Command3 getOrCreate(String name) {
+		return commands.computeIfAbsent(name, key -> new Command3(this, key));
+	}
+
+	/**
+	 * Files the entry under the group; an entry already held (by key) is left out and reported.
+	 * {@code changed} marks the filter changed at once.
+	 */
+	public void add(EntryCloser item, Command3 command, boolean changed, ErrorReport report) {
+		if (contains(item.getKey())) {
+			report.warning("already in the project: " + item.getKey());
+			return;
+		}
+		items.add(item);
+		command.add(item);
+		if (changed) {
+			setModified(true);
+		}
+	}
+
+	/** Sets the image of a group of this filter; the filter is changed. */
+	public void attachImage(java.nio.file.Path image, Command3 command) {
+		command.setImage(image);
+		setModified(true);
+	}
+
+	public Commands getCommands() {
+		return new Commands();
+	}
+
+	/** The groups of the filter, in the order they were made. */
+	public class Commands {
+		/** Hands each group to the visitor in order until it answers false; answers whether all were visited. */
+		public boolean visit(java.util.function.Predicate<Command3> visitor) {
+			for (Command3 command : commands.values()) {
+				if (!visitor.test(command)) {
+					return false;
+				}
+			}
+			return true;
+		}
 	}
 }

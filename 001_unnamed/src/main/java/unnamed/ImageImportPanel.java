@@ -17,6 +17,8 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import fileindex.ImportEntry;
+
 import javafx.stage.FileChooser.ExtensionFilter;
 
 import javax.swing.JButton;
@@ -81,22 +83,22 @@ public class ImageImportPanel extends DocumentDialog {
     public boolean setLabel(final String s) {
         final String label = this.label;
         super.setLabel(s);
-        this.notifyChanged(this.statusField, label);
+        this.fireChange(this.statusField, label);
         return true;
     }
 
     @SneakyThrows
     public boolean exportToFile() {
         final String s = this.getAppName();
-        this.project.getPath().getParent();
+        this.project.getLocation().getParent();
         final ExtensionFilter extensionFilter = new ExtensionFilter(ImageImportPanel.strings[26], new String[] { ImageImportPanel.strings[11] });
         final List<ExtensionFilter> list = new ArrayList<ExtensionFilter>();
         list.add(extensionFilter);
-        final File file = FileChooser.show(ChooserContext.SAVE_ONE, this.project.getPath().getParent().toFile(), ImageImportPanel.strings[31] + DateUtils.formatWith(new Date(), ImageImportPanel.strings[8]), list).getSelectedFile();
+        final File file = FileChooser.show(ChooserContext.SAVE_ONE, this.project.getLocation().getParent().toFile(), ImageImportPanel.strings[31] + DateUtils.formatWith(new Date(), ImageImportPanel.strings[8]), list).getFile();
         if (CollectionUtil.isNull(file)) {
             return false;
         }
-        FileUtil.ensureExists(file);
+        FileUtil.createFile(file);
         try {
             Files.write(file.toPath(), s.getBytes(), StandardOpenOption.TRUNCATE_EXISTING);
         }
@@ -118,7 +120,7 @@ public class ImageImportPanel extends DocumentDialog {
     protected boolean isValidationNeeded() {
         try {
             final Path file = this.getFile();
-            final Path sourceFolder = CollectionUtil.resolveOrDefault(this.getInputFolder(), file.getParent());
+            final Path sourceFolder = CollectionUtil.orDefault(this.getInputFolder(), file.getParent());
             final List<ImportEntry> entries = FileScanner.scan(file, this.isIncludeSubfolders(), sourceFolder);
             final Filter2 filter = this.project.getFilter();
             this.validateFiles(entries, filter);
