@@ -7,7 +7,7 @@ import java.util.function.Function;
  * A setting of a dialog, bound to the dialog (its accessor) through functions: its kind, its
  * label, how its value is read and written, and how it is offered (see {@link Accessor#create}).
  */
-public class PropertyBinding<T, V> implements Action2 {
+public class PropertyBinding<T, V> implements Action2, Column {
 
 	private final BindingType type;
 	private final String label;
@@ -39,5 +39,16 @@ public class PropertyBinding<T, V> implements Action2 {
 	@Override
 	public String toString() {
 		return label;
+	}
+
+	/** (Part 01, ExportPanel: a tool panel's rows are these bindings as columns) The key: the label. */
+	@Override
+	public String name() {
+		return label;
+	}
+
+	@Override
+	public Messages label() {
+		return new Messages(label);
 	}
 }

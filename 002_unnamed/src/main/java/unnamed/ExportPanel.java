@@ -16,6 +16,8 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import fileindex.ImportEntry;
+
 import javafx.stage.FileChooser;
 
 import javax.swing.JButton;
@@ -26,7 +28,7 @@ public class ExportPanel extends BasePanel {
     
     private static final Path defaultPath = Path.of(strings[29], strings[15]);
     
-    @Nullable private final Document2 document;
+    @Nullable private final Document3 document;
     
     private Path sourcePath;
     private Path targetPath;
@@ -35,15 +37,15 @@ public class ExportPanel extends BasePanel {
     
     @NonNull private Column logItem;
     
-    ExportPanel(@Nullable Document2 document) {
+    ExportPanel(@Nullable Document3 document) {
         this.items = new Column[] {
-                ColumnFactory.create(ColumnType.PATH, strings[6], BasePanel::getFilePath, BasePanel::setFilePath, m -> ButtonState.ENABLED),
-                ColumnFactory.create(ColumnType.FOLDER_PATH, strings[30], ExportPanel::getSourcePath, ExportPanel::setSourcePath, m -> ButtonState.ENABLED),
-                ColumnFactory.create(ColumnType.FOLDER_PATH, strings[2], ExportPanel::getTargetPath, ExportPanel::setTargetPath, m -> ButtonState.ENABLED),
-                ColumnFactory.create(ColumnType.BOOLEAN, strings[17], ExportPanel::isRecursive, ExportPanel::setRecursive, m -> ButtonState.ENABLED),
-                ColumnFactory.create(ColumnType.STRING_LOG, strings[25], BasePanel::getLogText, ExportPanel::setLogText, m -> ButtonState.READ_ONLY),
-                ColumnFactory.create(ColumnType.BUTTON, strings[9], m -> new ButtonFactory(new Messages(strings[0]), new Messages(strings[22]),
-                        null, 32, ButtonState.ENABLED, true, JButton.class), (detail, button) -> exportText(), m -> ButtonState.ENABLED)
+                Accessor.create(BindingType.PATH, strings[6], BasePanel::getFilePath, BasePanel::setFilePath, m -> Visibility.ENABLED),
+                Accessor.create(BindingType.FOLDER_PATH, strings[30], ExportPanel::getSourcePath, ExportPanel::setSourcePath, m -> Visibility.ENABLED),
+                Accessor.create(BindingType.FOLDER_PATH, strings[2], ExportPanel::getTargetPath, ExportPanel::setTargetPath, m -> Visibility.ENABLED),
+                Accessor.create(BindingType.BOOLEAN, strings[17], ExportPanel::isRecursive, ExportPanel::setRecursive, m -> Visibility.ENABLED),
+                Accessor.create(BindingType.STRING_LOG, strings[25], BasePanel::getLogText, ExportPanel::setLogText, m -> Visibility.READ_ONLY),
+                Accessor.create(BindingType.BUTTON, strings[9], m -> new ButtonFactory(new Messages(strings[0]), new Messages(strings[22]),
+                        null, 32, Visibility.ENABLED, true, JButton.class), (detail, button) -> exportText(), m -> Visibility.ENABLED)
         };
         this.document = document;
         this.updateValidation();
@@ -126,19 +128,19 @@ public class ExportPanel extends BasePanel {
     @SneakyThrows
     public boolean exportText() {
         String text = getText();
-        Path parent = this.document.getPath().getParent();
+        Path parent = this.document.getLocation().getParent();
         
         List<FileChooser.ExtensionFilter> filters = new ArrayList<>();
         filters.add(new FileChooser.ExtensionFilter(strings[19], strings[8]));
         
         String date = DateFormats.format(new Date(), strings[21]);
-        File file = FileChooserFactory.show(ChooseMode.SAVE_ONE, document.getPath().getParent().toFile(), strings[31]
+        File file = FileChooserFactory.show(ChooserContext.SAVE_ONE, document.getLocation().getParent().toFile(), strings[31]
                         + date, filters)
                 .getFile();
         if (CollectionUtil.isNull(file)) {
             return false;
         }
-        FileUtils2.ensureExists(file);
+        FileUtil.createFile(file);
         
         try {
             Files.write(file.toPath(), text.getBytes(), StandardOpenOption.TRUNCATE_EXISTING);
@@ -159,21 +161,21 @@ public class ExportPanel extends BasePanel {
     protected boolean exportPages() {
         try {
             Path sourcePath = getFilePath();
-            Path base = CollectionUtil.defaultIfNull(this.getSourcePath(), sourcePath.getParent());
-            List<FileEntry> entries = FileScanner.scan(sourcePath, this.isRecursive(), base);
-            Exporter exporter = document.getExporter();
+            Path base = CollectionUtil.orDefault(this.getSourcePath(), sourcePath.getParent());
+            List<ImportEntry> entries = FileScanner.scan(sourcePath, this.isRecursive(), base);
+            Filter2 exporter = document.getFilter();
             this.validateFiles(entries, exporter);
             
-            for (FileEntry entry : entries) {
-                PageItem2 item = exporter.getPage(entry.pageName);
-                exporter.addSource(entry.source, item, false, DefaultLog.INSTANCE);
+            for (ImportEntry entry : entries) {
+                Command3 item = exporter.getOrCreate(entry.group);
+                exporter.add(entry.item, item, false, DefaultLog.INSTANCE);
             }
             exporter.setChanged(true);
-            exporter.getPages().visit(item -> {
+            exporter.getCommands().visit(item -> {
                 Path path = CollectionUtil.isEmpty(this.targetPath) ? base : this.targetPath;
-                File file = FileUtils2.findExisting(path.resolve(item.getName()).toFile(), false, ImageFormat.PNG, ImageFormat.JPG);
+                File file = FileUtil.findWithExtension(path.resolve(item.getName()).toFile(), false, ImageFormat.PNG, ImageFormat.JPG);
                 if (file != null) {
-                    item.getImageHandler().load(file.toPath(), item);
+                    item.getOwner().attachImage(file.toPath(), item);
                 }
                 return true;
             });
@@ -186,10 +188,10 @@ public class ExportPanel extends BasePanel {
         }
     }
     
-    private void validateFiles(List<FileEntry> entries, Exporter exporter) throws IOException {
+    private void validateFiles(List<ImportEntry> entries, Filter2 exporter) throws IOException {
         List<String> collect =
-                entries.stream().filter(entry -> exporter.contains(entry.source.getPath())).map(entry -> strings[16]
-                        + entry.source.getName() + strings[14]).collect(Collectors.toList());
+                entries.stream().filter(entry -> exporter.contains(entry.item.getKey())).map(entry -> strings[16]
+                        + entry.item.getName() + strings[14]).collect(Collectors.toList());
         if (!CollectionUtil.isEmpty(collect)) {
             throw new IOException(String.join("\n", collect));
         }
@@ -219,7 +221,7 @@ public class ExportPanel extends BasePanel {
         } else {
             if (!this.isPathValid()) {
                 list.add(new Messages(strings[12], path));
-            } else if (!Sections.SUMMARYSECTION.accepts(path)) {
+            } else if (!ReportWriter.defaultFormat.supports(path)) {
                 list.add(new Messages(strings[4], path));
             }
             list.add(new Messages(strings[20]));

@@ -15,4 +15,10 @@ public class FileChooserFactory {
     public static void setState(boolean value) {
         state = value;
     }
+
+    /** (Part 01, ExportPanel) Shows the JavaFX file dialog of the context, proposing the file name (see {@link FileChooser#show}). */
+    public static ChooserResult show(ChooserContext context, java.io.File directory, String fileName,
+            java.util.List<javafx.stage.FileChooser.ExtensionFilter> filters) {
+        return FileChooser.show(context, directory, fileName, filters);
+    }
 }
