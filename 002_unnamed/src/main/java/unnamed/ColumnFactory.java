@@ -1,6 +1,6 @@
 package unnamed;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Observable;
 
@@ -10,7 +10,8 @@ import java.util.Observable;
  */
 public class ColumnFactory extends Observable {
 
-	private final Map<String, Object> values = new HashMap<>();
+	/** The values by column name, in the order first written. */
+	protected final Map<String, Object> values = new LinkedHashMap<>();
 
 	/** The value stored for the column; null when none is. */
 	public Object read(Column column) {

@@ -717,4 +717,17 @@ public class PanelFactory {
       fieldInsets = new Insets(5, 5, 5, 0);
       highlightColor = null;
    }
+
+   /** (Part 01, TableEditor) Fills the table with the settings held: one row a setting (number, name, value). */
+   public static void populateMapTable(TableSettings settings, JTable table) {
+      if(table != null) {
+         DefaultTableModel model = (DefaultTableModel)table.getModel();
+         model.setRowCount(0);
+         int count = 0;
+         for(Map.Entry<String, Object> entry : settings.getRows().entrySet()) {
+            ++count;
+            model.addRow(new Object[]{String.valueOf(count), entry.getKey(), entry.getValue() == null ? "" : entry.getValue().toString()});
+         }
+      }
+   }
 }

@@ -88,7 +88,7 @@ class TableEditor extends ValueEditor<TableValue> {
         this.table = new JTable();
         this.table.setModel(new SettingsTableModel(this, new Object[0][], new String[]{"", Localizer.get(TableEditor.strings2[2]) + TableEditor.strings2[4], Localizer.get(TableEditor.strings2[5])}));
         final JPanel panel = new JPanel();
-        panel.setPreferredSize(new Dimension(PanelFactory.compactSize.width, 50));
+        panel.setPreferredSize(new Dimension(PanelFactory.COMPACT_SIZE.width, 50));
         panel.setMaximumSize(new Dimension(panel.getPreferredSize()));
         panel.setVisible(false);
         this.table.getColumnModel().getColumn(1).setHeaderValue(Localizer.get(TableEditor.strings2[0]) + TableEditor.strings2[1] + DisplaySettings.getInstance().getSuffix() + "");
