@@ -48,14 +48,14 @@ public class RadioOptionsPanel extends BaseOptionsPanel implements ActionListene
 
   public static java.util.List<ButtonFactory> getItems() { return items; }
 
-  RadioOptionsPanel(Environment environment, int panelId) {
+  RadioOptionsPanel(Application2 environment, int panelId) {
     super(environment, panelId);
     optionButtons = new ArrayList<>();
     optionKeys = new ArrayList<>();
     optionModes = new ArrayList<>();
     optionSuffixes = new ArrayList<>();
     initialize();
-    offline = getEnvironment().isOffline();
+    offline = getEnvironment().isViewOnly();
     setLayout(new WrapFlowLayout(0));
   }
 
@@ -63,8 +63,8 @@ public class RadioOptionsPanel extends BaseOptionsPanel implements ActionListene
   public final boolean initialize() {
     if (offline) optionGroup = new ButtonGroup();
 
-    final Environment environment = getEnvironment();
-    environment.sendCommand(EditorEvent.SET_ITEM_CREATE_MODE_CLASS, null);
+    final Application2 environment = getEnvironment();
+    environment.fireEvent(EditorEvent.SET_ITEM_CREATE_MODE_CLASS, null);
     try {
       if (isLocked()) {
         Log2.log.info(STRINGS[36]);
@@ -83,8 +83,8 @@ public class RadioOptionsPanel extends BaseOptionsPanel implements ActionListene
 
   @Deprecated
   private void loadButtons() {
-    final SettingsRegistry settings = SettingsRegistry.getInstance();
-    final List<String> list = (List<String>) settings.get(STRINGS[68]);
+    final PropertyMap settings = getEnvironment().getSettings();
+    final List<String> list = (List<String>) settings.getValue(STRINGS[68]);
     for (final String line : list) {
       final String[] values = line.split("");
       if (values != null) {
@@ -102,7 +102,7 @@ public class RadioOptionsPanel extends BaseOptionsPanel implements ActionListene
           }
         String suffix = "";
         if (values.length >= 6) suffix = values[5].trim();
-        final List<ItemIcon> images =
+        final List<String> images =
             ButtonFactory.createIcons(new String[] {icon, icon + STRINGS[28], icon + STRINGS[16]});
         if (type == 3202) {
           addPreview();
@@ -144,9 +144,9 @@ public class RadioOptionsPanel extends BaseOptionsPanel implements ActionListene
       selectCommand(e.getActionCommand());
       return;
     }
-    final Environment environment = getEnvironment();
-    final AppSession session = environment.getSession();
-    environment.update(session);
+    final Application2 environment = getEnvironment();
+    final ManipMode session = environment.getCurrentMode();
+    environment.setMode(session);
   }
 
   @Override
@@ -285,7 +285,7 @@ public class RadioOptionsPanel extends BaseOptionsPanel implements ActionListene
       int mode,
       @Nullable final String suffix) {
     final Messages text = new Messages(STRINGS[32] + action);
-    final List<ItemIcon> images =
+    final List<String> images =
         ButtonFactory.createIcons(
             new String[] {iconName, iconName + STRINGS[26], iconName + STRINGS[0]});
     final JRadioButton button =
@@ -299,7 +299,7 @@ public class RadioOptionsPanel extends BaseOptionsPanel implements ActionListene
             getIconSize());
     button.addActionListener(
         e -> {
-          final Graphic graphic = getEnvironment().getSelectedGraphic();
+          final Node4 graphic = getEnvironment().getSelectedNode();
           applyOption(graphic != null ? graphic.getModeId() : -1, mode, suffix);
         });
     optionGroup.add(button);
@@ -309,28 +309,28 @@ public class RadioOptionsPanel extends BaseOptionsPanel implements ActionListene
 
   public void addPreview() {
     final Integer size = getIconSize();
-    loadItems(EventBus.getInstance().getItemLibrary().getSources());
+    loadItems(Application2.getInstance().getProject().getThumbnailInfos());
     final int width = size + 24;
     previewPanel = new SplitButtonPanel(items, new Dimension(width, size + 8));
     add(previewPanel);
   }
 
-  public void loadItems(final List<ItemSource2> itemSources) {
+  public void loadItems(final List<ThumbnailInfo> itemSources) {
     items = new ArrayList<>();
-    final CameraSolver iconSolver = AppContext3.getInstance().getCameraSolver();
+    final CameraSolver iconSolver = AppContext3.getInstance().getSolver();
     final Path folderIcons = AppPaths.getInstance().getIconFolder(iconSolver);
     if (itemSources.isEmpty()) {
       addDefaultEntry(folderIcons);
       return;
     }
-    final CameraSolver rootSolver = AppContext3.getInstance().getCameraSolver();
-    final Path normalRoot = AppContext.getInstance().getRootFolder(rootSolver);
-    for (ItemSource2 source : itemSources) {
+    final CameraSolver rootSolver = AppContext3.getInstance().getSolver();
+    final Path normalRoot = AppContext.getInstance().getPath(rootSolver);
+    for (ThumbnailInfo source : itemSources) {
       final Path folder = normalRoot.resolve(source.getFolder());
-      final Path image = folder.resolve(source.getFileName());
+      final Path image = folder.resolve(source.getName());
       final ButtonFactory item =
           new ButtonFactory(
-              new ItemIcon(source.getFileName()),
+              new ItemIcon(source.getName()),
               new Messages(STRINGS[61]),
               "",
               image.toString(),
@@ -348,7 +348,7 @@ public class RadioOptionsPanel extends BaseOptionsPanel implements ActionListene
   private void addDefaultEntry(Path root) {
     ButtonFactory item =
         new ButtonFactory(
-            new ItemIcon(FileUtils2.toFileName(STRINGS[69])),
+            new ItemIcon(FileUtil.getName(STRINGS[69])),
             new Messages(STRINGS[39]),
             "",
             root + STRINGS[12],
@@ -404,7 +404,7 @@ public class RadioOptionsPanel extends BaseOptionsPanel implements ActionListene
 
   @Deprecated
   public void selectCommand(String command) {
-    final Graphic graphic = getEnvironment().getSelectedGraphic();
+    final Node4 graphic = getEnvironment().getSelectedNode();
     int mode = -1;
     if (graphic != null) {
       mode = graphic.getModeId();
@@ -444,7 +444,7 @@ public class RadioOptionsPanel extends BaseOptionsPanel implements ActionListene
         return false;
       }
     }
-    return getEnvironment().applyCreateMode(mode, suffix);
+    return getEnvironment().applyCommand(mode, suffix);
   }
 
   public void updateSelection(String command) {
@@ -454,12 +454,12 @@ public class RadioOptionsPanel extends BaseOptionsPanel implements ActionListene
       }
       return;
     }
-    final ActiveDocument document = ActiveDocument.getCurrent();
+    final ActiveDocument document = ActiveDocument.getInstance();
     final boolean hasSession = ActiveSession.getCurrent() != null;
     boolean translate = false;
     boolean rotate = false;
     if (document != null) {
-      switch (document.transformMode) {
+      switch (document.mode) {
         case TRANSLATE:
           translate = hasSession;
           break;
