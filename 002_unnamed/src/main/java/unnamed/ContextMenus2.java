@@ -26,21 +26,21 @@ public class ContextMenus2 {
 
             window.getHistoryTable().adjustDuration(window);
         };
-        MenuEntry item = MenuEntries.create(strings[5], strings[14], true, false, duration);
+        MenuEntry item = MenuItemFactory.create(strings[5], strings[14], true, false, duration);
         menu.add(item);
 
         Runnable start = () -> {
 
             window.getHistoryTable().shiftStart(window);
         };
-        item = MenuEntries.create(strings[23], strings[14], true, false, start);
+        item = MenuItemFactory.create(strings[23], strings[14], true, false, start);
         menu.add(item);
 
         Runnable range = () -> {
 
             window.getHistoryTable().resetRange(window);
         };
-        item = MenuEntries.create(strings[32], strings[14], true, false, range);
+        item = MenuItemFactory.create(strings[32], strings[14], true, false, range);
         menu.add(item);
 
         return menu;
@@ -65,14 +65,14 @@ public class ContextMenus2 {
 
             PageDialogs.showViewer(settings, page);
         };
-        MenuEntry item = MenuEntries.create(strings[35], "", true, false, show);
+        MenuEntry item = MenuItemFactory.create(strings[35], "", true, false, show);
         menu.add(item);
 
         Runnable edit = () -> {
 
             PageDialogs.showEditor(window, page);
         };
-        item = MenuEntries.create(strings[27], "", true, false, edit);
+        item = MenuItemFactory.create(strings[27], "", true, false, edit);
         menu.add(item);
 
         if (AppFlags.MY4D_EXTENDED.isEnabled()) {
@@ -81,14 +81,14 @@ public class ContextMenus2 {
 
                 PageDialogs.removeItem(settings, page);
             };
-            item = MenuEntries.create(strings[11], "", true, false, remove);
+            item = MenuItemFactory.create(strings[11], "", true, false, remove);
             menu.add(item);
 
             Runnable export = () -> {
 
                 PageDialogs.exportToFile(window, page);
             };
-            item = MenuEntries.create(strings[1], "", true, false, export);
+            item = MenuItemFactory.create(strings[1], "", true, false, export);
             menu.add(item);
         }
 
@@ -96,7 +96,7 @@ public class ContextMenus2 {
 
             PageDialogs.confirmRemove(window, page);
         };
-        item = MenuEntries.create(strings[39], "", true, false, delete);
+        item = MenuItemFactory.create(strings[39], "", true, false, delete);
         menu.add(item);
 
         return menu;
@@ -131,21 +131,21 @@ public class ContextMenus2 {
 
             window.getQueueTable().open(window, event);
         };
-        MenuEntry item = MenuEntries.create(strings[25], "", true, false, open);
+        MenuEntry item = MenuItemFactory.create(strings[25], "", true, false, open);
         menu.add(item);
 
         Runnable run = () -> {
 
             EventActions.perform(window, (BasicEvent) event);
         };
-        item = MenuEntries.create(strings[29], "", true, false, run);
+        item = MenuItemFactory.create(strings[29], "", true, false, run);
         menu.add(item);
 
         Runnable select = () -> {
 
             EventActions.perform(window, event);
         };
-        item = MenuEntries.create(strings[34], "", true, false, select);
+        item = MenuItemFactory.create(strings[34], "", true, false, select);
         menu.add(item);
 
         if (settings != null) {
@@ -154,7 +154,7 @@ public class ContextMenus2 {
 
                 PageDialogs.showViewer(settings, event.getRange());
             };
-            item = MenuEntries.create(strings[21], "", true, false, view);
+            item = MenuItemFactory.create(strings[21], "", true, false, view);
             menu.add(item);
         }
 
@@ -162,21 +162,21 @@ public class ContextMenus2 {
 
             EventActions.copy(window, event);
         };
-        item = MenuEntries.create(strings[16], "", true, false, copy);
+        item = MenuItemFactory.create(strings[16], "", true, false, copy);
         menu.add(item);
 
         Runnable cut = () -> {
 
             EventActions.cut(window, event);
         };
-        item = MenuEntries.create(strings[9], "", true, false, cut);
+        item = MenuItemFactory.create(strings[9], "", true, false, cut);
         menu.add(item);
 
         Runnable rename = () -> {
 
             EventActions.rename(window, event);
         };
-        item = MenuEntries.create(strings[3], "", true, false, rename);
+        item = MenuItemFactory.create(strings[3], "", true, false, rename);
         menu.add(item);
 
         if (AppFlags.MY4D_EXTENDED.isEnabled()) {
@@ -189,14 +189,14 @@ public class ContextMenus2 {
 
                     EventActions.share(window, event);
                 };
-                item = MenuEntries.create(strings[37], "", true, false, paste);
+                item = MenuItemFactory.create(strings[37], "", true, false, paste);
                 menu.add(item);
 
                 Runnable export = () -> {
 
                     EventActions.export(window, event);
                 };
-                item = MenuEntries.create(strings[13], "", true, false, export);
+                item = MenuItemFactory.create(strings[13], "", true, false, export);
                 menu.add(item);
             }
         }
@@ -217,7 +217,7 @@ public class ContextMenus2 {
         };
         PropertyMap details = new PropertyMap();
         details.put(strings[18], event);
-        MenuEntry item = MenuEntries.create(strings[0], "", true, false, export);
+        MenuEntry item = MenuItemFactory.create(strings[0], "", true, false, export);
         menu.add(item);
 
         Runnable print = () -> {
@@ -226,21 +226,21 @@ public class ContextMenus2 {
         };
         details = new PropertyMap();
         details.put(strings[6], event);
-        item = MenuEntries.create(strings[36], "", true, false, print);
+        item = MenuItemFactory.create(strings[36], "", true, false, print);
         menu.add(item);
 
         Runnable rename = () -> {
 
             EventActions.rename(window, event);
         };
-        item = MenuEntries.create(strings[20], "", true, false, rename);
+        item = MenuItemFactory.create(strings[20], "", true, false, rename);
         menu.add(item);
 
         Runnable paste = () -> {
 
             EventActions.paste(window, event);
         };
-        item = MenuEntries.create(strings[9], "", true, false, paste);
+        item = MenuItemFactory.create(strings[9], "", true, false, paste);
         menu.add(item);
 
         return menu;
@@ -272,42 +272,42 @@ public class ContextMenus2 {
 
             EventActions.share(window, task);
         };
-        MenuEntry item = MenuEntries.create(strings[26], "", true, false, share);
+        MenuEntry item = MenuItemFactory.create(strings[26], "", true, false, share);
         menu.add(item);
 
         Runnable view = () -> {
 
             EventActions.perform(window, task);
         };
-        item = MenuEntries.create(strings[15], "", true, false, view);
+        item = MenuItemFactory.create(strings[15], "", true, false, view);
         menu.add(item);
 
         Runnable open = () -> {
 
             EventActions.copy(window, task);
         };
-        item = MenuEntries.create(strings[7], "", true, false, open);
+        item = MenuItemFactory.create(strings[7], "", true, false, open);
         menu.add(item);
 
         Runnable print = () -> {
 
             window.getQueueTable().open(window, task);
         };
-        item = MenuEntries.create(strings[33], "", true, false, print);
+        item = MenuItemFactory.create(strings[33], "", true, false, print);
         menu.add(item);
 
         Runnable select = () -> {
 
             EventActions.perform(window, (BasicEvent) task);
         };
-        item = MenuEntries.create(strings[2], "", true, false, select);
+        item = MenuItemFactory.create(strings[2], "", true, false, select);
         menu.add(item);
 
         Runnable cut = () -> {
 
             EventActions.cut(window, task);
         };
-        item = MenuEntries.create(strings[16], "", true, false, cut);
+        item = MenuItemFactory.create(strings[16], "", true, false, cut);
         menu.add(item);
 
         if (settings != null) {
@@ -316,7 +316,7 @@ public class ContextMenus2 {
 
                 EventActions.perform(settings, task);
             };
-            item = MenuEntries.create(strings[40], "", true, false, verify);
+            item = MenuItemFactory.create(strings[40], "", true, false, verify);
             menu.add(item);
         }
 
@@ -326,7 +326,7 @@ public class ContextMenus2 {
 
                 EventActions.paste(window, task);
             };
-            item = MenuEntries.create(strings[12], "", true, false, paste);
+            item = MenuItemFactory.create(strings[12], "", true, false, paste);
             menu.add(item);
         }
 
@@ -334,7 +334,7 @@ public class ContextMenus2 {
 
             EventActions.rename(window, task);
         };
-        item = MenuEntries.create(strings[9], "", true, false, rename);
+        item = MenuItemFactory.create(strings[9], "", true, false, rename);
         menu.add(item);
 
         // The toggle label depends on the checked state and on whether a user name is set.
@@ -359,14 +359,14 @@ public class ContextMenus2 {
 
             EventActions.perform(window, task, !task.isChecked());
         };
-        item = MenuEntries.create(label, "", true, false, toggle);
+        item = MenuItemFactory.create(label, "", true, false, toggle);
         menu.add(item);
 
         Runnable apply = () -> {
 
             task.apply(null, true);
         };
-        item = MenuEntries.create(strings[28], "", true, false, apply);
+        item = MenuItemFactory.create(strings[28], "", true, false, apply);
         menu.add(item);
 
         return menu;
@@ -391,35 +391,35 @@ public class ContextMenus2 {
 
             window.getHistoryTable().adjustDuration(window);
         };
-        MenuEntry item = MenuEntries.create(strings[4], strings[19], true, false, duration);
+        MenuEntry item = MenuItemFactory.create(strings[4], strings[19], true, false, duration);
         menu.add(item);
 
         Runnable start = () -> {
 
             window.getHistoryTable().shiftStart(window);
         };
-        item = MenuEntries.create(strings[38], strings[14], true, false, start);
+        item = MenuItemFactory.create(strings[38], strings[14], true, false, start);
         menu.add(item);
 
         Runnable range = () -> {
 
             window.getHistoryTable().resetRange(window);
         };
-        item = MenuEntries.create(strings[10], strings[14], true, false, range);
+        item = MenuItemFactory.create(strings[10], strings[14], true, false, range);
         menu.add(item);
 
         Runnable scroll = () -> {
 
             window.getHistoryTable().scrollToItem(window, calendar);
         };
-        item = MenuEntries.create(strings[24], "", true, false, scroll);
+        item = MenuItemFactory.create(strings[24], "", true, false, scroll);
         menu.add(item);
 
         Runnable select = () -> {
 
             window.getHistoryTable().selectItem(window, calendar);
         };
-        item = MenuEntries.create(strings[22], "", true, false, select);
+        item = MenuItemFactory.create(strings[22], "", true, false, select);
         menu.add(item);
 
         if (calendar.getAttendees().size() > 0) {
@@ -428,7 +428,7 @@ public class ContextMenus2 {
 
                 window.getDirTable().open(window, calendar);
             };
-            item = MenuEntries.create(strings[30], "", true, false, open);
+            item = MenuItemFactory.create(strings[30], "", true, false, open);
             menu.add(item);
         }
 
