@@ -402,4 +402,14 @@ public class FileUtil
 		}
 		return null;
 	}
+
+	/** (ResourceLoader) Opens the zip file; null, with the failure logged, where it can't be read. */
+	public static java.util.zip.ZipFile openZip(File file) {
+		try {
+			return new java.util.zip.ZipFile(file);
+		} catch (IOException e) {
+			Log.log.error(Log.stackTrace(e));
+			return null;
+		}
+	}
 }
