@@ -704,6 +704,18 @@ public class Document3
 		projectFile = file;
 	}
 
+	/** (Part 01, ImageImportPanel) The project's filter: its entries and the groups they are filed under. */
+	private Filter2 filter;
+
+	public Filter2 getFilter()
+	{
+		if (filter == null)
+		{
+			filter = new Filter2();
+		}
+		return filter;
+	}
+
 	/** (ResourceLoader) What takes the nodes a model load reads into this document: its extra object, when that is one; else null (the loader adds them itself). */
 	public NodeImporter getImporter()
 	{

@@ -386,6 +386,23 @@ public class FileUtil
 		return path.resolveSibling(renamed);
 	}
 
+	/**
+	 * (Part 01, ImageImportPanel) The file of that name with the first of the formats' extensions that
+	 * stands on disk (its own extension replaced when {@code replace}, else the extension added); null when none does.
+	 */
+	public static File findWithExtension(File file, boolean replace, ImageFormat... formats)
+	{
+		for (ImageFormat format : formats)
+		{
+			File candidate = format.createFile(file, replace);
+			if (candidate.isFile())
+			{
+				return candidate;
+			}
+		}
+		return null;
+	}
+
 	/** (ResourceLoader) Opens the zip file; null, with the failure logged, where it can't be read. */
 	public static java.util.zip.ZipFile openZip(File file) {
 		try {
