@@ -793,4 +793,13 @@ public class Application2 {
 	public Object fire(EditorEvent event, Object data) {
 		return EventBus.getInstance().request(event, data);
 	}
+
+	/** (Part 03, FileImportTask) Shows a report: the message with the report's lines ("title: text") below it. */
+	public void showReport(Messages message, Messages title, java.util.List<String[]> lines) {
+		StringBuilder details = new StringBuilder();
+		for (String[] line : lines) {
+			details.append(line[0]).append(": ").append(line[1]).append('\n');
+		}
+		show(message, title, details.toString());
+	}
 }

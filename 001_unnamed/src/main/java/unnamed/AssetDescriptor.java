@@ -46,4 +46,38 @@ public class AssetDescriptor {
 	public List<Node4> getNodes() {
 		return document == null ? new ArrayList<>() : Document2.collectNodes(document);
 	}
+
+	/**
+	 * (Part 03, FileImportTask) The descriptor found by following the names down from this one, each
+	 * the name of a child's document; null when one is not found. With {@code create} a missing one is
+	 * made in the registry; with {@code ignoreCase} names are matched without case; with
+	 * {@code skipEmpty} empty names are passed over. The registry tells no one here: the caller
+	 * announces the change ({@code notify} changes nothing).
+	 */
+	public AssetDescriptor resolvePath(String[] names, boolean create, boolean ignoreCase, boolean skipEmpty,
+			boolean notify) {
+		AssetDescriptor current = this;
+		for (String name : names) {
+			if (skipEmpty && (name == null || name.isEmpty())) {
+				continue;
+			}
+			AssetDescriptor found = null;
+			for (AssetDescriptor child : current.children) {
+				String childName = child.document == null ? null : child.document.getName();
+				if (CollectionUtil.textEquals(childName, name, ignoreCase)) {
+					found = child;
+					break;
+				}
+			}
+			if (found == null && create && current.registry != null) {
+				int depth = current.document == null ? 0 : current.document.getLevel() + 1;
+				found = current.registry.create(name, depth, 0, current);
+			}
+			if (found == null) {
+				return null;
+			}
+			current = found;
+		}
+		return current;
+	}
 }

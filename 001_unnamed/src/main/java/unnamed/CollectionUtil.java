@@ -437,4 +437,12 @@ public final class CollectionUtil {
 	public static <T> T orDefault(T value, T fallback) {
 		return value != null ? value : fallback;
 	}
+
+	/** (Part 03, FileImportTask) Whether two texts are equal (null-safe), ignoring case when asked. */
+	public static boolean textEquals(String a, String b, boolean ignoreCase) {
+		if (a == null || b == null) {
+			return a == b;
+		}
+		return ignoreCase ? a.equalsIgnoreCase(b) : a.equals(b);
+	}
 }

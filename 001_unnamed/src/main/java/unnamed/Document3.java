@@ -1,5 +1,7 @@
 package unnamed;
 
+import geometry.ClipPlane;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -651,5 +653,26 @@ public class Document3
 	public Object getDetail()
 	{
 		return details.get("description");
+	}
+
+	/** (Part 03, FileImportTask) The workspace items of the document are put in: its tree of assets. */
+	public Registry2 getWorkspace()
+	{
+		return getRegistry();
+	}
+
+	/** Mean radius of the earth in metres, the sphere {@link #toPoint} projects on. */
+	private static final double EARTH_RADIUS = 6371000.0;
+
+	/**
+	 * (Part 03, FileImportTask) A geographic position as a local point in metres: east and north of
+	 * where the equator meets the prime meridian on a spherical earth (plate carree), and the
+	 * altitude as it is. {@code degrees} says the angles are given in degrees, else in radians.
+	 */
+	public ClipPlane toPoint(double longitude, double latitude, double altitude, boolean degrees)
+	{
+		double lambda = degrees ? Math.toRadians(longitude) : longitude;
+		double phi = degrees ? Math.toRadians(latitude) : latitude;
+		return new ClipPlane(EARTH_RADIUS * lambda, EARTH_RADIUS * phi, altitude);
 	}
 }

@@ -142,7 +142,7 @@ public class FileImportTask extends DocumentDialog {
                                 BindingType.PATH,
 				stringTable[42],
 				DocumentDialog::getFile,
-                                DocumentDialog::async,
+                                DocumentDialog::open2,
 				file -> Visibility.ENABLED),
                                 Accessor.create(
 					BindingType.STRING_LOG,
@@ -189,7 +189,7 @@ public class FileImportTask extends DocumentDialog {
                         final Document3 context,
                         final List<Row> importData) {
                 final Document2 newParent = context.getWorkspace().getActiveDocument();
-                final AssetDescriptor newDocument = newParent == null ? null : newParent.getRootAsset();
+                final AssetDescriptor newDocument = newParent == null ? null : newParent.getAssetDescriptor();
 
                 for (Row state : importData) {
                         final String path = (String) state.getProperty(stringTable[34]);
@@ -202,7 +202,7 @@ public class FileImportTask extends DocumentDialog {
                         state.setOwner(resolveTarget(newDocument, parentAsset), null);
                 }
                 if (newDocument != null) {
-                        newDocument.getEventBus().fire(
+                        newDocument.getBroadcaster().fireChange(
 				ChangeType.STRUCTURE_MODIFIED,
 				newDocument, false, null);
                 }
@@ -320,7 +320,7 @@ public class FileImportTask extends DocumentDialog {
     public boolean setLabel(final String label) {
         final String oldFilename = this.label;
         super.setLabel(label);
-        fireRuleChanged(logRule, oldFilename);
+        fireChange(logRule, oldFilename);
         return true;
     }
 
@@ -359,7 +359,7 @@ public class FileImportTask extends DocumentDialog {
 	    }
             reporter.add(Messages.get(recordCountLabel, new Object[0]),
 		    Integer.toString(importData.size()));
-            if (! CollectionUtil.isEmptyText(report)) {
+            if (! CollectionUtil.isEmpty(report)) {
                     reporter.add(Messages.get(reportTitle, new Object[0]), report.toString());
                     reporter.add(Messages.get(errorTitle, new Object[0]), Messages.get(errorDetail,
 				    new Object[0]));

@@ -104,4 +104,9 @@ public class Registry2 {
 		}
 		return create(name, depth, 0, owner[0]);
 	}
+
+	/** (Part 03, FileImportTask) The document new items go in: the one the root describes. */
+	public Document2 getActiveDocument() {
+		return root.getDocument();
+	}
 }
