@@ -99,4 +99,9 @@ public class Page3 extends Item2 {
 	private static JsonArrayBuilder xyz(float x, float y, float z) {
 		return Json.createArrayBuilder().add(x).add(y).add(z);
 	}
+
+	/** (Part 03, TableRowEditListener) Takes the measured step out of the session. */
+	public void removeItem(Measurement measurement) {
+		measurements.remove(measurement);
+	}
 }

@@ -49,7 +49,7 @@ class TableRowEditListener implements MouseListener {
       }
       int row = owner.table.getSelectedRow();
       int column = owner.table.getSelectedColumn();
-      Measurement astrMeas = owner.list.items.get(row);
+      Measurement astrMeas = owner.list.getMeasurements().get(row);
       if (column == owner.rowIndex.get(strings[12])) {
          if (JOptionPane.showConfirmDialog(owner, strings[19], strings[9],
             JOptionPane.YES_NO_OPTION) != 0) {
@@ -58,7 +58,7 @@ class TableRowEditListener implements MouseListener {
          owner.tableModel.removeRow(row);
          owner.list.removeItem(astrMeas);
          int idx = 0;
-         Iterator<Measurement> it = owner.list.getItems().iterator();
+         Iterator<Measurement> it = owner.list.getMeasurements().iterator();
          // when ready, the first element is taken without asking hasNext
          boolean skipCheck = ready;
          while (skipCheck || it.hasNext()) {
@@ -87,7 +87,7 @@ class TableRowEditListener implements MouseListener {
          centerPanel.add(new JLabel(strings[14]), strings[11]);
          
          long valueNS = astrMeas.getValue();
-         Unit selUnit = FormUtils.largestUnit(valueNS);
+         Unit selUnit = TimeFormat.largestUnit(valueNS);
          double value = valueNS / Unit.convert(1, selUnit);
          
          JTextField tfHuman = new JTextField();
@@ -118,7 +118,7 @@ class TableRowEditListener implements MouseListener {
                result = nsValue;
                if (active) {
                   astrMeas.setValue(result);
-                  owner.tableModel.setValueAt(FormUtils.formatDuration(result),
+                  owner.tableModel.setValueAt(TimeFormat.formatDuration(result),
                      row, column);
                   dialog.setVisible(false);
                   return;
@@ -128,7 +128,7 @@ class TableRowEditListener implements MouseListener {
                result = astrMeas.getValue() + nsValue;
                if (active) {
                   astrMeas.setValue(result);
-                  owner.tableModel.setValueAt(FormUtils.formatDuration(result),
+                  owner.tableModel.setValueAt(TimeFormat.formatDuration(result),
                      row, column);
                   dialog.setVisible(false);
                   return;
@@ -138,7 +138,7 @@ class TableRowEditListener implements MouseListener {
                result = astrMeas.getValue() - nsValue;
             }
             astrMeas.setValue(result);
-            owner.tableModel.setValueAt(FormUtils.formatDuration(result), row,
+            owner.tableModel.setValueAt(TimeFormat.formatDuration(result), row,
                column);
             dialog.setVisible(false);
          });
