@@ -56,4 +56,35 @@ public interface Actor extends SceneItem {
 	default java.util.Date getEndDate() {
 		return null;
 	}
+
+	// (Part 03, ContextMenuEntry) Where it is shown (each flag set with whether the change is announced)
+	// and its extent, for the context menu's show/hide/isolate/locate entries.
+	/** Shows or hides it in the 3D view. */
+	void d(boolean shown, boolean notify);
+
+	/** Shows or hides it in the top view. */
+	void e(boolean shown, boolean notify);
+
+	/** Shows or hides it in the point-of-view views. */
+	void f(boolean shown, boolean notify);
+
+	/** Shows or hides it in every view. */
+	default void g(boolean shown, boolean notify) {
+		d(shown, notify);
+		e(shown, notify);
+		f(shown, notify);
+	}
+
+	/** Its extent; an empty box where it has none. */
+	default BoundingBox E() {
+		return new BoundingBox();
+	}
+
+	/** Makes it the program's current item (the one the tools act on). */
+	default void dN() {
+		AppContext3 context = AppContext3.getInstance();
+		if (context != null) {
+			context.select(this);
+		}
+	}
 }

@@ -802,4 +802,111 @@ public class Application2 {
 		}
 		show(message, title, details.toString());
 	}
+
+	// (Part 03, ContextMenuEntry) Moving the views to what the context menu's "locate" entries name.
+
+	/** The program's environment. */
+	public Environment an() {
+		return Environment.getInstance();
+	}
+
+	/** The group browser: the registered view shown as one; null when there is none. */
+	public AudioSource ag() {
+		for (AudioSource view : views) {
+			if (view.getViewType() == ViewType.GROUP_BROWSER) {
+				return view;
+			}
+		}
+		return null;
+	}
+
+	/** The 3D view: the first registered one; null when there is none. */
+	public Viewport3D ak() {
+		for (AudioSource view : views) {
+			if (view instanceof Viewport3D viewport) {
+				return viewport;
+			}
+		}
+		return null;
+	}
+
+	/** The centre of the elements' extents; null when none has one. */
+	private static geometry.ClipPlane centreOf(java.util.List<? extends Actor> elements) {
+		BoundingBox all = new BoundingBox();
+		for (Actor element : elements) {
+			BoundingBox bounds = element.E();
+			if (BoundingBox.isValid(bounds)) {
+				all.include(bounds);
+			}
+		}
+		return BoundingBox.isValid(all) ? all.getPlane() : null;
+	}
+
+	/** Shows the elements in the view: the view turns about the centre of their extents. */
+	public void a(Viewport3D viewport, java.util.List<Actor> elements) {
+		geometry.ClipPlane centre = centreOf(elements);
+		if (centre != null) {
+			viewport.applyView(centre, null, true);
+		}
+	}
+
+	/** Shows the element in the view, at the point given (null: the centre of its extent). */
+	public void a(Actor element, Viewport3D viewport, geometry.ClipPlane point) {
+		geometry.ClipPlane target = point != null ? point : centreOf(java.util.List.of(element));
+		if (target != null) {
+			viewport.applyView(target, null, true);
+		}
+	}
+
+	/**
+	 * Moves the point-of-view views to the element, at the point given (null: the centre of its extent);
+	 * {@code distanceSet} places the camera relative to it. An element with no extent is reported unless
+	 * errors are to be ignored.
+	 */
+	public void a(Actor element, geometry.ClipPlane point, boolean distanceSet, boolean ignoreErrors) {
+		geometry.ClipPlane target = point != null ? point : centreOf(java.util.List.of(element));
+		if (target == null) {
+			if (!ignoreErrors) {
+				Log.log.warn("Nothing to locate: " + element.getLabel());
+			}
+			return;
+		}
+		for (AudioSource view : views) {
+			if (view.getViewType() == ViewType.POV) {
+				view.applyView(target, null, distanceSet);
+			}
+		}
+	}
+
+	/** Moves the point-of-view views to the elements: the centre of their extents, placed by the given placement. */
+	public void a(java.util.List<Actor> elements, geometry.Matrix4 placement) {
+		geometry.ClipPlane centre = centreOf(elements);
+		if (centre == null) {
+			return;
+		}
+		geometry.ClipPlane target = Camera.a(centre, placement);
+		for (AudioSource view : views) {
+			if (view.getViewType() == ViewType.POV) {
+				view.applyView(target, null, true);
+			}
+		}
+	}
+
+	/**
+	 * Moves the 3D view to the point: it turns about it, at the given distance (negative: the distance it
+	 * has). With a camera, the view takes that camera's name as its title.
+	 */
+	public void a(geometry.ClipPlane target, Camera camera, double distance) {
+		Viewport3D viewport = ak();
+		if (viewport == null || target == null) {
+			return;
+		}
+		viewport.applyView(target, null, false);
+		if (distance >= 0) {
+			viewport.getCanvas().setViewDistance((float) distance);
+		}
+		if (camera != null) {
+			viewport.setDisplayTitle(camera.getLabel(), true);
+		}
+	}
 }

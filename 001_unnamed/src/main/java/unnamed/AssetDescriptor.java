@@ -80,4 +80,9 @@ public class AssetDescriptor {
 		}
 		return current;
 	}
+
+	/** (Part 03, ContextMenuEntry) The descriptors below this one (the blocks of a document). */
+	public List<AssetDescriptor> u() {
+		return children;
+	}
 }

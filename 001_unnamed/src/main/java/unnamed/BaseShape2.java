@@ -35,4 +35,14 @@ public class BaseShape2 extends Node4 {
         super.writeTo(stream, rotMat);
         writePoints(stream, rotMat, importantPoints);
     }
+
+    /** (Part 03, ContextMenuEntry) Its extent: the box of its important points. */
+    @Override
+    public BoundingBox E() {
+        BoundingBox bounds = new BoundingBox();
+        for (Vector34 p : importantPoints) {
+            bounds.addPoint(p);
+        }
+        return bounds;
+    }
 }

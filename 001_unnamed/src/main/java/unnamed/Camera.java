@@ -95,4 +95,15 @@ public abstract class Camera
 
 	/** (Part 19, RowExporter) The image the view looks through (its index numbers the view). */
 	public abstract HitFlags getView();
+
+	/** (Part 03, ContextMenuEntry) The point placed by the placement (a point with no placement stays). */
+	public static geometry.ClipPlane a(geometry.ClipPlane point, geometry.Matrix4 placement)
+	{
+		geometry.ClipPlane placed = new geometry.ClipPlane(point);
+		if (placement != null)
+		{
+			placement.transform(placed);
+		}
+		return placed;
+	}
 }

@@ -116,18 +116,18 @@ public record ContextMenuEntry(ViewType view,
 
             BoundingBox actorBounds = actor.E();
             // only bounding boxes accepted by BoundingBox.f are included
-            if (BoundingBox.f(actorBounds)) {
-                boundingBox.e(Camera.a(actorBounds.af(), actor.cR()));
+            if (BoundingBox.isValid(actorBounds)) {
+                boundingBox.addPoint(Camera.a(actorBounds.getPlane(), actor.g()));
             }
         }
 
         // Final adjustments to the camera transformation
-        ClipPlane clipPlane = boundingBox.af();
-        Environment env = Application2.ba().an();
-        env.h().a(clipPlane, (Camera) null, -1.0);
+        ClipPlane clipPlane = boundingBox.getPlane();
+        Environment env = Application2.getInstance().an();
+        env.getMainView().a(clipPlane, (Camera) null, -1.0);
 
-        if (Application2.ba() instanceof AppContext2 appContext) {
-            appContext.bD().B().i();
+        if (Application2.getInstance() instanceof AppContext2 appContext) {
+            appContext.getEnvironment().getFrame().repaint();
         }
     }
 
@@ -149,7 +149,7 @@ public record ContextMenuEntry(ViewType view,
                 });
 
             case VIEW3D:
-                return currentApp().j() && addCommand(ContextMenuEntry.labels[14], ContextMenuEntry.labels[13], () -> {
+                return currentApp().isViewportEnabled() && addCommand(ContextMenuEntry.labels[14], ContextMenuEntry.labels[13], () -> {
                     for (Actor element : elements()) {
                         element.d(true, true);
                     }
@@ -181,7 +181,7 @@ public record ContextMenuEntry(ViewType view,
                     }
                 });
             case VIEW3D:
-                return currentApp().j() && addCommand(ContextMenuEntry.labels[24], ContextMenuEntry.labels[28], () -> {
+                return currentApp().isViewportEnabled() && addCommand(ContextMenuEntry.labels[24], ContextMenuEntry.labels[28], () -> {
                     for (Actor element : elements()) {
                         element.d(false, true);
                     }
@@ -200,15 +200,15 @@ public record ContextMenuEntry(ViewType view,
     // add solo actions
     private boolean addIsolateEntries() {
         // get document from app context
-        AssetDescriptor activeDocument = AppContext3.j()
-                .au()
-                .a().d();
+        AssetDescriptor activeDocument = AppContext3.getInstance()
+                .getSession()
+                .getSceneRoot().getAssetDescriptor();
         switch (view) {
             case POV:
                 return addCommand(ContextMenuEntry.labels[9], ContextMenuEntry.labels[34], () -> {
                     // iterate through blocks in the document
                     for (AssetDescriptor block : activeDocument.u()) {
-                        block.v().f(false, true);
+                        block.getDocument().f(false, true);
                     }
                     // iterate through selected actors
                     for (Actor actor : elements) {
@@ -220,7 +220,7 @@ public record ContextMenuEntry(ViewType view,
                 return addCommand(ContextMenuEntry.labels[1], ContextMenuEntry.labels[2], () -> {
                     // hide top-view for all other blocks in the document
                     for (AssetDescriptor block : activeDocument.u()) {
-                        block.v().e(false, true);
+                        block.getDocument().e(false, true);
                     }
                     // show top-view for the selected blocks
                     for (Actor actor : elements) {
@@ -229,10 +229,10 @@ public record ContextMenuEntry(ViewType view,
                 });
             case VIEW3D:
                 // perform various visibility assignments when toggling solo/isolate if 3D view supported
-                return currentApp().j() && addCommand(ContextMenuEntry.labels[3], ContextMenuEntry.labels[2], () -> {
+                return currentApp().isViewportEnabled() && addCommand(ContextMenuEntry.labels[3], ContextMenuEntry.labels[2], () -> {
                     // hide 3D for all other blocks in the document
                     for (AssetDescriptor block : activeDocument.u()) {
-                        block.v().d(false, true);
+                        block.getDocument().d(false, true);
                     }
                     // show 3D for the selected blocks
                     for (Actor actor : elements) {
@@ -245,9 +245,9 @@ public record ContextMenuEntry(ViewType view,
                     // iterate the blocks in the document
                     for (AssetDescriptor block : activeDocument.u()) {
                         // deactivate visibility for all other blocks in the document
-                        block.v().f(false, true);
-                        block.v().e(false, true);
-                        block.v().d(false, true);
+                        block.getDocument().f(false, true);
+                        block.getDocument().e(false, true);
+                        block.getDocument().d(false, true);
                     }
                     // show the selected actors
                     for (Actor actor : elements) {
@@ -263,11 +263,11 @@ public record ContextMenuEntry(ViewType view,
 
     // group browser select
     private boolean addGroupBrowserEntry() {
-        Viewport panel = currentApp().ag();
+        AudioSource panel = currentApp().ag();
         return panel != null && panel != component && addCommand(ContextMenuEntry.labels[18], ContextMenuEntry.labels[35], () -> {
-            panel.q();
+            panel.refresh();
             // notify the core, if any
-            if (core != null) core.aA();
+            if (core != null) core.refresh();
         });
     }
 
@@ -276,17 +276,17 @@ public record ContextMenuEntry(ViewType view,
         return addCommand(ContextMenuEntry.labels[0], ContextMenuEntry.labels[15], () -> {
             Viewport3D viewport = currentApp().ak();
             if (elements.size() > 1) {
-                if (viewport != null && currentApp().j()) {
+                if (viewport != null && currentApp().isViewportEnabled()) {
                     // display multiple selections in active viewport
                     currentApp().a(viewport, elements);
                 }
                 currentApp().a(elements, elements
                         .get(0)
-                        .cR());
+                        .g());
                 // fit the camera to the selection
                 refreshSelection(elements);
             } else {
-                if (viewport != null && currentApp().j()) {
+                if (viewport != null && currentApp().isViewportEnabled()) {
                     // single selection in active viewport
                     currentApp().a(elements.get(0), viewport, null);
                 }
@@ -301,7 +301,7 @@ public record ContextMenuEntry(ViewType view,
     private boolean addExploreEntry() {
         // path of the selection, if it is a document
         Path dataPath = elements instanceof Document2 document
-                ? document.bW() : null;
+                ? document.getPath() : null;
         // add entry when path resolves
         return dataPath != null && addCommand(ContextMenuEntry.labels[17], ContextMenuEntry.labels[35], () -> {
             Data.b(dataPath.getParent());
@@ -310,7 +310,7 @@ public record ContextMenuEntry(ViewType view,
 
     @Deprecated
     private static Application2 currentApp() {
-        return Application2.ba();
+        return Application2.getInstance();
     }
 
     // add a generic operation entry
@@ -331,7 +331,7 @@ public record ContextMenuEntry(ViewType view,
 
         // Get the view type from the preferred component or default to application view
         Component viewportComponent = component.aD();
-        ViewType view = MenuUtils.b(viewportComponent != null ? viewportComponent : currentApp().aT());
+        ViewType view = MenuUtils.b(viewportComponent != null ? viewportComponent : currentApp().getFrame());
 
         for (ActionType action : ActionType.values()) {
             if (action == ActionType.UNKNOWN) continue;
@@ -340,9 +340,9 @@ public record ContextMenuEntry(ViewType view,
             MenuEntry menuEntry = MenuItemFactory2.a(action.a(), action.b());
             List<MenuEntry> childEntries = new ArrayList<>();
 
-            if (!Application2.ba().a()) {
+            if (!Application2.getInstance().isViewOnly()) {
                 // Add POV-specific entries if relevant descriptors exist
-                if (!App.q().d(true).isEmpty()) {
+                if (!App.getInstance().getStations(true).isEmpty()) {
                     dispatch(new ContextMenuEntry(ViewType.POV, action, childEntries, elements, viewportComponent, view, core));
                 }
 
@@ -368,7 +368,7 @@ public record ContextMenuEntry(ViewType view,
                 ((MenuItemHandle) menuEntry).a(true);
 
                 // Add target entry
-                if (!Application2.ba().a()) {
+                if (!Application2.getInstance().isViewOnly()) {
                     MenuEntry targetEntry = MenuUtils.a(elements, viewportComponent);
                     if (targetEntry != null) {
                         MenuItemFactory2.a(childEntries, targetEntry.o());
@@ -401,7 +401,7 @@ public record ContextMenuEntry(ViewType view,
         return switch (view) {
             case ALL -> alignsToBrowserGroup;
             case TOP_VIEW -> (viewType == view && !alignedToBrowserGroup && !alignsToBrowserGroup);
-            case VIEW3D -> (viewType == view && !alignedToBrowserGroup && !alignsToBrowserGroup) || Application2.ba().a() || App.q().d(true).isEmpty();
+            case VIEW3D -> (viewType == view && !alignedToBrowserGroup && !alignsToBrowserGroup) || Application2.getInstance().isViewOnly() || App.getInstance().getStations(true).isEmpty();
             case POV -> alignedToBrowserGroup;
             case GROUP_BROWSER -> false;
             default -> false;
@@ -475,7 +475,7 @@ public record ContextMenuEntry(ViewType view,
             return addCommand(iconId, iconId2, () -> {
                 currentApp().a(elements, elements
                         .get(0)
-                        .cR());
+                        .g());
             });
         } else if (elements.get(0) instanceof Node4 dataNode) {
             return addTargetCommand(dataNode, entries, iconId, iconId2, includeChildren);
@@ -558,7 +558,7 @@ public record ContextMenuEntry(ViewType view,
 
     private boolean addView3dEntry() {
         Viewport3D viewport = currentApp().ak();
-        if (viewport != null && currentApp().j()) {
+        if (viewport != null && currentApp().isViewportEnabled()) {
             String arg1 = ContextMenuEntry.labels[21];
             String arg2 = ContextMenuEntry.labels[30];
             if (elements instanceof Node4 targetElement) {

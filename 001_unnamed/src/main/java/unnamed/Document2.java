@@ -494,4 +494,48 @@ public class Document2 implements Actor {
 		}
 		return new NamedPart((int) root.id, root.name, new ArrayList<>());
 	}
+
+	// (Part 03, ContextMenuEntry) Where it is shown.
+	private boolean shown3d = true;
+	private boolean shownTop = true;
+	private boolean shownPov = true;
+
+	@Override
+	public void d(boolean shown, boolean notify) {
+		this.shown3d = shown;
+	}
+
+	@Override
+	public void e(boolean shown, boolean notify) {
+		this.shownTop = shown;
+	}
+
+	@Override
+	public void f(boolean shown, boolean notify) {
+		this.shownPov = shown;
+	}
+
+	/** Whether it is shown in the view of the kind (in all three for ALL). */
+	public boolean isShownIn(ViewType view) {
+		return switch (view) {
+			case VIEW3D -> shown3d;
+			case TOP_VIEW -> shownTop;
+			case POV -> shownPov;
+			case ALL -> shown3d && shownTop && shownPov;
+			default -> true;
+		};
+	}
+
+	/** The extent of its nodes and of those of the documents below it. */
+	@Override
+	public BoundingBox E() {
+		BoundingBox all = new BoundingBox();
+		forEachNode(node -> {
+			BoundingBox bounds = node.E();
+			if (BoundingBox.isValid(bounds)) {
+				all.include(bounds);
+			}
+		});
+		return all;
+	}
 }

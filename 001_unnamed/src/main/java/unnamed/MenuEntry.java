@@ -32,4 +32,20 @@ public interface MenuEntry {
     void setSecondary(boolean secondary);
 
     JMenuItem createMenu();
+
+    // (Part 03, ContextMenuEntry) The submenu side of an entry; a plain entry holds no entries.
+    /** Puts the entries in this one (a submenu); a plain entry cannot hold any. */
+    default void a(java.util.List<MenuEntry> children) {
+        throw new UnsupportedOperationException(getText() + " holds no entries");
+    }
+
+    /** Whether the entry holds no entries. */
+    default boolean q() {
+        return true;
+    }
+
+    /** The entries it holds (none for a plain entry). */
+    default java.util.List<MenuEntry> o() {
+        return java.util.Collections.emptyList();
+    }
 }

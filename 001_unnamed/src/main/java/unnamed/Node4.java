@@ -351,4 +351,35 @@ public class Node4 extends Settings5 implements Actor {
 	public void setModeId(int modeId) {
 		this.modeId = modeId;
 	}
+
+	// (Part 03, ContextMenuEntry) Where it is shown.
+	private boolean shown3d = true;
+	private boolean shownTop = true;
+	private boolean shownPov = true;
+
+	@Override
+	public void d(boolean shown, boolean notify) {
+		this.shown3d = shown;
+	}
+
+	@Override
+	public void e(boolean shown, boolean notify) {
+		this.shownTop = shown;
+	}
+
+	@Override
+	public void f(boolean shown, boolean notify) {
+		this.shownPov = shown;
+	}
+
+	/** Whether it is shown in the view of the kind (in all three for ALL). */
+	public boolean isShownIn(ViewType view) {
+		return switch (view) {
+			case VIEW3D -> shown3d;
+			case TOP_VIEW -> shownTop;
+			case POV -> shownPov;
+			case ALL -> shown3d && shownTop && shownPov;
+			default -> true;
+		};
+	}
 }
