@@ -87,4 +87,18 @@ public interface Actor extends SceneItem {
 			context.select(this);
 		}
 	}
+
+	// (Part 03, GroupMenuBuilder) What the group browser's menu asks of its elements.
+	/** Whether it may not be changed. */
+	boolean isLocked();
+
+	/** Whether it is shown folded: a plain item holds nothing to unfold. */
+	default boolean isCollapsed() {
+		return false;
+	}
+
+	/** How many documents of the kind it holds (itself included): a plain item holds none. */
+	default int countKind(ElementKind kind) {
+		return 0;
+	}
 }

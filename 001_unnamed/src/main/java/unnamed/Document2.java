@@ -495,19 +495,18 @@ public class Document2 implements Actor {
 		return new NamedPart((int) root.id, root.name, new ArrayList<>());
 	}
 
-	// (Part 03, ContextMenuEntry) Where it is shown.
-	private boolean shown3d = true;
-	private boolean shownTop = true;
+	// (Part 03, ContextMenuEntry) Where it is shown: the 3D view and the top view (the map) are the
+	// views it is drawn in; the point-of-view views are kept apart.
 	private boolean shownPov = true;
 
 	@Override
 	public void d(boolean shown, boolean notify) {
-		this.shown3d = shown;
+		setProperty(Property.DRAWN_IN_3D, shown, notify);
 	}
 
 	@Override
 	public void e(boolean shown, boolean notify) {
-		this.shownTop = shown;
+		setProperty(Property.DRAWN_IN_MAP, shown, notify);
 	}
 
 	@Override
@@ -518,10 +517,10 @@ public class Document2 implements Actor {
 	/** Whether it is shown in the view of the kind (in all three for ALL). */
 	public boolean isShownIn(ViewType view) {
 		return switch (view) {
-			case VIEW3D -> shown3d;
-			case TOP_VIEW -> shownTop;
+			case VIEW3D -> drawnIn3D;
+			case TOP_VIEW -> drawnInMap;
 			case POV -> shownPov;
-			case ALL -> shown3d && shownTop && shownPov;
+			case ALL -> drawnIn3D && drawnInMap && shownPov;
 			default -> true;
 		};
 	}
@@ -537,5 +536,35 @@ public class Document2 implements Actor {
 			}
 		});
 		return all;
+	}
+
+	// (Part 03, GroupMenuBuilder) What the group browser's menu asks of a document.
+	/** A document may not be changed while the asset tree describing it is locked. */
+	@Override
+	public boolean isLocked() {
+		Registry2 registry = getRegistry();
+		return registry != null && registry.isLocked();
+	}
+
+	/** A document is shown folded while nothing of it is loaded. */
+	@Override
+	public boolean isCollapsed() {
+		return !hasContent();
+	}
+
+	@Override
+	public int countKind(ElementKind kind) {
+		int[] count = {0};
+		visit(document -> {
+			if (document.getKind() == kind) {
+				count[0]++;
+			}
+		});
+		return count[0];
+	}
+
+	/** Whether it was changed after it was made. */
+	public boolean isModified() {
+		return modified != null && (created == null || modified.after(created));
 	}
 }

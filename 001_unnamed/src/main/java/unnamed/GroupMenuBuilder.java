@@ -1,6 +1,7 @@
 package unnamed;
 
 import annotations.NonNull;
+import browser.Header;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -382,4 +382,10 @@ public class Node4 extends Settings5 implements Actor {
 			default -> true;
 		};
 	}
+
+	/** (Part 03, GroupMenuBuilder) A node may not be changed while it is read-only (locked). */
+	@Override
+	public boolean isLocked() {
+		return isReadOnly();
+	}
 }

@@ -109,4 +109,9 @@ public class Registry2 {
 	public Document2 getActiveDocument() {
 		return root.getDocument();
 	}
+
+	/** (Part 03, GroupMenuBuilder) Whether the tree takes no new descriptors. */
+	public boolean isLocked() {
+		return locked;
+	}
 }
