@@ -106,4 +106,17 @@ public abstract class Camera
 		}
 		return placed;
 	}
+
+	/** (Part 05, ExportHelper) The loader of the special documents of the view's project, made on first use. */
+	private EntityLoader loader;
+
+	/** The loader of the special documents (subscriptions, validation...) of the view's project. */
+	public EntityLoader getLoader()
+	{
+		if (loader == null)
+		{
+			loader = new EntityLoader(0, getName(), null);
+		}
+		return loader;
+	}
 }

@@ -1,7 +1,236 @@
 package unnamed;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Date;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.apache.commons.io.FilenameUtils;
+
 /**
  * One document of the shared folder, as the entry table lists it and the validation watches it.
  */
 public class DocumentRecord {
+
+	/** (Part 05) The shared file the record stands for. */
+	private final Path path;
+	/** The kind of folder the record's document goes to (subscriptions, validation...). */
+	private final ElementKind kind;
+	/** The project the record's document comes from; null when not known. */
+	private final Document3 parent;
+	/** Where the record stands in its validation; null while no validation applies. */
+	private DocumentStatus status;
+	/** The result of the last export of the record's document. */
+	private final ExportResult result = new ExportResult();
+
+	private DocumentRecord(Path path, ElementKind kind, Document3 parent) {
+		this.path = path;
+		this.kind = kind;
+		this.parent = parent;
+		this.id = nextId.incrementAndGet();
+		this.name = FilenameUtils.getBaseName(path.toString());
+		this.owner = AppPaths.getInstance().getUserName();
+	}
+
+	/** A record of the shared file, for a document of the project going to the folder of the kind. */
+	public static DocumentRecord create(Path path, ElementKind kind, Document3 parent) {
+		return new DocumentRecord(path, kind, parent);
+	}
+
+	public Path getPath() {
+		return path;
+	}
+
+	/** The folder the shared file stands in. */
+	public Path getRoot() {
+		return path.getParent();
+	}
+
+	/**
+	 * The view that shows the record's document (part two's records), else the current view while the record
+	 * has a project; null when none does.
+	 */
+	public Camera getSource() {
+		if (document != null) {
+			return App.findCamera(document);
+		}
+		return parent == null ? null : App.getInstance().getCamera();
+	}
+
+	/**
+	 * The validation the record is under: {@code VALIDATION} once it has a validation status or goes to the
+	 * validation folder, else null.
+	 */
+	public ValidationMode getValidator() {
+		return status == null && kind != ElementKind.ValidationProcess ? null : ValidationMode.VALIDATION;
+	}
+
+	/** Whether the record waits for validation. */
+	public boolean getFlag() {
+		return status == DocumentStatus.PENDING;
+	}
+
+	public DocumentStatus getStatus() {
+		return status;
+	}
+
+	public void setStatus(DocumentStatus status, boolean notify) {
+		this.status = status;
+	}
+
+	/** The result of the last export of the record's document. */
+	public ExportResult getResult() {
+		return result;
+	}
+
+	/** (Part 05, DocumentWorkflow) The numbers given to the records, one after the other. */
+	private static final AtomicLong nextId = new AtomicLong();
+	private final long id;
+	private String name;
+	/** The user who made the record. */
+	private String owner;
+	/** The description (comment) sent with the document; none at first. */
+	private String description = "";
+	/** Where the local copy stands against the shared file; not known at first. */
+	private EntryState entryState = EntryState.UNDEFINED;
+	/** The import options of the row the record's document is in; null while none is known. */
+	private ImportOptions importOptions;
+
+	public long getId() {
+		return id;
+	}
+
+	/** The record's name: the base name of its file. */
+	public String getName() {
+		return name;
+	}
+
+	public String getOwner() {
+		return owner;
+	}
+
+	/** The comment sent with the document: its description (none at first). */
+	public String getComment() {
+		return description;
+	}
+
+	public String getFilePath() {
+		return path.toString();
+	}
+
+	public EntryState getEntryState() {
+		return entryState;
+	}
+
+	public void setState(EntryState state) {
+		this.entryState = state;
+	}
+
+	/** The import options of the row the record's document is in; null while none is known. */
+	public ImportOptions getImportOptions(boolean load) {
+		return importOptions;
+	}
+
+	/** (Part 05, SaveDocumentDialog) The document the record was made for (part two); null when not known. */
+	private Document2 document;
+	private Date lastChange;
+	/** The user who last edited the record. */
+	private String editor;
+	private String workspaceId;
+	/** The version of the program that made the record. */
+	private String version;
+	/** The name of the folder the shared file stands in. */
+	private String folderName;
+
+	/**
+	 * (Part two) A record of the shared file for the document, going to the folder of the origin given (no
+	 * folder kind for an origin that names none).
+	 */
+	public static DocumentRecord create(Path path, ItemKind origin, Document2 document) {
+		ElementKind kind = null;
+		for (ElementKind k : ElementKind.values()) {
+			if (k.name().equals(origin.name())) {
+				kind = k;
+			}
+		}
+		DocumentRecord record = new DocumentRecord(path, kind, null);
+		record.document = document;
+		return record;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	/** The user who made the record (its owner). */
+	public String getAuthor() {
+		return owner;
+	}
+
+	public void setCreator(String creator) {
+		this.owner = creator;
+	}
+
+	public void setEditor(String editor) {
+		this.editor = editor;
+	}
+
+	public void setLastChange(Date date) {
+		this.lastChange = date;
+	}
+
+	public void setWorkspaceId(String workspaceId) {
+		this.workspaceId = workspaceId;
+	}
+
+	public void setVersion(String version) {
+		this.version = version;
+	}
+
+	public void setFolderName(String folderName) {
+		this.folderName = folderName;
+	}
+
+	/**
+	 * The row of the record's document, with the record's import options; with {@code load}, one is made
+	 * (for the record's document) when the record has none yet.
+	 */
+	public DetailedRow toRow(boolean load) {
+		if (importOptions == null && load) {
+			importOptions = new ImportOptions();
+			DetailedRow row = new DetailedRow(importOptions);
+			row.setLabel(name, false);
+		}
+		return importOptions == null ? null : importOptions.getRow();
+	}
+
+	/** Deletes the shared file: true when it was there and is gone; the record is then {@code DELETED}. */
+	public boolean delete() {
+		try {
+			boolean deleted = Files.deleteIfExists(path);
+			if (deleted) {
+				entryState = EntryState.DELETED;
+			}
+			return deleted;
+		} catch (IOException e) {
+			Log.log.error(Log.stackTraceOf(e));
+			return false;
+		}
+	}
+
+	/** Looks at the file again: a record whose file is gone is {@code DELETED}. */
+	public void refresh() {
+		if (!Files.exists(path)) {
+			entryState = EntryState.DELETED;
+		}
+	}
 }

@@ -19,6 +19,8 @@ import javax.swing.JOptionPane;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
 
+import validation.StatusLabel;
+
 public class DocumentWorkflow implements DocumentStateProvider {
     private final EventBus store;
     private final AppPaths settings;
@@ -145,9 +147,9 @@ public class DocumentWorkflow implements DocumentStateProvider {
             } else {
                 final String name = record.getName();
                 Path templateDir = AppPaths.getInstance().getTemplateDir();
-                SaveResult result = Importer.save(null, row, AppPaths.getInstance(), name, templateDir, record.getOwner(), "", record.getComment(), record, true, message);
-                if (result.getState() == DocumentState.FILEOK) {
-                    row.fireChange(ChangeType.GROUP_MODIFIED_LIGHT, false, ScopeType.globally);
+                ExportResult result = Importer.save(null, row, AppPaths.getInstance(), name, templateDir, record.getOwner(), "", record.getComment(), record, true, message);
+                if (result.getStatus() == DocumentState.FILEOK) {
+                    row.fireChange(ChangeType.GROUP_MODIFIED_LIGHT, false, Scope.globally);
                 } else {
                     JOptionPane.showMessageDialog(null, Localizer.translate(strings[14]), Localizer.translate(strings[20]), 0);
                 }
@@ -231,7 +233,7 @@ public class DocumentWorkflow implements DocumentStateProvider {
     }
 
     public boolean updateActions(DetailedRow row) {
-        ButtonFactory builder = (ButtonFactory) row.getButton(Command.SHARE);
+        ButtonFactory builder = (ButtonFactory) row.getButton(Toggle.SHARE);
         String path = ItemUtils.getStringProperty(row.getProperties());
         if (path == null || path.equals("")) {
             return false;
