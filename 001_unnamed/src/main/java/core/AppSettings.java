@@ -185,4 +185,57 @@ public class AppSettings {
     public unnamed.ParseContext createReporter(String title) {
         return new unnamed.ProgressReporter(true, title);
     }
+
+    // (Part 03, PatchSettingsDialog) The patch store: the patch settings kept per demo mode, which the
+    // patch settings dialog edits and saves, and the image size the patches are rendered at.
+
+    private final java.util.Map<model.DemoMode, model.PatchSettings> patchSettings =
+            new java.util.EnumMap<>(model.DemoMode.class);
+    /** Whether saved patch settings go for every demo mode. */
+    private boolean applyToAll;
+    private unnamed.ImageSize imageSize = unnamed.ImageSize.defaultDim;
+
+    /** The patch settings kept for the demo mode: its defaults until some are saved. */
+    public synchronized model.PatchSettings getSettings(model.DemoMode mode) {
+        return patchSettings.computeIfAbsent(mode, model.PatchSettings::new);
+    }
+
+    /** Keeps a copy of the settings for their demo mode; with {@code applyToAll} for every demo mode. */
+    public synchronized void applySettings(model.PatchSettings settings, boolean applyToAll) {
+        if (applyToAll) {
+            for (model.DemoMode mode : model.DemoMode.values()) {
+                patchSettings.put(mode, new model.PatchSettings(settings));
+            }
+        } else {
+            patchSettings.put(settings.getDemoMode(), new model.PatchSettings(settings));
+        }
+    }
+
+    /** The kept patch settings (of the demo mode; null: of every mode) drawn at the scale step. */
+    public synchronized List<model.PatchSettings> getPatches(model.DemoMode mode, float scale) {
+        List<model.PatchSettings> patches = new ArrayList<>();
+        for (java.util.Map.Entry<model.DemoMode, model.PatchSettings> entry : patchSettings.entrySet()) {
+            if ((mode == null || entry.getKey() == mode) && entry.getValue().getScale() == scale) {
+                patches.add(entry.getValue());
+            }
+        }
+        return patches;
+    }
+
+    public boolean isApplyToAll() {
+        return applyToAll;
+    }
+
+    /** The size the patches are rendered at. */
+    public unnamed.ImageSize getImageSize() {
+        return imageSize;
+    }
+
+    /** The size as it is shown: width x height, or the original size; null for none. */
+    public static String getImageSizeInfo(unnamed.ImageSize size) {
+        if (size == null) {
+            return null;
+        }
+        return size == unnamed.ImageSize.ORIG ? "original size" : size.getWidth() + " x " + size.getHeight();
+    }
 }

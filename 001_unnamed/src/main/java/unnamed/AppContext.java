@@ -272,4 +272,9 @@ public class AppContext {
     public Path getPath(Camera camera) {
         return camera.getDirectory();
     }
+
+	/** (Part 03, PatchSettingsDialog) The patch settings kept for the demo mode (the program's patch store). */
+	public model.PatchSettings getSettings(model.DemoMode mode) {
+		return core.AppSettings.getInstance().getSettings(mode);
+	}
 }

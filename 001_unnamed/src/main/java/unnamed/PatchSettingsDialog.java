@@ -1,6 +1,7 @@
 package unnamed;
 
 import core.AppSettings;
+import demo.MainWindow;
 import model.DemoMode;
 import model.PatchSettings;
 

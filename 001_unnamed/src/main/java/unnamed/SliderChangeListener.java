@@ -6,7 +6,8 @@ import javax.swing.event.ChangeListener;
 
 /**
  * Updates a patch dialog once its slider has come to rest: the preview status of the patch
- * settings dialog, or the patch count of the patch dialog.
+ * settings dialog. (The 002 PatchDialog's constructor, {@code dialog::updatePatchCount}, comes back with
+ * that dialog.)
  */
 public class SliderChangeListener implements ChangeListener {
 
@@ -14,10 +15,6 @@ public class SliderChangeListener implements ChangeListener {
 
     public SliderChangeListener(PatchSettingsDialog dialog) {
         this.update = dialog::updatePreviewStatus;
-    }
-
-    public SliderChangeListener(PatchDialog dialog) {
-        this.update = dialog::updatePatchCount;
     }
 
     @Override
