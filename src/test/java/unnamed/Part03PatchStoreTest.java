@@ -25,4 +25,14 @@ class Part03PatchStoreTest {
 		assertEquals(1, store.getPatches(DemoMode.DEMO_PATCH, 7f).size());
 		assertEquals(0, store.getPatches(DemoMode.VIRTUAL, 7f).size());
 	}
+
+	@Test
+	void publishingPatchParametersAreKeptPerModeAndCountedAtTheirOpacity() {
+		AppSettings store = AppSettings.getInstance();
+		config.PatchParams edited = new config.PatchParams(store.getPatchParams(config.ConfirmMode.AUGMENT));
+		edited.setAlpha((byte) 33);
+		store.applyPatchParams(edited, false);
+		assertEquals(33, store.getPatchParams(config.ConfirmMode.AUGMENT).getAlpha());
+		assertEquals(1, store.collectPatches(null, 33f).size());
+	}
 }

@@ -238,4 +238,36 @@ public class AppSettings {
         }
         return size == unnamed.ImageSize.ORIG ? "original size" : size.getWidth() + " x " + size.getHeight();
     }
+
+    // (Part 03, PatchDialog) The 002 patch dialog's side of the store: its patch parameters per publishing mode.
+
+    private final java.util.Map<config.ConfirmMode, config.PatchParams> patchParams =
+            new java.util.EnumMap<>(config.ConfirmMode.class);
+
+    /** The patch parameters kept for the publishing mode: its defaults until some are saved. */
+    public synchronized config.PatchParams getPatchParams(config.ConfirmMode mode) {
+        return patchParams.computeIfAbsent(mode, config.PatchParams::new);
+    }
+
+    /** Keeps a copy of the parameters for their mode; with {@code applyToAll} for every mode. */
+    public synchronized void applyPatchParams(config.PatchParams params, boolean applyToAll) {
+        if (applyToAll) {
+            for (config.ConfirmMode mode : config.ConfirmMode.values()) {
+                patchParams.put(mode, new config.PatchParams(params));
+            }
+        } else {
+            patchParams.put(params.getConfirmMode(), new config.PatchParams(params));
+        }
+    }
+
+    /** The kept patch parameters (of the mode; null: of every mode) drawn at the opacity. */
+    public synchronized List<config.PatchParams> collectPatches(config.ConfirmMode mode, float alpha) {
+        List<config.PatchParams> patches = new ArrayList<>();
+        for (java.util.Map.Entry<config.ConfirmMode, config.PatchParams> entry : patchParams.entrySet()) {
+            if ((mode == null || entry.getKey() == mode) && entry.getValue().getAlpha() == alpha) {
+                patches.add(entry.getValue());
+            }
+        }
+        return patches;
+    }
 }

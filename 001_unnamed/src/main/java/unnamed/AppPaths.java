@@ -210,4 +210,9 @@ public class AppPaths {
 	public String getVersion() {
 		return session.getVersion();
 	}
+
+	/** (Part 03, PatchDialog) The patch parameters kept for the publishing mode (the program's patch store). */
+	public config.PatchParams getPatchParams(config.ConfirmMode mode) {
+		return core.AppSettings.getInstance().getPatchParams(mode);
+	}
 }

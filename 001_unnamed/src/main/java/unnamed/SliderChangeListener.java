@@ -6,8 +6,7 @@ import javax.swing.event.ChangeListener;
 
 /**
  * Updates a patch dialog once its slider has come to rest: the preview status of the patch
- * settings dialog. (The 002 PatchDialog's constructor, {@code dialog::updatePatchCount}, comes back with
- * that dialog.)
+ * settings dialog, or the patch count of the patch dialog.
  */
 public class SliderChangeListener implements ChangeListener {
 
@@ -15,6 +14,10 @@ public class SliderChangeListener implements ChangeListener {
 
     public SliderChangeListener(PatchSettingsDialog dialog) {
         this.update = dialog::updatePreviewStatus;
+    }
+
+    public SliderChangeListener(PatchDialog dialog) {
+        this.update = dialog::updatePatchCount;
     }
 
     @Override

@@ -9,6 +9,7 @@ import java.awt.Color;
  */
 public class PatchParams {
 
+	private final ConfirmMode confirmMode;
 	private byte mode;
 	private Color primaryColor = Color.WHITE;
 	private Color secondaryColor = Color.BLACK;
@@ -25,12 +26,14 @@ public class PatchParams {
 	 * a virtual view opaque, a patch half transparent.
 	 */
 	public PatchParams(ConfirmMode confirmMode) {
+		this.confirmMode = confirmMode;
 		this.mode = (byte) (confirmMode == ConfirmMode.VIRTUAL ? 1 : confirmMode == ConfirmMode.AUGMENT ? 2 : 3);
 		this.alpha = (byte) (confirmMode == ConfirmMode.VIRTUAL ? 127 : 64);
 	}
 
 	/** A copy of the settings, to be edited without touching the ones kept. */
 	public PatchParams(PatchParams other) {
+		this.confirmMode = other.confirmMode;
 		this.mode = other.mode;
 		this.primaryColor = other.primaryColor;
 		this.secondaryColor = other.secondaryColor;
@@ -121,5 +124,10 @@ public class PatchParams {
 
 	public void setAlpha(byte alpha) {
 		this.alpha = alpha;
+	}
+
+	/** (Part 03, PatchDialog) The publishing mode the settings are kept for. */
+	public ConfirmMode getConfirmMode() {
+		return confirmMode;
 	}
 }

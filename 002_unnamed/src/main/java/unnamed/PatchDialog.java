@@ -3,6 +3,7 @@ package unnamed;
 import core.AppSettings;
 import config.ConfirmMode;
 import config.PatchParams;
+import demo.MainWindow;
 
 import java.awt.Color;
 import java.awt.Toolkit;
@@ -291,7 +292,7 @@ public class PatchDialog extends JDialog
         okButton.addActionListener(e -> {
             if (!validateAndApply()) return;
             boolean success = true;
-            saveSettings(params, PatchDialog.this.settings.isNotChange());
+            saveSettings(params, PatchDialog.this.settings.isApplyToAll());
             updateEnabledState();
             if (success) {
                 result = JOptionPane.OK_OPTION;
@@ -316,11 +317,11 @@ public class PatchDialog extends JDialog
     }
 
     private void refreshInfo() {
-        ImageSize mode = this.settings.getRenderMode();
+        ImageSize mode = this.settings.getImageSize();
         if (mode == null) {
             JOptionPane.showMessageDialog(null, Messages.get(strings[67], new Object[0]), "", JOptionPane.WARNING_MESSAGE);
         }
-        String strInfo = AppSettings.getRenderModeInfo(mode);
+        String strInfo = AppSettings.getImageSizeInfo(mode);
         if (strInfo != null) {
             if (mode == ImageSize.ORIG) {
                 if (this.mode == ConfirmMode.DEMO_PATCH) {
@@ -482,7 +483,7 @@ public class PatchDialog extends JDialog
 
     private static void saveSettings(final PatchParams p, final boolean notChange) {
         AppSettings.getInstance().applyPatchParams(p, notChange);
-        AppContext2.getInstance().getWorkspace().getView().refresh();
+        MainWindow.getInstance().getEditor().getCanvas().update();
     }
 
     private static final String[] strings;
