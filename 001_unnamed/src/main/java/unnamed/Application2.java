@@ -909,4 +909,7 @@ public class Application2 {
 			viewport.setDisplayTitle(camera.getLabel(), true);
 		}
 	}
+
+	/** (ResourceLoader) The node type codes a model load takes; null: all. */
+	public static java.util.Set<Integer> allowedTypes;
 }

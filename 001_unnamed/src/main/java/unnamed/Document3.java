@@ -675,4 +675,10 @@ public class Document3
 		double phi = degrees ? Math.toRadians(latitude) : latitude;
 		return new ClipPlane(EARTH_RADIUS * lambda, EARTH_RADIUS * phi, altitude);
 	}
+
+	/** (ResourceLoader) What takes the nodes a model load reads into this document: its extra object, when that is one; else null (the loader adds them itself). */
+	public NodeImporter getImporter()
+	{
+		return extra instanceof NodeImporter importer ? importer : null;
+	}
 }
