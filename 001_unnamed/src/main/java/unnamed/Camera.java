@@ -96,6 +96,17 @@ public abstract class Camera
 	/** (Part 19, RowExporter) The image the view looks through (its index numbers the view). */
 	public abstract HitFlags getView();
 
+	/** (Part 03, ContextMenuEntry) The point placed by the placement (a point with no placement stays). */
+	public static geometry.ClipPlane a(geometry.ClipPlane point, geometry.Matrix4 placement)
+	{
+		geometry.ClipPlane placed = new geometry.ClipPlane(point);
+		if (placement != null)
+		{
+			placement.transform(placed);
+		}
+		return placed;
+	}
+
 	/** (Part 05, ExportHelper) The loader of the special documents of the view's project, made on first use. */
 	private EntityLoader loader;
 

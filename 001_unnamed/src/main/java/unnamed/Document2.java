@@ -623,6 +623,79 @@ public class Document2 implements Actor {
 		return new NamedPart((int) root.id, root.name, new ArrayList<>());
 	}
 
+	// (Part 03, ContextMenuEntry) Where it is shown: the 3D view and the top view (the map) are the
+	// views it is drawn in; the point-of-view views are kept apart.
+	private boolean shownPov = true;
+
+	@Override
+	public void d(boolean shown, boolean notify) {
+		setProperty(Property.DRAWN_IN_3D, shown, notify);
+	}
+
+	@Override
+	public void e(boolean shown, boolean notify) {
+		setProperty(Property.DRAWN_IN_MAP, shown, notify);
+	}
+
+	@Override
+	public void f(boolean shown, boolean notify) {
+		this.shownPov = shown;
+	}
+
+	/** Whether it is shown in the view of the kind (in all three for ALL). */
+	public boolean isShownIn(ViewType view) {
+		return switch (view) {
+			case VIEW3D -> drawnIn3D;
+			case TOP_VIEW -> drawnInMap;
+			case POV -> shownPov;
+			case ALL -> drawnIn3D && drawnInMap && shownPov;
+			default -> true;
+		};
+	}
+
+	/** The extent of its nodes and of those of the documents below it. */
+	@Override
+	public BoundingBox E() {
+		BoundingBox all = new BoundingBox();
+		forEachNode(node -> {
+			BoundingBox bounds = node.E();
+			if (BoundingBox.isValid(bounds)) {
+				all.include(bounds);
+			}
+		});
+		return all;
+	}
+
+	// (Part 03, GroupMenuBuilder) What the group browser's menu asks of a document.
+	/** A document may not be changed while the asset tree describing it is locked. */
+	@Override
+	public boolean isLocked() {
+		Registry2 registry = getRegistry();
+		return registry != null && registry.isLocked();
+	}
+
+	/** A document is shown folded while nothing of it is loaded. */
+	@Override
+	public boolean isCollapsed() {
+		return !hasContent();
+	}
+
+	@Override
+	public int countKind(ElementKind kind) {
+		int[] count = {0};
+		visit(document -> {
+			if (document.getKind() == kind) {
+				count[0]++;
+			}
+		});
+		return count[0];
+	}
+
+	/** Whether it was changed after it was made. */
+	public boolean isModified() {
+		return modified != null && (created == null || modified.after(created));
+	}
+
 	// (Part 14, ItemPickerDialog) The pairs the document offers to pick from, and the one picked.
 	private final List<javafx.util.Pair> pairs = new ArrayList<>();
 	private javafx.util.Pair selectedPair;

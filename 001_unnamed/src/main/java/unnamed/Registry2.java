@@ -109,4 +109,14 @@ public class Registry2 {
 	public void fireChange(ChangeType type, AssetDescriptor asset, boolean force) {
 		fireChange(type, asset, force, null);
 	}
+
+	/** (Part 03, FileImportTask) The document new items go in: the one the root describes. */
+	public Document2 getActiveDocument() {
+		return root.getDocument();
+	}
+
+	/** (Part 03, GroupMenuBuilder) Whether the tree takes no new descriptors. */
+	public boolean isLocked() {
+		return locked;
+	}
 }
