@@ -108,4 +108,9 @@ public abstract class Camera
 		}
 		return loader;
 	}
+
+	/** (Part 13, ItemEditorPanel) The world point (x, y, z) as seen in the view: project(Vector3, boolean). */
+	public geometry.Vector34 project(double x, double y, double z, boolean direction) {
+		return new geometry.Vector34(project(new Vector3(x, y, z), direction));
+	}
 }

@@ -1543,6 +1543,9 @@ public class Cell extends BaseTask implements Comparable<Cell> {
     * (none when no project holds it).
     */
    public Project getProject() {
+      if (this.project != null) {
+         return this.project;
+      }
       MainWindow2 window = MainWindow2.getInstance();
       if (window == null || window.getController() == null) {
          return null;
@@ -1570,5 +1573,36 @@ public class Cell extends BaseTask implements Comparable<Cell> {
    /** The carrier the cell repeats under (its building): the records made on the cell are placed from it. */
    public Vehicle getSource() {
       return this.building;
+   }
+
+   // --- added by part 13 (ItemEditorPanel, SequenceEditDialog: the editor of a sequence's cells)
+
+   /** The sequence (project) a cell made for it belongs to, before it is among the project's periods. */
+   private Project project;
+
+   /** A new cell of the sequence, for its editor to fill (setup) before it joins the sequence. */
+   public Cell(Project project) {
+      super(null, new Bounds3(30, 400, 24));
+      this.project = project;
+      this.recalcFlags[0] = false;
+   }
+
+   public String getName() {
+      return this.name;
+   }
+
+   /** The cells the cell leads to (its successors): the ones the editor lets the user pick again. */
+   public List<BaseTask> getEntries() {
+      return this.getSuccessors();
+   }
+
+   /** Where the cell places its target when it starts: its placement in the world. */
+   public geometry.Matrix4 getStartMatrix() {
+      return this.worldMatrix == null ? null : new geometry.Matrix4(new org.jogamp.vecmath.Matrix4d(this.worldMatrix));
+   }
+
+   /** Where the cell takes its target by its end, from where it starts: the move it makes (its transform). */
+   public geometry.Matrix4 getEndMatrix() {
+      return this.transform == null ? null : new geometry.Matrix4(new org.jogamp.vecmath.Matrix4d(this.transform));
    }
 }

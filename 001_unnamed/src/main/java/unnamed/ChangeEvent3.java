@@ -50,4 +50,19 @@ public class ChangeEvent3 {
 	public String getSummary() {
 		return type + " (" + items.size() + (silent ? ", silent)" : ")");
 	}
+
+	// Added by part 13 (ItemEditorPanel): a change of one item of the scene (SPECIFIC_DATA_MODIFIED).
+
+	private Node4 item;
+
+	/** The event about this item of the scene. */
+	public ChangeEvent3 withItem(Node4 item) {
+		this.item = item;
+		return this;
+	}
+
+	/** The item of the scene the change is about (none for a change of groups or branches). */
+	public Node4 getItem() {
+		return item;
+	}
 }

@@ -626,4 +626,39 @@ public class Controller implements Listenable {
 		}
 		return new NamedPart(id, "", new ArrayList<>());
 	}
+
+	// --- added by part 13 (ItemEditorPanel): the scene's items and parts by the names its lists show
+
+	/** The scene item of that name, or null. */
+	public SceneItem findItem(String name) {
+		for (SceneItem item : sceneItems) {
+			if (item.getName() != null && item.getName().equals(name)) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	/** The part (named motion) of that name, or null. */
+	public NamedPart findGroup(String name) {
+		for (NamedPart part : r()) {
+			if (part.getName() != null && part.getName().equals(name)) {
+				return part;
+			}
+		}
+		return null;
+	}
+
+	/** The properties of the scene item of that name (its base placement among them), or null when there is none. */
+	public PropertyMap findProperties(String name) {
+		SceneItem item = findItem(name);
+		return item != null ? item.A() : null;
+	}
+
+	private final ItemDispatcher dispatcher = new ItemDispatcher();
+
+	/** Opens the scene's items for editing from the editors' dialogs. */
+	public ItemDispatcher getDispatcher() {
+		return dispatcher;
+	}
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import geometry.Matrix4;
+import sequence.MainPanel;
 import geometry.Quaternion;
 import geometry.Transform;
 import geometry.Vector32;
@@ -38,7 +39,7 @@ public class ItemEditorPanel extends JPanel implements NodeListener2, EditListen
 	protected Controller repository                 = null;
 	protected Application2 preferences               = null;
 	protected Project                       view = null;
-	protected TaskBar                     target                 = null;
+	protected Cell                     target                 = null;
 	private   PickerFrame               dialog                 = null;
 	private   HashMap<String,Element4>      pieceLookup            = new HashMap<String,Element4>();
 
@@ -48,7 +49,7 @@ public class ItemEditorPanel extends JPanel implements NodeListener2, EditListen
 
 	private JTextField zField;
 
-	private NamedPart currentGroup = null;
+	private Animation currentGroup = null;
 
 	private JComboBox itemCombo;
 
@@ -173,7 +174,7 @@ public class ItemEditorPanel extends JPanel implements NodeListener2, EditListen
 		EventQueue.invokeLater(new PanelLauncher());
 	}
 	
-	public TaskBar getEntity()
+	public Cell getEntity()
 	{
 		return target;
 	}
@@ -198,7 +199,7 @@ public class ItemEditorPanel extends JPanel implements NodeListener2, EditListen
 	/**
 	 * Create the panel.
 	 */
-	public ItemEditorPanel( MainDialog session , @NonNull TaskBar target)
+	public ItemEditorPanel( MainDialog session , @NonNull Cell target)
 	{
 		this.session = session;
 		
@@ -226,7 +227,7 @@ public class ItemEditorPanel extends JPanel implements NodeListener2, EditListen
 		
 		Matrix4 ppMatrix = view.getStartMatrix();
 		
-		Camera3 cam = AppContext3.getInstance().getCamera();
+		Camera cam = AppContext3.getInstance().getSolver();
 		
 		if ( ppMatrix!=null )
 		{
@@ -245,7 +246,7 @@ public class ItemEditorPanel extends JPanel implements NodeListener2, EditListen
 		
 		if ( target.getTarget()!=null )
 		{
-			itemCombo.setSelectedItem(target.getTarget().getLabel());
+			itemCombo.setSelectedItem(target.getTarget().getName());
 		}
 		
 		if ( target.getSchedule()!=null )
@@ -253,7 +254,7 @@ public class ItemEditorPanel extends JPanel implements NodeListener2, EditListen
 			groupCombo.setSelectedItem(target.getSchedule().getName());
 		}
 		
-		NamedPart group = target.getSchedule();
+		Animation group = target.getSchedule();
 		
 		if ( group!=null )
 			currentGroup = group;
@@ -273,7 +274,7 @@ public class ItemEditorPanel extends JPanel implements NodeListener2, EditListen
 		Matrix4 inMatrix = target.getStartMatrix();
 		Matrix4 outMatrix = target.getEndMatrix();
 		
-		Camera3 cam = AppContext3.getInstance().getCamera();
+		Camera cam = AppContext3.getInstance().getSolver();
 		
 		if ( inMatrix!=null )
 			current = cam.project(inMatrix.getM03(),inMatrix.getM13(),inMatrix.getM23(),true);
@@ -424,12 +425,12 @@ public class ItemEditorPanel extends JPanel implements NodeListener2, EditListen
 				
 				if ( item!=null )
 				{
-					PropertyMap properties = repository.findProperties(item.getKey());
+					PropertyMap properties = repository.findProperties(item.getName());
 					
 					Transform t = new Transform();
 					t.setIdentity();
 					
-					item.update(t,properties,true,true,true);
+					item.a(t,properties,true,true,true);
 					
 					MainWindow2.dispatchEvent(item);
 				}
@@ -499,20 +500,20 @@ public class ItemEditorPanel extends JPanel implements NodeListener2, EditListen
 			public void actionPerformed(ActionEvent e)
 			{
 				AppContext3 context = AppContext3.getInstance();
-				Camera3 cam = context.getCamera();
+				Camera cam = context.getSolver();
 				
 				Matrix4 world = AngleMath.createMatrix();
 				
 				Vector32 newPosition = new Vector32(ColorUtil.convert(current));
 				
-				world.setTranslation(newPosition);
+				world.setTranslation(new org.jogamp.vecmath.Vector3d(newPosition));
 				
 				SceneItem item = getCurrentItem();
 				if ( item!=null )
 				{
-					PropertyMap properties = item.getAttributes();
+					PropertyMap properties = item.A();
 					
-					Matrix4 transform = TaskBar.extractTransform(properties,item);
+					Matrix4 transform = new Matrix4(new org.jogamp.vecmath.Matrix4d(Cell.extractTransform(properties,(Folder)item)));
 					
 					Quaternion orientation = new Quaternion();
 					transform.getRotationScale(orientation);
@@ -562,7 +563,7 @@ public class ItemEditorPanel extends JPanel implements NodeListener2, EditListen
 		applyTo(target);
 	}
 	
-	public void applyTo(TaskBar date)
+	public void applyTo(Cell date)
 	{
 		double value = Double.parseDouble(valueField.getText());
 		
@@ -570,7 +571,7 @@ public class ItemEditorPanel extends JPanel implements NodeListener2, EditListen
 		
 		double result = Unit.convert(value, units);
 
-		Camera3 cam = AppContext3.getInstance().getCamera();
+		Camera cam = AppContext3.getInstance().getSolver();
 
 		String pieceItem = (String)pieceCombo.getSelectedItem();
 		
@@ -584,22 +585,22 @@ public class ItemEditorPanel extends JPanel implements NodeListener2, EditListen
 												? dialog.getRows()
 												: null;
 			
-			PropertyMap properties = item!=null ? repository.findProperties(item.getKey()) : null;
+			PropertyMap properties = item!=null ? repository.findProperties(item.getName()) : null;
 			
 			Transform transform = AngleMath.createTransform();
 			
 			date.setup((long)result,
 					   nameField.getText(), 
 					   currentGroup,
-					   item,
+					   (Folder)item,
 					   properties, 
-					   transform,
+					   new e.r(transform),
 					   acquisitionEntries);
 		}
 		
 		if ( date!=null )
 		{
-			repository.reload((Project)date.getProject());
+			repository.refresh((Project)date.getProject());
 		}
 	}
 	
@@ -728,7 +729,7 @@ public class ItemEditorPanel extends JPanel implements NodeListener2, EditListen
 	
 	private void initGroupCombo()
 	{
-		List<NamedPart> groups = repository.getGroups();
+		List<NamedPart> groups = repository.r();
 		
 		String[] asList = null;
 			
@@ -776,7 +777,7 @@ public class ItemEditorPanel extends JPanel implements NodeListener2, EditListen
 			for ( int i=0;i<items.size();i++ )
 			{
 				SceneItem r = items.get(i);
-				asList[i] = r.getLabel();
+				asList[i] = r.getName();
 			}
 		}
 		
@@ -793,11 +794,11 @@ public class ItemEditorPanel extends JPanel implements NodeListener2, EditListen
 			{
 				SceneItem source = findSelectedItem();
 				
-				nameField.setText(source!=null?source.getLabel():"");
+				nameField.setText(source!=null?source.getName():"");
 
-				Matrix4 item = source!=null ? source.getMatrix() : null;
+				Matrix4 item = source!=null ? source.g() : null;
 
-				Camera3 cam = AppContext3.getInstance().getCamera();
+				Camera cam = AppContext3.getInstance().getSolver();
 				
 				if ( item!=null )
 					current = cam.project(item.getM03(),item.getM13(),item.getM23(),true);
@@ -863,12 +864,12 @@ public class ItemEditorPanel extends JPanel implements NodeListener2, EditListen
 		for (SceneItem item : items)
 		{
 			PropertyMap properties = repository
-					.findProperties(item.getKey());
+					.findProperties(item.getName());
 
 			Transform transform = new Transform();
 			transform.setIdentity();
 			
-			item.update(transform, properties, true, true, true);
+			item.a(transform, properties, true, true, true);
 		}
 		
 	}
@@ -887,7 +888,7 @@ public class ItemEditorPanel extends JPanel implements NodeListener2, EditListen
 				for ( int i=0;i<items.size();i++ )
 				{
 					SceneItem r = items.get(i);
-					asList[i] = r.getLabel();
+					asList[i] = r.getName();
 				}
 			}
 
@@ -900,7 +901,7 @@ public class ItemEditorPanel extends JPanel implements NodeListener2, EditListen
 	private void refreshGroupModel()
 	{
 		
-		List<NamedPart> groups = repository.getGroups();
+		List<NamedPart> groups = repository.r();
 		
 		String[] asList = null;
 			
@@ -930,9 +931,9 @@ public class ItemEditorPanel extends JPanel implements NodeListener2, EditListen
 		SceneItem node = getCurrentItem();
 		if ( node==item )
 		{
-			Matrix4 matrix = getCurrentItem().getStartMatrix();
+			Matrix4 matrix = getCurrentItem().B();
 
-			Camera3 cam = AppContext3.getInstance().getCamera();
+			Camera cam = AppContext3.getInstance().getSolver();
 		
 			current = cam.project(matrix.getM03(),matrix.getM13(),matrix.getM23(),true);
 				

@@ -19,7 +19,7 @@ public class PickerFrame extends JFrame
 
 	private final JTable table;
 
-	public PickerFrame(String title, Controller controller, TaskBar target)
+	public PickerFrame(String title, Controller controller, Cell target)
 	{
 		super(title);
 

@@ -38,4 +38,11 @@ public interface SceneItem {
 			boolean refresh) {
 		// not placed in the scene: nothing to move
 	}
+
+	// Added by part 13 (ItemEditorPanel): placing the item as a(...), the views refreshed with it.
+
+	/** Places the item by {@code transform} from its base placement read from {@code properties} (see a). */
+	default void update(geometry.Transform transform, PropertyMap properties, boolean relative, boolean notify) {
+		a(transform, properties, relative, notify, true);
+	}
 }

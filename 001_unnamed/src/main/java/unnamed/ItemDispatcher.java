@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * Opens an item of the scene for editing from an editor's dialog (the cell editor's action button):
+ * the item becomes the program's selected one, which its tools and editors work on, and the views
+ * are redrawn to show it.
+ */
+public class ItemDispatcher {
+
+	/** Opens a node of the scene from the dialog. */
+	public void open(Node4 node, MainDialog dialog) {
+		select(node);
+	}
+
+	/** Opens a document of the scene from the dialog. */
+	public void open(Document2 document, MainDialog dialog) {
+		select(document);
+	}
+
+	private void select(Object item) {
+		AppContext3 context = AppContext3.getInstance();
+		if (context == null) {
+			return;
+		}
+		context.select(item);
+		context.refreshViews();
+	}
+}
