@@ -113,4 +113,26 @@ public abstract class Camera
 	public geometry.Vector34 project(double x, double y, double z, boolean direction) {
 		return new geometry.Vector34(project(new Vector3(x, y, z), direction));
 	}
+
+	/** (Part 13, SequenceEditDialog) The world point (x, y, z) in the view's coordinates: project(Vector3, boolean). */
+	public geometry.ClipPlane toLocal(double x, double y, double z, boolean direction) {
+		return new geometry.ClipPlane(project(new Vector3(x, y, z), direction));
+	}
+
+	/**
+	 * (Part 13, SequenceEditDialog) The point (x, y, z) of the view's coordinates in the world: the view transform
+	 * undone (a direction is only turned back, a point also moved back).
+	 */
+	public geometry.ClipPlane toWorld(double x, double y, double z, boolean direction) {
+		Transform toWorld = new Transform(getViewTransform(false));
+		toWorld.invert();
+		if (direction) {
+			org.jogamp.vecmath.Vector3d v = new org.jogamp.vecmath.Vector3d(x, y, z);
+			toWorld.transform(v);
+			return new geometry.ClipPlane(v);
+		}
+		org.jogamp.vecmath.Point3d p = new org.jogamp.vecmath.Point3d(x, y, z);
+		toWorld.transform(p);
+		return new geometry.ClipPlane(p);
+	}
 }

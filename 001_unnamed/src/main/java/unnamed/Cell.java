@@ -1605,4 +1605,12 @@ public class Cell extends BaseTask implements Comparable<Cell> {
    public geometry.Matrix4 getEndMatrix() {
       return this.transform == null ? null : new geometry.Matrix4(new org.jogamp.vecmath.Matrix4d(this.transform));
    }
+
+   public String getId() {
+      return this.id;
+   }
+
+   public void setId(String id) {
+      this.id = id;
+   }
 }

@@ -39,7 +39,7 @@ class ContextMenuMouseListener implements MouseListener {
 
 		if (selectedColumn == 0) {
 			final int instanceNumber = (int) window.table.getValueAt(selectedRow, selectedColumn);
-			final TaskBar group = window.selectionState.findTaskBar("" + instanceNumber);
+			final Cell group = window.selectionState.findTaskBar("" + instanceNumber);
 			final PopupMenu popupMenu = new PopupMenu(window.table, group, (int) clickPoint.x, (int) clickPoint.y);
 			popupMenu.display();
 			if (mode != 0) {

@@ -140,12 +140,39 @@ public class Project {
 	}
 
 	/** (Part 15, ContextMenuMouseListener) The task bar among the project's items with the id; null when none has it. */
-	public TaskBar findTaskBar(String id) {
+	public Cell findTaskBar(String id) {
 		for (Object item : items) {
-			if (item instanceof TaskBar bar && id.equals(bar.getId())) {
+			if (item instanceof Cell bar && id.equals(bar.getId())) {
 				return bar;
 			}
 		}
 		return null;
+	}
+
+	// --- added by part 13 (SequenceEditDialog, TableActionMouseListener: the sequence editor)
+
+	/**
+	 * A new sequence of the program ({@code owner}): its name, its file ({@code path}, empty until it is
+	 * saved), its date ({@code time}, milliseconds) and where it starts ({@code start}); the dialog adds it
+	 * to the program's projects when its OK is pressed.
+	 */
+	public Project(Application2 owner, String name, String path, long time, Matrix4 start) {
+		this();
+		this.name = name;
+		this.path = path;
+		this.calendar.setTimeInMillis(time);
+		if (start != null) {
+			this.startMatrix.set(start);
+		}
+	}
+
+	/** Where the sequence starts: its start matrix (the position the sequence dialog sets). */
+	public void setPositionMatrix(Matrix4 matrix) {
+		this.startMatrix.set(matrix);
+	}
+
+	/** Takes the cell out of the sequence's items. */
+	public void removeTaskBar(Cell bar) {
+		items.remove(bar);
 	}
 }

@@ -26,6 +26,7 @@ import javax.swing.table.DefaultTableModel;
 import geometry.ClipPlane;
 import geometry.ImageOptions;
 import geometry.Matrix4;
+import sequence.ItemTableModel;
 import net.miginfocom.swing.MigLayout;
 
 public class SequenceEditDialog extends MainDialog {
@@ -35,7 +36,7 @@ public class SequenceEditDialog extends MainDialog {
 
     DefaultTableModel tableModel;
     Project sequence;
-    private List<TaskBar> pendingItems = new ArrayList<TaskBar>();
+    private List<Cell> pendingItems = new ArrayList<Cell>();
     private JTextField xDisplay = new JTextField();
     private JTextField yDisplay = new JTextField();
     private JTextField zDisplay = new JTextField();
@@ -51,7 +52,7 @@ public class SequenceEditDialog extends MainDialog {
     JPanel modePanel;
 
     public List<Project> getSequences() {
-        return this.settings.getSequences();
+        return this.settings.getProjects();
     }
 
     public JRadioButton getSelectedButton() {
@@ -96,7 +97,7 @@ public class SequenceEditDialog extends MainDialog {
         if (this.sequence == null) {
             final Matrix4 transform = new Matrix4();
             transform.setIdentity();
-            this.sequence = new Project(this.settings.getOwner(), ((this.getSequences() != null) ? this.getSequences().size() : 0) + "", "", 0L, transform);
+            this.sequence = new Project(this.settings.getApplication(), ((this.getSequences() != null) ? this.getSequences().size() : 0) + "", "", 0L, transform);
             final Matrix4 positionMatrix = new Matrix4();
             positionMatrix.setIdentity();
             this.sequence.setPositionMatrix(positionMatrix);
@@ -121,15 +122,15 @@ public class SequenceEditDialog extends MainDialog {
         this.applyValues();
         this.sequence.addItems(this.pendingItems);
 
-        if (!this.settings.getSequences().contains(this.sequence)) {
+        if (!this.settings.getProjects().contains(this.sequence)) {
             if (this.getSequences() != null) {
-                this.settings.addSequence(this.sequence);
+                this.settings.openProject(this.sequence);
                 if (marked) {
-                    this.settings.updateSequence(this.sequence);
+                    this.settings.refresh(this.sequence);
                 }
             }
         } else {
-            this.settings.updateSequence(this.sequence);
+            this.settings.refresh(this.sequence);
         }
 
         this.setVisible(false);
@@ -149,7 +150,7 @@ public class SequenceEditDialog extends MainDialog {
         final boolean marked = skipCheck;
         final float y = Float.parseFloat(this.yField.getText());
         final float z = Float.parseFloat(this.zField.getText());
-        final ClipPlane world = SceneManager.getScene().getCoordinateSystem().toWorld(x, y, z, true);
+        final ClipPlane world = AppContext3.getInstance().getSolver().toWorld(x, y, z, true);
         final ImageOptions imageOptions = new ImageOptions(world);
         final Matrix4 matrix = new Matrix4();
         matrix.setIdentity();
@@ -160,9 +161,9 @@ public class SequenceEditDialog extends MainDialog {
         Iterator<?> iterator = this.sequence.getItems().iterator();
         while (skipCheck || iterator.hasNext()) {
             skipCheck = false;
-            final TaskBar item = (TaskBar) iterator.next();
-            item.getPositionMatrix();
-            item.refresh();
+            final Cell item = (Cell) iterator.next();
+            item.getStartMatrix();
+            item.updateMatrix();
         }
         if (this.getSelectedButton().getText() == SequenceEditDialog.strings7[1]) {
             this.sequence.setCameraMode(CameraMode.valueOf(SequenceEditDialog.strings7[35]));
@@ -188,7 +189,7 @@ public class SequenceEditDialog extends MainDialog {
                 skipCheck = false;
                 final Object item = iterator.next();
                 try {
-                    this.addSequenceRow((TaskBar) item);
+                    this.addSequenceRow((Cell) item);
                 } catch (Throwable throwable) {
                     System.out.println(throwable.toString());
                 }
@@ -227,9 +228,9 @@ public class SequenceEditDialog extends MainDialog {
         final JLabel positionLabel = new JLabel(SequenceEditDialog.strings7[63]);
         positionLabel.setEnabled(enabled);
         panel.add(positionLabel, SequenceEditDialog.strings7[27]);
-        final Matrix4 transform = this.sequence.getPositionMatrix();
+        final Matrix4 transform = this.sequence.getStartMatrix();
         ClipPlane local = new ClipPlane();
-        final CoordinateSystem coordinates = SceneManager.getScene().getCoordinateSystem();
+        final Camera coordinates = AppContext3.getInstance().getSolver();
         if (transform != null) {
             local = coordinates.toLocal(transform.getM03(), transform.getM13(), transform.getM23(), true);
         }
@@ -241,7 +242,7 @@ public class SequenceEditDialog extends MainDialog {
         this.xField.setText("" + this.position.x);
         final ChangeListener xListener = e -> {
             this.position.x = Float.parseFloat(this.xField.getText());
-            this.xDisplay.setText("" + PureMainFrame.truncate3(this.position.x));
+            this.xDisplay.setText("" + TimeFormUtil.truncate3(this.position.x));
             this.fireEditChanged();
         };
         UiHelper.addChangeListener(this.xField, xListener);
@@ -252,7 +253,7 @@ public class SequenceEditDialog extends MainDialog {
         this.yField.setText("" + this.position.y);
         final ChangeListener yListener = e -> {
             this.position.y = Float.parseFloat(this.yField.getText());
-            this.yDisplay.setText("" + PureMainFrame.truncate3(this.position.y));
+            this.yDisplay.setText("" + TimeFormUtil.truncate3(this.position.y));
             this.fireEditChanged();
         };
         UiHelper.addChangeListener(this.yField, yListener);
@@ -263,7 +264,7 @@ public class SequenceEditDialog extends MainDialog {
         this.zField.setText("" + this.position.z);
         final ChangeListener zListener = e -> {
             this.position.z = Float.parseFloat(this.zField.getText());
-            this.zDisplay.setText("" + PureMainFrame.truncate3(this.position.z));
+            this.zDisplay.setText("" + TimeFormUtil.truncate3(this.position.z));
             this.fireEditChanged();
         };
         UiHelper.addChangeListener(this.zField, zListener);
@@ -294,10 +295,10 @@ public class SequenceEditDialog extends MainDialog {
         final JPanel panel3 = new JPanel();
         panel3.setLayout(new MigLayout("", SequenceEditDialog.strings7[39], SequenceEditDialog.strings7[11]));
         panel.add(panel3, SequenceEditDialog.strings7[50]);
-        this.itemPanel = new ItemEditorPanel(this, new TaskBar(this.sequence));
+        this.itemPanel = new ItemEditorPanel(this, new Cell(this.sequence));
         this.addEditListener((EditListener) this.itemPanel);
         this.addListener((NodeListener2) this.itemPanel);
-        this.data.register(this.itemPanel);
+        this.data.addItemChangeListener(this.itemPanel);
         panel3.add(this.itemPanel, SequenceEditDialog.strings7[27]);
         this.buildAddButton(panel3);
     }
@@ -305,7 +306,7 @@ public class SequenceEditDialog extends MainDialog {
     private void buildAddButton(final JPanel panel) {
         final JButton addButton = new JButton(SequenceEditDialog.strings7[34]);
         addButton.addActionListener(e -> {
-            final TaskBar element2 = new TaskBar(this.sequence);
+            final Cell element2 = new Cell(this.sequence);
             this.itemPanel.applyTo(element2);
             element2.setId("" + (this.tableModel.getRowCount() + 1));
             this.addSequenceRow(element2);
@@ -314,15 +315,15 @@ public class SequenceEditDialog extends MainDialog {
         panel.add(addButton, SequenceEditDialog.strings7[62]);
     }
 
-    private void addSequenceRow(final TaskBar element2) {
+    private void addSequenceRow(final Cell element2) {
         final String id = element2.getId();
         final String name = element2.getName();
-        final String target = element2.getTarget().getLabel();
-        final String title = element2.getSchedule() != null ? element2.getSchedule().getTitle() : "";
-        final String date = element2.getSchedule() != null ? PureMainFrame.formatCalendar(element2.getSchedule().getDate()) : "";
-        final String status = element2.getStatus();
+        final String target = element2.getTarget().getName();
+        final String title = element2.getSchedule() != null ? element2.getSchedule().getName() : "";
+        final String date = element2.getSchedule() != null ? TimeFormUtil.formatCalendar(element2.getStart()) : "";
+        final String status = element2.getType();
         final String description = element2.getDescription();
-        final String comment = element2.getComment() != null ? element2.getComment() : "";
+        final String comment = element2.getNoteText() != null ? element2.getNoteText() : "";
         final Object[] array = {id, name, target, title, date, status, description, comment};
         this.tableModel.addRow(array);
     }
@@ -337,7 +338,7 @@ public class SequenceEditDialog extends MainDialog {
         }
         text = text + SequenceEditDialog.strings7[70] + SequenceEditDialog.strings7[66] + SequenceEditDialog.strings7[40] + SequenceEditDialog.strings7[15] + SequenceEditDialog.strings7[5] + SequenceEditDialog.strings7[6] + SequenceEditDialog.strings7[32] + SequenceEditDialog.strings7[12] + SequenceEditDialog.strings7[23] + SequenceEditDialog.strings7[42] + SequenceEditDialog.strings7[67] + SequenceEditDialog.strings7[12] + SequenceEditDialog.strings7[25] + SequenceEditDialog.strings7[65] + SequenceEditDialog.strings7[9] + SequenceEditDialog.strings7[12] + SequenceEditDialog.strings7[61] + SequenceEditDialog.strings7[8] + SequenceEditDialog.strings7[12] + SequenceEditDialog.strings7[58] + SequenceEditDialog.strings7[44] + SequenceEditDialog.strings7[12] + SequenceEditDialog.strings7[26] + SequenceEditDialog.strings7[24];
         if (marked) {
-            StringCache.setStrings(new String[4]);
+            SequenceEditDialog.setStrings(new String[4]);
         }
         return text;
     }

@@ -40,7 +40,7 @@ class TableActionMouseListener implements MouseListener {
 		if (selectedColumn == 0) {
 			final String group = (String) view.tableModel.getValueAt(selectedRow, selectedColumn);
 
-			final TaskBar instance = view.sequence.findTaskBar(group);
+			final Cell instance = view.sequence.findTaskBar(group);
 
 			final String[] messages = TableActionMouseListener.strings;
 			final String confirmationMessage = messages[1];
@@ -60,7 +60,7 @@ class TableActionMouseListener implements MouseListener {
 		if (selectedColumn == 2) {
 
 			final String objectName = (String) view.table.getValueAt(selectedRow, selectedColumn);
-			final SceneItem item = SequenceEditDialog.getController(view).getItem(objectName);
+			final SceneItem item = SequenceEditDialog.getController(view).findItem(objectName);
 			final PopupMenu popupMenu = new PopupMenu(e.getComponent(), item, (int) clickPoint.x, (int) clickPoint.y);
 			popupMenu.display();
 
@@ -70,7 +70,7 @@ class TableActionMouseListener implements MouseListener {
 		if (selectedColumn == 3) {
 
 			final String objectPartName = (String) view.table.getValueAt(selectedRow, selectedColumn);
-			final NamedPart object = SequenceEditDialog.getController(view).getPart(objectPartName);
+			final NamedPart object = SequenceEditDialog.getController(view).findGroup(objectPartName);
 			final PopupMenu popupMenu = new PopupMenu(e.getComponent(), object, (int) clickPoint.x, (int) clickPoint.y);
 			popupMenu.display();
 		}
