@@ -137,4 +137,16 @@ public class App
 	{
 		return item instanceof EntryCloser ? ((EntryCloser) item).getKey() : null;
 	}
+
+	// (Part 13, ImportDialog) the workspace's session and its chooser of the import folder
+
+	public Session2 getSession()
+	{
+		return Session2.getInstance();
+	}
+
+	public FolderChooser getFolderChooser()
+	{
+		return new FolderChooser();
+	}
 }

@@ -369,4 +369,16 @@ public class AppContext2 extends Application2 {
 	public RecordList getRepository() {
 		return EventBus.getInstance().getRecords();
 	}
+
+	// --- added by part 13 (ImportDialog): the program's import of files
+
+	private ImportModel importModel;
+
+	/** The program's import of files (the import dialog's table), made on first use; the local copies go to the session's folder of them. */
+	public ImportModel getImportModel() {
+		if (importModel == null) {
+			importModel = new ImportModel(java.nio.file.Paths.get(Session2.getInstance().getIgnorePath()));
+		}
+		return importModel;
+	}
 }

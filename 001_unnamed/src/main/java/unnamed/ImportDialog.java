@@ -1,6 +1,8 @@
 package unnamed;
 
 import annotations.NonNull;
+import importer.CloseHandler;
+import importer.ResizeHandler;
 
 import java.awt.event.KeyEvent;
 import java.nio.file.Path;
@@ -97,7 +99,7 @@ public class ImportDialog extends JDialog implements Listenable, KeyHandler {
             {
                JButton browseButton = new JButton("");
                browseButton.addActionListener((e) -> {
-                            app.getWorkspace()
+                            App.getWorkspace()
                                     .getFolderChooser()
                                     .withMode(JFileChooser.DIRECTORIES_ONLY)
                                     .open();
@@ -259,7 +261,7 @@ public class ImportDialog extends JDialog implements Listenable, KeyHandler {
    }
 
    public Session2 getColumns() {
-      return app.getWorkspace().getSession();
+      return App.getWorkspace().getSession();
    }
 
    public final ImportModel getTableModel() {
@@ -331,9 +333,9 @@ public class ImportDialog extends JDialog implements Listenable, KeyHandler {
       int viewMode = ImportModel.viewMode();
       int[] statusCounts = getTableModel().countStates(ImportModel.state.loaded);
 
-      int newCount = statusCounts[ItemState.NEW.index()];
-      int updatedCount = statusCounts[ItemState.OUTDATED.index()];
-      int obsoleteCount = statusCounts[ItemState.DELETED.index()];
+      int newCount = statusCounts[EntryState.NEW.getIndex()];
+      int updatedCount = statusCounts[EntryState.OUTDATED.getIndex()];
+      int obsoleteCount = statusCounts[EntryState.DELETED.getIndex()];
 
       if (newCount + updatedCount + obsoleteCount == 0) {
          statusLabel.setText(Messages.get(strings[3]));

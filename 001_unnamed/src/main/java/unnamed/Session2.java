@@ -789,4 +789,25 @@ public class Session2 extends AppContext implements SettingsModel
 		registerPath(getAssetDir(project), "assets");
 		registerPath(getSharingPath(), "sharing");
 	}
+
+	// (Part 13, ImportDialog) the folder files are imported from
+
+	/** The name the import folder is kept under among the session's folders. */
+	static final String IMPORT_PATH = "import";
+
+	/**
+	 * The folder the imported files' local copies are kept in (ImportModel); the import dialog leaves its
+	 * files out of the list when the import folder holds it.
+	 */
+	public String getIgnorePath()
+	{
+		return dataDirectory().resolve("imported").toString();
+	}
+
+	/** The folder files are imported from: the one picked last (FolderChooser), else the working folder. */
+	public Path getImportPath()
+	{
+		Path path = paths.get(IMPORT_PATH);
+		return path != null ? path : getWorkingDirectory();
+	}
 }
