@@ -22,6 +22,10 @@ public class LayoutOptions {
     public boolean strict = false;
     public boolean verbose = false;
     public boolean quiet = false;
+    /** (ResourceLoader) Handed on to the asset descriptors and the project's importer (the 002 twin LoaderContext: {@code shadow}). */
+    public boolean recursiveChild = false;
+    /** (ResourceLoader) The nodes read go to the project's importer, when it has one (the 002 twin LoaderContext: {@code uvMapping}). */
+    public boolean humanoidChest = false;
 
 
     /**
@@ -51,6 +55,8 @@ public class LayoutOptions {
         this.strict = other.strict;
         this.verbose = other.verbose;
         this.quiet = other.quiet;
+        this.recursiveChild = other.recursiveChild;
+        this.humanoidChest = other.humanoidChest;
         if (tags == null) {
             Settings5.setTags(new String[1]);
         }
