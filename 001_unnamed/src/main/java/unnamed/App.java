@@ -182,6 +182,18 @@ public class App
 		return null;
 	}
 
+	// (Part 13, ImportDialog) the workspace's session and its chooser of the import folder
+
+	public Session2 getSession()
+	{
+		return Session2.getInstance();
+	}
+
+	public FolderChooser getFolderChooser()
+	{
+		return new FolderChooser();
+	}
+
 	/** (ResourceLoader) A model can be read for the asset when the asset has a document to take it. */
 	public static boolean isCompatible(AssetDescriptor asset, Document3 project)
 	{

@@ -27,4 +27,11 @@ public interface ItemChangeListener {
 	 * StatusPanel2's onModelEvent), as ItemListenerAdapter does.
 	 */
 	default void itemChanged(library.ChangeEvent3 event) {}
+
+	/**
+	 * (Part 13, ItemEditorPanel) An item of the scene changed; a listener that does not show items has nothing
+	 * to redraw.
+	 */
+	default void onItemChanged(ChangeEvent3 event) {
+	}
 }
