@@ -55,4 +55,23 @@ class Part15SceneObjectEditorTest {
 
         assertArrayEquals(new double[] { 0.3, -0.2, 1.1 }, AngleMath.a(t), 1e-9);
     }
+
+    @Test
+    void anItemMovedByTheToolsIsPutBackFromItsSavedProperties() {
+        SceneItem item = () -> "box";
+        PropertyMap saved = item.A();
+
+        Transform move = new Transform();
+        move.setIdentity();
+        move.setTranslation(new org.jogamp.vecmath.Vector3d(1, 2, 3));
+        item.a(move, saved, true, true, true);
+        item.a(move, item.A(), true, true, true);
+        assertEquals(2.0, item.g().m03, 1e-9);
+        assertEquals(6.0, item.B().m23, 1e-9);
+
+        Transform identity = new Transform();
+        identity.setIdentity();
+        item.a(identity, saved, true, true, true);
+        assertEquals(0.0, item.g().m13, 1e-9);
+    }
 }

@@ -10,11 +10,21 @@ public interface SceneItem {
 	}
 
 	// Added by part 15 (SceneObjectEditor: the editor saves each item's placement and puts it back).
-	// An item that is not placed in the scene (no properties, no matrix) stands at the origin.
+	// An item that keeps no placement of its own (a Folder has its matrix) is placed by the scene tools:
+	// its placement is kept for it in PLACEMENTS; an item never placed stands at the origin.
 
-	/** The item's properties, its placement among them. */
+	/** The key the item's properties hold its placement under. */
+	String PLACEMENT = "placement";
+
+	/** The placements of the items that keep none of their own (weak keys: an item let go of leaves). */
+	java.util.Map<SceneItem, geometry.Matrix4> PLACEMENTS = java.util.Collections
+			.synchronizedMap(new java.util.WeakHashMap<>());
+
+	/** The item's properties, its placement among them: a copy taken now, to put the item back later. */
 	default PropertyMap A() {
-		return new PropertyMap();
+		PropertyMap properties = new PropertyMap();
+		properties.put(PLACEMENT, g());
+		return properties;
 	}
 
 	/** The item's pose: its base placement. */
@@ -24,18 +34,30 @@ public interface SceneItem {
 
 	/** The item's placement now. */
 	default geometry.Matrix4 g() {
-		geometry.Matrix4 m = new geometry.Matrix4();
-		m.setIdentity();
-		return m;
+		return placementIn(PLACEMENTS.get(this));
 	}
 
 	/**
-	 * Places the item by {@code transform} from its base placement read from {@code properties}
-	 * ({@code relative}, {@code notify}, {@code refresh} as Folder.transformTo); an item that is not
-	 * placed in the scene has no placement to set (Folder, a placed target, moves).
+	 * Places the item by {@code transform}: from the base placement {@code properties} hold when
+	 * {@code relative} (as {@link #A()} gives them), else outright. {@code notify} and {@code refresh}
+	 * are for items that tell views (Folder.transformTo); an item placed here has none to tell.
 	 */
 	default void a(geometry.Transform transform, PropertyMap properties, boolean relative, boolean notify,
 			boolean refresh) {
-		// not placed in the scene: nothing to move
+		geometry.Matrix4 placement = relative && properties != null ? placementIn(properties.get(PLACEMENT))
+				: placementIn(null);
+		placement.mul(transform);
+		PLACEMENTS.put(this, placement);
+	}
+
+	/** A copy of the placement, the origin where there is none. */
+	private static geometry.Matrix4 placementIn(Object placement) {
+		geometry.Matrix4 m = new geometry.Matrix4();
+		if (placement instanceof org.jogamp.vecmath.Matrix4d given) {
+			m.set(given);
+		} else {
+			m.setIdentity();
+		}
+		return m;
 	}
 }
