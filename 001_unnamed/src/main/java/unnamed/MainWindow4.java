@@ -928,4 +928,76 @@ public class MainWindow4 {
 	public static String getCurrentTag() {
 		return currentTag;
 	}
+
+	// Added by part 15: the members the 002 copy's callers (ObjectEditor, TableCellPopupListener) use, with the
+	// 002 copy's behaviour (that copy stays out: one class standing twice, this copy is the one built).
+
+	private static boolean ready;
+
+	public static void setReady(boolean ready) {
+		MainWindow4.ready = ready;
+	}
+
+	public static boolean isReady() {
+		return ready;
+	}
+
+	public static boolean isNotReady() {
+		return !isReady();
+	}
+
+	/**
+	 * The window of a recorded session of the project: the session's name over its measured steps (number,
+	 * offset x, y, z, angle in degrees, mode, duration, note); OK and Cancel close it. While it is in front
+	 * it takes the program's key presses (through the project's focus dispatcher), as the editor windows do.
+	 */
+	public MainWindow4(calendar.Settings3 project, Page3 page) {
+		KeyHandler keys = e -> true;
+		frame = new JFrame();
+		frame.setTitle(page.getName());
+		frame.setAlwaysOnTop(true);
+		frame.setBounds(100, 100, 450, 300);
+		JPanel contentPanel = new JPanel();
+		contentPanel.setBorder(new javax.swing.border.EmptyBorder(5, 5, 5, 5));
+		frame.setContentPane(contentPanel);
+		contentPanel.setLayout(new MigLayout("", "[grow]", "[][grow][]"));
+		frame.addWindowFocusListener(new java.awt.event.WindowAdapter() {
+			@Override
+			public void windowGainedFocus(java.awt.event.WindowEvent e) {
+				project.getFocusDispatcher().gainedFocus(keys);
+			}
+
+			@Override
+			public void windowLostFocus(java.awt.event.WindowEvent e) {
+				project.getFocusDispatcher().lostFocus(keys);
+			}
+		});
+
+		JPanel panel = new JPanel();
+		contentPanel.add(panel, "cell 0 0,grow");
+		panel.setLayout(new MigLayout("", "[grow]", "[]"));
+		panel.add(new JLabel(page.getName()), "cell 0 0");
+
+		JScrollPane scrollPane = new JScrollPane();
+		contentPanel.add(scrollPane, "cell 0 1,grow");
+		final Object[] columnNames = new Object[] { "#", "x", "y", "z", "angle", "mode", "duration", "note" };
+		RecordTableModel tableModel = new RecordTableModel(frame, null, columnNames);
+		for (Measurement step : page.getMeasurements()) {
+			double angle = step.getAngle() * 180d / Math.PI;
+			tableModel.addRow(new Object[] { step.getIndex(), (double) step.getOffset().x, (double) step.getOffset().y,
+					(double) step.getOffset().z, angle, step.getMode(), TimeFormat.formatDuration(step.getDuration()),
+					step.getNote() });
+		}
+		scrollPane.setViewportView(new RecordTable(keys, tableModel));
+
+		JPanel buttonPane = new JPanel();
+		contentPanel.add(buttonPane, "cell 0 2,alignx right");
+		buttonPane.setLayout(new MigLayout("", "[][]", "[]"));
+		JButton okButton = new JButton("OK");
+		okButton.addActionListener(e -> frame.setVisible(false));
+		buttonPane.add(okButton, "cell 0 0");
+		JButton cancelButton = new JButton("Cancel");
+		cancelButton.addActionListener(e -> frame.setVisible(false));
+		buttonPane.add(cancelButton, "cell 1 0");
+	}
 }

@@ -57,7 +57,7 @@ class TableCellPopupListener implements MouseListener {
       if (c == 2) {
          String name = (String) owner.table.getValueAt(r, c);
          Page3 page = owner.sessionsByName.get(name);
-         new MainWindow4(owner.project, page).setVisible(true);
+         new MainWindow4(owner.project, page).frame.setVisible(true);
       }
       
    }
