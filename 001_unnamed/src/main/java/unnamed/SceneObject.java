@@ -7,4 +7,49 @@ public interface SceneObject {
 	String getLabel();
 
 	PropertyMap getProperties();
+
+	// Added by part 15 (ObjectEditor: the editor reads each object's placement and puts it back). An object's
+	// properties hold its pose (its base placement) under POSE and where the tools placed it under PLACEMENT.
+
+	/** The key the object's properties hold its pose under. */
+	String POSE = "pose";
+
+	/** The key the object's properties hold its placement now under. */
+	String PLACEMENT = "placement";
+
+	/** The object's pose: its base placement, the origin where its properties hold none. */
+	default e.s getPoseMatrix() {
+		return matrixIn(getProperties().get(POSE));
+	}
+
+	/** The object's placement now: where it was last placed, else its pose. */
+	default e.s getTransformMatrix() {
+		Object placement = getProperties().get(PLACEMENT);
+		return placement != null ? matrixIn(placement) : getPoseMatrix();
+	}
+
+	/**
+	 * Places the object by {@code transform}: from the pose {@code properties} hold when {@code relative}, else
+	 * outright. {@code notify} and {@code refresh} are for objects that tell views (Folder.transformTo); the
+	 * placement is kept in the object's properties, which the views read.
+	 */
+	default void applyTransform(e.r transform, PropertyMap properties, boolean relative, boolean notify,
+			boolean refresh) {
+		e.s placement = matrixIn(relative && properties != null ? properties.get(POSE) : null);
+		placement.mul(new e.s(transform));
+		getProperties().put(PLACEMENT, placement);
+	}
+
+	/** A copy of the matrix, the origin where there is none. */
+	private static e.s matrixIn(Object matrix) {
+		e.s m = new e.s();
+		if (matrix instanceof org.jogamp.vecmath.Matrix4f given) {
+			m.set(given);
+		} else if (matrix instanceof org.jogamp.vecmath.Matrix4d given) {
+			m.set(given);
+		} else {
+			m.setIdentity();
+		}
+		return m;
+	}
 }

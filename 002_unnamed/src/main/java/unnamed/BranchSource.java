@@ -9,4 +9,13 @@ public class BranchSource extends DetailedRow {
 	public void addGraphic(Graphic graphic) {
 		setGraphic(graphic);
 	}
+
+	/** (Part 15, ObjectEditor) The row at the top of the outline this row stands in (itself at the top). */
+	public DetailedRow getRoot() {
+		DetailedRow root = this;
+		while (root.getParent() != null) {
+			root = root.getParent();
+		}
+		return root;
+	}
 }

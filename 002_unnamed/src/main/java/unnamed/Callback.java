@@ -112,4 +112,13 @@ public class Callback implements Observer2 {
 		this.selected = record;
 	}
 
+	/** (Part 15, TableCellPopupListener) The sequence's entry with that id, null when it holds none. */
+	public Context2 findByName(String id) {
+		for (Keyframe2 keyframe : keyframes) {
+			if (keyframe instanceof Context2 entry && id.equals(entry.getId())) {
+				return entry;
+			}
+		}
+		return null;
+	}
 }

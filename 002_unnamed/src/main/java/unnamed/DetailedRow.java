@@ -13,7 +13,7 @@ import javafx.util.Pair;
  * A row of the document outline: a named, coloured group of graphics with its import options,
  * dates and state. Rows nest: a row holds child rows (its groups) and its graphics.
  */
-public class DetailedRow implements MapView {
+public class DetailedRow implements MapView, SceneObject {
 	private static final AtomicLong NEXT_ID = new AtomicLong(1);
 
 	private long id = NEXT_ID.getAndIncrement();

@@ -39,4 +39,12 @@ public final class MathFactory {
 			transform.m23 += t.z;
 		}
 	}
+
+	/**
+	 * (Part 15, ObjectEditor) The angles (radians) about x, y and z of the matrix's rotation, taken as turned about
+	 * x first, then y, then z (as {@link AngleMath#a}).
+	 */
+	public static double[] toEulerAngles(e.r matrix) {
+		return AngleMath.a(new geometry.Transform(matrix));
+	}
 }

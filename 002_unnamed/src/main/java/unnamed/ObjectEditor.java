@@ -189,7 +189,7 @@ public class ObjectEditor extends JFrame implements KeyHandler, MouseListener {
 				String name = object.getName();
 				entries[i] = name;
 				objectsByName.put(name, object);						
-				transformsByName.put(name, object.getPropertyMap());
+				transformsByName.put(name, object.getProperties());
 			}
 		}
 		
@@ -393,7 +393,7 @@ public class ObjectEditor extends JFrame implements KeyHandler, MouseListener {
 		});
 		panel_1.add(btnCancel, strings[4]);
 		
-		Diagnostics diag = Diagnostics.getInstance();
+		int[] diag = Diagnostics.getInstance();
 		if(diag!=null) {
 			MainWindow4.setReady(!MultiMonitor);
 		}
