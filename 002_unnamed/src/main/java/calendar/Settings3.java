@@ -107,6 +107,49 @@ public class Settings3 implements Listenable {
 		return focusDispatcher;
 	}
 
+	// --- added by part 15 (ObjectEditor, the 002 form of the 001 SceneObjectEditor): the recorded sessions of the
+	// scene objects' motions (Page3) and the scene objects they move
+
+	private final List<unnamed.Page3> sessions = new ArrayList<>();
+
+	/** The recorded sessions, in the order they were added: the list itself. */
+	public List<unnamed.Page3> getSessions() {
+		return sessions;
+	}
+
+	/** The session to record into when none is picked: the first one, a new one when there is none yet. */
+	public unnamed.Page3 getDefaultSession() {
+		if (sessions.isEmpty()) {
+			addSession(new unnamed.Page3("session1.json", "session 1"));
+		}
+		return sessions.get(0);
+	}
+
+	/** The session's items that are scene objects (what a recorded session moves). */
+	@SuppressWarnings("unchecked")
+	public List<unnamed.SceneObject> getSceneObjects() {
+		List<unnamed.SceneObject> objects = new ArrayList<>();
+		for (Object item : (List<Object>) items) {
+			if (item instanceof unnamed.SceneObject object) {
+				objects.add(object);
+			}
+		}
+		return objects;
+	}
+
+	/** Adds a recorded session (once). */
+	public void addSession(unnamed.Page3 session) {
+		if (!sessions.contains(session)) {
+			sessions.add(session);
+		}
+	}
+
+	/** Keeps the session among the recorded ones and writes it to its file. */
+	public void saveSession(unnamed.Page3 session) {
+		addSession(session);
+		session.commit();
+	}
+
 	/** The calendar the session's time is kept in. */
 	public Calendar getCalendar() {
 		return calendar;
@@ -415,48 +458,5 @@ public class Settings3 implements Listenable {
 	/** The session's view scale. */
 	public double getViewport() {
 		return viewportScale;
-	}
-
-	// --- added by part 15 (ObjectEditor, the 002 form of the 001 SceneObjectEditor): the recorded sessions of the
-	// scene objects' motions (Page3) and the scene objects they move
-
-	private final List<unnamed.Page3> sessions = new ArrayList<>();
-
-	/** The recorded sessions, in the order they were added: the list itself. */
-	public List<unnamed.Page3> getSessions() {
-		return sessions;
-	}
-
-	/** The session to record into when none is picked: the first one, a new one when there is none yet. */
-	public unnamed.Page3 getDefaultSession() {
-		if (sessions.isEmpty()) {
-			addSession(new unnamed.Page3("session1.json", "session 1"));
-		}
-		return sessions.get(0);
-	}
-
-	/** The session's items that are scene objects (what a recorded session moves). */
-	@SuppressWarnings("unchecked")
-	public List<unnamed.SceneObject> getSceneObjects() {
-		List<unnamed.SceneObject> objects = new ArrayList<>();
-		for (Object item : (List<Object>) items) {
-			if (item instanceof unnamed.SceneObject object) {
-				objects.add(object);
-			}
-		}
-		return objects;
-	}
-
-	/** Adds a recorded session (once). */
-	public void addSession(unnamed.Page3 session) {
-		if (!sessions.contains(session)) {
-			sessions.add(session);
-		}
-	}
-
-	/** Keeps the session among the recorded ones and writes it to its file. */
-	public void saveSession(unnamed.Page3 session) {
-		addSession(session);
-		session.commit();
 	}
 }
