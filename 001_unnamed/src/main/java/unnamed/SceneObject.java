@@ -29,11 +29,11 @@ public interface SceneObject {
 	}
 
 	/**
-	 * Places the object by {@code transform}: from the pose {@code properties} hold when {@code relative}, else
+	 * Places the object by {@code transform} (the editors hand an e.r, SimulationControlFrame a geom.Transform): from the pose {@code properties} hold when {@code relative}, else
 	 * outright. {@code notify} and {@code refresh} are for objects that tell views (Folder.transformTo); the
 	 * placement is kept in the object's properties, which the views read.
 	 */
-	default void applyTransform(e.r transform, PropertyMap properties, boolean relative, boolean notify,
+	default void applyTransform(org.jogamp.vecmath.Matrix4d transform, PropertyMap properties, boolean relative, boolean notify,
 			boolean refresh) {
 		e.s placement = matrixIn(relative && properties != null ? properties.get(POSE) : null);
 		placement.mul(new e.s(transform));
