@@ -141,11 +141,11 @@ public class ObjectPropertiesPanel extends AbsenceEditor {
 
 			e.r m = new e.r();
 			m.setIdentity();
-			target.transform(m, targetMatrix, true, true, true);
+			target.applyTransform(m, targetMatrix, true, true, true);
 			MainWindow5.handleEntry(target);
 		});
 		inputPanel.add(resetNameBtn, strings4[9]);
-		e.s camTran = target.getTransform();
+		e.s camTran = target.getTransformMatrix();
 		Document2 docTran = ActiveSession.current().getSolver();
 		AtomicInteger index = new AtomicInteger(1);
 
@@ -358,7 +358,7 @@ public class ObjectPropertiesPanel extends AbsenceEditor {
 			if (m == null)
 				return;
 			MainWindow4 cb = new MainWindow4(session, m);
-			cb.setVisible(true);
+			cb.frame.setVisible(true);
 
 		});
 		listPanel.add(result.applyButton, strings4[31]);

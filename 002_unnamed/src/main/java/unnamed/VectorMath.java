@@ -277,4 +277,9 @@ public class VectorMath {
         }
         return new geom.Point4(px - t * nx, py - t * ny, pz - t * nz);
     }
+
+    /** (Part 15, SimulationControlFrame) The scale that leaves sizes as they are: one along each axis. */
+    public static geom.Vector3 unitScale() {
+        return new geom.Vector3(1.0, 1.0, 1.0);
+    }
 }
