@@ -335,4 +335,20 @@ public class Context2 extends JPanel implements Keyframe2 {
 	public LinkState getState() {
 		return LinkState.of(startDate, endDate, Calendar.getInstance());
 	}
+
+	/* (Part 15, ObjectPropertiesPanel) The entry's offset placement and the page picked for it */
+
+	/** Where the entry's object is offset to (the offset placement), null while it has none. */
+	public e.s getOffset() {
+		return offsetTransform == null ? null : new e.s(offsetTransform);
+	}
+
+	public void setOffset(e.s offset) {
+		this.offsetTransform = offset == null ? null : new Matrix42(new e.r(offset));
+	}
+
+	/** The entry plays the page (a recorded session) picked for it: its group, as {@link #getGroup()} gives it. */
+	public void addPage(Page3 page) {
+		this.group = page;
+	}
 }

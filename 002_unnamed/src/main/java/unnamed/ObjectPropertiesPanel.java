@@ -116,10 +116,10 @@ public class ObjectPropertiesPanel extends AbsenceEditor {
 		TimeFormat.applyToggleState(e, rowE);
 		TimeFormat.applyToggleState(f, rowF);
 
-		if (oldModel.getSelected() != null) {
+		if (oldModel.getGroup() != null) {
 			selection.enabledBox.setSelected(true);
-			selection.selectedModel = oldModel.getSelected();
-			selection.choiceBox.setSelectedItem(oldModel.getSelected().getName());
+			selection.selectedModel = oldModel.getGroup();
+			selection.choiceBox.setSelectedItem(oldModel.getGroup().getName());
 			selection.enabledBox.setEnabled(true);
 			selection.choiceBox.setEnabled(true);
 			selection.applyButton.setEnabled(true);
@@ -291,7 +291,7 @@ public class ObjectPropertiesPanel extends AbsenceEditor {
 		int[] flags = AbsenceEditor.getFlags();
 		List<Page3> models = null;
 		if (session != null) {
-			models = session.getPages();
+			models = session.getSessions();
 		}
 
 		String[] choiceStrings = null;
