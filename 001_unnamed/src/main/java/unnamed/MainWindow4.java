@@ -980,6 +980,8 @@ public class MainWindow4 {
 
 		JScrollPane scrollPane = new JScrollPane();
 		contentPanel.add(scrollPane, "cell 0 1,grow");
+		contentPanel.setBorder(new TitledBorder(new javax.swing.border.EtchedBorder(javax.swing.border.EtchedBorder.LOWERED,
+				Color.DARK_GRAY, null), "", TitledBorder.CENTER, TitledBorder.TOP, null, null));
 		final Object[] columnNames = new Object[] { "#", "x", "y", "z", "angle", "mode", "duration", "note" };
 		RecordTableModel tableModel = new RecordTableModel(frame, null, columnNames);
 		for (Measurement step : page.getMeasurements()) {
