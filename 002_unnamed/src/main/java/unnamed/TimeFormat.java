@@ -461,4 +461,15 @@ public class TimeFormat {
     {
         return Math.round(1000 * x) / 1000.0f;
     }
+
+    /**
+     * (Part 15, ObjectPropertiesPanel) The value row of a placement held in single precision (an e.s): the same row,
+     * its baseline the placement in double precision.
+     */
+    public static ValueRow addValueRow(JPanel panel, String text, String deltaPrefix, e.s baseline, AtomicInteger y,
+                                       boolean showDelta)
+    {
+        return addValueRow(panel, text, deltaPrefix, baseline == null ? null : new Matrix42(new e.r(baseline)), y,
+                showDelta);
+    }
 }
