@@ -116,10 +116,10 @@ public class ObjectPropertiesPanel extends AbsenceEditor {
 		TimeFormat.applyToggleState(e, rowE);
 		TimeFormat.applyToggleState(f, rowF);
 
-		if (oldModel.getSelected() != null) {
+		if (oldModel.getGroup() != null) {
 			selection.enabledBox.setSelected(true);
-			selection.selectedModel = oldModel.getSelected();
-			selection.choiceBox.setSelectedItem(oldModel.getSelected().getName());
+			selection.selectedModel = oldModel.getGroup();
+			selection.choiceBox.setSelectedItem(oldModel.getGroup().getName());
 			selection.enabledBox.setEnabled(true);
 			selection.choiceBox.setEnabled(true);
 			selection.applyButton.setEnabled(true);
@@ -141,11 +141,11 @@ public class ObjectPropertiesPanel extends AbsenceEditor {
 
 			e.r m = new e.r();
 			m.setIdentity();
-			target.transform(m, targetMatrix, true, true, true);
+			target.applyTransform(m, targetMatrix, true, true, true);
 			MainWindow5.handleEntry(target);
 		});
 		inputPanel.add(resetNameBtn, strings4[9]);
-		e.s camTran = target.getTransform();
+		e.s camTran = target.getTransformMatrix();
 		Document2 docTran = ActiveSession.current().getSolver();
 		AtomicInteger index = new AtomicInteger(1);
 
@@ -291,7 +291,7 @@ public class ObjectPropertiesPanel extends AbsenceEditor {
 		int[] flags = AbsenceEditor.getFlags();
 		List<Page3> models = null;
 		if (session != null) {
-			models = session.getPages();
+			models = session.getSessions();
 		}
 
 		String[] choiceStrings = null;
@@ -358,7 +358,7 @@ public class ObjectPropertiesPanel extends AbsenceEditor {
 			if (m == null)
 				return;
 			MainWindow4 cb = new MainWindow4(session, m);
-			cb.setVisible(true);
+			cb.frame.setVisible(true);
 
 		});
 		listPanel.add(result.applyButton, strings4[31]);
