@@ -466,7 +466,7 @@ public class TimeFormat {
      * (Part 15, ObjectPropertiesPanel) The value row of a placement held in single precision (an e.s): the same row,
      * its baseline the placement in double precision.
      */
-    public static ValueRow addValueRow(JPanel panel, String text, String deltaPrefix, e.s baseline, AtomicInteger y,
+    public static ValueComparePanel addValueRow(JPanel panel, String text, String deltaPrefix, e.s baseline, AtomicInteger y,
                                        boolean showDelta)
     {
         return addValueRow(panel, text, deltaPrefix, baseline == null ? null : new Matrix42(new e.r(baseline)), y,
