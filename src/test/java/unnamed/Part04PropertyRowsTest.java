@@ -26,6 +26,7 @@ class Part04PropertyRowsTest {
 			@Override public boolean supportsOrientation() { return false; }
 			@Override public Document3 getDocument() { return null; }
 			@Override public boolean isPrivate() { return false; }
+			@Override public boolean exportTo(ExportFormat format, Path file, ErrorSink errors) { return false; }
 		};
 	}
 

@@ -78,4 +78,21 @@ public final class ColorUtil {
 	public static geometry.Vector3 c(float x, float y, float z) {
 		return new geometry.Vector3(x, y, z);
 	}
+
+	/**
+	 * (Part 04, ExportHelper2) The placement of an imported file: the given transforms applied one
+	 * after the other (those that are null left out), scaled by {@code scale}.
+	 */
+	public static RotationMatrix combine(double scale, RotationMatrix... transforms) {
+		RotationMatrix result = new RotationMatrix();
+		for (RotationMatrix transform : transforms) {
+			if (transform != null) {
+				result.mul(transform);
+			}
+		}
+		RotationMatrix scaling = new RotationMatrix();
+		scaling.setScale(scale);
+		result.mul(scaling);
+		return result;
+	}
 }

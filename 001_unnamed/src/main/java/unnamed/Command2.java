@@ -33,4 +33,12 @@ public interface Command2 extends Accessor {
     default String getKind() {
         return isPrivate() ? "private" : "shared";
     }
+
+    /** (Part 04, ExportHelper2) The name a file exported from the command is offered under: its own name. */
+    default String getDefaultName() {
+        return getName();
+    }
+
+    /** (Part 04, ExportHelper2) Writes the command's document in the format to the file; whether it was written. */
+    boolean exportTo(ExportFormat format, java.nio.file.Path file, ErrorSink errors);
 }

@@ -9,7 +9,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 /**
  * Formats a model is exported to; each is known by its file extension, the lower-case name.
  */
-public enum ExportFormat implements formats.Surface {
+public enum ExportFormat implements formats.Surface, formats.ExportSettings {
 	MSZ,
 	MSZ2,
 	VSZ,

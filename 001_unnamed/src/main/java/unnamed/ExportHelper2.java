@@ -2,6 +2,7 @@ package unnamed;
 
 import annotations.NonNull;
 import annotations.Nullable;
+import formats.ExportSettings;
 import geometry.RotationMatrix;
 
 import java.io.File;

@@ -40,4 +40,29 @@ public final class FileOperations
 			JOptionPane.showMessageDialog(parent, file.toString(), title, JOptionPane.ERROR_MESSAGE);
 		}
 	}
+
+	/** (Part 04, ExportHelper2) The folder files of the document are written to: its own folder, else the user's. */
+	public static Path resolvePath(Document3 document)
+	{
+		Path folder = document.getDirectory();
+		return folder != null ? folder : Path.of(System.getProperty("user.home"));
+	}
+
+	/**
+	 * (Part 04, ExportHelper2) After an export: the outcome goes to the log; when saved and a
+	 * {@code title} is given, the file is shown in its folder over {@code parent}.
+	 */
+	public static void afterExport(Path file, boolean saved, String title, Component parent)
+	{
+		if (!saved)
+		{
+			Log.log.warn("Not exported: " + file);
+			return;
+		}
+		Log.log.info("Exported: " + file);
+		if (title != null)
+		{
+			openFile(file, true, title, parent);
+		}
+	}
 }

@@ -94,4 +94,27 @@ public class SettingsRegistry {
 		}
 		return reporter;
 	}
+
+	/**
+	 * (Part 04, ImportFileDialog) The report of a job titled {@code title} about {@code subject}: its
+	 * messages go to the log, its progress (when one is given) starts at {@code progress}.
+	 */
+	public static ErrorReport create(String title, String subject, Float progress) {
+		ErrorReport report = DefaultLog.INSTANCE.derive(null);
+		if (title != null && !title.isEmpty()) {
+			report.setTitle(title);
+		}
+		if (subject != null && !subject.isEmpty()) {
+			report.setSubject(subject);
+		}
+		if (progress != null && progress >= 0) {
+			report.setProgress(progress);
+		}
+		return report;
+	}
+
+	/** (Part 04, ExportHelper2) The sink of a job's messages: the report {@link #create} makes. */
+	public static ErrorSink open(String title, String subject, Float progress) {
+		return create(title, subject, progress);
+	}
 }
