@@ -20,4 +20,9 @@ public class Transform extends org.jogamp.vecmath.Matrix4d {
     public Transform(org.jogamp.vecmath.Matrix4f m) {
         super(m);
     }
+
+    /** (Part 04, ImportFileDialog) The matrix of a placement. */
+    public Transform(org.jogamp.java3d.Transform3D t) {
+        t.get(this);
+    }
 }

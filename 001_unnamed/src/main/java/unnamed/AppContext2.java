@@ -369,4 +369,36 @@ public class AppContext2 extends Application2 {
 	public RecordList getRepository() {
 		return EventBus.getInstance().getRecords();
 	}
+
+	// (Part 04, ImportFileDialog) A window that works on the project locks the main window meanwhile.
+
+	private final List<Window> lockers = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** The main window takes no input until the window unlocks it. */
+	public void lock(Window window) {
+		if (!lockers.contains(window)) {
+			lockers.add(window);
+		}
+		if (getFrame() != null) {
+			getFrame().setEnabled(false);
+		}
+	}
+
+	/** The window no longer locks the main window; it takes input again when no window locks it. */
+	public void unlock(Window window) {
+		lockers.remove(window);
+		if (lockers.isEmpty() && getFrame() != null) {
+			getFrame().setEnabled(true);
+		}
+	}
+
+	/** Whether a window locks the main window. */
+	public boolean isLocked() {
+		return !lockers.isEmpty();
+	}
+
+	/** Shows a job's report: the summary, and the details below it. */
+	public void showReport(Window parent, Messages title, Messages summary, String details) {
+		show(summary, title, details);
+	}
 }

@@ -194,4 +194,39 @@ public class AppContext3 {
 		Camera camera = App.findCamera(row.getDocument());
 		return camera instanceof CameraSolver solver ? solver : null;
 	}
+
+	// (Part 04, ImportFileDialog/PointDialog) The library of placements and the projection shown.
+
+	private static final java.util.List<LibraryItem> library = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	private placement.Projection projection;
+
+	/** The document the program works on (the import dialog edits its placement). */
+	public static Document3 getActive() {
+		return DocumentStore.getCurrent();
+	}
+
+	/** Keeps a placement in the library. */
+	public static void addItem(LibraryItem item) {
+		library.add(item);
+	}
+
+	/** The placements of the library; without {@code shared}, only those of a camera. */
+	public static LibraryItem[] getItems(boolean shared) {
+		return library.stream().filter(item -> shared || item.getOwner() != null).toArray(LibraryItem[]::new);
+	}
+
+	/** The placement chosen when none is given: the library's first, null while it is empty. */
+	public LibraryItem getDefaultItem() {
+		return library.isEmpty() ? null : library.get(0);
+	}
+
+	/** The coordinate system positions are shown in; null: the scene's own. */
+	public placement.Projection getProjection() {
+		return projection;
+	}
+
+	public void setProjection(placement.Projection projection) {
+		this.projection = projection;
+	}
 }

@@ -793,4 +793,28 @@ public class Application2 {
 	public Object fire(EditorEvent event, Object data) {
 		return EventBus.getInstance().request(event, data);
 	}
+
+	/** (Part 04, PointDialog) The program's dialogs that are open. */
+	private final List<java.awt.Window> openDialogs = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** (Part 04, PointDialog) A dialog is about to show: it is listed, and the main window lets it show over it. */
+	public void addDialog(java.awt.Window dialog) {
+		if (!openDialogs.contains(dialog)) {
+			openDialogs.add(dialog);
+		}
+		prepareForDialog();
+	}
+
+	/** (Part 04, PointDialog) The list of open dialogs is brought up to date: the dialogs closed for good leave it. */
+	public void updateDialog(java.awt.Window dialog) {
+		openDialogs.removeIf(window -> !window.isDisplayable() && window != dialog);
+		if (!dialog.isDisplayable() && !dialog.isVisible()) {
+			openDialogs.remove(dialog);
+		}
+	}
+
+	/** (Part 04, PointDialog) The dialogs listed as open. */
+	public List<java.awt.Window> getOpenDialogs() {
+		return openDialogs;
+	}
 }

@@ -51,4 +51,15 @@ public class BufferPool {
 			return false;
 		}
 	}
+
+	/** (Part 04, ImportFileDialog) Whether the path names a file with something in it to read. */
+	public static boolean isValid(String path) throws java.io.IOException {
+		Path file = Path.of(path);
+		if (!java.nio.file.Files.isRegularFile(file)) {
+			return false;
+		}
+		try (java.io.InputStream in = java.nio.file.Files.newInputStream(file)) {
+			return in.read() >= 0;
+		}
+	}
 }

@@ -108,4 +108,17 @@ public abstract class Camera
 		}
 		return loader;
 	}
+
+	/**
+	 * (Part 04, PointDialog) Scale factors given in the coordinates of the projection, as scene factors:
+	 * divided by the projection's scale (unchanged without a projection or its transform).
+	 */
+	public static Vector3 convertScale(Vector3 scale, placement.Projection projection, Document3 document) {
+		if (projection == null || projection.getMatrix() == null) {
+			return new Vector3(scale.x, scale.y, scale.z);
+		}
+		org.jogamp.vecmath.Vector3d factors = new org.jogamp.vecmath.Vector3d();
+		projection.getMatrix().getScale(factors);
+		return new Vector3(scale.x / factors.x, scale.y / factors.y, scale.z / factors.z);
+	}
 }

@@ -95,4 +95,52 @@ public final class ColorUtil {
 		result.mul(scaling);
 		return result;
 	}
+
+	/**
+	 * (Part 04, ImportFileDialog) The axis correction of a model file of another program: its Y axis up
+	 * turned into the scene's Z axis up (a quarter turn about X).
+	 */
+	public static final geometry.Transform CORRECTION = correction();
+
+	private static geometry.Transform correction() {
+		geometry.Transform t = new geometry.Transform();
+		t.rotX(Math.PI / 2);
+		return t;
+	}
+
+	/**
+	 * (Part 04, PointDialog) The transform the point dialog's values give: moved by {@code offset}
+	 * (relative) or to {@code absolute} from {@code position}, scaled by {@code ratio}, the positions
+	 * read in the import placement's coordinates and given in the export placement's (each applied
+	 * when given).
+	 */
+	public static geometry.Transform createTransform(boolean relative, geometry.Vector34 position, geometry.Vector3 offset,
+			geometry.Vector3 absolute, geometry.Vector3 ratio, Document3 document, LibraryItem export, LibraryItem imported) {
+		geometry.Transform move = new geometry.Transform();
+		move.setIdentity();
+		if (relative) {
+			move.setTranslation(new org.jogamp.vecmath.Vector3d(offset.x, offset.y, offset.z));
+		} else {
+			move.setTranslation(new org.jogamp.vecmath.Vector3d(absolute.x - position.x, absolute.y - position.y,
+					absolute.z - position.z));
+		}
+		geometry.Transform scale = new geometry.Transform();
+		scale.setIdentity();
+		scale.m00 = ratio.x;
+		scale.m11 = ratio.y;
+		scale.m22 = ratio.z;
+		geometry.Transform result = new geometry.Transform();
+		result.setIdentity();
+		if (export != null && export.getMatrix() != null) {
+			geometry.Transform out = new geometry.Transform(export.getMatrix());
+			out.invert();
+			result.mul(out);
+		}
+		result.mul(move);
+		result.mul(scale);
+		if (imported != null && imported.getMatrix() != null) {
+			result.mul(new geometry.Transform(imported.getMatrix()));
+		}
+		return result;
+	}
 }

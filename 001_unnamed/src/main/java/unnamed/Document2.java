@@ -558,4 +558,12 @@ public class Document2 implements Actor {
 	public void setSelectedPair(javafx.util.Pair pair) {
 		this.selectedPair = pair;
 	}
+
+	/** (Part 04, ImportFileDialog) Hands the visitor every item of the document: it and the documents below it, each followed by its nodes. */
+	public void visitAll(Consumer<Object> visitor) {
+		visit(document -> {
+			visitor.accept(document);
+			document.nodes.forEach(visitor);
+		});
+	}
 }

@@ -652,4 +652,31 @@ public class Document3
 	{
 		return details.get("description");
 	}
+
+	/** (Part 04, PointDialog) The placement the document's positions are given in; null: the scene's own. */
+	private LibraryItem format;
+
+	public LibraryItem getFormat()
+	{
+		return format;
+	}
+
+	public void setFormat(LibraryItem format)
+	{
+		this.format = format;
+	}
+
+	/**
+	 * (Part 04, PointDialog) The scene point (x, y, z) in the coordinates of the projection (its
+	 * transform applied); without a projection, or one without a transform, the point as it is.
+	 */
+	public geometry.Vector34 convertPoint(double x, double y, double z, placement.Projection projection)
+	{
+		org.jogamp.vecmath.Point3d p = new org.jogamp.vecmath.Point3d(x, y, z);
+		if (projection != null && projection.getMatrix() != null)
+		{
+			projection.getMatrix().transform(p);
+		}
+		return new geometry.Vector34(p);
+	}
 }

@@ -13,7 +13,9 @@ public enum ExportFormat implements formats.Surface, formats.ExportSettings {
 	MSZ,
 	MSZ2,
 	VSZ,
-	RVM;
+	RVM,
+	/** (Part 04, ImportFileDialog) Wavefront object files, imported as groups. */
+	OBJ;
 
 	/** The extension without the dot. */
 	public String getExtension() {
@@ -54,5 +56,42 @@ public enum ExportFormat implements formats.Surface, formats.ExportSettings {
 			filters.add(new FileNameExtensionFilter(format.name(), format.getExtension()));
 			extensions.add(format.getExtension());
 		}
+	}
+
+	// (Part 04, ImportFileDialog) What the import dialog lets set for files of the format.
+
+	/** Whether the format is the program's own (MSZ, MSZ2, VSZ): its files hold the scene's units and axes. */
+	public boolean isNative() {
+		return this == MSZ || this == MSZ2 || this == VSZ;
+	}
+
+	/** The axis correction can be skipped for files of other programs only. */
+	@Override
+	public boolean supportsSkip() {
+		return !isNative();
+	}
+
+	/** A unit can be chosen for files of other programs only (the program's own carry theirs). */
+	@Override
+	public boolean supportsScale() {
+		return !isNative();
+	}
+
+	/** Only object files import folder by folder, as groups. */
+	@Override
+	public boolean supportsRecursive() {
+		return this == OBJ;
+	}
+
+	/** A file of another program carries no placement of its own: it takes the user's coordinates. */
+	@Override
+	public boolean isFormatOnly(File file) {
+		return !isNative();
+	}
+
+	/** The kind of file: the format's extension. */
+	@Override
+	public FileExtension getKind() {
+		return new FileExtension(getExtension());
 	}
 }

@@ -17,4 +17,35 @@ public enum FilterUtil {
 	public static void appendFilters(List<ExtensionFilter> filters) {
 		filters.add(new ExtensionFilter("All files", "*.*"));
 	}
+
+	/** (Part 04, ImportFileDialog) The format of the group that files of the extension have; null when none. */
+	public Object find(FileExtension extension) {
+		for (ExportFormat format : ExportFormat.values()) {
+			if (format.accepts(extension)) {
+				return format;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * (Part 04, ImportFileDialog) The chooser filters of the group: one for each of its formats, with
+	 * {@code combined} one for all of them first, with {@code any} the one that shows every file last.
+	 */
+	public List<ExtensionFilter> getFilters(boolean combined, boolean any) {
+		List<ExtensionFilter> filters = new java.util.ArrayList<>();
+		List<String> all = new java.util.ArrayList<>();
+		for (ExportFormat format : ExportFormat.values()) {
+			String pattern = "*." + format.getExtension();
+			filters.add(new ExtensionFilter(format.name(), pattern));
+			all.add(pattern);
+		}
+		if (combined) {
+			filters.add(0, new ExtensionFilter(name(), all));
+		}
+		if (any) {
+			appendFilters(filters);
+		}
+		return filters;
+	}
 }

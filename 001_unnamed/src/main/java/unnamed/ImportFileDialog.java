@@ -5,6 +5,7 @@ import annotations.Nullable;
 
 import app.dialog.EditMode;
 import app.dialog.PointDialog;
+import formats.ExportSettings;
 
 import geometry.Transform;
 import geometry.Vector3;
@@ -42,6 +43,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 import net.miginfocom.swing.MigLayout;
+
+import placement.Projection;
 
 public class ImportFileDialog
     extends FileChooserDialog
@@ -361,7 +364,7 @@ public class ImportFileDialog
     private void reinitialize(Component parent, boolean reset)
     {
         Camera desktop = App.getInstance().getCamera();
-        JFrame main = session.getMainWindow().getFrame();
+        JFrame main = session.getFrame();
         main.setCursor(Cursor.getDefaultCursor());
         if(parent == null)
             parent = main;
@@ -474,7 +477,7 @@ public class ImportFileDialog
         SwingUtilities.invokeLater(() -> importButton.setText(strings[11]));
         Thread.yield();
         String paths[] = pathField.getText().trim().split("");
-        Camera desktop = AppContext3.getActive();
+        Camera desktop = App.getInstance().getCamera();
         EntityLoader registrar = desktop.getLoader();
         Document2 importRoot = registrar.getRoot(ElementKind.ImportedFiles);
         Document2 sceneRoot = registrar.getSceneRoot();
@@ -498,7 +501,7 @@ public class ImportFileDialog
         worker.setProgressTask(progressTask);
         List workerTasks = worker.getTasks();
         boolean preserve = !overwriteCheckBox.isSelected();
-        AssetDescriptor overall = (preserve ? sceneRoot : importRoot).getDescriptor();
+        AssetDescriptor overall = (preserve ? sceneRoot : importRoot).getAssetDescriptor();
         for(String path : paths)
         {
             String entryPath = path.trim();
@@ -546,7 +549,7 @@ public class ImportFileDialog
         if(settings instanceof ExportFormat)
             dispatchEntry(out, fileName, entry, (ExportFormat)settings);
         double scale = selectedScale();
-        Transform result = ExportHelper2.buildResult(settings, entry.getFile().toPath(), (LibraryItem)formatCombo.getSelectedItem(), scale, desktop);
+        Transform result = new Transform(ExportHelper2.buildResult(settings, entry.getFile().toPath(), (LibraryItem)formatCombo.getSelectedItem(), scale, desktop));
         if(ReportWriter.isNative(settings) == skipCheckBox.isSelected())
         {
             Transform transforms[] = {
@@ -589,7 +592,7 @@ public class ImportFileDialog
     private void markCaseChange(ImportRequest req)
     {
         String entryName = req.getFile().getName();
-        EntryLookup lut = EntryLookup.find(req.getFile().toPath(), ElementKind.ImportedFiles);
+        ImportRecord lut = ImportRecord.find(req.getFile().toPath(), ElementKind.ImportedFiles);
         String neckName = lut != null ? lut.getName() : entryName.toLowerCase();
         boolean exactCase = !neckName.equalsIgnoreCase(entryName);
         req.setCaseSensitive(exactCase);
@@ -696,39 +699,39 @@ public class ImportFileDialog
     }
 
     @Override
-    public ChooserContext getChooserMode()
+    public ChooserContext getChooserType()
     {
         return ChooserContext.OPEN_MULTIPLE;
     }
 
     @Override
-    public File getLastFile()
+    public File getInitialFile()
     {
         return lastFile;
     }
 
     @Override
-    public boolean setLastFile(File rec)
+    public boolean acceptFile(File rec)
     {
         lastFile = rec;
         return flagOn;
     }
 
     @Override
-    public javafx.stage.FileChooser.ExtensionFilter getLastFilter()
+    public javafx.stage.FileChooser.ExtensionFilter getDefaultFilter()
     {
         return lastFilter;
     }
 
     @Override
-    protected boolean setLastFilter(javafx.stage.FileChooser.ExtensionFilter filter)
+    protected boolean acceptFilter(javafx.stage.FileChooser.ExtensionFilter filter)
     {
         lastFilter = filter;
         return flagOn;
     }
 
     @Override
-    protected Messages getChooserTitle()
+    protected Messages getDescription()
     {
         return new Messages(strings[23]);
     }

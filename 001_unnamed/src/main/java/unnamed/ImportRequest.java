@@ -85,4 +85,76 @@ public class ImportRequest {
 	public void setTransform(Transform transform) {
 		this.transform = transform;
 	}
+
+	// (Part 04, ImportFileDialog) The file a request imports, where its parts go and what it gave.
+
+	private AppContext2 session;
+	private java.io.File file;
+	private AssetDescriptor target;
+	private final ImportLog log = new ImportLog();
+	private int createdCount;
+	private int updatedCount;
+
+	public ImportRequest() {
+	}
+
+	/** A request to import the file into the session's project. */
+	public ImportRequest(AppContext2 session, java.io.File file) {
+		this.session = session;
+		this.file = file;
+	}
+
+	public AppContext2 getSession() {
+		return session;
+	}
+
+	public java.io.File getFile() {
+		return file;
+	}
+
+	/** Where the imported parts go. */
+	public void setTarget(AssetDescriptor target) {
+		this.target = target;
+	}
+
+	public AssetDescriptor getTarget() {
+		return target;
+	}
+
+	/** The format of the file, as the import dialog's file group knows it by its extension; null when none. */
+	public Object getSettings() {
+		return FilterUtil.GROUP.find(new FileExtension(file));
+	}
+
+	/** The messages the import gave. */
+	public ImportLog getLog() {
+		return log;
+	}
+
+	/** Counts the parts the import made and those it updated. */
+	public void addCounts(int created, int updated) {
+		createdCount += created;
+		updatedCount += updated;
+	}
+
+	public int getCreatedCount() {
+		return createdCount;
+	}
+
+	public int getUpdatedCount() {
+		return updatedCount;
+	}
+
+	public boolean isKeepExisting() {
+		return keepExisting;
+	}
+
+	public boolean isRecursive() {
+		return recursive;
+	}
+
+	/** Whether an import of the file can replace what an earlier import of it made: a file the program can import. */
+	public static boolean isReplaceable(java.io.File file) {
+		return FilterUtil.GROUP.find(new FileExtension(file)) != null;
+	}
 }

@@ -89,4 +89,9 @@ public class Item {
 		}
 		return name.isEmpty() ? base : base + "." + name;
 	}
+
+	/** (Part 04, ImportFileDialog) Whether the file is the one the item names, or has its extension. */
+	public boolean matches(java.io.File file) {
+		return name.equalsIgnoreCase(file.getName()) || name.equalsIgnoreCase(new FileExtension(file).getName());
+	}
 }

@@ -25,4 +25,8 @@ class PathKeyListener extends KeyAdapter {
     PathKeyListener(FilePathPanel owner) {
         this.check = owner::refresh;
     }
+
+    PathKeyListener(ImportFileDialog owner) {
+        this.check = owner::updateState;
+    }
 }

@@ -746,4 +746,14 @@ public class ReportWriter {
 
     /** (Part 21, ReportArchiver) The type of a report archive whose source file names none: a zip archive. */
     public static final FileExtension defaultExtension = new FileExtension("zip");
+
+	/** (Part 04, ImportFileDialog) Whether files of the extension are in a format the program imports. */
+	public static boolean accepts(FileExtension extension) {
+		return FilterUtil.GROUP.find(extension) != null;
+	}
+
+	/** (Part 04, ImportFileDialog) Whether the format is the program's own. */
+	public static boolean isNative(formats.ExportSettings settings) {
+		return settings instanceof ExportFormat && ((ExportFormat) settings).isNative();
+	}
 }

@@ -38,4 +38,13 @@ public interface SceneItem {
 			boolean refresh) {
 		// not placed in the scene: nothing to move
 	}
+
+	/** (Part 04, PointDialog) The item's placement as a frame: its origin is where the item stands now. */
+	default Transform getPlacement() {
+		Transform frame = new Transform();
+		org.jogamp.vecmath.Vector3d origin = new org.jogamp.vecmath.Vector3d();
+		g().get(origin);
+		frame.setOrigin(origin);
+		return frame;
+	}
 }

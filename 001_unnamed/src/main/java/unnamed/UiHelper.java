@@ -696,4 +696,14 @@ public class UiHelper {
     public static void configure(PathChooser chooser, boolean appendName) {
         chooser.setAppendName(appendName);
     }
+
+	/** (Part 04, ImportFileDialog) Enables or disables the component and every component inside it. */
+	public static void setEnabledDeep(Component component, boolean enabled) {
+		component.setEnabled(enabled);
+		if (component instanceof Container) {
+			for (Component child : ((Container) component).getComponents()) {
+				setEnabledDeep(child, enabled);
+			}
+		}
+	}
 }

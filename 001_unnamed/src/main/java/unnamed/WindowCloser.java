@@ -7,11 +7,11 @@ import java.awt.event.WindowEvent;
 /**
  * Disposes a window when the user closes it from its title bar.
  */
-class WindowCloser extends WindowAdapter {
+public class WindowCloser extends WindowAdapter {
 
     final Window owner;
 
-    WindowCloser(Window owner) {
+    public WindowCloser(Window owner) {
         this.owner = owner;
     }
 

@@ -42,7 +42,7 @@ import unnamed.KeyHandler;
 import unnamed.LabelBorder;
 import unnamed.LibraryItem;
 import unnamed.Messages;
-import unnamed.Projection;
+import placement.Projection;
 import unnamed.PropertyMap;
 import unnamed.Quantity;
 import unnamed.SceneItem;
@@ -51,6 +51,7 @@ import unnamed.ToolPanelBase;
 import unnamed.UiHelper;
 import unnamed.Units;
 import unnamed.Visibility;
+import unnamed.WindowCloser;
 
 /**
  * A dialog for transforming positions, used freely or for importing and exporting.
@@ -207,8 +208,8 @@ public class PointDialog extends JDialog implements KeyHandler {
 
 		if (p != null) {
 			this.project = p;
-			this.committed = this.project.getProperties();
-			this.original = this.project.getProperties();
+			this.committed = this.project.A();
+			this.original = this.project.A();
 		}
 
 		KeyStroke cancel = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
@@ -343,7 +344,7 @@ public class PointDialog extends JDialog implements KeyHandler {
 						PointDialog.this.status = JOptionPane.OK_OPTION;
 						if (PointDialog.this.mode == EditMode.FREE
 								&& PointDialog.this.project != null) {
-							PointDialog.this.project.applyTransform(AngleMath.defaultTransform(),
+							PointDialog.this.project.a(AngleMath.defaultTransform(),
 									PointDialog.this.committed, false, true, false);
 						}
 					} catch (Exception e1) {
@@ -678,7 +679,7 @@ public class PointDialog extends JDialog implements KeyHandler {
 				p = new Transform();
 				p.setIdentity();
 				if (this.project != null) {
-					this.project.applyTransform(p, this.original, false, true, true);
+					this.project.a(p, this.original, false, true, true);
 					this.committed = this.original;
 				}
 			} catch (Exception e) {
@@ -722,9 +723,9 @@ public class PointDialog extends JDialog implements KeyHandler {
 
 			Transform p = this.buildTransform();
 			try {
-				this.project.applyTransform(p, this.committed, false, true,
+				this.project.a(p, this.committed, false, true,
 						keepChanges);
-				this.committed = this.project.getProperties();
+				this.committed = this.project.A();
 
 				this.setButtonsEnabled(keepChanges);
 
