@@ -19,12 +19,4 @@ public class Projection extends LibraryItem {
 		this.code = code;
 		this.kind = kind;
 	}
-
-	public String getCode() {
-		return code;
-	}
-
-	public ProjectionKind getKind() {
-		return kind;
-	}
 }

@@ -392,11 +392,6 @@ public class AppContext2 extends Application2 {
 		}
 	}
 
-	/** Whether a window locks the main window. */
-	public boolean isLocked() {
-		return !lockers.isEmpty();
-	}
-
 	/** Shows a job's report: the summary, and the details below it. */
 	public void showReport(Window parent, Messages title, Messages summary, String details) {
 		show(summary, title, details);

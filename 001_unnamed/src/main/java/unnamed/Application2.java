@@ -807,14 +807,6 @@ public class Application2 {
 
 	/** (Part 04, PointDialog) The list of open dialogs is brought up to date: the dialogs closed for good leave it. */
 	public void updateDialog(java.awt.Window dialog) {
-		openDialogs.removeIf(window -> !window.isDisplayable() && window != dialog);
-		if (!dialog.isDisplayable() && !dialog.isVisible()) {
-			openDialogs.remove(dialog);
-		}
-	}
-
-	/** (Part 04, PointDialog) The dialogs listed as open. */
-	public List<java.awt.Window> getOpenDialogs() {
-		return openDialogs;
+		openDialogs.removeIf(window -> !window.isDisplayable());
 	}
 }

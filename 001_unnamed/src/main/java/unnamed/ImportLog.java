@@ -46,12 +46,15 @@ public class ImportLog implements ErrorSink {
 		Log.log.error(Log.stackTraceOf(cause));
 	}
 
+	/** Each message went to the program's log as it came; the whole list is written there once more, in debug. */
 	@Override
 	public void flush() {
+		Log.log.debug(getText());
 	}
 
 	@Override
 	public void report(boolean proceed) {
+		flush();
 	}
 
 	/** The messages of the severity, in order. */

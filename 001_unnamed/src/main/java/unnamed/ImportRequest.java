@@ -104,10 +104,6 @@ public class ImportRequest {
 		this.file = file;
 	}
 
-	public AppContext2 getSession() {
-		return session;
-	}
-
 	public java.io.File getFile() {
 		return file;
 	}
@@ -143,14 +139,6 @@ public class ImportRequest {
 
 	public int getUpdatedCount() {
 		return updatedCount;
-	}
-
-	public boolean isKeepExisting() {
-		return keepExisting;
-	}
-
-	public boolean isRecursive() {
-		return recursive;
 	}
 
 	/** Whether an import of the file can replace what an earlier import of it made: a file the program can import. */

@@ -19,7 +19,6 @@ import javax.swing.SwingWorker;
  * is cancelled, the progress dialog closes and {@code onDone} runs.
  */
 public class ImportWorker extends SwingWorker<Void, Void> {
-	private final Object owner;
 	private final Lookup progressDialog;
 	private final BiConsumer<Float, String> progressSetter;
 	private final Runnable onDone;
@@ -27,7 +26,6 @@ public class ImportWorker extends SwingWorker<Void, Void> {
 	private ErrorReport progressTask;
 
 	public ImportWorker(Object owner, Lookup progressDialog, BiConsumer<Float, String> progressSetter, Runnable onDone) {
-		this.owner = owner;
 		this.progressDialog = progressDialog;
 		this.progressSetter = progressSetter;
 		this.onDone = onDone;
