@@ -445,4 +445,11 @@ public final class CollectionUtil {
 		}
 		return ignoreCase ? a.equalsIgnoreCase(b) : a.equals(b);
 	}
+
+	/** (Part 04, ImportFileDialog) The items of {@code a}, then those of {@code b}, in one array. */
+	public static <T> T[] concat(T[] a, T[] b) {
+		T[] result = Arrays.copyOf(a, a.length + b.length);
+		System.arraycopy(b, 0, result, a.length, b.length);
+		return result;
+	}
 }

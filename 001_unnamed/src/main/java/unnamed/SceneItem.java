@@ -67,4 +67,13 @@ public interface SceneItem {
 	default void update(geometry.Transform transform, PropertyMap properties, boolean relative, boolean notify) {
 		a(transform, properties, relative, notify, true);
 	}
+
+	/** (Part 04, PointDialog) The item's placement as a frame: its origin is where the item stands now. */
+	default Transform getPlacement() {
+		Transform frame = new Transform();
+		org.jogamp.vecmath.Vector3d origin = new org.jogamp.vecmath.Vector3d();
+		g().get(origin);
+		frame.setOrigin(origin);
+		return frame;
+	}
 }
