@@ -86,8 +86,18 @@ class Part13ImportTest {
         model.filter("", "", false, false);
         assertEquals(2, model.table.getRowCount());
 
+        int walls = model.table.convertRowIndexToModel(0);
+        for (int row = 0; row < model.table.getRowCount(); row++) {
+            if ("walls.dxf".equals(model.table.getValueAt(row, ImportColumn.fileNameColumn.index()))) {
+                walls = model.table.convertRowIndexToModel(row);
+            }
+        }
+        assertEquals(true, model.table.getModel().getValueAt(walls, ImportColumn.selectionColumn.index()));
+        model.table.getModel().setValueAt(false, walls, ImportColumn.selectionColumn.index());
         model.filter("", "wall", false, false);
         assertEquals(1, model.table.getRowCount());
+        assertEquals(false, model.table.getModel().getValueAt(walls, ImportColumn.selectionColumn.index()),
+                "a filter keeps the rows picked by hand");
         assertEquals("walls", model.table.getValueAt(0, ImportColumn.nameColumn.index()));
 
         model.filter(folder.toString(), "", false, false);

@@ -65,6 +65,11 @@ public class ImportModel {
 
 	private final List<Row> rows = new ArrayList<>();
 
+	/** Whether the rows were read, and for which folder and listing of up-to-date files. */
+	private boolean read;
+	private Path readPath;
+	private boolean readIncludeOld;
+
 	/** The folder the local copies are kept in. */
 	private final Path importedFolder;
 
@@ -91,13 +96,15 @@ public class ImportModel {
 	}
 
 	/**
-	 * Reads the folder again and shows the rows that pass: the ones not in the folder {@code ignorePath}
+	 * Shows the rows that pass (the folder is read first when it was not read yet as the dialog set it last): the ones not in the folder {@code ignorePath}
 	 * (none when empty) and whose name matches {@code name} (as a regular expression when {@code raw},
 	 * else as plain text it contains; an empty text lets all pass), and with {@code useFilters} one of the
 	 * filter dialog's patterns too. Rows left out of the list never show.
 	 */
 	public void filter(String ignorePath, String name, boolean raw, boolean useFilters) {
-		reload();
+		if (!read || !java.util.Objects.equals(readPath, state.path) || readIncludeOld != state.includeOld) {
+			reload();
+		}
 		List<RowFilter<Model, Integer>> filters = new ArrayList<>();
 		filters.add(new RowFilter<Model, Integer>() {
 			@Override
@@ -216,6 +223,9 @@ public class ImportModel {
 	private void reload() {
 		rows.clear();
 		Path folder = state.path;
+		read = state.loaded;
+		readPath = folder;
+		readIncludeOld = state.includeOld;
 		if (!state.loaded || folder == null || !Files.isDirectory(folder)) {
 			return;
 		}
