@@ -53,6 +53,19 @@ public interface Candidate {
 		return 0L;
 	}
 
+	/** The X of the point this one aims at (a plain point: its own position). */
+	default double getTargetX() {
+		return getX();
+	}
+
+	default double getTargetY() {
+		return getY();
+	}
+
+	default double getTargetZ() {
+		return getZ();
+	}
+
 	/** The number of points matching this one at its position (a plain point: itself alone). */
 	default int matchCount() {
 		return 1;

@@ -185,6 +185,15 @@ public class Document2 implements Actor {
 		visit(document -> document.nodes.forEach(action));
 	}
 
+	/** Hands a region test of every shape node (a traced path, a measured run) of this document and those below it to the action. */
+	public void forEachCondition(Consumer<Condition> action) {
+		forEachNode(node -> {
+			if (node instanceof Node shape) {
+				action.accept(new Condition(shape));
+			}
+		});
+	}
+
 	/**
 	 * Sets the style flags that are given (not null) on every node of the document; with
 	 * invert the opposite of each flag is set. Null colours leave the node colours as they are.

@@ -247,7 +247,7 @@ public class EntryIndex
 	
 	
 	@Nullable
-	private static List<Path> listMatchingPaths(File file)
+	static List<Path> listMatchingPaths(File file)
 	{
 		try
 		{
@@ -433,17 +433,17 @@ public class EntryIndex
 			
 		}
 		
-		owner.outputCheck.setSelected(false);
-		owner.outputCheck.setEnabled(true);
+		owner.advancedCheck.setSelected(false);
+		owner.advancedCheck.setEnabled(true);
 		
 		if(!conflicts.isEmpty())
 		{
-			owner.outputCheck.setSelected(true);
-			owner.outputCheck.setEnabled(false);
+			owner.advancedCheck.setSelected(true);
+			owner.advancedCheck.setEnabled(false);
 			JOptionPane.showMessageDialog(MainFrame5.instance, strings[7], strings[2], JOptionPane.WARNING_MESSAGE);
 		}
 		
-		owner.outputPanel.setVisible(owner.outputCheck.isSelected());
+		owner.outputPanel.setVisible(owner.advancedCheck.isSelected());
 	}
 	
 	

@@ -4,6 +4,8 @@ import annotations.NonNull;
 import annotations.Nullable;
 
 import resource.loader.ImageLoader;
+import region.Item;
+import region.ListFilter;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -99,7 +101,7 @@ public class MainFrame5 extends JFrame {
 	private javax.swing.JLabel meterLabelC;
 	private javax.swing.JSpinner maxPassesSpinner;
 	private javax.swing.JLabel passLabel;
-	private javax.swing.JCheckBox advancedCheck;
+	javax.swing.JCheckBox advancedCheck;
 	JSpinner minRedSpinner;
 	JSpinner maxRedSpinner;
 	JSpinner minGreenSpinner;

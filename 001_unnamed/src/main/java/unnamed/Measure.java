@@ -197,4 +197,10 @@ public class Measure extends Node4 implements Node {
         super.writeTo(stream, rotMat);
         writePoints(stream, rotMat, java.util.Arrays.asList(ends));
     }
+
+    /** Whether the point lies within the radius of the run (between its two end balls). */
+    @Override
+    public boolean matches(double x, double y, double z) {
+        return Condition.distanceToSegment(x, y, z, ends[0].x, ends[0].y, ends[0].z, ends[1].x, ends[1].y, ends[1].z) <= radius;
+    }
 }

@@ -5,4 +5,7 @@ public interface Node {
 	void setLabel(String label, boolean notify);
 
 	void setProperty(String name, Object value, boolean notify);
+
+	/** Whether the point lies in the shape. */
+	boolean matches(double x, double y, double z);
 }

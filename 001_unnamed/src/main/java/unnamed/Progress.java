@@ -245,4 +245,18 @@ public class Progress extends Node4 implements Node {
 		}
 		writePoints(stream, rotMat, vertices);
 	}
+
+	/** Whether the point lies within the radius of the path (a single point: of it). */
+	@Override
+	public boolean matches(double x, double y, double z) {
+		int n = points.size();
+		for (int i = 0; i < Math.max(getCount(), n == 1 ? 1 : 0); i++) {
+			Vec3 a = points.get(i);
+			Vec3 b = points.get((i + 1) % n);
+			if (Condition.distanceToSegment(x, y, z, a.x, a.y, a.z, b.x, b.y, b.z) <= radius) {
+				return true;
+			}
+		}
+		return false;
+	}
 }
