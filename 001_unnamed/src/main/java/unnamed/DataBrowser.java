@@ -129,7 +129,7 @@ public class DataBrowser implements KeyHandler, Supplier<JFrame> {
     }
 
     private DataBrowser(Application2 app) {
-        DocumentFactory factory = AppContext3.current();
+        AppContext3 factory = AppContext3.current();
         EntityLoader loader = factory.loader();
         factory.begin();
 
@@ -402,7 +402,7 @@ public class DataBrowser implements KeyHandler, Supplier<JFrame> {
         ChooserResult result = FileDialogs.choose(ChooserContext.OPEN_ONE, lastDirectory, null, filters, null, new Messages(stringTable[73]));
         if (!result.isApproved()) return;
 
-        DocumentFactory factory = AppContext3.current();
+        AppContext3 factory = AppContext3.current();
         File selectedFile = result.getFile();
         String encoding = promptForInput();
 
@@ -480,7 +480,7 @@ public class DataBrowser implements KeyHandler, Supplier<JFrame> {
         if (!result.isApproved()) return;
         if (result.getFile() == null) return;
 
-        DocumentFactory factory = AppContext3.current();
+        AppContext3 factory = AppContext3.current();
         lastDirectory = result.getFile().getParentFile();
 
         String input = promptForInput();
@@ -524,7 +524,7 @@ public class DataBrowser implements KeyHandler, Supplier<JFrame> {
     }
 
 
-    private AssetDescriptor openDocument(DocumentFactory factory, String input) {
+    private AssetDescriptor openDocument(AppContext3 factory, String input) {
         Kind documentKind = Kind.TagElements;
         PropertyMap config = ConfigConstants.forKind(documentKind);
 
