@@ -142,15 +142,15 @@ public class DataBrowser implements KeyHandler, Supplier<JFrame> {
         frame.addWindowFocusListener(new FocusTracker(this));
         // Inizializza il Locator manager
         this.controller = new LocatorUtil(this.host, factory);
-        URL iconUrl = ResourceLoader.getResource(stringTable[36]);
+        URL iconUrl = ResourceLocator.toUrl(stringTable[36]);
         List<Image> iconList = new ArrayList<>();
 
-        iconList.add(SvgRenderer.render(iconUrl, 10));
-        iconList.add(SvgRenderer.render(iconUrl, 12));
-        iconList.add(SvgRenderer.render(iconUrl, 14));
-        iconList.add(SvgRenderer.render(iconUrl, 16));
-        iconList.add(SvgRenderer.render(iconUrl, 18));
-        iconList.add(SvgRenderer.render(iconUrl, 20));
+        iconList.add(SvgRenderer.renderUrlSquare(iconUrl, 10));
+        iconList.add(SvgRenderer.renderUrlSquare(iconUrl, 12));
+        iconList.add(SvgRenderer.renderUrlSquare(iconUrl, 14));
+        iconList.add(SvgRenderer.renderUrlSquare(iconUrl, 16));
+        iconList.add(SvgRenderer.renderUrlSquare(iconUrl, 18));
+        iconList.add(SvgRenderer.renderUrlSquare(iconUrl, 20));
         frame.setIconImages(iconList);
 
         String localizedLabel = Messages.get(stringTable[72]);

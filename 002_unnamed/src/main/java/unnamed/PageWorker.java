@@ -242,7 +242,7 @@ public class PageWorker
             progress = x -> 
             {
                 scale = x;
-                bus.post(EditorEvent.UPDATE_3DVIEW, null);
+                bus.dispatch(EditorEvent.UPDATE_3DVIEW, null);
             };
         }
         
