@@ -163,17 +163,17 @@ public class DataBrowser implements KeyHandler, Supplier<JFrame> {
 
         Mesh rootTag = assetRef.getRootTag();
 
-        String[] mappings = Settings3.getLabels();
-        boolean lazyLoadingAllowed = Settings3.isEnabled();
-        int maxHintsCount = Settings3.getDigits();
-        PropertyMap columnNames = ConfigParser.parseColumns(mappings);
-        PropertyMap defaultValues = ConfigParser.parseHeaders(mappings);
-        ArrayList headerValues = Settings3.getEntries();
-        PropertyMap metaData = Settings3.getSection();
+        String[] mappings = Settings.getColumns();
+        boolean lazyLoadingAllowed = Settings.isExpanded();
+        int maxHintsCount = Settings.getDepth();
+        PropertyMap columnNames = TextConfigParser.parseObjectTable(mappings);
+        PropertyMap defaultValues = TextConfigParser.parseTable(mappings);
+        ArrayList headerValues = Settings.getHistory();
+        PropertyMap metaData = Settings.getSettingsMap();
 
-        TagTreeModel tagTreeModel = new TagTreeModel(rootTag, mappings);
+        TreeTableModel tagTreeModel = new TreeTableModel(rootTag, mappings);
         tagTreeModel.addTreeModelListener(new TreeModelHandler());
-        SearchableTreeTable treeTable = new SearchableTreeTable(assetRef, tagTreeModel, Settings3.store, lazyLoadingAllowed, maxHintsCount, columnNames, defaultValues, headerValues, metaData);
+        SearchableTreeTable treeTable = new SearchableTreeTable(assetRef, tagTreeModel, Settings.columnConfig, lazyLoadingAllowed, maxHintsCount, columnNames, defaultValues, headerValues, metaData);
         // registra l'albero
 
         AppContext3.registry().register(treeTable);
@@ -185,7 +185,7 @@ public class DataBrowser implements KeyHandler, Supplier<JFrame> {
         treeTable.expandAll();
 
         String[] columnNamesArray = defaultColumns;
-        String lastColumnNames = Settings3.getLocale();
+        String lastColumnNames = Settings.getText();
         if (lastColumnNames != null) {
             columnNamesArray = lastColumnNames.split("");
         }
@@ -203,7 +203,7 @@ public class DataBrowser implements KeyHandler, Supplier<JFrame> {
         dataMap.put(stringTable[47], sidePanel);
         dataMap.put(stringTable[82], localizedLabel);
         dataMap.put(stringTable[54], plainLabel);
-        Settings3.extra = dataMap;
+        Settings.map = dataMap;
 
         assetRef.setSelected(null);
 
@@ -263,7 +263,7 @@ public class DataBrowser implements KeyHandler, Supplier<JFrame> {
         final String unselected = stringTable[66];
         final String execute = stringTable[91];
 
-        int size = AppFolders.getIconSize();
+        int size = AppPaths.getIconSize();
 
         if (size <= 0) {
             size = 32;
@@ -558,8 +558,8 @@ public class DataBrowser implements KeyHandler, Supplier<JFrame> {
         message = message + nl;
         message = message + stringTable[92];
 
-        String minMark = String.format(stringTable[77], Settings3.getMinValue());
-        String maxMark = String.format(stringTable[12], Settings3.getMaxValue());
+        String minMark = String.format(stringTable[77], Settings.getScaleDefault());
+        String maxMark = String.format(stringTable[12], Settings.getRatioDefault());
 
         message = message + stringTable[107] + loadIcon(stringTable[57]) + stringTable[38] + prefix;
         message = message + Messages.get(stringTable[17], stringTable[71], maxMark);
@@ -604,7 +604,7 @@ public class DataBrowser implements KeyHandler, Supplier<JFrame> {
      */
     private String loadIcon(String systemName) {
         int iconSize = 32;
-        String styleName = (String) Settings3.store.get(systemName);
+        String styleName = (String) Settings.columnConfig.get(systemName);
         ImageIcon icon = IconLoader.load("", styleName, iconSize);
         String description = icon.getDescription();
         String result;
