@@ -194,4 +194,14 @@ public class AppContext3 {
 		Camera camera = App.findCamera(row.getDocument());
 		return camera instanceof CameraSolver solver ? solver : null;
 	}
+
+	/** A listener of item changes: the program keeps them (Application2, as the control panel's views are). */
+	public void addItemChangeListener(ItemChangeListener listener) {
+		Application2.getInstance().addItemChangeListener(listener);
+	}
+
+	/** The folder files are opened from: the program's working folder. */
+	public static java.nio.file.Path getInputDir() {
+		return AppContext.getInstance().getWorkingDir();
+	}
 }
