@@ -4,7 +4,7 @@ package unnamed;
  * Told when a key-frame sequence changes. Each listener takes the changes it needs; the
  * others are ignored (listener-adapter style).
  */
-public interface SequenceListener {
+public interface SequenceListener extends java.util.EventListener {
 	default void sequenceChanged(SequenceEvent event) {
 	}
 
