@@ -172,4 +172,20 @@ public abstract class Job extends SwingWorker<Integer, Void> {
 	public ProgressPanel getProgressPanel() {
 		return progressPanel;
 	}
+
+	// (Part 02, TreeRenderer) What a job's work reports its progress through.
+
+	private final Reporter reporter = new Reporter();
+
+	/** Takes the work's progress in percent to the job (and so to its progress panel). */
+	public Reporter getReporter() {
+		return reporter;
+	}
+
+	/** Sets the job's progress, in percent. */
+	public final class Reporter {
+		public void report(int percent) {
+			setProgress(percent);
+		}
+	}
 }

@@ -193,4 +193,13 @@ public abstract class Camera
 		projection.getMatrix().getScale(factors);
 		return new Vector3(scale.x / factors.x, scale.y / factors.y, scale.z / factors.z);
 	}
+
+	/**
+	 * (Part 02, TreeRenderer) What takes the nodes rendered into the view's project in its own way: the
+	 * importer of the open program document; null where it has none.
+	 */
+	public NodeImporter getRenderer() {
+		Document3 document = DocumentStore.getCurrent();
+		return document != null ? document.getImporter() : null;
+	}
 }

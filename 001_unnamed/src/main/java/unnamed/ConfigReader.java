@@ -46,6 +46,36 @@ public class ConfigReader {
 		if (source == null) {
 			return null;
 		}
+		String xml = toXml(source, full, single, application, name, author, code, strict);
+		if (xml == null) {
+			return null;
+		}
+		byte[] text = xml.getBytes(StandardCharsets.UTF_8);
+		try {
+			byte[] data = text;
+			if (compress) {
+				ByteArrayOutputStream packed = new ByteArrayOutputStream();
+				try (OutputStream out = new GZIPOutputStream(packed)) {
+					out.write(text);
+				}
+				data = packed.toByteArray();
+			}
+			Files.createDirectories(folder);
+			Path target = folder.resolve(format.toFileName(name, false));
+			Files.write(target, data);
+			if (progress != null) {
+				progress.accept(100f, target.getFileName().toString());
+			}
+			return data;
+		} catch (IOException e) {
+			Log.log.error(Log.stackTrace(e));
+			return null;
+		}
+	}
+
+	/** The XML {@link #read} writes for the source; null where {@code strict} and the source gives no line. */
+	private static String toXml(Actor source, boolean full, boolean single, String application, String name,
+			String author, String code, boolean strict) {
 		List<String> lines = new ArrayList<>();
 		List<Color> colors = new ArrayList<>();
 		source.appendLines(lines, 0, source, colors, null);
@@ -77,27 +107,16 @@ public class ConfigReader {
 		}
 		xml.append("</").append(root).append(">\n");
 
-		byte[] text = xml.toString().getBytes(StandardCharsets.UTF_8);
-		try {
-			byte[] data = text;
-			if (compress) {
-				ByteArrayOutputStream packed = new ByteArrayOutputStream();
-				try (OutputStream out = new GZIPOutputStream(packed)) {
-					out.write(text);
-				}
-				data = packed.toByteArray();
-			}
-			Files.createDirectories(folder);
-			Path target = folder.resolve(format.toFileName(name, false));
-			Files.write(target, data);
-			if (progress != null) {
-				progress.accept(100f, target.getFileName().toString());
-			}
-			return data;
-		} catch (IOException e) {
-			Log.log.error(Log.stackTrace(e));
-			return null;
-		}
+		return xml.toString();
+	}
+
+	/**
+	 * (Part 02, TreeRenderer) Writes the document's model, its whole tree, into the file: the XML
+	 * {@link #read} writes, named after the file.
+	 */
+	public static void write(Document2 document, File file) throws IOException {
+		String xml = toXml(document, true, false, "", FilenameUtils.getBaseName(file.getName()), "", "", false);
+		Files.write(file.toPath(), xml.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/**

@@ -145,4 +145,47 @@ public class ImportRequest {
 	public static boolean isReplaceable(java.io.File file) {
 		return FilterUtil.GROUP.find(new FileExtension(file)) != null;
 	}
+
+	// (Part 02, TreeRenderer) The import job's context: the program the request runs in, the document it
+	// goes into, the sink its lines go to and the background job that runs it.
+
+	/** The program the request runs in: the session it was made in. */
+	public Application2 getAppContext() {
+		return session;
+	}
+
+	/** The program document the import goes into: the open one. */
+	public Document3 getDocument() {
+		return DocumentStore.getCurrent();
+	}
+
+	private ParseContext parseContext;
+
+	/** Where the import's lines go; a recording console sink made on first use unless one is set. */
+	public synchronized ParseContext getParseContext() {
+		if (parseContext == null) {
+			parseContext = new ProgressReporter(true);
+		}
+		return parseContext;
+	}
+
+	public synchronized void setParseContext(ParseContext parseContext) {
+		this.parseContext = parseContext;
+	}
+
+	/** The lines the import's sink recorded (its status); null where the sink records none. */
+	public Config getConfig() {
+		return getParseContext().getRecorder();
+	}
+
+	private task.Job job;
+
+	/** The background job that runs the request, which its progress goes to; null where none does. */
+	public task.Job getJob() {
+		return job;
+	}
+
+	public void setJob(task.Job job) {
+		this.job = job;
+	}
 }

@@ -15,6 +15,8 @@ import java.util.function.BiConsumer;
 
 import org.apache.logging.log4j.Logger;
 
+import task.Job;
+
 public abstract class TreeRenderer {
     protected static boolean enabledFlag = false;
 
@@ -220,7 +222,7 @@ public abstract class TreeRenderer {
             return null;
         }
         int size = (Integer) e.getAttributes().get(messages[1]);
-        Document2 n = new Document2((ParseContext) null);
+        Document2 n = new Document2((Application2) null);
         n.setName(e.getName(), false);
         n.setSize((long) size);
         Color color = (Color) e.getAttributes().get(messages[12]);
@@ -261,7 +263,7 @@ public abstract class TreeRenderer {
         if (e == null) {
             return null;
         }
-        Document2 n = new Document2((ParseContext) null);
+        Document2 n = new Document2((Application2) null);
         n.setName(e.getName(), false);
         n.setSize((long) (nodeCount[0] + count));
         nodeCount[0] += count;
@@ -275,8 +277,8 @@ public abstract class TreeRenderer {
         }
         Date d = new Date();
         n.setDepth(0);
-        n.setTimeMS(d);
-        n.setNodes(d, false);
+        n.setCreated(d);
+        n.setModified(d, false);
         if (parent != null) {
             parent.getDocument().addChild(n);
         }
@@ -285,7 +287,7 @@ public abstract class TreeRenderer {
         if (parent != null) {
             parent.addChild(node);
         }
-        map.register(e, n, node);
+        map.putPair(e, n, node);
         if (e.getChildren() != null) {
             Iterator<Element2> iter = e.getChildren().iterator();
             // with tags present the first child is taken without checking hasNext
@@ -365,7 +367,7 @@ public abstract class TreeRenderer {
         log.debug(messages[6]);
 
         PropertyMap map = new PropertyMap();
-        Camera camera = App.cameraFor(n);
+        Camera camera = App.findCamera(n.getDocument());
         Document2 root = ResourceLoader.buildTree(null, view, scene, n, color, mode, display, parseContext, map);
         if (mode) {
             log.debug(messages[11]);
@@ -387,7 +389,7 @@ public abstract class TreeRenderer {
             AssetDescriptor parent;
             if (!enabledFlag) {
                 treeNode = (Document2)map.get(s);
-                parent = (AssetDescriptor) map.getAsset(s);
+                parent = (AssetDescriptor) map.getSecond(s);
                 if (innerTags != null) {
                     treeNode = root;
                     parent = treeNode.getAssetDescriptor();
@@ -404,14 +406,14 @@ public abstract class TreeRenderer {
                 Node4 shape = iter.next();
                 int index = count.incrementAndGet();
                 if (mode && camera != null && camera.getRenderer() != null) {
-                    camera.getRenderer().renderNode(shape, parent, imageProducer, display, -1, null);
+                    camera.getRenderer().importNode(shape, parent, imageProducer, display, -1, null, null);
                     if (innerTags != null) {
-                        treeNode.addChildNode(shape);
+                        treeNode.addNode(shape);
                     }
                 } else {
-                    treeNode.addChildNode(shape);
+                    treeNode.addNode(shape);
                 }
-                refCount.put(shape.getId(), refCount.getOrDefault(shape.getId(), 0) + 1);
+                refCount.put(shape.getModeId(), refCount.getInt(shape.getModeId(), 0) + 1);
                 if (index % 5_000 == 0) {
                     log.debug(index + messages[18]);
                 }
@@ -432,7 +434,7 @@ public abstract class TreeRenderer {
         }
         logEntry(Config.LOG_CATEGORY, new Messages(messages[16]).toString() +
                 messages[0] + count.get());
-        Iterator<Map.Entry<Object, Object>> entries = refCount.entrySet().iterator();
+        Iterator<Map.Entry<Object, Object>> entries = (Iterator) refCount.entrySet().iterator();
         // with tags present the first entry is taken without checking hasNext
         boolean skipCheck = tags != null;
         while (skipCheck || entries.hasNext()) {
