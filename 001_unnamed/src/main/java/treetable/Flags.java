@@ -237,4 +237,26 @@ public class Flags extends JXTreeTable implements ValueListener {
 		setTreeTableModel(allRows);
 		repaint();
 	}
+
+	// (Part 02, SearchableTreeTable) The selected rows and what they show.
+
+	/** The selected rows, in the order they were selected. */
+	public List<Mesh> getSelectedNodes() {
+		List<Mesh> rows = new java.util.ArrayList<>();
+		javax.swing.tree.TreePath[] paths = getTreeSelectionModel().getSelectionPaths();
+		if (paths != null) {
+			for (javax.swing.tree.TreePath path : paths) {
+				if (path.getLastPathComponent() instanceof Mesh row) {
+					rows.add(row);
+				}
+			}
+		}
+		return rows;
+	}
+
+	/** The object the first selected row shows (see {@link TreeTableModel#shownBy}); null while none is selected. */
+	public Object getSelectedValue() {
+		List<Mesh> rows = getSelectedNodes();
+		return rows.isEmpty() ? null : TreeTableModel.shownBy(rows.get(0));
+	}
 }

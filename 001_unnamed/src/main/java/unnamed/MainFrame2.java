@@ -272,7 +272,7 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler, 
 		TreeTableModel model = new TreeTableModel(mesh, tags);
 		model.addTreeModelListener(new TreeModelHandler());
 
-		DataTable table = new DataTable(this.controller, model, this.data,
+		SearchableTreeTable table = new SearchableTreeTable(this.controller, model, this.data,
 				active, threadCount, filter, settings2, entries, section);
 		this.controller.setTable(table);
 		AppContext3.getCurrent().register(table);
@@ -443,12 +443,12 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler, 
 	public void setVisible(boolean flag) {
 		int code = MainFrame2.levelCode();
 		if (flag) {
-			Application2.current().register(this);
+			Application2.current().addKeyHandler(this);
 			if(code == 0){
-				Application2.current().unregister(this);
+				Application2.current().removeKeyHandler(this);
 			}
 		} else {
-			Application2.current().unregister(this);
+			Application2.current().removeKeyHandler(this);
 		}
 		super.setVisible(flag);
 	}

@@ -84,7 +84,7 @@ public class SearchableTreeTable extends Flags implements SessionListener, Value
             if (searching) {
                 toggleSearch();
             }
-            Application2.instance().unregister(this);
+            Application2.instance().removeKeyHandler(this);
         }
     }
 
@@ -93,7 +93,7 @@ public class SearchableTreeTable extends Flags implements SessionListener, Value
         if (isEditing()) {
             return;
         }
-        applySelection(getSelectedNodes().isEmpty() ? (Mesh) getNodeModel().getRoot()
+        applySelection(getSelectedNodes().isEmpty() ? (Mesh) getTree().getRoot()
                 : (Mesh) getSelectedNodes().get(0));
     }
 
@@ -196,7 +196,7 @@ public class SearchableTreeTable extends Flags implements SessionListener, Value
     public void mousePressed(final MouseEvent e) {
         final int column = columnAt(e);
         if (e.getClickCount() > 1) {
-            final String[] columnNames = getNodeModel().getColumnNames();
+            final String[] columnNames = getTree().getColumnNames();
             if (strings[8].equalsIgnoreCase(columnNames[column])) {
                 toggleSearch();
                 return;
@@ -228,7 +228,7 @@ public class SearchableTreeTable extends Flags implements SessionListener, Value
             final Object value = getSelectedValue();
             if (value instanceof Station) {
                 final Station art = (Station) value;
-                Application2.instance().register(this);
+                Application2.instance().addKeyHandler(this);
                 setSelectionBackground(Colors.ACTIVE);
                 blinkAction.run();
                 searchText.append(art.getSearchText());
@@ -237,7 +237,7 @@ public class SearchableTreeTable extends Flags implements SessionListener, Value
             return;
         }
         setSelectionBackground(Colors.DEFAULT);
-        Application2.instance().unregister(this);
+        Application2.instance().removeKeyHandler(this);
     }
 
     private void blinkSelection() {

@@ -99,4 +99,37 @@ public class TreeTableModel extends AbstractTreeTableModel {
 	public TreeTableModel withRoot(Mesh root) {
 		return new TreeTableModel(root, columns, properties);
 	}
+
+	// (Part 02, SearchableTreeTable) The columns, and the row that shows an object.
+
+	/** The columns' titles, in order. */
+	public String[] getColumnNames() {
+		return columns.toArray(new String[0]);
+	}
+
+	/** The object a row shows: the wrapped one for a {@link NodeWrapper}. */
+	public static Object shownBy(Mesh row) {
+		return row.getUserObject() instanceof NodeWrapper wrapper ? wrapper.getValue() : row.getUserObject();
+	}
+
+	/**
+	 * The first row (depth first) at or below {@code from} (null: the root) that shows the object; null
+	 * where none does.
+	 */
+	public Mesh findNode(Object value, Mesh from) {
+		Mesh row = from != null ? from : getRoot();
+		if (row == null) {
+			return null;
+		}
+		if (shownBy(row) == value) {
+			return row;
+		}
+		for (int i = 0; i < row.getChildCount(); i++) {
+			Mesh found = findNode(value, (Mesh) row.getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
 }
