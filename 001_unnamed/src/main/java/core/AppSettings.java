@@ -185,4 +185,99 @@ public class AppSettings {
     public unnamed.ParseContext createReporter(String title) {
         return new unnamed.ProgressReporter(true, title);
     }
+
+    /** Whether the settings can be taken up now: no run is busy with them. */
+    public static boolean isAvailable() {
+        return !INSTANCE.isBusy();
+    }
+
+    /** Applies the settings to the view: it renders from the scan where they are on and the scene is loaded. */
+    public void applyTo(unnamed.AudioSource view, boolean sceneLoaded) {
+        view.setModeEnabled(unnamed.RenderMode.SCAN, isEnabled() && sceneLoaded, true);
+    }
+
+    // (Part 03, PatchSettingsDialog) The patch store: the patch settings kept per demo mode, which the
+    // patch settings dialog edits and saves, and the image size the patches are rendered at.
+
+    private final java.util.Map<model.DemoMode, model.PatchSettings> patchSettings =
+            new java.util.EnumMap<>(model.DemoMode.class);
+    /** Whether saved patch settings go for every demo mode. */
+    private boolean applyToAll;
+    private unnamed.ImageSize imageSize = unnamed.ImageSize.defaultDim;
+
+    /** The patch settings kept for the demo mode: its defaults until some are saved. */
+    public synchronized model.PatchSettings getSettings(model.DemoMode mode) {
+        return patchSettings.computeIfAbsent(mode, model.PatchSettings::new);
+    }
+
+    /** Keeps a copy of the settings for their demo mode; with {@code applyToAll} for every demo mode. */
+    public synchronized void applySettings(model.PatchSettings settings, boolean applyToAll) {
+        if (applyToAll) {
+            for (model.DemoMode mode : model.DemoMode.values()) {
+                patchSettings.put(mode, new model.PatchSettings(settings));
+            }
+        } else {
+            patchSettings.put(settings.getDemoMode(), new model.PatchSettings(settings));
+        }
+    }
+
+    /** The kept patch settings (of the demo mode; null: of every mode) drawn at the scale step. */
+    public synchronized List<model.PatchSettings> getPatches(model.DemoMode mode, float scale) {
+        List<model.PatchSettings> patches = new ArrayList<>();
+        for (java.util.Map.Entry<model.DemoMode, model.PatchSettings> entry : patchSettings.entrySet()) {
+            if ((mode == null || entry.getKey() == mode) && entry.getValue().getScale() == scale) {
+                patches.add(entry.getValue());
+            }
+        }
+        return patches;
+    }
+
+    public boolean isApplyToAll() {
+        return applyToAll;
+    }
+
+    /** The size the patches are rendered at. */
+    public unnamed.ImageSize getImageSize() {
+        return imageSize;
+    }
+
+    /** The size as it is shown: width x height, or the original size; null for none. */
+    public static String getImageSizeInfo(unnamed.ImageSize size) {
+        if (size == null) {
+            return null;
+        }
+        return size == unnamed.ImageSize.ORIG ? "original size" : size.getWidth() + " x " + size.getHeight();
+    }
+
+    // (Part 03, PatchDialog) The 002 patch dialog's side of the store: its patch parameters per publishing mode.
+
+    private final java.util.Map<config.ConfirmMode, config.PatchParams> patchParams =
+            new java.util.EnumMap<>(config.ConfirmMode.class);
+
+    /** The patch parameters kept for the publishing mode: its defaults until some are saved. */
+    public synchronized config.PatchParams getPatchParams(config.ConfirmMode mode) {
+        return patchParams.computeIfAbsent(mode, config.PatchParams::new);
+    }
+
+    /** Keeps a copy of the parameters for their mode; with {@code applyToAll} for every mode. */
+    public synchronized void applyPatchParams(config.PatchParams params, boolean applyToAll) {
+        if (applyToAll) {
+            for (config.ConfirmMode mode : config.ConfirmMode.values()) {
+                patchParams.put(mode, new config.PatchParams(params));
+            }
+        } else {
+            patchParams.put(params.getConfirmMode(), new config.PatchParams(params));
+        }
+    }
+
+    /** The kept patch parameters (of the mode; null: of every mode) drawn at the opacity. */
+    public synchronized List<config.PatchParams> collectPatches(config.ConfirmMode mode, float alpha) {
+        List<config.PatchParams> patches = new ArrayList<>();
+        for (java.util.Map.Entry<config.ConfirmMode, config.PatchParams> entry : patchParams.entrySet()) {
+            if ((mode == null || entry.getKey() == mode) && entry.getValue().getAlpha() == alpha) {
+                patches.add(entry.getValue());
+            }
+        }
+        return patches;
+    }
 }

@@ -396,4 +396,11 @@ public class AppContext2 extends Application2 {
 	public void showReport(Window parent, Messages title, Messages summary, String details) {
 		show(summary, title, details);
 	}
+
+	/** The editor the program works in; none while no editor is open (no class of the build is one yet). */
+	private EditorContext workspace;
+
+	public EditorContext getWorkspace() {
+		return workspace;
+	}
 }

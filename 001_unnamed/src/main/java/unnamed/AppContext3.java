@@ -195,9 +195,7 @@ public class AppContext3 {
 		return camera instanceof CameraSolver solver ? solver : null;
 	}
 
-	// (Part 04, ImportFileDialog/PointDialog) The library of placements and the projection shown.
-
-	private static final java.util.List<LibraryItem> library = new java.util.concurrent.CopyOnWriteArrayList<>();
+	// (Part 04, ImportFileDialog/PointDialog) The active document, the placement offered first and the projection shown.
 
 	private placement.Projection projection;
 
@@ -206,19 +204,10 @@ public class AppContext3 {
 		return DocumentStore.getCurrent();
 	}
 
-	/** Keeps a placement in the library. */
-	public static void addItem(LibraryItem item) {
-		library.add(item);
-	}
-
-	/** The placements of the library; without {@code shared}, only those of a camera. */
-	public static LibraryItem[] getItems(boolean shared) {
-		return library.stream().filter(item -> shared || item.getOwner() != null).toArray(LibraryItem[]::new);
-	}
-
-	/** The placement chosen when none is given: the library's first, null while it is empty. */
+	/** The placement chosen when none is given: the active camera's own view; null without a camera. */
 	public LibraryItem getDefaultItem() {
-		return library.isEmpty() ? null : library.get(0);
+		Camera camera = getActiveCamera();
+		return camera != null ? camera.getDefaultItem() : null;
 	}
 
 	/** The coordinate system positions are shown in; null: the scene's own. */
@@ -228,5 +217,43 @@ public class AppContext3 {
 
 	public void setProjection(placement.Projection projection) {
 		this.projection = projection;
+	}
+
+	/** A listener of item changes: the program keeps them (Application2, as the control panel's views are). */
+	public void addItemChangeListener(ItemChangeListener listener) {
+		Application2.getInstance().addItemChangeListener(listener);
+	}
+
+	/** The folder files are opened from: the program's working folder. */
+	public static java.nio.file.Path getInputDir() {
+		return AppContext.getInstance().getWorkingDir();
+	}
+
+	/** (Part 11, ItemSelectorPanel) The camera the user works with: the workspace's. */
+	public static Camera getActiveCamera() {
+		return App.getInstance().getCamera();
+	}
+
+	/**
+	 * The views of the library to choose from: the active camera's own view and, where asked, the
+	 * one selected when it is another; none without a camera.
+	 */
+	public static LibraryItem[] getItems(boolean withSelected) {
+		Camera camera = getActiveCamera();
+		if (camera == null)
+			return new LibraryItem[0];
+		LibraryItem own = camera.getDefaultItem();
+		LibraryItem current = camera.getCurrentItem();
+		if (withSelected && current != null && !current.sameAs(own))
+			return new LibraryItem[] { own, current };
+		return new LibraryItem[] { own };
+	}
+
+	/** The view selected: the item last selected, else the active camera's own view; null without either. */
+	public LibraryItem getSelectedItem() {
+		if (activeNode instanceof LibraryItem item)
+			return item;
+		Camera camera = getActiveCamera();
+		return camera != null ? camera.getDefaultItem() : null;
 	}
 }

@@ -809,4 +809,184 @@ public class Application2 {
 	public void updateDialog(java.awt.Window dialog) {
 		openDialogs.removeIf(window -> !window.isDisplayable());
 	}
+	/** A view changed the entry it shows: what shows the program's items takes it up. */
+	public void onLocatorChange(AudioSource view, EntryCloser previous, EntryCloser current) {
+		refresh(view);
+	}
+
+	/** The capture the user works in: the registered capture view holding the focus, else the first one; null where there is none. */
+	public ProjectCapture getActiveCapture() {
+		ProjectCapture first = null;
+		for (AudioSource view : views) {
+			if (view instanceof ProjectCapture capture) {
+				if (capture.getCanvas().isActive())
+					return capture;
+				if (first == null)
+					first = capture;
+			}
+		}
+		return first;
+	}
+
+	/** The item selected in the program; null while none is. */
+	private Executable selectedItem;
+
+	/**
+	 * Selects the item (none: null); {@code notify} tells the program's listeners.
+	 *
+	 * @param toggle whether selecting the selected item again clears the selection
+	 * @return whether the selection changed
+	 */
+	public boolean select(Executable item, boolean toggle, boolean notify) {
+		Executable next = toggle && item == selectedItem ? null : item;
+		if (next == selectedItem)
+			return false;
+		selectedItem = next;
+		if (notify)
+			refresh(next);
+		return true;
+	}
+
+	/** The branch the program builds the views' markers in (made when first asked for). */
+	private SceneBuilder sceneBuilder;
+
+	public synchronized SceneBuilder getSceneBuilder() {
+		if (sceneBuilder == null)
+			sceneBuilder = new SceneBuilder();
+		return sceneBuilder;
+	}
+
+	/** Whether the views show panoramas (the setting "panorama"). */
+	public boolean isPanorama() {
+		return settings.getBoolean("panorama", false);
+	}
+
+	/** Whether the views draw smoothly (the setting "smooth"). */
+	public boolean isSmooth() {
+		return settings.getBoolean("smooth", false);
+	}
+
+	/** Whether the scan settings apply to the views' scenes (the setting "scene"). */
+	public boolean isSceneFlag() {
+		return settings.getBoolean("scene", false);
+	}
+
+	/** (Part 03, FileImportTask) Shows a report: the message with the report's lines ("title: text") below it. */
+	public void showReport(Messages message, Messages title, java.util.List<String[]> lines) {
+		StringBuilder details = new StringBuilder();
+		for (String[] line : lines) {
+			details.append(line[0]).append(": ").append(line[1]).append('\n');
+		}
+		show(message, title, details.toString());
+	}
+
+	// (Part 03, ContextMenuEntry) Moving the views to what the context menu's "locate" entries name.
+
+	/** The program's environment. */
+	public Environment an() {
+		return Environment.getInstance();
+	}
+
+	/** The group browser: the registered view shown as one; null when there is none. */
+	public AudioSource ag() {
+		for (AudioSource view : views) {
+			if (view.getViewType() == ViewType.GROUP_BROWSER) {
+				return view;
+			}
+		}
+		return null;
+	}
+
+	/** The 3D view: the first registered one; null when there is none. */
+	public Viewport3D ak() {
+		for (AudioSource view : views) {
+			if (view instanceof Viewport3D viewport) {
+				return viewport;
+			}
+		}
+		return null;
+	}
+
+	/** The centre of the elements' extents; null when none has one. */
+	private static geometry.ClipPlane centreOf(java.util.List<? extends Actor> elements) {
+		BoundingBox all = new BoundingBox();
+		for (Actor element : elements) {
+			BoundingBox bounds = element.E();
+			if (BoundingBox.isValid(bounds)) {
+				all.include(bounds);
+			}
+		}
+		return BoundingBox.isValid(all) ? all.getPlane() : null;
+	}
+
+	/** Shows the elements in the view: the view turns about the centre of their extents. */
+	public void a(Viewport3D viewport, java.util.List<Actor> elements) {
+		geometry.ClipPlane centre = centreOf(elements);
+		if (centre != null) {
+			viewport.applyView(centre, null, true);
+		}
+	}
+
+	/** Shows the element in the view, at the point given (null: the centre of its extent). */
+	public void a(Actor element, Viewport3D viewport, geometry.ClipPlane point) {
+		geometry.ClipPlane target = point != null ? point : centreOf(java.util.List.of(element));
+		if (target != null) {
+			viewport.applyView(target, null, true);
+		}
+	}
+
+	/**
+	 * Moves the point-of-view views to the element, at the point given (null: the centre of its extent);
+	 * {@code distanceSet} places the camera relative to it. An element with no extent is reported unless
+	 * errors are to be ignored.
+	 */
+	public void a(Actor element, geometry.ClipPlane point, boolean distanceSet, boolean ignoreErrors) {
+		geometry.ClipPlane target = point != null ? point : centreOf(java.util.List.of(element));
+		if (target == null) {
+			if (!ignoreErrors) {
+				Log.log.warn("Nothing to locate: " + element.getLabel());
+			}
+			return;
+		}
+		for (AudioSource view : views) {
+			if (view.getViewType() == ViewType.POV) {
+				view.applyView(target, null, distanceSet);
+			}
+		}
+	}
+
+	/** Moves the point-of-view views to the elements: the centre of their extents, placed by the given placement. */
+	public void a(java.util.List<Actor> elements, geometry.Matrix4 placement) {
+		geometry.ClipPlane centre = centreOf(elements);
+		if (centre == null) {
+			return;
+		}
+		geometry.ClipPlane target = Camera.a(centre, placement);
+		for (AudioSource view : views) {
+			if (view.getViewType() == ViewType.POV) {
+				view.applyView(target, null, true);
+			}
+		}
+	}
+
+	/**
+	 * Moves the 3D view to the point: it turns about it, at the given distance (negative: the distance it
+	 * has). With a camera, the view takes that camera's name as its title.
+	 */
+	public void a(geometry.ClipPlane target, Camera camera, double distance) {
+		Viewport3D viewport = ak();
+		if (viewport == null || target == null) {
+			return;
+		}
+		viewport.applyView(target, null, false);
+		if (distance >= 0) {
+			viewport.getCanvas().setViewDistance((float) distance);
+		}
+		if (camera != null) {
+			viewport.setDisplayTitle(camera.getLabel(), true);
+		}
+	}
+
+	/** (ResourceLoader) The node type codes a model load takes; null: all. */
+	public static java.util.Set<Integer> allowedTypes;
 }

@@ -96,6 +96,17 @@ public abstract class Camera
 	/** (Part 19, RowExporter) The image the view looks through (its index numbers the view). */
 	public abstract HitFlags getView();
 
+	/** (Part 03, ContextMenuEntry) The point placed by the placement (a point with no placement stays). */
+	public static geometry.ClipPlane a(geometry.ClipPlane point, geometry.Matrix4 placement)
+	{
+		geometry.ClipPlane placed = new geometry.ClipPlane(point);
+		if (placement != null)
+		{
+			placement.transform(placed);
+		}
+		return placed;
+	}
+
 	/** (Part 05, ExportHelper) The loader of the special documents of the view's project, made on first use. */
 	private EntityLoader loader;
 
@@ -120,5 +131,39 @@ public abstract class Camera
 		org.jogamp.vecmath.Vector3d factors = new org.jogamp.vecmath.Vector3d();
 		projection.getMatrix().getScale(factors);
 		return new Vector3(scale.x / factors.x, scale.y / factors.y, scale.z / factors.z);
+	}
+
+	/**
+	 * The direction in the frame of the document's view. A project document has no frame of its own
+	 * in the scene (its points are scene points), so the direction is the same (a copy).
+	 */
+	public static Vector3 toLocal(Vector3 direction, Document3 document)
+	{
+		return direction == null ? null : new Vector3(direction);
+	}
+
+	/** The document's point in the scene: the same point (a copy; see {@link #toLocal}). */
+	public static geometry.Vector34 toWorld(geometry.Vector34 point, Document3 document)
+	{
+		return point == null ? null : new geometry.Vector34(point.x, point.y, point.z);
+	}
+
+	/** (Part 11, ItemSelectorPanel) The view of the library the camera shows now: the item selected where it is one of this camera's; null otherwise. */
+	public LibraryItem getCurrentItem()
+	{
+		Object selected = AppContext3.getActiveNode();
+		return selected instanceof LibraryItem item && item.getOwner() == this ? item : null;
+	}
+
+	/** The camera's own view as a library item: its name and its place (made when first asked for). */
+	private LibraryItem defaultItem;
+
+	public LibraryItem getDefaultItem()
+	{
+		if (defaultItem == null)
+		{
+			defaultItem = new LibraryItem(getName(), getMatrix(false), this);
+		}
+		return defaultItem;
 	}
 }

@@ -444,4 +444,12 @@ public final class CollectionUtil {
 		System.arraycopy(b, 0, result, a.length, b.length);
 		return result;
 	}
+
+	/** (Part 03, FileImportTask) Whether two texts are equal (null-safe), ignoring case when asked. */
+	public static boolean textEquals(String a, String b, boolean ignoreCase) {
+		if (a == null || b == null) {
+			return a == b;
+		}
+		return ignoreCase ? a.equalsIgnoreCase(b) : a.equals(b);
+	}
 }

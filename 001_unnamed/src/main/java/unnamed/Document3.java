@@ -1,5 +1,7 @@
 package unnamed;
 
+import geometry.ClipPlane;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -678,5 +680,95 @@ public class Document3
 			projection.getMatrix().transform(p);
 		}
 		return new geometry.Vector34(p);
+	}
+
+	/** A direction of the document in the scene: the same (a project document has no frame of its own; see {@link Camera#toLocal}). */
+	public geometry.Vector3 toWorldDirection(geometry.Vector3 direction)
+	{
+		return new geometry.Vector3(direction);
+	}
+
+	/** The items of the document (folders dropped on its views...), each under its asset. */
+	public static class ItemRoot
+	{
+		private final List<ActionTarget> items = new ArrayList<>();
+		private final Map<ActionTarget, AssetDescriptor> assets = new java.util.HashMap<>();
+
+		/**
+		 * Adds the item under the asset at the index (-1: at the end).
+		 *
+		 * @param flags  how the item is loaded
+		 * @param select whether it becomes the selected item
+		 * @param parent the item it goes under; null: the root
+		 */
+		public synchronized void add(ActionTarget item, AssetDescriptor asset, LoadFlags flags, boolean select, int index,
+				ActionTarget parent)
+		{
+			if (index < 0 || index > items.size())
+				items.add(item);
+			else
+				items.add(index, item);
+			assets.put(item, asset);
+		}
+	}
+
+	private final ItemRoot itemRoot = new ItemRoot();
+
+	public ItemRoot getRoot()
+	{
+		return itemRoot;
+	}
+
+	/** The project file (point cloud) made for the document, the last one made; null while none is. */
+	private ProjectFile2 projectFile;
+
+	public ProjectFile2 getProjectFile()
+	{
+		return projectFile;
+	}
+
+	/** A project file was made for the document (ProjectFile2's constructor tells its owner). */
+	void setProjectFile(ProjectFile2 file)
+	{
+		projectFile = file;
+	}
+
+	/** (Part 01, ImageImportPanel) The project's filter: its entries and the groups they are filed under. */
+	private Filter2 filter;
+
+	public Filter2 getFilter()
+	{
+		if (filter == null)
+		{
+			filter = new Filter2();
+		}
+		return filter;
+	}
+
+	/** (Part 03, FileImportTask) The workspace items of the document are put in: its tree of assets. */
+	public Registry2 getWorkspace()
+	{
+		return getRegistry();
+	}
+
+	/** Mean radius of the earth in metres, the sphere {@link #toPoint} projects on. */
+	private static final double EARTH_RADIUS = 6371000.0;
+
+	/**
+	 * (Part 03, FileImportTask) A geographic position as a local point in metres: east and north of
+	 * where the equator meets the prime meridian on a spherical earth (plate carree), and the
+	 * altitude as it is. {@code degrees} says the angles are given in degrees, else in radians.
+	 */
+	public ClipPlane toPoint(double longitude, double latitude, double altitude, boolean degrees)
+	{
+		double lambda = degrees ? Math.toRadians(longitude) : longitude;
+		double phi = degrees ? Math.toRadians(latitude) : latitude;
+		return new ClipPlane(EARTH_RADIUS * lambda, EARTH_RADIUS * phi, altitude);
+	}
+
+	/** (ResourceLoader) What takes the nodes a model load reads into this document: its extra object, when that is one; else null (the loader adds them itself). */
+	public NodeImporter getImporter()
+	{
+		return extra instanceof NodeImporter importer ? importer : null;
 	}
 }

@@ -223,6 +223,15 @@ public class EventBus implements KeyEventDispatcher {
 		}
 	}
 
+	/** The listeners of the document model (part two's document and selection events), each once. */
+	private final List<model.ModelListener> modelListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	public void addModelListener(model.ModelListener listener) {
+		if (!modelListeners.contains(listener)) {
+			modelListeners.add(listener);
+		}
+	}
+
 	/** (Part 05, DocumentWorkflow) The controller of the detail views of document records. */
 	private DetailListener detailListener;
 	/** (Part 05, DocumentWorkflow) The records of the shared documents. */
@@ -247,5 +256,13 @@ public class EventBus implements KeyEventDispatcher {
 		listener.initView(view);
 		records.attach(record, view);
 		listener.showView(view);
+	}
+
+	/** (Part 11, TagPanel) What hears the events of the session's items. */
+	private final List<tags.ModelListener> itemListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	public void addListener(tags.ModelListener listener) {
+		if (!itemListeners.contains(listener))
+			itemListeners.add(listener);
 	}
 }

@@ -489,4 +489,14 @@ public class DetailedRow implements MapView {
 		Object value = getProperty(key);
 		return value == null ? null : value.toString();
 	}
+
+	/** The views show the row again (after it was selected for editing). */
+	public void updateView() {
+		EventBus.getInstance().refresh();
+	}
+
+	/** The row's placement: the one its properties hold. */
+	public geom.Matrix42 getTransform() {
+		return getMatrix(getProperties());
+	}
 }
