@@ -193,4 +193,16 @@ public class ActiveSession {
 	public Workspace getWorkspace() {
 		return new Workspace(AppRuntime.getSettings().getPaths().getRootDir());
 	}
+
+	/** (Part 04, AdjustablePanel) The session the user works in. */
+	public static ActiveSession getSession() {
+		return getInstance();
+	}
+
+	/** (Part 04, AdjustablePanel) The session in one line, for the log: its scene and view. */
+	public String describe() {
+		Scene2 scene = getCurrentScene();
+		MapView view = getView();
+		return "scene=" + (scene != null ? scene.getName() : "-") + ", view=" + (view != null ? view.getTitle() : "-");
+	}
 }

@@ -277,4 +277,14 @@ public class AppContext {
 	public model.PatchSettings getSettings(model.DemoMode mode) {
 		return core.AppSettings.getInstance().getSettings(mode);
 	}
+
+    /** (Part 04, AdjustablePanel) The sequence panels start with: one shared, empty sequence, made when first asked for. */
+    private static Callback defaultCallback;
+
+    public static synchronized Callback getDefaultCallback() {
+        if (defaultCallback == null) {
+            defaultCallback = new Callback(null, "", "", System.currentTimeMillis(), null);
+        }
+        return defaultCallback;
+    }
 }

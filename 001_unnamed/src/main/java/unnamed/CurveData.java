@@ -326,4 +326,22 @@ public class CurveData
 	{
 		return getMatrix();
 	}
+
+	/** (Part 04, AdjustablePanel) The axis objects move along: the frame's Z axis. */
+	public Vector32 getTranslateAxis()
+	{
+		return getZAxis();
+	}
+
+	/** (Part 04, AdjustablePanel) The axis objects turn about: the frame's Y axis. */
+	public Vector32 getRotateAxis()
+	{
+		return getYAxis();
+	}
+
+	/** (Part 04, AdjustablePanel) The axis of the default handle: the frame's X axis. */
+	public Vector32 getDefaultAxis()
+	{
+		return getXAxis();
+	}
 }

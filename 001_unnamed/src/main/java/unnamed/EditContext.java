@@ -6,4 +6,24 @@ package unnamed;
  */
 public class EditContext
 {
+
+	private final Object target;
+
+	public EditContext(Object target)
+	{
+		this.target = target;
+	}
+
+	/** (Part 04, AdjustablePanel) The edit under way: of the object selected in the active document; null when none is. */
+	public static EditContext current()
+	{
+		Object selected = ActiveDocument.getInstance().getSelectedObject();
+		return selected != null ? new EditContext(selected) : null;
+	}
+
+	/** What is edited. */
+	public Object getTarget()
+	{
+		return target;
+	}
 }

@@ -265,4 +265,14 @@ public class EventBus implements KeyEventDispatcher {
 		if (!itemListeners.contains(listener))
 			itemListeners.add(listener);
 	}
+
+	/** (Part 04, AdjustablePanel) The editor that moves the objects of the views, made when first asked for. */
+	private CurveEditor curveEditor;
+
+	public synchronized CurveEditor getCurveEditor() {
+		if (curveEditor == null) {
+			curveEditor = new CurveEditor();
+		}
+		return curveEditor;
+	}
 }

@@ -59,4 +59,12 @@ public interface MapView {
 		}
 		return null;
 	}
+
+	/**
+	 * (Part 04, AdjustablePanel) Whether the object may be moved with the handle: it is editable, and
+	 * when a pick is given, the pick fell on it.
+	 */
+	default boolean canEdit(Handle handle, AudioDevice device) {
+		return isEditable() && (device == null || accepts(device, true, true));
+	}
 }

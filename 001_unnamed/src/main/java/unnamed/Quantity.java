@@ -86,6 +86,10 @@ public class Quantity<U extends Enum<U>> extends Number
 		{
 			return Unit.convert(1, u);
 		}
+		if (unit instanceof AngleUnits u)
+		{
+			return u.getFactor();
+		}
 		return Double.NaN;
 	}
 
@@ -156,7 +160,7 @@ public class Quantity<U extends Enum<U>> extends Number
 		{
 			return UnitKind.VOLUME;
 		}
-		if (unit instanceof AngleUnit)
+		if (unit instanceof AngleUnits)
 		{
 			return UnitKind.ANGLE;
 		}

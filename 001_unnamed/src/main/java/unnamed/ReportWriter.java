@@ -224,7 +224,7 @@ public class ReportWriter {
                 return value.convert(VolumeUnit.METRE3).format(decimals, locale);
             }
             case 4: {
-                return value.convert(AngleUnit.RADIAN).format(decimals, locale);
+                return value.convert(AngleUnits.RADIAN).format(decimals, locale);
             }
             case 5: {
                 return value.convert(Unit.SECONDS).format(decimals, locale);

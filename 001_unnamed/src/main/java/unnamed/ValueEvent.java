@@ -8,4 +8,11 @@ public class ValueEvent extends ModelChangeEvent {
 
 	public PovPanel value;
 
+
+    /** (Part 04, AdjustablePanel) The adjustable panel whose value changed. */
+    public AdjustablePanel panel;
+
+    public ValueEvent(AdjustablePanel panel) {
+        this.panel = panel;
+    }
 }

@@ -17,4 +17,31 @@ public class ValueModel
 	{
 		this.value = value;
 	}
+
+	// (Part 04, AdjustablePanel) A model made for an amount: its editor, a spinner in the amount's unit.
+
+	private javax.swing.JComponent editor;
+
+	void setEditor(javax.swing.JComponent editor)
+	{
+		this.editor = editor;
+	}
+
+	/** The amount edited, in its unit. */
+	public Quantity getQuantity()
+	{
+		return (Quantity) value;
+	}
+
+	/** The component that edits the value. */
+	public javax.swing.JComponent getEditorComponent()
+	{
+		return editor;
+	}
+
+	/** The component shown for the value: its editor. */
+	public javax.swing.JComponent getComponent()
+	{
+		return editor;
+	}
 }

@@ -18,6 +18,7 @@ import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.event.EventListenerList;
 
+import edit.ValueListener;
 import geom.Vector3;
 
 import net.miginfocom.swing.MigLayout;
@@ -355,7 +356,7 @@ public class AdjustablePanel extends JPanel {
 		if (unitKind == Handle.TRANSLATE) {
 			
 			model = DocumentBinder.createModel(
-					ColumnType.LENGTH, 
+					BindingType.LENGTH, 
 					Units.getDefault(), 
 					value,
 					strings[10], 
@@ -369,7 +370,7 @@ public class AdjustablePanel extends JPanel {
 		if (unitKind == Handle.ROTATE) {
 
 			model = DocumentBinder.createModel(
-					ColumnType.ANGLE, 
+					BindingType.ANGLE, 
 					AngleUnits.getDefault(), 
 					value, 
 					strings[7], 
@@ -387,7 +388,7 @@ public class AdjustablePanel extends JPanel {
 	
 	public void updateLabel() {
 		String prefix = "";
-		final Handle kind = ActiveDocument.current().activeHandle;
+		final Handle kind = ActiveDocument.getInstance().mode;
 		switch (kind) {
 		case TRANSLATE:
 			prefix = strings[5];
@@ -436,7 +437,7 @@ public class AdjustablePanel extends JPanel {
 			return;
 		}
 		
-		ActiveDocument doc = ActiveDocument.current();
+		ActiveDocument doc = ActiveDocument.getInstance();
 		
 		MapView map = ActiveSession.getMapView();
 		if (map == null) {
@@ -450,7 +451,7 @@ public class AdjustablePanel extends JPanel {
 		
 		Vector3 z = null;
 		
-		Handle kind = doc.activeHandle;
+		Handle kind = doc.mode;
 		if (kind == Handle.DEFAULT) {
 			return;
 		}
@@ -479,7 +480,7 @@ public class AdjustablePanel extends JPanel {
 			return;
 		}
 				
-		ck.prepare(map, kind, doc.getSelection());
+		ck.prepare(map, kind, doc.getSelectedObject());
 		
 		ck.move(map, z, move.doubleValue() * direction, cn);
 		CurveEditor.apply(map, cn.getTarget(), true);

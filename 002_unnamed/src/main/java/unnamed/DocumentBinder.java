@@ -66,4 +66,21 @@ public class DocumentBinder {
         label.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
         label.addMouseListener(new PathClickListener(path, parent));
     }
+
+    /**
+     * (Part 04, AdjustablePanel) A model of an amount of the type (a length, an angle) in the unit,
+     * starting at {@code value}, edited with a spinner named {@code name}; the listener, when given,
+     * is told of each change.
+     */
+    public static ValueModel createModel(BindingType type, Enum<?> unit, float value, String name,
+            javax.swing.event.ChangeListener listener) {
+        ValueModel model = new ValueModel();
+        ValueSpinner spinner = new ValueSpinner(model, unit, value);
+        spinner.setName(name);
+        if (listener != null) {
+            spinner.addChangeListener(listener);
+        }
+        model.setEditor(spinner);
+        return model;
+    }
 }

@@ -1,9 +1,0 @@
-package unnamed;
-
-/**
- * The unit reports give angles in: the radian.
- */
-public enum AngleUnit
-{
-	RADIAN
-}
