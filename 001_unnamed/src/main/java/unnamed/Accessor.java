@@ -101,4 +101,28 @@ public interface Accessor {
 	default String getString(Attribute attribute) {
 		return java.util.Objects.toString(getValue(attribute), null);
 	}
+
+    /** (Part 04, PropertyMenu) The entry of an empty row: the key of no property. */
+    Action2 EMPTY_KEY = new Action2() {
+        @Override
+        public String toString() {
+            return "";
+        }
+    };
+
+    /**
+     * (Part 04, PropertyMenu) The accessor's value under the key: an attribute's value, or what a
+     * setting bound through functions reads; null for other keys.
+     */
+    default Object getValue(Action2 key) {
+        if (key instanceof Attribute attribute) {
+            return getValue(attribute);
+        }
+        return key instanceof PropertyBinding<?, ?> binding ? binding.read(this) : null;
+    }
+
+    /** (Part 04, PropertyMenu) How the accessor's row of the key shows: enabled when the accessor lists the key, else hidden. */
+    default State resolveState(Action2 key, Object context) {
+        return getActions().contains(key) ? State.ENABLED : State.HIDDEN;
+    }
 }

@@ -26,4 +26,19 @@ public interface Action2 {
 	static void apply(Node4 node, String column, String value) {
 		node.put(column, value, true);
 	}
+
+	/** (Part 04, PropertyMenu) The key's name (an enum's constant name); other keys are known by their text. */
+	default String name() {
+		return toString();
+	}
+
+	/** (Part 04, PropertyMenu) The label the key's row shows: its name. */
+	default Messages getCaption() {
+		return new Messages(name());
+	}
+
+	/** (Part 04, PropertyMenu) The kind of value the key's row shows: a binding's own, text otherwise. */
+	default BindingType getStyle() {
+		return this instanceof Binding binding ? binding.getValueType() : BindingType.STRING;
+	}
 }

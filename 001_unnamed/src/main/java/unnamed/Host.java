@@ -71,4 +71,30 @@ public class Host {
 	public static void applyEvent(TypedEvent event) {
 		Log.log.debug("rule applied: " + event);
 	}
+
+	// (Part 04, PropertyMenu) The commands the program offers in the property menus.
+
+	private final java.util.List<MetaCommand> commands = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** The program offers the command in the menus of the objects it works on. */
+	public void register(MetaCommand command) {
+		commands.add(command);
+	}
+
+	/** Hands the visitor each command that works on the object, in the order they were registered; whether it handed any. */
+	public boolean visitCommands(java.util.function.Consumer<CommandSource> visitor, Accessor accessor) {
+		boolean any = false;
+		for (MetaCommand command : commands) {
+			if (command.appliesTo(accessor)) {
+				visitor.accept(command);
+				any = true;
+			}
+		}
+		return any;
+	}
+
+	/** The command as it runs on the object; null when it does not work on it. */
+	public static Command resolveCommand(MetaCommand command, Accessor accessor) {
+		return command != null && command.appliesTo(accessor) ? command.create(accessor) : null;
+	}
 }

@@ -76,4 +76,17 @@ public class LayoutBuilder {
 	public void setFlag(boolean fill) {
 		this.fill = fill;
 	}
+
+	/** (Part 04, ComponentUtil) The constraints, as the layout takes them. */
+	public String getLayoutConstraints() {
+		return layoutConstraints;
+	}
+
+	public String getColumnConstraints() {
+		return columnConstraints;
+	}
+
+	public String getRowConstraints() {
+		return rowConstraints;
+	}
 }

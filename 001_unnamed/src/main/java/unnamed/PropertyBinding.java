@@ -51,4 +51,10 @@ public class PropertyBinding<T, V> implements Action2, Column {
 	public Messages label() {
 		return new Messages(label);
 	}
+
+	/** (Part 04, PropertyMenu) The value the setting has on the accessor. */
+	@SuppressWarnings("unchecked")
+	Object read(Accessor accessor) {
+		return getter.apply((T) accessor);
+	}
 }

@@ -162,7 +162,7 @@ public abstract class PropertyMenu implements ItemProvider {
 
     @Override
     public JComponent buildComponent(Accessor accessor) {
-        return Layouts.createComponent(this.buildChildren(accessor));
+        return Layouts.buildPanel(this.buildChildren(accessor));
     }
 
     @Override
@@ -180,7 +180,7 @@ public abstract class PropertyMenu implements ItemProvider {
         List list = new ArrayList<>();
         PropertyMenu.addHeaderLines(list);
         int flag = ConfigLoader.primaryFlag();
-        String label = accessor.getLabel();
+        String label = accessor.getName();
         list.add(STRINGS[1] + label);
         Node2[] children = this.buildChildren(accessor);
         int n = children.length;
@@ -216,7 +216,7 @@ public abstract class PropertyMenu implements ItemProvider {
         List list = this.buildBaseItems(accessor);
         arrayList.addAll(list);
         List list2 = this.buildExtraItems(accessor);
-        arrayList.add(new Group2(representer, list2).bindFlag(extrasFlag));
+        arrayList.add(new Group2(representer, list2).withExpansion(extrasFlag));
         Node2[] nodeArray = (Node2[]) arrayList.toArray(new Node2[arrayList.size()]);
         return new Group2(null, 0, rootSpec, nodeArray);
     }
@@ -400,7 +400,7 @@ public abstract class PropertyMenu implements ItemProvider {
         ArrayList arrayList = new ArrayList<>();
         this.addItemsFor(arrayList, accessor);
         List list = new ArrayList<>();
-        list.add(new Group2(new Messages(STRINGS[21]), 0, (Node2[]) arrayList.toArray(new Node2[0])).bindFlag(commandsFlag));
+        list.add(new Group2(new Messages(STRINGS[21]), 0, (Node2[]) arrayList.toArray(new Node2[0])).withExpansion(commandsFlag));
         return list;
     }
 
@@ -412,7 +412,7 @@ public abstract class PropertyMenu implements ItemProvider {
         Consumer consumer = (Consumer<CommandSource>) command -> this.addEntry((MetaCommand) command, accessor, list);
         if (host.getVerbosity() > 1) {
             Logger logger = Log.logger;
-            String name = String.valueOf(accessor.getAttribute(Attribute.NAME));
+            String name = String.valueOf(accessor.getValue(Attribute.NAME));
             logger.debug(STRINGS[29] + name);
         }
         return host.visitCommands(consumer, accessor);
@@ -426,7 +426,7 @@ public abstract class PropertyMenu implements ItemProvider {
             entries: {
                 if (action == Action2.SETTINGS) {
                     Setting.stream().forEach(setting -> {
-                        if (setting.resolveAccess(accessor) == State.ENABLED || Host.isActive(accessor.getValue(setting))) {
+                        if (setting.resolveAccess(accessor) == Visibility.ENABLED || Host.isActive(accessor.getValue(setting))) {
                             list.add(new PropertyItem(setting.getFile(), setting, accessor, ComponentUtil.createDefaultStyle()));
                         }
                     });
@@ -435,9 +435,9 @@ public abstract class PropertyMenu implements ItemProvider {
                     }
                 }
                 if (accessor.resolveState(action, (Object) null) == State.ENABLED || Host.isActive(accessor.getValue(action))) {
-                    if (action.getStyle() == MarkerStyle.HYPERPATH) {
+                    if (action.getStyle() == BindingType.HYPERPATH) {
                         LinkAction linkAction = new LinkAction(this, "", accessor, action);
-                        list.add(MarkerStyle.createLinkItem(action.getCaption(), action, AttributeKind.FOLLOW_LINK, accessor, linkAction));
+                        list.add(BindingType.create(action.getCaption(), action, AttributeKind.FOLLOW_LINK, accessor, linkAction));
                         if (flag != 0) {
                             break entries;
                         }

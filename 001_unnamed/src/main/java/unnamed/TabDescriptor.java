@@ -32,4 +32,9 @@ public class TabDescriptor extends DialogLayout {
         hint(text);
         return this;
     }
+
+    /** (Part 04, ComponentUtil) A descriptor with the constraints of the given layout. */
+    public TabDescriptor(LayoutBuilder layout) {
+        super(layout.getLayoutConstraints(), layout.getColumnConstraints(), layout.getRowConstraints());
+    }
 }

@@ -19,4 +19,9 @@ public class TextItem extends PropertyItem {
 		this.field = field;
 		this.button = button == null ? null : button.create();
 	}
+
+	/** (Part 04, PropertyMenu) A text row without a button. */
+	public TextItem(Messages label, Action2 key, Object target, ComponentConfig field, LayoutBuilder layout) {
+		this(label, key, null, target, layout, field, null);
+	}
 }
