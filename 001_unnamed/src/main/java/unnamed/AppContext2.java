@@ -370,6 +370,25 @@ public class AppContext2 extends Application2 {
 		return EventBus.getInstance().getRecords();
 	}
 
+	/** The editor the program works in; none while no editor is open (no class of the build is one yet). */
+	private EditorContext workspace;
+
+	public EditorContext getWorkspace() {
+		return workspace;
+	}
+
+	// --- added by part 13 (ImportDialog): the program's import of files
+
+	private ImportModel importModel;
+
+	/** The program's import of files (the import dialog's table), made on first use; the local copies go to the session's folder of them. */
+	public ImportModel getImportModel() {
+		if (importModel == null) {
+			importModel = new ImportModel(java.nio.file.Paths.get(Session2.getInstance().getIgnorePath()));
+		}
+		return importModel;
+	}
+
 	// (Part 04, ImportFileDialog) A window that works on the project locks the main window meanwhile.
 
 	private final List<Window> lockers = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -395,12 +414,5 @@ public class AppContext2 extends Application2 {
 	/** Shows a job's report: the summary, and the details below it. */
 	public void showReport(Window parent, Messages title, Messages summary, String details) {
 		show(summary, title, details);
-	}
-
-	/** The editor the program works in; none while no editor is open (no class of the build is one yet). */
-	private EditorContext workspace;
-
-	public EditorContext getWorkspace() {
-		return workspace;
 	}
 }

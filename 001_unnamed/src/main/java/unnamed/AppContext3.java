@@ -195,30 +195,6 @@ public class AppContext3 {
 		return camera instanceof CameraSolver solver ? solver : null;
 	}
 
-	// (Part 04, ImportFileDialog/PointDialog) The active document, the placement offered first and the projection shown.
-
-	private placement.Projection projection;
-
-	/** The document the program works on (the import dialog edits its placement). */
-	public static Document3 getActive() {
-		return DocumentStore.getCurrent();
-	}
-
-	/** The placement chosen when none is given: the active camera's own view; null without a camera. */
-	public LibraryItem getDefaultItem() {
-		Camera camera = getActiveCamera();
-		return camera != null ? camera.getDefaultItem() : null;
-	}
-
-	/** The coordinate system positions are shown in; null: the scene's own. */
-	public placement.Projection getProjection() {
-		return projection;
-	}
-
-	public void setProjection(placement.Projection projection) {
-		this.projection = projection;
-	}
-
 	/** A listener of item changes: the program keeps them (Application2, as the control panel's views are). */
 	public void addItemChangeListener(ItemChangeListener listener) {
 		Application2.getInstance().addItemChangeListener(listener);
@@ -255,5 +231,29 @@ public class AppContext3 {
 			return item;
 		Camera camera = getActiveCamera();
 		return camera != null ? camera.getDefaultItem() : null;
+	}
+
+	// (Part 04, ImportFileDialog/PointDialog) The placement chosen by default and the projection shown.
+
+	private placement.Projection projection;
+
+	/** The document the program works on (the import dialog edits its placement). */
+	public static Document3 getActive() {
+		return DocumentStore.getCurrent();
+	}
+
+	/** The placement chosen when none is given: the active camera's own view, null without a camera. */
+	public LibraryItem getDefaultItem() {
+		Camera camera = getActiveCamera();
+		return camera != null ? camera.getDefaultItem() : null;
+	}
+
+	/** The coordinate system positions are shown in; null: the scene's own. */
+	public placement.Projection getProjection() {
+		return projection;
+	}
+
+	public void setProjection(placement.Projection projection) {
+		this.projection = projection;
 	}
 }

@@ -121,19 +121,6 @@ public abstract class Camera
 	}
 
 	/**
-	 * (Part 04, PointDialog) Scale factors given in the coordinates of the projection, as scene factors:
-	 * divided by the projection's scale (unchanged without a projection or its transform).
-	 */
-	public static Vector3 convertScale(Vector3 scale, placement.Projection projection, Document3 document) {
-		if (projection == null || projection.getMatrix() == null) {
-			return new Vector3(scale.x, scale.y, scale.z);
-		}
-		org.jogamp.vecmath.Vector3d factors = new org.jogamp.vecmath.Vector3d();
-		projection.getMatrix().getScale(factors);
-		return new Vector3(scale.x / factors.x, scale.y / factors.y, scale.z / factors.z);
-	}
-
-	/**
 	 * The direction in the frame of the document's view. A project document has no frame of its own
 	 * in the scene (its points are scene points), so the direction is the same (a copy).
 	 */
@@ -165,5 +152,45 @@ public abstract class Camera
 			defaultItem = new LibraryItem(getName(), getMatrix(false), this);
 		}
 		return defaultItem;
+	}
+
+	/** (Part 13, ItemEditorPanel) The world point (x, y, z) as seen in the view: project(Vector3, boolean). */
+	public geometry.Vector34 project(double x, double y, double z, boolean direction) {
+		return new geometry.Vector34(project(new Vector3(x, y, z), direction));
+	}
+
+	/** (Part 13, SequenceEditDialog) The world point (x, y, z) in the view's coordinates: project(Vector3, boolean). */
+	public geometry.ClipPlane toLocal(double x, double y, double z, boolean direction) {
+		return new geometry.ClipPlane(project(new Vector3(x, y, z), direction));
+	}
+
+	/**
+	 * (Part 13, SequenceEditDialog) The point (x, y, z) of the view's coordinates in the world: the view transform
+	 * undone (a direction is only turned back, a point also moved back).
+	 */
+	public geometry.ClipPlane toWorld(double x, double y, double z, boolean direction) {
+		Transform toWorld = new Transform(getViewTransform(false));
+		toWorld.invert();
+		if (direction) {
+			org.jogamp.vecmath.Vector3d v = new org.jogamp.vecmath.Vector3d(x, y, z);
+			toWorld.transform(v);
+			return new geometry.ClipPlane(v);
+		}
+		org.jogamp.vecmath.Point3d p = new org.jogamp.vecmath.Point3d(x, y, z);
+		toWorld.transform(p);
+		return new geometry.ClipPlane(p);
+	}
+
+	/**
+	 * (Part 04, PointDialog) Scale factors given in the coordinates of the projection, as scene factors:
+	 * divided by the projection's scale (unchanged without a projection or its transform).
+	 */
+	public static Vector3 convertScale(Vector3 scale, placement.Projection projection, Document3 document) {
+		if (projection == null || projection.getMatrix() == null) {
+			return new Vector3(scale.x, scale.y, scale.z);
+		}
+		org.jogamp.vecmath.Vector3d factors = new org.jogamp.vecmath.Vector3d();
+		projection.getMatrix().getScale(factors);
+		return new Vector3(scale.x / factors.x, scale.y / factors.y, scale.z / factors.z);
 	}
 }

@@ -438,18 +438,18 @@ public final class CollectionUtil {
 		return value != null ? value : fallback;
 	}
 
-	/** (Part 04, ImportFileDialog) The items of {@code a}, then those of {@code b}, in one array. */
-	public static <T> T[] concat(T[] a, T[] b) {
-		T[] result = Arrays.copyOf(a, a.length + b.length);
-		System.arraycopy(b, 0, result, a.length, b.length);
-		return result;
-	}
-
 	/** (Part 03, FileImportTask) Whether two texts are equal (null-safe), ignoring case when asked. */
 	public static boolean textEquals(String a, String b, boolean ignoreCase) {
 		if (a == null || b == null) {
 			return a == b;
 		}
 		return ignoreCase ? a.equalsIgnoreCase(b) : a.equals(b);
+	}
+
+	/** (Part 04, ImportFileDialog) The items of {@code a}, then those of {@code b}, in one array. */
+	public static <T> T[] concat(T[] a, T[] b) {
+		T[] result = Arrays.copyOf(a, a.length + b.length);
+		System.arraycopy(b, 0, result, a.length, b.length);
+		return result;
 	}
 }
