@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.IntFunction;
 
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableColumn;
@@ -16,12 +17,18 @@ import org.jdesktop.swingx.JXTable;
  */
 public class ElementTableView {
 
-	private final Node4 document;
+	/** The state of each row, shown in the edit-mode column. */
+	private final IntFunction<Visibility> rowStates;
 	private final Model model = new Model();
 	private final JXTable table = new JXTable(model);
 
 	public ElementTableView(Node4 document) {
-		this.document = document;
+		this(document::getRowState);
+	}
+
+	/** A table whose edit-mode column shows the row states given (the item table: a graphic's). */
+	protected ElementTableView(IntFunction<Visibility> rowStates) {
+		this.rowStates = rowStates;
 	}
 
 	public JXTable getTable() {
@@ -135,7 +142,7 @@ public class ElementTableView {
 				case nameColumn:
 					return element.getName();
 				case editModeColumn:
-					return document.getRowState(row);
+					return rowStates.apply(row);
 				default:
 					return null;
 			}

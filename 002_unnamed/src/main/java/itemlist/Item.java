@@ -17,6 +17,11 @@ public class Item extends Element4 {
 
 	/** The entry the list takes for this item: a copy of it. */
 	public Item toEntry() {
+		return createEntry();
+	}
+
+	@Override
+	public Item createEntry() {
 		Item entry = new Item();
 		entry.copyFrom(this);
 		return entry;
