@@ -12,7 +12,6 @@ import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
 
 /**
@@ -20,27 +19,18 @@ import javax.swing.JFileChooser;
  * file lies, see {@link MainWindow5#loadFile}) is packed, with its sub-folders, into a zip file the
  * user picks.
  */
-class ArchiveAction extends AbstractAction {
+class ArchiveAction extends SessionAction {
 
     private static final long serialVersionUID = 1L;
 
-    final MainWindow5 owner;
-    private final MainWindow5 window;
-
     ArchiveAction(MainWindow5 owner, String name, MainWindow5 window) {
-        super(name);
-        this.owner = owner;
-        this.window = window;
+        super(owner, name, window);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        CameraSolver solver = ActiveSession.getSolver();
-        if (solver == null || solver.getFilePath() == null) {
-            return;
-        }
-        File folder = new File(solver.getFilePath());
-        if (!folder.isDirectory()) {
+        File folder = getSessionFolder();
+        if (folder == null || !folder.isDirectory()) {
             return;
         }
         JFileChooser chooser = new JFileChooser();

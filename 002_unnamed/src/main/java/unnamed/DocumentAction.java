@@ -5,7 +5,6 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
 
-import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
 
 /**
@@ -13,27 +12,22 @@ import javax.swing.JFileChooser;
  * storage folder, see {@link MainWindow5#loadFile}) is picked there and opened with the desktop's
  * program for it.
  */
-class DocumentAction extends AbstractAction {
+class DocumentAction extends SessionAction {
 
     private static final long serialVersionUID = 1L;
 
-    final MainWindow5 owner;
-    private final MainWindow5 window;
-
     DocumentAction(MainWindow5 owner, String name, MainWindow5 window) {
-        super(name);
-        this.owner = owner;
-        this.window = window;
+        super(owner, name, window);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        CameraSolver solver = ActiveSession.getSolver();
-        if (solver == null || solver.getFilePath() == null || !Desktop.isDesktopSupported()
+        File folder = getSessionFolder();
+        if (folder == null || !Desktop.isDesktopSupported()
                 || !Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
             return;
         }
-        JFileChooser chooser = new JFileChooser(new File(solver.getFilePath()));
+        JFileChooser chooser = new JFileChooser(folder);
         chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         if (chooser.showOpenDialog(window) != JFileChooser.APPROVE_OPTION) {
             return;

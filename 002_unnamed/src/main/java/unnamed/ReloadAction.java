@@ -2,23 +2,17 @@ package unnamed;
 
 import java.awt.event.ActionEvent;
 
-import javax.swing.AbstractAction;
 
 /**
  * The calendar window's reload button: the session file is read again from the active session's
  * storage folder (as when the file was opened: {@link MainWindow5#loadFile}) and the window redrawn.
  */
-class ReloadAction extends AbstractAction {
+class ReloadAction extends SessionAction {
 
     private static final long serialVersionUID = 1L;
 
-    final MainWindow5 owner;
-    private final MainWindow5 window;
-
     ReloadAction(MainWindow5 owner, String name, MainWindow5 window) {
-        super(name);
-        this.owner = owner;
-        this.window = window;
+        super(owner, name, window);
     }
 
     @Override

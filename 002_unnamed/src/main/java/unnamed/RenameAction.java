@@ -3,7 +3,6 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.io.File;
 
-import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
@@ -12,26 +11,21 @@ import javax.swing.JOptionPane;
  * takes the new name the user gives, and the session is read again from that folder (as the reload
  * button does, {@link MainWindow5#loadFile}).
  */
-class RenameAction extends AbstractAction {
+class RenameAction extends SessionAction {
 
     private static final long serialVersionUID = 1L;
 
-    final MainWindow5 owner;
-    private final MainWindow5 window;
-
     RenameAction(MainWindow5 owner, String name, MainWindow5 window) {
-        super(name);
-        this.owner = owner;
-        this.window = window;
+        super(owner, name, window);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        CameraSolver solver = ActiveSession.getSolver();
-        if (solver == null || solver.getFilePath() == null) {
+        File folder = getSessionFolder();
+        if (folder == null) {
             return;
         }
-        JFileChooser chooser = new JFileChooser(new File(solver.getFilePath()));
+        JFileChooser chooser = new JFileChooser(folder);
         chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         if (chooser.showOpenDialog(window) != JFileChooser.APPROVE_OPTION) {
             return;
@@ -41,7 +35,7 @@ class RenameAction extends AbstractAction {
         if (rename(file, name) == null) {
             return;
         }
-        owner.loadFile(solver);
+        owner.loadFile(ActiveSession.getSolver());
         window.repaint();
     }
 
