@@ -2,7 +2,6 @@ package unnamed;
 
 import java.awt.event.ActionEvent;
 
-
 /**
  * The calendar window's reload button: the session file is read again from the active session's
  * storage folder (as when the file was opened: {@link MainWindow5#loadFile}) and the window redrawn.
