@@ -41,7 +41,7 @@ class TableCellPopupListener implements MouseListener {
       if (c == 0) {
          int id = (int) owner.table.getValueAt(r, c);
          Context2 target = owner.listener.findByName(id + "");
-         new ContextRequest(owner.table, target, (int) pt.x, (int) pt.y).showMenu();
+         new PopupMenu(owner.table, target, (int) pt.x, (int) pt.y).display();
          if (!ready) {
             return;
          }
@@ -49,7 +49,7 @@ class TableCellPopupListener implements MouseListener {
       if (c == 1) {
          String name = (String) owner.table.getValueAt(r, c);
          SceneObject target = owner.objectsByName.get(name);
-         new ContextRequest(owner.table, target, (int) pt.x, (int) pt.y).showMenu();
+         new PopupMenu(owner.table, target, (int) pt.x, (int) pt.y).display();
          if (!ready) {
             return;
          }
