@@ -78,6 +78,7 @@ class Part13ImportTest {
                 java.nio.file.StandardCopyOption.COPY_ATTRIBUTES);
 
         ImportModel model = modelOf(folder, copies, false);
+        model.table.setAutoCreateRowSorter(true); // as the dialog does
         model.filter("", "", false, false);
         assertEquals(1, model.table.getRowCount());
         assertEquals(0, model.countStates(false)[EntryState.UP_TO_DATE.getIndex()]);

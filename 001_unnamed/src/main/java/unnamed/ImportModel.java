@@ -75,13 +75,20 @@ public class ImportModel {
 
 	private final Model model = new Model();
 
-	private final TableRowSorter<Model> sorter = new TableRowSorter<>(model);
-
 	public final JTable table = new JTable(model);
 
 	public ImportModel(Path importedFolder) {
 		this.importedFolder = importedFolder;
-		table.setRowSorter(sorter);
+		table.setRowSorter(new TableRowSorter<>(model));
+	}
+
+	/** The table's sorter (the dialog may have the table make its own): the filters are set on it. */
+	@SuppressWarnings("unchecked")
+	private TableRowSorter<Model> sorter() {
+		if (!(table.getRowSorter() instanceof TableRowSorter)) {
+			table.setRowSorter(new TableRowSorter<>(model));
+		}
+		return (TableRowSorter<Model>) table.getRowSorter();
 	}
 
 	/** Takes the column out of the table's view (the model keeps it). */
@@ -131,6 +138,7 @@ public class ImportModel {
 			}
 			filters.add(RowFilter.orFilter(any));
 		}
+		TableRowSorter<Model> sorter = sorter();
 		sorter.setRowFilter(RowFilter.andFilter(filters));
 		for (int i = 0; i < rows.size(); i++) {
 			rows.get(i).filtered = sorter.convertRowIndexToView(i) < 0;
@@ -174,10 +182,14 @@ public class ImportModel {
 		model.fireTableDataChanged();
 	}
 
-	/** Reads the folder again and shows it. */
+	/** Reads the folder again and shows it (through the filters set last). */
 	public void refresh() {
 		reload();
 		model.fireTableDataChanged();
+		TableRowSorter<Model> sorter = sorter();
+		for (int i = 0; i < rows.size(); i++) {
+			rows.get(i).filtered = sorter.convertRowIndexToView(i) < 0;
+		}
 	}
 
 	/**
