@@ -452,4 +452,9 @@ public final class CollectionUtil {
 		System.arraycopy(b, 0, result, a.length, b.length);
 		return result;
 	}
+
+	/** (Part 08, ImportTask) Whether the text (a builder's too) is null or holds only white space. */
+	public static boolean isBlank(CharSequence text) {
+		return text == null || text.toString().isBlank();
+	}
 }

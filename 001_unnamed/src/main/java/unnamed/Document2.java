@@ -729,4 +729,20 @@ public class Document2 implements Actor {
 			document.nodes.forEach(visitor);
 		});
 	}
+
+	/** (Part 08, ImportTask) The session the document is worked in: its current row takes what is imported. */
+	public ActiveSession getOutline() {
+		return ActiveSession.getInstance();
+	}
+
+	/**
+	 * (Part 08, ImportTask) A geographic position as a local point in metres, as {@link Document3#toPoint}
+	 * gives it (earth radius 6371 km): east and north of where the equator meets the prime meridian on a spherical earth (plate
+	 * carree), and the altitude as it is. {@code degrees} says the angles are given in degrees, else in radians.
+	 */
+	public Config2.Point3 toPoint(double longitude, double latitude, double altitude, boolean degrees) {
+		double lambda = degrees ? Math.toRadians(longitude) : longitude;
+		double phi = degrees ? Math.toRadians(latitude) : latitude;
+		return new Config2.Point3(6371000.0 * lambda, 6371000.0 * phi, altitude);
+	}
 }

@@ -265,4 +265,21 @@ public class EventBus implements KeyEventDispatcher {
 		if (!itemListeners.contains(listener))
 			itemListeners.add(listener);
 	}
+
+	/**
+	 * (Part 08, ImportTask) Shows the outcome of a run: the message, and below it the report's lines,
+	 * one "title: text" a line, in a dialog over the main frame; without a display it goes to the log.
+	 */
+	public void showResult(Messages message, Messages title, List<java.util.Map.Entry<String, String>> lines) {
+		StringBuilder details = new StringBuilder();
+		for (java.util.Map.Entry<String, String> line : lines) {
+			details.append(line.getKey()).append(": ").append(line.getValue()).append('\n');
+		}
+		if (java.awt.GraphicsEnvironment.isHeadless()) {
+			Log.log.info(title + ": " + message + "\n" + details);
+			return;
+		}
+		javax.swing.JOptionPane.showMessageDialog(getFrame(), message + "\n" + details, String.valueOf(title),
+				javax.swing.JOptionPane.INFORMATION_MESSAGE);
+	}
 }

@@ -123,4 +123,9 @@ public class FileUtils3 {
 			return fallback;
 		}
 	}
+
+	/** (Part 08, ImportTask) The number the text holds; the fallback when there is none or it is no number. */
+	public static double parseDouble(String text, double fallback) {
+		return NumberParser.parse(text, fallback);
+	}
 }

@@ -32,4 +32,14 @@ public class ColumnFactory extends Observable {
 		}
 		return true;
 	}
+
+	/**
+	 * (Part 08, ImportTask) A column of the given kind and label that a panel binds a row to, read and
+	 * written on the panel through the functions, and offered as the state function tells (the
+	 * button states are the settings' visibilities under their own names).
+	 */
+	public static <T, V> PropertyBinding<T, V> create(BindingType type, String label, java.util.function.Function<T, V> getter,
+			java.util.function.BiFunction<T, V, Boolean> setter, java.util.function.Function<T, ButtonState> state) {
+		return new PropertyBinding<>(type, label, getter, setter, target -> Visibility.valueOf(state.apply(target).name()));
+	}
 }

@@ -499,4 +499,14 @@ public class DetailedRow implements MapView, SceneObject {
 	public geom.Matrix42 getTransform() {
 		return getMatrix(getProperties());
 	}
+
+	/** (Part 08, ImportTask) The records put in this row, in the order they came. */
+	private final List<Record2> records = new ArrayList<>();
+
+	/** (Part 08, ImportTask) Puts the record in this row (once). */
+	public void addRecord(Record2 record) {
+		if (!records.contains(record)) {
+			records.add(record);
+		}
+	}
 }

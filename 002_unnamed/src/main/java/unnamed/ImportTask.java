@@ -62,8 +62,8 @@ public class ImportTask extends BasePanel {
 	private StringBuilder log;
 	private @NonNull Context report;
 	private Column[] columns = {
-		ColumnFactory.create(ColumnType.PATH, STRINGS[15], BasePanel::getPath, BasePanel::setPath, (view) -> ButtonState.ENABLED),
-		ColumnFactory.create(ColumnType.STRING_LOG, STRINGS[46], BasePanel::getLog, ImportTask::handleInput, (view) -> ButtonState.ENABLED),
+		ColumnFactory.create(BindingType.PATH, STRINGS[15], BasePanel::getPath, BasePanel::setPath, (view) -> ButtonState.ENABLED),
+		ColumnFactory.create(BindingType.STRING_LOG, STRINGS[46], BasePanel::getLog, ImportTask::handleInput, (view) -> ButtonState.ENABLED),
 	};
 	private @NonNull Column column;
 	private @Nullable Document2 document;
@@ -294,7 +294,7 @@ public class ImportTask extends BasePanel {
 
 		for (int i = 0; i < zoneHeader.length; i ++) {
 
-			if (!CollectionUtil.matches(fileRow.get(i), zoneHeader[i], true)) { 
+			if (!CollectionUtil.textEquals(fileRow.get(i), zoneHeader[i], true)) { 
 				report.add(Messages.get(STRINGS[42]), zoneHeader[i]);
 				isValidHeader = false;
 			}
@@ -310,7 +310,7 @@ public class ImportTask extends BasePanel {
 
 
 	private boolean isEmptyTable(CsvTable csvData) {
-		boolean isEmpyty = CollectionUtil.isNullOrEmpty(csvData.getRows());
+		boolean isEmpyty = CollectionUtil.isEmptyArray(csvData.getRows());
 
 		if (isEmpyty) {
 			report.add(Messages.get(STRINGS[1]), Messages.get(STRINGS[38]));
@@ -350,7 +350,7 @@ public class ImportTask extends BasePanel {
 		} else {
 			if (!isPathSet()) {
 				messages.add(new Messages(STRINGS[35], inputPath));
-			} else if (!ReportWriter.summarySection.accepts(inputPath)) {    
+			} else if (!ReportWriter.formatJ.accepts(inputPath)) {    
 				messages.add(new Messages(STRINGS[4], inputPath));
 			}
 

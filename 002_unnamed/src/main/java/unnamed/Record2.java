@@ -65,4 +65,37 @@ public class Record2 {
 	public void clearProperty(String key, boolean notify) {
 		properties.remove(key);
 	}
+
+	/** (Part 08, ImportTask) Where the record stands and which way it faces (kept when none is given). */
+	private Config2.Point3 location;
+	private Config2.Point3 orientation;
+	private MetadataValue link;
+	private DetailedRow row;
+
+	public void setLocation(Config2.Point3 location, Config2.Point3 orientation, boolean notify) {
+		this.location = location;
+		if (orientation != null) {
+			this.orientation = orientation;
+		}
+	}
+
+	/** (Part 08, ImportTask) The record's link (a typed value: the import gives a URI's text). */
+	public void setLink(MetadataValue link, boolean notify) {
+		this.link = link;
+	}
+
+	/**
+	 * (Part 08, ImportTask) Puts the record in the row (none: it stays where it is); the name, when
+	 * given, becomes the record's name there.
+	 */
+	public void setRow(DetailedRow row, String name) {
+		if (row == null) {
+			return;
+		}
+		if (name != null) {
+			this.name = name;
+		}
+		this.row = row;
+		row.addRecord(this);
+	}
 }
