@@ -55,4 +55,22 @@ class Part07ActionsTest {
 
         assertEquals(1, resets.get());
     }
+
+    @Test
+    void restartActionStartsTheToolBarsEditorAgain() {
+        AtomicInteger starts = new AtomicInteger();
+        EditorContext editor = (EditorContext) Proxy.newProxyInstance(EditorContext.class.getClassLoader(),
+                new Class<?>[] { EditorContext.class }, (proxy, method, args) -> {
+                    if (method.getName().equals("start")) {
+                        starts.incrementAndGet();
+                    }
+                    return null;
+                });
+        toolbar.MainToolBar bar = new toolbar.MainToolBar(new DividedPane());
+        bar.runner = editor;
+
+        new RestartAction(bar, null, "restart", null).actionPerformed(null);
+
+        assertEquals(1, starts.get());
+    }
 }

@@ -53,4 +53,11 @@ public abstract class BasePanel extends JPanel {
 	public Integer getIconSize() {
 		return Integer.valueOf(AppPaths.getIconSize());
 	}
+
+	/** The run's hint; none (null) in a normal run. The divider toggle of the split-pane tool bar reads it. */
+	private static String hint;
+
+	public static String getHint() {
+		return hint;
+	}
 }

@@ -7,6 +7,7 @@ import javax.swing.plaf.basic.BasicSplitPaneDivider;
 import javax.swing.plaf.basic.BasicSplitPaneUI;
 
 import unnamed.DividedPane;
+import unnamed.EditorContext;
 
 /**
  * The tool bar over a split pane: its view toggle and the two one-touch buttons of the pane's
@@ -41,4 +42,10 @@ public class MainToolBar extends JToolBar {
 	public DividedPane getSplitPane() {
 		return splitPane;
 	}
+
+	/**
+	 * The editor whose work the tool bar's restart button starts again (RestartAction); set by whoever
+	 * builds the tool bar for an editor.
+	 */
+	public EditorContext runner;
 }

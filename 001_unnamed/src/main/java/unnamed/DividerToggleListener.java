@@ -1,5 +1,7 @@
 package unnamed;
 
+import editor.BasePanel;
+import toolbar.MainToolBar;
 import java.awt.Component;
 import java.awt.event.ItemEvent;
 

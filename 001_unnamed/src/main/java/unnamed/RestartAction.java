@@ -1,5 +1,6 @@
 package unnamed;
 
+import toolbar.MainToolBar;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 
