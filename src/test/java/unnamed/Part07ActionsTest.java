@@ -73,4 +73,18 @@ class Part07ActionsTest {
 
         assertEquals(1, starts.get());
     }
+
+    @Test
+    void itemButtonSelectsItsItemInItsEditorAndAgainClearsIt() {
+        Application2 editor = new Application2(null, new PropertyMap(), false);
+        Executable item = (Executable) Proxy.newProxyInstance(Executable.class.getClassLoader(),
+                new Class<?>[] { Executable.class }, (proxy, method, args) -> null);
+        ItemActionButton button = new ItemActionButton(editor, item, "item");
+
+        button.doClick();
+        assertFalse(editor.select(item, false, false)); // already the selected item
+
+        button.doClick();
+        assertTrue(editor.select(item, false, false)); // the second press cleared it
+    }
 }

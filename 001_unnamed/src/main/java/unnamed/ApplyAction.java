@@ -14,6 +14,6 @@ class ApplyAction extends BaseListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        owner.getEditor().apply(owner.item, true, true);
+        owner.getEditor().select(owner.item, true, true);
     }
 }
