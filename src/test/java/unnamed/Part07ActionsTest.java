@@ -55,4 +55,36 @@ class Part07ActionsTest {
 
         assertEquals(1, resets.get());
     }
+
+    @Test
+    void restartActionStartsTheToolBarsEditorAgain() {
+        AtomicInteger starts = new AtomicInteger();
+        EditorContext editor = (EditorContext) Proxy.newProxyInstance(EditorContext.class.getClassLoader(),
+                new Class<?>[] { EditorContext.class }, (proxy, method, args) -> {
+                    if (method.getName().equals("start")) {
+                        starts.incrementAndGet();
+                    }
+                    return null;
+                });
+        toolbar.MainToolBar bar = new toolbar.MainToolBar(new DividedPane());
+        bar.runner = editor;
+
+        new RestartAction(bar, null, "restart", null).actionPerformed(null);
+
+        assertEquals(1, starts.get());
+    }
+
+    @Test
+    void itemButtonSelectsItsItemInItsEditorAndAgainClearsIt() {
+        Application2 editor = new Application2(null, new PropertyMap(), false);
+        Executable item = (Executable) Proxy.newProxyInstance(Executable.class.getClassLoader(),
+                new Class<?>[] { Executable.class }, (proxy, method, args) -> null);
+        ItemActionButton button = new ItemActionButton(editor, item, "item");
+
+        button.doClick();
+        assertFalse(editor.select(item, false, false)); // already the selected item
+
+        button.doClick();
+        assertTrue(editor.select(item, false, false)); // the second press cleared it
+    }
 }
