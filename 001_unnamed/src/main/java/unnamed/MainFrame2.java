@@ -443,12 +443,12 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler, 
 	public void setVisible(boolean flag) {
 		int code = MainFrame2.levelCode();
 		if (flag) {
-			Application2.current().addKeyHandler(this);
+			Application2.current().register(this);
 			if(code == 0){
-				Application2.current().removeKeyHandler(this);
+				Application2.current().unregister(this);
 			}
 		} else {
-			Application2.current().removeKeyHandler(this);
+			Application2.current().unregister(this);
 		}
 		super.setVisible(flag);
 	}

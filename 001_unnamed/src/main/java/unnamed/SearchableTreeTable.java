@@ -1,6 +1,7 @@
 package unnamed;
 
 import annotations.NonNull;
+import treetable.DataSource;
 import treetable.Flags;
 
 import java.awt.Point;
@@ -261,7 +262,7 @@ public class SearchableTreeTable extends Flags implements SessionListener, Value
 
     public List<MenuEntry> buildContextMenu(final PopupMenu popupMenu) {
         final List<MenuEntry> list = new ArrayList<>();
-        final Traversable target = popupMenu.getTarget();
+        final Object target = popupMenu.getContextObject();
         if (target instanceof Station) {
             final Station station = (Station) target;
             addMenuItems(list, station);
