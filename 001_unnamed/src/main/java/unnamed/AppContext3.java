@@ -256,4 +256,12 @@ public class AppContext3 {
 	public void setProjection(placement.Projection projection) {
 		this.projection = projection;
 	}
+
+	/**
+	 * (Part 02, MainFrame2; also MainFrame6, ViewDockable) The program document that is open (the one
+	 * {@link Document2#getDescriptor()} gives too); null while none is.
+	 */
+	public static Document3 getDocument() {
+		return DocumentStore.getCurrent();
+	}
 }

@@ -163,9 +163,9 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler, 
 		this.detailView = new DetailWindow(this, this.context, ViewMode.MANUAL, true , null );
 		this.detailView.setFlag(MainFrame2.strings[19]);
 		this.detailView.setShowGrid(false);
-		this.detailView.setRenderMode(RenderMode.SCAN, false, true);
-		this.detailView.setRenderMode(RenderMode.UHD, false, true);
-		this.detailView.setRenderMode(RenderMode.SCANUHD, false, true);
+		this.detailView.setModeEnabled(RenderMode.SCAN, false, true);
+		this.detailView.setModeEnabled(RenderMode.UHD, false, true);
+		this.detailView.setModeEnabled(RenderMode.SCANUHD, false, true);
 		this.detailView.setAntialias(false);
 		this.detailView.setTransparent(false);
 		this.detailView.setAutoRotate(true);
