@@ -1,7 +1,10 @@
 package unnamed;
 
 /**
- * A view that can be closed by the user (the shape viewer, the searchable tree table).
+ * A view told when the program's selection changes (the shape viewer, the searchable tree table, the
+ * detail window MainFrame2): the selection event carries what changed and the items selected now.
  */
 public interface Closeable {
+
+	void onSelectionEvent(SelectionEvent event);
 }

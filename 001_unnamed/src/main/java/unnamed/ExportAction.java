@@ -58,4 +58,12 @@ public class ExportAction extends AbstractAction {
 		ImageIO.write(image, "png", target);
 		return target;
 	}
+
+	/**
+	 * (Part 02, MainFrame2; also MainFrame6, MainWindow2, MainWindow3, MainPanel2) The window's own export
+	 * button: the file chooser opens over the window itself.
+	 */
+	public ExportAction(Component owner, String name) {
+		this(owner, name, owner);
+	}
 }

@@ -25,7 +25,7 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.border.EtchedBorder;
 
 @SuppressWarnings({"serial", "javadoc" })
-public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler, SelectionListener, Visible 
+public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler, Closeable, Visible 
 {
 	private static MainFrame2 				instance;
 	

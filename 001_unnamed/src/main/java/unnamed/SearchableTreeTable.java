@@ -377,7 +377,7 @@ public class SearchableTreeTable extends Flags implements SessionListener, Value
     }
 
     @Override
-    public void onEvent(final SelectionEvent e) {
+    public void onSelectionEvent(final SelectionEvent e) {
         final SelectionEventType type = e.getType();
         switch (type) {
             case MULTI_SELECTION:
