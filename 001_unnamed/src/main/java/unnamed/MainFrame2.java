@@ -317,7 +317,7 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler, 
 		this.pack();
 
 		this.setSize(1300, 800);
-		this.setLocationRelativeTo(context.getParentComponent());
+		this.setLocationRelativeTo(context.getFrame());
 		
 		if(Settings5.getActiveSettings() != null){
 			MainFrame2.setLevel(code + 1);
