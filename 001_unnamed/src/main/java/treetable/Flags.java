@@ -259,4 +259,53 @@ public class Flags extends JXTreeTable implements ValueListener {
 		List<Mesh> rows = getSelectedNodes();
 		return rows.isEmpty() ? null : TreeTableModel.shownBy(rows.get(0));
 	}
+
+	// (Part 02, SearchableTreeTable) Binding the selection to what a row shows; the table's own
+	// answers to a change of the selected rows and a mouse press (a subclass adds to them).
+
+	/** Selects the row that shows {@code value} (null: none is selected) and scrolls to it. */
+	public void bind(Object value) {
+		if (value == null) {
+			clearSelection();
+			return;
+		}
+		Mesh row = getTree().findNode(value, null);
+		if (row == null) {
+			return;
+		}
+		javax.swing.tree.TreePath path = new javax.swing.tree.TreePath(row.getPath());
+		getTreeSelectionModel().setSelectionPath(path);
+		scrollPathToVisible(path);
+	}
+
+	/** What binding the row selects: the object the row shows. */
+	protected Object toBindable(Mesh row) {
+		return TreeTableModel.shownBy(row);
+	}
+
+	{
+		getTreeSelectionModel().addTreeSelectionListener(this::valueChanged);
+		addMouseListener(new java.awt.event.MouseAdapter() {
+			@Override
+			public void mousePressed(java.awt.event.MouseEvent e) {
+				Flags.this.mousePressed(e);
+			}
+		});
+	}
+
+	/** The selected rows changed: they are drawn again. */
+	public void valueChanged(javax.swing.event.TreeSelectionEvent e) {
+		repaint();
+	}
+
+	/** A press of the popup button selects the row under it (the context menu acts on that row). */
+	public void mousePressed(java.awt.event.MouseEvent e) {
+		if (!javax.swing.SwingUtilities.isRightMouseButton(e)) {
+			return;
+		}
+		int row = rowAtPoint(e.getPoint());
+		if (row >= 0 && !isRowSelected(row)) {
+			setRowSelectionInterval(row, row);
+		}
+	}
 }

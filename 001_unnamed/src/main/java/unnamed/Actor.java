@@ -101,4 +101,21 @@ public interface Actor extends SceneItem {
 	default int countKind(ElementKind kind) {
 		return 0;
 	}
+
+	// (Part 02, SelectionState) Where it is held: a selection made from an item held in a document is that document.
+
+	/** The document that holds it; null where it stands on its own. */
+	default Actor getContainer() {
+		return null;
+	}
+
+	/** Whether it is held in a document (see {@link #getContainer()}). */
+	default boolean isNested() {
+		return getContainer() != null;
+	}
+
+	/** The view it is edited in; null where it has no view of its own (a selection is then made from it at any time). */
+	default AudioSource getDialog() {
+		return null;
+	}
 }

@@ -199,4 +199,25 @@ public class App
 	{
 		return asset != null && asset.getDocument() != null;
 	}
+
+	/** (Part 02, SelectionState) The registry's items shown through a projection (of the stations and scans, with those of shared projects where asked). */
+	public java.util.List<GroupItem> getItems(boolean includeForeign)
+	{
+		java.util.List<GroupItem> items = new java.util.ArrayList<>();
+		for (Object item : getStations(includeForeign))
+		{
+			if (item instanceof GroupItem groupItem)
+			{
+				items.add(groupItem);
+			}
+		}
+		for (Object item : getScans(includeForeign))
+		{
+			if (item instanceof GroupItem groupItem)
+			{
+				items.add(groupItem);
+			}
+		}
+		return items;
+	}
 }

@@ -264,4 +264,13 @@ public class AppContext3 {
 	public static Document3 getDocument() {
 		return DocumentStore.getCurrent();
 	}
+
+	/** (Part 02, SelectionState) The view the user works in: the capture view that holds the keyboard focus; null where none does. */
+	public static CaptureArea getActiveView() {
+		java.awt.Component focus = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+		if (focus instanceof CaptureArea area) {
+			return area;
+		}
+		return focus != null ? (CaptureArea) javax.swing.SwingUtilities.getAncestorOfClass(CaptureArea.class, focus) : null;
+	}
 }

@@ -990,4 +990,39 @@ public class Application2 {
 	public void updateDialog(java.awt.Window dialog) {
 		openDialogs.removeIf(window -> !window.isDisplayable());
 	}
+
+	// (Part 02, SearchableTreeTable) The station browser's menu: show a station, open one of its entries.
+
+	/** Shows the station's place in the map views: its first entry is localised (a station with none: nothing). */
+	public void showStation(scan.Station station) {
+		if (station != null && !station.getEntries().isEmpty()) {
+			localize(station.getEntries().get(0), true, true);
+		}
+	}
+
+	/**
+	 * Opens the station's entry in the views as the station's mode says (SCAN: the scan, UHD: the
+	 * image): the entry is localised, the listeners told and the views drawn again.
+	 * {@code options} are the view's options (null: as set).
+	 */
+	public void open(scan.Station station, EntryCloser entry, Object options) {
+		if (entry == null) {
+			return;
+		}
+		Log.debug("open " + entry.getName() + " of " + (station != null ? station.getName() : null) + " as "
+				+ (station != null ? station.mode : null), new Object[0]);
+		localize(entry, true, true);
+	}
+
+	// (Part 02, SelectionState) What the selection's rules read of the program's settings.
+
+	/** Whether the whole scene may be the selection (picking the scene itself). */
+	public boolean isSceneSelectionEnabled() {
+		return settings.getBoolean("sceneSelection", false);
+	}
+
+	/** How strictly the selection is checked against the active view: 0 none, else on. */
+	public static int getCheckState() {
+		return getOrDefault(program -> program.settings.getInt("selectionCheck", 0), 0);
+	}
 }

@@ -17,7 +17,7 @@ public class BaseMenuItem implements MenuEntry {
 
     private final Messages label;
     private final boolean isDefault;
-    private final Icon icon;
+    private Icon icon;
     private final Runnable action;
     private boolean secondary;
     private boolean enabled = true;
@@ -97,5 +97,10 @@ public class BaseMenuItem implements MenuEntry {
             item.addActionListener(e -> action.run());
         }
         return item;
+    }
+
+    /** (Part 02, SearchableTreeTable) Puts another icon on the entry (a station's mark on its label lines). */
+    public void setIcon(Icon icon) {
+        this.icon = icon;
     }
 }

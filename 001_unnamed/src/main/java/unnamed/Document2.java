@@ -745,4 +745,10 @@ public class Document2 implements Actor {
 		double phi = degrees ? Math.toRadians(latitude) : latitude;
 		return new Config2.Point3(6371000.0 * lambda, 6371000.0 * phi, altitude);
 	}
+
+	/** (Part 02, SelectionState) A document is held by its parent document. */
+	@Override
+	public Actor getContainer() {
+		return getParent();
+	}
 }

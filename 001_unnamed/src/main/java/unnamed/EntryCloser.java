@@ -612,4 +612,13 @@ public class EntryCloser {
 		String folderName = folder != null && folder.getFileName() != null ? folder.getFileName().toString() : "";
 		return prefix + (folderName.isEmpty() ? "" : folderName + separator) + getBaseName() + suffix;
 	}
+
+	/**
+	 * (Part 02, SearchableTreeTable) The entry that holds this one: the scan an image was taken in,
+	 * kept as the folder the image lies in (with the same context); null where it lies in none.
+	 */
+	public EntryCloser getParent() {
+		Path directory = getDirectory();
+		return directory != null ? new EntryCloser(directory, context, false) : null;
+	}
 }

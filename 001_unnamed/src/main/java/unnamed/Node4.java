@@ -448,4 +448,13 @@ public class Node4 extends Settings5 implements Actor {
 	public void finish() {
 		setModified(false);
 	}
+
+	/**
+	 * (Part 02, SelectionState) Whether the node's flags hold every bit of the mask: 1 fill, 2 stroke,
+	 * 4 outline (the three flags in the order the node writes them).
+	 */
+	public boolean hasFlag(byte mask) {
+		int flags = (fill ? 1 : 0) | (stroke ? 2 : 0) | (outline ? 4 : 0);
+		return (flags & mask) == mask;
+	}
 }

@@ -1,8 +1,10 @@
 package unnamed;
 
 import annotations.NonNull;
+import scan.Station;
 import treetable.DataSource;
 import treetable.Flags;
+import view.Viewport;
 
 import java.awt.Point;
 import java.awt.event.FocusEvent;
@@ -272,7 +274,7 @@ public class SearchableTreeTable extends Flags implements SessionListener, Value
             if (selected != null) {
                 final Runnable function;
                 if (station.isFavorite()) {
-                    function = () -> Application2.instance().refreshStation(station);
+                    function = () -> Application2.instance().refresh(station);
                 } else
                     function = () -> Application2.instance().showStation(station);
                 final ActionMenuItem showItem = new ActionMenuItem(new Messages(strings[0]),

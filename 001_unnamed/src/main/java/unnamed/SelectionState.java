@@ -51,11 +51,11 @@ public class SelectionState {
             var node=(Node4)owner;
 
             if (owner instanceof Scene2) {
-                if (!(Boolean) Application2.getSetting(Application2::isSceneSelectionEnabled, false))
+                if (!(Boolean) Application2.getOrDefault(Application2::isSceneSelectionEnabled, false))
                     return false;
             }
 
-            if (!Application2.getSession().isLocked()
+            if (!Application2.getContext().isLocked()
                     && node.hasFlag((byte) 4))
                 this.selected = owner;
         }
@@ -115,7 +115,7 @@ public class SelectionState {
                 while (!checkRoot || root != null) {
                     if (root == doc)
                         return !item.isFlagged((byte) 4);
-                    root = root.getParentDocument();
+                    root = root.getParent();
                     checkRoot = true;
                 }
             }

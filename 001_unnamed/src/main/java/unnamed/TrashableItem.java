@@ -7,4 +7,7 @@ public interface TrashableItem {
 	boolean isInTrash();
 
 	boolean isFlagged(byte flag);
+
+	/** (Part 02, SelectionState) The topmost document the item lies in. */
+	Document2 getRootDocument();
 }
