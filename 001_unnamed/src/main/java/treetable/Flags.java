@@ -308,4 +308,15 @@ public class Flags extends JXTreeTable implements ValueListener {
 			setRowSelectionInterval(row, row);
 		}
 	}
+
+	// (Part 02, MainFrame2) What the table's rows are read for (the program's source).
+
+	private Object source;
+
+	/** Sets what the rows are read for; listeners of the "source" property are told. */
+	public void setSource(Object source) {
+		Object old = this.source;
+		this.source = source;
+		firePropertyChange("source", old, source);
+	}
 }

@@ -40,6 +40,10 @@ public class App
 	public void setCamera(Camera camera)
 	{
 		this.camera = camera;
+		for (AppListener listener : appListeners)
+		{
+			listener.cameraChanged(camera);
+		}
 	}
 
 	/**
@@ -219,5 +223,16 @@ public class App
 			}
 		}
 		return items;
+	}
+
+	/** (Part 02, MainFrame2) What is told when the workspace's camera is replaced (the detail window's controller). */
+	private final java.util.List<AppListener> appListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	public void register(AppListener listener)
+	{
+		if (!appListeners.contains(listener))
+		{
+			appListeners.add(listener);
+		}
 	}
 }

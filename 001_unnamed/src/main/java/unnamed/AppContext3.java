@@ -62,6 +62,7 @@ public class AppContext3 {
 	/** Makes the item the selected one. */
 	public void select(Object item) {
 		activeNode = item;
+		tellViews(item);
 	}
 
 	/** Selects the item for a tool: the tool starts on it (on nothing when the item is null). */
@@ -272,5 +273,27 @@ public class AppContext3 {
 			return area;
 		}
 		return focus != null ? (CaptureArea) javax.swing.SwingUtilities.getAncestorOfClass(CaptureArea.class, focus) : null;
+	}
+
+	// (Part 02, MainFrame2) The views told when the selection changes (the detail window's table).
+
+	private final java.util.List<Closeable> selectionViews = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** The view is told of each item selected from now on. */
+	public void register(Closeable view) {
+		if (!selectionViews.contains(view)) {
+			selectionViews.add(view);
+		}
+	}
+
+	private void tellViews(Object item) {
+		if (selectionViews.isEmpty()) {
+			return;
+		}
+		SelectionEvent event = new SelectionEvent(SelectionEventType.SELECTION_CHANGED,
+				item != null ? java.util.Set.of(item) : java.util.Set.of());
+		for (Closeable view : selectionViews) {
+			view.onSelectionEvent(event);
+		}
 	}
 }

@@ -1025,4 +1025,34 @@ public class Application2 {
 	public static int getCheckState() {
 		return getOrDefault(program -> program.settings.getInt("selectionCheck", 0), 0);
 	}
+
+	// (Part 02, MainFrame2 and ShowDialogTask) The detail window's table and filters; its notices.
+
+	/** What the program's tables show: the open program document (null while none is open). */
+	public Object getSource() {
+		return DocumentStore.getCurrent();
+	}
+
+	/** The filters the program's filter panels offer, one a line of the "filters" setting; none where it is not set. */
+	public String[] getItems() {
+		String text = settings != null ? settings.getString("filters", "") : "";
+		return text.isEmpty() ? new String[0] : text.split("\n");
+	}
+
+	/** What tells the user of the end of a job: the program itself (see {@link #show(Messages, int, Icon)}). */
+	public Application2 getNotifier() {
+		return this;
+	}
+
+	/**
+	 * Shows a notice; {@code type} is the kind as JOptionPane numbers it (0 error, 1 information,
+	 * 2 warning, 3 question). Without a display it goes to the log.
+	 */
+	public void show(Messages message, int type, Icon icon) {
+		if (!isAvailable()) {
+			Log.log.info(String.valueOf(message));
+			return;
+		}
+		JOptionPane.showMessageDialog(frame, String.valueOf(message), getName(), type, icon);
+	}
 }

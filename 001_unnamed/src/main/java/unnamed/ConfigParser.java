@@ -27,4 +27,14 @@ public class ConfigParser {
     public static PropertyMap parsePacked(String data) {
         return TextConfigParser.parseTree(data);
     }
+
+    /** (Part 02, MainFrame2) The columns' object table of a table's column lines (as DataBrowser reads them). */
+    public static PropertyMap getFilter(String[] columns) {
+        return TextConfigParser.parseObjectTable(columns);
+    }
+
+    /** (Part 02, MainFrame2) The columns' value table of a table's column lines (as DataBrowser reads them). */
+    public static PropertyMap getSettings(String[] columns) {
+        return TextConfigParser.parseTable(columns);
+    }
 }

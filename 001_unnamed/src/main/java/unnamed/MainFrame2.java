@@ -174,13 +174,13 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler, 
 		this.detailView.setLabel(MainFrame2.strings[20]);
 		this.detailView.setCaption(MainFrame2.strings[21]);
 		this.detailView.setAlignment(Alignment.TOP);
-		this.context.register((ItemChangeListener) this.detailView);
+		this.context.addItemChangeListener((ItemChangeListener) this.detailView);
 		(this.detailView.getTree()).setExpandMode(ExpandMode.ESON);
 		this.context.register((this.detailView.getTree()).getHandlers());
-		this.context.register(this.detailView);
+		this.context.registerView(this.detailView);
 
 		ViewPainter painter = new ViewPainter(this.detailView);
-		Application2.current().register(painter);
+		EventBus.getInstance().addPainter(painter);
 	}
 	
 	private void clearHighlight(Node4 item) {
@@ -202,7 +202,7 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler, 
 			if (handler != null) {
 				handler.reset();
 				
-				BoundingBox box = item.getBounds();
+				BoundingBox box = item.E();
 				if (BoundingBox.isValid(box)) {
 					box.scale(0.5);
 					ImageFormat2 image = ImageFormat2.create(box, item.getDocument());
@@ -229,7 +229,7 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler, 
 			PropertyMap data) {
 		int code = MainFrame2.levelCode();
 		
-		EntityLoader loader = AppContext3.getDocument().getLoader();
+		EntityLoader loader = AppContext3.getDocument().getSession();
 		Log.log.info(MainFrame2.strings[25]);
 		MainFrame2.instance = this;
 
@@ -247,7 +247,7 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler, 
 
 		this.controller = new Controller3(this.context, this);
 		this.context.register(this.controller);
-		App.instance().register((AppListener) this.controller);
+		App.getInstance().register((AppListener) this.controller);
 		this.controller.setWindow(this);
 		this.controller.setLoader(loader);
 
@@ -287,7 +287,7 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler, 
 		}
 
 		FilterPanel filterPanel = new FilterPanel(this.context, items);
-		filterPanel.bindTable(table);
+		filterPanel.addFilterListener(table);
 
 		JPanel panel = new JPanel(new BorderLayout());
 		panel.add(filterPanel, MainFrame2.strings[13]);
@@ -329,7 +329,7 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler, 
 		if (flag)
 			if (this.detailView != null) {
 				this.detailView.setFullscreen(flag);
-				this.detailView.setDocument(document);
+				this.detailView.attachDocument(document);
 			}
 		this.setVisible(flag);
 	}
@@ -443,12 +443,12 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler, 
 	public void setVisible(boolean flag) {
 		int code = MainFrame2.levelCode();
 		if (flag) {
-			Application2.current().register(this);
+			Application2.current().addKeyHandler(this);
 			if(code == 0){
-				Application2.current().unregister(this);
+				Application2.current().removeKeyHandler(this);
 			}
 		} else {
-			Application2.current().unregister(this);
+			Application2.current().removeKeyHandler(this);
 		}
 		super.setVisible(flag);
 	}
@@ -496,7 +496,7 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler, 
 			}
 		}
 
-		Document3 document = selectedItem != null ? selectedItem.getDocument() : AppContext3.getDocument();
+		Document3 document = selectedItem != null ? selectedItem.getDocument().getDescriptor() : AppContext3.getDocument();
 		this.detailView.applyView(items, document, false);
 		if (updateTree) {
 			this.detailView.getTree().refresh();

@@ -457,4 +457,19 @@ public class Node4 extends Settings5 implements Actor {
 		int flags = (fill ? 1 : 0) | (stroke ? 2 : 0) | (outline ? 4 : 0);
 		return (flags & mask) == mask;
 	}
+
+	/** (Part 02, MainFrame2) The node it hangs under: the node of its document with its parent's id; null where none is. */
+	public Node4 getParent() {
+		Document2 document = getDocument();
+		if (document == null) {
+			return null;
+		}
+		Node4[] found = new Node4[1];
+		document.forEachNode(node -> {
+			if (found[0] == null && node != this && node.getId() == parentId) {
+				found[0] = node;
+			}
+		});
+		return found[0];
+	}
 }

@@ -1015,4 +1015,93 @@ public class Viewport3D extends AudioSource implements ActionListener, SceneItem
 
 		db = entries;
 	}
+
+	// (Part 02, MainFrame2) The switches the detail window (DetailWindow) sets on its view, and
+	// what it shows: the node tree handed on, the selected items.
+
+	private CameraController cameraController;
+
+	/** Shows or hides the ground grid in the view. */
+	public void setShowGrid(boolean show)
+	{
+		getCanvas().setGridVisible(show);
+	}
+
+	/** Whether the view turns round the point it looks at by itself. */
+	public void setAutoRotate(boolean autoRotate)
+	{
+		getCanvas().setAutoRotate(autoRotate);
+	}
+
+	/** Whether the scene is drawn antialiased. */
+	public void setAntialias(boolean antialias)
+	{
+		getCanvas().getView().setSceneAntialiasingEnable(antialias);
+	}
+
+	/** Whether see-through geometry is drawn smoothly blended (sorted back to front). */
+	public void setSmoothing(boolean smoothing)
+	{
+		getCanvas().getView().setTransparencySortingPolicy(
+				smoothing ? org.jogamp.java3d.View.TRANSPARENCY_SORT_GEOMETRY : org.jogamp.java3d.View.TRANSPARENCY_SORT_NONE);
+	}
+
+	/** The title shown for the view. */
+	public void setLabel(String label)
+	{
+		setDisplayTitle(label, true);
+	}
+
+	/** The text shown over the view when the pointer rests on it. */
+	public void setCaption(String caption)
+	{
+		setToolTipText(caption);
+	}
+
+	/** Whether the view fills its place, drawn without its border. */
+	public void setFullscreen(boolean fullscreen)
+	{
+		setCompact(fullscreen);
+	}
+
+	/** The view's camera controller (made when first asked for). */
+	public CameraController getTree()
+	{
+		if (cameraController == null)
+			cameraController = new CameraController(this);
+		return cameraController;
+	}
+
+	/** Looks at the middle of the node tree's points (in its document's frame) and redraws. */
+	public void setNodeTree(NodeTree tree)
+	{
+		if (tree == null)
+			return;
+		BoundingBox box = tree.getBox(true);
+		if (BoundingBox.isValid(box))
+			getCanvas().setCenter(box.getCenter(), tree.getDocument());
+		refresh();
+	}
+
+	/**
+	 * Shows the items: the view looks at the middle of their extent (in the document's frame) and is
+	 * redrawn; with no item with an extent it is only redrawn. {@code refreshTree}: the camera
+	 * controller loads what it shows again too.
+	 */
+	public void applyView(java.util.Set<Node4> items, Document3 document, boolean refreshTree)
+	{
+		BoundingBox extent = new BoundingBox();
+		for (Node4 item : items)
+		{
+			BoundingBox box = item.E();
+			if (BoundingBox.isValid(box))
+				extent.include(box);
+		}
+		if (BoundingBox.isValid(extent))
+			getCanvas().setCenter(extent.getCenter(), document);
+		if (refreshTree)
+			getTree().refresh();
+		else
+			refresh();
+	}
 }
