@@ -23,7 +23,7 @@ public class FilterEntry {
         this(target, ClipMode.ISOLATE, context);
     }
 
-    private FilterEntry(Object target, ClipMode mode, Object context) {
+    FilterEntry(Object target, ClipMode mode, Object context) {
         this.target = target;
         this.mode = mode;
         this.context = context;

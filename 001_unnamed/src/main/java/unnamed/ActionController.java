@@ -16,14 +16,14 @@ public class ActionController implements Job {
 
 	final PointCloudLayer layer;
 	private final ProgressPanel panel;
-	private final Camera document;
+	private final Document3 document;
 	private final Path file;
 	private final CodecType codec;
 	private final ParseContext context;
 	private final BoundedRangeModel progressModel = new DefaultBoundedRangeModel(0, 0, 0, 100);
 	private SwingWorker<Boolean, Void> worker;
 
-	public ActionController(PointCloudLayer layer, ProgressPanel panel, Camera document, Path file, CodecType codec,
+	public ActionController(PointCloudLayer layer, ProgressPanel panel, Document3 document, Path file, CodecType codec,
 			ParseContext context) {
 		this.layer = layer;
 		this.panel = panel;

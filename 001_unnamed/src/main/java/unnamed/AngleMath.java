@@ -355,4 +355,32 @@ public final class AngleMath
 		}
 		return new double[] { x, y, z };
 	}
+
+	/**
+	 * (Part 11, PointCloudLayer) Takes a row of the matrix from a parameter line split at its
+	 * {@code =}: the name ends in the row number (0 to 3), the value holds the row's four numbers.
+	 */
+	public static void parse(String[] parts, Matrix4 m)
+	{
+		if (parts.length < 2 || parts[0].isEmpty())
+		{
+			return;
+		}
+		int row = Character.digit(parts[0].charAt(parts[0].length() - 1), 10);
+		String[] values = parts[1].trim().split("[\\s,;]+");
+		if (row < 0 || row > 3 || values.length < 4)
+		{
+			return;
+		}
+		for (int col = 0; col < 4; col++)
+		{
+			m.setElement(row, col, Double.parseDouble(values[col]));
+		}
+	}
+
+	/** (Part 11, PointCloudLayer) Writes the matrix as {@link #read} reads it back (doubles, row by row; any version, any options). */
+	public static void write(Matrix4 m, java.io.DataOutputStream out, int version, int options) throws IOException
+	{
+		writeMatrix(m, out);
+	}
 }

@@ -990,4 +990,34 @@ public class Application2 {
 	public void updateDialog(java.awt.Window dialog) {
 		openDialogs.removeIf(window -> !window.isDisplayable());
 	}
+
+	/** (Part 11, PointCloudLayer) The registry of the program's dialogs and progress reports, made when first asked for. */
+	private SettingsRegistry registry;
+	/** The panel background jobs show their progress on, made when first asked for. */
+	private ProgressPanel progressPanel;
+
+	public synchronized SettingsRegistry getRegistry() {
+		if (registry == null) {
+			registry = new SettingsRegistry();
+		}
+		return registry;
+	}
+
+	public synchronized ProgressPanel getProgressPanel() {
+		if (progressPanel == null) {
+			progressPanel = new ProgressPanel();
+		}
+		return progressPanel;
+	}
+
+	/** (Part 11, PointCloudLayer) Whether the file dialogs are the system's own (setting "nativeDialogs", off by default). */
+	public boolean useNativeDialogs() {
+		return getSettings().getBoolean("nativeDialogs", false);
+	}
+
+	/** (Part 11, PointCloudLayer) What the query gives for the running program; the default where none runs. */
+	public static Object query(java.util.function.Function<Application2, Object> query, Object defaultValue) {
+		Application2 app = getInstance();
+		return app != null ? query.apply(app) : defaultValue;
+	}
 }

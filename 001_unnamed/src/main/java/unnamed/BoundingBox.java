@@ -302,4 +302,10 @@ public class BoundingBox
 			include(c.getX(), c.getY(), c.getZ());
 		}
 	}
+
+	/** (Part 11, PointCloudLayer) The extent along z. */
+	public double getDepth()
+	{
+		return max.z - min.z;
+	}
 }

@@ -7,7 +7,11 @@ package unnamed;
 public enum CodecType {
 	OCTREE_LEGACY(null),
 	OCTREE_V1(null),
-	XYZ(new FileExtension("xyz"));
+	XYZ(new FileExtension("xyz")),
+	/** (Part 11, PointCloudLayer) Text point files headed by their number of points. */
+	PTS(new FileExtension("pts")),
+	/** (Part 11, PointCloudLayer) Scan archives (ASTM E57). */
+	E57(new FileExtension("e57"));
 
 	private final FileExtension fileType;
 

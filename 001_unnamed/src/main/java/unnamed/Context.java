@@ -240,4 +240,15 @@ public class Context {
 	public EntryFlags applyTransform(EntryFlags flags) {
 		return fetchResult(true) != null ? flags : null;
 	}
+
+	/** (Part 11, PointCloudLayer) The text of the program's status line. */
+	private static volatile String status = "";
+
+	/** Sets the status line's text (empty clears it); a text is logged. */
+	public static void setStatus(String text) {
+		status = text != null ? text : "";
+		if (!status.isEmpty()) {
+			Log.log.info(status);
+		}
+	}
 }

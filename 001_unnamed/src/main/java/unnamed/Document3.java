@@ -771,4 +771,17 @@ public class Document3
 		}
 		return new geometry.Vector34(p);
 	}
+
+	/** (Part 11, PointCloudLayer) The point tree of the document's project file; null while it has none read. */
+	public NodeTree getTree()
+	{
+		return projectFile != null ? projectFile.getScene() : null;
+	}
+
+	/** (Part 11, PointCloudLayer) The folder the document keeps its caches in: "cache" in its folder. */
+	public String getCacheDir()
+	{
+		Path folder = getDirectory();
+		return (folder != null ? folder.resolve("cache") : Path.of("cache")).toString();
+	}
 }

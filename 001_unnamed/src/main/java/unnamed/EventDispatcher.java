@@ -102,4 +102,34 @@ public class EventDispatcher {
 	public void setUserData(Object userData) {
 		this.userData = userData;
 	}
+
+	/** (Part 11, PointCloudLayer) The controller of the clips that apply in every view. */
+	private static final clipping.ClipController clipController = new clipping.ClipController();
+	/** The box the points are taken from (null: all of them). */
+	private BoundingBox boundary;
+	/** The placement the points are shown with (the set's own where none is set). */
+	private Transform placement;
+
+	public static clipping.ClipController getClipController() {
+		return clipController;
+	}
+
+	/** (Part 11, PointCloudLayer) Takes only the points inside the box (null: all). */
+	public void setBoundary(BoundingBox boundary) {
+		this.boundary = boundary;
+	}
+
+	/** (Part 11, PointCloudLayer) Shows the points placed by the transform, after the offset one where given. */
+	public void setTransform(Transform transform, Transform offset) {
+		Transform placed = new Transform(transform);
+		if (offset != null) {
+			placed.mul(offset);
+		}
+		this.placement = placed;
+	}
+
+	/** (Part 11, PointCloudLayer) The clip entries of the set: the shapes that isolate or exclude parts of it. */
+	public List<FilterEntry> getFeatures() {
+		return new ArrayList<>(filters);
+	}
 }

@@ -320,4 +320,26 @@ public class ExtendedFileChooser extends JFileChooser implements ChooserProvider
         throw new ActivationException();
     }
 
+    /**
+     * (Part 11, PointCloudLayer) A file picked in the chooser: as {@link #chooseFile(String, Path, String, Component, int, List, boolean)},
+     * filtered by the extension filters' patterns ({@code *.xyz}). The program's chooser is its own
+     * Swing chooser, so {@code nativeDialog} changes nothing.
+     */
+    public static Path choose(String title, Path dir, Component parent, boolean nativeDialog, int fileSelMode,
+            List<ExtensionFilter> filters, boolean isSave) {
+        List<FileFilter2> fileFilters = new java.util.ArrayList<>();
+        for (ExtensionFilter filter : filters) {
+            List<FileExtension> types = new java.util.ArrayList<>();
+            for (String pattern : filter.getExtensions()) {
+                String ext = pattern.startsWith("*.") ? pattern.substring(2) : pattern;
+                if (!ext.equals("*")) {
+                    types.add(new FileExtension(ext));
+                }
+            }
+            if (!types.isEmpty()) {
+                fileFilters.add(new FileFilter2(filter.getDescription(), types.toArray(new FileExtension[0])));
+            }
+        }
+        return chooseFile(title, dir, null, parent, fileSelMode, fileFilters.isEmpty() ? null : fileFilters, isSave);
+    }
 }

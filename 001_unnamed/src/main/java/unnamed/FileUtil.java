@@ -412,4 +412,37 @@ public class FileUtil
 			return null;
 		}
 	}
+
+	/** (Part 11, PointCloudLayer) Makes the folder with the folders above it; false (logged) when it cannot be made. */
+	public static boolean createDirectories(Path folder)
+	{
+		try
+		{
+			Files.createDirectories(folder);
+			return true;
+		}
+		catch (IOException e)
+		{
+			Log.log.error(Log.getStackTrace(e));
+			return false;
+		}
+	}
+
+	/** (Part 11, PointCloudLayer) The type of the file, by its extension. */
+	public static FileExtension getFileType(Path path)
+	{
+		return FileExtension.of(path);
+	}
+
+	/** (Part 11, PointCloudLayer) The path as text of at most {@code max} characters: its start and its end, "..." between. */
+	public static String abbreviate(Path path, int max)
+	{
+		String text = String.valueOf(path);
+		if (text.length() <= max || max < 5)
+		{
+			return text;
+		}
+		int head = (max - 3) / 2;
+		return text.substring(0, head) + "..." + text.substring(text.length() - (max - 3 - head));
+	}
 }

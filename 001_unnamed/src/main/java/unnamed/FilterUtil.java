@@ -18,8 +18,19 @@ public enum FilterUtil {
 		filters.add(new ExtensionFilter("All files", "*.*"));
 	}
 
-	/** (Part 04, ImportFileDialog) The format of the group that files of the extension have; null when none. */
+	/**
+	 * (Part 04, ImportFileDialog) The format of the group that files of the extension have; null when none.
+	 * (Part 11, PointCloudLayer) The point files' formats are the {@link CodecType}s with a file type.
+	 */
 	public Object find(FileExtension extension) {
+		if (this == CLOUD) {
+			for (CodecType codec : CodecType.values()) {
+				if (codec.getFileType() != null && codec.getFileType().getExtension().equalsIgnoreCase(extension.getExtension())) {
+					return codec;
+				}
+			}
+			return null;
+		}
 		for (ExportFormat format : ExportFormat.values()) {
 			if (format.accepts(extension)) {
 				return format;
@@ -36,8 +47,19 @@ public enum FilterUtil {
 		List<ExtensionFilter> filters = new java.util.ArrayList<>();
 		List<String> all = new java.util.ArrayList<>();
 		for (ExportFormat format : ExportFormat.values()) {
+			if (this == CLOUD) {
+				break;
+			}
 			String pattern = "*." + format.getExtension();
 			filters.add(new ExtensionFilter(format.name(), pattern));
+			all.add(pattern);
+		}
+		for (CodecType codec : CodecType.values()) {
+			if (this != CLOUD || codec.getFileType() == null) {
+				continue;
+			}
+			String pattern = "*." + codec.getFileType().getExtension();
+			filters.add(new ExtensionFilter(codec.name(), pattern));
 			all.add(pattern);
 		}
 		if (combined) {

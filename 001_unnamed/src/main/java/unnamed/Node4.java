@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A node of the scene tree (a shape, a cloud, a group); holds the switches shared by all nodes. */
-public class Node4 extends Settings5 implements Actor {
+public class Node4 extends Settings5 implements Actor, Scope {
 	public static boolean nodeEnabled = true;
 	public static boolean showDebug;
 
@@ -447,5 +447,96 @@ public class Node4 extends Settings5 implements Actor {
 	/** The node is read in full: it stands unchanged. */
 	public void finish() {
 		setModified(false);
+	}
+
+	/** (Part 11, PointCloudLayer) The program document the node's model is part of; null while the node belongs to none. */
+	public Document3 getDescriptor() {
+		return document != null ? document.getDescriptor() : null;
+	}
+
+	/** The placement of the node (identity until one is set). */
+	private geometry.Matrix4 matrix = AngleMath.identity();
+	/** The box of the node's point properties, taken by {@link #refresh()}. */
+	private BoundingBox boundary;
+
+	public geometry.Matrix4 getTransformMatrix() {
+		return new geometry.Matrix4(matrix);
+	}
+
+	public void setMatrix(geometry.Matrix4 matrix) {
+		this.matrix = matrix != null ? new geometry.Matrix4(matrix) : AngleMath.identity();
+		boundary = null;
+	}
+
+	/** Takes the box of the node's points again (after it was read or changed). */
+	public void refresh() {
+		BoundingBox box = new BoundingBox();
+		for (Object key : properties.keys()) {
+			if (properties.get(key) instanceof org.jogamp.vecmath.Point3d p) {
+				org.jogamp.vecmath.Point3d q = new org.jogamp.vecmath.Point3d(p);
+				matrix.transform(q);
+				box.include(q.x, q.y, q.z);
+			}
+		}
+		boundary = box;
+	}
+
+	/** The box the node's points (its point properties, placed by its matrix) cover; null when it has none. */
+	public BoundingBox getBoundary() {
+		if (boundary == null) {
+			refresh();
+		}
+		return boundary.isDefined() ? boundary : null;
+	}
+
+	/** Whether the node carries points. */
+	public boolean hasPoints() {
+		return getBoundary() != null;
+	}
+
+	/** The size a segmentation of the node's points works on: the longest side of their box (0 without points). */
+	public double getSegmentationSize() {
+		BoundingBox box = getBoundary();
+		if (box == null) {
+			return 0;
+		}
+		return Math.max(box.getWidth(), Math.max(box.getHeight(), box.getDepth()));
+	}
+
+	/** Hangs the node into the document (with {@code notify} it counts as changed). */
+	public void attach(Document2 root, boolean notify, boolean select) {
+		setDocument(root);
+		if (notify) {
+			setModified(true);
+		}
+	}
+
+	/**
+	 * Writes the node as {@link EntryFactory#read} reads it: its type code, the id of the node above
+	 * it, then name, id, the three flags, the properties and the element rows.
+	 */
+	public void save(Writer2 writer) {
+		try {
+			java.io.DataOutputStream out = writer.getStream();
+			out.writeInt(getModeId());
+			out.writeLong(parentId);
+			out.writeUTF(String.valueOf(name));
+			out.writeLong(id);
+			out.writeBoolean(fill);
+			out.writeBoolean(stroke);
+			out.writeBoolean(outline);
+			out.writeInt(properties.size());
+			for (Object key : properties.keys()) {
+				out.writeUTF(String.valueOf(key));
+				out.writeUTF(String.valueOf(properties.get(key)));
+			}
+			out.writeInt(elements.size());
+			for (Element4 element : elements) {
+				out.writeUTF(element.getName());
+				out.writeUTF(String.valueOf(element.getState()));
+			}
+		} catch (java.io.IOException e) {
+			Log.log.error(Log.getStackTrace(e));
+		}
 	}
 }

@@ -92,4 +92,31 @@ public class NodeTree {
 		});
 		return count[0];
 	}
+
+	/** (Part 11, PointCloudLayer) Drops the points read from the nodes' files. */
+	public void dispose() {
+		root.forEachNode(node -> {
+			node.release();
+			return true;
+		});
+	}
+
+	/** (Part 11, PointCloudLayer) The head values of the tree: its number of points. */
+	public Header getHeader() {
+		return new Header(root.getTotalCount());
+	}
+
+	/** The head values of a tree. */
+	public static final class Header {
+		private final long pointCount;
+
+		Header(long pointCount) {
+			this.pointCount = pointCount;
+		}
+
+		/** The number of points of the whole tree. */
+		public long getPointCount() {
+			return pointCount;
+		}
+	}
 }

@@ -119,7 +119,7 @@ public class PointCloudLayer extends LayerBase {
     }
 
     public PointCloudLayer(@Deprecated @Nullable final Application2 application, final Node4 parent) {
-        super(application, parent != null ? parent.getDocument() : null);
+        super(application, parent != null ? parent.getDescriptor() : null);
         this.pointCount = 0L;
         this.preferImported = true;
         this.cacheFileName = PointCloudLayer.strings[41];
@@ -127,7 +127,7 @@ public class PointCloudLayer extends LayerBase {
         this.visible = true;
         this.children = null;
         setParent(parent);
-        initialize(application, parent != null ? parent.getDocument() : null);
+        initialize(application, parent != null ? parent.getDescriptor() : null);
     }
 
     @Override
@@ -152,11 +152,11 @@ public class PointCloudLayer extends LayerBase {
         return this.pointSet;
     }
 
-    private final void rebuildChildren(final List<Feature> list) {
+    private final void rebuildChildren(final List<FilterEntry> list) {
         if (null == children) children = new ArrayList<>();
         this.children.clear();
         if (!CollectionUtil.isEmpty((Collection) list)) {
-            for (Feature scan : list) {
+            for (FilterEntry scan : list) {
                 final Pair<Node4, Matrix4> pair = LayerBase.extractTransform(scan);
                 if (null == pair) continue;
                 final Node4 trafoObject = pair.getKey();
@@ -181,7 +181,7 @@ public class PointCloudLayer extends LayerBase {
 
     private NodeTree getEffectiveSelectionTree() {
         final Document3 doc = getDocument();
-        return (this.importTask == null || !this.preferImported) ? (doc != null ? doc.getTree() : null) : this.importTask.getTree();
+        return (this.importTask == null || !this.preferImported) ? (doc != null ? doc.getTree() : null) : this.importTask.getScene();
     }
 
     public void refreshPointSet() {
@@ -289,9 +289,9 @@ public class PointCloudLayer extends LayerBase {
         for (Node4 child : this.children) {
             if (null == child) continue;
             list.add(PointCloudLayer.strings[42]);
-            list.add(PointCloudLayer.strings[46] + child.getTypeId());
+            list.add(PointCloudLayer.strings[46] + child.getModeId());
             list.add(PointCloudLayer.strings[43]);
-            final List<String> childFilterLines = child.getParameterLines();
+            final List<String> childFilterLines = child.getDetails();
             if (childFilterLines != null) list.addAll(childFilterLines);
             list.add(PointCloudLayer.strings[19]);
             list.add(PointCloudLayer.strings[0]);
@@ -300,7 +300,7 @@ public class PointCloudLayer extends LayerBase {
     }
 
     public static boolean canSegment(final Node4 scan) {
-        return FeatureToggle.CloudSegmentation.isEnabled() && scan.hasPoints() && scan.getSegmentationSize() <= Double.POSITIVE_INFINITY;
+        return Feature.CloudSegmentation.isEnabled() && scan.hasPoints() && scan.getSegmentationSize() <= Double.POSITIVE_INFINITY;
     }
 
     @Override
@@ -317,10 +317,10 @@ public class PointCloudLayer extends LayerBase {
      * Writes the transform, opacity, selection, imported file and children to the stream.
      */
     @Override
-    public void write(@NonNull final Layout renderContext) {
+    public void write(@NonNull final Writer2 renderContext) {
         try {
             final DataOutputStream outputStream = renderContext.getStream();
-            AngleMath.write(getMatrix(), outputStream, renderContext.getFormat(), renderContext.getOptions());
+            AngleMath.write(getMatrix(), outputStream, renderContext.getVersion(), renderContext.getOptions());
             outputStream.writeFloat(this.getOpacity());
             outputStream.writeBoolean(selection != null);
             if (selection != null) this.selection.save(renderContext);
@@ -382,11 +382,11 @@ public class PointCloudLayer extends LayerBase {
                 final NodeTree model = (getDocument() == null) ? null : getDocument().getTree();
                 final EventDispatcher model2 = (model != null) ? model.getPointSet() : null;
                 if (model2 == null) return;
-                final List<Feature> preview = model2.getFeatures();
+                final List<FilterEntry> preview = model2.getFeatures();
                 if (CollectionUtil.isEmpty((Collection) preview)) return;
-                List<Feature> list = new ArrayList<Feature>();
-                for (final Feature layer : preview) {
-                    if (layer.getSource() != this.selection) list.add(layer);
+                List<FilterEntry> list = new ArrayList<FilterEntry>();
+                for (final FilterEntry layer : preview) {
+                    if (layer.getTarget() != this.selection) list.add(layer);
                 }
                 this.rebuildChildren(list);
                 this.effectiveSelection = this.getEffectiveSelection();
@@ -401,7 +401,7 @@ public class PointCloudLayer extends LayerBase {
     public static Path computeCachePath(final PointCloudLayer pcd, final boolean openSingleFilePath) {
         if (null == pcd) return null;
         final Path selectedPath = cacheRootFor(pcd.getDocument());
-        final List extensions = FilterUtil.CLOUD.getExtensions(openSingleFilePath, false);
+        final List extensions = FilterUtil.CLOUD.getFilters(openSingleFilePath, false);
         Path cachePath;
         cachePath = ExtendedFileChooser.choose(Messages.get(openSingleFilePath ? PointCloudLayer.strings[22] : PointCloudLayer.strings[21]), selectedPath, pcd.getWindow(), Application2.getInstance().useNativeDialogs(), 0, extensions, true);
         if (cachePath != null && !FileUtil.createDirectories(cachePath.getParent())) cachePath = null;
@@ -431,7 +431,7 @@ public class PointCloudLayer extends LayerBase {
         }
         final Application2 app = this.getApplication();
         final SettingsRegistry reg = (app != null) ? app.getRegistry() : null;
-        if (!(FilterUtil.CLOUD.getCodec(fType) instanceof CodecType codec)) {
+        if (!(FilterUtil.CLOUD.find(fType) instanceof CodecType codec)) {
             Log.logger.error(PointCloudLayer.strings[1] + importFile);
             Log.logger.error(PointCloudLayer.strings[36]);
             if (reg != null) reg.show(new Object[]{Messages.get(PointCloudLayer.strings[6], cachePath.toString())});
@@ -445,14 +445,14 @@ public class PointCloudLayer extends LayerBase {
         return true;
     }
 
-    private Job createImportTask(final Path pcdFile, final ProgressPanel panel, final CodecType codec, final ParseContext context, final Camera document) {
+    private ActionController createImportTask(final Path pcdFile, final ProgressPanel panel, final CodecType codec, final ParseContext context, final Document3 document) {
         return new ActionController(this, panel, document, pcdFile, codec, context);
     }
 
     public void reloadSource(final boolean isProjectDialValid) {
         final long pointCount = this.pointCount;
         this.cachePath = null;
-        if (null != importTask && importTask.getTree() != null) importTask.getTree().dispose();
+        if (null != importTask && importTask.getScene() != null) importTask.getScene().dispose();
         this.importTask = null;
         this.pointCount = 0L;
         if (null != this.cacheName) {
@@ -468,7 +468,7 @@ public class PointCloudLayer extends LayerBase {
         this.refreshPointSet();
         final Document3 doc = this.getDocument();
         final NodeTree pointCloudStore = (doc != null) ? doc.getTree() : null;
-        final List<Feature> preivew = (pointCloudStore != null) ? pointCloudStore.getPointSet().getFeatures() : null;
+        final List<FilterEntry> preivew = (pointCloudStore != null) ? pointCloudStore.getPointSet().getFeatures() : null;
         this.rebuildChildren(preivew);
         this.refresh();
         final boolean originalPreferImported = this.preferImported;
@@ -484,17 +484,17 @@ public class PointCloudLayer extends LayerBase {
         if (null != Settings5.getCurrent()) Context.setStatus("");
     }
 
-    public boolean importPath(final Path pcdFile, final Job job, final boolean isDialValid) {
+    public boolean importPath(final Path pcdFile, final ActionController job, final boolean isDialValid) {
         if (job != null) job.getProgressModel().setValue(0);
         final ProgressPanel panel = (job != null) ? job.getPanel() : null;
         final FileExtension extension = FileUtil.getFileType(pcdFile);
-        if (!(FilterUtil.CLOUD.getCodec(extension) instanceof CodecType codec)) return false;
+        if (!(FilterUtil.CLOUD.find(extension) instanceof CodecType codec)) return false;
         final SettingsRegistry reg = Application2.getInstance().getRegistry();
         final ParseContext context = (ParseContext) reg.show(new Object[]{Messages.get(PointCloudLayer.strings[17]), 0});
         context.setTitle(Messages.get(PointCloudLayer.strings[8]));
         if (panel != null) {
-            panel.open(true, true, true, Messages.get(PointCloudLayer.strings[8]), 0);
-            panel.setCancelAction(new NullSafeTriggerAction(this, "", job));
+            panel.update(true, true, true, Messages.get(PointCloudLayer.strings[8]), 0);
+            panel.setAction(new NullSafeTriggerAction(this, "", job));
         }
         final long pointCount = this.pointCount;
         boolean success;
@@ -552,7 +552,7 @@ public class PointCloudLayer extends LayerBase {
         this.loadCache(true);
         this.setVisibleParts(false);
         context.setProgress(100.0f);
-        context.setMessage(Messages.get(PointCloudLayer.strings[9], FileUtil.abbreviate(importedFile, 40)));
+        context.logMessage(Messages.get(PointCloudLayer.strings[9], FileUtil.abbreviate(importedFile, 40)));
         final boolean oldPreferImported = this.preferImported;
         this.preferImported = true;
         this.firePropertyChanged(CloudProperty.NUM_POINTS, oldPointCount);
@@ -575,7 +575,7 @@ public class PointCloudLayer extends LayerBase {
                 try {
                     final ProjectFile2 imported = new ProjectFile2(this.project, null, this.cachePath);
                     if (!imported.isLoaded()) {
-                        final CompletableFuture<?> future = imported.loadAsync(this::onLoaded);
+                        final CompletableFuture<?> future = imported.then(this::onLoaded);
                         if (complete) future.get();
                     }
                 } catch (final Exception ex) {
@@ -592,7 +592,7 @@ public class PointCloudLayer extends LayerBase {
 
     private boolean onLoaded(final ProjectFile2 importFile) {
         this.importTask = importFile;
-        final NodeTree model = (importTask != null) ? importTask.getTree() : null;
+        final NodeTree model = (importTask != null) ? importTask.getScene() : null;
         this.pointCount = ((model != null) ? model.getHeader().getPointCount() : 0L);
         this.getPointSet().setTree(model);
         this.refresh();
@@ -732,7 +732,7 @@ public class PointCloudLayer extends LayerBase {
 
     @Override
     public boolean isSmoothShaded() {
-        return (Boolean) Application2.query(app -> app.isSmoothShading(), false);
+        return (Boolean) Application2.query(app -> app.isSmooth(), false);
     }
 
     @Override

@@ -117,4 +117,21 @@ public class SettingsRegistry {
 	public static ErrorSink open(String title, String subject, Float progress) {
 		return create(title, subject, progress);
 	}
+
+	/**
+	 * (Part 11, PointCloudLayer) Opens the report of a task: the arguments are its title, then its
+	 * progress in percent (none given: unknown). The report is handed back to be filled and closed.
+	 */
+	public Object show(Object[] args) {
+		String title = args.length > 0 ? String.valueOf(args[0]) : "";
+		float progress = args.length > 1 && args[1] instanceof Number n ? n.floatValue() : -1f;
+		return lookup(null, title, progress);
+	}
+
+	/** (Part 11, PointCloudLayer) Closes a task's report: what it still holds is written out. */
+	public void close(ParseContext context) {
+		if (context != null) {
+			context.flush();
+		}
+	}
 }
