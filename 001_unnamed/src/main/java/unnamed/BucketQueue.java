@@ -194,7 +194,7 @@ public class BucketQueue
     {
         this(context, capacity);
 
-        if (source.getView() == null)
+        if (source.getCanvas() == null)
             return;
 
         Config3 config = context.getConfig();
@@ -202,7 +202,7 @@ public class BucketQueue
         if (config == null || !(config instanceof Game))
             return;
 
-        RenderContext renderContext = source.getView().createContext(context.getActiveDocument());
+        RenderContext renderContext = source.getCanvas().createContext(context.getActiveDocument());
 
         if (forceNewSlots)
             renderContext.setForceNewSlots(true);
@@ -231,7 +231,7 @@ public class BucketQueue
         {
             for (Node4 node : preFilled)
             {
-                if (node.getDocument() != document)
+                if (node.getDescriptor() != document)
                     continue;
 
                 if (contains(node))
@@ -295,7 +295,7 @@ public class BucketQueue
 
         double bestCost = Double.POSITIVE_INFINITY;
 
-        BoundingBox bbox = node.getBounds();
+        BoundingBox bbox = node.getBoundary();
 
         if (!BoundingBox.isValid(bbox))
             return;

@@ -580,4 +580,15 @@ public class Capturable extends CaptureArea
 		d.normalize();
 		return Camera.toLocal(d, document);
 	}
+
+	/**
+	 * (Part 11, BucketQueue) How this view sees the document's nodes while they are ranked: named
+	 * after the view, from its eye, with the pixels a unit covers at unit distance (the canvas's
+	 * height over its vertical opening), nodes near the eye counting as filling the screen.
+	 */
+	public RenderContext createContext(Document3 document) {
+		double height = getHeight() > 0 ? getHeight() : 1;
+		double pixelsPerUnit = height / (2 * Math.tan(getFieldOfView() / 2));
+		return new RenderContext(getTitle(), new Vector34(eye), pixelsPerUnit, true);
+	}
 }

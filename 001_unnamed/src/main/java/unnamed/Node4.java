@@ -539,4 +539,20 @@ public class Node4 extends Settings5 implements Actor, Scope {
 			Log.log.error(Log.getStackTrace(e));
 		}
 	}
+
+	/** (Part 11, BucketQueue) The weight of the node in a render list's budget: the points it carries, at least 1. */
+	public int getWeight() {
+		int points = 0;
+		for (Object key : properties.keys()) {
+			if (properties.get(key) instanceof org.jogamp.vecmath.Point3d) {
+				points++;
+			}
+		}
+		return Math.max(1, points);
+	}
+
+	/** (Part 11, BucketQueue) Whether the node is pinned (its property "pinned"): it is always loaded. */
+	public boolean isPinned() {
+		return Boolean.parseBoolean(String.valueOf(properties.get("pinned")));
+	}
 }
