@@ -132,4 +132,26 @@ public class EventDispatcher {
 	public List<FilterEntry> getFeatures() {
 		return new ArrayList<>(filters);
 	}
+
+	/** (Part 11, SceneBinding) Hangs a node's branch under the point cloud shown for the set; the record keeps it. */
+	public void dispatchAdded(PointCloud cloud, org.jogamp.java3d.BranchGroup group, ChangeRecord record) {
+		if (cloud == null || group == null || group.getParent() != null) {
+			return;
+		}
+		cloud.addChild(group);
+		if (record != null) {
+			record.added(group);
+		}
+	}
+
+	/** (Part 11, SceneBinding) Takes a node's branch from under the point cloud; the record keeps it. */
+	public void dispatchRemoved(PointCloud cloud, org.jogamp.java3d.BranchGroup group, ChangeRecord record) {
+		if (cloud == null || group == null || group.getParent() != cloud) {
+			return;
+		}
+		cloud.removeChild(group);
+		if (record != null) {
+			record.removed(group);
+		}
+	}
 }

@@ -271,4 +271,16 @@ public class FileNode implements Iterable<Candidate>, Config3 {
 			return point.roundedUp();
 		}
 	}
+
+	/** (Part 11, SceneBinding) The document whose tree the node is part of (set by the tree). */
+	Document3 layer;
+
+	public Document3 getLayer() {
+		return layer;
+	}
+
+	/** (Part 11, SceneBinding) Whether two clips of a node put it in the same place: inside, across or outside the boundary. */
+	public static boolean sameContainment(Containment a, Containment b) {
+		return a == b;
+	}
 }

@@ -21,6 +21,13 @@ public class NodeTree {
 		this.document = document;
 		this.bounds = bounds;
 		this.pointSet = pointSet;
+		// (Part 11) the nodes of the tree belong to its document
+		if (root != null) {
+			root.traverse(ShadingMode.DEPTH_FIRST, node -> {
+				node.layer = document;
+				return true;
+			});
+		}
 	}
 
 	/** Whether a node tree file lies at the path. */
