@@ -25,7 +25,7 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.border.EtchedBorder;
 
 @SuppressWarnings({"serial", "javadoc" })
-public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler, SelectionListener, Visible 
+public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler, Closeable, Visible 
 {
 	private static MainFrame2 				instance;
 	
@@ -163,9 +163,9 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler, 
 		this.detailView = new DetailWindow(this, this.context, ViewMode.MANUAL, true , null );
 		this.detailView.setFlag(MainFrame2.strings[19]);
 		this.detailView.setShowGrid(false);
-		this.detailView.setRenderMode(RenderMode.SCAN, false, true);
-		this.detailView.setRenderMode(RenderMode.UHD, false, true);
-		this.detailView.setRenderMode(RenderMode.SCANUHD, false, true);
+		this.detailView.setModeEnabled(RenderMode.SCAN, false, true);
+		this.detailView.setModeEnabled(RenderMode.UHD, false, true);
+		this.detailView.setModeEnabled(RenderMode.SCANUHD, false, true);
 		this.detailView.setAntialias(false);
 		this.detailView.setTransparent(false);
 		this.detailView.setAutoRotate(true);
@@ -272,7 +272,7 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler, 
 		TreeTableModel model = new TreeTableModel(mesh, tags);
 		model.addTreeModelListener(new TreeModelHandler());
 
-		DataTable table = new DataTable(this.controller, model, this.data,
+		SearchableTreeTable table = new SearchableTreeTable(this.controller, model, this.data,
 				active, threadCount, filter, settings2, entries, section);
 		this.controller.setTable(table);
 		AppContext3.getCurrent().register(table);
@@ -317,7 +317,7 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler, 
 		this.pack();
 
 		this.setSize(1300, 800);
-		this.setLocationRelativeTo(context.getParentComponent());
+		this.setLocationRelativeTo(context.getFrame());
 		
 		if(Settings5.getActiveSettings() != null){
 			MainFrame2.setLevel(code + 1);
