@@ -6,13 +6,10 @@ import geometry.Matrix4;
 import geometry.Vec3;
 
 import java.awt.Window;
-import java.beans.PropertyChangeEvent;
-import java.beans.PropertyChangeListener;
 import java.io.DataInputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import javafx.util.Pair;
 
@@ -26,7 +23,7 @@ import geometry.Vector34;
 /**
  * A layer of a project document: an entry that stands over a region of the document's points (its
  * selection, a node of the scene) with a placement matrix, an opacity and child entries. It writes
- * its placement as parameter lines and tells its listeners of the changes of its attributes. What a
+ * its placement as parameter lines and records the changes of its properties. What a
  * layer holds (its type, its mesh, how it is read and written) is said by the layer itself.
  */
 public abstract class LayerBase extends BaseShape {
@@ -44,9 +41,7 @@ public abstract class LayerBase extends BaseShape {
     private Node4 parent;
     private Matrix4 matrix = AngleMath.identity();
     private float opacity = 1.0f;
-    private boolean active;
     private boolean partsVisible = true;
-    private final List<PropertyChangeListener> listeners = new CopyOnWriteArrayList<>();
 
     protected LayerBase(Application2 application, Document3 document) {
         super(application, document);
@@ -155,17 +150,16 @@ public abstract class LayerBase extends BaseShape {
         return app != null ? app.getWindow() : null;
     }
 
-    public void addPropertyChangeListener(PropertyChangeListener listener) {
-        listeners.add(listener);
-    }
-
-    /** Tells the listeners that the property changed from {@code old} (to its value now, for an attribute). */
+    /**
+     * Records that a property of the layer changed from {@code old}: the layer counts as modified
+     * and the change is kept (a change of its name, else of its data).
+     */
     public void firePropertyChanged(Object key, Object old) {
-        Object now = key instanceof Action2 attribute ? getAttribute(attribute) : null;
-        PropertyChangeEvent event = new PropertyChangeEvent(this, String.valueOf(key), old, now);
-        for (PropertyChangeListener listener : listeners) {
-            listener.propertyChange(event);
+        if (key instanceof Action2 attribute && java.util.Objects.equals(old, getAttribute(attribute))) {
+            return;
         }
+        setModified(true);
+        notifyChange(key == Attribute.NAME ? ChangeType.NAME_MODIFIED : ChangeType.SPECIFIC_DATA_MODIFIED, true);
     }
 
     /** Whether the parts of the layer (the box of its selection) are drawn with it. */
@@ -174,20 +168,18 @@ public abstract class LayerBase extends BaseShape {
         invalidate();
     }
 
-    /** Shows the layer (with {@code showAll}, its parts too). */
+    /** Shows the layer again (with {@code showAll}, its parts too). */
     public void activate(boolean showAll) {
-        active = true;
         if (showAll) {
             partsVisible = true;
         }
+        invalidate();
     }
 
+    /** Hides the layer's parts. */
     public void deactivate(boolean keep) {
-        active = false;
-    }
-
-    public boolean isActive() {
-        return active;
+        partsVisible = false;
+        invalidate();
     }
 
     /** Whether an attribute can be changed: read-only while the layer is locked. */
@@ -208,7 +200,7 @@ public abstract class LayerBase extends BaseShape {
         return attribute == Attribute.NAME ? getName() : null;
     }
 
-    /** Tells the listeners that the attribute changed from {@code old}; with {@code notify} the layer is drawn again. */
+    /** Records that the attribute changed from {@code old}; with {@code notify} the layer is drawn again. */
     public void fireAttributeChanged(Action2 attribute, Object old, boolean notify, boolean adjusting, boolean isDynamic) {
         firePropertyChanged(attribute, old);
         if (notify && !adjusting) {
