@@ -282,4 +282,14 @@ public class EventBus implements KeyEventDispatcher {
 		javax.swing.JOptionPane.showMessageDialog(getFrame(), message + "\n" + details, String.valueOf(title),
 				javax.swing.JOptionPane.INFORMATION_MESSAGE);
 	}
+
+	/** (Part 04, AdjustablePanel) The editor that moves the objects of the views, made when first asked for. */
+	private CurveEditor curveEditor;
+
+	public synchronized CurveEditor getCurveEditor() {
+		if (curveEditor == null) {
+			curveEditor = new CurveEditor();
+		}
+		return curveEditor;
+	}
 }
