@@ -101,4 +101,9 @@ public interface Actor extends SceneItem {
 	default int countKind(ElementKind kind) {
 		return 0;
 	}
+
+	/** (Part 08, MeasureSpinnerPanel) Whether the handles may step it in the mode: a locked item is not moved. */
+	default boolean accepts(ManipMode mode, Object device) {
+		return mode != ManipMode.DEFAULT && !isLocked();
+	}
 }

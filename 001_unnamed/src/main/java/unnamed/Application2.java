@@ -990,4 +990,14 @@ public class Application2 {
 	public void updateDialog(java.awt.Window dialog) {
 		openDialogs.removeIf(window -> !window.isDisplayable());
 	}
+
+	/** (Part 08, MeasureSpinnerPanel) What steps the selected objects by the handles, made when first asked for. */
+	private Highlighter highlighter;
+
+	public synchronized Highlighter getHighlighter() {
+		if (highlighter == null) {
+			highlighter = new Highlighter();
+		}
+		return highlighter;
+	}
 }

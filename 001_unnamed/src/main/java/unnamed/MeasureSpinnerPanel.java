@@ -18,7 +18,9 @@ import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.event.EventListenerList;
 
+import edit.ValueListener;
 import geometry.Vector3;
+import measure.SliderListener;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -109,7 +111,7 @@ public class MeasureSpinnerPanel extends JPanel {
 
     private final EventListenerList listenerList = new EventListenerList();
 
-    public MeasureModel model;
+    public ValueModel model;
     private JButton plusButton;
     private JButton minusButton;
     private int margin = 1;
@@ -256,7 +258,7 @@ public class MeasureSpinnerPanel extends JPanel {
                         }
                     }
                     innerPanel.add(minusButton, STRINGS[7]);
-                    AppContext3.getSession();
+                    AppContext3.getInstance().getSession();
                     setupEditor(1.0F);
                 }
                 {
@@ -274,10 +276,10 @@ public class MeasureSpinnerPanel extends JPanel {
                     valuePanel.add(position, STRINGS[33]);
                 }
                 // Rebuild the editor when the unit settings change
-                SettingRegistry.addObserver(this::rebuildEditor,
-                        SettingKey.LENGTH.key());
-                SettingRegistry.addObserver(this::rebuildEditor,
-                        SettingKey.ANGLE.key());
+                LocaleRegistry.addObserver(this::rebuildEditor,
+                        DimensionKind.LENGTH.getObservable());
+                LocaleRegistry.addObserver(this::rebuildEditor,
+                        DimensionKind.ANGLE.getObservable());
                 updateLabel();
                 addHierarchyListener(evt -> {
                     if ((evt.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED)
@@ -294,7 +296,7 @@ public class MeasureSpinnerPanel extends JPanel {
 
     // Refreshes the editor's text fields with the current quantity
     public void refreshTextFields(Observable handler, Object arg) {
-        for (Component comp : model.getContainer().getComponents()) {
+        for (Component comp : model.getEditorComponent().getComponents()) {
             if (comp instanceof JTextField) {
                 JTextField nf = ((JTextField) comp);
                 Quantity value = model.getQuantity();
@@ -312,21 +314,21 @@ public class MeasureSpinnerPanel extends JPanel {
     private void setupEditor(float startValue) {
         switch (transformType) {
             case TRANSLATE:
-                model = UiHelper.createBoundControl(BindingType.LENGTH, Units.getDefault(),
+                model = DocumentBinder.createModel(BindingType.LENGTH, Units.getDefault(),
                         startValue, STRINGS[23], null);
-                SettingRegistry.addObserver(this::refreshTextFields,
-                        SettingKey.LENGTH.key());
+                LocaleRegistry.addObserver(this::refreshTextFields,
+                        DimensionKind.LENGTH.getObservable());
                 break;
             case ROTATE:
-                model = UiHelper.createBoundControl(BindingType.ANGLE, AngleUnits.getDefault(),
+                model = DocumentBinder.createModel(BindingType.ANGLE, AngleUnits.getDefault(),
                         startValue, STRINGS[50], null);
-                SettingRegistry.addObserver(this::refreshTextFields,
-                        SettingKey.ANGLE.key());
+                LocaleRegistry.addObserver(this::refreshTextFields,
+                        DimensionKind.ANGLE.getObservable());
                 break;
             default:
         }
-        ((ValueSlider) model.getContainer()).addChangeListener(new SliderListener(this));
-        innerPanel.add(model.getContainer(), STRINGS[40]);
+        ((ValueSpinner) model.getEditorComponent()).addChangeListener(new SliderListener(this));
+        innerPanel.add(model.getEditorComponent(), STRINGS[40]);
     }
 
     public void updateLabel() {
@@ -385,15 +387,15 @@ public class MeasureSpinnerPanel extends JPanel {
             return;
         }
         AxisHandles inst = AxisHandles.getInstance();
-        Actor actor = AppContext3.getActor();
+        Actor actor = AppContext3.getCurrentActor();
         if (null == actor) {
             return;
         }
         Log.log.debug(STRINGS[38] + actor.getName());
-        Log.log.debug(STRINGS[5] + (null != AppContext3.getSession() ?
-                AppContext3.getSession().getLabel() : ""));
-        AppModel mode = inst.mode;
-        if (AppModel.DEFAULT == mode) {
+        Log.log.debug(STRINGS[5] + (null != AppContext3.getInstance().getSession() ?
+                AppContext3.getInstance().getSession().getName() : ""));
+        ManipMode mode = inst.mode;
+        if (ManipMode.DEFAULT == mode) {
             return;
         }
         Transform m = highlighter.getTransform();
@@ -424,16 +426,16 @@ public class MeasureSpinnerPanel extends JPanel {
     /** Notify the registered value listeners, unless a notification
      * is already in progress.
      */
-    private void fireValueChanged() {
+    public void fireValueChanged() {
         try {
             if (!notifying) {
                 notifying = true;
-                ValueRelay relay = null;
+                ValueEvent relay = null;
                 for (ValueListener listener : getValueListeners()) {
                     if (null == relay) {
-                        relay = new ValueRelay(this);
+                        relay = new ValueEvent(this);
                     }
-                    listener.attach(relay);
+                    listener.valueChanged(relay);
                 }
 
                 notifying = false;

@@ -15,4 +15,11 @@ public class ValueEvent extends ModelChangeEvent {
     public ValueEvent(AdjustablePanel panel) {
         this.panel = panel;
     }
+
+    /** (Part 08, MeasureSpinnerPanel) The step panel whose value changed. */
+    public MeasureSpinnerPanel measurePanel;
+
+    public ValueEvent(MeasureSpinnerPanel panel) {
+        this.measurePanel = panel;
+    }
 }
