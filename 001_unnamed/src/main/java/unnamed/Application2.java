@@ -1000,4 +1000,9 @@ public class Application2 {
 		}
 		return highlighter;
 	}
+
+	/** (Part 08, PopupDialog) What keeps the program's windows and gives them the key presses: the program's context. */
+	public static AppContext2 getWindowManager() {
+		return AppContext2.getInstance();
+	}
 }
