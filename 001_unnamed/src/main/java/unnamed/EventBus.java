@@ -266,6 +266,16 @@ public class EventBus implements KeyEventDispatcher {
 			itemListeners.add(listener);
 	}
 
+	/** (Part 04, AdjustablePanel) The editor that moves the objects of the views, made when first asked for. */
+	private CurveEditor curveEditor;
+
+	public synchronized CurveEditor getCurveEditor() {
+		if (curveEditor == null) {
+			curveEditor = new CurveEditor();
+		}
+		return curveEditor;
+	}
+
 	/**
 	 * (Part 08, ImportTask) Shows the outcome of a run: the message, and below it the report's lines,
 	 * one "title: text" a line, in a dialog over the main frame; without a display it goes to the log.
@@ -281,15 +291,5 @@ public class EventBus implements KeyEventDispatcher {
 		}
 		javax.swing.JOptionPane.showMessageDialog(getFrame(), message + "\n" + details, String.valueOf(title),
 				javax.swing.JOptionPane.INFORMATION_MESSAGE);
-	}
-
-	/** (Part 04, AdjustablePanel) The editor that moves the objects of the views, made when first asked for. */
-	private CurveEditor curveEditor;
-
-	public synchronized CurveEditor getCurveEditor() {
-		if (curveEditor == null) {
-			curveEditor = new CurveEditor();
-		}
-		return curveEditor;
 	}
 }
