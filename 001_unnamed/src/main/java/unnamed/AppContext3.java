@@ -256,4 +256,13 @@ public class AppContext3 {
 	public void setProjection(placement.Projection projection) {
 		this.projection = projection;
 	}
+
+	/**
+	 * (Part 08, QueueSelectionAction) The entries queued on the program's bus: all of them, or with
+	 * {@code all} false those still waiting (the first one plays).
+	 */
+	public java.util.List<NamedEntry> getEntries(boolean all) {
+		java.util.List<NamedEntry> queue = EventBus.getInstance().getQueue();
+		return all || queue.isEmpty() ? new java.util.ArrayList<>(queue) : new java.util.ArrayList<>(queue.subList(1, queue.size()));
+	}
 }

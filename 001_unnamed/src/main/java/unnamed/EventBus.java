@@ -292,4 +292,44 @@ public class EventBus implements KeyEventDispatcher {
 		javax.swing.JOptionPane.showMessageDialog(getFrame(), message + "\n" + details, String.valueOf(title),
 				javax.swing.JOptionPane.INFORMATION_MESSAGE);
 	}
+
+	// (Part 08, QueueSelectionAction) The play queue: the entries to play, in order; the first plays.
+	private final List<NamedEntry> queue = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** Whether the program's bus (there is one) answers the test. */
+	public static boolean anyMatch(java.util.function.Predicate<EventBus> test) {
+		return test.test(getInstance());
+	}
+
+	/** Whether the queue holds entries to play. */
+	public boolean isBusy() {
+		return !queue.isEmpty();
+	}
+
+	/** The entries queued, in order. */
+	public List<NamedEntry> getQueue() {
+		return queue;
+	}
+
+	/** Adds the entries at the end of the queue, each one not yet in it. */
+	public void enqueue(List<NamedEntry> queue, List<NamedEntry> entries) {
+		for (NamedEntry entry : entries) {
+			if (!queue.contains(entry)) {
+				queue.add(entry);
+			}
+		}
+	}
+
+	/** The queue becomes the entries from the one numbered {@code id} on (all of them when none is). */
+	public void enqueueAt(List<NamedEntry> entries, int id) {
+		int start = 0;
+		for (int i = 0; i < entries.size(); i++) {
+			if (entries.get(i).getId() == id) {
+				start = i;
+				break;
+			}
+		}
+		queue.clear();
+		queue.addAll(entries.subList(start, entries.size()));
+	}
 }

@@ -2,8 +2,10 @@ package unnamed;
 
 /**
  * A detail row or column that stands for a track: the rows of a track get no setup or link
- * rows, and queueing one queues its entries. (Its entry list, {@code getItems()}, holds
- * entries with an id that no class in the build has yet.)
+ * rows, and queueing one queues its entries.
  */
 public interface TrackItem {
+
+	/** (Part 08, QueueSelectionAction) The track's entries, in order, each with its name and number. */
+	java.util.List<NamedEntry> getItems();
 }
