@@ -78,7 +78,7 @@ class Part08Test {
     void dependenciesSortByTheirOffset() {
         List<Dependency> entries = new java.util.ArrayList<>(List.of(new Dependency("c", 7), new Dependency("a", -2),
                 new Dependency("b", 3)));
-        entries.sort(new OffsetComparator(new Job2()));
+        entries.sort(new OffsetComparator(new Job2(null, null, false, true, true, null)));
         assertEquals(List.of("a", "b", "c"), entries.stream().map(Dependency::getName).toList());
         assertEquals(0, new OffsetComparator(null).compare(new Dependency("x", 1), new Dependency("y", 1)));
     }

@@ -745,4 +745,9 @@ public class Document2 implements Actor {
 		double phi = degrees ? Math.toRadians(latitude) : latitude;
 		return new Config2.Point3(6371000.0 * lambda, 6371000.0 * phi, altitude);
 	}
+
+	/** (Part 08, PageLoader) The document's own nodes (not those of the documents below it). */
+	public List<Node4> getNodes() {
+		return nodes;
+	}
 }

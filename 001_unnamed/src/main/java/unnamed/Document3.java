@@ -771,4 +771,22 @@ public class Document3
 		}
 		return new geometry.Vector34(p);
 	}
+
+	/**
+	 * (Part 08, PageLoader) The turn the document's positions are given in: its placement's matrix (the
+	 * identity without one); with {@code rotationOnly} the placement's shift is left out.
+	 */
+	public org.jogamp.java3d.Transform3D getRotation(boolean rotationOnly)
+	{
+		org.jogamp.java3d.Transform3D rotation = new org.jogamp.java3d.Transform3D();
+		if (format != null && format.getMatrix() != null)
+		{
+			rotation.set(format.getMatrix());
+			if (rotationOnly)
+			{
+				rotation.setTranslation(new org.jogamp.vecmath.Vector3d());
+			}
+		}
+		return rotation;
+	}
 }

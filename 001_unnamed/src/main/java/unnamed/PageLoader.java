@@ -1,6 +1,8 @@
 package unnamed;
 
 import geometry.RotationMatrix;
+import load.Node3;
+import load.Page;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -83,7 +85,7 @@ public class PageLoader {
         Node3 rootNode = wn.getResult();
 
         rootNode.accept(item -> {
-            String[] plan = Job2.strings();
+            String[] plan = Job2.flags();
             List<Node4> children = item.getChildren();
             if (children == null) {
                 return;
@@ -94,7 +96,7 @@ public class PageLoader {
             while (takeFirst || iterator.hasNext()) {
                 takeFirst = false;
                 Node4 node = iterator.next();
-                node.prepare();
+                node.finish();
 
                 Page page;
                 page = new Page(null, node);
