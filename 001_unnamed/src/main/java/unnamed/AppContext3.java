@@ -258,6 +258,14 @@ public class AppContext3 {
 	}
 
 	/**
+	 * (Part 02, MainFrame2; also MainFrame6, ViewDockable) The program document that is open (the one
+	 * {@link Document2#getDescriptor()} gives too); null while none is.
+	 */
+	public static Document3 getDocument() {
+		return DocumentStore.getCurrent();
+	}
+
+	/**
 	 * (Part 08, QueueSelectionAction) The entries queued on the program's bus: all of them, or with
 	 * {@code all} false those still waiting (the first one plays).
 	 */

@@ -1,6 +1,7 @@
 package unnamed;
 
 import annotations.NonNull;
+import treetable.DataSource;
 import treetable.Flags;
 
 import java.awt.Point;
@@ -84,7 +85,7 @@ public class SearchableTreeTable extends Flags implements SessionListener, Value
             if (searching) {
                 toggleSearch();
             }
-            Application2.instance().unregister(this);
+            Application2.instance().removeKeyHandler(this);
         }
     }
 
@@ -93,7 +94,7 @@ public class SearchableTreeTable extends Flags implements SessionListener, Value
         if (isEditing()) {
             return;
         }
-        applySelection(getSelectedNodes().isEmpty() ? (Mesh) getNodeModel().getRoot()
+        applySelection(getSelectedNodes().isEmpty() ? (Mesh) getTree().getRoot()
                 : (Mesh) getSelectedNodes().get(0));
     }
 
@@ -196,7 +197,7 @@ public class SearchableTreeTable extends Flags implements SessionListener, Value
     public void mousePressed(final MouseEvent e) {
         final int column = columnAt(e);
         if (e.getClickCount() > 1) {
-            final String[] columnNames = getNodeModel().getColumnNames();
+            final String[] columnNames = getTree().getColumnNames();
             if (strings[8].equalsIgnoreCase(columnNames[column])) {
                 toggleSearch();
                 return;
@@ -228,7 +229,7 @@ public class SearchableTreeTable extends Flags implements SessionListener, Value
             final Object value = getSelectedValue();
             if (value instanceof Station) {
                 final Station art = (Station) value;
-                Application2.instance().register(this);
+                Application2.instance().addKeyHandler(this);
                 setSelectionBackground(Colors.ACTIVE);
                 blinkAction.run();
                 searchText.append(art.getSearchText());
@@ -237,7 +238,7 @@ public class SearchableTreeTable extends Flags implements SessionListener, Value
             return;
         }
         setSelectionBackground(Colors.DEFAULT);
-        Application2.instance().unregister(this);
+        Application2.instance().removeKeyHandler(this);
     }
 
     private void blinkSelection() {
@@ -261,7 +262,7 @@ public class SearchableTreeTable extends Flags implements SessionListener, Value
 
     public List<MenuEntry> buildContextMenu(final PopupMenu popupMenu) {
         final List<MenuEntry> list = new ArrayList<>();
-        final Traversable target = popupMenu.getTarget();
+        final Object target = popupMenu.getContextObject();
         if (target instanceof Station) {
             final Station station = (Station) target;
             addMenuItems(list, station);
@@ -376,7 +377,7 @@ public class SearchableTreeTable extends Flags implements SessionListener, Value
     }
 
     @Override
-    public void onEvent(final SelectionEvent e) {
+    public void onSelectionEvent(final SelectionEvent e) {
         final SelectionEventType type = e.getType();
         switch (type) {
             case MULTI_SELECTION:
