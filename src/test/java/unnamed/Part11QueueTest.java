@@ -40,6 +40,18 @@ class Part11QueueTest {
 	}
 
 	@Test
+	void aCellHandsOnItsNodesAndCostsTheirWeight() {
+		CellView cell = new CellView("a", box(1));
+		cell.add(new Node4());
+		cell.add(new Node4());
+		List<Object> seen = new ArrayList<>();
+		cell.forEachItem(seen::add);
+		assertEquals(2, seen.size());
+		assertTrue(seen.get(0) instanceof Node4);
+		assertEquals(2, cell.getCost());
+	}
+
+	@Test
 	void aViewRanksABoxByItsSizeOnScreen() {
 		RenderContext context = new Capturable().createContext(null);
 		assertTrue(context.isActive());

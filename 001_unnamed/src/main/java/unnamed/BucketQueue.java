@@ -1,6 +1,7 @@
 package unnamed;
 
 import geometry.Coordinate;
+import scene.DataSource;
 
 import annotations.NonNull;
 

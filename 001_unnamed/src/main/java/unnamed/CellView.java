@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
+import scene.DataSource;
+
 /**
  * A cell of the spatial grid of a {@link Game}: the box it covers, its name, the items lying in it
  * and the finer cells it is divided into. Its cost is the weight of its nodes.

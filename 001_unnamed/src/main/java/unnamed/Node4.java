@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A node of the scene tree (a shape, a cloud, a group); holds the switches shared by all nodes. */
-public class Node4 extends Settings5 implements Actor, Scope {
+public class Node4 extends Settings5 implements Actor, Scope, scene.DataSource {
 	public static boolean nodeEnabled = true;
 	public static boolean showDebug;
 
