@@ -751,4 +751,9 @@ public class Document2 implements Actor {
 	public Actor getContainer() {
 		return getParent();
 	}
+
+	/** (Part 08, PageLoader) The document's own nodes (not those of the documents below it). */
+	public List<Node4> getNodes() {
+		return nodes;
+	}
 }

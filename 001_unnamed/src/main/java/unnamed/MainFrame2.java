@@ -496,7 +496,7 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler, 
 			}
 		}
 
-		Document3 document = selectedItem != null ? selectedItem.getDocument().getDescriptor() : AppContext3.getDocument();
+		Document3 document = selectedItem != null ? selectedItem.getDescriptor() : AppContext3.getDocument();
 		this.detailView.applyView(items, document, false);
 		if (updateTree) {
 			this.detailView.getTree().refresh();

@@ -21,6 +21,13 @@ public class NodeTree {
 		this.document = document;
 		this.bounds = bounds;
 		this.pointSet = pointSet;
+		// (Part 11) the nodes of the tree belong to its document
+		if (root != null) {
+			root.traverse(ShadingMode.DEPTH_FIRST, node -> {
+				node.layer = document;
+				return true;
+			});
+		}
 	}
 
 	/** Whether a node tree file lies at the path. */
@@ -91,5 +98,32 @@ public class NodeTree {
 			return true;
 		});
 		return count[0];
+	}
+
+	/** (Part 11, PointCloudLayer) Drops the points read from the nodes' files. */
+	public void dispose() {
+		root.forEachNode(node -> {
+			node.release();
+			return true;
+		});
+	}
+
+	/** (Part 11, PointCloudLayer) The head values of the tree: its number of points. */
+	public Header getHeader() {
+		return new Header(root.getTotalCount());
+	}
+
+	/** The head values of a tree. */
+	public static final class Header {
+		private final long pointCount;
+
+		Header(long pointCount) {
+			this.pointCount = pointCount;
+		}
+
+		/** The number of points of the whole tree. */
+		public long getPointCount() {
+			return pointCount;
+		}
 	}
 }
