@@ -24,4 +24,10 @@ public abstract class CameraSolver extends Camera
 		ListItem[] items = ActiveSession.getItems(true);
 		return items.length > 0 ? items[0] : null;
 	}
+
+	/** (Part 15, SimulationControlFrame) {@link Camera#project(geometry.Vector3, boolean)} in the second part's vector type. */
+	public geom.Vector3 project(geom.Vector3 v, boolean direction)
+	{
+		return new geom.Vector3(project(new geometry.Vector3(v.x, v.y, v.z), direction));
+	}
 }

@@ -351,4 +351,19 @@ public class Context2 extends JPanel implements Keyframe2 {
 	public void addPage(Page3 page) {
 		this.group = page;
 	}
+
+	/**
+	 * (Part 15, SimulationControlFrame; the twin of Cell.extractTransform) The base placement the properties hold
+	 * for the object (its pose, see {@link SceneObject#POSE}); the object's own pose where they hold none.
+	 */
+	public static e.r wrap(PropertyMap properties, SceneObject object) {
+		Object pose = properties != null ? properties.get(SceneObject.POSE) : null;
+		if (pose instanceof org.jogamp.vecmath.Matrix4f m) {
+			return new e.r(m);
+		}
+		if (pose instanceof org.jogamp.vecmath.Matrix4d m) {
+			return new e.r(m);
+		}
+		return new e.r(object.getPoseMatrix());
+	}
 }

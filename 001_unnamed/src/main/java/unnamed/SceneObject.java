@@ -40,6 +40,21 @@ public interface SceneObject {
 		getProperties().put(PLACEMENT, placement);
 	}
 
+	/**
+	 * Places the object by {@code transform} outright, as a part linked to another one (SimulationControlFrame moves
+	 * a child with its parent: the transform holds the child's own pose already; the twin of Folder.transformLinked).
+	 */
+	default void applyTransform(org.jogamp.vecmath.Matrix4d transform, PropertyMap properties, boolean notify,
+			boolean refresh) {
+		applyTransform(transform, properties, false, notify, refresh);
+	}
+
+	/** (SimulationControlFrame) The box the object takes up: where its placement stands. */
+	default simulation.BoundingBox getBounds() {
+		e.s m = getTransformMatrix();
+		return new simulation.BoundingBox(m.m03, m.m13, m.m23);
+	}
+
 	/** A copy of the matrix, the origin where there is none. */
 	private static e.s matrixIn(Object matrix) {
 		e.s m = new e.s();

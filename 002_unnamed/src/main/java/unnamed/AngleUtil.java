@@ -125,4 +125,13 @@ public class AngleUtil {
 			}
 		}
 	}
+
+	/**
+	 * (Part 15, SimulationControlFrame) The view transform of a pivot, a turn about an axis, a placement and a scale:
+	 * {@link AngleMath#compose} (its twin SettingsFrame's) in the second part's transform type.
+	 */
+	public static geom.Transform buildTransform(double tx, double ty, double tz, double angle, double ax, double ay,
+			double az, double px, double py, double pz, double sx, double sy, double sz) {
+		return new geom.Transform(AngleMath.compose(tx, ty, tz, angle, ax, ay, az, px, py, pz, sx, sy, sz));
+	}
 }

@@ -22,6 +22,7 @@ import geom.Point4;
 import geom.Transform;
 import geom.Vector3;
 import net.miginfocom.swing.MigLayout;
+import simulation.BoundingBox;
 
 /**
  * Window with transform controls for a scene object.
@@ -289,9 +290,9 @@ public class SimulationControlFrame extends JFrame
 	 * Set the view transform based on the pivot point
 	 */
 	@Deprecated
-	private void applyView(boolean applyToObject, boolean applyTransform)
+	void applyView(boolean applyToObject, boolean applyTransform)
 	{
-		Solver controller = ActiveSession.getCurrent().getSolver();
+		CameraSolver controller = ActiveSession.getSolver();
 		
 		// Calculate the object space pivot point
 		Vector3 objspace = controller.project(pivot, true);
