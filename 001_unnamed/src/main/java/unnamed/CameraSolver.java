@@ -30,4 +30,20 @@ public abstract class CameraSolver extends Camera
 	{
 		return new geom.Vector3(project(new geometry.Vector3(v.x, v.y, v.z), direction));
 	}
+
+	/**
+	 * (Part 15, ObjectPropertiesPanel) The solver's view transform ({@link Camera#getViewTransform(boolean)}): times a
+	 * placement, the placement as the view shows it (as ItemEditorPanel shows one through project).
+	 */
+	public static e.r computeTransform(CameraSolver solver, boolean local)
+	{
+		return new e.r(solver.getViewTransform(local));
+	}
+
+	/** (Part 15, ObjectPropertiesPanel) The point (x, y, z) as the view shows it, in the world: {@link #toWorld}. */
+	public e.w getPosition(float x, float y, float z, boolean direction)
+	{
+		geometry.ClipPlane world = toWorld(x, y, z, direction);
+		return new e.w((float) world.x, (float) world.y, (float) world.z);
+	}
 }

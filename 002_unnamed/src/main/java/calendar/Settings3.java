@@ -160,6 +160,25 @@ public class Settings3 implements Listenable {
 		session.commit();
 	}
 
+	// --- added by part 15 (ObjectPropertiesPanel): the session's scene object entries, one for each object they move
+
+	private final List<unnamed.Context2> models = new ArrayList<>();
+
+	/** The session's scene object entries: the list itself (a new entry joins it when its object has none yet). */
+	public List<unnamed.Context2> getModels() {
+		return models;
+	}
+
+	/** The entry that moves the object; null when the session holds none for it. */
+	public unnamed.Context2 find(unnamed.SceneObject object) {
+		for (unnamed.Context2 model : models) {
+			if (model.getTarget() == object) {
+				return model;
+			}
+		}
+		return null;
+	}
+
 	/** The calendar the session's time is kept in. */
 	public Calendar getCalendar() {
 		return calendar;

@@ -70,7 +70,7 @@ public class ObjectPropertiesPanel extends AbsenceEditor {
 		build();
 
 		e.s camTran = oldModel.getOffset();
-		CameraSolver docTran = ActiveSession.current().getSolver();
+		CameraSolver docTran = ActiveSession.getSolver();
 		if (camTran != null) {
 
 			Log2.logger.error(strings4[40]);
@@ -146,7 +146,7 @@ public class ObjectPropertiesPanel extends AbsenceEditor {
 		});
 		inputPanel.add(resetNameBtn, strings4[9]);
 		e.s camTran = target.getTransformMatrix();
-		Document2 docTran = ActiveSession.current().getSolver();
+		CameraSolver docTran = ActiveSession.getSolver();
 		AtomicInteger index = new AtomicInteger(1);
 
 		if (camTran != null) {
