@@ -40,4 +40,19 @@ public class EventDispatcher3 {
 	public void dispatch(java.awt.event.ActionEvent event) {
 		view.setText(event.getActionCommand());
 	}
+
+	// (Part 13, ToolPanel2) the tool panel the status view is shown in, and the program context it reports on
+
+	private javax.swing.JPanel parentPanel;
+	private AppContext2 context;
+
+	/** The status view is shown in the panel (the tool panel adds it). */
+	public void setParentPanel(javax.swing.JPanel panel) {
+		this.parentPanel = panel;
+	}
+
+	/** The program context the status view reports on. */
+	public void setContext(AppContext2 context) {
+		this.context = context;
+	}
 }

@@ -7,7 +7,6 @@ import javax.swing.JLabel;
 /**
  * The status line of the main panel, which shows one translated message at a time, and the
  * switch of the language the texts of {@link Messages} are translated into.
- * (Its setPanel(MainPanel), which MainPanel calls, waits for MainPanel to build.)
  */
 public class Messages2 {
 
@@ -96,4 +95,13 @@ public class Messages2 {
 
 	/** The popup menu opened from the status bar now; null while none is shown. */
 	javax.swing.JPopupMenu activePopup;
+
+	// (Part 13, part two's MainPanel) the main panel the status line is shown in
+
+	private MainPanel panel;
+
+	/** The status line is shown in the panel (the main panel adds it). */
+	public void setPanel(MainPanel panel) {
+		this.panel = panel;
+	}
 }

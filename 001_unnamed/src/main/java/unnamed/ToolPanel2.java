@@ -129,7 +129,7 @@ public class ToolPanel2
         context = aContext;
 
         getListPanel().setContext(context);
-        getDetailPanel().setContext(context);
+        getDetailPanel().setController(context);
         getFooterPanel().setContext(context);
 
     };

@@ -7,11 +7,11 @@ import net.miginfocom.swing.MigLayout;
 public class MainPanel extends JPanel {
 	private static final long serialVersionUID = 1L;
 	private AppContext2 context;
-	private ControlPanel headerPanel;
+	private ItemListPanel headerPanel;
 	private TagPanel listPanel;
 	private FooterPanel footerPanel;
 
-	public ControlPanel getHeaderPanel() {
+	public ItemListPanel getHeaderPanel() {
 		return this.headerPanel;
 	}
 
@@ -26,7 +26,7 @@ public class MainPanel extends JPanel {
 	public void setContext(AppContext2 context) {
 		this.context = context;
 		getHeaderPanel().setContext(this.context);
-		getListPanel().setContext(this.context);
+		getListPanel().setLibrary(this.context);
 		getFooterPanel().setContext(this.context);
 	}
 
@@ -145,7 +145,7 @@ public class MainPanel extends JPanel {
 	public MainPanel(AppContext2 context) {
 		this.context = context;
 		setLayout(new MigLayout(strings[6], strings[2], strings[3]));
-		this.headerPanel = new ControlPanel(this.context);
+		this.headerPanel = new ItemListPanel(this.context);
 		add(this.headerPanel, strings[1]);
 		this.listPanel = new TagPanel(this.context);
 		add(this.listPanel, strings[4]);
