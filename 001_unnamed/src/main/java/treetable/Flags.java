@@ -237,4 +237,34 @@ public class Flags extends JXTreeTable implements ValueListener {
 		setTreeTableModel(allRows);
 		repaint();
 	}
+
+	// --- added by part 06 (MenuBuilder: a popup's "show in table" items, as TaskTreeTable.selectItem does)
+
+	/**
+	 * Selects the row that shows {@code value} (the value of its row's {@link unnamed.NodeWrapper}), opens
+	 * its path and scrolls to it, and brings the tab that holds the table to the front; true when found.
+	 */
+	public boolean selectRowOf(Object value, javax.swing.JTabbedPane tabs) {
+		boolean found = false;
+		for (int i = 0; i < getRowCount(); i++) {
+			javax.swing.tree.TreePath path = getPathForRow(i);
+			if (path != null && path.getLastPathComponent() instanceof unnamed.Mesh row && row.getWrapper() != null
+					&& row.getWrapper().getValue() == value) {
+				setRowSelectionInterval(i, i);
+				expandPath(path);
+				scrollRectToVisible(getCellRect(i, 0, true));
+				found = true;
+				break;
+			}
+		}
+		if (tabs != null) {
+			for (int t = 0; t < tabs.getTabCount(); t++) {
+				java.awt.Component tab = tabs.getComponentAt(t);
+				if (tab != null && javax.swing.SwingUtilities.isDescendingFrom(this, tab)) {
+					tabs.setSelectedIndex(t);
+				}
+			}
+		}
+		return found;
+	}
 }

@@ -26,4 +26,16 @@ public class AuditTable extends Flags {
 	public int getRendererColumn() {
 		return progressColumn(columns);
 	}
+
+	// --- added by part 06 (MenuBuilder: "show in table" popup items)
+
+	/** Selects the task bar's row in this table, scrolls to it and brings the table's tab forward. */
+	public void showTaskBar(MainWindow2 window, Cell taskBar) {
+		selectRowOf(taskBar, window.getTabs());
+	}
+
+	/** Selects the project's row in this table, scrolls to it and brings the table's tab forward. */
+	public void showProject(MainWindow2 window, Project project) {
+		selectRowOf(project, window.getTabs());
+	}
 }

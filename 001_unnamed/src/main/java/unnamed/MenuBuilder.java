@@ -110,7 +110,7 @@ public class MenuBuilder {
         
         if (controller != null) {
             String activityStatus = MenuBuilder.stringTable[25];
-            items.add(MenuItemFactory.create(activityStatus, activity, true, false, () -> DialogActions.openViewer(controller, taskBar.getSchedule())));
+            items.add(MenuItemFactory.create(activityStatus, activity, true, false, () -> DialogActions.openViewer(controller, (NamedPart) taskBar.getSchedule())));
         }
         
         String target = MenuBuilder.stringTable[37];

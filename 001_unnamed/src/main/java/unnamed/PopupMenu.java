@@ -60,6 +60,13 @@ public class PopupMenu {
 		for (JMenuItem item : items) {
 			menu.add(item);
 		}
+		// (Part 06) a menu opened for an object of the plan takes MenuBuilder's entries for its kind
+		List<MenuEntry> entries = items.isEmpty() ? entriesForTarget() : null;
+		if (entries != null) {
+			for (MenuEntry entry : entries) {
+				menu.add(entry.createMenu());
+			}
+		}
 		if (anchor != null) {
 			menu.show(anchor, 0, anchor.getHeight());
 		} else {
@@ -74,5 +81,27 @@ public class PopupMenu {
 	/** The point in the invoker the menu is for: the given point, or where the menu is shown where none is given. */
 	public Point getScenePoint(Point point) {
 		return point != null ? point : new Point(location);
+	}
+
+	// --- added by part 06: the entries MenuBuilder builds for the menu's object (a part, a task bar, a
+	// project, a row of the plan); none for other objects
+	private List<MenuEntry> entriesForTarget() {
+		AppContext2 context = AppContext2.getInstance();
+		if (context == null) {
+			return null;
+		}
+		if (target instanceof NamedPart) {
+			return MenuBuilder.buildObjectItems(this, context);
+		}
+		if (target instanceof Cell) {
+			return MenuBuilder.buildUnitItems(this, context);
+		}
+		if (target instanceof Project) {
+			return MenuBuilder.buildBuildingItems(this, context);
+		}
+		if (target instanceof LayoutNode) {
+			return MenuBuilder.buildVehicleItems(this, context);
+		}
+		return null;
 	}
 }

@@ -175,4 +175,15 @@ public class Project {
 	public void removeTaskBar(Cell bar) {
 		items.remove(bar);
 	}
+
+	// --- added by part 06 (MenuBuilder's last project item, {@code update(null, true)}; its 002 twin is
+	// Callback.apply(target, enabled))
+
+	/** Updates the project with the entry (the selected one stays when null), making it active or not. */
+	public void update(Entry2 entry, boolean active) {
+		if (entry != null) {
+			this.selectedItem = entry;
+		}
+		this.active = active;
+	}
 }

@@ -26,4 +26,32 @@ public class Toolbox extends Flags {
 	public int getRendererColumn() {
 		return progressColumn(columns);
 	}
+
+	// --- added by part 06 (MenuBuilder: the export table's add/remove popup items)
+
+	/** Adds the task bar (once, by its id) to the items of the project the views show, and shows it. */
+	public void addTaskBar(MainWindow2 window, Cell taskBar) {
+		Controller controller = window.getController();
+		Project project = controller.getFilter();
+		if (project == null) {
+			return;
+		}
+		if (project.findTaskBar(taskBar.getId()) == null) {
+			project.getItems().add(taskBar);
+		}
+		controller.refresh(project);
+		repaint();
+	}
+
+	/** Takes the task bar out of the items of the project the views show, and shows it. */
+	public void removeTaskBar(MainWindow2 window, Cell taskBar) {
+		Controller controller = window.getController();
+		Project project = controller.getFilter();
+		if (project == null) {
+			return;
+		}
+		project.removeTaskBar(taskBar);
+		controller.refresh(project);
+		repaint();
+	}
 }
