@@ -391,4 +391,43 @@ public class AppConfig2
 	{
 		return "session: " + (session == null ? "" : session.getName()) + ", licence valid: " + isValid() + ", activated: " + isActivated();
 	}
+
+	// --- added by part 06 (ScanWindow: the licence's usage meters per feature)
+
+	private final java.util.Map<String, java.math.BigInteger> consumed = new java.util.HashMap<>();
+
+	/**
+	 * The usage meter of a feature: the uses the verified licence allows it (the licence's signed value
+	 * under the feature's name), and those consumed in this session; null when the licence is not valid or
+	 * allows the feature no uses (so the stand-in licence, which is never valid, has no meter).
+	 */
+	public GrossLicenseMeter getMeter(String feature)
+	{
+		if (!isValid() || license.getLicenseText() == null) {
+			return null;
+		}
+		String allowed = license.getLicenseText().getCustomSignedFeature(feature);
+		if (allowed == null) {
+			return null;
+		}
+		long allowedUses;
+		try {
+			allowedUses = Long.parseLong(allowed.trim());
+		} catch (NumberFormatException e) {
+			return null;
+		}
+		java.math.BigInteger used = consumed.getOrDefault(feature, java.math.BigInteger.ZERO);
+		return new GrossLicenseMeter(feature, used, allowedUses, used);
+	}
+
+	/** Takes {@code uses} uses of the feature from its meter; false (nothing taken) when the meter has not that many left. */
+	public boolean consume(String feature, int uses)
+	{
+		GrossLicenseMeter meter = getMeter(feature);
+		if (meter == null || meter.getRemainingUses().compareTo(java.math.BigInteger.valueOf(uses)) < 0) {
+			return false;
+		}
+		consumed.merge(feature, java.math.BigInteger.valueOf(uses), java.math.BigInteger::add);
+		return true;
+	}
 }

@@ -31,4 +31,13 @@ public final class BusyState {
 	public static String formatElapsed(String label, long startTime) {
 		return Log.elapsed(label, startTime);
 	}
+
+	// --- added by part 06 (ScanWindow: a run marks the program busy or not)
+
+	private static volatile boolean busy;
+
+	/** Marks the program busy with a run (or not). */
+	public static void set(boolean busy) {
+		BusyState.busy = busy;
+	}
 }

@@ -715,7 +715,7 @@ while (true) {
 		resultModel.getTable().clearSelection();
 		for (int row = 0; row < resultModel.getRowCount2(); row++) {
 			ScanResult res = resultModel.getRow(row);
-			if (res.getPositionState() == PositionStatus.DUPLICATEPOSITION.getCode()) {
+			if (res.getStatus() == PositionStatus.DUPLICATEPOSITION.getCode()) {
 				resultModel.getTable().addRowSelectionInterval(row, row);
 			}
 		}
@@ -863,11 +863,11 @@ while (true) {
 	private boolean checkFeatureLimit(AppConfig2 ac, String feature, int value) {
 		GrossLicenseMeter lm = ac.getMeter(feature);
 		if (lm==null) {
-			showError(strings[66], CollectionUtil.matches(feature, strings[104]));
+			showError(strings[66], CollectionUtil.areEqual(feature, strings[104]));
 			return false;
 		}
 		if(lm.getRemainingUses().compareTo(BigInteger.valueOf(value)) < 0) {
-			showError(strings[123], CollectionUtil.matches(feature, secondaryKeyName));
+			showError(strings[123], CollectionUtil.areEqual(feature, secondaryKeyName));
 			return false;
 		}
 		return true;
@@ -925,7 +925,7 @@ while (true) {
 		processedCount++;
 		
 
-		if(nc.getResultCode() == 1) {
+		if(nc.getStatus() == 1) {
 
 			AppConfig2 ac = licenseManager.getLicense();
 			if(FeatureType.isPrimary(nc.getType())) {
