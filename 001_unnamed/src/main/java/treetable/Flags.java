@@ -238,18 +238,39 @@ public class Flags extends JXTreeTable implements ValueListener {
 		repaint();
 	}
 
+	// (Part 02, SearchableTreeTable) The selected rows and what they show.
+
+	/** The selected rows, in the order they were selected. */
+	public List<Mesh> getSelectedNodes() {
+		List<Mesh> rows = new java.util.ArrayList<>();
+		javax.swing.tree.TreePath[] paths = getTreeSelectionModel().getSelectionPaths();
+		if (paths != null) {
+			for (javax.swing.tree.TreePath path : paths) {
+				if (path.getLastPathComponent() instanceof Mesh row) {
+					rows.add(row);
+				}
+			}
+		}
+		return rows;
+	}
+
+	/** The object the first selected row shows (see {@link TreeTableModel#shownBy}); null while none is selected. */
+	public Object getSelectedValue() {
+		List<Mesh> rows = getSelectedNodes();
+		return rows.isEmpty() ? null : TreeTableModel.shownBy(rows.get(0));
+	}
+
 	// --- added by part 06 (MenuBuilder: a popup's "show in table" items, as TaskTreeTable.selectItem does)
 
 	/**
-	 * Selects the row that shows {@code value} (the value of its row's {@link unnamed.NodeWrapper}), opens
+	 * Selects the row that shows {@code value} ({@link TreeTableModel#shownBy}), opens
 	 * its path and scrolls to it, and brings the tab that holds the table to the front; true when found.
 	 */
 	public boolean selectRowOf(Object value, javax.swing.JTabbedPane tabs) {
 		boolean found = false;
 		for (int i = 0; i < getRowCount(); i++) {
 			javax.swing.tree.TreePath path = getPathForRow(i);
-			if (path != null && path.getLastPathComponent() instanceof unnamed.Mesh row && row.getWrapper() != null
-					&& row.getWrapper().getValue() == value) {
+			if (path != null && path.getLastPathComponent() instanceof Mesh row && TreeTableModel.shownBy(row) == value) {
 				setRowSelectionInterval(i, i);
 				expandPath(path);
 				scrollRectToVisible(getCellRect(i, 0, true));
