@@ -319,4 +319,25 @@ public class Flags extends JXTreeTable implements ValueListener {
 		this.source = source;
 		firePropertyChange("source", old, source);
 	}
+
+	// --- added by part 06 (MenuBuilder: a popup's "show in table" items, as TaskTreeTable.selectItem does)
+
+	/**
+	 * Selects the row that shows {@code value} ({@link #bind}), and brings the tab that holds the table to the front; true when found.
+	 */
+	public boolean selectRowOf(Object value, javax.swing.JTabbedPane tabs) {
+		boolean found = value != null && getTree().findNode(value, null) != null;
+		if (found) {
+			bind(value);
+		}
+		if (tabs != null) {
+			for (int t = 0; t < tabs.getTabCount(); t++) {
+				java.awt.Component tab = tabs.getComponentAt(t);
+				if (tab != null && javax.swing.SwingUtilities.isDescendingFrom(this, tab)) {
+					tabs.setSelectedIndex(t);
+				}
+			}
+		}
+		return found;
+	}
 }
