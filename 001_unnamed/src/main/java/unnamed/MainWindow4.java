@@ -1002,4 +1002,19 @@ public class MainWindow4 {
 		cancelButton.addActionListener(e -> frame.setVisible(false));
 		buttonPane.add(cancelButton, "cell 1 0");
 	}
+
+	// Added by part 01 (PageDialogs.showViewer): the window of any item of the calendar model, shown and sized.
+
+	/** The window of an item: a recorded session shows its steps; an item that is no session has none (as ItemManagerFrame). */
+	public MainWindow4(calendar.Settings3 project, Item2 item) {
+		this(project, item instanceof Page3 page ? page : new Page3(item.getFilePath(), item.getFilePath()));
+	}
+
+	public void setVisible(boolean visible) {
+		frame.setVisible(visible);
+	}
+
+	public void pack() {
+		frame.pack();
+	}
 }

@@ -607,4 +607,52 @@ public class Settings3 implements Listenable {
 		}
 		return layers;
 	}
+
+	// Added by part 01 (PageDialogs, the twin of DialogActions on Controller): the uses of a resource in the
+	// session's sequences, and its removal.
+
+	/**
+	 * The entries of the session's sequences that play the item (whose group it is); with {@code aligned} also
+	 * their child entries. {@code direct} is passed by the callers (editor and delete checks) but no narrower
+	 * kind of use is held here (as Controller.findReferences).
+	 */
+	public List<unnamed.Context2> findUsages(Item2 item, boolean direct, boolean aligned) {
+		List<unnamed.Context2> found = new ArrayList<>();
+		for (Callback sequence : findCallbacks(c -> true)) {
+			for (Object entry : sequence.getAllEntries()) {
+				if (entry instanceof unnamed.Context2 context && context.getGroup() == item) {
+					found.add(context);
+					if (aligned && context.getChildren() != null) {
+						found.addAll(context.getChildren());
+					}
+				}
+			}
+		}
+		return found;
+	}
+
+	/** The item with what leaves the session with it: the entries that play it. */
+	public unnamed.ItemNode resolveNode(Item2 item) {
+		return new unnamed.ItemNode(item, findUsages(item, true, false));
+	}
+
+	/** Takes the item and the entries that play it out of the session; {@code refresh}: the views are drawn again. */
+	public void deleteNode(unnamed.ItemNode node, boolean refresh) {
+		removeItem(node.getItem());
+		for (Callback sequence : findCallbacks(c -> true)) {
+			sequence.getKeyframes().removeAll(node.getEntries());
+		}
+		if (refresh) {
+			invalidate(null);
+		}
+	}
+
+	/** Deletes the item: it leaves the session, the entries that played it keep their place without it. */
+	public void deleteItem(Item2 item) {
+		for (unnamed.Context2 entry : findUsages(item, true, false)) {
+			entry.addPage(null);
+		}
+		removeItem(item);
+		invalidate(null);
+	}
 }

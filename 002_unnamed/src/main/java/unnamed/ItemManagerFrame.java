@@ -43,6 +43,7 @@ public class ItemManagerFrame extends JFrame {
 					TimeFormat.formatDuration(step.getDuration()), step.getNote()});
 		}
 		table = new JTable(tableModel);
+		table.addMouseListener(new TableRowEditListener(this));
 		add(new JScrollPane(table));
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 	}

@@ -13,7 +13,7 @@ public class PageDialogs {
 
 	public static void showEditor(MainWindow5 frame, Item2 resource) {
 		Settings3 context = frame.getController();
-		List<Item2> usages = context.findUsages(resource, true, true);
+		List<Context2> usages = context.findUsages(resource, true, true);
 		if ( usages.size() > 0 ) {
 			JOptionPane pane = new JOptionPane();
 			pane.showMessageDialog(frame, labels[2], labels[9], JOptionPane.INFORMATION_MESSAGE);
@@ -70,7 +70,7 @@ public class PageDialogs {
 
 	public static void confirmRemove(MainWindow5 frame, Item2 resource) {
 		Settings3 context = frame.getController();
-		List<Item2> usages = context.findUsages(resource, true, false);
+		List<Context2> usages = context.findUsages(resource, true, false);
 		if ( usages.size() > 0 ) {
 			JOptionPane pane = new JOptionPane();
 			pane.showMessageDialog(frame,

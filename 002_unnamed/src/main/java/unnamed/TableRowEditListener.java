@@ -110,7 +110,7 @@ class TableRowEditListener implements MouseListener {
          buttonOk.addActionListener(ev -> {
             double val = Double.parseDouble(tfHuman.getText());
             Unit unit = (Unit) cmbUnits2.getSelectedItem();
-            boolean active = MainWindow4.isActive();
+            boolean active = MainWindow4.isReady();
             long nsValue = (long) Unit.convert(val, unit);
             String opStr = (String) cmbOps.getSelectedItem();
             long result = 0;
