@@ -237,4 +237,26 @@ public class Flags extends JXTreeTable implements ValueListener {
 		setTreeTableModel(allRows);
 		repaint();
 	}
+
+	// Added by part 01 (the calendar window's QueueTable/DirTable open a row from ContextMenus2).
+
+	/** The table's row showing {@code name} in its first column is selected and scrolled to; false when none does. */
+	protected boolean selectRow(String name) {
+		for (int row = 0; row < getRowCount(); row++) {
+			if (name != null && name.equals(String.valueOf(getValueAt(row, 0)))) {
+				getSelectionModel().setSelectionInterval(row, row);
+				scrollRectToVisible(getCellRect(row, 0, true));
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The tab of {@code tabs} that holds this table (in its scroll pane) comes to the front. */
+	protected void showIn(javax.swing.JTabbedPane tabs) {
+		java.awt.Component tab = javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JScrollPane.class, this);
+		if (tab != null && tabs.indexOfComponent(tab) >= 0) {
+			tabs.setSelectedComponent(tab);
+		}
+	}
 }

@@ -446,4 +446,24 @@ public abstract class BaseTask implements ContextProvider {
 	public List<MenuEntry> getMenuEntries(ContextRequest request) {
 		return getItems(request);
 	}
+
+	// Added by part 01 (ContextMenus2's calendar menu, whose row is a BaseTask: the type the history table's
+	// scrollToItem/selectItem take).
+
+	/** The tasks that meet this one in the plan: the ones it follows, then the ones that follow it. */
+	public List<BaseTask> getAttendees() {
+		List<BaseTask> linked = new ArrayList<>(getPredecessors());
+		linked.addAll(getSuccessors());
+		return linked;
+	}
+
+	/** Whether the task takes whole days: it has a start and a later end, both at midnight. */
+	public boolean isAllDay() {
+		return start != null && end != null && end.after(start) && isMidnight(start) && isMidnight(end);
+	}
+
+	private static boolean isMidnight(Calendar time) {
+		return time.get(Calendar.HOUR_OF_DAY) == 0 && time.get(Calendar.MINUTE) == 0 && time.get(Calendar.SECOND) == 0
+				&& time.get(Calendar.MILLISECOND) == 0;
+	}
 }

@@ -39,4 +39,39 @@ public class ReportTable extends Flags {
 		this.calendarSource = source;
 		this.columns = columns;
 	}
+
+	// Added by part 01 (ContextMenus2's extended menu on the calendar window's report table): the report of an
+	// entry's span, written to a file (as SaveReportAction writes the whole plan) or printed.
+
+	/** The calendar window's plan between the entry's start and end dates, as text: the entry's name, its comment, the rows. */
+	String report(MainWindow5 window, Context2 entry) {
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		java.io.PrintStream out = new java.io.PrintStream(bytes, true, java.nio.charset.StandardCharsets.UTF_8);
+		window.getController().export(out, entry.getName(), entry.getComment(), null, false, entry.getStartDate(),
+				entry.getEndDate());
+		return bytes.toString(java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	/** Writes the entry's report ({@link #report}) to a file the user picks. */
+	public void exportReport(MainWindow5 window, Context2 entry) {
+		PathFileChooser chooser = new PathFileChooser();
+		chooser.setFileSelectionMode(javax.swing.JFileChooser.FILES_ONLY);
+		if (chooser.showSaveDialog(window) != javax.swing.JFileChooser.APPROVE_OPTION) {
+			return;
+		}
+		try {
+			java.nio.file.Files.writeString(chooser.getSelectedFile().toPath(), report(window, entry));
+		} catch (java.io.IOException e) {
+			Log.log.error(Log.describe(e));
+		}
+	}
+
+	/** Prints the entry's report ({@link #report}) after the print dialog. */
+	public void printReport(MainWindow5 window, Context2 entry) {
+		try {
+			new javax.swing.JTextArea(report(window, entry)).print();
+		} catch (java.awt.print.PrinterException e) {
+			Log.log.error(Log.describe(e));
+		}
+	}
 }

@@ -13,7 +13,7 @@ public class ContextMenus2 {
 
     public static List<MenuEntry> buildStateMenu(@NonNull ContextRequest request, @NonNull AppContext2 context) {
 
-        MainWindow5 window = context.getMainWindow();
+        MainWindow5 window = (MainWindow5) context.getMainWindow();
 
         if (window == null) {
 
@@ -57,7 +57,7 @@ public class ContextMenus2 {
             return menu;
         }
 
-        MainWindow5 window = context.getMainWindow();
+        MainWindow5 window = (MainWindow5) context.getMainWindow();
 
         Settings3 settings = window != null ? window.getController() : null;
 
@@ -104,7 +104,7 @@ public class ContextMenus2 {
 
     public static List<MenuEntry> buildRowMenu(@NonNull ContextRequest request, @NonNull AppContext2 context) {
 
-        MainWindow5 window = context.getMainWindow();
+        MainWindow5 window = (MainWindow5) context.getMainWindow();
 
         if (window == null) {
 
@@ -120,7 +120,7 @@ public class ContextMenus2 {
             return null;
         }
 
-        if (AppFlags.MY4D_EXTENDED.isEnabled() && request.component() instanceof Record3) {
+        if (AppFlags.MY4D_EXTENDED.isEnabled() && request.component() instanceof ReportTable) {
 
             return buildExtendedMenu(window, event);
         }
@@ -136,7 +136,7 @@ public class ContextMenus2 {
 
         Runnable run = () -> {
 
-            EventActions.perform(window, (BasicEvent) event);
+            EventActions.perform(window, (Element5) event);
         };
         item = MenuItemFactory.create(strings[29], "", true, false, run);
         menu.add(item);
@@ -152,7 +152,7 @@ public class ContextMenus2 {
 
             Runnable view = () -> {
 
-                PageDialogs.showViewer(settings, event.getRange());
+                PageDialogs.showViewer(settings, event.getGroup());
             };
             item = MenuItemFactory.create(strings[21], "", true, false, view);
             menu.add(item);
@@ -209,7 +209,7 @@ public class ContextMenus2 {
 
         List<MenuEntry> menu = new ArrayList<>();
 
-        Record3 table = window.getReportTable();
+        ReportTable table = window.getReportTable();
 
         Runnable export = () -> {
 
@@ -248,9 +248,9 @@ public class ContextMenus2 {
 
     public static List<MenuEntry> buildEditMenu(@NonNull ContextRequest request, @NonNull AppContext2 context) {
 
-        String name = Settings3.getUserName();
+        String name = Settings3.getMode();
 
-        MainWindow5 window = context.getMainWindow();
+        MainWindow5 window = (MainWindow5) context.getMainWindow();
 
         if (window == null) {
 
@@ -298,7 +298,7 @@ public class ContextMenus2 {
 
         Runnable select = () -> {
 
-            EventActions.perform(window, (BasicEvent) task);
+            EventActions.perform(window, (Element5) task);
         };
         item = MenuItemFactory.create(strings[2], "", true, false, select);
         menu.add(item);
@@ -376,11 +376,11 @@ public class ContextMenus2 {
 
         List<MenuEntry> menu = new ArrayList<>();
 
-        MainWindow5 window = context.getMainWindow();
+        MainWindow5 window = (MainWindow5) context.getMainWindow();
 
         Settings3 settings = window.getController();
 
-        CalendarEvent calendar = (CalendarEvent) request.provider();
+        BaseTask calendar = (BaseTask) request.provider();
 
         if (calendar == null) {
 
@@ -434,7 +434,7 @@ public class ContextMenus2 {
 
         if (calendar.isAllDay()) {
 
-            TimelineController scroller = window.getHistoryTable();
+            TaskTreeTable scroller = window.getHistoryTable();
 
             if (scroller == null) {
 
@@ -448,7 +448,7 @@ public class ContextMenus2 {
 
             Runnable picker = () -> {
 
-                scroller.showDatePicker(settings, (AllDayEvent) calendar);
+                scroller.selectItem(settings, (TaskBar) calendar);
             };
             item = new BaseMenuItem(strings[31], "", picker);
             menu.add(item);

@@ -26,4 +26,18 @@ public class QueueTable extends Flags {
 	public int getSortColumn() {
 		return progressColumn(columns);
 	}
+
+	// Added by part 01 (ContextMenus2): the calendar menus open an entry or a sequence in this table.
+
+	/** Shows the entry in the table: its tab in front, the row naming it selected. */
+	public void open(MainWindow5 window, Context2 entry) {
+		showIn(window.getTabs());
+		selectRow(entry.getName());
+	}
+
+	/** Shows the sequence in the table: its tab in front, the row naming it selected. */
+	public void open(MainWindow5 window, Callback sequence) {
+		showIn(window.getTabs());
+		selectRow(sequence.getName());
+	}
 }
