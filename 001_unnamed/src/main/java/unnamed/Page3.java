@@ -21,7 +21,7 @@ import geom.Vector32;
  * from a base offset, for a duration) and the measured steps. {@link #commit()} writes it to
  * its file.
  */
-public class Page3 extends Item2 {
+public class Page3 extends Item2 implements ContextProvider {
 
 	private record Action(int index, Vector32 target, double angle, Vector32 origin, Point32 offset,
 			int duration, String note) {
@@ -103,5 +103,16 @@ public class Page3 extends Item2 {
 	/** (Part 03, TableRowEditListener) Takes the measured step out of the session. */
 	public void removeItem(Measurement measurement) {
 		measurements.remove(measurement);
+	}
+
+	// Added by part 01 (join): the calendar window's tables hand a session page on as the provider of a context
+	// menu (RecordTableMouseListener, its page column); that menu is ContextMenus2.buildViewMenu.
+
+	/** The page's context menu when the program's main window is the calendar window (else none). */
+	@Override
+	public List<MenuEntry> getMenuEntries(ContextRequest request) {
+		AppContext2 context = AppContext2.getInstance();
+		return context != null && context.getMainWindow() instanceof MainWindow5
+				? ContextMenus2.buildViewMenu(request, context) : new ArrayList<>();
 	}
 }
