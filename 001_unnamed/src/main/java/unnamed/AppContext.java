@@ -287,4 +287,52 @@ public class AppContext {
         }
         return defaultCallback;
     }
+
+    // --- (Part 05, FileValidationWatcher/FileActions) the program's stored settings
+
+    /** The program's settings (those of its context), null while no context is made. */
+    private static PropertyMap storedSettings() {
+        AppContext2 context = AppContext2.getInstance();
+        return context == null ? null : context.getSettings();
+    }
+
+    /** The value stored in the program's settings under the key; null when none is. */
+    public validation.Setting a(Object key) {
+        PropertyMap settings = storedSettings();
+        Object value = settings == null ? null : settings.get(String.valueOf(key));
+        return value == null ? null : new validation.Setting(value);
+    }
+
+    /** The texts stored under the key, a list given as one text with the path separator between items. */
+    public List<String> getList(String key) {
+        List<String> list = new ArrayList<>();
+        PropertyMap settings = storedSettings();
+        Object value = settings == null ? null : settings.get(key);
+        if (value instanceof Iterable<?> items) {
+            items.forEach(item -> list.add(String.valueOf(item)));
+        } else if (value != null) {
+            for (String item : value.toString().split(java.io.File.pathSeparator)) {
+                if (!item.isBlank()) {
+                    list.add(item.trim());
+                }
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The folder the files of the shared folder {@code path} are copied to: the folder of that name under the
+     * output folder; with {@code create} it is made when missing.
+     */
+    public String getTargetDirectory(String path, boolean create) {
+        Path target = getOutputDirectory().resolve(Path.of(path).getFileName().toString());
+        if (create) {
+            try {
+                Files.createDirectories(target);
+            } catch (IOException e) {
+                Log.log.error(Log.describe(e));
+            }
+        }
+        return target.toString();
+    }
 }

@@ -1035,4 +1035,16 @@ public class Application2 {
 	public static AppContext2 getWindowManager() {
 		return AppContext2.getInstance();
 	}
+
+	// --- (Part 05, FileActions/FileValidationWatcher) the shared-folder records
+
+	/** The records of the shared folder's documents: the bus's. */
+	public RecordList getEntries() {
+		return EventBus.getInstance().getRecords();
+	}
+
+	/** Takes up a record waiting for validation: its validation is opened. */
+	public void processEntry(DocumentRecord entry) {
+		EventBus.getInstance().openValidation(entry);
+	}
 }

@@ -202,4 +202,10 @@ public abstract class Camera
 		Document3 document = DocumentStore.getCurrent();
 		return document != null ? document.getImporter() : null;
 	}
+
+	/** (Part 05, FileValidationWatcher) The asset tree of the documents the view shows; null when it shows none. */
+	public Registry2 ax() {
+		Document2 documents = getDocuments();
+		return documents == null ? null : documents.getRegistry();
+	}
 }

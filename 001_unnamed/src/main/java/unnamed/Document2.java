@@ -750,4 +750,46 @@ public class Document2 implements Actor {
 	public List<Node4> getNodes() {
 		return nodes;
 	}
+
+	// --- (Part 05, FileActions/FileValidationWatcher) the document's sharing
+
+	/** The buttons of the document's switches (its share button...), made on first use. */
+	private final Map<Toggle, ButtonFactory> buttons = new EnumMap<>(Toggle.class);
+
+	public Object getButton(Toggle toggle) {
+		return buttons.computeIfAbsent(toggle,
+				t -> new ButtonFactory(null, Messages.DEFAULT, null, 16, ButtonState.ENABLED, false, null));
+	}
+
+	/** The file the document was last shared to ({@link PropertyKeys#FILE}); null when it was not. */
+	public String getLocation() {
+		return getProperty(PropertyKeys.FILE);
+	}
+
+	/** Marks the document as shared (its share switch on) or not. */
+	public void setShareChecked(boolean shared) {
+		properties.put("shared", shared);
+	}
+
+	/** The document's state in the sharing; a notified change marks it modified now. */
+	public void setShareStatus(DocumentState state, boolean notify) {
+		properties.put("state", state);
+		if (notify) {
+			setModified(new Date(), true);
+		}
+	}
+
+	/** The document's state in the sharing, and the kind of folder (subscriptions, validation) it stands in. */
+	public void a(DocumentState state, ElementKind folder) {
+		properties.put("state", state);
+		properties.put("folder.kind", folder);
+	}
+
+	/** The document's shared file is gone: it is no longer shared (its sharing values are dropped). */
+	public void a5() {
+		properties.remove("shared");
+		properties.remove("state");
+		properties.remove(PropertyKeys.FILE);
+		setModified(new Date(), true);
+	}
 }

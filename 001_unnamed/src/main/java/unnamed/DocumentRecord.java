@@ -233,4 +233,42 @@ public class DocumentRecord {
 			entryState = EntryState.DELETED;
 		}
 	}
+
+	// --- (Part 05, FileActions/FileValidationWatcher)
+
+	/**
+	 * Where the local copy stands against the shared file; with {@code refresh} the file is looked at again
+	 * first (a record whose file is gone is {@code DELETED}).
+	 */
+	public EntryState a(boolean refresh) {
+		if (refresh) {
+			refresh();
+		}
+		return entryState;
+	}
+
+	/** When the record last changed: its last change, else when its file was last modified (0 when not known). */
+	public long getTimestamp() {
+		if (lastChange != null) {
+			return lastChange.getTime();
+		}
+		try {
+			return Files.getLastModifiedTime(path).toMillis();
+		} catch (IOException e) {
+			return 0L;
+		}
+	}
+
+	/**
+	 * The descriptor of the record's document in its asset tree; null when the record has no document. With
+	 * {@code shown}, the document the record's view shows stands in when the record has none of its own.
+	 */
+	public AssetDescriptor getAsset(boolean shown) {
+		Document2 doc = document;
+		if (doc == null && shown) {
+			Camera view = getSource();
+			doc = view == null ? null : view.getDocuments();
+		}
+		return doc == null ? null : doc.getAssetDescriptor();
+	}
 }

@@ -17,6 +17,8 @@ import java.util.Objects;
 import javax.swing.Action;
 import javax.swing.JOptionPane;
 
+import notification.ErrorSink;
+
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
 
@@ -50,7 +52,7 @@ public class FileActions implements DocumentStateSource {
 			return;
 		}
 		rootFile = getFirstPath().toFile();
-		this.selectedId = AppContext.getInstance().getCurrentGroupId();
+		this.selectedId = AppContext.getInstance().getClientId();
 		this.state = ValidationMode.valueOf(preferences.getValidationMode(this.selectedId).toUpperCase());
 		switch (state) {
 		case VALIDATION:
@@ -89,14 +91,14 @@ public class FileActions implements DocumentStateSource {
 		} catch (IOException e1) {
 			Log.log.debug(Log.describe(e1));
 		}
-		controller.getEntries().setState(entry, entry.getState());
+		controller.getEntries().update(entry, entry.getEntryState());
 	}
 
 	/**
 	 * Sauvegarde le document refusé puis met à jour l'entrée.
 	 */
 	public void processRefusal(DocumentRecord entry) {
-		final String reason = String.valueOf(Refusal.Refused);
+		final String reason = String.valueOf(validation.StatusLabel.Refused);
 		long timeStamp = entry.getTimestamp();
 		String s = strings[7] + reason + strings[4] + timeStamp;
 		try {
@@ -108,13 +110,13 @@ public class FileActions implements DocumentStateSource {
 				Log.log.error(strings[18]);
 				return;
 			}
-			String fileName = entry.getFileName();
-			Path destPath = AppContext.getInstance().getExportPath();
-			String groupId = entry.getGroupId();
-			ExportResult res = ExportHelper.export(null, doc1, AppContext.getInstance(), fileName, destPath, groupId,
+			String fileName = entry.getName();
+			Path destPath = AppContext.getInstance().getOutputDirectory();
+			String groupId = entry.getOwner();
+			ExportResult res = ExportHelper.exportFileWithOptions(null, doc1, AppContext.getInstance(), fileName, destPath, groupId,
 					"", entry.getDescription(), entry, true, s);
 			if (res.getStatus() == DocumentState.FILEOK) {
-				doc1.notifyChange(ChangeType.GROUP_MODIFIED_LIGHT, false, Scope.globally);
+				doc1.setChange(ChangeType.GROUP_MODIFIED_LIGHT, false, Scope.globally);
 			} else {
 				JOptionPane.showMessageDialog(null, Messages2.get(strings[6]),
 						Messages2.get(strings[1]), JOptionPane.ERROR_MESSAGE);
@@ -122,7 +124,7 @@ public class FileActions implements DocumentStateSource {
 		} catch (IOException e2) {
 			Log.log.error(strings[19] + e2.toString());
 		}
-		controller.getEntries().setState(entry, entry.getState());
+		controller.getEntries().update(entry, entry.getEntryState());
 	}
 
 	/**
@@ -171,7 +173,7 @@ public class FileActions implements DocumentStateSource {
 			Log.log.error(strings[9] + entry + strings[23]);
 			return false;
 		}
-		switch (entry.getValidationStatus()) {
+		switch (entry.getStatus()) {
 		case PENDING:
 		case REFUSED:
 		case VALIDATED:
@@ -191,7 +193,7 @@ public class FileActions implements DocumentStateSource {
 
 	@Override
 	public boolean matchesId(DocumentRecord entry) {
-		return selectedId.equals(entry.getGroupId());
+		return selectedId.equals(entry.getOwner());
 	}
 
 	public boolean isValidation() {
@@ -224,15 +226,15 @@ public class FileActions implements DocumentStateSource {
 		doc.setShareChecked(true);
 		Visibility action = button.visibility;
 
-		if (entry == null || entry.getState() == EntryState.DELETED || entry.getValidationStatus() == null) {
-			if (entry == null || entry.getState() != EntryState.DELETED) {
+		if (entry == null || entry.getEntryState() == EntryState.DELETED || entry.getStatus() == null) {
+			if (entry == null || entry.getEntryState() != EntryState.DELETED) {
 				button.setText((String) null);
 				return false;
 			}
 			return true;
 		}
 
-		switch (entry.getValidationStatus()) {
+		switch (entry.getStatus()) {
 		case PENDING:
 			if (matchesId(entry)) {
 				action = Visibility.DISABLED;
@@ -316,7 +318,7 @@ public class FileActions implements DocumentStateSource {
 	@NonNull
 	@Override
 	public DocumentState getDisplayState(final DocumentRecord entry) {
-		final DocumentStatus status = entry.getValidationStatus();
+		final DocumentStatus status = entry.getStatus();
 		if (status == null) {
 			return null;
 		}

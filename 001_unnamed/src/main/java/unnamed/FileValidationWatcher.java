@@ -12,6 +12,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import notification.ErrorSink;
+import validation.Setting;
+import watch.Migration;
+
 public class FileValidationWatcher extends Migration
 {
 	private @Nullable FileActions validator;
@@ -23,11 +27,11 @@ public class FileValidationWatcher extends Migration
 		return strings[9];
 	}
 
-	public FileValidationWatcher(@NonNull Application app)
+	public FileValidationWatcher(@NonNull Application2 app)
 		throws IOException
 	{
 		super(app);
-		Setting stagesTask = (Setting)AppContext.a().a((Object) strings[10]);
+		Setting stagesTask = (Setting)AppContext.getInstance().a((Object) strings[10]);
 		String taskType = stagesTask != null?(stagesTask.d() != null?stagesTask.d().toString():null):null;
 		if (taskType != null) {
 			ValidationMode mode = ValidationMode.valueOf(taskType);
@@ -38,11 +42,11 @@ public class FileValidationWatcher extends Migration
 				break;
 			case VALIDATION:
 				this.validationMode = ValidationMode.VALIDATION;
-				this.validator = new FileActions(this, AppContext.a(), stagesTask, this.c);
+				this.validator = new FileActions(this, AppContext.getInstance(), stagesTask, this.c);
 				break;
 			case MANDATORYVALIDATION:
 				this.validationMode = ValidationMode.MANDATORYVALIDATION;
-				this.validator = new FileActions(this, AppContext.a(), stagesTask, this.c);
+				this.validator = new FileActions(this, AppContext.getInstance(), stagesTask, this.c);
 				break;
 			default:
 				this.validationMode = mode;
@@ -61,12 +65,12 @@ public class FileValidationWatcher extends Migration
 		if(!this.isAcceptable(file)) {
 			return ProcessResult.SKIP;
 		} else {
-			StateStore trackTable = this.c.bo();
+			RecordList trackTable = this.c.getEntries();
 			if(!file.canRead() && file.exists()) {
 				Log.log.error(strings[7], file);
 				return ProcessResult.FAIL;
 			} else {
-				DocumentRecord record = trackTable.a(file.toPath(), null);
+				DocumentRecord record = trackTable.find(file.toPath());
 				if(record != null) {
 					this.validate(record, false);
 					return ProcessResult.SUCCESS;
@@ -109,22 +113,22 @@ public class FileValidationWatcher extends Migration
 
 	public boolean validate(DocumentRecord dr, boolean isFile2)
 	{
-		StateStore trackTable = this.c.bo();
+		RecordList trackTable = this.c.getEntries();
 		EntryState status = dr.a(isFile2);
 		boolean is_delete = false;
 		switch(status) {
 			case NEW:
-				if(dr.o() != null && this.validationMode.a()) {
-					switch(dr.o()) {
+				if(dr.getStatus() != null && this.validationMode.a()) {
+					switch(dr.getStatus()) {
 						case PENDING:
 							if(this.validator != null && this.validator.isAllowed(dr)) {
 								if(this.validator.isValidation() && !this.validator.matchesId(dr)) {
-									trackTable.a(dr, dr.j());
+									trackTable.update(dr, dr.getEntryState());
 									this.validator.askForValidation(dr);
 									return true;
 								}
-								SettingsRegistry registry = Application.ba().y();
-								registry.b(new Object[] { strings[4] + dr.c() + strings[8] });
+								SettingsRegistry registry = Application2.getInstance().getRegistry();
+								registry.show(new Object[] { strings[4] + dr.getName() + strings[8] });
 								return true;
 							}
 
@@ -145,11 +149,11 @@ public class FileValidationWatcher extends Migration
 								return false;
 							}
 						default:
-							Log.log.error(strings[11] + dr.r() + strings[12]);
+							Log.log.error(strings[11] + dr.getName() + strings[12]);
 							return false;
 					}
 				}
-				if(dr.l() == AppContext.a().R()) {
+				if(AppContext.getInstance().getClientId().equals(dr.getOwner())) {
 					return false;
 				}
 				reportCreation(dr);
@@ -157,10 +161,10 @@ public class FileValidationWatcher extends Migration
 			case OUTDATED:
 				break;
 			case DELETED:
-				if (!dr.u() || dr.o() != null) {
+				if (!dr.getFlag() || dr.getStatus() != null) {
 					if (validator != null) {
 						is_delete = validator.isAllowed(dr);
-						if (validator.matchesId(dr) && dr.o() == DocumentStatus.REFUSED) {
+						if (validator.matchesId(dr) && dr.getStatus() == DocumentStatus.REFUSED) {
 							is_delete = false;
 						}
 					} else {
@@ -168,12 +172,12 @@ public class FileValidationWatcher extends Migration
 					}
 				}
 				if(is_delete) {
-					Camera vc = dr.z();
+					Camera vc = dr.getSource();
 					Registry2 pro = vc != null ? vc.ax() : null;
 					if (pro != null) {
-						AssetDescriptor assetDescriptor = pro.b((long) (int) dr.h());
-						if(assetDescriptor != null && assetDescriptor.v() != null) {
-							assetDescriptor.v().a5();
+						AssetDescriptor assetDescriptor = pro.b((long) (int) dr.getId());
+						if(assetDescriptor != null && assetDescriptor.getDocument() != null) {
+							assetDescriptor.getDocument().a5();
 						}
 					}
 
@@ -184,16 +188,16 @@ public class FileValidationWatcher extends Migration
 				return false;
 		}
 
-		if(dr.o() != null && this.validationMode.a()) {
-			switch(dr.o()) {
+		if(dr.getStatus() != null && this.validationMode.a()) {
+			switch(dr.getStatus()) {
 				case PENDING: {
 					if(this.validator.isValidation() && !this.validator.matchesId(dr)) {
-						trackTable.a(dr, dr.j());
+						trackTable.update(dr, dr.getEntryState());
 						this.validator.askForValidation(dr);
 						return true;
 					}
-					SettingsRegistry registry = Application.ba().y();
-					registry.b(new Object[] { strings[5] + dr.c() + strings[6] });
+					SettingsRegistry registry = Application2.getInstance().getRegistry();
+					registry.show(new Object[] { strings[5] + dr.getName() + strings[6] });
 					return true;
 				}
 				case REFUSED: {
@@ -203,11 +207,11 @@ public class FileValidationWatcher extends Migration
 							return true;
 						} else {
 							MessageType MESSAGE_ID1 = MessageType.REFUSAL_IS_SENT;
-							SettingsRegistry messageregin = this.c.y();
-							ErrorSink message1 = messageregin.a(MESSAGE_ID1, dr);
-							message1.c(strings[1]);
-							messageregin.b(message1);
-							this.c.bo().a(dr, message1);
+							SettingsRegistry messageregin = this.c.getRegistry();
+							ErrorSink message1 = messageregin.createNotification(MESSAGE_ID1, dr);
+							message1.reportError(strings[1]);
+							messageregin.register(message1);
+							this.c.getEntries().setNotification(dr, message1);
 							return true;
 						}
 					}
@@ -221,7 +225,7 @@ public class FileValidationWatcher extends Migration
 					break;
 				}
 				default: {
-					Log.log.error(strings[2] + dr.r() + strings[0]);
+					Log.log.error(strings[2] + dr.getName() + strings[0]);
 					return false;
 				}
 			}
@@ -237,11 +241,11 @@ public class FileValidationWatcher extends Migration
 		}
 
 		MessageType MESSAGE_ID = MessageType.CREATION;
-		SettingsRegistry messageregin = this.c.y();
-		ErrorSink message = messageregin.a(MESSAGE_ID, dr);
-		messageregin.b(message);
-		this.c.bo().a(dr, message);
-		messageregin.d(message);
+		SettingsRegistry messageregin = this.c.getRegistry();
+		ErrorSink message = messageregin.createNotification(MESSAGE_ID, dr);
+		messageregin.register(message);
+		this.c.getEntries().setNotification(dr, message);
+		messageregin.dispatch(message);
 	}
 
 	public void reportModification(DocumentRecord dr) {
@@ -250,11 +254,11 @@ public class FileValidationWatcher extends Migration
 		}
 
 		MessageType MESSAGE_ID = MessageType.MODIFICATION;
-		SettingsRegistry messageregin = this.c.y();
-		ErrorSink message = messageregin.a(MESSAGE_ID, dr);
-		messageregin.b(message);
-		this.c.bo().a(dr, message);
-		messageregin.d(message);
+		SettingsRegistry messageregin = this.c.getRegistry();
+		ErrorSink message = messageregin.createNotification(MESSAGE_ID, dr);
+		messageregin.register(message);
+		this.c.getEntries().setNotification(dr, message);
+		messageregin.dispatch(message);
 	}
 
 	public void reportDeletion(DocumentRecord dr) {
@@ -263,21 +267,21 @@ public class FileValidationWatcher extends Migration
 		}
 
 		MessageType MESSAGE_ID;
-		if (this.validator == null || dr.o() == null) {
+		if (this.validator == null || dr.getStatus() == null) {
 			MESSAGE_ID = MessageType.DELETION;
-		} else if (dr.o() == DocumentStatus.VALIDATED) {
+		} else if (dr.getStatus() == DocumentStatus.VALIDATED) {
 			MESSAGE_ID = MessageType.FINALIZE_VALIDATION;
-		} else if (dr.o() == DocumentStatus.REFUSED) {
+		} else if (dr.getStatus() == DocumentStatus.REFUSED) {
 			MESSAGE_ID = MessageType.FINALIZE_REFUSAL;
 		} else {
 			MESSAGE_ID = null;
 		}
 		if (MESSAGE_ID != null) {
-			SettingsRegistry messageregin = this.c.y();
-			ErrorSink message = messageregin.a(MESSAGE_ID, dr);
-			messageregin.b(message);
-			this.c.bo().a(dr, message);
-			messageregin.d(message);
+			SettingsRegistry messageregin = this.c.getRegistry();
+			ErrorSink message = messageregin.createNotification(MESSAGE_ID, dr);
+			messageregin.register(message);
+			this.c.getEntries().setNotification(dr, message);
+			messageregin.dispatch(message);
 		}
 	}
 
@@ -319,17 +323,17 @@ public class FileValidationWatcher extends Migration
 				state = DocumentState.NONE;
 			}
 		}
-		AssetDescriptor assetDescriptor = dr.h(useFile2);
-		Document2 doc = assetDescriptor != null ? assetDescriptor.v() : null;
+		AssetDescriptor assetDescriptor = dr.getAsset(useFile2);
+		Document2 doc = assetDescriptor != null ? assetDescriptor.getDocument() : null;
 		if (!useFile2 && doc != null) {
-			doc.a(state, dr.o() == null ? ElementKind.Subscriptions : ElementKind.ValidationProcess);
-			doc.a(ChangeType.GROUP_MODIFIED_LIGHT, false);
+			doc.a(state, dr.getStatus() == null ? ElementKind.Subscriptions : ElementKind.ValidationProcess);
+			doc.setChange(ChangeType.GROUP_MODIFIED_LIGHT, false, Scope.globally);
 		}
 	}
 
 	protected boolean isAcceptable(@Nullable File file)
 	{
-		return ReportWriter.formatX.a(file);
+		return ReportWriter.formatX.matches(file);
 	}
 
 	static private final String[] strings;

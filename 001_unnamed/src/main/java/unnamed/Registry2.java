@@ -119,4 +119,15 @@ public class Registry2 {
 	public boolean isLocked() {
 		return locked;
 	}
+
+	/** (Part 05, FileValidationWatcher) The descriptor of the document of the id; null when none has it. */
+	public AssetDescriptor b(long id) {
+		AssetDescriptor[] found = {null};
+		forEachNode(document -> {
+			if (found[0] == null && document.getId() == id) {
+				found[0] = document.getAssetDescriptor();
+			}
+		});
+		return found[0];
+	}
 }

@@ -134,4 +134,31 @@ public class SettingsRegistry {
 			context.flush();
 		}
 	}
+
+	// --- (Part 05, FileActions/FileValidationWatcher) notifications about shared documents
+
+	/** The notifications registered, in order. */
+	private final java.util.List<notification.ErrorSink> notifications = new java.util.ArrayList<>();
+
+	/** A notification of the kind about the record: titled with the record's name, the kind as its item. */
+	public notification.ErrorSink createNotification(Enum<?> kind, DocumentRecord entry) {
+		ItemPanel notification = new ItemPanel(this);
+		notification.setTitle(entry.getName());
+		notification.addItem(kind.name());
+		return notification;
+	}
+
+	/** Registers the notification: it joins the list, numbered by its place. */
+	public void register(notification.ErrorSink notification) {
+		if (!notifications.contains(notification)) {
+			notification.setIndex(notifications.size());
+			notifications.add(notification);
+		}
+	}
+
+	/** Sends the notification out: it is shown in the list and the windows showing notifications redraw. */
+	public void dispatch(notification.ErrorSink notification) {
+		notification.toComponent(DisplayMode.LIST);
+		notification.notifyChanged();
+	}
 }

@@ -10,5 +10,10 @@ public enum ValidationMode {
 	USER,
 	VALIDATION,
 	MANDATORYVALIDATION,
-	UNDEFINED
+	UNDEFINED;
+
+	/** (Part 05, FileValidationWatcher) Whether documents go through validation in this mode. */
+	public boolean a() {
+		return this == VALIDATION || this == MANDATORYVALIDATION;
+	}
 }

@@ -54,4 +54,13 @@ public class RecordList {
     public void update(DocumentRecord record) {
         add(record);
     }
+
+    /** (Part 05, FileActions) The notification last sent about each record. */
+    private final Map<DocumentRecord, notification.ErrorSink> notifications = new HashMap<>();
+
+    /** Keeps the notification as the record's last (the record joins the list). */
+    public void setNotification(DocumentRecord record, notification.ErrorSink notification) {
+        add(record);
+        notifications.put(record, notification);
+    }
 }

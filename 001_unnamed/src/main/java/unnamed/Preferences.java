@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * (Part 05, FileActions) The stored preferences of the validation of shared documents.
+ */
+public interface Preferences {
+
+	/** The name of the validation mode the group of the id works in. */
+	String getValidationMode(String groupId);
+}
