@@ -415,4 +415,18 @@ public class AppContext2 extends Application2 {
 	public void showReport(Window parent, Messages title, Messages summary, String details) {
 		show(summary, title, details);
 	}
+
+	/** (Part 05, DocumentSaveDialog) The watcher of the shared folder's documents, made on first use. */
+	private FileValidationWatcher validationWatcher;
+
+	public FileValidationWatcher getValidationWatcher() {
+		if (validationWatcher == null) {
+			try {
+				validationWatcher = new FileValidationWatcher(this);
+			} catch (java.io.IOException e) {
+				Log.log.error(Log.describe(e));
+			}
+		}
+		return validationWatcher;
+	}
 }

@@ -1047,4 +1047,20 @@ public class Application2 {
 	public void processEntry(DocumentRecord entry) {
 		EventBus.getInstance().openValidation(entry);
 	}
+
+	/** (Part 05, DocumentSaveDialog) The key handlers of the windows that take the program's keys while shown. */
+	private final Map<KeyEventHandler, KeyHandler> keyWindows = new java.util.HashMap<>();
+
+	/** The window, shown, takes the program's key presses (through the bus). */
+	public void register(KeyEventHandler window) {
+		EventBus.getInstance().register(keyWindows.computeIfAbsent(window, w -> w::handleKeyEvent));
+	}
+
+	/** The window, hidden, takes no more key presses. */
+	public void unregister(KeyEventHandler window) {
+		KeyHandler handler = keyWindows.remove(window);
+		if (handler != null) {
+			EventBus.getInstance().unregister(handler);
+		}
+	}
 }

@@ -602,7 +602,7 @@ public class Document2 implements Actor {
 	public void store(DocumentState state, String file, String folder, String suffix, String prefix) {
 		properties.put("state", state);
 		properties.put(PropertyKeys.FILE, file);
-		properties.put("folder", folder);
+		properties.put(PropertyKeys.FOLDER, folder);
 		properties.put("suffix", suffix);
 		properties.put("prefix", prefix);
 		setModified(new Date(), true);
@@ -791,5 +791,16 @@ public class Document2 implements Actor {
 		properties.remove("state");
 		properties.remove(PropertyKeys.FILE);
 		setModified(new Date(), true);
+	}
+
+	/** (Part 05, DocumentSaveDialog) Whether the document was shared: a shared file is recorded for it. */
+	public boolean isStored() {
+		return getLocation() != null;
+	}
+
+	/** The name of the document's state in the sharing (INPENDING, OUTVALIDATED...); null while it has none. */
+	public String getExchangeStatus() {
+		Object state = properties.get("state");
+		return state == null ? null : state.toString();
 	}
 }

@@ -271,4 +271,24 @@ public class DocumentRecord {
 		}
 		return doc == null ? null : doc.getAssetDescriptor();
 	}
+
+	// --- (Part 05, DocumentSaveDialog)
+
+	/**
+	 * The document the record was made for; with {@code load}, when it has none, a document named after the
+	 * record and shared to its file is made for it.
+	 */
+	public Document2 toDocument(boolean load) {
+		if (document == null && load) {
+			document = new Document2();
+			document.setName(name, false);
+			document.setProperty(PropertyKeys.FILE, getFilePath(), false);
+		}
+		return document;
+	}
+
+	/** Whether the record's shared file is there. */
+	public boolean isSaved() {
+		return Files.isRegularFile(path);
+	}
 }

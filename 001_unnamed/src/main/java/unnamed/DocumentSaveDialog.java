@@ -123,16 +123,16 @@ public class DocumentSaveDialog extends JDialog implements KeyEventHandler {
 		fileActions = watcher.getValidator();
 		this.readOnly = readOnly;
 		KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
-		rootPane.registerKeyboardAction(this.cancelAction, stroke, WHEN_IN_FOCUSED_WINDOW);
+		rootPane.registerKeyboardAction(this.cancelAction, stroke, javax.swing.JComponent.WHEN_IN_FOCUSED_WINDOW);
 		this.addWindowListener(new DialogWindowAdapter(this));
 	}
   protected static DocumentRecord loadDocument (Document2 document) {
 	  if (document == null) {
 		  return null;
 	  }
-	  final Object path = document.getProperty(PathKey.FILE_PATH);
+	  final Object path = document.getProperty(PropertyKeys.FILE);
 	  return path == null ? null :
-        AppContext2.getInstance().getDocumentRegistry().find(
+        AppContext2.getInstance().getRepository().find(
         		Paths.get(path.toString()));
 	}
   /**
@@ -274,7 +274,7 @@ public class DocumentSaveDialog extends JDialog implements KeyEventHandler {
 			comPanel.setLayout(new MigLayout(strings[55], strings[62], strings[62]));
 
 			descriptionArea = new JTextArea();
-			UiHelper.bindChangeListener(descriptionArea, (ChangeEvent x) -> updateSaveButton());
+			UiHelper.addChangeListener(descriptionArea, (ChangeEvent x) -> updateSaveButton());
 
 			comPanel.add(descriptionArea, strings[53]);
 			// ******************** Options panel ********************
@@ -344,8 +344,8 @@ public class DocumentSaveDialog extends JDialog implements KeyEventHandler {
 				commitButton.addActionListener((final ActionEvent context) -> {
 		            if (document != null) {
 						document.setDescription(descriptionArea.getText());
-						fileActions.commit(document);
-						AppContext2.getInstance().getDocumentRegistry().update(document);
+						fileActions.processRefusal(document);
+						AppContext2.getInstance().getRepository().update(document);
 						close();
 					} else
 						if(Log.log != null) {
@@ -424,7 +424,7 @@ public class DocumentSaveDialog extends JDialog implements KeyEventHandler {
 	 * @return directory
 	 */
 	private Path defaultDirectory() {
-		Path path = Paths.get(source.getString(PathKey.FILE_PATH));
+		Path path = Paths.get(source.getProperty(PropertyKeys.FILE));
 		Path parent = null;
 		if (path != null) {
 			parent = path.getParent();
@@ -441,7 +441,7 @@ public class DocumentSaveDialog extends JDialog implements KeyEventHandler {
 	 */
 	public Path createFolder() {
 		Path newPath = null;
-		final Consumer<NameInputDialog> listener = (dialog) -> {
+		final Consumer<NameDialogRequest> listener = (dialog) -> {
 			final String name = dialog.getText();
 			Pattern pattern = Pattern.compile(strings[6]);
 			if (pattern.matcher(name).find()) {
@@ -451,7 +451,7 @@ public class DocumentSaveDialog extends JDialog implements KeyEventHandler {
 				final Path path0 = context.getRootDirectory().resolve(name);
 				if (CollectionUtil.isEmpty(name)) {
 					dialog.setMessage(Messages.get(strings[7]));
-				} else if (FileUtil.exists(path0)) {
+				} else if (FileUtils2.exists(path0)) {
 					dialog.setMessage(Messages.get(strings[59]));
 					SwingUtilities.invokeLater(dialog::pack);
 				} else {
@@ -460,13 +460,13 @@ public class DocumentSaveDialog extends JDialog implements KeyEventHandler {
 			}
 		};
 
-		final String directory = FileUtil.normalizeName(
-				new NameInputDialog(Messages.get(strings[37]),
+		final String directory = FileUtils2.sanitize(
+				new NameDialogRequest(Messages.get(strings[37]),
 						Messages.get(strings[102]),
 						listener).showDialog(this)).toString();
 		try {
 			if (!CollectionUtil.isEmpty(directory)) {
-				if (FileUtil.exists(newPath)) {
+				if (FileUtils2.exists(newPath)) {
 					Log.log.error(Messages.get(strings[96]));
 				} else {
 					newPath = Files.createDirectories(context.getRootDirectory().resolve(directory));
@@ -520,13 +520,13 @@ public class DocumentSaveDialog extends JDialog implements KeyEventHandler {
 		try {
 			modified = false;
 			if (removeButton != null)  {removeButton.setVisible(false);}
-			String targetId = source.getIdentifier();
+			String targetId = String.valueOf(source.getId());
 			String status;
 			String cs;
 			if (document != null) {
 				setTitle(Messages.get(strings[27])); 
-				status = document.getSubject();
-				cs = FileUtil.removeExtension(document.getPath().getFileName().toString());
+				status = document.getAuthor();
+				cs = FileUtils2.stripExtension(document.getPath().getFileName().toString());
 				if (removeButton != null && source.isStored()){
 					removeButton.setVisible(true);
 				}
@@ -537,12 +537,12 @@ public class DocumentSaveDialog extends JDialog implements KeyEventHandler {
 				String extension =  strings[16] + status;
 				if (!status.equals(clientId))
 					extension += strings[97] + clientId + "";
-				cs = source.getIdentifier() + extension;
-				final String path = source.getString(PathKey.FILE_PATH);
+				cs = String.valueOf(source.getId()) + extension;
+				final String path = source.getProperty(PropertyKeys.FILE);
 				if (!CollectionUtil.isEmpty(path)) {
 				baseName = FilenameUtils.getBaseName(path);
 				cs = baseName;
-					status = !readOnly?source.getString(PathKey.SUBJECT): status;
+					status = !readOnly?source.getProperty(PropertyKeys.FOLDER): status;
 					if (removeButton != null) {
 						removeButton.setVisible(true);
 					}
@@ -552,7 +552,7 @@ public class DocumentSaveDialog extends JDialog implements KeyEventHandler {
 			identifierField.setToolTipText(strings[108]);
 			directoryField.setText(status);
 			directoryField.setToolTipText(strings[56]);
-			cs = FileUtil.normalizeName(cs).toString();
+			cs = FileUtils2.sanitize(cs).toString();
 			nameField.setText(cs);
 			nameField.setToolTipText(strings[73]);
 
@@ -572,7 +572,7 @@ public class DocumentSaveDialog extends JDialog implements KeyEventHandler {
 	 * Returns the default name for this Document
 	 */
 	private String defaultName() {
-		String defaultSubject =  context.getDefaultSubject() ;
+		String defaultSubject =  context.getFolderName() ;
 				if (CollectionUtil.isEmpty(defaultSubject)) {
 					defaultSubject = context.getClientId();
 				}
@@ -585,9 +585,9 @@ public class DocumentSaveDialog extends JDialog implements KeyEventHandler {
 			return;
 		}
 		final Path parent = ((File)directoryCombo.getSelectedItem()).toPath();
-		String stored = FileUtil.normalizeName(nameField.getText()).toString();
-		Path path = parent.resolve(ReportWriter.FILE_NAMES.toFileName(stored,false));
-		document = AppContext2.getInstance().getDocumentRegistry().find(path);
+		String stored = FileUtils2.sanitize(nameField.getText()).toString();
+		Path path = parent.resolve(ReportWriter.formatX.toFileName(stored,false));
+		document = AppContext2.getInstance().getRepository().find(path);
 		if (document == null) {
 			createDocument(parent, stored);
 		}
@@ -599,13 +599,13 @@ public class DocumentSaveDialog extends JDialog implements KeyEventHandler {
 		final String country = directoryField.getText();
 		String sourceParent = "";
 		final boolean b = validationRequested || readOnly;
-		final ExportResult d1 = ExportHelper.export(
+		final ExportResult d1 = ExportHelper.exportFileWithOptions(
 				this, source, context, stored, parent, country, sourceParent,
 				descriptionArea.getText(), document, b, key);
 		if (document.getStatus() != null && document.getStatus().equals(DocumentStatus.ERROR)) {
-			if (FileUtil.deleteFile(path))
+			if (FileUtil.deleteFile(path.toFile()))
 				document.setStatus(null,true);
-			document.persist();	
+			document.refresh();	
 		}
 		handleResult(d1);
 		close();
@@ -626,7 +626,7 @@ public class DocumentSaveDialog extends JDialog implements KeyEventHandler {
 	 */
 	public void createDocument(final Path target,
 			final String nameField) {
-		final Document3 parent = source.getParentDocument();
+		final Document3 parent = source.getDescriptor();
 		String exportParent = (target != null && target.getFileName() != null)? target.getFileName().toString():"";
 			document = DocumentRecord.create(target.
 					resolve(nameField + strings[78]), ElementKind.Subscriptions, parent);
@@ -634,12 +634,12 @@ public class DocumentSaveDialog extends JDialog implements KeyEventHandler {
 				document.setStatus(DocumentStatus.PENDING, true); 
 			}
 			document.setName(nameField);
-			document.setDate(source.getModificationDate());			
-			document.setAuthor(AppContext.current().getClientId());
+			document.setLastChange(source.getModificationDate());			
+			document.setCreator(AppContext.current().getClientId());
 			document.setEditor(AppContext.current().getClientId());
-			document.setProfile(context.getProfile());
-			document.setVersion(ConfigConstants.version());
-			document.setFolder(exportParent);
+			document.setWorkspaceId(context.getInfo());
+			document.setVersion(AppConstants.getVersion());
+			document.setFolderName(exportParent);
 		
 	}
 	/**
@@ -648,7 +648,7 @@ public class DocumentSaveDialog extends JDialog implements KeyEventHandler {
 	private void updateMetadata() {
 		// ----------- Information ----------
 		source.setModificationDate(new Date(),false);
-		document.setDate(source.getModificationDate());
+		document.setLastChange(source.getModificationDate());
 		document.setDescription(descriptionArea.getText());
 		document.setState(EntryState.UP_TO_DATE);
 	}
@@ -674,7 +674,7 @@ public class DocumentSaveDialog extends JDialog implements KeyEventHandler {
 			isDocumentSaved();
 			return true;
 		}
-		if (validationRequested && source.getSettings().getProcessCode() ==
+		if (validationRequested && source.getKind().getCode() ==
 				ElementKind.ValidationProcess.code()) {
 			saveButton.setEnabled(false);
 			JOptionPane.showMessageDialog(this,
@@ -692,14 +692,14 @@ public class DocumentSaveDialog extends JDialog implements KeyEventHandler {
 	private String buildStatus() {
 		String raw = "";
 		if (validationRequested) {
-			final String status = String.valueOf(ValidationState.Pending);
+			final String status = String.valueOf(validation.StatusLabel.Pending);
 			raw = strings[103] + status;
 		}
 		if (readOnly) {
-			final String status = String.valueOf(ValidationState.Validated);
-			final long code = document.getRevision();
+			final String status = String.valueOf(validation.StatusLabel.Validated);
+			final long code = document.getId();
 			raw = strings[44] + status + strings[88] + code;
-			AppContext2.getInstance().getDocumentRegistry().update(document);
+			AppContext2.getInstance().getRepository().update(document);
 		}
 		return raw;
 	}
@@ -709,17 +709,17 @@ public class DocumentSaveDialog extends JDialog implements KeyEventHandler {
 	 * @param d1 is the not-null outcome returned by the export method.
 	 */
 	private void handleResult(@NonNull final ExportResult d1) {
-		if (d1.getCode() == DocumentState.FILEOK) {
+		if (d1.getStatus() == DocumentState.FILEOK) {
 			result = d1;
 			final DocumentRecord rec = document;
-			AppContext2.getInstance().getDocumentRegistry().register(rec);
+			AppContext2.getInstance().getRepository().add(rec);
 			if (!readOnly) {
 				return;
 			}
-			fileActions.validate(rec);
+			fileActions.notifyValidation(rec);
 			return;
 		}
-		ParseContext context = d1.getContext();
+		ErrorReport context = d1.getErrors();
 
 		context.addMessage(Messages.get(strings[24]));
 		JOptionPane.showMessageDialog(this, Messages.get(strings[40]),
@@ -737,7 +737,7 @@ public class DocumentSaveDialog extends JDialog implements KeyEventHandler {
 					JOptionPane.OK_CANCEL_OPTION);
 		}
 		if (userChoice == JOptionPane.OK_OPTION) {
-			result.setCode(DocumentState.CANCELED);
+			result.setStatus(DocumentState.CANCELED);
 			close();
 		}
 	}
@@ -749,7 +749,7 @@ public class DocumentSaveDialog extends JDialog implements KeyEventHandler {
 			return RemoveResult.SKIP;
 		}
 		if (isDocumentSaved()) {
-			result.setCode(DocumentState.REMOVED);
+			result.setStatus(DocumentState.REMOVED);
 			close();
 			return RemoveResult.SUCCESS;
 		}
