@@ -4,7 +4,7 @@ package unnamed;
  * A solid of the second part's scenes (an extrusion, a clipped body): what it encloses decides
  * which tools take it; a clip, for one, needs a closed solid.
  */
-public abstract class Solid {
+public abstract class Solid implements scene.Node3 {
 
     private final EventBus bus;
     private final Document2 document;

@@ -10,6 +10,8 @@ import java.util.function.Function;
 
 import javax.swing.JToolBar;
 
+import scene.Node3;
+
 /**
  * An interactive tool: started with a parameter, it collects items one after the other (each
  * one validated), then computes its result from them. Tools are offered from a menu, a tool bar

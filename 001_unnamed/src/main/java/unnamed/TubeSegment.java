@@ -9,7 +9,7 @@ import java.util.List;
  * A round node of a tube (its start or end ball, a buffer around a point): a ball given by its
  * centre and radius, drawn at a scale of the radius. Distances are signed: negative inside.
  */
-public class TubeSegment extends Node4 {
+public class TubeSegment extends Node4 implements scene.Node3 {
 
     private final Node4 parent;
     private final Point4 center = new Point4();
@@ -123,5 +123,21 @@ public class TubeSegment extends Node4 {
     public void writeTo(ReportStream stream, geometry.RotationMatrix rotMat) throws java.io.IOException {
         super.writeTo(stream, rotMat);
         writePoints(stream, rotMat, List.of(center));
+    }
+
+    // --- (Part 05, ClipTool/BufferTool) where the node is filed
+
+    private Category2 category;
+    private String layer;
+
+    /** Files the node under the category, on the layer (none when null). */
+    public void setCategory(Category2 category, String layer) {
+        this.category = category;
+        this.layer = layer;
+    }
+
+    /** The layer the node is on; null when none. */
+    public String getLayer() {
+        return layer;
     }
 }

@@ -30,4 +30,10 @@ public class Category2 {
 		}
 		return -1;
 	}
+
+	/** (Part 05, ClipTool/BufferTool) The category of the session's current row; null when there is no row. */
+	public static Category2 current() {
+		DetailedRow row = ActiveSession.currentRow();
+		return row == null ? null : row.getCategory();
+	}
 }

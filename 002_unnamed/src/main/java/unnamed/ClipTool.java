@@ -4,6 +4,8 @@ import java.util.List;
 
 import javax.swing.JToolBar;
 
+import clipping.Result;
+
 public class ClipTool extends Tool
 {
 	public ClipTool( List< MenuEntry > menuEntries, int key )

@@ -1,0 +1,31 @@
+package clipping;
+
+import unnamed.Solid;
+import unnamed.TubeSegment;
+
+/**
+ * (Part 05, ClipTool) A tube segment clipped by a closed solid: the ball of the tube (same centre,
+ * radius, name and document) with the solid as the body it is cut by. Not the build's
+ * {@code unnamed.Result}, the outcome of a tool step.
+ */
+public class Result extends TubeSegment {
+
+	private final Solid body;
+
+	private Result(TubeSegment tube, Solid body) {
+		super(null, tube.getDocument());
+		this.body = body;
+		setCenter(tube.getCenter(), tube.getDocument(), false);
+		setRadius(tube.getSize(false), false);
+		setName(tube.getName(), false);
+		setVisible(true, false);
+	}
+
+	/** The tube clipped by the solid; null when either is missing or the solid is not closed. */
+	public static Result clip(TubeSegment tube, Solid solid) {
+		if (tube == null || solid == null || !solid.isClosed()) {
+			return null;
+		}
+		return new Result(tube, solid);
+	}
+}
