@@ -1100,4 +1100,32 @@ public class Application2 {
 	public static AppContext2 getWindowManager() {
 		return AppContext2.getInstance();
 	}
+
+	// --- (Part 05, FileActions/FileValidationWatcher) the shared-folder records
+
+	/** The records of the shared folder's documents: the bus's. */
+	public RecordList getEntries() {
+		return EventBus.getInstance().getRecords();
+	}
+
+	/** Takes up a record waiting for validation: its validation is opened. */
+	public void processEntry(DocumentRecord entry) {
+		EventBus.getInstance().openValidation(entry);
+	}
+
+	/** (Part 05, DocumentSaveDialog) The key handlers of the windows that take the program's keys while shown. */
+	private final Map<KeyEventHandler, KeyHandler> keyWindows = new java.util.HashMap<>();
+
+	/** The window, shown, takes the program's key presses (through the bus). */
+	public void register(KeyEventHandler window) {
+		EventBus.getInstance().register(keyWindows.computeIfAbsent(window, w -> w::handleKeyEvent));
+	}
+
+	/** The window, hidden, takes no more key presses. */
+	public void unregister(KeyEventHandler window) {
+		KeyHandler handler = keyWindows.remove(window);
+		if (handler != null) {
+			EventBus.getInstance().unregister(handler);
+		}
+	}
 }
