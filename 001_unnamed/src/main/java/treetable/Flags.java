@@ -1,5 +1,9 @@
 package treetable;
 
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.util.List;
 
 import javax.swing.table.TableColumn;
@@ -27,7 +31,7 @@ import unnamed.ValueListener;
  * data. A filter panel's rule (see {@link unnamed.FilterPanel}) shows only the rows it matches, until
  * the filter is cleared.
  */
-public class Flags extends JXTreeTable implements ValueListener {
+public class Flags extends JXTreeTable implements ValueListener, MouseListener, KeyListener {
 
 	private static final long serialVersionUID = 1L;
 
@@ -54,6 +58,8 @@ public class Flags extends JXTreeTable implements ValueListener {
 			setVisibleRowCount(limit);
 		}
 		applyColumnWidths();
+		addMouseListener(this);
+		addKeyListener(this);
 	}
 
 	/** Sets the width the widths map gives a column (by its name); a width of 0 hides the column. */
@@ -258,5 +264,40 @@ public class Flags extends JXTreeTable implements ValueListener {
 	public Object getSelectedValue() {
 		List<Mesh> rows = getSelectedNodes();
 		return rows.isEmpty() ? null : TreeTableModel.shownBy(rows.get(0));
+	}
+
+	// The table hands its own mouse and key events to itself (as TreeView does), so that a table built on it
+	// overrides only the callbacks it uses (MarkerTreeTable's context menus, SearchableTreeTable's).
+
+	@Override
+	public void mouseClicked(MouseEvent e) {
+	}
+
+	@Override
+	public void mousePressed(MouseEvent e) {
+	}
+
+	@Override
+	public void mouseReleased(MouseEvent e) {
+	}
+
+	@Override
+	public void mouseEntered(MouseEvent e) {
+	}
+
+	@Override
+	public void mouseExited(MouseEvent e) {
+	}
+
+	@Override
+	public void keyTyped(KeyEvent e) {
+	}
+
+	@Override
+	public void keyPressed(KeyEvent e) {
+	}
+
+	@Override
+	public void keyReleased(KeyEvent e) {
 	}
 }

@@ -74,4 +74,11 @@ public class Event3 {
 		view.getProperties().put(key, placement);
 		EventBus.getInstance().refresh();
 	}
+
+	/** The one the event is with (the marker table's contact column); null when none: no line sets it yet. */
+	private Contact contact;
+
+	public Contact getContact() {
+		return contact;
+	}
 }

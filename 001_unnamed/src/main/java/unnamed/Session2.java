@@ -810,4 +810,16 @@ public class Session2 extends AppContext implements SettingsModel
 		Path path = paths.get(IMPORT_PATH);
 		return path != null ? path : getWorkingDirectory();
 	}
+
+	/**
+	 * Selects the item in the program: it becomes the current context's selected item (AppContext3.select, the
+	 * selection the item menus' select entry sets). Nothing is selected before the program has made its context.
+	 */
+	public void select(Selectable item)
+	{
+		AppContext3 context = AppContext3.getInstance();
+		if (context != null) {
+			context.select(item);
+		}
+	}
 }

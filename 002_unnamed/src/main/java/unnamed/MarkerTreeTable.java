@@ -12,7 +12,11 @@ import java.util.HashMap;
 
 import javax.swing.tree.TreePath;
 
-public class MarkerTreeTable extends TreeView implements SequenceListener, ValueListener, ActionListener {
+import treetable.Flags;
+
+import java.util.List;
+
+public class MarkerTreeTable extends Flags implements SequenceListener, ValueListener, ActionListener {
 
     private static final String lookupKey;
     private static final String[] lookupStrings;
@@ -53,13 +57,13 @@ public class MarkerTreeTable extends TreeView implements SequenceListener, Value
 
     }
 
-    private TreeOwner owner;
+    private QueueSource owner;
     private boolean modified;
 
 
-    public MarkerTreeTable(TreeOwner owner, TreeModel model, String[] groups,
-              Attributes3 settings, boolean forceCreation, int creationMode,
-              Attributes3 attr2, Attributes3 attr3, ArrayList<Attributes3> list, Attributes3 attr4) {
+    public MarkerTreeTable(QueueSource owner, TreeState model, String[] groups,
+              PropertyMap settings, boolean forceCreation, int creationMode,
+              PropertyMap attr2, PropertyMap attr3, List<PropertyMap> list, PropertyMap attr4) {
 
         super(model, settings, forceCreation, creationMode, attr2, attr3, list, attr4);
 
@@ -168,13 +172,13 @@ public class MarkerTreeTable extends TreeView implements SequenceListener, Value
             Marker marker = (Marker) wrapper.getValue();
             if (column == 3) {
                 if (!(marker.getSource() instanceof ContextProvider element)) return;
-                ContextMenu menu = new ContextMenu(e.getComponent(), element, (int) point.x, (int) point.y);
-                menu.showMenu();
+                PopupMenu menu = new PopupMenu(e.getComponent(), element, (int) point.x, (int) point.y);
+                menu.show();
                 return;
             }
             if (column != 0) return;
-            ContextMenu menu = new ContextMenu(e.getComponent(), marker, (int) point.x, (int) point.y);
-            menu.showMenu();
+            PopupMenu menu = new PopupMenu(e.getComponent(), marker, (int) point.x, (int) point.y);
+            menu.show();
             return;
         }
 
@@ -183,24 +187,24 @@ public class MarkerTreeTable extends TreeView implements SequenceListener, Value
             Event3 event = (Event3) wrapper.getValue();
 
             if (column == 0) {
-                ContextMenu menu = new ContextMenu(e.getComponent(), event, (int) point.x, (int) point.y);
-                menu.showMenu();
+                PopupMenu menu = new PopupMenu(e.getComponent(), event, (int) point.x, (int) point.y);
+                menu.show();
                 return;
             }
 
             if (column == 1) {
                 Contact entry = event.getContact();
                 if (entry == null) return;
-                ContextMenu menu = new ContextMenu(e.getComponent(), entry, (int) point.x, (int) point.y);
-                menu.showMenu();
+                PopupMenu menu = new PopupMenu(e.getComponent(), entry, (int) point.x, (int) point.y);
+                menu.show();
                 return;
             }
 
             if (column == 2) {
-                Item3 profile = event.getItem();
+                Item2 profile = event.getItem();
                 if (profile != null) {
-                    ContextMenu menu = new ContextMenu(e.getComponent(), profile, (int) point.x, (int) point.y);
-                    menu.showMenu();
+                    PopupMenu menu = new PopupMenu(e.getComponent(), profile, (int) point.x, (int) point.y);
+                    menu.show();
                 }
 
             }
