@@ -1,5 +1,9 @@
 package treetable;
 
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.util.List;
 
 import javax.swing.table.TableColumn;
@@ -27,7 +31,7 @@ import unnamed.ValueListener;
  * data. A filter panel's rule (see {@link unnamed.FilterPanel}) shows only the rows it matches, until
  * the filter is cleared.
  */
-public class Flags extends JXTreeTable implements ValueListener {
+public class Flags extends JXTreeTable implements ValueListener, MouseListener, KeyListener {
 
 	private static final long serialVersionUID = 1L;
 
@@ -54,6 +58,8 @@ public class Flags extends JXTreeTable implements ValueListener {
 			setVisibleRowCount(limit);
 		}
 		applyColumnWidths();
+		addMouseListener(this);
+		addKeyListener(this);
 	}
 
 	/** Sets the width the widths map gives a column (by its name); a width of 0 hides the column. */
@@ -307,12 +313,6 @@ public class Flags extends JXTreeTable implements ValueListener {
 
 	{
 		getTreeSelectionModel().addTreeSelectionListener(this::valueChanged);
-		addMouseListener(new java.awt.event.MouseAdapter() {
-			@Override
-			public void mousePressed(java.awt.event.MouseEvent e) {
-				Flags.this.mousePressed(e);
-			}
-		});
 	}
 
 	/** The selected rows changed: they are drawn again. */
@@ -321,6 +321,7 @@ public class Flags extends JXTreeTable implements ValueListener {
 	}
 
 	/** A press of the popup button selects the row under it (the context menu acts on that row). */
+	@Override
 	public void mousePressed(java.awt.event.MouseEvent e) {
 		if (!javax.swing.SwingUtilities.isRightMouseButton(e)) {
 			return;
@@ -361,5 +362,36 @@ public class Flags extends JXTreeTable implements ValueListener {
 			}
 		}
 		return found;
+	}
+
+	// The table hands its own mouse and key events to itself (as TreeView does), so that a table built on it
+	// overrides only the callbacks it uses (MarkerTreeTable's context menus, SearchableTreeTable's).
+
+	@Override
+	public void mouseClicked(MouseEvent e) {
+	}
+
+	@Override
+	public void mouseReleased(MouseEvent e) {
+	}
+
+	@Override
+	public void mouseEntered(MouseEvent e) {
+	}
+
+	@Override
+	public void mouseExited(MouseEvent e) {
+	}
+
+	@Override
+	public void keyTyped(KeyEvent e) {
+	}
+
+	@Override
+	public void keyPressed(KeyEvent e) {
+	}
+
+	@Override
+	public void keyReleased(KeyEvent e) {
 	}
 }
