@@ -46,4 +46,23 @@ public abstract class CameraSolver extends Camera
 		geometry.ClipPlane world = toWorld(x, y, z, direction);
 		return new e.w((float) world.x, (float) world.y, (float) world.z);
 	}
+
+	/**
+	 * (Part 15, ObjectPropertiesPanel) The position of the session's item of that name (its placement's origin), as the
+	 * view shows it ({@link Camera#project(double, double, double, boolean)}, as ItemEditorPanel shows an entry's end
+	 * offset); the origin when the session holds no item of that name.
+	 */
+	public e.w getPosition(String name, boolean direction)
+	{
+		for (ListItem item : ActiveSession.getItems(true))
+		{
+			if (item.getName() != null && item.getName().equals(name))
+			{
+				geometry.Matrix4 placement = item.g();
+				geometry.Vector34 shown = project(placement.m03, placement.m13, placement.m23, direction);
+				return new e.w((float) shown.x, (float) shown.y, (float) shown.z);
+			}
+		}
+		return new e.w();
+	}
 }

@@ -10,6 +10,8 @@ import java.util.List;
 
 import javax.swing.JPanel;
 
+import schedule.Entry;
+
 /**
  * The context a view or editor works in: a 3D view (its application context, camera mode and
  * default tool); a keyframe of a camera sequence (order, interpolation, easing, parameter); an
@@ -54,7 +56,7 @@ public class Context2 extends JPanel implements Keyframe2 {
 	private ContentItem entity;
 	private final ArrayList<Context2> children = new ArrayList<>();
 	private final List<Context2> entryLinks = new ArrayList<>();
-	private final List<Item> items = new ArrayList<>();
+	private final List<Entry> items = new ArrayList<>();
 	private boolean prepared;
 
 	// timesheet
@@ -239,7 +241,7 @@ public class Context2 extends JPanel implements Keyframe2 {
 		return entryLinks;
 	}
 
-	public void addItem(Item item) {
+	public void addItem(Entry item) {
 		items.add(item);
 	}
 

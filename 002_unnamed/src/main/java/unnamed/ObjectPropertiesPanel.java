@@ -16,6 +16,7 @@ import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 
 import net.miginfocom.swing.MigLayout;
+import schedule.Entry;
 
 public class ObjectPropertiesPanel extends AbsenceEditor {
 
@@ -243,7 +244,7 @@ public class ObjectPropertiesPanel extends AbsenceEditor {
 			model.setOffset(pos);
 
 			e.w diff = new e.w(x2 - x1, y2 - y1, z2 - z1);
-			Item item = new Item(ItemSource.STRUCTURE, "", 0L, diff.x, diff.y, diff.z, false, "", true);
+			Entry item = new Entry(EntryType.STRUCTURE, "", 0L, diff.x, diff.y, diff.z, false, "", true);
 			model.addItem(item);
 
 			if (selection.enabledBox.isSelected()) {
