@@ -65,4 +65,22 @@ public abstract class CameraSolver extends Camera
 		}
 		return new e.w();
 	}
+
+	/**
+	 * (Part 13, TransformDialog) The scale factors given in the scene's coordinates, as factors of the scene
+	 * itself: each divided by the scale of the scene's placement along its axis; without a scene as given.
+	 * (Camera.convertScale's twin.)
+	 */
+	public static geom.Vector3 convert(geom.Vector3 scale, Scene2 scene, Document2 document)
+	{
+		if (scene == null)
+		{
+			return new geom.Vector3(scale.x, scale.y, scale.z);
+		}
+		geometry.Matrix4 m = scene.getTransformMatrix();
+		double fx = Math.sqrt(m.m00 * m.m00 + m.m10 * m.m10 + m.m20 * m.m20);
+		double fy = Math.sqrt(m.m01 * m.m01 + m.m11 * m.m11 + m.m21 * m.m21);
+		double fz = Math.sqrt(m.m02 * m.m02 + m.m12 * m.m12 + m.m22 * m.m22);
+		return new geom.Vector3(scale.x / fx, scale.y / fy, scale.z / fz);
+	}
 }

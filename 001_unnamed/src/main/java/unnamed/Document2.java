@@ -809,4 +809,16 @@ public class Document2 implements Actor {
 		Object state = properties.get("state");
 		return state == null ? null : state.toString();
 	}
+
+	/**
+	 * (Part 13, TransformDialog) The scene point (x, y, z) as the dialog shows it: in the coordinates of the
+	 * scene (its placement applied); without a scene the point as it is. (Document3.convertPoint's twin.)
+	 */
+	public geom.Point4 toDisplayPoint(double x, double y, double z, Scene2 scene) {
+		geom.Point4 p = new geom.Point4(x, y, z);
+		if (scene != null) {
+			scene.getTransformMatrix().transform(p);
+		}
+		return p;
+	}
 }

@@ -12,8 +12,10 @@ import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 
 import javax.swing.ButtonGroup;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -535,5 +537,29 @@ public class ImportDialog extends JDialog implements Listenable, KeyHandler {
          }
       }
       strings = decoded;
+   }
+
+   // (Part 13, TransformDialog) The format box of the second part's copy of this dialog: the session's items.
+
+   public static JComboBox<ListItem> newFormatBox() {
+      return createFormatBox(new ListItem[0]);
+   }
+
+   public static JComboBox<ListItem> createFormatBox(ListItem[] items) {
+      JComboBox<ListItem> box = new JComboBox<>();
+      fillFormatBox(box, items);
+      return box;
+   }
+
+   public static ListItem[] resolveFormats(ListItem[] extraItems) {
+      ListItem[] items = ActiveSession.getItems(true);
+      if (extraItems != null)
+         return CollectionUtil.concat(extraItems, items);
+      return items;
+   }
+
+   public static void fillFormatBox(JComboBox<ListItem> box, ListItem[] items) {
+      box.setRenderer(new ItemCellRenderer2());
+      box.setModel(new DefaultComboBoxModel<>(resolveFormats(items)));
    }
 }

@@ -67,4 +67,16 @@ public interface SceneObject {
 		}
 		return m;
 	}
+
+	/**
+	 * (Part 13, TransformDialog) The object's frame where it stands now: the shift of its placement is the
+	 * frame's origin (its position), the turn of its placement the frame's axes.
+	 */
+	default CurveData getGeometry() {
+		e.s m = getTransformMatrix();
+		CurveData frame = new CurveData();
+		frame.setTranslation(m.m03, m.m13, m.m23);
+		frame.setAxes(new geom.Vector32(m.m00, m.m10, m.m20), new geom.Vector32(m.m01, m.m11, m.m21), true, true);
+		return frame;
+	}
 }

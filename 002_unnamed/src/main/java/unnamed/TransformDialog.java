@@ -85,8 +85,8 @@ public class TransformDialog extends JDialog implements KeyHandler {
         this.project = project;
         if (sceneObject != null) {
             this.document = sceneObject;
-            this.currentState = this.document.getState();
-            this.savedState = this.document.getState();
+            this.currentState = this.document.getProperties();
+            this.savedState = this.document.getProperties();
         }
 
         KeyStroke escapeKey = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
@@ -140,7 +140,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
         importCombo = ImportDialog.newFormatBox();
         importCombo.setEnabled(!comboboxboolean);
         miggrouppanel1.add(importCombo, strings[18]);
-        ListItem item2 = project.getFormat();
+        ListItem item2 = project.getOutline().getActiveItem();
         if (item2 != null) {
             setExportItem(item2);
             setImportItem(item2);
@@ -183,7 +183,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
                 status = JOptionPane.OK_OPTION;
                 try {
                     if (mode == DialogMode.FREE && document != null)
-                        document.applyTransform(TransformFactory.create(), currentState, false, true, false);
+                        document.applyTransform(MathFactory.newTransform(), currentState, false, true, false);
                 } catch (Exception ex) {
                     throw unwrapException(ex);
                 }
@@ -210,7 +210,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
         ximmerggroupingpanel.setLayout(new MigLayout(strings[37], strings[42], strings[25]));
 
         ButtonState defbut = mode == DialogMode.FREE ? ButtonState.ENABLED : ButtonState.READ_ONLY;
-        pointPanel = new PropertyEditor(new Messages(miglabelstring), true, ColumnType.POSITION3, defbut, null);
+        pointPanel = new PropertyEditor(new Messages(miglabelstring), true, BindingType.POSITION3, defbut, null);
         refreshPoint();
         ximmerggroupingpanel.add(pointPanel, strings[65]);
         return ximmerggroupingpanel;
@@ -297,7 +297,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
         // disable the border label and the whole panel when exporting
         if (mode == DialogMode.EXPORT) {
             miglabel1.setEnabled(false);
-            DocumentBinder.setEnabledRecursive(miggrouppanel1, false);
+            DocumentBinder.setEnabled(miggrouppanel1, false);
         }
         return miggrouppanel1;
     }
@@ -474,7 +474,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
         final boolean ICONS_BUTTONS_DOTS = DialogMode.getSecondaryFlag();
         if (visible) {
             EventBus.getInstance().register(this);
-            setLocationRelativeTo(EventBus.getInstance().getMainFrame());
+            setLocationRelativeTo(EventBus.getInstance().getFrame());
             if (ICONS_BUTTONS_DOTS)
                 EventBus.getInstance().unregister(this);
         } else
@@ -532,7 +532,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
             final Transform c = buildTransform();
             try {
                 this.document.applyTransform(c, currentState, false, true, liveUpdate);
-                currentState = this.document.getState();
+                currentState = this.document.getProperties();
                 setButtonsEnabled(liveUpdate);
                 if (!liveUpdate)
                     commitSaved();

@@ -1,0 +1,48 @@
+package unnamed;
+
+import geom.Point4;
+import geom.Transform;
+import geom.Vector3;
+
+/**
+ * The transforms of part two's geometry (geom types) that the dialogs build from what the user entered;
+ * the twin of {@link ColorUtil#createTransform}.
+ */
+public final class ColorTransform {
+
+	private ColorTransform() {
+	}
+
+	/**
+	 * The transform of TransformDialog's values: a move (by {@code offset} when {@code relative}, else from
+	 * {@code position} to {@code absolute}) then a scale by {@code ratio}; taken out of the placement of the
+	 * {@code imported} item and given in that of the {@code export} item (each its placement now, see
+	 * {@link SceneItem#g()}; none: the scene's own). The items come in the order of ColorUtil.createTransform's.
+	 */
+	public static Transform build(boolean relative, Point4 position, Vector3 offset, Vector3 absolute, Vector3 ratio,
+			Document2 document, ListItem imported, ListItem export) {
+		Transform move = MathFactory.newTransform();
+		if (relative) {
+			move.setTranslation(new org.jogamp.vecmath.Vector3d(offset.x, offset.y, offset.z));
+		} else {
+			move.setTranslation(new org.jogamp.vecmath.Vector3d(absolute.x - position.x, absolute.y - position.y,
+					absolute.z - position.z));
+		}
+		Transform scale = MathFactory.newTransform();
+		scale.m00 = ratio.x;
+		scale.m11 = ratio.y;
+		scale.m22 = ratio.z;
+		Transform result = MathFactory.newTransform();
+		if (imported != null) {
+			Transform out = new Transform(imported.g());
+			out.invert();
+			result.mul(out);
+		}
+		result.mul(move);
+		result.mul(scale);
+		if (export != null) {
+			result.mul(new Transform(export.g()));
+		}
+		return result;
+	}
+}
