@@ -130,7 +130,7 @@ public class DataBrowser implements KeyHandler, Supplier<JFrame> {
 
     private DataBrowser(Application2 app) {
         AppContext3 factory = AppContext3.current();
-        EntityLoader loader = factory.loader();
+        EntityLoader loader = factory.getSession();
         factory.begin();
 
         factory.end();
@@ -176,7 +176,7 @@ public class DataBrowser implements KeyHandler, Supplier<JFrame> {
         SearchableTreeTable treeTable = new SearchableTreeTable(assetRef, tagTreeModel, Settings.columnConfig, lazyLoadingAllowed, maxHintsCount, columnNames, defaultValues, headerValues, metaData);
         // registra l'albero
 
-        AppContext3.registry().register(treeTable);
+        AppContext3.current().register(treeTable);
 
         App.getApplication().register(treeTable);
         treeTable.setProvider(this.host.getDataProvider());
@@ -528,7 +528,7 @@ public class DataBrowser implements KeyHandler, Supplier<JFrame> {
         Kind documentKind = Kind.TagElements;
         PropertyMap config = ConfigConstants.forKind(documentKind);
 
-        DataSource dataSource = factory.loader().openSource(documentKind.getGroup(), documentKind.getType(), 0L, config);
+        DataSource dataSource = factory.getSession().openSource(documentKind.getGroup(), documentKind.getType(), 0L, config);
         if (CollectionUtil.isBlank(input)) {
             return dataSource.getRootAsset();
         }
