@@ -399,7 +399,7 @@ public class DataBrowser implements KeyHandler, Supplier<JFrame> {
         List<FileChooser.ExtensionFilter> filters = new ArrayList<>();
         filters.add(new FileChooser.ExtensionFilter(stringTable[83], stringTable[26], stringTable[90]));
 
-        ChooserResult result = FileDialogs.choose(ChooserContext.OPEN_ONE, lastDirectory, null, filters, null, new Messages(stringTable[73]));
+        ChooserResult result = unnamed.FileChooser.show(ChooserContext.OPEN_ONE, lastDirectory, null, filters, null, new Messages(stringTable[73]));
         if (!result.isApproved()) return;
 
         AppContext3 factory = AppContext3.current();
@@ -476,7 +476,7 @@ public class DataBrowser implements KeyHandler, Supplier<JFrame> {
 
         List<FileChooser.ExtensionFilter> filters = new ArrayList<>();
         filters.add(new FileChooser.ExtensionFilter(stringTable[65], stringTable[3]));
-        ChooserResult result = FileDialogs.choose(ChooserContext.OPEN_MULTIPLE, lastDirectory, null, filters, null, new Messages(stringTable[27]));
+        ChooserResult result = unnamed.FileChooser.show(ChooserContext.OPEN_MULTIPLE, lastDirectory, null, filters, null, new Messages(stringTable[27]));
         if (!result.isApproved()) return;
         if (result.getFile() == null) return;
 
@@ -594,7 +594,7 @@ public class DataBrowser implements KeyHandler, Supplier<JFrame> {
         message = message + stringTable[37];
         message = message + stringTable[5];
         if (getSessionStrings() == null) {
-            SessionRegistry.setSessionStrings(new String[5]);
+            setSessionStrings(new String[5]);
         }
         return message;
     }

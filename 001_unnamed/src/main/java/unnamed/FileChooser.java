@@ -145,4 +145,37 @@ public class FileChooser {
 			throw new IllegalStateException(e.getCause());
 		}
 	}
+
+	// (Part 10, DataBrowser) The JavaFX dialog with the filter selected first and a title.
+
+	/**
+	 * Shows the JavaFX file dialog for the context, like {@link #show(ChooserContext, File, String, List)}.
+	 *
+	 * @param selected filter selected first, or null for the first one
+	 * @param title title of the dialog, or null for the default one
+	 */
+	public static ChooserResult show(ChooserContext context, File directory, String fileName, List<ExtensionFilter> filters,
+			ExtensionFilter selected, Messages title) {
+		return new ChooserResult(onFxThread(() -> {
+			javafx.stage.FileChooser chooser = new javafx.stage.FileChooser();
+			if (directory != null || defaultDirectory != null)
+				chooser.setInitialDirectory(directory != null ? directory : defaultDirectory);
+			if (fileName != null)
+				chooser.setInitialFileName(fileName);
+			if (filters != null)
+				chooser.getExtensionFilters().addAll(filters);
+			if (selected != null)
+				chooser.setSelectedExtensionFilter(selected);
+			if (title != null)
+				chooser.setTitle(title.toString());
+			switch (context) {
+			case OPEN_MULTIPLE:
+				return chooser.showOpenMultipleDialog(null);
+			case SAVE_ONE:
+				return asList(chooser.showSaveDialog(null));
+			default:
+				return asList(chooser.showOpenDialog(null));
+			}
+		}));
+	}
 }
