@@ -36,11 +36,13 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
 
+import browser.MainWindow;
+
 public class DataBrowser implements KeyHandler, Supplier<JFrame> {
 
     private static File lastDirectory;
     static boolean alwaysOnTop;
-    static Dimension frameSize;
+    public static Dimension frameSize;
     private static final String[] defaultColumns;
     private AppContext2 host = null;
     boolean readOnly = false;
@@ -231,7 +233,7 @@ public class DataBrowser implements KeyHandler, Supplier<JFrame> {
         frame.toFront();
     }
 
-    final void refreshToolBar() {
+    public final void refreshToolBar() {
         if (Objects.nonNull(toolBar)) {
             frame.getContentPane().remove(toolBar);
         }
