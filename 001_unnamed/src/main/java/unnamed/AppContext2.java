@@ -429,4 +429,14 @@ public class AppContext2 extends Application2 {
 		}
 		return validationWatcher;
 	}
+
+	// (Part 10, DataBrowser) The tracker of the jobs the program runs in the background (an import), made on first use.
+	private TaskTracker taskTracker;
+
+	public synchronized ProgressReporter getTaskTracker() {
+		if (taskTracker == null) {
+			taskTracker = TaskTracker.startTask(null);
+		}
+		return taskTracker;
+	}
 }

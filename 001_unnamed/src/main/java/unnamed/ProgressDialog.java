@@ -97,4 +97,39 @@ public class ProgressDialog extends javax.swing.JDialog {
                         }
                 }
         }
+
+    // (Part 10, DataBrowser) The dialog of a job a task tracker tracks, not modal.
+    private TaskTracker tracker;
+
+    /** The dialog of a job the tracker tracks; {@link #start()} shows it. */
+    public ProgressDialog(TaskTracker tracker) {
+        super((java.awt.Frame) null, false);
+        this.tracker = tracker;
+        this.initComponents();
+    }
+
+    /** The dialog's title: what the job does. */
+    public void setHeader(String header) {
+        setTitle(header);
+    }
+
+    /** The share of the job done, 0 to 1: the bar stops turning and shows it. */
+    public void setProgress(Float progress) {
+        progressBar.setIndeterminate(false);
+        progressBar.setValue(Math.round(progress * 100));
+    }
+
+    /** Shows the step the job is at; the tracker logs it too. */
+    public void setMessage(String message) {
+        messageLabel.setText(message);
+        if (tracker != null) {
+            tracker.logMessage(message);
+        }
+    }
+
+    /** Shows the dialog in the middle of the screen. */
+    public void start() {
+        setLocationRelativeTo(null);
+        setVisible(true);
+    }
 }

@@ -16,4 +16,22 @@ public class TaskTracker extends ProgressReporter
 	{
 		return new TaskTracker(title);
 	}
+
+	// (Part 10, DataBrowser) The progress dialogs of the jobs being tracked.
+	private final java.util.List<ProgressDialog> tasks = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** Tracks the job the dialog shows. */
+	public void addTask(ProgressDialog dialog)
+	{
+		tasks.add(dialog);
+	}
+
+	/** The job the dialog shows is over: it is no longer tracked and its dialog closes. */
+	public void removeTask(ProgressDialog dialog)
+	{
+		if (tasks.remove(dialog))
+		{
+			dialog.dispose();
+		}
+	}
 }
