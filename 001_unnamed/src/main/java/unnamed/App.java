@@ -235,4 +235,10 @@ public class App
 			appListeners.add(listener);
 		}
 	}
+
+	/** (Part 11, TaskScheduler) The workspace's views: its one view, none while no project is shown. */
+	public java.util.List<Camera> getCameras()
+	{
+		return camera == null ? java.util.List.of() : java.util.List.of(camera);
+	}
 }

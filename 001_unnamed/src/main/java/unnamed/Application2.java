@@ -1128,4 +1128,9 @@ public class Application2 {
 			EventBus.getInstance().unregister(handler);
 		}
 	}
+
+	/** (Part 11, TaskScheduler) A painter of the program: it paints into the views (the EventBus's painters). */
+	public void register(Painter painter) {
+		EventBus.getInstance().addPainter(painter);
+	}
 }

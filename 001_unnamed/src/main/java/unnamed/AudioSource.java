@@ -1064,4 +1064,12 @@ public class AudioSource extends JPanel {
 			g.dispose();
 		}
 	}
+
+	/** (Part 11) The host whose memory a scheduler keeps for this view; null until one is set. */
+	private memory.Capturable host;
+
+	/** (Part 11, TaskScheduler) The host whose memory a scheduler keeps for this view; null where none works for it. */
+	public memory.Capturable getHost() {
+		return host;
+	}
 }

@@ -7,5 +7,8 @@ public enum BoundsMode
 {
 	BOUNDING_BOX_INTERSECTS_FRUSTUM,
 	EYE_BASED,
-	PROJECT_BB_BERNARD
+	PROJECT_BB_BERNARD;
+
+	/** (Part 11, TaskScheduler) The mode used where none is chosen: the one the settings show by default. */
+	public static final BoundsMode DEFAULT = BOUNDING_BOX_INTERSECTS_FRUSTUM;
 }

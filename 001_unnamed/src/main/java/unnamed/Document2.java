@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 /** A document of the project tree: a named folder of items that can hold child documents. */
-public class Document2 implements Actor {
+public class Document2 implements Actor, scene.DataSource {
 	private long id;
 	private String name;
 	private Color color;

@@ -152,4 +152,61 @@ public class Environment2 {
 		double factor = unit.getFactor();
 		return format.format(point.x / factor) + "; " + format.format(point.y / factor) + "; " + format.format(point.z / factor);
 	}
+
+	/**
+	 * (Part 11, TaskScheduler) A progress arc: a thin ring round the point, and over it the arc of the angle
+	 * done (from twelve o'clock, clockwise) in the colour. Where a host is given and is not active, nothing is drawn.
+	 */
+	public static void drawProgressArc(java.awt.geom.Point2D center, double radius, double angle, Color color,
+			memory.Capturable host, Graphics2D g) {
+		if (host != null && !host.isActive()) {
+			return;
+		}
+		Stroke oldStroke = g.getStroke();
+		Paint oldPaint = g.getPaint();
+		double x = center.getX() - radius;
+		double y = center.getY() - radius;
+		g.setStroke(new BasicStroke(1f));
+		g.setColor(Color.DARK_GRAY);
+		g.draw(new java.awt.geom.Ellipse2D.Double(x, y, 2 * radius, 2 * radius));
+		g.setStroke(new BasicStroke(3f));
+		g.setColor(color);
+		g.draw(new java.awt.geom.Arc2D.Double(x, y, 2 * radius, 2 * radius, 90, -Math.toDegrees(angle),
+				java.awt.geom.Arc2D.OPEN));
+		g.setStroke(oldStroke);
+		g.setPaint(oldPaint);
+	}
+
+	/**
+	 * (Part 11, TaskScheduler) A round marker of the size (diameter) at the point: filled in the fill colour where
+	 * asked, its outline drawn in the outline colour at the stroke width where asked, antialiased,
+	 * in the composite where given.
+	 */
+	public static void drawMarker(double x, double y, int size, Graphics2D g, Color fill, Color outline,
+			boolean filled, float strokeWidth, boolean outlined, Composite composite) {
+		Stroke oldStroke = g.getStroke();
+		Paint oldPaint = g.getPaint();
+		Composite oldComposite = g.getComposite();
+		Object oldAntialias = g.getRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING);
+		g.setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING, java.awt.RenderingHints.VALUE_ANTIALIAS_ON);
+		if (composite != null) {
+			g.setComposite(composite);
+		}
+		Shape marker = new java.awt.geom.Ellipse2D.Double(x - size / 2.0, y - size / 2.0, size, size);
+		if (filled && fill != null) {
+			g.setPaint(fill);
+			g.fill(marker);
+		}
+		if (outlined && outline != null) {
+			g.setStroke(new BasicStroke(strokeWidth));
+			g.setPaint(outline);
+			g.draw(marker);
+		}
+		g.setStroke(oldStroke);
+		g.setPaint(oldPaint);
+		g.setComposite(oldComposite);
+		if (oldAntialias != null) {
+			g.setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING, oldAntialias);
+		}
+	}
 }

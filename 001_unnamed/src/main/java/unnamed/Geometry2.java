@@ -62,4 +62,9 @@ public class Geometry2 {
     public static Vector3 zeroVector() {
         return new Vector3(0, 0, 0);
     }
+
+    /** (Part 11, TaskScheduler) The angle in degrees as radians. */
+    public static double toRadians(float degrees) {
+        return Math.toRadians(degrees);
+    }
 }

@@ -11,4 +11,21 @@ public class LayerRenderer {
 	public static void setZoom(double value) {
 		zoom = value;
 	}
+
+	private Document3 document;
+	private memory.Capturable host;
+	private java.util.function.Predicate<Node4> filter;
+	private double scale = 1.0;
+	private BoundsMode boundsMode;
+
+	/** (Part 11, TaskScheduler) A renderer of the document's layers for the host's view: nodes passing the filter (all where null), at the scale, in view by the bounds mode. */
+	public static LayerRenderer create(Document3 document, memory.Capturable host, java.util.function.Predicate<Node4> filter, double scale, BoundsMode boundsMode) {
+		LayerRenderer renderer = new LayerRenderer();
+		renderer.document = document;
+		renderer.host = host;
+		renderer.filter = filter;
+		renderer.scale = scale;
+		renderer.boundsMode = boundsMode;
+		return renderer;
+	}
 }

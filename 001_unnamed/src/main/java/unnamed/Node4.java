@@ -579,4 +579,18 @@ public class Node4 extends Settings5 implements Actor, Scope, scene.DataSource {
 	public boolean isPinned() {
 		return Boolean.parseBoolean(String.valueOf(properties.get("pinned")));
 	}
+
+	/** (Part 11, TaskScheduler) The item the node comes from: its document (null where it stands in none). */
+	public Actor getSource() {
+		return getDocument();
+	}
+
+	/** (Part 11, TaskScheduler) Whether the node is shown in the view: it is drawn and its document is drawn there. */
+	public boolean isVisibleIn(AudioSource view) {
+		if (view == null || !isVisibleTo(null, false, true)) {
+			return false;
+		}
+		Document2 document = getDocument();
+		return document == null || document.isDrawnIn(view);
+	}
 }

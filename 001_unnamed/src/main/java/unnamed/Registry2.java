@@ -130,4 +130,14 @@ public class Registry2 {
 		});
 		return found[0];
 	}
+
+	private ListFilter filter;
+
+	/** (Part 11, TaskScheduler) What decides which of the tree's nodes make it into the render lists: made when first asked, for the current document. */
+	public synchronized ListFilter getFilter() {
+		if (filter == null) {
+			filter = new ListFilter(new Game(), DocumentStore.getCurrent());
+		}
+		return filter;
+	}
 }

@@ -1,6 +1,9 @@
 package unnamed;
 
 import annotations.NonNull;
+import memory.Capturable;
+import memory.Helper;
+import scene.DataSource;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -215,12 +218,12 @@ public class TaskScheduler implements Ticker, Painter {
             final double evictingFromFrameProportion = 0.7;
             Counter oldBytes = new Counter(0);
             Counter newBytes = new Counter(0);
-            App2 app = App2.getInstance();
+            App app = App.getInstance();
             Index index = host.getIndex();
             index.refresh();
 
             int size = totalSize();
-            timer.mark(host.getView().getName() + strings[6]);
+            timer.mark(host.getView().getViewportName() + strings[6]);
             this.overCapacity = size > ListFilter.capacity;
 
             boolean captionsBuilt = (overCapacity && host.getView() != null && host.getView().getViewType() == ViewType.POV);
@@ -228,14 +231,14 @@ public class TaskScheduler implements Ticker, Painter {
             List<Node4> nodes = collectCandidates();
             rebuildHandlers(captionsBuilt, nodes);
             this.progress += firstPhaseProportion;
-            timer.mark(host.getView().getName() + strings[14]);
+            timer.mark(host.getView().getViewportName() + strings[14]);
 
             // Per camera, collect the queued nodes that the handler did not already match
             Map<Camera, Set<Node4>> framesToRemove = new HashMap<>();
             for (Camera cam : app.getCameras()) {
                 Handler3 handler = index.get(cam);
                 if (handler == null) continue;
-                Registry2 registry = cam.getRegistry(); if (registry == null) continue;
+                Registry2 registry = cam.ax(); if (registry == null) continue;
                 ListFilter bucket = registry.getFilter(); if (bucket == null) continue;
                 BucketQueue queue = handlers.get(cam); if (queue == null) continue;
 
@@ -246,7 +249,7 @@ public class TaskScheduler implements Ticker, Painter {
                     boolean inAuto = queue.isEvicted(node);
                     if (inAuto) {
                         frames.add(node);
-                        newBytes.add(node.getSize());
+                        newBytes.add(node.getWeight());
                         oldBytes.increment();
                         progressListener.onProgress(oldBytes.get(), newBytes.get());
                     }
@@ -260,7 +263,7 @@ public class TaskScheduler implements Ticker, Painter {
                 });
             }
             this.progress += infoGatheringProportion;
-            timer.mark(host.getView().getName() + strings[0]);
+            timer.mark(host.getView().getViewportName() + strings[0]);
 
             int nodeCount = 0;
             for (Set<Node4> set : framesToRemove.values()) {
@@ -270,10 +273,10 @@ public class TaskScheduler implements Ticker, Painter {
             for (Camera cam : app.getCameras()) {
                 Handler3 handler = index.get(cam);
                 if (handler == null) continue;
-                Registry2 registry = cam.getRegistry(); if (registry == null) continue;
+                Registry2 registry = cam.ax(); if (registry == null) continue;
                 ListFilter bucket = registry.getFilter(); if (bucket == null) continue;
                 BucketQueue queue = handlers.get(cam); if (queue == null) continue;
-                String tag = host.getView().getName() + strings[2] + cam.getName();
+                String tag = host.getView().getViewportName() + strings[2] + cam.getName();
                 Set<Node4> nodes1 = framesToRemove.get(cam);
 
                 Flag abort = new Flag(false);
@@ -289,7 +292,7 @@ public class TaskScheduler implements Ticker, Painter {
                     }
 
                     if (abort.get()) return;
-                    newBytes.add(handler.load(node, false));
+                    newBytes.add((int) handler.load(node, false));
                     oldBytes.increment();
                     progressListener.onProgress(oldBytes.get(), newBytes.get());
                     this.progress += 1.0 / nodeTotal * evictingFromFrameProportion;
@@ -298,7 +301,7 @@ public class TaskScheduler implements Ticker, Painter {
             }
 
             /* FINISHING AND CLEANUP */
-            timer.mark(host.getView().getName() + strings[12]);
+            timer.mark(host.getView().getViewportName() + strings[12]);
             finishAll();
         } catch (CancellationException e) {
         } catch (Throwable e) {
@@ -317,12 +320,12 @@ public class TaskScheduler implements Ticker, Painter {
             final double restoringEvictedProportion = 0.7;
             Counter oldBytes = new Counter(0);
             Counter newBytes = new Counter(0);
-            App2 app = App2.getInstance();
+            App app = App.getInstance();
             Index index = host.getIndex();
             index.refresh();
 
             int size = totalSize();
-            timer.mark(host.getView().getName() + strings[8]);
+            timer.mark(host.getView().getViewportName() + strings[8]);
             this.overCapacity = size > ListFilter.capacity;
 
             boolean captionsBuilt = (overCapacity && host.getView() != null && host.getView().getViewType() == ViewType.POV);
@@ -330,7 +333,7 @@ public class TaskScheduler implements Ticker, Painter {
             List<Node4> nodes = collectCandidates();
             rebuildHandlers(captionsBuilt, nodes);
             this.progress += removingBatchesProportion;
-            timer.mark(host.getView().getName() + strings[16]);
+            timer.mark(host.getView().getViewportName() + strings[16]);
 
             Map<Camera, Set<Node4>> evictedFrames = new HashMap<>();
             Map<Camera, Map<Node4, DataBranchGroup>> evictedSubframes = new HashMap<>();
@@ -338,7 +341,7 @@ public class TaskScheduler implements Ticker, Painter {
             for (Camera cam : app.getCameras()) {
                 Handler3 handler = index.get(cam);
                 if (handler == null) continue;
-                Registry2 registry = cam.getRegistry(); if (registry == null) continue;
+                Registry2 registry = cam.ax(); if (registry == null) continue;
                 ListFilter bucket = registry.getFilter(); if (bucket == null) continue;
                 BucketQueue queue = handlers.get(cam); if (queue == null) continue;
 
@@ -357,7 +360,7 @@ public class TaskScheduler implements Ticker, Painter {
                     } else {
                         subframes.put(node, group);
                     }
-                    newBytes.add(node.getSize());
+                    newBytes.add(node.getWeight());
                     oldBytes.increment();
                 }, false);
                 Set<Node4> nodesToRestore = new HashSet<>();
@@ -371,7 +374,7 @@ public class TaskScheduler implements Ticker, Painter {
             }
 
             this.progress += gatheringInfoProportion;
-            timer.mark(host.getView().getName() + strings[4]);
+            timer.mark(host.getView().getViewportName() + strings[4]);
 
             // Unload the groups that lie outside the filter
             for (Camera cam : app.getCameras()) {
@@ -381,7 +384,7 @@ public class TaskScheduler implements Ticker, Painter {
                 if (CollectionUtil.isEmpty(previouslyLoadedFrames)) continue;
                 for (var entry : previouslyLoadedFrames.values()) {
                     handler.unload(entry, false);
-                    newBytes.add(-entry.getNode().getSize());
+                    newBytes.add(-entry.getNode().getWeight());
                     oldBytes.add(-1);
                     progressListener.onProgress(oldBytes.get(), newBytes.get());
                 }
@@ -389,7 +392,7 @@ public class TaskScheduler implements Ticker, Painter {
             }
 
             this.progress += evictingFramesProportion;
-            timer.mark(host.getView().getName() + strings[10]);
+            timer.mark(host.getView().getViewportName() + strings[10]);
 
             int nodeCount = 0;
             for (Set<Node4> set : evictedFrames.values()) {
@@ -400,10 +403,10 @@ public class TaskScheduler implements Ticker, Painter {
             for (Camera cam : app.getCameras()) {
                 Handler3 handler = index.get(cam);
                 if (handler == null) continue;
-                Registry2 registry = cam.getRegistry(); if (registry == null) continue;
+                Registry2 registry = cam.ax(); if (registry == null) continue;
                 ListFilter bucket = registry.getFilter(); if (bucket == null) continue;
                 BucketQueue queue = handlers.get(cam); if (queue == null) continue;
-                String tag = host.getView().getName() + strings[17] + cam.getName();
+                String tag = host.getView().getViewportName() + strings[17] + cam.getName();
                 Set<Node4> oldFramesToRemove = evictedFrames.get(cam);
 
                 Flag interrupted = new Flag(false);
@@ -417,7 +420,7 @@ public class TaskScheduler implements Ticker, Painter {
                         interrupted.set(true);
                         return;
                     }
-                    int removedNode = node.getSize();
+                    int removedNode = node.getWeight();
                     if (newBytes.get() + removedNode > ListFilter.capacity) {
                         // Unload filtered groups until enough room is freed for this node
                         int removedVal = 0;
@@ -429,17 +432,17 @@ public class TaskScheduler implements Ticker, Painter {
                             Node4 segNode = segment.getKey();
                             handler.unload(segment.getValue(), false);
                             nodesToRemove.add(segNode);
-                            newBytes.add(-segNode.getSize());
+                            newBytes.add(-segNode.getWeight());
                             oldBytes.add(-1);
                             progressListener.onProgress(oldBytes.get(), newBytes.get());
-                            removedVal += segNode.getSize();
+                            removedVal += segNode.getWeight();
                             if (removedVal > remaining) break;
                         }
                         for (Node4 n : nodesToRemove) {
                             subframes.remove(n);
                         }
                     }
-                    newBytes.add(handler.load(node, false));
+                    newBytes.add((int) handler.load(node, false));
                     oldBytes.increment();
 
                     progressListener.onProgress(oldBytes.get(), newBytes.get());
@@ -449,7 +452,7 @@ public class TaskScheduler implements Ticker, Painter {
                 handler.finish();
             }
 
-            timer.mark(host.getView().getName() + strings[15]);
+            timer.mark(host.getView().getViewportName() + strings[15]);
             finishAll();
             endProgress();
         } catch (CancellationException e) {
@@ -459,15 +462,15 @@ public class TaskScheduler implements Ticker, Painter {
     }
 
     private int totalSize() {
-        App2 app = App2.getInstance();
+        App app = App.getInstance();
         Index index = host.getIndex();
         Counter cacheBytes = new Counter();
         for (Camera mapType : app.getCameras()) {
             if (index.get(mapType) == null) continue;
-            Registry2 bases = mapType.getRegistry();
+            Registry2 bases = mapType.ax();
             if (bases == null) continue;
             bases.forEachNode(n -> {
-                if(filter.test(n)) cacheBytes.add(n.getSize());
+                if(filter.test(n)) cacheBytes.add((int) n.getSize());
             });
         }
         return cacheBytes.get();
@@ -491,12 +494,12 @@ public class TaskScheduler implements Ticker, Painter {
     }
 
     private void rebuildHandlers(boolean captionsEnabled, List<Node4> autoCandidates) {
-        App2 app = App2.getInstance();
+        App app = App.getInstance();
         Index index = host.getIndex();
         handlers.clear();
         for (Camera mapType : app.getCameras() ) {
             if (index.get(mapType) == null) continue;
-            Registry2 bases = mapType.getRegistry();
+            Registry2 bases = mapType.ax();
             if (bases == null) continue;
             ListFilter bucket = bases.getFilter();
             if (bucket == null) continue;
@@ -507,7 +510,7 @@ public class TaskScheduler implements Ticker, Painter {
 
 
     private void finishAll() {
-        App2 app = App2.getInstance();
+        App app = App.getInstance();
         Index index = host.getIndex();
         for (Camera mapType : app.getCameras() ) {
             Handler3 handler = index.get(mapType);
@@ -517,14 +520,14 @@ public class TaskScheduler implements Ticker, Painter {
     }
 
     public String describe(Camera cam) {
-        App2 app = App2.getInstance();
+        App app = App.getInstance();
         Index index = host.getIndex();
         String result = "";
         for (Camera mapType : app.getCameras() ) {
             if (cam != null && mapType != cam) continue;
             Handler3 handler = index.get(mapType);
             if (handler == null) continue;
-            Registry2 bases = mapType.getRegistry();
+            Registry2 bases = mapType.ax();
             if (bases == null) continue;
             ListFilter bucket = bases.getFilter();
             if (bucket == null) continue;
@@ -607,4 +610,8 @@ public class TaskScheduler implements Ticker, Painter {
 	    TaskScheduler.tag = tag;
 	}
 
+    /** (Part 11) The host the scheduler works for (its filter reads the host's view). */
+    public Capturable getHost() {
+        return host;
+    }
 }
