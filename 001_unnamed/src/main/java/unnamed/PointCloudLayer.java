@@ -386,7 +386,7 @@ public class PointCloudLayer extends LayerBase {
                 if (CollectionUtil.isEmpty((Collection) preview)) return;
                 List<FilterEntry> list = new ArrayList<FilterEntry>();
                 for (final FilterEntry layer : preview) {
-                    if (layer.getTarget() != this.selection) list.add(layer);
+                    if (layer.getSource() != this.selection) list.add(layer);
                 }
                 this.rebuildChildren(list);
                 this.effectiveSelection = this.getEffectiveSelection();
