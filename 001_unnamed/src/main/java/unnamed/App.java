@@ -241,4 +241,10 @@ public class App
 	{
 		return camera == null ? java.util.List.of() : java.util.List.of(camera);
 	}
+
+	/** (Part 11, SelectionMenuBuilder) Whether the workspace takes a selection: it shows a view, or no view is asked for. */
+	public boolean isReady(boolean viewNeeded)
+	{
+		return !viewNeeded || camera != null;
+	}
 }

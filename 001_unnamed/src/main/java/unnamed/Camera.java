@@ -208,4 +208,10 @@ public abstract class Camera
 		Document2 documents = getDocuments();
 		return documents == null ? null : documents.getRegistry();
 	}
+
+	/** (Part 11, SelectionMenuBuilder) A point of the scene in the document's frame: the same point (a copy; see {@link #toLocal}). */
+	public static geometry.ClipPlane toClipPlane(geometry.ClipPlane point, Document3 document)
+	{
+		return point == null ? null : new geometry.ClipPlane(point);
+	}
 }

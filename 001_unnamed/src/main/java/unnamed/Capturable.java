@@ -1,5 +1,6 @@
 package unnamed;
 
+import resource.PickMode;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.GraphicsConfiguration;

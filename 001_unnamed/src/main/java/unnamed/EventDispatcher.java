@@ -2,6 +2,7 @@ package unnamed;
 
 import clipping.ClipMode;
 import clipping.FilterEntry;
+import filter.FilterSet;
 import geometry.Transform;
 
 import java.util.ArrayList;
@@ -18,6 +19,9 @@ public class EventDispatcher {
 
 	/** The clip of each node clipped in every view. */
 	private static final List<FilterEntry> globalClips = new ArrayList<>();
+
+	/** (Part 11, SelectionMenuBuilder) The global clips as the selection's filter set. */
+	private static final FilterSet globalFilters = new FilterSet(globalClips);
 
 	private String name;
 	private final Transform transform;
@@ -153,5 +157,23 @@ public class EventDispatcher {
 		if (record != null) {
 			record.removed(group);
 		}
+	}
+
+	/** (Part 11, SelectionMenuBuilder) The clips of the nodes clipped in every view, with how they combine. */
+	public static FilterSet getFilters() {
+		return globalFilters;
+	}
+
+	/**
+	 * (Part 11, SelectionMenuBuilder) Isolates, in every view, the cube of the given side around a point of the
+	 * document: a Label over it, visible where the cube reaches the box of the document's points.
+	 */
+	public static Label applyHighlight(Document3 document, BoundingBox box, geometry.ClipPlane point, double side) {
+		double half = side / 2.0;
+		Label label = new Label(ClipMode.ISOLATE, box != null && box.distanceTo(point.x, point.y, point.z) <= half);
+		label.put("min", new org.jogamp.vecmath.Point3d(point.x - half, point.y - half, point.z - half), false);
+		label.put("max", new org.jogamp.vecmath.Point3d(point.x + half, point.y + half, point.z + half), false);
+		applyClip(label, ClipMode.ISOLATE);
+		return label;
 	}
 }

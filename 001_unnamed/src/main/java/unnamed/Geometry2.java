@@ -67,4 +67,9 @@ public class Geometry2 {
     public static double toRadians(float degrees) {
         return Math.toRadians(degrees);
     }
+
+    /** (Part 11, SelectionMenuBuilder) The point moved along the direction by {@code scale} times it. */
+    public static geometry.ClipPlane project(geometry.ClipPlane point, Vector3 direction, double scale) {
+        return new geometry.ClipPlane(point.x + direction.x * scale, point.y + direction.y * scale, point.z + direction.z * scale);
+    }
 }

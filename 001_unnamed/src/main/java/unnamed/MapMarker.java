@@ -30,7 +30,7 @@ public class MapMarker implements Plugin {
 	}
 
 	/** The point hit. */
-	public geometry.Vector34 getPosition() {
-		return hit != null ? hit.toVector3d() : null;
+	public geometry.ClipPlane getPosition() {
+		return hit != null ? new geometry.ClipPlane(hit.toVector3d()) : null;
 	}
 }

@@ -20,6 +20,7 @@ import app.resource.ItemObserver;
 import core.AppSettings;
 import render.Range3;
 import resource.ColorMode;
+import resource.PickMode;
 import render.RuntimeFlags;
 
 import java.awt.BorderLayout;

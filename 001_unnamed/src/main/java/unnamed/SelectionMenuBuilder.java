@@ -144,7 +144,7 @@ public class SelectionMenuBuilder {
 
     public static void addContextItems(@NonNull Document3 document, AudioSource source, Point location, List<MenuEntry> items, JFrame owner) {
 
-        if (document.getSelected() == null) {
+        if (document.getRoot() == null) {
             return;
         }
         final NodeTree tree = document.getTree();
@@ -175,19 +175,19 @@ public class SelectionMenuBuilder {
 
         list.add(new SeparatorItem());
         if (source instanceof Viewport3D) {
-            addRecordItem((Viewport3D) source, list, App.getContext().getCamera());
+            addRecordItem((Viewport3D) source, list, App.getInstance().getCamera());
         }
         list.add(new SeparatorItem());
         addClearItem(list);
         if (CollectionUtil.isEmpty(list)) return;
         final MenuEntry menu = MenuItemFactory2.create(new Messages(strings[20]), strings[1]);
-        menu.setItems(list);
+        menu.a(list);
         items.add(menu);
         items.add(new SeparatorItem());
     }
 
     public static boolean addSetItems(@NonNull Node4 item, List<MenuEntry> items) {
-        if (item.isSelectable() && App.getContext().isReady(true)) {
+        if (item.isSelectable() && App.getInstance().isReady(true)) {
             final FilterSet filterSet = EventDispatcher.getFilters();
             final Element3 element = filterSet.find(item);
             if (!(element instanceof FilterEntry) && element != null) return false;
@@ -239,8 +239,8 @@ public class SelectionMenuBuilder {
                 Boolean.TRUE.equals(b) ? SetOperation.UNION : SetOperation.INTERSECTION);
         final Supplier<Boolean> supplier = () -> filterSet.getOperation() == SetOperation.UNION;
         list.add(ToggleMenuFactory.create(
-                new LiteralText(Messages.format(strings[6], new Object[0]) + SetOperation.UNION + Messages2.localize(strings[11]) + SetOperation.INTERSECTION),
-                new LiteralText(Messages.format(strings[18], new Object[0]) + SetOperation.INTERSECTION + Messages2.localize(strings[3]) + SetOperation.UNION),
+                new ItemIcon(Messages.format(strings[6], new Object[0]) + SetOperation.UNION + Messages2.localize(strings[11]) + SetOperation.INTERSECTION),
+                new ItemIcon(Messages.format(strings[18], new Object[0]) + SetOperation.INTERSECTION + Messages2.localize(strings[3]) + SetOperation.UNION),
                 consumer, supplier).setAlignment(Alignment.NONE));
     }
 
@@ -262,7 +262,7 @@ public class SelectionMenuBuilder {
             try {
                 final Vector3 vector = new Vector3();
                 final ClipPlane position = new ClipPlane();
-                viewport.getCamera().computeRay(vector, position, null, camera);
+                viewport.getCamera().getViewVectors(vector, position, null, camera);
                 final ClipPlane target = Geometry2.project(position, vector, 10.0);
                 vector.negate();
                 final Clip clip = new Clip(target, vector);

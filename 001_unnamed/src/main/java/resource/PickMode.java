@@ -1,4 +1,4 @@
-package unnamed;
+package resource;
 
 /** How exactly a view picks what lies under the pointer: precisely (a tolerance of a few pixels). */
 public enum PickMode {
