@@ -5,6 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 import geometry.Origin;
+import picking.ToolPanel;
 import org.jogamp.vecmath.Tuple3f;
 
 class CenterPointAction extends AbstractAction
@@ -21,7 +22,7 @@ class CenterPointAction extends AbstractAction
 	@Override
 	public void actionPerformed(final ActionEvent event)
 	{
-		final Node4 viewer = AppContext3.getViewer();
+		final Node4 viewer = AppContext3.getCurrentNode();
 		owner.startPoint = new Origin((Tuple3f) viewer.getPosition(Anchor.CENTER));
 		viewer.getCursor().setPosition(owner.startPoint, false);
 		if (owner.handler != null)

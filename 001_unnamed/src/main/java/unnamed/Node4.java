@@ -593,4 +593,35 @@ public class Node4 extends Settings5 implements Actor, Scope, scene.DataSource {
 		Document2 document = getDocument();
 		return document == null || document.isDrawnIn(view);
 	}
+	/** (Part 13, CenterPointAction) The point of the node's bounds at the anchor; the node's place when it has no points. */
+	public org.jogamp.vecmath.Point3f getPosition(Anchor anchor) {
+		BoundingBox box = getBoundary();
+		if (box == null) {
+			org.jogamp.vecmath.Point3d origin = new org.jogamp.vecmath.Point3d();
+			matrix.transform(origin);
+			return new org.jogamp.vecmath.Point3f(origin);
+		}
+		return new org.jogamp.vecmath.Point3f(box.getCenter());
+	}
+
+	/** The node's cursor: the point a tool on the node is at. */
+	private final Cursor cursor = new Cursor();
+
+	/** (Part 13, CenterPointAction) The node's cursor. */
+	public Cursor getCursor() {
+		return cursor;
+	}
+
+	/** A cursor holding a position. */
+	public static class Cursor {
+		private final org.jogamp.vecmath.Point3f position = new org.jogamp.vecmath.Point3f();
+
+		/** Moves the cursor to the point; with {@code redraw} the views show it there at once. */
+		public void setPosition(org.jogamp.vecmath.Tuple3f point, boolean redraw) {
+			position.set(point);
+			if (redraw && AppContext3.getInstance() != null) {
+				AppContext3.getInstance().refreshViews();
+			}
+		}
+	}
 }
