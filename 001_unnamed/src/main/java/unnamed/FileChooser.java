@@ -60,23 +60,7 @@ public class FileChooser {
 
 	/** (Part 01, ImageImportPanel) The same, with a file name proposed in the dialog (null: none). */
 	public static ChooserResult show(ChooserContext context, File directory, String fileName, List<ExtensionFilter> filters) {
-		return new ChooserResult(onFxThread(() -> {
-			javafx.stage.FileChooser chooser = new javafx.stage.FileChooser();
-			if (directory != null || defaultDirectory != null)
-				chooser.setInitialDirectory(directory != null ? directory : defaultDirectory);
-			if (fileName != null)
-				chooser.setInitialFileName(fileName);
-			if (filters != null)
-				chooser.getExtensionFilters().addAll(filters);
-			switch (context) {
-			case OPEN_MULTIPLE:
-				return chooser.showOpenMultipleDialog(null);
-			case SAVE_ONE:
-				return asList(chooser.showSaveDialog(null));
-			default:
-				return asList(chooser.showOpenDialog(null));
-			}
-		}));
+		return show(context, directory, fileName, filters, null, null);
 	}
 
 	/** Shows the Swing save dialog with the filters, the first one selected. */
