@@ -4,5 +4,7 @@ package unnamed;
  * How the views pick what lies under the mouse (the third argument of their {@code pick} methods).
  */
 public enum CacheSizer {
-	STANDARD
+	STANDARD,
+	/** (Part 11, PovPanel) Precisely: a tolerance of a few pixels. */
+	PICK_PRECISE
 }

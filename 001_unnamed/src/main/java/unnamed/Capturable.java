@@ -1,6 +1,5 @@
 package unnamed;
 
-import resource.PickMode;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.GraphicsConfiguration;
@@ -560,7 +559,7 @@ public class Capturable extends CaptureArea
 	}
 
 	/** How many pixels from the pointer a pick reaches, for the mode. */
-	public int getPickTolerance(PickMode mode) {
+	public int getPickTolerance(CacheSizer mode) {
 		return Math.max(1, Math.round(3 * getScale()));
 	}
 

@@ -20,7 +20,6 @@ import app.resource.ItemObserver;
 import core.AppSettings;
 import render.Range3;
 import resource.ColorMode;
-import resource.PickMode;
 import render.RuntimeFlags;
 
 import java.awt.BorderLayout;
@@ -1760,7 +1759,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 				getCanvas(),
 				true,
 				false,
-				getCanvas().getPickTolerance(PickMode.PICK_PRECISE),
+				getCanvas().getPickTolerance(CacheSizer.PICK_PRECISE),
 				true);
 		EntryCloser locator = getLocator();
 

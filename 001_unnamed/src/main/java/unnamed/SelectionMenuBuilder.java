@@ -8,8 +8,6 @@ import filter.FilterSet;
 
 import annotations.NonNull;
 
-import resource.PickMode;
-
 import geometry.ClipPlane;
 
 import geometry.Vector3;
