@@ -241,4 +241,10 @@ public class App
 	{
 		return camera == null ? java.util.List.of() : java.util.List.of(camera);
 	}
+
+	/** (Part 10, DataBrowser) The handler (the browser's table) takes the program's key presses (through the bus). */
+	public void register(KeyHandler handler)
+	{
+		EventBus.getInstance().register(handler);
+	}
 }

@@ -305,4 +305,18 @@ public class AppContext3 {
 		java.util.List<NamedEntry> queue = EventBus.getInstance().getQueue();
 		return all || queue.isEmpty() ? new java.util.ArrayList<>(queue) : new java.util.ArrayList<>(queue.subList(1, queue.size()));
 	}
+
+	// (Part 10, DataBrowser) A run of changes: the views are redrawn once, when the outermost run ends.
+
+	private int changeDepth;
+
+	public synchronized void begin() {
+		changeDepth++;
+	}
+
+	public synchronized void end() {
+		if (changeDepth > 0 && --changeDepth == 0) {
+			refreshViews();
+		}
+	}
 }

@@ -39,4 +39,12 @@ public class ConfigConstants
 		AppContext context = AppContext.current();
 		return context == null ? "" : context.getAppName() + " " + context.getVersion();
 	}
+
+	/** (Part 10, DataBrowser) The settings of a source of the kind: its {@code name}, the kind's name. */
+	public static PropertyMap forKind(Kind kind)
+	{
+		PropertyMap config = new PropertyMap();
+		config.put("name", kind.name());
+		return config;
+	}
 }

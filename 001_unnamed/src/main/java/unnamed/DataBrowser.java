@@ -36,6 +36,8 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
 
+import browser.DataSource;
+import browser.ImportEntry;
 import browser.MainWindow;
 
 public class DataBrowser implements KeyHandler, Supplier<JFrame> {
@@ -180,8 +182,8 @@ public class DataBrowser implements KeyHandler, Supplier<JFrame> {
 
         AppContext3.current().register(treeTable);
 
-        App.getApplication().register(treeTable);
-        treeTable.setProvider(this.host.getDataProvider());
+        App.getInstance().register(treeTable);
+        treeTable.setSource(this.host.getSource());
         treeTable.setAutoCreateRowSorter(true);
         treeTable.setHorizontalScrollEnabled(true);
         treeTable.expandAll();
@@ -535,7 +537,7 @@ public class DataBrowser implements KeyHandler, Supplier<JFrame> {
             return dataSource.getRootAsset();
         }
 
-        return dataSource.getTagRoot().createAsset(input, 0, dataSource.getOwner(), null);
+        return dataSource.getTagRoot().createNode(input, 0, dataSource.getOwner(), null);
     }
 
     public String buildHelpText() {

@@ -82,4 +82,31 @@ public class EntityLoader {
     public void setCurrent(Document2 document, boolean notify) {
         current = document;
     }
+
+    // (Part 10, DataBrowser) The entity's tag sources, one a group and type, and the reference the browser shows.
+
+    private final Map<String, browser.DataSource> sources = new java.util.HashMap<>();
+    private AssetRef assetRef;
+
+    /**
+     * The tag source of the group and type, made on first use: an asset tree whose root document is named after the
+     * {@code name} setting of {@code config} (the group when not set); new tags go under the document of id
+     * {@code owner}.
+     */
+    public browser.DataSource openSource(String group, int type, long owner, PropertyMap config) {
+        return sources.computeIfAbsent(group + "/" + type, key -> {
+            Document2 root = new Document2();
+            root.setName(config != null ? config.getString("name", group) : group, false);
+            return new browser.DataSource(new Registry2(false, root), owner);
+        });
+    }
+
+    /** The reference to the entity's tags (the tag elements' source), made on first use. */
+    public AssetRef getAssetRef() {
+        if (assetRef == null) {
+            Kind kind = Kind.TagElements;
+            assetRef = new AssetRef(openSource(kind.getGroup(), kind.getType(), 0L, ConfigConstants.forKind(kind)).getTagRoot());
+        }
+        return assetRef;
+    }
 }

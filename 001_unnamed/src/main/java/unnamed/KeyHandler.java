@@ -20,4 +20,9 @@ public interface KeyHandler {
     default boolean handleMouse(PointerEvent event) {
         return false;
     }
+
+    /** (Part 10, DataBrowser) Whether the handler's window takes edits; a handler that does not say takes them. */
+    default boolean isEditable() {
+        return true;
+    }
 }
