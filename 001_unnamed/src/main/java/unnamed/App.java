@@ -247,4 +247,10 @@ public class App
 	{
 		EventBus.getInstance().register(handler);
 	}
+
+	/** (Part 11, SelectionMenuBuilder) Whether the workspace takes a selection: it shows a view, or no view is asked for. */
+	public boolean isReady(boolean viewNeeded)
+	{
+		return !viewNeeded || camera != null;
+	}
 }
