@@ -1,7 +1,11 @@
 package unnamed;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 import org.apache.commons.io.FilenameUtils;
 
@@ -29,5 +33,41 @@ public class FileUtils2 {
     /** The file name without its extension. */
     public static String stripExtension(String fileName) {
         return FilenameUtils.removeExtension(fileName);
+    }
+
+    /** (Part 04, PathMapper) Deletes the file or folder (with {@code recursive}, a folder with all it holds); whether it is gone. */
+    public static boolean delete(Path path, boolean recursive) {
+        if (path == null || !Files.exists(path)) {
+            return true;
+        }
+        try {
+            if (recursive && Files.isDirectory(path)) {
+                try (Stream<Path> walk = Files.walk(path)) {
+                    walk.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+                }
+            } else {
+                Files.delete(path);
+            }
+        } catch (IOException e) {
+            Log2.logger.error(e.getMessage());
+        }
+        return !Files.exists(path);
+    }
+
+    /** (Part 04, PathMapper) The file of the given base name with the matcher's extension in the folder. */
+    public static File targetFile(String baseName, Path directory, ExtensionFileMatcher extension) {
+        return directory.resolve(extension.appendExtension(baseName, false)).toFile();
+    }
+
+    /**
+     * (Part 04, PathMapper) A new temporary folder named with the prefix; refused (IOException) when the temporary
+     * volume has less than {@code minFreeGb} gigabytes free (the caller's 10: room for a converted model).
+     */
+    public static Path createTempDirectory(String prefix, float minFreeGb) throws IOException {
+        Path tmp = new File(System.getProperty("java.io.tmpdir")).toPath();
+        if (Files.getFileStore(tmp).getUsableSpace() < (long) (minFreeGb * 1024L * 1024L * 1024L)) {
+            throw new IOException("less than " + minFreeGb + " GB free in " + tmp);
+        }
+        return Files.createTempDirectory(prefix);
     }
 }

@@ -8,4 +8,30 @@ public class ItemType {
 	public String name;
 	public byte[] data;
 	public boolean modified;
+
+	// (Part 04, PathMapper) what an import to the assembly stage sets on the new item
+	/** The user's tag of the item (a copy of the requested output's). */
+	public Graph tag;
+	/** Its position among the imports of its row. */
+	public int index;
+	public boolean enabled;
+	/** Whether the row's state is cleared after the import. */
+	public boolean clearAfter;
+	public String description;
+	/** The row the item is imported into, the row it was imported from, and the placement read with it. */
+	private DetailedRow target;
+	private DetailedRow source;
+	private geom.Transform transform;
+
+	public void setTarget(DetailedRow target) {
+		this.target = target;
+	}
+
+	public void setSource(DetailedRow source) {
+		this.source = source;
+	}
+
+	public void setTransform(geom.Transform transform) {
+		this.transform = transform;
+	}
 }

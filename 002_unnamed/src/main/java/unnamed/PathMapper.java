@@ -307,9 +307,9 @@ public class PathMapper
                 }
 
                 // do the import to assembly stage
-                final DetailedRow opt = this.options.getTarget();
+                final DetailedRow opt = this.options.getRow();
                 final ItemKind kind = ItemKind.of(opt);
-                if (kind == ItemKind.NULL && this.verbose && !Debug.isActive())
+                if (kind == ItemKind.NULL && this.verbose && !Debug.isEnabled())
                 {
                     Log2.logger.error(PathMapper.STRINGS[2], importFile);
                 }
