@@ -71,19 +71,19 @@ public class EntryTable {
         this.table.addMouseListener(new EntryMouseAdapter(this));
         this.table.setRowSorter(this.rowSorter);
         final TableColumnModel columnModel = this.table.getColumnModel();
-        columnModel.getColumn(EntryColumn.selectionColumn.getIndex()).setCellRenderer(new SelectionCellRenderer());
-        columnModel.getColumn(EntryColumn.stateColumn.getIndex()).setCellRenderer(new StateCellRenderer());
-        columnModel.getColumn(EntryColumn.fileNameColumn.getIndex()).setCellRenderer(new FileNameCellRenderer());
-        columnModel.getColumn(EntryColumn.dateColumn.getIndex()).setCellRenderer(new DateCellRenderer());
+        columnModel.getColumn(ImportColumn.selectionColumn.index()).setCellRenderer(new SelectionCellRenderer());
+        columnModel.getColumn(ImportColumn.stateColumn.index()).setCellRenderer(new StateCellRenderer());
+        columnModel.getColumn(ImportColumn.fileNameColumn.index()).setCellRenderer(new FileNameCellRenderer());
+        columnModel.getColumn(ImportColumn.dateColumn.index()).setCellRenderer(new DateCellRenderer());
     }
     
     public void deleteFile(final DocumentRecord documentRecord) {
         try {
-            Files.delete(Paths.get(documentRecord.getPathString(), new String[0]));
+            Files.delete(Paths.get(documentRecord.getFilePath(), new String[0]));
         }
         catch (IOException ex) {
             if (Log2.logger != null) {
-                Log2.logger.error(EntryTable.strings[34] + documentRecord.getPathString() + "\n" + ex.toString());
+                Log2.logger.error(EntryTable.strings[34] + documentRecord.getFilePath() + "\n" + ex.toString());
             }
         }
     }
@@ -121,7 +121,7 @@ public class EntryTable {
         }
         catch (IOException ex) {
             if (Log2.logger != null) {
-                Log2.logger.error(EntryTable.strings[41] + documentRecord.getPathString() + "\n" + ex.toString());
+                Log2.logger.error(EntryTable.strings[41] + documentRecord.getFilePath() + "\n" + ex.toString());
             }
         }
         newRow.setLocked(true);
@@ -149,7 +149,7 @@ public class EntryTable {
             }
             final DocumentWorkflow selector = this.selector;
             if (documentRecord.getStatus() != null) {
-                if (documentRecord.getStatus() == DocumentStatus.PENDING && selector != null && selector.accepts(documentRecord) && selector.isEnabled()) {
+                if (documentRecord.getStatus() == DocumentStatus.PENDING && selector != null && selector.canAccess(documentRecord) && selector.isValidationMode()) {
                     pending.add(documentRecord);
                 }
                 continue;
@@ -198,7 +198,7 @@ public class EntryTable {
             final DocumentRecord entry = this.getEntry(index);
             if (this.rowSorter.convertRowIndexToView(index) > -1) {
                 Log2.logger.debug(EntryTable.strings[15]);
-                list.add(this.transition(entry, entry.getState()).thenAccept(success -> {
+                list.add(this.transition(entry, entry.getEntryState()).thenAccept(success -> {
                     if (!success) {
                         atomicBoolean.set(false);
                     }
@@ -211,7 +211,7 @@ public class EntryTable {
     
     public void exportReport() {
         for (int index = this.getEntryCount() - 1; index >= 0; --index) {
-            if (this.getEntry(index).getState() == EntryState.DELETED) {
+            if (this.getEntry(index).getEntryState() == EntryState.DELETED) {
                 this.removeEntryAt(index);
             }
         }
@@ -241,7 +241,7 @@ public class EntryTable {
             final int entryCount = this.getEntryCount();
             for (int i = 0; i < entryCount; ++i) {
                 final DocumentRecord entry = this.getEntry(i);
-                if (entry.getState() != EntryState.DELETED) {
+                if (entry.getEntryState() != EntryState.DELETED) {
                     if (entry.getOrigin().getKind() == ItemKind.Subscriptions) {
                         printWriter.println(entry.toLine(s));
                     }
@@ -342,7 +342,7 @@ public class EntryTable {
                 pattern = EntryTable.strings[30] + origin + EntryTable.strings[33] + origin + EntryTable.strings[10];
             }
             // the origin column is matched without regard to case
-            originFilter = RowFilter.regexFilter("(?i)" + Pattern.compile(pattern, Pattern.CASE_INSENSITIVE).toString(), EntryColumn.originColumn.getIndex());
+            originFilter = RowFilter.regexFilter("(?i)" + Pattern.compile(pattern, Pattern.CASE_INSENSITIVE).toString(), ImportColumn.originColumn.index());
         }
         if (!name.isEmpty()) {
             final String pattern;
@@ -352,7 +352,7 @@ public class EntryTable {
             else {
                 pattern = EntryTable.strings[36] + name + EntryTable.strings[42];
             }
-            nameFilter = RowFilter.regexFilter(pattern, EntryColumn.nameColumn.getIndex());
+            nameFilter = RowFilter.regexFilter(pattern, ImportColumn.nameColumn.index());
         }
         if (originFilter != null) {
             list.add(originFilter);
@@ -418,7 +418,7 @@ public class EntryTable {
             if (documentRecord.isExcluded()) {
                 continue;
             }
-            final EntryState entryState = documentRecord.getState();
+            final EntryState entryState = documentRecord.getEntryState();
             ++array[entryState.getIndex()];
             if (!updateSelection) {
                 continue;
@@ -521,7 +521,7 @@ public class EntryTable {
         for (final DocumentRecord documentRecord : this.entries) {
             final String path = String.valueOf(documentRecord.getPath());
             final String status = String.valueOf(documentRecord.getStatus());
-            final String entryState = String.valueOf(documentRecord.getState());
+            final String entryState = String.valueOf(documentRecord.getEntryState());
             final long timestamp = documentRecord.getTimestamp();
             Log2.logger.debug(path + EntryTable.strings[9] + status + EntryTable.strings[26] + entryState + EntryTable.strings[26] + timestamp);
         }
@@ -532,7 +532,7 @@ public class EntryTable {
         final DocumentRecord byPath = this.findByPath(path);
         if (!path.toFile().exists()) {
             if (byPath != null) {
-                byPath.updateState(EntryState.DELETED);
+                byPath.setState(EntryState.DELETED);
             }
             return byPath;
         }
@@ -615,7 +615,7 @@ public class EntryTable {
         if (subscriptionDir == null || !subscriptionDir.toFile().exists()) {
             return;
         }
-        final String name = subscriptions.getName();
+        final String name = subscriptions.getLabel();
         final DirectoryWalker visitor = new DirectoryWalker(EntryTable.strings[22] + name);
         try {
             Files.walkFileTree(subscriptionDir, visitor);
@@ -634,7 +634,7 @@ public class EntryTable {
             return null;
         }
         for (final DocumentRecord documentRecord : this.entries) {
-            if (documentRecord.getRow(true) == detailedRow) {
+            if (documentRecord.toRow(true) == detailedRow) {
                 return documentRecord;
             }
         }
@@ -687,7 +687,7 @@ public class EntryTable {
         }
         final ItemKind kind = origin.getKind();
         if (kind == ItemKind.AutoloadFiles) {
-            if (userAction == UserAction.IGNORE && documentRecord.getState() != EntryState.DELETED) {
+            if (userAction == UserAction.IGNORE && documentRecord.getEntryState() != EntryState.DELETED) {
                 return false;
             }
         }
@@ -742,11 +742,11 @@ public class EntryTable {
         if (bySubscription == null) {
             return;
         }
-        bySubscription.applyState(EntryState.OUTDATED);
+        bySubscription.setState(EntryState.OUTDATED);
         if (!"".equals(detailedRow.getLabel())) {
             detailedRow.apply(scope, true);
         }
-        detailedRow.setValue((Column)Command.SHARE, (Object)null);
+        detailedRow.setValue((Column)Toggle.SHARE, (Object)null);
     }
     
     public void forEachEntry(@NonNull final Consumer<DocumentRecord> consumer) {

@@ -117,8 +117,8 @@ public class FolderPickerDialog extends JDialog {
 				panel.add(okButton, strings[1]);
 				getRootPane().setDefaultButton(okButton);
 				okButton.addActionListener(e -> {
-					EntryTable.entryMode
-							.names = tableModel.getItems().stream()
+					EntryTable.reportData
+							.caseFilters = tableModel.getItems().stream()
 									.filter(x -> x.isSelected())
 									.map(x -> Messages.format(strings[4])
 											.equals(x.getName())
@@ -160,11 +160,11 @@ public class FolderPickerDialog extends JDialog {
 				items.add(new Item(
 						Messages
 								.format(strings[20]),
-						EntryTable.entryMode.names.contains(strings[17])));
+						EntryTable.reportData.caseFilters.contains(strings[17])));
 				// Add individual folders
 				for (File f : repoFile.listFiles(File::isDirectory)) {
 					String name = f.getName();
-					items.add(new Item(f.getName(), EntryTable.entryMode.names.contains(name)));
+					items.add(new Item(f.getName(), EntryTable.reportData.caseFilters.contains(name)));
 				}
 			}
 		}

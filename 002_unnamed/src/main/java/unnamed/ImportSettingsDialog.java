@@ -198,20 +198,20 @@ public class ImportSettingsDialog extends JDialog implements PathListener, KeyHa
 
             scrollPane.setViewportView(table);
             // set column defaults
-            tableModel.hideColumn(EntryColumn.idColumn.getIndex());
-            tableModel.hideColumn(EntryColumn.chargeColumn.getIndex());
-            tableModel.hideColumn(EntryColumn.projectNameColumn.getIndex());
-            tableModel.hideColumn(EntryColumn.projectIdColumn.getIndex());
-            tableModel.hideColumn(EntryColumn.originUserColumn.getIndex());
-            tableModel.hideColumn(EntryColumn.importedIdColumn.getIndex());
-            tableModel.hideColumn(EntryColumn.filteredColumn.getIndex());
-            tableModel.hideColumn(EntryColumn.ignoredColumn.getIndex());
-            table.getColumnModel().getColumn(EntryColumn.selectionColumn.getIndex()).setMaxWidth(25);
-            table.getColumnModel().getColumn(EntryColumn.stateColumn.getIndex()).setPreferredWidth(90);
-            table.getColumnModel().getColumn(EntryColumn.fileNameColumn.getIndex()).setPreferredWidth(130);
-            table.getColumnModel().getColumn(EntryColumn.nameColumn.getIndex()).setPreferredWidth(130);
-            table.getColumnModel().getColumn(EntryColumn.originColumn.getIndex()).setPreferredWidth(100);
-            table.getColumnModel().getColumn(EntryColumn.dateColumn.getIndex()).setPreferredWidth(120);
+            tableModel.hideColumn(ImportColumn.idColumn.index());
+            tableModel.hideColumn(ImportColumn.chargeColumn.index());
+            tableModel.hideColumn(ImportColumn.projectNameColumn.index());
+            tableModel.hideColumn(ImportColumn.projectIdColumn.index());
+            tableModel.hideColumn(ImportColumn.originUserColumn.index());
+            tableModel.hideColumn(ImportColumn.importedIdColumn.index());
+            tableModel.hideColumn(ImportColumn.filteredColumn.index());
+            tableModel.hideColumn(ImportColumn.ignoredColumn.index());
+            table.getColumnModel().getColumn(ImportColumn.selectionColumn.index()).setMaxWidth(25);
+            table.getColumnModel().getColumn(ImportColumn.stateColumn.index()).setPreferredWidth(90);
+            table.getColumnModel().getColumn(ImportColumn.fileNameColumn.index()).setPreferredWidth(130);
+            table.getColumnModel().getColumn(ImportColumn.nameColumn.index()).setPreferredWidth(130);
+            table.getColumnModel().getColumn(ImportColumn.originColumn.index()).setPreferredWidth(100);
+            table.getColumnModel().getColumn(ImportColumn.dateColumn.index()).setPreferredWidth(120);
             table.setAutoCreateRowSorter(true);
 
             JPanel extraPanelSidebar = new JPanel();
@@ -317,7 +317,7 @@ public class ImportSettingsDialog extends JDialog implements PathListener, KeyHa
      */
     private void updateSummary() {
         int[] table = getTableModel().countStates(EntryTable.reportData.active);
-        int flag = EntryTable.getLimitCombo();
+        int flag = EntryTable.getMode();
         int countNew = table[EntryState.NEW.getIndex()];
         int countOutdated = table[EntryState.OUTDATED.getIndex()];
         int countDeleted = table[EntryState.DELETED.getIndex()];
@@ -352,7 +352,7 @@ public class ImportSettingsDialog extends JDialog implements PathListener, KeyHa
      * Read path file and load in model.
      */
     final void loadPathFile() {
-        int flag = EntryTable.getLimitCombo();
+        int flag = EntryTable.getMode();
         updating = true;
 
         File file = getConfig().getImportPath().toFile();
