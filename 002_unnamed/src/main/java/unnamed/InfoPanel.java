@@ -506,38 +506,38 @@ public class InfoPanel extends JPanel implements ModelListener {
 			address = strings[48];
 			String extra = Settings2.formatAngleOffset();
 			display = !"".equals(extra) && extra != null ? prefix + extra : "";
-			value = item.formatValue(CUtils.buildKey(name, -1, -1, false, false, false, false, false));
-			state = item.getIndicator(CUtils.buildIndexKey(name, profileLevel, nSection));
+			value = item.formatValue(ParsedName.buildKey(name, -1, -1, false, false, false, false, false));
+			state = item.getStateOf(ParsedName.buildIndexKey(name, profileLevel, nSection));
 		} else if (name.equals(strings[52])) {
 			address = strings[56];
 			String extra = Settings2.formatMaxWidth();
 			display = !"".equals(extra) && extra != null ? prefix + extra : "";
-			value = item.formatValue(CUtils.buildKey(name, -1, -1, false, false, false, false, true));
-			state = item.getIndicator(CUtils.buildIndexKey(name, profileLevel, nSection));
+			value = item.formatValue(ParsedName.buildKey(name, -1, -1, false, false, false, false, true));
+			state = item.getStateOf(ParsedName.buildIndexKey(name, profileLevel, nSection));
 		} else if (name.equals(strings[73])) {
 			address = strings[76];
 			String extra = Settings2.formatMaxWidth();
 			display = !"".equals(extra) && extra != null ? prefix + extra : "";
-			value = item.formatValue(CUtils.buildKey(name, -1, -1, false, false, false, false, true));
-			state = item.getIndicator(CUtils.buildIndexKey(name, profileLevel, nSection));
+			value = item.formatValue(ParsedName.buildKey(name, -1, -1, false, false, false, false, true));
+			state = item.getStateOf(ParsedName.buildIndexKey(name, profileLevel, nSection));
 		} else if (name.equals(strings[88])) {
 			address = strings[118];
 			String extra = Settings2.formatMinWidth();
 			display = !"".equals(extra) && extra != null ? prefix + extra : "";
-			value = item.formatValue(CUtils.buildKey(name, -1, -1, false, false, false, false, true));
-			state = item.getIndicator(CUtils.buildIndexKey(name, profileLevel, nSection));
+			value = item.formatValue(ParsedName.buildKey(name, -1, -1, false, false, false, false, true));
+			state = item.getStateOf(ParsedName.buildIndexKey(name, profileLevel, nSection));
 		} else if (name.equals(strings[141])) {
 			address = strings[100];
-			String extra = Settings2.formatSpacing();
+			String extra = Settings2.formatNodeSpacing();
 			display = !"".equals(extra) && extra != null ? prefix + extra : "";
-			value = item.formatValue(CUtils.buildKey(name, -1, -1, false, false, false, false, true));
-			state = item.getIndicator(CUtils.buildIndexKey(name, profileLevel, nSection));
+			value = item.formatValue(ParsedName.buildKey(name, -1, -1, false, false, false, false, true));
+			state = item.getStateOf(ParsedName.buildIndexKey(name, profileLevel, nSection));
 		} else if (name.equals(strings[169])) {
 			address = strings[110];
 			String extra = Settings2.formatMaxWidth();
 			display = !"".equals(extra) && extra != null ? prefix + extra : "";
-			value = item.formatValue(CUtils.buildKey(name, -1, -1, false, false, false, false, true));
-			state = item.getIndicator(CUtils.buildIndexKey(name, profileLevel, nSection));
+			value = item.formatValue(ParsedName.buildKey(name, -1, -1, false, false, false, false, true));
+			state = item.getStateOf(ParsedName.buildIndexKey(name, profileLevel, nSection));
 		} else {
 			return panel;
 		}
@@ -567,170 +567,170 @@ public class InfoPanel extends JPanel implements ModelListener {
 		String prefix = Messages.get(strings[41]);
 		if (key.equals(strings[136])) {
 			address = strings[161];
-			String formatted = item.formatValue(CUtils.buildKey(key, profileLevel, nSection, true, false, false, false, true));
+			String formatted = item.formatValue(ParsedName.buildKey(key, profileLevel, nSection, true, false, false, false, true));
 			String extra = Settings2.formatDefaultWidth();
 			display = formatted + strings[32] + extra;
-			labelText = item.formatValue(CUtils.buildKey(key, profileLevel, nSection, false, false, false, false, true));
-			value = item.formatValue(CUtils.buildKey(strings[1], profileLevel, nSection, false, false, false, false, true));
-			state = item.getIndicator(CUtils.buildIndexKey(key, profileLevel, nSection));
+			labelText = item.formatValue(ParsedName.buildKey(key, profileLevel, nSection, false, false, false, false, true));
+			value = item.formatValue(ParsedName.buildKey(strings[1], profileLevel, nSection, false, false, false, false, true));
+			state = item.getStateOf(ParsedName.buildIndexKey(key, profileLevel, nSection));
 		} else if (key.equals(strings[62])) {
 			address = strings[90];
-			String formatted = item.formatValue(CUtils.buildKey(key, profileLevel, nSection, true, false, false, false, true));
+			String formatted = item.formatValue(ParsedName.buildKey(key, profileLevel, nSection, true, false, false, false, true));
 			String extra = Settings2.formatDefaultWidth();
 			display = formatted + strings[32] + extra;
-			labelText = item.formatValue(CUtils.buildKey(key, profileLevel, nSection, false, false, false, false, true));
-			value = item.formatValue(CUtils.buildKey(strings[134], profileLevel, nSection, false, false, false, false, true));
-			state = item.getIndicator(CUtils.buildIndexKey(key, profileLevel, nSection));
+			labelText = item.formatValue(ParsedName.buildKey(key, profileLevel, nSection, false, false, false, false, true));
+			value = item.formatValue(ParsedName.buildKey(strings[134], profileLevel, nSection, false, false, false, false, true));
+			state = item.getStateOf(ParsedName.buildIndexKey(key, profileLevel, nSection));
 		} else if (key.equals(strings[57])) {
 			address = Messages.get(strings[2]);
 			String extra = Settings2.formatAngleDegrees();
 			display = !"".equals(extra) && extra != null ? prefix + extra : "";
 			labelText = " ";
-			value = item.formatValue(CUtils.buildKey(key, profileLevel, nSection, false, false, false, false, false));
-			state = item.getIndicator(CUtils.buildIndexKey(key, profileLevel, nSection));
+			value = item.formatValue(ParsedName.buildKey(key, profileLevel, nSection, false, false, false, false, false));
+			state = item.getStateOf(ParsedName.buildIndexKey(key, profileLevel, nSection));
 		} else if (key.equals(strings[69])) {
 			address = Messages.get(strings[144]);
 			String extra = Settings2.formatDuration(item.getDuration());
 			display = !"".equals(extra) && extra != null ? prefix + extra : "";
 			labelText = " ";
-			value = item.formatValue(CUtils.buildKey(key, profileLevel, nSection, false, false, false, false, false));
-			state = item.getIndicator(CUtils.buildIndexKey(key, profileLevel, nSection));
+			value = item.formatValue(ParsedName.buildKey(key, profileLevel, nSection, false, false, false, false, false));
+			state = item.getStateOf(ParsedName.buildIndexKey(key, profileLevel, nSection));
 		} else if (key.equals(strings[135])) {
 			address = strings[135];
-			String extra = Settings2.formatScaledRange(item.getSpacingScale());
+			String extra = Settings2.formatRangeForScale(item.getSpacingScale());
 			display = !"".equals(extra) && extra != null ? prefix + extra : "";
 			labelText = " ";
-			value = item.formatValue(CUtils.buildKey(key, profileLevel, nSection, false, false, false, false, true));
-			state = item.getIndicator(CUtils.buildIndexKey(key, profileLevel, nSection));
+			value = item.formatValue(ParsedName.buildKey(key, profileLevel, nSection, false, false, false, false, true));
+			state = item.getStateOf(ParsedName.buildIndexKey(key, profileLevel, nSection));
 		} else if (key.equals(strings[78])) {
 			address = strings[78];
-			String extra = Settings2.formatLookupRange(strings[116], item.getSizeKey());
+			String extra = Settings2.formatRangeFor(strings[116], item.getSizeKey());
 			display = !"".equals(extra) && extra != null ? prefix + extra : "";
 			labelText = " ";
-			value = item.formatValue(CUtils.buildKey(key, profileLevel, nSection, false, false, false, false, true));
-			state = item.getIndicator(CUtils.buildIndexKey(key, profileLevel, nSection));
+			value = item.formatValue(ParsedName.buildKey(key, profileLevel, nSection, false, false, false, false, true));
+			state = item.getStateOf(ParsedName.buildIndexKey(key, profileLevel, nSection));
 		} else if (key.equals(strings[36])) {
 			address = strings[36];
-			String extra = Settings2.formatLookupRange(strings[46], item.getSizeKey());
+			String extra = Settings2.formatRangeFor(strings[46], item.getSizeKey());
 			display = !"".equals(extra) && extra != null ? prefix + extra : "";
 			labelText = " ";
-			value = item.formatValue(CUtils.buildKey(key, profileLevel, nSection, false, false, false, false, true));
-			state = item.getIndicator(CUtils.buildIndexKey(key, profileLevel, nSection));
+			value = item.formatValue(ParsedName.buildKey(key, profileLevel, nSection, false, false, false, false, true));
+			state = item.getStateOf(ParsedName.buildIndexKey(key, profileLevel, nSection));
 		} else if (key.equals(strings[142])) {
 			address = strings[142];
-			String extra = Settings2.formatScaledRange(item.getSpacingScale());
+			String extra = Settings2.formatRangeForScale(item.getSpacingScale());
 			display = !"".equals(extra) && extra != null ? prefix + extra : "";
 			labelText = " ";
-			value = item.formatValue(CUtils.buildKey(key, profileLevel, nSection, false, false, false, false, true));
-			state = item.getIndicator(CUtils.buildIndexKey(key, profileLevel, nSection));
+			value = item.formatValue(ParsedName.buildKey(key, profileLevel, nSection, false, false, false, false, true));
+			state = item.getStateOf(ParsedName.buildIndexKey(key, profileLevel, nSection));
 		} else if (key.equals(strings[129])) {
 			address = strings[129];
-			String extra = Settings2.formatLookupRange(strings[116], item.getSizeKey());
+			String extra = Settings2.formatRangeFor(strings[116], item.getSizeKey());
 			display = !"".equals(extra) && extra != null ? prefix + extra : "";
 			labelText = " ";
-			value = item.formatValue(CUtils.buildKey(key, profileLevel, nSection, false, false, false, false, true));
-			state = item.getIndicator(CUtils.buildIndexKey(key, profileLevel, nSection));
+			value = item.formatValue(ParsedName.buildKey(key, profileLevel, nSection, false, false, false, false, true));
+			state = item.getStateOf(ParsedName.buildIndexKey(key, profileLevel, nSection));
 		} else if (key.equals(strings[121])) {
 			address = strings[121];
-			String extra = Settings2.formatLookupRange(strings[46], item.getSizeKey());
+			String extra = Settings2.formatRangeFor(strings[46], item.getSizeKey());
 			display = !"".equals(extra) && extra != null ? prefix + extra : "";
 			labelText = " ";
-			value = item.formatValue(CUtils.buildKey(key, profileLevel, nSection, false, false, false, false, true));
-			state = item.getIndicator(CUtils.buildIndexKey(key, profileLevel, nSection));
+			value = item.formatValue(ParsedName.buildKey(key, profileLevel, nSection, false, false, false, false, true));
+			state = item.getStateOf(ParsedName.buildIndexKey(key, profileLevel, nSection));
 		} else if (key.equals(strings[8])) {
 			address = Messages.get(strings[165]);
-			String extra = Settings2.formatLookupRange(strings[128], item.getSizeKey());
+			String extra = Settings2.formatRangeFor(strings[128], item.getSizeKey());
 			display = !"".equals(extra) && extra != null ? prefix + extra : "";
 			labelText = " ";
-			value = item.formatValue(CUtils.buildKey(key, profileLevel, nSection, false, false, false, false, true));
-			state = item.getIndicator(CUtils.buildIndexKey(key, profileLevel, nSection));
+			value = item.formatValue(ParsedName.buildKey(key, profileLevel, nSection, false, false, false, false, true));
+			state = item.getStateOf(ParsedName.buildIndexKey(key, profileLevel, nSection));
 		} else if (key.equals(strings[30])) {
 			address = strings[30];
-			String extra = Settings2.formatLookupRange(strings[128], item.getSizeKey());
+			String extra = Settings2.formatRangeFor(strings[128], item.getSizeKey());
 			display = !"".equals(extra) && extra != null ? prefix + extra : "";
 			labelText = " ";
-			value = item.formatValue(CUtils.buildKey(key, profileLevel, nSection, false, false, false, false, true));
-			state = item.getIndicator(CUtils.buildIndexKey(key, profileLevel, nSection));
+			value = item.formatValue(ParsedName.buildKey(key, profileLevel, nSection, false, false, false, false, true));
+			state = item.getStateOf(ParsedName.buildIndexKey(key, profileLevel, nSection));
 		} else if (key.equals(strings[152])) {
 			address = strings[83];
 			String extra = Settings2.formatRange(item.getRange());
 			display = !"".equals(extra) && extra != null ? prefix + extra : "";
 			labelText = " ";
-			value = item.formatValue(CUtils.buildKey(key, profileLevel, nSection, false, false, false, false, true));
-			state = item.getIndicator(CUtils.buildIndexKey(key, profileLevel, nSection));
+			value = item.formatValue(ParsedName.buildKey(key, profileLevel, nSection, false, false, false, false, true));
+			state = item.getStateOf(ParsedName.buildIndexKey(key, profileLevel, nSection));
 		} else if (key.equals(strings[71])) {
 			address = Messages.get(strings[114]);
 			String extra = Settings2.formatNodeRadius(item);
 			display = !"".equals(extra) && extra != null ? prefix + extra : "";
 			labelText = " ";
-			value = item.formatValue(CUtils.buildKey(key, profileLevel, nSection, false, false, false, false, true));
-			state = item.getIndicator(CUtils.buildIndexKey(key, profileLevel, nSection));
+			value = item.formatValue(ParsedName.buildKey(key, profileLevel, nSection, false, false, false, false, true));
+			state = item.getStateOf(ParsedName.buildIndexKey(key, profileLevel, nSection));
 		} else if (key.equals(strings[26])) {
 			address = Messages.get(strings[55]);
 			String extra = Settings2.formatNodeRadius(item);
 			display = !"".equals(extra) && extra != null ? prefix + extra : "";
 			labelText = " ";
-			value = item.formatValue(CUtils.buildKey(key, profileLevel, nSection, false, false, false, false, true));
-			state = item.getIndicator(CUtils.buildIndexKey(key, profileLevel, nSection));
+			value = item.formatValue(ParsedName.buildKey(key, profileLevel, nSection, false, false, false, false, true));
+			state = item.getStateOf(ParsedName.buildIndexKey(key, profileLevel, nSection));
 		} else if (key.equals(strings[133])) {
 			address = Messages.get(strings[50]);
 			String extra = Settings2.formatNodeRadius(item);
 			display = !"".equals(extra) && extra != null ? prefix + extra : "";
 			labelText = " ";
-			value = item.formatValue(CUtils.buildKey(key, profileLevel, nSection, false, false, false, false, true));
-			state = item.getIndicator(CUtils.buildIndexKey(key, profileLevel, nSection));
+			value = item.formatValue(ParsedName.buildKey(key, profileLevel, nSection, false, false, false, false, true));
+			state = item.getStateOf(ParsedName.buildIndexKey(key, profileLevel, nSection));
 		} else if (key.equals(strings[40])) {
 			address = "";
-			String extra = Settings2.formatScaledRange(item.getSpacingScale());
+			String extra = Settings2.formatRangeForScale(item.getSpacingScale());
 			display = !"".equals(extra) && extra != null ? prefix + extra : "";
 			labelText = " ";
-			value = item.formatValue(CUtils.buildKey(strings[84], profileLevel, nSection, false, false, false, false, true));
-			state = item.getIndicator(CUtils.buildIndexKey(key, profileLevel, nSection));
+			value = item.formatValue(ParsedName.buildKey(strings[84], profileLevel, nSection, false, false, false, false, true));
+			state = item.getStateOf(ParsedName.buildIndexKey(key, profileLevel, nSection));
 		} else if (key.equals(strings[116])) {
 			address = "";
-			String extra = Settings2.formatLookupRange(key, item.getSizeKey());
+			String extra = Settings2.formatRangeFor(key, item.getSizeKey());
 			display = !"".equals(extra) && extra != null ? prefix + extra : "";
 			labelText = " ";
-			value = item.formatValue(CUtils.buildKey(strings[70], profileLevel, nSection, false, false, false, false, true));
-			state = item.getIndicator(CUtils.buildIndexKey(key, profileLevel, nSection));
+			value = item.formatValue(ParsedName.buildKey(strings[70], profileLevel, nSection, false, false, false, false, true));
+			state = item.getStateOf(ParsedName.buildIndexKey(key, profileLevel, nSection));
 		} else if (key.equals(strings[46])) {
 			address = "";
-			String extra = Settings2.formatLookupRange(key, item.getSizeKey());
+			String extra = Settings2.formatRangeFor(key, item.getSizeKey());
 			display = !"".equals(extra) && extra != null ? prefix + extra : "";
 			labelText = " ";
-			value = item.formatValue(CUtils.buildKey(strings[93], profileLevel, nSection, false, false, false, false, true));
-			state = item.getIndicator(CUtils.buildIndexKey(key, profileLevel, nSection));
+			value = item.formatValue(ParsedName.buildKey(strings[93], profileLevel, nSection, false, false, false, false, true));
+			state = item.getStateOf(ParsedName.buildIndexKey(key, profileLevel, nSection));
 		} else if (key.equals(strings[18])) {
 			address = "";
-			String formatted = item.formatValue(CUtils.buildKey(key, profileLevel, nSection, true, false, false, false, true));
+			String formatted = item.formatValue(ParsedName.buildKey(key, profileLevel, nSection, true, false, false, false, true));
 			String part = item.getPart(key);
 			display = formatted + strings[148] + part;
-			labelText = item.formatValue(CUtils.buildKey(key, profileLevel, nSection, false, false, false, false, true));
-			value = item.formatValue(CUtils.buildKey(strings[9], profileLevel, nSection, false, false, false, false, true));
-			state = item.getIndicator(CUtils.buildIndexKey(key, profileLevel, nSection));
+			labelText = item.formatValue(ParsedName.buildKey(key, profileLevel, nSection, false, false, false, false, true));
+			value = item.formatValue(ParsedName.buildKey(strings[9], profileLevel, nSection, false, false, false, false, true));
+			state = item.getStateOf(ParsedName.buildIndexKey(key, profileLevel, nSection));
 		} else if (key.equals(strings[3])) {
 			address = "";
-			String formatted = item.formatValue(CUtils.buildKey(key, profileLevel, nSection, true, false, false, false, true));
+			String formatted = item.formatValue(ParsedName.buildKey(key, profileLevel, nSection, true, false, false, false, true));
 			String part = item.getPart(key);
 			display = formatted + strings[32] + part;
-			labelText = item.formatValue(CUtils.buildKey(key, profileLevel, nSection, false, false, false, false, true));
-			value = item.formatValue(CUtils.buildKey(strings[53], profileLevel, nSection, false, false, false, false, true));
-			state = item.getIndicator(CUtils.buildIndexKey(key, profileLevel, nSection));
+			labelText = item.formatValue(ParsedName.buildKey(key, profileLevel, nSection, false, false, false, false, true));
+			value = item.formatValue(ParsedName.buildKey(strings[53], profileLevel, nSection, false, false, false, false, true));
+			state = item.getStateOf(ParsedName.buildIndexKey(key, profileLevel, nSection));
 		} else if (key.equals(strings[86])) {
 			address = "";
-			String formatted = item.formatValue(CUtils.buildKey(key, profileLevel, nSection, true, false, false, false, true));
+			String formatted = item.formatValue(ParsedName.buildKey(key, profileLevel, nSection, true, false, false, false, true));
 			String part = item.getPart(key);
 			display = formatted + strings[32] + part;
-			labelText = item.formatValue(CUtils.buildKey(key, profileLevel, nSection, false, false, false, false, true));
-			value = item.formatValue(CUtils.buildKey(strings[171], profileLevel, nSection, false, false, false, false, true));
-			state = item.getIndicator(CUtils.buildIndexKey(key, profileLevel, nSection));
+			labelText = item.formatValue(ParsedName.buildKey(key, profileLevel, nSection, false, false, false, false, true));
+			value = item.formatValue(ParsedName.buildKey(strings[171], profileLevel, nSection, false, false, false, false, true));
+			state = item.getStateOf(ParsedName.buildIndexKey(key, profileLevel, nSection));
 		} else if (key.equals(strings[128])) {
 			address = Messages.get(strings[49]);
-			String extra = Settings2.formatLookupRange(key, item.getSizeKey());
+			String extra = Settings2.formatRangeFor(key, item.getSizeKey());
 			display = !"".equals(extra) && extra != null ? prefix + extra : "";
 			labelText = " ";
-			value = item.formatValue(CUtils.buildKey(strings[25], profileLevel, nSection, false, false, false, false, true));
-			state = item.getIndicator(CUtils.buildIndexKey(key, profileLevel, nSection));
+			value = item.formatValue(ParsedName.buildKey(strings[25], profileLevel, nSection, false, false, false, false, true));
+			state = item.getStateOf(ParsedName.buildIndexKey(key, profileLevel, nSection));
 		}
 		ImageIcon dot = state == 1 ? iconOk : state == 0 ? iconError : iconNone;
 		JLabel caption = createLabel(address, true);
