@@ -14,6 +14,8 @@ import java.util.function.Consumer;
 
 import geom.Transform;
 
+import model.Diagnostics;
+
 import javafx.util.Pair;
 
 import org.apache.commons.io.FilenameUtils;
@@ -324,7 +326,7 @@ public class PathMapper
                 newBranch.profile = this.settings.getProfile().copy();
                 newBranch.setTarget(opt);
                 newBranch.setSource(this.branch);
-                this.branch.addImport(newBranch);
+                this.branch.applyOptions(newBranch);
                 newBranch.index = (int) this.branch.position();
                 newBranch.enabled = this.enabled;
                 newBranch.clearAfter = this.clearAfter;
@@ -351,7 +353,7 @@ public class PathMapper
         // find meshes that got colored as part of the import
         this.branch.collectRecolored(affectedMeshes);
 
-        this.branch.validate();
+        this.branch.updateView();
 
         this.checkSize();
 
@@ -411,7 +413,7 @@ public class PathMapper
     {
         if (this.clearAfter)
         {
-            this.branch.updateState(false, true);
+            this.branch.setSelected(false, true);
         }
         // re-set visibility depending on import type
         else if (!this.secondary)
