@@ -21,4 +21,20 @@ public class LightSettings {
 	public ImportOptions getRootOptions() {
 		return rootOptions;
 	}
+
+	/**
+	 * (Part 04, PathMapper) Hands a change to the tree: to the options it names (else the root's), and to each
+	 * row it names; a silent change is not notified.
+	 */
+	public void fire(ChangeEvent3 event) {
+		ImportOptions source = event.getSource() != null ? event.getSource() : rootOptions;
+		if (source != null) {
+			source.fireChange(event.getType(), source, !event.isSilent(), null);
+		}
+		if (event.getItems() != null) {
+			for (DetailedRow row : event.getItems()) {
+				row.fireChange(event.getType(), !event.isSilent(), null);
+			}
+		}
+	}
 }
