@@ -291,4 +291,121 @@ public class DocumentRecord {
 	public boolean isSaved() {
 		return Files.isRegularFile(path);
 	}
+
+	// --- (Part 05, EntryTable: the table of shared files)
+
+	/** The separator of the fields of a record's line that {@link #parse} reads. */
+	public static final String FIELD_SEPARATOR = "\t";
+	/** Whether the record is picked for the next import. */
+	private boolean selected;
+	/** Whether the table's filters hide the record. */
+	private boolean hidden;
+	/** Whether the user chose to leave the record's file out. */
+	private boolean ignored;
+	/** The view (solver) the record's file is taken into; null when none. */
+	private CameraSolver solver;
+
+	/** A record of the shared file coming from the origin given (no document yet). */
+	public static DocumentRecord create(Path path, ItemKind origin) {
+		return create(path, origin, null);
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+	public void setHidden(boolean hidden) {
+		this.hidden = hidden;
+	}
+
+	public boolean isIgnored() {
+		return ignored;
+	}
+
+	public void setIgnored(boolean ignored) {
+		this.ignored = ignored;
+	}
+
+	/** Whether the record is left out of the counts: hidden by the table's filters or ignored. */
+	public boolean isExcluded() {
+		return hidden || ignored;
+	}
+
+	public CameraSolver getSolver() {
+		return solver;
+	}
+
+	public void setSolver(CameraSolver solver) {
+		this.solver = solver;
+	}
+
+	/**
+	 * When the record last changed ({@link #getTimestamp()}: its last change, else its file's time; the epoch
+	 * when not known); with {@code refresh} the file is looked at again first.
+	 */
+	public Date getDate(boolean refresh) {
+		if (refresh) {
+			refresh();
+		}
+		return new Date(getTimestamp());
+	}
+
+	/** Takes what the other record of the same file says of it (a newer reading of the file). */
+	public void copyFrom(DocumentRecord other) {
+		this.status = other.status;
+		this.name = other.name;
+		this.owner = other.owner;
+		this.description = other.description;
+		this.editor = other.editor;
+		this.lastChange = new Date(other.getTimestamp());
+		this.version = other.version;
+		this.workspaceId = other.workspaceId;
+		this.folderName = other.folderName;
+		if (other.document != null) {
+			this.document = other.document;
+		}
+	}
+
+	/**
+	 * The record as one line: file, origin (folder kind), validation status, owner, time of the last change,
+	 * description, separated by {@code separator} ({@link #parse} reads it with {@link #FIELD_SEPARATOR}).
+	 */
+	public String toLine(String separator) {
+		ItemKind origin = ItemKind.NULL;
+		for (ItemKind k : ItemKind.values()) {
+			if (kind != null && k.name().equals(kind.name())) {
+				origin = k;
+			}
+		}
+		return String.join(separator, getFilePath(), origin.name(),
+				status == null ? "" : status.name(), owner == null ? "" : owner, String.valueOf(getTimestamp()),
+				description == null ? "" : description.replace(separator, " "));
+	}
+
+	/**
+	 * The record a line of {@link #toLine} (with {@link #FIELD_SEPARATOR}) stands for, taken into the solver
+	 * given; null when the line is not one.
+	 */
+	public static DocumentRecord parse(String line, CameraSolver solver) {
+		String[] fields = line.split(FIELD_SEPARATOR, -1);
+		if (fields.length < 6 || fields[0].isEmpty()) {
+			return null;
+		}
+		try {
+			DocumentRecord record = create(Path.of(fields[0]), ItemKind.valueOf(fields[1]));
+			record.status = fields[2].isEmpty() ? null : DocumentStatus.valueOf(fields[2]);
+			record.owner = fields[3];
+			record.lastChange = new Date(Long.parseLong(fields[4]));
+			record.description = fields[5];
+			record.solver = solver;
+			return record;
+		} catch (IllegalArgumentException e) {
+			Log.log.warn("not a record line: " + line);
+			return null;
+		}
+	}
 }
