@@ -318,6 +318,18 @@ public class DocumentRecord {
 		this.selected = selected;
 	}
 
+	public boolean isHidden() {
+		return hidden;
+	}
+
+	public String getFolderName() {
+		return folderName;
+	}
+
+	public String getWorkspaceId() {
+		return workspaceId;
+	}
+
 	public void setHidden(boolean hidden) {
 		this.hidden = hidden;
 	}
