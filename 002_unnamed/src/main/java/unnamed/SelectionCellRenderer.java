@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.awt.Component;
+
+import javax.swing.JCheckBox;
+import javax.swing.JTable;
+import javax.swing.SwingConstants;
+import javax.swing.table.TableCellRenderer;
+
+/** Draws the entry table's selection cell: a check box, ticked when the record is picked for the import. */
+public class SelectionCellRenderer extends JCheckBox implements TableCellRenderer {
+
+	private static final long serialVersionUID = 1L;
+
+	public SelectionCellRenderer() {
+		setHorizontalAlignment(SwingConstants.CENTER);
+	}
+
+	@Override
+	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
+			int row, int column) {
+		setSelected(Boolean.TRUE.equals(value));
+		setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
+		setForeground(isSelected ? table.getSelectionForeground() : table.getForeground());
+		return this;
+	}
+}
