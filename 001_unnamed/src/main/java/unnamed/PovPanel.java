@@ -1759,7 +1759,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 				getCanvas(),
 				true,
 				false,
-				getCanvas().getPickTolerance(PickMode.PICK_PRECISE),
+				getCanvas().getPickTolerance(CacheSizer.PICK_PRECISE),
 				true);
 		EntryCloser locator = getLocator();
 
