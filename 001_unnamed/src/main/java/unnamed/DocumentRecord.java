@@ -387,13 +387,7 @@ public class DocumentRecord {
 	 * description, separated by {@code separator} ({@link #parse} reads it with {@link #FIELD_SEPARATOR}).
 	 */
 	public String toLine(String separator) {
-		ItemKind origin = ItemKind.NULL;
-		for (ItemKind k : ItemKind.values()) {
-			if (kind != null && k.name().equals(kind.name())) {
-				origin = k;
-			}
-		}
-		return String.join(separator, getFilePath(), origin.name(),
+		return String.join(separator, getFilePath(), getOrigin().getKind().name(),
 				status == null ? "" : status.name(), owner == null ? "" : owner, String.valueOf(getTimestamp()),
 				description == null ? "" : description.replace(separator, " "));
 	}
@@ -419,5 +413,21 @@ public class DocumentRecord {
 			Log.log.warn("not a record line: " + line);
 			return null;
 		}
+	}
+
+	/** Where the record comes from: the kind of origin named as its folder kind ({@code NULL} when none is). */
+	public OriginInfo getOrigin() {
+		ItemKind origin = ItemKind.NULL;
+		for (ItemKind k : ItemKind.values()) {
+			if (kind != null && k.name().equals(kind.name())) {
+				origin = k;
+			}
+		}
+		return new OriginInfo(origin);
+	}
+
+	/** Whether the record's file is gone ({@code DELETED}). */
+	public boolean isRemoved() {
+		return entryState == EntryState.DELETED;
 	}
 }
