@@ -332,4 +332,9 @@ public class EventBus implements KeyEventDispatcher {
 		queue.clear();
 		queue.addAll(entries.subList(start, entries.size()));
 	}
+
+	/** (Part 05, EntryTable) The program's shared folder (AppContext2's, made there on first use). */
+	public FolderModel getFolderModel() {
+		return AppContext2.getInstance().getFolderModel();
+	}
 }
