@@ -457,4 +457,9 @@ public final class CollectionUtil {
 	public static boolean isBlank(CharSequence text) {
 		return text == null || text.toString().isBlank();
 	}
+
+	/** (Part 05, EntryTable) Whether the two dates are the same instant (two nulls are; one null is not). */
+	public static boolean equalDates(java.util.Date a, java.util.Date b) {
+		return a == null ? b == null : b != null && a.getTime() == b.getTime();
+	}
 }
