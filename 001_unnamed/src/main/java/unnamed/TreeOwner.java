@@ -49,38 +49,10 @@ public class TreeOwner extends Flags {
 	 * start and end, keeping its duration; a date it cannot start at is reported.
 	 */
 	public void openInWatcher(MainWindow2 window) {
-		Controller controller = window.getController();
 		LayoutNode task = selectedRow(window);
-		Calendar start = task.getStart();
-		Calendar finish = task.getEnd();
-		Calendar minStart = task.getMinLeft();
-		Calendar maxStart = task.getMaxLeft();
-		Calendar maxEnd = task.getMaxRight();
-
-		DateTimePickerDialog dialog = new DateTimePickerDialog(DateTimePickerDialog.DATE_TIME, start.getTime());
-		long wanted = dialog.getDate().getTime() - start.getTimeInMillis();
-
-		long duration = task.getDuration();
-		long minOffset = minStart.getTimeInMillis() - start.getTimeInMillis();
-		long maxOffset = maxStart.getTimeInMillis() - start.getTimeInMillis();
-		long room = maxEnd.getTimeInMillis() - (start.getTimeInMillis() + duration);
-		long adjustment = Math.min(Math.max(wanted, minOffset), Math.min(maxOffset, room));
-
-		long newStart = start.getTimeInMillis() + adjustment;
-		long newFinish = newStart + duration;
-		if (maxStart.getTimeInMillis() > newStart && maxEnd.getTimeInMillis() > newFinish
-				&& minStart.getTimeInMillis() < newStart) {
-			start.setTimeInMillis(newStart);
-			finish.setTimeInMillis(newFinish);
-			task.setChanged(true);
-			controller.updateTask((Upgrade) task);
-			repaint();
-			return;
-		}
-		JOptionPane.showMessageDialog(this, "The task cannot start at " + DateFormat.getDateTimeInstance().format(dialog.getDate()),
-				task.getName(), JOptionPane.ERROR_MESSAGE);
-		controller.updateTask((Upgrade) task);
-		repaint();
+		DateTimePickerDialog dialog = new DateTimePickerDialog(DateTimePickerDialog.DATE_TIME, task.getStart().getTime());
+		moveSelectedRow(window, task, dialog.getDate().getTime() - task.getStart().getTimeInMillis(), dialog.getDate(),
+				"The task cannot start at ");
 	}
 
 	/**
@@ -88,20 +60,28 @@ public class TreeOwner extends Flags {
 	 * start and end, keeping its duration; a date it cannot end at is reported.
 	 */
 	public void openSourceFiles(MainWindow2 window) {
-		Controller controller = window.getController();
 		LayoutNode task = selectedRow(window);
+		DateTimePickerDialog dialog = new DateTimePickerDialog(DateTimePickerDialog.DATE_TIME, task.getEnd().getTime());
+		moveSelectedRow(window, task, dialog.getDate().getTime() - task.getDuration() - task.getStart().getTimeInMillis(),
+				dialog.getDate(), "The task cannot end at ");
+	}
+
+	/**
+	 * Moves the row by the wanted offset (milliseconds), kept within its earliest and latest start and its latest
+	 * end, keeping its duration; where it cannot move there, the picked date is reported after {@code refusal}.
+	 */
+	private void moveSelectedRow(MainWindow2 window, LayoutNode task, long wanted, java.util.Date picked, String refusal) {
+		Controller controller = window.getController();
 		Calendar start = task.getStart();
 		Calendar finish = task.getEnd();
 		Calendar minStart = task.getMinLeft();
 		Calendar maxStart = task.getMaxLeft();
 		Calendar maxEnd = task.getMaxRight();
 
-		DateTimePickerDialog dialog = new DateTimePickerDialog(DateTimePickerDialog.DATE_TIME, finish.getTime());
 		long duration = task.getDuration();
-		long wanted = dialog.getDate().getTime() - duration - start.getTimeInMillis();
+		long minOffset = minStart.getTimeInMillis() - start.getTimeInMillis();
 		long maxOffset = maxStart.getTimeInMillis() - start.getTimeInMillis();
 		long room = maxEnd.getTimeInMillis() - (start.getTimeInMillis() + duration);
-		long minOffset = minStart.getTimeInMillis() - start.getTimeInMillis();
 		long adjustment = Math.min(Math.max(wanted, minOffset), Math.min(maxOffset, room));
 
 		long newStart = start.getTimeInMillis() + adjustment;
@@ -115,7 +95,7 @@ public class TreeOwner extends Flags {
 			repaint();
 			return;
 		}
-		JOptionPane.showMessageDialog(this, "The task cannot end at " + DateFormat.getDateTimeInstance().format(dialog.getDate()),
+		JOptionPane.showMessageDialog(this, refusal + DateFormat.getDateTimeInstance().format(picked),
 				task.getName(), JOptionPane.ERROR_MESSAGE);
 		controller.updateTask((Upgrade) task);
 		repaint();
