@@ -94,4 +94,9 @@ public enum ExportFormat implements formats.Surface, formats.ExportSettings {
 	public FileExtension getKind() {
 		return new FileExtension(getExtension());
 	}
+
+	/** (Part 04, PathMapper) The matcher of this format's extension, to name its files. */
+	public ExtensionFileMatcher matcher() {
+		return new ExtensionFileMatcher(getExtension());
+	}
 }

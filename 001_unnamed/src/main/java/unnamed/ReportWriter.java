@@ -756,4 +756,9 @@ public class ReportWriter {
 	public static boolean isNative(formats.ExportSettings settings) {
 		return settings instanceof ExportFormat && ((ExportFormat) settings).isNative();
 	}
+
+    /** (Part 04, PathMapper) Whether the extension is one of the program's own archives (MSZ, MSZ2, VSZ): such a file needs no conversion. */
+    public static boolean isSzType(final ExtensionFileMatcher ext) {
+        return ExportFormat.MSZ.matcher().equals(ext) || ExportFormat.MSZ2.matcher().equals(ext) || ExportFormat.VSZ.matcher().equals(ext);
+    }
 }

@@ -63,4 +63,9 @@ public class ImportOptions {
             options.row.fireChange(type, true, scope);
         }
     }
+
+    /** (Part 04, PathMapper) The document of the row made with these options; null before one is or while it is in none. */
+    public Document2 document() {
+        return row != null ? row.getDocument() : null;
+    }
 }

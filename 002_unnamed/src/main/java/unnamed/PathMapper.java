@@ -374,7 +374,7 @@ public class PathMapper
         docDir = docPath.getKey();
         isUpload = docPath.getValue();
 
-        final ExtensionFileMatcher ext = FileFormat.MSZ.matcher();
+        final ExtensionFileMatcher ext = ExportFormat.MSZ.matcher();
         final String asset = FilenameUtils.getBaseName(backupName);
         final File destFile = FileUtils2.targetFile(asset, docDir, ext);
 
