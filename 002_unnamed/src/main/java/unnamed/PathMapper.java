@@ -389,7 +389,7 @@ public class PathMapper
         // if there is a document: try to convert it into the directory of the document file
         if (doc != null)
         {
-            dirPath = Paths.get(doc.file().directory());
+            dirPath = doc.getPath().getParent();
         }
         // otherwise: try to create a new temp directory, if the flag is specified
         else if (mkdirs)
