@@ -1,5 +1,7 @@
 package unnamed;
 
+import effect.Effect;
+
 public class EffectApplier {
 	public static void applyEffect(final Actor actor, final float strength, final double xOff, final double yOff, Job job, float weight, boolean invert) {
 		int levelCode = MainFrame2.levelCode();
@@ -10,7 +12,7 @@ public class EffectApplier {
 		if (actor instanceof Document2) {
 			Document2 doc = (Document2) actor;
 			doc.forEachNode(a -> {
-				if ((a.isDone()) || (a.isSkipped())) 
+				if ((a.isDone()) || (a.isLocked())) 
 					return;
 				live.increment();
 			});
@@ -22,7 +24,7 @@ public class EffectApplier {
 			final Counter counter = new Counter();
 			doc.forEachNode(node -> {
 				if (ProgressPanel.isPanelFinished(panel)) return;
-				if ((node.isSkipped()) || (node.isDone())) return;
+				if ((node.isLocked()) || (node.isDone())) return;
 				node.apply(strength, xOff, yOff, null, 0d, invert);
 				counter.increment();
 				if (job != null) 
@@ -37,7 +39,7 @@ public class EffectApplier {
 		
 		Node4 node = (Node4) actor;
 			
-		if (!(node.isSkipped()) && !(node.isDone())) 
+		if (!(node.isLocked()) && !(node.isDone())) 
 			node.apply(strength, xOff, yOff, job, weight, invert);
 		
 		if (job != null) 
@@ -46,7 +48,7 @@ public class EffectApplier {
 
 	public static Job createEffect(Actor actor, float strength, double xOff, double yOff) {
 		Application2 app = Application2.current();
-		Station5 station = (app != null) ? app.getStation() : null;
+		Session2 station = (app != null) ? Application2.getContext() : null;
 		return new Effect(station, actor, strength, xOff, yOff);
 	}
 }

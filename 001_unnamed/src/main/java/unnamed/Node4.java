@@ -624,4 +624,31 @@ public class Node4 extends Settings5 implements Actor, Scope, scene.DataSource {
 			}
 		}
 	}
+
+	/* (Part 08, EffectApplier) Applying an effect to the node. */
+
+	/** Whether an effect was applied to the node. */
+	private boolean done;
+
+	/** Whether an effect was applied to the node (it is not applied twice). */
+	public boolean isDone() {
+		return done;
+	}
+
+	/**
+	 * Applies an effect: moves the node's points by the offset times the strength (the other way with
+	 * invert) and marks the node changed and done. The job and its share of the progress are the
+	 * caller's: it reports the progress once the node is done.
+	 */
+	public void apply(float strength, double xOff, double yOff, Job job, double weight, boolean invert) {
+		double factor = invert ? -strength : strength;
+		for (Object key : properties.keys()) {
+			if (properties.get(key) instanceof org.jogamp.vecmath.Point3d p) {
+				p.x += xOff * factor;
+				p.y += yOff * factor;
+			}
+		}
+		done = true;
+		setModified(true);
+	}
 }
