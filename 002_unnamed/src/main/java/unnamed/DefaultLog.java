@@ -13,7 +13,7 @@ public class DefaultLog implements ErrorReport {
 
 	private final BiConsumer<Float, String> progress;
 
-	private DefaultLog(BiConsumer<Float, String> progress) {
+	protected DefaultLog(BiConsumer<Float, String> progress) {
 		this.progress = progress;
 	}
 

@@ -127,11 +127,14 @@ public class SignedFile {
 		return true;
 	}
 
-	/** The report of a run: every message goes to the program's log; the errors are kept. */
-	public static class Errors implements ErrorReport {
+	/** The report of a run: every message goes to the program's log (as {@link DefaultLog}); the errors are kept. */
+	public static class Errors extends DefaultLog {
 
-		private final ErrorReport log = DefaultLog.INSTANCE;
 		private final List<String> failures = new ArrayList<>();
+
+		public Errors() {
+			super(null);
+		}
 
 		/** The errors of the run, one a line (empty when there were none). */
 		public String summary() {
@@ -141,125 +144,16 @@ public class SignedFile {
 		@Override
 		public void error(String message) {
 			failures.add(message);
-			log.error(message);
-		}
-
-		@Override
-		public void warning(String message) {
-			log.warning(message);
-		}
-
-		@Override
-		public void notice(String message) {
-			log.notice(message);
-		}
-
-		@Override
-		public void info(String message) {
-			log.info(message);
+			super.error(message);
 		}
 
 		@Override
 		public void record(Throwable cause) {
 			failures.add(String.valueOf(cause));
-			log.record(cause);
+			super.record(cause);
 		}
 
-		@Override
-		public void flush() {
-			log.flush();
-		}
-
-		@Override
-		public void report(boolean proceed) {
-			log.report(proceed);
-		}
-
-		@Override
-		public void accept(Float fraction, String status) {
-			log.accept(fraction, status);
-		}
-
-		@Override
-		public void setTitle(String title) {
-			log.setTitle(title);
-		}
-
-		@Override
-		public void setSubject(String subject) {
-			log.setSubject(subject);
-		}
-
-		@Override
-		public void setCategory(String category) {
-			log.setCategory(category);
-		}
-
-		@Override
-		public void setStatus(String status) {
-			log.setStatus(status);
-		}
-
-		@Override
-		public void setStatusText(String status) {
-			log.setStatusText(status);
-		}
-
-		@Override
-		public void setMessage(String message) {
-			log.setMessage(message);
-		}
-
-		@Override
-		public void addMessage(String message) {
-			log.addMessage(message);
-		}
-
-		@Override
-		public void setProgress(Float progress) {
-			log.setProgress(progress);
-		}
-
-		@Override
-		public void setActive(boolean active) {
-			log.setActive(active);
-		}
-
-		@Override
-		public void log(String message, String detail) {
-			log.log(message, detail);
-		}
-
-		@Override
-		public void log(String message, Messages detail) {
-			log.log(message, detail);
-		}
-
-		@Override
-		public void onProgress(float progress) {
-			log.onProgress(progress);
-		}
-
-		@Override
-		public void onError(String message) {
-			error(message);
-		}
-
-		@Override
-		public void onException(Exception exception) {
-			record(exception);
-		}
-
-		@Override
-		public void exception(Exception exception) {
-			record(exception);
-		}
-
-		@Override
-		public void fail(String message) {
-			error(message);
-		}
-
+		/** The run keeps one report: a derived one is this one. */
 		@Override
 		public ErrorReport derive(BiConsumer<Float, String> progress) {
 			return this;
@@ -267,11 +161,6 @@ public class SignedFile {
 
 		@Override
 		public ErrorReport withListener(BiConsumer<Float, String> listener) {
-			return this;
-		}
-
-		@Override
-		public ErrorReport withProgressListener(BiConsumer<Float, String> listener) {
 			return this;
 		}
 	}
