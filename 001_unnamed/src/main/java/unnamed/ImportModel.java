@@ -15,7 +15,6 @@ import java.util.stream.Stream;
 import javax.swing.JTable;
 import javax.swing.RowFilter;
 import javax.swing.SwingUtilities;
-import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableRowSorter;
 
@@ -284,7 +283,7 @@ public class ImportModel {
 	}
 
 	/** The rows as the table shows them: one file a row, one ImportColumn a column. */
-	private final class Model extends AbstractTableModel {
+	private final class Model extends ImportColumnTableModel {
 
 		private static final long serialVersionUID = 1L;
 
@@ -294,44 +293,13 @@ public class ImportModel {
 		}
 
 		@Override
-		public int getColumnCount() {
-			return ImportColumn.values().length;
-		}
-
-		@Override
-		public String getColumnName(int column) {
-			return ImportColumn.values()[column].name().replace("Column", "");
-		}
-
-		@Override
 		public Class<?> getColumnClass(int column) {
-			switch (ImportColumn.values()[column]) {
-				case selectionColumn:
-				case filteredColumn:
-				case ignoredColumn:
-					return Boolean.class;
-				case idColumn:
-					return Integer.class;
-				case chargeColumn:
-					return Long.class;
-				case dateColumn:
-					return Date.class;
-				default:
-					return String.class;
-			}
+			return column == ImportColumn.idColumn.index() ? Integer.class : super.getColumnClass(column);
 		}
 
 		@Override
-		public boolean isCellEditable(int row, int column) {
-			return column == ImportColumn.selectionColumn.index();
-		}
-
-		@Override
-		public void setValueAt(Object value, int row, int column) {
-			if (column == ImportColumn.selectionColumn.index()) {
-				rows.get(row).selected = Boolean.TRUE.equals(value);
-				fireTableCellUpdated(row, column);
-			}
+		protected void setSelected(int row, boolean selected) {
+			rows.get(row).selected = selected;
 		}
 
 		@Override

@@ -2,16 +2,13 @@ package unnamed;
 
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.Date;
 import java.util.List;
-
-import javax.swing.table.AbstractTableModel;
 
 /**
  * The rows of the entry table: one record of a shared file a row, one {@link ImportColumn} a column (the
  * columns of the 001 import dialog's table, its twin); only the selection can be edited.
  */
-public class EntryTableModel extends AbstractTableModel {
+public class EntryTableModel extends ImportColumnTableModel {
 
 	private static final long serialVersionUID = 1L;
 	private final List<DocumentRecord> entries;
@@ -31,45 +28,16 @@ public class EntryTableModel extends AbstractTableModel {
 	}
 
 	@Override
-	public int getColumnCount() {
-		return ImportColumn.values().length;
-	}
-
-	@Override
-	public String getColumnName(int column) {
-		return ImportColumn.values()[column].name().replace("Column", "");
-	}
-
-	@Override
 	public Class<?> getColumnClass(int column) {
-		switch (ImportColumn.values()[column]) {
-			case selectionColumn:
-			case filteredColumn:
-			case ignoredColumn:
-				return Boolean.class;
-			case idColumn:
-			case chargeColumn:
-				return Long.class;
-			case dateColumn:
-				return Date.class;
-			case stateColumn:
-				return EntryState.class;
-			default:
-				return String.class;
+		if (column == ImportColumn.idColumn.index()) {
+			return Long.class;
 		}
+		return column == ImportColumn.stateColumn.index() ? EntryState.class : super.getColumnClass(column);
 	}
 
 	@Override
-	public boolean isCellEditable(int row, int column) {
-		return column == ImportColumn.selectionColumn.index();
-	}
-
-	@Override
-	public void setValueAt(Object value, int row, int column) {
-		if (column == ImportColumn.selectionColumn.index()) {
-			entries.get(row).setSelected(Boolean.TRUE.equals(value));
-			fireTableCellUpdated(row, column);
-		}
+	protected void setSelected(int row, boolean selected) {
+		entries.get(row).setSelected(selected);
 	}
 
 	@Override
