@@ -56,18 +56,6 @@ public class ChangeEvent3 {
 	/** The items the change touched besides its groups (those removed with them). */
 	private final List<Object> relatedItems = new ArrayList<>();
 
-	/** The event of a move that ended with this transform. */
-	public ChangeEvent3 withTransform(Config2.Transform transform) {
-		this.transform = transform;
-		return this;
-	}
-
-	/** The event touching these items besides its groups. */
-	public ChangeEvent3 withRelatedItems(List<?> items) {
-		this.relatedItems.addAll(items);
-		return this;
-	}
-
 	public boolean hasTransform() {
 		return transform != null;
 	}
@@ -88,12 +76,6 @@ public class ChangeEvent3 {
 	// Added by part 13 (ItemEditorPanel): a change of one item of the scene (SPECIFIC_DATA_MODIFIED).
 
 	private Node4 item;
-
-	/** The event about this item of the scene. */
-	public ChangeEvent3 withItem(Node4 item) {
-		this.item = item;
-		return this;
-	}
 
 	/** The item of the scene the change is about (none for a change of groups or branches). */
 	public Node4 getItem() {

@@ -169,10 +169,6 @@ public class ImportRequest {
 		return parseContext;
 	}
 
-	public synchronized void setParseContext(ParseContext parseContext) {
-		this.parseContext = parseContext;
-	}
-
 	/** The lines the import's sink recorded (its status); null where the sink records none. */
 	public Config getConfig() {
 		return getParseContext().getRecorder();
@@ -183,9 +179,5 @@ public class ImportRequest {
 	/** The background job that runs the request, which its progress goes to; null where none does. */
 	public task.Job getJob() {
 		return job;
-	}
-
-	public void setJob(task.Job job) {
-		this.job = job;
 	}
 }

@@ -33,12 +33,6 @@ public class AudioDevice extends JPanel {
 		return view != null && view == picked;
 	}
 
-	/** The pick under the pointer in this view and the object it fell on (null, null while none): set by the view's owner. */
-	public void setPick(PickInfo pickInfo, MapView picked) {
-		this.pickInfo = pickInfo;
-		this.picked = picked;
-	}
-
 	/** The 3D scene the view shows; made once. */
 	private SceneView view;
 
