@@ -23,11 +23,6 @@ public class AppState {
 		return Integer.getInteger("debug.level", 0);
 	}
 
-	/** Posts a message for an object; {@link #dispatch} hands it on. */
-	public synchronized void post(Object target, Message message) {
-		messages.computeIfAbsent(target, k -> new java.util.ArrayList<>()).add(message);
-	}
-
 	/** Hands each message posted for the object to the handler, in order; whether there was any. */
 	public boolean dispatch(java.util.function.Consumer<Message> handler, Object target) {
 		java.util.List<Message> posted;
