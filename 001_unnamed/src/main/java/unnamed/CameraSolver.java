@@ -83,4 +83,9 @@ public abstract class CameraSolver extends Camera
 		double fz = Math.sqrt(m.m02 * m.m02 + m.m12 * m.m12 + m.m22 * m.m22);
 		return new geom.Vector3(scale.x / fx, scale.y / fy, scale.z / fz);
 	}
+
+	/** (Part 05, EntryTable) The folders the view takes its files in from by itself. */
+	public Autoload getAutoload() {
+		return new Autoload(this);
+	}
 }

@@ -430,4 +430,31 @@ public class DocumentRecord {
 	public boolean isRemoved() {
 		return entryState == EntryState.DELETED;
 	}
+
+	/**
+	 * (Part 05, EntryTable) Whether the record's file is taken in: its row is shared to the file; with
+	 * {@code refresh} the file is looked at again first.
+	 */
+	public boolean isRegistered(boolean refresh) {
+		if (refresh) {
+			refresh();
+		}
+		return importOptions != null && getFilePath().equals(ItemUtils.find(importOptions));
+	}
+
+	/** Whether the record can be listed: it comes from a folder of a known kind. */
+	public boolean isValid() {
+		return kind != null;
+	}
+
+	/** Whether the record's row is shown (in the map or in 3D). */
+	public boolean isActive() {
+		DetailedRow row = importOptions == null ? null : importOptions.getRow();
+		return row != null && row.isActive();
+	}
+
+	/** Whether the state of the record's file against its copy is known. */
+	public boolean isTracked() {
+		return entryState != EntryState.UNDEFINED;
+	}
 }

@@ -337,4 +337,14 @@ public class EventBus implements KeyEventDispatcher {
 	public FolderModel getFolderModel() {
 		return AppContext2.getInstance().getFolderModel();
 	}
+
+	/** (Part 05, EntryTable) The program's notifications: the registry of the application. */
+	public SettingsRegistry getMenu() {
+		return Application2.getInstance().getRegistry();
+	}
+
+	/** (Part 05, EntryTable) Shows the details of the shared files: the import dialog listing them. */
+	public void showDetails() {
+		ImportDialog.showDialog(AppContext2.getInstance());
+	}
 }

@@ -17,6 +17,12 @@ public class Item {
 		this.name = name;
 	}
 
+	/** (Part 05, FolderPickerDialog) An item of the name, picked or not. */
+	public Item(String name, boolean selected) {
+		this(name);
+		this.selected = selected;
+	}
+
 	/** A new item the user adds; it has no name yet. */
 	public Item() {
 		this("");

@@ -161,4 +161,31 @@ public class SettingsRegistry {
 		notification.toComponent(DisplayMode.LIST);
 		notification.notifyChanged();
 	}
+
+	/**
+	 * (Part 05, EntryTable) A notification with its title and text; its main button, with the action's name as
+	 * its tool tip, runs the listener.
+	 */
+	public notification.ErrorSink createNotification(String title, String text, String action, ActionListener listener) {
+		ItemPanel notification = new ItemPanel(this);
+		notification.setTitle(title);
+		notification.setDescription(text);
+		notification.setPrimaryToolTip(action);
+		notification.addPrimaryActionListener(listener);
+		return notification;
+	}
+
+	/** (Part 05, EntryTable) Shows the notification: registered, then sent out. */
+	public void show(notification.ErrorSink notification) {
+		register(notification);
+		dispatch(notification);
+	}
+
+	/** (Part 05, EntryTable) The notification changed: it is drawn again, and with {@code redraw} the windows too. */
+	public void update(notification.ErrorSink notification, boolean redraw) {
+		notification.notifyChanged();
+		if (redraw) {
+			refresh();
+		}
+	}
 }

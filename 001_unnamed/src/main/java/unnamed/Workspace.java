@@ -44,4 +44,9 @@ public class Workspace {
 			rootAsset = new AssetDescriptor();
 		return rootAsset;
 	}
+
+	/** (Part 05, EntryTable) The row the user works in: the session's current row; null when none is. */
+	public DetailedRow getCurrentRow() {
+		return ActiveSession.getCurrentRow();
+	}
 }

@@ -36,4 +36,9 @@ public class Category2 {
 		DetailedRow row = ActiveSession.currentRow();
 		return row == null ? null : row.getCategory();
 	}
+
+	/** (Part 05, EntryTable) The category the files of the origin go under: the one its label names. */
+	public Category2 resolve(ItemKind kind) {
+		return new Category2(kind.name());
+	}
 }

@@ -509,4 +509,99 @@ public class DetailedRow implements MapView, SceneObject {
 			records.add(record);
 		}
 	}
+
+	// --- (Part 05, EntryTable: the subscriptions of shared files)
+
+	/** The row that holds this one (its owner, which takes rows in); null for a top row. */
+	public DetailedRow getOwner() {
+		return parent;
+	}
+
+	/**
+	 * Takes the groups and graphics of the source options' row into the target options' row; with
+	 * {@code replace} the target's own go first. The target is then changed (and dated).
+	 */
+	public void importRow(ImportOptions source, ImportOptions target, boolean replace) {
+		DetailedRow from = source == null ? null : source.getRow();
+		DetailedRow into = target == null ? null : target.getRow();
+		if (from == null || into == null || from == into) {
+			return;
+		}
+		if (replace) {
+			into.children.clear();
+			into.graphics.clear();
+		}
+		for (DetailedRow child : new ArrayList<>(from.children)) {
+			into.addChild(child);
+		}
+		for (Graphic graphic : new ArrayList<>(from.graphics)) {
+			into.setGraphic(graphic);
+		}
+		from.children.clear();
+		from.graphics.clear();
+		into.fireChange(ChangeType.GROUP_MODIFIED, true, Scope.globally);
+	}
+
+	/** Applies the row's change in the scope: a notified one dates the row's last change. */
+	public void apply(Scope scope, boolean notify) {
+		fireChange(ChangeType.GROUP_MODIFIED, notify, scope);
+	}
+
+	/** Keeps the value under the column's name among the row's properties; null takes it away. */
+	public void setValue(Column column, Object value) {
+		if (value == null) {
+			getProperties().remove(column.name());
+		} else {
+			getProperties().put(column.name(), value);
+		}
+	}
+
+	/**
+	 * Reads a shared file into a new row of the category: the model file an export writes
+	 * ({@link ConfigReader}: XML, gzip-compressed or not), the row named as the model, its items rows below it
+	 * by their depth (each with its label and colour). A file that cannot be read gives a row with nothing in it (the failure is logged).
+	 */
+	public static DetailedRow load(Category2 category, java.nio.file.Path path) {
+		DetailedRow row = new DetailedRow(new ImportOptions());
+		row.category = category;
+		try (java.io.InputStream in = new java.io.BufferedInputStream(java.nio.file.Files.newInputStream(path))) {
+			in.mark(2);
+			int b1 = in.read();
+			int b2 = in.read();
+			in.reset();
+			java.io.InputStream source = (b1 == 0x1f && b2 == 0x8b) ? new java.util.zip.GZIPInputStream(in) : in;
+			org.w3c.dom.Element root = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(source).getDocumentElement();
+			row.setLabel(root.getAttribute("name"), false);
+			Map<String, Color> colors = new java.util.HashMap<>();
+			org.w3c.dom.NodeList colorList = root.getElementsByTagName("color");
+			for (int i = 0; i < colorList.getLength(); i++) {
+				org.w3c.dom.Element color = (org.w3c.dom.Element) colorList.item(i);
+				if (!color.getAttribute("rgb").isEmpty()) {
+					colors.put(color.getAttribute("index"), Color.decode(color.getAttribute("rgb")));
+				}
+			}
+			List<DetailedRow> levels = new ArrayList<>();
+			levels.add(row);
+			org.w3c.dom.NodeList items = root.getElementsByTagName("item");
+			for (int i = 0; i < items.getLength(); i++) {
+				org.w3c.dom.Element item = (org.w3c.dom.Element) items.item(i);
+				int depth = Math.max(0, Math.min(Integer.parseInt(item.getAttribute("depth")), levels.size() - 1));
+				DetailedRow child = new DetailedRow(new ImportOptions());
+				String[] fields = item.getTextContent().split("\t", 2);
+				child.setLabel(fields[0], false);
+				if (fields.length > 1 && colors.containsKey(fields[1])) {
+					child.setColor(colors.get(fields[1]));
+				}
+				levels.get(depth).addChild(child);
+				while (levels.size() > depth + 1) {
+					levels.remove(levels.size() - 1);
+				}
+				levels.add(child);
+			}
+		} catch (Exception e) {
+			Log2.logger.error("cannot read " + path + ": " + e);
+		}
+		return row;
+	}
 }

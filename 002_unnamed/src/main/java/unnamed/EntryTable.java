@@ -89,7 +89,7 @@ public class EntryTable {
     }
     
     public void commitSubscription(final DocumentRecord documentRecord) {
-        final ImportOptions currentOptions = AppSession.get().getWorkspace().getCurrentRow().getOptions();
+        final ImportOptions currentOptions = ActiveSession.get().getWorkspace().getCurrentRow().getOptions();
         final ImportOptions options = documentRecord.getImportOptions(true);
         if (options == null) {
             return;
@@ -158,11 +158,11 @@ public class EntryTable {
         }
         final FolderModel folderModel = EventBus.getInstance().getFolderModel();
         if (newCount > 0) {
-            final Menu menu = this.app.getMenu();
+            final SettingsRegistry menu = this.app.getMenu();
             menu.show(menu.createNotification(Messages.get(EntryTable.strings[27], newCount), Messages.get(EntryTable.strings[1], new Object[0]), Messages.get(EntryTable.strings[11], new Object[0]), actionEvent -> this.app.showDetails()));
         }
         if (!pending.isEmpty()) {
-            final Menu menu = this.app.getMenu();
+            final SettingsRegistry menu = this.app.getMenu();
             final ActionListener actionListener = actionEvent -> {
                 for (final DocumentRecord documentRecord : pending) {
                     if (documentRecord.getStatus() == DocumentStatus.PENDING) {
@@ -373,7 +373,7 @@ public class EntryTable {
                         filter = new CaseRowFilter(this);
                     }
                     else {
-                        filter = RowFilter.regexFilter(caseFilter, EntryColumn.caseColumn.getIndex());
+                        filter = RowFilter.regexFilter(caseFilter, ImportColumn.originColumn.index());
                     }
                     if (filter != null) {
                         caseRowFilters.add(filter);

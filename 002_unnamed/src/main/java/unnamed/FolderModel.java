@@ -27,4 +27,19 @@ public class FolderModel {
     public DocumentWorkflow getWorkflow() {
         return workflow;
     }
+
+    /**
+     * (Part 05, EntryTable) Takes the record's validation up in the folder's workflow: refused where
+     * {@code refuse} is set, else validated. Nothing happens where the folder has no workflow.
+     */
+    public void process(DocumentRecord record, boolean refuse) {
+        if (workflow == null) {
+            return;
+        }
+        if (refuse) {
+            workflow.refuse(record);
+        } else {
+            workflow.validate(record);
+        }
+    }
 }
