@@ -439,4 +439,16 @@ public class AppContext2 extends Application2 {
 		}
 		return taskTracker;
 	}
+
+	// --- (Part 05, ImportSettingsDialog) the table of shared files
+
+	private EntryTable entryTable;
+
+	/** The table of the shared files (the import settings dialog's), made on first use over the bus and the program's folders. */
+	public synchronized EntryTable getEntryTable() {
+		if (entryTable == null) {
+			entryTable = new EntryTable(EventBus.getInstance(), AppPaths.getInstance());
+		}
+		return entryTable;
+	}
 }

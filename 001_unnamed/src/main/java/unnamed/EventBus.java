@@ -343,8 +343,8 @@ public class EventBus implements KeyEventDispatcher {
 		return Application2.getInstance().getRegistry();
 	}
 
-	/** (Part 05, EntryTable) Shows the details of the shared files: the import dialog listing them. */
+	/** (Part 05, EntryTable) Shows the details of the shared files: the dialog of the entry table listing them. */
 	public void showDetails() {
-		ImportDialog.showDialog(AppContext2.getInstance());
+		ImportSettingsDialog.show(AppContext2.getInstance());
 	}
 }

@@ -822,4 +822,10 @@ public class Session2 extends AppContext implements SettingsModel
 			context.select(item);
 		}
 	}
+
+	/** (Part 05, ImportSettingsDialog) The session's chooser of the import folder (the workspace's, as the import dialog's browse button takes it). */
+	public FolderChooser getDialogs()
+	{
+		return App.getWorkspace().getFolderChooser();
+	}
 }

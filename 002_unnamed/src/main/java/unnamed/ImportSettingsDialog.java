@@ -56,7 +56,7 @@ public class ImportSettingsDialog extends JDialog implements PathListener, KeyHa
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 
         this.host = Objects.requireNonNull(host);
-        this.host.register(this);
+        this.host.addListener(this);
 
         this.addWindowListener(new WindowEventHandler(this));
         this.addComponentListener(new ComponentEventHandler(this));
@@ -94,7 +94,7 @@ public class ImportSettingsDialog extends JDialog implements PathListener, KeyHa
             pathPanel.add(pathField, strings[18]);
 
             JButton pathButton = new JButton("");
-            pathButton.addActionListener(e -> host.getContext().getDialogs().open(1).show());
+            pathButton.addActionListener(e -> host.getContext().getDialogs().withMode(1).open());
             pathButton.setIcon(IconLoader.load(strings[8], strings[34], 12));
             pathPanel.add(pathButton, strings[35]);
 
@@ -116,7 +116,7 @@ public class ImportSettingsDialog extends JDialog implements PathListener, KeyHa
 
             JButton reportButton = new JButton(Messages.get(strings[51]));
             reportButton.addActionListener(e -> {
-                NL nl = new NL();
+                FolderPickerDialog nl = new FolderPickerDialog();
                 nl.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
                 nl.setLocationRelativeTo(ImportSettingsDialog.this);
                 nl.addCallback(() -> {
@@ -241,7 +241,7 @@ public class ImportSettingsDialog extends JDialog implements PathListener, KeyHa
         setLocationRelativeTo(host.getFrame());
     }
 
-    public AppContext getConfig() {
+    public Session2 getConfig() {
         return host.getContext().getConfig();
     }
 
@@ -289,7 +289,7 @@ public class ImportSettingsDialog extends JDialog implements PathListener, KeyHa
 
         // restrict to the base path unless both options are selected
         if (!replaceExisting.isSelected() || !keepExisting.isSelected()) {
-            importPath = getConfig().getBasePath();
+            importPath = getConfig().getIgnorePath();
         }
 
         keepExisting.setEnabled(replaceExisting.isSelected() || !keepExisting.isSelected());
@@ -390,7 +390,7 @@ public class ImportSettingsDialog extends JDialog implements PathListener, KeyHa
 
     @Override
     public void dispose() {
-        this.host.unregister(this);
+        this.host.removeListener(this);
         super.dispose();
     }
 

@@ -22,4 +22,12 @@ public class Importer {
         return ExportHelper.exportFileWithOptions(window, row.getDocument(), AppContext.getInstance(), name, dir,
                 folder, prefix, suffix, record, ignoreSubscriptions, resultsLabel);
     }
+
+    /**
+     * (Part 05, ImportSettingsDialog) Exports the row's document to the shared folder, as part one's
+     * {@link ExportHelper#exportFile} does for a document, and answers the export's result.
+     */
+    public static ExportResult importEntry(Window window, DetailedRow row, AppContext context, Application2 app) {
+        return ExportHelper.exportFile(window, row.getDocument(), context, app);
+    }
 }
