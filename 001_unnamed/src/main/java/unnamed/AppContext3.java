@@ -319,4 +319,11 @@ public class AppContext3 {
 			refreshViews();
 		}
 	}
+
+	/** (Part 05, BufferTool) The optimizers the program fits shapes with: the fit of balls. */
+	public static java.util.List<AbstractOptimizer> getOptimizers() {
+		java.util.List<AbstractOptimizer> optimizers = new java.util.ArrayList<>();
+		optimizers.add(new SphereOptimizer());
+		return optimizers;
+	}
 }

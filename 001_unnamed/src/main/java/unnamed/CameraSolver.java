@@ -88,4 +88,12 @@ public abstract class CameraSolver extends Camera
 	public Autoload getAutoload() {
 		return new Autoload(this);
 	}
+
+	/**
+	 * (Part 05, BufferTool) The point in the frame of the document: a project document has no frame of its own in
+	 * the scene (see {@link Camera#toLocal}), so the same point (a copy).
+	 */
+	public static geom.Point4 transform(geom.Point4 point, Document2 document) {
+		return point == null ? null : new geom.Point4(point.x, point.y, point.z);
+	}
 }

@@ -347,4 +347,15 @@ public class EventBus implements KeyEventDispatcher {
 	public void showDetails() {
 		ImportSettingsDialog.show(AppContext2.getInstance());
 	}
+
+	/** (Part 05, BufferTool) The progress of the tools' runs. */
+	private ProgressPanel progressPanel;
+
+	/** The panel showing the progress of the tools' runs, made on first use. */
+	public synchronized ProgressPanel getProgressPanel() {
+		if (progressPanel == null) {
+			progressPanel = new ProgressPanel();
+		}
+		return progressPanel;
+	}
 }

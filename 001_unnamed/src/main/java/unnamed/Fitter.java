@@ -82,4 +82,96 @@ public class Fitter {
         state.depth = n;
         return state;
     }
+
+    // --- (Part 05, BufferTool) the fit of a ball to points
+
+    /** The ball of the last fit: centre x, y, z and radius; null before a fit. */
+    private double[] parameters;
+
+    /**
+     * Fits a ball to the samples (least squares of the algebraic fit, see {@link #solveSphere}); false, the
+     * last ball kept, for fewer than four samples or samples that give no ball (all in one plane).
+     */
+    public boolean fit(List<Sample> samples) {
+        if (samples == null || samples.size() < 4) {
+            return false;
+        }
+        double[][] normal = new double[4][4];
+        double[] rhs = new double[4];
+        for (Sample s : samples) {
+            double[] row = { 2 * s.getX(), 2 * s.getY(), 2 * s.getZ(), 1 };
+            double b = (double) s.getX() * s.getX() + (double) s.getY() * s.getY() + (double) s.getZ() * s.getZ();
+            for (int i = 0; i < 4; i++) {
+                rhs[i] += row[i] * b;
+                for (int j = 0; j < 4; j++) {
+                    normal[i][j] += row[i] * row[j];
+                }
+            }
+        }
+        double[] sphere = solveSphere(normal, rhs);
+        if (sphere == null) {
+            return false;
+        }
+        parameters = sphere;
+        return true;
+    }
+
+    /** The ball of the last fit: centre x, y, z and radius. */
+    public double[] getParameters() {
+        return parameters == null ? null : parameters.clone();
+    }
+
+    /**
+     * Solves the normal equations of the algebraic ball fit (unknowns c x, y, z and d, where
+     * |p|^2 = 2c.p + d) for the centre and the radius sqrt(d + |c|^2); null where they have no single
+     * solution or give no real radius.
+     */
+    public static double[] solveSphere(double[][] normal, double[] rhs) {
+        org.apache.commons.math3.linear.DecompositionSolver solver = new org.apache.commons.math3.linear.LUDecomposition(
+                MatrixUtils.createRealMatrix(normal)).getSolver();
+        if (!solver.isNonSingular()) {
+            return null;
+        }
+        double[] u = solver.solve(MatrixUtils.createRealVector(rhs)).toArray();
+        double r2 = u[3] + u[0] * u[0] + u[1] * u[1] + u[2] * u[2];
+        if (!(r2 > 0)) {
+            return null;
+        }
+        return new double[] { u[0], u[1], u[2], Math.sqrt(r2) };
+    }
+
+    /** The root mean square of the points' distances from the surface of the ball (centre x, y, z, radius). */
+    public static double sphereError(double[] sphere, List<double[]> points) {
+        if (points.isEmpty()) {
+            return Double.POSITIVE_INFINITY;
+        }
+        double sum = 0;
+        for (double[] p : points) {
+            double dx = p[0] - sphere[0], dy = p[1] - sphere[1], dz = p[2] - sphere[2];
+            double d = Math.sqrt(dx * dx + dy * dy + dz * dz) - sphere[3];
+            sum += d * d;
+        }
+        return Math.sqrt(sum / points.size());
+    }
+
+    /**
+     * Refines the ball (centre and radius given) on the samples: a sphere fit started from it, fitted to the
+     * samples ({@code weights}, may be null: all weigh one); null for fewer than four samples.
+     */
+    public static Optimizable refine(geom.Point4 center, double radius, List<Sample> samples, double[] weights) {
+        if (samples == null || samples.size() < 4) {
+            return null;
+        }
+        SphereOptimizer fit = new SphereOptimizer();
+        fit.allocate(4);
+        fit.setParams(new double[] { center.x, center.y, center.z, radius });
+        List<double[]> collected = new ArrayList<>();
+        double[][] normal = new double[4][4];
+        for (Sample s : samples) {
+            double[] p = { s.getX(), s.getY(), s.getZ() };
+            fit.accumulate(p, fit.getParams(), fit.transform(fit.getParams()), collected, normal);
+        }
+        fit.solve(collected, weights, normal);
+        return fit;
+    }
 }

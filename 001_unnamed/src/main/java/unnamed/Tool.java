@@ -10,6 +10,7 @@ import java.util.function.Function;
 
 import javax.swing.JToolBar;
 
+import scene.Feature;
 import scene.Node3;
 
 /**

@@ -140,4 +140,36 @@ public class TubeSegment extends Node4 implements scene.Node3 {
     public String getLayer() {
         return layer;
     }
+
+    /**
+     * (Part 05, BufferTool) Fits the ball with each optimizer of a ball (four parameters: centre and radius),
+     * started from this ball, to the samples ({@code null}: the points of the ball's document inside it, at most
+     * {@code limit} of them, 0: all; weighted: by weights none gives, so all weigh one), and answers the one of
+     * least error; null where none fits.
+     */
+    public AbstractOptimizer optimize(List<?> optimizers, List<Sample> samples, boolean weighted, int limit) {
+        List<Sample> points = samples != null ? samples
+                : sampling.Runner.run(List.of(new config.ShapeEntry(this)), optimizers, List.of(), getDocument(), 1,
+                        false, 0, null, limit, CandidateFactory::new, null);
+        AbstractOptimizer best = null;
+        for (Object o : optimizers) {
+            if (!(o instanceof AbstractOptimizer optimizer) || optimizer.dimension() != 4) {
+                continue;
+            }
+            optimizer.allocate(4);
+            optimizer.setParams(new double[] { center.x, center.y, center.z, radius });
+            List<double[]> collected = new ArrayList<>();
+            double[][] normal = new double[4][4];
+            for (Sample s : points) {
+                double[] p = { s.getX(), s.getY(), s.getZ() };
+                optimizer.accumulate(p, optimizer.getParams(), optimizer.transform(optimizer.getParams()), collected,
+                        normal);
+            }
+            optimizer.solve(collected, null, normal);
+            if (collected.size() >= 4 && (best == null || optimizer.getError() < best.getError())) {
+                best = optimizer;
+            }
+        }
+        return best;
+    }
 }

@@ -1,10 +1,20 @@
 package sampling;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
+
+import config.SelectionMode;
+import config.ShapeEntry;
+import geom.Point4;
 
 import unnamed.Bound;
+import unnamed.CandidateFactory;
 import unnamed.Constraint;
+import unnamed.Anchor;
+import unnamed.Document2;
+import unnamed.Sample;
 
 /**
  * The sampler an optimizer's fit runs (the build's {@code unnamed.Runner} is the diagnostics marker,
@@ -47,5 +57,48 @@ public class Runner {
             count++;
         }
         return count;
+    }
+
+    /**
+     * (Part 05, BufferTool) The samples of the document's points (its nodes' places, {@link Anchor#CENTER})
+     * that an included shape holds and no excluded one does (a shape of mode {@code EXCLUDE} excludes in
+     * either list): from {@code offset} on, every {@code step}-th point, at most {@code limit} samples
+     * ({@code limit} 0 or less: all), each made by a factory from {@code factories}. {@code optimizers},
+     * {@code parallel}, {@code filter} and {@code progress} are not read by this form.
+     */
+    public static List<Sample> run(List<ShapeEntry> included, List<?> optimizers, List<ShapeEntry> excluded,
+            Document2 document, int step, boolean parallel, int offset, Object filter, int limit,
+            Supplier<CandidateFactory> factories, Object progress) {
+        List<Sample> samples = new ArrayList<>();
+        if (document == null) {
+            return samples;
+        }
+        List<Point4> points = new ArrayList<>();
+        document.forEachNode(node -> points.add(new Point4(node.getPosition(Anchor.CENTER))));
+        CandidateFactory factory = factories.get();
+        for (int i = Math.max(offset, 0); i < points.size(); i += Math.max(step, 1)) {
+            if (limit > 0 && samples.size() >= limit) {
+                break;
+            }
+            Point4 point = points.get(i);
+            boolean in = false;
+            boolean out = false;
+            for (ShapeEntry entry : included) {
+                if (entry.contains(point)) {
+                    if (entry.getMode() == SelectionMode.EXCLUDE) {
+                        out = true;
+                    } else {
+                        in = true;
+                    }
+                }
+            }
+            for (ShapeEntry entry : excluded) {
+                out |= entry.contains(point);
+            }
+            if (in && !out) {
+                samples.add(factory.create(point));
+            }
+        }
+        return samples;
     }
 }

@@ -3,6 +3,9 @@ package unnamed;
 import config.SelectionMode;
 import config.ShapeEntry;
 import geom.Point4;
+import sampling.Runner;
+import scene.Feature;
+import scene.Node3;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,7 +179,7 @@ public class BufferTool extends Tool
 	private TubeSegment computeResult( List< Sample > samples )
 	{
 		ProgressPanel progressPanel = EventBus.instance() != null ? EventBus.instance().getProgressPanel() : null;
-		ProgressPanel.open( progressPanel, Messages.format( strings[ 13 ], new Object[0] ), 0.0 );
+		ProgressPanel.start( progressPanel, Messages.format( strings[ 13 ], new Object[0] ), 0.0 );
 		if ( progressPanel != null )
 			progressPanel.setIndeterminate( true );
 		Fitter fitter = new Fitter();
@@ -187,7 +190,7 @@ public class BufferTool extends Tool
 			return null;
 		}
 		
-		if ( ProgressPanel.wasCancelled( progressPanel ) )
+		if ( ProgressPanel.isPanelFinished( progressPanel ) )
 		{
 			DetectEffect.launchFailed( null );
 			ProgressPanel.hide( progressPanel );
@@ -251,7 +254,7 @@ public class BufferTool extends Tool
 					filtered.add( s );
 			}
 			
-			if ( ProgressPanel.wasCancelled( progressPanel ) )
+			if ( ProgressPanel.isPanelFinished( progressPanel ) )
 			{
 				DetectEffect.launchFailed( null );
 				ProgressPanel.hide( progressPanel );
@@ -260,7 +263,7 @@ public class BufferTool extends Tool
 			Optimizable res = Fitter.refine( pos, radius, filtered, null );
 			if ( res != null )
 			{
-				args = res.getParameters();
+				args = res.getParams();
 				pos = new Point4( args[0], args[1], args[2] );
 				radius = args[3];
 				TubeSegment tube2 = new TubeSegment( null, doc );

@@ -21,4 +21,7 @@ public class FeatureFlags {
 	public static boolean isLocked() {
 		return !developer;
 	}
+
+	/** (Part 05, BufferTool) The largest radius a fitted buffer may have; none set: no limit. */
+	public static double maxRadius = Double.POSITIVE_INFINITY;
 }

@@ -1,0 +1,36 @@
+package scene;
+
+import geom.Point4;
+import unnamed.PointSample;
+import unnamed.Sample;
+
+/**
+ * A feature picked in the scene that a tool collects: a point of the scene, with the marker that shows it in
+ * the view. (The build's {@code unnamed.Feature} is the licence feature enum: another thing.)
+ */
+public class Feature implements Node3 {
+
+	/** What shows the feature in the view; taken away when the feature is used up. */
+	public interface Marker {
+		void dispose();
+	}
+
+	private final Point4 position;
+	/** The marker of the feature in the view; null when none is shown. */
+	public Marker graphic;
+
+	public Feature(Point4 position, Marker graphic) {
+		this.position = new Point4(position.x, position.y, position.z);
+		this.graphic = graphic;
+	}
+
+	/** Where the feature lies. */
+	public Point4 getPosition() {
+		return new Point4(position.x, position.y, position.z);
+	}
+
+	/** The feature as a sample of a fit: its point. */
+	public Sample toSample() {
+		return new PointSample(position);
+	}
+}
