@@ -821,4 +821,9 @@ public class Document2 implements Actor, scene.DataSource {
 		}
 		return p;
 	}
+
+	/** (Part 04, PathMapper) An import into the document is finished: the document is marked modified now. */
+	public void complete() {
+		setModified(new Date(), true);
+	}
 }

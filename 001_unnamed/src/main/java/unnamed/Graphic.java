@@ -138,4 +138,9 @@ public abstract class Graphic implements MapView, SceneObject {
 	public void setChanged(boolean changed) {
 		this.changed = changed;
 	}
+
+	/** (Part 04, PathMapper) The graphic is up to date with what is loaded (nothing is read again): the views draw it anew. */
+	public void update() {
+		EventBus.getInstance().refresh();
+	}
 }

@@ -37,4 +37,11 @@ public class LightSettings {
 			}
 		}
 	}
+
+	/** (Part 04, PathMapper) The shadow of the style: its own shadow settings while its light is on, none while it is off. */
+	private final ShadowSettings shadow = new ShadowSettings();
+
+	public ShadowSettings getShadow() {
+		return enabled ? shadow : null;
+	}
 }

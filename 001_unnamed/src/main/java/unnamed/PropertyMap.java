@@ -254,4 +254,11 @@ public class PropertyMap {
         put(key, first);
         seconds.put(key, second);
     }
+
+    /** (Part 04, PathMapper) A new map with the same keys and values, in the same order. */
+    public PropertyMap copy() {
+        PropertyMap copy = new PropertyMap();
+        copy.putAll(this);
+        return copy;
+    }
 }

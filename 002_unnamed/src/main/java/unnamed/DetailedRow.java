@@ -509,4 +509,42 @@ public class DetailedRow implements MapView, SceneObject {
 			records.add(record);
 		}
 	}
+
+	// (Part 04, PathMapper) what an import to the assembly stage reads of the row
+
+	/** The code of the row's origin ({@link ItemKind#getCode()}), as {@link #setKind(int)} set it. */
+	public int getKind() {
+		return kind;
+	}
+
+	/** The row's changes were taken (written into the converted archive): it is no longer marked updated. */
+	public void reset() {
+		this.updated = false;
+	}
+
+	/**
+	 * The extent of the row's content: the place of each graphic of it and of the rows below it (an empty box
+	 * without graphics). SceneObject's getBounds answers where the row itself stands, in the simulation's box.
+	 */
+	public BoundingBox E() {
+		BoundingBox box = new BoundingBox();
+		forEachGraphic(graphic -> {
+			geometry.Vector34 at = graphic.getBounds().getPosition();
+			box.include(at.x, at.y, at.z);
+		});
+		return box;
+	}
+
+	/** The diagnostics entry of the row (named for it, made on first use). */
+	private model.Diagnostics diagnostics;
+
+	/** Hands the diagnostics entry of this row and of each row below it to the action. */
+	public void forEachDiagnostics(Consumer<? super model.Diagnostics> action) {
+		forEachRow(row -> {
+			if (row.diagnostics == null) {
+				row.diagnostics = new model.Diagnostics(row.getName());
+			}
+			action.accept(row.diagnostics);
+		});
+	}
 }

@@ -68,4 +68,11 @@ public class ImportOptions {
     public Document2 document() {
         return row != null ? row.getDocument() : null;
     }
+
+    /** (Part 04, PathMapper) Hands each entry of these options (their row and the rows below it) to the action; none before a row is made. */
+    public void forEachEntry(java.util.function.Consumer<DetailedRow> action) {
+        if (row != null) {
+            row.forEachRow(action);
+        }
+    }
 }

@@ -18,6 +18,8 @@ public class ItemType {
 	/** Whether the row's state is cleared after the import. */
 	public boolean clearAfter;
 	public String description;
+	/** A copy of the settings' profile the item was imported with. */
+	public PropertyMap profile;
 	/** The row the item is imported into, the row it was imported from, and the placement read with it. */
 	private DetailedRow target;
 	private DetailedRow source;

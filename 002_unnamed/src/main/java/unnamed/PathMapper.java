@@ -430,7 +430,7 @@ public class PathMapper
         {
             return;
         }
-        final BoundingBox bbox = this.branch.getBounds();
+        final BoundingBox bbox = this.branch.E();
         final int count = this.branch.elementCount();
         if (BoundingBox.isValid(bbox) && count > 1000 && bbox.size() < 2.0 * objectStyle.minimumSize())
         {

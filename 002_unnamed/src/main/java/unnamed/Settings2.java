@@ -1893,4 +1893,9 @@ public class Settings2 {
     public void apply(Application2 host) {
         host.refresh(this);
     }
+
+    /** (Part 04, PathMapper) The default profile of the settings; an empty one before the settings are loaded. */
+    public static PropertyMap getProfile() {
+        return defaultProfile != null ? defaultProfile : new PropertyMap();
+    }
 }

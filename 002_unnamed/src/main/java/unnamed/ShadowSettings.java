@@ -9,4 +9,12 @@ public class ShadowSettings {
 	public static int mapSize = 2048;
 	public static int cascades = 3;
 	public static double bias = 0.005;
+
+	/**
+	 * (Part 04, PathMapper) The smallest size a shadow shows: the depth bias (a surface nearer to itself than the bias
+	 * does not shadow itself).
+	 */
+	public double minimumSize() {
+		return bias;
+	}
 }
