@@ -3,8 +3,24 @@ package unnamed;
 /**
  * A property of an object shown as a column or a row of a property panel: its key and its label.
  */
-public interface Column {
+public interface Column extends Action2 {
 	String name();
 
 	Messages label();
+
+	/**
+	 * (Part 04, ItemGroupProvider) The column that stands for the items entry of a menu: the program's settings
+	 * ({@link Divider#items()}) are shown in its place (as {@link Action2#SETTINGS} in the 001 menu).
+	 */
+	Column ITEMS = new Column() {
+		@Override
+		public String name() {
+			return "ITEMS";
+		}
+
+		@Override
+		public Messages label() {
+			return new Messages(name());
+		}
+	};
 }

@@ -15,7 +15,7 @@ import javax.swing.AbstractAction;
 @SuppressWarnings("serial")
 class LinkAction extends AbstractAction
 {
-	final PropertyMenu owner;
+	final Object owner;
 	private final Accessor item;
 	private final Action2 property;
 
@@ -25,6 +25,31 @@ class LinkAction extends AbstractAction
 		this.owner = owner;
 		item = value;
 		this.property = property;
+	}
+
+	/**
+	 * (Part 04, ItemGroupProvider) The link row of the 002 menu: the link is the value the item's store holds
+	 * for the column.
+	 */
+	LinkAction(final ItemGroupProvider owner, final String string, final ColumnFactory store, final Column column)
+	{
+		super(string);
+		this.owner = owner;
+		item = new Accessor()
+		{
+			@Override
+			public String getName()
+			{
+				return store.title();
+			}
+
+			@Override
+			public Object getValue(final Action2 key)
+			{
+				return key instanceof Column keyColumn ? store.read(keyColumn) : store.value(key);
+			}
+		};
+		property = column;
 	}
 
 	@Override

@@ -36,4 +36,21 @@ public class AppState {
 	public PropertyRegistry propertyRegistry() {
 		return propertyRegistry;
 	}
+
+	// (Part 04, ItemGroupProvider) what the 002 property menu asks of the program's state (Host's work in the 001 menu)
+
+	/** Whether the program hands out the entries of its items: once its environment is made (as {@link Host#isEnabled()}). */
+	public boolean isReady() {
+		return Host.getInstance().isEnabled();
+	}
+
+	/** The entry message as it applies to the item: the column its row shows; null for no message. */
+	public static Resolved resolve(EntryMessage message, ColumnFactory store) {
+		return message == null ? null : new Resolved(message.getColumn());
+	}
+
+	/** Whether a stored value switches its row on (as {@link Host#isActive(Object)}). */
+	public static boolean isActive(Object value) {
+		return Host.isActive(value);
+	}
 }

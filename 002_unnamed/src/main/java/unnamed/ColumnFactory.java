@@ -42,4 +42,24 @@ public class ColumnFactory extends Observable {
 			java.util.function.BiFunction<T, V, Boolean> setter, java.util.function.Function<T, ButtonState> state) {
 		return new PropertyBinding<>(type, label, getter, setter, target -> Visibility.valueOf(state.apply(target).name()));
 	}
+
+	// (Part 04, ItemGroupProvider) what the 002 property menu reads of the store it shows
+
+	/** The key of no column (the key of an empty row). */
+	public static final Action2 DEFAULT = Accessor.EMPTY_KEY;
+
+	/** The value stored under the key's name; null when none is. */
+	public Object value(Action2 key) {
+		return values.get(key.name());
+	}
+
+	/** The title the store is shown under: the value of its NAME key, empty while it has none. */
+	public String title() {
+		return java.util.Objects.toString(value(Attribute.NAME), "");
+	}
+
+	/** How the column's row is shown for the store: ENABLED when it holds a value for the column, else HIDDEN. */
+	public ButtonState value(Column column, Object context) {
+		return values.containsKey(column.name()) ? ButtonState.ENABLED : ButtonState.HIDDEN;
+	}
 }

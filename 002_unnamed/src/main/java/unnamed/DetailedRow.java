@@ -14,8 +14,9 @@ import javafx.util.Pair;
 /**
  * A row of the document outline: a named, coloured group of graphics with its import options,
  * dates and state. Rows nest: a row holds child rows (its groups) and its graphics.
+ * (Part 04, ItemGroupProvider) A row is also the store of the values its settings menu shows ({@link ColumnFactory}).
  */
-public class DetailedRow implements MapView, SceneObject {
+public class DetailedRow extends ColumnFactory implements MapView, SceneObject {
 	private static final AtomicLong NEXT_ID = new AtomicLong(1);
 
 	private long id = NEXT_ID.getAndIncrement();

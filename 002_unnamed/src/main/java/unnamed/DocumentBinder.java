@@ -83,4 +83,26 @@ public class DocumentBinder {
         model.setEditor(spinner);
         return model;
     }
+
+    // (Part 04, ItemGroupProvider) the layouts of the 002 property menu's rows: UiHelper's styles (as ComponentUtil's
+    // for the 001 menu), as dialog layouts
+
+    /** The layout of the layer rows (colour, drawn, localize): the primary style. */
+    public static DialogLayout layerLayout() {
+        return asDialogLayout(UiHelper.createPrimaryStyle());
+    }
+
+    /** The layout of the setup rows (transparency, propagate): the secondary style. */
+    public static DialogLayout setupLayout() {
+        return asDialogLayout(UiHelper.createSecondaryStyle());
+    }
+
+    /** The layout of a field row: the default style. */
+    public static DialogLayout fieldLayout() {
+        return asDialogLayout(UiHelper.createDefaultStyle());
+    }
+
+    private static DialogLayout asDialogLayout(LayoutBuilder style) {
+        return new DialogLayout(style.getLayoutConstraints(), style.getColumnConstraints(), style.getRowConstraints());
+    }
 }

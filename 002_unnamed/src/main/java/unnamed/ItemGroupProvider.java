@@ -13,6 +13,9 @@ import javax.swing.JComponent;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 
+import itemgroup.ItemProvider;
+import itemgroup.Setting;
+
 public abstract class ItemGroupProvider implements ItemProvider {
     public static final ItemRow EMPTY;
     public static final int STYLE_PLAIN = 1;
@@ -20,7 +23,7 @@ public abstract class ItemGroupProvider implements ItemProvider {
     public static final int STYLE_ITALIC = 3;
     protected static DialogLayout layout;
     protected static int iconSize;
-    static Flags groupTitle;
+    static DialogLayout groupTitle;
     private static AtomicBoolean pendingFlag;
     private static AtomicBoolean readyFlag;
 
@@ -125,7 +128,7 @@ public abstract class ItemGroupProvider implements ItemProvider {
      */
     @Override
     public JComponent buildComponent(ColumnFactory column) {
-        return ComponentBuilder.build(getChildren(column));
+        return Layouts.buildPanel(getChildren(column));
     }
 
     /**
@@ -162,7 +165,7 @@ public abstract class ItemGroupProvider implements ItemProvider {
         int count = children.length;
 
         for (int i = 0; (flag != 0 && i == 0) || i < count; ++i) {
-            children[i].appendTo(lines, 0);
+            children[i].appendDescription(lines, 0);
         }
 
         return String.join("\n", lines);
@@ -282,7 +285,7 @@ public abstract class ItemGroupProvider implements ItemProvider {
         ButtonFactory buttons = new ButtonFactory(none, none, null, labels, 16, ButtonState.ENABLED, false, JToggleButton.class, null, null, ComponentSpec.DEFAULT);
         ComponentSpec fieldSpec = new ComponentSpec(none, none, state, JTextField.class, 0, true);
         DialogLayout fieldLayout = DocumentBinder.fieldLayout();
-        target.add(new FieldSetting(new Messages(strings[6]), Variant.NAME, ItemAction.SHOWNAME, column, fieldLayout, fieldSpec, buttons));
+        target.add(new FieldSetting(new Messages(strings[6]), Attribute.NAME, AttributeKind.SHOWNAME, column, fieldLayout, fieldSpec, buttons));
     }
 
     protected List<Setting> buildLayerItems(ColumnFactory column, LayerStates layerStates) {
@@ -349,7 +352,7 @@ public abstract class ItemGroupProvider implements ItemProvider {
         ButtonFactory checkBox = new ButtonFactory(
                 new Messages(strings[34]), Messages.NONE,
                 (String) null, 0, state, false, JCheckBox.class);
-        target.add(new CommandSetting(new Messages(strings[1]), Command.PROPAGATE, factory, checkBox, null));
+        target.add(new CommandSetting(new Messages(strings[1]), Toggle.PROPAGATE, factory, checkBox, null));
     }
 
 
@@ -439,7 +442,7 @@ public abstract class ItemGroupProvider implements ItemProvider {
                 localeNames, iconSize, state, false, JButton.class, null, null, errorAction);
         String headline = column instanceof Table ? strings[26] : strings[28];
         Messages title = new Messages(headline);
-        return new CommandSetting(title, ItemAction.LOCALIZE, column, factory, layout);
+        return new CommandSetting(title, AttributeKind.LOCALIZE, column, factory, layout);
     }
 
     public List<Setting> getFooterRows(ColumnFactory column) {
@@ -476,11 +479,11 @@ public abstract class ItemGroupProvider implements ItemProvider {
             Consumer<Message> visitor = (message) -> {
                 this.addMenuEntry((EntryMessage) message, factory, target);
             };
-            if (state.level() > 1) {
-                Log2.log.debug(strings[23] + String.valueOf(factory.value(Variant.NAME)));
+            if (state.debugLevel() > 1) {
+                Log2.log.debug(strings[23] + String.valueOf(factory.value(Attribute.NAME)));
             }
 
-            return state.visit(visitor, factory);
+            return state.dispatch(visitor, factory);
         }
     }
 
@@ -492,7 +495,7 @@ public abstract class ItemGroupProvider implements ItemProvider {
             String headline;
             if (column == Column.ITEMS) {
                 Divider.items().forEach((divider) -> {
-                    if (divider.state(factory) == ButtonState.ENABLED || AppState.isActive(factory.state(divider))) {
+                    if (divider.state(factory) == ButtonState.ENABLED || AppState.isActive(factory.read(divider))) {
                         target.add(new ItemRow(divider.label(), divider, factory, DocumentBinder.fieldLayout()));
                     }
 
@@ -504,10 +507,10 @@ public abstract class ItemGroupProvider implements ItemProvider {
                 }
             }
 
-            if (factory.value(column, (Object)null) == ButtonState.ENABLED || AppState.isActive(factory.state(column))) {
-                if (column.type() == ColumnType.HYPERPATH) {
+            if (factory.value(column, (Object)null) == ButtonState.ENABLED || AppState.isActive(factory.read(column))) {
+                if (column.getStyle() == BindingType.HYPERPATH) {
                     LinkAction linkAction = new LinkAction(this, "", factory, column);
-                    target.add(ColumnType.createLinkRow(column.label(), column, ItemAction.FOLLOW_LINK, factory, linkAction));
+                    target.add(BindingType.createLinkRow(column.label(), column, AttributeKind.FOLLOW_LINK, factory, linkAction));
                     if (flag == 0) {
                         headline = column.name();
                         Log2.log.debug(strings[44] + headline);
@@ -541,8 +544,8 @@ public abstract class ItemGroupProvider implements ItemProvider {
         ButtonFactory removeButton = new ButtonFactory(Messages.NONE, Messages.NONE, removeLabels, 32, cloneAndRemove, false, JButton.class);
         ComponentSpec dateSpec = new ComponentSpec(Messages.NONE, Messages.NONE, dateCreated, JTextField.class);
         return new ItemGroup(Messages.NONE, 2, dialogLayout,
-                nameAndEditor != null ? new FieldSetting(new Messages(strings[19]), Variant.CREATOR, factory, editorSpec, fieldLayout) : EMPTY,
-                cloneAndRemove != null ? new CommandSetting(new Messages(strings[21]), ItemAction.REMOVE, factory, removeButton, cloneLayout) : EMPTY,
-                dateCreated != null ? new FieldSetting(new Messages(strings[14]), Variant.DATE_CREATED, factory, dateSpec, fieldLayout) : EMPTY);
+                nameAndEditor != null ? new FieldSetting(new Messages(strings[19]), Attribute.CREATOR, factory, editorSpec, fieldLayout) : EMPTY,
+                cloneAndRemove != null ? new CommandSetting(new Messages(strings[21]), AttributeKind.REMOVE, factory, removeButton, cloneLayout) : EMPTY,
+                dateCreated != null ? new FieldSetting(new Messages(strings[14]), Attribute.DATE_CREATED, factory, dateSpec, fieldLayout) : EMPTY);
     }
 }
