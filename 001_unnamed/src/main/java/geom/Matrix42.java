@@ -11,4 +11,9 @@ public class Matrix42 extends org.jogamp.vecmath.Matrix4d {
     public Matrix42(org.jogamp.vecmath.Matrix4d m) {
         super(m);
     }
+
+    /** (Part 10, ObjectPropertiesPanel2) Sets the translation from a single precision vector (the rest kept). */
+    public final void setTranslation(org.jogamp.vecmath.Vector3f trans) {
+        setTranslation(new org.jogamp.vecmath.Vector3d(trans));
+    }
 }

@@ -83,4 +83,25 @@ public abstract class CameraSolver extends Camera
 		double fz = Math.sqrt(m.m02 * m.m02 + m.m12 * m.m12 + m.m22 * m.m22);
 		return new geom.Vector3(scale.x / fx, scale.y / fy, scale.z / fz);
 	}
+
+	/**
+	 * (Part 10, ObjectPropertiesPanel2) The world point (x, y, z) as the view shows it ({@link Camera#project(double,
+	 * double, double, boolean)}, as ItemEditorPanel shows an entry's position), in the second part's point type.
+	 */
+	public geom.Point4 toPoint(double x, double y, double z, boolean direction)
+	{
+		return new geom.Point4(project(x, y, z, direction));
+	}
+
+	/** (Part 10, CameraPathDialog) The point (x, y, z) of the view's coordinates in the world ({@link Camera#toWorld}). */
+	public geom.Point4 toModel(double x, double y, double z, boolean direction)
+	{
+		return new geom.Point4(toWorld(x, y, z, direction));
+	}
+
+	/** (Part 10, CameraPathDialog) The world point (x, y, z) in the view's coordinates ({@link Camera#toLocal}). */
+	public geom.Point4 toDisplay(double x, double y, double z, boolean direction)
+	{
+		return new geom.Point4(toLocal(x, y, z, direction));
+	}
 }

@@ -20,4 +20,12 @@ public class Checks {
 	public static boolean isRestricted(ManipMode mode) {
 		return enabled && mode != null && mode != ManipMode.DEFAULT;
 	}
+
+	/**
+	 * (Part 10, CameraPathDialog) Sets the checks by the flag array the program hands over: on with one, off
+	 * without (what {@link #enabled()} then answers).
+	 */
+	public static void check(int[] flags) {
+		enabled = flags != null;
+	}
 }

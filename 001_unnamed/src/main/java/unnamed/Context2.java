@@ -368,4 +368,24 @@ public class Context2 extends JPanel implements Keyframe2 {
 		}
 		return new e.r(object.getPoseMatrix());
 	}
+
+	/* (Part 10, the camera path editor: ObjectPropertiesPanel2 and CameraPathDialog) */
+
+	/** {@link #wrap}'s base placement as a pose of the second part (the editor keeps its turn for a new placement). */
+	public static Matrix42 computeMatrix(PropertyMap properties, SceneObject object) {
+		return new Matrix42(wrap(properties, object));
+	}
+
+	/**
+	 * The entry's placement follows its sequence's (the twin of Cell.updateMatrix): the sequence's placement, moved
+	 * by the entry's offset placement where it has one.
+	 */
+	public void updateTransform() {
+		Matrix42 world = container != null && container.getTransform() != null ? new Matrix42(container.getTransform())
+				: AngleUtil.identity();
+		if (offsetTransform != null) {
+			world.mul(offsetTransform);
+		}
+		transform = world;
+	}
 }

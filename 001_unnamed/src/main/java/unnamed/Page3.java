@@ -115,4 +115,13 @@ public class Page3 extends Item2 implements ContextProvider {
 		return context != null && context.getMainWindow() instanceof MainWindow5
 				? ContextMenus2.buildViewMenu(request, context) : new ArrayList<>();
 	}
+
+	/** (Part 10, CameraPathDialog's key frame table) How long the session plays: its actions' durations added up. */
+	public long getDuration() {
+		long total = 0;
+		for (Action action : actions) {
+			total += action.duration();
+		}
+		return total;
+	}
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** An object of the scene whose name and properties the property panels show. */
-public interface SceneObject {
+public interface SceneObject extends ContextProvider {
 	String getName();
 
 	String getLabel();
@@ -78,5 +78,37 @@ public interface SceneObject {
 		frame.setTranslation(m.m03, m.m13, m.m23);
 		frame.setAxes(new geom.Vector32(m.m00, m.m10, m.m20), new geom.Vector32(m.m01, m.m11, m.m21), true, true);
 		return frame;
+	}
+
+	// Added by part 10 (the camera path editor: ObjectPropertiesPanel2 and the table listener of CameraPathDialog)
+
+	/**
+	 * The items of the object's list, in order (a graphic keeps its item list, see Graphic#elements; an object
+	 * that keeps no list has none, as SceneItem#getElements).
+	 */
+	default java.util.List<itemlist.Item> elements() {
+		return new java.util.ArrayList<>();
+	}
+
+	/** The object's placement now (see {@link #getTransformMatrix()}) as a pose of the second part. */
+	default geom.Matrix42 getMatrix() {
+		return new geom.Matrix42(new e.r(getTransformMatrix()));
+	}
+
+	/** Where the object stands in the world now: a scene object is placed in the world itself, so its placement. */
+	default geom.Matrix42 getWorldMatrix() {
+		return getMatrix();
+	}
+
+	/**
+	 * The object's menu (the key frame table's object column shows it): one entry under the object's label that
+	 * opens the object for editing, as the editor's edit button does ({@link ItemDispatcher#edit}).
+	 */
+	@Override
+	default java.util.List<MenuEntry> getMenuEntries(ContextRequest request) {
+		java.util.List<MenuEntry> entries = new java.util.ArrayList<>();
+		entries.add(new BaseMenuItem(new Messages(getLabel()), true, (javax.swing.Icon) null,
+				() -> new ItemDispatcher().edit(this)));
+		return entries;
 	}
 }

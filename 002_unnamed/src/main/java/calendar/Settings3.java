@@ -674,4 +674,62 @@ public class Settings3 implements Listenable {
 		removeItem(item);
 		invalidate(null);
 	}
+
+	// Added by part 10 (ObjectPropertiesPanel2, CameraPathDialog and its table's listener: the camera path editor;
+	// the twins of the 001 Controller's findItem/findGroup/findProperties/getDispatcher and getProjects/openProject/
+	// refresh, as ItemEditorPanel and SequenceEditDialog use them)
+
+	/** The session's scene object of that name (the editor's object list shows them by name), or null. */
+	public unnamed.SceneObject findObject(String name) {
+		for (unnamed.SceneObject object : getSceneObjects()) {
+			if (object.getName() != null && object.getName().equals(name)) {
+				return object;
+			}
+		}
+		return null;
+	}
+
+	/** The recorded session of that name (the editor's group list shows them by name), or null. */
+	public unnamed.Page3 findGroup(String name) {
+		for (unnamed.Page3 session : sessions) {
+			if (session.getName() != null && session.getName().equals(name)) {
+				return session;
+			}
+		}
+		return null;
+	}
+
+	/** The properties of the session's scene object of that name (its pose among them), or null when there is none. */
+	public PropertyMap findPropertyMap(String name) {
+		unnamed.SceneObject object = findObject(name);
+		return object != null ? object.getProperties() : null;
+	}
+
+	private final unnamed.ItemDispatcher editor = new unnamed.ItemDispatcher();
+
+	/** Opens the session's objects (a graphic, a row) for editing from the editors' dialogs. */
+	public unnamed.ItemDispatcher getEditor() {
+		return editor;
+	}
+
+	/** The session's sequences (the camera paths among its items), in order: a list the callers may keep. */
+	public List<Callback> getSequenceList() {
+		return findCallbacks(sequence -> true);
+	}
+
+	/** The sequence joins the session's items (once). */
+	@SuppressWarnings("unchecked")
+	public void addSequence(Callback sequence) {
+		if (!items.contains(sequence)) {
+			items.add(sequence);
+		}
+	}
+
+	/** The sequence changed: the program's frame and the session's views are drawn again. */
+	public void updateSequence(Callback sequence) {
+		if (context != null) {
+			context.refresh(sequence);
+		}
+		invalidate(null);
+	}
 }

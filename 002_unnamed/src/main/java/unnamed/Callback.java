@@ -121,4 +121,27 @@ public class Callback implements Observer2 {
 		}
 		return null;
 	}
+
+	// (Part 10, CameraPathDialog and its table's listener: the camera path editor; the twins of Project.addItems,
+	// findTaskBar and removeTaskBar, as SequenceEditDialog uses them)
+
+	/** The key frames the editor made join the sequence, after those it has. */
+	public void addKeyframes(List<? extends Keyframe2> added) {
+		keyframes.addAll(added);
+	}
+
+	/** The sequence's entry of that order (the first column of the editor's table), null when it holds none. */
+	public Context2 find(String order) {
+		for (Keyframe2 keyframe : keyframes) {
+			if (keyframe instanceof Context2 entry && order != null && order.equals(entry.getOrder())) {
+				return entry;
+			}
+		}
+		return null;
+	}
+
+	/** The key frame leaves the sequence. */
+	public void remove(Keyframe2 keyframe) {
+		keyframes.remove(keyframe);
+	}
 }

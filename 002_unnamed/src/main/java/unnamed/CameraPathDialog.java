@@ -22,6 +22,7 @@ import javax.swing.event.ChangeListener;
 import javax.swing.event.EventListenerList;
 import javax.swing.table.DefaultTableModel;
 
+import calendar.Settings3;
 import geom.Matrix42;
 import geom.Point4;
 import geom.Point32;
@@ -56,7 +57,7 @@ public class CameraPathDialog extends OptionDialog {
 	private Point4 position = new Point4();
 	
 	public List<Callback> getSequences() {
-		return settings.getSequenceList();
+		return session.getSequenceList();
 	}
 
 	private final EventListenerList listeners2 = new EventListenerList();
@@ -95,7 +96,7 @@ public class CameraPathDialog extends OptionDialog {
 		if (this.sequence == null) {
 			Matrix42 m = new Matrix42();
 			m.setIdentity();
-			this.sequence = new Callback(settings.getOwner(),
+			this.sequence = new Callback(session.getSettings(),
 					Integer.toString(getSequences() == null ? 0 : getSequences().size()), "", 0L, m );
 			Matrix42 b = new Matrix42();
 			b.setIdentity();
@@ -123,15 +124,15 @@ public class CameraPathDialog extends OptionDialog {
 		}
 		applyInputs();
 		sequence.addKeyframes(keyframes);
-		if (!settings.getSequenceList().contains(sequence)) {
+		if (!session.getSequenceList().contains(sequence)) {
 			if (getSequences() != null) {
-				settings.addSequence(sequence);
+				session.addSequence(sequence);
 				if (isEditMode()) {
-					settings.updateSequence(sequence);
+					session.updateSequence(sequence);
 				}
 			}
 		} else {
-			settings.updateSequence(sequence);
+			session.updateSequence(sequence);
 		}
 		this.setVisible(false);
 	}
@@ -324,7 +325,7 @@ public class CameraPathDialog extends OptionDialog {
 				sequence));
 		this.addSequenceListener(keyframeEditor);
 		this.addListener((ModelSource) keyframeEditor);
-		registry.register(keyframeEditor);
+		EventBus.getInstance().addModelListener(keyframeEditor);
 		editorPanel.add(keyframeEditor, strings3[61]);
 		buildAddButton(editorPanel);
 	}
@@ -344,10 +345,10 @@ public class CameraPathDialog extends OptionDialog {
 	private void addRowToTable(Context2 r) {
 		String order = r.getOrder();
 		String name = r.getName();
-		String timestamp = r.getTime().asText();
-		String type = r.getTransition() != null ? r.getTransition().getTypeName() : "";
-		String duration = r.getTransition() != null ? TimeFormat
-				.truncate3(r.getTransition().getDuration()) : "";
+		String timestamp = r.getObject().getName();
+		String type = r.getGroup() != null ? r.getGroup().getName() : "";
+		String duration = r.getGroup() != null ? TimeFormat
+				.truncate3(r.getGroup().getDuration()) + "" : "";
 		String interpolation = r.getInterpolation();
 		String easing = r.getEasing();
 		String par = r.getParameter() != null ? r.getParameter() : "";
@@ -400,23 +401,23 @@ public String buildTitle() {
 		SequenceEvent k = new SequenceEvent();
 		k.put(strings3[13], position);
 		for (SequenceListener l : getSequenceListeners()) {
-			l.sequenceChanged(k);
+			l.onSequenceC(k);
 		}
 
 	}
 
 	private void fireSequenceChangedIfAny() {
-		if (getListeners()!= null && getListeners().length > 0) {
+		if (getUiListeners()!= null && getUiListeners().length > 0) {
 			SequenceEvent k = new SequenceEvent();
 			k.put(strings3[41], position);
 			for (SequenceListener l : getSequenceListeners()) {
-				l.sequenceChanged(k);
+				l.onSequenceC(k);
 			}
 		}
 	}
 	
 	static Settings3 getController(CameraPathDialog oh) {
-		return oh.settings;
+		return oh.session;
 	}
 
 	public static void setEditMode(boolean f) {

@@ -16,7 +16,7 @@ class CheckBoxToggleListener implements ActionListener {
    @Override
    public void actionPerformed(ActionEvent event) {
    
-      boolean locked = CameraPathDialog.isLocked();
+      boolean locked = CameraPathDialog.isReadOnly();
       JCheckBox box = (JCheckBox) event.getSource();
       if (!box.isSelected()) {
          owner.remove(owner.formPanel);

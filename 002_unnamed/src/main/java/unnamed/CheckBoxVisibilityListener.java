@@ -20,7 +20,7 @@ class CheckBoxVisibilityListener implements ActionListener {
    @Override
    public void actionPerformed(ActionEvent evt) {
    
-      boolean locked = CameraPathDialog.isLocked();
+      boolean locked = CameraPathDialog.isReadOnly();
       JCheckBox box = (JCheckBox) evt.getSource();
       if (!box.isSelected()) {
          panel.remove(owner.previewPanel);

@@ -45,4 +45,12 @@ public final class ColorTransform {
 		}
 		return result;
 	}
+
+	/**
+	 * (Part 10, ObjectPropertiesPanel2) The point as a vector of the same coordinates (where the placement built from
+	 * it moves to); the twin of {@link ColorUtil#convert(org.jogamp.vecmath.Point3d)}.
+	 */
+	public static Vector3 toCoordinates(Point4 point) {
+		return new Vector3(point);
+	}
 }

@@ -1,6 +1,9 @@
 package unnamed;
 
 import annotations.NonNull;
+import calendar.Settings3;
+import itemlist.Item;
+import model.ModelListener;
 
 import geom.Matrix3;
 import geom.Matrix42;
@@ -89,7 +92,7 @@ public class ObjectPropertiesPanel2 extends JPanel
     {
         this.document = document;
         if (this.document == null) { return; }
-        this.manager = this.document.getOwner();
+        this.manager = this.document.getMainWindow();
         this.controller = this.document.getSession();
         this.context = this.document.getSettings();
         this.target = target;
@@ -281,7 +284,7 @@ public class ObjectPropertiesPanel2 extends JPanel
     private void buildItemCombo(boolean value)
     {
         boolean editMode = CameraPathDialog.isEditMode();
-        List<Item> list = (resolveObject() != null) ? resolveObject().getItems() : null;
+        List<Item> list = (resolveObject() != null) ? resolveObject().elements() : null;
     
         String[] array = null;
         if (list != null)
@@ -357,7 +360,7 @@ public class ObjectPropertiesPanel2 extends JPanel
         {
             ActiveSession.getInstance().getCameraSolver();
             Matrix42
-                    transform = AngleUtil.newMatrix();
+                    transform = AngleUtil.identity();
             transform.setTranslation(new Vector32(ColorTransform.toCoordinates(position)));
             SceneObject object = resolveObject();
             if (object != null)
@@ -368,10 +371,10 @@ public class ObjectPropertiesPanel2 extends JPanel
                 matrix.getRotationScale(rotation);
                 transform.setRotation(rotation);
                 Log2.logger.error(strings[2]);
-                object.setTransform(
+                object.applyTransform(
                         new Transform(transform), values,
                         true, true);
-                MainWindow5.refreshObject(object);
+                MainWindow5.handleEntry(object);
             }
         });
         button.setEnabled(value);
@@ -457,12 +460,12 @@ public class ObjectPropertiesPanel2 extends JPanel
             if (object != null)
             {
                 PropertyMap values =
-                        controller.findPropertyMap(object.getPropertyKey());
+                        controller.findPropertyMap(object.getName());
                 Transform transform = new Transform();
                 transform.setIdentity();
                 object.applyTransform(transform, values, true,
                         true, true);
-                MainWindow5.refreshObject(object);
+                MainWindow5.handleEntry(object);
             }
         });
         toolPanel.add(button, strings[47]);
@@ -493,22 +496,22 @@ public class ObjectPropertiesPanel2 extends JPanel
             PropertyMap values = null;
             if (object != null)
             {
-                values = controller.findPropertyMap(object.getPropertyKey());
+                values = controller.findPropertyMap(object.getName());
             }
-            Transform transform = AngleUtil.newTransform();
+            Transform transform = MathFactory.newTransform();
             ctx.update(result, nameField.getText(), currentGroup, object,
                 values, transform, list);
         }
         if (ctx != null)
         {
-            controller.notifyChanged((Callback) ctx.getCallback());
+            controller.updateSequence((Callback) ctx.getCallback());
         }
     }
     
     private void buildGroupCombo()
     {
         boolean editMode = CameraPathDialog.isEditMode();
-        List<Page3> groups = controller.getGroups();
+        List<Page3> groups = controller.getSessions();
         String[] groupArray = null;
         if (groups != null)
         {
@@ -540,7 +543,7 @@ public class ObjectPropertiesPanel2 extends JPanel
     private void buildObjectCombo()
     {
         boolean editable = CameraPathDialog.isEditMode();
-        List<SceneObject> objects = controller.getObjects();
+        List<SceneObject> objects = controller.getSceneObjects();
         String[] objectArray = null;
         if (objects != null)
         {
@@ -578,7 +581,7 @@ public class ObjectPropertiesPanel2 extends JPanel
             yField.setText((object1 != null) ? (TimeFormat.round(position.y) + "") : "");
             zField.setText((object1 != null) ? (TimeFormat.round(position.z) + "") : "");
             
-            List<Item> list = object1 != null ? object1.getItems() : null;
+            List<Item> list = object1 != null ? object1.elements() : null;
             String[] array = new String[] {};
             itemsByName.clear();
             if (list != null)
@@ -632,12 +635,12 @@ public class ObjectPropertiesPanel2 extends JPanel
     {
         boolean mode = CameraPathDialog.isEditMode();
         List<SceneObject>
-                list = controller.getObjects();
+                list = controller.getSceneObjects();
         for (int index = 0;(!mode && index == 0) || (index < list.size());index++)
         {
             SceneObject object = list.get(index);
             PropertyMap values =
-                    controller.findPropertyMap(object.getPropertyKey());
+                    controller.findPropertyMap(object.getName());
             Transform transform = new Transform();
             transform.setIdentity();
             object.applyTransform(transform, values, true,
@@ -647,8 +650,8 @@ public class ObjectPropertiesPanel2 extends JPanel
     
     private void refreshObjectCombo()
     {
-        boolean previewMode = CameraPathDialog.isPreviewMode();
-        List<SceneObject> objects = controller.getObjects();
+        boolean previewMode = CameraPathDialog.isReadOnly();
+        List<SceneObject> objects = controller.getSceneObjects();
         String[] objectArray = null;
         if (objects != null)
         {
@@ -666,7 +669,7 @@ public class ObjectPropertiesPanel2 extends JPanel
     
     private void refreshGroupCombo()
     {
-        List<Page3> list = controller.getGroups();
+        List<Page3> list = controller.getSessions();
         boolean mode = CameraPathDialog.isEditMode();
         String[] objectArray = null;
         if (list != null)
@@ -847,13 +850,13 @@ public class ObjectPropertiesPanel2 extends JPanel
     @Override
     public void onDocumentEvent(DocumentEvent2 event)
     {
-        boolean previewMode = CameraPathDialog.isPreviewMode();
+        boolean previewMode = CameraPathDialog.isReadOnly();
         switch (event.getType())
         {
             case SPECIFIC_DATA_MODIFIED:
             {
                 Graphic source = event.getGraphic();
-                List<Item> list = source != null && resolveObject() == source ? source.getItems() : null;
+                List<Item> list = source != null && resolveObject() == source ? source.elements() : null;
                 String[] objectArray = new String[] {};
                 itemsByName.clear();
                 if (list != null)

@@ -60,7 +60,7 @@ class RecordTableMouseListener implements MouseListener {
       
       if (c == 2) {
          String name = (String) owner.table.getValueAt(r, c);
-         SceneObject target = CameraPathDialog.getController(owner).getObject(name);
+         SceneObject target = CameraPathDialog.getController(owner).findObject(name);
          new ContextRequest(evt.getComponent(), target, (int) pt.x,
             (int) pt.y).showMenu();
          if (!inEditMode) {
@@ -69,7 +69,7 @@ class RecordTableMouseListener implements MouseListener {
       }
       if (c == 3) {
          String name = (String) owner.table.getValueAt(r, c);
-         Page3 target = CameraPathDialog.getController(owner).getPage(name);
+         Page3 target = CameraPathDialog.getController(owner).findGroup(name);
          new ContextRequest(evt.getComponent(), target, (int) pt.x,
             (int) pt.y).showMenu();
       }
