@@ -1,5 +1,5 @@
 // Stand-in for the Collada reader of the CAD-exchange SDK (cadex), which no registry serves.
 package cadex;
 
-public class Collada_Reader {
+public class Collada_Reader extends Base_Reader {
 }

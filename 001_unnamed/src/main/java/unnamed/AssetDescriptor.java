@@ -109,4 +109,17 @@ public class AssetDescriptor {
 		}
 		return descriptor;
 	}
+
+	// (Part 02, ModelLoader) What a CAD import reads of the descriptor its model goes under.
+
+	/** The program document the descriptor's model goes into: the open one, where the descriptor can take a model (see {@link App#isCompatible}); else null. */
+	public Document3 getKind() {
+		Document3 project = DocumentStore.getCurrent();
+		return App.isCompatible(this, project) ? project : null;
+	}
+
+	/** The type number of the {@link Kind} of model the descriptor holds: an assembly where descriptors stand below it, else none. */
+	public int getType() {
+		return (children.isEmpty() ? Kind.NONE : Kind.ASSEMBLY).getType();
+	}
 }

@@ -462,4 +462,10 @@ public final class CollectionUtil {
 	public static boolean equalDates(java.util.Date a, java.util.Date b) {
 		return a == null ? b == null : b != null && a.getTime() == b.getTime();
 	}
+
+	/** (Part 02, TextExporter) A consumer that takes a value and does nothing with it (a listener where none is set). */
+	public static <T> java.util.function.Consumer<T> noOp() {
+		return value -> {
+		};
+	}
 }

@@ -211,4 +211,40 @@ public class ConfigReader {
 			return result;
 		});
 	}
+
+	/**
+	 * (Part 02, ModelLoader) The model of the document as {@link #read} writes it (named after the
+	 * document), with the colours the model gave its groups and its parts ({@code <group>} and
+	 * {@code <part>} with name and RGB) and, where the document carries an export result, the model file
+	 * it was read from ({@code <source>}: its format and bytes in Base64).
+	 *
+	 * @return the bytes (UTF-8); null where {@code strict} and the document gives no line
+	 */
+	public static byte[] serialize(Document2 source, boolean full, boolean single, boolean strict,
+			java.util.Map<String, Color> groupColors, java.util.Map<String, Color> partColors) {
+		String xml = toXml(source, full, single, "", source.getName(), "", "", strict);
+		if (xml == null) {
+			return null;
+		}
+		StringBuilder extra = new StringBuilder();
+		appendColors(extra, "group", groupColors);
+		appendColors(extra, "part", partColors);
+		ExportResult result = source.getExportResult();
+		if (result != null && result.data != null) {
+			extra.append("  <source format=\"").append(escape(result.format)).append("\">")
+					.append(java.util.Base64.getEncoder().encodeToString(result.data)).append("</source>\n");
+		}
+		int end = xml.lastIndexOf("</");
+		return (xml.substring(0, end) + extra + xml.substring(end)).getBytes(StandardCharsets.UTF_8);
+	}
+
+	private static void appendColors(StringBuilder xml, String element, java.util.Map<String, Color> colors) {
+		if (colors == null) {
+			return;
+		}
+		for (java.util.Map.Entry<String, Color> color : colors.entrySet()) {
+			xml.append("  <").append(element).append(" name=\"").append(escape(color.getKey())).append("\" rgb=\"")
+					.append(String.format("#%06x", color.getValue().getRGB() & 0xffffff)).append("\"/>\n");
+		}
+	}
 }

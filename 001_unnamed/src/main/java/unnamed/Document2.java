@@ -821,4 +821,82 @@ public class Document2 implements Actor, scene.DataSource {
 		}
 		return p;
 	}
+
+	// (Part 02, TextExporter/ModelLoader) The model file's entry record, and the export result a loaded model hands on.
+
+	/**
+	 * Writes the document's entry record as {@link #readEntryProperties} reads it: its id, name and the
+	 * id of its parent (none for a root); in detail also its level, whether it is enabled and its colour
+	 * (RGB); the layout's tag and folder when set, and the layout's own properties.
+	 */
+	public void write(model.Layout layout) {
+		java.util.Map<String, Object> record = new java.util.LinkedHashMap<>();
+		record.put("id", (int) id);
+		record.put("name", String.valueOf(name));
+		if (parent != null) {
+			record.put("parent", (int) parent.id);
+		}
+		if (layout.isDetailed()) {
+			record.put("level", depth);
+			record.put("enabled", enabled);
+			if (color != null) {
+				record.put("color", color.getRGB());
+			}
+		}
+		if (layout.getTag() != null && !layout.getTag().isEmpty()) {
+			record.put("tag", layout.getTag());
+		}
+		if (layout.getPath() != null) {
+			record.put("path", layout.getPath().toString());
+		}
+		if (layout.getProperties() != null) {
+			record.putAll(layout.getProperties());
+		}
+		try {
+			writeEntryProperties(layout.getStream(), record);
+		} catch (java.io.IOException e) {
+			Log.log.error(Log.stackTrace(e));
+		}
+	}
+
+	/**
+	 * Writes a property block as {@link #readEntryProperties} reads it: the count, then per property its
+	 * name, its type letter and value ({@code I} int, {@code J} long, {@code D} double, {@code Z} boolean,
+	 * {@code S} text; any other value as its text).
+	 */
+	public static void writeEntryProperties(java.io.DataOutputStream stream, java.util.Map<String, Object> properties)
+			throws java.io.IOException {
+		stream.writeInt(properties.size());
+		for (java.util.Map.Entry<String, Object> property : properties.entrySet()) {
+			stream.writeUTF(property.getKey());
+			Object value = property.getValue();
+			if (value instanceof Integer) {
+				stream.writeByte('I');
+				stream.writeInt((Integer) value);
+			} else if (value instanceof Long) {
+				stream.writeByte('J');
+				stream.writeLong((Long) value);
+			} else if (value instanceof Double) {
+				stream.writeByte('D');
+				stream.writeDouble((Double) value);
+			} else if (value instanceof Boolean) {
+				stream.writeByte('Z');
+				stream.writeBoolean((Boolean) value);
+			} else {
+				stream.writeByte('S');
+				stream.writeUTF(String.valueOf(value));
+			}
+		}
+	}
+
+	private ExportResult exportResult;
+
+	/** What the loaded model's file gave (its data, format and settings); null for a document made in the program. */
+	public ExportResult getExportResult() {
+		return exportResult;
+	}
+
+	public void setExportResult(ExportResult exportResult) {
+		this.exportResult = exportResult;
+	}
 }

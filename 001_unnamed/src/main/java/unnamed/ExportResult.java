@@ -127,4 +127,9 @@ public class ExportResult {
 	public ErrorReport getErrors() {
 		return MergeMode.DEFAULT;
 	}
+
+	/** (Part 02, ModelLoader) The bytes of the model file, and the colours the model gave its groups and its parts, by name. */
+	public byte[] data;
+	public java.util.Map<String, java.awt.Color> primarySetting;
+	public java.util.Map<String, java.awt.Color> secondarySetting;
 }

@@ -180,4 +180,37 @@ public class ImportRequest {
 	public task.Job getJob() {
 		return job;
 	}
+
+	// (Part 02, ModelLoader) What the CAD import reads of its request. Nothing in the first commit sets
+	// these: a request keeps its defaults (not enabled, not filtered, no parameters or extras).
+
+	private boolean enabled;
+	private boolean filtered;
+	private final PropertyMap parameters = new PropertyMap();
+	private final PropertyMap extras = new PropertyMap();
+
+	/** Whether the model is taken as enabled (the loader's {@code enabled} option; its antialiasing then off). */
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	/** The request's options: the request holds them itself. */
+	public ImportRequest getOptions() {
+		return this;
+	}
+
+	/** Whether the groups of the model that hold nothing are switched off. */
+	public boolean isFiltered() {
+		return filtered;
+	}
+
+	/** The parameters handed to the model's export job. */
+	public PropertyMap getParameters() {
+		return parameters;
+	}
+
+	/** The extra values handed to the model's export job. */
+	public PropertyMap getExtras() {
+		return extras;
+	}
 }

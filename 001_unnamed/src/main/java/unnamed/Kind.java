@@ -18,4 +18,10 @@ public enum Kind {
 	public int getType() {
 		return ordinal();
 	}
+
+	/** (Part 02, ModelLoader) The kind of the type number ({@link #getType()}); {@link #NONE} for a number no kind has. */
+	public static Kind fromType(int type) {
+		Kind[] kinds = values();
+		return type >= 0 && type < kinds.length ? kinds[type] : NONE;
+	}
 }

@@ -120,7 +120,7 @@ public class ModelLoader extends AbstractSceneLoader {
       } catch (UnsatisfiedLinkError e) {
          if (Debug.isEnabled()) {
             for (String directory : libraryPath.split("")) {
-               Path path = Paths.get(directory).resolve((Compositing.isActive() ? strings[30] : strings[0]) + PathChecks.defaultFormat.label());
+               Path path = Paths.get(directory).resolve((Compositing.isActive() ? strings[30] : strings[0]) + ReportWriter.defaultFormat.getExtension());
                Log.logger.error(String.format(strings[26], path, path.toFile().exists()));
             }
 
@@ -165,7 +165,7 @@ public class ModelLoader extends AbstractSceneLoader {
       throw new ActivationException();
    }
 
-   public static ChainTarget loadModel(ImportRequest request) {
+   public static Document2 loadModel(ImportRequest request) {
       File file = request.getFile();
       String name = file.getName();
       long startTime = System.currentTimeMillis();
@@ -179,8 +179,8 @@ public class ModelLoader extends AbstractSceneLoader {
       Log.logger.info(strings[23] + (activatedTime - startTime));
       Log.logger.info(String.format(strings[7], file));
       ModelData_Model model = new ModelData_Model();
-      Frame3 frame = request.getFrame();
-      Kind2 kind = frame != null ? frame.getKind() : null;
+      AssetDescriptor frame = request.getTarget();
+      Document3 kind = frame != null ? frame.getKind() : null;
       ImportContext context = new ImportContext(file.toString(), request, model, kind);
 
       Base_Settings.Default().SetValue(Base_Settings.Id.UseExceptions, true);
@@ -188,7 +188,7 @@ public class ModelLoader extends AbstractSceneLoader {
          return null;
       }
 
-      ChainTarget target = null;
+      Document2 target = null;
       boolean antialias = !request.isEnabled();
 
       try {
@@ -203,15 +203,15 @@ public class ModelLoader extends AbstractSceneLoader {
             options.antialias = antialias;
             loader.setOptions(options);
             loader.parseBinary(source);
-            target = loader.getRegistry().lookup(strings[6], ChainTarget.class);
+            target = loader.getRegistry().getAs(strings[6], Document2.class);
             if (target == null) {
                return null;
             }
 
             boolean filtered = request.getOptions().isFiltered();
             if (filtered) {
-               target.visitAll(item -> {
-                  if (!item.isActive()) {
+               target.visit(item -> {
+                  if (!item.hasContent()) {
                      item.setEnabled(false);
                   }
                });
@@ -229,7 +229,7 @@ public class ModelLoader extends AbstractSceneLoader {
                target.setExportResult(null);
             }
 
-            ExportJob job = new ExportJob(target, file, ExportFormat.MSZ, true, request.isEnabled(), true, request.getParameters(), false, frame, null, request.getExtras(), request.getMetadata(), data, true, loader.getResources(), loader.getDependencies(), null);
+            ExportJob job = new ExportJob(target, file, ExportFormat.MSZ, true, request.isEnabled(), true, request.getParameters(), false, frame, null, request.getExtras(), request.getTransform(), data, true, loader.getResources(), loader.getChildren(), null);
             job.setResources(context.getResources());
             job.run();
             ExportResult exportResult = target.getExportResult();
@@ -241,10 +241,10 @@ public class ModelLoader extends AbstractSceneLoader {
          Log.logger.error(Log.stackTrace(e));
       }
 
-      SwingUtilities.invokeLater(() -> FileUtil.delete(context.getOutputFile()));
+      SwingUtilities.invokeLater(() -> FileUtil.deleteFile(context.getOutputFile()));
       Pair pair = context.getTemporaryFile();
       if (pair != null && (Boolean)pair.getValue()) {
-         FileUtil.delete(((Path)pair.getKey()).toFile());
+         FileUtil.deleteFile(((Path)pair.getKey()).toFile());
       }
 
       long endTime = System.currentTimeMillis();
@@ -267,12 +267,12 @@ public class ModelLoader extends AbstractSceneLoader {
       Log.logger.info(strings[9] + (activatedTime - startTime));
       Log.logger.info(String.format(strings[1], file));
       ModelData_Model model = new ModelData_Model();
-      Frame3 frame = request.getFrame();
-      Kind2 kind = frame != null ? frame.getKind() : null;
+      AssetDescriptor frame = request.getTarget();
+      Document3 kind = frame != null ? frame.getKind() : null;
       ImportContext context = new ImportContext(file.toString(), request, model, kind);
       Base_Settings.Default().SetValue(Base_Settings.Id.UseExceptions, true);
       ErrorReport progress = (ErrorReport)SettingsRegistry.create(null, strings[39], -1.0F);
-      ChainTarget target = context.convert(output, model, true, true, request, progress);
+      Document2 target = context.convert(output, model, true, true, request, progress);
 
       if (target == null) {
          return false;

@@ -651,4 +651,21 @@ public class Node4 extends Settings5 implements Actor, Scope, scene.DataSource {
 		done = true;
 		setModified(true);
 	}
+
+	// (Part 02, TextExporter) A node streamed into the model file.
+
+	/** Writes the node's record into the layout's stream: the record {@link #save(Writer2)} writes, which {@link EntryFactory#readNode} reads. */
+	public void write(model.Layout layout) {
+		save(new Writer2(layout.getStream(), 0, 0));
+	}
+
+	/** Lets go of the element rows once they are written. */
+	public void releaseData() {
+		elements.clear();
+	}
+
+	/** Drops the box taken of the node's points; the next {@link #refresh()} takes it again. */
+	public void clearCache() {
+		boundary = null;
+	}
 }

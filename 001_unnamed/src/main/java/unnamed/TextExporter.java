@@ -8,6 +8,8 @@ import cadex.ModelData_Transformation;
 
 import annotations.NonNull;
 
+import model.Layout;
+
 import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -148,7 +150,7 @@ public class TextExporter extends Container2 {
 		Consumer<DataOutputStream> consumer = consumer2 -> node4.write(new Layout().setStream(consumer2).setFlag(this.isDetailed()).setTag(this.getTag()).setFlag(false).setPath((Path)null).setProperties((Map)null));
 		DataOutputStream dataOutputStream = new DataOutputStream(this.secondaryOut);
 		this.writeBuffered(consumer, dataOutputStream);
-		((Document2)this.getCurrentEntry().getKey()).addChild((TreeItem)node4);
+		((Document2)this.getCurrentEntry().getKey()).addNode(node4);
 		node4.releaseData();
 		node4.clearCache();
 		this.items.add(node4);
