@@ -5,6 +5,9 @@ import java.util.Date;
 import java.util.List;
 
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 import treetable.Flags;
 
@@ -132,5 +135,30 @@ public class TreeOwner extends Flags {
 	private void refuse(Date date) {
 		JOptionPane.showMessageDialog(this, "The task cannot be moved to " + DateFormats.format(date, "yyyy-MM-dd HH:mm"),
 				"Move task", JOptionPane.ERROR_MESSAGE);
+	}
+
+	/**
+	 * Selects and opens the row that shows the layout node and brings the tab holding this table forward (the
+	 * history menu's entry; TaskTreeTable.selectItem's form).
+	 */
+	public void openLayout(MainWindow2 window, LayoutNode layout) {
+		if (layout == null || window == null) {
+			return;
+		}
+		for (int i = 0; i < getRowCount(); i++) {
+			TreePath path = getPathForRow(i);
+			if (path != null && path.getLastPathComponent() instanceof Mesh row && TreeTableModel.shownBy(row) == layout) {
+				setRowSelectionInterval(i, i);
+				expandPath(path);
+				break;
+			}
+		}
+		JTabbedPane tabs = window.getTabs();
+		for (int i = 0; tabs != null && i < tabs.getTabCount(); i++) {
+			if (tabs.getComponentAt(i) != null && SwingUtilities.isDescendingFrom(this, tabs.getComponentAt(i))) {
+				tabs.setSelectedIndex(i);
+				break;
+			}
+		}
 	}
 }
