@@ -300,4 +300,25 @@ public class Flags extends JXTreeTable implements ValueListener, MouseListener, 
 	@Override
 	public void keyReleased(KeyEvent e) {
 	}
+
+	/**
+	 * Selects and opens the row that shows the object and brings the tab holding this table forward (the main
+	 * windows' "show in table" entries; TaskTreeTable.selectItem's form). Nothing is selected where no row shows it.
+	 */
+	public void showRowOf(Object value, javax.swing.JTabbedPane tabs) {
+		for (int i = 0; i < getRowCount(); i++) {
+			javax.swing.tree.TreePath path = getPathForRow(i);
+			if (path != null && path.getLastPathComponent() instanceof Mesh row && TreeTableModel.shownBy(row) == value) {
+				setRowSelectionInterval(i, i);
+				expandPath(path);
+				break;
+			}
+		}
+		for (int i = 0; tabs != null && i < tabs.getTabCount(); i++) {
+			if (tabs.getComponentAt(i) != null && javax.swing.SwingUtilities.isDescendingFrom(this, tabs.getComponentAt(i))) {
+				tabs.setSelectedIndex(i);
+				break;
+			}
+		}
+	}
 }

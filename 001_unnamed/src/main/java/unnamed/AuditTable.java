@@ -26,4 +26,20 @@ public class AuditTable extends Flags {
 	public int getRendererColumn() {
 		return progressColumn(columns);
 	}
+
+	/** Selects and opens the row of the task bar and brings this table's tab forward (the chart menu's entry). */
+	public void showTaskBar(MainWindow2 window, Cell taskBar) {
+		if (taskBar == null || window == null) {
+			return;
+		}
+		showRowOf(taskBar, window.getTabs());
+	}
+
+	/** Selects and opens the row of the project and brings this table's tab forward (the chart menu's entry). */
+	public void showProject(MainWindow2 window, Project project) {
+		if (project == null || window == null) {
+			return;
+		}
+		showRowOf(project, window.getTabs());
+	}
 }

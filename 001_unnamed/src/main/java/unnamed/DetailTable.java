@@ -26,4 +26,12 @@ public class DetailTable extends Flags {
 	public int getRendererColumn() {
 		return progressColumn(columns);
 	}
+
+	/** Selects and opens the row of the layout node and brings this table's tab forward (the chart menu's entry). */
+	public void showLayout(MainWindow2 window, LayoutNode layout) {
+		if (layout == null || window == null) {
+			return;
+		}
+		showRowOf(layout, window.getTabs());
+	}
 }

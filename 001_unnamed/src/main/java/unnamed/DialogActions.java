@@ -32,7 +32,7 @@ public class DialogActions
 	/**
 	 * Opens a Flags2 window for an entry element.
 	 */
-	public static void openViewer(Controller controller, NamedPart entry) {
+	public static void openViewer(Controller controller, Animation entry) {
 		Flags2 panel = new Flags2(controller, entry);
 		panel.setVisible(true);
 		panel.pack();

@@ -175,4 +175,15 @@ public class Project {
 	public void removeTaskBar(Cell bar) {
 		items.remove(bar);
 	}
+
+	/**
+	 * Applies the project: the entry given becomes its selected one (none: the selection stays), and the project
+	 * is made active or not (the chart menu's last entry; Callback.apply's form in the calendar window).
+	 */
+	public void update(Object target, boolean active) {
+		if (target instanceof Entry2 entry) {
+			selectedItem = entry;
+		}
+		this.active = active;
+	}
 }

@@ -26,4 +26,25 @@ public class Toolbox extends Flags {
 	public int getRendererColumn() {
 		return progressColumn(columns);
 	}
+
+	/** Adds a row for the task bar to the table (once) and shows the rows again (the chart menu's entry). */
+	public void addTaskBar(MainWindow2 window, Cell taskBar) {
+		Mesh rows = source.getData();
+		if (TreeTableModel.shownBy(rows) != taskBar && ((TreeTableModel) getTreeTableModel()).findNode(taskBar, rows) == null) {
+			Mesh row = new Mesh();
+			row.setWrapper(new NodeWrapper(taskBar));
+			rows.addMesh(row);
+			rows.buildProperties();
+		}
+		reload();
+	}
+
+	/** Takes the task bar's row off the table and shows the rows again (the chart menu's entry). */
+	public void removeTaskBar(MainWindow2 window, Cell taskBar) {
+		Mesh row = ((TreeTableModel) getTreeTableModel()).findNode(taskBar, source.getData());
+		if (row != null && row.getParent() != null) {
+			row.removeFromParent();
+		}
+		reload();
+	}
 }

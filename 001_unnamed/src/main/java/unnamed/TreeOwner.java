@@ -5,9 +5,6 @@ import java.util.Date;
 import java.util.List;
 
 import javax.swing.JOptionPane;
-import javax.swing.JTabbedPane;
-import javax.swing.SwingUtilities;
-import javax.swing.tree.TreePath;
 
 import treetable.Flags;
 
@@ -137,28 +134,52 @@ public class TreeOwner extends Flags {
 				"Move task", JOptionPane.ERROR_MESSAGE);
 	}
 
-	/**
-	 * Selects and opens the row that shows the layout node and brings the tab holding this table forward (the
-	 * history menu's entry; TaskTreeTable.selectItem's form).
-	 */
+	/** Selects and opens the row of the layout node and brings this table's tab forward (the menu's select entry). */
 	public void openLayout(MainWindow2 window, LayoutNode layout) {
 		if (layout == null || window == null) {
 			return;
 		}
-		for (int i = 0; i < getRowCount(); i++) {
-			TreePath path = getPathForRow(i);
-			if (path != null && path.getLastPathComponent() instanceof Mesh row && TreeTableModel.shownBy(row) == layout) {
-				setRowSelectionInterval(i, i);
-				expandPath(path);
+		showRowOf(layout, window.getTabs());
+	}
+
+	/**
+	 * Scrolls the chart to the layout node: its row to the middle of the window, its start (at the scale of its
+	 * duration) to the middle of the view, and brings the chart's tab forward (ActionDispatcher.scrollToNode's form
+	 * for an entry; the history table's scrollToItem in the calendar window).
+	 */
+	public void inspectLayout(MainWindow2 window, LayoutNode layout) {
+		if (layout == null) {
+			return;
+		}
+		BottomPanel panel = window.getBottomPanel();
+		Calendar calendar = panel.getViewDate();
+		RecurrenceRule rule = panel.getContext();
+		window.getScrollPane().getVerticalScrollBar().setValue(layout.y - Interpolator.topRowOffset - window.getHeight() / 2);
+		calendar.setTime(layout.getStart().getTime());
+		rule.frequency = FrequencyUtil.fromInterval(TimeFormUtil.largestUnitOf(layout.getDuration()));
+		panel.scrollTo(calendar, rule.frequency, -rule.limit / 2);
+		for (int i = 0; i < window.getTabs().getTabCount(); i++) {
+			if (javax.swing.SwingUtilities.isDescendingFrom(window.getScrollPane(), window.getTabs().getComponentAt(i))) {
+				window.getTabs().setSelectedIndex(i);
 				break;
 			}
 		}
-		JTabbedPane tabs = window.getTabs();
-		for (int i = 0; tabs != null && i < tabs.getTabCount(); i++) {
-			if (tabs.getComponentAt(i) != null && SwingUtilities.isDescendingFrom(this, tabs.getComponentAt(i))) {
-				tabs.setSelectedIndex(i);
-				break;
-			}
+	}
+
+	/**
+	 * Moves the task to start at a date the user picks, keeping its duration; the plan marks it changed and shows it
+	 * again (the menu's entry for a task; the calendar history table's date picker).
+	 */
+	public void openTask(Controller controller, Upgrade task) {
+		Calendar start = task.getStart();
+		long duration = task.getDuration();
+		DateTimePickerDialog dialog = new DateTimePickerDialog(2, start.getTime());
+		Date date = dialog.getDate();
+		if (date == null) {
+			return;
 		}
+		start.setTime(date);
+		task.getEnd().setTimeInMillis(start.getTimeInMillis() + duration);
+		controller.updateTask(task);
 	}
 }
