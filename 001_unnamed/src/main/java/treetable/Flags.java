@@ -244,6 +244,28 @@ public class Flags extends JXTreeTable implements ValueListener, MouseListener, 
 		repaint();
 	}
 
+	// Added by part 01 (the calendar window's QueueTable/DirTable open a row from ContextMenus2).
+
+	/** The table's row showing {@code name} in its first column is selected and scrolled to; false when none does. */
+	protected boolean selectRow(String name) {
+		for (int row = 0; row < getRowCount(); row++) {
+			if (name != null && name.equals(String.valueOf(getValueAt(row, 0)))) {
+				getSelectionModel().setSelectionInterval(row, row);
+				scrollRectToVisible(getCellRect(row, 0, true));
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The tab of {@code tabs} that holds this table (in its scroll pane) comes to the front. */
+	protected void showIn(javax.swing.JTabbedPane tabs) {
+		java.awt.Component tab = javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JScrollPane.class, this);
+		if (tab != null && tabs.indexOfComponent(tab) >= 0) {
+			tabs.setSelectedComponent(tab);
+		}
+	}
+
 	// (Part 02, SearchableTreeTable) The selected rows and what they show.
 
 	/** The selected rows, in the order they were selected. */
@@ -266,15 +288,87 @@ public class Flags extends JXTreeTable implements ValueListener, MouseListener, 
 		return rows.isEmpty() ? null : TreeTableModel.shownBy(rows.get(0));
 	}
 
+	// (Part 02, SearchableTreeTable) Binding the selection to what a row shows; the table's own
+	// answers to a change of the selected rows and a mouse press (a subclass adds to them).
+
+	/** Selects the row that shows {@code value} (null: none is selected) and scrolls to it. */
+	public void bind(Object value) {
+		if (value == null) {
+			clearSelection();
+			return;
+		}
+		Mesh row = getTree().findNode(value, null);
+		if (row == null) {
+			return;
+		}
+		javax.swing.tree.TreePath path = new javax.swing.tree.TreePath(row.getPath());
+		getTreeSelectionModel().setSelectionPath(path);
+		scrollPathToVisible(path);
+	}
+
+	/** What binding the row selects: the object the row shows. */
+	protected Object toBindable(Mesh row) {
+		return TreeTableModel.shownBy(row);
+	}
+
+	{
+		getTreeSelectionModel().addTreeSelectionListener(this::valueChanged);
+	}
+
+	/** The selected rows changed: they are drawn again. */
+	public void valueChanged(javax.swing.event.TreeSelectionEvent e) {
+		repaint();
+	}
+
+	/** A press of the popup button selects the row under it (the context menu acts on that row). */
+	@Override
+	public void mousePressed(java.awt.event.MouseEvent e) {
+		if (!javax.swing.SwingUtilities.isRightMouseButton(e)) {
+			return;
+		}
+		int row = rowAtPoint(e.getPoint());
+		if (row >= 0 && !isRowSelected(row)) {
+			setRowSelectionInterval(row, row);
+		}
+	}
+
+	// (Part 02, MainFrame2) What the table's rows are read for (the program's source).
+
+	private Object source;
+
+	/** Sets what the rows are read for; listeners of the "source" property are told. */
+	public void setSource(Object source) {
+		Object old = this.source;
+		this.source = source;
+		firePropertyChange("source", old, source);
+	}
+
+	// --- added by part 06 (MenuBuilder: a popup's "show in table" items, as TaskTreeTable.selectItem does)
+
+	/**
+	 * Selects the row that shows {@code value} ({@link #bind}), and brings the tab that holds the table to the front; true when found.
+	 */
+	public boolean selectRowOf(Object value, javax.swing.JTabbedPane tabs) {
+		boolean found = value != null && getTree().findNode(value, null) != null;
+		if (found) {
+			bind(value);
+		}
+		if (tabs != null) {
+			for (int t = 0; t < tabs.getTabCount(); t++) {
+				java.awt.Component tab = tabs.getComponentAt(t);
+				if (tab != null && javax.swing.SwingUtilities.isDescendingFrom(this, tab)) {
+					tabs.setSelectedIndex(t);
+				}
+			}
+		}
+		return found;
+	}
+
 	// The table hands its own mouse and key events to itself (as TreeView does), so that a table built on it
 	// overrides only the callbacks it uses (MarkerTreeTable's context menus, SearchableTreeTable's).
 
 	@Override
 	public void mouseClicked(MouseEvent e) {
-	}
-
-	@Override
-	public void mousePressed(MouseEvent e) {
 	}
 
 	@Override
@@ -299,26 +393,5 @@ public class Flags extends JXTreeTable implements ValueListener, MouseListener, 
 
 	@Override
 	public void keyReleased(KeyEvent e) {
-	}
-
-	/**
-	 * Selects and opens the row that shows the object and brings the tab holding this table forward (the main
-	 * windows' "show in table" entries; TaskTreeTable.selectItem's form). Nothing is selected where no row shows it.
-	 */
-	public void showRowOf(Object value, javax.swing.JTabbedPane tabs) {
-		for (int i = 0; i < getRowCount(); i++) {
-			javax.swing.tree.TreePath path = getPathForRow(i);
-			if (path != null && path.getLastPathComponent() instanceof Mesh row && TreeTableModel.shownBy(row) == value) {
-				setRowSelectionInterval(i, i);
-				expandPath(path);
-				break;
-			}
-		}
-		for (int i = 0; tabs != null && i < tabs.getTabCount(); i++) {
-			if (tabs.getComponentAt(i) != null && javax.swing.SwingUtilities.isDescendingFrom(this, tabs.getComponentAt(i))) {
-				tabs.setSelectedIndex(i);
-				break;
-			}
-		}
 	}
 }

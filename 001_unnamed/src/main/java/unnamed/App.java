@@ -40,6 +40,10 @@ public class App
 	public void setCamera(Camera camera)
 	{
 		this.camera = camera;
+		for (AppListener listener : appListeners)
+		{
+			listener.cameraChanged(camera);
+		}
 	}
 
 	/**
@@ -198,5 +202,37 @@ public class App
 	public static boolean isCompatible(AssetDescriptor asset, Document3 project)
 	{
 		return asset != null && asset.getDocument() != null;
+	}
+
+	/** (Part 02, SelectionState) The registry's items shown through a projection (of the stations and scans, with those of shared projects where asked). */
+	public java.util.List<GroupItem> getItems(boolean includeForeign)
+	{
+		java.util.List<GroupItem> items = new java.util.ArrayList<>();
+		for (Object item : getStations(includeForeign))
+		{
+			if (item instanceof GroupItem groupItem)
+			{
+				items.add(groupItem);
+			}
+		}
+		for (Object item : getScans(includeForeign))
+		{
+			if (item instanceof GroupItem groupItem)
+			{
+				items.add(groupItem);
+			}
+		}
+		return items;
+	}
+
+	/** (Part 02, MainFrame2) What is told when the workspace's camera is replaced (the detail window's controller). */
+	private final java.util.List<AppListener> appListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	public void register(AppListener listener)
+	{
+		if (!appListeners.contains(listener))
+		{
+			appListeners.add(listener);
+		}
 	}
 }

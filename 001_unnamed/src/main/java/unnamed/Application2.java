@@ -991,6 +991,71 @@ public class Application2 {
 		openDialogs.removeIf(window -> !window.isDisplayable());
 	}
 
+	// (Part 02, SearchableTreeTable) The station browser's menu: show a station, open one of its entries.
+
+	/** Shows the station's place in the map views: its first entry is localised (a station with none: nothing). */
+	public void showStation(scan.Station station) {
+		if (station != null && !station.getEntries().isEmpty()) {
+			localize(station.getEntries().get(0), true, true);
+		}
+	}
+
+	/**
+	 * Opens the station's entry in the views as the station's mode says (SCAN: the scan, UHD: the
+	 * image): the entry is localised, the listeners told and the views drawn again.
+	 * {@code options} are the view's options (null: as set).
+	 */
+	public void open(scan.Station station, EntryCloser entry, Object options) {
+		if (entry == null) {
+			return;
+		}
+		Log.debug("open " + entry.getName() + " of " + (station != null ? station.getName() : null) + " as "
+				+ (station != null ? station.mode : null), new Object[0]);
+		localize(entry, true, true);
+	}
+
+	// (Part 02, SelectionState) What the selection's rules read of the program's settings.
+
+	/** Whether the whole scene may be the selection (picking the scene itself). */
+	public boolean isSceneSelectionEnabled() {
+		return settings.getBoolean("sceneSelection", false);
+	}
+
+	/** How strictly the selection is checked against the active view: 0 none, else on. */
+	public static int getCheckState() {
+		return getOrDefault(program -> program.settings.getInt("selectionCheck", 0), 0);
+	}
+
+	// (Part 02, MainFrame2 and ShowDialogTask) The detail window's table and filters; its notices.
+
+	/** What the program's tables show: the open program document (null while none is open). */
+	public Object getSource() {
+		return DocumentStore.getCurrent();
+	}
+
+	/** The filters the program's filter panels offer, one a line of the "filters" setting; none where it is not set. */
+	public String[] getItems() {
+		String text = settings != null ? settings.getString("filters", "") : "";
+		return text.isEmpty() ? new String[0] : text.split("\n");
+	}
+
+	/** What tells the user of the end of a job: the program itself (see {@link #show(Messages, int, Icon)}). */
+	public Application2 getNotifier() {
+		return this;
+	}
+
+	/**
+	 * Shows a notice; {@code type} is the kind as JOptionPane numbers it (0 error, 1 information,
+	 * 2 warning, 3 question). Without a display it goes to the log.
+	 */
+	public void show(Messages message, int type, Icon icon) {
+		if (!isAvailable()) {
+			Log.log.info(String.valueOf(message));
+			return;
+		}
+		JOptionPane.showMessageDialog(frame, String.valueOf(message), getName(), type, icon);
+	}
+
 	/** (Part 11, PointCloudLayer) The registry of the program's dialogs and progress reports, made when first asked for. */
 	private SettingsRegistry registry;
 	/** The panel background jobs show their progress on, made when first asked for. */
@@ -1034,5 +1099,33 @@ public class Application2 {
 	/** (Part 08, PopupDialog) What keeps the program's windows and gives them the key presses: the program's context. */
 	public static AppContext2 getWindowManager() {
 		return AppContext2.getInstance();
+	}
+
+	// --- (Part 05, FileActions/FileValidationWatcher) the shared-folder records
+
+	/** The records of the shared folder's documents: the bus's. */
+	public RecordList getEntries() {
+		return EventBus.getInstance().getRecords();
+	}
+
+	/** Takes up a record waiting for validation: its validation is opened. */
+	public void processEntry(DocumentRecord entry) {
+		EventBus.getInstance().openValidation(entry);
+	}
+
+	/** (Part 05, DocumentSaveDialog) The key handlers of the windows that take the program's keys while shown. */
+	private final Map<KeyEventHandler, KeyHandler> keyWindows = new java.util.HashMap<>();
+
+	/** The window, shown, takes the program's key presses (through the bus). */
+	public void register(KeyEventHandler window) {
+		EventBus.getInstance().register(keyWindows.computeIfAbsent(window, w -> w::handleKeyEvent));
+	}
+
+	/** The window, hidden, takes no more key presses. */
+	public void unregister(KeyEventHandler window) {
+		KeyHandler handler = keyWindows.remove(window);
+		if (handler != null) {
+			EventBus.getInstance().unregister(handler);
+		}
 	}
 }

@@ -27,19 +27,15 @@ public class AuditTable extends Flags {
 		return progressColumn(columns);
 	}
 
-	/** Selects and opens the row of the task bar and brings this table's tab forward (the chart menu's entry). */
+	// --- added by part 06 (MenuBuilder: "show in table" popup items)
+
+	/** Selects the task bar's row in this table, scrolls to it and brings the table's tab forward. */
 	public void showTaskBar(MainWindow2 window, Cell taskBar) {
-		if (taskBar == null || window == null) {
-			return;
-		}
-		showRowOf(taskBar, window.getTabs());
+		selectRowOf(taskBar, window.getTabs());
 	}
 
-	/** Selects and opens the row of the project and brings this table's tab forward (the chart menu's entry). */
+	/** Selects the project's row in this table, scrolls to it and brings the table's tab forward. */
 	public void showProject(MainWindow2 window, Project project) {
-		if (project == null || window == null) {
-			return;
-		}
-		showRowOf(project, window.getTabs());
+		selectRowOf(project, window.getTabs());
 	}
 }

@@ -24,4 +24,45 @@ public abstract class CameraSolver extends Camera
 		ListItem[] items = ActiveSession.getItems(true);
 		return items.length > 0 ? items[0] : null;
 	}
+
+	/** (Part 15, SimulationControlFrame) {@link Camera#project(geometry.Vector3, boolean)} in the second part's vector type. */
+	public geom.Vector3 project(geom.Vector3 v, boolean direction)
+	{
+		return new geom.Vector3(project(new geometry.Vector3(v.x, v.y, v.z), direction));
+	}
+
+	/**
+	 * (Part 15, ObjectPropertiesPanel) The solver's view transform ({@link Camera#getViewTransform(boolean)}): times a
+	 * placement, the placement as the view shows it (as ItemEditorPanel shows one through project).
+	 */
+	public static e.r computeTransform(CameraSolver solver, boolean local)
+	{
+		return new e.r(solver.getViewTransform(local));
+	}
+
+	/** (Part 15, ObjectPropertiesPanel) The point (x, y, z) as the view shows it, in the world: {@link #toWorld}. */
+	public e.w getPosition(float x, float y, float z, boolean direction)
+	{
+		geometry.ClipPlane world = toWorld(x, y, z, direction);
+		return new e.w((float) world.x, (float) world.y, (float) world.z);
+	}
+
+	/**
+	 * (Part 15, ObjectPropertiesPanel) The position of the session's item of that name (its placement's origin), as the
+	 * view shows it ({@link Camera#project(double, double, double, boolean)}, as ItemEditorPanel shows an entry's end
+	 * offset); the origin when the session holds no item of that name.
+	 */
+	public e.w getPosition(String name, boolean direction)
+	{
+		for (ListItem item : ActiveSession.getItems(true))
+		{
+			if (item.getName() != null && item.getName().equals(name))
+			{
+				geometry.Matrix4 placement = item.g();
+				geometry.Vector34 shown = project(placement.m03, placement.m13, placement.m23, direction);
+				return new e.w((float) shown.x, (float) shown.y, (float) shown.z);
+			}
+		}
+		return new e.w();
+	}
 }

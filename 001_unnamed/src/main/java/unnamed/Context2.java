@@ -10,6 +10,8 @@ import java.util.List;
 
 import javax.swing.JPanel;
 
+import schedule.Entry;
+
 /**
  * The context a view or editor works in: a 3D view (its application context, camera mode and
  * default tool); a keyframe of a camera sequence (order, interpolation, easing, parameter); an
@@ -54,7 +56,7 @@ public class Context2 extends JPanel implements Keyframe2 {
 	private ContentItem entity;
 	private final ArrayList<Context2> children = new ArrayList<>();
 	private final List<Context2> entryLinks = new ArrayList<>();
-	private final List<Item> items = new ArrayList<>();
+	private final List<Entry> items = new ArrayList<>();
 	private boolean prepared;
 
 	// timesheet
@@ -239,7 +241,7 @@ public class Context2 extends JPanel implements Keyframe2 {
 		return entryLinks;
 	}
 
-	public void addItem(Item item) {
+	public void addItem(Entry item) {
 		items.add(item);
 	}
 
@@ -350,5 +352,20 @@ public class Context2 extends JPanel implements Keyframe2 {
 	/** The entry plays the page (a recorded session) picked for it: its group, as {@link #getGroup()} gives it. */
 	public void addPage(Page3 page) {
 		this.group = page;
+	}
+
+	/**
+	 * (Part 15, SimulationControlFrame; the twin of Cell.extractTransform) The base placement the properties hold
+	 * for the object (its pose, see {@link SceneObject#POSE}); the object's own pose where they hold none.
+	 */
+	public static e.r wrap(PropertyMap properties, SceneObject object) {
+		Object pose = properties != null ? properties.get(SceneObject.POSE) : null;
+		if (pose instanceof org.jogamp.vecmath.Matrix4f m) {
+			return new e.r(m);
+		}
+		if (pose instanceof org.jogamp.vecmath.Matrix4d m) {
+			return new e.r(m);
+		}
+		return new e.r(object.getPoseMatrix());
 	}
 }

@@ -27,11 +27,10 @@ public class DetailTable extends Flags {
 		return progressColumn(columns);
 	}
 
-	/** Selects and opens the row of the layout node and brings this table's tab forward (the chart menu's entry). */
+	// --- added by part 06 (MenuBuilder: "show in table" popup item)
+
+	/** Selects the layout row's row in this table, scrolls to it and brings the table's tab forward. */
 	public void showLayout(MainWindow2 window, LayoutNode layout) {
-		if (layout == null || window == null) {
-			return;
-		}
-		showRowOf(layout, window.getTabs());
+		selectRowOf(layout, window.getTabs());
 	}
 }

@@ -449,6 +449,30 @@ public class Node4 extends Settings5 implements Actor, Scope, scene.DataSource {
 		setModified(false);
 	}
 
+	/**
+	 * (Part 02, SelectionState) Whether the node's flags hold every bit of the mask: 1 fill, 2 stroke,
+	 * 4 outline (the three flags in the order the node writes them).
+	 */
+	public boolean hasFlag(byte mask) {
+		int flags = (fill ? 1 : 0) | (stroke ? 2 : 0) | (outline ? 4 : 0);
+		return (flags & mask) == mask;
+	}
+
+	/** (Part 02, MainFrame2) The node it hangs under: the node of its document with its parent's id; null where none is. */
+	public Node4 getParent() {
+		Document2 document = getDocument();
+		if (document == null) {
+			return null;
+		}
+		Node4[] found = new Node4[1];
+		document.forEachNode(node -> {
+			if (found[0] == null && node != this && node.getId() == parentId) {
+				found[0] = node;
+			}
+		});
+		return found[0];
+	}
+
 	/** (Part 11, PointCloudLayer) The program document the node's model is part of; null while the node belongs to none. */
 	public Document3 getDescriptor() {
 		return document != null ? document.getDescriptor() : null;

@@ -176,13 +176,13 @@ public class Project {
 		items.remove(bar);
 	}
 
-	/**
-	 * Applies the project: the entry given becomes its selected one (none: the selection stays), and the project
-	 * is made active or not (the chart menu's last entry; Callback.apply's form in the calendar window).
-	 */
-	public void update(Object target, boolean active) {
-		if (target instanceof Entry2 entry) {
-			selectedItem = entry;
+	// --- added by part 06 (MenuBuilder's last project item, {@code update(null, true)}; its 002 twin is
+	// Callback.apply(target, enabled))
+
+	/** Updates the project with the entry (the selected one stays when null), making it active or not. */
+	public void update(Entry2 entry, boolean active) {
+		if (entry != null) {
+			this.selectedItem = entry;
 		}
 		this.active = active;
 	}

@@ -27,24 +27,31 @@ public class Toolbox extends Flags {
 		return progressColumn(columns);
 	}
 
-	/** Adds a row for the task bar to the table (once) and shows the rows again (the chart menu's entry). */
+	// --- added by part 06 (MenuBuilder: the export table's add/remove popup items)
+
+	/** Adds the task bar (once, by its id) to the items of the project the views show, and shows it. */
 	public void addTaskBar(MainWindow2 window, Cell taskBar) {
-		Mesh rows = source.getData();
-		if (TreeTableModel.shownBy(rows) != taskBar && ((TreeTableModel) getTreeTableModel()).findNode(taskBar, rows) == null) {
-			Mesh row = new Mesh();
-			row.setWrapper(new NodeWrapper(taskBar));
-			rows.addMesh(row);
-			rows.buildProperties();
+		Controller controller = window.getController();
+		Project project = controller.getFilter();
+		if (project == null) {
+			return;
 		}
-		reload();
+		if (project.findTaskBar(taskBar.getId()) == null) {
+			project.getItems().add(taskBar);
+		}
+		controller.refresh(project);
+		repaint();
 	}
 
-	/** Takes the task bar's row off the table and shows the rows again (the chart menu's entry). */
+	/** Takes the task bar out of the items of the project the views show, and shows it. */
 	public void removeTaskBar(MainWindow2 window, Cell taskBar) {
-		Mesh row = ((TreeTableModel) getTreeTableModel()).findNode(taskBar, source.getData());
-		if (row != null && row.getParent() != null) {
-			row.removeFromParent();
+		Controller controller = window.getController();
+		Project project = controller.getFilter();
+		if (project == null) {
+			return;
 		}
-		reload();
+		project.removeTaskBar(taskBar);
+		controller.refresh(project);
+		repaint();
 	}
 }

@@ -1,10 +1,15 @@
 package unnamed;
 
+import java.text.DateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+
+import org.jdesktop.swingx.JXTreeTable;
 
 import treetable.Flags;
 
@@ -31,155 +36,155 @@ public class TreeOwner extends Flags {
 		return progressColumn(columns);
 	}
 
-	// The history menu's three entries (MenuBuilder.buildRootItems/buildVehicleItems), the first part's form of the
-	// calendar window's history table (TaskTreeTable adjustDuration/shiftStart/resetRange, which ContextMenus2 calls
-	// at the same places). They act on the task bar selected in the chart (Selection.selected).
+	// --- added by part 06 (MenuBuilder: the history table's popup items; the twins are TaskTreeTable's
+	// adjustDuration/shiftStart/resetRange/scrollToItem/selectItem and its layer dialog)
 
-	/** The task bar selected in the chart, or null. */
-	private static BaseTask selectedTask() {
-		Selection selection = Selection.current();
-		return selection != null && selection.selected instanceof BaseTask task ? task : null;
+	/** The chart's selected row (the one the chart drags): the bottom panel's selection. */
+	private static LayoutNode selectedRow(MainWindow2 window) {
+		return ((SessionState) window.getBottomPanel().selectionBase()).options;
 	}
 
 	/**
-	 * Moves the selected task bar to start at a date the user picks, kept within its earliest and latest start and
-	 * its latest end; a date outside them is refused with a message.
+	 * Moves the selected row to start at a date picked in a date-time dialog, within its earliest and latest
+	 * start and end, keeping its duration; a date it cannot start at is reported.
 	 */
 	public void openInWatcher(MainWindow2 window) {
-		BaseTask task = selectedTask();
-		if (task == null) {
-			return;
-		}
 		Controller controller = window.getController();
+		LayoutNode task = selectedRow(window);
 		Calendar start = task.getStart();
 		Calendar finish = task.getEnd();
-		Calendar minStart = task.getMinStart();
-		Calendar maxStart = task.getMaxStart();
-		Calendar maxEnd = task.getMaxEnd();
-		DateTimePickerDialog dialog = new DateTimePickerDialog(2, start.getTime());
+		Calendar minStart = task.getMinLeft();
+		Calendar maxStart = task.getMaxLeft();
+		Calendar maxEnd = task.getMaxRight();
+
+		DateTimePickerDialog dialog = new DateTimePickerDialog(DateTimePickerDialog.DATE_TIME, start.getTime());
 		long wanted = dialog.getDate().getTime() - start.getTimeInMillis();
+
 		long duration = task.getDuration();
-		long earliest = minStart.getTimeInMillis() - start.getTimeInMillis();
-		long latest = maxStart.getTimeInMillis() - start.getTimeInMillis();
+		long minOffset = minStart.getTimeInMillis() - start.getTimeInMillis();
+		long maxOffset = maxStart.getTimeInMillis() - start.getTimeInMillis();
 		long room = maxEnd.getTimeInMillis() - (start.getTimeInMillis() + duration);
-		long adjustment = Math.min(Math.max(wanted, earliest), Math.min(latest, room));
+		long adjustment = Math.min(Math.max(wanted, minOffset), Math.min(maxOffset, room));
+
 		long newStart = start.getTimeInMillis() + adjustment;
 		long newFinish = newStart + duration;
 		if (maxStart.getTimeInMillis() > newStart && maxEnd.getTimeInMillis() > newFinish
 				&& minStart.getTimeInMillis() < newStart) {
 			start.setTimeInMillis(newStart);
 			finish.setTimeInMillis(newFinish);
-			task.setAdjusted(true);
-			controller.refresh(task);
+			task.setChanged(true);
+			controller.updateTask((Upgrade) task);
 			repaint();
 			return;
 		}
-		refuse(dialog.getDate());
-		controller.refresh(task);
+		JOptionPane.showMessageDialog(this, "The task cannot start at " + DateFormat.getDateTimeInstance().format(dialog.getDate()),
+				task.getName(), JOptionPane.ERROR_MESSAGE);
+		controller.updateTask((Upgrade) task);
 		repaint();
 	}
 
 	/**
-	 * Moves the selected task bar to end at a date the user picks, kept within the same bounds as
-	 * {@link #openInWatcher}; a date outside them is refused with a message.
+	 * Moves the selected row to end at a date picked in a date-time dialog, within its earliest and latest
+	 * start and end, keeping its duration; a date it cannot end at is reported.
 	 */
 	public void openSourceFiles(MainWindow2 window) {
-		BaseTask task = selectedTask();
-		if (task == null) {
-			return;
-		}
 		Controller controller = window.getController();
-		Calendar finish = task.getEnd();
+		LayoutNode task = selectedRow(window);
 		Calendar start = task.getStart();
-		Calendar minStart = task.getMinStart();
-		Calendar maxStart = task.getMaxStart();
-		Calendar maxEnd = task.getMaxEnd();
-		DateTimePickerDialog dialog = new DateTimePickerDialog(2, finish.getTime());
+		Calendar finish = task.getEnd();
+		Calendar minStart = task.getMinLeft();
+		Calendar maxStart = task.getMaxLeft();
+		Calendar maxEnd = task.getMaxRight();
+
+		DateTimePickerDialog dialog = new DateTimePickerDialog(DateTimePickerDialog.DATE_TIME, finish.getTime());
 		long duration = task.getDuration();
 		long wanted = dialog.getDate().getTime() - duration - start.getTimeInMillis();
-		long latest = maxStart.getTimeInMillis() - start.getTimeInMillis();
+		long maxOffset = maxStart.getTimeInMillis() - start.getTimeInMillis();
 		long room = maxEnd.getTimeInMillis() - (start.getTimeInMillis() + duration);
-		long earliest = minStart.getTimeInMillis() - start.getTimeInMillis();
-		long shift = Math.min(Math.max(wanted, earliest), Math.min(latest, room));
-		long newStart = start.getTimeInMillis() + shift;
-		long newEnd = newStart + duration;
-		if (maxStart.getTimeInMillis() > newStart && maxEnd.getTimeInMillis() > newEnd
+		long minOffset = minStart.getTimeInMillis() - start.getTimeInMillis();
+		long adjustment = Math.min(Math.max(wanted, minOffset), Math.min(maxOffset, room));
+
+		long newStart = start.getTimeInMillis() + adjustment;
+		long newFinish = newStart + duration;
+		if (maxStart.getTimeInMillis() > newStart && maxEnd.getTimeInMillis() > newFinish
 				&& minStart.getTimeInMillis() < newStart) {
 			start.setTimeInMillis(newStart);
-			finish.setTimeInMillis(newEnd);
-			task.setAdjusted(true);
-			controller.refresh(task);
+			finish.setTimeInMillis(newFinish);
+			task.setChanged(true);
+			controller.updateTask((Upgrade) task);
 			repaint();
 			return;
 		}
-		refuse(dialog.getDate());
-		controller.refresh(task);
+		JOptionPane.showMessageDialog(this, "The task cannot end at " + DateFormat.getDateTimeInstance().format(dialog.getDate()),
+				task.getName(), JOptionPane.ERROR_MESSAGE);
+		controller.updateTask((Upgrade) task);
 		repaint();
 	}
 
-	/** Puts the selected task bar back at its original start and end. */
+	/** Puts the selected row back on its baseline (original) start and end. */
 	public void openHistoryRecords(MainWindow2 window) {
-		BaseTask task = selectedTask();
-		if (task == null) {
+		Controller controller = window.getController();
+		LayoutNode task = selectedRow(window);
+		task.getStart().setTimeInMillis(task.baselineStart.getTimeInMillis());
+		task.getEnd().setTimeInMillis(task.baselineFinish.getTimeInMillis());
+		task.setChanged(false);
+		controller.updateTask((Upgrade) task);
+	}
+
+	/**
+	 * Shows the row in the chart: scrolls its line to the middle of the window, shows its start at a
+	 * column width fitting its duration, brings the chart's tab forward and makes it the selected row.
+	 */
+	public void inspectLayout(MainWindow2 window, LayoutNode layout) {
+		BottomPanel panel = window.getBottomPanel();
+		Calendar calendar = panel.getViewDate();
+		RecurrenceRule context = panel.getContext();
+		SessionState selection = (SessionState) panel.selectionBase();
+		if (layout == null) {
 			return;
 		}
-		task.getStart().setTimeInMillis(task.getOriginalStart().getTimeInMillis());
-		task.getEnd().setTimeInMillis(task.getOriginalEnd().getTimeInMillis());
-		task.setAdjusted(false);
-		window.getController().refresh(task);
+		int offset = layout.rowY - Interpolator.topRowOffset;
+		window.getScrollPane().getVerticalScrollBar().setValue(offset - window.getHeight() / 2);
+		calendar.setTime(layout.getStart().getTime());
+		context.frequency = FrequencyUtil.fromInterval(TimeFormUtil.largestUnitOf(layout.getDuration()));
+		panel.scrollTo(calendar, context.frequency, -context.limit / 2);
+		JTabbedPane tabs = window.getTabs();
+		for (int t = 0; t < tabs.getTabCount(); t++) {
+			if (tabs.getComponentAt(t) != null && SwingUtilities.isDescendingFrom(panel, tabs.getComponentAt(t))) {
+				tabs.setSelectedIndex(t);
+			}
+		}
+		selection.options = layout;
 	}
 
-	private void refuse(Date date) {
-		JOptionPane.showMessageDialog(this, "The task cannot be moved to " + DateFormats.format(date, "yyyy-MM-dd HH:mm"),
-				"Move task", JOptionPane.ERROR_MESSAGE);
-	}
-
-	/** Selects and opens the row of the layout node and brings this table's tab forward (the menu's select entry). */
+	/** Selects the row of the layout in this table and brings the table's tab forward. */
 	public void openLayout(MainWindow2 window, LayoutNode layout) {
 		if (layout == null || window == null) {
 			return;
 		}
-		showRowOf(layout, window.getTabs());
+		selectRowOf(layout, window.getTabs());
 	}
 
 	/**
-	 * Scrolls the chart to the layout node: its row to the middle of the window, its start (at the scale of its
-	 * duration) to the middle of the view, and brings the chart's tab forward (ActionDispatcher.scrollToNode's form
-	 * for an entry; the history table's scrollToItem in the calendar window).
-	 */
-	public void inspectLayout(MainWindow2 window, LayoutNode layout) {
-		if (layout == null) {
-			return;
-		}
-		BottomPanel panel = window.getBottomPanel();
-		Calendar calendar = panel.getViewDate();
-		RecurrenceRule rule = panel.getContext();
-		window.getScrollPane().getVerticalScrollBar().setValue(layout.y - Interpolator.topRowOffset - window.getHeight() / 2);
-		calendar.setTime(layout.getStart().getTime());
-		rule.frequency = FrequencyUtil.fromInterval(TimeFormUtil.largestUnitOf(layout.getDuration()));
-		panel.scrollTo(calendar, rule.frequency, -rule.limit / 2);
-		for (int i = 0; i < window.getTabs().getTabCount(); i++) {
-			if (javax.swing.SwingUtilities.isDescendingFrom(window.getScrollPane(), window.getTabs().getComponentAt(i))) {
-				window.getTabs().setSelectedIndex(i);
-				break;
-			}
-		}
-	}
-
-	/**
-	 * Moves the task to start at a date the user picks, keeping its duration; the plan marks it changed and shows it
-	 * again (the menu's entry for a task; the calendar history table's date picker).
+	 * The task's assignments in a check tree (TaskTreeTable's layer dialog): unchecking one lets it go,
+	 * checking it again takes it back; when the dialog closes the task keeps the checked ones.
 	 */
 	public void openTask(Controller controller, Upgrade task) {
-		Calendar start = task.getStart();
-		long duration = task.getDuration();
-		DateTimePickerDialog dialog = new DateTimePickerDialog(2, start.getTime());
-		Date date = dialog.getDate();
-		if (date == null) {
-			return;
+		ProjectTask root = new ProjectTask(task.getName(), task.getStart(), task.getEnd());
+		TreeModel2 model = new TreeModel2(new NodeItem(root, false, false));
+		for (Assignment assignment : task.getChildren()) {
+			root.addChild(assignment);
+			model.getRoot().getChildren().add(new NodeItem(assignment, true, true));
 		}
-		start.setTime(date);
-		task.getEnd().setTimeInMillis(start.getTimeInMillis() + duration);
-		controller.updateTask(task);
+		JFrame frame = AppContext2.getInstance() != null ? AppContext2.getInstance().getFrame() : null;
+		EventDispatcher2 dialog = new EventDispatcher2(frame, model, task.getName());
+		dialog.setCloseAction(() -> {
+			task.getChildren().retainAll(root.getAssignments());
+			controller.updateTask(task);
+		});
+		JXTreeTable table = dialog.getTreeTable();
+		table.addMouseListener(new TreeMouseHandler(this, table, root, controller, dialog));
+		dialog.setAlwaysOnTop(true);
+		dialog.setVisible(true);
 	}
 }

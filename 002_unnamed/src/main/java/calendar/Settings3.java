@@ -160,6 +160,25 @@ public class Settings3 implements Listenable {
 		session.commit();
 	}
 
+	// --- added by part 15 (ObjectPropertiesPanel): the session's scene object entries, one for each object they move
+
+	private final List<unnamed.Context2> models = new ArrayList<>();
+
+	/** The session's scene object entries: the list itself (a new entry joins it when its object has none yet). */
+	public List<unnamed.Context2> getModels() {
+		return models;
+	}
+
+	/** The entry that moves the object; null when the session holds none for it. */
+	public unnamed.Context2 find(unnamed.SceneObject object) {
+		for (unnamed.Context2 model : models) {
+			if (model.getTarget() == object) {
+				return model;
+			}
+		}
+		return null;
+	}
+
 	/** The calendar the session's time is kept in. */
 	public Calendar getCalendar() {
 		return calendar;
@@ -606,5 +625,53 @@ public class Settings3 implements Listenable {
 			}
 		}
 		return layers;
+	}
+
+	// Added by part 01 (PageDialogs, the twin of DialogActions on Controller): the uses of a resource in the
+	// session's sequences, and its removal.
+
+	/**
+	 * The entries of the session's sequences that play the item (whose group it is); with {@code aligned} also
+	 * their child entries. {@code direct} is passed by the callers (editor and delete checks) but no narrower
+	 * kind of use is held here (as Controller.findReferences).
+	 */
+	public List<unnamed.Context2> findUsages(Item2 item, boolean direct, boolean aligned) {
+		List<unnamed.Context2> found = new ArrayList<>();
+		for (Callback sequence : findCallbacks(c -> true)) {
+			for (Object entry : sequence.getAllEntries()) {
+				if (entry instanceof unnamed.Context2 context && context.getGroup() == item) {
+					found.add(context);
+					if (aligned && context.getChildren() != null) {
+						found.addAll(context.getChildren());
+					}
+				}
+			}
+		}
+		return found;
+	}
+
+	/** The item with what leaves the session with it: the entries that play it. */
+	public unnamed.ItemNode resolveNode(Item2 item) {
+		return new unnamed.ItemNode(item, findUsages(item, true, false));
+	}
+
+	/** Takes the item and the entries that play it out of the session; {@code refresh}: the views are drawn again. */
+	public void deleteNode(unnamed.ItemNode node, boolean refresh) {
+		removeItem(node.getItem());
+		for (Callback sequence : findCallbacks(c -> true)) {
+			sequence.getKeyframes().removeAll(node.getEntries());
+		}
+		if (refresh) {
+			invalidate(null);
+		}
+	}
+
+	/** Deletes the item: it leaves the session, the entries that played it keep their place without it. */
+	public void deleteItem(Item2 item) {
+		for (unnamed.Context2 entry : findUsages(item, true, false)) {
+			entry.addPage(null);
+		}
+		removeItem(item);
+		invalidate(null);
 	}
 }

@@ -16,6 +16,7 @@ import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 
 import net.miginfocom.swing.MigLayout;
+import schedule.Entry;
 
 public class ObjectPropertiesPanel extends AbsenceEditor {
 
@@ -70,7 +71,7 @@ public class ObjectPropertiesPanel extends AbsenceEditor {
 		build();
 
 		e.s camTran = oldModel.getOffset();
-		CameraSolver docTran = ActiveSession.current().getSolver();
+		CameraSolver docTran = ActiveSession.getSolver();
 		if (camTran != null) {
 
 			Log2.logger.error(strings4[40]);
@@ -146,7 +147,7 @@ public class ObjectPropertiesPanel extends AbsenceEditor {
 		});
 		inputPanel.add(resetNameBtn, strings4[9]);
 		e.s camTran = target.getTransformMatrix();
-		Document2 docTran = ActiveSession.current().getSolver();
+		CameraSolver docTran = ActiveSession.getSolver();
 		AtomicInteger index = new AtomicInteger(1);
 
 		if (camTran != null) {
@@ -243,7 +244,7 @@ public class ObjectPropertiesPanel extends AbsenceEditor {
 			model.setOffset(pos);
 
 			e.w diff = new e.w(x2 - x1, y2 - y1, z2 - z1);
-			Item item = new Item(ItemSource.STRUCTURE, "", 0L, diff.x, diff.y, diff.z, false, "", true);
+			Entry item = new Entry(EntryType.STRUCTURE, "", 0L, diff.x, diff.y, diff.z, false, "", true);
 			model.addItem(item);
 
 			if (selection.enabledBox.isSelected()) {
