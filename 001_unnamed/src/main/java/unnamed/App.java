@@ -235,4 +235,22 @@ public class App
 			appListeners.add(listener);
 		}
 	}
+
+	/** (Part 11, TaskScheduler) The workspace's views: its one view, none while no project is shown. */
+	public java.util.List<Camera> getCameras()
+	{
+		return camera == null ? java.util.List.of() : java.util.List.of(camera);
+	}
+
+	/** (Part 10, DataBrowser) The handler (the browser's table) takes the program's key presses (through the bus). */
+	public void register(KeyHandler handler)
+	{
+		EventBus.getInstance().register(handler);
+	}
+
+	/** (Part 11, SelectionMenuBuilder) Whether the workspace takes a selection: it shows a view, or no view is asked for. */
+	public boolean isReady(boolean viewNeeded)
+	{
+		return !viewNeeded || camera != null;
+	}
 }

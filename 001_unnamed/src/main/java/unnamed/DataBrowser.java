@@ -36,11 +36,15 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
 
+import browser.DataSource;
+import browser.ImportEntry;
+import browser.MainWindow;
+
 public class DataBrowser implements KeyHandler, Supplier<JFrame> {
 
     private static File lastDirectory;
     static boolean alwaysOnTop;
-    static Dimension frameSize;
+    public static Dimension frameSize;
     private static final String[] defaultColumns;
     private AppContext2 host = null;
     boolean readOnly = false;
@@ -130,7 +134,7 @@ public class DataBrowser implements KeyHandler, Supplier<JFrame> {
 
     private DataBrowser(Application2 app) {
         AppContext3 factory = AppContext3.current();
-        EntityLoader loader = factory.loader();
+        EntityLoader loader = factory.getSession();
         factory.begin();
 
         factory.end();
@@ -176,10 +180,10 @@ public class DataBrowser implements KeyHandler, Supplier<JFrame> {
         SearchableTreeTable treeTable = new SearchableTreeTable(assetRef, tagTreeModel, Settings.columnConfig, lazyLoadingAllowed, maxHintsCount, columnNames, defaultValues, headerValues, metaData);
         // registra l'albero
 
-        AppContext3.registry().register(treeTable);
+        AppContext3.current().register(treeTable);
 
-        App.getApplication().register(treeTable);
-        treeTable.setProvider(this.host.getDataProvider());
+        App.getInstance().register(treeTable);
+        treeTable.setSource(this.host.getSource());
         treeTable.setAutoCreateRowSorter(true);
         treeTable.setHorizontalScrollEnabled(true);
         treeTable.expandAll();
@@ -231,7 +235,7 @@ public class DataBrowser implements KeyHandler, Supplier<JFrame> {
         frame.toFront();
     }
 
-    final void refreshToolBar() {
+    public final void refreshToolBar() {
         if (Objects.nonNull(toolBar)) {
             frame.getContentPane().remove(toolBar);
         }
@@ -399,7 +403,7 @@ public class DataBrowser implements KeyHandler, Supplier<JFrame> {
         List<FileChooser.ExtensionFilter> filters = new ArrayList<>();
         filters.add(new FileChooser.ExtensionFilter(stringTable[83], stringTable[26], stringTable[90]));
 
-        ChooserResult result = FileDialogs.choose(ChooserContext.OPEN_ONE, lastDirectory, null, filters, null, new Messages(stringTable[73]));
+        ChooserResult result = unnamed.FileChooser.show(ChooserContext.OPEN_ONE, lastDirectory, null, filters, null, new Messages(stringTable[73]));
         if (!result.isApproved()) return;
 
         AppContext3 factory = AppContext3.current();
@@ -476,7 +480,7 @@ public class DataBrowser implements KeyHandler, Supplier<JFrame> {
 
         List<FileChooser.ExtensionFilter> filters = new ArrayList<>();
         filters.add(new FileChooser.ExtensionFilter(stringTable[65], stringTable[3]));
-        ChooserResult result = FileDialogs.choose(ChooserContext.OPEN_MULTIPLE, lastDirectory, null, filters, null, new Messages(stringTable[27]));
+        ChooserResult result = unnamed.FileChooser.show(ChooserContext.OPEN_MULTIPLE, lastDirectory, null, filters, null, new Messages(stringTable[27]));
         if (!result.isApproved()) return;
         if (result.getFile() == null) return;
 
@@ -528,12 +532,12 @@ public class DataBrowser implements KeyHandler, Supplier<JFrame> {
         Kind documentKind = Kind.TagElements;
         PropertyMap config = ConfigConstants.forKind(documentKind);
 
-        DataSource dataSource = factory.loader().openSource(documentKind.getGroup(), documentKind.getType(), 0L, config);
+        DataSource dataSource = factory.getSession().openSource(documentKind.getGroup(), documentKind.getType(), 0L, config);
         if (CollectionUtil.isBlank(input)) {
             return dataSource.getRootAsset();
         }
 
-        return dataSource.getTagRoot().createAsset(input, 0, dataSource.getOwner(), null);
+        return dataSource.getTagRoot().createNode(input, 0, dataSource.getOwner(), null);
     }
 
     public String buildHelpText() {
@@ -594,7 +598,7 @@ public class DataBrowser implements KeyHandler, Supplier<JFrame> {
         message = message + stringTable[37];
         message = message + stringTable[5];
         if (getSessionStrings() == null) {
-            SessionRegistry.setSessionStrings(new String[5]);
+            setSessionStrings(new String[5]);
         }
         return message;
     }

@@ -60,23 +60,7 @@ public class FileChooser {
 
 	/** (Part 01, ImageImportPanel) The same, with a file name proposed in the dialog (null: none). */
 	public static ChooserResult show(ChooserContext context, File directory, String fileName, List<ExtensionFilter> filters) {
-		return new ChooserResult(onFxThread(() -> {
-			javafx.stage.FileChooser chooser = new javafx.stage.FileChooser();
-			if (directory != null || defaultDirectory != null)
-				chooser.setInitialDirectory(directory != null ? directory : defaultDirectory);
-			if (fileName != null)
-				chooser.setInitialFileName(fileName);
-			if (filters != null)
-				chooser.getExtensionFilters().addAll(filters);
-			switch (context) {
-			case OPEN_MULTIPLE:
-				return chooser.showOpenMultipleDialog(null);
-			case SAVE_ONE:
-				return asList(chooser.showSaveDialog(null));
-			default:
-				return asList(chooser.showOpenDialog(null));
-			}
-		}));
+		return show(context, directory, fileName, filters, null, null);
 	}
 
 	/** Shows the Swing save dialog with the filters, the first one selected. */
@@ -144,5 +128,38 @@ public class FileChooser {
 		} catch (ExecutionException e) {
 			throw new IllegalStateException(e.getCause());
 		}
+	}
+
+	// (Part 10, DataBrowser) The JavaFX dialog with the filter selected first and a title.
+
+	/**
+	 * Shows the JavaFX file dialog for the context, like {@link #show(ChooserContext, File, String, List)}.
+	 *
+	 * @param selected filter selected first, or null for the first one
+	 * @param title title of the dialog, or null for the default one
+	 */
+	public static ChooserResult show(ChooserContext context, File directory, String fileName, List<ExtensionFilter> filters,
+			ExtensionFilter selected, Messages title) {
+		return new ChooserResult(onFxThread(() -> {
+			javafx.stage.FileChooser chooser = new javafx.stage.FileChooser();
+			if (directory != null || defaultDirectory != null)
+				chooser.setInitialDirectory(directory != null ? directory : defaultDirectory);
+			if (fileName != null)
+				chooser.setInitialFileName(fileName);
+			if (filters != null)
+				chooser.getExtensionFilters().addAll(filters);
+			if (selected != null)
+				chooser.setSelectedExtensionFilter(selected);
+			if (title != null)
+				chooser.setTitle(title.toString());
+			switch (context) {
+			case OPEN_MULTIPLE:
+				return chooser.showOpenMultipleDialog(null);
+			case SAVE_ONE:
+				return asList(chooser.showSaveDialog(null));
+			default:
+				return asList(chooser.showOpenDialog(null));
+			}
+		}));
 	}
 }

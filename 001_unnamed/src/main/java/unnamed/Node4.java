@@ -579,4 +579,76 @@ public class Node4 extends Settings5 implements Actor, Scope, scene.DataSource {
 	public boolean isPinned() {
 		return Boolean.parseBoolean(String.valueOf(properties.get("pinned")));
 	}
+
+	/** (Part 11, TaskScheduler) The item the node comes from: its document (null where it stands in none). */
+	public Actor getSource() {
+		return getDocument();
+	}
+
+	/** (Part 11, TaskScheduler) Whether the node is shown in the view: it is drawn and its document is drawn there. */
+	public boolean isVisibleIn(AudioSource view) {
+		if (view == null || !isVisibleTo(null, false, true)) {
+			return false;
+		}
+		Document2 document = getDocument();
+		return document == null || document.isDrawnIn(view);
+	}
+	/** (Part 13, CenterPointAction) The point of the node's bounds at the anchor; the node's place when it has no points. */
+	public org.jogamp.vecmath.Point3f getPosition(Anchor anchor) {
+		BoundingBox box = getBoundary();
+		if (box == null) {
+			org.jogamp.vecmath.Point3d origin = new org.jogamp.vecmath.Point3d();
+			matrix.transform(origin);
+			return new org.jogamp.vecmath.Point3f(origin);
+		}
+		return new org.jogamp.vecmath.Point3f(box.getCenter());
+	}
+
+	/** The node's cursor: the point a tool on the node is at. */
+	private final Cursor cursor = new Cursor();
+
+	/** (Part 13, CenterPointAction) The node's cursor. */
+	public Cursor getCursor() {
+		return cursor;
+	}
+
+	/** A cursor holding a position. */
+	public static class Cursor {
+		private final org.jogamp.vecmath.Point3f position = new org.jogamp.vecmath.Point3f();
+
+		/** Moves the cursor to the point; with {@code redraw} the views show it there at once. */
+		public void setPosition(org.jogamp.vecmath.Tuple3f point, boolean redraw) {
+			position.set(point);
+			if (redraw && AppContext3.getInstance() != null) {
+				AppContext3.getInstance().refreshViews();
+			}
+		}
+	}
+
+	/* (Part 08, EffectApplier) Applying an effect to the node. */
+
+	/** Whether an effect was applied to the node. */
+	private boolean done;
+
+	/** Whether an effect was applied to the node (it is not applied twice). */
+	public boolean isDone() {
+		return done;
+	}
+
+	/**
+	 * Applies an effect: moves the node's points by the offset times the strength (the other way with
+	 * invert) and marks the node changed and done. The job and its share of the progress are the
+	 * caller's: it reports the progress once the node is done.
+	 */
+	public void apply(float strength, double xOff, double yOff, Job job, double weight, boolean invert) {
+		double factor = invert ? -strength : strength;
+		for (Object key : properties.keys()) {
+			if (properties.get(key) instanceof org.jogamp.vecmath.Point3d p) {
+				p.x += xOff * factor;
+				p.y += yOff * factor;
+			}
+		}
+		done = true;
+		setModified(true);
+	}
 }

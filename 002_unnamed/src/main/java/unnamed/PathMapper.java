@@ -14,6 +14,8 @@ import java.util.function.Consumer;
 
 import geom.Transform;
 
+import model.Diagnostics;
+
 import javafx.util.Pair;
 
 import org.apache.commons.io.FilenameUtils;
@@ -307,9 +309,9 @@ public class PathMapper
                 }
 
                 // do the import to assembly stage
-                final DetailedRow opt = this.options.getTarget();
+                final DetailedRow opt = this.options.getRow();
                 final ItemKind kind = ItemKind.of(opt);
-                if (kind == ItemKind.NULL && this.verbose && !Debug.isActive())
+                if (kind == ItemKind.NULL && this.verbose && !Debug.isEnabled())
                 {
                     Log2.logger.error(PathMapper.STRINGS[2], importFile);
                 }
@@ -324,7 +326,7 @@ public class PathMapper
                 newBranch.profile = this.settings.getProfile().copy();
                 newBranch.setTarget(opt);
                 newBranch.setSource(this.branch);
-                this.branch.addImport(newBranch);
+                this.branch.applyOptions(newBranch);
                 newBranch.index = (int) this.branch.position();
                 newBranch.enabled = this.enabled;
                 newBranch.clearAfter = this.clearAfter;
@@ -351,7 +353,7 @@ public class PathMapper
         // find meshes that got colored as part of the import
         this.branch.collectRecolored(affectedMeshes);
 
-        this.branch.validate();
+        this.branch.updateView();
 
         this.checkSize();
 
@@ -372,7 +374,7 @@ public class PathMapper
         docDir = docPath.getKey();
         isUpload = docPath.getValue();
 
-        final ExtensionFileMatcher ext = FileFormat.MSZ.matcher();
+        final ExtensionFileMatcher ext = ExportFormat.MSZ.matcher();
         final String asset = FilenameUtils.getBaseName(backupName);
         final File destFile = FileUtils2.targetFile(asset, docDir, ext);
 
@@ -387,7 +389,7 @@ public class PathMapper
         // if there is a document: try to convert it into the directory of the document file
         if (doc != null)
         {
-            dirPath = Paths.get(doc.file().directory());
+            dirPath = doc.getPath().getParent();
         }
         // otherwise: try to create a new temp directory, if the flag is specified
         else if (mkdirs)
@@ -411,7 +413,7 @@ public class PathMapper
     {
         if (this.clearAfter)
         {
-            this.branch.updateState(false, true);
+            this.branch.setSelected(false, true);
         }
         // re-set visibility depending on import type
         else if (!this.secondary)
