@@ -1,6 +1,9 @@
 package unnamed;
 
 import geom.Point2;
+import geom.Point32;
+import geom.Point4;
+import geom.Transform;
 import geom.Vector3;
 import geom.Vector32;
 
@@ -321,5 +324,646 @@ public class AbstractShape {
 
     public int getSelectionCount() {
         return selectedVertices.size();
+    }
+
+    // ---- the placed shape (second part's quads, boxes, tubes): its frames, size and vertices ----
+
+    /** The frame of the ground the shape is placed on (its x/y plane is the ground). */
+    protected CurveData referenceFrame = new CurveData();
+    /** The frame of the shape itself once its vertices are set (origin at its centre), else null. */
+    protected CurveData shapeFrame;
+    /** The size of the shape along its frame's axes. */
+    protected double sizeX;
+    protected double sizeY;
+    protected double sizeZ;
+    /** The vertices of the shape, in world coordinates. */
+    protected List<Point32> shapeVertices;
+    /** Whether the shape was placed by the user (its vertices set), not only read. */
+    protected boolean placed;
+    /** The edit mode the shape is in, and the one it goes back to once placed. */
+    protected int activeMode;
+    protected int defaultMode;
+    /** The size of the markers drawn on the shape's vertices. */
+    protected float markerSize;
+    /** The attributes of the record the shape is linked to, null when it has none. */
+    protected PropertyMap extraAttributes;
+    /** The bounds of the vertices, made by {@link #updateBounds()}. */
+    protected BoundingBox bounds;
+    /** The edge drawn highlighted (the one under the pointer), -1 when none is. */
+    protected int highlightedEdge = -1;
+    /** How the shape is tied to the record it is linked to: 0 not tied, 1 fitted to it. */
+    protected int linkMode;
+    /** The picture attached to the shape (its layers) and what is known of it. */
+    protected ImageInfo imageInfo;
+    protected final List<app.resource.ParseResult> imageLayers = new ArrayList<>();
+    /** The context the shape is attached to, null when none. */
+    protected Context context;
+
+    /** The separator of a key and its value in the lines {@link #describe()} writes. */
+    public static final String LINE_SEPARATOR = "=";
+
+    /** Gives the shape its event bus and document. */
+    public void init(EventBus eventBus, Document2 document) {
+        this.eventBus = eventBus;
+        this.document = document;
+    }
+
+    /** Attaches the shape to a context (null: to none); the shape counts as built from then on. */
+    public void onAttach(Context ctx) {
+        this.context = ctx;
+        initialized = true;
+    }
+
+    /** Puts the shape back in its read state: no vertex selected, no edge highlighted, no changes. */
+    public void resetState() {
+        selectedVertices.clear();
+        highlightedEdge = -1;
+        changed = false;
+    }
+
+    /** Names the shape; with notify the shape counts as changed. */
+    public void setName(String name, boolean notify) {
+        this.name = name;
+        if (notify) {
+            notifyChanged();
+        }
+    }
+
+    /** The name shown for the shape: its label, else its type name. */
+    public String getDisplayName() {
+        String shown = getLabel();
+        return shown != null && !shown.isEmpty() ? shown : getTypeName();
+    }
+
+    public double getScaleX() {
+        return sizeX;
+    }
+
+    public double getScaleY() {
+        return sizeY;
+    }
+
+    /** The thickness of one layer of the shape (its depth). */
+    public double getLayerThickness() {
+        return depth;
+    }
+
+    public CurveData getReferenceFrame() {
+        return referenceFrame;
+    }
+
+    public boolean hasAttachment() {
+        return extraAttributes != null;
+    }
+
+    public int getLinkMode() {
+        return linkMode;
+    }
+
+    public int getHighlightedEdge() {
+        return highlightedEdge;
+    }
+
+    /** The vertex {@code index} of the shape. */
+    public Point32 getVertex(int index) {
+        return shapeVertices.get(index);
+    }
+
+    public List<Point32> getVertices() {
+        return shapeVertices;
+    }
+
+    /** The points the shape stands on: by default its vertices. */
+    public List<Point32> getBasePoints() {
+        return shapeVertices;
+    }
+
+    /** The points as world points (null for none). */
+    public List<Point4> toWorldPoints(List<Point32> points) {
+        if (points == null) {
+            return null;
+        }
+        List<Point4> world = new ArrayList<>(points.size());
+        for (Point32 p : points) {
+            world.add(new Point4(p));
+        }
+        return world;
+    }
+
+    /** The outline of the shape: its vertices as world points. */
+    public List<Point4> getOutlinePoints(Point4 seed) {
+        return toWorldPoints(shapeVertices);
+    }
+
+    /** Places the shape in the frame as a rectangle of the given size, centred on its origin. */
+    public void updateVertices(CurveData xf, double lx, double ly) {
+        sizeX = lx;
+        sizeY = ly;
+        shapeVertices = xf.getCorners(0, 0, 0, lx, ly);
+        placed = true;
+        updateGeometry();
+    }
+
+    /** Lays the shape out again in its frame; true when it has vertices after. */
+    public boolean refreshLayout() {
+        updateGeometry();
+        return shapeVertices != null;
+    }
+
+    /** Moves the shape's vertices by the transform (the values the edit was read from are the subclasses'). */
+    public void loadVertices(ReadContext scope, Transform xf) {
+        if (shapeVertices == null) {
+            return;
+        }
+        shapeVertices = Session.transformPoints(shapeVertices, xf);
+        invalidateCache();
+        updateGeometry();
+        notifyChanged();
+    }
+
+    /** Rebuilds what is derived from the vertices: the bounds. */
+    public void updateGeometry() {
+        updateBounds();
+    }
+
+    public void updateBounds() {
+        bounds = BoundsCalc.of(shapeVertices);
+    }
+
+    public BoundingBox getBounds() {
+        return bounds != null ? bounds : BoundsCalc.of(shapeVertices);
+    }
+
+    /** The distance of the point from the shape's bounds (infinite when the shape has none). */
+    public double distanceTo(double x, double y, double z) {
+        BoundingBox box = getBounds();
+        return box.isDefined() ? box.distanceTo(x, y, z) : Double.POSITIVE_INFINITY;
+    }
+
+    /** Where the shape's vertices lie relative to the box: all inside, some, or none. */
+    public Containment classify(BoundingBox box) {
+        if (shapeVertices == null || shapeVertices.isEmpty() || !box.isDefined()) {
+            return Containment.EXCLUDED;
+        }
+        int inside = 0;
+        for (Point32 p : shapeVertices) {
+            if (p.x >= box.getMin().x && p.x <= box.getMax().x && p.y >= box.getMin().y && p.y <= box.getMax().y
+                    && p.z >= box.getMin().z && p.z <= box.getMax().z) {
+                inside++;
+            }
+        }
+        return inside == shapeVertices.size() ? Containment.INCLUDED
+                : inside > 0 ? Containment.PARTIALLY : Containment.EXCLUDED;
+    }
+
+    public boolean intersects(BoundingBox box) {
+        return classify(box) != Containment.EXCLUDED;
+    }
+
+    /** 1 when the shape has vertices, -1 when it has none. */
+    public int getValidity() {
+        return shapeVertices != null && !shapeVertices.isEmpty() ? 1 : -1;
+    }
+
+    /** Whether the shape may be deleted from the view: not when it is locked. */
+    public boolean canDelete(ActiveDocument stage, CaptureArea cam) {
+        return !isLocked();
+    }
+
+    /** The index of the outline vertex shown within the radius of (xs, ys), -1 when none is. */
+    public int findVertexHit(int xs, int ys, CaptureArea cam, Point4 c, double radius) {
+        return Picker.findVertex(xs, ys, getOutlinePoints(c), null, true, cam, radius);
+    }
+
+    /** The index of the outline edge shown within the radius of (xs, ys), -1 when none is. */
+    public int findEdgeHit(int xs, int ys, CaptureArea cam, Point4 c, double radius) {
+        return Picker.findEdge(xs, ys, getOutlinePoints(c), null, cam, radius);
+    }
+
+    /** The index hit on the shape: its selected vertex (-1 when none). */
+    public int getHitIndex() {
+        return getSelectedVertex();
+    }
+
+    /**
+     * Selects the vertex shown at (x, y) (within {@link #PICK_RADIUS} pixels): it becomes the current one.
+     * True when one was hit.
+     */
+    public boolean selectAt(ActiveDocument stage, CaptureArea cam, DragInfo drag, int x, int y, Point4 seed,
+            boolean request, HitFlags hit) {
+        int index = findVertexHit(x, y, cam, seed, PICK_RADIUS);
+        if (index < 0) {
+            return false;
+        }
+        selectedVertices.remove(Integer.valueOf(index));
+        selectedVertices.add(0, index);
+        return true;
+    }
+
+    /** The radius, in pixels, a vertex is picked within. */
+    public static final double PICK_RADIUS = 6;
+
+    /**
+     * Moves the shape by a drag from {@code start} to {@code end}, in the grid's x/y plane: the current
+     * vertex when one is selected, else every vertex. With snap the moved vertex lands on the nearest
+     * other vertex within {@link Settings2#snapTolerance}. True when the shape moved.
+     */
+    public boolean applyDrag(ActiveDocument stage, CurveData grid, Point4 start, Point4 end, boolean snap) {
+        if (shapeVertices == null || shapeVertices.isEmpty() || grid == null || start == null || end == null) {
+            return false;
+        }
+        Point4 a = grid.toLocal(start);
+        Point4 b = grid.toLocal(end);
+        Vector3 delta = grid.toWorldVector(b.x - a.x, b.y - a.y, 0);
+        if (delta.lengthSquared() == 0) {
+            return false;
+        }
+        int current = getSelectedVertex();
+        for (int i = 0; i < shapeVertices.size(); i++) {
+            if (current >= 0 && i != current) {
+                continue;
+            }
+            Point32 p = shapeVertices.get(i);
+            shapeVertices.set(i, new Point32((float) (p.x + delta.x), (float) (p.y + delta.y), (float) (p.z + delta.z)));
+        }
+        if (snap && current >= 0) {
+            Point32 moved = shapeVertices.get(current);
+            for (int i = 0; i < shapeVertices.size(); i++) {
+                if (i != current && moved.distance(shapeVertices.get(i)) <= Settings2.snapTolerance) {
+                    shapeVertices.set(current, new Point32(shapeVertices.get(i)));
+                    break;
+                }
+            }
+        }
+        return true;
+    }
+
+    // ---- drawing ----
+
+    /** The layer the shape is drawn in (its first section's level). */
+    public int getRenderFlag() {
+        return getLevel(0);
+    }
+
+    /** The colour the shape is drawn in, in the given state. */
+    public java.awt.Color getColor(DisplayState state) {
+        return CaptureArea.colorFor(state, getType(), getRenderFlag(), null, null);
+    }
+
+    public boolean isFillVisible() {
+        return !hidden && styleMode != 1;
+    }
+
+    public boolean isOutlineVisible() {
+        return !hidden && styleMode != 2;
+    }
+
+    /** Whether the shape shows its labels (label mode 0 hides them). */
+    public boolean showsLabels() {
+        return labelMode != 0 && !labels.isEmpty();
+    }
+
+    /** The title of the shape in a view: the view's title and the shape's name. */
+    public String formatTitle(String viewTitle) {
+        String shown = getDisplayName();
+        return viewTitle == null || viewTitle.isEmpty() ? shown : viewTitle + " - " + shown;
+    }
+
+    /** Draws the shape's outline (its edges) in the view. */
+    public void paintBackground(CaptureArea cam, java.awt.Graphics2D g) {
+        List<Point4> points = getOutlinePoints(null);
+        if (points == null || points.size() < 2) {
+            return;
+        }
+        java.awt.Color color = getColor(selected ? DisplayState.SELECTED : DisplayState.UNSELECTED);
+        for (int i = 0; i < points.size(); i++) {
+            Painter.drawLine(points.get(i), points.get((i + 1) % points.size()), 0.01, color, cam, g);
+        }
+    }
+
+    /** Draws the shape's first label at the centre of its outline in the view. */
+    public void paintForeground(CaptureArea cam, java.awt.Graphics2D g) {
+        if (!showsLabels() || shapeVertices == null || shapeVertices.isEmpty()) {
+            return;
+        }
+        BoundingBox box = getBounds();
+        Point2 at = Picker.toScreen(new Point4(box.getCenter().x, box.getCenter().y, box.getCenter().z), cam);
+        if (at != null) {
+            g.setColor(getColor(DisplayState.UNSELECTED));
+            g.drawString(labels.get(0), (float) at.x, (float) at.y);
+        }
+    }
+
+    /** Draws the shape over the view: its outline, then its label. */
+    public void paintOverlay(CaptureArea cam, java.awt.Graphics2D g) {
+        paintBackground(cam, g);
+        paintForeground(cam, g);
+    }
+
+    /** The appearance the shape is shown with in the 3D views: its colour, half see-through. */
+    public org.jogamp.java3d.Appearance getAppearance() {
+        java.awt.Color color = getColor(DisplayState.UNSELECTED);
+        org.jogamp.java3d.Appearance appearance = new org.jogamp.java3d.Appearance();
+        appearance.setColoringAttributes(new org.jogamp.java3d.ColoringAttributes(color.getRed() / 255f,
+                color.getGreen() / 255f, color.getBlue() / 255f, org.jogamp.java3d.ColoringAttributes.SHADE_FLAT));
+        appearance.setTransparencyAttributes(
+                new org.jogamp.java3d.TransparencyAttributes(org.jogamp.java3d.TransparencyAttributes.BLENDED, 0.5f));
+        appearance.setPolygonAttributes(new org.jogamp.java3d.PolygonAttributes(org.jogamp.java3d.PolygonAttributes.POLYGON_FILL,
+                org.jogamp.java3d.PolygonAttributes.CULL_NONE, 0));
+        return appearance;
+    }
+
+    /** The state the shape is drawn in: selected when it is and the selection is to be shown. */
+    public DisplayState getStyle(boolean showSelection) {
+        return showSelection && selected ? DisplayState.SELECTED : DisplayState.UNSELECTED;
+    }
+
+    /** Adds the shape's first label, at the centre of its bounds, to the node (for the view; none when hidden). */
+    public void addLabels(org.jogamp.java3d.BranchGroup node, CaptureArea cam) {
+        if (!showsLabels() || shapeVertices == null || shapeVertices.isEmpty()) {
+            return;
+        }
+        BoundingBox box = getBounds();
+        org.jogamp.java3d.Transform3D at = new org.jogamp.java3d.Transform3D();
+        at.setTranslation(new org.jogamp.vecmath.Vector3d(box.getCenter().x, box.getCenter().y, box.getCenter().z));
+        org.jogamp.java3d.TransformGroup group = new org.jogamp.java3d.TransformGroup(at);
+        java.awt.Color color = getColor(DisplayState.UNSELECTED);
+        group.addChild(new org.jogamp.java3d.utils.geometry.Text2D(labels.get(0),
+                new org.jogamp.vecmath.Color3f(color.getRed() / 255f, color.getGreen() / 255f, color.getBlue() / 255f),
+                java.awt.Font.SANS_SERIF, 12, java.awt.Font.PLAIN));
+        node.addChild(group);
+    }
+
+    /** Adds the shape to the scene of a view: its labels. */
+    public void addToScene(org.jogamp.java3d.BranchGroup node, CaptureArea cam, RenderOptions options) {
+        addLabels(node, cam);
+    }
+
+    /** The edge {@code index} of the outline (from its point to the next, the last to the first), null when none. */
+    public List<Point4> getEdgeShape(int index) {
+        List<Point4> points = getOutlinePoints(null);
+        if (points == null || index < 0 || index >= points.size()) {
+            return null;
+        }
+        List<Point4> edge = new ArrayList<>(2);
+        edge.add(points.get(index));
+        edge.add(points.get((index + 1) % points.size()));
+        return edge;
+    }
+
+    /**
+     * Draws a thin connector from one point to another in the view (a guide between the shape and the
+     * ground of the frame), with the end points marked.
+     */
+    public void drawConnector(Point32 from, Point32 to, CurveData frame, CaptureArea cam, java.awt.Graphics2D g,
+            java.awt.Color color) {
+        Point4 a = new Point4(from);
+        Point4 b = new Point4(to);
+        Painter.drawLine(a, b, 0.005, color, cam, g);
+        Painter.drawVertex(a, 4, cam, g, getRenderFlag(), color, true, false, null);
+        Painter.drawVertex(b, 4, cam, g, getRenderFlag(), color, true, false, null);
+    }
+
+    // ---- properties ----
+
+    /** The key the title of the shape is looked up under: its type name. */
+    public String getTitleKey() {
+        return getTypeName();
+    }
+
+    /** The kind of the shape: its type. */
+    public String getKind() {
+        return getType();
+    }
+
+    /** The size of the shape as a label, in millimetres (width x height). */
+    public String getSizeLabel() {
+        return (int) (1000 * sizeX) + "x" + (int) (1000 * sizeY);
+    }
+
+    /** The number the shape's type is written under: none for the base (0). */
+    public int getTypeId() {
+        return 0;
+    }
+
+    /** The shape's free properties, with its name, type, size and frames (see {@link #addBaseProperties}). */
+    public PropertyMap getProperties() {
+        PropertyMap map = new PropertyMap();
+        map.putAll(properties);
+        addBaseProperties(map, -1, getType(), referenceFrame, sizeX, sizeY, shapeFrame, getDocument());
+        return map;
+    }
+
+    /**
+     * Puts the base properties of a shape into the map under the keys {@link ParsedName#buildKey} makes
+     * of their names (with the variant given): its type, width and height, its frames and document.
+     */
+    public void addBaseProperties(PropertyMap map, int variant, String type, CurveData reference, double width,
+            double height, CurveData own, Document2 doc) {
+        map.put(ParsedName.buildKey("type", variant, -1, false, false, false, false, false), type);
+        map.put(ParsedName.buildKey("width", variant, -1, false, false, false, false, false), width);
+        map.put(ParsedName.buildKey("height", variant, -1, false, false, false, false, false), height);
+        map.put(ParsedName.buildKey("reference", variant, -1, false, false, false, false, false), reference);
+        map.put(ParsedName.buildKey("frame", variant, -1, false, false, false, false, false), own);
+        map.put(ParsedName.buildKey("document", variant, -1, false, false, false, false, false), doc);
+    }
+
+    /**
+     * The properties the shape is exported with: the source's, the scope and the shape's own, and an
+     * {@link ExportInfo} (how its picture is drawn) under {@link ExportInfo#KEY}.
+     */
+    public PropertyMap fillProperties(String scope, PropertyMap source) {
+        PropertyMap map = new PropertyMap();
+        if (source != null) {
+            map.putAll(source);
+        }
+        map.putAll(getProperties());
+        map.put("scope", scope);
+        map.put(ExportInfo.KEY, new ExportInfo());
+        return map;
+    }
+
+    /** What the shape's geometry is: its bounds and its size. */
+    public PropertyMap getGeometryInfo() {
+        PropertyMap map = new PropertyMap();
+        map.put("bounds", getBounds());
+        map.put("sizeX", sizeX);
+        map.put("sizeY", sizeY);
+        map.put("sizeZ", sizeZ);
+        return map;
+    }
+
+    /** The columns the shape's table shows: its centre. */
+    public java.util.stream.Stream<Column> streamAttributes() {
+        return java.util.stream.Stream.of(CenterKey.values());
+    }
+
+    /** The property key of each of the shape's columns: its name. */
+    public java.util.Map<Column, String> getPropertyKeys() {
+        java.util.Map<Column, String> keys = new java.util.LinkedHashMap<>();
+        streamAttributes().forEach(column -> keys.put(column, column.name()));
+        return keys;
+    }
+
+    /** The placement values of the shape as text: the centre of its frame. */
+    public java.util.Map<Column, String> getTransformValues() {
+        java.util.Map<Column, String> values = new java.util.LinkedHashMap<>();
+        Point4 origin = frame.getOrigin();
+        ReportWriter.put(CenterKey.CENTER_X, origin.x, values);
+        ReportWriter.put(CenterKey.CENTER_Y, origin.y, values);
+        ReportWriter.put(CenterKey.CENTER_Z, origin.z, values);
+        return values;
+    }
+
+    /** The value of a column: the centre's coordinates from the frame, else the property under the column. */
+    public Object getAttribute(Column column) {
+        CenterKey center = column.unwrap(CenterKey.class);
+        if (center != null) {
+            Point4 origin = frame.getOrigin();
+            return center == CenterKey.CENTER_X ? origin.x : center == CenterKey.CENTER_Y ? origin.y : origin.z;
+        }
+        return properties.get(column);
+    }
+
+    /**
+     * Sets the value of a column (a centre coordinate moves the frame); with dirty the shape counts as
+     * changed. True when the value was taken.
+     */
+    public boolean setAttribute(Column column, Object value, boolean dirty) {
+        CenterKey center = column.unwrap(CenterKey.class);
+        if (center != null) {
+            if (!(value instanceof Number)) {
+                return false;
+            }
+            double v = ((Number) value).doubleValue();
+            Point4 origin = frame.getOrigin();
+            frame.setTranslation(center == CenterKey.CENTER_X ? v : origin.x, center == CenterKey.CENTER_Y ? v : origin.y,
+                    center == CenterKey.CENTER_Z ? v : origin.z);
+        } else {
+            properties.put(column, value);
+        }
+        if (dirty) {
+            notifyChanged();
+        }
+        return true;
+    }
+
+    /** The centre of the shape's frame as text (x, y, z). */
+    public String getCoordinateText() {
+        Point4 origin = frame.getOrigin();
+        return String.format(java.util.Locale.ROOT, "%.3f, %.3f, %.3f", origin.x, origin.y, origin.z);
+    }
+
+    /** The unit the shape's sizes are given in: the size key, else metres. */
+    public String getUnitText() {
+        return sizeKey != null ? sizeKey : "m";
+    }
+
+    /** The summary rows of the shape: its name, type and size. */
+    public List<javafx.util.Pair<String, String>> collectProperties(String scope) {
+        List<javafx.util.Pair<String, String>> rows = new ArrayList<>();
+        rows.add(new javafx.util.Pair<>("name", getDisplayName()));
+        rows.add(new javafx.util.Pair<>("type", getType()));
+        rows.add(new javafx.util.Pair<>("size", getSizeLabel()));
+        return rows;
+    }
+
+    // ---- the picture attached to the shape ----
+
+    public boolean hasImage() {
+        return !imageLayers.isEmpty();
+    }
+
+    public ImageInfo getImageInfo() {
+        return imageInfo;
+    }
+
+    /** The layer {@code index} of the shape's picture, null when it has no such layer. */
+    public app.resource.ParseResult getImageLayer(int index) {
+        return index >= 0 && index < imageLayers.size() ? imageLayers.get(index) : null;
+    }
+
+    /** Applies what was edited on the shape: rebuilds it when it changed; true when it did. */
+    public boolean applyEdit() {
+        if (!changed) {
+            return false;
+        }
+        updateGeometry();
+        return true;
+    }
+
+    // ---- reading and writing ----
+
+    /** The shape as lines of text, each a key, {@link #LINE_SEPARATOR} and a value: its name, tag and size. */
+    public List<String> describe() {
+        List<String> lines = new ArrayList<>();
+        lines.add("name" + LINE_SEPARATOR + (name != null ? name : ""));
+        lines.add("tag" + LINE_SEPARATOR + (tag != null ? tag : ""));
+        lines.add("sizeX" + LINE_SEPARATOR + sizeX);
+        lines.add("sizeY" + LINE_SEPARATOR + sizeY);
+        lines.add("sizeZ" + LINE_SEPARATOR + sizeZ);
+        return lines;
+    }
+
+    /** Reads back the lines {@link #describe()} writes (others are left to the subclasses). */
+    public void readLines(List<String> source, Exporter context) {
+        for (String line : source) {
+            int at = line.indexOf(LINE_SEPARATOR);
+            if (at < 0) {
+                continue;
+            }
+            String key = line.substring(0, at);
+            String value = line.substring(at + LINE_SEPARATOR.length());
+            switch (key) {
+                case "name" -> name = value.isEmpty() ? null : value;
+                case "tag" -> tag = value.isEmpty() ? null : value;
+                case "sizeX" -> sizeX = Double.parseDouble(value);
+                case "sizeY" -> sizeY = Double.parseDouble(value);
+                case "sizeZ" -> sizeZ = Double.parseDouble(value);
+                default -> {
+                }
+            }
+        }
+    }
+
+    /** Writes the shape's state: its name, sizes and vertices. */
+    public void writeState(Writer2 writer) {
+        try {
+            java.io.DataOutputStream out = writer.getStream();
+            out.writeUTF(name != null ? name : "");
+            out.writeDouble(sizeX);
+            out.writeDouble(sizeY);
+            out.writeDouble(sizeZ);
+            List<Point32> vertices = shapeVertices != null ? shapeVertices : new ArrayList<>();
+            out.writeInt(vertices.size());
+            for (Point32 p : vertices) {
+                out.writeFloat(p.x);
+                out.writeFloat(p.y);
+                out.writeFloat(p.z);
+            }
+        } catch (java.io.IOException e) {
+            Log2.LOGGER.error(Log2.format(e));
+        }
+    }
+
+    /** Reads what {@link #writeState} wrote; true when it could be read. */
+    public boolean readState(java.io.DataInputStream stream, String key, String kind) {
+        try {
+            String read = stream.readUTF();
+            name = read.isEmpty() ? null : read;
+            sizeX = stream.readDouble();
+            sizeY = stream.readDouble();
+            sizeZ = stream.readDouble();
+            int count = stream.readInt();
+            List<Point32> vertices = new ArrayList<>(count);
+            for (int i = 0; i < count; i++) {
+                vertices.add(new Point32(stream.readFloat(), stream.readFloat(), stream.readFloat()));
+            }
+            shapeVertices = vertices.isEmpty() ? null : vertices;
+            return true;
+        } catch (java.io.IOException e) {
+            Log2.LOGGER.debug(Log2.format(e));
+            return false;
+        }
     }
 }

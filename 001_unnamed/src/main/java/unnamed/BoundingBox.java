@@ -308,4 +308,69 @@ public class BoundingBox
 	{
 		return max.z - min.z;
 	}
+
+	/**
+	 * (Part 09, QuadShape) The bounds, in the reference frame's coordinates, of the rectangle of the given
+	 * width and height centred in the shape's frame (null frames: an undefined box).
+	 */
+	public static BoundingBox of(CurveData frame, CurveData reference, double width, double height)
+	{
+		BoundingBox box = new BoundingBox();
+		if (frame == null || reference == null)
+		{
+			return box;
+		}
+		for (geom.Point32 corner : frame.getCorners(0, 0, 0, width, height))
+		{
+			geom.Point32 local = reference.toLocalPoint(corner);
+			box.include(local.x, local.y, local.z);
+		}
+		return box;
+	}
+
+	/** (Part 09, QuadShape) Takes the point into the box. */
+	public void include(geom.Point32 p)
+	{
+		include(p.x, p.y, p.z);
+	}
+
+	/**
+	 * (Part 09, QuadShape) Where the surface lies relative to the box: crossing it (PARTIALLY) when the
+	 * box's corners lie on both sides of the surface's plane or on it (within the tolerance, null: none),
+	 * else outside it (EXCLUDED); an undefined box or surface is EXCLUDED. The indices are those of the
+	 * points the surface goes through (it needs three to be a plane).
+	 */
+	public Containment classify(Surface surface, List<Integer> indices, Double tolerance)
+	{
+		if (surface == null || !surface.isValid() || !isDefined() || (indices != null && indices.size() < 3))
+		{
+			return Containment.EXCLUDED;
+		}
+		double tol = tolerance != null ? tolerance : 0.0;
+		CurveData frame = surface.getFrame();
+		boolean above = false;
+		boolean below = false;
+		Vector34 lo = getMin();
+		Vector34 hi = getMax();
+		for (int i = 0; i < 8; i++)
+		{
+			double x = (i & 1) == 0 ? lo.x : hi.x;
+			double y = (i & 2) == 0 ? lo.y : hi.y;
+			double z = (i & 4) == 0 ? lo.z : hi.z;
+			double d = frame.toLocalZ(x, y, z);
+			if (d > tol)
+			{
+				above = true;
+			}
+			else if (d < -tol)
+			{
+				below = true;
+			}
+			else
+			{
+				return Containment.PARTIALLY;
+			}
+		}
+		return above && below ? Containment.PARTIALLY : Containment.EXCLUDED;
+	}
 }

@@ -83,4 +83,43 @@ public abstract class CameraSolver extends Camera
 		double fz = Math.sqrt(m.m02 * m.m02 + m.m12 * m.m12 + m.m22 * m.m22);
 		return new geom.Vector3(scale.x / fx, scale.y / fy, scale.z / fz);
 	}
+
+	/**
+	 * (Part 09, QuadShape) A point of the document's scene in world coordinates: the scene's placement
+	 * applied; without a scene as given.
+	 */
+	public static geom.Point4 toWorld(geom.Point4 point, Document2 document, Scene2 scene)
+	{
+		if (scene == null)
+		{
+			return new geom.Point4(point.x, point.y, point.z);
+		}
+		geometry.Matrix4 m = scene.getTransformMatrix();
+		return new geom.Point4(
+				m.m00 * point.x + m.m01 * point.y + m.m02 * point.z + m.m03,
+				m.m10 * point.x + m.m11 * point.y + m.m12 * point.z + m.m13,
+				m.m20 * point.x + m.m21 * point.y + m.m22 * point.z + m.m23);
+	}
+
+	/**
+	 * (Part 09, QuadShape) A direction of the document's scene in world coordinates: turned by the scene's
+	 * placement and made unit length; without a scene as given.
+	 */
+	public static geom.Vector3 toWorldDirection(geom.Vector3 direction, Document2 document, Scene2 scene)
+	{
+		if (scene == null)
+		{
+			return new geom.Vector3(direction.x, direction.y, direction.z);
+		}
+		geometry.Matrix4 m = scene.getTransformMatrix();
+		geom.Vector3 v = new geom.Vector3(
+				m.m00 * direction.x + m.m01 * direction.y + m.m02 * direction.z,
+				m.m10 * direction.x + m.m11 * direction.y + m.m12 * direction.z,
+				m.m20 * direction.x + m.m21 * direction.y + m.m22 * direction.z);
+		if (v.lengthSquared() > 0)
+		{
+			v.normalize();
+		}
+		return v;
+	}
 }

@@ -74,4 +74,28 @@ public class CaptureArea extends JPanel {
 		}
 		return new Point4(point.x, point.y, 0.0);
 	}
+
+	/**
+	 * (Part 09, the shapes) The colour a shape of the kind is drawn in, in the given state: its own colour
+	 * (null: grey) as it is, the highlight colour when selected, the accent colour for a selected vertex,
+	 * brighter under the pointer; in a view that is not the active one a little darker.
+	 */
+	public static java.awt.Color colorFor(DisplayState state, String kind, int layer, java.awt.Color base,
+			CaptureArea view) {
+		java.awt.Color color = base != null ? base : java.awt.Color.GRAY;
+		switch (state) {
+			case SELECTED:
+				color = Settings2.highlightColor;
+				break;
+			case SELECTED_VERTEX:
+				color = java.awt.Color.ORANGE;
+				break;
+			case HOVERED:
+				color = color.brighter();
+				break;
+			default:
+				break;
+		}
+		return view != null && !view.isActive() ? color.darker() : color;
+	}
 }

@@ -7,4 +7,9 @@ public interface Column {
 	String name();
 
 	Messages label();
+
+	/** This column as the given kind of column, null when it is of another kind. */
+	default <T> T unwrap(Class<T> kind) {
+		return kind.isInstance(this) ? kind.cast(this) : null;
+	}
 }

@@ -344,4 +344,50 @@ public class CurveData
 	{
 		return getXAxis();
 	}
+
+	/**
+	 * The corners of the rectangle of the given width (along X) and height (along Y) centred on the local
+	 * point (u, v, w), as world points: (-,-), (+,-), (+,+), (-,+).
+	 */
+	public java.util.List<Point32> getCorners(int u, int v, int w, double width, double height)
+	{
+		java.util.List<Point32> corners = new java.util.ArrayList<>(4);
+		corners.add(new Point32(toWorld(u - width / 2, v - height / 2, w)));
+		corners.add(new Point32(toWorld(u + width / 2, v - height / 2, w)));
+		corners.add(new Point32(toWorld(u + width / 2, v + height / 2, w)));
+		corners.add(new Point32(toWorld(u - width / 2, v + height / 2, w)));
+		return corners;
+	}
+
+	/** The length of a world direction as measured in the frame's X/Y plane (its part along Z left out). */
+	public double measure(double x, double y, double z)
+	{
+		Vector3 local = rotateVector(x, y, z);
+		return Math.hypot(local.x, local.y);
+	}
+
+	/** The local coordinates of a world point. */
+	public Point32 toLocalPoint(Point32 p)
+	{
+		return new Point32(toLocal(new Point4(p)));
+	}
+
+	/**
+	 * (Part 09, QuadShape) Whether the other frame is this one within the tolerances: origins no farther
+	 * apart than the distance, axes turned by no more than the angle (radians).
+	 */
+	public boolean matches(CurveData other, double distance, double angle)
+	{
+		if (other == null)
+		{
+			return false;
+		}
+		if (getOrigin().distance(other.getOrigin()) > distance)
+		{
+			return false;
+		}
+		double cos = Math.cos(angle);
+		return getXAxis().dot(other.getXAxis()) >= cos && getYAxis().dot(other.getYAxis()) >= cos
+				&& getZAxis().dot(other.getZAxis()) >= cos;
+	}
 }

@@ -156,4 +156,73 @@ public interface Painter {
 		Environment2.drawRect(g, new geometry.Point2(origin.x, origin.y), width, height, style, fill, hedge, fillStroke,
 				hedgeStroke, fillComposite, hedgeComposite);
 	}
+
+	/**
+	 * (Part 09, the shapes' overlays) A line between two world points in the view, of the given width in
+	 * scene units (drawn at a pixel per centimetre, at least one pixel); nothing when an end is not in view.
+	 */
+	static void drawLine(geom.Point4 a, geom.Point4 b, double width, java.awt.Color color, CaptureArea view,
+			Graphics2D g) {
+		geom.Point2 p = Picker.toScreen(a, view);
+		geom.Point2 q = Picker.toScreen(b, view);
+		if (p == null || q == null) {
+			return;
+		}
+		Graphics2D g2 = (Graphics2D) g.create();
+		g2.setColor(color);
+		g2.setStroke(new java.awt.BasicStroke((float) Math.max(1.0, width * 100)));
+		g2.draw(new java.awt.geom.Line2D.Double(p.x, p.y, q.x, q.y));
+		g2.dispose();
+	}
+
+	/**
+	 * (Part 09) A vertex marker of the given size (pixels) at a world point in the view: filled and/or
+	 * outlined in the colour, through the composite (null: as the graphics has it). The layer is the one
+	 * the shape is drawn in (the marker is drawn over it).
+	 */
+	static void drawVertex(geom.Point4 point, int size, CaptureArea view, Graphics2D g, int layer,
+			java.awt.Color color, boolean filled, boolean outlined, java.awt.Composite composite) {
+		geom.Point2 p = Picker.toScreen(point, view);
+		if (p == null) {
+			return;
+		}
+		Graphics2D g2 = (Graphics2D) g.create();
+		if (composite != null) {
+			g2.setComposite(composite);
+		}
+		g2.setColor(color);
+		java.awt.geom.Ellipse2D marker = new java.awt.geom.Ellipse2D.Double(p.x - size / 2.0, p.y - size / 2.0, size, size);
+		if (filled) {
+			g2.fill(marker);
+		}
+		if (outlined) {
+			g2.setColor(color.darker());
+			g2.draw(marker);
+		}
+		g2.dispose();
+	}
+
+	/**
+	 * (Part 09) Highlights a part of a shape (its points, as an open polyline) in the view, in the colour, as
+	 * a wide line; the points are in the scene's coordinates, placed in the world by the scene (null: as
+	 * given).
+	 */
+	static void drawHighlight(java.util.List<geom.Point4> points, java.awt.Stroke stroke, Scene2 scene,
+			java.awt.Color color, CaptureArea view, Graphics2D g) {
+		if (points == null) {
+			return;
+		}
+		Graphics2D g2 = (Graphics2D) g.create();
+		g2.setColor(color);
+		g2.setStroke(stroke != null ? stroke : new java.awt.BasicStroke(4f));
+		geom.Point2 last = null;
+		for (geom.Point4 point : points) {
+			geom.Point2 p = Picker.toScreen(CameraSolver.toWorld(point, null, scene), view);
+			if (p != null && last != null) {
+				g2.draw(new java.awt.geom.Line2D.Double(last.x, last.y, p.x, p.y));
+			}
+			last = p;
+		}
+		g2.dispose();
+	}
 }

@@ -86,4 +86,16 @@ public class PlaneSurface implements Surface
 		}
 		return true;
 	}
+
+	/** (Part 09) The plane goes through its three points, 0, 1 and 2. */
+	@Override
+	public List<Integer> getIndices(boolean closed)
+	{
+		List<Integer> indices = new java.util.ArrayList<>(java.util.List.of(0, 1, 2));
+		if (closed)
+		{
+			indices.add(0);
+		}
+		return indices;
+	}
 }

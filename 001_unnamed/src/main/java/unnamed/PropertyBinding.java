@@ -57,4 +57,10 @@ public class PropertyBinding<T, V> implements Action2, Column {
 	Object read(Accessor accessor) {
 		return getter.apply((T) accessor);
 	}
+
+	/** (Part 09) A binding is a key and a column alike: as either, this binding as one of the given type. */
+	@Override
+	public <K> K unwrap(Class<K> type) {
+		return Action2.super.unwrap(type);
+	}
 }

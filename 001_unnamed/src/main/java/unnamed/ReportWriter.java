@@ -761,4 +761,9 @@ public class ReportWriter {
     public static boolean isSzType(final ExtensionFileMatcher ext) {
         return ExportFormat.MSZ.matcher().equals(ext) || ExportFormat.MSZ2.matcher().equals(ext) || ExportFormat.VSZ.matcher().equals(ext);
     }
+
+    /** (Part 09, the shapes' placement tables) Puts the value, formatted, under its column. */
+    public static void put(final Column key, final Object value, final java.util.Map<Column, String> result) {
+        result.put(key, format2(value, ReportWriter.LOCALE_FRENCH, 5));
+    }
 }

@@ -232,4 +232,63 @@ public class Session {
 		}
 		Log.debug("session attributes read from " + source, new Object[0]);
 	}
+
+	/**
+	 * (Part 09, QuadShape) What two paired shapes (arrows) measure against each other, in the reference
+	 * frame of the first: the distance between their centres, its parts across the ground and up, and the
+	 * angle (degrees) between their normals; null when a frame is missing.
+	 */
+	public static PropertyMap pairProperties(CurveData reference, CurveData otherReference, CurveData frame,
+			CurveData otherFrame, double sizeX, double sizeY, double otherSizeX, double otherSizeY, Document2 document) {
+		if (reference == null || frame == null || otherFrame == null) {
+			return null;
+		}
+		Point4 a = reference.toLocal(frame.getOrigin());
+		Point4 b = reference.toLocal(otherFrame.getOrigin());
+		PropertyMap map = new PropertyMap();
+		map.put("pairDistance", a.distance(b));
+		map.put("pairGround", Math.hypot(b.x - a.x, b.y - a.y));
+		map.put("pairHeight", b.z - a.z);
+		double cos = Math.max(-1, Math.min(1, frame.getNormal().dot(otherFrame.getNormal())));
+		map.put("pairAngle", Math.toDegrees(Math.acos(cos)));
+		return map;
+	}
+
+	/**
+	 * (Part 09, QuadShape) Adds a quad shape to the node: the rectangle of size X x Y centred in its frame,
+	 * filled with the appearance (when the fill is shown) and outlined (when the lines are shown), in the
+	 * colour of its state. False when the shape has no frame yet. (The other arguments say how the views
+	 * show it; this form draws every view the same.)
+	 */
+	public static boolean buildScene(org.jogamp.java3d.BranchGroup node, CurveData reference, CurveData frame,
+			double sizeX, double sizeY, double sizeZ, double outerX, double outerY, double outerZ, CaptureArea view,
+			boolean localMode, boolean meshMode, boolean surfaceMode, boolean showVolume,
+			org.jogamp.java3d.Appearance appearance, String title, boolean fillOrientedPolygons, boolean showFill,
+			boolean showLines, DisplayState style, int layer, int selectedVertex, String type, int count) {
+		if (node == null || frame == null) {
+			return false;
+		}
+		List<Point32> corners = frame.getCorners(0, 0, 0, sizeX, sizeY);
+		org.jogamp.vecmath.Point3f[] points = new org.jogamp.vecmath.Point3f[corners.size()];
+		for (int i = 0; i < points.length; i++) {
+			points[i] = new org.jogamp.vecmath.Point3f(corners.get(i));
+		}
+		if (showFill) {
+			org.jogamp.java3d.QuadArray quad = new org.jogamp.java3d.QuadArray(4, org.jogamp.java3d.GeometryArray.COORDINATES);
+			quad.setCoordinates(0, points);
+			node.addChild(new org.jogamp.java3d.Shape3D(quad, appearance));
+		}
+		if (showLines) {
+			org.jogamp.java3d.LineStripArray outline = new org.jogamp.java3d.LineStripArray(5,
+					org.jogamp.java3d.GeometryArray.COORDINATES, new int[] { 5 });
+			outline.setCoordinates(0, points);
+			outline.setCoordinate(4, points[0]);
+			java.awt.Color color = CaptureArea.colorFor(style, type, layer, null, view);
+			org.jogamp.java3d.Appearance lines = new org.jogamp.java3d.Appearance();
+			lines.setColoringAttributes(new org.jogamp.java3d.ColoringAttributes(color.getRed() / 255f,
+					color.getGreen() / 255f, color.getBlue() / 255f, org.jogamp.java3d.ColoringAttributes.SHADE_FLAT));
+			node.addChild(new org.jogamp.java3d.Shape3D(outline, lines));
+		}
+		return true;
+	}
 }

@@ -20,4 +20,10 @@ public interface Surface
 
 	/** The frame the surface lies in: its U/V plane is the surface plane. */
 	CurveData getFrame();
+
+	/**
+	 * (Part 09, QuadShape) The indices of the points the surface goes through, in order; closed: the first
+	 * again at the end.
+	 */
+	java.util.List<Integer> getIndices(boolean closed);
 }

@@ -1190,4 +1190,12 @@ public class ActiveDocument {
         XZ_PLANE_KEY = strings[11];
         scratchProperties = new PropertyMap();
     }
+
+    /** (Part 09) Whether the shapes leave out their edit overlays (lines, guides, highlights) in the views. */
+    public boolean hideOverlays = false;
+
+    /** (Part 09) How edits of the document snap: to the vertices near them when it snaps by itself. */
+    public SnapSettings getSnapSettings() {
+        return new SnapSettings(autoSnap);
+    }
 }

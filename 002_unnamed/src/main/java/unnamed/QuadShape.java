@@ -326,7 +326,7 @@ public QuadShape (EventBus dispatcher, Document2 surface)
       return -1;
     }
     
-    if (!Checker.matchesSize(sizeX, sizeY, edgeLengthA, edgeLengthB, Settings2.marginB))
+    if (!Checker.isWithinTolerance(sizeX, sizeY, edgeLengthA, edgeLengthB, Settings2.marginB))
     {
       return 0;
     }
@@ -453,7 +453,7 @@ public QuadShape (EventBus dispatcher, Document2 surface)
     
     List currentVertices = this.shapeVertices;
 
-    if ((stage != null ? stage.getProject() : null) == null) return found;
+    if ((stage != null ? stage.getView() : null) == null) return found;
     
     Point4 qS = grid.toLocal(corner);
     Point4 qE = grid.toLocal(striker);
@@ -479,8 +479,8 @@ public QuadShape (EventBus dispatcher, Document2 surface)
     
     if (found)
     {
-      markChanged();
-      invalidate();
+      notifyChanged();
+      invalidateCache();
       updateGeometry();
     }
     
@@ -554,8 +554,8 @@ public QuadShape (EventBus dispatcher, Document2 surface)
     }
     
     createFrame();
-    shapeFrame.setAxisVectors(majorAxis, minorAxis, false, false);
-    shapeFrame.setOriginPoint((Tuple3f) VectorMath.midpoint(getVertex(0), getVertex(2)));
+    shapeFrame.setAxes(majorAxis, minorAxis, false, false);
+    shapeFrame.setOrigin((Tuple3f) VectorMath.midpoint(getVertex(0), getVertex(2)));
     
     double minX = Double.POSITIVE_INFINITY;
     double minY = Double.POSITIVE_INFINITY;
@@ -660,7 +660,7 @@ private Point4 getCorner(int index)
       null, cam 
      );
     
-    ActiveDocument stage = ActiveDocument.mouseX();
+    ActiveDocument stage = ActiveDocument.getInstance();
     List<Point4> points = toWorldPoints(shapeVertices);
     
     if (CollectionUtil.isEmpty(points) || referenceFrame == null) 
@@ -973,34 +973,34 @@ private Point4 getCorner(int index)
   {
     int index = 1;
     
-    index = findProperty(ParsedName.qualify(db[65]));
+    index = getStateOf(ParsedName.qualify(db[65]));
     if (index != 1) return index;
     
-    index = findProperty(ParsedName.qualify(db[97]));
+    index = getStateOf(ParsedName.qualify(db[97]));
     if (index != 1) return index;
     
-    index = findProperty(ParsedName.qualify(db[27]));
+    index = getStateOf(ParsedName.qualify(db[27]));
     if (index != 1) return index;
     
-    index = findProperty(ParsedName.qualify(db[33]));
+    index = getStateOf(ParsedName.qualify(db[33]));
     if (index != 1) return index;
     
-    index = findProperty(ParsedName.qualify(db[41]));
+    index = getStateOf(ParsedName.qualify(db[41]));
     if (index != 1) return index;
     
-    index = findProperty(ParsedName.qualify(db[85]));
+    index = getStateOf(ParsedName.qualify(db[85]));
     if (index != 1) return index;
     
-    index = findProperty(ParsedName.qualify(db[108]));
+    index = getStateOf(ParsedName.qualify(db[108]));
     if (index != 1) return index;
     
-    index = findProperty(ParsedName.qualify(db[83]));
+    index = getStateOf(ParsedName.qualify(db[83]));
     if (index != 1) return index;
     
-    index = findProperty(ParsedName.qualify(db[52]));
+    index = getStateOf(ParsedName.qualify(db[52]));
     if (index != 1) return index;
     
-    index = findProperty(ParsedName.qualify(db[53]));
+    index = getStateOf(ParsedName.qualify(db[53]));
     if (index != 1) return index;
     
     return index;
@@ -1078,7 +1078,7 @@ private Point4 getCorner(int index)
     info.setScaleX(Settings2.defaultScaleX);
     info.setScaleY(Settings2.defaultScaleY);
     
-    String pairKey = (String) lookupValue(db[47]);
+    String pairKey = (String) getProperty(db[47]);
     if (pairKey != null)
     {
       List<AbstractShape> pairedShapes = Settings2.nodesWithKey(pairKey);
@@ -1186,9 +1186,9 @@ private Point4 getCorner(int index)
     if (points == null) return;
     
     shapeVertices = points;
-    invalidate();
+    invalidateCache();
     updateGeometry();
-    markChanged();
+    notifyChanged();
   }
   
   @Override
@@ -1333,9 +1333,9 @@ private Point4 getCorner(int index)
    
     if (vertices != null && extraAttributes != null && getLinkMode() == 1) 
     {
-      Point4 center = shapeFrame.getCenter();
-      Vector3 normalT = shapeFrame.getNormal();
-      Vector3 normalA = xf.getNormal();
+      Point4 center = shapeFrame.getOrigin();
+      Vector3 normalT = shapeFrame.getNormal().toVector3();
+      Vector3 normalA = xf.getNormal().toVector3();
       
       List<Point32> wktVertices = new ArrayList<Point32>();
          
@@ -1384,7 +1384,7 @@ private Point4 getCorner(int index)
       resetState();
     } 
      
-    invalidate();
+    invalidateCache();
     updateGeometry();
      
     return true;
@@ -1533,7 +1533,7 @@ private Point4 getCorner(int index)
     {
       if (zt != null) break;
       
-      String value = getMetaValue(key);
+      String value = formatValue(key);
       summary.add(new Pair(key, value != null ? value : "" ));
     }
     
@@ -1558,37 +1558,37 @@ private Point4 getCorner(int index)
     }
  
     summary.add(new Pair(db[70], sizeString));
-    summary.add(new Pair(db[44], getParameter(db[45])));
+    summary.add(new Pair(db[44], formatValue(db[45])));
     
     type = getType();
     
     if (type.equals(db[80]))
     {
-      summary.add(new Pair(db[35], getParameter(db[2])));
-      summary.add(new Pair(db[40], getParameter(db[58])));
-      summary.add(new Pair(db[36], getParameter(db[67])));
-      summary.add(new Pair(db[22], getParameter(db[5])));
-      summary.add(new Pair(db[56], getParameter(db[13])));
-      summary.add(new Pair(db[100], getParameter(db[64])));
-      summary.add(new Pair(db[10], getParameter(db[86])));
-      summary.add(new Pair(db[7], getParameter(db[78])));
-      summary.add(new Pair(db[8], getParameter(db[51])));
-      summary.add(new Pair(db[17], getParameter(db[11])));
-      summary.add(new Pair(db[105], getParameter(db[16])));
-      summary.add(new Pair(db[68], getParameter(db[12])));
-      summary.add(new Pair(db[84], getParameter(db[102])));
+      summary.add(new Pair(db[35], formatValue(db[2])));
+      summary.add(new Pair(db[40], formatValue(db[58])));
+      summary.add(new Pair(db[36], formatValue(db[67])));
+      summary.add(new Pair(db[22], formatValue(db[5])));
+      summary.add(new Pair(db[56], formatValue(db[13])));
+      summary.add(new Pair(db[100], formatValue(db[64])));
+      summary.add(new Pair(db[10], formatValue(db[86])));
+      summary.add(new Pair(db[7], formatValue(db[78])));
+      summary.add(new Pair(db[8], formatValue(db[51])));
+      summary.add(new Pair(db[17], formatValue(db[11])));
+      summary.add(new Pair(db[105], formatValue(db[16])));
+      summary.add(new Pair(db[68], formatValue(db[12])));
+      summary.add(new Pair(db[84], formatValue(db[102])));
     }
     else if (type.equals(db[6]))
     {
-      summary.add(new Pair(db[92], getParameter(db[39])));
-      summary.add(new Pair(db[9], getParameter(db[50])));
-      summary.add(new Pair(db[31], getParameter(db[21])));
-      summary.add(new Pair(db[1], getParameter(db[98])));
-      summary.add(new Pair(db[106], getParameter(db[43])));
-      summary.add(new Pair(db[69], getParameter(db[73])));
-      summary.add(new Pair(db[55], getParameter(db[66])));
-      summary.add(new Pair(db[95], getParameter(db[29])));
-      summary.add(new Pair(db[75], getParameter(db[46])));
+      summary.add(new Pair(db[92], formatValue(db[39])));
+      summary.add(new Pair(db[9], formatValue(db[50])));
+      summary.add(new Pair(db[31], formatValue(db[21])));
+      summary.add(new Pair(db[1], formatValue(db[98])));
+      summary.add(new Pair(db[106], formatValue(db[43])));
+      summary.add(new Pair(db[69], formatValue(db[73])));
+      summary.add(new Pair(db[55], formatValue(db[66])));
+      summary.add(new Pair(db[95], formatValue(db[29])));
+      summary.add(new Pair(db[75], formatValue(db[46])));
     }
     
     return summary;

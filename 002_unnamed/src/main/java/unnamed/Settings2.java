@@ -1893,4 +1893,19 @@ public class Settings2 {
     public void apply(Application2 host) {
         host.refresh(this);
     }
+
+    // (Part 09, QuadShape) the scales and margins of the shapes' exported pictures, the arrows' and the
+    // others', the size margin a fitted quad may differ by, the tolerance two frames match within, and
+    // whether the guides to the ground are shown
+    public static double arrowScaleX = 1.0;
+    public static double arrowScaleY = 1.0;
+    public static double arrowMarginX = 0.05;
+    public static double arrowMarginY = 0.05;
+    public static double defaultScaleX = 1.0;
+    public static double defaultScaleY = 1.0;
+    public static double defaultMarginX = 0.1;
+    public static double defaultMarginY = 0.1;
+    public static double marginB = 0.1;
+    public static double matchTolerance = 0.01;
+    public static boolean showGuides = true;
 }

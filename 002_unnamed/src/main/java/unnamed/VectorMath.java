@@ -282,4 +282,24 @@ public class VectorMath {
     public static geom.Vector3 unitScale() {
         return new geom.Vector3(1.0, 1.0, 1.0);
     }
+
+    /** The unit direction from a to b, null when they coincide. */
+    public static Vector32 direction(geom.Point32 a, geom.Point32 b) {
+        Vector32 d = new Vector32(b.x - a.x, b.y - a.y, b.z - a.z);
+        if (d.lengthSquared() == 0) {
+            return null;
+        }
+        d.normalize();
+        return d;
+    }
+
+    /** The point half way between a and b. */
+    public static geom.Point32 midpoint(geom.Point32 a, geom.Point32 b) {
+        return new geom.Point32((a.x + b.x) / 2, (a.y + b.y) / 2, (a.z + b.z) / 2);
+    }
+
+    /** The point half way between a and b. */
+    public static geom.Point4 centerOf(geom.Point4 a, geom.Point4 b) {
+        return new geom.Point4((a.x + b.x) / 2, (a.y + b.y) / 2, (a.z + b.z) / 2);
+    }
 }
