@@ -660,6 +660,22 @@ public class AbstractShape {
         paintForeground(cam, g);
     }
 
+    /** The render mode the shape is drawn in: 1 when it is selected and the selection is shown, else 0. */
+    public int getRenderMode(boolean showSelection) {
+        return getStyle(showSelection) == DisplayState.SELECTED ? 1 : 0;
+    }
+
+    /** Moves the shape's vertices by the offset (the values the edit was read from are the subclasses'). */
+    public void loadFromData(ReadContext scope, geom.Tuple offset) {
+        if (shapeVertices == null) {
+            return;
+        }
+        shapeVertices = Session.translatePoints(shapeVertices, offset);
+        invalidateCache();
+        updateGeometry();
+        notifyChanged();
+    }
+
     /** The appearance the shape is shown with in the 3D views: its colour, half see-through. */
     public org.jogamp.java3d.Appearance getAppearance() {
         java.awt.Color color = getColor(DisplayState.UNSELECTED);
@@ -815,33 +831,9 @@ public class AbstractShape {
         return values;
     }
 
-    /** The value of a column: the centre's coordinates from the frame, else the property under the column. */
-    public Object getAttribute(Column column) {
-        CenterKey center = column.unwrap(CenterKey.class);
-        if (center != null) {
-            Point4 origin = frame.getOrigin();
-            return center == CenterKey.CENTER_X ? origin.x : center == CenterKey.CENTER_Y ? origin.y : origin.z;
-        }
-        return properties.get(column);
-    }
-
-    /**
-     * Sets the value of a column (a centre coordinate moves the frame); with dirty the shape counts as
-     * changed. True when the value was taken.
-     */
+    /** Sets the property under the column (read back by {@link #getProperty(Column)}); with dirty the shape counts as changed. */
     public boolean setAttribute(Column column, Object value, boolean dirty) {
-        CenterKey center = column.unwrap(CenterKey.class);
-        if (center != null) {
-            if (!(value instanceof Number)) {
-                return false;
-            }
-            double v = ((Number) value).doubleValue();
-            Point4 origin = frame.getOrigin();
-            frame.setTranslation(center == CenterKey.CENTER_X ? v : origin.x, center == CenterKey.CENTER_Y ? v : origin.y,
-                    center == CenterKey.CENTER_Z ? v : origin.z);
-        } else {
-            properties.put(column, value);
-        }
+        properties.put(column, value);
         if (dirty) {
             notifyChanged();
         }

@@ -390,4 +390,10 @@ public class CurveData
 		return getXAxis().dot(other.getXAxis()) >= cos && getYAxis().dot(other.getYAxis()) >= cos
 				&& getZAxis().dot(other.getZAxis()) >= cos;
 	}
+
+	/** (Part 09, OrientedBox) The world point at local coordinates (u, v, w). */
+	public Point32 localToWorld(float u, float v, float w)
+	{
+		return new Point32(toWorld(u, v, w));
+	}
 }

@@ -98,4 +98,11 @@ public class PlaneSurface implements Surface
 		}
 		return indices;
 	}
+
+	/** (Part 09) A plane has no edges: every point lies within it, seen along its normal. */
+	@Override
+	public boolean contains(double x, double y, double z)
+	{
+		return valid;
+	}
 }

@@ -291,4 +291,131 @@ public class Session {
 		}
 		return true;
 	}
+
+	/**
+	 * (Part 09, OrientedBox) The frame of a flat shape through its corners: origin at their centre, X axis
+	 * along the first edge, normal by the right-hand rule of their order; null when there are fewer than
+	 * three corners, they span no plane, or a corner lies farther than the tolerance off it.
+	 */
+	public static CurveData fitFrame(List<Point32> corners, double tolerance) {
+		if (corners == null || corners.size() < 3) {
+			return null;
+		}
+		Vector3 normal = NormalEstimator.estimate(corners);
+		geom.Vector32 x = VectorMath.direction(corners.get(0), corners.get(1));
+		if (normal == null || x == null) {
+			return null;
+		}
+		double cx = 0, cy = 0, cz = 0;
+		for (Point32 p : corners) {
+			cx += p.x;
+			cy += p.y;
+			cz += p.z;
+		}
+		CurveData frame = new CurveData();
+		frame.setOrigin(new Point4(cx / corners.size(), cy / corners.size(), cz / corners.size()));
+		geom.Vector32 n = new geom.Vector32(normal);
+		geom.Vector32 y = new geom.Vector32();
+		y.cross(n, x);
+		frame.setAxes(x, y, false, false);
+		for (Point32 p : corners) {
+			if (Math.abs(frame.toLocalZ(p.x, p.y, p.z)) > tolerance) {
+				return null;
+			}
+		}
+		return frame;
+	}
+
+	/**
+	 * (Part 09, OrientedBox) Adds a box face to the node: the polygon of its points (the offset ones when
+	 * there are, else the outline), filled with the appearance and outlined in the colour of its state
+	 * (render mode 1: selected). Nothing when the shape is hidden or has fewer than three points; false
+	 * then. (The other arguments say how the views show it; this form draws every view the same.)
+	 */
+	public static boolean addShapeGeometry(org.jogamp.java3d.BranchGroup node, List<Point32> offsetPoints,
+			List<Point32> outlinePoints, CurveData reference, CaptureArea view, boolean showGuides, boolean localMode,
+			boolean meshMode, boolean showFill, org.jogamp.java3d.Appearance appearance, String title,
+			boolean showLines, boolean selected, boolean hidden, int renderMode, int layer, int selectedVertex) {
+		List<Point32> points = offsetPoints != null && offsetPoints.size() >= 3 ? offsetPoints : outlinePoints;
+		if (node == null || hidden || points == null || points.size() < 3) {
+			return false;
+		}
+		org.jogamp.vecmath.Point3f[] coordinates = new org.jogamp.vecmath.Point3f[points.size()];
+		for (int i = 0; i < coordinates.length; i++) {
+			coordinates[i] = new org.jogamp.vecmath.Point3f(points.get(i));
+		}
+		if (showFill) {
+			org.jogamp.java3d.TriangleFanArray fan = new org.jogamp.java3d.TriangleFanArray(coordinates.length,
+					org.jogamp.java3d.GeometryArray.COORDINATES, new int[] { coordinates.length });
+			fan.setCoordinates(0, coordinates);
+			node.addChild(new org.jogamp.java3d.Shape3D(fan, appearance));
+		}
+		if (showLines) {
+			org.jogamp.java3d.LineStripArray outline = new org.jogamp.java3d.LineStripArray(coordinates.length + 1,
+					org.jogamp.java3d.GeometryArray.COORDINATES, new int[] { coordinates.length + 1 });
+			outline.setCoordinates(0, coordinates);
+			outline.setCoordinate(coordinates.length, coordinates[0]);
+			DisplayState state = selected || renderMode == 1 ? DisplayState.SELECTED : DisplayState.UNSELECTED;
+			java.awt.Color color = CaptureArea.colorFor(state, title, layer, null, view);
+			org.jogamp.java3d.Appearance lines = new org.jogamp.java3d.Appearance();
+			lines.setColoringAttributes(new org.jogamp.java3d.ColoringAttributes(color.getRed() / 255f,
+					color.getGreen() / 255f, color.getBlue() / 255f, org.jogamp.java3d.ColoringAttributes.SHADE_FLAT));
+			node.addChild(new org.jogamp.java3d.Shape3D(outline, lines));
+		}
+		return true;
+	}
+
+	/**
+	 * (Part 09, OrientedBox) Refines a shape's corners from its picture: the picture lies in the frame's
+	 * X/Y plane, pixel (i, j) at (i, j) times the pixel size from its origin; the dark pixels (luminance
+	 * under half) whose points the test accepts (those on the shape's face) are the shape's print, and the
+	 * corners move, within the shape's frame, so that their centre lands on the print's centre. False when
+	 * no pixel is accepted or the move is larger than the tolerance (the corners stay then).
+	 */
+	public static boolean refineCorners(java.awt.image.BufferedImage image, double pixelSize, CurveData imageFrame,
+			CurveData shapeFrame, List<Point32> corners, double width, double height, double tolerance,
+			java.util.function.Predicate<Point4> test) {
+		if (image == null || imageFrame == null || shapeFrame == null || corners == null || corners.isEmpty()) {
+			return false;
+		}
+		double sx = 0, sy = 0, sz = 0;
+		int count = 0;
+		for (int j = 0; j < image.getHeight(); j++) {
+			for (int i = 0; i < image.getWidth(); i++) {
+				int rgb = image.getRGB(i, j);
+				int luminance = (((rgb >> 16) & 0xff) * 299 + ((rgb >> 8) & 0xff) * 587 + (rgb & 0xff) * 114) / 1000;
+				if (luminance >= 128) {
+					continue;
+				}
+				Point4 p = imageFrame.toWorld(i * pixelSize, j * pixelSize, 0);
+				if (test != null && !test.test(p)) {
+					continue;
+				}
+				sx += p.x;
+				sy += p.y;
+				sz += p.z;
+				count++;
+			}
+		}
+		if (count == 0) {
+			return false;
+		}
+		double cx = 0, cy = 0, cz = 0;
+		for (Point32 c : corners) {
+			cx += c.x;
+			cy += c.y;
+			cz += c.z;
+		}
+		Point4 print = shapeFrame.toLocal(new Point4(sx / count, sy / count, sz / count));
+		Point4 centre = shapeFrame.toLocal(new Point4(cx / corners.size(), cy / corners.size(), cz / corners.size()));
+		Vector3 move = shapeFrame.toWorldVector(print.x - centre.x, print.y - centre.y, 0);
+		if (move.length() > tolerance) {
+			return false;
+		}
+		for (int k = 0; k < corners.size(); k++) {
+			Point32 c = corners.get(k);
+			corners.set(k, new Point32((float) (c.x + move.x), (float) (c.y + move.y), (float) (c.z + move.z)));
+		}
+		return true;
+	}
 }

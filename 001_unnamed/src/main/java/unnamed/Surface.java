@@ -26,4 +26,7 @@ public interface Surface
 	 * again at the end.
 	 */
 	java.util.List<Integer> getIndices(boolean closed);
+
+	/** (Part 09, OrientedBox) Whether the world point, seen along the surface's normal, lies within it. */
+	boolean contains(double x, double y, double z);
 }

@@ -11,7 +11,7 @@ import geom.VectorBase;
 import annotations.NonNull;
 import annotations.ApiMarker;
 
-import options.ExportMode;
+import render.RenderMode;
 
 import java.awt.Color;
 import java.awt.Composite;
@@ -54,15 +54,15 @@ public class OrientedBox extends AbstractShape {
     }
 
     @Override
-    public void update(Context context) {
-        super.update(context);
-        if (attributes != null && baseFrame != null) {
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (attributes != null && referenceFrame != null) {
             String label = (String) attributes.get(strings[12]);
             if (getLabel() == null || getLabel() == "")
                 setLabel(label, false);
             nameValue = label;
-            projectedPoints = Session.rectangleCorners(baseFrame, boxWidth, boxHeight, 0.04);
-            outlinePoints = computeOutline(baseFrame, boxWidth, boxHeight, 0.04, boxThickness, false);
+            projectedPoints = Session.rectangleCorners(referenceFrame, sizeX, sizeY, 0.04);
+            outlinePoints = computeOutline(referenceFrame, sizeX, sizeY, 0.04, sizeZ, false);
             outlineShape = new PolygonSurface(outlinePoints, false);
             outlineIndices = outlineShape.getIndices(true);
         }
@@ -70,7 +70,7 @@ public class OrientedBox extends AbstractShape {
 
     @Override
     public String getTypeName() {
-        return getClassName();
+        return getTitleKey();
     }
 
     public Graphic buildFaceShape() {
@@ -123,94 +123,94 @@ public class OrientedBox extends AbstractShape {
     }
 
     @Override
-    public PropertyMap createPropertyMap() {
+    public PropertyMap getProperties() {
         PropertyMap map = new PropertyMap();
-        addFrameProperties(map, -1, getIdentifier(), baseFrame, boxWidth, boxHeight, fittedFrame, getDocument());
-        if (fittedFrame != null) {
-            double height = boxHeight + TOLERANCE;
-            Vector3 xAxis = fittedFrame.localToWorldVector(boxWidth, 0.0, 0.0);
-            Vector3 yAxis = fittedFrame.localToWorldVector(0.0, height, 0.0);
-            double width = baseFrame.measure(xAxis.x, xAxis.y, xAxis.z);
-            double depth = baseFrame.measure(yAxis.x, yAxis.y, yAxis.z);
-            map.put(ParsedName.of(strings[46], -1, -1, false, false, false, false, false), Double.valueOf(width));
-            map.put(ParsedName.of(strings[41], -1, -1, false, false, false, false, false), Double.valueOf(depth));
+        addBaseProperties(map, -1, getType(), referenceFrame, sizeX, sizeY, shapeFrame, getDocument());
+        if (shapeFrame != null) {
+            double height = sizeY + TOLERANCE;
+            Vector3 xAxis = shapeFrame.toWorldVector(sizeX, 0.0, 0.0);
+            Vector3 yAxis = shapeFrame.toWorldVector(0.0, height, 0.0);
+            double width = referenceFrame.measure(xAxis.x, xAxis.y, xAxis.z);
+            double depth = referenceFrame.measure(yAxis.x, yAxis.y, yAxis.z);
+            map.put(ParsedName.buildKey(strings[46], -1, -1, false, false, false, false, false), Double.valueOf(width));
+            map.put(ParsedName.buildKey(strings[41], -1, -1, false, false, false, false, false), Double.valueOf(depth));
         }
         return map;
     }
 
     @Override
-    public void applyFrame(CurveData frame, double width, double height) {
-        if (baseFrame == null || frame == null) return;
+    public void updateVertices(CurveData frame, double width, double height) {
+        if (referenceFrame == null || frame == null) return;
         CurveData frame0 = new CurveData(frame);
-        if (VectorMath.dot((VectorBase) baseFrame.getZAxis(), (VectorBase) frame0.getZAxis()) < 0) frame0.flip();
-        cornerPoints = Session.rectangleCorners(frame0, width, height, TOLERANCE);
-        recomputeGeometry();
-        savedRevision = revision;
-        adjusted = true;
+        if (VectorMath.dot((VectorBase) referenceFrame.getZAxis(), (VectorBase) frame0.getZAxis()) < 0) frame0.flip();
+        shapeVertices = Session.rectangleCorners(frame0, width, height, TOLERANCE);
+        updateGeometry();
+        activeMode = defaultMode;
+        placed = true;
         setModified(true);
     }
 
     @Override
-    public List<Point32> getOutlinePoints() {
+    public List<Point32> getBasePoints() {
         return outlinePoints;
     }
 
     @Override
-    public List<Point32> getOffsetPoints() {
+    public List<Point32> getVertices() {
         return offsetPoints;
     }
 
     @Override
-    public boolean isEditable(ActiveDocument activeDocument, CaptureArea captureArea) {
+    public boolean canDelete(ActiveDocument activeDocument, CaptureArea captureArea) {
         return isLocked() ? false : true;
     }
 
     @Override
-    public boolean handleDrag(ActiveDocument activeDoc, CaptureArea captureArea, DragInfo dragInfo, int realX, int realY, Point4 clickPoint, boolean dragStarted, HitFlags hitFlags) {
+    public boolean selectAt(ActiveDocument activeDoc, CaptureArea captureArea, DragInfo dragInfo, int realX, int realY, Point4 clickPoint, boolean dragStarted, HitFlags hitFlags) {
         boolean changed = false;
         PickState state = new PickState(captureArea);
         int mode = state.mode;
-        CurveData frame = state.isPicking() ? state.frameFor(this) : fittedFrame;
+        CurveData frame = state.isActive() ? state.frameFor(this) : shapeFrame;
         Intersection intersection = new Intersection(captureArea, new Point2(realX, realY), new Point2(dragInfo.startX, dragInfo.startY), getDocument());
         Point4 start = intersection.getStart();
         Point4 end = intersection.getEnd();
-        if (activeDoc == null || activeDoc.getSnapper() == null) return changed;
+        if (activeDoc == null || activeDoc.getView() == null) return changed;
         switch(mode) {
             case 2:
                 changed = applyDrag(activeDoc, frame, start, end, false);
                 break;
             default:
-                changed = applyDrag(activeDoc, frame, start, end, activeDoc.getSnapOptions() != null ? activeDoc.getSnapOptions().enabled : false);
+                changed = applyDrag(activeDoc, frame, start, end, activeDoc.getSnapSettings() != null ? activeDoc.getSnapSettings().snapToVertices : false);
                 break;
         }
         if (changed) {
             notifyChanged();
             invalidateCache();
-            recomputeGeometry();
+            updateGeometry();
         }
         return changed;
     }
 
     @Override
-    public void recomputeGeometry() {
-        super.recomputeGeometry();
-        fittedFrame = null;
+    public void updateGeometry() {
+        super.updateGeometry();
+        shapeFrame = null;
         offsetPoints = null;
         offsetShape = null;
         offsetIndices = null;
         innerShape = null;
-        if (cornerPoints == null || cornerPoints.size() <= 3) return;
-        fittedFrame = Session.fitFrame(cornerPoints, 0.04);
-        if (baseFrame == null) update(null);
-        if (VectorMath.dot((VectorBase) baseFrame.getZAxis(), (VectorBase) fittedFrame.getZAxis()) < 0) fittedFrame.flip();
+        if (shapeVertices == null || shapeVertices.size() <= 3) return;
+        shapeFrame = Session.fitFrame(shapeVertices, 0.04);
+        if (referenceFrame == null) onAttach(null);
+        if (VectorMath.dot((VectorBase) referenceFrame.getZAxis(), (VectorBase) shapeFrame.getZAxis()) < 0) shapeFrame.flip();
         double minX = Double.POSITIVE_INFINITY;
         double minY = Double.POSITIVE_INFINITY;
         double minZ = Double.POSITIVE_INFINITY;
         double maxX = Double.NEGATIVE_INFINITY;
         double maxY = Double.NEGATIVE_INFINITY;
         double maxZ = Double.NEGATIVE_INFINITY;
-        for (Point32 point : cornerPoints) {
-            Point32 localPoint = fittedFrame.toLocal(point);
+        for (Point32 point : shapeVertices) {
+            Point32 localPoint = shapeFrame.toLocalPoint(point);
             if (localPoint.x < minX) minX = localPoint.x;
             if (localPoint.y < minY) minY = localPoint.y;
             if (localPoint.z < minZ) minZ = localPoint.z;
@@ -218,13 +218,13 @@ public class OrientedBox extends AbstractShape {
             if (localPoint.y > maxY) maxY = localPoint.y;
             if (localPoint.z > maxZ) maxZ = localPoint.z;
         }
-        offsetPoints = computeOutline(fittedFrame, boxWidth, boxHeight, 0.04, boxThickness, false);
+        offsetPoints = computeOutline(shapeFrame, sizeX, sizeY, 0.04, sizeZ, false);
         offsetShape = new PolygonSurface(offsetPoints, false);
         offsetIndices = offsetShape.getIndices(true);
-        List<Point32> envelope = computeOutline(fittedFrame, boxWidth, boxHeight, 0.04, boxThickness, true);
+        List<Point32> envelope = computeOutline(shapeFrame, sizeX, sizeY, 0.04, sizeZ, true);
         innerShape = new PolygonSurface(envelope, false);
-        chamferSize = CHAMFER_RATIO * (float) Math.max(maxX - minX, Math.max(maxY - minY, maxZ - minZ));
-        updateHandles();
+        markerSize = CHAMFER_RATIO * (float) Math.max(maxX - minX, Math.max(maxY - minY, maxZ - minZ));
+        updateBounds();
     }
 
     @Override
@@ -232,59 +232,59 @@ public class OrientedBox extends AbstractShape {
         int renderMode = getRenderMode(true);
         boolean selected = isSelected();
         boolean hidden = isHidden();
-        Session.addShapeGeometry(scene, getOffsetPoints(), getOutlinePoints(), baseFrame, captureArea, Settings2.showGuides, false, false, true, getStyle(), "", true, selected, hidden, renderMode, getDisplayLayer(), -1);
-        addDecorations(scene, captureArea);
+        Session.addShapeGeometry(scene, getVertices(), getBasePoints(), referenceFrame, captureArea, Settings2.showGuides, false, false, true, getAppearance(), "", true, selected, hidden, renderMode, getRenderFlag(), -1);
+        addLabels(scene, captureArea);
     }
 
     @Override
-    public void drawOverlay(CaptureArea captureArea, Graphics2D graphics) {
+    public void paintOverlay(CaptureArea captureArea, Graphics2D graphics) {
         ActiveSession activeSession = ActiveSession.getInstance();
-        Color rubberBandColor = CaptureArea.resolveColor(DisplayState.SELECTED_VERTEX, "", getDisplayLayer(), null, captureArea);
-        ActiveDocument activeSnapper = ActiveDocument.current();
-        List<Point4> extremePoints = toDisplayPoints(cornerPoints);
-        beginOverlay(captureArea, graphics);
-        if (CollectionUtil.isEmpty((Collection) extremePoints) || baseFrame == null) {
-            endOverlay(captureArea, graphics);
+        Color rubberBandColor = CaptureArea.colorFor(DisplayState.SELECTED_VERTEX, "", getRenderFlag(), null, captureArea);
+        ActiveDocument activeSnapper = ActiveDocument.getInstance();
+        List<Point4> extremePoints = toWorldPoints(shapeVertices);
+        paintBackground(captureArea, graphics);
+        if (CollectionUtil.isEmpty((Collection) extremePoints) || referenceFrame == null) {
+            paintForeground(captureArea, graphics);
             return;
         }
         PickState state = new PickState(captureArea);
         int mode = state.mode;
-        if (state.isPicking()) {
+        if (state.isActive()) {
             for (int i = 0; i < extremePoints.size(); i++) {
-                int size = i != getHoveredVertex() ? 6 : 12;
-                Composite composite = i != getHoveredVertex() ? AppearanceStyles.composite50 : AppearanceStyles.composite20;
-                Painter.drawVertex(extremePoints.get(i), size, captureArea, graphics, getDisplayLayer(), rubberBandColor, true, true, composite);
+                int size = i != getSelectedVertex() ? 6 : 12;
+                Composite composite = i != getSelectedVertex() ? AppearanceStyles.composite50 : AppearanceStyles.composite20;
+                Painter.drawVertex(extremePoints.get(i), size, captureArea, graphics, getRenderFlag(), rubberBandColor, true, true, composite);
             }
             switch(mode) {
                 case 1:
-                    if (!activeSnapper.previewMode) {
+                    if (!activeSnapper.hideOverlays) {
                         for (int i = 0; i < extremePoints.size(); i++) {
-                            if (i < extremePoints.size() - 1 || extremePoints.size() == 4) Painter.drawLine(extremePoints.get(i), extremePoints.get((i + 1) % cornerPoints.size()), 0.01, Color.white, captureArea, graphics);
+                            if (i < extremePoints.size() - 1 || extremePoints.size() == 4) Painter.drawLine(extremePoints.get(i), extremePoints.get((i + 1) % shapeVertices.size()), 0.01, Color.white, captureArea, graphics);
                         }
-                        if (getSelectedVertex() != -1) Painter.drawMarker(getVertexPoint(getSelectedVertex()), null, activeSession.getScene(), getStateColor(DisplayState.SELECTED), captureArea, graphics);
-                        if (baseFrame != null && Settings2.showGuides) {
+                        if (getSelectedVertex() != -1) Painter.drawHighlight(getEdgeShape(getSelectedVertex()), null, activeSession.getScene(), getColor(DisplayState.SELECTED), captureArea, graphics);
+                        if (referenceFrame != null && Settings2.showGuides) {
                             // guide lines from each corner, flattened onto the base plane, to its projected corner
-                            for (int i = 0; i < cornerPoints.size(); i++) {
-                                Point32 corner = cornerPoints.get(i);
+                            for (int i = 0; i < shapeVertices.size(); i++) {
+                                Point32 corner = shapeVertices.get(i);
                                 Point32 projected = projectedPoints.get(i);
-                                Point32 localCorner = baseFrame.toLocal(corner);
-                                Point32 flattened = baseFrame.localToWorld(localCorner.x, localCorner.y, 0.0F);
-                                drawGuideLine(new Point32(flattened), projected, baseFrame, captureArea, graphics, Color.cyan);
+                                Point32 localCorner = referenceFrame.toLocalPoint(corner);
+                                Point32 flattened = referenceFrame.localToWorld(localCorner.x, localCorner.y, 0.0F);
+                                drawConnector(new Point32(flattened), projected, referenceFrame, captureArea, graphics, Color.cyan);
                             }
-                            if (projectedPoints != null && adjusted && cornerPoints.size() > 2) {
-                                Point32 cornerCenter = VectorMath.midpoint(cornerPoints.get(0), cornerPoints.get(2));
+                            if (projectedPoints != null && placed && shapeVertices.size() > 2) {
+                                Point32 cornerCenter = VectorMath.midpoint(shapeVertices.get(0), shapeVertices.get(2));
                                 Point32 projectedCenter = VectorMath.midpoint(projectedPoints.get(0), projectedPoints.get(2));
-                                Point4 temp = baseFrame.toLocalPoint(new Point4(cornerCenter));
-                                Point4 flattenedCenter = baseFrame.localToWorldPoint(temp.x, temp.y, 0.0);
-                                drawGuideLine(new Point32(flattenedCenter), projectedCenter, baseFrame, captureArea, graphics, Color.cyan);
+                                Point4 temp = referenceFrame.toLocal(new Point4(cornerCenter));
+                                Point4 flattenedCenter = referenceFrame.toWorldPoint(temp.x, temp.y, 0.0);
+                                drawConnector(new Point32(flattenedCenter), projectedCenter, referenceFrame, captureArea, graphics, Color.cyan);
                             }
                         }
                     }
-                    endOverlay(captureArea, graphics);
+                    paintForeground(captureArea, graphics);
                     return;
                 case 2:
-                    if (activeSnapper.previewMode == false && baseFrame != null && Settings2.showGuides) {
-                        BoundingBox bounds = BoundingBox.fromFrames(fittedFrame, baseFrame, boxWidth, boxHeight);
+                    if (activeSnapper.hideOverlays == false && referenceFrame != null && Settings2.showGuides) {
+                        BoundingBox bounds = BoundingBox.of(shapeFrame, referenceFrame, sizeX, sizeY);
                         if (BoundingBox.isValid(bounds)) {
                             double minX = bounds.getMin().x;
                             double minY = bounds.getMin().y;
@@ -292,50 +292,50 @@ public class OrientedBox extends AbstractShape {
                             double maxX = bounds.getMax().x;
                             double maxY = bounds.getMax().y;
                             double maxZ = bounds.getMax().z;
-                            Point4 _ck = baseFrame.localToWorldPoint(minX, minY, minZ);
-                            Point4 _ck2 = baseFrame.localToWorldPoint(minX, minY, maxZ);
-                            drawGuideLine(new Point32(_ck), new Point32(_ck2), baseFrame, captureArea, graphics, Color.cyan);
-                            _ck = baseFrame.localToWorldPoint(minX, maxY, minZ);
-                            _ck2 = baseFrame.localToWorldPoint(minX, maxY, maxZ);
-                            drawGuideLine(new Point32(_ck), new Point32(_ck2), baseFrame, captureArea, graphics, Color.cyan);
-                            _ck = baseFrame.localToWorldPoint(maxX, maxY, minZ);
-                            _ck2 = baseFrame.localToWorldPoint(maxX, maxY, maxZ);
-                            drawGuideLine(new Point32(_ck), new Point32(_ck2), baseFrame, captureArea, graphics, Color.cyan);
-                            _ck = baseFrame.localToWorldPoint(maxX, minY, minZ);
-                            _ck2 = baseFrame.localToWorldPoint(maxX, minY, maxZ);
-                            drawGuideLine(new Point32(_ck), new Point32(_ck2), baseFrame, captureArea, graphics, Color.cyan);
+                            Point4 _ck = referenceFrame.toWorldPoint(minX, minY, minZ);
+                            Point4 _ck2 = referenceFrame.toWorldPoint(minX, minY, maxZ);
+                            drawConnector(new Point32(_ck), new Point32(_ck2), referenceFrame, captureArea, graphics, Color.cyan);
+                            _ck = referenceFrame.toWorldPoint(minX, maxY, minZ);
+                            _ck2 = referenceFrame.toWorldPoint(minX, maxY, maxZ);
+                            drawConnector(new Point32(_ck), new Point32(_ck2), referenceFrame, captureArea, graphics, Color.cyan);
+                            _ck = referenceFrame.toWorldPoint(maxX, maxY, minZ);
+                            _ck2 = referenceFrame.toWorldPoint(maxX, maxY, maxZ);
+                            drawConnector(new Point32(_ck), new Point32(_ck2), referenceFrame, captureArea, graphics, Color.cyan);
+                            _ck = referenceFrame.toWorldPoint(maxX, minY, minZ);
+                            _ck2 = referenceFrame.toWorldPoint(maxX, minY, maxZ);
+                            drawConnector(new Point32(_ck), new Point32(_ck2), referenceFrame, captureArea, graphics, Color.cyan);
                         }
                     }
-                    endOverlay(captureArea, graphics);
+                    paintForeground(captureArea, graphics);
                     return;
                 default:
-                    endOverlay(captureArea, graphics);
+                    paintForeground(captureArea, graphics);
                     return;
             }
         }
-        if (isSelectionActive() && getSelectionCount() > 1) {
+        if (isActive() && getSelectionCount() > 1) {
             for (int i = 0; i < extremePoints.size(); i++) {
-                int size = i != getHoveredVertex() ? 6 : 12;
-                Composite composite = i != getHoveredVertex() ? AppearanceStyles.composite50 : AppearanceStyles.composite20;
-                Painter.drawVertex(extremePoints.get(i), size, captureArea, graphics, getDisplayLayer(), rubberBandColor, true, true, composite);
-                if (!activeSnapper.previewMode && (i < extremePoints.size() - 1 || extremePoints.size() == 4)) Painter.drawLine(extremePoints.get(i), extremePoints.get((i + 1) % cornerPoints.size()), 0.01, Color.white, captureArea, graphics);
+                int size = i != getSelectedVertex() ? 6 : 12;
+                Composite composite = i != getSelectedVertex() ? AppearanceStyles.composite50 : AppearanceStyles.composite20;
+                Painter.drawVertex(extremePoints.get(i), size, captureArea, graphics, getRenderFlag(), rubberBandColor, true, true, composite);
+                if (!activeSnapper.hideOverlays && (i < extremePoints.size() - 1 || extremePoints.size() == 4)) Painter.drawLine(extremePoints.get(i), extremePoints.get((i + 1) % shapeVertices.size()), 0.01, Color.white, captureArea, graphics);
             }
-            if (!activeSnapper.previewMode && getSelectedVertex() != -1) Painter.drawMarker(getVertexPoint(getSelectedVertex()), null, activeSession.getScene(), getStateColor(DisplayState.SELECTED), captureArea, graphics);
+            if (!activeSnapper.hideOverlays && getSelectedVertex() != -1) Painter.drawHighlight(getEdgeShape(getSelectedVertex()), null, activeSession.getScene(), getColor(DisplayState.SELECTED), captureArea, graphics);
         }
-        endOverlay(captureArea, graphics);
+        paintForeground(captureArea, graphics);
     }
 
     @Override
-    public List<String> getKeys() {
-        return super.getKeys();
+    public List<String> describe() {
+        return super.describe();
     }
 
     @Override
-    public void onAttributesLoaded(List<String> attrValues, Exporter props) {
-        super.onAttributesLoaded(attrValues, props);
-        update(null);
-        recomputeGeometry();
-        refreshView();
+    public void readLines(List<String> attrValues, Exporter props) {
+        super.readLines(attrValues, props);
+        onAttach(null);
+        updateGeometry();
+        resetState();
     }
 
     @Override
@@ -351,12 +351,12 @@ public class OrientedBox extends AbstractShape {
 
     @Override
     public BoundingBox getBounds() {
-        if (adjusted && !CollectionUtil.isEmpty((Collection) offsetPoints)) return BoundsCalc.fromPoints(offsetPoints);
-        return BoundsCalc.fromPoints(outlinePoints);
+        if (placed && !CollectionUtil.isEmpty((Collection) offsetPoints)) return BoundsCalc.of(offsetPoints);
+        return BoundsCalc.of(outlinePoints);
     }
 
     @Override
-    public List<Point4> getPointsNear(Point4 point) {
+    public List<Point4> getOutlinePoints(Point4 point) {
         List<Point32> pointSource = !CollectionUtil.isEmpty((Collection) offsetPoints) ? offsetPoints : outlinePoints;
         if (CollectionUtil.isEmpty((Collection) pointSource)) return null;
         List<Point4> results = new ArrayList<Point4>();
@@ -367,7 +367,7 @@ public class OrientedBox extends AbstractShape {
     }
 
     @Override
-    public boolean containsShape(BoundingBox boundary) {
+    public boolean intersects(BoundingBox boundary) {
         Containment rel = classify(boundary);
         if (rel != Containment.INCLUDED && rel != Containment.PARTIALLY) return false;
         return true;
@@ -378,7 +378,7 @@ public class OrientedBox extends AbstractShape {
         Surface surface = this.offsetShape != null ? offsetShape : outlineShape;
         List<Integer> indices = this.offsetShape != null ? offsetIndices : outlineIndices;
         if (surface != null && surface.hasGeometry()) {
-            Containment rel = boundary.test(surface, indices, null);
+            Containment rel = boundary.classify(surface, indices, null);
             if (rel != Containment.INCLUDED && rel != Containment.PARTIALLY) return Containment.EXCLUDED;
             return Containment.PARTIALLY;
         }
@@ -391,20 +391,20 @@ public class OrientedBox extends AbstractShape {
     }
 
     @Override
-    public int getPriority() {
+    public int getHitIndex() {
         int attr;
-        if ((attr = getAttributePriority(ParsedName.parse(strings[49]))) != 1) return attr;
-        if ((attr = getAttributePriority(ParsedName.parse(strings[1]))) != 1) return attr;
-        if ((attr = getAttributePriority(ParsedName.parse(strings[52]))) != 1) return attr;
-        if ((attr = getAttributePriority(ParsedName.parse(strings[24]))) != 1) return attr;
-        if ((attr = getAttributePriority(ParsedName.parse(strings[18]))) != 1) return attr;
-        if ((attr = getAttributePriority(ParsedName.parse(strings[56]))) != 1) return attr;
+        if ((attr = getStateOf(ParsedName.qualify(strings[49]))) != 1) return attr;
+        if ((attr = getStateOf(ParsedName.qualify(strings[1]))) != 1) return attr;
+        if ((attr = getStateOf(ParsedName.qualify(strings[52]))) != 1) return attr;
+        if ((attr = getStateOf(ParsedName.qualify(strings[24]))) != 1) return attr;
+        if ((attr = getStateOf(ParsedName.qualify(strings[18]))) != 1) return attr;
+        if ((attr = getStateOf(ParsedName.qualify(strings[56]))) != 1) return attr;
         return 1;
     }
 
     @Override
     @ApiMarker
-    public String getClassName() {
+    public String getTitleKey() {
         return strings[61];
     }
 
@@ -415,61 +415,61 @@ public class OrientedBox extends AbstractShape {
     }
 
     @Override
-    public PropertyMap buildProperties(String key, PropertyMap props) {
-        props = super.buildProperties(key, props);
+    public PropertyMap fillProperties(String key, PropertyMap props) {
+        props = super.fillProperties(key, props);
         ExportInfo exportInfo = (ExportInfo) props.get(strings[25]);
-        exportInfo.setPrecision(Settings2.exportPrecision);
-        exportInfo.setScale(Settings2.exportScale);
-        exportInfo.setUnits(Settings2.exportUnits);
-        exportInfo.setFormat(Settings2.exportFormat);
-        exportInfo.offset = 0;
-        exportInfo.showEdges = true;
-        exportInfo.showFaces = true;
-        exportInfo.setPrecision(3);
-        exportInfo.mode = ExportMode.STANDARD;
-        exportInfo.lean = isExportable() ? Settings2.exportLean : false;
-        exportInfo.bestView = Settings2.exportBestView;
-        exportInfo.viewStyle = Settings2.exportViewStyle;
-        exportInfo.multiview = Settings2.exportMultiview;
+        exportInfo.setMarginX(Settings2.defaultMarginX);
+        exportInfo.setMarginY(Settings2.defaultMarginY);
+        exportInfo.setScaleX(Settings2.defaultScaleX);
+        exportInfo.setScaleY(Settings2.defaultScaleY);
+        exportInfo.margin = 0;
+        exportInfo.showArrow = true;
+        exportInfo.showFrame = true;
+        exportInfo.setLayout(3);
+        exportInfo.renderMode = RenderMode.STANDARD;
+        exportInfo.showLabels = showsLabels() ? Settings2.showEdges : false;
+        exportInfo.lineWidth = Settings2.lineWidthA;
+        exportInfo.opacity = Settings2.opacityA;
+        exportInfo.sampleCount = Settings2.sampleCountA;
         return props;
     }
 
     @Override
-    public boolean completeFromFourPoints() {
+    public boolean refreshLayout() {
         if (projectedPoints.size() != 4) return false;
-        CurveData targetFrame = getTargetFrame();
+        CurveData targetFrame = getDefaultFrame();
         if (targetFrame == null) return false;
         targetFrame = new CurveData(targetFrame);
-        if (VectorMath.dot((VectorBase) baseFrame.getZAxis(), (VectorBase) targetFrame.getZAxis()) < 0) targetFrame.flip();
-        cornerPoints = Session.rectangleCorners(targetFrame, getTargetWidth(), getTargetHeight(), TOLERANCE);
-        adjusted = true;
-        recomputeGeometry();
-        savedRevision = revision;
+        if (VectorMath.dot((VectorBase) referenceFrame.getZAxis(), (VectorBase) targetFrame.getZAxis()) < 0) targetFrame.flip();
+        shapeVertices = Session.rectangleCorners(targetFrame, getScaleX(), getScaleY(), TOLERANCE);
+        placed = true;
+        updateGeometry();
+        activeMode = defaultMode;
         setModified(true);
         return true;
     }
 
     @Override
-    public int findVertexAt(int realX, int realY, CaptureArea captureArea, Point4 worldPoint, double dpiScale) {
-        if (CollectionUtil.isEmpty((Collection) cornerPoints)) return -1;
-        return Picker.findVertex(realX, realY, toDisplayPoints(cornerPoints), null, true, captureArea, dpiScale);
+    public int findVertexHit(int realX, int realY, CaptureArea captureArea, Point4 worldPoint, double dpiScale) {
+        if (CollectionUtil.isEmpty((Collection) shapeVertices)) return -1;
+        return Picker.findVertex(realX, realY, toWorldPoints(shapeVertices), null, true, captureArea, dpiScale);
     }
 
     @Override
-    public int findEdgeAt(int realX, int realY, CaptureArea captureArea, Point4 worldPoint, double dpiScale) {
-        if (CollectionUtil.isEmpty((Collection) cornerPoints)) return -1;
-        return Picker.findEdge(realX, realY, toDisplayPoints(cornerPoints), null, captureArea, dpiScale);
+    public int findEdgeHit(int realX, int realY, CaptureArea captureArea, Point4 worldPoint, double dpiScale) {
+        if (CollectionUtil.isEmpty((Collection) shapeVertices)) return -1;
+        return Picker.findEdge(realX, realY, toWorldPoints(shapeVertices), null, captureArea, dpiScale);
     }
 
     @Override
-    public PropertyMap getParameters() {
-        PropertyMap params = super.getParameters();
-        if (cornerPoints == null) return params;
+    public PropertyMap getGeometryInfo() {
+        PropertyMap params = super.getGeometryInfo();
+        if (shapeVertices == null) return params;
         List<Point32> pointData = new ArrayList<Point32>();
-        for (int i = 0; i < cornerPoints.size(); i++) {
-            pointData.add(new Point32(getCorner(i)));
+        for (int i = 0; i < shapeVertices.size(); i++) {
+            pointData.add(new Point32(getVertex(i)));
         }
-        params.putValue(strings[0], pointData);
+        params.put(strings[0], pointData);
         return params;
     }
 
@@ -479,85 +479,85 @@ public class OrientedBox extends AbstractShape {
         List<Point32> translatedPoints = (List<Point32>) readContext.get(strings[10]);
         List<Point32> points = Session.translatePoints(translatedPoints, baseOrigin);
         if (points == null) return;
-        cornerPoints = points;
+        shapeVertices = points;
         invalidateCache();
-        recomputeGeometry();
+        updateGeometry();
         notifyChanged();
     }
 
     @Override
-    public void applyStyle(@NonNull Writer2 style) {
-        super.applyStyle(style);
+    public void writeState(@NonNull Writer2 style) {
+        super.writeState(style);
     }
 
     @Override
-    public boolean readStream(DataInputStream stream, String string, String string2) {
-        return super.readStream(stream, string, string2);
+    public boolean readState(DataInputStream stream, String string, String string2) {
+        return super.readState(stream, string, string2);
     }
 
     @Override
-    public Map<Column, String> getAttributeLabels() {
-        Map<Column, String> map = super.getAttributeLabels();
+    public Map<Column, String> getPropertyKeys() {
+        Map<Column, String> map = super.getPropertyKeys();
         map.put(CenterKey.CENTER_X, strings[9]);
         map.put(CenterKey.CENTER_Y, strings[40]);
         map.put(CenterKey.CENTER_Z, strings[59]);
-        map.put(AttributeKey.DIR_X_X, strings[48]);
-        map.put(AttributeKey.DIR_X_Y, strings[20]);
-        map.put(AttributeKey.DIR_X_Z, strings[26]);
-        map.put(AttributeKey.DIR_Y_X, strings[55]);
-        map.put(AttributeKey.DIR_Y_Y, strings[4]);
-        map.put(AttributeKey.DIR_Y_Z, strings[57]);
-        map.put(AttributeKey.DIR_Z_X, strings[7]);
-        map.put(AttributeKey.DIR_Z_Y, strings[38]);
-        map.put(AttributeKey.DIR_Z_Z, strings[34]);
-        map.put(AttributeKey.WIDTH, strings[58]);
-        map.put(AttributeKey.DEPTH, strings[14]);
-        map.put(AttributeKey.HEIGHT, strings[27]);
+        map.put(Extras.DIR_X_X, strings[48]);
+        map.put(Extras.DIR_X_Y, strings[20]);
+        map.put(Extras.DIR_X_Z, strings[26]);
+        map.put(Extras.DIR_Y_X, strings[55]);
+        map.put(Extras.DIR_Y_Y, strings[4]);
+        map.put(Extras.DIR_Y_Z, strings[57]);
+        map.put(Extras.DIR_Z_X, strings[7]);
+        map.put(Extras.DIR_Z_Y, strings[38]);
+        map.put(Extras.DIR_Z_Z, strings[34]);
+        map.put(Extras.WIDTH, strings[58]);
+        map.put(Extras.DEPTH, strings[14]);
+        map.put(Extras.HEIGHT, strings[27]);
         return map;
     }
 
     @Override
-    public Map<Column, String> collectTransform() {
-        Map<Column, String> map = super.collectTransform();
-        CurveData coordFrame = getFrameAt(1);
+    public Map<Column, String> getTransformValues() {
+        Map<Column, String> map = super.getTransformValues();
+        CurveData coordFrame = getFrame(1);
         if (coordFrame != null) {
-            Point32 origin = coordFrame.getOrigin();
+            Point32 origin = coordFrame.getOriginPoint();
             Document2 document = getDocument();
             Scene2 scene = ActiveSession.getInstance().getScene();
-            Point4 center = CameraSolver.toDocumentPoint(origin.toPoint4(), document, scene);
+            Point4 center = CameraSolver.toWorld(origin.toPoint4(), document, scene);
             Vector32 edgeX = coordFrame.getXAxis();
             Vector32 edgeY = coordFrame.getYAxis();
             Vector32 edgeZ = coordFrame.getZAxis();
-            Vector3 xAxisDir = CameraSolver.toDocumentVector(edgeX.toVector3(), document, scene);
-            Vector3 yAxisDir = CameraSolver.toDocumentVector(edgeY.toVector3(), document, scene);
-            Vector3 zAxisDir = CameraSolver.toDocumentVector(edgeZ.toVector3(), document, scene);
-            ReportWriter.putFormatted(CenterKey.CENTER_X, center.x, map);
-            ReportWriter.putFormatted(CenterKey.CENTER_Y, center.y, map);
-            ReportWriter.putFormatted(CenterKey.CENTER_Z, center.z, map);
-            ReportWriter.putFormatted(AttributeKey.DIR_X_X, xAxisDir.x, map);
-            ReportWriter.putFormatted(AttributeKey.DIR_X_Y, xAxisDir.y, map);
-            ReportWriter.putFormatted(AttributeKey.DIR_X_Z, xAxisDir.z, map);
-            ReportWriter.putFormatted(AttributeKey.DIR_Y_X, yAxisDir.x, map);
-            ReportWriter.putFormatted(AttributeKey.DIR_Y_Y, yAxisDir.y, map);
-            ReportWriter.putFormatted(AttributeKey.DIR_Y_Z, yAxisDir.z, map);
-            ReportWriter.putFormatted(AttributeKey.DIR_Z_X, zAxisDir.x, map);
-            ReportWriter.putFormatted(AttributeKey.DIR_Z_Y, zAxisDir.y, map);
-            ReportWriter.putFormatted(AttributeKey.DIR_Z_Z, zAxisDir.z, map);
-            ReportWriter.putFormatted(AttributeKey.WIDTH, boxWidth, map);
-            ReportWriter.putFormatted(AttributeKey.HEIGHT, boxHeight, map);
-            ReportWriter.putFormatted(AttributeKey.DEPTH, boxDepth, map);
+            Vector3 xAxisDir = CameraSolver.toWorldDirection(edgeX.toVector3(), document, scene);
+            Vector3 yAxisDir = CameraSolver.toWorldDirection(edgeY.toVector3(), document, scene);
+            Vector3 zAxisDir = CameraSolver.toWorldDirection(edgeZ.toVector3(), document, scene);
+            ReportWriter.put(CenterKey.CENTER_X, center.x, map);
+            ReportWriter.put(CenterKey.CENTER_Y, center.y, map);
+            ReportWriter.put(CenterKey.CENTER_Z, center.z, map);
+            ReportWriter.put(Extras.DIR_X_X, xAxisDir.x, map);
+            ReportWriter.put(Extras.DIR_X_Y, xAxisDir.y, map);
+            ReportWriter.put(Extras.DIR_X_Z, xAxisDir.z, map);
+            ReportWriter.put(Extras.DIR_Y_X, yAxisDir.x, map);
+            ReportWriter.put(Extras.DIR_Y_Y, yAxisDir.y, map);
+            ReportWriter.put(Extras.DIR_Y_Z, yAxisDir.z, map);
+            ReportWriter.put(Extras.DIR_Z_X, zAxisDir.x, map);
+            ReportWriter.put(Extras.DIR_Z_Y, zAxisDir.y, map);
+            ReportWriter.put(Extras.DIR_Z_Z, zAxisDir.z, map);
+            ReportWriter.put(Extras.WIDTH, sizeX, map);
+            ReportWriter.put(Extras.HEIGHT, sizeY, map);
+            ReportWriter.put(Extras.DEPTH, depth, map);
         }
         return map;
     }
 
     @Override
-    public Stream<Column> streamProperties() {
-        return Stream.concat(super.streamProperties(), Stream.of(AttributeKey.values()));
+    public Stream<Column> streamAttributes() {
+        return Stream.concat(super.streamAttributes(), Stream.of(Extras.values()));
     }
 
     @Override
     public Object getProperty(Column prop) {
-        AttributeKey key = prop.unwrap(AttributeKey.class);
+        Extras key = prop.unwrap(Extras.class);
         if (key == null) return super.getProperty(prop);
         switch(key) {
             case DIR_X_X:
@@ -590,9 +590,9 @@ public class OrientedBox extends AbstractShape {
     }
 
     @Override
-    public boolean setProperty(Column prop, Object value, boolean permissive) {
-        AttributeKey key = prop.unwrap(AttributeKey.class);
-        if (key == null) return super.setProperty(prop, value, permissive);
+    public boolean setAttribute(Column prop, Object value, boolean permissive) {
+        Extras key = prop.unwrap(Extras.class);
+        if (key == null) return super.setAttribute(prop, value, permissive);
         switch(key) {
             case DIR_X_X:
                 break;
@@ -624,43 +624,43 @@ public class OrientedBox extends AbstractShape {
     }
 
     @Override
-    public List<Pair<String, String>> getInfoRows(String string) {
+    public List<Pair<String, String>> collectProperties(String string) {
         List<Pair<String, String>> info = new ArrayList<Pair<String, String>>();
-        info.add(new Pair<String, String>(strings[30], getTitle()));
+        info.add(new Pair<String, String>(strings[30], getDisplayName()));
         List<String> extraKeys = new ArrayList<String>();
         extraKeys.add(strings[28]);
         extraKeys.add(strings[35]);
         for (String key : extraKeys) {
-            String val = getAttribute(key);
+            String val = formatValue(key);
             info.add(new Pair<String, String>(key, val != null ? val : ""));
         }
-        info.add(new Pair<String, String>(strings[21], getSummary()));
-        info.add(new Pair<String, String>(strings[5], getDetails()));
-        String dimensionStr = (int) (boxWidth * 1000) + "" + (int) (boxHeight * 1000);
+        info.add(new Pair<String, String>(strings[21], getCoordinateText()));
+        info.add(new Pair<String, String>(strings[5], getUnitText()));
+        String dimensionStr = (int) (sizeX * 1000) + "" + (int) (sizeY * 1000);
         info.add(new Pair<String, String>(strings[22], dimensionStr));
-        info.add(new Pair<String, String>(strings[15], formatAttribute(strings[44])));
-        info.add(new Pair<String, String>(strings[36], formatAttribute(strings[16])));
-        info.add(new Pair<String, String>(strings[23], formatAttribute(strings[37])));
-        info.add(new Pair<String, String>(strings[32], formatAttribute(strings[31])));
-        info.add(new Pair<String, String>(strings[60], formatAttribute(strings[43])));
-        info.add(new Pair<String, String>(strings[29], formatAttribute(strings[42])));
-        info.add(new Pair<String, String>(strings[13], formatAttribute(strings[39])));
-        if (Settings2.isListedForNode(strings[6], this)) info.add(new Pair<String, String>(strings[53], formatAttribute(strings[17])));
-        if (Settings2.isListedForNode(strings[47], this)) info.add(new Pair<String, String>(strings[19], formatAttribute(strings[45])));
-        if (Settings2.isListedForNode(strings[8], this)) info.add(new Pair<String, String>(strings[50], formatAttribute(strings[3])));
+        info.add(new Pair<String, String>(strings[15], formatValue(strings[44])));
+        info.add(new Pair<String, String>(strings[36], formatValue(strings[16])));
+        info.add(new Pair<String, String>(strings[23], formatValue(strings[37])));
+        info.add(new Pair<String, String>(strings[32], formatValue(strings[31])));
+        info.add(new Pair<String, String>(strings[60], formatValue(strings[43])));
+        info.add(new Pair<String, String>(strings[29], formatValue(strings[42])));
+        info.add(new Pair<String, String>(strings[13], formatValue(strings[39])));
+        if (Settings2.isListedForNode(strings[6], this)) info.add(new Pair<String, String>(strings[53], formatValue(strings[17])));
+        if (Settings2.isListedForNode(strings[47], this)) info.add(new Pair<String, String>(strings[19], formatValue(strings[45])));
+        if (Settings2.isListedForNode(strings[8], this)) info.add(new Pair<String, String>(strings[50], formatValue(strings[3])));
         return info;
     }
 
     @Override
-    public boolean refineFromImage() {
-        if (!canRefine()) return false;
-        CurveData oldFrame = fittedFrame;
+    public boolean applyEdit() {
+        if (!hasImage()) return false;
+        CurveData oldFrame = shapeFrame;
         if (oldFrame == null) return false;
         Surface oldShape = innerShape;
         if (oldShape == null) return false;
         ImageInfo imageInfo = getImageInfo();
         if (imageInfo == null) return false;
-        CurveData frame = getTargetFrame();
+        CurveData frame = getDefaultFrame();
         BufferedImage bImg = getImageLayer(0).getImage();
         if (bImg == null) return false;
         int imageWidth = bImg.getWidth();
@@ -671,10 +671,10 @@ public class OrientedBox extends AbstractShape {
             if (Math.abs(faceFrame.signedDistance(pt)) > Settings2.globalScale) return false;
             return innerShape.contains(pt.x, pt.y, pt.z);
         };
-        if (!Session.refineCorners(bImg, pixelSize, frame, fittedFrame, cornerPoints, boxWidth, boxHeight, TOLERANCE, itest)) return false;
-        recomputeGeometry();
-        savedRevision = revision;
-        adjusted = true;
+        if (!Session.refineCorners(bImg, pixelSize, frame, shapeFrame, shapeVertices, sizeX, sizeY, TOLERANCE, itest)) return false;
+        updateGeometry();
+        activeMode = defaultMode;
+        placed = true;
         setModified(true);
         invalidateCache();
         return true;

@@ -1496,10 +1496,10 @@ private Point4 getCorner(int index)
   }
 
   @Override
-  public Object getAttribute(Column column)
+  public Object getProperty(Column column)
   {
     Extras attribute = column.unwrap(Extras.class);
-    if (attribute == null) return super.getAttribute(column);
+    if (attribute == null) return super.getProperty(column);
     
     Log2.LOGGER.error(db[59] + this.getClass().getSimpleName() + db[79] + column + "");
     

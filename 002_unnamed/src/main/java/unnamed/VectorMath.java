@@ -302,4 +302,33 @@ public class VectorMath {
     public static geom.Point4 centerOf(geom.Point4 a, geom.Point4 b) {
         return new geom.Point4((a.x + b.x) / 2, (a.y + b.y) / 2, (a.z + b.z) / 2);
     }
+
+    /** The dot product of two vectors (points and vectors of either precision). */
+    public static double dot(geom.VectorBase a, geom.VectorBase b) {
+        double[] u = components(a);
+        double[] v = components(b);
+        return u[0] * v[0] + u[1] * v[1] + u[2] * v[2];
+    }
+
+    private static double[] components(Object t) {
+        if (t instanceof org.jogamp.vecmath.Tuple3f f) {
+            return new double[] { f.x, f.y, f.z };
+        }
+        org.jogamp.vecmath.Tuple3d d = (org.jogamp.vecmath.Tuple3d) t;
+        return new double[] { d.x, d.y, d.z };
+    }
+
+    /** The point moved along the direction by the distance. */
+    public static geom.Point32 translate(geom.Point32 p, Vector32 direction, double distance) {
+        return new geom.Point32((float) (p.x + distance * direction.x), (float) (p.y + distance * direction.y),
+                (float) (p.z + distance * direction.z));
+    }
+
+    /**
+     * Where the line through p along dir meets the line through q along dir2 (see
+     * {@link #intersectLines}); null when they are parallel.
+     */
+    public static geom.Point4 intersect(geom.Point32 p, Vector32 dir, geom.Point32 q, Vector32 dir2, boolean onFirst) {
+        return intersectLines(new geom.Point4(p), new geom.Vector3(dir), new geom.Point4(q), new geom.Vector3(dir2), onFirst);
+    }
 }
