@@ -78,4 +78,18 @@ public class FileSource extends ScanResult {
 		}
 		return result;
 	}
+
+	// --- added by part 06 (ScanResult.applySettings: the scan's own name and alias)
+
+	@Override
+	protected String getScanName() {
+		SpriteEntry scan = getEntry();
+		return scan == null ? "" : scan.getName();
+	}
+
+	@Override
+	protected String getScanAlias() {
+		SpriteEntry scan = getEntry();
+		return scan == null ? "" : scan.getAlias();
+	}
 }

@@ -184,4 +184,75 @@ public class ScanResult {
 	public static void prepareOutputFolder(Path folder) throws IOException {
 		Files.createDirectories(folder);
 	}
+
+	// --- added by part 06 (ScanWindow: the rows of a file and their output names from the window's six switches)
+
+	/**
+	 * The rows a file brings into the scan window, numbered from the counter on (it is left at the next
+	 * number): one row for each scan of a scan archive (e57, read with the settings' colour switch), one
+	 * row for a point cloud file whose kind its extension names (ptx) or for an image (a panorama); none
+	 * for another file. Each row takes its number and output name by {@link #applySettings}.
+	 */
+	public static List<ScanResult> fromFile(File file, Counter counter, ExportSettings2 settings, ItemTableHolder table,
+			boolean withScanName, boolean withAlias, boolean withName, boolean withNumber, boolean withKind,
+			boolean withExtension) {
+		List<ScanResult> rows = new ArrayList<>();
+		String extension = org.apache.commons.io.FilenameUtils.getExtension(file.getName());
+		String baseName = org.apache.commons.io.FilenameUtils.getBaseName(file.getName());
+		if (extension.equalsIgnoreCase(FeatureType.E57.name())) {
+			for (SpriteEntry scan : ArchiveFile.open(file, settings.blackWhite).getEntries()) {
+				rows.add(new scan.FileSource(table, file, scan.getName(), baseName, counter.get(), settings.blackWhite));
+			}
+		} else if (extension.equalsIgnoreCase(FeatureType.PTX.name())) {
+			rows.add(new ScanResult(table, file, FeatureType.PTX, baseName, 0, -1, ""));
+		} else if (javax.imageio.ImageIO.getImageReadersBySuffix(extension).hasNext()) {
+			rows.add(new ScanResult(table, file, FeatureType.PANO, baseName, 0, -1, ""));
+		}
+		for (ScanResult row : rows) {
+			row.applySettings(counter.get(), withScanName, withAlias, withName, withNumber, withKind, withExtension);
+			counter.increment();
+		}
+		return rows;
+	}
+
+	/**
+	 * Gives the row its number and the output name the switches make: the row's name, its scan's name, its
+	 * scan's alias, its number (three digits), its kind and its file's extension, each when switched on,
+	 * joined by "_" (parts that are empty are left out).
+	 */
+	public void applySettings(int number, boolean withScanName, boolean withAlias, boolean withName, boolean withNumber,
+			boolean withKind, boolean withExtension) {
+		List<String> parts = new ArrayList<>();
+		if (withName) {
+			parts.add(getName());
+		}
+		if (withScanName) {
+			parts.add(getScanName());
+		}
+		if (withAlias) {
+			parts.add(getScanAlias());
+		}
+		if (withNumber) {
+			parts.add(String.format("%03d", number));
+		}
+		if (withKind) {
+			parts.add(type.name());
+		}
+		if (withExtension) {
+			parts.add(getExtension());
+		}
+		parts.removeIf(part -> part == null || part.isEmpty());
+		setPosition(number);
+		setOutputName(String.join("_", parts));
+	}
+
+	/** The name of the scan the row stands for within its file; a file that is one scan has none. */
+	protected String getScanName() {
+		return "";
+	}
+
+	/** The alias of the scan the row stands for within its file; a file that is one scan has none. */
+	protected String getScanAlias() {
+		return "";
+	}
 }

@@ -294,4 +294,56 @@ implements KeyHandler
 			}
 		};
 	};
+
+	// --- added by part 06 (ScanWindow's licence dialog: the part one copy's list of one panel per key, on a licence)
+
+	/**
+	 * A modal dialog that lists, one under the other with a separator between, the usage of the licence's
+	 * features the keys name (the uses its meter allows, has had and has left; a feature without a meter
+	 * is not licensed), and a button that closes it.
+	 */
+	public ItemListDialog(javax.swing.JFrame f, AppConfig2 license, String... keys)
+	{
+		super(f, ModalityType.APPLICATION_MODAL);
+		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+		setTitle(license.getAppName());
+		getContentPane().setLayout(new MigLayout("", "[grow,fill]", "[grow,fill][]"));
+		setResizable(false);
+		if (getParent() != null)
+		{
+			setBounds(getParent().getX(), getParent().getY(), 356, 356);
+			setMaximumSize(new Dimension(getParent().getWidth() / 2, getParent().getHeight() / 2));
+		}
+		else
+		{
+			setBounds(100, 100, 356, 356);
+			setMaximumSize(new Dimension(512, 512));
+		}
+		javax.swing.JPanel innerPanel = new javax.swing.JPanel(new MigLayout("", "[grow,fill]", ""));
+		for (String key : keys)
+		{
+			innerPanel.add(meterPanel(key, license.getMeter(key)), "wrap");
+			innerPanel.add(new javax.swing.JSeparator(), "wrap");
+		}
+		JScrollPane scrollPane = new JScrollPane(innerPanel);
+		scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+		scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
+		getContentPane().add(scrollPane, "wrap");
+		javax.swing.JButton buttonClose = new javax.swing.JButton("Close");
+		buttonClose.addActionListener(event -> dispose());
+		getContentPane().add(buttonClose, "right");
+		pack();
+	}
+
+	/** The panel of one feature: its name and its meter's uses. */
+	static javax.swing.JPanel meterPanel(String feature, GrossLicenseMeter meter)
+	{
+		javax.swing.JPanel panel = new javax.swing.JPanel(new MigLayout("", "[grow]", "[][]"));
+		javax.swing.JLabel title = new javax.swing.JLabel(feature);
+		title.setFont(title.getFont().deriveFont(java.awt.Font.BOLD));
+		panel.add(title, "wrap");
+		panel.add(new javax.swing.JLabel(meter == null ? "not licensed"
+				: meter.getTotalUses() + " of " + meter.getAllowedUses() + " used, " + meter.getRemainingUses() + " left"));
+		return panel;
+	}
 }
