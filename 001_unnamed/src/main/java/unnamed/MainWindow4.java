@@ -36,7 +36,7 @@ import org.apache.commons.io.FilenameUtils;
 
 import scan.FileSource;
 
-public class MainWindow4 {
+public class MainWindow4 implements KeyHandler {
 	
 	private boolean showTestButton = false;
 	JFrame frame;
@@ -952,7 +952,6 @@ public class MainWindow4 {
 	 * it takes the program's key presses (through the project's focus dispatcher), as the editor windows do.
 	 */
 	public MainWindow4(calendar.Settings3 project, Page3 page) {
-		KeyHandler keys = e -> true;
 		frame = new JFrame();
 		frame.setTitle(page.getName());
 		frame.setAlwaysOnTop(true);
@@ -961,17 +960,7 @@ public class MainWindow4 {
 		contentPanel.setBorder(new javax.swing.border.EmptyBorder(5, 5, 5, 5));
 		frame.setContentPane(contentPanel);
 		contentPanel.setLayout(new MigLayout("", "[grow]", "[][grow][]"));
-		frame.addWindowFocusListener(new java.awt.event.WindowAdapter() {
-			@Override
-			public void windowGainedFocus(java.awt.event.WindowEvent e) {
-				project.getFocusDispatcher().gainedFocus(keys);
-			}
-
-			@Override
-			public void windowLostFocus(java.awt.event.WindowEvent e) {
-				project.getFocusDispatcher().lostFocus(keys);
-			}
-		});
+		frame.addWindowFocusListener(new FocusRefresher(this, project));
 
 		JPanel panel = new JPanel();
 		contentPanel.add(panel, "cell 0 0,grow");
@@ -990,7 +979,9 @@ public class MainWindow4 {
 					(double) step.getOffset().z, angle, step.getMode(), TimeFormat.formatDuration(step.getDuration()),
 					step.getNote() });
 		}
-		scrollPane.setViewportView(new RecordTable(keys, tableModel));
+		RecordTable table = new RecordTable(this, tableModel);
+		scrollPane.setViewportView(table);
+		table.addMouseListener(new RowClickListener(this));
 
 		JPanel buttonPane = new JPanel();
 		contentPanel.add(buttonPane, "cell 0 2,alignx right");
@@ -1016,5 +1007,14 @@ public class MainWindow4 {
 
 	public void pack() {
 		frame.pack();
+	}
+
+	// Added by part 06 (FocusRefresher, the 002 copy's focus listener): the window is the key handler the
+	// project's focus dispatcher is given while it is in front; as the 002 copy's, it takes every key press
+	// (the program's own shortcuts do not reach the windows behind it).
+
+	@Override
+	public boolean handleKey(java.awt.event.KeyEvent e) {
+		return true;
 	}
 }
