@@ -22,6 +22,8 @@ import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.border.EtchedBorder;
 
+import launch.MainFrame2;
+
 import net.miginfocom.swing.MigLayout;
 
 public class PasswordPanel extends JPanel {
