@@ -5,6 +5,8 @@ import java.awt.event.WindowEvent;
 
 import javax.swing.JFrame;
 
+import view.MainFrame;
+
 class CloseHandler extends WindowAdapter
 {
 	final MainFrame frame;
@@ -18,16 +20,16 @@ class CloseHandler extends WindowAdapter
 	@Override
 	public void windowClosing(final WindowEvent windowEvent)
 	{
-		String key = AudioSource.currentLabel();
-		Application2 controller = frame.window.getController();
-		boolean b = (Boolean)controller.fireEvent(EditorEvent.BEFORE_REMOVE_WINDOW, this);
+		String key = AudioSource.getMode();
+		Application2 controller = frame.window.getApplication();
+		boolean b = (Boolean)controller.fire(EditorEvent.BEFORE_REMOVE_WINDOW, this);
 		if(b)
 		{
 			if(controller != null)
 			{
 				controller.fireEvent(EditorEvent.REMOVE_WINDOW, frame.window);
 			}
-			frame.window.releaseResources();
+			frame.window.dispose();
 			frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 			frame.dispose();
 
