@@ -29,8 +29,8 @@ public class StringTableCodec {
       if (cloud == null) {
          return null;
       }
-      BoundingBox box = cloud.E();
-      if (!BoundingBox.f(box)) {
+      BoundingBox box = cloud.getBoundary();
+      if (!BoundingBox.isValid(box)) {
          return null;
       }
       box.a(band);
@@ -38,7 +38,7 @@ public class StringTableCodec {
       if (fmt == null) {
          return null;
       }
-      PointCloudLayer layer = new PointCloudLayer(Application2.ba(), fmt);
+      PointCloudLayer layer = new PointCloudLayer(Application2.getInstance(), fmt);
       layer.ft();
       layer.ae();
       return layer;
@@ -46,7 +46,7 @@ public class StringTableCodec {
 
    public static boolean addKeyplanSegments(@NonNull Document3 doc) {
       NodeTree tree;
-      Filter2 filter = doc.cO();
+      Filter2 filter = doc.getStore();
       if (filter == null) {
          return false;
       }
@@ -54,7 +54,7 @@ public class StringTableCodec {
          return false;
       }
       BoundingBox bounds = tree.getBox(true);
-      if (!BoundingBox.f(bounds)) {
+      if (!BoundingBox.isValid(bounds)) {
          return false;
       }
       double binSize = 0.1;
@@ -67,9 +67,9 @@ public class StringTableCodec {
             return false;
          }
          int wndow = (int)Math.ceil(tool / binSize);
-         int[] histogram = h.a(wndow, true, 0.6D).b();
+         int[] histogram = h.peaks(wndow, true, 0.6D).getBins();
          byte[] kinds = new byte[histogram.length];
-         Map<Byte, int[]> categories = (Map<Byte, int[]>) h.a();
+         Map<Byte, int[]> categories = (Map<Byte, int[]>) h.getTag();
          int[] direct = categories != null ? categories.get((byte)1) : null;
          int[] indirect = categories != null ? categories.get((byte)2) : null;
          int spread = 0;
@@ -77,7 +77,7 @@ public class StringTableCodec {
          int[] indirectSum = new int[histogram.length];
          for(int i = 0; i < histogram.length; ++i) {
             if (histogram[i] > 0) {
-               double wall = h.c() + i * binSize;
+               double wall = h.getMin() + i * binSize;
                if (direct != null && indirect != null) {
                   int d = 0;
                   int s = 0;
@@ -100,9 +100,9 @@ public class StringTableCodec {
 
          for(int i = 0; i < histogram.length; ++i) {
             if (histogram[i] > 0) {
-               double wall = h.c() + i * binSize;
+               double wall = h.getMin() + i * binSize;
                String kname = describeKind(kinds[i]);
-               Log.log.debug((Object)(strings[18] + CollectionUtil.a(wall, 1)));
+               Log.log.debug((Object)(strings[18] + CollectionUtil.round(wall, 1)));
                Log.log.debug((Object)(strings[3] + histogram[i]));
                Log.log.debug((Object)(strings[10] + directSum[i]));
                Log.log.debug((Object)(strings[2] + indirectSum[i]));
@@ -137,10 +137,10 @@ public class StringTableCodec {
 
                if (at != -1) {
                   pos.add(at, wall);
-                  ids.add(at, n.al());
+                  ids.add(at, n.getName());
                } else {
                   pos.add(wall);
-                  ids.add(n.al());
+                  ids.add(n.getName());
                }
 
                return true;
@@ -151,31 +151,31 @@ public class StringTableCodec {
       if (stop.a()) {
          return false;
       } else {
-         geometry.Vector34 min = bounds.b();
-         geometry.Vector34 max = bounds.aa();
+         geometry.Vector34 min = bounds.getMin();
+         geometry.Vector34 max = bounds.getMax();
          double minx = min.x;
          double minz = min.z;
          double maxx = max.x;
          double maxz = max.z;
          double maxy = max.y;
          int count = pos.size();
-         Registry2 registry = doc.ax();
+         Registry2 registry = doc.getRegistry();
          AssetDescriptor node = registry.a(strings[1], false);
          if (node == null) {
-            node = AssetDescriptor.a(Application2.ba(), strings[1], doc.au().p().bf(), true, true, new Date());
+            node = AssetDescriptor.a(Application2.getInstance(), strings[1], doc.getSession().getSceneRoot().bf(), true, true, new Date());
          }
 
          for(int i = 0; i < count; ++i) {
             String label = (String)ids.get(i);
-            AssetDescriptor parent = AssetDescriptor.a(Application2.ba(), label, node, true, true, new Date());
+            AssetDescriptor parent = AssetDescriptor.a(Application2.getInstance(), label, node, true, true, new Date());
             double a = pos.get(i);
             double b = i + 1 < count ? pos.get(i + 1) : Double.POSITIVE_INFINITY;
             double ay = a / 1000.0;
             double by = b != Double.POSITIVE_INFINITY ? b / 1000.0 : Double.POSITIVE_INFINITY;
             ImageFormat2 floor = new ImageFormat2(null, doc);
             BoundingBox range = new BoundingBox();
-            range.e(new geometry.Vector34(minx, ay - 0.5 * storey, minz));
-            range.e(new geometry.Vector34(maxx, ay + 0.5 * storey, maxz));
+            range.addPoint(new geometry.Vector34(minx, ay - 0.5 * storey, minz));
+            range.addPoint(new geometry.Vector34(maxx, ay + 0.5 * storey, maxz));
             floor.e(range);
             floor.ft();
             List<FilterEntry> abounds = new ArrayList<>();
@@ -186,14 +186,14 @@ public class StringTableCodec {
                Bounds2 etxtent = new Bounds2();
 
                for(Candidate c : candidates) {
-                  etxtent.b(c.d(), c.f());
+                  etxtent.include(c.getX(), c.getZ());
                }
 
-               if (Bounds2.a(etxtent)) {
+               if (Bounds2.hasArea(etxtent)) {
                   ImageFormat2 region = new ImageFormat2(null, doc);
                   BoundingBox box = new BoundingBox();
-                  box.e(new geometry.Vector34(etxtent.a().x, ay - 0.5 * storey, etxtent.a().y));
-                  box.e(new geometry.Vector34(etxtent.b().x, ay + 0.5 * storey, etxtent.b().y));
+                  box.addPoint(new geometry.Vector34(etxtent.min().x, ay - 0.5 * storey, etxtent.min().y));
+                  box.addPoint(new geometry.Vector34(etxtent.max().x, ay + 0.5 * storey, etxtent.max().y));
                   region.e(box);
                   region.ft();
                   region.f(strings[16], false);
@@ -208,8 +208,8 @@ public class StringTableCodec {
             b = by != Double.POSITIVE_INFINITY ? by - tread : maxy;
             ImageFormat2 ceiling = new ImageFormat2(null, doc);
             BoundingBox upperRange = new BoundingBox();
-            upperRange.e(new geometry.Vector34(minx, a + 0.5 * storey, minz));
-            upperRange.e(new geometry.Vector34(maxx, b - 0.5 * storey, maxz));
+            upperRange.addPoint(new geometry.Vector34(minx, a + 0.5 * storey, minz));
+            upperRange.addPoint(new geometry.Vector34(maxx, b - 0.5 * storey, maxz));
             ceiling.e(upperRange);
             ceiling.ft();
             List<FilterEntry> bbounds = new ArrayList<>();
@@ -220,14 +220,14 @@ public class StringTableCodec {
                Bounds2 etxtent = new Bounds2();
 
                for(Candidate c : upperCandidates) {
-                  etxtent.b(c.d(), c.f());
+                  etxtent.include(c.getX(), c.getZ());
                }
 
-               if (Bounds2.a(etxtent)) {
+               if (Bounds2.hasArea(etxtent)) {
                   ImageFormat2 region = new ImageFormat2(null, doc);
                   BoundingBox box = new BoundingBox();
-                  box.e(new geometry.Vector34(etxtent.a().x, a + 0.5 * storey, etxtent.a().y));
-                  box.e(new geometry.Vector34(etxtent.b().x, b - 0.5 * storey, etxtent.b().y));
+                  box.addPoint(new geometry.Vector34(etxtent.min().x, a + 0.5 * storey, etxtent.min().y));
+                  box.addPoint(new geometry.Vector34(etxtent.max().x, b - 0.5 * storey, etxtent.max().y));
                   region.e(box);
                   region.ft();
                   region.f(strings[5], false);
@@ -241,8 +241,8 @@ public class StringTableCodec {
             if (by != Double.POSITIVE_INFINITY) {
                ImageFormat2 lintel = new ImageFormat2(null, doc);
                BoundingBox lint = new BoundingBox();
-               lint.e(new geometry.Vector34(minx, b - 0.5 * storey, minz));
-               lint.e(new geometry.Vector34(maxx, b + 0.5 * storey, maxz));
+               lint.addPoint(new geometry.Vector34(minx, b - 0.5 * storey, minz));
+               lint.addPoint(new geometry.Vector34(maxx, b + 0.5 * storey, maxz));
                lintel.e(lint);
                lintel.ft();
                List<FilterEntry> abounds2 = new ArrayList<>();
@@ -253,14 +253,14 @@ public class StringTableCodec {
                   Bounds2 etxtent = new Bounds2();
 
                   for(Candidate c : candidates2) {
-                     etxtent.b(c.d(), c.f());
+                     etxtent.include(c.getX(), c.getZ());
                   }
 
-                  if (Bounds2.a(etxtent)) {
+                  if (Bounds2.hasArea(etxtent)) {
                      ImageFormat2 region = new ImageFormat2(null, doc);
                      BoundingBox box = new BoundingBox();
-                     box.e(new geometry.Vector34(etxtent.a().x, b - 0.5 * storey, etxtent.a().y));
-                     box.e(new geometry.Vector34(etxtent.b().x, b + 0.5 * storey, etxtent.b().y));
+                     box.addPoint(new geometry.Vector34(etxtent.min().x, b - 0.5 * storey, etxtent.min().y));
+                     box.addPoint(new geometry.Vector34(etxtent.max().x, b + 0.5 * storey, etxtent.max().y));
                      region.e(box);
                      region.ft();
                      region.f(strings[8], false);
@@ -279,16 +279,16 @@ public class StringTableCodec {
 
    private static Histogram computeHistogram(@NonNull NodeTree tree, double binSize) {
       BoundingBox bounds = tree.getBox(true);
-      Group2 root = tree.bq();
+      FileNode root = tree.getRoot();
       if (root == null) {
          return null;
       }
       Document3 doc = tree.getDocument();
-      Filter2 filter = doc != null ? doc.aw() : null;
-      int floor = tree.bq().bz();
+      Filter2 filter = doc != null ? doc.getFilter() : null;
+      int floor = tree.getRoot().getLevel();
       int limit = floor + 2;
-      double min = bounds.b().y;
-      double max = bounds.aa().y;
+      double min = bounds.getMin().y;
+      double max = bounds.getMax().y;
       int bins = 1 + (int)((max - min) / binSize);
       double top = min + binSize * bins;
       int[] range = new int[2];
@@ -301,7 +301,7 @@ public class StringTableCodec {
       separate.put((byte)1, direct);
       separate.put((byte)2, indirect);
       Consumer<Candidate> process = (c) -> {
-         double valz = c.e();
+         double valz = c.getY();
          int n = (int)((valz - min) / binSize);
          if (n >= 0 && n < combined.length) {
             combined[n]++;
@@ -321,57 +321,57 @@ public class StringTableCodec {
          }
 
       };
-      root.b((n) -> {
-         int level = n.bz();
+      root.forEachNode((n) -> {
+         int level = n.getLevel();
          if (level >= floor && level <= limit) {
-            ((Group2)n).a(process, true);
+            n.a(process, true);
          }
 
          return level <= limit;
       });
       Histogram histogram = new Histogram(combined, min, top, binSize, range[1], range[0]);
-      histogram.a(separate);
+      histogram.setTag(separate);
       return histogram;
    }
 
    private static Pair<BoundingBox, Byte> collectNearbyGeometry(@NonNull NodeTree tree, Filter2 filter, double value, double size) {
-      Group2 root = tree.bq();
+      FileNode root = tree.getRoot();
       if (root == null) {
          return new Pair(null, (byte)0);
       } else {
          Counter direct = new Counter(0);
          Counter indirect = new Counter(0);
          BoundingBox output = new BoundingBox();
-         int floor = tree.bq().bz();
+         int floor = tree.getRoot().getLevel();
          int limit = floor + 2;
          Consumer<Candidate> process = (c) -> {
-            if (Math.abs(c.e() - value) < 0.5 * size) {
+            if (Math.abs(c.getY() - value) < 0.5 * size) {
                output.b(c);
                boundcontact closure = filter != null ? filter.a(c.j()) : null;
                if (closure != null) {
-                  if (closure.a6().y > c.e()) {
-                     direct.b();
+                  if (closure.a6().y > c.getY()) {
+                     direct.increment();
                   } else {
-                     indirect.b();
+                     indirect.increment();
                   }
                }
             }
 
          };
-         root.b((n) -> {
-            int level = n.bz();
+         root.forEachNode((n) -> {
+            int level = n.getLevel();
             if (level >= floor && level <= limit) {
-               ((Group2)n).a(process, true);
+               n.a(process, true);
             }
 
             return level <= limit;
          });
-         if (!BoundingBox.f(output)) {
+         if (!BoundingBox.isValid(output)) {
             return new Pair(null, (byte)0);
          } else {
             double m = tree.f(limit);
             output.j(m, 0.0, m);
-            byte code = classifyCounts(direct.a(), indirect.a());
+            byte code = classifyCounts(direct.get(), indirect.get());
             return new Pair<>(output, code);
          }
       }
@@ -425,29 +425,29 @@ public class StringTableCodec {
                ImageFormat2 high = candidates.get(i + 1);
                BoundingBox a = low.E();
                BoundingBox b = high.E();
-               geometry.Vector34 amin = a.b();
-               geometry.Vector34 amax = a.aa();
-               geometry.Vector34 bmin = b.b();
-               geometry.Vector34 bmax = b.aa();
-               double top = a.af().y;
-               double bottom = b.af().y;
+               geometry.Vector34 amin = a.getMin();
+               geometry.Vector34 amax = a.getMax();
+               geometry.Vector34 bmin = b.getMin();
+               geometry.Vector34 bmax = b.getMax();
+               double top = a.getCenter().y;
+               double bottom = b.getCenter().y;
                double storey = bottom - top;
                if (!(storey < gap)) {
                   BoundingBox wbounds = new BoundingBox();
-                  wbounds.h(amin.x, amax.y, amin.z);
-                  wbounds.h(amax.x, amax.y, amax.z);
-                  wbounds.h(bmin.x, bmin.y, bmin.z);
-                  wbounds.h(bmax.x, bmin.y, bmax.z);
+                  wbounds.include(amin.x, amax.y, amin.z);
+                  wbounds.include(amax.x, amax.y, amax.z);
+                  wbounds.include(bmin.x, bmin.y, bmin.z);
+                  wbounds.include(bmax.x, bmin.y, bmax.z);
                   String ca = CollectionUtil.a(amax.y, 1, Units.METRE);
                   String cb = CollectionUtil.a(bmin.y, 1, Units.METRE);
                   String labelcaption = strings[0] + ca + strings[12] + cb;
                   Log.log.debug((Object)(strings[14] + labelcaption));
                   Transform wtrans = new Transform();
-                  wtrans.a((Tuple3d)wbounds.af());
+                  wtrans.a((Tuple3d)wbounds.getCenter());
                   wtrans.a((geometry.Rotation)Geometry2.b(), false);
-                  double llx = 0.5 * wbounds.am();
-                  double lly = 0.5 * wbounds.al();
-                  double llz = 0.5 * wbounds.an();
+                  double llx = 0.5 * wbounds.getWidth();
+                  double lly = 0.5 * wbounds.getHeight();
+                  double llz = 0.5 * wbounds.getDepth();
                   ImageFormat2 wlabel = ImageFormat2.a(wtrans, doc, -lly, -llz, -llx, lly, llz, llx, labelcaption, 0.5F, false, false, false, false, false);
                   result.add(wlabel);
                }
@@ -460,37 +460,37 @@ public class StringTableCodec {
 
    private static Node4 applyDefaultLabel(@NonNull Node4 cloud) {
       EntityLoader reader = cloud.cQ();
-      cloud.a(reader.a(strings[7], 0, reader.p().am(), null), null, false, false, false, true);
+      cloud.a(reader.a(strings[7], 0, reader.getSceneRoot().am(), null), null, false, false, false, true);
       EventDispatcher.a(cloud);
       return cloud;
    }
 
    public static PointCloudLayer duplicateAndPlace(@NonNull Node4 cloud) {
       EntityLoader reader = cloud.cQ();
-      Document2 doc = reader.a(true);
+      Document2 doc = reader.getCurrent(true);
       if (doc == null || doc.ck()) {
-         doc = reader.p();
+         doc = reader.getSceneRoot();
       }
 
       if (doc == null) {
          return null;
       } else {
-         Node4 copy = EntityLoader.a(cloud, cloud.al() + strings[21]);
+         Node4 copy = EntityLoader.a(cloud, cloud.getName() + strings[21]);
          copy.b(false, false);
-         PointCloudLayer layer = placeWithLabel(copy, cloud.ay() + strings[6], doc);
+         PointCloudLayer layer = placeWithLabel(copy, cloud.getDisplayName() + strings[6], doc);
          cloud.b(false, true);
-         Environment.get().e(layer);
+         Environment.getInstance().e(layer);
          return layer;
       }
    }
 
    public static PointCloudLayer placeWithLabel(@NonNull Node4 cloud, String name, @NonNull Document2 doc) {
-      PointCloudLayer sec = new PointCloudLayer(Application2.ba(), cloud);
-      sec.d(name, false);
+      PointCloudLayer sec = new PointCloudLayer(Application2.getInstance(), cloud);
+      sec.setName(name, false);
       sec.ft();
       sec.ae();
       sec.a(doc, null, true, false, false, true);
-      Log.log.debug((Object)(strings[4] + cloud.E()));
+      Log.log.debug((Object)(strings[4] + cloud.getBoundary()));
       Log.log.debug((Object)(strings[11] + sec.E()));
       return sec;
    }
