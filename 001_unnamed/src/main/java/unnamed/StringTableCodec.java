@@ -46,7 +46,7 @@ public class StringTableCodec {
 
    public static boolean addKeyplanSegments(@NonNull Document3 doc) {
       NodeTree tree;
-      Filter2 filter = doc.getStore();
+      Filter2 filter = doc.getFilter();
       if (filter == null) {
          return false;
       }
@@ -115,7 +115,7 @@ public class StringTableCodec {
       List<String> ids = new ArrayList<>();
       Flag stop = new Flag(false);
       // Collects keyplan heights in millimetres, kept sorted, together with their names
-      Predicate<Command2> handler = (n) -> {
+      Predicate<Command3> handler = (n) -> {
          if (stop.a()) {
             return false;
          } else if (n.af() != PlanKind.KEYPLAN) {
@@ -147,7 +147,7 @@ public class StringTableCodec {
             }
          }
       };
-      filter.r().a(handler);
+      filter.getCommands().visit(handler);
       if (stop.a()) {
          return false;
       } else {
@@ -162,7 +162,7 @@ public class StringTableCodec {
          Registry2 registry = doc.getRegistry();
          AssetDescriptor node = registry.a(strings[1], false);
          if (node == null) {
-            node = AssetDescriptor.a(Application2.getInstance(), strings[1], doc.getSession().getSceneRoot().bf(), true, true, new Date());
+            node = AssetDescriptor.a(Application2.getInstance(), strings[1], doc.getSession().getSceneRoot().getAssetDescriptor(), true, true, new Date());
          }
 
          for(int i = 0; i < count; ++i) {
@@ -199,7 +199,7 @@ public class StringTableCodec {
                   region.f(strings[16], false);
                   Label topic = Label.a(region, false, ClipMode.NONE);
                   if (topic != null) {
-                     topic.a(parent.v(), null, false, false, false, true);
+                     topic.a(parent.getDocument(), null, false, false, false, true);
                   }
                }
             }
@@ -233,7 +233,7 @@ public class StringTableCodec {
                   region.f(strings[5], false);
                   Label topic = Label.a(region, false, ClipMode.NONE);
                   if (topic != null) {
-                     topic.a(parent.v(), null, false, false, false, true);
+                     topic.a(parent.getDocument(), null, false, false, false, true);
                   }
                }
             }
@@ -266,7 +266,7 @@ public class StringTableCodec {
                      region.f(strings[8], false);
                      Label topic = Label.a(region, false, ClipMode.NONE);
                      if (topic != null) {
-                        topic.a(parent.v(), null, false, false, false, true);
+                        topic.a(parent.getDocument(), null, false, false, false, true);
                      }
                   }
                }
@@ -310,9 +310,9 @@ public class StringTableCodec {
             }
 
             range[1]++;
-            boundcontact closure = filter != null ? filter.a(c.j()) : null;
+            EntryCloser closure = filter != null ? filter.a(c.getIndex()) : null;
             if (closure != null) {
-               if (valz < closure.a6().y) {
+               if (valz < closure.getCenter().y) {
                   direct[n]++;
                } else {
                   indirect[n]++;
@@ -347,9 +347,9 @@ public class StringTableCodec {
          Consumer<Candidate> process = (c) -> {
             if (Math.abs(c.getY() - value) < 0.5 * size) {
                output.b(c);
-               boundcontact closure = filter != null ? filter.a(c.j()) : null;
+               EntryCloser closure = filter != null ? filter.a(c.getIndex()) : null;
                if (closure != null) {
-                  if (closure.a6().y > c.getY()) {
+                  if (closure.getCenter().y > c.getY()) {
                      direct.increment();
                   } else {
                      indirect.increment();
