@@ -39,6 +39,7 @@ import javax.swing.colorchooser.AbstractColorChooserPanel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import lines.FpsLimiter;
 import net.miginfocom.swing.MigLayout;
 
 public class SettingsDialog2 extends JDialog implements KeyHandler {
@@ -60,7 +61,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
     private JPanel extraPanel;
     private InfoPanel infoPanel;
     private JPanel unitPanel;
-    private PresetComboBox presetCombo;
+    private FontComboBox presetCombo;
     private JCheckBox ruleCheck;
     private JCheckBox optionCheck;
     private JComboBox<Object> unitCombo;
@@ -105,7 +106,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
         getRootPane().registerKeyboardAction(escListener, stroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
         try {
             setSize(437, 500);
-            setLocationRelativeTo(owner.getMainComponent());
+            setLocationRelativeTo(owner.getFrame());
             setTitle(Localizer.translate(SettingsDialog2.strings[118]));
             setDefaultCloseOperation(DISPOSE_ON_CLOSE);
             setResizable(true);
@@ -251,9 +252,9 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
         mainPanel.add(optionsPanel, SettingsDialog2.strings[44]);
         optionsPanel.setLayout(new MigLayout("", SettingsDialog2.strings[130], SettingsDialog2.strings[58]));
         
-        presetCombo = new PresetComboBox();
+        presetCombo = new FontComboBox();
         presetCombo.setEditable(false);
-        presetCombo.loadPresets(SettingsDialog2.strings[8]);
+        presetCombo.setFontName(SettingsDialog2.strings[8]);
         presetCombo.setSelectedIndex(0);
         presetCombo.setFont(new Font(SettingsDialog2.strings[104], Font.BOLD, 12));
         presetCombo.addActionListener(e -> {
@@ -360,13 +361,13 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
             lblFade.setToolTipText(Localizer.translate(SettingsDialog2.strings[36]));
             lblFade.setHorizontalAlignment(SwingConstants.LEFT);
             framePanel.add(lblFade, SettingsDialog2.strings[87]);
-            minDistanceSlider = new JSlider(1, GraphicsSettings.getMinDistanceLimit());
+            minDistanceSlider = new JSlider(1, GraphicsSettings.getActiveMin());
             PanelFactory.installSliderUiWithLabels(minDistanceSlider, v -> new Quantity<>(Units.METRE, v).format(0));
             minDistanceSlider.addChangeListener(new MinDistanceListener(this));
             
             framePanel.add(minDistanceSlider, SettingsDialog2.strings[27]);
             
-            maxDistanceSlider = new JSlider(1, GraphicsSettings.getMaxDistanceLimit());
+            maxDistanceSlider = new JSlider(1, GraphicsSettings.getActiveMax());
             PanelFactory.installSliderUiWithLabels(maxDistanceSlider, v -> new Quantity<>(Units.METRE, v).format(0));
             
             maxDistanceSlider.addChangeListener(new MaxDistanceListener(this));
@@ -380,7 +381,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
             PropertyMap settings = getSettings().getProperties();
             DisplayMode mode = DisplayMode.DEFAULT;
             if(settings != null) {
-                mode = AudioDevice.parseDisplayMode(settings.readSetting((Object) SettingsDialog2.strings[62], DisplayMode.DEFAULT.toString()));
+                mode = AudioDevice.parseDisplayMode(settings.getText((Object) SettingsDialog2.strings[62], DisplayMode.DEFAULT.toString()));
             }
             
             boolean isMultiSession = false;
@@ -435,9 +436,9 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
             lblPresets.setBounds(10, 77, 64, 14);
             toolPanel.add(lblPresets);
             
-            PresetComboBox presetCombo = new PresetComboBox();
+            FontComboBox presetCombo = new FontComboBox();
             presetCombo.setSelectedIndex(0);
-            presetCombo.loadPresets(SettingsDialog2.strings[55]);
+            presetCombo.setFontName(SettingsDialog2.strings[55]);
             presetCombo.setFont(new Font(SettingsDialog2.strings[12], Font.BOLD, 12));
             presetCombo.setEditable(false);
             presetCombo.setBounds(10, 20, 218, 20);
@@ -624,8 +625,8 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
     private OverlayPanel createOverlay() {
         OverlayState state = new OverlayState(this);
         
-        NumberField appFromField = new NumberField(Localizer.translate(SettingsDialog2.strings[123]), 0, 255, GraphicsSettings.grayRangeFrom);
-        NumberField appToField = new NumberField(Localizer.translate(SettingsDialog2.strings[128]), 0, 255, GraphicsSettings.grayRangeTo);
+        SpinnerItem appFromField = new SpinnerItem(Localizer.translate(SettingsDialog2.strings[123]), 0, 255, GraphicsSettings.rangeAMin);
+        SpinnerItem appToField = new SpinnerItem(Localizer.translate(SettingsDialog2.strings[128]), 0, 255, GraphicsSettings.rangeAMax);
         
         JRadioButtonMenuItem defaultButton = new JRadioButtonMenuItem(Localizer.translate(SettingsDialog2.strings[129]));
         JRadioButtonMenuItem grayButton = new JRadioButtonMenuItem(Localizer.translate(SettingsDialog2.strings[105]));
@@ -648,15 +649,15 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
         ActionListener fromListener = e -> {
             String uid = SettingsDialog2.getActiveId();
             if(defaultButton.isSelected()) {
-                GraphicsSettings.defaultRangeFrom = appFromField.getValue();
-                GraphicsSettings.defaultRangeTo = appToField.getValue();
+                GraphicsSettings.rangeBMin = appFromField.getValue();
+                GraphicsSettings.rangeBMax = appToField.getValue();
                 if(uid == null) {
-                    GraphicsSettings.grayRangeFrom = appFromField.getValue();
-                    GraphicsSettings.grayRangeTo = appToField.getValue();
+                    GraphicsSettings.rangeAMin = appFromField.getValue();
+                    GraphicsSettings.rangeAMax = appToField.getValue();
                 }
             } else {
-                GraphicsSettings.grayRangeFrom = appFromField.getValue();
-                GraphicsSettings.grayRangeTo = appToField.getValue();
+                GraphicsSettings.rangeAMin = appFromField.getValue();
+                GraphicsSettings.rangeAMax = appToField.getValue();
             }
             Scheduler.schedule(updateRunnable, 500000000L, 50L);
         };
@@ -666,35 +667,35 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
         appFromField.addValueListener(fromListener);
         appToField.addValueListener(fromListener);
         
-        int shininess = GraphicsSettings.shininessToSlider(GraphicsSettings.defaultShininess);
-        NumberField shininessEdit = new NumberField(Localizer.translate(SettingsDialog2.strings[2]), -100, 100, shininess);
+        int shininess = GraphicsSettings.floatToIndex(GraphicsSettings.scaleAMin);
+        SpinnerItem shininessEdit = new SpinnerItem(Localizer.translate(SettingsDialog2.strings[2]), -100, 100, shininess);
         
-        int prominence = GraphicsSettings.prominenceToSlider(GraphicsSettings.defaultProminence);
-        NumberField prominenceEdit = new NumberField(Localizer.translate(SettingsDialog2.strings[136]), -100, 100, prominence);
+        int prominence = GraphicsSettings.multiplierToPercent(GraphicsSettings.scaleBMin);
+        SpinnerItem prominenceEdit = new SpinnerItem(Localizer.translate(SettingsDialog2.strings[136]), -100, 100, prominence);
         
-        int glow = GraphicsSettings.glowToSlider(GraphicsSettings.glow);
-        NumberField glowEdit = new NumberField(Localizer.translate(SettingsDialog2.strings[140]), -100, 100, glow);
+        int glow = GraphicsSettings.gainToLevel(GraphicsSettings.scaleC);
+        SpinnerItem glowEdit = new SpinnerItem(Localizer.translate(SettingsDialog2.strings[140]), -100, 100, glow);
         
         ChangeListener reloadListener = e -> {
             String uid = SettingsDialog2.getActiveId();
             
             if(defaultButton.isSelected()) {
-                shininessEdit.setValue(GraphicsSettings.shininessToSlider(GraphicsSettings.defaultShininess));
-                prominenceEdit.setValue(GraphicsSettings.prominenceToSlider(GraphicsSettings.defaultProminence));
-                glowEdit.setValue(GraphicsSettings.glowToSlider(GraphicsSettings.glow));
-                appFromField.setValue(GraphicsSettings.defaultRangeFrom);
-                appToField.setValue(GraphicsSettings.defaultRangeTo);
+                shininessEdit.setValue(GraphicsSettings.floatToIndex(GraphicsSettings.scaleAMin));
+                prominenceEdit.setValue(GraphicsSettings.multiplierToPercent(GraphicsSettings.scaleBMin));
+                glowEdit.setValue(GraphicsSettings.gainToLevel(GraphicsSettings.scaleC));
+                appFromField.setValue(GraphicsSettings.rangeBMin);
+                appToField.setValue(GraphicsSettings.rangeBMax);
                 appFromField.setEnabled(false);
                 appToField.setEnabled(false);
                 glowEdit.setEnabled(true);
                 if(uid != null) return;
                 
             }
-            shininessEdit.setValue(GraphicsSettings.shininessToSlider(GraphicsSettings.grayShininess));
-            prominenceEdit.setValue(GraphicsSettings.prominenceToSlider(GraphicsSettings.grayProminence));
-            glowEdit.setValue(GraphicsSettings.glowToSlider(GraphicsSettings.glow));
-            appFromField.setValue(GraphicsSettings.grayRangeFrom);
-            appToField.setValue(GraphicsSettings.grayRangeTo);
+            shininessEdit.setValue(GraphicsSettings.floatToIndex(GraphicsSettings.scaleABase));
+            prominenceEdit.setValue(GraphicsSettings.multiplierToPercent(GraphicsSettings.scaleBBase));
+            glowEdit.setValue(GraphicsSettings.gainToLevel(GraphicsSettings.scaleC));
+            appFromField.setValue(GraphicsSettings.rangeAMin);
+            appToField.setValue(GraphicsSettings.rangeAMax);
             appFromField.setEnabled(true); appToField.setEnabled(true);
             glowEdit.setEnabled(false);
         };
@@ -706,9 +707,9 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
                     isDefaultScheme = state.defaultScheme;
                     if(uid != null) break lookup;
                 }
-                ActiveViewer viewer = ActiveViewer.current();
+                PovPanel viewer = PovPanel.findVisible();
                 if(viewer != null) {
-                    isDefaultScheme = viewer.getColorSettings().getScheme() != ColorScheme.GRAY;
+                    isDefaultScheme = viewer.getCurrentFlags().getMode() != resource.ColorMode.GRAY;
                 }
             }
             
@@ -724,24 +725,24 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
         overlayPanel.addComponentListener(new OverlayBoundsListener(this, updateRunnable, sync, defaultButton, grayButton, state));
         
         ActionListener commitListener = e -> {
-            float shininessVal = GraphicsSettings.sliderToShininess(shininessEdit.getValue().intValue());
+            float shininessVal = GraphicsSettings.indexToFloat(shininessEdit.getValue());
             String uid = SettingsDialog2.getActiveId();
-            float prominenceVal = GraphicsSettings.sliderToProminence(prominenceEdit.getValue().intValue());
-            float glowVal = GraphicsSettings.sliderToGlow(glowEdit.getValue().intValue());
+            float prominenceVal = GraphicsSettings.percentToMultiplier(prominenceEdit.getValue());
+            float glowVal = GraphicsSettings.levelToGain(glowEdit.getValue());
             String activeId = uid;
             if(defaultButton.isSelected()) {
                 
-                GraphicsSettings.defaultShininess = shininessVal;
-                GraphicsSettings.defaultProminence = prominenceVal;
-                GraphicsSettings.glow = glowVal;
+                GraphicsSettings.scaleAMin = shininessVal;
+                GraphicsSettings.scaleBMin = prominenceVal;
+                GraphicsSettings.scaleC = glowVal;
                 if(activeId == null) {
-                    GraphicsSettings.grayShininess = shininessVal;
-                    GraphicsSettings.grayProminence = prominenceVal;
+                    GraphicsSettings.scaleABase = shininessVal;
+                    GraphicsSettings.scaleBBase = prominenceVal;
                 }
                 
             } else {
-                GraphicsSettings.grayShininess = shininessVal;
-                GraphicsSettings.grayProminence = prominenceVal;
+                GraphicsSettings.scaleABase = shininessVal;
+                GraphicsSettings.scaleBBase = prominenceVal;
             }
             updateRunnable.run();
         };
@@ -774,7 +775,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
         
         JButton jb = new JButton(SettingsDialog2.strings[98]);
         jb.addActionListener(event -> {
-            GraphicsSettings.resetDefaults();
+            GraphicsSettings.restoreSavedValues();
             updateRunnable.run();
             sync.run();
         });
@@ -913,7 +914,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
                     value0 *= 200;
                     margin = new Quantity(Units.CENTIMETER, value0).convertTo(Units.METRE).floatValue();
                     effect.setMargin(margin);
-                    effect.setPreset((String)presetCombo.getSelectedPreset());
+                    effect.setPreset((String)presetCombo.getSelectedFontName());
                     
                     int flags = 0;
                     optionChecked = optionCheck.isSelected();
@@ -1002,19 +1003,19 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
     public void loadSettings() {
         try {
             updating = true;
-            double scale = (Double)getSettings().getProperties().readValue(SettingsDialog2.strings[96]);
+            double scale = (Double)getSettings().getProperties().getValue(SettingsDialog2.strings[96]);
             getSettings().restoreScale(scale, false);
-            double alphaVal = (Double)getSettings().getProperties().readValue(SettingsDialog2.strings[21]);
+            double alphaVal = (Double)getSettings().getProperties().getValue(SettingsDialog2.strings[21]);
             alphaVal *= 100.0;
             alphaSlider.setValue((int)alphaVal);
-            double alphaThreshold = (Double)getSettings().getProperties().readValue(SettingsDialog2.strings[133]);
+            double alphaThreshold = (Double)getSettings().getProperties().getValue(SettingsDialog2.strings[133]);
             alphaThreshold *= 100.0;
             opacitySlider.setValue((int)alphaThreshold);
-            Object distance0 = getSettings().getProperties().readValue(SettingsDialog2.strings[37]);
-            double maxDistance = Math.min((Double)distance0, GraphicsSettings.getMaxDistanceLimit());
+            Object distance0 = getSettings().getProperties().getValue(SettingsDialog2.strings[37]);
+            double maxDistance = Math.min((Double)distance0, GraphicsSettings.getActiveMax());
             maxDistanceSlider.setValue((int)maxDistance);
-            Object distance1 = getSettings().getProperties().readValue(SettingsDialog2.strings[18]);
-            double minDistance = Math.min((Double)distance1, GraphicsSettings.getMinDistanceLimit());
+            Object distance1 = getSettings().getProperties().getValue(SettingsDialog2.strings[18]);
+            double minDistance = Math.min((Double)distance1, GraphicsSettings.getActiveMin());
             minDistanceSlider.setValue((int)minDistance);
             
         } catch (Exception e) {

@@ -1,0 +1,18 @@
+package unnamed;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/** The settings dialog's width slider: a move writes the general tab into the line settings of the page shown. */
+class WidthListener implements ChangeListener {
+	final SettingsDialog2 dialog;
+
+	WidthListener(SettingsDialog2 dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void stateChanged(ChangeEvent e) {
+		dialog.syncFromDocument();
+	}
+}
