@@ -439,4 +439,39 @@ public class AppContext2 extends Application2 {
 		}
 		return taskTracker;
 	}
+
+	// (Part 11, 002 SettingsDialog2) The view settings the settings dialog hands on: the scale of the
+	// views, the distance (the same setting as setDistance(int, boolean)), height and width its sliders set.
+	private double viewScale = 1.0;
+	private double viewHeight;
+	private double viewWidth;
+
+	public void setScale(double scale, boolean store) {
+		this.viewScale = scale;
+		store("view.scale", scale, store);
+	}
+
+	/** Takes up a scale read back from the saved settings. */
+	public void restoreScale(double scale, boolean store) {
+		setScale(scale, store);
+	}
+
+	public void setDistance(double distance, boolean store) {
+		setDistance((int) Math.round(distance), store);
+	}
+
+	public void setHeight(double height, boolean store) {
+		this.viewHeight = height;
+		store("view.height", height, store);
+	}
+
+	public void setWidth(double width, boolean store) {
+		this.viewWidth = width;
+		store("view.width", width, store);
+	}
+
+	/** The quality the views are drawn in (the program's graphics settings). */
+	public QualityLevel getRenderQuality() {
+		return GraphicsSettings.getQuality();
+	}
 }

@@ -9,5 +9,10 @@ public enum DisplayMode {
 	LIST,
 	DEFAULT,
 	DISPLAY_ATTACHED_SITE_LOCAL_AREAS,
-	DISPLAY_NEAREST_SITE_LOCAL_AREAS
+	DISPLAY_NEAREST_SITE_LOCAL_AREAS;
+
+	/** (Part 11, 002 SettingsDialog2) The place of the mode in this list (the dialog's area buttons follow it from 1). */
+	public int getIndex() {
+		return ordinal();
+	}
 }

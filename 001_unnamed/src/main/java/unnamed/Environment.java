@@ -199,4 +199,22 @@ public class Environment
 		}
 		return Arrays.stream(owner.getSettings().keys()).map(key -> new PlainSetting(String.valueOf(key)));
 	}
+
+	/** (Part 11, 002 SettingsDialog2) Whether the docked views share their selection (kept in the context's settings). */
+	public void setLinkedSelection(boolean linked)
+	{
+		if (owner != null)
+		{
+			owner.getProperties().set("view.linkedSelection", linked);
+		}
+	}
+
+	/** (Part 11, 002 SettingsDialog2) Whether the docked views move together (kept in the context's settings). */
+	public void setLinkedView(boolean linked)
+	{
+		if (owner != null)
+		{
+			owner.getProperties().set("view.linkedView", linked);
+		}
+	}
 }

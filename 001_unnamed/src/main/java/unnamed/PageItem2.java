@@ -39,4 +39,14 @@ public class PageItem2 {
 		}
 		return rootDirectory.resolve(path);
 	}
+
+	/** (Part 11, 002 SettingsDialog2) The line settings of the scan's pages, the defaults until changed. */
+	private lines.FpsLimiter lineSettings;
+
+	public lines.FpsLimiter getFpsLimiter() {
+		if (lineSettings == null) {
+			lineSettings = new lines.FpsLimiter();
+		}
+		return lineSettings;
+	}
 }

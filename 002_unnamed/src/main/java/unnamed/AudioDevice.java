@@ -57,4 +57,24 @@ public class AudioDevice extends JPanel {
 			return root;
 		}
 	}
+
+	/** (Part 11, 002 SettingsDialog2) The display mode named by the text; DEFAULT where it names none. */
+	public static DisplayMode parseDisplayMode(String text) {
+		for (DisplayMode mode : DisplayMode.values()) {
+			if (mode.name().equalsIgnoreCase(text)) {
+				return mode;
+			}
+		}
+		return DisplayMode.DEFAULT;
+	}
+
+	/** (Part 11, 002 SettingsDialog2) False when what the view shows is out of date: it is drawn again. */
+	private boolean valid = true;
+
+	public void setValid(boolean valid) {
+		this.valid = valid;
+		if (!valid) {
+			repaint();
+		}
+	}
 }

@@ -91,7 +91,7 @@ public class DeviceSelectionPanel extends JPanel {
 			JOptionPane.showMessageDialog(frame, s[15], s[22], JOptionPane.WARNING_MESSAGE);
 		});
 		
-		if (devices.isEmpty()) DocumentBinder.setEnabledTree(panel, false);
+		if (devices.isEmpty()) DocumentBinder.setEnabled(panel, false);
 	}
 	
 	/** Builds the actions panel
@@ -137,7 +137,7 @@ public class DeviceSelectionPanel extends JPanel {
 		lblPixelSynthesis.setEnabled(false);
 		btnPixelSynthesis.setEnabled(false);
 
-		if (devices.isEmpty()) DocumentBinder.setEnabledTree(panel, false);
+		if (devices.isEmpty()) DocumentBinder.setEnabled(panel, false);
 	}
 	
 	private static final String[] s;

@@ -5,7 +5,7 @@ package unnamed;
  * clear it once the diagnostics marker has been set, see {@link Diagnostics}), and the lock that
  * is its opposite.
  */
-public class FeatureFlags {
+public class FeatureFlags implements ItemDetail {
 
 	private static boolean developer = true;
 
@@ -20,5 +20,17 @@ public class FeatureFlags {
 	/** Set once the flag above is cleared. */
 	public static boolean isLocked() {
 		return !developer;
+	}
+
+	// (Part 11, 002 SettingsDialog2) The flags as details the settings dialog shows: titled by the state they are in.
+	private static final FeatureFlags CURRENT = new FeatureFlags();
+
+	public static FeatureFlags current() {
+		return CURRENT;
+	}
+
+	@Override
+	public String getTitle() {
+		return isDeveloper() ? "developer" : "locked";
 	}
 }

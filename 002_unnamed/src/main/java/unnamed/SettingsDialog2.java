@@ -59,7 +59,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
     private JPanel sliderPanel;
     private JPanel scalePanel;
     private JPanel extraPanel;
-    private InfoPanel infoPanel;
+    private FilePickerPanel infoPanel;
     private JPanel unitPanel;
     private FontComboBox presetCombo;
     private JCheckBox ruleCheck;
@@ -578,7 +578,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
     private void addOptionalTab() {
         if(!AppFlags.anyEnabled(AppFlags.ObjectConstruction, AppFlags.DebugMode, AppFlags.AutoDetection)) return;
         try {
-            JComponent splitPane = DetailPanelFactory.createView(FeatureFlags.current());
+            JComponent splitPane = DetailPanelFactory.createPanel(FeatureFlags.current());
             
             JPanel featurePanel = new JPanel();
             
@@ -789,11 +789,11 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
     }
     
     private JPanel createExtraPanel() {
-        return new RenderSettingsPanel(owner);
+        return new SettingsPanel2(getSettings().getActiveContext());
     }
     
-    private InfoPanel createInfoPanel() {
-        return new InfoPanel(AppState.current());
+    private FilePickerPanel createInfoPanel() {
+        return new FilePickerPanel(Environment.current());
     }
     
     public void selectTab(int tabIndex) {
@@ -966,8 +966,8 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
         float length = 1000.0f;
         if(item.hasImage() && item.getImageInfo() != null) {
             String fileName = item.getImageInfo().getFileName();
-            File imageFile = item.getDirectory().resolve(fileName).toFile();
-            Dimension imageSize = ImageUtils.readSize(imageFile);
+            File imageFile = item.getRootDirectory().resolve(fileName).toFile();
+            Dimension imageSize = ImageUtil.readDimensions(imageFile);
             if(imageSize.height > imageSize.width) {
                 length = imageSize.height;
                 if(uid == null) length = imageSize.width;
