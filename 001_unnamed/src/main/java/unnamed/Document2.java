@@ -821,4 +821,9 @@ public class Document2 implements Actor, scene.DataSource {
 		}
 		return p;
 	}
+
+	/** (Part 11, 002 SettingsDialog2) The sessions the document was put together from. */
+	public SessionInfo getSessionInfo() {
+		return new SessionInfo(this);
+	}
 }

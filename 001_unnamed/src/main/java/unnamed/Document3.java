@@ -802,4 +802,10 @@ public class Document3
 		}
 		return rotation;
 	}
+
+	/** (Part 11, 002 DeviceSelectionPanel) Has the views draw the document again (after the OpenCL device changed). */
+	public void refresh()
+	{
+		AppContext.getInstance().refreshViews();
+	}
 }

@@ -46,4 +46,9 @@ public interface EditorContext {
 	static Application2.Options getOptions() {
 		return Application2.options();
 	}
+
+	/** (Part 11, 002 DeviceSelectionPanel) The document the editor works on: the open project. */
+	default Document3 getDocument() {
+		return Workspace.getDocument();
+	}
 }

@@ -49,4 +49,15 @@ public class PageItem2 {
 		}
 		return lineSettings;
 	}
+
+	/** (Part 11, 002 SettingsDialog2) The image attached to the scan; null while none is (no line attaches one yet). */
+	private page.ImageInfo imageInfo;
+
+	public boolean hasImage() {
+		return imageInfo != null;
+	}
+
+	public page.ImageInfo getImageInfo() {
+		return imageInfo;
+	}
 }

@@ -385,7 +385,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
             }
             
             boolean isMultiSession = false;
-            Exporter exporter = ActiveSession.current();
+            Document2 exporter = ActiveSession.current();
             if(exporter.getSessionInfo() != null) {
                 isMultiSession = exporter.getSessionInfo().isMultiSession();
             }
@@ -952,7 +952,7 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
             if(checkNext && !iterator.hasNext()) return;
             NavigationPanel nav = ((AudioDevice) iterator.next()).getNavigationPanel();
             if(nav != null) {
-                ExtendedCaptureSource grid = nav.getSource();
+                ExtendedCaptureSource grid = nav.getViewer();
                 if(grid.getPageItem() == menuItem) grid.refresh();
             }
             checkNext = true;
