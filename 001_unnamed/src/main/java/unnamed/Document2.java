@@ -904,4 +904,9 @@ public class Document2 implements Actor, scene.DataSource {
 	public void setExportResult(ExportResult exportResult) {
 		this.exportResult = exportResult;
 	}
+
+	/** (Part 11, 002 SettingsDialog2) The sessions the document was put together from. */
+	public SessionInfo getSessionInfo() {
+		return new SessionInfo(this);
+	}
 }
