@@ -188,4 +188,13 @@ public abstract class Job extends SwingWorker<Integer, Void> {
 			setProgress(percent);
 		}
 	}
+
+	// (Part 02, ItemMenuBuilder) What the job works on, by name (a shape menu reads the shape a job runs on).
+
+	private final PropertyMap properties = new PropertyMap();
+
+	/** The job's properties: what it works on, by name; empty until set. */
+	public PropertyMap getProperties() {
+		return properties;
+	}
 }

@@ -319,4 +319,13 @@ public class AppContext3 {
 			refreshViews();
 		}
 	}
+
+	/**
+	 * (Part 02, ItemMenuBuilder) Shows a window of the program, centred on the component given (null: on the
+	 * program's main window).
+	 */
+	public void show(java.awt.Window dialog, java.awt.Component owner) {
+		dialog.setLocationRelativeTo(owner != null ? owner : window);
+		dialog.setVisible(true);
+	}
 }

@@ -1133,4 +1133,29 @@ public class Application2 {
 	public void register(Painter painter) {
 		EventBus.getInstance().addPainter(painter);
 	}
+
+	// (Part 02, ItemMenuBuilder) A shape of the shape viewer (a BaseShape: no scene element, it has no
+	// extent) is shown where its placement frame stands.
+
+	private static geometry.ClipPlane originOf(BaseShape shape) {
+		return new geometry.ClipPlane(shape.transform.getOrigin());
+	}
+
+	/**
+	 * Moves the point-of-view views to the shape, at the point given (null: the origin of its frame);
+	 * {@code distanceSet} places the camera relative to it. A shape always has a frame: nothing to report.
+	 */
+	public void open(BaseShape shape, geometry.ClipPlane point, boolean distanceSet, boolean ignoreErrors) {
+		geometry.ClipPlane target = point != null ? point : originOf(shape);
+		for (AudioSource view : views) {
+			if (view.getViewType() == ViewType.POV) {
+				view.applyView(target, null, distanceSet);
+			}
+		}
+	}
+
+	/** Shows the shape in the 3D view, at the point given (null: the origin of its frame). */
+	public void openInViewport(BaseShape shape, Viewport3D viewport, geometry.ClipPlane point) {
+		viewport.applyView(point != null ? point : originOf(shape), null, true);
+	}
 }

@@ -53,4 +53,49 @@ public class Evaluation {
 			throw new IllegalArgumentException(expression, e);
 		}
 	}
+
+	// (Part 02, ItemMenuBuilder) A menu script: the path is read from a context object, what it gives is
+	// kept as the target; a path read for a menu gives what builds the menu's entries.
+
+	private Object result;
+	private PopupMenu menu;
+
+	/**
+	 * Reads the path from the given object and keeps what it gives as the target; null where the object
+	 * gives nothing on that path or cannot answer it.
+	 */
+	public Object prepare(Object context) {
+		try {
+			result = new Evaluation(expression, context).evaluate();
+		} catch (Exception e) {
+			result = null;
+		}
+		return result;
+	}
+
+	/** What the path last read gave (null before it is read). */
+	public Object getTarget() {
+		return result;
+	}
+
+	/** Reads the path from the given object for the menu; null where it gives nothing. */
+	public Object prepareMenu(Object source, PopupMenu menu) {
+		this.menu = menu;
+		return prepare(source);
+	}
+
+	/**
+	 * Runs what the path gave with the given context: a function is applied to it, a list builder is asked
+	 * for the menu's entries; anything else is the result itself.
+	 */
+	@SuppressWarnings("unchecked")
+	public Object execute(Object context) {
+		if (result instanceof java.util.function.Function) {
+			return ((java.util.function.Function<Object, Object>) result).apply(context);
+		}
+		if (result instanceof ListUtil && menu != null) {
+			return ((ListUtil) result).buildMenuItems(menu);
+		}
+		return result;
+	}
 }

@@ -1,9 +1,13 @@
 package unnamed;
 
 /**
- * An object that evaluates named script functions itself.
+ * An object that evaluates named script functions itself. (Part 02) Its one implementer, the shape
+ * menu's {@link ItemMenuBuilder}, writes the function once, as {@link Evaluator2#evaluate}: a call
+ * goes there.
  */
-public interface Evaluator {
+public interface Evaluator extends Evaluator2 {
 
-	Object call(String function, String... args);
+	default Object call(String function, String... args) {
+		return evaluate(function, args);
+	}
 }

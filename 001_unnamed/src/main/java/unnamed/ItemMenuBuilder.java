@@ -1,6 +1,7 @@
 package unnamed;
 
 import annotations.ApiMarker;
+import task.Job;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +30,7 @@ public class ItemMenuBuilder implements EventVisitor, ListUtil, Evaluator, Evalu
         if (this.item == null) {
             return null;
         }
-        return Evaluation.resolve(s, this.item);
+        return Evaluation.evaluate(s, this.item);
     }
 
     public Object getPropertyText(final String s) {
@@ -57,7 +58,7 @@ public class ItemMenuBuilder implements EventVisitor, ListUtil, Evaluator, Evalu
         if (this.item.getCustomData() == null) {
             return ItemMenuBuilder.EMPTY;
         }
-        return this.item.getCustomData().getText(s);
+        return this.item.getCustomData().getString(s);
     }
 
     public ItemMenuBuilder(final ItemHost host, final BaseShape item) {
@@ -83,9 +84,9 @@ public class ItemMenuBuilder implements EventVisitor, ListUtil, Evaluator, Evalu
         if (this.item == null) {
             return list;
         }
-        final BaseShape linkedPartner = Settings6.findLinkedPartner(this.item);
+        final BaseShape linkedPartner = Settings6.findLinkedShape(this.item);
         final Application2 application = this.item.getApplication();
-        final Viewport3D viewport = application.getViewport();
+        final Viewport3D viewport = application.ak();
         final String s = ItemMenuBuilder.strings[15];
         final String s2 = ItemMenuBuilder.strings[2];
         new PropertyMap().put(ItemMenuBuilder.strings[0], this.item);

@@ -9,4 +9,12 @@ public interface ListUtil {
 	static <T> java.util.List<T> copy(java.util.List<T> entries) {
 		return entries == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(entries);
 	}
+
+	/**
+	 * (Part 02, ItemMenuBuilder) The entries this owner gives a context menu opened on it; an owner that
+	 * builds none gives none ({@link PopupMenu} shows them).
+	 */
+	default java.util.List<MenuEntry> buildMenuItems(PopupMenu menu) {
+		return new java.util.ArrayList<>();
+	}
 }

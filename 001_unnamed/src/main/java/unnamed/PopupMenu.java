@@ -86,6 +86,10 @@ public class PopupMenu {
 	// --- added by part 06: the entries MenuBuilder builds for the menu's object (a part, a task bar, a
 	// project, a row of the plan); none for other objects
 	private List<MenuEntry> entriesForTarget() {
+		// (Part 02) an owner of list entries (a shape's menu builder) builds its own
+		if (target instanceof ListUtil) {
+			return ((ListUtil) target).buildMenuItems(this);
+		}
 		AppContext2 context = AppContext2.getInstance();
 		if (context == null) {
 			return null;
@@ -103,5 +107,17 @@ public class PopupMenu {
 			return MenuBuilder.buildVehicleItems(this, context);
 		}
 		return null;
+	}
+
+	/**
+	 * (Part 02, ItemMenuBuilder) What a menu script is run with: the menu, the object it was opened on
+	 * and the one building its entries, by name ("menu", "target", "builder").
+	 */
+	public PropertyMap createContext(Object builder) {
+		PropertyMap context = new PropertyMap();
+		context.put("menu", this);
+		context.put("target", target);
+		context.put("builder", builder);
+		return context;
 	}
 }

@@ -1760,4 +1760,19 @@ public class Settings6 {
         }
         return (String) loadedProperties.get(stringTable[133]);
     }
+
+    /**
+     * (Part 02, StatusPanel2) A shape's time, given as text in seconds, rounded to the thousandth and
+     * followed by its unit; empty for no time, the text itself where it is no number.
+     */
+    public static String formatSeconds(String seconds) {
+        if (seconds == null || seconds.trim().isEmpty()) {
+            return "";
+        }
+        try {
+            return String.valueOf(Math.round(Double.parseDouble(seconds.trim()) * 1000.0) / 1000.0) + " s";
+        } catch (NumberFormatException e) {
+            return seconds;
+        }
+    }
 }

@@ -102,7 +102,7 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
     public StatusPanel2(String panelTitle, MainFrame6 parentFrame, Viewer3D view) {
 
         this.controller = view;
-        Application2.current().register(this);
+        Application2.current().addItemChangeListener(this);
         if (controller != null) {
             controller.setSelectionListener(this);
         }
@@ -146,18 +146,18 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
             addPlainTextRow(strings[125], target.getName());
             addPlainTextRow(strings[80], target.getKind());
             if (target.getProperty(strings[9]) != null) {
-                addPlainTextRow(Messages6.get(strings[64], new Object[0]), target.getProperty(strings[9]).toString());
+                addPlainTextRow(Messages.format(strings[64], new Object[0]), target.getProperty(strings[9]).toString());
             }
 
             if (target.getProperty(strings[129]) != null) {
-                addTextRow(Messages6.get(strings[79], new Object[0]), target.getProperty(strings[129]).toString(), 2, true);
+                addTextRow(Messages.format(strings[79], new Object[0]), target.getProperty(strings[129]).toString(), 2, true);
             }
 
             /* Add rows with status icons*/
-            addPlainIconRow(Messages6.get(strings[55], new Object[0]), iconRow1);
-            addPlainIconRow(Messages6.get(strings[109], new Object[0]), iconRow2);
-            addPlainIconRow(Messages6.get(strings[138], new Object[0]), iconRow3);
-            addIconRow(Messages6.get(strings[31], new Object[0]), iconRow4, 2, true);
+            addPlainIconRow(Messages.format(strings[55], new Object[0]), iconRow1);
+            addPlainIconRow(Messages.format(strings[109], new Object[0]), iconRow2);
+            addPlainIconRow(Messages.format(strings[138], new Object[0]), iconRow3);
+            addIconRow(Messages.format(strings[31], new Object[0]), iconRow4, 2, true);
 
         } catch (Exception ex) {
             Log.log.error(Log.format(ex));
@@ -168,73 +168,73 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
         addPlainTextRow(strings[125], target.getName());
         addPlainTextRow(strings[80], target.getKind());
         if (target.getProperty(strings[9]) != null) {
-            addPlainTextRow(Messages6.get(strings[64], new Object[0]), target.getProperty(strings[9]).toString());
+            addPlainTextRow(Messages.format(strings[64], new Object[0]), target.getProperty(strings[9]).toString());
         }
 
         if (target.getProperty(strings[129]) != null) {
-            addTextRow(Messages6.get(strings[79], new Object[0]), target.getProperty(strings[129]).toString(), 2, true);
+            addTextRow(Messages.format(strings[79], new Object[0]), target.getProperty(strings[129]).toString(), 2, true);
         }
 
         /* Add rows with status icons*/
-        addPlainIconRow(Messages6.get(strings[55], new Object[0]), iconRow1);
-        addFlaggedIconRow(Messages6.get(strings[31], new Object[0]), iconRow4, true);
+        addPlainIconRow(Messages.format(strings[55], new Object[0]), iconRow1);
+        addFlaggedIconRow(Messages.format(strings[31], new Object[0]), iconRow4, true);
     }
 
     private void addDetailRows() {
         addPlainTextRow(strings[157], target.getName());
         addPlainTextRow(strings[145], target.getKind());
         if (target.getProperty(strings[46]) != null) {
-            addPlainTextRow(Messages6.get(strings[123], new Object[0]), target.getProperty(strings[9]).toString());
+            addPlainTextRow(Messages.format(strings[123], new Object[0]), target.getProperty(strings[9]).toString());
         }
 
         if (target.getProperty(strings[141]) != null) {
-            addTextRow(Messages6.get(strings[101], new Object[0]), target.getProperty(strings[129]).toString(), 2, true);
+            addTextRow(Messages.format(strings[101], new Object[0]), target.getProperty(strings[129]).toString(), 2, true);
         }
 
         /* Add rows with status icons */
-        addPlainIconRow(Messages6.get(strings[97], new Object[0]), iconRow1);
-        addFlaggedIconRow(Messages6.get(strings[83], new Object[0]), iconRow4, true);
-        addFlaggedIconRow(Messages6.get(strings[98], new Object[0]), iconRow5, true);
+        addPlainIconRow(Messages.format(strings[97], new Object[0]), iconRow1);
+        addFlaggedIconRow(Messages.format(strings[83], new Object[0]), iconRow4, true);
+        addFlaggedIconRow(Messages.format(strings[98], new Object[0]), iconRow5, true);
     }
 
     private void addExtraRows() {
         addPlainTextRow(strings[125], target.getName());
         addPlainTextRow(strings[80], target.getKind());
         if (target.getProperty(strings[9]) != null) {
-            addPlainTextRow(Messages6.get(strings[64], new Object[0]), target.getProperty(strings[9]).toString());
+            addPlainTextRow(Messages.format(strings[64], new Object[0]), target.getProperty(strings[9]).toString());
         }
 
         if (target.getProperty(strings[129]) != null) {
-            addTextRow(Messages6.get(strings[79], new Object[0]), target.getProperty(strings[129]).toString(), 2, true);
+            addTextRow(Messages.format(strings[79], new Object[0]), target.getProperty(strings[129]).toString(), 2, true);
         }
 
         /* Add rows with status icons */
-        addPlainIconRow(Messages6.get(strings[55], new Object[0]), iconRow1);
-        addFlaggedIconRow(Messages6.get(strings[31], new Object[0]), iconRow4, true);
-        addFlaggedIconRow(Messages6.get(strings[19], new Object[0]), iconRow5, true);
+        addPlainIconRow(Messages.format(strings[55], new Object[0]), iconRow1);
+        addFlaggedIconRow(Messages.format(strings[31], new Object[0]), iconRow4, true);
+        addFlaggedIconRow(Messages.format(strings[19], new Object[0]), iconRow5, true);
     }
 
     private void addFileRows() {
         addPlainTextRow(strings[125], target.getName());
         addPlainTextRow(strings[80], target.getKind());
         if (target.getProperty(strings[81]) != null) {
-            addPlainTextRow(Messages6.get(strings[166], new Object[0]), (String) target.getProperty(strings[15]));
+            addPlainTextRow(Messages.format(strings[166], new Object[0]), (String) target.getProperty(strings[15]));
         }
 
         if (target.getProperty(strings[3]) != null) {
-            addPlainTextRow(Messages6.get(strings[85], new Object[0]), (String) target.getProperty(strings[88]));
+            addPlainTextRow(Messages.format(strings[85], new Object[0]), (String) target.getProperty(strings[88]));
         }
 
         if (target.getProperty(strings[137]) != null) {
 
-            addFlaggedTextRow(Messages6.get(strings[39], new Object[0]), (String) target.getProperty(strings[71]), true);
+            addFlaggedTextRow(Messages.format(strings[39], new Object[0]), (String) target.getProperty(strings[71]), true);
         }
 
         /* Add rows with status icons */
-        addPlainTextRow(Messages6.get(strings[113], new Object[0]), statusText);
-        addPlainIconRow(Messages6.get(strings[55], new Object[0]), iconRow1);
-        addIndexedIconRow(Messages6.get(strings[77], new Object[0]), iconRow2, 2);
-        addIconRow(Messages6.get(strings[31], new Object[0]), iconRow4, 2, true);
+        addPlainTextRow(Messages.format(strings[113], new Object[0]), statusText);
+        addPlainIconRow(Messages.format(strings[55], new Object[0]), iconRow1);
+        addIndexedIconRow(Messages.format(strings[77], new Object[0]), iconRow2, 2);
+        addIconRow(Messages.format(strings[31], new Object[0]), iconRow4, 2, true);
     }
 
     private void addTrimmedRows() {
@@ -242,16 +242,16 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
             addPlainTextRow(strings[125], target.getName());
             addPlainTextRow(strings[80], target.getKind());
             if (target.getProperty(strings[9]) != null) {
-                addPlainTextRow(Messages6.get(strings[64], new Object[0]), target.getProperty(strings[9]).toString());
+                addPlainTextRow(Messages.format(strings[64], new Object[0]), target.getProperty(strings[9]).toString());
             }
 
             if (target.getProperty(strings[129]) != null) {
-                addTextRow(Messages6.get(strings[79], new Object[0]), target.getProperty(strings[129]).toString(), 2, true);
+                addTextRow(Messages.format(strings[79], new Object[0]), target.getProperty(strings[129]).toString(), 2, true);
             }
 
             /* Add rows with status icons*/
-            addPlainIconRow(Messages6.get(strings[55], new Object[0]), iconRow1);
-            addIconRow(Messages6.get(strings[31], new Object[0]), iconRow4, 2, true);
+            addPlainIconRow(Messages.format(strings[55], new Object[0]), iconRow1);
+            addIconRow(Messages.format(strings[31], new Object[0]), iconRow4, 2, true);
 
         } catch (Exception ex) {
             Log.log.error(Log.format(ex));
@@ -402,55 +402,55 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
 
         String typeName = target.getTypeName();
 
-        if (Settings6.isTagAllowedFor(strings[108], target)) {
+        if (Settings6.isAllowed(strings[108], target)) {
             contentPanel = addStatusRow(strings[108], viewMode, boxToClear, contentPanel);
         }
-        if (Settings6.isTagAllowedFor(strings[126], target)) {
+        if (Settings6.isAllowed(strings[126], target)) {
             contentPanel = addStatusRow(strings[126], viewMode, boxToClear, contentPanel);
         }
-        if (Settings6.isTagAllowedFor(strings[116], target)) {
+        if (Settings6.isAllowed(strings[116], target)) {
             contentPanel = addStatusRow(strings[116], viewMode, boxToClear, contentPanel);
         }
-        if (Settings6.isTagAllowedFor(strings[93], target)) {
+        if (Settings6.isAllowed(strings[93], target)) {
             contentPanel = addStatusRow(strings[93], viewMode, boxToClear, contentPanel);
         }
-        if (Settings6.isTagAllowedFor(strings[62], target)) {
+        if (Settings6.isAllowed(strings[62], target)) {
             contentPanel = addStatusRow(strings[62], viewMode, boxToClear, contentPanel);
         }
-        if (Settings6.isTagAllowedFor(strings[49], target)) {
+        if (Settings6.isAllowed(strings[49], target)) {
             contentPanel = addStatusRow(strings[49], viewMode, boxToClear, contentPanel);
         }
-        if (Settings6.isTagAllowedFor(strings[133], target)) {
+        if (Settings6.isAllowed(strings[133], target)) {
             contentPanel = addStatusRow(strings[133], viewMode, boxToClear, contentPanel);
         }
-        if (Settings6.isTagAllowedFor(strings[36], target)) {
+        if (Settings6.isAllowed(strings[36], target)) {
             contentPanel = addStatusRow(strings[36], viewMode, boxToClear, contentPanel);
         }
-        if (Settings6.isTagAllowedFor(strings[40], target)) {
+        if (Settings6.isAllowed(strings[40], target)) {
             contentPanel = addStatusRow(strings[40], viewMode, boxToClear, contentPanel);
         }
-        if (Settings6.isTagAllowedFor(strings[84], target)) {
+        if (Settings6.isAllowed(strings[84], target)) {
             contentPanel = addStatusRow(strings[84], viewMode, boxToClear, contentPanel);
         }
-        if (Settings6.isTagAllowedFor(strings[96], target)) {
+        if (Settings6.isAllowed(strings[96], target)) {
             contentPanel = addStatusRow(strings[96], viewMode, boxToClear, contentPanel);
         }
-        if (Settings6.isTagAllowedFor(strings[25], target)) {
+        if (Settings6.isAllowed(strings[25], target)) {
             contentPanel = addStatusRow(strings[25], viewMode, boxToClear, contentPanel);
         }
-        if (Settings6.isTagAllowedFor(strings[111], target)) {
+        if (Settings6.isAllowed(strings[111], target)) {
             contentPanel = addStatusRow(strings[111], viewMode, boxToClear, contentPanel);
         }
-        if (Settings6.isTagAllowedFor(strings[112], target)) {
+        if (Settings6.isAllowed(strings[112], target)) {
             contentPanel = addStatusRow(strings[112], viewMode, boxToClear, contentPanel);
         }
-        if (Settings6.isTagAllowedFor(strings[5], target)) {
+        if (Settings6.isAllowed(strings[5], target)) {
             contentPanel = addStatusRow(strings[5], viewMode, boxToClear, contentPanel);
         }
-        if (Settings6.isTagAllowedFor(strings[170], target)) {
+        if (Settings6.isAllowed(strings[170], target)) {
             contentPanel = addStatusRow(strings[170], viewMode, boxToClear, contentPanel);
         }
-        if (Settings6.isTagAllowedFor(strings[118], target)) {
+        if (Settings6.isAllowed(strings[118], target)) {
             contentPanel = addStatusRow(strings[118], viewMode, boxToClear, contentPanel);
         }
 
@@ -458,16 +458,16 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
             contentPanel = addStatusRow(strings[106], viewMode, boxToClear, contentPanel);
             contentPanel = addStatusRow(strings[26], viewMode, boxToClear, contentPanel);
         }
-        if (Settings6.isTagAllowedFor(strings[30], target)) {
+        if (Settings6.isAllowed(strings[30], target)) {
             contentPanel = addStatusRow(strings[30], viewMode, boxToClear, contentPanel);
         }
-        if (Settings6.isTagAllowedFor(strings[100], target)) {
+        if (Settings6.isAllowed(strings[100], target)) {
             contentPanel = addStatusRow(strings[100], viewMode, boxToClear, contentPanel);
         }
-        if (Settings6.isTagAllowedFor(strings[53], target)) {
+        if (Settings6.isAllowed(strings[53], target)) {
             contentPanel = addStatusRow(strings[53], viewMode, boxToClear, contentPanel);
         }
-        if (Settings6.isTagAllowedFor(strings[162], target)) {
+        if (Settings6.isAllowed(strings[162], target)) {
             contentPanel = addStatusRow(strings[162], viewMode, boxToClear, contentPanel);
         }
 
@@ -475,7 +475,7 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
     }
 
     private void styleHeaderLabel(JLabel label, Font baseFont, String text) {
-        label.setText(Messages6.get(text, new Object[0]));
+        label.setText(Messages.format(text, new Object[0]));
         label.setHorizontalAlignment(SwingConstants.CENTER);
         label.setBorder(BorderFactory.createLineBorder(Color.gray));
         label.setOpaque(true);
@@ -510,27 +510,27 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
         }
         target.getKind();
 
-        if (Settings6.isTagAllowedFor(strings[45], target)) {
+        if (Settings6.isAllowed(strings[45], target)) {
             sectionToReplace = addFlagRow(sectionToReplace, strings[58]);
         }
 
-        if (Settings6.isTagAllowedFor(strings[48], target)) {
+        if (Settings6.isAllowed(strings[48], target)) {
             sectionToReplace = addFlagRow(sectionToReplace, strings[94]);
         }
 
-        if (Settings6.isTagAllowedFor(strings[103], target)) {
+        if (Settings6.isAllowed(strings[103], target)) {
             sectionToReplace = addFlagRow(sectionToReplace, strings[13]);
         }
 
-        if (Settings6.isTagAllowedFor(strings[66], target)) {
+        if (Settings6.isAllowed(strings[66], target)) {
             sectionToReplace = addFlagRow(sectionToReplace, strings[27]);
         }
 
-        if (Settings6.isTagAllowedFor(strings[63], target)) {
+        if (Settings6.isAllowed(strings[63], target)) {
             sectionToReplace = addFlagRow(sectionToReplace, strings[121]);
         }
 
-        if (Settings6.isTagAllowedFor(strings[105], target)) {
+        if (Settings6.isAllowed(strings[105], target)) {
             sectionToReplace = addFlagRow(sectionToReplace, strings[153]);
         }
 
@@ -548,12 +548,12 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
         int max = 1;
         String legend;
         int clearBox = -1;
-        String message = Messages6.get(strings[7], new Object[0]);
+        String message = Messages.format(strings[7], new Object[0]);
 
         if (label.equals(strings[27])) {
 
             legend = strings[56];
-            String defaultB = Settings6.formatDefaultB();
+            String defaultB = Settings6.formatLimitA();
             if (!"".equals(defaultB) && defaultB != null) {
                 cell2 = message + defaultB;
             } else {
@@ -566,7 +566,7 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
         } else if (label.equals(strings[58])) {
 
             legend = strings[14];
-            String defaultC1 = Settings6.formatDefaultC();
+            String defaultC1 = Settings6.formatLimitB();
             if (!"".equals(defaultC1) && defaultC1 != null) {
                 cell2 = message + defaultC1;
             } else {
@@ -579,7 +579,7 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
         } else if (label.equals(strings[121])) {
 
             legend = strings[60];
-            String angleDegrees = Settings6.formatAngleDegrees();
+            String angleDegrees = Settings6.formatAngleRadians();
             if (!"".equals(angleDegrees) && angleDegrees != null) {
                 cell2 = message + angleDegrees;
             } else {
@@ -592,7 +592,7 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
         } else if (label.equals(strings[94])) {
 
             legend = strings[10];
-            String defaultB2 = Settings6.formatDefaultB();
+            String defaultB2 = Settings6.formatLimitA();
             if (!"".equals(defaultB2) && defaultB2 != null) {
                 cell2 = message + defaultB2;
             } else {
@@ -605,7 +605,7 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
         } else if (label.equals(strings[153])) {
 
             legend = strings[115];
-            String defaultE = Settings6.formatDefaultE();
+            String defaultE = Settings6.formatLabelSpacing();
             if (!"".equals(defaultE) && defaultE != null) {
                 cell2 = message + defaultE;
             } else {
@@ -618,7 +618,7 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
         } else if (label.equals(strings[13])) {
 
             legend = strings[73];
-            String defaultB3 = Settings6.formatDefaultB();
+            String defaultB3 = Settings6.formatLimitA();
             if (!"".equals(defaultB3) && defaultB3 != null) {
                 cell2 = message + defaultB3;
             } else {
@@ -663,14 +663,14 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
         ImageIcon iconCell5; //Status icon
         String cell1, cell2, cell3, cell4;
         int max = extent;
-        String message = Messages6.get(strings[143], new Object[0]);
+        String message = Messages.format(strings[143], new Object[0]);
         cell1 = cell2 = cell3 = cell4 = null;
 
         if (label.equals(strings[32])) {
 
             cell1 = strings[70];
             String current = target.formatLabel(LabelParser.buildName(label, max, mode, true, false, false, false, true));
-            String defaultA = Settings6.formatDefaultA();
+            String defaultA = Settings6.formatMarginA();
             cell2 = current + strings[156] + defaultA;
             cell3 = target.formatLabel(LabelParser.buildName(label, max, mode, false, false, false, false, true));
             cell4 = target.formatLabel(LabelParser.buildName(strings[154], max, mode, false, false, false, false, true));
@@ -680,7 +680,7 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
 
             cell1 = strings[22];
             String current = target.formatLabel(LabelParser.buildName(label, max, mode, true, false, false, false, true));
-            String defaultA = Settings6.formatDefaultA();
+            String defaultA = Settings6.formatMarginA();
             cell2 = current + strings[156] + defaultA;
             cell3 = target.formatLabel(LabelParser.buildName(label, max, mode, false, false, false, false, true));
             cell4 = target.formatLabel(LabelParser.buildName(strings[61], max, mode, false, false, false, false, true));
@@ -688,8 +688,8 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
 
         } else if (label.equals(strings[110])) {
 
-            cell1 = Messages6.get(strings[122], new Object[0]);
-            String turnAngle = Settings6.formatTurnAngle();
+            cell1 = Messages.format(strings[122], new Object[0]);
+            String turnAngle = Settings6.formatLimitAngle();
             if (!"".equals(turnAngle) && turnAngle != null) {
                 cell2 = message + turnAngle;
             } else {
@@ -702,7 +702,7 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
 
         } else if (label.equals(strings[11])) {
 
-            cell1 = Messages6.get(strings[99], new Object[0]);
+            cell1 = Messages.format(strings[99], new Object[0]);
             String timeText = Settings6.formatSeconds(target.getTimeText());
             if (!"".equals(timeText) && timeText != null) {
                 cell2 = message + timeText;
@@ -717,7 +717,7 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
         } else if (label.equals(strings[38])) {
 
             cell1 = strings[96];
-            String sizeText = Settings6.formatValue(target.getSize());
+            String sizeText = Settings6.formatLength(target.getSize());
             if (!"".equals(sizeText) && sizeText != null) {
                 cell2 = message + sizeText;
             } else {
@@ -759,7 +759,7 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
         } else if (label.equals(strings[37])) {
 
             cell1 = strings[5];
-            String sizeText = Settings6.formatValue(target.getSize());
+            String sizeText = Settings6.formatLength(target.getSize());
             if (!"".equals(sizeText) && sizeText != null) {
                 cell2 = message + sizeText;
             } else {
@@ -800,7 +800,7 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
 
         } else if (label.equals(strings[135])) {
 
-            cell1 = Messages6.get(strings[148], new Object[0]);
+            cell1 = Messages.format(strings[148], new Object[0]);
             String rangeText = Settings6.formatRange(strings[49], target.getRangeText());
             if (!"".equals(rangeText) && rangeText != null) {
                 cell2 = message + rangeText;
@@ -829,7 +829,7 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
         } else if (label.equals(strings[92])) {
 
             cell1 = strings[149];
-            String positionString = Settings6.formatPoint(target.getPointText());
+            String positionString = Settings6.formatPointRange(target.getPointText());
             if (!"".equals(positionString) && positionString != null) {
                 cell2 = message + positionString;
             } else {
@@ -842,8 +842,8 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
 
         } else if (label.equals(strings[52])) {
 
-            cell1 = Messages6.get(strings[146], new Object[0]);
-            String partnerValue = Settings6.formatPartnerValue(target);
+            cell1 = Messages.format(strings[146], new Object[0]);
+            String partnerValue = Settings6.formatMeasure(target);
             if (!"".equals(partnerValue) && partnerValue != null) {
                 cell2 = message + partnerValue;
             } else {
@@ -856,8 +856,8 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
 
         } else if (label.equals(strings[12])) {
 
-            cell1 = Messages6.get(strings[132], new Object[0]);
-            String partnerValue = Settings6.formatPartnerValue(target);
+            cell1 = Messages.format(strings[132], new Object[0]);
+            String partnerValue = Settings6.formatMeasure(target);
             if (!"".equals(partnerValue) && partnerValue != null) {
                 cell2 = message + partnerValue;
             } else {
@@ -870,8 +870,8 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
 
         } else if (label.equals(strings[152])) {
 
-            cell1 = Messages6.get(strings[20], new Object[0]);
-            String partnerValue = Settings6.formatPartnerValue(target);
+            cell1 = Messages.format(strings[20], new Object[0]);
+            String partnerValue = Settings6.formatMeasure(target);
             if (!"".equals(partnerValue) && partnerValue != null) {
                 cell2 = message + partnerValue;
             } else {
@@ -885,7 +885,7 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
         } else if (label.equals(strings[43])) {
 
             cell1 = "";
-            String sizeText = Settings6.formatValue(target.getSize());
+            String sizeText = Settings6.formatLength(target.getSize());
             if (!"".equals(sizeText) && sizeText != null) {
                 cell2 = message + sizeText;
             } else {
@@ -956,7 +956,7 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
 
         } else if (label.equals(strings[120])) {
 
-            cell1 = Messages6.get(strings[82], new Object[0]);
+            cell1 = Messages.format(strings[82], new Object[0]);
             String rangeText = Settings6.formatRange(label, target.getRangeText());
             if (!"".equals(rangeText) && rangeText != null) {
                 cell2 = message + rangeText;
@@ -1120,17 +1120,17 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
                     break;
                 }
             default:
-                addPlainTextRow("", Messages6.get(strings[86], new Object[0]));
+                addPlainTextRow("", Messages.format(strings[86], new Object[0]));
                 break;
         }
 
         // Add new rows
         buildSectionPanel(viewMode, -1);
 
-        BaseShape partner = Settings6.findLinkedPartner(target);
+        BaseShape partner = Settings6.findLinkedShape(target);
         if (partner != null && partner instanceof QuadFace) {
             if (strings[139].equals(partner.getKind())) {
-                String prompt = Messages6.get(strings[104], new Object[0]);
+                String prompt = Messages.format(strings[104], new Object[0]);
                 String param1 = target.getLinkName();
                 String param2 = partner.getLinkName();
                 addFlaggedTextRow(prompt, param1 + strings[171] + param2, true);
@@ -1140,7 +1140,7 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
     }
 
     @Override
-    public void onModelEvent(ChangeEvent3 event) {
+    public void onItemChanged(ChangeEvent3 event) {
         boolean showContent = MainToolBarPanel.isRelease();
 
         switch (event.getType()) {

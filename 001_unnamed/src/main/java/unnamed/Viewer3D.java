@@ -297,7 +297,7 @@ public class Viewer3D extends Context2 implements ActionListener, Closeable, Nod
 
 		setViewPreset(ViewPreset.BIRDS_EYE);
 
-		if (Workspace.getCurrent() != null) {
+		if (Workspace.getSession(false) != null) {
 			MainToolBarPanel.setDebug(!showDebugTemp);
 		}
 	}
@@ -687,13 +687,13 @@ public class Viewer3D extends Context2 implements ActionListener, Closeable, Nod
 
 	@Override
 	public void onNodeChanged(NodeValue nodeVal) {
-		BaseShape node = nodeVal.getShape();
+		BaseShape node = nodeVal.getSource();
 
 		if (selected != node) {
 			return;
 		}
 		
-		ShapeNodeState state = nodeVal.getState();
+		ShapeNodeState state = nodeVal.getInfo();
 		
 		switch(state) {
 		case DETECTION_FINISHED:
