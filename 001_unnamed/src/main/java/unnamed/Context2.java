@@ -22,12 +22,13 @@ import schedule.Entry;
  * config are classes not in the build yet; which properties computeMatrix, wrap and
  * updateTransform read is not known.)
  */
-public class Context2 extends JPanel implements Keyframe2 {
+public class Context2 extends JPanel implements Keyframe2, PlaylistListener {
 
 	private final AppContext3 appContext;
 	private final CameraMode cameraMode;
 	private final Callback container;
-	private final Capturable camera;
+	/** The canvas of a 3D view (its camera; none for an entry). */
+	protected final Capturable canvas;
 
 	// keyframe
 	private String order = "";
@@ -70,7 +71,7 @@ public class Context2 extends JPanel implements Keyframe2 {
 		this.appContext = appContext;
 		this.cameraMode = cameraMode;
 		this.container = null;
-		this.camera = new Capturable();
+		this.canvas = new Capturable();
 	}
 
 	/** An entry (a keyframe) of the sequence or container. */
@@ -78,12 +79,12 @@ public class Context2 extends JPanel implements Keyframe2 {
 		this.appContext = null;
 		this.cameraMode = null;
 		this.container = container;
-		this.camera = null;
+		this.canvas = null;
 	}
 
 	/** The camera of a 3D view (none for an entry). */
 	public Capturable getCamera() {
-		return camera;
+		return canvas;
 	}
 
 	/** The tool the view uses when no other is chosen. */

@@ -259,7 +259,7 @@ public class MainFrame6 extends JFrame implements
 		verticalSplitPane.setOneTouchExpandable(true);
 		verticalSplitPane.setResizeWeight(0.25);
 		mainPane.add(verticalSplitPane, STRINGS[61]);
-		EntityLoader loader = AppContext3.getDocument().getLoader();
+		EntityLoader loader = AppContext3.getDocument().getSession();
 		JTabbedPane shapeEditTabs = buildTabs(loader);
 		horizontalSplitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, shapeEditTabs, mainPane);
 		horizontalSplitPane.setOneTouchExpandable(true);
@@ -371,26 +371,26 @@ public class MainFrame6 extends JFrame implements
 	}
 
 	private void buildViewport() {
-		viewport = new Viewport3DLite(this, project, ControlMode.MANUAL, true, null);
+		viewport = new Viewport3DLite(this, project, ViewMode.MANUAL, true, null);
 		viewport.setFlag(STRINGS[51]);
 		viewport.setVisibleFlag(false);
-		viewport.setRenderMode(RenderMode.SCAN, false, true);
-		viewport.setRenderMode(RenderMode.UHD, false, true);
-		viewport.setRenderMode(RenderMode.SCANUHD, false, true);
+		viewport.setModeEnabled(RenderMode.SCAN, false, true);
+		viewport.setModeEnabled(RenderMode.UHD, false, true);
+		viewport.setModeEnabled(RenderMode.SCANUHD, false, true);
 		viewport.setLabelsVisible(false);
 		viewport.setAxesVisible(false);
 		viewport.setInteractive(true);
 		viewport.setAnimated(false);
-		viewport.getCameraController().setRotationEnabled(false);
+		viewport.getTree().setRotationEnabled(false);
 		viewport.setMinimumSize(new Dimension(20, 20));
 		viewport.setCaption(STRINGS[121]);
-		viewport.setSubtitle(STRINGS[39]);
-		viewport.focusMode(Alignment.TOP);
-		project.addItemListener(viewport);
-		viewport.getCameraController().setExpandMode(ExpandMode.ESON);
-		viewport.getCameraController().setProjection(Projection2.ORTHOGRAPHIC);
-		project.addItemListener(viewport.getCameraController().getListener());
-		project.addItem(viewport);
+		viewport.setLabel(STRINGS[39]);
+		viewport.setAlignment(Alignment.TOP);
+		project.addItemChangeListener((ItemChangeListener) viewport);
+		viewport.getTree().setExpandMode(ExpandMode.ESON);
+		viewport.getTree().setProjection(Projection2.ORTHOGRAPHIC);
+		project.register(viewport.getTree().getHandlers());
+		project.registerView(viewport);
 	}
 
 	final BaseShape getActiveShape() {
@@ -401,7 +401,7 @@ public class MainFrame6 extends JFrame implements
 		Document3 doc = AppContext3.getDocument();
 		viewport.setActive(visible);
 		if (visible) {
-			viewport.loadDocument(doc);
+			viewport.attachDocument(doc);
 		}
 		setVisible(visible);
 		if (sceneView != null) {
@@ -432,7 +432,7 @@ public class MainFrame6 extends JFrame implements
 		toolBar.add(progressDialog);
 		progressDialog.setVisible(false);
 		String askProcess = Messages.get(STRINGS[42]);
-		new ActionBinder(toolBar, UiHelper.createTitledLineBorder(Color.BLUE, askProcess), true, this::confirm);
+		new ActionBinder(toolBar, UiHelper.createTitledLineBorder(Color.BLUE, askProcess), true, this::importFiles);
 		return toolBar;
 	}
 
@@ -441,7 +441,7 @@ public class MainFrame6 extends JFrame implements
 				new Messages(STRINGS[98]);
 		ExportAction adapter = new ExportAction(this, "");
 		JButton button = ButtonFactory.createButton(null,
-				ButtonFactory.loadIcon(STRINGS[72]),
+				ButtonFactory.createIcon(STRINGS[72]),
 				STRINGS[62], null, adapter, key,
 				ICON_SIZE);
 		button.setEnabled(Feature.PLATINE_DETECTION.isAllowed());
@@ -454,7 +454,7 @@ public class MainFrame6 extends JFrame implements
 		ImportAction adapter =
 				new ImportAction(this, "");
 		JButton button =
-				ButtonFactory.createButton(null, ButtonFactory.loadIcon(STRINGS[11]),
+				ButtonFactory.createButton(null, ButtonFactory.createIcon(STRINGS[11]),
 						STRINGS[19],
 						null, adapter, key, ICON_SIZE);
 		button.setEnabled(Feature.PLATINE_DETECTION.isAllowed());
@@ -467,7 +467,7 @@ public class MainFrame6 extends JFrame implements
 		ResetAction adapter =
 				new ResetAction(this, "");
 		JButton button =
-				ButtonFactory.createButton(null, ButtonFactory.loadIcon(STRINGS[49]),
+				ButtonFactory.createButton(null, ButtonFactory.createIcon(STRINGS[49]),
 						STRINGS[62],
 						null, adapter, key, ICON_SIZE);
 		button.setEnabled(Feature.PLATINE_DETECTION.isAllowed());
@@ -480,7 +480,7 @@ public class MainFrame6 extends JFrame implements
 		ClearAction adapter =
 				new ClearAction(this, "");
 		JButton button =
-				ButtonFactory.createButton(null, ButtonFactory.loadIcon(STRINGS[124]),
+				ButtonFactory.createButton(null, ButtonFactory.createIcon(STRINGS[124]),
 						STRINGS[62],
 						null, adapter, key, ICON_SIZE);
 		button.setEnabled(Feature.PLATINE_DETECTION.isAllowed());
@@ -494,13 +494,13 @@ public class MainFrame6 extends JFrame implements
 	}
 
 	private void addQuinaryButton(JToolBar toolBar) {
-		EntityLoader loader = AppContext3.getDocument().getLoader();
+		EntityLoader loader = AppContext3.getDocument().getSession();
 		Messages key =
 				new Messages(STRINGS[88]);
 		SaveAction adapter = new SaveAction(this,
 				"", loader);
 		JButton button = ButtonFactory.createButton(null,
-				ButtonFactory.loadIcon(STRINGS[21]),
+				ButtonFactory.createIcon(STRINGS[21]),
 				STRINGS[62],
 				null, adapter, key, ICON_SIZE);
 		button.setEnabled(Feature.PLATINE_DETECTION.isAllowed());
@@ -513,7 +513,7 @@ public class MainFrame6 extends JFrame implements
 		PinAction adapter = new PinAction(this,
 				"");
 		pinButton = ButtonFactory.createToggleButton(null,
-				ButtonFactory.loadIcon(STRINGS[40],
+				ButtonFactory.createIcon(STRINGS[40],
 						STRINGS[64]),
 				STRINGS[62],
 				null, adapter, key, ICON_SIZE);
@@ -701,7 +701,7 @@ public class MainFrame6 extends JFrame implements
 
 	private void importFiles(File[] files) {
 		if (files.length > 0) {
-			EntityLoader loader = AppContext3.getDocument().getLoader();
+			EntityLoader loader = AppContext3.getDocument().getSession();
 			for (File file : files) {
 				String filePath = file.getAbsolutePath();
 				String fileExtension = FilenameUtils.getExtension(filePath).toLowerCase();
@@ -931,9 +931,9 @@ public class MainFrame6 extends JFrame implements
 	@Override
 	public void setVisible(boolean b) {
 		if (b) {
-			Application2.getDispatcher().register(this);
+			Application2.current().addKeyHandler(this);
 		} else {
-			Application2.getDispatcher().unregister(this);
+			Application2.current().removeKeyHandler(this);
 		}
 		super.setVisible(b);
 	}
@@ -964,14 +964,14 @@ public class MainFrame6 extends JFrame implements
 		}
 		Document3 doc = selection != null ? selection.getDocument() : AppContext3.getDocument();
 		viewport.applyView(origins, doc, false);
-		viewport.getCameraController().refresh();
+		viewport.getTree().refresh();
 		if (sceneView != null) {
 			sceneView.applyView(origins, doc, false);
 		}
 	}
 
 	public void lookAt(BaseShape shape) {
-		viewport.getCameraController().focusOn(shape, null, true, CameraMode2.LOOKAT);
+		viewport.getTree().focusOn(shape, null, true, CameraMode2.LOOKAT);
 		if (sceneView != null) {
 			sceneView.getCameraController().focusOn(shape, null, true, CameraMode2.LOOKAT);
 		}

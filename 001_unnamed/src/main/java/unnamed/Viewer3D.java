@@ -234,7 +234,7 @@ public class Viewer3D extends Context2 implements ActionListener, Closeable, Nod
 			selected.invalidate();
 		}
 		
-		editController.rebuild(selected);
+		editController.refreshShape(selected);
 	}
 
 	public boolean isPickReady() {
@@ -255,8 +255,8 @@ public class Viewer3D extends Context2 implements ActionListener, Closeable, Nod
 	public Viewer3D(MainFrame6 editController, AppContext3 appContext, boolean addToolBar) {
 		super(appContext, false, true, CameraMode.VIEW3D);
 		
-		getCanvasPanel().setNavigationVisible(false);
-		getCanvasPanel().setScaleBarVisible(false);
+		getCamera().setNavigationVisible(false);
+		getCamera().setScaleBarVisible(false);
 		setCloseAllowed(false);
 		filterKeyListener = false;
 		setMaximizeAllowed(false);
@@ -276,8 +276,8 @@ public class Viewer3D extends Context2 implements ActionListener, Closeable, Nod
 		windowWidth = pm.getInt(strings[11], 500);
 		windowHeight = pm.getInt(strings[14], 500);
 
-		getCanvasPanel().setExpandMode(ExpandMode.ESON);
-		getCanvasPanel().setStatusVisible(false);
+		getCamera().setExpandMode(ExpandMode.ESON);
+		getCamera().setStatusVisible(false);
 
 		setPickingEnabled(true);
 
@@ -322,33 +322,33 @@ public class Viewer3D extends Context2 implements ActionListener, Closeable, Nod
 		ph = new PickHandler();
 		scene.addChild(ph);
 
-		canvas.setNearClip(0.01);
-		canvas.setFarClip(1000.0);
+		canvas.setFrontClipDistance(0.01);
+		canvas.setBackClipDistance(1000.0);
 		
 		canvas.setHighlightColors(Settings6.highlightColor, Settings6.highlightColor);
 		canvas.setHeadLightEnabled(false);
 
 		canvas.setProjection(Projection2.ORTHOGRAPHIC);
 		canvas.getView().setScreenScale(SCREEN_SCALE);
-		getCanvasPanel().setDragEnabled(false);
+		getCamera().setDragEnabled(false);
 
-		getCanvasPanel().rebuildView();
+		getCamera().rebuildView();
 
 		toolBarHelper = new MainToolBarPanel(this);
 
 		if (addToolBar) {
 			setLayout(new BorderLayout());
-			JToolBar jtb = toolBarHelper.createToolBar();
+			JToolBar jtb = toolBarHelper.getToolBar();
 			
 			add(strings[10], jtb);
-			add(strings[3], getCanvasPanel());
+			add(strings[3], getCamera());
 
 			toolBarHelper.refresh();
 		}
 
 		if (!addToolBar || !showReleaseTemp) {
 			setLayout(new BorderLayout());
-			add(strings[0], getCanvasPanel());
+			add(strings[0], getCamera());
 		}
 
 		if(getStatusBar() != null) {
@@ -360,19 +360,19 @@ public class Viewer3D extends Context2 implements ActionListener, Closeable, Nod
 		Frame2 defaultFrame = new Frame2();
 		defaultFrame.set(new Vector3(1.0, 0.0, 0.0), new Vector3(0.0, 0.0, -1.0), false, false);
 
-		canvas.setViewTransform(defaultFrame.toTransform(), null, false);
+		canvas.setTransform(defaultFrame.toTransform(), null, false);
 
 		Vector34 newTranslation = new Vector34();
 		Vector3 translation = new Vector3(), scale = new Vector3();
 		
-		canvas.getCamera(scale, newTranslation, translation, null);
+		canvas.getCameraFrame(scale, newTranslation, translation, null);
 
 		Vector34 position = new Vector34(newTranslation);
 		position.add(scale);
 
 		translation.z = 1;
 		
-		canvas.lookAt(newTranslation, null, position, null, translation, null, true, true);
+		canvas.lookAt(newTranslation, translation, position, null, true, true);
 	}
 
 	@Override
@@ -473,10 +473,10 @@ public class Viewer3D extends Context2 implements ActionListener, Closeable, Nod
 		updateView();
 
 		if (selectionListener != null) {
-			selectionListener.showShape(selected);
+			selectionListener.setTarget(selected);
 		}
 		
-		canvas.redraw();
+		canvas.repaint();
 	}
 
 	public void refresh(boolean clear, boolean pick) {
@@ -533,7 +533,7 @@ public class Viewer3D extends Context2 implements ActionListener, Closeable, Nod
 		toolBarHelper.refresh();
 
 		if (selectionListener != null) {
-			selectionListener.showShape(selected);
+			selectionListener.setTarget(selected);
 		}
 
 		if (selected != null) {
@@ -575,7 +575,7 @@ public class Viewer3D extends Context2 implements ActionListener, Closeable, Nod
 			return;
 		}
 
-		canvas.setViewTransform(tt, null, false);
+		canvas.setTransform(tt, null, false);
 	}
 
 	/**
@@ -627,7 +627,7 @@ public class Viewer3D extends Context2 implements ActionListener, Closeable, Nod
 			return null;
 		}
 		
-		PropertyMap info = ph.pick(getCanvasPanel(), mx, my);
+		PropertyMap info = ph.pick(getCamera(), mx, my);
 		boolean hit = info != null ? info.getBoolean(Viewer3D.strings[16], false) : false;
 			
 		if (!hit) {
@@ -656,8 +656,8 @@ public class Viewer3D extends Context2 implements ActionListener, Closeable, Nod
 			selected = null;
 			Set<ActionTarget> selectedShapes = event.getSelection();
 			
-			if(!CollectionUtils.isEmpty((Collection) selectedShapes) && selectedShapes.size() == 1) {
-				ActionTarget oneShapeSelected = (ActionTarget) CollectionUtils.first(selectedShapes);
+			if(!CollectionUtil.isEmpty((Collection) selectedShapes) && selectedShapes.size() == 1) {
+				ActionTarget oneShapeSelected = (ActionTarget) CollectionUtil.first(selectedShapes);
 				selected = oneShapeSelected instanceof BaseShape ? (BaseShape)oneShapeSelected : null;
 			}
 			
@@ -667,7 +667,7 @@ public class Viewer3D extends Context2 implements ActionListener, Closeable, Nod
 			toolBarHelper.refresh();
 			
 			if (selectionListener != null) {
-				selectionListener.showShape(selected);
+				selectionListener.setTarget(selected);
 			}
 			
 			editController.refreshLists();
