@@ -591,4 +591,96 @@ public class Capturable extends CaptureArea
 		double pixelsPerUnit = height / (2 * Math.tan(getFieldOfView() / 2));
 		return new RenderContext(getTitle(), new Vector34(eye), pixelsPerUnit, true);
 	}
+
+	// (Part 02, Viewer3D) The shape viewer's canvas: what it shows over the scene (navigation, scale bar,
+	// status), its projection, head light and highlight colours, the group its shapes hang under, and the
+	// camera placed to look from one point at another.
+
+	private boolean navigationVisible = true;
+	private boolean scaleBarVisible = true;
+	private boolean statusVisible = true;
+	private boolean dragEnabled = true;
+	private boolean headLightEnabled = true;
+	private ExpandMode expandMode;
+	private Color highlightColor;
+	private Color highlightEdgeColor;
+	private org.jogamp.java3d.TransformGroup sceneRoot;
+
+	public void setNavigationVisible(boolean visible) {
+		navigationVisible = visible;
+		repaint();
+	}
+
+	public void setScaleBarVisible(boolean visible) {
+		scaleBarVisible = visible;
+		repaint();
+	}
+
+	public void setStatusVisible(boolean visible) {
+		statusVisible = visible;
+		repaint();
+	}
+
+	/** Whether dragging in the canvas moves the camera. */
+	public void setDragEnabled(boolean enabled) {
+		dragEnabled = enabled;
+	}
+
+	/** How the tree of nodes the canvas shows is opened. */
+	public void setExpandMode(ExpandMode mode) {
+		expandMode = mode;
+	}
+
+	public void setHeadLightEnabled(boolean enabled) {
+		headLightEnabled = enabled;
+		repaint();
+	}
+
+	/** The colours a highlighted shape is filled and outlined in. */
+	public void setHighlightColors(Color fill, Color edge) {
+		highlightColor = fill;
+		highlightEdgeColor = edge;
+		repaint();
+	}
+
+	/** Lays the canvas out again and redraws it (after its overlays were switched). */
+	public void rebuildView() {
+		revalidate();
+		repaint();
+	}
+
+	/** The group the shown shapes hang under: made on first ask, in the scene the canvas shows. */
+	public org.jogamp.java3d.TransformGroup getSceneRoot() {
+		if (sceneRoot == null) {
+			sceneRoot = new org.jogamp.java3d.TransformGroup();
+			sceneRoot.setCapability(org.jogamp.java3d.Group.ALLOW_CHILDREN_EXTEND);
+			sceneRoot.setCapability(org.jogamp.java3d.Group.ALLOW_CHILDREN_WRITE);
+			scene.addChild(sceneRoot);
+		}
+		return sceneRoot;
+	}
+
+	/** Parallel (orthographic) or perspective projection of the Java 3D view. */
+	public void setProjection(Projection2 projection) {
+		getView().setProjectionPolicy(projection == Projection2.ORTHOGRAPHIC ? View.PARALLEL_PROJECTION
+				: View.PERSPECTIVE_PROJECTION);
+		repaint();
+	}
+
+	/**
+	 * The camera's frame (its placement in the scene) for an eye at the first point looking at the second,
+	 * the given direction up; the points are in the scene's frame already (the shape's kind names the frame
+	 * they came from). Null where the two points are one.
+	 */
+	public geometry.Transform computeLookAt(Vector34 eye, Vector3 eyeUp, Vector34 target, Vector3 right, Vector3 up,
+			String kind) {
+		if (eye.distance(target) == 0) {
+			return null;
+		}
+		Transform3D t = new Transform3D();
+		t.lookAt(new org.jogamp.vecmath.Point3d(eye), new org.jogamp.vecmath.Point3d(target),
+				new Vector3d(up.x, up.y, up.z));
+		t.invert();
+		return new geometry.Transform(t);
+	}
 }

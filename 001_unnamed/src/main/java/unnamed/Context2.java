@@ -369,4 +369,107 @@ public class Context2 extends JPanel implements Keyframe2, PlaylistListener {
 		}
 		return new e.r(object.getPoseMatrix());
 	}
+
+	// (Part 02, Viewer3D) The 3D view's own switches: what the window holding it may do with it (client
+	// properties the window reads), its id and title, the camera's moves, picking, zooming, the camera's start.
+
+	/** Whether the view's key listener only takes the keys its tools use. */
+	protected boolean filterKeyListener = true;
+
+	/** How the view is laid out in its window. */
+	protected Layout2 layoutMode;
+
+	private boolean pickingEnabled;
+	private javax.swing.JLabel statusBar;
+
+	public void setCloseAllowed(boolean allowed) {
+		putClientProperty("closeAllowed", allowed);
+	}
+
+	public void setMaximizeAllowed(boolean allowed) {
+		putClientProperty("maximizeAllowed", allowed);
+	}
+
+	public void setMinimizeAllowed(boolean allowed) {
+		putClientProperty("minimizeAllowed", allowed);
+	}
+
+	public void setResizeAllowed(boolean allowed) {
+		putClientProperty("resizeAllowed", allowed);
+	}
+
+	/** The view's id: its component name. */
+	public void setViewId(String id) {
+		setName(id);
+	}
+
+	/** The key of the view's title; the title shown is its message. */
+	public void setTitleKey(String key) {
+		putClientProperty("title", Messages.get(key));
+	}
+
+	/** The program's environment (its preferences). */
+	public Environment getEnvironment() {
+		return Environment.getInstance();
+	}
+
+	/** Whether a click in the view picks what is under it ({@link #pickMarker}). */
+	public void setPickingEnabled(boolean enabled) {
+		pickingEnabled = enabled;
+	}
+
+	public void setRotateEnabled(boolean enabled) {
+		canvas.setRotateEnabled(enabled);
+	}
+
+	public void setPanEnabled(boolean enabled) {
+		canvas.setPanEnabled(enabled);
+	}
+
+	public void setZoomEnabled(boolean enabled) {
+		canvas.setZoomEnabled(enabled);
+	}
+
+	/** How the view zooms: changing the screen scale of its projection. */
+	public void setZoomMode(ZoomMode mode) {
+		if (mode == ZoomMode.CHANGE_SCREEN_SCALE) {
+			canvas.getView().setScreenScalePolicy(org.jogamp.java3d.View.SCALE_EXPLICIT);
+		}
+	}
+
+	/** Puts the camera where the preset says: for the bird's eye, above the point looked at, looking down. */
+	public void setViewPreset(ViewPreset preset) {
+		if (preset == ViewPreset.BIRDS_EYE) {
+			geometry.Vector34 center = canvas.getCenter();
+			geometry.Vector34 eye = new geometry.Vector34(center.x, center.y, center.z + canvas.getViewDistance());
+			canvas.lookAt(eye, new geometry.Vector3(0, 1, 0), center, null, false, false);
+		}
+	}
+
+	/** The view's status line (the camera mode it shows); none for an entry. */
+	public javax.swing.JComponent getStatusBar() {
+		if (statusBar == null && canvas != null) {
+			statusBar = new javax.swing.JLabel(cameraMode != null ? cameraMode.name() : "");
+		}
+		return statusBar;
+	}
+
+	/** The tool for what is under the pointer (its extent); the view's default tool. */
+	protected Tool getToolFor(Limits limits) {
+		return getDefaultTool();
+	}
+
+	/**
+	 * What is under the pixel (x, y) of the view: the nearest point of the shown scene the ray from the eye
+	 * through it meets, within the pick tolerance for the size; null while picking is off or nothing is met.
+	 */
+	public MapMarker pickMarker(int x, int y, CacheSizer size, boolean addPolygon, boolean hybrid, int perSquareMeter,
+			boolean test) {
+		if (canvas == null || !pickingEnabled) {
+			return null;
+		}
+		geometry.Vector34 eye = new geometry.Vector34();
+		canvas.getCameraFrame(null, eye, null, null);
+		return canvas.pick(new DragHelper(eye, canvas.getDirectionAt(x, y, null)), 0, true, 0, false);
+	}
 }

@@ -199,4 +199,10 @@ public class Environment
 		}
 		return Arrays.stream(owner.getSettings().keys()).map(key -> new PlainSetting(String.valueOf(key)));
 	}
+
+	/** (Part 02, Viewer3D) The program's preferences: its context's settings; none (empty) without context. */
+	public PropertyMap getPreferences()
+	{
+		return owner != null && owner.getSettings() != null ? owner.getSettings() : new PropertyMap();
+	}
 }

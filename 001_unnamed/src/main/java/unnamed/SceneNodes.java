@@ -61,4 +61,15 @@ public class SceneNodes {
         }
         return null;
     }
+
+    /**
+     * (Part 02, Viewer3D) A new group named as {@link #findBranchGroup} finds groups (its name as its user
+     * data), pickable or not.
+     */
+    public static TransformGroup createTransformGroup(String name, boolean pickable) {
+        TransformGroup group = new TransformGroup();
+        group.setUserData(name);
+        group.setPickable(pickable);
+        return group;
+    }
 }
