@@ -217,4 +217,10 @@ public class Environment
 			owner.getProperties().set("view.linkedView", linked);
 		}
 	}
+
+	/** (Part 02, Viewer3D) The program's preferences: its context's settings; none (empty) without context. */
+	public PropertyMap getPreferences()
+	{
+		return owner != null && owner.getSettings() != null ? owner.getSettings() : new PropertyMap();
+	}
 }
