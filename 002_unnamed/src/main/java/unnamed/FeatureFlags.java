@@ -5,7 +5,7 @@ package unnamed;
  * clear it once the diagnostics marker has been set, see {@link Diagnostics}), and the lock that
  * is its opposite.
  */
-public class FeatureFlags {
+public class FeatureFlags implements ItemDetail {
 
 	private static boolean developer = true;
 
@@ -24,4 +24,16 @@ public class FeatureFlags {
 
 	/** (Part 05, BufferTool) The largest radius a fitted buffer may have; none set: no limit. */
 	public static double maxRadius = Double.POSITIVE_INFINITY;
+
+	// (Part 11, 002 SettingsDialog2) The flags as details the settings dialog shows: titled by the state they are in.
+	private static final FeatureFlags CURRENT = new FeatureFlags();
+
+	public static FeatureFlags current() {
+		return CURRENT;
+	}
+
+	@Override
+	public String getTitle() {
+		return isDeveloper() ? "developer" : "locked";
+	}
 }
