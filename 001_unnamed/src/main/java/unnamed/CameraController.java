@@ -22,6 +22,16 @@ public class CameraController {
 		this.expandMode = expandMode;
 	}
 
+	/** (MainFrame6) Whether the camera may turn (the view's canvas). */
+	public void setRotationEnabled(boolean enabled) {
+		view.getCanvas().setRotateEnabled(enabled);
+	}
+
+	/** (MainFrame6) The view's projection, parallel or perspective. */
+	public void setProjection(Projection2 projection) {
+		view.setProjection(projection);
+	}
+
 	/** The loading handlers of the view, one a document. */
 	public Handlers getHandlers() {
 		return handlers;

@@ -323,26 +323,26 @@ public class MainFrame6 extends JFrame implements
 			tabName = propertyNames.get(j);
 			shapeTab = new ShapeTab(project, this, tabFilter);
 			project.register(shapeTab);
-			ServiceRegistry.getInstance().register((ServiceListener) shapeTab);
+			App.getInstance().register((AppListener) shapeTab);
 			shapeTab.loadDocument(loader);
 			Mesh treeTableModel = shapeTab.getMesh();
-			String[] treeTableModelColumns = Settings6.getColumns(tabName);
-			boolean treeTableColumnsEditableByDefault = Settings6.isEditable(tabName);
-			int treeTableColumnsAlignment = Settings6.getAlignment(tabName);
-			currentShapeMinimumRange = ConfigParser.parseMinimums(treeTableModelColumns);
-			currentShapeMaximumRange = ConfigParser.parseMaximums(treeTableModelColumns);
-			ArrayList<String> currentShapeMinimumRangeFile = Settings6.getMinimumRangeFile(tabName);
-			PropertyMap currentShapeMaximumRangeFile = Settings6.getMaximumRangeFile(tabName);
+			String[] treeTableModelColumns = Settings6.itemsFor(tabName);
+			boolean treeTableColumnsEditableByDefault = Settings6.isEnabledFor(tabName);
+			int treeTableColumnsAlignment = Settings6.fontSizeFor(tabName);
+			currentShapeMinimumRange = ConfigParser.getFilter(treeTableModelColumns);
+			currentShapeMaximumRange = ConfigParser.getSettings(treeTableModelColumns);
+			ArrayList<PropertyMap> currentShapeMinimumRangeFile = Settings6.entriesFor(tabName);
+			PropertyMap currentShapeMaximumRangeFile = Settings6.extrasFor(tabName);
 			TreeTableModel treeTableModel2 = new TreeTableModel(treeTableModel, treeTableModelColumns);
 			treeTableModel2.addTreeModelListener(new TreeModelHandler());
-			ShapeTreeTable shapeTreeTable = new ShapeTreeTable(shapeTab, treeTableModel2, Settings6.loadedProperties, treeTableColumnsEditableByDefault, treeTableColumnsAlignment, currentShapeMinimumRange, currentShapeMaximumRange, currentShapeMinimumRangeFile, currentShapeMaximumRangeFile);
+			SearchableTreeTable shapeTreeTable = new SearchableTreeTable(shapeTab, treeTableModel2, Settings6.loadedProperties, treeTableColumnsEditableByDefault, treeTableColumnsAlignment, currentShapeMinimumRange, currentShapeMaximumRange, currentShapeMinimumRangeFile, currentShapeMaximumRangeFile);
 			shapeTab.setTable(shapeTreeTable);
 			AppContext3.current().register(shapeTreeTable);
-			shapeTreeTable.bindContext(project.getContext());
+			shapeTreeTable.setSource(project.getContext());
 			shapeTreeTable.setAutoCreateRowSorter(true);
 			String[] splitTokens = DEFAULT_SPLIT_TOKENS;
 			String curr;
-			curr = Settings6.getSplitTokens(tabName);
+			curr = Settings6.textFor(tabName);
 			if (curr != null) {
 				splitTokens = curr.split("");
 			}
