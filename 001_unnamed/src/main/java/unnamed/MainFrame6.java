@@ -537,7 +537,7 @@ public class MainFrame6 extends JFrame implements
 		}
 
 		Path defaultDirectory = resolveFolder(doc);
-		File chooserFile = defaultDirectory.resolve(doc.getFileName()).toFile();
+		File chooserFile = defaultDirectory.resolve(doc.getName()).toFile();
 		ExtendedFileChooser chooser = new ExtendedFileChooser(defaultDirectory.toFile());
 		chooser.setDialogTitle(
 				Messages.get(
@@ -713,7 +713,7 @@ public class MainFrame6 extends JFrame implements
 	}
 
 	private Path resolveFolder(Camera key) {
-		AppContext hh = AppContext.get();
+		AppContext hh = AppContext.getInstance();
 		Path folder = folderByKey.computeIfAbsent(
 				key, ky -> ensureFolder(key, hh)
 		);
@@ -729,7 +729,7 @@ public class MainFrame6 extends JFrame implements
 	}
 
 	private Path ensureFolder(Camera key, AppContext hh) {
-		File dir = hh.folderOf(key).toFile();
+		File dir = hh.getPath(key).toFile();
 		if (!dir.exists() && !dir.mkdirs()) {
 			String exportFolderOption = dir.getAbsolutePath();
 			String message1 = STRINGS[14] + exportFolderOption;
