@@ -370,6 +370,26 @@ public class Context2 extends JPanel implements Keyframe2, PlaylistListener {
 		return new e.r(object.getPoseMatrix());
 	}
 
+	/* (Part 10, the camera path editor: ObjectPropertiesPanel2 and CameraPathDialog) */
+
+	/** {@link #wrap}'s base placement as a pose of the second part (the editor keeps its turn for a new placement). */
+	public static Matrix42 computeMatrix(PropertyMap properties, SceneObject object) {
+		return new Matrix42(wrap(properties, object));
+	}
+
+	/**
+	 * The entry's placement follows its sequence's (the twin of Cell.updateMatrix): the sequence's placement, moved
+	 * by the entry's offset placement where it has one.
+	 */
+	public void updateTransform() {
+		Matrix42 world = container != null && container.getTransform() != null ? new Matrix42(container.getTransform())
+				: AngleUtil.identity();
+		if (offsetTransform != null) {
+			world.mul(offsetTransform);
+		}
+		transform = world;
+	}
+
 	// (Part 02, Viewer3D) The 3D view's own switches: what the window holding it may do with it (client
 	// properties the window reads), its id and title, the camera's moves, picking, zooming, the camera's start.
 
