@@ -323,26 +323,26 @@ public class MainFrame6 extends JFrame implements
 			tabName = propertyNames.get(j);
 			shapeTab = new ShapeTab(project, this, tabFilter);
 			project.register(shapeTab);
-			ServiceRegistry.getInstance().register((ServiceListener) shapeTab);
+			App.getInstance().register((AppListener) shapeTab);
 			shapeTab.loadDocument(loader);
 			Mesh treeTableModel = shapeTab.getMesh();
-			String[] treeTableModelColumns = Settings6.getColumns(tabName);
-			boolean treeTableColumnsEditableByDefault = Settings6.isEditable(tabName);
-			int treeTableColumnsAlignment = Settings6.getAlignment(tabName);
-			currentShapeMinimumRange = ConfigParser.parseMinimums(treeTableModelColumns);
-			currentShapeMaximumRange = ConfigParser.parseMaximums(treeTableModelColumns);
-			ArrayList<String> currentShapeMinimumRangeFile = Settings6.getMinimumRangeFile(tabName);
-			PropertyMap currentShapeMaximumRangeFile = Settings6.getMaximumRangeFile(tabName);
+			String[] treeTableModelColumns = Settings6.itemsFor(tabName);
+			boolean treeTableColumnsEditableByDefault = Settings6.isEnabledFor(tabName);
+			int treeTableColumnsAlignment = Settings6.fontSizeFor(tabName);
+			currentShapeMinimumRange = ConfigParser.getFilter(treeTableModelColumns);
+			currentShapeMaximumRange = ConfigParser.getSettings(treeTableModelColumns);
+			ArrayList<PropertyMap> currentShapeMinimumRangeFile = Settings6.entriesFor(tabName);
+			PropertyMap currentShapeMaximumRangeFile = Settings6.extrasFor(tabName);
 			TreeTableModel treeTableModel2 = new TreeTableModel(treeTableModel, treeTableModelColumns);
 			treeTableModel2.addTreeModelListener(new TreeModelHandler());
-			ShapeTreeTable shapeTreeTable = new ShapeTreeTable(shapeTab, treeTableModel2, Settings6.loadedProperties, treeTableColumnsEditableByDefault, treeTableColumnsAlignment, currentShapeMinimumRange, currentShapeMaximumRange, currentShapeMinimumRangeFile, currentShapeMaximumRangeFile);
+			SearchableTreeTable shapeTreeTable = new SearchableTreeTable(shapeTab, treeTableModel2, Settings6.loadedProperties, treeTableColumnsEditableByDefault, treeTableColumnsAlignment, currentShapeMinimumRange, currentShapeMaximumRange, currentShapeMinimumRangeFile, currentShapeMaximumRangeFile);
 			shapeTab.setTable(shapeTreeTable);
 			AppContext3.current().register(shapeTreeTable);
-			shapeTreeTable.bindContext(project.getContext());
+			shapeTreeTable.setSource(project.getContext());
 			shapeTreeTable.setAutoCreateRowSorter(true);
 			String[] splitTokens = DEFAULT_SPLIT_TOKENS;
 			String curr;
-			curr = Settings6.getSplitTokens(tabName);
+			curr = Settings6.textFor(tabName);
 			if (curr != null) {
 				splitTokens = curr.split("");
 			}
@@ -537,7 +537,7 @@ public class MainFrame6 extends JFrame implements
 		}
 
 		Path defaultDirectory = resolveFolder(doc);
-		File chooserFile = defaultDirectory.resolve(doc.getFileName()).toFile();
+		File chooserFile = defaultDirectory.resolve(doc.getName()).toFile();
 		ExtendedFileChooser chooser = new ExtendedFileChooser(defaultDirectory.toFile());
 		chooser.setDialogTitle(
 				Messages.get(
@@ -713,7 +713,7 @@ public class MainFrame6 extends JFrame implements
 	}
 
 	private Path resolveFolder(Camera key) {
-		AppContext hh = AppContext.get();
+		AppContext hh = AppContext.getInstance();
 		Path folder = folderByKey.computeIfAbsent(
 				key, ky -> ensureFolder(key, hh)
 		);
@@ -729,7 +729,7 @@ public class MainFrame6 extends JFrame implements
 	}
 
 	private Path ensureFolder(Camera key, AppContext hh) {
-		File dir = hh.folderOf(key).toFile();
+		File dir = hh.getPath(key).toFile();
 		if (!dir.exists() && !dir.mkdirs()) {
 			String exportFolderOption = dir.getAbsolutePath();
 			String message1 = STRINGS[14] + exportFolderOption;
