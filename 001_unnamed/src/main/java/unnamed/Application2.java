@@ -1133,4 +1133,7 @@ public class Application2 {
 	public void register(Painter painter) {
 		EventBus.getInstance().addPainter(painter);
 	}
+
+	/** (Part 02, TreeMergeTask) Where an imported tree is placed where nothing else is said: the scene's origin. */
+	public static final org.jogamp.vecmath.Point3d defaultOrigin = new org.jogamp.vecmath.Point3d();
 }

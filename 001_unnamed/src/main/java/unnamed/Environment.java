@@ -199,4 +199,10 @@ public class Environment
 		}
 		return Arrays.stream(owner.getSettings().keys()).map(key -> new PlainSetting(String.valueOf(key)));
 	}
+
+	/** (Part 02, TreeMergeTask) The workspace of the session the environment belongs to; null without one. */
+	public EditorContext getWorkspace()
+	{
+		return owner == null ? null : owner.getWorkspace();
+	}
 }

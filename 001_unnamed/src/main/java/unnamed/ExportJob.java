@@ -29,7 +29,7 @@ public class ExportJob {
 	 * @param data   the bytes of the model; null: the model is written into the file
 	 */
 	public ExportJob(Document2 root, File file, ExportFormat format, boolean envelope, boolean draft, boolean notify,
-			Object parameters, boolean exact, AssetDescriptor target, Object placement, Object extras, Object metadata,
+			Object parameters, Object tolerance, AssetDescriptor target, Object placement, Object extras, Object metadata,
 			byte[] data, boolean replace, Object nodes, Object dependencies, Object cancellation) {
 		this.root = root;
 		this.file = file;

@@ -213,4 +213,67 @@ public class ImportRequest {
 	public PropertyMap getExtras() {
 		return extras;
 	}
+
+	// (Part 02, TreeMergeTask) What the tree import reads of its request. Only the input file is set (by the
+	// task, while it reads the merge file); nothing in the first commit sets the others: defaults (no
+	// envelope, no draft, invisibles kept, no colour, no load flags, exact, no depth limit, not cancelled).
+
+	private java.io.File inputFile;
+	private boolean envelope;
+	private boolean draft;
+	private boolean hideInvisibles;
+	private java.awt.Color color;
+	private LoadFlags listener;
+	private double tolerance;
+	private int maxDepth = Integer.MAX_VALUE;
+	private final java.util.concurrent.atomic.AtomicBoolean cancellation = new java.util.concurrent.atomic.AtomicBoolean();
+
+	/** The file the import reads now: the request's file unless another is set. */
+	public java.io.File getInputFile() {
+		return inputFile != null ? inputFile : file;
+	}
+
+	public void setInputFile(java.io.File inputFile) {
+		this.inputFile = inputFile;
+	}
+
+	/** Whether only the envelope of the model is imported. */
+	public boolean isEnvelope() {
+		return envelope;
+	}
+
+	/** Whether the model is imported as a draft. */
+	public boolean isDraft() {
+		return draft;
+	}
+
+	/** Whether the invisible elements are left out. */
+	public boolean isHideInvisibles() {
+		return hideInvisibles;
+	}
+
+	/** The colour the imported documents are given; null: their own. */
+	public java.awt.Color getColor() {
+		return color;
+	}
+
+	/** How the imported nodes are loaded into the project; null: as the project loads them. */
+	public LoadFlags getListener() {
+		return listener;
+	}
+
+	/** The distance under which points are one. */
+	public double getTolerance() {
+		return tolerance;
+	}
+
+	/** How deep the tree is exported. */
+	public int getMaxDepth() {
+		return maxDepth;
+	}
+
+	/** Set while the import is to stop. */
+	public java.util.concurrent.atomic.AtomicBoolean getCancellation() {
+		return cancellation;
+	}
 }

@@ -21,6 +21,8 @@ import java.util.function.Predicate;
 
 import org.apache.commons.io.FilenameUtils;
 
+import merge.Job;
+
 public class TreeMergeTask extends TreeRenderer {
   private static final String label;
 
@@ -106,9 +108,9 @@ public class TreeMergeTask extends TreeRenderer {
         boolean isEnvelope = importRequest.isEnvelope();
         boolean isDraft = importRequest.isDraft();
         boolean hideInvisibles = importRequest.isHideInvisibles();
-        AssetDescriptor assetDescriptor = importRequest.getAssetDescriptor();
-        Document2 document = this.render(this.getContext().getProject(), rootElement, assetDescriptor, importRequest.getTransform(), isEnvelope, isDraft, this.getContext().getUnits(), job.metadata, hideInvisibles, importRequest.getListener());
-        if (importRequest.getOptions().isHideEmpty()) {
+        AssetDescriptor assetDescriptor = importRequest.getTarget();
+        Document2 document = this.render(this.getContext().getAppContext(), rootElement, assetDescriptor, importRequest.getColor(), isEnvelope, isDraft, this.getContext().getParseContext(), job.metadata, hideInvisibles, importRequest.getListener());
+        if (importRequest.getOptions().isFiltered()) {
           document.visit((Consumer<Document2>) (d) -> {
             if (!d.hasContent()) {
               d.setEnabled(false);
@@ -117,7 +119,7 @@ public class TreeMergeTask extends TreeRenderer {
           });
         }
 
-        (new ExportJob(document, this.getOutputFile(), ExportFormat.RVM, isEnvelope, isDraft, true, importRequest.getExportOptions(), importRequest.getTolerance(), assetDescriptor, null, importRequest.getMaxDepth(), hideInvisibles, null, true, null, null, importRequest.getCancellation())).export();
+        (new ExportJob(document, this.getOutputFile(), ExportFormat.RVM, isEnvelope, isDraft, true, importRequest.getParameters(), importRequest.getTolerance(), assetDescriptor, null, importRequest.getMaxDepth(), hideInvisibles, null, true, null, null, importRequest.getCancellation())).run();
         return document;
       }
     }
@@ -211,8 +213,8 @@ public class TreeMergeTask extends TreeRenderer {
     try {
       ImportRequest importRequest = this.getContext();
       this.attachProgress(importRequest);
-      Document3 document = App.resolve(importRequest.getAssetDescriptor(), Document3.class);
-      Job job = new Job(this.getContext().getProject(), document, importRequest.getTolerance(), true, true, importRequest.getUnits());
+      Document3 document = importRequest.getTarget().getKind();
+      Job job = new Job(this.getContext().getAppContext(), document, importRequest.getTolerance(), true, true, importRequest.getParseContext());
       try {
         if (this.colorScheme != null) {
           job.setColorScheme(this.colorScheme);
@@ -222,7 +224,7 @@ public class TreeMergeTask extends TreeRenderer {
       }
 
       job.origin = Application2.defaultOrigin;
-      job.setImportOptions(importRequest.getImportOptions());
+      job.setImportOptions(importRequest.getOptions());
       job.setProgressCallback(this.progressCallback);
       try {
         job.setOutputFile(this.getOutputFile());

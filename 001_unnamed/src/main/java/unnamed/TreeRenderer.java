@@ -463,4 +463,10 @@ public abstract class TreeRenderer {
     public void logEntry(String category, String str) {
         getLogSink().log(category, str);
     }
+
+    /** (Part 02, TreeMergeTask) Tells the log sink the counts taken: the elements and the errors. */
+    protected void updateCounts() {
+        getLogSink().logEntry("total", String.valueOf(total));
+        getLogSink().logEntry("errors", String.valueOf(errors));
+    }
 }
