@@ -899,4 +899,9 @@ public class Document2 implements Actor, scene.DataSource {
 	public void setExportResult(ExportResult exportResult) {
 		this.exportResult = exportResult;
 	}
+
+	/** (Part 04, PathMapper) An import into the document is finished: the document is marked modified now. */
+	public void complete() {
+		setModified(new Date(), true);
+	}
 }
