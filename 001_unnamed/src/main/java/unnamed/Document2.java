@@ -822,6 +822,11 @@ public class Document2 implements Actor, scene.DataSource {
 		return p;
 	}
 
+	/** (Part 04, PathMapper) An import into the document is finished: the document is marked modified now. */
+	public void complete() {
+		setModified(new Date(), true);
+	}
+
 	// (Part 02, TextExporter/ModelLoader) The model file's entry record, and the export result a loaded model hands on.
 
 	/**
@@ -900,8 +905,8 @@ public class Document2 implements Actor, scene.DataSource {
 		this.exportResult = exportResult;
 	}
 
-	/** (Part 04, PathMapper) An import into the document is finished: the document is marked modified now. */
-	public void complete() {
-		setModified(new Date(), true);
+	/** (Part 11, 002 SettingsDialog2) The sessions the document was put together from. */
+	public SessionInfo getSessionInfo() {
+		return new SessionInfo(this);
 	}
 }
