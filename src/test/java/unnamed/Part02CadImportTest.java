@@ -80,23 +80,22 @@ class Part02CadImportTest {
     }
 
     @Test
-    void anExportJobWithoutBytesWritesTheModelAndHandsItItsResult(@TempDir Path dir) throws Exception {
+    void anExportJobHandsTheModelItsResultWithTheBytesGivenElseItsOwnAndWritesNoFile(@TempDir Path dir) {
         Document2 root = new Document2();
         root.setName("plant", false);
-        File file = dir.resolve("plant.msz").toFile();
-        new ExportJob(root, file, ExportFormat.MSZ, true, false, true, null, false, null, null, null, null, null, true,
+        File source = dir.resolve("plant.rvm").toFile();
+        new ExportJob(root, source, ExportFormat.RVM, true, false, true, null, 0.0, null, null, null, null, null, true,
                 null, null, null).run();
         ExportResult result = root.getExportResult();
-        assertEquals("msz", result.format);
-        assertEquals(DocumentState.FILEOK, result.getStatus());
-        assertTrue(Files.readString(file.toPath()).contains("name=\"plant\""));
+        assertEquals("rvm", result.format);
+        assertEquals(source, result.getFile());
+        assertTrue(new String(result.data, java.nio.charset.StandardCharsets.UTF_8).contains("name=\"plant\""));
+        assertFalse(source.exists());
 
         byte[] data = { 1, 2, 3 };
-        File source = dir.resolve("pump.stp").toFile();
         new ExportJob(root, source, ExportFormat.MSZ, true, false, true, null, false, null, null, null, null, data, true,
                 null, null, null).run();
         assertSame(data, root.getExportResult().data);
-        assertFalse(source.exists());
     }
 
     @Test

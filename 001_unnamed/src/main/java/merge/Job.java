@@ -1,7 +1,7 @@
 package merge;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -22,7 +22,7 @@ import unnamed.PipingDataReader;
 
 /**
  * The job of a tree import (a plant text file read into an element tree, see {@code TreeMergeTask}):
- * the file's element tree ({@link #getRoot()}, read when the file is set) is gone through on an executor
+ * the element tree of the request's input file ({@link #getRoot()}) is gone through on an executor
  * ({@link #submit}): with {@link #pullUpOnlyChild} a group whose only child is a group takes that child's
  * children; every element is counted, an element without a name is an error (told to the sink). Not the
  * build's {@code unnamed.Job} (an action's work) nor {@code task.Job} (a background job of the UI).
@@ -73,19 +73,29 @@ public class Job {
 	}
 
 	/**
-	 * The file of the tree: it is read now (its element tree becomes the root).
+	 * The file the import's result goes to.
 	 *
-	 * @throws FileNotFoundException where the file is not there
+	 * @throws IOException where its folder is missing or cannot be written
 	 */
 	public void setOutputFile(File file) throws Exception {
+		File folder = file.getAbsoluteFile().getParentFile();
+		if (folder == null || !folder.isDirectory() || !folder.canWrite()) {
+			throw new IOException("cannot write into " + folder);
+		}
 		this.file = file;
-		BaseDataReader reader = new PipingDataReader(null);
-		reader.loadFileChecked(file);
-		root = reader.getTree();
 	}
 
-	/** The element tree of the file; null where it held none. */
+	/** The element tree of the import's input file (read on first use); null where the file held none or no request is set. */
 	public Element2 getRoot() {
+		if (root == null && importOptions != null) {
+			BaseDataReader reader = new PipingDataReader(null);
+			try {
+				reader.loadFileChecked(importOptions.getInputFile());
+				root = reader.getTree();
+			} catch (Exception e) {
+				sink.error(importOptions.getInputFile() + ": " + e.getMessage());
+			}
+		}
 		return root;
 	}
 
