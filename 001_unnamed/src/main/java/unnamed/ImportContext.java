@@ -75,7 +75,7 @@ public class ImportContext {
 			return false;
 		}
 		try {
-			File output = File.createTempFile(FilenameUtils.getBaseName(path), "." + ExportFormat.MSZ.getExtension());
+			File output = File.createTempFile("import-" + FilenameUtils.getBaseName(path), "." + ExportFormat.MSZ.getExtension());
 			try (DataOutputStream out = new DataOutputStream(new FileOutputStream(output))) {
 				exporter.writeHeader(Application2.getInstance(), name, "", out);
 				out.writeInt(exporter.nodeCount);
@@ -157,8 +157,8 @@ public class ImportContext {
 			}
 		});
 		try {
-			streams[0] = File.createTempFile(FilenameUtils.getBaseName(path), ".entries");
-			streams[1] = File.createTempFile(FilenameUtils.getBaseName(path), ".nodes");
+			streams[0] = File.createTempFile("import-" + FilenameUtils.getBaseName(path), ".entries");
+			streams[1] = File.createTempFile("import-" + FilenameUtils.getBaseName(path), ".nodes");
 		} catch (IOException e) {
 			Log.log.error(Log.stackTrace(e));
 			return null;
