@@ -1134,6 +1134,9 @@ public class Application2 {
 		EventBus.getInstance().addPainter(painter);
 	}
 
+	/** (Part 02, TreeMergeTask) Where an imported tree is placed where nothing else is said: the scene's origin. */
+	public static final org.jogamp.vecmath.Point3d defaultOrigin = new org.jogamp.vecmath.Point3d();
+
 	// (Part 02, ItemMenuBuilder) A shape of the shape viewer (a BaseShape: no scene element, it has no
 	// extent) is shown where its placement frame stands.
 

@@ -200,6 +200,12 @@ public class Environment
 		return Arrays.stream(owner.getSettings().keys()).map(key -> new PlainSetting(String.valueOf(key)));
 	}
 
+	/** (Part 02, TreeMergeTask) The workspace of the session the environment belongs to; null without one. */
+	public EditorContext getWorkspace()
+	{
+		return owner == null ? null : owner.getWorkspace();
+	}
+
 	/** (Part 11, 002 SettingsDialog2) Whether the docked views share their selection (kept in the context's settings). */
 	public void setLinkedSelection(boolean linked)
 	{
