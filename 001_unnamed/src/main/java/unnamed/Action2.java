@@ -41,4 +41,28 @@ public interface Action2 {
 	default BindingType getStyle() {
 		return this instanceof Binding binding ? binding.getValueType() : BindingType.STRING;
 	}
+
+	// (Part 04, ScanItem) columns named by an imported file's headers
+	java.util.Map<String, Action2> REGISTERED = new java.util.concurrent.ConcurrentHashMap<>();
+
+	/**
+	 * A header of an imported file with a value, for which the item shows no column of that name, becomes a column
+	 * of its own (known by the header from then on).
+	 */
+	static void register(Accessor item, String header, String value) {
+		if (find(header, item) == null && value != null && !value.isEmpty()) {
+			REGISTERED.putIfAbsent(header, new Action2() {
+				@Override
+				public String toString() {
+					return header;
+				}
+			});
+		}
+	}
+
+	/** The item's column named by the header, else the column registered for it; null when there is none. */
+	static Action2 find(String header, Accessor item) {
+		return item.getSettings().filter(column -> column.name().equals(header)).findFirst()
+				.orElse(REGISTERED.get(header));
+	}
 }

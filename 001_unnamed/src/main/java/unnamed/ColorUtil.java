@@ -143,4 +143,14 @@ public final class ColorUtil {
 		}
 		return result;
 	}
+
+	/** (Part 04, ScanItem) The placement of a point: a translation to it (none without a point). */
+	public static geometry.Transform toTransform(geometry.Coordinate2 point) {
+		org.jogamp.vecmath.Matrix4d m = new org.jogamp.vecmath.Matrix4d();
+		m.setIdentity();
+		if (point != null) {
+			m.setTranslation(new org.jogamp.vecmath.Vector3d(point.getX(), point.getY(), point.getZ()));
+		}
+		return new geometry.Transform(m);
+	}
 }

@@ -358,4 +358,13 @@ public class DateUtils {
                 return 74;
         }
     }
+
+    /** (Part 04, ScanItem) The date written in one pattern, written in the other; the text as it is when it does not parse. */
+    public static String reformat(String value, String fromPattern, String toPattern) {
+        try {
+            return createFormat(toPattern).format(createFormat(fromPattern).parse(value));
+        } catch (java.text.ParseException | IllegalArgumentException e) {
+            return value;
+        }
+    }
 }

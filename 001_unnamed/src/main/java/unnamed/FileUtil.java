@@ -445,4 +445,66 @@ public class FileUtil
 		int head = (max - 3) / 2;
 		return text.substring(0, head) + "..." + text.substring(text.length() - (max - 3 - head));
 	}
+
+	// (Part 04, ScanItem) publishing a scan's files into a folder
+
+	/** Copies the file (or folder tree) into the folder; {@code replace} overwrites what is there. Whether it was copied. */
+	public static boolean copy(File source, File targetDir, boolean replace) {
+		return transfer(source, targetDir, replace, false);
+	}
+
+	/** Moves the file (or folder) into the folder; {@code replace} overwrites what is there. Whether it was moved. */
+	public static boolean move(File source, File targetDir, boolean replace) {
+		return transfer(source, targetDir, replace, true);
+	}
+
+	private static boolean transfer(File source, File targetDir, boolean replace, boolean move) {
+		if (source == null || !source.exists() || targetDir == null) {
+			return false;
+		}
+		Path target = targetDir.toPath().resolve(source.getName());
+		java.nio.file.CopyOption[] options = replace
+				? new java.nio.file.CopyOption[] { java.nio.file.StandardCopyOption.REPLACE_EXISTING }
+				: new java.nio.file.CopyOption[0];
+		try {
+			java.nio.file.Files.createDirectories(targetDir.toPath());
+			if (move) {
+				java.nio.file.Files.move(source.toPath(), target, options);
+			} else if (source.isDirectory()) {
+				try (java.util.stream.Stream<Path> files = java.nio.file.Files.walk(source.toPath())) {
+					for (Path file : (Iterable<Path>) files::iterator) {
+						Path to = target.resolve(source.toPath().relativize(file).toString());
+						if (java.nio.file.Files.isDirectory(file)) {
+							java.nio.file.Files.createDirectories(to);
+						} else {
+							java.nio.file.Files.copy(file, to, options);
+						}
+					}
+				}
+			} else {
+				java.nio.file.Files.copy(source.toPath(), target, options);
+			}
+			return true;
+		} catch (IOException e) {
+			Log.log.error(Log.stackTrace(e));
+			return false;
+		}
+	}
+
+	/** Makes the file's folder; with {@code writable} an existing file is made writable. Whether the file can be written. */
+	public static boolean prepare(File file, boolean writable) {
+		File folder = file.getAbsoluteFile().getParentFile();
+		if (folder != null && !folder.isDirectory() && !folder.mkdirs()) {
+			return false;
+		}
+		if (writable && file.exists()) {
+			file.setWritable(true);
+		}
+		return !file.exists() || file.canWrite();
+	}
+
+	/** Records the file as published by the program: the program's log keeps it (as an export's file). */
+	public static void register(Path file) {
+		Log.log.info("Published: " + file);
+	}
 }

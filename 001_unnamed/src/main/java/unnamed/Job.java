@@ -29,4 +29,12 @@ public interface Job {
     interface Listener {
         void update(float progress);
     }
+
+    /** (Part 04, ScanItem) The job's progress sinks, one a job, made on first use. */
+    java.util.Map<Job, ParseContext> CONTEXTS = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+    /** (Part 04, ScanItem) Where the job reports its steps and errors: its own progress reporter. */
+    default ParseContext getContext() {
+        return CONTEXTS.computeIfAbsent(this, job -> new ProgressReporter(true));
+    }
 }

@@ -356,4 +356,10 @@ public interface ParseContext extends ErrorSink, java.util.function.BiConsumer<F
 	{
 		printStatus();
 	}
+
+	/** (Part 04, ScanItem) The step the job is at and what it does there, logged as the step's entry. */
+	default void status(String step, Messages message)
+	{
+		logEntry(step, String.valueOf(message));
+	}
 }

@@ -91,11 +91,11 @@ public class ScanItem extends Dataset {
 	@Override
 	public Object getValue(Action2 column) {
 		Object val = null;
-		ColumnField field = column.as(ColumnField.class);
+		ColumnField field = column.unwrap(ColumnField.class);
 		if (field != null)
 			val = valueForField(field);
 		if (val == null) {
-			SurveyField f = column.as(SurveyField.class);
+			SurveyField f = column.unwrap(SurveyField.class);
 			if (f != null)
 				val = valueForSurveyField(f);
 		}
@@ -183,7 +183,7 @@ public class ScanItem extends Dataset {
 	}
 	
 	@Override
-	public Stream<Action2> getColumns() { return columns.stream(); }
+	public Stream<Action2> getSettings() { return columns.stream(); }
 	
 	public void loadAttributes(List<String> headers, CheckRule verification, int index) {
 		for (int i = 0; i < headers.size(); i++) {
@@ -241,7 +241,7 @@ public class ScanItem extends Dataset {
 			setPinned(Boolean.parseBoolean(value));
 		}
 		else if (header.equals(strings[48]))
-			setName(value);
+			setBaseName(value);
 		else if (header.equals(strings[55]))
 			setProperty(strings[55], value, false);
 		else if (header.equals(strings[46]))
@@ -331,7 +331,7 @@ public class ScanItem extends Dataset {
 			return false;
 		}
 		
-		switch (getFeatureType()) {
+		switch (getType()) {
 		case PANO:
 		case UHD: if (!ConvertRule.convert(this, converter, job)) return false; break;
 		case POI: if (!convertWith(job)) return false; break;
@@ -359,13 +359,13 @@ public class ScanItem extends Dataset {
 		boolean res = session.run(
 				new ProcessResult(null, null, null, StatusCode.SUCCESS),
 				null, job.getContext(), false);
-		setName(session.getResultName());
+		setBaseName(session.getResultName());
 		if (res) {
 			job.getContext().status(strings[29], new Constants(strings[32]
 					+ getName() + strings[14]));
 			setStatus(ImageState.DE);
 		}
-		else job.getContext().report(new Constants(strings[47]));
+		else job.getContext().reportMessage(new Constants(strings[47]));
 		return res;
 	}
 	

@@ -43,4 +43,10 @@ public enum ScanQuality
 		}
 		return labels;
 	}
+
+	/** (Part 04, ScanItem) The size's label (2K, 8K). */
+	public String getLabel()
+	{
+		return label;
+	}
 }
