@@ -23,4 +23,5 @@ public interface Column extends Action2 {
 			return new Messages(name());
 		}
 	};
+
 }
