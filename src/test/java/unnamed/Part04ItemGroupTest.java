@@ -24,6 +24,8 @@ class Part04ItemGroupTest {
 	@Test
 	void anEntryIsShownForTheStoreThatHoldsAValueForIt() {
 		DetailedRow row = new DetailedRow();
+		row.setLabel("wall", false);
+		assertEquals("wall", row.title());
 		Divider link = entry("link");
 		Divider flag = entry("flag");
 		assertEquals(ButtonState.HIDDEN, link.state(row));

@@ -536,6 +536,12 @@ public class DetailedRow extends ColumnFactory implements MapView, SceneObject {
 		return box;
 	}
 
+	/** (Part 04, ItemGroupProvider) A row's settings are shown under its name. */
+	@Override
+	public String title() {
+		return name;
+	}
+
 	/** The diagnostics entry of the row (named for it, made on first use). */
 	private model.Diagnostics diagnostics;
 
