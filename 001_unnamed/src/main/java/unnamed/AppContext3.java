@@ -320,6 +320,13 @@ public class AppContext3 {
 		}
 	}
 
+	/** (Part 05, BufferTool) The optimizers the program fits shapes with: the fit of balls. */
+	public static java.util.List<AbstractOptimizer> getOptimizers() {
+		java.util.List<AbstractOptimizer> optimizers = new java.util.ArrayList<>();
+		optimizers.add(new SphereOptimizer());
+		return optimizers;
+	}
+
 	/**
 	 * (Part 02, ItemMenuBuilder) Shows a window of the program, centred on the component given (null: on the
 	 * program's main window).
