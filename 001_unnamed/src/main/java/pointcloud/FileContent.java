@@ -75,4 +75,65 @@ public class FileContent implements Bits {
 	public JobBuilder<NodeTree> getSceneList() {
 		return sceneList;
 	}
+
+	// (Part 06, StringTableCodec; added at the end of part 15's class) The points of the content inside regions.
+
+	/**
+	 * Gathers into {@code found} (at most {@code limit} in all) the points of the tree's nodes from level
+	 * {@code firstLevel} (counted from the root) through {@code levels} levels that lie in the box of one of the
+	 * {@code regions}' nodes and in none of the {@code excluded} ones (none when null): each node's points go through
+	 * a collector the {@code collector} makes, every {@code step}-th point (every one for 0 or 1), read from the
+	 * files first with {@code load}. {@code context}, {@code tag} and {@code offset} are not read (the one caller
+	 * gives none).
+	 */
+	public void a(java.util.List<clipping.FilterEntry> regions, java.util.List<clipping.FilterEntry> excluded,
+			java.util.List<unnamed.Candidate> found, int limit, boolean load, int firstLevel, Object context, int step,
+			java.util.function.Supplier<unnamed.Collector> collector, Object tag, int offset, int levels) {
+		NodeTree tree = scene;
+		if (tree == null) {
+			return;
+		}
+		java.util.List<unnamed.BoundingBox> inside = boxes(regions);
+		java.util.List<unnamed.BoundingBox> outside = boxes(excluded);
+		int rootLevel = tree.getRoot().getLevel();
+		int lastLevel = firstLevel + levels - 1;
+		tree.getRoot().traverse(unnamed.ShadingMode.DEPTH_FIRST, node -> {
+			int level = node.getLevel() - rootLevel;
+			if (level >= firstLevel && level <= lastLevel) {
+				unnamed.Collector points = collector.get();
+				node.candidates(Math.max(1, step), load)
+						.filter(point -> within(inside, point) && !within(outside, point))
+						.forEach(points::add);
+				for (unnamed.Candidate point : points.getPoints()) {
+					if (found.size() >= limit) {
+						break;
+					}
+					found.add(point);
+				}
+			}
+			return level < lastLevel && found.size() < limit;
+		});
+	}
+
+	/** The boxes of the entries' nodes (entries on no node, or on a node without points, have none). */
+	private static java.util.List<unnamed.BoundingBox> boxes(java.util.List<clipping.FilterEntry> entries) {
+		java.util.List<unnamed.BoundingBox> boxes = new java.util.ArrayList<>();
+		if (entries != null) {
+			for (clipping.FilterEntry entry : entries) {
+				if (entry.getSource() instanceof unnamed.Node4 node && node.getBoundary() != null) {
+					boxes.add(node.getBoundary());
+				}
+			}
+		}
+		return boxes;
+	}
+
+	private static boolean within(java.util.List<unnamed.BoundingBox> boxes, unnamed.Candidate point) {
+		for (unnamed.BoundingBox box : boxes) {
+			if (box.distanceTo(point.getX(), point.getY(), point.getZ()) == 0) {
+				return true;
+			}
+		}
+		return false;
+	}
 }

@@ -109,4 +109,15 @@ public class AssetDescriptor {
 		}
 		return descriptor;
 	}
+
+	/**
+	 * (Part 06, StringTableCodec) The descriptor of a new document of the name, made on the date, under the parent
+	 * descriptor (and its document), as {@link #create} makes one.
+	 */
+	public static AssetDescriptor a(Application2 application, String name, AssetDescriptor parent, boolean importNodes,
+			boolean recursive, java.util.Date created) {
+		AssetDescriptor descriptor = create(null, null, application, name, null, null, parent, importNodes, recursive);
+		descriptor.getDocument().setCreated(created);
+		return descriptor;
+	}
 }

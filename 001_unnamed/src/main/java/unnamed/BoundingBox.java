@@ -308,4 +308,28 @@ public class BoundingBox
 	{
 		return max.z - min.z;
 	}
+
+	// (Part 06, StringTableCodec) Growing the box by margins, and by one point.
+
+	/** Grows the box by the margin on every side (a box that holds nothing stays empty). */
+	public void a(double margin)
+	{
+		j(margin, margin, margin);
+	}
+
+	/** Grows the box by the margins along x, y and z on both sides (a box that holds nothing stays empty). */
+	public void j(double dx, double dy, double dz)
+	{
+		if (isDefined())
+		{
+			min.set(min.x - dx, min.y - dy, min.z - dz);
+			max.set(max.x + dx, max.y + dy, max.z + dz);
+		}
+	}
+
+	/** Grows the box to hold the point. */
+	public void b(Candidate point)
+	{
+		include(point.getX(), point.getY(), point.getZ());
+	}
 }

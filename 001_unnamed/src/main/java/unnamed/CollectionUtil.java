@@ -462,4 +462,11 @@ public final class CollectionUtil {
 	public static boolean equalDates(java.util.Date a, java.util.Date b) {
 		return a == null ? b == null : b != null && a.getTime() == b.getTime();
 	}
+
+	/** (Part 06, StringTableCodec) A length in metres as text in the unit: rounded to the decimals (no trailing zeros), then the unit's name. */
+	public static String a(double metres, int decimals, Units unit) {
+		StringBuilder text = new StringBuilder();
+		appendPadded(metres / unit.getFactor(), decimals, text, false);
+		return text.append(' ').append(unit.unitSuffix(unit)).toString();
+	}
 }

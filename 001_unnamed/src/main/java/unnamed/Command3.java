@@ -32,4 +32,21 @@ public class Command3 {
 	void setImage(Path image) {
 		this.image = image;
 	}
+
+	// (Part 06, StringTableCodec) A group as a plan of the project: a key plan is a plan image the entries are filed
+	// under; its height is where its scan stations stand.
+
+	/** The kind of plan the group is: a key plan when it has its image, else a point of view. */
+	public PlanKind af() {
+		return image != null ? PlanKind.KEYPLAN : PlanKind.POV;
+	}
+
+	/** The height of the plan: the mean height of its entries' centres (0 without entries). */
+	public double G() {
+		double sum = 0;
+		for (EntryCloser item : items) {
+			sum += item.getCenter().y;
+		}
+		return items.isEmpty() ? 0 : sum / items.size();
+	}
 }

@@ -109,4 +109,20 @@ public class EntityLoader {
         }
         return assetRef;
     }
+
+
+    // (Part 06, StringTableCodec)
+
+    /** The root document of the entity's source of the group and type (see {@link #openSource}). */
+    public Document2 a(String group, int type, long owner, PropertyMap config) {
+        return openSource(group, type, owner, config).getRootAsset().getDocument();
+    }
+
+    /** A copy of the node under the name: its placement, flags, properties and element rows; its own id. */
+    public static Node4 a(Node4 node, String name) {
+        Node4 copy = new Node4();
+        node.copyTo(copy);
+        copy.setName(name);
+        return copy;
+    }
 }

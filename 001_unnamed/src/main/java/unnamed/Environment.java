@@ -199,4 +199,10 @@ public class Environment
 		}
 		return Arrays.stream(owner.getSettings().keys()).map(key -> new PlainSetting(String.valueOf(key)));
 	}
+
+	/** (Part 06, StringTableCodec) The program takes in a new layer: it is shown (activated) in the views. */
+	public void e(PointCloudLayer layer)
+	{
+		layer.activate(true);
+	}
 }

@@ -283,4 +283,9 @@ public class FileNode implements Iterable<Candidate>, Config3 {
 	public static boolean sameContainment(Containment a, Containment b) {
 		return a == b;
 	}
+
+	/** (Part 06, StringTableCodec) Hands each point of the node to the action; with {@code load} points not yet read are read first. */
+	public void a(java.util.function.Consumer<Candidate> action, boolean load) {
+		candidates(1, load).forEach(action);
+	}
 }

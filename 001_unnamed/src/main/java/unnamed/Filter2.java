@@ -106,4 +106,14 @@ public class Filter2 {
 			return true;
 		}
 	}
+
+	/** (Part 06, StringTableCodec) The entry (a scan station) whose id the point carries as its index; null when none has it. */
+	public EntryCloser a(int id) {
+		for (EntryCloser item : items) {
+			if (item.getId() == id) {
+				return item;
+			}
+		}
+		return null;
+	}
 }

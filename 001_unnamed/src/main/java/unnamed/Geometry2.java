@@ -72,4 +72,12 @@ public class Geometry2 {
     public static geometry.ClipPlane project(geometry.ClipPlane point, Vector3 direction, double scale) {
         return new geometry.ClipPlane(point.x + direction.x * scale, point.y + direction.y * scale, point.z + direction.z * scale);
     }
+
+	/**
+	 * (Part 06, StringTableCodec) The turn that takes X to the world's Y and Y to the world's Z (so Z to the world's X):
+	 * the frame of the wall labels, whose extents are given as height, depth and width.
+	 */
+	public static geometry.Rotation b() {
+		return new geometry.Rotation(new Vector32(0, 1, 0), new Vector32(0, 0, 1));
+	}
 }

@@ -24,4 +24,21 @@ public class Label extends Node4 {
 	public boolean isVisible() {
 		return visible;
 	}
+
+
+	/**
+	 * (Part 06, StringTableCodec) A clip node over the region's box (its corner points, as
+	 * {@link EventDispatcher#applyHighlight} makes one), named as the region; null when the region has no box.
+	 */
+	public static Label a(ImageFormat2 region, boolean visible, ClipMode mode) {
+		BoundingBox box = region.getBoundary();
+		if (box == null) {
+			return null;
+		}
+		Label label = new Label(mode, visible);
+		label.setName(region.getName());
+		label.put("min", new org.jogamp.vecmath.Point3d(box.getMin()), false);
+		label.put("max", new org.jogamp.vecmath.Point3d(box.getMax()), false);
+		return label;
+	}
 }

@@ -292,4 +292,25 @@ public abstract class LayerBase extends BaseShape {
         Matrix4 placed = entry.getContext() instanceof Matrix4 m ? m : node.getTransformMatrix();
         return new Pair<>(node, placed);
     }
+
+	// (Part 06, StringTableCodec) The layer's box, and its hanging into a document.
+
+	/** The box the layer covers. */
+	public BoundingBox E() {
+		return bounds;
+	}
+
+	/**
+	 * Hangs the layer into the document through the node it stands on (the document takes it among its nodes);
+	 * with {@code notify} the layer counts as changed. The node to put it before and the other switches are not
+	 * read (no line tells what they do).
+	 */
+	public void a(Document2 document, Object before, boolean notify, boolean select, boolean s3, boolean s4) {
+		if (parent != null) {
+			document.addNode(parent);
+		}
+		if (notify) {
+			setModified(true);
+		}
+	}
 }

@@ -651,4 +651,41 @@ public class Node4 extends Settings5 implements Actor, Scope, scene.DataSource {
 		done = true;
 		setModified(true);
 	}
+
+	// (Part 06, StringTableCodec) A node's session, its showing in every view, its copy and its hanging into a document.
+
+	/** The session the node's program document loads its entities in; null while the node belongs to none. */
+	public EntityLoader cQ() {
+		Document3 project = getDescriptor();
+		return project != null ? project.getSession() : null;
+	}
+
+	/** Shows the node in every view (3D, top, point of view), or in none. */
+	public void b(boolean shown, boolean notify) {
+		d(shown, notify);
+		e(shown, notify);
+		f(shown, notify);
+	}
+
+	/**
+	 * Hangs the node into the document: the document takes it among its nodes ({@link #attach} with
+	 * {@code notify} and {@code select}). The node to put it before and the last two switches are not read
+	 * (no line tells what they do).
+	 */
+	public void a(Document2 root, Object before, boolean notify, boolean select, boolean s3, boolean s4) {
+		root.addNode(this);
+		attach(root, notify, select);
+	}
+
+	/** Gives the copy the node's placement, flags, properties and element rows. */
+	void copyTo(Node4 copy) {
+		copy.setMatrix(getTransformMatrix());
+		copy.fill = fill;
+		copy.stroke = stroke;
+		copy.outline = outline;
+		copy.properties.putAll(properties);
+		for (Element4 element : elements) {
+			copy.addEntry(element);
+		}
+	}
 }

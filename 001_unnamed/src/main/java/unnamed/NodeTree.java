@@ -126,4 +126,9 @@ public class NodeTree {
 			return pointCount;
 		}
 	}
+
+	/** (Part 06, StringTableCodec) The side of a node's cube at the level: the longest side of the tree's box halved once per level. */
+	public double f(int level) {
+		return bounds.edgeLength() / Math.pow(2, level);
+	}
 }

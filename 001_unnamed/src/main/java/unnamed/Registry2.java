@@ -140,4 +140,21 @@ public class Registry2 {
 		}
 		return filter;
 	}
+
+	/**
+	 * (Part 06, StringTableCodec) The descriptor of the tree's document of that name; none such: with {@code create} a new
+	 * one under the root, else null.
+	 */
+	public AssetDescriptor a(String name, boolean create) {
+		AssetDescriptor[] found = {null};
+		forEachNode(document -> {
+			if (found[0] == null && name.equals(document.getName())) {
+				found[0] = document.getAssetDescriptor();
+			}
+		});
+		if (found[0] == null && create) {
+			found[0] = create(name, 0, 0, root);
+		}
+		return found[0];
+	}
 }

@@ -16,6 +16,8 @@ import java.util.function.Predicate;
 
 import javafx.util.Pair;
 
+import pointcloud.FileContent;
+
 import org.jogamp.vecmath.Tuple3d;
 
 public class StringTableCodec {
@@ -34,13 +36,13 @@ public class StringTableCodec {
          return null;
       }
       box.a(band);
-      ImageFormat2 fmt = ImageFormat2.a(box, cloud.cR());
+      ImageFormat2 fmt = ImageFormat2.a(box, cloud.getDescriptor());
       if (fmt == null) {
          return null;
       }
       PointCloudLayer layer = new PointCloudLayer(Application2.getInstance(), fmt);
-      layer.ft();
-      layer.ae();
+      layer.refresh();
+      layer.invalidate();
       return layer;
    }
 
@@ -50,7 +52,7 @@ public class StringTableCodec {
       if (filter == null) {
          return false;
       }
-      if (!(doc.g(doc.ba()) instanceof FileContent content) || (tree = content.cp()) == null) {
+      if (!(doc.getProjectFile().getContent() instanceof FileContent content) || (tree = content.getScene()) == null) {
          return false;
       }
       BoundingBox bounds = tree.getBox(true);
@@ -177,7 +179,7 @@ public class StringTableCodec {
             range.addPoint(new geometry.Vector34(minx, ay - 0.5 * storey, minz));
             range.addPoint(new geometry.Vector34(maxx, ay + 0.5 * storey, maxz));
             floor.e(range);
-            floor.ft();
+            floor.refresh();
             List<FilterEntry> abounds = new ArrayList<>();
             abounds.add(new FilterEntry(floor));
             List<Candidate> candidates = new ArrayList<>();
@@ -195,8 +197,8 @@ public class StringTableCodec {
                   box.addPoint(new geometry.Vector34(etxtent.min().x, ay - 0.5 * storey, etxtent.min().y));
                   box.addPoint(new geometry.Vector34(etxtent.max().x, ay + 0.5 * storey, etxtent.max().y));
                   region.e(box);
-                  region.ft();
-                  region.f(strings[16], false);
+                  region.refresh();
+                  region.setName(strings[16], false);
                   Label topic = Label.a(region, false, ClipMode.NONE);
                   if (topic != null) {
                      topic.a(parent.getDocument(), null, false, false, false, true);
@@ -211,7 +213,7 @@ public class StringTableCodec {
             upperRange.addPoint(new geometry.Vector34(minx, a + 0.5 * storey, minz));
             upperRange.addPoint(new geometry.Vector34(maxx, b - 0.5 * storey, maxz));
             ceiling.e(upperRange);
-            ceiling.ft();
+            ceiling.refresh();
             List<FilterEntry> bbounds = new ArrayList<>();
             bbounds.add(new FilterEntry(ceiling));
             List<Candidate> upperCandidates = new ArrayList<>();
@@ -229,8 +231,8 @@ public class StringTableCodec {
                   box.addPoint(new geometry.Vector34(etxtent.min().x, a + 0.5 * storey, etxtent.min().y));
                   box.addPoint(new geometry.Vector34(etxtent.max().x, b - 0.5 * storey, etxtent.max().y));
                   region.e(box);
-                  region.ft();
-                  region.f(strings[5], false);
+                  region.refresh();
+                  region.setName(strings[5], false);
                   Label topic = Label.a(region, false, ClipMode.NONE);
                   if (topic != null) {
                      topic.a(parent.getDocument(), null, false, false, false, true);
@@ -244,7 +246,7 @@ public class StringTableCodec {
                lint.addPoint(new geometry.Vector34(minx, b - 0.5 * storey, minz));
                lint.addPoint(new geometry.Vector34(maxx, b + 0.5 * storey, maxz));
                lintel.e(lint);
-               lintel.ft();
+               lintel.refresh();
                List<FilterEntry> abounds2 = new ArrayList<>();
                abounds2.add(new FilterEntry(lintel));
                List<Candidate> candidates2 = new ArrayList<>();
@@ -262,8 +264,8 @@ public class StringTableCodec {
                      box.addPoint(new geometry.Vector34(etxtent.min().x, b - 0.5 * storey, etxtent.min().y));
                      box.addPoint(new geometry.Vector34(etxtent.max().x, b + 0.5 * storey, etxtent.max().y));
                      region.e(box);
-                     region.ft();
-                     region.f(strings[8], false);
+                     region.refresh();
+                     region.setName(strings[8], false);
                      Label topic = Label.a(region, false, ClipMode.NONE);
                      if (topic != null) {
                         topic.a(parent.getDocument(), null, false, false, false, true);
@@ -321,7 +323,7 @@ public class StringTableCodec {
          }
 
       };
-      root.forEachNode((n) -> {
+      root.traverse(ShadingMode.DEPTH_FIRST, (n) -> {
          int level = n.getLevel();
          if (level >= floor && level <= limit) {
             n.a(process, true);
@@ -358,7 +360,7 @@ public class StringTableCodec {
             }
 
          };
-         root.forEachNode((n) -> {
+         root.traverse(ShadingMode.DEPTH_FIRST, (n) -> {
             int level = n.getLevel();
             if (level >= floor && level <= limit) {
                n.a(process, true);
@@ -405,10 +407,10 @@ public class StringTableCodec {
       if (CollectionUtil.a((Collection)candidates)) {
          return null;
       } else {
-         Document3 doc = candidates.get(0).cR();
+         Document3 doc = candidates.get(0).getDescriptor();
 
          for(ImageFormat2 f : candidates) {
-            if (f.cR() != doc) {
+            if (f.getDescriptor() != doc) {
                return null;
             }
          }
@@ -423,8 +425,8 @@ public class StringTableCodec {
             for(int i = 0; i < limit; ++i) {
                ImageFormat2 low = candidates.get(i);
                ImageFormat2 high = candidates.get(i + 1);
-               BoundingBox a = low.E();
-               BoundingBox b = high.E();
+               BoundingBox a = low.getBoundary();
+               BoundingBox b = high.getBoundary();
                geometry.Vector34 amin = a.getMin();
                geometry.Vector34 amax = a.getMax();
                geometry.Vector34 bmin = b.getMin();
@@ -443,7 +445,7 @@ public class StringTableCodec {
                   String labelcaption = strings[0] + ca + strings[12] + cb;
                   Log.log.debug((Object)(strings[14] + labelcaption));
                   Transform wtrans = new Transform();
-                  wtrans.a((Tuple3d)wbounds.getCenter());
+                  wtrans.setOrigin((Tuple3d)wbounds.getCenter());
                   wtrans.a((geometry.Rotation)Geometry2.b(), false);
                   double llx = 0.5 * wbounds.getWidth();
                   double lly = 0.5 * wbounds.getHeight();
@@ -460,7 +462,7 @@ public class StringTableCodec {
 
    private static Node4 applyDefaultLabel(@NonNull Node4 cloud) {
       EntityLoader reader = cloud.cQ();
-      cloud.a(reader.a(strings[7], 0, reader.getSceneRoot().am(), null), null, false, false, false, true);
+      cloud.a(reader.a(strings[7], 0, reader.getSceneRoot().getId(), null), null, false, false, false, true);
       EventDispatcher.a(cloud);
       return cloud;
    }
@@ -468,7 +470,7 @@ public class StringTableCodec {
    public static PointCloudLayer duplicateAndPlace(@NonNull Node4 cloud) {
       EntityLoader reader = cloud.cQ();
       Document2 doc = reader.getCurrent(true);
-      if (doc == null || doc.ck()) {
+      if (doc == null || doc.isLocked()) {
          doc = reader.getSceneRoot();
       }
 
@@ -487,8 +489,8 @@ public class StringTableCodec {
    public static PointCloudLayer placeWithLabel(@NonNull Node4 cloud, String name, @NonNull Document2 doc) {
       PointCloudLayer sec = new PointCloudLayer(Application2.getInstance(), cloud);
       sec.setName(name, false);
-      sec.ft();
-      sec.ae();
+      sec.refresh();
+      sec.invalidate();
       sec.a(doc, null, true, false, false, true);
       Log.log.debug((Object)(strings[4] + cloud.getBoundary()));
       Log.log.debug((Object)(strings[11] + sec.E()));
