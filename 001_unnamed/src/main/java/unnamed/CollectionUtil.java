@@ -469,4 +469,10 @@ public final class CollectionUtil {
 		appendPadded(metres / unit.getFactor(), decimals, text, false);
 		return text.append(' ').append(unit.unitSuffix(unit)).toString();
 	}
+
+	/** (Part 02, TextExporter) A consumer that takes a value and does nothing with it (a listener where none is set). */
+	public static <T> java.util.function.Consumer<T> noOp() {
+		return value -> {
+		};
+	}
 }

@@ -39,4 +39,25 @@ public class PageItem2 {
 		}
 		return rootDirectory.resolve(path);
 	}
+
+	/** (Part 11, 002 SettingsDialog2) The line settings of the scan's pages, the defaults until changed. */
+	private lines.FpsLimiter lineSettings;
+
+	public lines.FpsLimiter getFpsLimiter() {
+		if (lineSettings == null) {
+			lineSettings = new lines.FpsLimiter();
+		}
+		return lineSettings;
+	}
+
+	/** (Part 11, 002 SettingsDialog2) The image attached to the scan; null while none is (no line attaches one yet). */
+	private page.ImageInfo imageInfo;
+
+	public boolean hasImage() {
+		return imageInfo != null;
+	}
+
+	public page.ImageInfo getImageInfo() {
+		return imageInfo;
+	}
 }
