@@ -52,7 +52,7 @@ public class StringTableCodec {
       if (filter == null) {
          return false;
       }
-      if (!(doc.getProjectFile().getContent() instanceof FileContent content) || (tree = content.getScene()) == null) {
+      if (!((doc.getProjectFile() != null ? doc.getProjectFile().getContent() : null) instanceof FileContent content) || (tree = content.getScene()) == null) {
          return false;
       }
       BoundingBox bounds = tree.getBox(true);
