@@ -110,6 +110,17 @@ public class AssetDescriptor {
 		return descriptor;
 	}
 
+	/**
+	 * (Part 06, StringTableCodec) The descriptor of a new document of the name, made on the date, under the parent
+	 * descriptor (and its document), as {@link #create} makes one.
+	 */
+	public static AssetDescriptor a(Application2 application, String name, AssetDescriptor parent, boolean importNodes,
+			boolean recursive, java.util.Date created) {
+		AssetDescriptor descriptor = create(null, null, application, name, null, null, parent, importNodes, recursive);
+		descriptor.getDocument().setCreated(created);
+		return descriptor;
+	}
+
 	// (Part 02, ModelLoader) What a CAD import reads of the descriptor its model goes under.
 
 	/** The program document the descriptor's model goes into: the open one, where the descriptor can take a model (see {@link App#isCompatible}); else null. */

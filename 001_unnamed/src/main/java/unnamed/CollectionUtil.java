@@ -463,6 +463,13 @@ public final class CollectionUtil {
 		return a == null ? b == null : b != null && a.getTime() == b.getTime();
 	}
 
+	/** (Part 06, StringTableCodec) A length in metres as text in the unit: rounded to the decimals (no trailing zeros), then the unit's name. */
+	public static String a(double metres, int decimals, Units unit) {
+		StringBuilder text = new StringBuilder();
+		appendPadded(metres / unit.getFactor(), decimals, text, false);
+		return text.append(' ').append(unit.unitSuffix(unit)).toString();
+	}
+
 	/** (Part 02, TextExporter) A consumer that takes a value and does nothing with it (a listener where none is set). */
 	public static <T> java.util.function.Consumer<T> noOp() {
 		return value -> {

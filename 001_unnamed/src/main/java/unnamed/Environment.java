@@ -206,6 +206,12 @@ public class Environment
 		return owner == null ? null : owner.getWorkspace();
 	}
 
+	/** (Part 06, StringTableCodec) The program takes in a new layer: it is shown (activated) in the views. */
+	public void e(PointCloudLayer layer)
+	{
+		layer.activate(true);
+	}
+
 	/** (Part 11, 002 SettingsDialog2) Whether the docked views share their selection (kept in the context's settings). */
 	public void setLinkedSelection(boolean linked)
 	{
