@@ -1908,4 +1908,9 @@ public class Settings2 {
     public static double marginB = 0.1;
     public static double matchTolerance = 0.01;
     public static boolean showGuides = true;
+
+    /** (Part 04, PathMapper) The default profile of the settings; an empty one before the settings are loaded. */
+    public static PropertyMap getProfile() {
+        return defaultProfile != null ? defaultProfile : new PropertyMap();
+    }
 }
