@@ -33,4 +33,21 @@ class Part09ShapeTest {
                 new Point32(0, 2, 0));
         assertNull(Session.fitFrame(bent, 0.04));
     }
+
+    @Test
+    void aTubesFrameReadsBackWhatItsLineAndItsStreamWrite() throws Exception {
+        CurveData frame = Session.fitFrame(SQUARE, 0.04);
+        frame.translate(new org.jogamp.vecmath.Vector3d(0, 0, 3));
+        CurveData read = new CurveData();
+        read.trimWith(frame.getName());
+        assertTrue(read.matches(frame, 1e-6, 1e-6));
+        read.trimWith("not a frame");
+        assertTrue(read.matches(frame, 1e-6, 1e-6), "a text of another form leaves the frame as it is");
+
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        AngleUtil.writeCurve(frame.getMatrix(), new java.io.DataOutputStream(bytes));
+        geom.Matrix42 back = AngleUtil.readCurve(new java.io.DataInputStream(
+                new java.io.ByteArrayInputStream(bytes.toByteArray())), false);
+        assertTrue(new CurveData(back).matches(frame, 1e-6, 1e-6));
+    }
 }

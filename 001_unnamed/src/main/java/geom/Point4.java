@@ -19,4 +19,9 @@ public class Point4 extends org.jogamp.vecmath.Point3d implements Coordinate, Tu
     public Point4(org.jogamp.vecmath.Tuple3f t) {
         super(t);
     }
+
+    /** (Part 09, TubeShape) The point a placement matrix puts the origin at (its translation). */
+    public Point4(Matrix42 placement) {
+        this(placement.m03, placement.m13, placement.m23);
+    }
 }

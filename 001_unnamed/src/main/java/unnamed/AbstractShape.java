@@ -958,4 +958,87 @@ public class AbstractShape {
             return false;
         }
     }
+
+    // ---- (Part 09, TubeShape) ----
+
+    /** The shape's own colour: the one it is drawn in as it is. */
+    public java.awt.Color getBaseColor() {
+        return getColor(DisplayState.UNSELECTED);
+    }
+
+    /** The point the shape starts from on its ground: the origin of its reference frame. */
+    public Point32 getBaseDirection() {
+        return referenceFrame.getOriginPoint();
+    }
+
+    /** The flags the shape's edges are drawn with (its flag bits). */
+    public int getEdgeFlags() {
+        return flags;
+    }
+
+    /** Whether the pointer is over the shape: one of its edges is highlighted. */
+    public boolean isHovered() {
+        return highlightedEdge >= 0;
+    }
+
+    /** Whether the shape is hovered in the view of that title (with the flags of the test). */
+    public boolean hitTest(String viewTitle, boolean exact, boolean drawn) {
+        return isHovered();
+    }
+
+    /** Whether the shape can be picked in the views: not while hidden. */
+    public boolean isPickable() {
+        return !hidden;
+    }
+
+    /** Whether the shape is placed: its vertices are set. */
+    public boolean isComplete() {
+        return placed && shapeVertices != null && !shapeVertices.isEmpty();
+    }
+
+    /** The last vertex of the shape, null when it has none. */
+    public Point32 getEndPoint() {
+        return shapeVertices == null || shapeVertices.isEmpty() ? null : shapeVertices.get(shapeVertices.size() - 1);
+    }
+
+    /** Drops the shape's vertices and frame (it is no longer placed); complete: its labels and properties too. */
+    public void clear(boolean complete) {
+        shapeVertices = null;
+        shapeFrame = null;
+        placed = false;
+        bounds = null;
+        if (complete) {
+            labels.clear();
+            properties.clear();
+        }
+        notifyChanged();
+    }
+
+    /**
+     * Where the ray from the point along the direction hits the shape: its vertex nearest the ray within
+     * {@link Settings2#snapTolerance} (the one nearest the origin first); null when none is.
+     */
+    public GeomResult getHit(Point4 origin, Vector3 direction) {
+        if (shapeVertices == null || direction.lengthSquared() == 0) {
+            return null;
+        }
+        Vector3 d = new Vector3(direction);
+        d.normalize();
+        Point32 best = null;
+        double bestT = Double.POSITIVE_INFINITY;
+        for (Point32 p : shapeVertices) {
+            double t = (p.x - origin.x) * d.x + (p.y - origin.y) * d.y + (p.z - origin.z) * d.z;
+            double qx = origin.x + t * d.x - p.x, qy = origin.y + t * d.y - p.y, qz = origin.z + t * d.z - p.z;
+            if (t >= 0 && Math.sqrt(qx * qx + qy * qy + qz * qz) <= Settings2.snapTolerance && t < bestT) {
+                best = p;
+                bestT = t;
+            }
+        }
+        return best != null ? new GeomResult(new Point4(best)) : null;
+    }
+
+    /** The points the shape is drawn by in the views' overlays: its outline. */
+    public List<Point4> getGeometry() {
+        return getOutlinePoints(null);
+    }
 }

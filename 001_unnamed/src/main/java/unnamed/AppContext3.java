@@ -319,4 +319,9 @@ public class AppContext3 {
 			refreshViews();
 		}
 	}
+
+	/** (Part 09, TubeShape) The settings the program runs under: the profile of the current context. */
+	public static Session2 getSettings() {
+		return getInstance().getProfile();
+	}
 }

@@ -98,4 +98,34 @@ public class CaptureArea extends JPanel {
 		}
 		return view != null && !view.isActive() ? color.darker() : color;
 	}
+
+	/**
+	 * (Part 09, TubeShape) The colour a shape is drawn in, in the state: the selection colour of its kind (see
+	 * {@link AppearanceStyles#resolveSelectionColor}) from its own colour and appearance; a little darker
+	 * in a view that is not the active one.
+	 */
+	public static java.awt.Color getColor(DisplayState state, String kind, java.awt.Color base,
+			org.jogamp.java3d.Appearance appearance, CaptureArea view) {
+		java.awt.Color color = AppearanceStyles.resolveSelectionColor(state, kind, base != null ? base : java.awt.Color.GRAY,
+				appearance);
+		return view != null && !view.isActive() ? color.darker() : color;
+	}
+
+	/**
+	 * (Part 09, TubeShape) The appearance a shape is drawn with in the state: the material of its colour
+	 * ({@link #getColor}), its lines dashed or solid, antialiased when asked; a texture named (null: none) is
+	 * not taken by this form.
+	 */
+	public static org.jogamp.java3d.Appearance getAppearance(DisplayState state, String kind, String material,
+			boolean dashed, String texture, java.awt.Color base, CaptureArea view, boolean antialias) {
+		java.awt.Color color = getColor(state, kind, base, null, view);
+		org.jogamp.java3d.Appearance appearance = new org.jogamp.java3d.Appearance();
+		appearance.setMaterial(AppearanceStyles.materialFromRgbDefault(color.getRed(), color.getGreen(), color.getBlue()));
+		appearance.setColoringAttributes(new org.jogamp.java3d.ColoringAttributes(color.getRed() / 255f,
+				color.getGreen() / 255f, color.getBlue() / 255f, org.jogamp.java3d.ColoringAttributes.SHADE_FLAT));
+		appearance.setLineAttributes(new org.jogamp.java3d.LineAttributes(2f,
+				dashed ? org.jogamp.java3d.LineAttributes.PATTERN_DASH : org.jogamp.java3d.LineAttributes.PATTERN_SOLID,
+				antialias));
+		return appearance;
+	}
 }

@@ -396,4 +396,68 @@ public class CurveData
 	{
 		return new Point32(toWorld(u, v, w));
 	}
+
+	/** (Part 09, TubeShape) The frame of a placement matrix: its columns are the axes, its translation the origin. */
+	public CurveData(Matrix42 m)
+	{
+		this();
+		setOrigin(new Point4(m.m03, m.m13, m.m23));
+		setAxes(new Vector32((float) m.m00, (float) m.m10, (float) m.m20), new Vector32((float) m.m01, (float) m.m11,
+				(float) m.m21), false, false);
+	}
+
+	/** (Part 09, TubeShape) The frame as text: its origin and its X, Y and Z axes, twelve numbers (read back by {@link #trimWith}). */
+	public String getName()
+	{
+		Point4 o = getOrigin();
+		Vector32 x = getXAxis(), y = getYAxis(), z = getZAxis();
+		return o.x + " " + o.y + " " + o.z + " " + x.x + " " + x.y + " " + x.z + " " + y.x + " " + y.y + " " + y.z + " "
+				+ z.x + " " + z.y + " " + z.z;
+	}
+
+	/** (Part 09, TubeShape) Takes the frame from the text {@link #getName()} writes; a text of another form leaves it as it is. */
+	public void trimWith(String text)
+	{
+		String[] parts = text.trim().split("\\s+");
+		if (parts.length < 12)
+		{
+			return;
+		}
+		double[] v = new double[12];
+		for (int i = 0; i < 12; i++)
+		{
+			v[i] = Double.parseDouble(parts[i]);
+		}
+		setOrigin(new Point4(v[0], v[1], v[2]));
+		setAxes(new Vector32((float) v[3], (float) v[4], (float) v[5]), new Vector32((float) v[6], (float) v[7], (float) v[8]),
+				false, false);
+	}
+
+	/** (Part 09, TubeShape) How far the frame's X/Y plane lies from the world origin along its Z axis. */
+	public double getOffset()
+	{
+		Point4 o = getOrigin();
+		Vector32 z = getZAxis();
+		return o.x * z.x + o.y * z.y + o.z * z.z;
+	}
+
+	/** (Part 09, TubeShape) A frame with the axes of the matrix and its origin at the point. */
+	public CurveData moveEnd(Matrix42 axes, Point4 end)
+	{
+		CurveData moved = new CurveData(axes);
+		moved.setOrigin(end);
+		return moved;
+	}
+
+	/** (Part 09, TubeShape) The length along the frame's Z axis at the parameter (the axis is unit length). */
+	public double lengthAt(double parameter)
+	{
+		return parameter * getZAxis().length();
+	}
+
+	/** (Part 09, TubeShape) The world vector of the local one (u, v, w). */
+	public Vector3 makeVector(double u, double v, double w)
+	{
+		return toWorldVector(u, v, w);
+	}
 }

@@ -826,4 +826,23 @@ public class Document2 implements Actor, scene.DataSource {
 	public void complete() {
 		setModified(new Date(), true);
 	}
+
+	/**
+	 * (Part 09, TubeShape) Moves the point, in place, from the document's scene into the world (inverse: back):
+	 * the current scene's placement; as it is without a scene.
+	 */
+	public void transformPoint(geom.Point4 point, boolean inverse) {
+		Scene2 scene = ActiveSession.getScene();
+		if (scene == null) {
+			return;
+		}
+		geometry.Matrix4 m = scene.getTransformMatrix();
+		if (inverse) {
+			m.invert();
+		}
+		double x = m.m00 * point.x + m.m01 * point.y + m.m02 * point.z + m.m03;
+		double y = m.m10 * point.x + m.m11 * point.y + m.m12 * point.z + m.m13;
+		double z = m.m20 * point.x + m.m21 * point.y + m.m22 * point.z + m.m23;
+		point.set(x, y, z);
+	}
 }

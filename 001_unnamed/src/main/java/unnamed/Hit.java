@@ -119,4 +119,30 @@ public class Hit {
         result.normalize();
         return result;
     }
+
+    /**
+     * (Part 09, TubeShape) Where the axis of a placement (its Z axis from its origin; both ways when
+     * {@code bothWays}) meets the ground of the document (the world's X/Y plane) within the reach: the hit
+     * point, its distance from the origin and its parameter along the axis. Null when the axis runs along
+     * the ground or meets it farther than the reach. (The profile, mode, excluded object and layer say
+     * which surfaces count; the ground is the one surface this form searches.)
+     */
+    public static Hit find(geom.Matrix42 placement, Document2 document, double reach, Session2 profile, int mode,
+            Object excluded, boolean bothWays, int layer, boolean nearest, boolean upward) {
+        double dz = placement.m22;
+        if (Math.abs(dz) < 1e-12) {
+            return null;
+        }
+        double t = -placement.m23 / dz;
+        if (t < 0 && !bothWays) {
+            return null;
+        }
+        Hit hit = new Hit();
+        hit.direction = new Vector3(placement.m02, placement.m12, placement.m22);
+        hit.hitParam = t;
+        hit.hitPoint = new Point4(placement.m03 + t * placement.m02, placement.m13 + t * placement.m12, 0);
+        hit.hitDistance = Math.abs(t) * hit.direction.length();
+        hit.normal = new Vector3(0, 0, upward || t >= 0 ? 1 : -1);
+        return hit.hitDistance <= reach ? hit : null;
+    }
 }

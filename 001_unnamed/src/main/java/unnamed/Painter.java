@@ -225,4 +225,35 @@ public interface Painter {
 		}
 		g2.dispose();
 	}
+
+	/**
+	 * (Part 09, TubeShape) Markers of the given size (pixels) at the world points in the view: filled in the
+	 * fill colour and/or outlined in the line colour, through the composite (null: as the graphics has it).
+	 */
+	static void paint(java.util.List<geom.Point4> points, int size, CaptureArea view, Graphics2D g,
+			java.awt.Color line, java.awt.Color fill, boolean filled, boolean outlined, java.awt.Composite composite) {
+		if (points == null) {
+			return;
+		}
+		for (geom.Point4 point : points) {
+			geom.Point2 p = Picker.toScreen(point, view);
+			if (p == null) {
+				continue;
+			}
+			Graphics2D g2 = (Graphics2D) g.create();
+			if (composite != null) {
+				g2.setComposite(composite);
+			}
+			java.awt.geom.Ellipse2D marker = new java.awt.geom.Ellipse2D.Double(p.x - size / 2.0, p.y - size / 2.0, size, size);
+			if (filled) {
+				g2.setColor(fill);
+				g2.fill(marker);
+			}
+			if (outlined) {
+				g2.setColor(line);
+				g2.draw(marker);
+			}
+			g2.dispose();
+		}
+	}
 }

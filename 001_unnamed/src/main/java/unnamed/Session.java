@@ -418,4 +418,18 @@ public class Session {
 		}
 		return true;
 	}
+
+	/**
+	 * (Part 09, TubeShape) Adds the circle of the radius around the frame's origin, in its X/Y plane, to the
+	 * node ({@code segments} times 32 sides), as a closed path in the colour (see EdgeRenderer.drawPath).
+	 */
+	public static void drawCurve(org.jogamp.java3d.BranchGroup node, CaptureArea view, CurveData frame, double radius,
+			int segments, String label, java.awt.Color color, boolean selected, boolean hovered, String key) {
+		if (node == null || frame == null) {
+			return;
+		}
+		Point32[] circle = Sampler.sampleCircle(frame, radius, 32 * Math.max(1, segments));
+		EdgeRenderer.drawPath(node, java.util.Arrays.asList(circle), color, label, false, true, view, selected, hovered,
+				true, key);
+	}
 }

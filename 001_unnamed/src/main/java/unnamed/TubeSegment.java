@@ -140,4 +140,56 @@ public class TubeSegment extends Node4 implements scene.Node3 {
     public String getLayer() {
         return layer;
     }
+
+    /** (Part 09, TubeShape) Moves the ball to the point (given in its document). */
+    public void setPosition(geom.Point32 position, boolean update) {
+        setCenter(new Point4(position), getDocument(), update);
+    }
+
+    /**
+     * (Part 09, TubeShape) The ball's mesh: a disc of its size (drawn: scaled) facing the Z axis, as a fan
+     * of 32 triangles around the origin (placed at the centre by whoever draws it).
+     */
+    public org.jogamp.java3d.Geometry getMesh(boolean drawn) {
+        double size = getSize(drawn);
+        int sides = 32;
+        org.jogamp.java3d.TriangleFanArray fan = new org.jogamp.java3d.TriangleFanArray(sides + 2,
+                org.jogamp.java3d.GeometryArray.COORDINATES, new int[] { sides + 2 });
+        fan.setCoordinate(0, new double[] { 0, 0, 0 });
+        for (int i = 0; i <= sides; i++) {
+            double a = 2 * Math.PI * i / sides;
+            fan.setCoordinate(i + 1, new double[] { size * Math.cos(a), size * Math.sin(a), 0 });
+        }
+        return fan;
+    }
+
+    /**
+     * (Part 09, TubeShape) Where the ray from the point along the direction first meets the ball (its
+     * radius); null when it misses it or the ball is behind.
+     */
+    public GeomResult hitTest(Point4 origin, geom.Vector3 direction) {
+        double dx = direction.x, dy = direction.y, dz = direction.z;
+        double length = Math.sqrt(dx * dx + dy * dy + dz * dz);
+        if (length == 0) {
+            return null;
+        }
+        dx /= length;
+        dy /= length;
+        dz /= length;
+        double ox = origin.x - center.x, oy = origin.y - center.y, oz = origin.z - center.z;
+        double b = ox * dx + oy * dy + oz * dz;
+        double c = ox * ox + oy * oy + oz * oz - radius * radius;
+        double disc = b * b - c;
+        if (disc < 0) {
+            return null;
+        }
+        double t = -b - Math.sqrt(disc);
+        if (t < 0) {
+            t = -b + Math.sqrt(disc);
+        }
+        if (t < 0) {
+            return null;
+        }
+        return new GeomResult(new Point4(origin.x + t * dx, origin.y + t * dy, origin.z + t * dz));
+    }
 }

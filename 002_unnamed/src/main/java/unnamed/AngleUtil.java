@@ -134,4 +134,27 @@ public class AngleUtil {
 			double az, double px, double py, double pz, double sx, double sy, double sz) {
 		return new geom.Transform(AngleMath.compose(tx, ty, tz, angle, ax, ay, az, px, py, pz, sx, sy, sz));
 	}
+
+	/** (Part 09, TubeShape) Writes the placement: its sixteen entries, row by row. */
+	public static void writeCurve(geom.Matrix42 placement, java.io.DataOutputStream out) throws java.io.IOException {
+		for (int r = 0; r < 4; r++) {
+			for (int c = 0; c < 4; c++) {
+				out.writeDouble(placement.getElement(r, c));
+			}
+		}
+	}
+
+	/**
+	 * (Part 09, TubeShape) Reads a placement {@link #writeCurve} wrote; with {@code affineOnly} only its first
+	 * three rows were written (the last is 0 0 0 1).
+	 */
+	public static geom.Matrix42 readCurve(java.io.DataInputStream in, boolean affineOnly) throws java.io.IOException {
+		geom.Matrix42 m = identity();
+		for (int r = 0; r < (affineOnly ? 3 : 4); r++) {
+			for (int c = 0; c < 4; c++) {
+				m.setElement(r, c, in.readDouble());
+			}
+		}
+		return m;
+	}
 }

@@ -45,4 +45,12 @@ public final class ColorTransform {
 		}
 		return result;
 	}
+
+	/** (Part 09, TubeShape) The move the transform gives the placement's origin. */
+	public static geom.Vector3 apply(geom.Matrix42 placement, Transform transform) {
+		org.jogamp.vecmath.Point3d origin = new org.jogamp.vecmath.Point3d(placement.m03, placement.m13, placement.m23);
+		org.jogamp.vecmath.Point3d moved = new org.jogamp.vecmath.Point3d(origin);
+		transform.transform(moved);
+		return new geom.Vector3(moved.x - origin.x, moved.y - origin.y, moved.z - origin.z);
+	}
 }

@@ -54,4 +54,62 @@ public final class EdgeRenderer {
 		}
 		return scene.TextWriter.add(group, strip, color, label, dashed, 0f, area, selected || hovered, smooth, key);
 	}
+
+	/**
+	 * (Part 09, TubeShape) The line through the points (closed back to the first where asked), in the colour
+	 * (r, g, b from 0 to 1) and width, moved by the offset along +z; the flags and pattern are set on it as its
+	 * user data and line pattern (0 solid, else dashed). Null for fewer than two points.
+	 */
+	public static Shape3D createLines(List<Point32> points, boolean closed, int flags, float offset,
+			geometry.Vector33 color, float width, int pattern) {
+		if (points == null || points.size() < 2) {
+			return null;
+		}
+		int count = points.size() + (closed ? 1 : 0);
+		LineStripArray strip = new LineStripArray(count, GeometryArray.COORDINATES, new int[] { count });
+		for (int i = 0; i < count; i++) {
+			Point32 p = points.get(i % points.size());
+			strip.setCoordinate(i, new float[] { p.x, p.y, p.z + offset });
+		}
+		org.jogamp.java3d.Appearance appearance = new org.jogamp.java3d.Appearance();
+		appearance.setColoringAttributes(new org.jogamp.java3d.ColoringAttributes(color.x, color.y, color.z,
+				org.jogamp.java3d.ColoringAttributes.SHADE_FLAT));
+		appearance.setLineAttributes(new org.jogamp.java3d.LineAttributes(width,
+				pattern == 0 ? org.jogamp.java3d.LineAttributes.PATTERN_SOLID : org.jogamp.java3d.LineAttributes.PATTERN_DASH,
+				true));
+		Shape3D shape = new Shape3D(strip, appearance);
+		shape.setUserData(flags);
+		return shape;
+	}
+
+	/**
+	 * (Part 09, TubeShape) Adds the path through the points to the group (see {@link #drawPath}), in the
+	 * colour, dashed for the style "dashed", filled (its polygon as well) where asked, its points moved by the
+	 * offset along +z.
+	 */
+	public static void render(Group group, List<Point32> points, Color color, String style, boolean closed,
+			boolean smooth, float offset, boolean filled, CaptureArea area, boolean selected, boolean hovered,
+			boolean pickable, String key) {
+		if (points == null || points.size() < 2) {
+			return;
+		}
+		List<Point32> moved = new java.util.ArrayList<>(points.size());
+		for (Point32 p : points) {
+			moved.add(new Point32(p.x, p.y, p.z + offset));
+		}
+		drawPath(group, moved, color, key, "dashed".equals(style), closed, area, selected, hovered, smooth, key);
+		if (filled && moved.size() >= 3) {
+			org.jogamp.java3d.TriangleFanArray fan = new org.jogamp.java3d.TriangleFanArray(moved.size(),
+					GeometryArray.COORDINATES, new int[] { moved.size() });
+			for (int i = 0; i < moved.size(); i++) {
+				fan.setCoordinate(i, moved.get(i));
+			}
+			org.jogamp.java3d.Appearance appearance = new org.jogamp.java3d.Appearance();
+			appearance.setColoringAttributes(new org.jogamp.java3d.ColoringAttributes(color.getRed() / 255f,
+					color.getGreen() / 255f, color.getBlue() / 255f, org.jogamp.java3d.ColoringAttributes.SHADE_FLAT));
+			appearance.setPolygonAttributes(new org.jogamp.java3d.PolygonAttributes(
+					org.jogamp.java3d.PolygonAttributes.POLYGON_FILL, org.jogamp.java3d.PolygonAttributes.CULL_NONE, 0));
+			group.addChild(new Shape3D(fan, appearance));
+		}
+	}
 }

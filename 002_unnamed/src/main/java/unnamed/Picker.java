@@ -95,4 +95,15 @@ public class Picker {
     double t = length2 == 0 ? 0 : Math.max(0, Math.min(1, ((x - a.x) * dx + (y - a.y) * dy) / length2));
     return Math.hypot(a.x + t * dx - x, a.y + t * dy - y);
   }
+
+  /**
+   * How far (pixels) the world point shows from (x, y) in the view: the distance when it is within the
+   * radius, else infinite (also when the point is not in view).
+   */
+  public static double distance(int x, int y, double wx, double wy, double wz, CaptureArea view, double radius) {
+    Point2 p = toScreen(new Point4(wx, wy, wz), view);
+    if (p == null) return Double.POSITIVE_INFINITY;
+    double d = Math.hypot(p.x - x, p.y - y);
+    return d <= radius ? d : Double.POSITIVE_INFINITY;
+  }
 }

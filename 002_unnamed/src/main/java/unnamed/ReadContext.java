@@ -16,4 +16,17 @@ public class ReadContext {
   public Object get(String name) {
     return values.get(name);
   }
+
+  private Document2 document;
+
+  /** The values of an edit made in a document. */
+  public ReadContext(PropertyMap values, Document2 document) {
+    this(values);
+    this.document = document;
+  }
+
+  /** The document the edit is made in, null when none is given. */
+  public Document2 getDocument() {
+    return document;
+  }
 }

@@ -12,7 +12,7 @@ import geom.Vector32;
 import annotations.NonNull;
 import annotations.ApiMarker;
 
-import render.RenderQuality;
+import render.RenderMode;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -47,18 +47,18 @@ public class TubeShape extends AbstractShape {
    public TubeShape() {
       this.selectedPoints = new ArrayList();
       this.pointList = new ArrayList();
-      this.formatVersion = 1;
+      this.defaultMode = 1;
    }
 
    public TubeShape(EventBus events, Document2 info) {
       super(events, info);
       this.selectedPoints = new ArrayList();
       this.pointList = new ArrayList();
-      this.formatVersion = 1;
+      this.defaultMode = 1;
    }
 
    @Override
-   public int getClassId() {
+   public int getTypeId() {
       return 3503;
    }
 
@@ -70,24 +70,24 @@ public class TubeShape extends AbstractShape {
 
    @Override
    @ApiMarker
-   public String getLocalizedName() {
+   public String getDescription() {
       return Messages.get(stringTable[10]);
    }
 
    @Override
-   public PropertyMap configureProperties(String id, PropertyMap parent) {
-      PropertyMap props = super.configureProperties(id, parent);
+   public PropertyMap fillProperties(String id, PropertyMap parent) {
+      PropertyMap props = super.fillProperties(id, parent);
       ExportInfo exportInfo = (ExportInfo)props.get(stringTable[13]);
-      exportInfo.setFactorV(Settings2.factorBv);
-      exportInfo.setFactorW(Settings2.factorBw);
-      exportInfo.setFactorT(Settings2.factorBt);
-      exportInfo.setFactorU(Settings2.factorBu);
-      exportInfo.offsetX = 0.0D;
-      exportInfo.enabled = false;
-      exportInfo.visible = true;
-      exportInfo.setSegments(3);
-      exportInfo.renderHint = RenderQuality.STANDARD;
-      exportInfo.labelVisible = this.isLabelled() ? Settings2.showLabels : false;
+      exportInfo.setMarginX(Settings2.factorBv);
+      exportInfo.setMarginY(Settings2.factorBw);
+      exportInfo.setScaleX(Settings2.factorBt);
+      exportInfo.setScaleY(Settings2.factorBu);
+      exportInfo.margin = 0.0D;
+      exportInfo.showArrow = false;
+      exportInfo.showFrame = true;
+      exportInfo.setLayout(3);
+      exportInfo.renderMode = RenderMode.STANDARD;
+      exportInfo.showLabels = this.showsLabels() ? Settings2.showLabels : false;
       exportInfo.lineWidth = Settings2.lineWidthC;
       exportInfo.opacity = Settings2.opacityC;
       exportInfo.sampleCount = Settings2.sampleCountC;
@@ -95,18 +95,18 @@ public class TubeShape extends AbstractShape {
    }
 
    @Override
-   public void initialize(Context ctx) {
-      super.initialize(ctx);
-      if (this.props == null) {
+   public void onAttach(Context ctx) {
+      super.onAttach(ctx);
+      if (this.attributes == null) {
          return;
       }
 
-      String sName = (String)this.props.get(stringTable[19]);
+      String sName = (String)this.attributes.get(stringTable[19]);
       if (this.getName() == null || this.getName().isEmpty()) {
          this.setLabel(sName, false);
       }
 
-      if (this.getSourceCurve() == null) {
+      if (this.getReferenceFrame() == null) {
          return;
       }
 
@@ -118,15 +118,15 @@ public class TubeShape extends AbstractShape {
    }
 
    @Override
-   public PropertyMap createState() {
+   public PropertyMap getProperties() {
       PropertyMap state = new PropertyMap();
-      populateState(state, -1, this.getStartWidth(), this.baseCurve, this.sizeX, this.sizeY, this.curve, this.getDocument());
+      addBaseProperties(state, -1, this.getType(), this.referenceFrame, this.sizeX, this.sizeY, this.shapeFrame, this.getDocument());
       return state;
    }
 
    @Override
-   public boolean dragTo(ActiveDocument od, CaptureArea cr, DragInfo dInfo, int x, int y, Point4 pn, boolean modified, HitFlags hf) {
-      if (this.curve == null) {
+   public boolean selectAt(ActiveDocument od, CaptureArea cr, DragInfo dInfo, int x, int y, Point4 pn, boolean modified, HitFlags hf) {
+      if (this.shapeFrame == null) {
          return false;
       }
 
@@ -136,9 +136,9 @@ public class TubeShape extends AbstractShape {
       }
 
       PickState pickState = new PickState(cr);
-      CurveData state = pickState.isActive() ? pickState.getCurve(this) : (CurveData)props.get(stringTable[34]);
+      CurveData state = pickState.isActive() ? pickState.frameFor(this) : (CurveData)props.get(stringTable[34]);
       if (state == null) {
-         state = new CurveData(this.curve);
+         state = new CurveData(this.shapeFrame);
          props.put(stringTable[34], state);
       }
 
@@ -157,48 +157,48 @@ public class TubeShape extends AbstractShape {
 
       Tuple delta = (Tuple)VectorMath.subtract(p1, p2);
       Tuple3d offset = (Tuple3d)VectorMath.offset(p1, delta);
-      this.curve.translate(offset);
+      this.shapeFrame.translate(offset);
       boolean dirty = true;
       if (dirty) {
-         this.clearCache();
-         this.recalculate();
-         this.rebuild();
+         this.notifyChanged();
+         this.invalidateCache();
+         this.updateGeometry();
       }
 
       return dirty;
    }
 
    @Override
-   public void rebuild() {
-      super.rebuild();
-      if (this.baseCurve == null) {
+   public void updateGeometry() {
+      super.updateGeometry();
+      if (this.referenceFrame == null) {
          return;
       }
 
-      this.pointList = Arrays.asList(Sampler.sample(this.baseCurve, 0.05D, 32));
-      if (this.curve == null) {
+      this.pointList = Arrays.asList(Sampler.sample(this.referenceFrame, 0.05D, 32));
+      if (this.shapeFrame == null) {
          return;
       }
 
-      this.controlPoints = new ArrayList();
-      this.controlPoints.add(this.curve.getCenter());
-      this.dirty = true;
-      this.selectedPoints = Arrays.asList(Sampler.sample(this.curve, 0.05D, 32));
+      this.shapeVertices = new ArrayList();
+      this.shapeVertices.add(this.shapeFrame.getOriginPoint());
+      this.placed = true;
+      this.selectedPoints = Arrays.asList(Sampler.sample(this.shapeFrame, 0.05D, 32));
       if (this.endNode == null) {
          this.endNode = new TubeSegment(null, this.getDocument());
       }
 
       this.endNode.setRadius(0.05D, false);
-      this.endNode.setPosition(this.curve.getCenter(), false);
+      this.endNode.setPosition(this.shapeFrame.getOriginPoint(), false);
       this.endNode.setScale(0.5F, false);
       this.endNode.updateGeometry();
-      this.boundRadius = 1.1F * (float)Math.max(this.sizeX, this.sizeY);
+      this.markerSize = 1.1F * (float)Math.max(this.sizeX, this.sizeY);
       this.updateBounds();
    }
 
    @Override
-   public void addGeometry(BranchGroup parent, CaptureArea viewpoint, RenderOptions renderInfo) {
-      this.addGeometry(parent, viewpoint, Settings2.flagCp, true, true, true, false, false, true);
+   public void addToScene(BranchGroup parent, CaptureArea viewpoint, RenderOptions renderInfo) {
+      this.addGeometry(parent, viewpoint, Settings2.showGuides, true, true, true, false, false, true);
       this.addLabels(parent, viewpoint);
    }
 
@@ -206,8 +206,8 @@ public class TubeShape extends AbstractShape {
       String token = Session.getName();
       boolean selected = forcePicking ? false : this.isSelected();
       boolean hovered = forcePicking ? false : this.isHovered();
-      String shapeID = !lockAlpha && viewpoint != null ? this.describe(viewpoint.getViewport()) : "";
-      if (this.baseCurve == null) {
+      String shapeID = !lockAlpha && viewpoint != null ? this.formatTitle(viewpoint.getTitle()) : "";
+      if (this.referenceFrame == null) {
          return false;
       }
 
@@ -222,12 +222,12 @@ public class TubeShape extends AbstractShape {
       }
 
       String mode = stringTable[11];
-      if (this.getSelectionMode(true) == 1) {
+      if (this.getRenderMode(true) == 1) {
          mode = stringTable[46];
       }
 
       Color segColor = AppearanceStyles.toColor(AppearanceStyles.resolveHoverVector(DisplayState.UNSELECTED, false, mode, null, viewpoint));
-      if (this.curve != null) {
+      if (this.shapeFrame != null) {
          Appearance look;
          if (selected) {
             look = CaptureArea.getAppearance(state, mode, shapeID, false, null, this.getBaseColor(), viewpoint, false);
@@ -253,10 +253,10 @@ public class TubeShape extends AbstractShape {
 
       if (setup) {
          if (selectAll) {
-            Session.drawCurve(parent, viewpoint, this.baseCurve, 0.03D, 1, stringTable[16], this.getBaseColor(), selected, hovered, shapeID);
+            Session.drawCurve(parent, viewpoint, this.referenceFrame, 0.03D, 1, stringTable[16], this.getBaseColor(), selected, hovered, shapeID);
          }
 
-         if (this.curve == null) {
+         if (this.shapeFrame == null) {
             Appearance selAppearance = CaptureArea.getAppearance(state, stringTable[59], shapeID, false, null, this.getBaseColor(), viewpoint, selectMode);
             parent.addChild(ShapeFactory.create(this.startNode.getCenter(), this.startNode.getMesh(false), selAppearance, this.getEdgeFlags(), null));
          }
@@ -276,14 +276,14 @@ public class TubeShape extends AbstractShape {
    }
 
    @Override
-   public void paint(CaptureArea viewpoint, Graphics2D d2) {
-      this.paintHandles(viewpoint, d2);
-      ActiveDocument doc = ActiveDocument.current();
+   public void paintOverlay(CaptureArea viewpoint, Graphics2D d2) {
+      this.paintBackground(viewpoint, d2);
+      ActiveDocument doc = ActiveDocument.getInstance();
       Color labelColor = CaptureArea.getColor(DisplayState.SELECTED_VERTEX, "", this.getBaseColor(), null, viewpoint);
       Color boundsColor = Color.DARK_GRAY;
       CaptureArea.getColor(DisplayState.UNSELECTED, "", this.getBaseColor(), null, viewpoint);
       PickState pickState = new PickState(viewpoint);
-      boolean hovered = this.hitTest(viewpoint.getViewport(), false, true);
+      boolean hovered = this.hitTest(viewpoint.getTitle(), false, true);
       pickState.isActive();
       Color fillColor = boundsColor;
       Color lineColor = Color.WHITE;
@@ -292,17 +292,17 @@ public class TubeShape extends AbstractShape {
          fillColor = labelColor;
       }
 
-      if (!doc.hideOverlay) {
-         Painter.paint(this.getGeometry(), this.getPaintMode() == 0 ? 12 : 6, viewpoint, d2, lineColor, fillColor, true, true, AppearanceStyles.composite20);
+      if (!doc.hideOverlays) {
+         Painter.paint(this.getGeometry(), this.getSelectedVertex() == 0 ? 12 : 6, viewpoint, d2, lineColor, fillColor, true, true, AppearanceStyles.composite20);
       }
 
-      this.paintLabels(viewpoint, d2);
+      this.paintForeground(viewpoint, d2);
    }
 
    @Override
-   public List<String> getInfoLines() {
-      List<String> props = super.getInfoLines();
-      CurveData curve = this.curve;
+   public List<String> describe() {
+      List<String> props = super.describe();
+      CurveData curve = this.shapeFrame;
       if (curve != null) {
          String name = curve.getName();
          props.add(stringTable[31] + name);
@@ -312,9 +312,9 @@ public class TubeShape extends AbstractShape {
    }
 
    @Override
-   public void parseLines(List<String> lines, Exporter expInfo) {
+   public void readLines(List<String> lines, Exporter expInfo) {
       String token = Session.getName();
-      super.parseLines(lines, expInfo);
+      super.readLines(lines, expInfo);
       Iterator iterator = lines.iterator();
 
       while (iterator.hasNext()) {
@@ -332,20 +332,20 @@ public class TubeShape extends AbstractShape {
          switch(key.hashCode()) {
          case 1513131974:
             if (key.equals(stringTable[28])) {
-               this.curve = new CurveData();
-               this.curve.trimWith(val.trim());
+               this.shapeFrame = new CurveData();
+               this.shapeFrame.trimWith(val.trim());
             }
          default:
          }
       }
 
-      this.initialize((Context)null);
-      this.rebuild();
-      this.finishLoad();
+      this.onAttach((Context)null);
+      this.updateGeometry();
+      this.resetState();
    }
 
    @Override
-   public double distanceAlong(double x, double y, double z) {
+   public double distanceTo(double x, double y, double z) {
       double range = Double.POSITIVE_INFINITY;
       double dist;
       if (this.startNode != null) {
@@ -387,7 +387,7 @@ public class TubeShape extends AbstractShape {
    }
 
    @Override
-   public List<Point4> getSnapPoints(Point4 assistPoint) {
+   public List<Point4> getOutlinePoints(Point4 assistPoint) {
       if (this.endNode != null) {
          return this.endNode.getSnapPoints(assistPoint);
       } else {
@@ -396,38 +396,38 @@ public class TubeShape extends AbstractShape {
    }
 
    @Override
-   public int countCapabilities() {
-      int caps = this.checkAccess(Features.find(stringTable[21]));
+   public int getHitIndex() {
+      int caps = this.getStateOf(ParsedName.qualify(stringTable[21]));
       if (caps != 1) {
          return caps;
       }
 
-      caps = this.checkAccess(Features.find(stringTable[6]));
+      caps = this.getStateOf(ParsedName.qualify(stringTable[6]));
       if (caps != 1) {
          return caps;
       }
 
-      caps = this.checkAccess(Features.find(stringTable[58]));
+      caps = this.getStateOf(ParsedName.qualify(stringTable[58]));
       if (caps != 1) {
          return caps;
       }
 
-      caps = this.checkAccess(Features.find(stringTable[37]));
+      caps = this.getStateOf(ParsedName.qualify(stringTable[37]));
       if (caps != 1) {
          return caps;
       }
 
-      caps = this.checkAccess(Features.find(stringTable[35]));
+      caps = this.getStateOf(ParsedName.qualify(stringTable[35]));
       if (caps != 1) {
          return caps;
       }
 
-      caps = this.checkAccess(Features.find(stringTable[44]));
+      caps = this.getStateOf(ParsedName.qualify(stringTable[44]));
       if (caps != 1) {
          return caps;
       }
 
-      caps = this.checkAccess(Features.find(stringTable[29]));
+      caps = this.getStateOf(ParsedName.qualify(stringTable[29]));
       if (caps != 1) {
          return caps;
       }
@@ -436,25 +436,25 @@ public class TubeShape extends AbstractShape {
    }
 
    @Override
-   public boolean copyCurveFromShape() {
-      CurveData sourceCurve = this.props != null ? this.loadCurve() : this.baseCurve;
+   public boolean refreshLayout() {
+      CurveData sourceCurve = this.attributes != null ? this.getDefaultFrame() : this.referenceFrame;
       if (sourceCurve == null) {
          return false;
       }
 
-      this.curve = new CurveData(sourceCurve);
-      this.dirty = true;
-      this.rebuild();
-      this.savedFormat = this.formatVersion;
-      this.setDirty(true);
+      this.shapeFrame = new CurveData(sourceCurve);
+      this.placed = true;
+      this.updateGeometry();
+      this.activeMode = this.defaultMode;
+      this.setModified(true);
       return true;
    }
 
    @Override
-   public int pickDistance(int mx, int my, CaptureArea cr, Point4 p0, double area) {
+   public int findVertexHit(int mx, int my, CaptureArea cr, Point4 p0, double area) {
       int result = -1;
-      if (this.curve != null && this.getDocument() != null) {
-         Point4 p = new Point4(this.curve.getMatrix());
+      if (this.shapeFrame != null && this.getDocument() != null) {
+         Point4 p = new Point4(this.shapeFrame.getMatrix());
          this.getDocument().transformPoint(p, false);
          double dist = Picker.distance(mx, my, p.x, p.y, p.z, cr, area);
          if (dist != Double.POSITIVE_INFINITY) {
@@ -466,16 +466,16 @@ public class TubeShape extends AbstractShape {
    }
 
    @Override
-   public PropertyMap saveState() {
-      PropertyMap sm = super.saveState();
-      sm.put(stringTable[23], new CurveData(this.curve));
+   public PropertyMap getGeometryInfo() {
+      PropertyMap sm = super.getGeometryInfo();
+      sm.put(stringTable[23], new CurveData(this.shapeFrame));
       return sm;
    }
 
    @Override
-   public void applyTransform(ReadContext ctx, Transform transform) {
+   public void loadVertices(ReadContext ctx, Transform transform) {
       if (transform != null && ctx != null) {
-         if (this.curve == null) {
+         if (this.shapeFrame == null) {
             return;
          }
 
@@ -490,27 +490,27 @@ public class TubeShape extends AbstractShape {
          }
 
          Tuple3d delta = (Tuple3d)ColorTransform.apply(state.getMatrix(), transform);
-         this.curve.translate(delta);
+         this.shapeFrame.translate(delta);
          dirty = true;
          if (dirty) {
-            this.recalculate();
-            this.rebuild();
-            this.clearCache();
+            this.invalidateCache();
+            this.updateGeometry();
+            this.notifyChanged();
          }
 
       }
    }
 
    @Override
-   public void write(@NonNull Writer2 writer) {
-      super.write(writer);
+   public void writeState(@NonNull Writer2 writer) {
+      super.writeState(writer);
 
       try {
          DataOutputStream dos = writer.getStream();
-         boolean exists = this.curve != null;
+         boolean exists = this.shapeFrame != null;
          dos.writeBoolean(exists);
          if (exists) {
-            AngleUtil.writeCurve(this.curve.getBasis(), dos);
+            AngleUtil.writeCurve(this.shapeFrame.getMatrix(), dos);
          }
       } catch (Exception e) {
          Log2.logger.error(Log2.format(e));
@@ -519,8 +519,8 @@ public class TubeShape extends AbstractShape {
    }
 
    @Override
-   public boolean read(DataInputStream dis, String fileName, String sFile) {
-      super.read(dis, fileName, sFile);
+   public boolean readState(DataInputStream dis, String fileName, String sFile) {
+      super.readState(dis, fileName, sFile);
       fileName = fileName != null ? fileName : stringTable[15];
       fileName.trim().toLowerCase();
 
@@ -528,12 +528,12 @@ public class TubeShape extends AbstractShape {
          boolean exists = dis.readBoolean();
          if (exists) {
             Matrix42 basis = AngleUtil.readCurve(dis, false);
-            this.curve = new CurveData(basis);
+            this.shapeFrame = new CurveData(basis);
          }
 
-         this.initialize((Context)null);
-         this.rebuild();
-         this.finishLoad();
+         this.onAttach((Context)null);
+         this.updateGeometry();
+         this.resetState();
          return true;
       } catch (Exception e) {
          Log2.logger.debug(Log2.format(e));
@@ -543,93 +543,93 @@ public class TubeShape extends AbstractShape {
 
    @Override
    public Point32 getEndPoint() {
-      return this.curve == null ? null : this.curve.getCenter();
+      return this.shapeFrame == null ? null : this.shapeFrame.getOriginPoint();
    }
 
    @Override
-   public Map<Column, String> getAxisLabels() {
-      Map<Column, String> labels = super.getAxisLabels();
+   public Map<Column, String> getPropertyKeys() {
+      Map<Column, String> labels = super.getPropertyKeys();
       labels.put(CenterKey.CENTER_X, stringTable[42]);
       labels.put(CenterKey.CENTER_Y, stringTable[54]);
       labels.put(CenterKey.CENTER_Z, stringTable[3]);
-      labels.put(DirAxis.DIR_X_X, stringTable[45]);
-      labels.put(DirAxis.DIR_X_Y, stringTable[7]);
-      labels.put(DirAxis.DIR_X_Z, stringTable[22]);
-      labels.put(DirAxis.DIR_Y_X, stringTable[20]);
-      labels.put(DirAxis.DIR_Y_Y, stringTable[4]);
-      labels.put(DirAxis.DIR_Y_Z, stringTable[8]);
-      labels.put(DirAxis.DIR_Z_X, stringTable[24]);
-      labels.put(DirAxis.DIR_Z_Y, stringTable[51]);
-      labels.put(DirAxis.DIR_Z_Z, stringTable[27]);
+      labels.put(Extras.DIR_X_X, stringTable[45]);
+      labels.put(Extras.DIR_X_Y, stringTable[7]);
+      labels.put(Extras.DIR_X_Z, stringTable[22]);
+      labels.put(Extras.DIR_Y_X, stringTable[20]);
+      labels.put(Extras.DIR_Y_Y, stringTable[4]);
+      labels.put(Extras.DIR_Y_Z, stringTable[8]);
+      labels.put(Extras.DIR_Z_X, stringTable[24]);
+      labels.put(Extras.DIR_Z_Y, stringTable[51]);
+      labels.put(Extras.DIR_Z_Z, stringTable[27]);
       return labels;
    }
 
    @Override
-   public Map<Column, String> getAxisValues() {
-      Map<Column, String> vmap = super.getAxisValues();
-      if (this.curve != null) {
-         Point32 center = this.curve.getCenter();
+   public Map<Column, String> getTransformValues() {
+      Map<Column, String> vmap = super.getTransformValues();
+      if (this.shapeFrame != null) {
+         Point32 center = this.shapeFrame.getOriginPoint();
          Document2 doc = this.getDocument();
          Scene2 scene = ActiveSession.get().getScene();
-         Point4 mapped = CameraSolver.convertPoint(center.asPoint(), doc, scene);
-         Vector32 dirX = this.curve.getAxisX();
-         Vector32 dirY = this.curve.getAxisY();
-         Vector32 dirZ = this.curve.getAxisZ();
-         Vector3 dx = CameraSolver.convertDirection(dirX.asVector(), doc, scene);
-         Vector3 dy = CameraSolver.convertDirection(dirY.asVector(), doc, scene);
-         Vector3 dz = CameraSolver.convertDirection(dirZ.asVector(), doc, scene);
-         ReportWriter.putFormatted(CenterKey.CENTER_X, mapped.x, vmap);
-         ReportWriter.putFormatted(CenterKey.CENTER_Y, mapped.y, vmap);
-         ReportWriter.putFormatted(CenterKey.CENTER_Z, mapped.z, vmap);
-         ReportWriter.putFormatted(DirAxis.DIR_X_X, dx.x, vmap);
-         ReportWriter.putFormatted(DirAxis.DIR_X_Y, dx.y, vmap);
-         ReportWriter.putFormatted(DirAxis.DIR_X_Z, dx.z, vmap);
-         ReportWriter.putFormatted(DirAxis.DIR_Y_X, dy.x, vmap);
-         ReportWriter.putFormatted(DirAxis.DIR_Y_Y, dy.y, vmap);
-         ReportWriter.putFormatted(DirAxis.DIR_Y_Z, dy.z, vmap);
-         ReportWriter.putFormatted(DirAxis.DIR_Z_X, dz.x, vmap);
-         ReportWriter.putFormatted(DirAxis.DIR_Z_Y, dz.y, vmap);
-         ReportWriter.putFormatted(DirAxis.DIR_Z_Z, dz.z, vmap);
+         Point4 mapped = CameraSolver.toWorld(center.toPoint4(), doc, scene);
+         Vector32 dirX = this.shapeFrame.getXAxis();
+         Vector32 dirY = this.shapeFrame.getYAxis();
+         Vector32 dirZ = this.shapeFrame.getZAxis();
+         Vector3 dx = CameraSolver.toWorldDirection(dirX.toVector3(), doc, scene);
+         Vector3 dy = CameraSolver.toWorldDirection(dirY.toVector3(), doc, scene);
+         Vector3 dz = CameraSolver.toWorldDirection(dirZ.toVector3(), doc, scene);
+         ReportWriter.put(CenterKey.CENTER_X, mapped.x, vmap);
+         ReportWriter.put(CenterKey.CENTER_Y, mapped.y, vmap);
+         ReportWriter.put(CenterKey.CENTER_Z, mapped.z, vmap);
+         ReportWriter.put(Extras.DIR_X_X, dx.x, vmap);
+         ReportWriter.put(Extras.DIR_X_Y, dx.y, vmap);
+         ReportWriter.put(Extras.DIR_X_Z, dx.z, vmap);
+         ReportWriter.put(Extras.DIR_Y_X, dy.x, vmap);
+         ReportWriter.put(Extras.DIR_Y_Y, dy.y, vmap);
+         ReportWriter.put(Extras.DIR_Y_Z, dy.z, vmap);
+         ReportWriter.put(Extras.DIR_Z_X, dz.x, vmap);
+         ReportWriter.put(Extras.DIR_Z_Y, dz.y, vmap);
+         ReportWriter.put(Extras.DIR_Z_Z, dz.z, vmap);
       }
 
       return vmap;
    }
 
    @Override
-   public boolean snapToSurface() {
+   public boolean applyEdit() {
       if (!this.isComplete()) {
          return false;
-      } else if (this.curve == null) {
+      } else if (this.shapeFrame == null) {
          return false;
       } else {
          boolean result = false;
-         Hit hit = Hit.find(this.curve.getMatrix(), this.getDocument(), 0.1D, AppContext3.getSettings(), 2, null, false, 0, true, true);
+         Hit hit = Hit.find(this.shapeFrame.getMatrix(), this.getDocument(), 0.1D, AppContext3.getSettings(), 2, null, false, 0, true, true);
          if (hit != null && hit.hitPoint != null && hit.hitDistance < 0.01D) {
-            this.curve = this.curve.moveEnd(this.curve.getMatrix(), hit.hitPoint);
-            double length = this.curve.lengthAt(hit.hitParam);
-            Tuple3d delta = (Tuple3d)this.curve.makeVector(0.0D, 0.0D, length);
-            this.curve.translate(delta);
+            this.shapeFrame = this.shapeFrame.moveEnd(this.shapeFrame.getMatrix(), hit.hitPoint);
+            double length = this.shapeFrame.lengthAt(hit.hitParam);
+            Tuple3d delta = (Tuple3d)this.shapeFrame.makeVector(0.0D, 0.0D, length);
+            this.shapeFrame.translate(delta);
             result = true;
          }
 
          if (!result) {
             return false;
          } else {
-            this.recalculate();
-            this.rebuild();
+            this.invalidateCache();
+            this.updateGeometry();
             return true;
          }
       }
    }
 
    @Override
-   public Stream<Column> getPropertyStream() {
-      return Stream.concat(super.getPropertyStream(), Stream.of(Extras.values()));
+   public Stream<Column> streamAttributes() {
+      return Stream.concat(super.streamAttributes(), Stream.of(Extras.values()));
    }
 
    @Override
    public Object getProperty(Column property) {
-      DirAxis dirAxis = property.getAs(DirAxis.class);
+      Extras dirAxis = property.unwrap(Extras.class);
       if (dirAxis == null) {
          return super.getProperty(property);
       } else {
@@ -640,10 +640,10 @@ public class TubeShape extends AbstractShape {
    }
 
    @Override
-   public boolean setProperty(Column property, Object value, boolean GUI) {
-      DirAxis dirAxis = property.getAs(DirAxis.class);
+   public boolean setAttribute(Column property, Object value, boolean GUI) {
+      Extras dirAxis = property.unwrap(Extras.class);
       if (dirAxis == null) {
-         return super.setProperty(property, value, GUI);
+         return super.setAttribute(property, value, GUI);
       } else {
          int index = dirAxisOrdinals()[dirAxis.ordinal()];
          Log2.logger.error(stringTable[40] + this.getClass().getSimpleName() + stringTable[33] + property + "");
@@ -652,10 +652,10 @@ public class TubeShape extends AbstractShape {
    }
 
    @Override
-   public List<Pair<String, String>> getPropertyList(String fileName) {
+   public List<Pair<String, String>> collectProperties(String fileName) {
       Session.getName();
       List<Pair<String, String>> list = new ArrayList();
-      list.add(new Pair(stringTable[39], this.getTitleValue()));
+      list.add(new Pair(stringTable[39], this.getDisplayName()));
       List<String> areaKeys = new ArrayList();
       areaKeys.add(stringTable[26]);
       areaKeys.add(stringTable[48]);
@@ -663,7 +663,7 @@ public class TubeShape extends AbstractShape {
 
       while(iterator.hasNext()) {
          String key = (String)iterator.next();
-         String val = this.getValueFor(key);
+         String val = this.formatValue(key);
          if (val == null) {
             val = "";
          }
@@ -671,16 +671,16 @@ public class TubeShape extends AbstractShape {
          list.add(new Pair(key, val));
       }
 
-      list.add(new Pair(stringTable[0], this.getPrimaryValue()));
-      list.add(new Pair(stringTable[36], this.getSecondaryValue()));
-      list.add(new Pair(stringTable[49], this.resolve(stringTable[17])));
-      list.add(new Pair(stringTable[41], this.resolve(stringTable[53])));
-      list.add(new Pair(stringTable[56], this.resolve(stringTable[38])));
-      list.add(new Pair(stringTable[43], this.resolve(stringTable[32])));
-      list.add(new Pair(stringTable[2], this.resolve(stringTable[5])));
-      list.add(new Pair(stringTable[55], this.resolve(stringTable[18])));
-      list.add(new Pair(stringTable[1], this.resolve(stringTable[57])));
-      list.add(new Pair(stringTable[52], this.resolve(stringTable[12])));
+      list.add(new Pair(stringTable[0], this.getCoordinateText()));
+      list.add(new Pair(stringTable[36], this.getUnitText()));
+      list.add(new Pair(stringTable[49], this.formatValue(stringTable[17])));
+      list.add(new Pair(stringTable[41], this.formatValue(stringTable[53])));
+      list.add(new Pair(stringTable[56], this.formatValue(stringTable[38])));
+      list.add(new Pair(stringTable[43], this.formatValue(stringTable[32])));
+      list.add(new Pair(stringTable[2], this.formatValue(stringTable[5])));
+      list.add(new Pair(stringTable[55], this.formatValue(stringTable[18])));
+      list.add(new Pair(stringTable[1], this.formatValue(stringTable[57])));
+      list.add(new Pair(stringTable[52], this.formatValue(stringTable[12])));
       return list;
    }
 
@@ -710,7 +710,7 @@ public class TubeShape extends AbstractShape {
    }
 
    @Override
-   public List<Point32> getPointList() {
+   public List<Point32> getBasePoints() {
       return this.pointList;
    }
 
@@ -718,12 +718,12 @@ public class TubeShape extends AbstractShape {
    public void clear(boolean complete) {
       this.endNode = null;
       this.selectedPoints = null;
-      this.curve = null;
+      this.shapeFrame = null;
       super.clear(complete);
    }
 
    @Override
-   public List<Point32> getSelectedPoints() {
+   public List<Point32> getVertices() {
       return this.selectedPoints;
    }
 
@@ -732,50 +732,50 @@ public class TubeShape extends AbstractShape {
       if (cached != null) {
          return cached;
       } else {
-         int[] ordinals = new int[DirAxis.values().length];
+         int[] ordinals = new int[Extras.values().length];
 
          try {
-            ordinals[DirAxis.DIR_X_X.ordinal()] = 1;
+            ordinals[Extras.DIR_X_X.ordinal()] = 1;
          } catch (NoSuchFieldError ignored) {
          }
 
          try {
-            ordinals[DirAxis.DIR_X_Y.ordinal()] = 2;
+            ordinals[Extras.DIR_X_Y.ordinal()] = 2;
          } catch (NoSuchFieldError ignored) {
          }
 
          try {
-            ordinals[DirAxis.DIR_X_Z.ordinal()] = 3;
+            ordinals[Extras.DIR_X_Z.ordinal()] = 3;
          } catch (NoSuchFieldError ignored) {
          }
 
          try {
-            ordinals[DirAxis.DIR_Y_X.ordinal()] = 4;
+            ordinals[Extras.DIR_Y_X.ordinal()] = 4;
          } catch (NoSuchFieldError ignored) {
          }
 
          try {
-            ordinals[DirAxis.DIR_Y_Y.ordinal()] = 5;
+            ordinals[Extras.DIR_Y_Y.ordinal()] = 5;
          } catch (NoSuchFieldError ignored) {
          }
 
          try {
-            ordinals[DirAxis.DIR_Y_Z.ordinal()] = 6;
+            ordinals[Extras.DIR_Y_Z.ordinal()] = 6;
          } catch (NoSuchFieldError ignored) {
          }
 
          try {
-            ordinals[DirAxis.DIR_Z_X.ordinal()] = 7;
+            ordinals[Extras.DIR_Z_X.ordinal()] = 7;
          } catch (NoSuchFieldError ignored) {
          }
 
          try {
-            ordinals[DirAxis.DIR_Z_Y.ordinal()] = 8;
+            ordinals[Extras.DIR_Z_Y.ordinal()] = 8;
          } catch (NoSuchFieldError ignored) {
          }
 
          try {
-            ordinals[DirAxis.DIR_Z_Z.ordinal()] = 9;
+            ordinals[Extras.DIR_Z_Z.ordinal()] = 9;
          } catch (NoSuchFieldError ignored) {
          }
 

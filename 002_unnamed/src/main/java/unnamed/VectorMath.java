@@ -331,4 +331,30 @@ public class VectorMath {
     public static geom.Point4 intersect(geom.Point32 p, Vector32 dir, geom.Point32 q, Vector32 dir2, boolean onFirst) {
         return intersectLines(new geom.Point4(p), new geom.Vector3(dir), new geom.Point4(q), new geom.Vector3(dir2), onFirst);
     }
+
+    /**
+     * The point of the plane {x : x.n = offset} nearest the given point, n being the matrix's Z column
+     * (a frame's normal); the reach is the distance along the pick ray the point was taken at (not needed
+     * for the projection). Null when the matrix has no Z axis.
+     */
+    public static geom.Point4 solve(geom.Matrix42 frame, double offset, geom.Point4 point, double reach) {
+        double nx = frame.m02, ny = frame.m12, nz = frame.m22;
+        double length2 = nx * nx + ny * ny + nz * nz;
+        if (length2 == 0) {
+            return null;
+        }
+        double d = (point.x * nx + point.y * ny + point.z * nz - offset * Math.sqrt(length2)) / length2;
+        return new geom.Point4(point.x - d * nx, point.y - d * ny, point.z - d * nz);
+    }
+
+    /** The vector from a to b... taken the other way: a - b. */
+    public static geom.Vector3 subtract(geom.Point4 a, geom.Point4 b) {
+        return new geom.Vector3(a.x - b.x, a.y - b.y, a.z - b.z);
+    }
+
+    /** The move that takes the point back by the delta (the delta reversed). */
+    public static geom.Vector3 offset(geom.Point4 point, geom.Tuple delta) {
+        org.jogamp.vecmath.Tuple3d d = (org.jogamp.vecmath.Tuple3d) delta;
+        return new geom.Vector3(-d.x, -d.y, -d.z);
+    }
 }
