@@ -13,6 +13,8 @@ import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.html.StyleSheet;
 
 import net.miginfocom.swing.MigLayout;
+import model.ModelListener;
+import view.PanelOwner;
 
 public class InfoPanel extends JPanel implements ModelListener {
 	
@@ -103,7 +105,7 @@ public class InfoPanel extends JPanel implements ModelListener {
 	public InfoPanel(String name, MainWindow3 owner, PanelOwner po) {
 		super();
 		this.owner = po;
-		EventBus.getBus().register(this);
+		EventBus.getBus().addModelListener(this);
 		if (this.owner != null) {
 			this.owner.register(this);
 		}
@@ -504,19 +506,19 @@ public class InfoPanel extends JPanel implements ModelListener {
 		
 		if (name.equals(strings[38])) {
 			address = strings[48];
-			String extra = Settings2.formatAngleOffset();
+			String extra = Settings2.formatRotationTolerance();
 			display = !"".equals(extra) && extra != null ? prefix + extra : "";
 			value = item.formatValue(ParsedName.buildKey(name, -1, -1, false, false, false, false, false));
 			state = item.getStateOf(ParsedName.buildIndexKey(name, profileLevel, nSection));
 		} else if (name.equals(strings[52])) {
 			address = strings[56];
-			String extra = Settings2.formatMaxWidth();
+			String extra = Settings2.formatDefaultWidth();
 			display = !"".equals(extra) && extra != null ? prefix + extra : "";
 			value = item.formatValue(ParsedName.buildKey(name, -1, -1, false, false, false, false, true));
 			state = item.getStateOf(ParsedName.buildIndexKey(name, profileLevel, nSection));
 		} else if (name.equals(strings[73])) {
 			address = strings[76];
-			String extra = Settings2.formatMaxWidth();
+			String extra = Settings2.formatDefaultWidth();
 			display = !"".equals(extra) && extra != null ? prefix + extra : "";
 			value = item.formatValue(ParsedName.buildKey(name, -1, -1, false, false, false, false, true));
 			state = item.getStateOf(ParsedName.buildIndexKey(name, profileLevel, nSection));
@@ -534,7 +536,7 @@ public class InfoPanel extends JPanel implements ModelListener {
 			state = item.getStateOf(ParsedName.buildIndexKey(name, profileLevel, nSection));
 		} else if (name.equals(strings[169])) {
 			address = strings[110];
-			String extra = Settings2.formatMaxWidth();
+			String extra = Settings2.formatDefaultWidth();
 			display = !"".equals(extra) && extra != null ? prefix + extra : "";
 			value = item.formatValue(ParsedName.buildKey(name, -1, -1, false, false, false, false, true));
 			state = item.getStateOf(ParsedName.buildIndexKey(name, profileLevel, nSection));
@@ -583,14 +585,14 @@ public class InfoPanel extends JPanel implements ModelListener {
 			state = item.getStateOf(ParsedName.buildIndexKey(key, profileLevel, nSection));
 		} else if (key.equals(strings[57])) {
 			address = Messages.get(strings[2]);
-			String extra = Settings2.formatAngleDegrees();
+			String extra = Settings2.formatAngleStep();
 			display = !"".equals(extra) && extra != null ? prefix + extra : "";
 			labelText = " ";
 			value = item.formatValue(ParsedName.buildKey(key, profileLevel, nSection, false, false, false, false, false));
 			state = item.getStateOf(ParsedName.buildIndexKey(key, profileLevel, nSection));
 		} else if (key.equals(strings[69])) {
 			address = Messages.get(strings[144]);
-			String extra = Settings2.formatDuration(item.getDuration());
+			String extra = Settings2.formatValue(item.getDuration());
 			display = !"".equals(extra) && extra != null ? prefix + extra : "";
 			labelText = " ";
 			value = item.formatValue(ParsedName.buildKey(key, profileLevel, nSection, false, false, false, false, false));
@@ -660,21 +662,21 @@ public class InfoPanel extends JPanel implements ModelListener {
 			state = item.getStateOf(ParsedName.buildIndexKey(key, profileLevel, nSection));
 		} else if (key.equals(strings[71])) {
 			address = Messages.get(strings[114]);
-			String extra = Settings2.formatNodeRadius(item);
+			String extra = Settings2.formatTolerance(item);
 			display = !"".equals(extra) && extra != null ? prefix + extra : "";
 			labelText = " ";
 			value = item.formatValue(ParsedName.buildKey(key, profileLevel, nSection, false, false, false, false, true));
 			state = item.getStateOf(ParsedName.buildIndexKey(key, profileLevel, nSection));
 		} else if (key.equals(strings[26])) {
 			address = Messages.get(strings[55]);
-			String extra = Settings2.formatNodeRadius(item);
+			String extra = Settings2.formatTolerance(item);
 			display = !"".equals(extra) && extra != null ? prefix + extra : "";
 			labelText = " ";
 			value = item.formatValue(ParsedName.buildKey(key, profileLevel, nSection, false, false, false, false, true));
 			state = item.getStateOf(ParsedName.buildIndexKey(key, profileLevel, nSection));
 		} else if (key.equals(strings[133])) {
 			address = Messages.get(strings[50]);
-			String extra = Settings2.formatNodeRadius(item);
+			String extra = Settings2.formatTolerance(item);
 			display = !"".equals(extra) && extra != null ? prefix + extra : "";
 			labelText = " ";
 			value = item.formatValue(ParsedName.buildKey(key, profileLevel, nSection, false, false, false, false, true));
@@ -834,7 +836,7 @@ public class InfoPanel extends JPanel implements ModelListener {
 	}
 	
 	@Override
-	public void onModified(DocumentEvent2 event) {
+	public void onDocumentEvent(DocumentEvent2 event) {
 		switch (event.getEventType()) {
 			case SRC_LOCATOR_NAME_MODIFIED:
 			case NAME_MODIFIED:

@@ -1913,4 +1913,9 @@ public class Settings2 {
     public static PropertyMap getProfile() {
         return defaultProfile != null ? defaultProfile : new PropertyMap();
     }
+
+    /** (Part 09, InfoPanel) The least width a shape's part may have, as text: the least spacing the checks allow. */
+    public static String formatMinWidth() {
+        return formatValue(minSpacing);
+    }
 }
