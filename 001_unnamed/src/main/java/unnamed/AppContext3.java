@@ -324,4 +324,13 @@ public class AppContext3 {
 	public static Session2 getSettings() {
 		return getInstance().getProfile();
 	}
+
+	/**
+	 * (Part 02, ItemMenuBuilder) Shows a window of the program, centred on the component given (null: on the
+	 * program's main window).
+	 */
+	public void show(java.awt.Window dialog, java.awt.Component owner) {
+		dialog.setLocationRelativeTo(owner != null ? owner : window);
+		dialog.setVisible(true);
+	}
 }

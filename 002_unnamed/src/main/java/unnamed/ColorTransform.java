@@ -53,4 +53,12 @@ public final class ColorTransform {
 		transform.transform(moved);
 		return new geom.Vector3(moved.x - origin.x, moved.y - origin.y, moved.z - origin.z);
 	}
+
+	/**
+	 * (Part 10, ObjectPropertiesPanel2) The point as a vector of the same coordinates (where the placement built from
+	 * it moves to); the twin of {@link ColorUtil#convert(org.jogamp.vecmath.Point3d)}.
+	 */
+	public static Vector3 toCoordinates(Point4 point) {
+		return new Vector3(point);
+	}
 }

@@ -1894,6 +1894,11 @@ public class Settings2 {
         host.refresh(this);
     }
 
+    /** (Part 04, PathMapper) The default profile of the settings; an empty one before the settings are loaded. */
+    public static PropertyMap getProfile() {
+        return defaultProfile != null ? defaultProfile : new PropertyMap();
+    }
+
     // (Part 09, QuadShape) the scales and margins of the shapes' exported pictures, the arrows' and the
     // others', the size margin a fitted quad may differ by, the tolerance two frames match within, and
     // whether the guides to the ground are shown
@@ -1908,12 +1913,6 @@ public class Settings2 {
     public static double marginB = 0.1;
     public static double matchTolerance = 0.01;
     public static boolean showGuides = true;
-
-    /** (Part 04, PathMapper) The default profile of the settings; an empty one before the settings are loaded. */
-    public static PropertyMap getProfile() {
-        return defaultProfile != null ? defaultProfile : new PropertyMap();
-    }
-
     /** (Part 09, InfoPanel) The least width a shape's part may have, as text: the least spacing the checks allow. */
     public static String formatMinWidth() {
         return formatValue(minSpacing);
