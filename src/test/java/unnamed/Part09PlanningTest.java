@@ -42,7 +42,13 @@ class Part09PlanningTest {
             SwingUtilities.invokeAndWait(() -> TooltipPresenter.show(tip, owner, 5, 5));
             java.awt.Window shown = findTip(frame);
             assertNotNull(shown);
-            java.awt.Point at = shown.getLocationOnScreen();
+            for (int i = 0; i < 50 && !shown.isShowing(); i++) {
+                Thread.sleep(20);
+            }
+            java.awt.Toolkit.getDefaultToolkit().sync();
+            java.awt.Point[] located = new java.awt.Point[1];
+            SwingUtilities.invokeAndWait(() -> located[0] = shown.getLocationOnScreen());
+            java.awt.Point at = located[0];
             SwingUtilities.invokeAndWait(() -> tooltip.AudioSource.dismiss(at.x + 1, at.y + 1));
             assertTrue(shown.isShowing(), "a point on the tip keeps it");
             SwingUtilities.invokeAndWait(() -> tooltip.AudioSource.dismiss(Float.MAX_VALUE, Float.MIN_VALUE));

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * The base of the second part's shapes (boxes, quads, tubes, features): their names and free
  * properties, the extras, tag, lock and change state the menus and panels show, and the placement
- * frame ({@link #frame}) with the frames of its ends.
+ * frame ({@link #referenceFrame}) with the frames of its ends.
  */
 public class AbstractShape {
 
@@ -28,8 +28,11 @@ public class AbstractShape {
     protected byte flags;
     protected byte access;
 
-    /** The placement frame of the shape; the frames of its ends follow in {@link #frames}. */
-    protected CurveData frame = new CurveData();
+    /**
+     * The placement frame of the shape: the frame of the ground it is placed on (its x/y plane is the
+     * ground); the frames of its ends follow in {@link #frames}.
+     */
+    protected CurveData referenceFrame = new CurveData();
     protected final List<CurveData> frames = new ArrayList<>();
 
     /** The depth of the shape (along its frame's -z). */
@@ -226,7 +229,7 @@ public class AbstractShape {
 
     /** The direction of the shape: the z axis of its frame. */
     public Vector3 getDirection() {
-        Vector32 axis = frame.getZAxis();
+        Vector32 axis = referenceFrame.getZAxis();
         return new Vector3(axis.x, axis.y, axis.z);
     }
 
@@ -278,7 +281,7 @@ public class AbstractShape {
 
     /** The frame the shape is placed in when it has no frames of its own: its placement frame. */
     public CurveData getDefaultFrame() {
-        return frame;
+        return referenceFrame;
     }
 
     /** Puts the text in front of the labels; with notify the shape counts as changed. */
@@ -328,8 +331,6 @@ public class AbstractShape {
 
     // ---- the placed shape (second part's quads, boxes, tubes): its frames, size and vertices ----
 
-    /** The frame of the ground the shape is placed on (its x/y plane is the ground). */
-    protected CurveData referenceFrame = new CurveData();
     /** The frame of the shape itself once its vertices are set (origin at its centre), else null. */
     protected CurveData shapeFrame;
     /** The size of the shape along its frame's axes. */
@@ -824,7 +825,7 @@ public class AbstractShape {
     /** The placement values of the shape as text: the centre of its frame. */
     public java.util.Map<Column, String> getTransformValues() {
         java.util.Map<Column, String> values = new java.util.LinkedHashMap<>();
-        Point4 origin = frame.getOrigin();
+        Point4 origin = referenceFrame.getOrigin();
         ReportWriter.put(CenterKey.CENTER_X, origin.x, values);
         ReportWriter.put(CenterKey.CENTER_Y, origin.y, values);
         ReportWriter.put(CenterKey.CENTER_Z, origin.z, values);
@@ -842,7 +843,7 @@ public class AbstractShape {
 
     /** The centre of the shape's frame as text (x, y, z). */
     public String getCoordinateText() {
-        Point4 origin = frame.getOrigin();
+        Point4 origin = referenceFrame.getOrigin();
         return String.format(java.util.Locale.ROOT, "%.3f, %.3f, %.3f", origin.x, origin.y, origin.z);
     }
 
