@@ -15,7 +15,7 @@ import java.util.List;
  * properties, the extras, tag, lock and change state the menus and panels show, and the placement
  * frame ({@link #referenceFrame}) with the frames of its ends.
  */
-public class AbstractShape {
+public abstract class AbstractShape {
 
     /** The tags a shape can be given from its menu (set from the settings). */
     public static String[] TAG_NAMES = new String[0];
@@ -758,10 +758,8 @@ public class AbstractShape {
         return (int) (1000 * sizeX) + "x" + (int) (1000 * sizeY);
     }
 
-    /** The number the shape's type is written under: none for the base (0). */
-    public int getTypeId() {
-        return 0;
-    }
+    /** The number the shape's type is written under (each kind of shape has its own). */
+    public abstract int getTypeId();
 
     /** The shape's free properties, with its name, type, size and frames (see {@link #addBaseProperties}). */
     public PropertyMap getProperties() {
