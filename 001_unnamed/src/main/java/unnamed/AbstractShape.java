@@ -601,9 +601,13 @@ public abstract class AbstractShape {
 
     // ---- drawing ----
 
-    /** The layer the shape is drawn in (its first section's level). */
-    public int getRenderFlag() {
-        return getLevel(0);
+    /**
+     * The shape's own colour, the one its states' colours are made from (the same member the other shape
+     * files name getBaseColor, getDisplayLayer, isFlipped): its document's colour, grey when it has none.
+     */
+    public java.awt.Color getRenderFlag() {
+        java.awt.Color own = document != null ? document.getColor() : null;
+        return own != null ? own : java.awt.Color.GRAY;
     }
 
     /** The colour the shape is drawn in, in the given state. */
@@ -960,11 +964,6 @@ public abstract class AbstractShape {
 
     // ---- (Part 09, TubeShape) ----
 
-    /** The shape's own colour: the one it is drawn in as it is. */
-    public java.awt.Color getBaseColor() {
-        return getColor(DisplayState.UNSELECTED);
-    }
-
     /** The point the shape starts from on its ground: the origin of its reference frame. */
     public Point32 getBaseDirection() {
         return referenceFrame.getOriginPoint();
@@ -1017,7 +1016,7 @@ public abstract class AbstractShape {
      * Where the ray from the point along the direction hits the shape: its vertex nearest the ray within
      * {@link Settings2#snapTolerance} (the one nearest the origin first); null when none is.
      */
-    public GeomResult getHit(Point4 origin, Vector3 direction) {
+    public ColorPoint getHit(Point4 origin, Vector3 direction) {
         if (shapeVertices == null || direction.lengthSquared() == 0) {
             return null;
         }
@@ -1033,7 +1032,12 @@ public abstract class AbstractShape {
                 bestT = t;
             }
         }
-        return best != null ? new GeomResult(new Point4(best)) : null;
+        if (best == null) {
+            return null;
+        }
+        ColorPoint hit = new ColorPointImpl();
+        hit.setPosition(best.x, best.y, best.z);
+        return hit;
     }
 
     /** The points the shape is drawn by in the views' overlays: its outline. */

@@ -76,35 +76,11 @@ public class CaptureArea extends JPanel {
 	}
 
 	/**
-	 * (Part 09, the shapes) The colour a shape of the kind is drawn in, in the given state: its own colour
-	 * (null: grey) as it is, the highlight colour when selected, the accent colour for a selected vertex,
-	 * brighter under the pointer; in a view that is not the active one a little darker.
+	 * (Part 09, the shapes) The colour a shape is drawn in, in the state: the selection colour of its kind
+	 * (see {@link AppearanceStyles#resolveSelectionColor}) made from its own colour (null: grey) and its
+	 * appearance (null: none); a little darker in a view that is not the active one.
 	 */
-	public static java.awt.Color colorFor(DisplayState state, String kind, int layer, java.awt.Color base,
-			CaptureArea view) {
-		java.awt.Color color = base != null ? base : java.awt.Color.GRAY;
-		switch (state) {
-			case SELECTED:
-				color = Settings2.highlightColor;
-				break;
-			case SELECTED_VERTEX:
-				color = java.awt.Color.ORANGE;
-				break;
-			case HOVERED:
-				color = color.brighter();
-				break;
-			default:
-				break;
-		}
-		return view != null && !view.isActive() ? color.darker() : color;
-	}
-
-	/**
-	 * (Part 09, TubeShape) The colour a shape is drawn in, in the state: the selection colour of its kind (see
-	 * {@link AppearanceStyles#resolveSelectionColor}) from its own colour and appearance; a little darker
-	 * in a view that is not the active one.
-	 */
-	public static java.awt.Color getColor(DisplayState state, String kind, java.awt.Color base,
+	public static java.awt.Color colorFor(DisplayState state, String kind, java.awt.Color base,
 			org.jogamp.java3d.Appearance appearance, CaptureArea view) {
 		java.awt.Color color = AppearanceStyles.resolveSelectionColor(state, kind, base != null ? base : java.awt.Color.GRAY,
 				appearance);
@@ -113,12 +89,12 @@ public class CaptureArea extends JPanel {
 
 	/**
 	 * (Part 09, TubeShape) The appearance a shape is drawn with in the state: the material of its colour
-	 * ({@link #getColor}), its lines dashed or solid, antialiased when asked; a texture named (null: none) is
+	 * ({@link #colorFor}), its lines dashed or solid, antialiased when asked; a texture named (null: none) is
 	 * not taken by this form.
 	 */
 	public static org.jogamp.java3d.Appearance getAppearance(DisplayState state, String kind, String material,
 			boolean dashed, String texture, java.awt.Color base, CaptureArea view, boolean antialias) {
-		java.awt.Color color = getColor(state, kind, base, null, view);
+		java.awt.Color color = colorFor(state, kind, base, null, view);
 		org.jogamp.java3d.Appearance appearance = new org.jogamp.java3d.Appearance();
 		appearance.setMaterial(AppearanceStyles.materialFromRgbDefault(color.getRed(), color.getGreen(), color.getBlue()));
 		appearance.setColoringAttributes(new org.jogamp.java3d.ColoringAttributes(color.getRed() / 255f,

@@ -176,11 +176,10 @@ public interface Painter {
 	}
 
 	/**
-	 * (Part 09) A vertex marker of the given size (pixels) at a world point in the view: filled and/or
-	 * outlined in the colour, through the composite (null: as the graphics has it). The layer is the one
-	 * the shape is drawn in (the marker is drawn over it).
+	 * (Part 09) A vertex marker of the given size (pixels) at a world point in the view: filled in the colour
+	 * and/or outlined in the shape's own colour, through the composite (null: as the graphics has it).
 	 */
-	static void drawVertex(geom.Point4 point, int size, CaptureArea view, Graphics2D g, int layer,
+	static void drawVertex(geom.Point4 point, int size, CaptureArea view, Graphics2D g, java.awt.Color base,
 			java.awt.Color color, boolean filled, boolean outlined, java.awt.Composite composite) {
 		geom.Point2 p = Picker.toScreen(point, view);
 		if (p == null) {
@@ -196,7 +195,7 @@ public interface Painter {
 			g2.fill(marker);
 		}
 		if (outlined) {
-			g2.setColor(color.darker());
+			g2.setColor(base != null ? base : color.darker());
 			g2.draw(marker);
 		}
 		g2.dispose();

@@ -264,7 +264,7 @@ public class Session {
 			double sizeX, double sizeY, double sizeZ, double outerX, double outerY, double outerZ, CaptureArea view,
 			boolean localMode, boolean meshMode, boolean surfaceMode, boolean showVolume,
 			org.jogamp.java3d.Appearance appearance, String title, boolean fillOrientedPolygons, boolean showFill,
-			boolean showLines, DisplayState style, int layer, int selectedVertex, String type, int count) {
+			boolean showLines, DisplayState style, java.awt.Color base, int selectedVertex, String type, int count) {
 		if (node == null || frame == null) {
 			return false;
 		}
@@ -283,7 +283,7 @@ public class Session {
 					org.jogamp.java3d.GeometryArray.COORDINATES, new int[] { 5 });
 			outline.setCoordinates(0, points);
 			outline.setCoordinate(4, points[0]);
-			java.awt.Color color = CaptureArea.colorFor(style, type, layer, null, view);
+			java.awt.Color color = CaptureArea.colorFor(style, type, base, null, view);
 			org.jogamp.java3d.Appearance lines = new org.jogamp.java3d.Appearance();
 			lines.setColoringAttributes(new org.jogamp.java3d.ColoringAttributes(color.getRed() / 255f,
 					color.getGreen() / 255f, color.getBlue() / 255f, org.jogamp.java3d.ColoringAttributes.SHADE_FLAT));
@@ -335,7 +335,7 @@ public class Session {
 	public static boolean addShapeGeometry(org.jogamp.java3d.BranchGroup node, List<Point32> offsetPoints,
 			List<Point32> outlinePoints, CurveData reference, CaptureArea view, boolean showGuides, boolean localMode,
 			boolean meshMode, boolean showFill, org.jogamp.java3d.Appearance appearance, String title,
-			boolean showLines, boolean selected, boolean hidden, int renderMode, int layer, int selectedVertex) {
+			boolean showLines, boolean selected, boolean hidden, int renderMode, java.awt.Color base, int selectedVertex) {
 		List<Point32> points = offsetPoints != null && offsetPoints.size() >= 3 ? offsetPoints : outlinePoints;
 		if (node == null || hidden || points == null || points.size() < 3) {
 			return false;
@@ -356,7 +356,7 @@ public class Session {
 			outline.setCoordinates(0, coordinates);
 			outline.setCoordinate(coordinates.length, coordinates[0]);
 			DisplayState state = selected || renderMode == 1 ? DisplayState.SELECTED : DisplayState.UNSELECTED;
-			java.awt.Color color = CaptureArea.colorFor(state, title, layer, null, view);
+			java.awt.Color color = CaptureArea.colorFor(state, title, base, null, view);
 			org.jogamp.java3d.Appearance lines = new org.jogamp.java3d.Appearance();
 			lines.setColoringAttributes(new org.jogamp.java3d.ColoringAttributes(color.getRed() / 255f,
 					color.getGreen() / 255f, color.getBlue() / 255f, org.jogamp.java3d.ColoringAttributes.SHADE_FLAT));

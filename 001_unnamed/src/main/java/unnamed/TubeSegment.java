@@ -167,7 +167,7 @@ public class TubeSegment extends Node4 implements scene.Node3 {
      * (Part 09, TubeShape) Where the ray from the point along the direction first meets the ball (its
      * radius); null when it misses it or the ball is behind.
      */
-    public GeomResult hitTest(Point4 origin, geom.Vector3 direction) {
+    public ColorPoint hitTest(Point4 origin, geom.Vector3 direction) {
         double dx = direction.x, dy = direction.y, dz = direction.z;
         double length = Math.sqrt(dx * dx + dy * dy + dz * dz);
         if (length == 0) {
@@ -190,6 +190,8 @@ public class TubeSegment extends Node4 implements scene.Node3 {
         if (t < 0) {
             return null;
         }
-        return new GeomResult(new Point4(origin.x + t * dx, origin.y + t * dy, origin.z + t * dz));
+        ColorPoint hit = new ColorPointImpl();
+        hit.setPosition((float) (origin.x + t * dx), (float) (origin.y + t * dy), (float) (origin.z + t * dz));
+        return hit;
     }
 }

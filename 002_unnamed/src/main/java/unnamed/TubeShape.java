@@ -230,7 +230,7 @@ public class TubeShape extends AbstractShape {
       if (this.shapeFrame != null) {
          Appearance look;
          if (selected) {
-            look = CaptureArea.getAppearance(state, mode, shapeID, false, null, this.getBaseColor(), viewpoint, false);
+            look = CaptureArea.getAppearance(state, mode, shapeID, false, null, this.getRenderFlag(), viewpoint, false);
             LineAttributes attr = look.getLineAttributes();
             float width = attr != null ? attr.getLineWidth() : 3.0F;
             Shape3D pri3D = EdgeRenderer.createLines(this.selectedPoints, true, this.getEdgeFlags(), 0.0F, AppearanceStyles.toVectorRaw(segColor), width, 0);
@@ -239,13 +239,13 @@ public class TubeShape extends AbstractShape {
                parent.addChild(pri3D);
                anchorVisible = true;
                if (token != null) {
-                  look = CaptureArea.getAppearance(state, mode, shapeID, false, null, this.getBaseColor(), viewpoint, selectMode);
+                  look = CaptureArea.getAppearance(state, mode, shapeID, false, null, this.getRenderFlag(), viewpoint, selectMode);
                   parent.addChild(ShapeFactory.create(this.endNode.getCenter(), this.endNode.getMesh(false), look, this.getEdgeFlags(), null));
                   anchorVisible = true;
                }
             }
          } else {
-            look = CaptureArea.getAppearance(state, mode, shapeID, false, null, this.getBaseColor(), viewpoint, selectMode);
+            look = CaptureArea.getAppearance(state, mode, shapeID, false, null, this.getRenderFlag(), viewpoint, selectMode);
             parent.addChild(ShapeFactory.create(this.endNode.getCenter(), this.endNode.getMesh(false), look, this.getEdgeFlags(), null));
             anchorVisible = true;
          }
@@ -253,11 +253,11 @@ public class TubeShape extends AbstractShape {
 
       if (setup) {
          if (selectAll) {
-            Session.drawCurve(parent, viewpoint, this.referenceFrame, 0.03D, 1, stringTable[16], this.getBaseColor(), selected, hovered, shapeID);
+            Session.drawCurve(parent, viewpoint, this.referenceFrame, 0.03D, 1, stringTable[16], this.getRenderFlag(), selected, hovered, shapeID);
          }
 
          if (this.shapeFrame == null) {
-            Appearance selAppearance = CaptureArea.getAppearance(state, stringTable[59], shapeID, false, null, this.getBaseColor(), viewpoint, selectMode);
+            Appearance selAppearance = CaptureArea.getAppearance(state, stringTable[59], shapeID, false, null, this.getRenderFlag(), viewpoint, selectMode);
             parent.addChild(ShapeFactory.create(this.startNode.getCenter(), this.startNode.getMesh(false), selAppearance, this.getEdgeFlags(), null));
          }
 
@@ -268,7 +268,7 @@ public class TubeShape extends AbstractShape {
             filled = true;
          }
 
-         EdgeRenderer.render(parent, this.pointList, this.getBaseColor(), style, true, true, 0.0F, filled, viewpoint, selected, hovered, false, shapeID);
+         EdgeRenderer.render(parent, this.pointList, this.getRenderFlag(), style, true, true, 0.0F, filled, viewpoint, selected, hovered, false, shapeID);
          anchorVisible = true;
       }
 
@@ -279,16 +279,16 @@ public class TubeShape extends AbstractShape {
    public void paintOverlay(CaptureArea viewpoint, Graphics2D d2) {
       this.paintBackground(viewpoint, d2);
       ActiveDocument doc = ActiveDocument.getInstance();
-      Color labelColor = CaptureArea.getColor(DisplayState.SELECTED_VERTEX, "", this.getBaseColor(), null, viewpoint);
+      Color labelColor = CaptureArea.colorFor(DisplayState.SELECTED_VERTEX, "", this.getRenderFlag(), null, viewpoint);
       Color boundsColor = Color.DARK_GRAY;
-      CaptureArea.getColor(DisplayState.UNSELECTED, "", this.getBaseColor(), null, viewpoint);
+      CaptureArea.colorFor(DisplayState.UNSELECTED, "", this.getRenderFlag(), null, viewpoint);
       PickState pickState = new PickState(viewpoint);
       boolean hovered = this.hitTest(viewpoint.getTitle(), false, true);
       pickState.isActive();
       Color fillColor = boundsColor;
       Color lineColor = Color.WHITE;
       if (hovered) {
-         lineColor = this.getBaseColor();
+         lineColor = this.getRenderFlag();
          fillColor = labelColor;
       }
 
@@ -685,12 +685,12 @@ public class TubeShape extends AbstractShape {
    }
 
    @Override
-   public GeomResult getHit(Point4 entry, Vector3 raeDir) {
+   public ColorPoint getHit(Point4 entry, Vector3 raeDir) {
       if (!this.isPickable()) {
          return null;
       } else {
-         GeomResult result = null;
-         GeomResult hit;
+         ColorPoint result = null;
+         ColorPoint hit;
          if (this.startNode != null) {
             hit = this.startNode.hitTest(entry, raeDir);
             if (hit != null && (result == null || VectorMath.distance(entry, hit.getPoint()) < VectorMath.distance(entry, result.getPoint()))) {
