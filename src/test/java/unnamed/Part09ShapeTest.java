@@ -50,4 +50,25 @@ class Part09ShapeTest {
                 new java.io.ByteArrayInputStream(bytes.toByteArray())), false);
         assertTrue(new CurveData(back).matches(frame, 1e-6, 1e-6));
     }
+
+    @Test
+    void aFeaturesRoundBodyMeasuresFromItsSurfaceAndIsHitWhereTheRayReachesIt() {
+        Body body = new ConeSolid(null, null, null, null);
+        body.setAxis(new geom.Point4(0, 0, 0), new geom.Point4(0, 0, 2), 0.5);
+        assertEquals(0.5, body.distanceTo(1, 0, 1), 1e-9);
+        assertTrue(body.distanceTo(0.2, 0, 1) < 0);
+        ColorPoint hit = body.getHit(new geom.Point4(3, 0, 1), new geom.Vector3(-1, 0, 0));
+        assertNotNull(hit);
+        assertEquals(0.5, hit.getX(), 0.06);
+        assertNull(body.getHit(new geom.Point4(3, 0, 1), new geom.Vector3(1, 0, 0)));
+        body.setVisible(false);
+        assertNull(body.getHit(new geom.Point4(3, 0, 1), new geom.Vector3(-1, 0, 0)), "a hidden body is not hit");
+
+        CurveData entry = Session.fitFrame(SQUARE, 0.04);
+        CurveData exit = new CurveData(entry);
+        exit.translate(new org.jogamp.vecmath.Vector3d(0, 0, 1));
+        SolidShape joined = ShapeFactory.fromBoxes(entry, 1, 1, exit, 1, 1, true);
+        assertEquals(8, joined.points.length);
+        assertEquals(3 * (4 * 2 + 2 * 2), joined.triangles.length, "four side quads and two end quads, two triangles each");
+    }
 }

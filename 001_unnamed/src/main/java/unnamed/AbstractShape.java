@@ -489,6 +489,7 @@ public abstract class AbstractShape {
 
     public void updateBounds() {
         bounds = BoundsCalc.of(shapeVertices);
+        customSurface = shapeVertices != null && shapeVertices.size() >= 3 ? new PolygonSurface(shapeVertices, false) : null;
     }
 
     public BoundingBox getBounds() {
@@ -1043,5 +1044,107 @@ public abstract class AbstractShape {
     /** The points the shape is drawn by in the views' overlays: its outline. */
     public List<Point4> getGeometry() {
         return getOutlinePoints(null);
+    }
+
+    // ---- (Part 09, BodyFeature) ----
+
+    /** The surface through the shape's vertices (three or more), made with its bounds; null otherwise. */
+    protected Surface customSurface;
+    /** The material the shape's body is made of, null when none is set. */
+    protected Material2 material;
+    /** When the shape was made (milliseconds): the stamp its exported files are named by. */
+    protected final long stamp = System.currentTimeMillis();
+    /** The dates the shape's record starts and ends at, null when it has none. */
+    protected java.util.Date startDate;
+    protected java.util.Date endDate;
+
+    /** The handles the shape offers in the view: all (move and turn). */
+    public Handle[] getHandles(CaptureArea view) {
+        return Handle.values();
+    }
+
+    /** The path of keys the shape is known by: its type name and its name. */
+    public String getKeyPath() {
+        return getTypeName() + "/" + (getName() != null ? getName() : "");
+    }
+
+    public long getStamp() {
+        return stamp;
+    }
+
+    public Material2 getMaterial() {
+        return material;
+    }
+
+    /** The position of the key among the settings' entry names, -1 when it is not one. */
+    public int indexOf(String key) {
+        for (int i = 0; i < entryNames.length; i++) {
+            if (entryNames[i] != null && entryNames[i].equals(key)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** How many vertices the shape has. */
+    public int getPointCount() {
+        return shapeVertices != null ? shapeVertices.size() : 0;
+    }
+
+    /** Moves the shape by a drag, without snapping (see {@link #applyDrag(ActiveDocument, CurveData, Point4, Point4, boolean)}). */
+    public boolean applyDrag(ActiveDocument stage, CurveData grid, Point4 start, Point4 end) {
+        return applyDrag(stage, grid, start, end, false);
+    }
+
+    public java.util.Date getStartDate() {
+        return startDate;
+    }
+
+    public java.util.Date getEndDate() {
+        return endDate;
+    }
+
+    /** The name a property is read under for this shape: by default the one asked for. */
+    protected ParsedName remapProperty(ParsedName input) {
+        return input;
+    }
+
+    /** The shape's name as shown with the one it is paired with: by default its own. */
+    public String getMergedName() {
+        return getNameValue();
+    }
+
+    public String getMergedNotes() {
+        return getNotesValue();
+    }
+
+    public String getMergedDetail() {
+        return getDetailValue();
+    }
+
+    /** The key of the shape's icon: its type name. */
+    public String getIconKey() {
+        return getTypeName();
+    }
+
+    /**
+     * The solid the shape is shown as in a view (the flags and sizes say how the view clips and measures it):
+     * by default the face of its vertices, else of its base points.
+     */
+    public SolidShape getDisplayShape(boolean shown, boolean clipped, double width, int index, double depth,
+            boolean forUV, boolean opposite) {
+        List<Point32> points = getVertices() != null ? getVertices() : getBasePoints();
+        return ShapeFactory.fromOutline(points, null);
+    }
+
+    /** How far the shape reaches from its centre: the radius of its bounds (0 when it has none). */
+    public double computeReach() {
+        BoundingBox box = getBounds();
+        return box.isDefined() ? box.radius() : 0.0;
+    }
+
+    /** The body the shape is drawn with in the 3D views; a shape drawn by its outline has none (null). */
+    public Graphic getBody() {
+        return null;
     }
 }

@@ -174,4 +174,134 @@ public class Body extends Graphic implements SceneItem {
     public int getSelectedRow() {
         return selectedRow;
     }
+
+    // ---- (Part 09, BodyFeature) a feature's body in the views ----
+
+    private boolean visible = true;
+    private boolean[] faces = { true, true };
+    private java.awt.Color color = java.awt.Color.GRAY;
+
+    /** The faces drawn: for a round body its two caps (start, end); boxes keep their own six. */
+    public void setFaces(boolean[] faces) {
+        this.faces = faces.clone();
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    /** Sets a flag of the body (a property of that name); the flags are its properties. */
+    public void setFlag(String name, boolean value) {
+        getProperties().put(name, value);
+    }
+
+    /** Sets the body's colour; with notify the body counts as changed ({@code later}: at its next update). */
+    public void setColor(java.awt.Color color, boolean notify, boolean later) {
+        this.color = color;
+        if (notify) {
+            notifyChange(ChangeType.APPEARANCE_MODIFIED, later);
+        }
+    }
+
+    /** What a body was built into for a view: its scene node. */
+    public static class Built {
+        public final render.SceneNode node;
+
+        Built(render.SceneNode node) {
+            this.node = node;
+        }
+    }
+
+    /**
+     * Builds the body for the view: a node holding its round side (16 quads from end to end around the axis, of
+     * its radius) and the caps it draws, in its colour; an empty node while it is hidden. The shape is the one
+     * the body belongs to (its name names the node).
+     */
+    public Built build(CaptureArea view, AbstractShape shape) {
+        render.SceneNode node = new render.SceneNode(shape != null ? shape.getName() : getName());
+        Vector3 axis = new Vector3(ends[1].x - ends[0].x, ends[1].y - ends[0].y, ends[1].z - ends[0].z);
+        if (!visible || axis.lengthSquared() == 0 || radius <= 0) {
+            return new Built(node);
+        }
+        CurveData start = new CurveData();
+        start.setOrigin(ends[0]);
+        start.setNormal(new geom.Vector32(axis), true);
+        CurveData end = new CurveData(start);
+        end.setOrigin(ends[1]);
+        int sides = 16;
+        Point32[] a = Sampler.sampleCircle(start, radius, sides);
+        Point32[] b = Sampler.sampleCircle(end, radius, sides);
+        int n = Math.min(a.length, b.length);
+        org.jogamp.java3d.QuadArray side = new org.jogamp.java3d.QuadArray(4 * n, org.jogamp.java3d.GeometryArray.COORDINATES);
+        for (int i = 0; i < n; i++) {
+            int j = (i + 1) % n;
+            side.setCoordinate(4 * i, a[i]);
+            side.setCoordinate(4 * i + 1, a[j]);
+            side.setCoordinate(4 * i + 2, b[j]);
+            side.setCoordinate(4 * i + 3, b[i]);
+        }
+        org.jogamp.java3d.Appearance look = new org.jogamp.java3d.Appearance();
+        look.setColoringAttributes(new org.jogamp.java3d.ColoringAttributes(color.getRed() / 255f, color.getGreen() / 255f,
+                color.getBlue() / 255f, org.jogamp.java3d.ColoringAttributes.SHADE_FLAT));
+        look.setPolygonAttributes(new org.jogamp.java3d.PolygonAttributes(org.jogamp.java3d.PolygonAttributes.POLYGON_FILL,
+                org.jogamp.java3d.PolygonAttributes.CULL_NONE, 0));
+        node.addChild(new org.jogamp.java3d.Shape3D(side, look));
+        Point32[][] caps = { a, b };
+        for (int c = 0; c < 2; c++) {
+            if (c < faces.length && faces[c]) {
+                org.jogamp.java3d.TriangleFanArray cap = new org.jogamp.java3d.TriangleFanArray(n,
+                        org.jogamp.java3d.GeometryArray.COORDINATES, new int[] { n });
+                for (int i = 0; i < n; i++) {
+                    cap.setCoordinate(i, caps[c][i]);
+                }
+                node.addChild(new org.jogamp.java3d.Shape3D(cap, look));
+            }
+        }
+        return new Built(node);
+    }
+
+    /** The distance of the point from the body's surface: from its axis (the segment between its ends) less its radius. */
+    public double distanceTo(double x, double y, double z) {
+        double dx = ends[1].x - ends[0].x, dy = ends[1].y - ends[0].y, dz = ends[1].z - ends[0].z;
+        double length2 = dx * dx + dy * dy + dz * dz;
+        double t = length2 == 0 ? 0
+                : Math.max(0, Math.min(1, ((x - ends[0].x) * dx + (y - ends[0].y) * dy + (z - ends[0].z) * dz) / length2));
+        double px = ends[0].x + t * dx - x, py = ends[0].y + t * dy - y, pz = ends[0].z + t * dz - z;
+        return Math.sqrt(px * px + py * py + pz * pz) - radius;
+    }
+
+    /**
+     * Where the ray from the point along the direction first comes within the body (its distance from the
+     * surface at most zero), walked in steps of a tenth of the radius up to the ray's reach of ten body lengths;
+     * null when it never does or the body is hidden.
+     */
+    public ColorPoint getHit(Point4 origin, Vector3 direction) {
+        if (!visible || radius <= 0 || direction.lengthSquared() == 0) {
+            return null;
+        }
+        Vector3 d = new Vector3(direction);
+        d.normalize();
+        double step = radius / 10;
+        double reach = 10 * (ends[0].distance(ends[1]) + 2 * radius) + origin.distance(ends[0]);
+        for (double t = 0; t <= reach; t += step) {
+            double x = origin.x + t * d.x, y = origin.y + t * d.y, z = origin.z + t * d.z;
+            if (distanceTo(x, y, z) <= 0) {
+                ColorPoint hit = new ColorPointImpl();
+                hit.setPosition((float) x, (float) y, (float) z);
+                hit.setColor(color.getRGB());
+                return hit;
+            }
+        }
+        return null;
+    }
+
+    /** The box holding the body: its ends grown by its radius every way. */
+    public BoundingBox boundingBox() {
+        BoundingBox box = new BoundingBox();
+        for (Point4 end : ends) {
+            box.include(end.x - radius, end.y - radius, end.z - radius);
+            box.include(end.x + radius, end.y + radius, end.z + radius);
+        }
+        return box;
+    }
 }

@@ -176,4 +176,26 @@ public final class MathUtil {
 		}
 		return new Vector34(px - t * nx, py - t * ny, pz - t * nz);
 	}
+
+	/** (Part 09, BodyFeature) The centre of the circle through the three points (their centroid when they lie on a line). */
+	public static geom.Point4 circumcenter(geom.Point32 a, geom.Point32 b, geom.Point32 c) {
+		double abx = b.x - a.x, aby = b.y - a.y, abz = b.z - a.z;
+		double acx = c.x - a.x, acy = c.y - a.y, acz = c.z - a.z;
+		double nx = aby * acz - abz * acy, ny = abz * acx - abx * acz, nz = abx * acy - aby * acx;
+		double n2 = nx * nx + ny * ny + nz * nz;
+		if (n2 == 0) {
+			return new geom.Point4((a.x + b.x + c.x) / 3, (a.y + b.y + c.y) / 3, (a.z + b.z + c.z) / 3);
+		}
+		double ab2 = abx * abx + aby * aby + abz * abz, ac2 = acx * acx + acy * acy + acz * acz;
+		// centre = a + ((|ab|^2 (ac x n) + |ac|^2 (n x ab)) / (2 |n|^2))
+		double ux = ab2 * (acy * nz - acz * ny) + ac2 * (ny * abz - nz * aby);
+		double uy = ab2 * (acz * nx - acx * nz) + ac2 * (nz * abx - nx * abz);
+		double uz = ab2 * (acx * ny - acy * nx) + ac2 * (nx * aby - ny * abx);
+		return new geom.Point4(a.x + ux / (2 * n2), a.y + uy / (2 * n2), a.z + uz / (2 * n2));
+	}
+
+	/** (Part 09, BodyFeature) How far (u, v) lies from the circle of the radius around (cu, cv): signed, negative inside. */
+	public static double distanceToPoint(double u, double v, int cu, int cv, double radius) {
+		return Math.hypot(u - cu, v - cv) - radius;
+	}
 }

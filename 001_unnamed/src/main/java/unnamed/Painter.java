@@ -255,4 +255,34 @@ public interface Painter {
 			g2.dispose();
 		}
 	}
+
+	/**
+	 * (Part 09, BodyFeature) A vertex marker as {@link #drawVertex(geom.Point4, int, CaptureArea, Graphics2D,
+	 * java.awt.Color, java.awt.Color, boolean, boolean, java.awt.Composite)} draws it, square when asked.
+	 */
+	static void drawVertex(geom.Point4 point, int size, CaptureArea view, Graphics2D g, java.awt.Color base,
+			java.awt.Color color, boolean filled, boolean outlined, java.awt.Composite composite, boolean square) {
+		if (!square) {
+			drawVertex(point, size, view, g, base, color, filled, outlined, composite);
+			return;
+		}
+		geom.Point2 p = Picker.toScreen(point, view);
+		if (p == null) {
+			return;
+		}
+		Graphics2D g2 = (Graphics2D) g.create();
+		if (composite != null) {
+			g2.setComposite(composite);
+		}
+		java.awt.geom.Rectangle2D marker = new java.awt.geom.Rectangle2D.Double(p.x - size / 2.0, p.y - size / 2.0, size, size);
+		if (filled) {
+			g2.setColor(color);
+			g2.fill(marker);
+		}
+		if (outlined) {
+			g2.setColor(base != null ? base : color.darker());
+			g2.draw(marker);
+		}
+		g2.dispose();
+	}
 }

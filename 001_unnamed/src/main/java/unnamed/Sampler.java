@@ -27,4 +27,39 @@ public class Sampler
 	{
 		return sampleCircle(frame, radius, segments);
 	}
+
+	/**
+	 * (Part 09, BodyFeature) The filled polygon of the points, moved by (dx, dy, dz), as a shape with the
+	 * appearance (null: a flat one of the colour); with {@code outlined} its edge is drawn instead of its
+	 * fill, in the line width (0: one pixel); the polygon is always closed (the last point joins the first).
+	 * Null for fewer than three points.
+	 */
+	public static org.jogamp.java3d.Shape3D buildOutlineShape(java.util.List<Point32> points, int dx, int dy, int dz,
+			boolean closed, java.awt.Color color, float width, org.jogamp.java3d.Appearance appearance, boolean outlined) {
+		if (points == null || points.size() < 3) {
+			return null;
+		}
+		int n = points.size();
+		org.jogamp.java3d.TriangleFanArray fan = new org.jogamp.java3d.TriangleFanArray(n,
+				org.jogamp.java3d.GeometryArray.COORDINATES, new int[] { n });
+		for (int i = 0; i < n; i++) {
+			Point32 p = points.get(i);
+			fan.setCoordinate(i, new float[] { p.x + dx, p.y + dy, p.z + dz });
+		}
+		org.jogamp.java3d.Appearance look = appearance;
+		if (look == null) {
+			look = new org.jogamp.java3d.Appearance();
+			look.setColoringAttributes(new org.jogamp.java3d.ColoringAttributes(color.getRed() / 255f,
+					color.getGreen() / 255f, color.getBlue() / 255f, org.jogamp.java3d.ColoringAttributes.SHADE_FLAT));
+		}
+		if (outlined) {
+			look = (org.jogamp.java3d.Appearance) look.cloneNodeComponent(true);
+			look.setPolygonAttributes(new org.jogamp.java3d.PolygonAttributes(org.jogamp.java3d.PolygonAttributes.POLYGON_LINE,
+					org.jogamp.java3d.PolygonAttributes.CULL_NONE, 0));
+			look.setLineAttributes(new org.jogamp.java3d.LineAttributes(width > 0 ? width : 1f,
+					org.jogamp.java3d.LineAttributes.PATTERN_SOLID, true));
+		}
+		org.jogamp.java3d.Shape3D shape = new org.jogamp.java3d.Shape3D(fan, look);
+		return shape;
+	}
 }

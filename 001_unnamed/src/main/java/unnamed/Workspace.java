@@ -49,4 +49,14 @@ public class Workspace {
 	public DetailedRow getCurrentRow() {
 		return ActiveSession.getCurrentRow();
 	}
+
+	/** (Part 09, BodyFeature) The workspace of the running session (made when there is none yet). */
+	public static Workspace getCurrent() {
+		return getSession(true);
+	}
+
+	/** (Part 09, BodyFeature) The workspace's root folder, as text. */
+	public String getRootDir() {
+		return getRoot().toString();
+	}
 }

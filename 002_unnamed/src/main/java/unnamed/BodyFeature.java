@@ -1,5 +1,6 @@
 package unnamed;
 
+import render.SceneNode;
 import geom.Coordinate;
 import geom.Point2;
 import geom.Point32;
@@ -58,7 +59,7 @@ public class BodyFeature extends AbstractShape {
   private Surface surface;
   private double lengthU;
   private double lengthV;
-  private Graphic body = null;
+  private Body body = null;
   private String cachedLabel = null;
 
   private static final String[] strings;
@@ -153,12 +154,12 @@ public class BodyFeature extends AbstractShape {
   }
 
   @Override
-  public List<Point32> getOutline() {
+  public List<Point32> getBasePoints() {
     return outline;
   }
 
   @Override
-  public List<Point32> getProfilePoints() {
+  public List<Point32> getVertices() {
     return profilePoints;
   }
 
@@ -175,8 +176,8 @@ public class BodyFeature extends AbstractShape {
   }
 
   @Override
-  public void initialize(EventBus eventBus, Document2 document) {
-    super.initialize(eventBus, document);
+  public void init(EventBus eventBus, Document2 document) {
+    super.init(eventBus, document);
   }
 
   // ======================================================================
@@ -184,23 +185,23 @@ public class BodyFeature extends AbstractShape {
   // ======================================================================
 
   @Override
-  public void refreshGeometry(Context context) {
+  public void onAttach(Context context) {
     String token = Session.getToken();
 
-    super.refreshGeometry(context);
-    if (settings == null) {
+    super.onAttach(context);
+    if (attributes == null) {
       return;
     }
     body = null;
 
-    Point4 bottomCenter = frame.toWorld(0, 0, -depth);
-    Point4 topCenter = frame.toWorld(0, 0, 0);
+    Point4 bottomCenter = referenceFrame.toWorld(0, 0, -depth);
+    Point4 topCenter = referenceFrame.toWorld(0, 0, 0);
 
-    boolean boxShape = readString(strings[99]).equals(strings[93]);
+    boolean boxShape = formatValue(strings[99]).equals(strings[93]);
     if (boxShape) {
-      body = new BoxSolid(this, null, getUnitScale(), this);
-      ((BoxBody) body).setBounds(frame,
-          -width / 2, -height / 2, -depth, width / 2, height / 2, 0);
+      body = new BoxSolid(this, null, getDocument(), this);
+      ((BoxBody) body).setBounds(referenceFrame,
+          -sizeX / 2, -sizeY / 2, -depth, sizeX / 2, sizeY / 2, 0);
       boolean[] faces = new boolean[6];
       faces[2] = true;
       faces[3] = true;
@@ -209,18 +210,18 @@ public class BodyFeature extends AbstractShape {
       ((BoxBody) body).setFaces(faces);
       body.setVisible(true);
 
-      outline = frame.cornerPoints(0, 0, 0, width, height);
+      outline = referenceFrame.getCorners(0, 0, 0, sizeX, sizeY);
       surface = new PlaneSurface(
           outline.get(0), outline.get(1), outline.get(2));
     }
     if (!boxShape || token != null) {
-      body = new ConeSolid(this, null, getUnitScale(), this);
-      ((ConeBody) body).setGeometry(bottomCenter, topCenter, width * .5);
-      ((ConeBody) body).setFaces(new boolean[2]);
+      body = new ConeSolid(this, null, getDocument(), this);
+      ((Body) body).setAxis(bottomCenter, topCenter, sizeX * .5);
+      ((Body) body).setFaces(new boolean[2]);
       body.updateGeometry();
       body.setVisible(true);
 
-      outline = Arrays.asList(Sampler.sampleCircle(frame, width * .5, ARC_SEGMENTS));
+      outline = Arrays.asList(Sampler.sampleCircle(referenceFrame, sizeX * .5, ARC_SEGMENTS));
       surface = new PolygonSurface(outline, false);
     }
     if (body != null) {
@@ -229,7 +230,7 @@ public class BodyFeature extends AbstractShape {
       body.setName(strings[1]);
     }
 
-    String defaultLabel = (String) settings.get(strings[14]);
+    String defaultLabel = (String) attributes.get(strings[14]);
     if (getLabel() == null ||
         getLabel().isEmpty()) {
       setLabel(defaultLabel, false);
@@ -238,23 +239,23 @@ public class BodyFeature extends AbstractShape {
   }
 
   @Override
-  public PropertyMap describeProperties() {
+  public PropertyMap getProperties() {
     PropertyMap map = new PropertyMap();
-    addBaseProperties(map, -1, getTypeName(), frame, width, height,
-        localFrame, getUnitScale());
+    addBaseProperties(map, -1, getTypeName(), referenceFrame, sizeX, sizeY,
+        shapeFrame, getDocument());
 
     AbstractShape other = Settings2.findOtherNode(this);
     CurveData otherFrame = other != null
         ? other.getFrame(1) : null;
     if (otherFrame != null &&
-        localFrame != null) {
-      Point4 p0 = isSecondary() ? localFrame.getOrigin()
+        shapeFrame != null) {
+      Point4 p0 = isSecondary() ? shapeFrame.getOrigin()
           : otherFrame.getOrigin();
       Point4 p00 = isSecondary() ? otherFrame.getOrigin()
-          : localFrame.getOrigin();
-      CurveData frame0 = isSecondary() ? frame : other.frame;
+          : shapeFrame.getOrigin();
+      CurveData frame0 = isSecondary() ? referenceFrame : other.referenceFrame;
 
-      Vector3 v1 = VectorMath.directionBetween((Coordinate) p0, (Coordinate) p00);
+      Vector3 v1 = VectorMath.vectorBetween((Coordinate) p0, (Coordinate) p00);
       Vector3 v14 = frame0.rotateVector(v1.x, v1.y, v1.z);
       double displacement = Math.abs(v14.x);
       double displacementDistance = Math.abs(v14.y);
@@ -267,8 +268,8 @@ public class BodyFeature extends AbstractShape {
 
   @Override
   public double computeReach() {
-    if (localFrame == null ||
-        frame == null) {
+    if (shapeFrame == null ||
+        referenceFrame == null) {
       return 0.0;
     }
 
@@ -281,11 +282,11 @@ public class BodyFeature extends AbstractShape {
     if (otherFrame == null) {
       return 0.0;
     }
-    Point4 p0 = isSecondary() ? localFrame.getOrigin() : otherFrame.getOrigin();
+    Point4 p0 = isSecondary() ? shapeFrame.getOrigin() : otherFrame.getOrigin();
 
-    Point4 p00 = isSecondary() ? otherFrame.getOrigin() : localFrame.getOrigin();
-    CurveData frame0 = isSecondary() ? frame : other.frame;
-    Vector3 v1 = VectorMath.directionBetween((Coordinate) p0, (Coordinate) p00);
+    Point4 p00 = isSecondary() ? otherFrame.getOrigin() : shapeFrame.getOrigin();
+    CurveData frame0 = isSecondary() ? referenceFrame : other.referenceFrame;
+    Vector3 v1 = VectorMath.vectorBetween((Coordinate) p0, (Coordinate) p00);
     Vector3 v14 = frame0.rotateVector(v1.x, v1.y, v1.z);
     double displacement = Math.abs(v14.z);
     return Math.min(Settings2.minWeight * displacement,
@@ -293,7 +294,7 @@ public class BodyFeature extends AbstractShape {
   }
 
   @Override
-  public boolean isSelectable(ActiveDocument activeDocument,
+  public boolean canDelete(ActiveDocument activeDocument,
       CaptureArea captureArea) {
     if (isLocked()) {
       return false;
@@ -302,7 +303,7 @@ public class BodyFeature extends AbstractShape {
   }
 
   @Override
-  public boolean applyDrag(ActiveDocument ctx, CaptureArea area,
+  public boolean selectAt(ActiveDocument ctx, CaptureArea area,
       DragInfo drag, int pixelX, int pixelY,
       Point4 prevLocal, boolean shiftHeld, HitFlags snapFlags) {
     boolean changed = false;
@@ -310,34 +311,34 @@ public class BodyFeature extends AbstractShape {
 
     PickState state = new PickState(area);
     int mode = state.mode;
-    CurveData targetFrame = state.isPicking() ? state.resolveFrame(this) : localFrame;
+    CurveData targetFrame = state.isActive() ? state.frameFor(this) : shapeFrame;
     Intersection hit = new Intersection(area,
         new Point2(pixelX, pixelY),
-        new Point2(drag.dx, drag.dy), getUnitScale());
+        new Point2(drag.dx, drag.dy), getDocument());
     Point4 hitPoint = hit.getStart();
     Point4 hitPointViewDir = hit.getEnd();
 
     if (mode == 2) {
-      if (readString(strings[99]).equals(strings[93])) {
-        changed = applyDragOn(ctx, targetFrame, hitPoint, hitPointViewDir, false);
+      if (formatValue(strings[99]).equals(strings[93])) {
+        changed = applyDrag(ctx, targetFrame, hitPoint, hitPointViewDir, false);
       }
     }
 
     if (mode != 2 || token != null) {
-      if (readString(strings[99]).equals(strings[93])) {
-        changed = applyDragOn(ctx, targetFrame, hitPoint, hitPointViewDir,
-            ctx.getCurrentDrag() != null &&
-            ctx.getCurrentDrag().locked);
+      if (formatValue(strings[99]).equals(strings[93])) {
+        changed = applyDrag(ctx, targetFrame, hitPoint, hitPointViewDir,
+            ctx.getDragInfo() != null &&
+            ctx.getDragInfo().locked);
         if (token != null)
-          changed = applyDragOn(ctx, targetFrame, hitPoint, hitPointViewDir);
+          changed = applyDrag(ctx, targetFrame, hitPoint, hitPointViewDir);
       } else {
-        changed = applyDragOn(ctx, targetFrame, hitPoint, hitPointViewDir);
+        changed = applyDrag(ctx, targetFrame, hitPoint, hitPointViewDir);
       }
     }
 
     if (changed) {
       invalidateCache();
-      invalidateBounds();
+      invalidateCache();
       updateGeometry();
     }
     return changed;
@@ -345,7 +346,7 @@ public class BodyFeature extends AbstractShape {
 
   @Override
   public Handle[] getHandles(CaptureArea context) {
-    if (readString(strings[99]).equals(strings[93])) {
+    if (formatValue(strings[99]).equals(strings[93])) {
       return super.getHandles(context);
     }
     return EditTool.TRANSLATE_ONLY;
@@ -356,63 +357,63 @@ public class BodyFeature extends AbstractShape {
     String token = Session.getToken();
     super.updateGeometry();
 
-    localFrame = null;
+    shapeFrame = null;
     profilePoints = null;
-    if (customPoints == null ||
-        !useCustomPoints) {
+    if (shapeVertices == null ||
+        !placed) {
       return;
     }
 
-    Vector3 normal = EdgeUtil.computeNormal(customPoints);
+    Vector3 normal = NormalEstimator.estimate(shapeVertices);
 
-    if (readString(strings[99]).equals(strings[93])) {
-      if (customPoints.size() != 4) {
+    if (formatValue(strings[99]).equals(strings[93])) {
+      if (shapeVertices.size() != 4) {
         return;
       }
-      lengthU = VectorMath.distance((Coordinate) customPoints.get(0), (Coordinate) customPoints.get(1));
-      lengthV = VectorMath.distance((Coordinate) customPoints.get(1), (Coordinate) customPoints.get(2));
-      Point32 c = VectorMath.midpoint(customPoints.get(0), customPoints.get(2));
+      lengthU = VectorMath.distance((Coordinate) shapeVertices.get(0), (Coordinate) shapeVertices.get(1));
+      lengthV = VectorMath.distance((Coordinate) shapeVertices.get(1), (Coordinate) shapeVertices.get(2));
+      Point32 c = VectorMath.midpoint(shapeVertices.get(0), shapeVertices.get(2));
 
-      Vector32 p0p1 = VectorMath.directionVector(customPoints.get(0), customPoints.get(1));
-      Vector32 p1p2 = VectorMath.directionVector(customPoints.get(1), customPoints.get(2));
+      Vector32 p0p1 = VectorMath.direction(shapeVertices.get(0), shapeVertices.get(1));
+      Vector32 p1p2 = VectorMath.direction(shapeVertices.get(1), shapeVertices.get(2));
 
       Vector3 u = VectorMath.projectOnPlane(p0p1, normal, false);
       u.normalize();
       Vector3 v = VectorMath.projectOnPlane(p1p2, normal, false);
       v.normalize();
 
-      localFrame = new CurveData();
-      localFrame.setOrigin((Tuple3f) c);
-      localFrame.setAxes(u, v, false, false);
-      profilePoints = customPoints;
+      shapeFrame = new CurveData();
+      shapeFrame.setOrigin((Tuple3f) c);
+      shapeFrame.setAxes(u, v, false, false);
+      profilePoints = shapeVertices;
       if (token != null) {
-        profilePoints = Arrays.asList(Sampler.sampleCircle(localFrame, (getEffectiveLengthU() / 2), ARC_SEGMENTS));
+        profilePoints = Arrays.asList(Sampler.sampleCircle(shapeFrame, (getEffectiveLengthU() / 2), ARC_SEGMENTS));
       }
     } else {
-      if (customPoints.size() <= 2) {
+      if (shapeVertices.size() <= 2) {
         return;
       }
-      Point32 center = new Point32(MathUtil.circumcenter(customPoints.get(0), customPoints.get(1), customPoints.get(2)));
+      Point32 center = new Point32(MathUtil.circumcenter(shapeVertices.get(0), shapeVertices.get(1), shapeVertices.get(2)));
 
       // set length and width
-      lengthU = 2 * VectorMath.distance(center, (Coordinate) customPoints.get(0));
+      lengthU = 2 * VectorMath.distance(center, (Coordinate) shapeVertices.get(0));
       lengthV = lengthU;
 
       // force similar direction axes
-      Vector3 u1 = VectorMath.projectOnPlane(frame.getAxisU(), normal, false);
+      Vector3 u1 = VectorMath.projectOnPlane(referenceFrame.getAxisU(), normal, false);
       u1.normalize();
-      Vector3 v1 = VectorMath.projectOnPlane(frame.getAxisV(), normal, false);
+      Vector3 v1 = VectorMath.projectOnPlane(referenceFrame.getAxisV(), normal, false);
       v1.normalize();
 
       // update
-      localFrame = new CurveData();
-      localFrame.setOrigin((Tuple3f) center);
-      localFrame.setAxes(u1, v1, false, false);
-      profilePoints = Arrays.asList(Sampler.sampleCircle(localFrame, (getEffectiveLengthU() / 2), ARC_SEGMENTS));
+      shapeFrame = new CurveData();
+      shapeFrame.setOrigin((Tuple3f) center);
+      shapeFrame.setAxes(u1, v1, false, false);
+      profilePoints = Arrays.asList(Sampler.sampleCircle(shapeFrame, (getEffectiveLengthU() / 2), ARC_SEGMENTS));
     }
 
-    sizeHint = SIZE_RATIO * (float) Math.max(lengthU, lengthV);
-    refreshHandles();
+    markerSize = SIZE_RATIO * (float) Math.max(lengthU, lengthV);
+    updateBounds();
   }
 
   @Override
@@ -421,50 +422,50 @@ public class BodyFeature extends AbstractShape {
   }
 
   @Override
-  public void render3d(BranchGroup content, CaptureArea context, RenderOptions config) {
+  public void addToScene(BranchGroup content, CaptureArea context, RenderOptions config) {
     String token = Session.getToken();
-    int displayMode = getDisplayMode(true);
-    String label = getLabelFor(context.getId());
+    int displayMode = getRenderMode(true);
+    String label = formatTitle(context.getId());
 
     PickState pickState = new PickState(context);
-    boolean renderLocked = isRenderLocked();
-    boolean visibleFlag = isVisibleFlag();
+    boolean renderLocked = isSelected();
+    boolean visibleFlag = isHidden();
 
-    if (pickState.isPicking()) {
-      Session.renderFeature(content, getProfilePoints(), getOutline(), frame,
-          context, Settings2.renderBodies,
-          false, false, true, isFilled(),
-          "", true, renderLocked, visibleFlag, displayMode, isFlipped(), -1);
+    if (pickState.isActive()) {
+      Session.addShapeGeometry(content, getVertices(), getBasePoints(), referenceFrame,
+          context, Settings2.showGuides,
+          false, false, true, getAppearance(),
+          "", true, renderLocked, visibleFlag, displayMode, getRenderFlag(), -1);
       if (token == null) {
-        renderAttachments(content, context);
+        addLabels(content, context);
         return;
       }
     }
 
     String style = (displayMode == 1 ? strings[16] : (displayMode == 0 ? strings[17]
         : strings[36]));
-    Color color = RenderStyles.colorOf(AppearanceStyles.resolveHoverVector(DisplayState.UNSELECTED,
+    Color color = AppearanceStyles.toColor(AppearanceStyles.resolveHoverVector(DisplayState.UNSELECTED,
         false, style, null, context));
 
-    if (Settings2.renderBodies &&
+    if (Settings2.showGuides &&
         body != null) {
       SceneNode node = body.build(context, this).node;
       if (node != null) {
         content.addChild(node);
       }
 
-      EdgeRenderer.renderEdges(content, getOutline(),
+      EdgeRenderer.render(content, getBasePoints(),
           color, strings[28], true,
           false, 0.0f, false, context,
           renderLocked, visibleFlag,
           false, label);
 
-      double br = 0.3 * Math.min(getBoundsWidth(), getBoundsHeight());
-      Session.renderOverlay(content, context, frame, br, 1, strings[72], isFlipped(), renderLocked,
+      double br = 0.3 * Math.min(getScaleX(), getScaleY());
+      Session.drawCurve(content, context, referenceFrame, br, 1, strings[72], getRenderFlag(), renderLocked,
           visibleFlag, label);
     }
-    if (useCustomPoints &&
-        getProfilePoints() != null && getProfilePoints().size() >= 3) {
+    if (placed &&
+        getVertices() != null && getVertices().size() >= 3) {
       DisplayState state = DisplayState.UNSELECTED;
       if (isSelected()) {
         state = DisplayState.SELECTED;
@@ -474,61 +475,61 @@ public class BodyFeature extends AbstractShape {
       } else if (isHovered()) {
         state = DisplayState.HOVERED;
       }
-      Appearance appearance = CaptureArea.resolveAppearance(state, style, label, false, null, isFlipped(), context, false);
+      Appearance appearance = CaptureArea.getAppearance(state, style, label, false, null, getRenderFlag(), context, false);
       AppearanceUtil.applyColor(appearance, color);
-      Shape3D shape = Sampler.buildOutlineShape(getProfilePoints(), 0, 0, 0, true, color, 0.0f, appearance, false);
+      Shape3D shape = Sampler.buildOutlineShape(getVertices(), 0, 0, 0, true, color, 0.0f, appearance, false);
       if (shape != null) {
         content.addChild(shape);
       }
     }
 
-    renderAttachments(content, context);
+    addLabels(content, context);
   }
 
   @Override
-  public void render2d(CaptureArea context, Graphics2D graphics) {
-    drawBase(context, graphics);
+  public void paintOverlay(CaptureArea context, Graphics2D graphics) {
+    paintBackground(context, graphics);
 
     DisplayState state = DisplayState.SELECTED_VERTEX;
-    Color tint = CaptureArea.resolveColor(state, "", isFlipped(),
+    Color tint = CaptureArea.colorFor(state, "", getRenderFlag(),
         null, context);
-    List<Point4> pl = toPoint4s(customPoints);
-    if (CommonUtil.isEmpty(pl) ||
-        frame == null ||
+    List<Point4> pl = toWorldPoints(shapeVertices);
+    if (CollectionUtil.isEmpty(pl) ||
+        referenceFrame == null ||
         getPointCount() <= 1)  {
-      drawOverlay(context, graphics);
+      paintForeground(context, graphics);
       return;
     }
-    if (new PickState(context).isPicking() ||
+    if (new PickState(context).isActive() ||
         isSelected()) {
       for (int index = 0; index < pl.size(); index++) {
-        int dim = index == getSelectedIndex() ? 12 : 6;
-        Composite cr = (index == getSelectedIndex()
-            ? RenderStyles.composite20 : RenderStyles.composite50);
-        Painter.paintHandle(pl.get(index),
+        int dim = index == getSelectedVertex() ? 12 : 6;
+        Composite cr = (index == getSelectedVertex()
+            ? AppearanceStyles.composite20 : AppearanceStyles.composite50);
+        Painter.drawVertex(pl.get(index),
             dim, context, graphics,
-            isFlipped(), tint, true, true, cr,
+            getRenderFlag(), tint, true, true, cr,
             false);
       }
     }
-    drawOverlay(context, graphics);
+    paintForeground(context, graphics);
   }
 
   @Override
-  public List<String> getTagList() {
-    return super.getTagList();
+  public List<String> describe() {
+    return super.describe();
   }
 
   @Override
-  public void restore(List<String> src, Exporter exporter) {
-    super.restore(src, exporter);
-    refreshGeometry(null);
+  public void readLines(List<String> src, Exporter exporter) {
+    super.readLines(src, exporter);
+    onAttach(null);
     updateGeometry();
     notifyChanged();
   }
 
   @Override
-  public int getTypeCode() {
+  public int getTypeId() {
     return TYPE_ID;
   }
 
@@ -540,12 +541,12 @@ public class BodyFeature extends AbstractShape {
   public double distanceTo(double px, double py, double pz) {
     String token = Session.getToken();
     double minDistance;
-    CurveData activeFrame = useCustomPoints ? localFrame : frame;
+    CurveData activeFrame = placed ? shapeFrame : referenceFrame;
 
     double xyDist = Double.POSITIVE_INFINITY;
 
-    if (readString(strings[99]).equals(strings[93])) {
-      Surface active = useCustomPoints &&
+    if (formatValue(strings[99]).equals(strings[93])) {
+      Surface active = placed &&
           customSurface != null
           ? customSurface : surface;
       if (active != null) {
@@ -580,26 +581,26 @@ public class BodyFeature extends AbstractShape {
   }
 
   @Override
-  public BoundingBox boundingBox() {
+  public BoundingBox getBounds() {
     BoundingBox bb = new BoundingBox();
     if (body != null) {
       bb.include(body.boundingBox());
     }
-    List<Point32> profile = getProfilePoints();
-    if (!CommonUtil.isEmpty(profile)) {
-      bb.include(BoundsCalc.boundsOf(profile));
+    List<Point32> profile = getVertices();
+    if (!CollectionUtil.isEmpty(profile)) {
+      bb.include(BoundsCalc.of(profile));
     }
     return bb;
   }
 
   @Override
-  public List<Point4> collectSnapPoints(Point4 point) {
+  public List<Point4> getOutlinePoints(Point4 point) {
     return null;
   }
 
   @Override
   public String getLabel() {
-    return CommonUtil.isEmpty(labels) ? (cachedLabel != null ? cachedLabel : "")
+    return CollectionUtil.isEmpty(labels) ? (cachedLabel != null ? cachedLabel : "")
         : labels.get(0);
   }
 
@@ -608,32 +609,32 @@ public class BodyFeature extends AbstractShape {
   // ======================================================================
 
   @Override
-  public int getPriority() {
-    int priority = priorityOf(ParsedName.qualify(strings[102]));
+  public int getHitIndex() {
+    int priority = getStateOf(ParsedName.qualify(strings[102]));
     if (priority != 1) {
       return priority;
     }
-    priority = priorityOf(ParsedName.qualify(strings[113]));
+    priority = getStateOf(ParsedName.qualify(strings[113]));
     if (priority != 1) {
       return priority;
     }
-    priority = priorityOf(ParsedName.qualify(strings[97]));
+    priority = getStateOf(ParsedName.qualify(strings[97]));
     if (priority != 1) {
       return priority;
     }
-    priority = priorityOf(ParsedName.qualify(strings[107]));
+    priority = getStateOf(ParsedName.qualify(strings[107]));
     if (priority != 1) {
       return priority;
     }
-    priority = priorityOf(ParsedName.qualify(strings[49]));
+    priority = getStateOf(ParsedName.qualify(strings[49]));
     if (priority != 1) {
       return priority;
     }
-    priority = priorityOf(ParsedName.qualify(strings[76]));
+    priority = getStateOf(ParsedName.qualify(strings[76]));
     if (priority != 1) {
       return priority;
     }
-    priority = priorityOf(ParsedName.qualify(strings[86]));
+    priority = getStateOf(ParsedName.qualify(strings[86]));
     if (priority != 1) {
       return priority;
     }
@@ -641,19 +642,19 @@ public class BodyFeature extends AbstractShape {
   }
 
   @Override
-  public String getSummary() {
-    return super.getSummary();
+  public String getDescription() {
+    return super.getDescription();
   }
 
   @Override
   @Deprecated
   public String getKind() {
-    String kindValue = readString(strings[94]);
+    String kindValue = formatValue(strings[94]);
     if (kindValue != null &&
         strings[88].equalsIgnoreCase(kindValue)) {
       return strings[13];
     }
-    String shapeValue = readString(strings[95]);
+    String shapeValue = formatValue(strings[95]);
     if (strings[111].equalsIgnoreCase(shapeValue)) {
       return strings[103];
     } else if (strings[84].equalsIgnoreCase(shapeValue)) {
@@ -719,9 +720,9 @@ public class BodyFeature extends AbstractShape {
       return "";
     }
 
-    String result = !CommonUtil.isBlank(first) ? first : "";
-    if (!CommonUtil.isBlank(second)) {
-      if (!CommonUtil.isBlank(result)) {
+    String result = !CollectionUtil.isBlank(first) ? first : "";
+    if (!CollectionUtil.isBlank(second)) {
+      if (!CollectionUtil.isBlank(result)) {
         result += "\n" + second;
         if (token == null) {
           return result;
@@ -754,8 +755,8 @@ public class BodyFeature extends AbstractShape {
     } else if ("".equals(primv) && "".equals(secv)) {
       return "";
     }
-    primv = CommonUtil.isBlank(primv) ? "" : primv;
-    secv = CommonUtil.isBlank(secv) ? "" : secv;
+    primv = CollectionUtil.isBlank(primv) ? "" : primv;
+    secv = CollectionUtil.isBlank(secv) ? "" : secv;
     return primv + separator + secv;
   }
 
@@ -784,11 +785,11 @@ public class BodyFeature extends AbstractShape {
   }
 
   @Override
-  public PropertyMap buildExportInfo(String fileDir, PropertyMap map) {
-    if (frame == null) {
+  public PropertyMap fillProperties(String fileDir, PropertyMap map) {
+    if (referenceFrame == null) {
       return null;
     }
-    map = super.buildExportInfo(fileDir, map);
+    map = super.fillProperties(fileDir, map);
     ExportInfo info = ((ExportInfo) map.get(strings[59]));
     info.embedded = true;
     Path bodySource = Paths.get(Workspace.getCurrent().getRootDir(), Long.toString(getStamp()));
@@ -796,86 +797,86 @@ public class BodyFeature extends AbstractShape {
     info.format = strings[134];
     info.targetPath = bodySource;
 
-    CurveData swapped = new CurveData(frame);
-    swapped.setOrigin((Tuple3d) frame.toWorld(0, 0, -0.5 * depth));
+    CurveData swapped = new CurveData(referenceFrame);
+    swapped.setOrigin((Tuple3d) referenceFrame.toWorld(0, 0, -0.5 * depth));
     info.setFrame(swapped);
-    info.setFrame(swapped, getUnitScale());
+    info.setFrame(swapped, getDocument());
 
-    info.setFactorX(Settings2.exportFactorX);
-    info.setFactorY(Settings2.exportFactorY);
-    info.setFactorZ(Settings2.exportFactorZ);
-    info.setFactorA(Settings2.exportFactorA);
+    info.setMarginX(Settings2.defaultMarginX);
+    info.setMarginY(Settings2.defaultMarginY);
+    info.setScaleX(Settings2.defaultScaleX);
+    info.setScaleY(Settings2.defaultScaleY);
 
-    info.enabled = true;
-    info.showSpecial = isShowing() ? Settings2.showTraces : false;
-    info.lineWidth = Settings2.exportLineWidth;
-    info.opacity = Settings2.exportOpacity;
-    info.sampleCount = Settings2.exportSampleCount;
-    info.setLevel(2);
+    info.showArrow = true;
+    info.showLabels = showsLabels() ? Settings2.showTraces : false;
+    info.lineWidth = Settings2.lineWidthD;
+    info.opacity = Settings2.opacityD;
+    info.sampleCount = Settings2.sampleCountD;
+    info.setLayout(2);
     return map;
   }
 
   @Override
-  public boolean initCustomPoints() {
+  public boolean refreshLayout() {
     String token = Session.getToken();
-    if (frame == null) {
+    if (referenceFrame == null) {
       return false;
     }
-    CurveData _frame = getWorkingFrame();
+    CurveData _frame = getDefaultFrame();
     if (_frame == null) {
       return false;
     }
 
-    boolean boxShape = readString(strings[99]).equals(strings[93]);
+    boolean boxShape = formatValue(strings[99]).equals(strings[93]);
     if (boxShape) {
-      customPoints = _frame.cornerPoints(0, 0, 0, width, height);
+      shapeVertices = _frame.getCorners(0, 0, 0, sizeX, sizeY);
     }
     if (!boxShape || token != null) {
-      double radius = width * 0.5;
-      customPoints = new ArrayList<>();
-      customPoints.add(new Point32(_frame.toWorld(radius * Math.cos(0), radius * Math.sin(0), 0)));
-      customPoints.add(new Point32(_frame.toWorld(radius * Math.cos(Math.PI * 2 / 3), radius * Math.sin(Math.PI * 2 / 3), 0)));
-      customPoints.add(new Point32(_frame.toWorld(radius * Math.cos(Math.PI * 4 / 3), radius * Math.sin(Math.PI * 4 / 3), 0)));
+      double radius = sizeX * 0.5;
+      shapeVertices = new ArrayList<>();
+      shapeVertices.add(new Point32(_frame.toWorld(radius * Math.cos(0), radius * Math.sin(0), 0)));
+      shapeVertices.add(new Point32(_frame.toWorld(radius * Math.cos(Math.PI * 2 / 3), radius * Math.sin(Math.PI * 2 / 3), 0)));
+      shapeVertices.add(new Point32(_frame.toWorld(radius * Math.cos(Math.PI * 4 / 3), radius * Math.sin(Math.PI * 4 / 3), 0)));
     }
-    useCustomPoints = true;
+    placed = true;
     updateGeometry();
-    buildFromImage();
+    applyEdit();
     updateGeometry();
-    state = baseState;
-    useCustomPoints = true;
-    setDirty(true);
+    activeMode = defaultMode;
+    placed = true;
+    setModified(true);
     return true;
   }
 
   @Override
-  public boolean buildFromImage() {
+  public boolean applyEdit() {
     if (!isDated()) {
       return false;
-    } else if (localFrame == null) {
+    } else if (shapeFrame == null) {
       return false;
     }
     ImageInfo _metric = getImageInfo();
     if (_metric == null) {
       return false;
     }
-    CurveData scaledFrame = getWorkingFrame();
-    BufferedImage _image = getLayer(0).toBufferedImage();
+    CurveData scaledFrame = getDefaultFrame();
+    BufferedImage _image = getImageLayer(0).getImage();
     if (_image == null) {
       return false;
     }
     int imageWidth = _image.getWidth();
-    double upp = _metric.widthUnits / imageWidth;
+    double upp = _metric.physicalWidth / imageWidth;
 
     List hits = null;
     double searchRadius = 0;
-    if (readString(strings[99]).equals(strings[93])) {
-      Point2 bs = new Point2(width + 2.0 * Settings2.largeStep, height + 2.0 * Settings2.largeStep);
+    if (formatValue(strings[99]).equals(strings[93])) {
+      Point2 bs = new Point2(sizeX + 2.0 * Settings2.largeStep, sizeY + 2.0 * Settings2.largeStep);
       hits = ImageSampler.sample(_image, upp, scaledFrame, Settings2.globalScale, null, bs, null);
     } else {
-      searchRadius = 0.5 * width + Settings2.largeStep;
+      searchRadius = 0.5 * sizeX + Settings2.largeStep;
       hits = ImageSampler.sample(_image, upp, scaledFrame, Settings2.globalScale, null, searchRadius, 0.0);
     }
-    if (CommonUtil.isEmpty(hits)) {
+    if (CollectionUtil.isEmpty(hits)) {
       return false;
     }
     ScanHit best = ScanHit.best(hits, ScanOptions.SNAP_FLAGS, true);
@@ -885,7 +886,7 @@ public class BodyFeature extends AbstractShape {
     }
 
     List<Point32> nci = new ArrayList<>();
-    for (Point32 vertex : customPoints) {
+    for (Point32 vertex : shapeVertices) {
       Point4 np = VectorMath.intersectOnLine(best.axis, best.point, vertex, best.point);
       if (np == null) {
         return false;
@@ -893,31 +894,31 @@ public class BodyFeature extends AbstractShape {
       nci.add(new Point32(np));
     }
 
-    customPoints = nci;
+    shapeVertices = nci;
 
     updateGeometry();
-    state = baseState;
-    useCustomPoints = true;
-    setDirty(true);
-    invalidateBounds();
+    activeMode = defaultMode;
+    placed = true;
+    setModified(true);
+    invalidateCache();
     return true;
   }
 
   @Override
-  public int pickIndex(int sx, int sy, CaptureArea context, Point4 target,
+  public int findVertexHit(int sx, int sy, CaptureArea context, Point4 target,
       double view) {
-    if (CommonUtil.isEmpty(customPoints)) {
+    if (CollectionUtil.isEmpty(shapeVertices)) {
       return -1;
     }
-    return Picker.pickVertex(sx, sy, toPoint4s(customPoints),
+    return Picker.pickVertex(sx, sy, toWorldPoints(shapeVertices),
         null, context, view);
   }
 
   @Override
-  public PropertyMap getProperties() {
-    PropertyMap properties = super.getProperties();
-    List<Point32> mcp = new ArrayList<>(customPoints.size());
-    for (Point32 vector : customPoints) {
+  public PropertyMap getGeometryInfo() {
+    PropertyMap properties = super.getGeometryInfo();
+    List<Point32> mcp = new ArrayList<>(shapeVertices.size());
+    for (Point32 vector : shapeVertices) {
       mcp.add(new Point32(vector));
     }
     properties.put(strings[42], mcp);
@@ -930,12 +931,12 @@ public class BodyFeature extends AbstractShape {
   }
 
   @Override
-  public void loadFrom(ReadContext context, Transform transform) {
+  public void loadVertices(ReadContext context, Transform transform) {
     if (transform == null ||
         context == null) {
       return;
     }
-    ArrayList<Point32> mcp = (ArrayList<Point32>) context.getValue(strings[18]);
+    ArrayList<Point32> mcp = (ArrayList<Point32>) context.get(strings[18]);
     if (mcp == null) {
       return;
     }
@@ -946,8 +947,8 @@ public class BodyFeature extends AbstractShape {
       return;
     }
 
-    if (moveVertices(mcp, transform, mvi, -1, freeRotation, null, customPoints)) {
-      invalidateBounds();
+    if (moveVertices(mcp, transform, mvi, -1, freeRotation, null, shapeVertices)) {
+      invalidateCache();
       updateGeometry();
       invalidateCache();
     }
@@ -973,7 +974,7 @@ public class BodyFeature extends AbstractShape {
       ia.add((edgeIndex + 1) % mcp.size());
     }
 
-    if (CommonUtil.isEmpty(ia)) {
+    if (CollectionUtil.isEmpty(ia)) {
       return false;
     }
     for (int index : ia) {
@@ -990,20 +991,20 @@ public class BodyFeature extends AbstractShape {
   }
 
   @Override
-  public boolean readFrom(DataInputStream dis, String sectionName,
+  public boolean readState(DataInputStream dis, String sectionName,
       String encoding) {
     boolean success = false;
-    super.readFrom(dis, sectionName, encoding);
+    super.readState(dis, sectionName, encoding);
 
     (sectionName != null ? sectionName : strings[57]).trim().toLowerCase();
 
     try {
-      refreshGeometry(null);
+      onAttach(null);
       updateGeometry();
       notifyChanged();
       success = true;
     } catch (Exception exc) {
-      Log2.LOGGER.debug(Log2.formatException(exc));
+      Log2.LOGGER.debug(Log2.format(exc));
     }
 
     return success;
@@ -1014,31 +1015,31 @@ public class BodyFeature extends AbstractShape {
   // ======================================================================
 
   @Override
-  public Map<Column, String> getPropertyNames() {
-    Map<Column, String> names = super.getPropertyNames();
-    names.put(Property.CENTER_X, strings[83]);
-    names.put(Property.CENTER_Y, strings[128]);
-    names.put(Property.CENTER_Z, strings[35]);
+  public Map<Column, String> getPropertyKeys() {
+    Map<Column, String> names = super.getPropertyKeys();
+    names.put(CenterKey.CENTER_X, strings[83]);
+    names.put(CenterKey.CENTER_Y, strings[128]);
+    names.put(CenterKey.CENTER_Z, strings[35]);
 
-    names.put(Property.LENGTH_U, strings[78]);
-    names.put(Property.LENGTH_V, strings[22]);
+    names.put(Extras.LENGTH_U, strings[78]);
+    names.put(Extras.LENGTH_V, strings[22]);
 
-    names.put(Property.DIR_X_X, strings[71]);
-    names.put(Property.DIR_X_Y, strings[130]);
-    names.put(Property.DIR_X_Z, strings[144]);
-    names.put(Property.DIR_Y_X, strings[52]);
-    names.put(Property.DIR_Y_Y, strings[61]);
-    names.put(Property.DIR_Y_Z, strings[64]);
-    names.put(Property.DIR_Z_X, strings[3]);
-    names.put(Property.DIR_Z_Y, strings[66]);
-    names.put(Property.DIR_Z_Z, strings[89]);
+    names.put(Extras.DIR_X_X, strings[71]);
+    names.put(Extras.DIR_X_Y, strings[130]);
+    names.put(Extras.DIR_X_Z, strings[144]);
+    names.put(Extras.DIR_Y_X, strings[52]);
+    names.put(Extras.DIR_Y_Y, strings[61]);
+    names.put(Extras.DIR_Y_Z, strings[64]);
+    names.put(Extras.DIR_Z_X, strings[3]);
+    names.put(Extras.DIR_Z_Y, strings[66]);
+    names.put(Extras.DIR_Z_Z, strings[89]);
 
     return names;
   }
 
   @Override
-  public Map<Column, String> getPropertyValues() {
-    Map<Column, String> values = super.getPropertyValues();
+  public Map<Column, String> getTransformValues() {
+    Map<Column, String> values = super.getTransformValues();
     Point4 center = null;
     Vector32 u = null;
     Vector32 v = null;
@@ -1049,49 +1050,49 @@ public class BodyFeature extends AbstractShape {
 
     CurveData gridFrame = getFrame(1);
     if (gridFrame != null) {
-      center = CameraSolver.project(gridFrame.getCenter().getPosition(),
-          getUnitScale(), ActiveSession.current().getViewport());
+      center = CameraSolver.toWorld(gridFrame.getOrigin(),
+          getDocument(), ActiveSession.getScene());
 
       u = gridFrame.getAxisU();
       v = gridFrame.getAxisV();
       w = gridFrame.getAxisW();
 
-      u2 = CameraSolver.project(u.toVector3(),
-          getUnitScale(), ActiveSession.current().getViewport());
-      v2 = CameraSolver.project(v.toVector3(),
-          getUnitScale(), ActiveSession.current().getViewport());
-      w2 = CameraSolver.project(w.toVector3(),
-          getUnitScale(), ActiveSession.current().getViewport());
+      u2 = CameraSolver.toWorldDirection(u.toVector3(),
+          getDocument(), ActiveSession.getScene());
+      v2 = CameraSolver.toWorldDirection(v.toVector3(),
+          getDocument(), ActiveSession.getScene());
+      w2 = CameraSolver.toWorldDirection(w.toVector3(),
+          getDocument(), ActiveSession.getScene());
 
-      ValueFormatter.putFormatted(CenterKey.CENTER_X, center.x, values);
-      ValueFormatter.putFormatted(CenterKey.CENTER_Y, center.y, values);
-      ValueFormatter.putFormatted(CenterKey.CENTER_Z, center.z, values);
+      ReportWriter.put(CenterKey.CENTER_X, center.x, values);
+      ReportWriter.put(CenterKey.CENTER_Y, center.y, values);
+      ReportWriter.put(CenterKey.CENTER_Z, center.z, values);
 
-      ValueFormatter.putFormatted(Property.LENGTH_U, lengthU, values);
-      ValueFormatter.putFormatted(Property.LENGTH_V, lengthV, values);
+      ReportWriter.put(Extras.LENGTH_U, lengthU, values);
+      ReportWriter.put(Extras.LENGTH_V, lengthV, values);
 
-      ValueFormatter.putFormatted(Property.DIR_X_X, u2.x, values);
-      ValueFormatter.putFormatted(Property.DIR_X_Y, u2.y, values);
-      ValueFormatter.putFormatted(Property.DIR_X_Z, u2.z, values);
-      ValueFormatter.putFormatted(Property.DIR_Y_X, v2.x, values);
-      ValueFormatter.putFormatted(Property.DIR_Y_Y, v2.y, values);
-      ValueFormatter.putFormatted(Property.DIR_Y_Z, v2.z, values);
-      ValueFormatter.putFormatted(Property.DIR_Z_X, w2.x, values);
-      ValueFormatter.putFormatted(Property.DIR_Z_Y, w2.y, values);
-      ValueFormatter.putFormatted(Property.DIR_Z_Z, w2.z, values);
+      ReportWriter.put(Extras.DIR_X_X, u2.x, values);
+      ReportWriter.put(Extras.DIR_X_Y, u2.y, values);
+      ReportWriter.put(Extras.DIR_X_Z, u2.z, values);
+      ReportWriter.put(Extras.DIR_Y_X, v2.x, values);
+      ReportWriter.put(Extras.DIR_Y_Y, v2.y, values);
+      ReportWriter.put(Extras.DIR_Y_Z, v2.z, values);
+      ReportWriter.put(Extras.DIR_Z_X, w2.x, values);
+      ReportWriter.put(Extras.DIR_Z_Y, w2.y, values);
+      ReportWriter.put(Extras.DIR_Z_Z, w2.z, values);
     }
 
     return values;
   }
 
   @Override
-  public Stream<Column> streamProperties() {
-    return Stream.concat(super.streamProperties(), Stream.of(Property.values()));
+  public Stream<Column> streamAttributes() {
+    return Stream.concat(super.streamAttributes(), Stream.of(Extras.values()));
   }
 
   @Override
   public Object getProperty(Column column) {
-    Property property = column.asType(Property.class);
+    Extras property = column.unwrap(Extras.class);
     if (property == null) {
       return super.getProperty(column);
     }
@@ -1105,10 +1106,10 @@ public class BodyFeature extends AbstractShape {
   }
 
   @Override
-  public boolean setProperty(Column column, Object value, boolean broadcast) {
-    Property property = column.asType(Property.class);
+  public boolean setAttribute(Column column, Object value, boolean broadcast) {
+    Extras property = column.unwrap(Extras.class);
     if (property == null) {
-      return super.setProperty(column, value, broadcast);
+      return super.setAttribute(column, value, broadcast);
     }
     switch (property) {
       default:
@@ -1123,13 +1124,13 @@ public class BodyFeature extends AbstractShape {
   public SolidShape getDisplayShape(boolean inShow, boolean inClip, double width,
       int index, double depth, boolean forUV, boolean useOpposite) {
     return ShapeFactory.fromOutline(
-        getProfilePoints() != null
-        ? getProfilePoints() : getOutline(), null);
+        getVertices() != null
+        ? getVertices() : getBasePoints(), null);
   }
 
   public SolidShape buildSolid() {
     CurveData activeFrame = isDated() ? getFrame(0) : getDefaultFrame();
-    if (readString(strings[99]).equals(strings[93])) {
+    if (formatValue(strings[99]).equals(strings[93])) {
       return ShapeFactory.fromBox(activeFrame, getEffectiveLengthU(), getEffectiveLengthV());
     }
     return ShapeFactory.fromRound(activeFrame, getEffectiveLengthU() / 2);
@@ -1148,12 +1149,12 @@ public class BodyFeature extends AbstractShape {
     BodyFeature entry = this;
     BodyFeature exit = (BodyFeature) other;
 
-    CurveData entryFrame = new CurveData(entry.localFrame != null ? entry.localFrame : entry.frame);
+    CurveData entryFrame = new CurveData(entry.shapeFrame != null ? entry.shapeFrame : entry.referenceFrame);
     CurveData exitFrame = new CurveData(
-        exit.localFrame != null ? exit.localFrame : exit.frame);
+        exit.shapeFrame != null ? exit.shapeFrame : exit.referenceFrame);
     exitFrame.flip();
 
-    if (readString(strings[99]).equals(strings[93])) {
+    if (formatValue(strings[99]).equals(strings[93])) {
       return ShapeFactory.fromBoxes(entryFrame, entry.getEffectiveLengthU(), entry.getEffectiveLengthV(),
           exitFrame, exit.getEffectiveLengthU(), exit.getEffectiveLengthV(), false);
     }
@@ -1162,41 +1163,41 @@ public class BodyFeature extends AbstractShape {
   }
 
   public double getEffectiveLengthU() {
-    return useCustomPoints ? lengthU : width;
+    return placed ? lengthU : sizeX;
   }
 
   public double getEffectiveLengthV() {
-    return useCustomPoints ? lengthV : height;
+    return placed ? lengthV : sizeY;
   }
 
   @Override
-  public List<Pair<String, String>> getProperties(String category) {
+  public List<Pair<String, String>> collectProperties(String category) {
     AbstractShape other = Settings2.findOtherNode(this);
     String token = Session.getToken();
     List<Pair<String, String>> result = new ArrayList<>();
-    result.add(new Pair(strings[126], getFullName()));
+    result.add(new Pair(strings[126], getDisplayName()));
     String shapeKey = strings[99];
-    result.add(new Pair(shapeKey, readString(shapeKey)));
+    result.add(new Pair(shapeKey, formatValue(shapeKey)));
     String secondKey = strings[136];
-    result.add(new Pair(secondKey, readString(secondKey)));
+    result.add(new Pair(secondKey, formatValue(secondKey)));
     result.add(new Pair(strings[137], getMergedNotes()));
 
     boolean boxShape = false;
-    if (readString(strings[99]).equals(strings[93])) {
+    if (formatValue(strings[99]).equals(strings[93])) {
       boxShape = true;
     }
     int bodyDepth = (int) (1000.0 * depth);
-    int bodyWidth = (int) (1000.0 * width);
+    int bodyWidth = (int) (1000.0 * sizeX);
     String widthdepth;
     if (boxShape) {
-      widthdepth = bodyWidth + "" + (int) (1000.0 * height) + "" + bodyDepth;
+      widthdepth = bodyWidth + "" + (int) (1000.0 * sizeY) + "" + bodyDepth;
     } else {
       widthdepth = bodyDepth + "" + bodyWidth;
     }
     result.add(new Pair(strings[116], widthdepth));
 
     String value = formatValue(strings[9]);
-    if (!useCustomPoints &&
+    if (!placed &&
         category.equals("") ||
         other != null &&
         !other.isDated() && category.equals(strings[117])) {
@@ -1253,13 +1254,13 @@ public class BodyFeature extends AbstractShape {
       }
     }
 
-    if (Settings2.renewal(strings[67], this) ||
-        Settings2.renewal(strings[0], this)) {
+    if (Settings2.isListedForNode(strings[67], this) ||
+        Settings2.isListedForNode(strings[0], this)) {
       result.add(new Pair(strings[109], getMergedName()));
-      if (Settings2.renewal(strings[67], this)) {
+      if (Settings2.isListedForNode(strings[67], this)) {
         result.add(new Pair(strings[12], formatValue(strings[63])));
       }
-      if (Settings2.renewal(strings[0], this)) {
+      if (Settings2.isListedForNode(strings[0], this)) {
         result.add(new Pair(strings[91], formatValue(strings[20])));
       }
     }
@@ -1267,13 +1268,13 @@ public class BodyFeature extends AbstractShape {
   }
 
   @Override
-  public ColorPoint findHit(Point4 p, Vector3 direction) {
-    if (!isRenderable()) {
+  public ColorPoint getHit(Point4 p, Vector3 direction) {
+    if (!isPickable()) {
       return null;
     }
     ColorPoint find = null;
     if (body != null) {
-      find = body.findHit(p, direction);
+      find = body.getHit(p, direction);
     }
     return find;
   }

@@ -61,4 +61,11 @@ public final class ColorTransform {
 	public static Vector3 toCoordinates(Point4 point) {
 		return new Vector3(point);
 	}
+
+	/** (Part 09, BodyFeature) The point moved by the transform. */
+	public static Point4 transform(geom.Point32 point, Transform transform) {
+		Point4 moved = new Point4(point);
+		transform.transform(moved);
+		return moved;
+	}
 }

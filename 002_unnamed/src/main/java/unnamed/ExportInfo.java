@@ -48,4 +48,24 @@ public class ExportInfo {
   public void setLayout(int layout) {
     this.layout = layout;
   }
+
+  /** Whether the shape's body is embedded in the export, the files it is read from and written to, and their format. */
+  public boolean embedded;
+  public java.nio.file.Path sourcePath;
+  public java.nio.file.Path targetPath;
+  public String format;
+
+  private CurveData frame;
+  private Document2 document;
+
+  /** The frame the picture is taken in. */
+  public void setFrame(CurveData frame) {
+    this.frame = frame;
+  }
+
+  /** The frame the picture is taken in, given in the document's coordinates. */
+  public void setFrame(CurveData frame, Document2 document) {
+    this.frame = frame;
+    this.document = document;
+  }
 }

@@ -8,7 +8,8 @@ public enum Extras implements Column {
   DIR_X_X, DIR_X_Y, DIR_X_Z,
   DIR_Y_X, DIR_Y_Y, DIR_Y_Z,
   DIR_Z_X, DIR_Z_Y, DIR_Z_Z,
-  WIDTH, HEIGHT, DEPTH;
+  WIDTH, HEIGHT, DEPTH,
+  LENGTH_U, LENGTH_V;
 
   @Override
   public Messages label() {

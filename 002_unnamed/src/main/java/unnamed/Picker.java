@@ -106,4 +106,9 @@ public class Picker {
     double d = Math.hypot(p.x - x, p.y - y);
     return d <= radius ? d : Double.POSITIVE_INFINITY;
   }
+
+  /** The index of the vertex shown nearest (x, y) within the radius, -1 when none is (see {@link #findVertex}). */
+  public static int pickVertex(int x, int y, List<Point4> points, boolean[] skip, CaptureArea view, double radius) {
+    return findVertex(x, y, points, skip, true, view, radius);
+  }
 }

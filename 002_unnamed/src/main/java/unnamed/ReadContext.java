@@ -29,4 +29,24 @@ public class ReadContext {
   public Document2 getDocument() {
     return document;
   }
+
+  /** The names the drag and the source of the edit are read under. */
+  public static final String DRAG = "drag";
+  public static final String SOURCE = "source";
+
+  /** The whole number read under the name, the default when there is none. */
+  public int getInt(String name, int defaultValue) {
+    return values.getInt(name, defaultValue);
+  }
+
+  /** The drag the edit was made with, null when none. */
+  public DragInfo getDrag() {
+    Object drag = values.get(DRAG);
+    return drag instanceof DragInfo ? (DragInfo) drag : null;
+  }
+
+  /** What the edit was made on, null when none is given. */
+  public Object getSource() {
+    return values.get(SOURCE);
+  }
 }

@@ -32,4 +32,86 @@ public class ShapeFactory {
     }
     return group;
   }
+
+  /**
+   * The flat solid of the outline: one face through the points (null: none, an empty solid), placed by the
+   * transform (null: as they are).
+   */
+  public static SolidShape fromOutline(java.util.List<geom.Point32> outline, geom.Transform transform) {
+    SolidShape solid = new SolidShape(outline);
+    java.util.List<geom.Point32> points = outline != null ? outline : new java.util.ArrayList<>();
+    solid.points = new Point4[points.size()];
+    FaceGroup group = new FaceGroup("outline");
+    Face face = new Face();
+    for (int i = 0; i < points.size(); i++) {
+      solid.points[i] = new Point4(points.get(i));
+      face.add(i);
+    }
+    group.add(face);
+    solid.faces.add(group);
+    if (transform != null) {
+      solid.setTransform(transform);
+    }
+    solid.finish();
+    return solid;
+  }
+
+  /** The flat solid of the rectangle of the sizes centred in the frame. */
+  public static SolidShape fromBox(CurveData frame, double width, double height) {
+    return fromOutline(frame.getCorners(0, 0, 0, width, height), null);
+  }
+
+  /** The flat solid of the circle of the radius around the frame's origin (32 sides). */
+  public static SolidShape fromRound(CurveData frame, double radius) {
+    return fromOutline(java.util.Arrays.asList(Sampler.sampleCircle(frame, radius, 32)), null);
+  }
+
+  /** The solid joining the rectangle in one frame to the one in the other (its sides; closed: its ends too). */
+  public static SolidShape fromBoxes(CurveData entry, double entryWidth, double entryHeight, CurveData exit,
+      double exitWidth, double exitHeight, boolean closed) {
+    return loft(entry.getCorners(0, 0, 0, entryWidth, entryHeight), exit.getCorners(0, 0, 0, exitWidth, exitHeight), closed);
+  }
+
+  /** The solid joining the circle in one frame to the one in the other, 32 sides (closed: its ends too). */
+  public static SolidShape fromCones(CurveData entry, double entryRadius, CurveData exit, double exitRadius,
+      boolean closed) {
+    return loft(java.util.Arrays.asList(Sampler.sampleCircle(entry, entryRadius, 32)),
+        java.util.Arrays.asList(Sampler.sampleCircle(exit, exitRadius, 32)), closed);
+  }
+
+  /** The sides between two loops of as many points (a quad each), and with {@code closed} the two loops as ends. */
+  private static SolidShape loft(java.util.List<geom.Point32> a, java.util.List<geom.Point32> b, boolean closed) {
+    int n = Math.min(a.size(), b.size());
+    SolidShape solid = new SolidShape(null);
+    solid.points = new Point4[2 * n];
+    for (int i = 0; i < n; i++) {
+      solid.points[i] = new Point4(a.get(i));
+      solid.points[n + i] = new Point4(b.get(i));
+    }
+    FaceGroup sides = new FaceGroup("sides");
+    for (int i = 0; i < n; i++) {
+      int j = (i + 1) % n;
+      Face quad = new Face();
+      quad.add(i);
+      quad.add(j);
+      quad.add(n + j);
+      quad.add(n + i);
+      sides.add(quad);
+    }
+    solid.faces.add(sides);
+    if (closed) {
+      FaceGroup ends = new FaceGroup("ends");
+      Face first = new Face();
+      Face last = new Face();
+      for (int i = 0; i < n; i++) {
+        first.add(n - 1 - i);
+        last.add(n + i);
+      }
+      ends.add(first);
+      ends.add(last);
+      solid.faces.add(ends);
+    }
+    solid.finish();
+    return solid;
+  }
 }

@@ -357,4 +357,31 @@ public class VectorMath {
         org.jogamp.vecmath.Tuple3d d = (org.jogamp.vecmath.Tuple3d) delta;
         return new geom.Vector3(-d.x, -d.y, -d.z);
     }
+
+    /**
+     * The vector's part in the plane of the normal (the part along the normal taken away); with {@code unit}
+     * made unit length.
+     */
+    public static geom.Vector3 projectOnPlane(Vector32 v, geom.Vector3 normal, boolean unit) {
+        double n2 = normal.x * normal.x + normal.y * normal.y + normal.z * normal.z;
+        double k = n2 == 0 ? 0 : (v.x * normal.x + v.y * normal.y + v.z * normal.z) / n2;
+        geom.Vector3 r = new geom.Vector3(v.x - k * normal.x, v.y - k * normal.y, v.z - k * normal.z);
+        if (unit && r.lengthSquared() > 0) {
+            r.normalize();
+        }
+        return r;
+    }
+
+    /**
+     * Where the line through the point along the axis meets the plane through {@code onPlane} square to the
+     * axis (the anchor is where the axis was found); null when the axis has no length.
+     */
+    public static geom.Point4 intersectOnLine(geom.Vector3 axis, geom.Point4 anchor, geom.Point32 point, geom.Point4 onPlane) {
+        double a2 = axis.x * axis.x + axis.y * axis.y + axis.z * axis.z;
+        if (a2 == 0) {
+            return null;
+        }
+        double t = ((onPlane.x - point.x) * axis.x + (onPlane.y - point.y) * axis.y + (onPlane.z - point.z) * axis.z) / a2;
+        return new geom.Point4(point.x + t * axis.x, point.y + t * axis.y, point.z + t * axis.z);
+    }
 }
