@@ -90,6 +90,14 @@ public abstract class CameraSolver extends Camera
 	}
 
 	/**
+	 * (Part 05, BufferTool) The point in the frame of the document: a project document has no frame of its own in
+	 * the scene (see {@link Camera#toLocal}), so the same point (a copy).
+	 */
+	public static geom.Point4 transform(geom.Point4 point, Document2 document) {
+		return point == null ? null : new geom.Point4(point.x, point.y, point.z);
+	}
+
+	/**
 	 * (Part 10, ObjectPropertiesPanel2) The world point (x, y, z) as the view shows it ({@link Camera#project(double,
 	 * double, double, boolean)}, as ItemEditorPanel shows an entry's position), in the second part's point type.
 	 */

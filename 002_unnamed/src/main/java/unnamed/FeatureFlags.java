@@ -22,6 +22,9 @@ public class FeatureFlags implements ItemDetail {
 		return !developer;
 	}
 
+	/** (Part 05, BufferTool) The largest radius a fitted buffer may have; none set: no limit. */
+	public static double maxRadius = Double.POSITIVE_INFINITY;
+
 	// (Part 11, 002 SettingsDialog2) The flags as details the settings dialog shows: titled by the state they are in.
 	private static final FeatureFlags CURRENT = new FeatureFlags();
 
