@@ -432,4 +432,51 @@ public class Session {
 		EdgeRenderer.drawPath(node, java.util.Arrays.asList(circle), color, label, false, true, view, selected, hovered,
 				true, key);
 	}
+
+	/**
+	 * (Part 09, QuadShape) Fits a quad's corners to its picture: the picture lies in the image frame's X/Y
+	 * plane ({@code unitsPerPixel} times the scale per pixel, see {@link ImageSampler}); its dark pixels within
+	 * the search half sizes of the grid's origin (null: everywhere) are the quad's print, and the corners move,
+	 * in the grid's plane, so that their centre lands on the print's centre. False when there is no print or
+	 * the move is larger than the allowed half sizes (null: the search ones); the corners stay then. The
+	 * width, height and mode say what the quad is (the print is taken whatever its size).
+	 */
+	public static boolean matchImage(java.awt.image.BufferedImage image, double unitsPerPixel, CurveData imageFrame,
+			double scale, CurveData grid, List<Point32> corners, double width, double height, int mode,
+			geom.Point2 searchHalf, geom.Point2 moveHalf) {
+		if (image == null || imageFrame == null || grid == null || corners == null || corners.isEmpty()) {
+			return false;
+		}
+		List<ScanHit> hits = searchHalf != null
+				? ImageSampler.sample(image, unitsPerPixel, imageFrame, scale, null, searchHalf, null)
+				: ImageSampler.sample(image, unitsPerPixel, imageFrame, scale, null, Double.POSITIVE_INFINITY, 0.0);
+		if (hits.isEmpty()) {
+			return false;
+		}
+		double sx = 0, sy = 0, sz = 0;
+		for (ScanHit hit : hits) {
+			sx += hit.point.x;
+			sy += hit.point.y;
+			sz += hit.point.z;
+		}
+		double cx = 0, cy = 0, cz = 0;
+		for (Point32 c : corners) {
+			cx += c.x;
+			cy += c.y;
+			cz += c.z;
+		}
+		Point4 print = grid.toLocal(new Point4(sx / hits.size(), sy / hits.size(), sz / hits.size()));
+		Point4 centre = grid.toLocal(new Point4(cx / corners.size(), cy / corners.size(), cz / corners.size()));
+		double du = print.x - centre.x, dv = print.y - centre.y;
+		geom.Point2 limit = moveHalf != null ? moveHalf : searchHalf;
+		if (limit != null && (Math.abs(du) > limit.x || Math.abs(dv) > limit.y)) {
+			return false;
+		}
+		Vector3 move = grid.toWorldVector(du, dv, 0);
+		for (int k = 0; k < corners.size(); k++) {
+			Point32 c = corners.get(k);
+			corners.set(k, new Point32((float) (c.x + move.x), (float) (c.y + move.y), (float) (c.z + move.z)));
+		}
+		return true;
+	}
 }
