@@ -13,9 +13,9 @@ import java.util.List;
 /**
  * The base of the second part's shapes (boxes, quads, tubes, features): their names and free
  * properties, the extras, tag, lock and change state the menus and panels show, and the placement
- * frame ({@link #frame}) with the frames of its ends.
+ * frame ({@link #referenceFrame}) with the frames of its ends.
  */
-public class AbstractShape {
+public abstract class AbstractShape {
 
     /** The tags a shape can be given from its menu (set from the settings). */
     public static String[] TAG_NAMES = new String[0];
@@ -28,8 +28,11 @@ public class AbstractShape {
     protected byte flags;
     protected byte access;
 
-    /** The placement frame of the shape; the frames of its ends follow in {@link #frames}. */
-    protected CurveData frame = new CurveData();
+    /**
+     * The placement frame of the shape: the frame of the ground it is placed on (its x/y plane is the
+     * ground); the frames of its ends follow in {@link #frames}.
+     */
+    protected CurveData referenceFrame = new CurveData();
     protected final List<CurveData> frames = new ArrayList<>();
 
     /** The depth of the shape (along its frame's -z). */
@@ -226,7 +229,7 @@ public class AbstractShape {
 
     /** The direction of the shape: the z axis of its frame. */
     public Vector3 getDirection() {
-        Vector32 axis = frame.getZAxis();
+        Vector32 axis = referenceFrame.getZAxis();
         return new Vector3(axis.x, axis.y, axis.z);
     }
 
@@ -278,7 +281,7 @@ public class AbstractShape {
 
     /** The frame the shape is placed in when it has no frames of its own: its placement frame. */
     public CurveData getDefaultFrame() {
-        return frame;
+        return referenceFrame;
     }
 
     /** Puts the text in front of the labels; with notify the shape counts as changed. */
@@ -328,8 +331,6 @@ public class AbstractShape {
 
     // ---- the placed shape (second part's quads, boxes, tubes): its frames, size and vertices ----
 
-    /** The frame of the ground the shape is placed on (its x/y plane is the ground). */
-    protected CurveData referenceFrame = new CurveData();
     /** The frame of the shape itself once its vertices are set (origin at its centre), else null. */
     protected CurveData shapeFrame;
     /** The size of the shape along its frame's axes. */
@@ -488,6 +489,7 @@ public class AbstractShape {
 
     public void updateBounds() {
         bounds = BoundsCalc.of(shapeVertices);
+        customSurface = shapeVertices != null && shapeVertices.size() >= 3 ? new PolygonSurface(shapeVertices, false) : null;
     }
 
     public BoundingBox getBounds() {
@@ -600,9 +602,13 @@ public class AbstractShape {
 
     // ---- drawing ----
 
-    /** The layer the shape is drawn in (its first section's level). */
-    public int getRenderFlag() {
-        return getLevel(0);
+    /**
+     * The shape's own colour, the one its states' colours are made from (the same member the other shape
+     * files name getBaseColor, getDisplayLayer, isFlipped): its document's colour, grey when it has none.
+     */
+    public java.awt.Color getRenderFlag() {
+        java.awt.Color own = document != null ? document.getColor() : null;
+        return own != null ? own : java.awt.Color.GRAY;
     }
 
     /** The colour the shape is drawn in, in the given state. */
@@ -757,10 +763,8 @@ public class AbstractShape {
         return (int) (1000 * sizeX) + "x" + (int) (1000 * sizeY);
     }
 
-    /** The number the shape's type is written under: none for the base (0). */
-    public int getTypeId() {
-        return 0;
-    }
+    /** The number the shape's type is written under (each kind of shape has its own). */
+    public abstract int getTypeId();
 
     /** The shape's free properties, with its name, type, size and frames (see {@link #addBaseProperties}). */
     public PropertyMap getProperties() {
@@ -824,7 +828,7 @@ public class AbstractShape {
     /** The placement values of the shape as text: the centre of its frame. */
     public java.util.Map<Column, String> getTransformValues() {
         java.util.Map<Column, String> values = new java.util.LinkedHashMap<>();
-        Point4 origin = frame.getOrigin();
+        Point4 origin = referenceFrame.getOrigin();
         ReportWriter.put(CenterKey.CENTER_X, origin.x, values);
         ReportWriter.put(CenterKey.CENTER_Y, origin.y, values);
         ReportWriter.put(CenterKey.CENTER_Z, origin.z, values);
@@ -842,7 +846,7 @@ public class AbstractShape {
 
     /** The centre of the shape's frame as text (x, y, z). */
     public String getCoordinateText() {
-        Point4 origin = frame.getOrigin();
+        Point4 origin = referenceFrame.getOrigin();
         return String.format(java.util.Locale.ROOT, "%.3f, %.3f, %.3f", origin.x, origin.y, origin.z);
     }
 
@@ -957,5 +961,190 @@ public class AbstractShape {
             Log2.LOGGER.debug(Log2.format(e));
             return false;
         }
+    }
+
+    // ---- (Part 09, TubeShape) ----
+
+    /** The point the shape starts from on its ground: the origin of its reference frame. */
+    public Point32 getBaseDirection() {
+        return referenceFrame.getOriginPoint();
+    }
+
+    /** The flags the shape's edges are drawn with (its flag bits). */
+    public int getEdgeFlags() {
+        return flags;
+    }
+
+    /** Whether the pointer is over the shape: one of its edges is highlighted. */
+    public boolean isHovered() {
+        return highlightedEdge >= 0;
+    }
+
+    /** Whether the shape is hovered in the view of that title (with the flags of the test). */
+    public boolean hitTest(String viewTitle, boolean exact, boolean drawn) {
+        return isHovered();
+    }
+
+    /** Whether the shape can be picked in the views: not while hidden. */
+    public boolean isPickable() {
+        return !hidden;
+    }
+
+    /** Whether the shape is placed: its vertices are set. */
+    public boolean isComplete() {
+        return placed && shapeVertices != null && !shapeVertices.isEmpty();
+    }
+
+    /** The last vertex of the shape, null when it has none. */
+    public Point32 getEndPoint() {
+        return shapeVertices == null || shapeVertices.isEmpty() ? null : shapeVertices.get(shapeVertices.size() - 1);
+    }
+
+    /** Drops the shape's vertices and frame (it is no longer placed); complete: its labels and properties too. */
+    public void clear(boolean complete) {
+        shapeVertices = null;
+        shapeFrame = null;
+        placed = false;
+        bounds = null;
+        if (complete) {
+            labels.clear();
+            properties.clear();
+        }
+        notifyChanged();
+    }
+
+    /**
+     * Where the ray from the point along the direction hits the shape: its vertex nearest the ray within
+     * {@link Settings2#snapTolerance} (the one nearest the origin first); null when none is.
+     */
+    public ColorPoint getHit(Point4 origin, Vector3 direction) {
+        if (shapeVertices == null || direction.lengthSquared() == 0) {
+            return null;
+        }
+        Vector3 d = new Vector3(direction);
+        d.normalize();
+        Point32 best = null;
+        double bestT = Double.POSITIVE_INFINITY;
+        for (Point32 p : shapeVertices) {
+            double t = (p.x - origin.x) * d.x + (p.y - origin.y) * d.y + (p.z - origin.z) * d.z;
+            double qx = origin.x + t * d.x - p.x, qy = origin.y + t * d.y - p.y, qz = origin.z + t * d.z - p.z;
+            if (t >= 0 && Math.sqrt(qx * qx + qy * qy + qz * qz) <= Settings2.snapTolerance && t < bestT) {
+                best = p;
+                bestT = t;
+            }
+        }
+        if (best == null) {
+            return null;
+        }
+        ColorPoint hit = new ColorPointImpl();
+        hit.setPosition(best.x, best.y, best.z);
+        return hit;
+    }
+
+    /** The points the shape is drawn by in the views' overlays: its outline. */
+    public List<Point4> getGeometry() {
+        return getOutlinePoints(null);
+    }
+
+    // ---- (Part 09, BodyFeature) ----
+
+    /** The surface through the shape's vertices (three or more), made with its bounds; null otherwise. */
+    protected Surface customSurface;
+    /** The material the shape's body is made of, null when none is set. */
+    protected Material2 material;
+    /** When the shape was made (milliseconds): the stamp its exported files are named by. */
+    protected final long stamp = System.currentTimeMillis();
+    /** The dates the shape's record starts and ends at, null when it has none. */
+    protected java.util.Date startDate;
+    protected java.util.Date endDate;
+
+    /** The handles the shape offers in the view: all (move and turn). */
+    public Handle[] getHandles(CaptureArea view) {
+        return Handle.values();
+    }
+
+    /** The path of keys the shape is known by: its type name and its name. */
+    public String getKeyPath() {
+        return getTypeName() + "/" + (getName() != null ? getName() : "");
+    }
+
+    public long getStamp() {
+        return stamp;
+    }
+
+    public Material2 getMaterial() {
+        return material;
+    }
+
+    /** The position of the key among the settings' entry names, -1 when it is not one. */
+    public int indexOf(String key) {
+        for (int i = 0; i < entryNames.length; i++) {
+            if (entryNames[i] != null && entryNames[i].equals(key)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** How many vertices the shape has. */
+    public int getPointCount() {
+        return shapeVertices != null ? shapeVertices.size() : 0;
+    }
+
+    /** Moves the shape by a drag, without snapping (see {@link #applyDrag(ActiveDocument, CurveData, Point4, Point4, boolean)}). */
+    public boolean applyDrag(ActiveDocument stage, CurveData grid, Point4 start, Point4 end) {
+        return applyDrag(stage, grid, start, end, false);
+    }
+
+    public java.util.Date getStartDate() {
+        return startDate;
+    }
+
+    public java.util.Date getEndDate() {
+        return endDate;
+    }
+
+    /** The name a property is read under for this shape: by default the one asked for. */
+    protected ParsedName remapProperty(ParsedName input) {
+        return input;
+    }
+
+    /** The shape's name as shown with the one it is paired with: by default its own. */
+    public String getMergedName() {
+        return getNameValue();
+    }
+
+    public String getMergedNotes() {
+        return getNotesValue();
+    }
+
+    public String getMergedDetail() {
+        return getDetailValue();
+    }
+
+    /** The key of the shape's icon: its type name. */
+    public String getIconKey() {
+        return getTypeName();
+    }
+
+    /**
+     * The solid the shape is shown as in a view (the flags and sizes say how the view clips and measures it):
+     * by default the face of its vertices, else of its base points.
+     */
+    public SolidShape getDisplayShape(boolean shown, boolean clipped, double width, int index, double depth,
+            boolean forUV, boolean opposite) {
+        List<Point32> points = getVertices() != null ? getVertices() : getBasePoints();
+        return ShapeFactory.fromOutline(points, null);
+    }
+
+    /** How far the shape reaches from its centre: the radius of its bounds (0 when it has none). */
+    public double computeReach() {
+        BoundingBox box = getBounds();
+        return box.isDefined() ? box.radius() : 0.0;
+    }
+
+    /** The body the shape is drawn with in the 3D views; a shape drawn by its outline has none (null). */
+    public Graphic getBody() {
+        return null;
     }
 }

@@ -320,6 +320,11 @@ public class AppContext3 {
 		}
 	}
 
+	/** (Part 09, TubeShape) The settings the program runs under: the profile of the current context. */
+	public static Session2 getSettings() {
+		return getInstance().getProfile();
+	}
+
 	/** (Part 05, BufferTool) The optimizers the program fits shapes with: the fit of balls. */
 	public static java.util.List<AbstractOptimizer> getOptimizers() {
 		java.util.List<AbstractOptimizer> optimizers = new java.util.ArrayList<>();

@@ -176,11 +176,10 @@ public interface Painter {
 	}
 
 	/**
-	 * (Part 09) A vertex marker of the given size (pixels) at a world point in the view: filled and/or
-	 * outlined in the colour, through the composite (null: as the graphics has it). The layer is the one
-	 * the shape is drawn in (the marker is drawn over it).
+	 * (Part 09) A vertex marker of the given size (pixels) at a world point in the view: filled in the colour
+	 * and/or outlined in the shape's own colour, through the composite (null: as the graphics has it).
 	 */
-	static void drawVertex(geom.Point4 point, int size, CaptureArea view, Graphics2D g, int layer,
+	static void drawVertex(geom.Point4 point, int size, CaptureArea view, Graphics2D g, java.awt.Color base,
 			java.awt.Color color, boolean filled, boolean outlined, java.awt.Composite composite) {
 		geom.Point2 p = Picker.toScreen(point, view);
 		if (p == null) {
@@ -196,7 +195,7 @@ public interface Painter {
 			g2.fill(marker);
 		}
 		if (outlined) {
-			g2.setColor(color.darker());
+			g2.setColor(base != null ? base : color.darker());
 			g2.draw(marker);
 		}
 		g2.dispose();
@@ -222,6 +221,67 @@ public interface Painter {
 				g2.draw(new java.awt.geom.Line2D.Double(last.x, last.y, p.x, p.y));
 			}
 			last = p;
+		}
+		g2.dispose();
+	}
+
+	/**
+	 * (Part 09, TubeShape) Markers of the given size (pixels) at the world points in the view: filled in the
+	 * fill colour and/or outlined in the line colour, through the composite (null: as the graphics has it).
+	 */
+	static void paint(java.util.List<geom.Point4> points, int size, CaptureArea view, Graphics2D g,
+			java.awt.Color line, java.awt.Color fill, boolean filled, boolean outlined, java.awt.Composite composite) {
+		if (points == null) {
+			return;
+		}
+		for (geom.Point4 point : points) {
+			geom.Point2 p = Picker.toScreen(point, view);
+			if (p == null) {
+				continue;
+			}
+			Graphics2D g2 = (Graphics2D) g.create();
+			if (composite != null) {
+				g2.setComposite(composite);
+			}
+			java.awt.geom.Ellipse2D marker = new java.awt.geom.Ellipse2D.Double(p.x - size / 2.0, p.y - size / 2.0, size, size);
+			if (filled) {
+				g2.setColor(fill);
+				g2.fill(marker);
+			}
+			if (outlined) {
+				g2.setColor(line);
+				g2.draw(marker);
+			}
+			g2.dispose();
+		}
+	}
+
+	/**
+	 * (Part 09, BodyFeature) A vertex marker as {@link #drawVertex(geom.Point4, int, CaptureArea, Graphics2D,
+	 * java.awt.Color, java.awt.Color, boolean, boolean, java.awt.Composite)} draws it, square when asked.
+	 */
+	static void drawVertex(geom.Point4 point, int size, CaptureArea view, Graphics2D g, java.awt.Color base,
+			java.awt.Color color, boolean filled, boolean outlined, java.awt.Composite composite, boolean square) {
+		if (!square) {
+			drawVertex(point, size, view, g, base, color, filled, outlined, composite);
+			return;
+		}
+		geom.Point2 p = Picker.toScreen(point, view);
+		if (p == null) {
+			return;
+		}
+		Graphics2D g2 = (Graphics2D) g.create();
+		if (composite != null) {
+			g2.setComposite(composite);
+		}
+		java.awt.geom.Rectangle2D marker = new java.awt.geom.Rectangle2D.Double(p.x - size / 2.0, p.y - size / 2.0, size, size);
+		if (filled) {
+			g2.setColor(color);
+			g2.fill(marker);
+		}
+		if (outlined) {
+			g2.setColor(base != null ? base : color.darker());
+			g2.draw(marker);
 		}
 		g2.dispose();
 	}

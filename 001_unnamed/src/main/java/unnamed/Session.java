@@ -264,7 +264,7 @@ public class Session {
 			double sizeX, double sizeY, double sizeZ, double outerX, double outerY, double outerZ, CaptureArea view,
 			boolean localMode, boolean meshMode, boolean surfaceMode, boolean showVolume,
 			org.jogamp.java3d.Appearance appearance, String title, boolean fillOrientedPolygons, boolean showFill,
-			boolean showLines, DisplayState style, int layer, int selectedVertex, String type, int count) {
+			boolean showLines, DisplayState style, java.awt.Color base, int selectedVertex, String type, int count) {
 		if (node == null || frame == null) {
 			return false;
 		}
@@ -283,7 +283,7 @@ public class Session {
 					org.jogamp.java3d.GeometryArray.COORDINATES, new int[] { 5 });
 			outline.setCoordinates(0, points);
 			outline.setCoordinate(4, points[0]);
-			java.awt.Color color = CaptureArea.colorFor(style, type, layer, null, view);
+			java.awt.Color color = CaptureArea.colorFor(style, type, base, null, view);
 			org.jogamp.java3d.Appearance lines = new org.jogamp.java3d.Appearance();
 			lines.setColoringAttributes(new org.jogamp.java3d.ColoringAttributes(color.getRed() / 255f,
 					color.getGreen() / 255f, color.getBlue() / 255f, org.jogamp.java3d.ColoringAttributes.SHADE_FLAT));
@@ -335,7 +335,7 @@ public class Session {
 	public static boolean addShapeGeometry(org.jogamp.java3d.BranchGroup node, List<Point32> offsetPoints,
 			List<Point32> outlinePoints, CurveData reference, CaptureArea view, boolean showGuides, boolean localMode,
 			boolean meshMode, boolean showFill, org.jogamp.java3d.Appearance appearance, String title,
-			boolean showLines, boolean selected, boolean hidden, int renderMode, int layer, int selectedVertex) {
+			boolean showLines, boolean selected, boolean hidden, int renderMode, java.awt.Color base, int selectedVertex) {
 		List<Point32> points = offsetPoints != null && offsetPoints.size() >= 3 ? offsetPoints : outlinePoints;
 		if (node == null || hidden || points == null || points.size() < 3) {
 			return false;
@@ -356,7 +356,7 @@ public class Session {
 			outline.setCoordinates(0, coordinates);
 			outline.setCoordinate(coordinates.length, coordinates[0]);
 			DisplayState state = selected || renderMode == 1 ? DisplayState.SELECTED : DisplayState.UNSELECTED;
-			java.awt.Color color = CaptureArea.colorFor(state, title, layer, null, view);
+			java.awt.Color color = CaptureArea.colorFor(state, title, base, null, view);
 			org.jogamp.java3d.Appearance lines = new org.jogamp.java3d.Appearance();
 			lines.setColoringAttributes(new org.jogamp.java3d.ColoringAttributes(color.getRed() / 255f,
 					color.getGreen() / 255f, color.getBlue() / 255f, org.jogamp.java3d.ColoringAttributes.SHADE_FLAT));
@@ -412,6 +412,67 @@ public class Session {
 		if (move.length() > tolerance) {
 			return false;
 		}
+		for (int k = 0; k < corners.size(); k++) {
+			Point32 c = corners.get(k);
+			corners.set(k, new Point32((float) (c.x + move.x), (float) (c.y + move.y), (float) (c.z + move.z)));
+		}
+		return true;
+	}
+
+	/**
+	 * (Part 09, TubeShape) Adds the circle of the radius around the frame's origin, in its X/Y plane, to the
+	 * node ({@code segments} times 32 sides), as a closed path in the colour (see EdgeRenderer.drawPath).
+	 */
+	public static void drawCurve(org.jogamp.java3d.BranchGroup node, CaptureArea view, CurveData frame, double radius,
+			int segments, String label, java.awt.Color color, boolean selected, boolean hovered, String key) {
+		if (node == null || frame == null) {
+			return;
+		}
+		Point32[] circle = Sampler.sampleCircle(frame, radius, 32 * Math.max(1, segments));
+		EdgeRenderer.drawPath(node, java.util.Arrays.asList(circle), color, label, false, true, view, selected, hovered,
+				true, key);
+	}
+
+	/**
+	 * (Part 09, QuadShape) Fits a quad's corners to its picture: the picture lies in the image frame's X/Y
+	 * plane ({@code unitsPerPixel} times the scale per pixel, see {@link ImageSampler}); its dark pixels within
+	 * the search half sizes of the grid's origin (null: everywhere) are the quad's print, and the corners move,
+	 * in the grid's plane, so that their centre lands on the print's centre. False when there is no print or
+	 * the move is larger than the allowed half sizes (null: the search ones); the corners stay then. The
+	 * width, height and mode say what the quad is (the print is taken whatever its size).
+	 */
+	public static boolean matchImage(java.awt.image.BufferedImage image, double unitsPerPixel, CurveData imageFrame,
+			double scale, CurveData grid, List<Point32> corners, double width, double height, int mode,
+			geom.Point2 searchHalf, geom.Point2 moveHalf) {
+		if (image == null || imageFrame == null || grid == null || corners == null || corners.isEmpty()) {
+			return false;
+		}
+		List<ScanHit> hits = searchHalf != null
+				? ImageSampler.sample(image, unitsPerPixel, imageFrame, scale, null, searchHalf, null)
+				: ImageSampler.sample(image, unitsPerPixel, imageFrame, scale, null, Double.POSITIVE_INFINITY, 0.0);
+		if (hits.isEmpty()) {
+			return false;
+		}
+		double sx = 0, sy = 0, sz = 0;
+		for (ScanHit hit : hits) {
+			sx += hit.point.x;
+			sy += hit.point.y;
+			sz += hit.point.z;
+		}
+		double cx = 0, cy = 0, cz = 0;
+		for (Point32 c : corners) {
+			cx += c.x;
+			cy += c.y;
+			cz += c.z;
+		}
+		Point4 print = grid.toLocal(new Point4(sx / hits.size(), sy / hits.size(), sz / hits.size()));
+		Point4 centre = grid.toLocal(new Point4(cx / corners.size(), cy / corners.size(), cz / corners.size()));
+		double du = print.x - centre.x, dv = print.y - centre.y;
+		geom.Point2 limit = moveHalf != null ? moveHalf : searchHalf;
+		if (limit != null && (Math.abs(du) > limit.x || Math.abs(dv) > limit.y)) {
+			return false;
+		}
+		Vector3 move = grid.toWorldVector(du, dv, 0);
 		for (int k = 0; k < corners.size(); k++) {
 			Point32 c = corners.get(k);
 			corners.set(k, new Point32((float) (c.x + move.x), (float) (c.y + move.y), (float) (c.z + move.z)));

@@ -46,11 +46,26 @@ public final class ColorTransform {
 		return result;
 	}
 
+	/** (Part 09, TubeShape) The move the transform gives the placement's origin. */
+	public static geom.Vector3 apply(geom.Matrix42 placement, Transform transform) {
+		org.jogamp.vecmath.Point3d origin = new org.jogamp.vecmath.Point3d(placement.m03, placement.m13, placement.m23);
+		org.jogamp.vecmath.Point3d moved = new org.jogamp.vecmath.Point3d(origin);
+		transform.transform(moved);
+		return new geom.Vector3(moved.x - origin.x, moved.y - origin.y, moved.z - origin.z);
+	}
+
 	/**
 	 * (Part 10, ObjectPropertiesPanel2) The point as a vector of the same coordinates (where the placement built from
 	 * it moves to); the twin of {@link ColorUtil#convert(org.jogamp.vecmath.Point3d)}.
 	 */
 	public static Vector3 toCoordinates(Point4 point) {
 		return new Vector3(point);
+	}
+
+	/** (Part 09, BodyFeature) The point moved by the transform. */
+	public static Point4 transform(geom.Point32 point, Transform transform) {
+		Point4 moved = new Point4(point);
+		transform.transform(moved);
+		return moved;
 	}
 }

@@ -1913,4 +1913,8 @@ public class Settings2 {
     public static double marginB = 0.1;
     public static double matchTolerance = 0.01;
     public static boolean showGuides = true;
+    /** (Part 09, InfoPanel) The least width a shape's part may have, as text: the least spacing the checks allow. */
+    public static String formatMinWidth() {
+        return formatValue(minSpacing);
+    }
 }

@@ -331,4 +331,57 @@ public class VectorMath {
     public static geom.Point4 intersect(geom.Point32 p, Vector32 dir, geom.Point32 q, Vector32 dir2, boolean onFirst) {
         return intersectLines(new geom.Point4(p), new geom.Vector3(dir), new geom.Point4(q), new geom.Vector3(dir2), onFirst);
     }
+
+    /**
+     * The point of the plane {x : x.n = offset} nearest the given point, n being the matrix's Z column
+     * (a frame's normal); the reach is the distance along the pick ray the point was taken at (not needed
+     * for the projection). Null when the matrix has no Z axis.
+     */
+    public static geom.Point4 solve(geom.Matrix42 frame, double offset, geom.Point4 point, double reach) {
+        double nx = frame.m02, ny = frame.m12, nz = frame.m22;
+        double length2 = nx * nx + ny * ny + nz * nz;
+        if (length2 == 0) {
+            return null;
+        }
+        double d = (point.x * nx + point.y * ny + point.z * nz - offset * Math.sqrt(length2)) / length2;
+        return new geom.Point4(point.x - d * nx, point.y - d * ny, point.z - d * nz);
+    }
+
+    /** The vector from a to b... taken the other way: a - b. */
+    public static geom.Vector3 subtract(geom.Point4 a, geom.Point4 b) {
+        return new geom.Vector3(a.x - b.x, a.y - b.y, a.z - b.z);
+    }
+
+    /** The move that takes the point back by the delta (the delta reversed). */
+    public static geom.Vector3 offset(geom.Point4 point, geom.Tuple delta) {
+        org.jogamp.vecmath.Tuple3d d = (org.jogamp.vecmath.Tuple3d) delta;
+        return new geom.Vector3(-d.x, -d.y, -d.z);
+    }
+
+    /**
+     * The vector's part in the plane of the normal (the part along the normal taken away); with {@code unit}
+     * made unit length.
+     */
+    public static geom.Vector3 projectOnPlane(Vector32 v, geom.Vector3 normal, boolean unit) {
+        double n2 = normal.x * normal.x + normal.y * normal.y + normal.z * normal.z;
+        double k = n2 == 0 ? 0 : (v.x * normal.x + v.y * normal.y + v.z * normal.z) / n2;
+        geom.Vector3 r = new geom.Vector3(v.x - k * normal.x, v.y - k * normal.y, v.z - k * normal.z);
+        if (unit && r.lengthSquared() > 0) {
+            r.normalize();
+        }
+        return r;
+    }
+
+    /**
+     * Where the line through the point along the axis meets the plane through {@code onPlane} square to the
+     * axis (the anchor is where the axis was found); null when the axis has no length.
+     */
+    public static geom.Point4 intersectOnLine(geom.Vector3 axis, geom.Point4 anchor, geom.Point32 point, geom.Point4 onPlane) {
+        double a2 = axis.x * axis.x + axis.y * axis.y + axis.z * axis.z;
+        if (a2 == 0) {
+            return null;
+        }
+        double t = ((onPlane.x - point.x) * axis.x + (onPlane.y - point.y) * axis.y + (onPlane.z - point.z) * axis.z) / a2;
+        return new geom.Point4(point.x + t * axis.x, point.y + t * axis.y, point.z + t * axis.z);
+    }
 }
