@@ -77,4 +77,9 @@ public class AudioDevice extends JPanel {
 			repaint();
 		}
 	}
+
+	/** (Part 11, 002 NavigationPanel) The bus the view's editor events go to: the program's. */
+	public EventBus getDispatcher() {
+		return EventBus.getInstance();
+	}
 }

@@ -4,24 +4,23 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Shows the hand cursor over a toolbar button of a {@link NavigationPanel} and puts the page back
- * in its default mode when the pointer leaves the button.
+ * A button of the navigation panel's tool bar under the pointer: the page shows the hand cursor
+ * while the pointer is on the button, and goes back to its default mode when it leaves.
  */
 class BackButtonMouseListener extends MouseAdapter {
+	final NavigationPanel panel;
 
-	final NavigationPanel owner;
-
-	BackButtonMouseListener(NavigationPanel owner) {
-		this.owner = owner;
+	BackButtonMouseListener(NavigationPanel panel) {
+		this.panel = panel;
 	}
 
 	@Override
 	public void mouseEntered(MouseEvent e) {
-		owner.showHandCursor();
+		panel.showHandCursor();
 	}
 
 	@Override
 	public void mouseExited(MouseEvent e) {
-		owner.setDefaultMode();
+		panel.setDefaultMode();
 	}
 }

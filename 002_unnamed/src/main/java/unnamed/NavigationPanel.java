@@ -69,7 +69,7 @@ public class NavigationPanel extends JPanel implements ActionListener {
 	public void applyNode(PageItem2 newNode) {
 		int[] flags = getFlags();
 		if (viewer != null) {
-			Object response = page.getDispatcher().query(EditorEvent.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, newNode);
+			Object response = page.getDispatcher().request(EditorEvent.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, newNode);
 			PropertyMap map = new PropertyMap();
 			map.put(strings[27], viewer);
 			map.put(strings[6], newNode);
@@ -125,8 +125,8 @@ public class NavigationPanel extends JPanel implements ActionListener {
 			toolbar.add(rightToolbar, strings[13]);
 
 			List<String> iconNames1 = ButtonFactory.iconList(
-					eventBus.getIconRegistry().lookup((Object) strings[1], strings[14]),
-					eventBus.getIconRegistry().lookup((Object) strings[16], strings[32]));
+					eventBus.getRegistry().getText((Object) strings[1], strings[14]),
+					eventBus.getRegistry().getText((Object) strings[16], strings[32]));
 
 			JButton backButton = ButtonFactory.createButton(Messages.DEFAULT, iconNames1, "", strings[17], null,
 					new Messages(strings[5]), buttonSize);
@@ -135,8 +135,8 @@ public class NavigationPanel extends JPanel implements ActionListener {
 			leftToolbar.add(backButton);
 
 			List<String> iconNames2 = ButtonFactory.iconList(
-					eventBus.getIconRegistry().lookup((Object) strings[7], strings[18]),
-					eventBus.getIconRegistry().lookup((Object) strings[9], strings[20]));
+					eventBus.getRegistry().getText((Object) strings[7], strings[18]),
+					eventBus.getRegistry().getText((Object) strings[9], strings[20]));
 
 			JButton forwardButton = ButtonFactory.createButton(Messages.DEFAULT, iconNames2, "", strings[19], null,
 					new Messages(strings[22]), buttonSize);
@@ -145,8 +145,8 @@ public class NavigationPanel extends JPanel implements ActionListener {
 			leftToolbar.add(forwardButton);
 
 			List<String> iconNames3 = ButtonFactory.iconList(
-					eventBus.getIconRegistry().lookup((Object) strings[23], strings[26]),
-					eventBus.getIconRegistry().lookup((Object) strings[28], strings[25]));
+					eventBus.getRegistry().getText((Object) strings[23], strings[26]),
+					eventBus.getRegistry().getText((Object) strings[28], strings[25]));
 			JButton zoomInButton = ButtonFactory.createButton(Messages.DEFAULT, iconNames3, "", strings[15], null,
 					new Messages(strings[38]), buttonSize);
 			zoomInButton.addMouseListener(new BackButtonMouseListener(this));
@@ -154,8 +154,8 @@ public class NavigationPanel extends JPanel implements ActionListener {
 			rightToolbar.add(zoomInButton);
 
 			List<String> iconNames4 = ButtonFactory.iconList(
-					eventBus.getIconRegistry().lookup((Object) strings[21], strings[10]),
-					eventBus.getIconRegistry().lookup((Object) strings[39], strings[24]));
+					eventBus.getRegistry().getText((Object) strings[21], strings[10]),
+					eventBus.getRegistry().getText((Object) strings[39], strings[24]));
 			JButton zoomOutButton = ButtonFactory.createButton(Messages.DEFAULT, iconNames4, "", strings[3], null,
 					new Messages(strings[36]), buttonSize);
 			zoomOutButton.addMouseListener(new BackButtonMouseListener(this));
