@@ -474,4 +474,10 @@ public class AppContext2 extends Application2 {
 	public QualityLevel getRenderQuality() {
 		return GraphicsSettings.getQuality();
 	}
+
+	/** (Part 11, 002 SettingsDialog2) The view of the docked panel; null while no panel or view is there. */
+	public DockView getActiveView() {
+		DockablePanel panel = AppContext3.getInstance().getDockablePanel();
+		return panel == null ? null : panel.getView();
+	}
 }

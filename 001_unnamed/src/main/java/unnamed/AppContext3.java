@@ -319,4 +319,16 @@ public class AppContext3 {
 			refreshViews();
 		}
 	}
+
+	// (Part 11, 002 DockablePanel) The docked settings panel: it registers itself when made.
+	private DockablePanel dockablePanel;
+
+	public void register(DockablePanel panel) {
+		this.dockablePanel = panel;
+	}
+
+	/** The docked panel registered last; null while none is made. */
+	public DockablePanel getDockablePanel() {
+		return dockablePanel;
+	}
 }

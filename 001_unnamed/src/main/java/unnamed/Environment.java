@@ -217,4 +217,22 @@ public class Environment
 			owner.getProperties().set("view.linkedView", linked);
 		}
 	}
+
+	/** (Part 11, 002 SettingsDialog2) The docked panel whose view the settings dialog works on; null while none. */
+	public DockablePanel getDockablePanel()
+	{
+		return AppContext3.getInstance().getDockablePanel();
+	}
+
+	/** (Part 11, 002 DockablePanel) The settings dialog of the program's frame, made on first use. */
+	private SettingsDialog2 settingsDialog;
+
+	public SettingsDialog2 getSettingsDialog()
+	{
+		if (settingsDialog == null)
+		{
+			settingsDialog = new SettingsDialog2(getFrame(), this);
+		}
+		return settingsDialog;
+	}
 }

@@ -337,4 +337,9 @@ public class EventBus implements KeyEventDispatcher {
 	public FolderModel getFolderModel() {
 		return AppContext2.getInstance().getFolderModel();
 	}
+
+	/** (Part 11, 002 NavigationPanel) A navigation view of the windows: it hears their keys as a registered view. */
+	public void addViewer(KeyHandler viewer) {
+		register(viewer);
+	}
 }

@@ -82,4 +82,51 @@ public class AudioDevice extends JPanel {
 	public EventBus getDispatcher() {
 		return EventBus.getInstance();
 	}
+
+	// (Part 11, 002 NavigationPanel, SettingsDialog2) The view as a page its navigation panel shows
+	// (the 001 twin is AudioSource as ControlPanel's container).
+
+	/** The owner (user) of the page: the program's setting "user", empty where none is set. */
+	public String getOwnerName() {
+		AppContext2 context = AppContext2.getInstance();
+		return context == null ? "" : context.getProperties().getString("user", "");
+	}
+
+	/** The canvas the view draws on: the view itself. */
+	public AudioDevice getCanvas() {
+		return this;
+	}
+
+	/** The canvas's view state (the point it is centred on). */
+	private final nav.Settings3 canvasSettings = new nav.Settings3();
+
+	public nav.Settings3 getSettings() {
+		return canvasSettings;
+	}
+
+	/** What a click in the view does; the pointer goes back to the normal one in DEFAULT. */
+	private Helper pointerMode = Helper.DEFAULT;
+
+	public void setMode(Helper mode) {
+		pointerMode = mode;
+		if (mode == Helper.DEFAULT) {
+			setCursor(java.awt.Cursor.getDefaultCursor());
+		}
+	}
+
+	/** Gives the view the size (its preferred size, then laid out again). */
+	public void setDimensions(int width, int height) {
+		setPreferredSize(new java.awt.Dimension(width, height));
+		revalidate();
+	}
+
+	/** Marks the view as changed (true): it is drawn again. */
+	public void setChanged(boolean changed) {
+		setValid(!changed);
+	}
+
+	/** The navigation panel the view is shown in; null where it is in none. */
+	public NavigationPanel getNavigationPanel() {
+		return (NavigationPanel) javax.swing.SwingUtilities.getAncestorOfClass(NavigationPanel.class, this);
+	}
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import annotations.NonNull;
 import geom.Point4;
+import nav.Settings3;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -55,7 +56,7 @@ public class NavigationPanel extends JPanel implements ActionListener {
 	}
 
 	public PageItem2 getNode() {
-		return viewer.getNode();
+		return viewer.getPageItem();
 	}
 
 	public double getScale() {
@@ -63,7 +64,7 @@ public class NavigationPanel extends JPanel implements ActionListener {
 	}
 
 	public void setNode(PageItem2 osm) {
-		viewer.setNode(osm);
+		viewer.select(osm);
 	}
 
 	public void applyNode(PageItem2 newNode) {
@@ -91,11 +92,11 @@ public class NavigationPanel extends JPanel implements ActionListener {
 	private int sizeDelta = 100;
 
 	public NavigationPanel(EventBus eventBus, PageItem2 initialNode, AudioDevice initialPage) {
-		this.viewer = new ExtendedCaptureSource(eventBus, ScanMode.AUTOMATIC, "");
+		this.viewer = new ExtendedCaptureSource(eventBus, ViewMode.AUTOMATIC, "");
 		try {
-			eventBus.register((BusListener) new ExtendedCaptureSource(eventBus, ScanMode.AUTOMATIC, ""));
+			eventBus.register((BusListener) new ExtendedCaptureSource(eventBus, ViewMode.AUTOMATIC, ""));
 
-			viewer.getDisplay().initialize();
+			viewer.getDisplay().reset();
 
 			viewer.showNode(initialNode, null, null);
 
@@ -179,7 +180,7 @@ public class NavigationPanel extends JPanel implements ActionListener {
 	}
 
 	final void setDefaultMode() {
-		page.setMode(InteractionMode.DEFAULT);
+		page.setMode(Helper.DEFAULT);
 	}
 
 	@Override
