@@ -47,4 +47,44 @@ public interface AppContext5 {
 	default PropertyMap getConfig() {
 		return getView().getSettings();
 	}
+
+	// (Part 11, ViewDockable) What a view dockable of the window asks of it.
+
+	/** Stops the work the window runs. */
+	void stop();
+
+	/** Whether the window's project is loaded (its scene can be shown). */
+	boolean isLoaded();
+
+	/** The priority the window draws its views at. */
+	Priority getPriority();
+
+	/** The window's settings dialog. */
+	SettingsDialog2 getSettingsDialog();
+
+	/** Shows or hides the dockable in the window. */
+	void setDockableVisible(BaseViewDockable dockable, boolean visible);
+
+	/** Posts the editor event to the program. */
+	default Object fireEvent(EditorEvent event, Object data) {
+		return getView().fire(event, data);
+	}
+
+	/** Registers the view with the program. */
+	default void addView(AudioSource view) {
+		getView().registerView(view);
+	}
+
+	default void removeView(AudioSource view) {
+		getView().unregisterView(view);
+	}
+
+	/** The listener is told of the program's item changes. */
+	default void addChangeListener(ItemChangeListener listener) {
+		getView().addItemChangeListener(listener);
+	}
+
+	default void removeChangeListener(ItemChangeListener listener) {
+		getView().removeItemChangeListener(listener);
+	}
 }

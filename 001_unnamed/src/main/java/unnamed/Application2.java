@@ -1133,4 +1133,19 @@ public class Application2 {
 	public void register(Painter painter) {
 		EventBus.getInstance().addPainter(painter);
 	}
+
+	/** (Part 11, ViewDockable) Takes a view out of the registered ones. */
+	public void unregisterView(AudioSource view) {
+		views.remove(view);
+	}
+
+	/** (Part 11, ViewDockable) The listener is no longer told of item changes. */
+	public void removeItemChangeListener(ItemChangeListener listener) {
+		itemChangeListeners.remove(listener);
+	}
+
+	/** (Part 11, ViewDockable) Whether the program runs without its windows (no display). */
+	public boolean isHeadless() {
+		return !isAvailable();
+	}
 }

@@ -334,7 +334,7 @@ public class ViewDockable extends BaseViewDockable {
      * Открыть\закрыть окно настроек
      */
     public void toggleDialog() {
-        SettingsDialog2 dialog = getHost().getSettingsDialog();
+        SettingsDialog2 dialog = getApp().getSettingsDialog();
         dialog.selectTab( 2 );
         dialog.setLocationRelativeTo( getController().findRootWindow() );
         dialog.setVisible( !dialog.isVisible() );
@@ -383,7 +383,7 @@ public class ViewDockable extends BaseViewDockable {
             }
 
             //Скрыть dockable
-            getHost().setDockableVisible( this, false );
+            getApp().setDockableVisible( this, false );
             setRunning( false );
         } );
     }
@@ -398,7 +398,7 @@ public class ViewDockable extends BaseViewDockable {
         //Вращение
         Transform3D t3d = view.getCameraControl().getTransform();
         rotation = new RotationMatrix();
-        t3d.get( rotation );
+        rotation.set( t3d );
 
         //Плоскость отсечения
         clipPlane = view.getCameraControl().getClipPlane( (Camera) null );
@@ -429,7 +429,7 @@ public class ViewDockable extends BaseViewDockable {
         activate();
 
         //Отобразить контейнер
-        getHost().setDockableVisible( this, true );
+        getApp().setDockableVisible( this, true );
         getApp().fireEvent( EditorEvent.UPDATE_3DVIEW, null );
 
         setRunning( false );
@@ -540,7 +540,7 @@ public class ViewDockable extends BaseViewDockable {
     private synchronized Viewport3D createView( String title, String desc, int id ) {
         disposeView();
 
-        view = new Viewport3D( getApp(), ViewMode.AUTOMATIC, true, null );
+        view = new Viewport3D( getApp().getView(), ViewMode.AUTOMATIC, true, null );
         view.setSelectionEnabled( false );
         view.setScrollbarsVisible( false, false );
         view.setEmbedded( true );
@@ -577,7 +577,7 @@ public class ViewDockable extends BaseViewDockable {
             if ( rotation == null )
                 rotation = new RotationMatrix();
             Transform3D viewT = view.getCameraControl().getTransform();
-            viewT.get( rotation );
+            rotation.set( viewT );
 
             //Плоскость отсечения
             clipPlane = view.getCameraControl().getClipPlane( (Camera) null );
