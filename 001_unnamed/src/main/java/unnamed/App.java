@@ -253,4 +253,9 @@ public class App
 	{
 		return !viewNeeded || camera != null;
 	}
+
+	/** (Part 11, ViewDockable) The views, those of shared projects too where asked (no line lists foreign ones yet). */
+	public java.util.List<Camera> getCameras(boolean includeForeign) {
+		return getCameras();
+	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 import javax.swing.JPanel;
 
 /** A view panel of the scene (3D, map or point-of-view), the base of the program's views. */
-public class AudioSource extends JPanel {
+public class AudioSource extends JPanel implements ItemChangeListener {
 	public static boolean debug;
 	public static boolean debugEnabled;
 
@@ -1071,5 +1071,14 @@ public class AudioSource extends JPanel {
 	/** (Part 11, TaskScheduler) The host whose memory a scheduler keeps for this view; null where none works for it. */
 	public memory.Capturable getHost() {
 		return host;
+	}
+
+	/**
+	 * (Part 11, ViewDockable) A view hears the library's item changes once registered (its dockable
+	 * registers the 3D view, the control panel its capture): its scene is built again.
+	 */
+	@Override
+	public void itemChanged(library.ChangeEvent3 event) {
+		updateView();
 	}
 }

@@ -214,4 +214,10 @@ public abstract class Camera
 	{
 		return point == null ? null : new geometry.ClipPlane(point);
 	}
+
+	/** (Part 11, ViewDockable) The project file of the camera's document (the open project's); null while none. */
+	public ProjectFile2 getProjectFile() {
+		Document3 document = DocumentStore.getCurrent();
+		return document == null ? null : document.getProjectFile();
+	}
 }

@@ -808,4 +808,10 @@ public class Document3
 	{
 		AppContext.getInstance().refreshViews();
 	}
+
+	/** (Part 11, ViewDockable) The project's file. */
+	public java.io.File getFile()
+	{
+		return getLocation().toFile();
+	}
 }

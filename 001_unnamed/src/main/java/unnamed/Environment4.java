@@ -31,4 +31,9 @@ public class Environment4 {
     public static LicenseType2 current() {
         return licenseType;
     }
+
+    /** (Part 11, ViewDockable) Whether the program runs under a licence (not the trial). */
+    public static boolean isEnabled() {
+        return !isTrial();
+    }
 }

@@ -17,6 +17,7 @@ import java.util.Objects;
 
 import javax.swing.SwingUtilities;
 
+import app.Application;
 import geometry.ClipPlane;
 import geometry.RotationMatrix;
 
@@ -378,7 +379,7 @@ public class ViewDockable extends BaseViewDockable {
                 view.setActive( false );
                 //Запомнить состояние камеры
                 captureState();
-                view.removeListeners();
+                view.removeListener();
                 disposeView();
             }
 
@@ -424,7 +425,7 @@ public class ViewDockable extends BaseViewDockable {
 
         //Передать представлению текущий документ
         Document3 pkg = AppContext3.getDocument();
-        view.setDocument( pkg );
+        view.attachDocument( pkg );
 
         activate();
 
@@ -475,7 +476,7 @@ public class ViewDockable extends BaseViewDockable {
      * */
     public String buildTitle( List<String> labels ) {
 
-        String res = getView().getCaption() != null ? getView().getCaption() : Messages.get( STRINGS[3], new Object[0] );
+        String res = getView().getToolTipText() != null ? getView().getToolTipText() : Messages.get( STRINGS[3], new Object[0] );
 
         //Добавить подписи после основного наименования
         if ( !CollectionUtil.isEmpty( labels ) ) {
@@ -588,8 +589,8 @@ public class ViewDockable extends BaseViewDockable {
 
         //Разрушить и пересоздать представление
         createView(
-                view != null ? view.getViewName() : null,
-                view != null ? view.getCaption() : null,
+                view != null ? view.getTitle() : null,
+                view != null ? view.getToolTipText() : null,
                 view != null ? view.getViewIndex() : -1
         );
 
@@ -603,7 +604,7 @@ public class ViewDockable extends BaseViewDockable {
 
         //Сглаживание восстанавливается отложенно
         if ( smooth != null )
-            view.getCameraControl().runLater( true, () -> view.setSmooth( smooth ) );
+            view.getCameraControl().runLater( true, () -> view.setSmoothing( smooth ) );
     }
 
     /**
@@ -641,5 +642,10 @@ public class ViewDockable extends BaseViewDockable {
     @Override
     public Component getComponent() {
         return getViewComponent();
+    }
+
+    /** (Part 11) The reload button: the view is made again, keeping its camera. */
+    private void reload( ActionEvent e ) {
+        updateView();
     }
 }

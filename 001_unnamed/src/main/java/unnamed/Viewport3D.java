@@ -1104,4 +1104,117 @@ public class Viewport3D extends AudioSource implements ActionListener, SceneItem
 		else
 			refresh();
 	}
+
+	// (Part 11, ViewDockable) The view as a dockable holds it.
+
+	/** Names the view (its title). */
+	public void setViewName(String name)
+	{
+		title = name;
+	}
+
+	/** Whether see-through geometry is drawn smoothly blended (see setSmoothing). */
+	public boolean isSmooth()
+	{
+		return getCanvas().getView().getTransparencySortingPolicy() == org.jogamp.java3d.View.TRANSPARENCY_SORT_GEOMETRY;
+	}
+
+	/** The place of the view among the dockable views; -1 where it has none. */
+	private int viewIndex = -1;
+
+	public void setViewIndex(int index)
+	{
+		viewIndex = index;
+	}
+
+	public int getViewIndex()
+	{
+		return viewIndex;
+	}
+
+	/** The camera of the view, as its dockable keeps it across a rebuild. */
+	private CameraControl cameraControl;
+
+	public CameraControl getCameraControl()
+	{
+		if (cameraControl == null)
+		{
+			cameraControl = new CameraControl(getCanvas());
+		}
+		return cameraControl;
+	}
+
+	/** Whether the view's 3D canvas has been made. */
+	public boolean isInitialized()
+	{
+		return getCanvas().canvas3D() != null;
+	}
+
+	/** Starts (true) or stops the drawing of the view's 3D canvas. */
+	public void setActive(boolean active)
+	{
+		org.jogamp.java3d.Canvas3D canvas = getCanvas().canvas3D();
+		if (canvas == null)
+		{
+			return;
+		}
+		if (active)
+		{
+			canvas.startRenderer();
+		}
+		else
+		{
+			canvas.stopRenderer();
+		}
+	}
+
+	/** Stops the view's animation. */
+	public void stopAnimation()
+	{
+		setAnimating(false);
+	}
+
+	/** The texts shown after the view's caption in its dockable's title: its label, where a project is open and a label set. */
+	public java.util.List<String> getLabels(boolean projectOpen)
+	{
+		java.util.List<String> labels = new java.util.ArrayList<>();
+		String label = getTitle();
+		if (projectOpen && label != null && !label.isEmpty())
+		{
+			labels.add(label);
+		}
+		return labels;
+	}
+
+	/** Embedded in a dockable, the view is not a window of its own and is drawn without its border. */
+	public void setEmbedded(boolean embedded)
+	{
+		setStandalone(!embedded);
+		setCompact(embedded);
+	}
+
+	/**
+	 * What the view shows around its canvas, as its dockable sets it: its toolbar, its status bar, its
+	 * scroll bars (no component of the build draws them around the view yet; the choice is kept here).
+	 */
+	private boolean toolbarVisible = true;
+	private boolean statusBarVisible = true;
+	private boolean horizontalScrollbarVisible = true;
+	private boolean verticalScrollbarVisible = true;
+
+	public void setToolbarVisible(boolean visible)
+	{
+		toolbarVisible = visible;
+	}
+
+	public void setStatusBarVisible(boolean visible)
+	{
+		statusBarVisible = visible;
+	}
+
+	public void setScrollbarsVisible(boolean horizontal, boolean vertical)
+	{
+		horizontalScrollbarVisible = horizontal;
+		verticalScrollbarVisible = vertical;
+	}
 }
