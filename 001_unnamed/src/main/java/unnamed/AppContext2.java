@@ -440,6 +440,18 @@ public class AppContext2 extends Application2 {
 		return taskTracker;
 	}
 
+	// --- (Part 05, ImportSettingsDialog) the table of shared files
+
+	private EntryTable entryTable;
+
+	/** The table of the shared files (the import settings dialog's), made on first use over the bus and the program's folders. */
+	public synchronized EntryTable getEntryTable() {
+		if (entryTable == null) {
+			entryTable = new EntryTable(EventBus.getInstance(), AppPaths.getInstance());
+		}
+		return entryTable;
+	}
+
 	// (Part 11, 002 SettingsDialog2) The view settings the settings dialog hands on: the scale of the
 	// views, the distance (the same setting as setDistance(int, boolean)), height and width its sliders set.
 	private double viewScale = 1.0;

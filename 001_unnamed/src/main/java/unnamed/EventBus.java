@@ -342,4 +342,14 @@ public class EventBus implements KeyEventDispatcher {
 	public void addViewer(KeyHandler viewer) {
 		register(viewer);
 	}
+
+	/** (Part 05, EntryTable) The program's notifications: the registry of the application. */
+	public SettingsRegistry getMenu() {
+		return Application2.getInstance().getRegistry();
+	}
+
+	/** (Part 05, EntryTable) Shows the details of the shared files: the dialog of the entry table listing them. */
+	public void showDetails() {
+		ImportSettingsDialog.show(AppContext2.getInstance());
+	}
 }
