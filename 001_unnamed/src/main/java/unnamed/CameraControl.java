@@ -39,8 +39,11 @@ public class CameraControl {
 		return canvas.getViewDistance();
 	}
 
+	/** Moves the camera to the distance from the point it looks at, which stays. */
 	public void setZoom(float zoom) {
+		Vector34 center = canvas.getCenter();
 		canvas.setViewDistance(zoom);
+		canvas.setPosition(center.x, center.y, center.z, null);
 	}
 
 	/** Turns the camera as the rotation says, about the point it looks at. */
