@@ -361,13 +361,13 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
             lblFade.setToolTipText(Localizer.translate(SettingsDialog2.strings[36]));
             lblFade.setHorizontalAlignment(SwingConstants.LEFT);
             framePanel.add(lblFade, SettingsDialog2.strings[87]);
-            minDistanceSlider = new JSlider(1, GraphicsSettings.getActiveMin());
+            minDistanceSlider = new JSlider(1, GraphicsSettings.getActiveMax());
             PanelFactory.installSliderUiWithLabels(minDistanceSlider, v -> new Quantity<>(Units.METRE, v).format(0));
             minDistanceSlider.addChangeListener(new MinDistanceListener(this));
             
             framePanel.add(minDistanceSlider, SettingsDialog2.strings[27]);
             
-            maxDistanceSlider = new JSlider(1, GraphicsSettings.getActiveMax());
+            maxDistanceSlider = new JSlider(1, GraphicsSettings.getActiveMin());
             PanelFactory.installSliderUiWithLabels(maxDistanceSlider, v -> new Quantity<>(Units.METRE, v).format(0));
             
             maxDistanceSlider.addChangeListener(new MaxDistanceListener(this));
@@ -1012,10 +1012,10 @@ public class SettingsDialog2 extends JDialog implements KeyHandler {
             alphaThreshold *= 100.0;
             opacitySlider.setValue((int)alphaThreshold);
             Object distance0 = getSettings().getProperties().getValue(SettingsDialog2.strings[37]);
-            double maxDistance = Math.min((Double)distance0, GraphicsSettings.getActiveMax());
+            double maxDistance = Math.min((Double)distance0, GraphicsSettings.getActiveMin());
             maxDistanceSlider.setValue((int)maxDistance);
             Object distance1 = getSettings().getProperties().getValue(SettingsDialog2.strings[18]);
-            double minDistance = Math.min((Double)distance1, GraphicsSettings.getActiveMin());
+            double minDistance = Math.min((Double)distance1, GraphicsSettings.getActiveMax());
             minDistanceSlider.setValue((int)minDistance);
             
         } catch (Exception e) {
