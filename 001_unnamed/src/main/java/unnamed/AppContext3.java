@@ -325,6 +325,18 @@ public class AppContext3 {
 		return getInstance().getProfile();
 	}
 
+	// (Part 11, 002 DockablePanel) The docked settings panel: it registers itself when made.
+	private DockablePanel dockablePanel;
+
+	public void register(DockablePanel panel) {
+		this.dockablePanel = panel;
+	}
+
+	/** The docked panel registered last; null while none is made. */
+	public DockablePanel getDockablePanel() {
+		return dockablePanel;
+	}
+
 	/** (Part 05, BufferTool) The optimizers the program fits shapes with: the fit of balls. */
 	public static java.util.List<AbstractOptimizer> getOptimizers() {
 		java.util.List<AbstractOptimizer> optimizers = new java.util.ArrayList<>();

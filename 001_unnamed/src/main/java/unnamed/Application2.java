@@ -1137,6 +1137,22 @@ public class Application2 {
 	/** (Part 02, TreeMergeTask) Where an imported tree is placed where nothing else is said: the scene's origin. */
 	public static final org.jogamp.vecmath.Point3d defaultOrigin = new org.jogamp.vecmath.Point3d();
 
+
+	/** (Part 11, ViewDockable) Takes a view out of the registered ones. */
+	public void unregisterView(AudioSource view) {
+		views.remove(view);
+	}
+
+	/** (Part 11, ViewDockable) The listener is no longer told of item changes. */
+	public void removeItemChangeListener(ItemChangeListener listener) {
+		itemChangeListeners.remove(listener);
+	}
+
+	/** (Part 11, ViewDockable) Whether the program runs without its windows (no display). */
+	public boolean isHeadless() {
+		return !isAvailable();
+	}
+
 	// (Part 02, ItemMenuBuilder) A shape of the shape viewer (a BaseShape: no scene element, it has no
 	// extent) is shown where its placement frame stands.
 

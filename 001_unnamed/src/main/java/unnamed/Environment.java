@@ -230,6 +230,24 @@ public class Environment
 		}
 	}
 
+	/** (Part 11, 002 SettingsDialog2) The docked panel whose view the settings dialog works on; null while none. */
+	public DockablePanel getDockablePanel()
+	{
+		return AppContext3.getInstance().getDockablePanel();
+	}
+
+	/** (Part 11, 002 DockablePanel) The settings dialog of the program's frame, made on first use. */
+	private SettingsDialog2 settingsDialog;
+
+	public SettingsDialog2 getSettingsDialog()
+	{
+		if (settingsDialog == null)
+		{
+			settingsDialog = new SettingsDialog2(getFrame(), this);
+		}
+		return settingsDialog;
+	}
+
 	/** (Part 02, Viewer3D) The program's preferences: its context's settings; none (empty) without context. */
 	public PropertyMap getPreferences()
 	{

@@ -338,6 +338,11 @@ public class EventBus implements KeyEventDispatcher {
 		return AppContext2.getInstance().getFolderModel();
 	}
 
+	/** (Part 11, 002 NavigationPanel) A navigation view of the windows: it hears their keys as a registered view. */
+	public void addViewer(KeyHandler viewer) {
+		register(viewer);
+	}
+
 	/** (Part 05, EntryTable) The program's notifications: the registry of the application. */
 	public SettingsRegistry getMenu() {
 		return Application2.getInstance().getRegistry();

@@ -17,6 +17,7 @@ import java.util.Objects;
 
 import javax.swing.SwingUtilities;
 
+import app.Application;
 import geometry.ClipPlane;
 import geometry.RotationMatrix;
 
@@ -334,7 +335,7 @@ public class ViewDockable extends BaseViewDockable {
      * Открыть\закрыть окно настроек
      */
     public void toggleDialog() {
-        SettingsDialog2 dialog = getHost().getSettingsDialog();
+        SettingsDialog2 dialog = getApp().getSettingsDialog();
         dialog.selectTab( 2 );
         dialog.setLocationRelativeTo( getController().findRootWindow() );
         dialog.setVisible( !dialog.isVisible() );
@@ -378,12 +379,12 @@ public class ViewDockable extends BaseViewDockable {
                 view.setActive( false );
                 //Запомнить состояние камеры
                 captureState();
-                view.removeListeners();
+                view.removeListener();
                 disposeView();
             }
 
             //Скрыть dockable
-            getHost().setDockableVisible( this, false );
+            getApp().setDockableVisible( this, false );
             setRunning( false );
         } );
     }
@@ -398,7 +399,7 @@ public class ViewDockable extends BaseViewDockable {
         //Вращение
         Transform3D t3d = view.getCameraControl().getTransform();
         rotation = new RotationMatrix();
-        t3d.get( rotation );
+        rotation.set( t3d );
 
         //Плоскость отсечения
         clipPlane = view.getCameraControl().getClipPlane( (Camera) null );
@@ -424,12 +425,12 @@ public class ViewDockable extends BaseViewDockable {
 
         //Передать представлению текущий документ
         Document3 pkg = AppContext3.getDocument();
-        view.setDocument( pkg );
+        view.attachDocument( pkg );
 
         activate();
 
         //Отобразить контейнер
-        getHost().setDockableVisible( this, true );
+        getApp().setDockableVisible( this, true );
         getApp().fireEvent( EditorEvent.UPDATE_3DVIEW, null );
 
         setRunning( false );
@@ -475,7 +476,7 @@ public class ViewDockable extends BaseViewDockable {
      * */
     public String buildTitle( List<String> labels ) {
 
-        String res = getView().getCaption() != null ? getView().getCaption() : Messages.get( STRINGS[3], new Object[0] );
+        String res = getView().getToolTipText() != null ? getView().getToolTipText() : Messages.get( STRINGS[3], new Object[0] );
 
         //Добавить подписи после основного наименования
         if ( !CollectionUtil.isEmpty( labels ) ) {
@@ -540,7 +541,7 @@ public class ViewDockable extends BaseViewDockable {
     private synchronized Viewport3D createView( String title, String desc, int id ) {
         disposeView();
 
-        view = new Viewport3D( getApp(), ViewMode.AUTOMATIC, true, null );
+        view = new Viewport3D( getApp().getView(), ViewMode.AUTOMATIC, true, null );
         view.setSelectionEnabled( false );
         view.setScrollbarsVisible( false, false );
         view.setEmbedded( true );
@@ -577,7 +578,7 @@ public class ViewDockable extends BaseViewDockable {
             if ( rotation == null )
                 rotation = new RotationMatrix();
             Transform3D viewT = view.getCameraControl().getTransform();
-            viewT.get( rotation );
+            rotation.set( viewT );
 
             //Плоскость отсечения
             clipPlane = view.getCameraControl().getClipPlane( (Camera) null );
@@ -588,8 +589,8 @@ public class ViewDockable extends BaseViewDockable {
 
         //Разрушить и пересоздать представление
         createView(
-                view != null ? view.getViewName() : null,
-                view != null ? view.getCaption() : null,
+                view != null ? view.getTitle() : null,
+                view != null ? view.getToolTipText() : null,
                 view != null ? view.getViewIndex() : -1
         );
 
@@ -603,7 +604,7 @@ public class ViewDockable extends BaseViewDockable {
 
         //Сглаживание восстанавливается отложенно
         if ( smooth != null )
-            view.getCameraControl().runLater( true, () -> view.setSmooth( smooth ) );
+            view.getCameraControl().runLater( true, () -> view.setSmoothing( smooth ) );
     }
 
     /**
@@ -641,5 +642,10 @@ public class ViewDockable extends BaseViewDockable {
     @Override
     public Component getComponent() {
         return getViewComponent();
+    }
+
+    /** (Part 11) The reload button: the view is made again, keeping its camera. */
+    private void reload( ActionEvent e ) {
+        updateView();
     }
 }
