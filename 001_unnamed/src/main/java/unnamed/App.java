@@ -253,4 +253,17 @@ public class App
 	{
 		return !viewNeeded || camera != null;
 	}
+
+	/** (Part 17, DocumentDockable) Whether the program shows the detail of a developer's build (the program's debug switch). */
+	public static boolean isDebug()
+	{
+		return Debug.isEnabled();
+	}
+
+	/** (Part 17, DocumentDockable) The project the program works on; an empty one while no program runs. */
+	public static Project getProject()
+	{
+		Application2 program = Application2.getCurrent();
+		return program != null ? program.getProject() : new Project();
+	}
 }

@@ -23,4 +23,24 @@ public interface DockableItem {
     String toolTip();
 
     boolean visible();
+
+    // (Part 17, DocumentDockable) the marker strings the dockables' checks read: null until set
+
+    /** The marker strings set last; null while none are set. */
+    static String[] getStrings() {
+        return Marker.strings;
+    }
+
+    /** Sets the marker strings. */
+    static void verify(String[] strings) {
+        Marker.strings = strings;
+    }
+
+    /** Holds the marker strings. */
+    final class Marker {
+        private static String[] strings;
+
+        private Marker() {
+        }
+    }
 }

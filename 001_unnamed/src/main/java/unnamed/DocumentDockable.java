@@ -148,12 +148,12 @@ public class DocumentDockable extends BaseViewDockable
 		this.key = key;
 
 		setLayout(new BorderLayout());
-		initLayout();
+		start();
 
 		DefaultDockActionSource source = createActionSource();
 		addActions(source);
 		setActionOffers(source);
-		setView(getContext());
+		setView(new PovPanel(null, getContext().getView(), false, false));
 
 		if (Settings5.findValue() != null) {
 			DockableItem.verify(new String[4]);
@@ -218,19 +218,19 @@ public class DocumentDockable extends BaseViewDockable
 			return;
 		}
 		String title;
-		String ownerLabel = document.getOwner().isReady().getLabel();
+		String ownerLabel = document.getParent().getLabel();
 		String type = document.getName();
 		title = ownerLabel + stringTable[27] + type;
 		if (App.isDebug()) {
-			title = App.describe((Object) document).getLabel() + stringTable[3] + title;
+			title = App.idOf(document) + stringTable[3] + title;
 		}
 		title = getView().getTitle() + stringTable[41] + title;
-		final Object value = document.getProperty(DocumentKeys.TITLE);
+		final Object value = document.getTitle();
 		if (value != null) {
 			String string = String.valueOf(value);
 			title = title + stringTable[36] + string + EMPTY_TEXT_B;
 		}
-		title += " " + (getView().isBusy() ? EMPTY_TEXT_A : EMPTY_TEXT_B);
+		title += " " + (getView().isAnimating() ? EMPTY_TEXT_A : EMPTY_TEXT_B);
 		setTitleText(title);
 	}
 
@@ -271,9 +271,9 @@ public class DocumentDockable extends BaseViewDockable
 			hidden = !povPanel.isLocked();
 		}
 
-		reversed = povPanel.isDisplayEnabled();
+		reversed = povPanel.isRendererActive();
 
-		editable = doc.isFlagSet(EntryFlags.EDITABLE) && !deleteView;
+		editable = doc.hasFlag(EntryFlags.EDITABLE) && !deleteView;
 
 		if (toggleAction != null) {
 			toggleAction.setEnabled(isEditable());
@@ -318,11 +318,11 @@ public class DocumentDockable extends BaseViewDockable
 
 	private void addRefreshAction(DefaultDockActionSource source) {
 		DockActions.addButton(source, stringTable[17], stringTable[37], 18,
-				e -> getView().refreshView());
+				e -> getView().refreshScene());
 	}
 
 	private void addSourceAction(DefaultDockActionSource source) {
-		PropertyMap type = getContext().getProperties();
+		PropertyMap type = getContext().getConfig();
 
 		DockActions.addButton(source, type.getOrDefault(stringTable[12], stringTable[28]),
 				stringTable[38], 18, e -> showDocument());
@@ -332,7 +332,7 @@ public class DocumentDockable extends BaseViewDockable
 		PovPanel view = getView();
 		EntryCloser document = (view != null) ? view.getLocator() : null;
 		if (document != null) {
-			getContext().openDocument(document, true, true);
+			getContext().getView().localize(document, true, true);
 		}
 	}
 
@@ -360,7 +360,7 @@ public class DocumentDockable extends BaseViewDockable
 			refresh();
 			return;
 		}
-		EntryFlags locked = getView().getFlags();
+		EntryFlags locked = getView().getCurrentFlags();
 		if (locked == null) {
 			Log.log.error(stringTable[23]);
 			locked = EntryFlags.VISIBLE;
@@ -374,8 +374,8 @@ public class DocumentDockable extends BaseViewDockable
 	}
 
 	public void onTogglePressed() {
-		applyState((getView().getFlags() == null)
-				|| !getView().getFlags().isLocked());
+		applyState((getView().getCurrentFlags() == null)
+				|| !getView().getCurrentFlags().isLocked());
 	}
 
 	private boolean isViewSelected() {
@@ -399,7 +399,7 @@ public class DocumentDockable extends BaseViewDockable
 			refresh();
 			return;
 		}
-		EntryFlags active = getView().getFlags();
+		EntryFlags active = getView().getCurrentFlags();
 		if (active == null) {
 			Log.log.error(stringTable[20]);
 			active = EntryFlags.VISIBLE;
@@ -417,7 +417,7 @@ public class DocumentDockable extends BaseViewDockable
 
 	public void toggleHiddenState() {
 		changeState(
-				(getView().getFlags() != null) && !getView().getFlags().isActive());
+				(getView().getCurrentFlags() != null) && !getView().getCurrentFlags().isActive());
 	}
 
 	private void addMirrorAction(DefaultDockActionSource source) {
@@ -496,7 +496,7 @@ public class DocumentDockable extends BaseViewDockable
 		super.onShow();
 		getView().setOpen(true);
 		getDockParent().setFrontDockable(this);
-		getContext().postEvent(EditorEvent.SHOW_POV_WINDOW, this);
+		getContext().getView().fireEvent(EditorEvent.SHOW_POV_WINDOW, this);
 
 		if (assignDocument) {
 			getView().setDocument(document);
@@ -550,7 +550,7 @@ public class DocumentDockable extends BaseViewDockable
 		}
 		PovPanel data = getView();
 		if (data != null || o == null) {
-			data.getContext().getTools().refresh();
+			data.getApplication().refresh();
 			refresh();
 		}
 	}
@@ -603,7 +603,7 @@ public class DocumentDockable extends BaseViewDockable
 
 	@Override
 	protected java.nio.file.Path getDataPath() {
-		PropertyMap properties = getContext().getProperties();
+		PropertyMap properties = getContext().getConfig();
 		Object object = properties.get(getKey() + stringTable[10]);
 		if (object == null) {
 			return null;

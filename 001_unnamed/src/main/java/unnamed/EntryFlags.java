@@ -31,7 +31,8 @@ public enum EntryFlags {
 		return this == VISIBLE || this == LOCKED || this == HIDDEN || this == HIDDEN_LOCKED;
 	}
 
-	private boolean isLocked() {
+	/** Whether the view state holds the view locked. */
+	public boolean isLocked() {
 		return this == LOCKED || this == HIDDEN_LOCKED;
 	}
 

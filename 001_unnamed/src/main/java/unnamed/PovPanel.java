@@ -1851,4 +1851,48 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 			scene.addObject(hu);
 		}
 	}
+
+	// (Part 17, DocumentDockable) the view as the dockable that holds it uses it
+
+	/** Shows the given entry (a new step of the history); null clears the view. */
+	public void setDocument(EntryCloser j)
+	{
+		setLocator(j, null, null, false, null, null, false);
+	}
+
+	/** Steps back to the entry shown before, if there is one. */
+	public void stepBack()
+	{
+		moveHistory(-1);
+	}
+
+	/** Steps forward to the entry shown after, if there is one. */
+	public void stepForward()
+	{
+		moveHistory(1);
+	}
+
+	/** Shows the entry with other flags: recorded where changed and redrawn. */
+	public void setFlags(EntryFlags flags)
+	{
+		setFlags(flags, false, false);
+	}
+
+	/** The view goes into a holder (the dockable showing it): the holder hears the view's events. */
+	public void openObject(PropertyListener holder)
+	{
+		listenerList.add(PropertyListener.class, holder);
+	}
+
+	/**
+	 * The view leaves the holder it was shown for: the holder no longer hears its events.
+	 *
+	 * @return whether the view was shown for that holder
+	 */
+	public boolean isVisibleFor(PropertyListener holder)
+	{
+		boolean shown = java.util.Arrays.asList(listenerList.getListeners(PropertyListener.class)).contains(holder);
+		listenerList.remove(PropertyListener.class, holder);
+		return shown;
+	}
 }

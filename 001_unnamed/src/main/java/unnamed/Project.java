@@ -186,4 +186,20 @@ public class Project {
 		}
 		this.active = active;
 	}
+
+	// --- added by part 17 (DocumentDockable shows a document of the project when it is given none)
+
+	/** The entry of the project to show: the latest one added where {@code latest}, else the first; null where it holds none. */
+	public EntryCloser chooseDocument(boolean latest) {
+		EntryCloser chosen = null;
+		for (Object item : items) {
+			if (item instanceof EntryCloser entry) {
+				chosen = entry;
+				if (!latest) {
+					break;
+				}
+			}
+		}
+		return chosen;
+	}
 }
