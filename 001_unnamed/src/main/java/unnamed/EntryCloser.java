@@ -621,4 +621,21 @@ public class EntryCloser {
 		Path directory = getDirectory();
 		return directory != null ? new EntryCloser(directory, context, false) : null;
 	}
+
+	/* (Part 16, TargetFinder) the entry as a target the neighbours of a point are ranked among */
+
+	/** The value of a property of the entry's sidecar (as {@link #setProperty} writes it); null where it has none. */
+	public Object getValue(String key) {
+		return properties.getProperty(key);
+	}
+
+	/** The direction the entry's image faces: the z axis of its pose. */
+	public geometry.Vector3 getNormal() {
+		geometry.Transform t = getTransform();
+		geometry.Vector3 normal = new geometry.Vector3(t.m02, t.m12, t.m22);
+		if (normal.lengthSquared() == 0)
+			return new geometry.Vector3(0, 0, 1);
+		normal.normalize();
+		return normal;
+	}
 }

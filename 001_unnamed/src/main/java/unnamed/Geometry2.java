@@ -72,4 +72,14 @@ public class Geometry2 {
     public static geometry.ClipPlane project(geometry.ClipPlane point, Vector3 direction, double scale) {
         return new geometry.ClipPlane(point.x + direction.x * scale, point.y + direction.y * scale, point.z + direction.z * scale);
     }
+
+    /** (Part 16, TargetFinder) The dot product a . b. */
+    public static double dot(geometry.VectorBase a, geometry.VectorBase b) {
+        return a.getX() * b.getX() + a.getY() * b.getY() + a.getZ() * b.getZ();
+    }
+
+    /** (Part 16, TargetFinder) The dot product of a single precision vector and a vector. */
+    public static double dot(Vector32 a, geometry.VectorBase b) {
+        return a.x * b.getX() + a.y * b.getY() + a.z * b.getZ();
+    }
 }

@@ -315,7 +315,7 @@ public class TargetFinder
 			   if(rightTag) 
 			   {
 
-				   Vector34 entryPoint = e.getPosition();
+				   Vector34 entryPoint = e.getCenter();
 				   Vector3 toP = new Vector3(point.x-entryPoint.x,point.y-entryPoint.y,point.z-entryPoint.z);
 				   double dist = toP.length();
 				   toP.normalize();
@@ -333,13 +333,13 @@ public class TargetFinder
 						   {   
 							   if(alignment < -Settings6.sinLimitA)
 							   {
-								   interesting60.put(e.getKey(), new Double(Math.abs(alignment)),new Double(dist));
+								   interesting60.putPair(e.getKey(), new Double(Math.abs(alignment)),new Double(dist));
 								   continue;
 							   }
 
 							   if(alignment < -Settings6.sinLimitB)
 							   {
-								   interesting30.put(e.getKey(), new Double(Math.abs(alignment)),new Double(dist));
+								   interesting30.putPair(e.getKey(), new Double(Math.abs(alignment)),new Double(dist));
 								   continue;
 							   }
 							   // Weakly aligned entries in range are dropped
@@ -350,13 +350,13 @@ public class TargetFinder
 						   {   
 							   if(alignment < -Settings6.sinLimitC)
 							   {
-								   interesting60.put(e.getKey(), new Double(Math.abs(alignment)),new Double(dist));
+								   interesting60.putPair(e.getKey(), new Double(Math.abs(alignment)),new Double(dist));
 								   continue;
 							   }
 
 							   if(alignment < -Settings6.sinLimitB)
 							   {
-								   interesting30.put(e.getKey(), new Double(Math.abs(alignment)),new Double(dist));
+								   interesting30.putPair(e.getKey(), new Double(Math.abs(alignment)),new Double(dist));
 								   continue;
 							   }
 							   // Weakly aligned entries in range are dropped
@@ -364,7 +364,7 @@ public class TargetFinder
 						   }
 
 						   //Entries beyond the maximum length go on the long list
-						   interesting0.put(e.getKey(),new Double(Math.abs(alignment)),new Double(dist));
+						   interesting0.putPair(e.getKey(),new Double(Math.abs(alignment)),new Double(dist));
 
 					   }
 
