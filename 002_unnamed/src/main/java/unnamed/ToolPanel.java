@@ -16,7 +16,7 @@ import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 
-public class ToolPanel extends PropertyEditor {
+public class ToolPanel extends ToolPanelBase {
 
 	private AbstractButton bottomButton;
 	private AbstractButton rightButton;
@@ -110,9 +110,9 @@ public class ToolPanel extends PropertyEditor {
 	}
 
 	
-	public ToolPanel( @NonNull Messages messages, boolean allowPermutations, boolean resizable, BindingType format, Availability resetEnable, JPanel panel ) {
+	public ToolPanel( @NonNull Messages messages, boolean allowPermutations, boolean resizable, BindingType format, Visibility resetEnable, JPanel panel ) {
 		
-		super( messages, resetEnable == Availability.ENABLED, format, resetEnable, panel );
+		super( messages, resetEnable == Visibility.ENABLED, format, resetEnable, panel );
 		
 	}
 	
@@ -143,7 +143,7 @@ public class ToolPanel extends PropertyEditor {
 		
 		super.resetButtons();
 
-		createButtons( buttonPanel, Availability.ENABLED, Availability.ENABLED, Availability.ENABLED, Availability.ENABLED );
+		createButtons( buttonPanel, Visibility.ENABLED, Visibility.ENABLED, Visibility.ENABLED, Visibility.ENABLED );
 	}
 	
 
@@ -153,7 +153,7 @@ public class ToolPanel extends PropertyEditor {
 		
 		super.updateButtons();
 
-		final boolean state = availability == Availability.ENABLED ? true : false;
+		final boolean state = availability == Visibility.ENABLED ? true : false;
 		
 		if ( bottomButton != null ) {
 			bottomButton.setEnabled( state );
@@ -174,10 +174,10 @@ public class ToolPanel extends PropertyEditor {
 
 	
 	private void createButtons( JPanel buttonBar,
-								Availability preBtn,
-								Availability startBtn,
-								Availability postBtn,
-								Availability moveBtn ) {
+								Visibility preBtn,
+								Visibility startBtn,
+								Visibility postBtn,
+								Visibility moveBtn ) {
 		
 
 		if ( buttonBar == null ) {
@@ -192,7 +192,7 @@ public class ToolPanel extends PropertyEditor {
 
 		
 
-		if ( preBtn != Availability.HIDDEN ) {
+		if ( preBtn != Visibility.HIDDEN ) {
 			
 			final List<String> icons = ButtonFactory.icons( strings[9], strings[15], strings[8]);
 
@@ -209,7 +209,7 @@ public class ToolPanel extends PropertyEditor {
 
 		
 
-		if ( startBtn != Availability.HIDDEN ) {
+		if ( startBtn != Visibility.HIDDEN ) {
 			
 			final List<String> icons = ButtonFactory.icons( strings[14]);
 
@@ -226,7 +226,7 @@ public class ToolPanel extends PropertyEditor {
 		
 		
 
-		if ( postBtn != Availability.HIDDEN ) {
+		if ( postBtn != Visibility.HIDDEN ) {
 			
 			final List<String> icons = ButtonFactory.icons( strings[12]);
 
@@ -243,7 +243,7 @@ public class ToolPanel extends PropertyEditor {
 
 
 		
-		if ( moveBtn != Availability.HIDDEN ) {
+		if ( moveBtn != Visibility.HIDDEN ) {
 			
 			final List<String> icons = ButtonFactory.icons( strings[17]);
 
