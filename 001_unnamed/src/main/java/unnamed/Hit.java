@@ -119,4 +119,9 @@ public class Hit {
         result.normalize();
         return result;
     }
+
+    /** (002 ToolPanel) The point hit. */
+    public Point4 getPoint() {
+        return hitPoint;
+    }
 }

@@ -11,4 +11,13 @@ public class PickInfo
 	public PickType type;
 	public PickSpace space;
 	public int index = -1;
+
+	/** (002 ToolPanel) Where the pick hit: the point, its distance and the normal there; null where none is known. */
+	public Hit target;
+
+	/** What the pick hit, where it hit something. */
+	public Hit getHit()
+	{
+		return hit ? target : null;
+	}
 }

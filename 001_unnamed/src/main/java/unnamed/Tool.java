@@ -212,4 +212,9 @@ public class Tool {
 	public int f() {
 		return Cursor.DEFAULT_CURSOR;
 	}
+
+	/** (002 ToolPanel) Takes an event of the pointer: a picked feature is taken as the next item; whether it was. */
+	public boolean add(ToolEvent event) {
+		return event instanceof Feature feature && applyItem(feature);
+	}
 }

@@ -53,4 +53,16 @@ public final class ColorTransform {
 	public static Vector3 toCoordinates(Point4 point) {
 		return new Vector3(point);
 	}
+
+	/**
+	 * (002 ToolPanel) Takes a vector of the scene (picked by a tool) into the placement of the session's active
+	 * item, as {@link #build} gives its transform in the placement of its export item; unchanged where no item is
+	 * active. Only the turn of the placement applies (a vector has no position).
+	 */
+	public static void apply(Vector3 vector) {
+		ListItem item = ActiveSession.getInstance().getActiveItem();
+		if (item != null) {
+			new Transform(item.g()).transform(vector);
+		}
+	}
 }

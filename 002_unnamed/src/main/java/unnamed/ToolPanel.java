@@ -4,6 +4,8 @@ import geom.Coordinate;
 import geom.Point4;
 import geom.Vector3;
 import geom.Vector32;
+import picking.Direction;
+import scene.Feature;
 
 import annotations.NonNull;
 import annotations.Nullable;
@@ -457,7 +459,7 @@ public class ToolPanel extends ToolPanelBase {
 				listener.pointMoved( point1 );
 			}
 			
-			final Vector3 v = VectorMath.between( ( Coordinate )point0, ( Coordinate )point1 );
+			final Vector3 v = VectorMath.vectorBetween( ( Coordinate )point0, ( Coordinate )point1 );
 			
 			addPoint( v );
 			
