@@ -80,4 +80,14 @@ public class Geometry2 {
 	public static geometry.Rotation b() {
 		return new geometry.Rotation(new Vector32(0, 1, 0), new Vector32(0, 0, 1));
 	}
+
+    /** (Part 16, TargetFinder) The dot product a . b. */
+    public static double dot(geometry.VectorBase a, geometry.VectorBase b) {
+        return a.getX() * b.getX() + a.getY() * b.getY() + a.getZ() * b.getZ();
+    }
+
+    /** (Part 16, TargetFinder) The dot product of a single precision vector and a vector. */
+    public static double dot(Vector32 a, geometry.VectorBase b) {
+        return a.x * b.getX() + a.y * b.getY() + a.z * b.getZ();
+    }
 }

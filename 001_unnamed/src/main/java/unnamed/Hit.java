@@ -145,4 +145,9 @@ public class Hit {
         hit.normal = new Vector3(0, 0, upward || t >= 0 ? 1 : -1);
         return hit.hitDistance <= reach ? hit : null;
     }
+
+    /** (002 ToolPanel) The point hit. */
+    public Point4 getPoint() {
+        return hitPoint;
+    }
 }
