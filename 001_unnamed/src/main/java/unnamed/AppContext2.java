@@ -492,4 +492,9 @@ public class AppContext2 extends Application2 {
 		DockablePanel panel = AppContext3.getInstance().getDockablePanel();
 		return panel == null ? null : panel.getView();
 	}
+
+	/** (Part 03, PathSelectionDialog) A path as shown to the user: absolute and without "." or ".." parts. */
+	public String toDisplayPath(java.nio.file.Path path) {
+		return path == null ? null : path.toAbsolutePath().normalize().toString();
+	}
 }

@@ -1177,4 +1177,21 @@ public class Application2 {
 	public void openInViewport(BaseShape shape, Viewport3D viewport, geometry.ClipPlane point) {
 		viewport.applyView(point != null ? point : originOf(shape), null, true);
 	}
+
+	// (Part 03, PathSelectionDialog) the catalog the path picker lists, and the tables' settings
+
+	private catalog.Catalog catalog;
+
+	/** The catalog of entries the path picker lists and marks (the program's one catalog; empty at start). */
+	public synchronized catalog.Catalog getCatalog() {
+		if (catalog == null) {
+			catalog = new catalog.Catalog(new java.util.ArrayList<>());
+		}
+		return catalog;
+	}
+
+	/** The settings of the tables: kept among the program's settings, a column's width under its title. */
+	public PropertyMap getTableSettings() {
+		return settings;
+	}
 }

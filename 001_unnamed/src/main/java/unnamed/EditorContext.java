@@ -51,4 +51,9 @@ public interface EditorContext {
 	default Document3 getDocument() {
 		return Workspace.getDocument();
 	}
+
+	/** (Part 03, PathSelectionDialog) The library of the workspace (the program's library). */
+	default Library getLibrary() {
+		return Library.getDefault();
+	}
 }

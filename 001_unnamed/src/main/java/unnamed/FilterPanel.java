@@ -466,4 +466,10 @@ public class FilterPanel extends JPanel {
     public static String getCurrentKey() {
         return FilterPanel.currentKey;
     }
+
+    /** (Part 03, PathSelectionDialog) The table the panel filters: it shows only the rows the panel's rule matches. */
+    public void setTable(treetable.Flags table) {
+        addFilterListener(table);
+        table.setFilterPanel(this);
+    }
 }

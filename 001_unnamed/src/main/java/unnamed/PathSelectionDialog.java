@@ -2,6 +2,7 @@ package unnamed;
 
 import annotations.NonNull;
 import annotations.Nullable;
+import catalog.Catalog;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -87,13 +88,13 @@ public class PathSelectionDialog extends JDialog implements MouseListener, KeyHa
 		setTitle(Messages.get(strings[68]));
 		addWindowListener(new WindowCloser(this));
 		final Catalog treeSource = appContext.getCatalog();
-		ItemTreeTableModel treeModel = createTreeModel(treeSource);
+		TreeTableModel treeModel = createTreeModel(treeSource);
 		KeyStroke keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
 		rootPane.registerKeyboardAction(cancelAction, keyStroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
         setBounds(100, 100, 700, 600);
         getContentPane().setLayout(new MigLayout(strings[79], strings[69], strings[22]));
         getContentPane().add(createPathPanel(), strings[71]);
-        ItemNode node = treeModel.findNode(treeSource.find(row == null ? strings[53] : row.getKey()), null);
+        Mesh node = treeModel.findNode(treeSource.find(row == null ? strings[53] : row.getIdentifier()), null);
         treeTable.selectNode(node);
         getContentPane().add(createContentPanel(), strings[39]);
         refreshDetails();
@@ -159,7 +160,7 @@ public class PathSelectionDialog extends JDialog implements MouseListener, KeyHa
 		toggleButton.setFont(toggleButton.getFont().deriveFont(25.0f));
 		toggleButton.setForeground(getResult().isMarked() ? Color.ORANGE : Color.GRAY);
 		toggleButton.addActionListener(event -> {
-			String[] table = SettingsDialog2.getStringTable();
+			String table = SettingsDialog2.getActiveId();
 			if (getResult().isMarked()) {
                 toggleButton.setForeground(Color.GRAY);
                 getResult().setMarked(false);
@@ -298,7 +299,7 @@ public class PathSelectionDialog extends JDialog implements MouseListener, KeyHa
     }
 
     private String getSelectedMode() {
-    	String[] table = SettingsDialog2.getStringTable();
+    	String table = SettingsDialog2.getActiveId();
     	String mode = "";
 		if (primaryRadio.isSelected()) {
 			mode = strings[52];
@@ -320,7 +321,7 @@ public class PathSelectionDialog extends JDialog implements MouseListener, KeyHa
     }
 
     private void updateRowHeight() {
-    	String[] table = SettingsDialog2.getStringTable();
+    	String table = SettingsDialog2.getActiveId();
     	int tableRowHeight = 20;
 		if (primaryRadio.isSelected()) {
 			tableRowHeight = 16;
@@ -336,7 +337,7 @@ public class PathSelectionDialog extends JDialog implements MouseListener, KeyHa
 
     private void loadSelection() {
     	final Camera camera = App.getInstance().getCamera();
-    	String[] table = SettingsDialog2.getStringTable();
+    	String table = SettingsDialog2.getActiveId();
 		setPathText(session.getDirectory(camera).toString());
 		final String mode = session.getRowMode();
 		if (mode.equals(strings[15])) {
@@ -368,7 +369,7 @@ public class PathSelectionDialog extends JDialog implements MouseListener, KeyHa
         final String mode = getSelectedMode();
         session.setRowMode(mode);
         final Camera camera = App.getInstance().getCamera();
-        session.apply(camera);
+        session.applyTo(camera);
         this.dispose();
         treePanel.reset();
         refreshDetails();
@@ -378,12 +379,12 @@ public class PathSelectionDialog extends JDialog implements MouseListener, KeyHa
         setPathText(appContext.toDisplayPath(path));
     }
 
-    private ItemTreeTableModel createTreeModel(final Catalog treeSource) {
-    	String[] table = SettingsDialog2.getStringTable();
+    private TreeTableModel createTreeModel(final Catalog treeSource) {
+    	String table = SettingsDialog2.getActiveId();
 		List<String> list = Arrays.asList(strings[48]);
         List<String> list2 = Arrays.asList(strings[57]);
         Mesh mesh = treeSource.getRoot();
-        ItemTreeTableModel treeModel = new ItemTreeTableModel(mesh, list, list2);
+        TreeTableModel treeModel = new TreeTableModel(mesh, list, list2);
         treeModel.addTreeModelListener(new TreeModelHandler());
         int imageSize = 23;
         List<String> list3 = new ArrayList<>();
@@ -431,11 +432,11 @@ public class PathSelectionDialog extends JDialog implements MouseListener, KeyHa
     	confirmed = false;
     	saveSelection();
 		final Camera camera = App.getInstance().getCamera();        
-        final Path path = AppContext.getInstance().getDataDirectory().resolve(strings[61]);
+        final Path path = AppContext.getInstance().getConfigDir().resolve(strings[61]);
         Map<String, Object> map = new HashMap<>(1);
         map.put(strings[8], true);
         writeJson(map, path.toFile());		
-		session.apply(camera);
+		session.applyTo(camera);
 		treePanel.reset();
 		dispose();
 	}

@@ -828,4 +828,17 @@ public class Session2 extends AppContext implements SettingsModel
 	{
 		return App.getWorkspace().getFolderChooser();
 	}
+
+	// (Part 03, PathSelectionDialog) the row size the path picker lists its entries at
+
+	/** The row size mode the picker was last left at (empty where none was kept). */
+	public String getRowMode()
+	{
+		return settings.getProperty("rowMode", "");
+	}
+
+	public void setRowMode(String mode)
+	{
+		settings.setProperty("rowMode", mode);
+	}
 }
