@@ -2,6 +2,7 @@ package unnamed;
 
 import annotations.NonNull;
 import annotations.Nullable;
+import catalog.Catalog;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -47,7 +48,7 @@ public class PathPickerDialog extends JDialog implements MouseListener, KeyHandl
     ActionListener exportAction = this::onExportEvent;
     private final AppContext2 controller;
     private final ResourceLocator locator;
-    private final AppContext context;
+    private final Session2 context;
     private JLabel iconLabel;
     private JLabel nameLabel;
     private JLabel pathLabel;
@@ -56,7 +57,7 @@ public class PathPickerDialog extends JDialog implements MouseListener, KeyHandl
     private JRadioButton mediumRadio;
     private JRadioButton largeRadio;
     @NonNull
-    private Path selectedPath = DefaultPaths.EMPTY;
+    private Path selectedPath = FileUtil.DEFAULT_PATH;
     private boolean confirmed = false;
     private FilterPanel filterPanel = null;
     private JPanel tablePanel = null;
@@ -65,15 +66,15 @@ public class PathPickerDialog extends JDialog implements MouseListener, KeyHandl
     @Nullable
     private Record2 initialSelection;
     @Nullable
-    protected TreeTable treeTable = null;
+    protected ItemTreeTable treeTable = null;
     private static final String[] strings;
     private static final String resourceKey;
     
-    public PathPickerDialog(@Nullable final Window parent, @NonNull final AppContext2 controller, @NonNull final AppContext system, @NonNull final ResourceLocator locator, @Nullable final Record2 initial) {
+    public PathPickerDialog(@Nullable final Window parent, @NonNull final AppContext2 controller, @NonNull final Session2 system, @NonNull final ResourceLocator locator, @Nullable final Record2 initial) {
         super(parent, Dialog.ModalityType.APPLICATION_MODAL);
         this.locator = Objects.<ResourceLocator>requireNonNull(locator);
         this.controller = Objects.<AppContext2>requireNonNull(controller);
-        this.context = Objects.<AppContext>requireNonNull(system);
+        this.context = Objects.<Session2>requireNonNull(system);
         this.initialSelection = initial;
     }
     
@@ -82,16 +83,16 @@ public class PathPickerDialog extends JDialog implements MouseListener, KeyHandl
         this.setIconImage(Toolkit.getDefaultToolkit().getImage(PathPickerDialog.class.getResource(PathPickerDialog.strings[62])));
         this.setTitle(Messages.format(PathPickerDialog.strings[55], new Object[0]));
         this.addWindowListener(new WindowCloser(this));
-        final CatalogModel catalog = this.controller.getCatalogModel();
-        final TreeState stateManager = this.createTreeModel(catalog);
+        final Catalog catalog = this.controller.getCatalog();
+        final TreeTableModel stateManager = this.createTreeModel(catalog);
         final KeyStroke keystroke = KeyStroke.getKeyStroke(27, 0);
         this.getRootPane().registerKeyboardAction(this.exportAction, keystroke, 2);
         this.setBounds(100, 100, 700, 600);
         this.getContentPane().setLayout(new MigLayout(PathPickerDialog.strings[19], PathPickerDialog.strings[9], PathPickerDialog.strings[72]));
         this.getContentPane().add(this.createPathPanel(), PathPickerDialog.strings[69]);
         final String path = (this.initialSelection == null) ? PathPickerDialog.strings[30] : this.initialSelection.getKey();
-        final TreeEntryNode rootNode = stateManager.locate(catalog.find(path), null);
-        this.treeTable.select(rootNode);
+        final Mesh rootNode = stateManager.findNode(catalog.find(path), null);
+        this.treeTable.selectNode(rootNode);
         this.getContentPane().add(this.createFooterPanel(), PathPickerDialog.strings[76]);
         this.refreshPreview();
         return this;
@@ -106,7 +107,7 @@ public class PathPickerDialog extends JDialog implements MouseListener, KeyHandl
         final JButton button = new JButton();
         button.setIcon(IconLoader.load(PathPickerDialog.strings[71], PathPickerDialog.strings[29], 24));
         button.setMaximumSize(new Dimension(30, 30));
-        button.addActionListener(event -> MetadataValue.open(this.getPathFromField()));
+        button.addActionListener(event -> Data.openFolder(this.getPathFromField()));
         button.setToolTipText(Messages.format(PathPickerDialog.strings[53], new Object[0]));
         panel.add(button, PathPickerDialog.strings[2]);
         return panel;
@@ -127,7 +128,7 @@ public class PathPickerDialog extends JDialog implements MouseListener, KeyHandl
     private JPanel createTreePanel() {
         final JPanel panel = new JPanel();
         panel.setLayout(new MigLayout(PathPickerDialog.strings[19], PathPickerDialog.strings[43], PathPickerDialog.strings[75]));
-        (this.filterPanel = new FilterPanel(this.controller, TreeTable.DEFAULT_FILTER)).setTable(this.treeTable);
+        (this.filterPanel = new FilterPanel(this.controller, ItemTreeTable.FILTER_MODE)).setTable(this.treeTable);
         panel.add(this.filterPanel, PathPickerDialog.strings[56]);
         return panel;
     }
@@ -151,12 +152,12 @@ public class PathPickerDialog extends JDialog implements MouseListener, KeyHandl
         this.favoriteButton.setFocusPainted(false);
         this.favoriteButton.setOpaque(false);
         this.favoriteButton.setFont(this.favoriteButton.getFont().deriveFont(25.0f));
-        this.favoriteButton.setForeground(this.getSelection().isFavorite() ? Color.ORANGE : Color.GRAY);
+        this.favoriteButton.setForeground(this.getSelection().isMarked() ? Color.ORANGE : Color.GRAY);
         this.favoriteButton.addActionListener(event -> {
             final String id = SettingsDialog2.getActiveId();
-            if (this.getSelection().isFavorite()) {
+            if (this.getSelection().isMarked()) {
                 this.favoriteButton.setForeground(Color.GRAY);
-                this.getSelection().setFavorite(false);
+                this.getSelection().setMarked(false);
                 this.favoriteButton.setSelected(false);
                 this.favoriteButton.setToolTipText(Messages.format(PathPickerDialog.strings[44], new Object[0]));
                 if (id != null) {
@@ -164,7 +165,7 @@ public class PathPickerDialog extends JDialog implements MouseListener, KeyHandl
                 }
             }
             this.favoriteButton.setForeground(Color.ORANGE);
-            this.getSelection().setFavorite(true);
+            this.getSelection().setMarked(true);
             this.favoriteButton.setSelected(true);
             this.favoriteButton.setToolTipText(Messages.format(PathPickerDialog.strings[58], new Object[0]));
         });
@@ -222,7 +223,7 @@ public class PathPickerDialog extends JDialog implements MouseListener, KeyHandl
         return this.initialSelection != null;
     }
     
-    public final SelectionResult showDialog() {
+    public final CatalogItem showDialog() {
         try {
             this.confirmed = false;
             this.restoreState();
@@ -246,8 +247,8 @@ public class PathPickerDialog extends JDialog implements MouseListener, KeyHandl
         return this.confirmed;
     }
     
-    public SelectionResult getSelection() {
-        return this.treeTable.getSelectedResult();
+    public CatalogItem getSelection() {
+        return this.treeTable.getSelectedItem();
     }
     
     @NonNull
@@ -314,7 +315,7 @@ public class PathPickerDialog extends JDialog implements MouseListener, KeyHandl
     
     private void saveFormat() {
         final String format = this.currentFormat();
-        this.context.setFormat(format);
+        this.context.setRowMode(format);
     }
     
     private void updateRowHeight() {
@@ -334,10 +335,10 @@ public class PathPickerDialog extends JDialog implements MouseListener, KeyHandl
     }
     
     private void loadFromStore() {
-        final CameraSolver profile = AppContext3.getInstance().getCameraSolver();
+        final Camera profile = App.getInstance().getCamera();
         final String activeId = SettingsDialog2.getActiveId();
-        this.setPathText(this.context.getBaseDir(profile).toString());
-        final String format = this.context.getFormat();
+        this.setPathText(this.context.getDirectory(profile).toString());
+        final String format = this.context.getRowMode();
         if (format.equals(PathPickerDialog.strings[41])) {
             this.smallRadio.setSelected(true);
             if (activeId != null) {
@@ -367,34 +368,34 @@ public class PathPickerDialog extends JDialog implements MouseListener, KeyHandl
     final void confirmSelection() {
         this.confirmed = true;
         final String format = this.currentFormat();
-        this.context.setFormat(format);
-        final CameraSolver profile = AppContext3.getInstance().getCameraSolver();
-        this.context.save(profile);
+        this.context.setRowMode(format);
+        final Camera profile = App.getInstance().getCamera();
+        this.context.applyTo(profile);
         this.dispose();
-        this.filterPanel.refresh();
+        this.filterPanel.reset();
         this.refreshPreview();
     }
     
     public void loadPath(final Path newPath) {
-        this.setPathText(this.controller.describePath(newPath));
+        this.setPathText(this.controller.toDisplayPath(newPath));
     }
     
-    private TreeState createTreeModel(final CatalogModel catalog) {
+    private TreeTableModel createTreeModel(final Catalog catalog) {
         final String[] columnNames = { PathPickerDialog.strings[3] };
         final String activeId = SettingsDialog2.getActiveId();
         final String[] expandedPaths = { PathPickerDialog.strings[20] };
-        final PageView baseNode = catalog.getRoot();
-        final TreeState stateManager = new TreeState(baseNode, Arrays.asList(columnNames), Arrays.asList(expandedPaths));
+        final Mesh baseNode = catalog.getRoot();
+        final TreeTableModel stateManager = new TreeTableModel(baseNode, Arrays.asList(columnNames), Arrays.asList(expandedPaths));
         stateManager.addTreeModelListener(new TreeModelHandler());
         final int rowHeight = 23;
         final List<String> styles = new ArrayList<String>();
         styles.add(PathPickerDialog.strings[15]);
-        final EntryCellRenderer cellRenderer = new EntryCellRenderer(styles, PathPickerDialog.strings[17], 500, rowHeight);
+        final ItemTreeCellRenderer cellRenderer = new ItemTreeCellRenderer(styles, PathPickerDialog.strings[17], 500, rowHeight);
         if (this.treeTable == null) {
-            (this.treeTable = new TreeTable(stateManager, cellRenderer, rowHeight)).setSortable(true);
+            (this.treeTable = new ItemTreeTable(stateManager, cellRenderer, rowHeight)).setSortable(true);
             this.treeTable.getColumnModel().getColumn(0).setPreferredWidth(200);
             this.treeTable.setAutoResizeMode(0);
-            catalog.bind(this.treeTable);
+            catalog.attach(this.treeTable);
             this.treeTable.applySettings(this.controller.getTableSettings());
             this.treeTable.addMouseListener(this);
             if (activeId != null) {
@@ -412,10 +413,10 @@ public class PathPickerDialog extends JDialog implements MouseListener, KeyHandl
 
 		try (OutputStream fos = new FileOutputStream(file);
 				JsonWriter writer = Json.createWriterFactory(config).createWriter(fos)) {
-			final CatalogModel catalog = EventBus.getInstance().getCatalogModel();
+			final Catalog catalog = Application2.getInstance().getCatalog();
 			catalog.write(writer);
-			final List out = catalog.getEntries();
-			this.controller.getServices().getStore().getIndex().update(out);
+			final List<CatalogItem> out = catalog.getItems();
+			this.controller.getWorkspace().getLibrary().getIndex().update(out);
 			RadioOptionsPanel.getPreviewPanel().unload(RadioOptionsPanel.getItems());
 			RadioOptionsPanel.getPreviewPanel().load(RadioOptionsPanel.getItems());
 		} catch (Exception e) {
@@ -428,20 +429,20 @@ public class PathPickerDialog extends JDialog implements MouseListener, KeyHandl
     final void exportDefault() {
         this.confirmed = false;
         this.saveFormat();
-        final CameraSolver profile = AppContext3.getInstance().getCameraSolver();
+        final Camera profile = App.getInstance().getCamera();
         final Path output = AppPaths.getInstance().getConfigDir().resolve(PathPickerDialog.strings[40]);
         final Map<String, Object> config = new HashMap<>(1);
         config.put(PathPickerDialog.strings[37], true);
         this.writeJson(config, output.toFile());
-        this.context.save(profile);
-        this.filterPanel.refresh();
+        this.context.applyTo(profile);
+        this.filterPanel.reset();
         this.dispose();
     }
     
     private void refreshPreview() {
         try {
-            final CameraSolver profile = AppContext3.getInstance().getCameraSolver();
-            final Path basePath = this.context.getBaseDir(profile);
+            final Camera profile = App.getInstance().getCamera();
+            final Path basePath = this.context.getDirectory(profile);
             try {
                 if (CollectionUtil.isEmpty(this.selectedPath)) {
                     this.selectedPath = basePath;
@@ -450,24 +451,24 @@ public class PathPickerDialog extends JDialog implements MouseListener, KeyHandl
             catch (Exception ex) {
                 throw wrap(ex);
             }
-            final SelectionResult selected = this.getSelection();
+            final CatalogItem selected = this.getSelection();
             final boolean hasSelection = selected != null;
             this.nameLabel.setVisible(hasSelection);
             this.pathLabel.setVisible(hasSelection);
             this.iconLabel.setVisible(hasSelection);
             if (hasSelection) {
-                final String path = TextUtils.removeChar(selected.getPath().toString(), '\u2605').trim();
+                final String path = TextUtils.lastSegment(selected.getFileName().toString(), '\u2605').trim();
                 final String fullPath = basePath.resolve(path).toString();
-                final String name = TextUtils.removeChar(selected.getName(), '\u2605').trim();
+                final String name = TextUtils.lastSegment(selected.getTitle(), '\u2605').trim();
                 this.nameLabel.setText(name);
                 this.pathLabel.setText(path);
                 this.pathLabel.setToolTipText(fullPath);
                 this.iconLabel.setText("");
                 this.iconLabel.setIcon(selected.getIcon());
                 this.iconLabel.setToolTipText(fullPath);
-                this.favoriteButton.setForeground(this.getSelection().isFavorite() ? Color.ORANGE : Color.GRAY);
-                this.favoriteButton.setToolTipText(this.getSelection().isFavorite() ? Messages.format(PathPickerDialog.strings[54], new Object[0]) : Messages.format(PathPickerDialog.strings[65], new Object[0]));
-                this.favoriteButton.setSelected(!this.getSelection().isFavorite());
+                this.favoriteButton.setForeground(this.getSelection().isMarked() ? Color.ORANGE : Color.GRAY);
+                this.favoriteButton.setToolTipText(this.getSelection().isMarked() ? Messages.format(PathPickerDialog.strings[54], new Object[0]) : Messages.format(PathPickerDialog.strings[65], new Object[0]));
+                this.favoriteButton.setSelected(!this.getSelection().isMarked());
                 this.confirmed = true;
             }
         }

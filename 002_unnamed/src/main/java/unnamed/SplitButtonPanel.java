@@ -319,4 +319,24 @@ public class SplitButtonPanel extends JPanel implements ActionListener
 	{
 		showDemo();
 	}
+
+	// (Part 03, PathPickerDialog) the preview is built again when the catalog was written (the same
+	// unload/load as the toolbar of its 001 twin, ActionToolBar)
+
+	/** Takes the buttons off the panel and the given items out of its list. */
+	public void unload(List<ButtonFactory> unloaded)
+	{
+		removeAll();
+		items = new ArrayList<>(items);
+		items.removeAll(unloaded);
+	}
+
+	/** Builds the panel again over the given items (the first is its button). */
+	public void load(List<ButtonFactory> loaded)
+	{
+		items = loaded;
+		build();
+		revalidate();
+		repaint();
+	}
 }
