@@ -124,4 +124,17 @@ public class Project {
 	public void setConfirmMode(ConfirmMode confirmMode) {
 		this.confirmMode = confirmMode;
 	}
+
+	// (Part 03, PublishDialog) the category the project is published under
+
+	private Spatial category = Spatial.NONE;
+
+	public Spatial getCategory() {
+		return category;
+	}
+
+	public void setCategory(Spatial category) {
+		this.category = category;
+		markChanged();
+	}
 }
