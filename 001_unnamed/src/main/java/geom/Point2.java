@@ -3,7 +3,7 @@ package geom;
 /**
  * Double precision 2D point.
  */
-public class Point2 extends org.jogamp.vecmath.Point2d {
+public class Point2 extends org.jogamp.vecmath.Point2d implements Tuple2 {
 
     public Point2() {
     }

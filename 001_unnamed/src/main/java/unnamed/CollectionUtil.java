@@ -475,4 +475,54 @@ public final class CollectionUtil {
 		return value -> {
 		};
 	}
+
+	/** True when the iterable is null or has no element. */
+	public static boolean isEmptyIterable(Iterable<?> items) {
+		return items == null || !items.iterator().hasNext();
+	}
+
+	/**
+	 * A reader of the x, y, z of the elements of the iterable, of the kind its first element is (a Tuple3d, a
+	 * Tuple3f, a Sample or a double[]): it fills the buffer and answers true, false for an element of another
+	 * kind. Null when the first element is of none of those kinds.
+	 */
+	public static java.util.function.BiPredicate<Object, double[]> coordinateReader(Iterable<?> items) {
+		if (isEmptyIterable(items)) return null;
+		Object first = items.iterator().next();
+		if (first instanceof org.jogamp.vecmath.Tuple3d) {
+			return (o, xyz) -> {
+				if (!(o instanceof org.jogamp.vecmath.Tuple3d)) return false;
+				((org.jogamp.vecmath.Tuple3d) o).get(xyz);
+				return true;
+			};
+		}
+		if (first instanceof org.jogamp.vecmath.Tuple3f) {
+			return (o, xyz) -> {
+				if (!(o instanceof org.jogamp.vecmath.Tuple3f)) return false;
+				org.jogamp.vecmath.Tuple3f t = (org.jogamp.vecmath.Tuple3f) o;
+				xyz[0] = t.x;
+				xyz[1] = t.y;
+				xyz[2] = t.z;
+				return true;
+			};
+		}
+		if (first instanceof Sample) {
+			return (o, xyz) -> {
+				if (!(o instanceof Sample)) return false;
+				Sample s = (Sample) o;
+				xyz[0] = s.getX();
+				xyz[1] = s.getY();
+				xyz[2] = s.getZ();
+				return true;
+			};
+		}
+		if (first instanceof double[]) {
+			return (o, xyz) -> {
+				if (!(o instanceof double[]) || ((double[]) o).length < 3) return false;
+				System.arraycopy((double[]) o, 0, xyz, 0, 3);
+				return true;
+			};
+		}
+		return null;
+	}
 }

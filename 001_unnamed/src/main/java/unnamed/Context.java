@@ -251,4 +251,10 @@ public class Context {
 			Log.log.info(status);
 		}
 	}
+
+	/** Reports a line (title and text); an error one is also kept as an error met. */
+	public void report(String title, String text, boolean error) {
+		add(title, text);
+		if (error) recordError(new IllegalStateException(title + ": " + text));
+	}
 }

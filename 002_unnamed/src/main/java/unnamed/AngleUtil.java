@@ -157,4 +157,19 @@ public class AngleUtil {
 		}
 		return m;
 	}
+
+	/** The x of the point (x, y, z, w) carried by the transform. */
+	public static double transformX(double x, double y, double z, double w, geom.Transform t) {
+		return t.m00 * x + t.m01 * y + t.m02 * z + t.m03 * w;
+	}
+
+	/** The y of the point (x, y, z, w) carried by the transform. */
+	public static double transformY(double x, double y, double z, double w, geom.Transform t) {
+		return t.m10 * x + t.m11 * y + t.m12 * z + t.m13 * w;
+	}
+
+	/** The z of the point (x, y, z, w) carried by the transform. */
+	public static double transformZ(double x, double y, double z, double w, geom.Transform t) {
+		return t.m20 * x + t.m21 * y + t.m22 * z + t.m23 * w;
+	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import fitting.Params;
 import geom.Canvas;
 import geom.Coordinate;
 import geom.IntPoint;
@@ -122,7 +123,7 @@ public class Checker {
 									   double blurPasses,
 			Context ctx ) {
 
-		Diagnostics[] workspace = AbstractOptimizer.getWorkspace();
+		Checks[] workspace = AbstractOptimizer.getWorkspace();
 
 		boolean isRect = params.targetWidth != 0.0 && params.targetHeight != 0.0;
 
@@ -334,7 +335,7 @@ public class Checker {
 					z = AngleUtil.transformZ( x, y, z, 1.0, xfm );
 				}
 
-				if ( Math.abs( params.curve.distanceTo( x, y, z ) ) < surfaceTolerance ) return true;
+				if ( Math.abs( params.curve.toLocalZ( x, y, z ) ) < surfaceTolerance ) return true;
 				return false;
 			};
 
@@ -471,8 +472,8 @@ public class Checker {
 				for ( Sample pixel : filteredByContrastSampleList ) {
 
 					final Point4 pixel4Coord = pixel.getPosition();
-					final double x = params.curve.projectU( ( Coordinate ) pixel4Coord );
-					final double y = params.curve.projectV( pixel4Coord );
+					final double x = params.curve.offsetX( ( Coordinate ) pixel4Coord );
+					final double y = params.curve.offsetY( pixel4Coord );
 
 					list2D.add( new Point2( x, y) );
 				}
@@ -605,7 +606,7 @@ public class Checker {
 	 * smallest y and ordered anticlockwise.
 	 */
 	private static List<Point2> boundingRectCorners(List<Point2> contourPath) {
-		final Diagnostics[] workspace = AbstractOptimizer.getWorkspace();
+		final Checks[] workspace = AbstractOptimizer.getWorkspace();
 
 		final Point2D.Double[] samples = PointArrayUtil.toArray( contourPath );
 
@@ -665,7 +666,7 @@ public class Checker {
 	public static List<Sample> sampleImageToPoints(BufferedImage texture,
 												   BufferedImage textureColors, CurveData params, double pixelDivU ) {
 
-		Diagnostics[] workspace = AbstractOptimizer.getWorkspace();
+		Checks[] workspace = AbstractOptimizer.getWorkspace();
 
 		if ( texture == null ) return null;
 
@@ -723,7 +724,7 @@ public class Checker {
 				minEdgeSize, false );
 		contourTracer.prepare();
 
-		final Diagnostics[] workspace = AbstractOptimizer.getWorkspace();
+		final Checks[] workspace = AbstractOptimizer.getWorkspace();
 
 		contourTracer.trace();
 
@@ -855,7 +856,7 @@ public class Checker {
 			final double areaThreshold,
 			final boolean refine ) {
 
-		final Diagnostics[] workspace = AbstractOptimizer.getWorkspace();
+		final Checks[] workspace = AbstractOptimizer.getWorkspace();
 
 		final List<Integer> convexHull2D = ConvexHull.compute( fitPoints2D );
 

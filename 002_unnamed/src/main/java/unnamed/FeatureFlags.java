@@ -36,4 +36,7 @@ public class FeatureFlags implements ItemDetail {
 	public String getTitle() {
 		return isDeveloper() ? "developer" : "locked";
 	}
+
+	/** The hit mode a plane is fitted to picked samples under ({@link Hit#find(java.util.List, int, boolean)}). */
+	public static int hitMode = 0;
 }

@@ -70,4 +70,24 @@ public class FileUtils2 {
         }
         return Files.createTempDirectory(prefix);
     }
+
+    /** Empties the directory (made when missing); nothing for a null path. */
+    public static void clearDirectory(Path dir) {
+        if (dir == null) {
+            return;
+        }
+        try {
+            if (Files.isDirectory(dir)) {
+                try (java.util.stream.Stream<Path> entries = Files.list(dir)) {
+                    for (Path entry : (Iterable<Path>) entries::iterator) {
+                        delete(entry, true);
+                    }
+                }
+            } else {
+                Files.createDirectories(dir);
+            }
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
 }

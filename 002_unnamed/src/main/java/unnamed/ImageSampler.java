@@ -66,4 +66,31 @@ public final class ImageSampler {
 		}
 		return hits;
 	}
+
+	/** The plane point of the pixel (px, py): pixels of the stride's size, less the offsets. */
+	public static Point2 pixelToSpace(int px, int py, double offsetU, double offsetV, double stride) {
+		return new Point2(px * stride - offsetU, py * stride - offsetV);
+	}
+
+	/** The pixel (as a point) of the plane point (x, y): the inverse of {@link #pixelToSpace}. */
+	public static Point2 spaceToPixel(double x, double y, double offsetU, double offsetV, double stride) {
+		return new Point2((x + offsetU) / stride, (y + offsetV) / stride);
+	}
+
+	/**
+	 * The point, in the image's own plane, of the pixel (i, j) when it is dark (as {@link #sample} takes it), with
+	 * pixels of the given size, that the filter (null: all) keeps; null otherwise.
+	 */
+	public static Point4 samplePoint(BufferedImage image, Predicate<Point4> filter, double unitsPerPixel, int i, int j) {
+		if (image == null || i < 0 || j < 0 || i >= image.getWidth() || j >= image.getHeight()) {
+			return null;
+		}
+		int rgb = image.getRGB(i, j);
+		int luminance = (((rgb >> 16) & 0xff) * 299 + ((rgb >> 8) & 0xff) * 587 + (rgb & 0xff) * 114) / 1000;
+		if (luminance >= 128) {
+			return null;
+		}
+		Point4 p = new Point4(i * unitsPerPixel, j * unitsPerPixel, 0);
+		return filter == null || filter.test(p) ? p : null;
+	}
 }

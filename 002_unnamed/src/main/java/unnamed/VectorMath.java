@@ -384,4 +384,24 @@ public class VectorMath {
         double t = ((onPlane.x - point.x) * axis.x + (onPlane.y - point.y) * axis.y + (onPlane.z - point.z) * axis.z) / a2;
         return new geom.Point4(point.x + t * axis.x, point.y + t * axis.y, point.z + t * axis.z);
     }
+
+    /** The distance between two plane points. */
+    public static double distance(geom.Tuple2 a, geom.Tuple2 b) {
+        return Math.hypot(a.getX() - b.getX(), a.getY() - b.getY());
+    }
+
+    /** The plane point half way between a and b. */
+    public static geom.Point2 midpoint(geom.Point2 a, geom.Point2 b) {
+        return new geom.Point2((a.x + b.x) / 2, (a.y + b.y) / 2);
+    }
+
+    /** The dot product of two vectors. */
+    public static double dot(geom.Vector3 a, geom.Vector3 b) {
+        return a.dot(b);
+    }
+
+    /** The cross product of a single and a double precision vector. */
+    public static geom.Vector3 cross(Vector32 a, geom.Vector3 b) {
+        return cross(new geom.Vector3(a.x, a.y, a.z), b);
+    }
 }
