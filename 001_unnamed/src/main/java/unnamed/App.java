@@ -271,4 +271,10 @@ public class App
 		Application2 program = Application2.getCurrent();
 		return program != null ? program.getProject() : new Project();
 	}
+
+	/** (Part 20, EmbeddedWebView) The program's licence state: the licence context made last; null when there is none. */
+	public AppContext4 getState()
+	{
+		return AppContext4.getCurrent();
+	}
 }

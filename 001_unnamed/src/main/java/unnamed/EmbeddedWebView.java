@@ -27,6 +27,8 @@ import netscape.javascript.JSObject;
 
 import org.apache.logging.log4j.Logger;
 
+import web.Data;
+
 public class EmbeddedWebView extends Region
 {
     private static boolean ready = false;
@@ -175,7 +177,7 @@ public class EmbeddedWebView extends Region
 
 
     private static String toFileUri(String relativeLocation) {
-        return Paths.get(AppContext.getInstance().getBasePath()).resolve(relativeLocation).toUri().toString();
+        return Paths.get(AppContext.getInstance().getRootDirectory().toString()).resolve(relativeLocation).toUri().toString();
     }
 
     protected void layoutChildren()
@@ -199,9 +201,9 @@ public class EmbeddedWebView extends Region
     private HashMap<String, String> buildScriptParams()
     {
 
-        String key = App.getInstance().getState().getKey();
+        String key = App.getInstance().getState().getLicenseKey();
         String startPath = BuildInfo.getSummary();
-        String rootPath = AppContext.getInstance().getRootPath();
+        String rootPath = AppContext.getInstance().getRootDirectory().toString();
 
         HashMap<String, String> params = new HashMap<>();
 
@@ -246,7 +248,7 @@ public class EmbeddedWebView extends Region
     private static void createWindow()
     {
         JFrame frame = WindowManager.getFrame();
-        frame.setLocationRelativeTo(MainWindow.getInstance().getComponent());
+        frame.setLocationRelativeTo(AppContext.getInstance().getView().getComponent());
 
         Log.log.info(strings[45]);
         final JFXPanel fxPanel = new JFXPanel();

@@ -354,4 +354,9 @@ public class AppContext4 {
     public static EdfMode getEdition() {
         return current == null ? EdfMode.UNDEFINED : current.edfMode;
     }
+
+    /** (Part 20, App.getState) The licence context made last; null when there is none. */
+    public static AppContext4 getCurrent() {
+        return current;
+    }
 }
