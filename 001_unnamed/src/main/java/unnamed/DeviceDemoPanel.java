@@ -135,7 +135,7 @@ public class DeviceDemoPanel extends JPanel {
                     JFrame frame = ctx.getFrame();
                     JOptionPane.showMessageDialog(frame, STRINGS[5], STRINGS[28], JOptionPane.WARNING_MESSAGE);
                 } else {
-                    ctx.getEngine().getPipeline().reinitialize();
+                    ctx.getWorkspace().getDocument().refresh();
                 }
             }
         });
