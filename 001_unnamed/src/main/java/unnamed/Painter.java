@@ -181,24 +181,7 @@ public interface Painter {
 	 */
 	static void drawVertex(geom.Point4 point, int size, CaptureArea view, Graphics2D g, java.awt.Color base,
 			java.awt.Color color, boolean filled, boolean outlined, java.awt.Composite composite) {
-		geom.Point2 p = Picker.toScreen(point, view);
-		if (p == null) {
-			return;
-		}
-		Graphics2D g2 = (Graphics2D) g.create();
-		if (composite != null) {
-			g2.setComposite(composite);
-		}
-		g2.setColor(color);
-		java.awt.geom.Ellipse2D marker = new java.awt.geom.Ellipse2D.Double(p.x - size / 2.0, p.y - size / 2.0, size, size);
-		if (filled) {
-			g2.fill(marker);
-		}
-		if (outlined) {
-			g2.setColor(base != null ? base : color.darker());
-			g2.draw(marker);
-		}
-		g2.dispose();
+		drawVertex(point, size, view, g, base, color, filled, outlined, composite, false);
 	}
 
 	/**
@@ -235,24 +218,7 @@ public interface Painter {
 			return;
 		}
 		for (geom.Point4 point : points) {
-			geom.Point2 p = Picker.toScreen(point, view);
-			if (p == null) {
-				continue;
-			}
-			Graphics2D g2 = (Graphics2D) g.create();
-			if (composite != null) {
-				g2.setComposite(composite);
-			}
-			java.awt.geom.Ellipse2D marker = new java.awt.geom.Ellipse2D.Double(p.x - size / 2.0, p.y - size / 2.0, size, size);
-			if (filled) {
-				g2.setColor(fill);
-				g2.fill(marker);
-			}
-			if (outlined) {
-				g2.setColor(line);
-				g2.draw(marker);
-			}
-			g2.dispose();
+			drawMarker(point, size, view, g, line, fill, filled, outlined, composite, false);
 		}
 	}
 
@@ -262,10 +228,13 @@ public interface Painter {
 	 */
 	static void drawVertex(geom.Point4 point, int size, CaptureArea view, Graphics2D g, java.awt.Color base,
 			java.awt.Color color, boolean filled, boolean outlined, java.awt.Composite composite, boolean square) {
-		if (!square) {
-			drawVertex(point, size, view, g, base, color, filled, outlined, composite);
-			return;
-		}
+		drawMarker(point, size, view, g, base != null || !outlined ? base : color.darker(), color, filled, outlined,
+				composite, square);
+	}
+
+	/** A marker (a circle, or a square) of the size at the world point: filled and/or outlined, through the composite. */
+	private static void drawMarker(geom.Point4 point, int size, CaptureArea view, Graphics2D g, java.awt.Color line,
+			java.awt.Color fill, boolean filled, boolean outlined, java.awt.Composite composite, boolean square) {
 		geom.Point2 p = Picker.toScreen(point, view);
 		if (p == null) {
 			return;
@@ -274,13 +243,15 @@ public interface Painter {
 		if (composite != null) {
 			g2.setComposite(composite);
 		}
-		java.awt.geom.Rectangle2D marker = new java.awt.geom.Rectangle2D.Double(p.x - size / 2.0, p.y - size / 2.0, size, size);
+		java.awt.geom.RectangularShape marker = square
+				? new java.awt.geom.Rectangle2D.Double(p.x - size / 2.0, p.y - size / 2.0, size, size)
+				: new java.awt.geom.Ellipse2D.Double(p.x - size / 2.0, p.y - size / 2.0, size, size);
 		if (filled) {
-			g2.setColor(color);
+			g2.setColor(fill);
 			g2.fill(marker);
 		}
 		if (outlined) {
-			g2.setColor(base != null ? base : color.darker());
+			g2.setColor(line);
 			g2.draw(marker);
 		}
 		g2.dispose();
