@@ -156,4 +156,28 @@ public abstract class CameraSolver extends Camera
 		}
 		return v;
 	}
+
+	/**
+	 * (Part 19, Cursor3D) The point (x, y, z) of the solver's view in the world ({@link #toModel}): a position
+	 * picked in the view, where the 3D cursor goes.
+	 */
+	public static geom.Point4 transform(double x, double y, double z, CameraSolver solver)
+	{
+		return solver.toModel(x, y, z, false);
+	}
+
+	/** (Part 19, Cursor3D) A direction of the solver's view (a pointer ray) in the world ({@link #toModel}). */
+	public static geom.Vector3 transform(geom.Vector3 direction, CameraSolver solver)
+	{
+		return new geom.Vector3(solver.toModel(direction.x, direction.y, direction.z, true));
+	}
+
+	/**
+	 * (Part 19, Cursor3D) The viewpoint: the origin of the view's coordinates in the world ({@link #toModel}), in
+	 * the frame of the document ({@link #transform(geom.Point4, Document2)}); null for the world's.
+	 */
+	public geom.Point4 getPoint(Document2 document)
+	{
+		return transform(toModel(0, 0, 0, false), document);
+	}
 }

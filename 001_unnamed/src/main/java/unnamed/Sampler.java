@@ -62,4 +62,34 @@ public class Sampler
 		org.jogamp.java3d.Shape3D shape = new org.jogamp.java3d.Shape3D(fan, look);
 		return shape;
 	}
+
+	/**
+	 * (Part 19, Cursor3D) The line through the points (with {@code closed} back to the first) in the colour, as a
+	 * group; the appearance (null: a new one) is drawn with lines of the width unless it has its own line
+	 * attributes. With {@code pickable} the line can be picked. Empty for fewer than two points.
+	 */
+	public static org.jogamp.java3d.BranchGroup buildLine(java.util.List<geom.Point4> points, boolean closed,
+			org.jogamp.vecmath.Color3f color, float width, org.jogamp.java3d.Appearance appearance, boolean pickable) {
+		org.jogamp.java3d.BranchGroup group = new org.jogamp.java3d.BranchGroup();
+		group.setPickable(pickable);
+		if (points == null || points.size() < 2) {
+			return group;
+		}
+		int n = points.size() + (closed ? 1 : 0);
+		org.jogamp.java3d.LineStripArray strip = new org.jogamp.java3d.LineStripArray(n,
+				org.jogamp.java3d.GeometryArray.COORDINATES | org.jogamp.java3d.GeometryArray.COLOR_3, new int[] { n });
+		for (int i = 0; i < n; i++) {
+			strip.setCoordinate(i, points.get(i % points.size()));
+			strip.setColor(i, color);
+		}
+		org.jogamp.java3d.Appearance look = appearance != null ? appearance : new org.jogamp.java3d.Appearance();
+		if (look.getLineAttributes() == null) {
+			look.setLineAttributes(new org.jogamp.java3d.LineAttributes(width > 0 ? width : 1f,
+					org.jogamp.java3d.LineAttributes.PATTERN_SOLID, true));
+		}
+		org.jogamp.java3d.Shape3D line = new org.jogamp.java3d.Shape3D(strip, look);
+		line.setPickable(pickable);
+		group.addChild(line);
+		return group;
+	}
 }

@@ -129,4 +129,12 @@ public class AudioDevice extends JPanel {
 	public NavigationPanel getNavigationPanel() {
 		return (NavigationPanel) javax.swing.SwingUtilities.getAncestorOfClass(NavigationPanel.class, this);
 	}
+
+	/**
+	 * (Part 19, Cursor3D) Where the view's pointer rays start: the session's view (its camera), whose
+	 * {@link CameraSolver#getPoint(Document2)} is the viewpoint; null while the session has none.
+	 */
+	public CameraSolver getSource() {
+		return ActiveSession.getSolver();
+	}
 }

@@ -384,4 +384,19 @@ public class VectorMath {
         double t = ((onPlane.x - point.x) * axis.x + (onPlane.y - point.y) * axis.y + (onPlane.z - point.z) * axis.z) / a2;
         return new geom.Point4(point.x + t * axis.x, point.y + t * axis.y, point.z + t * axis.z);
     }
+
+    /**
+     * (Part 19, Cursor3D) Where the ray from the origin along the direction meets the plane through the plane
+     * point with the given normal; null where the ray runs parallel to the plane or points away from it.
+     */
+    public static geom.Point4 intersect(geom.Point4 planePoint, geom.Vector3 normal, geom.Point4 origin,
+            geom.Vector3 direction) {
+        geom.Point4 hit = linePlane(origin.x, origin.y, origin.z, direction.x, direction.y, direction.z, planePoint.x,
+                planePoint.y, planePoint.z, normal.x, normal.y, normal.z);
+        if (hit == null || dot(hit.x - origin.x, hit.y - origin.y, hit.z - origin.z, direction.x, direction.y,
+                direction.z) < 0) {
+            return null;
+        }
+        return hit;
+    }
 }
