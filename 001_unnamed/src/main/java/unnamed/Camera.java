@@ -220,4 +220,17 @@ public abstract class Camera
 		Document3 document = DocumentStore.getCurrent();
 		return document == null ? null : document.getProjectFile();
 	}
+
+	/**
+	 * (Part 19, SegmentGeometry) A direction of the document given in the coordinates of the projection: in the
+	 * document's frame ({@link #toLocal(Vector3, Document3)}), turned by the projection's transform (as given
+	 * without a projection or its transform; see {@link #convertScale}).
+	 */
+	public static Vector3 project(Vector3 direction, Document3 document, placement.Projection projection) {
+		Vector3 local = toLocal(direction, document);
+		if (local != null && projection != null && projection.getMatrix() != null) {
+			projection.getMatrix().transform(local);
+		}
+		return local;
+	}
 }

@@ -475,4 +475,13 @@ public final class CollectionUtil {
 		return value -> {
 		};
 	}
+
+	/** (Part 19, SegmentGeometry) A vector as "(x, y, z)", each at most {@code decimals} decimals, no trailing zeros. */
+	public static String format(geometry.Vector3 vector, int decimals) {
+		StringJoiner joiner = new StringJoiner(", ", "(", ")");
+		for (double value : new double[] { vector.x, vector.y, vector.z }) {
+			joiner.add(BigDecimal.valueOf(value).setScale(decimals, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString());
+		}
+		return joiner.toString();
+	}
 }

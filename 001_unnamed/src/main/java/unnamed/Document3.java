@@ -814,4 +814,14 @@ public class Document3
 	{
 		return getLocation().toFile();
 	}
+
+	/**
+	 * (Part 19, SegmentGeometry) The point in the document's own frame: a project document has no frame of its
+	 * own in the scene (see {@link Camera#toLocal(geometry.Vector3, Document3)}), so the same point; with
+	 * {@code copy} a copy of it.
+	 */
+	public geometry.Vector34 localize(geometry.Vector34 point, boolean copy)
+	{
+		return copy && point != null ? new geometry.Vector34(point.x, point.y, point.z) : point;
+	}
 }

@@ -90,4 +90,14 @@ public class Geometry2 {
     public static double dot(Vector32 a, geometry.VectorBase b) {
         return a.x * b.getX() + a.y * b.getY() + a.z * b.getZ();
     }
+
+    /** (Part 19, SegmentGeometry) The point moved along the direction by {@code scale} times it. */
+    public static Vector34 offset(Vector34 point, Vector3 direction, double scale) {
+        return new Vector34(point.x + direction.x * scale, point.y + direction.y * scale, point.z + direction.z * scale);
+    }
+
+    /** (Part 19, SegmentGeometry) The vector leading from the point {@code from} to the point {@code to}. */
+    public static Vector3 between(geometry.PointBase from, geometry.PointBase to) {
+        return new Vector3(to.getX() - from.getX(), to.getY() - from.getY(), to.getZ() - from.getZ());
+    }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import geometry.PointBase;
+import placement.Projection;
 import geometry.Vector3;
 import geometry.Vector34;
 import geometry.VectorBase;
@@ -149,12 +150,12 @@ public class SegmentGeometry
 		   // Compute start point coordinates
 		   startPoint = document.localize (startFace.getCenter(), true);
 		   Projection projection = AppContext3.getInstance().getProjection();
-		   this.startAxis = Camera.project (startFace.getAxisA().getVector(), document, projection);
-		   this.endAxis = Camera.project (startFace.getAxisB().getVector(), document, projection);
+		   this.startAxis = Camera.project (startFace.right(), document, projection);
+		   this.endAxis = Camera.project (startFace.up(), document, projection);
 		   this.startBody = new Transform();
 		   this.startBody.setOrigin((Tuple3d) this.startPoint);
 		   this.startBody.setAxes(this.startAxis, this.endAxis, false, false);
-		   this.startNormal = this.startBody.getNormal();
+		   this.startNormal = this.startBody.back();
 		   this.startLeft = Geometry2.offset(this.startPoint, this.startAxis, .5*width);
 		   this.startRight = Geometry2.offset(this.startPoint, this.startAxis, -.5*width);
 		   this.startLabelA = LABELS[3] + CollectionUtil.format (this.startAxis, DEFAULT_SLOT);
@@ -165,12 +166,12 @@ public class SegmentGeometry
 		   if (endFace != null)
 		   {
 		      this.endPoint = document.localize (endFace.getCenter(), true);
-		      this.endAxisA = Camera.project (endFace.getAxisA().getVector(), document, projection);
-		      this.endAxisB = Camera.project (endFace.getAxisB().getVector(), document, projection);
+		      this.endAxisA = Camera.project (endFace.right(), document, projection);
+		      this.endAxisB = Camera.project (endFace.up(), document, projection);
 		      this.endBody = new Transform();
 		      this.endBody.setOrigin((Tuple3d) this.endPoint);
 		      this.endBody.setAxes(this.endAxisA, this.endAxisB, false, false);
-		      this.endNormal = this.endBody.getNormal();
+		      this.endNormal = this.endBody.back();
 		      this.endLeft = Geometry2.offset(this.endPoint, this.endAxisA, .5*width);
 		      this.endRight = Geometry2.offset(this.endPoint, this.endAxisA, -.5*width);
 		      this.centerDir = Geometry2.between ((PointBase) this.startPoint, (PointBase) this.endPoint);
