@@ -404,4 +404,19 @@ public class VectorMath {
     public static geom.Vector3 cross(Vector32 a, geom.Vector3 b) {
         return cross(new geom.Vector3(a.x, a.y, a.z), b);
     }
+
+    /**
+     * (Part 19, Cursor3D) Where the ray from the origin along the direction meets the plane through the plane
+     * point with the given normal; null where the ray runs parallel to the plane or points away from it.
+     */
+    public static geom.Point4 intersect(geom.Point4 planePoint, geom.Vector3 normal, geom.Point4 origin,
+            geom.Vector3 direction) {
+        geom.Point4 hit = linePlane(origin.x, origin.y, origin.z, direction.x, direction.y, direction.z, planePoint.x,
+                planePoint.y, planePoint.z, normal.x, normal.y, normal.z);
+        if (hit == null || dot(hit.x - origin.x, hit.y - origin.y, hit.z - origin.z, direction.x, direction.y,
+                direction.z) < 0) {
+            return null;
+        }
+        return hit;
+    }
 }
