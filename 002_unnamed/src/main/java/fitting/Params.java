@@ -51,7 +51,8 @@ public class Params {
 	public double targetHeight;
 	public double sizeTolerance = 0.1;
 	public double clipLevel = 0.01;
-	public double contrastOffset = 0.1;
+	/** Grey levels (of the picture before its contrast is stretched) a region may differ from the centre by. */
+	public double contrastOffset = 32.0;
 	public int minEdgeSize = 3;
 	public boolean thresholdSearch = true;
 	public boolean debug;
