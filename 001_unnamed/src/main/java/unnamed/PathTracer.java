@@ -148,7 +148,7 @@ public class PathTracer {
         List<Vector3> vecs=new ArrayList<>();
         for(int n=0;n<res.size()-1;n++)
         {
-          vecs.add(Geometry.between(res.get(n+1),res.get(n)));
+          vecs.add(Geometry2.between(res.get(n+1),res.get(n)));
         }
 
         // step 3: normals and dot products of consecutive deltas
@@ -159,8 +159,8 @@ public class PathTracer {
         for(int n=0;n<vecs.size()-1;n++)
         {
           // cross product to get normals
-          norms.add(Geometry.cross(vecs.get(n+1),vecs.get(n)));
-          dots.add(Geometry.dot(vecs.get(n+1),vecs.get(n)));
+          norms.add(Geometry2.cross(vecs.get(n+1),vecs.get(n)));
+          dots.add(Geometry2.dot(vecs.get(n+1),vecs.get(n)));
         }
 
         List<Integer> signs=new ArrayList<>();
@@ -170,7 +170,7 @@ public class PathTracer {
           int sign=0;
           if (Math.abs(dots.get(n))<angleRadians)
           {
-            sign=(lastNormal==null) ? 2 : ((Geometry.dot(lastNormal,norms.get(n))>0.0) ? 1 : -1);
+            sign=(lastNormal==null) ? 2 : ((Geometry2.dot(lastNormal,norms.get(n))>0.0) ? 1 : -1);
             lastNormal=norms.get(n);
           }
           signs.add(sign);
@@ -229,7 +229,7 @@ public class PathTracer {
         List<Vector3> vecs=new ArrayList<>();
         for(int n=0;n<res.size()-1;n++)
         {
-          vecs.add(Geometry.between(res.get(n+1),res.get(n)));
+          vecs.add(Geometry2.between(res.get(n+1),res.get(n)));
         }
 
         // step 3: normals and dot products of consecutive deltas
@@ -240,8 +240,8 @@ public class PathTracer {
         for(int n=0;n<vecs.size()-1;n++)
         {
           // cross product to get normals
-          norms.add(Geometry.cross(vecs.get(n+1),vecs.get(n)));
-          dots.add(Geometry.dot(vecs.get(n+1),vecs.get(n)));
+          norms.add(Geometry2.cross(vecs.get(n+1),vecs.get(n)));
+          dots.add(Geometry2.dot(vecs.get(n+1),vecs.get(n)));
         }
 
         List<Integer> signs=new ArrayList<>();
@@ -251,7 +251,7 @@ public class PathTracer {
           int sign=0;
           if (Math.abs(dots.get(n))<angleRadians)
           {
-            sign=(lastNormal==null) ? 2 : ((Geometry.dot(lastNormal,norms.get(n))>0.0) ? 1 : -1);
+            sign=(lastNormal==null) ? 2 : ((Geometry2.dot(lastNormal,norms.get(n))>0.0) ? 1 : -1);
             lastNormal=norms.get(n);
           }
           signs.add(sign);
@@ -301,13 +301,13 @@ public class PathTracer {
     final Vector3 first;
     if (history.size()==2)
     {
-      first=Geometry.between(history.get(0).getSample().getPosition(),history.get(1).getSample().getPosition());
+      first=Geometry2.between(history.get(0).getSample().getPosition(),history.get(1).getSample().getPosition());
     }
     else
     if (history.size()==3)
     {
-      Vector3 d0=Geometry.between((Coordinate)history.get(0).getSample().getPosition(),(Coordinate)history.get(1).getSample().getPosition());
-      Vector3 d1=Geometry.between((Coordinate)history.get(1).getSample().getPosition(),(Coordinate)history.get(2).getSample().getPosition());
+      Vector3 d0=Geometry2.between((Coordinate)history.get(0).getSample().getPosition(),(Coordinate)history.get(1).getSample().getPosition());
+      Vector3 d1=Geometry2.between((Coordinate)history.get(1).getSample().getPosition(),(Coordinate)history.get(2).getSample().getPosition());
       first=new Vector3(d0.x+d1.x,d0.y+d1.y,d0.z+d1.z);
       first.normalize();
     }
@@ -335,7 +335,7 @@ public class PathTracer {
         res.add(history.get(start).getSample().getPosition());
         if (i>0)
         {
-          dist+=Geometry.distance(res.get(i-1),res.get(i));
+          dist+=Geometry2.distance(res.get(i-1),res.get(i));
         }
         start--;
       }
@@ -345,7 +345,7 @@ public class PathTracer {
       List<Vector3> vecs=new ArrayList<>();
       for(int n=0;n<res.size()-1;n++)
       {
-        vecs.add(Geometry.between(res.get(n+1),res.get(n)));
+        vecs.add(Geometry2.between(res.get(n+1),res.get(n)));
       }
 
       // step 3: normals and dot products of consecutive deltas
@@ -356,8 +356,8 @@ public class PathTracer {
       for(int n=0;n<vecs.size()-1;n++)
       {
         // cross product to get normals
-        norms.add(Geometry.cross(vecs.get(n+1),vecs.get(n)));
-        dots.add(Geometry.dot(vecs.get(n+1),vecs.get(n)));
+        norms.add(Geometry2.cross(vecs.get(n+1),vecs.get(n)));
+        dots.add(Geometry2.dot(vecs.get(n+1),vecs.get(n)));
       }
 
       List<Integer> signs=new ArrayList<>();
@@ -367,7 +367,7 @@ public class PathTracer {
         int sign=0;
         if (Math.abs(dots.get(n))<angleRadians)
         {
-          sign=(lastNormal==null) ? 2 : ((Geometry.dot(lastNormal,norms.get(n))>0.0) ? 1 : -1);
+          sign=(lastNormal==null) ? 2 : ((Geometry2.dot(lastNormal,norms.get(n))>0.0) ? 1 : -1);
           lastNormal=norms.get(n);
         }
         signs.add(sign);
@@ -387,17 +387,17 @@ public class PathTracer {
       {
         if ((--start<0) || dist>maxDistance)
         {
-          return Geometry.between(res.get(res.size()-1),res.get(0));
+          return Geometry2.between(res.get(res.size()-1),res.get(0));
         }
 
         res.add(history.get(start).getSample().getPosition());
-        dist+=Geometry.distance(res.get(res.size()-1),res.get(res.size()-2));
+        dist+=Geometry2.distance(res.get(res.size()-1),res.get(res.size()-2));
 
-        vecs.add(Geometry.between(res.get(res.size()-1),res.get(res.size()-2)));
+        vecs.add(Geometry2.between(res.get(res.size()-1),res.get(res.size()-2)));
 
-        norms.add(Geometry.cross(vecs.get(vecs.size()-1),vecs.get(vecs.size()-2)));
+        norms.add(Geometry2.cross(vecs.get(vecs.size()-1),vecs.get(vecs.size()-2)));
 
-        dots.add(Geometry.dot(vecs.get(vecs.size()-1),vecs.get(vecs.size()-2)));
+        dots.add(Geometry2.dot(vecs.get(vecs.size()-1),vecs.get(vecs.size()-2)));
 
         int nextSign=0;
 
@@ -407,7 +407,7 @@ public class PathTracer {
         {
           Vector3 next=norms.get(norms.size()-1);
 
-          nextSign=(lastNormal==null) ? 1 : ((Geometry.dot(lastNormal,next)>0.0) ? 1 : -1);
+          nextSign=(lastNormal==null) ? 1 : ((Geometry2.dot(lastNormal,next)>0.0) ? 1 : -1);
           lastNormal=next;
         }
 
@@ -415,7 +415,7 @@ public class PathTracer {
 
         if (signs.get(signs.size()-1)==1)
         {
-          return Geometry.between(res.get(res.size()-2),res.get(0));
+          return Geometry2.between(res.get(res.size()-2),res.get(0));
         }
       }
     }
@@ -433,7 +433,7 @@ public class PathTracer {
     final PathSample s=CollectionUtil.isEmpty(preview) ? null : preview.get(preview.size()-1);
     final Vector3 newDirection=(s==null) ? direction : averageDirection(preview);
     final Vector34 next=(s==null) ? null : s.getPosition();
-    final Vector34 newPosition=Geometry.advance((next==null) ? position : Geometry.advance(next,newDirection,sampleDistance),newDirection,backSteps*sampleDistance);
+    final Vector34 newPosition=Geometry2.offset((next==null) ? position : Geometry2.offset(next,newDirection,sampleDistance),newDirection,backSteps*sampleDistance);
     final Transform t=new Transform();
     t.setOrigin((Tuple3d)newPosition);
     t.setDirection((Coordinate2)newDirection,false);
@@ -446,9 +446,9 @@ public class PathTracer {
   final double largeStep=3.0;
   final double smallStep=0.8;
   final int radiusSteps=8;
-  final double maxAngleCos=Math.cos(Geometry.toRadians(45.0f));
-  final double minTurn=Geometry.toRadians(5.0f);
-  final double turnStep=Geometry.toRadians(5.0f);
+  final double maxAngleCos=Math.cos(Geometry2.toRadians(45.0f));
+  final double minTurn=Geometry2.toRadians(5.0f);
+  final double turnStep=Geometry2.toRadians(5.0f);
   final double radiusStep=(largeStep-smallStep)/radiusSteps;
   final Document3 document=dispatcher.getDocument();
 
@@ -512,7 +512,7 @@ public class PathTracer {
     if (CollectionUtil.isEmpty(candidates))
     {
       // nothing to fit against, keep going straight
-      pos=Geometry.advance(pos,dir,largeDistance);
+      pos=Geometry2.offset(pos,dir,largeDistance);
       history.add(new Triple<>(pos,step,2));
       straightDistance+=largeDistance;
       Log.LOGGER.debug(strings[30]+dir+strings[11]+straightDistance);
@@ -531,8 +531,8 @@ public class PathTracer {
           final Vector34 p1=history.get(history.size()-1).getFirst();
           final Vector34 p2=history.get(history.size()-2).getFirst();
           final Vector34 p3=history.get(history.size()-3).getFirst();
-          final Vector3 last=Geometry.between(p2,p1);
-          final Quat4d2 turn=RotationUtil.axisAngle(Geometry.between(p3,p2),last);
+          final Vector3 last=Geometry2.between(p2,p1);
+          final Quat4d2 turn=RotationUtil.axisAngle(Geometry2.between(p3,p2),last);
           if (turn!=null)
           {
             final double angle=turn.w;
@@ -559,7 +559,7 @@ public class PathTracer {
           if (fit!=null)
           {
             dir=fit.getFirst();
-            pos=Geometry.advance(pos,dir,fit.getThird());
+            pos=Geometry2.offset(pos,dir,fit.getThird());
             history.add(new Triple<>(pos,step,1));
             straightDistance=0.0;
             break;
@@ -574,7 +574,7 @@ public class PathTracer {
 
       if (fit==null)
       {
-        pos=Geometry.advance(pos,dir,largeDistance);
+        pos=Geometry2.offset(pos,dir,largeDistance);
         history.add(new Triple<>(pos,step,2));
         straightDistance+=largeDistance;
         Log.LOGGER.debug(strings[13]+dir+strings[18]+straightDistance);
@@ -606,8 +606,8 @@ public class PathTracer {
         history.remove(history.size()-1);
         final Triple<Vector34,Double,Integer> last=history.get(history.size()-1);
         final Triple<Vector34,Double,Integer> prior=history.get(history.size()-2);
-        dir=Geometry.between(prior.getFirst(),last.getFirst());
-        pos=Geometry.intersect(lastPos,dir,(Coordinate)prior.getFirst(),dir);
+        dir=Geometry2.between(prior.getFirst(),last.getFirst());
+        pos=Geometry2.intersect(lastPos,dir,(Coordinate)prior.getFirst(),dir);
         history.add(new Triple<>(pos,step,2));
         straightDistance=largeDistance;
       }
@@ -765,7 +765,7 @@ public class PathTracer {
 
           for(unnamed.Candidate in2:XYZ)
           {
-              final double dot=Geometry.dot(in2.getX(),in2.getY(),in2.getZ(),result.x,result.y,result.z);
+              final double dot=Geometry2.dot(in2.getX(),in2.getY(),in2.getZ(),result.x,result.y,result.z);
               if (dot>maxDot)
               {
                   maxDot =dot;
@@ -790,7 +790,7 @@ public class PathTracer {
 
           if (fit!=null)
           {
-              if (Geometry.isNear((Direction)fit.getFirst(),direction,maxAngleRadians,false))
+              if (Geometry2.isNear((Direction)fit.getFirst(),direction,maxAngleRadians,false))
               {
                   return fit;
               }
