@@ -100,4 +100,33 @@ public class Geometry2 {
     public static Vector3 between(geometry.PointBase from, geometry.PointBase to) {
         return new Vector3(to.getX() - from.getX(), to.getY() - from.getY(), to.getZ() - from.getZ());
     }
+
+    /** (Part 05, PathTracer) The dot product of (ax, ay, az) and (bx, by, bz). */
+    public static double dot(double ax, double ay, double az, double bx, double by, double bz) {
+        return ax * bx + ay * by + az * bz;
+    }
+
+    /**
+     * (Part 05, PathTracer) The point of the line through {@code linePoint} along {@code lineDirection} nearest to the
+     * line through {@code point} along {@code direction}; for parallel lines, the foot of the point on the second line.
+     */
+    public static Vector34 intersect(Vector34 point, Vector3 direction, Coordinate linePoint, Vector3 lineDirection) {
+        double wx = linePoint.getX() - point.x, wy = linePoint.getY() - point.y, wz = linePoint.getZ() - point.z;
+        double a = direction.dot(direction), b = direction.dot(lineDirection), c = lineDirection.dot(lineDirection);
+        double d = dot(direction.x, direction.y, direction.z, wx, wy, wz);
+        double e = dot(lineDirection.x, lineDirection.y, lineDirection.z, wx, wy, wz);
+        double denominator = a * c - b * b;
+        double t = Math.abs(denominator) < 1e-12 * a * c ? -e / c : (b * d - a * e) / denominator;
+        return new Vector34(linePoint.getX() + t * lineDirection.x, linePoint.getY() + t * lineDirection.y,
+                linePoint.getZ() + t * lineDirection.z);
+    }
+
+    /**
+     * (Part 05, PathTracer) True when the two directions are at most {@code maxAngle} radians apart; with
+     * {@code eitherWay}, opposite directions count as near too.
+     */
+    public static boolean isNear(Direction a, Vector3 b, double maxAngle, boolean eitherWay) {
+        double angle = a.angle(b);
+        return angle <= maxAngle || (eitherWay && Math.PI - angle <= maxAngle);
+    }
 }
