@@ -198,4 +198,9 @@ public final class MathUtil {
 	public static double distanceToPoint(double u, double v, int cu, int cv, double radius) {
 		return Math.hypot(u - cu, v - cv) - radius;
 	}
+
+	/** (Part 06, ArcBar) A new normal of the xy plane (the z axis), for the caller to turn or negate. */
+	public static Vector32 newNormal() {
+		return new Vector32(0.0f, 0.0f, 1.0f);
+	}
 }
