@@ -32,4 +32,18 @@ public class ArcResult {
     /** Outer corner on the centre plane at each end. */
     public Vec3 cornerA;
     public Vec3 cornerB;
+
+    /** The bar's centre line (the middle of each ring of corners) as a curve, closed or open. */
+    public CurveKey toCurveKey(boolean closed) {
+        final java.util.List<Vec3> line = new java.util.ArrayList<>();
+        for (int i = 0; i + 3 < vertices.length; i += 4) {
+            final Vec3 middle = new Vec3();
+            for (int k = 0; k < 4; k++) {
+                middle.add(vertices[i + k]);
+            }
+            middle.scale(0.25f);
+            line.add(middle);
+        }
+        return new CurveKey(line, closed);
+    }
 }
