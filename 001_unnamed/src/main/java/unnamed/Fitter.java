@@ -174,4 +174,74 @@ public class Fitter {
         fit.solve(collected, weights, normal);
         return fit;
     }
+
+    // --- (Part 05, PathTracer) fits from a start solution, with each point's error (PlaneFitter fits a plane)
+
+    /** The solution a fit starts from; null: none. */
+    private double[] start;
+
+    /** The mean squared distance of the points from the last fit. */
+    private double error = Double.POSITIVE_INFINITY;
+
+    public void setStart(double[] start) {
+        this.start = start == null ? null : start.clone();
+    }
+
+    protected double[] getStart() {
+        return start == null ? null : start.clone();
+    }
+
+    /** The mean squared distance of the points from the last fit (infinite before one). */
+    public double getError() {
+        return error;
+    }
+
+    /** Keeps the result of a fit: its solution and its error. */
+    protected void setResult(double[] solution, double error) {
+        this.parameters = solution == null ? null : solution.clone();
+        this.error = error;
+    }
+
+    /**
+     * Fits a ball (centre x, y, z and radius) to the points, each counted by its weight (null: all 1);
+     * {@code errors} (null: not wanted) takes each point's distance from the ball's surface. False for fewer
+     * than four points or points that give no ball.
+     */
+    public boolean fit(List<? extends Candidate> points, double[] weights, double[] errors) {
+        if (points == null || points.size() < 4) {
+            return false;
+        }
+        double[][] normal = new double[4][4];
+        double[] rhs = new double[4];
+        for (int k = 0; k < points.size(); k++) {
+            Candidate p = points.get(k);
+            double w = weights == null ? 1.0 : weights[k];
+            double[] row = { 2 * p.getX(), 2 * p.getY(), 2 * p.getZ(), 1 };
+            double b = p.getX() * p.getX() + p.getY() * p.getY() + p.getZ() * p.getZ();
+            for (int i = 0; i < 4; i++) {
+                rhs[i] += w * row[i] * b;
+                for (int j = 0; j < 4; j++) {
+                    normal[i][j] += w * row[i] * row[j];
+                }
+            }
+        }
+        double[] sphere = solveSphere(normal, rhs);
+        if (sphere == null) {
+            return false;
+        }
+        double sum = 0;
+        for (int k = 0; k < points.size(); k++) {
+            Candidate p = points.get(k);
+            double dx = p.getX() - sphere[0];
+            double dy = p.getY() - sphere[1];
+            double dz = p.getZ() - sphere[2];
+            double d = Math.sqrt(dx * dx + dy * dy + dz * dz) - sphere[3];
+            if (errors != null && k < errors.length) {
+                errors[k] = d;
+            }
+            sum += d * d;
+        }
+        setResult(sphere, sum / points.size());
+        return true;
+    }
 }

@@ -746,7 +746,7 @@ public class PathTracer {
           fitter.setStart(solution);
           fitter.fit(XYZ,null,error);
 
-          solution=fitter.getSolution();
+          solution=fitter.getParameters();
 
           if ((solution==null) || (fitter.getError()>FIT_ERROR))
           {
