@@ -3,7 +3,7 @@ package geometry;
 /**
  * A point in 3D space, read through its coordinates.
  */
-public interface PointBase {
+public interface PointBase extends Coordinate {
 
     double getX();
 

@@ -247,6 +247,11 @@ public final class CollectionUtil {
 		return BigDecimal.valueOf(value).setScale(3, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
 	}
 
+	/** (Part 05, PathTracer) A length of double precision as shown in the tables: as {@link #format(float)}. */
+	public static String format(double value) {
+		return BigDecimal.valueOf(value).setScale(3, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+	}
+
 	public static String format(String pattern, Object... args) {
 		return MessageFormat.format(pattern, args);
 	}

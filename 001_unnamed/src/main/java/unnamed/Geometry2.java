@@ -18,6 +18,13 @@ public class Geometry2 {
         return result;
     }
 
+    /** (Part 05, PathTracer) The cross product a x b of two double vectors. */
+    public static Vector3 cross(Vector3 a, Vector3 b) {
+        Vector3 result = new Vector3();
+        result.cross(a, b);
+        return result;
+    }
+
     /** The vector leading from the point {@code from} to the point {@code to}. */
     public static Vector3 difference(Coordinate from, Coordinate to) {
         return new Vector3(to.getX() - from.getX(), to.getY() - from.getY(), to.getZ() - from.getZ());
@@ -97,7 +104,7 @@ public class Geometry2 {
     }
 
     /** (Part 19, SegmentGeometry) The vector leading from the point {@code from} to the point {@code to}. */
-    public static Vector3 between(geometry.PointBase from, geometry.PointBase to) {
+    public static Vector3 between(geometry.Coordinate from, geometry.Coordinate to) {
         return new Vector3(to.getX() - from.getX(), to.getY() - from.getY(), to.getZ() - from.getZ());
     }
 

@@ -912,7 +912,7 @@ public class PathTracer {
 
     String reportBase=document.getDocument().getPath()+strings[8];
     final Path basePath=Paths.get(reportBase);
-    FileUtil.ensureExists(basePath);
+    FileUtil.ensureDirectory(basePath);
 
     final PathSample s=Sampler.sample(position,startDistance,testDistance,thicknessStart,new SampleSettings(true,tolerance,scale),document,filter,null,false,0,null,null,true,null,2);
 
