@@ -383,4 +383,40 @@ public final class AngleMath
 	{
 		writeMatrix(m, out);
 	}
+
+	/**
+	 * (Part 05, PathTracer) Smooths the polyline in place: each inner point becomes the mean of the points
+	 * around it weighted by a Gaussian of their distance along the line, {@code radius} being its width; the
+	 * two end points stay. Nothing changes for a radius of zero or fewer than three points.
+	 */
+	public static void smooth(java.util.List<Vector34> points, float radius) {
+		if (points == null || points.size() < 3 || radius <= 0) {
+			return;
+		}
+		int n = points.size();
+		double[] along = new double[n];
+		for (int i = 1; i < n; i++) {
+			along[i] = along[i - 1] + points.get(i - 1).distance(points.get(i));
+		}
+		Vector34[] smoothed = new Vector34[n];
+		for (int i = 1; i < n - 1; i++) {
+			double x = 0, y = 0, z = 0, sum = 0;
+			for (int j = 0; j < n; j++) {
+				double d = (along[j] - along[i]) / radius;
+				if (Math.abs(d) > 3) {
+					continue;
+				}
+				double w = Math.exp(-0.5 * d * d);
+				Vector34 p = points.get(j);
+				x += w * p.x;
+				y += w * p.y;
+				z += w * p.z;
+				sum += w;
+			}
+			smoothed[i] = new Vector34(x / sum, y / sum, z / sum);
+		}
+		for (int i = 1; i < n - 1; i++) {
+			points.get(i).set(smoothed[i]);
+		}
+	}
 }

@@ -687,7 +687,7 @@ public class PathTracer {
 
           for(unnamed.Candidate in:points)
           {
-              Vector34 p=in.getPosition();
+              Vector34 p=in.toVector3d();
               double x=t.localX((Coordinate)p);
               double y=t.localY(p);
               double z=t.localZ(p);
@@ -772,7 +772,7 @@ public class PathTracer {
               }
           }
 
-          result=t.toWorld(result.x,result.y,result.z);
+          result=new Vector3(t.vectorAt(result.x,result.y,result.z));
 
           return new Triple<>(result,sampleDistance,maxDot);
         }
