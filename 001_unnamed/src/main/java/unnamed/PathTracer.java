@@ -891,7 +891,7 @@ public class PathTracer {
       return null;
     }
 
-    final ProjectFile2 r=document.getModel();
+    final ProjectFile2 r=document.getProjectFile();
     if (r==null)
     {
       return null;
