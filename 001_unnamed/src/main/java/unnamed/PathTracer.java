@@ -687,7 +687,7 @@ public class PathTracer {
 
           for(unnamed.Candidate in:points)
           {
-              Vector34 p=in.getPosition();
+              Vector34 p=in.toVector3d();
               double x=t.localX((Coordinate)p);
               double y=t.localY(p);
               double z=t.localZ(p);
@@ -746,7 +746,7 @@ public class PathTracer {
           fitter.setStart(solution);
           fitter.fit(XYZ,null,error);
 
-          solution=fitter.getSolution();
+          solution=fitter.getParameters();
 
           if ((solution==null) || (fitter.getError()>FIT_ERROR))
           {
@@ -772,7 +772,7 @@ public class PathTracer {
               }
           }
 
-          result=t.toWorld(result.x,result.y,result.z);
+          result=new Vector3(t.vectorAt(result.x,result.y,result.z));
 
           return new Triple<>(result,sampleDistance,maxDot);
         }
@@ -891,7 +891,7 @@ public class PathTracer {
       return null;
     }
 
-    final ProjectFile2 r=document.getModel();
+    final ProjectFile2 r=document.getProjectFile();
     if (r==null)
     {
       return null;
@@ -912,7 +912,7 @@ public class PathTracer {
 
     String reportBase=document.getDocument().getPath()+strings[8];
     final Path basePath=Paths.get(reportBase);
-    FileUtil.ensureExists(basePath);
+    FileUtil.ensureDirectory(basePath);
 
     final PathSample s=Sampler.sample(position,startDistance,testDistance,thicknessStart,new SampleSettings(true,tolerance,scale),document,filter,null,false,0,null,null,true,null,2);
 
