@@ -353,10 +353,10 @@ public class ArcBar extends ArcBase {
 
         final Object oldval = getProperty(bu);
         switch (key) {
-            case HEIGHT : if (!(value instanceof Measure)) return false;
-                Measure meas = (Measure)value;
-                if (!meas.hasDimension(Dimension.LENGTH)) return false;
-                setThicknessScaled(meas.getValue(Unit.METRE).doubleValue(), false);
+            case HEIGHT : if (!(value instanceof Quantity)) return false;
+                Quantity<?> meas = (Quantity<?>)value;
+                if (!meas.hasDimension(DimensionKind.LENGTH)) return false;
+                setThicknessScaled(meas.valueIn(Units.METRE).doubleValue(), false);
                 firePropertyChange(bu, oldval, true, refresh, refresh);
                 return true;
             default     : Log.logger.error(labels[28] + this.getClass().getSimpleName()
