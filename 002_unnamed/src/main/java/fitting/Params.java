@@ -149,10 +149,6 @@ public class Params {
 		return facing;
 	}
 
-	public void setFacing( Vector3 facing ) {
-		this.facing = facing;
-	}
-
 	/**
 	 * One result for each search point: null where no point is given or its flag is off, else a copy of these
 	 * parameters whose picture is read from the source (matched when it could be read) and whose plane
