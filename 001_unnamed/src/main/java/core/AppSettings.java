@@ -212,6 +212,7 @@ public class AppSettings {
 
     /** Keeps a copy of the settings for their demo mode; with {@code applyToAll} for every demo mode. */
     public synchronized void applySettings(model.PatchSettings settings, boolean applyToAll) {
+        demoMode = settings.getDemoMode();
         if (applyToAll) {
             for (model.DemoMode mode : model.DemoMode.values()) {
                 patchSettings.put(mode, new model.PatchSettings(settings));
@@ -279,5 +280,162 @@ public class AppSettings {
             }
         }
         return patches;
+    }
+
+    // (Part 04, AbstractOpenClRenderer) The device side of the settings: the buffers the OpenCL render kernels
+    // read besides the points. The texture buffer holds, for each depth element (the project's scans) and each
+    // view, the view's transform and its inverse (16 floats each) and the element's index (33 floats); the
+    // ambient buffer the ambient light (RGBA); the first and second surface the two colours of the demo mode's
+    // patch (RGBA), the augment buffer its values. The tree the kernels read is bound with its depth limit.
+
+    /** The floats the texture buffer holds for one depth element in one view. */
+    private static final int TEXTURE_FLOATS = 33;
+
+    /** The demo mode the renderers render in: the mode of the patch settings applied last; none before. */
+    private model.DemoMode demoMode;
+    private opencl.benchmark.ClBuffer<java.nio.FloatBuffer> textureBuffer;
+    private opencl.benchmark.ClBuffer<java.nio.FloatBuffer> ambientBuffer;
+    private opencl.benchmark.ClBuffer<java.nio.FloatBuffer> firstSurface;
+    private opencl.benchmark.ClBuffer<java.nio.FloatBuffer> secondSurface;
+    private opencl.benchmark.ClBuffer<java.nio.FloatBuffer> augmentBuffer;
+    private List<unnamed.Camera> views = new ArrayList<>();
+    private List<unnamed.Element3> layers = new ArrayList<>();
+    private int shaderLevel = -1;
+
+    public model.DemoMode getDemoMode() {
+        return demoMode;
+    }
+
+    /**
+     * Makes the texture and ambient buffers for the workspace's views and depth elements as they are now and
+     * writes them to the device; false (and none kept) when the device cannot take them.
+     */
+    public synchronized boolean prepareBuffers() {
+        opencl.benchmark.ClContext context = opencl.benchmark.ClContext.getInstance();
+        releaseScene(context);
+        try {
+            unnamed.App app = unnamed.App.getInstance();
+            views = new ArrayList<>(app.getCameras());
+            int elements = app.getDepthElements().size();
+            textureBuffer = context.allocateFloats(Math.max(1, elements * views.size() * TEXTURE_FLOATS),
+                    opencl.benchmark.ClConstants.CL_FLOAT, 1, com.jogamp.opencl.CLMemory.Mem.READ_ONLY);
+            java.nio.FloatBuffer texture = textureBuffer.getBuffer();
+            texture.rewind();
+            for (int element = 0; element < elements; element++) {
+                for (unnamed.Camera view : views) {
+                    geometry.Transform forward = view.getViewTransform(false);
+                    geometry.Transform inverse = new geometry.Transform(forward);
+                    inverse.invert();
+                    opencl.benchmark.ClContext.putMatrix(texture, forward);
+                    opencl.benchmark.ClContext.putMatrix(texture, inverse);
+                    texture.put(element);
+                }
+            }
+            texture.rewind();
+            ambientBuffer = context.allocateFloats(4, opencl.benchmark.ClConstants.CL_FLOAT, 1,
+                    com.jogamp.opencl.CLMemory.Mem.READ_ONLY);
+            ambientBuffer.getBuffer().put(new float[] { 1f, 1f, 1f, 1f }).rewind();
+            return context.write(textureBuffer, false) && context.write(ambientBuffer, false);
+        } catch (RuntimeException e) {
+            unnamed.Log.log.error("OpenCL scene buffers: " + e.getMessage());
+            releaseScene(context);
+            return false;
+        }
+    }
+
+    /**
+     * Makes the surfaces and the augment buffer of the demo mode's patch settings (none: the plain view, its
+     * patch not drawn) and writes them to the device; false when the device cannot take them.
+     */
+    public synchronized boolean prepareMode(model.DemoMode mode) {
+        opencl.benchmark.ClContext context = opencl.benchmark.ClContext.getInstance();
+        releaseMode(context);
+        model.PatchSettings patch = getSettings(mode != null ? mode : model.DemoMode.VIRTUAL);
+        try {
+            firstSurface = colourBuffer(context, patch.getPrimaryColor());
+            secondSurface = colourBuffer(context, patch.getSecondaryColor());
+            augmentBuffer = context.allocateFloats(8, opencl.benchmark.ClConstants.CL_FLOAT, 1,
+                    com.jogamp.opencl.CLMemory.Mem.READ_ONLY);
+            augmentBuffer.getBuffer().put(new float[] { mode != null ? patch.getMode() : 0, patch.getFirstValue(),
+                    patch.getSecondValue(), patch.getThreshold(), patch.getGamma(), patch.getContrast(),
+                    patch.getLevel(), patch.getScale() }).rewind();
+            return context.write(firstSurface, false) && context.write(secondSurface, false)
+                    && context.write(augmentBuffer, false);
+        } catch (RuntimeException e) {
+            unnamed.Log.log.error("OpenCL patch buffers: " + e.getMessage());
+            releaseMode(context);
+            return false;
+        }
+    }
+
+    private static opencl.benchmark.ClBuffer<java.nio.FloatBuffer> colourBuffer(opencl.benchmark.ClContext context,
+            java.awt.Color colour) {
+        opencl.benchmark.ClBuffer<java.nio.FloatBuffer> buffer = context.allocateFloats(4,
+                opencl.benchmark.ClConstants.CL_FLOAT, 1, com.jogamp.opencl.CLMemory.Mem.READ_ONLY);
+        buffer.getBuffer().put(colour.getRGBComponents(null)).rewind();
+        return buffer;
+    }
+
+    private void releaseScene(opencl.benchmark.ClContext context) {
+        textureBuffer = context.release(textureBuffer);
+        ambientBuffer = context.release(ambientBuffer);
+    }
+
+    private void releaseMode(opencl.benchmark.ClContext context) {
+        firstSurface = context.release(firstSurface);
+        secondSurface = context.release(secondSurface);
+        augmentBuffer = context.release(augmentBuffer);
+    }
+
+    public opencl.benchmark.ClBuffer<java.nio.FloatBuffer> getTextureBuffer() {
+        return textureBuffer;
+    }
+
+    public opencl.benchmark.ClBuffer<java.nio.FloatBuffer> getAmbientBuffer() {
+        return ambientBuffer;
+    }
+
+    public opencl.benchmark.ClBuffer<java.nio.FloatBuffer> getFirstSurface() {
+        return firstSurface;
+    }
+
+    public opencl.benchmark.ClBuffer<java.nio.FloatBuffer> getSecondSurface() {
+        return secondSurface;
+    }
+
+    public opencl.benchmark.ClBuffer<java.nio.FloatBuffer> getAugmentBuffer() {
+        return augmentBuffer;
+    }
+
+    /** The views the texture buffer was made for. */
+    public List<unnamed.Camera> getViews() {
+        return views;
+    }
+
+    /** The layers rendered with the bound tree (the point-cloud layers among them give their point sets). */
+    public List<unnamed.Element3> getLayers() {
+        return layers;
+    }
+
+    /**
+     * Binds the tree the kernels read, with the layers rendered with it (null: those bound before), down to
+     * the depth limit (negative: the whole tree); false without a tree.
+     */
+    public synchronized boolean bind(unnamed.NodeTree tree, List<unnamed.Element3> withLayers, int depthLimit) {
+        if (tree == null || tree.getRoot() == null) {
+            shaderLevel = -1;
+            return false;
+        }
+        if (withLayers != null) {
+            layers = new ArrayList<>(withLayers);
+        }
+        int depth = tree.getMaxDepth();
+        shaderLevel = depthLimit >= 0 ? Math.min(depthLimit, depth) : depth;
+        return true;
+    }
+
+    /** The deepest level of the bound tree the kernels render (-1 while none is bound). */
+    public int getShaderLevel() {
+        return shaderLevel;
     }
 }

@@ -338,7 +338,7 @@ public abstract class AbstractOpenClRenderer {
         return job.withStatus(StatusCode.SUCCESS);
     }
 
-    private StatusCode runPass(Highlight pass) {
+    private StatusCode runPass(EventDispatcher pass) {
         return runPassWithView(pass.getCamera(), pass.getTransform());
     }
 
@@ -358,7 +358,7 @@ public abstract class AbstractOpenClRenderer {
     private StatusCode runKernelPair(Matrix4 transform) {
         Matrix4 inverse = null;
         try {
-            inverse = Matrices.invert(transform);
+            inverse = Matrices.inverse(transform);
             this.getContext().writeMatrix(this.primaryState, transform);
             this.getContext().writeMatrix(this.secondaryState, inverse);
             if (!this.getContext().write(primaryState, false)) {
@@ -395,7 +395,7 @@ public abstract class AbstractOpenClRenderer {
         this.pixelScale = AbstractOpenClRenderer.fovScale(resX);
         final DemoMode demoMode = this.getSettings().getDemoMode();
         if (null != demoMode) {
-            this.pixelScale = this.getPixelScale() / this.getSettings().getModeSettings(demoMode).getZoom();
+            this.pixelScale = this.getPixelScale() / this.getSettings().getSettings(demoMode).getScale();
         }
         return this.getPixelScale();
     }
@@ -410,7 +410,7 @@ public abstract class AbstractOpenClRenderer {
      */
     protected static Renderer chooseRenderer(Scope scope, Vector34 vector, double height) {
         if (scope instanceof Node4) {
-            final BoundingBox bd = ((Node4) scope).getBounds();
+            final BoundingBox bd = ((Node4) scope).getBoundary();
             if (!BoundingBox.isValid(bd)) {
                 return null;
             }
@@ -420,7 +420,7 @@ public abstract class AbstractOpenClRenderer {
             if (null != internal) {
                 internal.transform(top);
             }
-            final Vector3 gravity = Geometry2.direction(vector, top);
+            final Vector3 gravity = Geometry2.difference(vector, top);
             Transform directionalTransform = Geometry2.lookAt(vector, Geometry2.up(), gravity);
             final Point2 angle = new Point2();
             Vec3[] corners = bd.getCorners();
@@ -654,7 +654,7 @@ public abstract class AbstractOpenClRenderer {
             computeJob.fail(STRINGS[16]);
             return StatusCode.MASK;
         }
-        runPassWithView(createTarget(), null);
+        runPassWithView(App.getInstance().getCamera(), null);
         ClBuffer<?> augmentBuffer = null;
         try {
             BufferedImage buff = mask.getImage();
@@ -894,17 +894,17 @@ public abstract class AbstractOpenClRenderer {
                                                   final Predicate<Candidate> alphaChecker) {
         return (Config3 collected) -> {
             if (alphaChecker == null) {
-                for (Candidate nugget : (Group2) collected) {
+                for (Candidate nugget : (FileNode) collected) {
                     writeSample(items, executor, nugget);
                 }
             } else {
-                for (Candidate nugget : (Group2) collected) {
+                for (Candidate nugget : (FileNode) collected) {
                     if (alphaChecker.test(nugget)) {
                         writeSample(items, executor, nugget);
                     }
                 }
             }
-            ((Group2) collected).reset();
+            ((FileNode) collected).release();
             return !this.getSettings().isCancelled();
         };
 
@@ -932,9 +932,9 @@ public abstract class AbstractOpenClRenderer {
             }
         }
         try {
-            items.putFloat(nugget.getX())
-                    .putFloat(nugget.getY())
-                    .putFloat(nugget.getZ())
+            items.putFloat((float) nugget.getX())
+                    .putFloat((float) nugget.getY())
+                    .putFloat((float) nugget.getZ())
                     .putInt(nugget.getIndex())
                     .putInt(nugget.getLevel());
         } catch (Exception e) {
@@ -960,7 +960,7 @@ public abstract class AbstractOpenClRenderer {
     }
 
     private final StatusCode runPasses(KernelArgs work, Supplier<StatusCode> dl) {
-        for (Highlight layer : work.getHighlights()) {
+        for (EventDispatcher layer : work.getHighlights()) {
             final LayerRenderer alphaChecker = layer.getLayerFilter(work.getLayer());
             final StatusCode passStatus = runPass(layer);
             if (passStatus != StatusCode.SUCCESS) {
@@ -1008,15 +1008,15 @@ public abstract class AbstractOpenClRenderer {
      * @param layerControlPass whether to take the highlights of the point cloud layers
      * @return the collection
      */
-    protected final List<Highlight> collectPasses(final boolean layerControlPass) {
+    protected final List<EventDispatcher> collectPasses(final boolean layerControlPass) {
         if (!layerControlPass) {
             return App.getInstance().getHighlights();
         }
 
-        List<Highlight> result = new ArrayList<>();
+        List<EventDispatcher> result = new ArrayList<>();
         for (Element3 e : this.getSettings().getLayers()) {
             if (e.getContent() instanceof PointCloudLayer) {
-                result.add(((PointCloudLayer) e.getContent()).getHighlight());
+                result.add(((PointCloudLayer) e.getContent()).getPointSet());
             }
         }
         return result;
@@ -1031,7 +1031,7 @@ public abstract class AbstractOpenClRenderer {
      * @return the status value
      */
     private final StatusCode bindTarget(NodeTree document, int descentLevel) {
-        final Document3 current = document.getDocument().getView().getCamera();
+        final Document3 current = document.getDocument();
         final Document3 next = this.createTarget();
         if (descentLevel >= 0) {
             descentLevel = next == current ? this.computeTileCount() : 0;
@@ -1069,7 +1069,7 @@ public abstract class AbstractOpenClRenderer {
         LayerRenderer mask = args.getLayer();
         final int bMod;
         bMod = mask.getBoundsMode() == BoundsMode.EYE_BASED ? 2 * 2 : DEFAULT_BATCH;
-        List<Highlight> passes = args.getHighlights();
+        List<EventDispatcher> passes = args.getHighlights();
         final long byteCount = threshold * bMod;
         final Accumulator counter = new Accumulator(DEFAULT_BATCH, passes);
         counter.setLayer(mask);
@@ -1081,8 +1081,8 @@ public abstract class AbstractOpenClRenderer {
         counter.setByteBudget(byteCount);
 
         double accum = 1.0;
-        for (Highlight flag : passes) {
-            accum += ((Group2) flag.getGroup()).getWeight();
+        for (EventDispatcher flag : passes) {
+            accum += ((FileNode) flag.getGroup()).getTotalCount();
         }
         double simDiv = 100f * counter.getTargetCount() / accum;
         Log.log.info(String.format(STRINGS[123], mask.getBoundsMode(), counter.getTargetCount() / 1000000d, accum / 1000000d, simDiv, counter.getRatio(), counter.getCoefficientTotal() / 1000000d, endTime - startTime));

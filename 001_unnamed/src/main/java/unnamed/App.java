@@ -277,4 +277,19 @@ public class App
 	{
 		return AppContext4.getCurrent();
 	}
+
+	/** (Part 04, AbstractOpenClRenderer) The point sets the workspace highlights, each rendered as a pass. */
+	private final java.util.List<EventDispatcher> highlights = new java.util.ArrayList<>();
+
+	/** (Part 04, AbstractOpenClRenderer) The point sets the workspace highlights (the renderers' passes). */
+	public java.util.List<EventDispatcher> getHighlights()
+	{
+		return new java.util.ArrayList<>(highlights);
+	}
+
+	/** (Part 04, AbstractOpenClRenderer) The depth elements the renderers' texture buffer holds: the project's scans. */
+	public java.util.List<Scan> getDepthElements()
+	{
+		return getScans(false);
+	}
 }

@@ -80,4 +80,12 @@ public interface Candidate {
 
 	/** The point with its coordinates rounded up. */
 	Candidate roundedUp();
+
+	/**
+	 * (Part 04, AbstractOpenClRenderer) The level of the tree node the point is rendered from: a plain point
+	 * stands at the root (0); the points read for a deeper node say so.
+	 */
+	default int getLevel() {
+		return 0;
+	}
 }

@@ -539,4 +539,9 @@ public final class CollectionUtil {
 		}
 		return joiner.toString();
 	}
+
+	/** (Part 04, AbstractOpenClRenderer) The lines as one text, each on a line of its own (none: empty). */
+	public static String describe(List<String> lines) {
+		return lines == null ? "" : String.join(System.lineSeparator(), lines);
+	}
 }

@@ -176,4 +176,53 @@ public class EventDispatcher {
 		applyClip(label, ClipMode.ISOLATE);
 		return label;
 	}
+
+	// (Part 04, AbstractOpenClRenderer) The set as a pass of the OpenCL renderers: a frame renders each point set
+	// (the workspace's, or the point-cloud layers') seen through the view, placed by the set's transform.
+
+	/** The placement the set's points are shown with: the one set last, else the set's own. */
+	public Transform getTransform() {
+		return placement != null ? placement : transform;
+	}
+
+	/** The view the set is seen through: the workspace's view. */
+	public Camera getCamera() {
+		return App.getInstance().getCamera();
+	}
+
+	/**
+	 * The layer renderer the set's nodes go through: the frame's own (the set adds no node filter of its own;
+	 * its points are chosen by {@link #getCandidateFilter}).
+	 */
+	public LayerRenderer getLayerFilter(LayerRenderer layer) {
+		return layer;
+	}
+
+	/**
+	 * The points the set takes: those inside the box (null: the set's own boundary); null (all points) when
+	 * neither is given.
+	 */
+	public java.util.function.Predicate<Candidate> getCandidateFilter(BoundingBox box) {
+		BoundingBox within = box != null ? box : boundary;
+		if (within == null || !within.isDefined()) {
+			return null;
+		}
+		return point -> within.distanceTo(point.getX(), point.getY(), point.getZ()) == 0;
+	}
+
+	/**
+	 * Hands each node of the set's tree that holds points to the visitor, depth first, until the visitor
+	 * refuses one: SUCCESS when all were handed on, ABORT when the visitor stopped, PROJECTION without a tree.
+	 */
+	public StatusCode project(java.util.function.Predicate<Config3> visitor) {
+		if (tree == null || tree.getRoot() == null) {
+			return StatusCode.PROJECTION;
+		}
+		return tree.getRoot().forEachNode(visitor::test) ? StatusCode.SUCCESS : StatusCode.ABORT;
+	}
+
+	/** The root node of the set's tree (it counts the points of the whole set); null without a tree. */
+	public Config3 getGroup() {
+		return tree != null ? tree.getRoot() : null;
+	}
 }

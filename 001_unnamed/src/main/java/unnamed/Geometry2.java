@@ -136,4 +136,37 @@ public class Geometry2 {
         double angle = a.angle(b);
         return angle <= maxAngle || (eitherWay && Math.PI - angle <= maxAngle);
     }
+
+    /** (Part 04, AbstractOpenClRenderer) The world's up direction (+Z), a new vector for each caller. */
+    public static Vector3 up() {
+        return new Vector3(0, 0, 1);
+    }
+
+    /**
+     * (Part 04, AbstractOpenClRenderer) The view transform of an eye at {@code eye} looking along
+     * {@code direction} with {@code up} above it: world points into the eye's frame (x right, y up, looking
+     * down -z).
+     */
+    public static geometry.Transform lookAt(Vector34 eye, Vector3 up, Vector3 direction) {
+        org.jogamp.vecmath.Vector3d f = new org.jogamp.vecmath.Vector3d(direction);
+        f.normalize();
+        org.jogamp.vecmath.Vector3d r = new org.jogamp.vecmath.Vector3d();
+        r.cross(f, up);
+        if (r.lengthSquared() == 0) {
+            // looking straight up or down: any right axis square to the look
+            r.cross(f, new org.jogamp.vecmath.Vector3d(1, 0, 0));
+        }
+        r.normalize();
+        org.jogamp.vecmath.Vector3d u = new org.jogamp.vecmath.Vector3d();
+        u.cross(r, f);
+        geometry.Transform t = new geometry.Transform();
+        t.setIdentity();
+        t.m00 = r.x; t.m01 = r.y; t.m02 = r.z;
+        t.m10 = u.x; t.m11 = u.y; t.m12 = u.z;
+        t.m20 = -f.x; t.m21 = -f.y; t.m22 = -f.z;
+        t.m03 = -(r.x * eye.x + r.y * eye.y + r.z * eye.z);
+        t.m13 = -(u.x * eye.x + u.y * eye.y + u.z * eye.z);
+        t.m23 = f.x * eye.x + f.y * eye.y + f.z * eye.z;
+        return t;
+    }
 }

@@ -171,7 +171,7 @@ public class ImageRenderer extends AbstractOpenClRenderer {
 		}
 
 		try {
-			scalarBuffer = getContext().createTypedBuffer(1, ClConstants.CL_FLOAT, 1, READ_WRITE);
+			accumulator = getContext().createTypedBuffer(1, ClConstants.CL_FLOAT, 1, READ_WRITE);
 
 			// execution arguments
 			final ClKernel renderer = getContext().getKernel(strings[12]);
@@ -180,7 +180,7 @@ public class ImageRenderer extends AbstractOpenClRenderer {
 			renderer.putArg(pixelBuffer).putInt(pixelCount);
 			renderer.setRange(0, workSize, 0);
 
-			if (scalarBuffer == null) {
+			if (accumulator == null) {
 				releaseBuffers();
 				return ProcessResult.of(StatusCode.ABORT);
 			}
@@ -208,7 +208,7 @@ public class ImageRenderer extends AbstractOpenClRenderer {
 		listener.accept(80f, Messages.format(strings[16]));
 
 		if (task.isSuccess()) {
-			task = task.withStatus(processOutput(task.getImage(), task.getSecondary(), listener));
+			task = task.withStatus(renderPair(task.getImage(), task.getSecondary(), listener));
 		}
 
 		releaseBuffers();
@@ -238,7 +238,7 @@ public class ImageRenderer extends AbstractOpenClRenderer {
 		}
 		
 
-		Log.log.error(strings[18] + CollectionUtil.describe(getContext().getBuffers()));
+		Log.log.error(strings[18] + CollectionUtil.describe(getContext().getMemoryInfo()));
 
 		final CLProgram program = getContext().buildProgram(strings[5]);
 
@@ -264,7 +264,7 @@ public class ImageRenderer extends AbstractOpenClRenderer {
 
 		// initialize buffers
 		try {
-			if (!getSettings().prepare()) {
+			if (!getSettings().prepareBuffers()) {
 				return task.withStatus(StatusCode.CREATE_BUFFERS);
 			}
 		} catch (final RuntimeException e) {
@@ -272,7 +272,7 @@ public class ImageRenderer extends AbstractOpenClRenderer {
 		}
 
 		try {
-			if (!getSettings().reserve(getSettings().getSize())) {
+			if (!getSettings().prepareMode(getSettings().getDemoMode())) {
 				return task.withStatus(StatusCode.CREATE_BUFFERS);
 			}
 		} catch (final RuntimeException e) {
@@ -319,7 +319,7 @@ public class ImageRenderer extends AbstractOpenClRenderer {
 			pixelBuffer = getContext().createBuffer(pixels, 28,
 					new Mem[] { READ_WRITE });
 
-			Log.log.debug(strings[14] + CollectionUtil.describe(getContext().getBuffers()));
+			Log.log.debug(strings[14] + CollectionUtil.describe(getContext().getMemoryInfo()));
 		} catch (final Exception ex) {
 			Log.log.error(strings[8] + ex.getMessage()
 					+ strings[9] + pixels + strings[6] + maxBytes + strings[24] + total + strings[15] + tasks);

@@ -28,4 +28,24 @@ public class LayerRenderer {
 		renderer.boundsMode = boundsMode;
 		return renderer;
 	}
+
+	/** (Part 04, AbstractOpenClRenderer) How the renderer decides which nodes of the point tree are in view. */
+	public BoundsMode getBoundsMode() {
+		return boundsMode != null ? boundsMode : BoundsMode.DEFAULT;
+	}
+
+	/**
+	 * (Part 04, AbstractOpenClRenderer) Whether a node of a point tree is rendered: a node of a tree of the
+	 * renderer's document (any node where the renderer has no document or the node none).
+	 */
+	public boolean test(Config3 node) {
+		if (node == null) {
+			return false;
+		}
+		if (document == null || !(node instanceof FileNode)) {
+			return true;
+		}
+		Document3 layer = ((FileNode) node).getLayer();
+		return layer == null || layer == document;
+	}
 }

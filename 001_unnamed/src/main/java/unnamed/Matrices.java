@@ -98,4 +98,18 @@ public class Matrices {
 		}
 		return result;
 	}
+
+	/**
+	 * (Part 04, AbstractOpenClRenderer) The product of the transforms from left to right; a missing one is
+	 * none (the identity): a view without a transform of its own.
+	 */
+	public static geometry.Matrix4 multiply(geometry.Transform[] transforms) {
+		geometry.Matrix4 result = identity();
+		for (geometry.Transform t : transforms) {
+			if (t != null) {
+				result.mul(t);
+			}
+		}
+		return result;
+	}
 }

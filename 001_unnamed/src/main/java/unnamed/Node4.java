@@ -705,4 +705,20 @@ public class Node4 extends Settings5 implements Actor, Scope, scene.DataSource {
 	public void clearCache() {
 		boundary = null;
 	}
+
+	/**
+	 * (Part 04, AbstractOpenClRenderer) The node's placement as a transform: its own matrix, after those of
+	 * the nodes it hangs under unless {@code local}.
+	 */
+	public geometry.Transform getWorldTransform(boolean local) {
+		geometry.Transform t = new geometry.Transform();
+		t.set(getTransformMatrix());
+		Node4 parent = local ? null : getParent();
+		if (parent != null) {
+			geometry.Transform above = parent.getWorldTransform(false);
+			above.mul(t);
+			return above;
+		}
+		return t;
+	}
 }

@@ -111,6 +111,12 @@ public interface ParseContext extends ErrorSink, java.util.function.BiConsumer<F
 		fail(Log.stackTrace(e));
 	}
 
+	/** (Part 04, AbstractOpenClRenderer) The job failed with the message, because of the cause (its trace follows). */
+	default void failWithCause(String message, Throwable cause)
+	{
+		fail(cause == null ? message : message + "\n" + Log.stackTrace(cause));
+	}
+
 	default void reportException(Exception e)
 	{
 		error(String.valueOf(e.getMessage()));

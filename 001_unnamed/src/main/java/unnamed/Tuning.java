@@ -1,0 +1,41 @@
+package unnamed;
+
+import geometry.Matrix4;
+
+import java.util.function.Predicate;
+
+/**
+ * A projected view the OpenCL renderers render a node from: the projection that frames it, its rotation
+ * (none for the projection's own axes), the angle one pixel covers, the first level of the tree it takes,
+ * the nodes it leaves out and how it decides which nodes are in view.
+ */
+public class Tuning extends LayerRenderer implements Renderer {
+
+	private final Projection projection;
+	private final Matrix4 rotation;
+	private final double pixelScale;
+	private final int firstLevel;
+	private final Predicate<Config3> skipped;
+	private final BoundsMode boundsMode;
+
+	public Tuning(Projection projection, Matrix4 rotation, double pixelScale, int firstLevel,
+			Predicate<Config3> skipped, BoundsMode boundsMode) {
+		this.projection = projection;
+		this.rotation = rotation;
+		this.pixelScale = pixelScale;
+		this.firstLevel = firstLevel;
+		this.skipped = skipped;
+		this.boundsMode = boundsMode;
+	}
+
+	@Override
+	public BoundsMode getBoundsMode() {
+		return boundsMode != null ? boundsMode : BoundsMode.DEFAULT;
+	}
+
+	/** A node from the first level down that the view does not leave out. */
+	@Override
+	public boolean test(Config3 node) {
+		return node != null && node.level() >= firstLevel && (skipped == null || !skipped.test(node));
+	}
+}
