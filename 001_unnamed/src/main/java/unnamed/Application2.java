@@ -1194,4 +1194,36 @@ public class Application2 {
 	public PropertyMap getTableSettings() {
 		return settings;
 	}
+
+	// (Part 04, PerfSettingsPanel) The views by type and the point budget of the 3D views.
+
+	/** The registered views of the type. */
+	public List<AudioSource> getViews(ViewType type) {
+		List<AudioSource> result = new java.util.ArrayList<>();
+		for (AudioSource view : views) {
+			if (view.getViewType() == type) {
+				result.add(view);
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * The 3D views draw at most {@code scale} million points at once (each view's point viewer gets the budget);
+	 * with {@code refresh} they choose their nodes anew and paint.
+	 */
+	public void setPointScale(double scale, boolean refresh) {
+		for (AudioSource view : getViews(ViewType.VIEW3D)) {
+			Capturable canvas = view.getCanvas();
+			if (canvas == null) {
+				continue;
+			}
+			Viewer3D2 viewer = canvas.getViewer();
+			viewer.getBudget().setMaxPoints(Math.round(scale * 1e6));
+			if (refresh) {
+				viewer.rebuild();
+				viewer.refresh();
+			}
+		}
+	}
 }

@@ -683,4 +683,15 @@ public class Capturable extends CaptureArea
 		t.invert();
 		return new geometry.Transform(t);
 	}
+
+	/** (Part 04, PerfSettingsPanel) The point-cloud viewer of the canvas, made on first use. */
+	private Viewer3D2 pointViewer;
+
+	/** (Part 04, PerfSettingsPanel) The point-cloud viewer of the canvas (its budget and walk settings). */
+	public synchronized Viewer3D2 getViewer() {
+		if (pointViewer == null) {
+			pointViewer = new Viewer3D2(this);
+		}
+		return pointViewer;
+	}
 }

@@ -114,6 +114,7 @@ public class FileNode implements Iterable<Candidate>, Config3 {
 		if (file == null || codec == null || pointCount == 0) {
 			return Collections.emptyIterator();
 		}
+		long start = System.nanoTime();
 		if (records == null) {
 			try {
 				records = ByteBuffer.wrap(Files.readAllBytes(file.toPath()));
@@ -121,7 +122,9 @@ public class FileNode implements Iterable<Candidate>, Config3 {
 				throw new UncheckedIOException(e);
 			}
 		}
-		return codec.readPoints(1, records.duplicate());
+		Iterator<Candidate> points = codec.readPoints(1, records.duplicate());
+		record(paintTimes, start);
+		return points;
 	}
 
 	/** Drops the points read from the node's file. */
@@ -184,11 +187,13 @@ public class FileNode implements Iterable<Candidate>, Config3 {
 	/** Reads the points of the node from its file (once, until {@link #release()}). */
 	public synchronized void load() {
 		if (records == null && file != null && codec != null && pointCount > 0) {
+			long start = System.nanoTime();
 			try {
 				records = ByteBuffer.wrap(Files.readAllBytes(file.toPath()));
 			} catch (IOException e) {
 				throw new UncheckedIOException(e);
 			}
+			record(renderTimes, start);
 		}
 	}
 
@@ -287,5 +292,34 @@ public class FileNode implements Iterable<Candidate>, Config3 {
 	/** (Part 06, StringTableCodec) Hands each point of the node to the action; with {@code load} points not yet read are read first. */
 	public void a(java.util.function.Consumer<Candidate> action, boolean load) {
 		candidates(1, load).forEach(action);
+	}
+
+	/** (Part 04, PerfSettingsPanel) The times (in seconds) reading nodes' points for painting took. */
+	private static final java.util.DoubleSummaryStatistics paintTimes = new java.util.DoubleSummaryStatistics();
+	/** (Part 04, PerfSettingsPanel) The times (in seconds) loading nodes' points took. */
+	private static final java.util.DoubleSummaryStatistics renderTimes = new java.util.DoubleSummaryStatistics();
+
+	/** (Part 04, PerfSettingsPanel) The times reading nodes' points for painting took, so far. */
+	public static java.util.DoubleSummaryStatistics getPaintTimes() {
+		synchronized (paintTimes) {
+			java.util.DoubleSummaryStatistics copy = new java.util.DoubleSummaryStatistics();
+			copy.combine(paintTimes);
+			return copy;
+		}
+	}
+
+	/** (Part 04, PerfSettingsPanel) The times loading nodes' points took, so far. */
+	public static java.util.DoubleSummaryStatistics getRenderTimes() {
+		synchronized (renderTimes) {
+			java.util.DoubleSummaryStatistics copy = new java.util.DoubleSummaryStatistics();
+			copy.combine(renderTimes);
+			return copy;
+		}
+	}
+
+	private static void record(java.util.DoubleSummaryStatistics times, long startNanos) {
+		synchronized (times) {
+			times.accept((System.nanoTime() - startNanos) / 1e9);
+		}
 	}
 }

@@ -883,4 +883,58 @@ public class Histogram {
         backgroundColor = Color.GREEN;
         stroke = new BasicStroke(1.0F);
     }
+
+    /**
+     * (Part 04, PerfSettingsPanel) The histogram drawn as bars on an image {@code width} wide and half as high:
+     * the bins of the window {@link #computeWindow} leaves when the {@code fraction} of the counts at either end is
+     * cut (at least {@code minWidth} bins) where {@code autoRange}, else the bins from {@code from} to {@code to};
+     * each bar as high as its count against the highest drawn (its logarithm where {@code logarithmic}), in the
+     * colour given (the histogram's own where null).
+     */
+    public java.awt.image.BufferedImage render(final int width, final Color color, final boolean autoRange,
+            final int minWidth, final double fraction, final long from, final long to, final boolean logarithmic) {
+        final int height = Math.max(1, width / 2);
+        final java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(Math.max(1, width), height,
+                java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        final Graphics2D g = image.createGraphics();
+        try {
+            g.setColor(backgroundColor);
+            g.fillRect(0, 0, image.getWidth(), height);
+            if (bins == null || bins.length == 0 || binWidth <= 0) {
+                return image;
+            }
+            int lower;
+            int upper;
+            if (autoRange) {
+                final int[] window = computeWindow(bins, fraction, Math.min(minWidth, bins.length - 1));
+                lower = window[0];
+                upper = Math.min(window[1], bins.length - 1);
+            } else {
+                lower = (int) Math.max(0, Math.floor((from - min) / binWidth));
+                upper = (int) Math.min(bins.length - 1, Math.ceil((to - min) / binWidth) - 1);
+            }
+            if (upper < lower) {
+                return image;
+            }
+            double highest = 0;
+            for (int i = lower; i <= upper; i++) {
+                highest = Math.max(highest, logarithmic ? Math.log1p(bins[i]) : bins[i]);
+            }
+            if (highest <= 0) {
+                return image;
+            }
+            g.setColor(color != null ? color : foregroundColor);
+            g.setStroke(stroke);
+            final double barWidth = (double) image.getWidth() / (upper - lower + 1);
+            for (int i = lower; i <= upper; i++) {
+                final double value = logarithmic ? Math.log1p(bins[i]) : bins[i];
+                final int barHeight = (int) Math.round(value / highest * height);
+                final int x = (int) Math.round((i - lower) * barWidth);
+                g.fillRect(x, height - barHeight, Math.max(1, (int) Math.round(barWidth)), barHeight);
+            }
+            return image;
+        } finally {
+            g.dispose();
+        }
+    }
 }

@@ -64,8 +64,7 @@ public class PerfSettingsPanel implements Accessor
 		return texts[25];
 	}
 
-	@Override
-	public Node2[] getSettings()
+	public Node2[] getRows()
 	{
 		var layout
 			= new LayoutBuilder(texts[4], texts[23], texts[24]);
@@ -107,7 +106,7 @@ public class PerfSettingsPanel implements Accessor
 	}
 
 	@Override
-	public Stream<Action2> keys()
+	public Stream<Action2> getSettings()
 	{
 		return Stream.of(SettingId.values());
 	}
@@ -253,9 +252,9 @@ public class PerfSettingsPanel implements Accessor
 					break;
 				case MAX_POINTS :
 					final double pps = ((Number) value).doubleValue() / 1E06;
-					if (pps > 1) Application2.current()
+					if (pps > 1) Optional.ofNullable(Application2.current())
 						.ifPresent(y -> y.setPointScale(pps, true));
-					else Application2.current()
+					else Optional.ofNullable(Application2.current())
 						.ifPresent(y -> y.setPointScale(1, true));
 					break;
 				case OVERLAP :
@@ -275,7 +274,6 @@ public class PerfSettingsPanel implements Accessor
 		return true;
 	}
 
-	@Override
 	public Visibility getState(final Action2 key, final Object value)
 	{
 		return Visibility.ENABLED;
@@ -283,13 +281,13 @@ public class PerfSettingsPanel implements Accessor
 
 	private Optional<Viewer3D2> findView()
 	{
-		return Application2.current().map(
+		return Optional.ofNullable(Application2.current()).map(
 			y -> //
 			{
 				for (AudioSource m : y.getViews(
 					ViewType.VIEW3D))
 				{
-					var v = m.getView().getCanvas().getViewer();
+					var v = m.getCanvas().getViewer();
 					if (v != null) return v;
 				}
 				return null;

@@ -6,7 +6,7 @@ import annotations.Nullable;
 import app.resource.ResourceSettings;
 import app.resource.ScanQuality;
 
-import project.DemoMode;
+import model.DemoMode;
 import project.ProjectSession;
 
 import geometry.Point3;

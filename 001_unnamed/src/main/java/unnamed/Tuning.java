@@ -38,4 +38,38 @@ public class Tuning extends LayerRenderer implements Renderer {
 	public boolean test(Config3 node) {
 		return node != null && node.level() >= firstLevel && (skipped == null || !skipped.test(node));
 	}
+
+	// (Part 04, PerfSettingsPanel) The tuning of the projected views, shared by all of them (the performance
+	// settings show and change it).
+
+	/** Whether a node's place in a view is compared by the tangent of its angle (else by the angle). */
+	private static volatile boolean byTan;
+	/** How far behind the eye (in the tree's units) nodes are still taken. */
+	private static volatile double goBehind;
+	/** How much (a fraction of the view) neighbouring projected views overlap. */
+	private static volatile double overlap;
+
+	public static boolean isByTan() {
+		return byTan;
+	}
+
+	public static void setByTan(boolean value) {
+		byTan = value;
+	}
+
+	public static double getGoBehind() {
+		return goBehind;
+	}
+
+	public static void setGoBehind(double value) {
+		goBehind = value;
+	}
+
+	public static double getOverlap() {
+		return overlap;
+	}
+
+	public static void setOverlap(double value) {
+		overlap = value;
+	}
 }
