@@ -11,8 +11,8 @@ class Part17GroupJobTest {
 
     @Test
     void eachShapeTakesItsAttributesIsRecalculatedAndLogged() throws Exception {
-        BaseShape first = new BaseShape();
-        BaseShape second = new BaseShape();
+        AbstractShape first = shape();
+        AbstractShape second = shape();
         PropertyMap attributes = new PropertyMap();
         attributes.put("marked", true);
         Config log = new Config();
@@ -24,11 +24,21 @@ class Part17GroupJobTest {
         job.run();
 
         assertEquals(2, job.get());
-        assertTrue(first.isBuilt() && second.isBuilt());
+        assertTrue(first.isInitialized() && second.isInitialized());
         assertEquals(true, first.getProperty("marked"));
         assertEquals(2, log.getEntries().size());
         assertEquals("project", log.getEntries().get(0)[0]);
         assertEquals(3, job.getProperties().get("precision"));
         assertEquals("job", job.getTitle());
+    }
+
+    /** A shape of no particular kind (the job asks its shapes only what every shape has). */
+    private static AbstractShape shape() {
+        return new AbstractShape() {
+            @Override
+            public int getTypeId() {
+                return 0;
+            }
+        };
     }
 }

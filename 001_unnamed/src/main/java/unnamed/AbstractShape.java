@@ -1147,4 +1147,97 @@ public abstract class AbstractShape {
     public Graphic getBody() {
         return null;
     }
+
+    // ---- (Part 02, the first part's shape viewer: Viewer3D, MainFrame6, StatusPanel2, ItemMenuBuilder) ----
+
+    /** When the shape was last recalculated (set by its window), null before. */
+    protected java.util.Date timestamp;
+
+    /** 1 when the shape is shown, 0 while it is hidden. */
+    public int getVisibility() {
+        return hidden ? 0 : 1;
+    }
+
+    /** 1 while the shape is selected in its lists, 0 when not. */
+    public int getViewState() {
+        return selected ? 1 : 0;
+    }
+
+    /** Whether the shape is built of parts: it has the frames of two ends or more. */
+    public boolean hasParts() {
+        return frames.size() > 1;
+    }
+
+    /** Whether the shape can be transformed as a group (of its ends): it has two frames or more. */
+    public boolean isGroupable() {
+        return frames.size() >= 2;
+    }
+
+    /** Whether the shape can be recalculated: it is built and not locked. */
+    public boolean isRecalculable() {
+        return !locked && initialized;
+    }
+
+    /** Whether the shape has a default action (its recalculation): it is built and not locked. */
+    public boolean hasDefaultAction() {
+        return !locked && initialized;
+    }
+
+    /** The default action recalculates the shape. */
+    public void runDefaultAction() {
+        invalidateCache();
+        notifyChange(ChangeType.RECALCULATE_SHAPE, false);
+    }
+
+    /** Whether the changes of the shape can be put back: it was modified and is not locked. */
+    public boolean canReset() {
+        return !locked && modified;
+    }
+
+    /** Locks or unlocks the shape; with notify the shape counts as changed. */
+    public void setLocked(boolean locked, boolean notify) {
+        if (this.locked == locked) {
+            return;
+        }
+        this.locked = locked;
+        if (notify) {
+            notifyChanged();
+        }
+    }
+
+    /** Deletes the shape (hides it for good) or takes it back; it counts as changed. */
+    public void setDeleted(boolean deleted) {
+        setHidden(deleted, true);
+        modified = true;
+    }
+
+    public void setTimestamp(java.util.Date timestamp, boolean modify) {
+        this.timestamp = timestamp;
+        if (modify) {
+            modified = true;
+        }
+    }
+
+    /** Records the change: after a recalculation (not one to come later) the shape is built and unchanged again. */
+    public void notifyChange(ChangeType type, boolean later) {
+        if (type == ChangeType.RECALCULATE_SHAPE && !later) {
+            initialized = true;
+            changed = false;
+        } else {
+            notifyChanged();
+        }
+    }
+
+    /** Takes over the state the lists kept for the shape (its properties) and whether it is selected. */
+    public void applyState(PropertyMap shapeState, boolean selected) {
+        if (shapeState != null) {
+            properties.putAll(shapeState);
+        }
+        this.selected = selected;
+    }
+
+    /** The application the shape is shown in: the program's one. */
+    public Application2 getApplication() {
+        return Application2.getInstance();
+    }
 }

@@ -1153,18 +1153,18 @@ public class Application2 {
 		return !isAvailable();
 	}
 
-	// (Part 02, ItemMenuBuilder) A shape of the shape viewer (a BaseShape: no scene element, it has no
+	// (Part 02, ItemMenuBuilder) A shape of the shape viewer (a AbstractShape: no scene element, it has no
 	// extent) is shown where its placement frame stands.
 
-	private static geometry.ClipPlane originOf(BaseShape shape) {
-		return new geometry.ClipPlane(shape.transform.getOrigin());
+	private static geometry.ClipPlane originOf(AbstractShape shape) {
+		return new geometry.ClipPlane(shape.getReferenceFrame().getOrigin());
 	}
 
 	/**
 	 * Moves the point-of-view views to the shape, at the point given (null: the origin of its frame);
 	 * {@code distanceSet} places the camera relative to it. A shape always has a frame: nothing to report.
 	 */
-	public void open(BaseShape shape, geometry.ClipPlane point, boolean distanceSet, boolean ignoreErrors) {
+	public void open(AbstractShape shape, geometry.ClipPlane point, boolean distanceSet, boolean ignoreErrors) {
 		geometry.ClipPlane target = point != null ? point : originOf(shape);
 		for (AudioSource view : views) {
 			if (view.getViewType() == ViewType.POV) {
@@ -1174,7 +1174,7 @@ public class Application2 {
 	}
 
 	/** Shows the shape in the 3D view, at the point given (null: the origin of its frame). */
-	public void openInViewport(BaseShape shape, Viewport3D viewport, geometry.ClipPlane point) {
+	public void openInViewport(AbstractShape shape, Viewport3D viewport, geometry.ClipPlane point) {
 		viewport.applyView(point != null ? point : originOf(shape), null, true);
 	}
 

@@ -13,12 +13,12 @@ import task.Job;
  */
 public class GroupJob extends Job {
 
-	private final List<BaseShape> shapes;
+	private final List<AbstractShape> shapes;
 	private final List<PropertyMap> attributes;
 	private final String transformation;
 	private final Config config;
 
-	public GroupJob(ProgressPanel progressPanel, String name, List<BaseShape> shapes, List<PropertyMap> attributes,
+	public GroupJob(ProgressPanel progressPanel, String name, List<AbstractShape> shapes, List<PropertyMap> attributes,
 			String transformation, PropertyMap properties, Config config) {
 		super(progressPanel);
 		this.shapes = new ArrayList<>(shapes);
@@ -36,12 +36,12 @@ public class GroupJob extends Job {
 	protected Integer doInBackground() {
 		int done = 0;
 		for (int i = 0; i < shapes.size() && !isCancelled(); i++) {
-			BaseShape shape = shapes.get(i);
+			AbstractShape shape = shapes.get(i);
 			shape.applyState(i < attributes.size() ? attributes.get(i) : null, true);
 			shape.runDefaultAction();
 			done++;
 			if (config != null) {
-				config.log(transformation, shape.getTitle());
+				config.log(transformation, shape.getDisplayName());
 			}
 			setProgress(100 * done / shapes.size());
 		}

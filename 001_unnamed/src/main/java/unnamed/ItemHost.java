@@ -16,12 +16,12 @@ public interface ItemHost {
 	ShapeHandler getShapeHandler();
 
 	/** Shows the shape again (a job on it started, was queued or cleared). */
-	void refresh(BaseShape item);
+	void refresh(AbstractShape item);
 
 	/** Runs the detection on one shape or on a list of them. */
 	interface ShapeHandler {
-		void process(BaseShape shape);
+		void process(AbstractShape shape);
 
-		void processAll(List<BaseShape> shapes);
+		void processAll(List<AbstractShape> shapes);
 	}
 }

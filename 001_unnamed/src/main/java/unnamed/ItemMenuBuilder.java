@@ -9,7 +9,7 @@ import java.util.List;
 @ApiMarker
 public class ItemMenuBuilder implements EventVisitor, ListUtil, Evaluator, Evaluator2, Bindable {
     private ItemHost host;
-    private BaseShape item;
+    private AbstractShape item;
     private static final String EMPTY = "";
     private static final String[] strings;
 
@@ -17,7 +17,7 @@ public class ItemMenuBuilder implements EventVisitor, ListUtil, Evaluator, Evalu
         return this.host;
     }
 
-    public BaseShape getItem() {
+    public AbstractShape getItem() {
         return this.item;
     }
 
@@ -45,23 +45,23 @@ public class ItemMenuBuilder implements EventVisitor, ListUtil, Evaluator, Evalu
         if (this.item == null) {
             return null;
         }
-        if (this.item.getCustomData() == null) {
+        if (this.item.getExtras() == null) {
             return null;
         }
-        return this.item.getCustomData().getValue(s);
+        return this.item.getExtras().getValue(s);
     }
 
     public String getStringValue(final String s) {
         if (this.item == null) {
             return ItemMenuBuilder.EMPTY;
         }
-        if (this.item.getCustomData() == null) {
+        if (this.item.getExtras() == null) {
             return ItemMenuBuilder.EMPTY;
         }
-        return this.item.getCustomData().getString(s);
+        return this.item.getExtras().getString(s);
     }
 
-    public ItemMenuBuilder(final ItemHost host, final BaseShape item) {
+    public ItemMenuBuilder(final ItemHost host, final AbstractShape item) {
         this.host = host;
         this.item = item;
     }
@@ -84,7 +84,7 @@ public class ItemMenuBuilder implements EventVisitor, ListUtil, Evaluator, Evalu
         if (this.item == null) {
             return list;
         }
-        final BaseShape linkedPartner = Settings6.findLinkedShape(this.item);
+        final AbstractShape linkedPartner = Settings6.findLinkedShape(this.item);
         final Application2 application = this.item.getApplication();
         final Viewport3D viewport = application.ak();
         final String s = ItemMenuBuilder.strings[15];
@@ -129,12 +129,12 @@ public class ItemMenuBuilder implements EventVisitor, ListUtil, Evaluator, Evalu
             shapes.add(this.item);
             final ActionMenuItem
                     actionMenuItem = new ActionMenuItem(new Messages(ItemMenuBuilder.strings[25]), ItemMenuBuilder.strings[12], () -> this.host.getShapeHandler().processAll(shapes));
-            actionMenuItem.setEnabled(this.item.hasPermission((byte) 2));
+            actionMenuItem.setEnabled(this.item.hasAccess((byte) 2));
             list.add(actionMenuItem);
             if (this.item.hasDefaultAction()) {
                 final ActionMenuItem
                         actionMenuItem2 = new ActionMenuItem(new Messages(ItemMenuBuilder.strings[3]), ItemMenuBuilder.strings[26], () -> this.host.getShapeHandler().process(this.item));
-                actionMenuItem2.setEnabled(this.item.hasPermission((byte) 2));
+                actionMenuItem2.setEnabled(this.item.hasAccess((byte) 2));
                 list.add(actionMenuItem2);
             }
             list.add(new SeparatorItem());
@@ -161,15 +161,15 @@ public class ItemMenuBuilder implements EventVisitor, ListUtil, Evaluator, Evalu
     }
 
     private void addFallbackItem(final List<MenuEntry> entries) {
-        if (this.item != null && !CollectionUtil.isEmpty(this.item.getVariant())) {
-            final String trim = this.item.getVariant().trim();
+        if (this.item != null && !CollectionUtil.isEmpty(this.item.getTag())) {
+            final String trim = this.item.getTag().trim();
             entries.add(new ActionMenuItem(new Messages(ItemMenuBuilder.strings[17] + trim), true, ItemMenuBuilder.strings[6], null));
         }
     }
 
     private void addDefaultEntries(final List<MenuEntry> entries) {
         final boolean release = MainToolBarPanel.isRelease();
-        final String[] variants = BaseShape.VARIANTS;
+        final String[] variants = AbstractShape.TAG_NAMES;
         if (variants == null) {
             return;
         }
@@ -185,16 +185,16 @@ public class ItemMenuBuilder implements EventVisitor, ListUtil, Evaluator, Evalu
                 final Messages title = new Messages(s2);
                 String tooltip = ItemMenuBuilder.strings[4];
                 boolean selected = false;
-                if (title.toString().equals(this.item.getVariant())) {
-                    Log.LOGGER.debug(ItemMenuBuilder.strings[13], this.item.getVariant());
+                if (title.toString().equals(this.item.getTag())) {
+                    Log.LOGGER.debug(ItemMenuBuilder.strings[13], this.item.getTag());
                     if (!trim.equals(ItemMenuBuilder.EMPTY)) {
                         selected = true;
                         tooltip = ItemMenuBuilder.strings[7];
                     }
                 }
                 final ActionMenuItem
-                        actionMenuItem = new ActionMenuItem(title, selected, tooltip, () -> this.item.setVariant(title.toString()));
-                actionMenuItem.setEnabled(this.item.hasPermission((byte) 2));
+                        actionMenuItem = new ActionMenuItem(title, selected, tooltip, () -> this.item.setTag(title.toString()));
+                actionMenuItem.setEnabled(this.item.hasAccess((byte) 2));
                 entries.add(actionMenuItem);
             }
             ++i;
@@ -212,7 +212,7 @@ public class ItemMenuBuilder implements EventVisitor, ListUtil, Evaluator, Evalu
         if (properties == null) {
             return;
         }
-        if ((BaseShape)properties.get(ItemMenuBuilder.strings[8]) != this.item) {
+        if ((AbstractShape)properties.get(ItemMenuBuilder.strings[8]) != this.item) {
             return;
         }
         this.host.refresh(this.item);
@@ -228,7 +228,7 @@ public class ItemMenuBuilder implements EventVisitor, ListUtil, Evaluator, Evalu
         if (properties == null) {
             return;
         }
-        if ((BaseShape)properties.get(ItemMenuBuilder.strings[10]) != this.item) {
+        if ((AbstractShape)properties.get(ItemMenuBuilder.strings[10]) != this.item) {
             return;
         }
         this.host.refresh(this.item);
@@ -244,7 +244,7 @@ public class ItemMenuBuilder implements EventVisitor, ListUtil, Evaluator, Evalu
         if (properties == null) {
             return;
         }
-        if ((BaseShape)properties.get(ItemMenuBuilder.strings[8]) != this.item) {
+        if ((AbstractShape)properties.get(ItemMenuBuilder.strings[8]) != this.item) {
             return;
         }
         this.host.refresh(this.item);
@@ -271,13 +271,13 @@ public class ItemMenuBuilder implements EventVisitor, ListUtil, Evaluator, Evalu
         if (this.item == null) {
             return ItemMenuBuilder.EMPTY;
         }
-        return this.item.resolveExpression(s, array);
+        return this.item.format(s, array);
     }
 
     @Override
     public boolean equals(final Object o) {
-        if (o instanceof BaseShape) {
-            return this.item == (BaseShape)o;
+        if (o instanceof AbstractShape) {
+            return this.item == (AbstractShape)o;
         }
         return super.equals(o);
     }

@@ -117,30 +117,30 @@ public class MainFrame6 extends JFrame implements
 	public static final String FRAME_NAME = STRINGS[59];
 	public static final int DEFAULT_STATE = 0;
 
-	private static final Predicate<BaseShape> EXPORT_TYPE_FILTER = t -> {
+	private static final Predicate<AbstractShape> EXPORT_TYPE_FILTER = t -> {
 		if (!STRINGS[114].equals(t.getTypeName())) {
 			return STRINGS[71].equals(t.getTypeName());
 		} else {
 			return true;
 		}
 	};
-	private static final Predicate<BaseShape> EXPORT_CATEGORY_FILTER =
+	private static final Predicate<AbstractShape> EXPORT_CATEGORY_FILTER =
 			t -> STRINGS[3].equals(t.getCategory());
-	private static final Predicate<BaseShape> FIRST_TAB_FILTER =
+	private static final Predicate<AbstractShape> FIRST_TAB_FILTER =
 			t -> STRINGS[96].equals(t.getTypeName());
-	private static final Predicate<BaseShape> SECOND_TAB_FILTER =
+	private static final Predicate<AbstractShape> SECOND_TAB_FILTER =
 			t -> STRINGS[67].equals(t.getTypeName());
-	private static final Predicate<BaseShape> SIXTH_TAB_FILTER =
+	private static final Predicate<AbstractShape> SIXTH_TAB_FILTER =
 			t -> STRINGS[46].equals(t.getTypeName());
-	private static final Predicate<BaseShape> FOURTH_TAB_FILTER = t -> {
+	private static final Predicate<AbstractShape> FOURTH_TAB_FILTER = t -> {
 		if (!STRINGS[3].equals(t.getTypeName())) {
 			return false;
 		} else return STRINGS[81]
 				.equals(t.getProperty(STRINGS[68]));
 	};
-	private static final Predicate<BaseShape> FIFTH_TAB_FILTER =
+	private static final Predicate<AbstractShape> FIFTH_TAB_FILTER =
 			t -> STRINGS[29].equals(t.getCategory());
-	private static final Predicate<BaseShape> THIRD_TAB_FILTER = t -> {
+	private static final Predicate<AbstractShape> THIRD_TAB_FILTER = t -> {
 		if (!STRINGS[8].equals(t.getTypeName())) {
 			return false;
 		} else return !STRINGS[82]
@@ -197,7 +197,7 @@ public class MainFrame6 extends JFrame implements
 		return project;
 	}
 
-	public BaseShape getSelection() {
+	public AbstractShape getSelection() {
 		return sceneView != null ? sceneView.getSelected() : null;
 	}
 
@@ -273,7 +273,7 @@ public class MainFrame6 extends JFrame implements
 		String tabName;
 		ShapeTab shapeTab;
 		PropertyMap currentShapeMinimumRange, currentShapeMaximumRange;
-		List<Predicate<BaseShape>> shapeFilters = new ArrayList<Predicate<BaseShape>>();
+		List<Predicate<AbstractShape>> shapeFilters = new ArrayList<Predicate<AbstractShape>>();
 		shapeFilters.add(FIRST_TAB_FILTER);
 		shapeFilters.add(SECOND_TAB_FILTER);
 		shapeFilters.add(THIRD_TAB_FILTER);
@@ -319,7 +319,7 @@ public class MainFrame6 extends JFrame implements
 		int j;
 		j = 0;
 		while (j < shapeFilters.size()) {
-			Predicate<BaseShape> tabFilter = shapeFilters.get(j);
+			Predicate<AbstractShape> tabFilter = shapeFilters.get(j);
 			tabName = propertyNames.get(j);
 			shapeTab = new ShapeTab(project, this, tabFilter);
 			project.register(shapeTab);
@@ -393,7 +393,7 @@ public class MainFrame6 extends JFrame implements
 		project.registerView(viewport);
 	}
 
-	final BaseShape getActiveShape() {
+	final AbstractShape getActiveShape() {
 		return sceneView != null ? sceneView.getSelected() : null;
 	}
 
@@ -554,7 +554,7 @@ public class MainFrame6 extends JFrame implements
 
 		if (exportChecker.isFirstRadioSelected()) {
 			// Single export of all selected types into one report
-			Predicate<BaseShape> filter = null;
+			Predicate<AbstractShape> filter = null;
 			for (String option2 : fileTypes) {
 				if (option2.equals(STRINGS[3])) {
 					filter = filter == null ? EXPORT_CATEGORY_FILTER : filter.or(EXPORT_CATEGORY_FILTER);
@@ -581,7 +581,7 @@ public class MainFrame6 extends JFrame implements
 			chooserFile = chooser.getSelectedFile();
 			folderByKey.put(doc, chooserFile.toPath().getParent());
 
-			List<BaseShape> list = collectShapes(filter, false, null);
+			List<AbstractShape> list = collectShapes(filter, false, null);
 			if (CollectionUtil.isEmpty(list)) {
 				JOptionPane.showMessageDialog(this, Messages.get(STRINGS[92]));
 				return;
@@ -625,7 +625,7 @@ public class MainFrame6 extends JFrame implements
 				String filteredPath = fileName;
 				String[] columns = null;
 				String suffix = STRINGS[119];
-				Predicate<BaseShape> filter = null;
+				Predicate<AbstractShape> filter = null;
 				String defaultPath;
 				String profile = fileTypes.get(amount);
 				if (profile.equals(STRINGS[3])) {
@@ -671,14 +671,14 @@ public class MainFrame6 extends JFrame implements
 		Log.log.fatal(STRINGS[54]);
 	}
 
-	private List<BaseShape> collectShapes(Predicate<BaseShape> filter, boolean prepare, Counter counter) {
-		List<BaseShape> collector = new ArrayList<>();
+	private List<AbstractShape> collectShapes(Predicate<AbstractShape> filter, boolean prepare, Counter counter) {
+		List<AbstractShape> collector = new ArrayList<>();
 		if (counter != null) {
 			counter.setCount(0);
 		}
 		forEachShape(shape -> {
 			if (filter != null && filter.test(shape)) {
-				if (!prepare || shape.hasState((byte) 2)) {
+				if (!prepare || shape.hasFlag((byte) 2)) {
 					collector.add(shape);
 					return;
 				}
@@ -690,7 +690,7 @@ public class MainFrame6 extends JFrame implements
 		return collector;
 	}
 
-	private void forEachShape(Consumer<BaseShape> task) {
+	private void forEachShape(Consumer<AbstractShape> task) {
 		for (ShapeTab shapeTab : Settings6.listeners) {
 			if (shapeTab == null) {
 				continue;
@@ -782,16 +782,16 @@ public class MainFrame6 extends JFrame implements
 		}
 	}
 
-	public void focusShape(BaseShape shape) {
+	public void focusShape(AbstractShape shape) {
 		if (shape == null) {
 			return;
 		}
-		if (shape.needsRefresh()) {
+		if (shape.hasChanges()) {
 			refreshShapeState(shape, true, true);
 		}
 	}
 
-	public void refreshShape(BaseShape shape) {
+	public void refreshShape(AbstractShape shape) {
 		if (shape == null) {
 			return;
 		}
@@ -800,9 +800,9 @@ public class MainFrame6 extends JFrame implements
 		}
 	}
 
-	public void refreshShapeState(BaseShape reference, boolean rebuild, boolean reset) {
+	public void refreshShapeState(AbstractShape reference, boolean rebuild, boolean reset) {
 		if (reference != null) {
-			reference.clearCache();
+			reference.invalidateCache();
 			reference.setTimestamp(new Date(), true);
 			reference.setModified(false);
 			reference.notifyChange(ChangeType.RECALCULATE_SHAPE, false);
@@ -815,13 +815,13 @@ public class MainFrame6 extends JFrame implements
 		}
 	}
 
-	public void applyStates(List<BaseShape> pInfo, List<PropertyMap> pState) {
+	public void applyStates(List<AbstractShape> pInfo, List<PropertyMap> pState) {
 		if (log != null) {
 			log.clear();
 			log.add(STRINGS[93], STRINGS[34] + new Date().toString());
 		}
 		int i = 0;
-		for (BaseShape shape : pInfo) {
+		for (AbstractShape shape : pInfo) {
 			PropertyMap state = pState.get(i);
 			PropertyMap shapeState = (PropertyMap) state.get(STRINGS[66]);
 			boolean selected = state.getBoolean(STRINGS[15], false);
@@ -842,10 +842,10 @@ public class MainFrame6 extends JFrame implements
 		}
 	}
 
-	public void prepareShapes(List<BaseShape> arg0, boolean arg1, boolean arg2) {
-		final List<BaseShape> shapes = new ArrayList<>();
+	public void prepareShapes(List<AbstractShape> arg0, boolean arg1, boolean arg2) {
+		final List<AbstractShape> shapes = new ArrayList<>();
 		final List<PropertyMap> shapeStates = new ArrayList<>();
-		for (BaseShape shape : arg0) {
+		for (AbstractShape shape : arg0) {
 			boolean locked = shape.isLocked();
 			if (arg1 && locked) {
 				continue;
@@ -872,19 +872,19 @@ public class MainFrame6 extends JFrame implements
 		applyStates(shapes, shapeStates);
 	}
 
-	public void beginProcessing(List<BaseShape> pInfo) {
+	public void beginProcessing(List<AbstractShape> pInfo) {
 		startTime = System.currentTimeMillis();
 		prepareShapes(pInfo, false, false);
 	}
 
-	public void processShapes(List<BaseShape> list, boolean processHiddenShapes, boolean processOriginalShapesOnly) {
+	public void processShapes(List<AbstractShape> list, boolean processHiddenShapes, boolean processOriginalShapesOnly) {
 		int processedCount = 0;
 		progressDialog.setVisible(true);
 		progressDialog.setStatusText(STRINGS[76]);
 		progressDialog.setLabelVisible(true);
 
 		Log.log.info(STRINGS[99]);
-		for (BaseShape shape : list) {
+		for (AbstractShape shape : list) {
 			boolean locked = shape.isLocked();
 			if (processHiddenShapes && locked) {
 				continue;
@@ -970,7 +970,7 @@ public class MainFrame6 extends JFrame implements
 		}
 	}
 
-	public void lookAt(BaseShape shape) {
+	public void lookAt(AbstractShape shape) {
 		viewport.getTree().focusOn(shape, null, true, CameraMode2.LOOKAT);
 		if (sceneView != null) {
 			sceneView.getCameraController().focusOn(shape, null, true, CameraMode2.LOOKAT);

@@ -244,7 +244,7 @@ public class MainToolBarPanel {
 			return;
 		}
 
-		BaseShape ui = controller.getSelected();
+		AbstractShape ui = controller.getSelected();
 
 		firstRadio.setVisible(true);
 		secondRadio.setVisible(true);
@@ -271,7 +271,7 @@ public class MainToolBarPanel {
 			return;
 		}
 		
-		Vector3 dir = ui.getDirection();
+		geom.Vector3 dir = ui.getDirection();
 		boolean shouldAngle = Math.abs(dir.y) == 1.0;
 		
 		if (shouldAngle) {
@@ -313,7 +313,7 @@ public class MainToolBarPanel {
 			fourthRadio.setSelected(controller.getTool() == 1);
 		}
 		
-		boolean selectable = ui.isSelectable();
+		boolean selectable = ui.isPickable();
 		fifthRadio.setVisible(selectable);
 		sixthRadio.setVisible(selectable);
 		seventhRadio.setVisible(selectable);
@@ -327,8 +327,8 @@ public class MainToolBarPanel {
 		
 		closeButton.setVisible(selectable);
 		
-		String loadMessage = ui.getTitle();
-		String iTitle = ui.getTitle();
+		String loadMessage = ui.getDisplayName();
+		String iTitle = ui.getDisplayName();
 		String staticTitle = strings[43];
 		if (iTitle.startsWith(staticTitle)) {
 			loadMessage = strings[55];
@@ -345,7 +345,7 @@ public class MainToolBarPanel {
 			
 			quaternaryButton.setEnabled(false);
 			
-			statusLabel.setText(loadMessage + strings[45] + ui.getSubtitle()
+			statusLabel.setText(loadMessage + strings[45] + ui.getDetail()
 					+ Messages.format(strings[31], new Object[0]));
 			statusLabel.setToolTipText(statusLabel.getText());
 			statusLabel.setFont(new Font(strings[47], 2, 14));
@@ -359,7 +359,7 @@ public class MainToolBarPanel {
 			secondaryButton.setToolTipText(Messages.format(strings[81], new Object[0]));
 			
 			quaternaryButton.setEnabled(true);
-			statusLabel.setText(loadMessage + strings[45] + ui.getSubtitle());
+			statusLabel.setText(loadMessage + strings[45] + ui.getDetail());
 			statusLabel.setToolTipText(statusLabel.getText());
 			statusLabel.setFont(new Font(strings[47], 1, 14));
 			statusLabel.setForeground(Color.BLACK);
@@ -369,7 +369,7 @@ public class MainToolBarPanel {
 		tertiaryButton.setMinimumSize(new Dimension(50, 40));
 
 		String str = ui.getTypeName();
-		boolean se = ui.hasFlag((byte) 2) && ui.isPlayable();
+		boolean se = ui.hasFlag((byte) 2) && ui.isComplete();
 		if (se) {
 			if (str.equals(strings[57]) || str.equals(strings[25])) {
 				tertiaryButton.setEnabled(true);
@@ -380,7 +380,7 @@ public class MainToolBarPanel {
 	}
 	
 	public void applySelection(int viewMode, int mode, int tool) {
-		BaseShape ui = controller.getSelected();
+		AbstractShape ui = controller.getSelected();
 		if (ui != null && viewMode == 1) {
 			String str = ui.getTypeName();
 

@@ -4,16 +4,16 @@ package unnamed;
  * NodeValue holds a source shape, its info and an attached value.
  */
 public class NodeValue {
-    private BaseShape source;
+    private AbstractShape source;
     private Object value = null;
     private ShapeNodeState info;
     
-    public NodeValue(BaseShape source, ShapeNodeState info) {
+    public NodeValue(AbstractShape source, ShapeNodeState info) {
         this.source = source;
         this.info = info;
     }
     
-    public BaseShape getSource() {
+    public AbstractShape getSource() {
         return source;
     }
     

@@ -25,7 +25,7 @@ public class PickHandler extends BranchGroup {
 	/** The key of a pick's result holding the point hit (a Vector34, in the scene's frame). */
 	public static final String POINT = "point";
 
-	private BaseShape shape;
+	private AbstractShape shape;
 
 	public PickHandler() {
 		setPickable(true);
@@ -41,7 +41,7 @@ public class PickHandler extends BranchGroup {
 	}
 
 	/** Takes the selection and the viewer's switches; with clear, what was held for the last shape goes. */
-	public void update(BaseShape shape, String modeName, boolean gridEnabled, boolean hintsEnabled,
+	public void update(AbstractShape shape, String modeName, boolean gridEnabled, boolean hintsEnabled,
 			boolean labelsEnabled, boolean locked, boolean clear) {
 		if (clear) {
 			removeAllChildren();
@@ -50,7 +50,7 @@ public class PickHandler extends BranchGroup {
 	}
 
 	/** Takes the selection and the viewer's switches again (the shape changed, or a switch). */
-	public void refresh(BaseShape shape, String modeName, boolean gridEnabled, boolean hintsEnabled,
+	public void refresh(AbstractShape shape, String modeName, boolean gridEnabled, boolean hintsEnabled,
 			boolean labelsEnabled, boolean locked) {
 		this.shape = shape;
 	}

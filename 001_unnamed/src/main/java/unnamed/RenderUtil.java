@@ -47,14 +47,14 @@ public class RenderUtil {
      * (Part 02, ItemMenuBuilder) Adds the entry that shows a shape of the shape viewer in the top views: they
      * turn about the origin of its placement frame.
      */
-    public static boolean addPrimaryAction(BaseShape shape, boolean includeChildren, List<MenuEntry> entries) {
+    public static boolean addPrimaryAction(AbstractShape shape, boolean includeChildren, List<MenuEntry> entries) {
         if (!hasTopView()) {
             return false;
         }
         entries.add(new ActionMenuItem(new Messages(TOP_VIEW), includeChildren, TOP_VIEW,
                 () -> Application2.getInstance().forEachViewport(view -> {
                     if (view.getViewType() == ViewType.TOP_VIEW) {
-                        view.applyView(new geometry.ClipPlane(shape.transform.getOrigin()), null, true);
+                        view.applyView(new geometry.ClipPlane(shape.getReferenceFrame().getOrigin()), null, true);
                     }
                 }, true)));
         return true;

@@ -9,5 +9,5 @@ import java.util.List;
 public interface Section2 {
 
 	/** The shapes this section shows. */
-	List<BaseShape> getShapes();
+	List<AbstractShape> getShapes();
 }

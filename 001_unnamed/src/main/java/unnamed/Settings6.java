@@ -215,8 +215,8 @@ public class Settings6 {
     public static boolean flagOne;
     public static boolean debugMode;
     public static boolean flagTwo;
-    public static List<Section2> listeners;
-    private static Map<String, BaseShape[]> linksByKey;
+    public static List<ShapeTab> listeners;
+    private static Map<String, AbstractShape[]> linksByKey;
     private static boolean linksDirty;
     private static final String[] stringTable;
 
@@ -546,7 +546,7 @@ public class Settings6 {
         return false;
     }
 
-    public static boolean isAllowed(String key, BaseShape shape) {
+    public static boolean isAllowed(String key, AbstractShape shape) {
         return shape == null ? false : isAllowed(key, shape.getTypeName());
     }
 
@@ -579,24 +579,24 @@ public class Settings6 {
             if (section == null) {
                 continue;
             }
-            List<BaseShape> shapes = section.getShapes();
+            List<AbstractShape> shapes = section.getShapes();
             if (CommonUtils.isEmpty(shapes)) {
                 continue;
             }
-            for (BaseShape shape : shapes) {
+            for (AbstractShape shape : shapes) {
                 String linkKey = (String) shape.getProperty(stringTable[189]);
                 if (linkKey == null) {
                     linkKey = (String) shape.getProperty(stringTable[326]);
-                    if (linkKey != null && linkKey.equals(shape.getId())) {
+                    if (linkKey != null && linkKey.equals(shape.getName())) {
                         linkKey = null;
                     }
                 }
                 if (linkKey == null) {
                     continue;
                 }
-                BaseShape[] pair = linksByKey.get(linkKey);
+                AbstractShape[] pair = linksByKey.get(linkKey);
                 if (pair == null) {
-                    pair = new BaseShape[2];
+                    pair = new AbstractShape[2];
                     pair[0] = null;
                     pair[1] = null;
                     linksByKey.put(linkKey, pair);
@@ -611,7 +611,7 @@ public class Settings6 {
         linksDirty = false;
     }
 
-    public static BaseShape findLinkedShape(BaseShape shape) {
+    public static AbstractShape findLinkedShape(AbstractShape shape) {
         if (shape == null) {
             return null;
         }
@@ -621,31 +621,31 @@ public class Settings6 {
         String linkKey = (String) shape.getProperty(stringTable[196]);
         if (linkKey == null) {
             linkKey = (String) shape.getProperty(stringTable[12]);
-            if (linkKey != null && linkKey.equals(shape.getId())) {
+            if (linkKey != null && linkKey.equals(shape.getName())) {
                 linkKey = null;
             }
         }
         if (linkKey == null) {
             return null;
         }
-        BaseShape[] pair = linksByKey.get(linkKey);
+        AbstractShape[] pair = linksByKey.get(linkKey);
         if (pair == null) {
             return null;
         }
         return pair[0] != shape ? pair[0] : pair[1] != shape ? pair[1] : null;
     }
 
-    public static List<BaseShape> shapesLinkedTo(String linkKey) {
-        List<BaseShape> result = null;
+    public static List<AbstractShape> shapesLinkedTo(String linkKey) {
+        List<AbstractShape> result = null;
         for (Section2 section : listeners) {
             if (section == null) {
                 continue;
             }
-            List<BaseShape> shapes = section.getShapes();
+            List<AbstractShape> shapes = section.getShapes();
             if (CommonUtils.isEmpty(shapes)) {
                 continue;
             }
-            for (BaseShape shape : shapes) {
+            for (AbstractShape shape : shapes) {
                 String value = (String) shape.getProperty(stringTable[189]);
                 if (value != null && value.equals(linkKey)) {
                     if (result == null) {
@@ -1021,9 +1021,9 @@ public class Settings6 {
                     labelNames[k] = item;
                 }
             }
-            BaseShape.labelNames = labelNames;
-            BaseShape.labelValues = labelValues;
-            BaseShape.defaultLabel = labelNames[0];
+            AbstractShape.entryNames = labelNames;
+            AbstractShape.entryValues = labelValues;
+            AbstractShape.defaultEntryName = labelNames[0];
         }
         if (loadedProperties.containsKey(stringTable[101])) {
             if (primarySettings == null) {
@@ -1612,8 +1612,8 @@ public class Settings6 {
         return formatLength(limitC);
     }
 
-    public static String formatMeasure(BaseShape shape) {
-        return formatLength(shape.getMeasure());
+    public static String formatMeasure(AbstractShape shape) {
+        return formatLength(shape.computeReach());
     }
 
     public static String formatLabelSpacing() {
@@ -1761,18 +1761,8 @@ public class Settings6 {
         return (String) loadedProperties.get(stringTable[133]);
     }
 
-    /**
-     * (Part 02, StatusPanel2) A shape's time, given as text in seconds, rounded to the thousandth and
-     * followed by its unit; empty for no time, the text itself where it is no number.
-     */
-    public static String formatSeconds(String seconds) {
-        if (seconds == null || seconds.trim().isEmpty()) {
-            return "";
-        }
-        try {
-            return String.valueOf(Math.round(Double.parseDouble(seconds.trim()) * 1000.0) / 1000.0) + " s";
-        } catch (NumberFormatException e) {
-            return seconds;
-        }
+    /** (Part 02, StatusPanel2) A shape's time in seconds, rounded to the thousandth and followed by its unit. */
+    public static String formatSeconds(double seconds) {
+        return String.valueOf(Math.round(seconds * 1000.0) / 1000.0) + " s";
     }
 }

@@ -12,16 +12,16 @@ import javax.swing.JPanel;
 
 /**
  * The detection window a shape's context menu opens ({@link ItemMenuBuilder}, while the detection feature
- * is on): it shows the shape the detection is for (its name, type, title and variant) and whether the
+ * is on): it shows the shape the detection is for (its name, type, detail and tag) and whether the
  * shape is loaded and may be changed. The detection itself runs through the menu's own entries (the
  * host's shape handler); no line of the first commit shows more of this window.
  */
 @SuppressWarnings("serial")
 public class ShapeDetectionDialog extends JDialog {
 
-	private final BaseShape shape;
+	private final AbstractShape shape;
 
-	public ShapeDetectionDialog(BaseShape shape) {
+	public ShapeDetectionDialog(AbstractShape shape) {
 		this.shape = shape;
 		setTitle(shape.getDisplayName());
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
@@ -33,10 +33,10 @@ public class ShapeDetectionDialog extends JDialog {
 		rows.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
 		addRow(rows, "Name", shape.getDisplayName());
 		addRow(rows, "Type", shape.getTypeName());
-		addRow(rows, "Title", shape.getTitle());
-		addRow(rows, "Variant", shape.getVariant());
+		addRow(rows, "Detail", shape.getDetail());
+		addRow(rows, "Tag", shape.getTag());
 		addRow(rows, "Loaded", String.valueOf(shape.hasFlag((byte) 2)));
-		addRow(rows, "Editable", String.valueOf(shape.hasPermission((byte) 2)));
+		addRow(rows, "Editable", String.valueOf(shape.hasAccess((byte) 2)));
 		JButton close = new JButton("Close");
 		close.addActionListener(event -> dispose());
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));

@@ -19,7 +19,7 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
     private static final String[] strings;
 
     private String statusText;
-    private BaseShape target = null;
+    private AbstractShape target = null;
     private HTMLEditorKit htmlKit = new HTMLEditorKit();
     private Viewer3D controller = null;
     private JPanel contentPanel = new JPanel();
@@ -136,7 +136,7 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
         refresh();
     }
 
-    public void setTarget(BaseShape item) {
+    public void setTarget(AbstractShape item) {
         target = item;
         SwingUtilities.invokeLater(this::refresh);
     }
@@ -560,9 +560,9 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
                 cell2 = "";
             }
 
-            cell3 = target.formatLabel(LabelParser.buildName(label, -1, -1, false, false, false, false, true));
+            cell3 = target.getPart(LabelParser.buildName(label, -1, -1, false, false, false, false, true));
 
-            clearBox = target.getStateIndex(LabelParser.buildSimpleName(label, max, clearBox));
+            clearBox = target.indexOf(LabelParser.buildSimpleName(label, max, clearBox));
         } else if (label.equals(strings[58])) {
 
             legend = strings[14];
@@ -573,9 +573,9 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
                 cell2 = "";
             }
 
-            cell3 = target.formatLabel(LabelParser.buildName(label, -1, -1, false, false, false, false, true));
+            cell3 = target.getPart(LabelParser.buildName(label, -1, -1, false, false, false, false, true));
 
-            clearBox = target.getStateIndex(LabelParser.buildSimpleName(label, max, clearBox));
+            clearBox = target.indexOf(LabelParser.buildSimpleName(label, max, clearBox));
         } else if (label.equals(strings[121])) {
 
             legend = strings[60];
@@ -586,9 +586,9 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
                 cell2 = "";
             }
 
-            cell3 = target.formatLabel(LabelParser.buildName(label, -1, -1, false, false, false, false, false));
+            cell3 = target.getPart(LabelParser.buildName(label, -1, -1, false, false, false, false, false));
 
-            clearBox = target.getStateIndex(LabelParser.buildSimpleName(label, max, clearBox));
+            clearBox = target.indexOf(LabelParser.buildSimpleName(label, max, clearBox));
         } else if (label.equals(strings[94])) {
 
             legend = strings[10];
@@ -599,9 +599,9 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
                 cell2 = "";
             }
 
-            cell3 = target.formatLabel(LabelParser.buildName(label, -1, -1, false, false, false, false, true));
+            cell3 = target.getPart(LabelParser.buildName(label, -1, -1, false, false, false, false, true));
 
-            clearBox = target.getStateIndex(LabelParser.buildSimpleName(label, max, clearBox));
+            clearBox = target.indexOf(LabelParser.buildSimpleName(label, max, clearBox));
         } else if (label.equals(strings[153])) {
 
             legend = strings[115];
@@ -612,9 +612,9 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
                 cell2 = "";
             }
 
-            cell3 = target.formatLabel(LabelParser.buildName(label, -1, -1, false, false, false, false, true));
+            cell3 = target.getPart(LabelParser.buildName(label, -1, -1, false, false, false, false, true));
 
-            clearBox = target.getStateIndex(LabelParser.buildSimpleName(label, max, clearBox));
+            clearBox = target.indexOf(LabelParser.buildSimpleName(label, max, clearBox));
         } else if (label.equals(strings[13])) {
 
             legend = strings[73];
@@ -625,9 +625,9 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
                 cell2 = "";
             }
 
-            cell3 = target.formatLabel(LabelParser.buildName(label, -1, -1, false, false, false, false, true));
+            cell3 = target.getPart(LabelParser.buildName(label, -1, -1, false, false, false, false, true));
 
-            clearBox = target.getStateIndex(LabelParser.buildSimpleName(label, max, clearBox));
+            clearBox = target.indexOf(LabelParser.buildSimpleName(label, max, clearBox));
         } else {
             return sectionToReplace;
         }
@@ -669,22 +669,22 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
         if (label.equals(strings[32])) {
 
             cell1 = strings[70];
-            String current = target.formatLabel(LabelParser.buildName(label, max, mode, true, false, false, false, true));
+            String current = target.getPart(LabelParser.buildName(label, max, mode, true, false, false, false, true));
             String defaultA = Settings6.formatMarginA();
             cell2 = current + strings[156] + defaultA;
-            cell3 = target.formatLabel(LabelParser.buildName(label, max, mode, false, false, false, false, true));
-            cell4 = target.formatLabel(LabelParser.buildName(strings[154], max, mode, false, false, false, false, true));
-            clearBox = target.getStateIndex(LabelParser.buildSimpleName(label, max, mode));
+            cell3 = target.getPart(LabelParser.buildName(label, max, mode, false, false, false, false, true));
+            cell4 = target.getPart(LabelParser.buildName(strings[154], max, mode, false, false, false, false, true));
+            clearBox = target.indexOf(LabelParser.buildSimpleName(label, max, mode));
 
         } else if (label.equals(strings[16])) {
 
             cell1 = strings[22];
-            String current = target.formatLabel(LabelParser.buildName(label, max, mode, true, false, false, false, true));
+            String current = target.getPart(LabelParser.buildName(label, max, mode, true, false, false, false, true));
             String defaultA = Settings6.formatMarginA();
             cell2 = current + strings[156] + defaultA;
-            cell3 = target.formatLabel(LabelParser.buildName(label, max, mode, false, false, false, false, true));
-            cell4 = target.formatLabel(LabelParser.buildName(strings[61], max, mode, false, false, false, false, true));
-            clearBox = target.getStateIndex(LabelParser.buildSimpleName(label, max, mode));
+            cell3 = target.getPart(LabelParser.buildName(label, max, mode, false, false, false, false, true));
+            cell4 = target.getPart(LabelParser.buildName(strings[61], max, mode, false, false, false, false, true));
+            clearBox = target.indexOf(LabelParser.buildSimpleName(label, max, mode));
 
         } else if (label.equals(strings[110])) {
 
@@ -697,13 +697,13 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
             }
 
             cell3 = " ";
-            cell4 = target.formatLabel(LabelParser.buildName(label, max, mode, false, false, false, false, false));
-            clearBox = target.getStateIndex(LabelParser.buildSimpleName(label, max, mode));
+            cell4 = target.getPart(LabelParser.buildName(label, max, mode, false, false, false, false, false));
+            clearBox = target.indexOf(LabelParser.buildSimpleName(label, max, mode));
 
         } else if (label.equals(strings[11])) {
 
             cell1 = Messages.format(strings[99], new Object[0]);
-            String timeText = Settings6.formatSeconds(target.getTimeText());
+            String timeText = Settings6.formatSeconds(target.getDuration());
             if (!"".equals(timeText) && timeText != null) {
                 cell2 = message + timeText;
             } else {
@@ -711,13 +711,13 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
             }
 
             cell3 = " ";
-            cell4 = target.formatLabel(LabelParser.buildName(label, max, mode, false, false, false, false, false));
-            clearBox = target.getStateIndex(LabelParser.buildSimpleName(label, max, mode));
+            cell4 = target.getPart(LabelParser.buildName(label, max, mode, false, false, false, false, false));
+            clearBox = target.indexOf(LabelParser.buildSimpleName(label, max, mode));
 
         } else if (label.equals(strings[38])) {
 
             cell1 = strings[96];
-            String sizeText = Settings6.formatLength(target.getSize());
+            String sizeText = Settings6.formatLength(target.computeReach());
             if (!"".equals(sizeText) && sizeText != null) {
                 cell2 = message + sizeText;
             } else {
@@ -725,13 +725,13 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
             }
 
             cell3 = " ";
-            cell4 = target.formatLabel(LabelParser.buildName(label, max, mode, false, false, false, false, true));
-            clearBox = target.getStateIndex(LabelParser.buildSimpleName(label, max, mode));
+            cell4 = target.getPart(LabelParser.buildName(label, max, mode, false, false, false, false, true));
+            clearBox = target.indexOf(LabelParser.buildSimpleName(label, max, mode));
 
         } else if (label.equals(strings[69])) {
 
             cell1 = strings[36];
-            String rangeText = Settings6.formatRange(strings[93], target.getRangeText());
+            String rangeText = Settings6.formatRange(strings[93], target.getSizeKey());
             if (!"".equals(rangeText) && rangeText != null) {
                 cell2 = message + rangeText;
             } else {
@@ -739,13 +739,13 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
             }
 
             cell3 = " ";
-            cell4 = target.formatLabel(LabelParser.buildName(label, max, mode, false, false, false, false, true));
-            clearBox = target.getStateIndex(LabelParser.buildSimpleName(label, max, mode));
+            cell4 = target.getPart(LabelParser.buildName(label, max, mode, false, false, false, false, true));
+            clearBox = target.indexOf(LabelParser.buildSimpleName(label, max, mode));
 
         } else if (label.equals(strings[8])) {
 
             cell1 = strings[40];
-            String rangeText = Settings6.formatRange(strings[62], target.getRangeText());
+            String rangeText = Settings6.formatRange(strings[62], target.getSizeKey());
             if (!"".equals(rangeText) && rangeText != null) {
                 cell2 = message + rangeText;
             } else {
@@ -753,13 +753,13 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
             }
 
             cell3 = " ";
-            cell4 = target.formatLabel(LabelParser.buildName(label, max, mode, false, false, false, false, true));
-            clearBox = target.getStateIndex(LabelParser.buildSimpleName(label, max, mode));
+            cell4 = target.getPart(LabelParser.buildName(label, max, mode, false, false, false, false, true));
+            clearBox = target.indexOf(LabelParser.buildSimpleName(label, max, mode));
 
         } else if (label.equals(strings[37])) {
 
             cell1 = strings[5];
-            String sizeText = Settings6.formatLength(target.getSize());
+            String sizeText = Settings6.formatLength(target.computeReach());
             if (!"".equals(sizeText) && sizeText != null) {
                 cell2 = message + sizeText;
             } else {
@@ -767,13 +767,13 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
             }
 
             cell3 = " ";
-            cell4 = target.formatLabel(LabelParser.buildName(label, max, mode, false, false, false, false, true));
-            clearBox = target.getStateIndex(LabelParser.buildSimpleName(label, max, mode));
+            cell4 = target.getPart(LabelParser.buildName(label, max, mode, false, false, false, false, true));
+            clearBox = target.indexOf(LabelParser.buildSimpleName(label, max, mode));
 
         } else if (label.equals(strings[34])) {
 
             cell1 = strings[25];
-            String rangeText = Settings6.formatRange(strings[93], target.getRangeText());
+            String rangeText = Settings6.formatRange(strings[93], target.getSizeKey());
             if (!"".equals(rangeText) && rangeText != null) {
                 cell2 = message + rangeText;
             } else {
@@ -781,13 +781,13 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
             }
 
             cell3 = " ";
-            cell4 = target.formatLabel(LabelParser.buildName(label, max, mode, false, false, false, false, true));
-            clearBox = target.getStateIndex(LabelParser.buildSimpleName(label, max, mode));
+            cell4 = target.getPart(LabelParser.buildName(label, max, mode, false, false, false, false, true));
+            clearBox = target.indexOf(LabelParser.buildSimpleName(label, max, mode));
 
         } else if (label.equals(strings[24])) {
 
             cell1 = strings[111];
-            String rangeText = Settings6.formatRange(strings[62], target.getRangeText());
+            String rangeText = Settings6.formatRange(strings[62], target.getSizeKey());
             if (!"".equals(rangeText) && rangeText != null) {
                 cell2 = message + rangeText;
             } else {
@@ -795,13 +795,13 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
             }
 
             cell3 = " ";
-            cell4 = target.formatLabel(LabelParser.buildName(label, max, mode, false, false, false, false, true));
-            clearBox = target.getStateIndex(LabelParser.buildSimpleName(label, max, mode));
+            cell4 = target.getPart(LabelParser.buildName(label, max, mode, false, false, false, false, true));
+            clearBox = target.indexOf(LabelParser.buildSimpleName(label, max, mode));
 
         } else if (label.equals(strings[135])) {
 
             cell1 = Messages.format(strings[148], new Object[0]);
-            String rangeText = Settings6.formatRange(strings[49], target.getRangeText());
+            String rangeText = Settings6.formatRange(strings[49], target.getSizeKey());
             if (!"".equals(rangeText) && rangeText != null) {
                 cell2 = message + rangeText;
             } else {
@@ -809,13 +809,13 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
             }
 
             cell3 = " ";
-            cell4 = target.formatLabel(LabelParser.buildName(label, max, mode, false, false, false, false, true));
-            clearBox = target.getStateIndex(LabelParser.buildSimpleName(label, max, mode));
+            cell4 = target.getPart(LabelParser.buildName(label, max, mode, false, false, false, false, true));
+            clearBox = target.indexOf(LabelParser.buildSimpleName(label, max, mode));
 
         } else if (label.equals(strings[169])) {
 
             cell1 = strings[112];
-            String rangeText = Settings6.formatRange(strings[49], target.getRangeText());
+            String rangeText = Settings6.formatRange(strings[49], target.getSizeKey());
             if (!"".equals(rangeText) && rangeText != null) {
                 cell2 = message + rangeText;
             } else {
@@ -823,13 +823,13 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
             }
 
             cell3 = " ";
-            cell4 = target.formatLabel(LabelParser.buildName(label, max, mode, false, false, false, false, true));
-            clearBox = target.getStateIndex(LabelParser.buildSimpleName(label, max, mode));
+            cell4 = target.getPart(LabelParser.buildName(label, max, mode, false, false, false, false, true));
+            clearBox = target.indexOf(LabelParser.buildSimpleName(label, max, mode));
 
         } else if (label.equals(strings[92])) {
 
             cell1 = strings[149];
-            String positionString = Settings6.formatPointRange(target.getPointText());
+            String positionString = Settings6.formatPointRange(target.getCoordinateText());
             if (!"".equals(positionString) && positionString != null) {
                 cell2 = message + positionString;
             } else {
@@ -837,8 +837,8 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
             }
 
             cell3 = " ";
-            cell4 = target.formatLabel(LabelParser.buildName(label, max, mode, false, false, false, false, true));
-            clearBox = target.getStateIndex(LabelParser.buildSimpleName(label, max, mode));
+            cell4 = target.getPart(LabelParser.buildName(label, max, mode, false, false, false, false, true));
+            clearBox = target.indexOf(LabelParser.buildSimpleName(label, max, mode));
 
         } else if (label.equals(strings[52])) {
 
@@ -851,8 +851,8 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
             }
 
             cell3 = " ";
-            cell4 = target.formatLabel(LabelParser.buildName(label, max, mode, false, false, false, false, true));
-            clearBox = target.getStateIndex(LabelParser.buildSimpleName(label, max, mode));
+            cell4 = target.getPart(LabelParser.buildName(label, max, mode, false, false, false, false, true));
+            clearBox = target.indexOf(LabelParser.buildSimpleName(label, max, mode));
 
         } else if (label.equals(strings[12])) {
 
@@ -865,8 +865,8 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
             }
 
             cell3 = " ";
-            cell4 = target.formatLabel(LabelParser.buildName(label, max, mode, false, false, false, false, true));
-            clearBox = target.getStateIndex(LabelParser.buildSimpleName(label, max, mode));
+            cell4 = target.getPart(LabelParser.buildName(label, max, mode, false, false, false, false, true));
+            clearBox = target.indexOf(LabelParser.buildSimpleName(label, max, mode));
 
         } else if (label.equals(strings[152])) {
 
@@ -879,13 +879,13 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
             }
 
             cell3 = " ";
-            cell4 = target.formatLabel(LabelParser.buildName(label, max, mode, false, false, false, false, true));
-            clearBox = target.getStateIndex(LabelParser.buildSimpleName(label, max, mode));
+            cell4 = target.getPart(LabelParser.buildName(label, max, mode, false, false, false, false, true));
+            clearBox = target.indexOf(LabelParser.buildSimpleName(label, max, mode));
 
         } else if (label.equals(strings[43])) {
 
             cell1 = "";
-            String sizeText = Settings6.formatLength(target.getSize());
+            String sizeText = Settings6.formatLength(target.computeReach());
             if (!"".equals(sizeText) && sizeText != null) {
                 cell2 = message + sizeText;
             } else {
@@ -893,13 +893,13 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
             }
 
             cell3 = " ";
-            cell4 = target.formatLabel(LabelParser.buildName(strings[4], max, mode, false, false, false, false, true));
-            clearBox = target.getStateIndex(LabelParser.buildSimpleName(label, max, mode));
+            cell4 = target.getPart(LabelParser.buildName(strings[4], max, mode, false, false, false, false, true));
+            clearBox = target.indexOf(LabelParser.buildSimpleName(label, max, mode));
 
         } else if (label.equals(strings[72])) {
 
             cell1 = "";
-            String rangeText = Settings6.formatRange(label, target.getRangeText());
+            String rangeText = Settings6.formatRange(label, target.getSizeKey());
             if (!"".equals(rangeText) && rangeText != null) {
                 cell2 = message + rangeText;
             } else {
@@ -907,13 +907,13 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
             }
 
             cell3 = " ";
-            cell4 = target.formatLabel(LabelParser.buildName(strings[74], max, mode, false, false, false, false, true));
-            clearBox = target.getStateIndex(LabelParser.buildSimpleName(label, max, mode));
+            cell4 = target.getPart(LabelParser.buildName(strings[74], max, mode, false, false, false, false, true));
+            clearBox = target.indexOf(LabelParser.buildSimpleName(label, max, mode));
 
         } else if (label.equals(strings[168])) {
 
             cell1 = "";
-            String rangeText = Settings6.formatRange(label, target.getRangeText());
+            String rangeText = Settings6.formatRange(label, target.getSizeKey());
             if (!"".equals(rangeText) && rangeText != null) {
                 cell2 = message + rangeText;
             } else {
@@ -921,43 +921,43 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
             }
 
             cell3 = " ";
-            cell4 = target.formatLabel(LabelParser.buildName(strings[2], max, mode, false, false, false, false, true));
-            clearBox = target.getStateIndex(LabelParser.buildSimpleName(label, max, mode));
+            cell4 = target.getPart(LabelParser.buildName(strings[2], max, mode, false, false, false, false, true));
+            clearBox = target.indexOf(LabelParser.buildSimpleName(label, max, mode));
 
         } else if (label.equals(strings[167])) {
 
             cell1 = "";
-            String current = target.formatLabel(LabelParser.buildName(label, max, mode, true, false, false, false, true));
-            String suffix = target.getValueSuffix(label);
+            String current = target.getPart(LabelParser.buildName(label, max, mode, true, false, false, false, true));
+            String suffix = target.formatValue(label);
             cell2 = current + strings[42] + suffix;
-            cell3 = target.formatLabel(LabelParser.buildName(label, max, mode, false, false, false, false, true));
-            cell4 = target.formatLabel(LabelParser.buildName(strings[50], max, mode, false, false, false, false, true));
-            clearBox = target.getStateIndex(LabelParser.buildSimpleName(label, max, mode));
+            cell3 = target.getPart(LabelParser.buildName(label, max, mode, false, false, false, false, true));
+            cell4 = target.getPart(LabelParser.buildName(strings[50], max, mode, false, false, false, false, true));
+            clearBox = target.indexOf(LabelParser.buildSimpleName(label, max, mode));
 
         } else if (label.equals(strings[21])) {
 
             cell1 = "";
-            String current = target.formatLabel(LabelParser.buildName(label, max, mode, true, false, false, false, true));
-            String suffix = target.getValueSuffix(label);
+            String current = target.getPart(LabelParser.buildName(label, max, mode, true, false, false, false, true));
+            String suffix = target.formatValue(label);
             cell2 = current + strings[156] + suffix;
-            cell3 = target.formatLabel(LabelParser.buildName(label, max, mode, false, false, false, false, true));
-            cell4 = target.formatLabel(LabelParser.buildName(strings[159], max, mode, false, false, false, false, true));
-            clearBox = target.getStateIndex(LabelParser.buildSimpleName(label, max, mode));
+            cell3 = target.getPart(LabelParser.buildName(label, max, mode, false, false, false, false, true));
+            cell4 = target.getPart(LabelParser.buildName(strings[159], max, mode, false, false, false, false, true));
+            clearBox = target.indexOf(LabelParser.buildSimpleName(label, max, mode));
 
         } else if (label.equals(strings[124])) {
 
             cell1 = "";
-            String current = target.formatLabel(LabelParser.buildName(label, max, mode, true, false, false, false, true));
-            String suffix = target.getValueSuffix(label);
+            String current = target.getPart(LabelParser.buildName(label, max, mode, true, false, false, false, true));
+            String suffix = target.formatValue(label);
             cell2 = current + strings[156] + suffix;
-            cell3 = target.formatLabel(LabelParser.buildName(label, max, mode, false, false, false, false, true));
-            cell4 = target.formatLabel(LabelParser.buildName(strings[28], max, mode, false, false, false, false, true));
-            clearBox = target.getStateIndex(LabelParser.buildSimpleName(label, max, mode));
+            cell3 = target.getPart(LabelParser.buildName(label, max, mode, false, false, false, false, true));
+            cell4 = target.getPart(LabelParser.buildName(strings[28], max, mode, false, false, false, false, true));
+            clearBox = target.indexOf(LabelParser.buildSimpleName(label, max, mode));
 
         } else if (label.equals(strings[120])) {
 
             cell1 = Messages.format(strings[82], new Object[0]);
-            String rangeText = Settings6.formatRange(label, target.getRangeText());
+            String rangeText = Settings6.formatRange(label, target.getSizeKey());
             if (!"".equals(rangeText) && rangeText != null) {
                 cell2 = message + rangeText;
             } else {
@@ -965,8 +965,8 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
             }
 
             cell3 = " ";
-            cell4 = target.formatLabel(LabelParser.buildName(strings[131], max, mode, false, false, false, false, true));
-            clearBox = target.getStateIndex(LabelParser.buildSimpleName(label, max, mode));
+            cell4 = target.getPart(LabelParser.buildName(strings[131], max, mode, false, false, false, false, true));
+            clearBox = target.indexOf(LabelParser.buildSimpleName(label, max, mode));
         }
 
         iconCell5 = iconNone;
@@ -1039,7 +1039,7 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
         String typeName = target.getTypeName();
 
         /* Update icons */
-        iconRow1 = target.supportsMode(viewMode) ? iconGreen : iconNone;
+        iconRow1 = target.isFlagged(viewMode) ? iconGreen : iconNone;
 
         int visState = target.getViewState();
         if (visState == 1) {
@@ -1056,14 +1056,14 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
             iconRow2 = iconInactive;
         }
 
-        int status = target.getStatusFor(viewMode);
+        int status = target.getLevel(viewMode);
         if (status == 1) {
             iconRow4 = iconGreen;
         } else if (status == 0) {
             iconRow4 = iconRed;
         }
 
-        int cls = target.getFlagState(strings[95]);
+        int cls = target.getStateOf(strings[95]);
         if (cls == 1 && showContent) {
             iconRow5 = iconGreen;
         } else {
@@ -1127,12 +1127,12 @@ public class StatusPanel2 extends JPanel implements ItemChangeListener {
         // Add new rows
         buildSectionPanel(viewMode, -1);
 
-        BaseShape partner = Settings6.findLinkedShape(target);
+        AbstractShape partner = Settings6.findLinkedShape(target);
         if (partner != null && partner instanceof QuadFace) {
             if (strings[139].equals(partner.getKind())) {
                 String prompt = Messages.format(strings[104], new Object[0]);
-                String param1 = target.getLinkName();
-                String param2 = partner.getLinkName();
+                String param1 = target.getMergedName();
+                String param2 = partner.getMergedName();
                 addFlaggedTextRow(prompt, param1 + strings[171] + param2, true);
                 buildOptionsPanel(contentPanel);
             }

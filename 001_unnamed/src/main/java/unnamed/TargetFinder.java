@@ -121,14 +121,14 @@ public class TargetFinder
 	    * @param config The Config object.
 	    * @return Job runner, or null if no shape is marked.
 	    */
-	   public static JobRunner createResult (List<BaseShape> shape, List<PropertyMap> shapes, String label, PropertyMap attributes, Config config)
+	   public static JobRunner createResult (List<AbstractShape> shape, List<PropertyMap> shapes, String label, PropertyMap attributes, Config config)
 	   {
-	      List<BaseShape> brokenShape = new ArrayList<> ();
+	      List<AbstractShape> brokenShape = new ArrayList<> ();
 	      List<PropertyMap> useProperties = new ArrayList<> ();
 	      
 	      boolean fail = false;
 	      int priority = 0;
-	      for (BaseShape primitive : shape)
+	      for (AbstractShape primitive : shape)
 	      {
 	         PropertyMap maps = shapes.get (priority++);
 	         
@@ -179,16 +179,16 @@ public class TargetFinder
 	         for (int i=0; i<brokenShape.size(); i++)
 	         {
 	            // Acquire shape and attributes - assumed same size
-	            BaseShape item = brokenShape.get(i);
+	            AbstractShape item = brokenShape.get(i);
 	            PropertyMap maps = useProperties.get(i);
 
-	            sub.add(item.getTitle()+LABELS[6]);
+	            sub.add(item.getDisplayName()+LABELS[6]);
 	            
 	            // Wrap shape in a single job
 	            Job builder = TargetFinder.wrapSingle (item, maps, null, label, attributes, config);
 	            if (builder != null)
 	            {
-	               builder.setLabel (item.getTitle()+LABELS[5]);
+	               builder.setLabel (item.getDisplayName()+LABELS[5]);
 	               builders.add (builder);
 	            }
 	         }
@@ -208,10 +208,10 @@ public class TargetFinder
 	    * @param config The Config object.
 	    * @return Job.
 	    */
-	   private static Job wrapSingle (BaseShape shape, PropertyMap attributes, String jobName, String label, PropertyMap context, Config config)
+	   private static Job wrapSingle (AbstractShape shape, PropertyMap attributes, String jobName, String label, PropertyMap context, Config config)
 	   {
 	      // Create internal shape list
-	      List<BaseShape> shapes = new ArrayList<> ();
+	      List<AbstractShape> shapes = new ArrayList<> ();
 	      shapes.add (shape);
 	      List<PropertyMap> useProps = new ArrayList<> ();
 	      useProps.add (attributes);
@@ -230,7 +230,7 @@ public class TargetFinder
 	    * @param config The Config object.
 	    * @return Job.
 	    */
-	   private static Job createGroup (List<BaseShape> shapes, List<PropertyMap> propsList, String jobName, String label, PropertyMap properties, Config config)
+	   private static Job createGroup (List<AbstractShape> shapes, List<PropertyMap> propsList, String jobName, String label, PropertyMap properties, Config config)
 	   {
 	      return (new GroupJob (null, jobName, shapes, propsList, label, properties, config));
 	   }

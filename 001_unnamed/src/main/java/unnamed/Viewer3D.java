@@ -87,7 +87,7 @@ public class Viewer3D extends Context2 implements ActionListener, Closeable, Nod
 	private MainFrame6 editController; 
 	
 	// selected shape
-	private BaseShape selected = null;
+	private AbstractShape selected = null;
 
 	// modes
 	private int mode = MODE_TRANSLATE;
@@ -155,7 +155,7 @@ public class Viewer3D extends Context2 implements ActionListener, Closeable, Nod
 		updateView();
 	}
 
-	public BaseShape getSelected() {
+	public AbstractShape getSelected() {
 		return selected;
 	}
 	
@@ -231,7 +231,7 @@ public class Viewer3D extends Context2 implements ActionListener, Closeable, Nod
 		Settings6.flagThree = highQuality;
 		
 		if (selected != null) {
-			selected.invalidate();
+			selected.invalidateCache();
 		}
 		
 		editController.refreshShape(selected);
@@ -402,11 +402,11 @@ public class Viewer3D extends Context2 implements ActionListener, Closeable, Nod
 			return;
 		}
 
-		if (!selected.hasKind((byte) 2)) {
+		if (!selected.hasFlag((byte) 2)) {
 			return;
 		}
 
-		List<BaseShape> selecteds = new ArrayList<BaseShape>();
+		List<AbstractShape> selecteds = new ArrayList<AbstractShape>();
 		selecteds.add(selected);
 		editController.addAll(selecteds);
 	}
@@ -420,7 +420,7 @@ public class Viewer3D extends Context2 implements ActionListener, Closeable, Nod
 			return;
 		}
 
-		if (!selected.hasKind((byte) 2)) {
+		if (!selected.hasFlag((byte) 2)) {
 			return;
 		}
 		
@@ -436,7 +436,7 @@ public class Viewer3D extends Context2 implements ActionListener, Closeable, Nod
 			return;
 		}
 
-		if (!selected.hasKind((byte) 2)) {
+		if (!selected.hasFlag((byte) 2)) {
 			return;
 		}
 		
@@ -449,7 +449,7 @@ public class Viewer3D extends Context2 implements ActionListener, Closeable, Nod
 		}
 		
 		if(selected.canReset()) {
-			selected.reset();
+			selected.resetState();
 		}
 	}
 
@@ -658,7 +658,7 @@ public class Viewer3D extends Context2 implements ActionListener, Closeable, Nod
 			
 			if(!CollectionUtil.isEmpty((Collection) selectedShapes) && selectedShapes.size() == 1) {
 				ActionTarget oneShapeSelected = (ActionTarget) CollectionUtil.first(selectedShapes);
-				selected = oneShapeSelected instanceof BaseShape ? (BaseShape)oneShapeSelected : null;
+				selected = oneShapeSelected instanceof AbstractShape ? (AbstractShape)oneShapeSelected : null;
 			}
 			
 			updateSelection(false);
@@ -687,7 +687,7 @@ public class Viewer3D extends Context2 implements ActionListener, Closeable, Nod
 
 	@Override
 	public void onNodeChanged(NodeValue nodeVal) {
-		BaseShape node = nodeVal.getSource();
+		AbstractShape node = nodeVal.getSource();
 
 		if (selected != node) {
 			return;
