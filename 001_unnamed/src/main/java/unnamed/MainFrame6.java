@@ -40,6 +40,9 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 import org.apache.commons.io.FilenameUtils;
 import org.apache.logging.log4j.Logger;
 
+import shapeview.ResetAction;
+import shapeview.WindowFocusHandler;
+
 public class MainFrame6 extends JFrame implements
 		ProgressListener, KeyHandler {
 
@@ -183,7 +186,7 @@ public class MainFrame6 extends JFrame implements
 
 	private PropertyMap options = new PropertyMap();
 
-	boolean navigationKeysConsumed = false;
+	public boolean navigationKeysConsumed = false;
 	JRadioButton pinButton = null;
 	long startTime;
 
@@ -221,7 +224,7 @@ public class MainFrame6 extends JFrame implements
 		Image image = Toolkit.getDefaultToolkit().getImage(ResourceLocator.toUrl(STRINGS[106]));
 		this.setIconImage(image);
 		buildLayout(project);
-		Settings6.load();
+		Settings6.apply(settings);
 		setTitle(buildTitle());
 		setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
 		pack();
@@ -246,7 +249,7 @@ public class MainFrame6 extends JFrame implements
 		JSplitPane verticalSplitPane;
 		JPanel mainPane = new JPanel(new BorderLayout(8, 8));
 		mainPane.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
-		sceneView = new Viewer3D(this, app, true);
+		sceneView = new Viewer3D(this, AppContext3.current(), true);
 		sceneView.setMinimumSize(new Dimension(20, 20));
 		project.addItemListener(sceneView);
 		project.addItemListener(sceneView.getCameraController().getListener());
@@ -373,14 +376,14 @@ public class MainFrame6 extends JFrame implements
 	private void buildViewport() {
 		viewport = new Viewport3DLite(this, project, ViewMode.MANUAL, true, null);
 		viewport.setFlag(STRINGS[51]);
-		viewport.setVisibleFlag(false);
+		viewport.setShowGrid(false);
 		viewport.setModeEnabled(RenderMode.SCAN, false, true);
 		viewport.setModeEnabled(RenderMode.UHD, false, true);
 		viewport.setModeEnabled(RenderMode.SCANUHD, false, true);
-		viewport.setLabelsVisible(false);
+		viewport.setAntialias(false);
 		viewport.setAxesVisible(false);
-		viewport.setInteractive(true);
-		viewport.setAnimated(false);
+		viewport.setAutoRotate(true);
+		viewport.setSmoothing(false);
 		viewport.getTree().setRotationEnabled(false);
 		viewport.setMinimumSize(new Dimension(20, 20));
 		viewport.setCaption(STRINGS[121]);
@@ -977,4 +980,39 @@ public class MainFrame6 extends JFrame implements
 		}
 	}
 
+	// (Part 02, Viewer3D) The shape viewer's commands on the window's lists: the window's shapes are held by
+	// its shape tabs (each takes the shapes its filter takes); the linked pairs are made anew after a change.
+
+	/** Puts the shape into the lists of the tabs that take it. */
+	public void add(AbstractShape shape) {
+		for (ShapeTab shapeTab : Settings6.listeners) {
+			shapeTab.add(shape);
+		}
+		refreshLists();
+	}
+
+	public void addAll(List<AbstractShape> shapes) {
+		for (AbstractShape shape : shapes) {
+			for (ShapeTab shapeTab : Settings6.listeners) {
+				shapeTab.add(shape);
+			}
+		}
+		refreshLists();
+	}
+
+	/** Takes the shape out of the lists of all tabs. */
+	public void remove(AbstractShape shape) {
+		for (ShapeTab shapeTab : Settings6.listeners) {
+			shapeTab.remove(shape);
+		}
+		refreshLists();
+	}
+
+	/** The tabs show their shapes again. */
+	public void refreshLists() {
+		Settings6.markLinksDirty();
+		for (ShapeTab shapeTab : Settings6.listeners) {
+			shapeTab.reload();
+		}
+	}
 }

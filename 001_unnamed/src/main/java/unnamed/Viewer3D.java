@@ -25,6 +25,10 @@ import javax.swing.SwingUtilities;
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.TransformGroup;
 
+import shapeview.EventHandler;
+import shapeview.Geometry3;
+import shapeview.PlatformInfo;
+
 public class Viewer3D extends Context2 implements ActionListener, Closeable, NodeListener {
 	private static final String[] strings;
 
@@ -289,7 +293,7 @@ public class Viewer3D extends Context2 implements ActionListener, Closeable, Nod
 		setZoomMode(ZoomMode.CHANGE_SCREEN_SCALE);
 		
 		eventHandler = new EventHandler(this);
-		AppContext3.getInstance().addEventHandler(eventHandler);
+		AppContext3.getInstance().addItemChangeListener(eventHandler);
 		
 		initScene(addToolBar);
 		
@@ -510,7 +514,7 @@ public class Viewer3D extends Context2 implements ActionListener, Closeable, Nod
 							// get offset scale
 							double s = -100d;
 
-							Transform t = Matrices.identity();
+							Transform t = new Transform(Matrices.identity());
 							t.setTranslation(new Vector3(s * z.x, s * z.y, s * z.z));
 							
 							String n1 = getModeName(), n2 = Viewer3D.strings[6] + n1;
