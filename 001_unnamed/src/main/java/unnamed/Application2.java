@@ -1194,4 +1194,21 @@ public class Application2 {
 	public PropertyMap getTableSettings() {
 		return settings;
 	}
+
+	/**
+	 * (Part 05, PathTracer) Takes up a tool's request: the nodes that a value of the request lists (parts of its
+	 * work it no longer needs) leave their documents, and the frame is redrawn. Other values are not read.
+	 */
+	public void submit(PropertyMap request) {
+		for (Object key : request.keys()) {
+			if (request.get(key) instanceof java.util.Collection<?> items) {
+				for (Object item : items) {
+					if (item instanceof Node4 node) {
+						node.setDocument(null);
+					}
+				}
+			}
+		}
+		refresh(request);
+	}
 }

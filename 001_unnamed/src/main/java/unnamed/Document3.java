@@ -824,4 +824,20 @@ public class Document3
 	{
 		return copy && point != null ? new geometry.Vector34(point.x, point.y, point.z) : point;
 	}
+
+	/** (Part 05, PathTracer) The record of the document's own file; made on first use. */
+	private DocumentRecord record;
+
+	/**
+	 * (Part 05, PathTracer) The record of the document's own file (its location, else its name): the element
+	 * tree the document's traces go into ({@code toDocument}) and the path its reports are written beside.
+	 */
+	public synchronized DocumentRecord getDocument()
+	{
+		if (record == null)
+		{
+			record = DocumentRecord.create(location != null ? location : Path.of(getName()), (ElementKind) null, this);
+		}
+		return record;
+	}
 }

@@ -13,6 +13,8 @@ import geometry.Vector3;
 import geometry.Vector32;
 import geometry.Vector34;
 
+import grid.Group2;
+
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -906,7 +908,7 @@ public class PathTracer {
     final List filter=new ArrayList<>();
     filter.add(r.getContent());
 
-    final Document2 doc=document.getDocument().getChain(true);
+    final Document2 doc=document.getDocument().toDocument(true);
 
     final boolean toCurrentDocument=true;
 

@@ -92,4 +92,89 @@ public class Sampler
 		group.addChild(line);
 		return group;
 	}
+
+	/** The fewest points the path sampler measures from. */
+	private static final int MIN_SAMPLE_POINTS = 3;
+
+	/**
+	 * (Part 05, PathTracer) Measures the path (a thin run of points: a pipe, a cable) the document's points make
+	 * at the position: the points within a radius of it, the radius growing from {@code startSize} by
+	 * {@code step} up to {@code searchDistance} until at least three are found; the path runs along the
+	 * direction of the sphere's {@code level} vertex set ({@link VertexSet}) along which those points spread
+	 * most, from their middle; its size is twice the root mean square distance of the points from that line, at
+	 * least the settings' tolerance, taken at the settings' scale: the sample's weight. The sample lies at the
+	 * middle of the points where the settings centre it, else at the position. Null where too few points lie
+	 * within the search distance. {@code filter} and the arguments between {@code filter} and {@code level} (how
+	 * the sample is shown and reported) are not read by this form.
+	 */
+	public static PathSample sample(geometry.Vector34 position, double searchDistance, double step, double startSize,
+			SampleSettings settings, Document3 document, java.util.List<?> filter, Object target, boolean show,
+			int index, Object progress, Object report, boolean quiet, Object listener, int level) {
+		if (position == null || document == null) {
+			return null;
+		}
+		java.util.Map<grid.Group2, grid.Group2> cache = new java.util.HashMap<>();
+		java.util.List<Candidate> points = new java.util.ArrayList<>();
+		for (Candidate point : Sampling.sample(null, document, 1, null, 0, ExtendedPoint::new, cache)) {
+			if (distance(point, position) <= searchDistance) {
+				points.add(point);
+			}
+		}
+		grid.Group2.dispose(cache);
+		java.util.List<Candidate> near = new java.util.ArrayList<>();
+		double radius = startSize;
+		while (true) {
+			near.clear();
+			for (Candidate point : points) {
+				if (distance(point, position) <= radius) {
+					near.add(point);
+				}
+			}
+			if (near.size() >= MIN_SAMPLE_POINTS || radius >= searchDistance || step <= 0) {
+				break;
+			}
+			radius = Math.min(radius + step, searchDistance);
+		}
+		if (near.size() < MIN_SAMPLE_POINTS) {
+			return null;
+		}
+		double cx = 0, cy = 0, cz = 0;
+		for (Candidate point : near) {
+			cx += point.getX();
+			cy += point.getY();
+			cz += point.getZ();
+		}
+		cx /= near.size();
+		cy /= near.size();
+		cz /= near.size();
+		geometry.Vector3 direction = null;
+		double best = -1;
+		for (geometry.Vector32 vertex : VertexSet.create(level).vertices) {
+			double spread = 0;
+			for (Candidate point : near) {
+				double along = (point.getX() - cx) * vertex.x + (point.getY() - cy) * vertex.y + (point.getZ() - cz) * vertex.z;
+				spread += along * along;
+			}
+			if (spread > best) {
+				best = spread;
+				direction = new geometry.Vector3(vertex);
+			}
+		}
+		direction.normalize();
+		double across = 0;
+		for (Candidate point : near) {
+			double dx = point.getX() - cx, dy = point.getY() - cy, dz = point.getZ() - cz;
+			double along = dx * direction.x + dy * direction.y + dz * direction.z;
+			across += dx * dx + dy * dy + dz * dz - along * along;
+		}
+		double size = Math.max(2.0 * Math.sqrt(Math.max(across, 0) / near.size()), settings.getTolerance());
+		geometry.Vector34 at = settings.isCentred() ? new geometry.Vector34(cx, cy, cz) : new geometry.Vector34(position);
+		geometry.Vector3 up = Transform.basis(direction, false)[0];
+		return new PathSample(new geometry.Pose(at, direction, up), size * settings.getScale());
+	}
+
+	private static double distance(Candidate point, geometry.Vector34 position) {
+		double dx = point.getX() - position.x, dy = point.getY() - position.y, dz = point.getZ() - position.z;
+		return Math.sqrt(dx * dx + dy * dy + dz * dz);
+	}
 }
