@@ -836,7 +836,8 @@ public class Document3
 	{
 		if (record == null)
 		{
-			record = DocumentRecord.create(location != null ? location : Path.of(getName()), (ElementKind) null, this);
+			record = DocumentRecord.create(location != null ? location : Path.of(java.util.Objects.toString(getName(), "")),
+					(ElementKind) null, this);
 		}
 		return record;
 	}
