@@ -7,6 +7,9 @@ import geometry.Vector32;
 
 import opencl.benchmark.ClContext;
 
+import scene.Layout;
+import scene.PropertyKey;
+
 import annotations.NonNull;
 import annotations.Nullable;
 
@@ -391,7 +394,7 @@ public class ArcBar extends ArcBase {
         final List<String> result = new ArrayList<>();
         final String rootDirPath = (rootDir == null ? "" : " " + rootDir);
         result.add(labels[21] + rootDirPath);
-        if (!CollectionUtils.isEmpty(getUnit()))
+        if (!CollectionUtil.isEmpty(getUnit()))
             result.add(labels[34] + PathChecks.formatValue(getUnit()) + "");
         final String label = describeEntry(getLabel(), coTransform, null);
         result.add(labels[0] + label);

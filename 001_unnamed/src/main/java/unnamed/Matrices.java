@@ -98,4 +98,32 @@ public class Matrices {
 		}
 		return result;
 	}
+
+	/** (Part 06, ArcBar) Takes a row of the matrix from a description line split at its separator, as {@link #toStrings} writes it. */
+	public static void applyTransform(String[] line, geometry.Matrix4 matrix) {
+		AngleMath.parse(line, matrix);
+	}
+
+	/** (Part 06, ArcBar) The matrix as description lines, a row a line ({@code matrix<row>=} and its four values). */
+	public static java.util.List<String> toStrings(geometry.Matrix4 matrix) {
+		java.util.List<String> lines = new java.util.ArrayList<>();
+		for (int row = 0; row < 4; row++) {
+			StringBuilder line = new StringBuilder("matrix" + row + "=");
+			for (int column = 0; column < 4; column++) {
+				line.append(column > 0 ? " " : "").append(matrix.getElement(row, column));
+			}
+			lines.add(line.toString());
+		}
+		return lines;
+	}
+
+	/** (Part 06, ArcBar) Reads a matrix as {@link #writeMatrix(geometry.Matrix4, DataOutputStream, int, int)} writes it (floats when {@code singlePrecision}). */
+	public static geometry.Matrix4 readMatrix(java.io.DataInputStream in, boolean singlePrecision) throws IOException {
+		return AngleMath.readMatrix(in, singlePrecision);
+	}
+
+	/** (Part 06, ArcBar) Writes the matrix's sixteen entries as doubles, row by row (any mode, any flags). */
+	public static void writeMatrix(geometry.Matrix4 matrix, DataOutputStream out, int mode, int flags) throws IOException {
+		AngleMath.write(matrix, out, mode, flags);
+	}
 }
