@@ -21,6 +21,7 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.border.EtchedBorder;
 
 import geom.Vector3;
+import view.PanelOwner;
 
 public class MainToolBar
 {
