@@ -363,4 +363,65 @@ public class EventBus implements KeyEventDispatcher {
 		}
 		return progressPanel;
 	}
+
+	// (Part 07, MenuItemsProvider) the shape menu's moves of the program's views to a shape
+
+	/** The active 3D view of the main frame (the first one found that is active); null when none is. */
+	public ObjectRef getActiveRef() {
+		JFrame frame = getFrame();
+		return frame == null ? null : findActiveRef(frame.getContentPane());
+	}
+
+	private static ObjectRef findActiveRef(java.awt.Container container) {
+		for (java.awt.Component component : container.getComponents()) {
+			if (component instanceof ObjectRef view && view.isActive()) {
+				return view;
+			}
+			if (component instanceof java.awt.Container inner) {
+				ObjectRef found = findActiveRef(inner);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Whether the program's views can be moved: the main frame is shown. */
+	public boolean isActive() {
+		JFrame frame = getFrame();
+		return frame != null && frame.isShowing();
+	}
+
+	/**
+	 * Moves the point-of-view views to the shape, at the point given (null: the centre of its bounds; a shape
+	 * without bounds leaves the views where they are); {@code distanceSet} places the camera relative to it.
+	 * {@code smooth} is the graphics setting of smooth zooming: the views of this build move at once.
+	 */
+	public void navigateTo(AbstractShape shape, geometry.Vector34 point, boolean distanceSet, boolean smooth) {
+		geometry.Vector34 target = point;
+		if (target == null) {
+			BoundingBox bounds = shape.getBounds();
+			if (!BoundingBox.isValid(bounds)) {
+				return;
+			}
+			target = bounds.getCenter();
+		}
+		geometry.Vector34 origin = target;
+		Application2 application = Application2.getInstance();
+		if (application != null) {
+			application.forEachViewport(view -> {
+				if (view.getViewType() == ViewType.POV) {
+					view.applyView(origin, null, distanceSet);
+				}
+			}, true);
+		}
+	}
+
+	/** Shows the shape in the given view: the views move to it (camera placed relative to it), the view comes to the front. */
+	public void navigateToReference(AbstractShape shape, ObjectRef view, geometry.Vector34 point) {
+		navigateTo(shape, point, true, GraphicsSettings.smoothZoom);
+		view.requestFocusInWindow();
+		view.repaint();
+	}
 }

@@ -841,4 +841,38 @@ public class Session2 extends AppContext implements SettingsModel
 	{
 		settings.setProperty("rowMode", mode);
 	}
+
+	// (Part 07, MenuItemsProvider) the shape menu's entries: showing a shape, running a task of the session
+
+	/** Shows the shape: it becomes the program's selected item, and the views that show the selection are told. */
+	public void show(AbstractShape shape)
+	{
+		AppContext3.getInstance().select(shape);
+	}
+
+	/** The session's worker: its tasks run one after another, away from the event thread. */
+	private java.util.concurrent.ExecutorService worker;
+
+	/**
+	 * Runs the task on the session's worker; {@code done} (may be null) runs on the event thread after it.
+	 * @return the task's future
+	 */
+	public synchronized java.util.concurrent.Future<?> submit(Runnable task, Runnable done)
+	{
+		if (worker == null)
+		{
+			worker = java.util.concurrent.Executors.newSingleThreadExecutor(runnable -> {
+				Thread thread = new Thread(runnable, "session-worker");
+				thread.setDaemon(true);
+				return thread;
+			});
+		}
+		return worker.submit(() -> {
+			task.run();
+			if (done != null)
+			{
+				javax.swing.SwingUtilities.invokeLater(done);
+			}
+		});
+	}
 }

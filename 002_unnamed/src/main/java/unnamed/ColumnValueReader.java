@@ -56,4 +56,36 @@ public class ColumnValueReader {
         }
         return null;
     }
+
+    // (Part 07, MenuItemsProvider) A menu script: the path read on an owner gives what builds a menu's entries.
+
+    /** The value at the path on the given object; null where it gives nothing. */
+    public Object resolve(Object on) {
+        return read(path, on);
+    }
+
+    /**
+     * The value at the path on the given object when it can take the request: a provider of menu entries or
+     * a function of the request; null otherwise.
+     */
+    public Object resolveWith(Object on, ContextRequest request) {
+        Object value = read(path, on);
+        return value instanceof ContextProvider || value instanceof java.util.function.Function ? value : null;
+    }
+
+    /**
+     * Runs the value at the path with the request: a provider gives its menu entries for it, a function is
+     * applied to it; anything else is the result itself.
+     */
+    @SuppressWarnings("unchecked")
+    public Object invokeWith(ContextRequest request) {
+        Object value = readValue();
+        if (value instanceof ContextProvider) {
+            return ((ContextProvider) value).getMenuEntries(request);
+        }
+        if (value instanceof java.util.function.Function) {
+            return ((java.util.function.Function<Object, Object>) value).apply(request);
+        }
+        return value;
+    }
 }

@@ -15,6 +15,12 @@ public class Controller2 {
 	private final List<AbstractShape> nodes = new ArrayList<>();
 
 	public Controller2(Predicate<AbstractShape> filter) {
+		this(null, filter);
+	}
+
+	/** A presenter working for the owner (the window of its table, as the 002 MainWindow3 makes it). */
+	public Controller2(Object owner, Predicate<AbstractShape> filter) {
+		this.owner = owner;
 		this.filter = filter;
 	}
 
@@ -32,5 +38,19 @@ public class Controller2 {
 			nodes.remove(item);
 		}
 		Settings2.invalidateIndex();
+	}
+
+	// (Part 07, MenuItemsProvider) the window the presenter works for, and what exports its shapes
+
+	private final Object owner;
+	private final Exporter exporter = new Exporter();
+
+	/** The window the presenter works for; null when it was made without one. */
+	public Object getOwner() {
+		return owner;
+	}
+
+	public Exporter getExporter() {
+		return exporter;
 	}
 }

@@ -114,7 +114,7 @@ public class MenuItemsProvider implements EventVisitor, ContextProvider, Referen
       if (this.item == null) {
          return "";
       } else {
-         return this.item.getExtras() == null ? "" : this.item.getExtras().getText(key);
+         return this.item.getExtras() == null ? "" : this.item.getExtras().getString(key);
       }
    }
 
@@ -128,7 +128,7 @@ public class MenuItemsProvider implements EventVisitor, ContextProvider, Referen
       int[] flags = MainToolBar.getKey();
       ColumnValueReader reader;
       if ((reader = new ColumnValueReader(strings[24], this.presenter.getOwner())).resolve(this.presenter.getOwner()) != null) {
-         Object target = reader.invoke();
+         Object target = reader.readValue();
          if (target != null) {
             ColumnValueReader handler;
             if ((handler = new ColumnValueReader(strings[28], target)).resolveWith(target, request) != null) {
