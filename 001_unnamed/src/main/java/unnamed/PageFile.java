@@ -13,7 +13,7 @@ import java.util.Arrays;
  * point count, bytes per point, as ints and a long), the point spacing and the bounds (minimum
  * and maximum corner), all big-endian as a {@link java.io.DataOutputStream} writes them.
  */
-public class PageFile implements Source {
+public class PageFile implements Source, Exportable {
 
 	private static final byte[] MAGIC = {'P', 'A', 'G', 'E'};
 	private static final int HEADER_SIZE = MAGIC.length + 4 + 8 + 4 + 8 + 6 * 8;
