@@ -80,4 +80,31 @@ class Part10PageSourceTest {
 		assertThrows(UncheckedIOException.class, () -> page.loadContent(null));
 		assertNull(page.getPageFile());
 	}
+
+	@Test
+	void writtenBundleMergesItsPassesIntoItsPageFile() throws IOException {
+		Path out = dir.resolve("out");
+		LoadResult<PageFile> writer = new LoadResult<>(PageFile.class, null, Format.FORMAT_POINT_CLOUD_DEFAULT, out, null);
+		writer.descriptor = new CellKey(0, 0, 4);
+		writer.initialize();
+		BoundingBox box = new BoundingBox();
+		box.include(0, 0, 0);
+		box.include(8, 2, 1);
+		writer.applyBounds(box, 1.0, Strategy.DEFAULT);
+		assertEquals(3, writer.getLevel(9).getDepth());
+		assertEquals(4, writer.getLevel(0).getPointSize());
+
+		Files.write(writer.passFile(0), new byte[] { 1, 2, 3, 4, 5, 6, 7, 8 });
+		Files.write(writer.passFile(1), new byte[] { 9, 10, 11, 12 });
+		writer.passCount = 2;
+		writer.mergePasses();
+		assertFalse(Files.exists(writer.passFile(0)));
+		writer.finish();
+
+		PageFile written = writer.getPageFile();
+		assertEquals(3, written.getCellKey().getPointCount());
+		assertEquals(8, written.getBoundingBox(false).getMax().x);
+		byte[] file = Files.readAllBytes(out.resolve(Format.FORMAT_POINT_CLOUD_DEFAULT.getFileName()));
+		assertEquals(12, file[file.length - 1]);
+	}
 }

@@ -20,4 +20,9 @@ public abstract class DateFormats {
         return java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM).format(new Date());
     }
 
+
+    /** (Part 10) The time passed since {@code startMillis}, as {@link DateUtils#formatMillisDuration} writes it. */
+    public static String formatElapsed(long startMillis) {
+        return DateUtils.formatMillisDuration(System.currentTimeMillis() - startMillis);
+    }
 }

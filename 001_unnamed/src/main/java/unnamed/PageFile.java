@@ -16,14 +16,14 @@ import java.util.Arrays;
 public class PageFile implements Source, Exportable {
 
 	private static final byte[] MAGIC = {'P', 'A', 'G', 'E'};
-	private static final int HEADER_SIZE = MAGIC.length + 4 + 8 + 4 + 8 + 6 * 8;
+	static final int HEADER_SIZE = MAGIC.length + 4 + 8 + 4 + 8 + 6 * 8;
 
 	private final Path path;
 	private final CellKey cellKey;
 	private final double resolution;
 	private final BoundingBox bounds;
 
-	private PageFile(Path path, CellKey cellKey, double resolution, BoundingBox bounds) {
+	protected PageFile(Path path, CellKey cellKey, double resolution, BoundingBox bounds) {
 		this.path = path;
 		this.cellKey = cellKey;
 		this.resolution = resolution;
@@ -94,5 +94,28 @@ public class PageFile implements Source, Exportable {
 	/** Lets go of the file when its cloud is closed: its points are dropped. */
 	public void release() {
 		unload();
+	}
+
+	// (Part 10) The 002 point-cloud converter's calls.
+
+	/** The root cell the pages are described by; {@code copy} gives a copy the caller may change. */
+	public CellKey getDescriptor(boolean copy) {
+		return copy ? Descriptors.copyOf(cellKey) : cellKey;
+	}
+
+	/** Writes the header {@link #read} takes in; the points of the cell follow it. */
+	public static void writeHeader(java.io.DataOutputStream out, CellKey cell, double resolution, BoundingBox bounds)
+			throws IOException {
+		out.write(MAGIC);
+		out.writeInt(cell.getDepth());
+		out.writeLong(cell.getPointCount());
+		out.writeInt(cell.getPointSize());
+		out.writeDouble(resolution);
+		out.writeDouble(bounds.getMin().x);
+		out.writeDouble(bounds.getMin().y);
+		out.writeDouble(bounds.getMin().z);
+		out.writeDouble(bounds.getMax().x);
+		out.writeDouble(bounds.getMax().y);
+		out.writeDouble(bounds.getMax().z);
 	}
 }

@@ -36,4 +36,37 @@ public class CellKey {
 	public void clear() {
 		pointCount = 0;
 	}
+
+	// (Part 10) The cells below a cell and the walk over them (the 002 point-cloud converter and loader).
+
+	/** The cells one level below this one, which a cell of a built tree holds; a cell read alone has none. */
+	protected final java.util.List<CellKey> children = new java.util.ArrayList<>();
+
+	/** What a walk over the cells does with each; false: the cells below it are not walked. */
+	public interface Action {
+		boolean visit(CellKey cell) throws java.io.IOException;
+	}
+
+	/**
+	 * Walks this cell and the cells below it: depth first (also for DEFAULT), or level by level
+	 * (breadth first) for the other orders.
+	 */
+	public void traverse(TraversalOrder order, Action action) throws java.io.IOException {
+		if (order == TraversalOrder.DEPTH_FIRST || order == TraversalOrder.DEFAULT) {
+			if (action.visit(this)) {
+				for (CellKey child : children) {
+					child.traverse(order, action);
+				}
+			}
+			return;
+		}
+		java.util.Deque<CellKey> queue = new java.util.ArrayDeque<>();
+		queue.add(this);
+		while (!queue.isEmpty()) {
+			CellKey cell = queue.poll();
+			if (action.visit(cell)) {
+				queue.addAll(cell.children);
+			}
+		}
+	}
 }

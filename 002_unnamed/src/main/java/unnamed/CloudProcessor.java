@@ -1,6 +1,7 @@
 package unnamed;
 
 import annotations.NonNull;
+import cloud.Record;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -46,7 +47,7 @@ public class CloudProcessor {
      */
     protected LoadResult<Record> writer;
 
-    protected Options settings;
+    protected Application2.Options settings;
 
     protected DataOutputStream dataStream;
 
@@ -285,7 +286,7 @@ public class CloudProcessor {
 
     private void configure(Consumer<Float> progress, Consumer<String> log) {
         CellKey bounds = source.getCellKey();
-        totalWork = bounds.getPointCount() * writer.getLevel(bounds.getDepth()).getSize();
+        totalWork = bounds.getPointCount() * writer.getLevel(bounds.getDepth()).getPointSize();
 
         progressListener = progress == null ? (value) -> {} : progress;
         logListener = log == null ? System.out::println : log;

@@ -90,4 +90,21 @@ public class FileUtils2 {
             throw new java.io.UncheckedIOException(e);
         }
     }
+
+    /**
+     * (Part 10) Whether the folder is there, made first (with the folders above it) when {@code create}; false when
+     * the path is a file or cannot be made.
+     */
+    public static boolean ensureExists(Path folder, boolean create) {
+        if (Files.isDirectory(folder))
+            return true;
+        if (!create || Files.exists(folder))
+            return false;
+        try {
+            Files.createDirectories(folder);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
 }
