@@ -3,14 +3,14 @@ package unnamed;
 import annotations.NonNull;
 import annotations.ApiMarker;
 
-import geometry.Coordinate;
-import geometry.Placement;
-import geometry.Point2;
-import geometry.Vec3;
-import geometry.Vector3;
-import geometry.Vector32;
-import geometry.Vector34;
-import geometry.VectorBase;
+import geom.Coordinate;
+import render.RenderMode;
+import geom.Point2;
+import geom.Point32;
+import geom.Vector3;
+import geom.Vector32;
+import geom.Point4;
+import geom.VectorBase;
 
 import java.awt.Color;
 import java.awt.Composite;
@@ -30,22 +30,22 @@ import org.jogamp.vecmath.Tuple3f;
 
 import unnamed.Classification;
 
-public class QuadFace extends BaseShape
+public class QuadFace extends AbstractShape
 {
     public static final int TYPE_ID = 3501;
     private boolean flagged = true;
     private int subdivisions = 1;
-    private List<Vec3> innerVerts = new ArrayList<>();
-    private List<Vec3> outerVerts = new ArrayList<>();
-    private List<Vec3> baseCorners = null;
-    private SurfaceModel surface;
+    private List<Point32> innerVerts = new ArrayList<>();
+    private List<Point32> outerVerts = new ArrayList<>();
+    private List<Point32> baseCorners = null;
+    private Surface surface;
     protected List<Integer> surfaceCache = null;
     private String label = null;
 
     private double angle1 = 0.0;
     private double angle2 = 0.0;
-    private List<Vector34> cornerPoints = null;
-    private Transform cornerFrame = null;
+    private List<Point4> cornerPoints = null;
+    private CurveData cornerFrame = null;
     private static final float MARGIN_RATIO = 0.15f;
 
     public QuadFace()
@@ -53,102 +53,102 @@ public class QuadFace extends BaseShape
         super();
     }
 
-    public QuadFace(final Application2 app, final Document3 doc)
+    public QuadFace(final EventBus app, final Document2 doc)
     {
         super(app, doc);
     }
 
     @Override
-    public void setup(final Application2 app, final Document3 doc)
+    public void init(final EventBus app, final Document2 doc)
     {
-        super.setup(app, doc);
+        super.init(app, doc);
     }
 
     @Override
-    public void applySettings(final Config update)
+    public void onAttach(final Context update)
     {
-        super.applySettings(update);
-        if (properties == null)
+        super.onAttach(update);
+        if (attributes == null)
             return;
-        final String curveText = (String) properties.get(QuadFace.strings[4]);
-        if (getLabel() == null || getLabel().isEmpty())
-            setLabelText(curveText, false);
+        final String curveText = (String) attributes.get(QuadFace.strings[4]);
+        if (getName() == null || getName().isEmpty())
+            setName(curveText, false);
         label = curveText;
-        if (plane != null)
+        if (referenceFrame != null)
         {
-            baseCorners = plane.sampleCorners(0, 0, 0, width, height);
-            surface = new SurfaceImpl(baseCorners.get(0), baseCorners.get(1), baseCorners.get(2));
-            surfaceCache = surface.buildSampleIndices(true);
+            baseCorners = referenceFrame.getCorners(0, 0, 0, sizeX, sizeY);
+            surface = new PlaneSurface(baseCorners.get(0), baseCorners.get(1), baseCorners.get(2));
+            surfaceCache = surface.getIndices(true);
         }
     }
 
-    public SurfaceModel getSurface()
+    public Surface getSurface()
     {
         return surface;
     }
 
     @Override
-    public void rebuildPlane()
+    public void resetState()
     {
-        super.rebuildPlane();
+        super.resetState();
         angle1 = 0;
         angle2 = 0;
         cornerPoints = null;
         cornerFrame = null;
-        if (!hasCornerData())
+        if (!hasAttachment())
             return;
         // four corner points as space-separated triples, stored with x negated and y/z swapped
-        final String details = (String) stateProperties.get(QuadFace.strings[89]);
+        final String details = (String) extraAttributes.get(QuadFace.strings[89]);
         cornerPoints = new ArrayList<>();
         final String[] parts = details.trim().split(" ");
         int index = 0;
-        cornerPoints.add(new Vector34(-Double.parseDouble(parts[index].trim()), Double.parseDouble(parts[index + 2].trim()),
+        cornerPoints.add(new Point4(-Double.parseDouble(parts[index].trim()), Double.parseDouble(parts[index + 2].trim()),
                 Double.parseDouble(parts[index + 1].trim())));
         index += 3;
-        cornerPoints.add(new Vector34(-Double.parseDouble(parts[index].trim()), Double.parseDouble(parts[index + 2].trim()),
+        cornerPoints.add(new Point4(-Double.parseDouble(parts[index].trim()), Double.parseDouble(parts[index + 2].trim()),
                 Double.parseDouble(parts[index + 1].trim())));
         index += 3;
-        cornerPoints.add(new Vector34(-Double.parseDouble(parts[index].trim()), Double.parseDouble(parts[index + 2].trim()),
+        cornerPoints.add(new Point4(-Double.parseDouble(parts[index].trim()), Double.parseDouble(parts[index + 2].trim()),
                 Double.parseDouble(parts[index + 1].trim())));
         index += 3;
-        cornerPoints.add(new Vector34(-Double.parseDouble(parts[index].trim()), Double.parseDouble(parts[index + 2].trim()),
+        cornerPoints.add(new Point4(-Double.parseDouble(parts[index].trim()), Double.parseDouble(parts[index + 2].trim()),
                 Double.parseDouble(parts[index + 1].trim())));
         index += 3;
-        angle1 = Geometry2.distance((Coordinate) cornerPoints.get(0), (Coordinate) cornerPoints.get(1));
-        angle2 = Geometry2.distance((Coordinate) cornerPoints.get(1), (Coordinate) cornerPoints.get(2));
-        cornerFrame = new Transform();
+        angle1 = VectorMath.distance((Coordinate) cornerPoints.get(0), (Coordinate) cornerPoints.get(1));
+        angle2 = VectorMath.distance((Coordinate) cornerPoints.get(1), (Coordinate) cornerPoints.get(2));
+        cornerFrame = new CurveData();
         final Vector3 x = new Vector3(cornerPoints.get(1).x - cornerPoints.get(0).x, cornerPoints.get(1).y - cornerPoints.get(0).y,
                 cornerPoints.get(1).z - cornerPoints.get(0).z);
         x.normalize();
         final Vector3 z = new Vector3(cornerPoints.get(2).x - cornerPoints.get(1).x, cornerPoints.get(2).y - cornerPoints.get(1).y,
                 cornerPoints.get(2).z - cornerPoints.get(1).z);
         z.normalize();
-        final Vector3 y = Geometry2.cross(Geometry2.cross(x, z), x);
+        final Vector3 y = VectorMath.cross(VectorMath.cross(x, z), x);
         cornerFrame.setAxes(x, y, false, false);
-        cornerFrame.setOrigin((Tuple3d) Geometry2.midpoint(new Vector34(cornerPoints.get(0)), new Vector34(cornerPoints.get(2))));
+        cornerFrame.setOrigin((Tuple3d) VectorMath.centerOf(new Point4(cornerPoints.get(0)), new Point4(cornerPoints.get(2))));
     }
 
     @Override
-    public PropertyMap buildDisplayInfo()
+    public PropertyMap getProperties()
     {
         final PropertyMap props = new PropertyMap();
-        appendShapeProperties(props, -1, getTypeKey(), plane, width, height, frame, getDocument());
-        if (frame != null)
+        addBaseProperties(props, -1, getType(), referenceFrame, sizeX, sizeY, shapeFrame, getDocument());
+        if (shapeFrame != null)
         {
-            final Vector3 v1 = frame.offsetVector(width, 0, 0);
-            final Vector3 v2 = frame.offsetVector(0, height, 0);
-            final double e1 = plane.signedDistance(v1.x, v1.y, v1.z);
-            final double e2 = plane.signedDistance(v2.x, v2.y, v2.z);
+            final Vector3 v1 = shapeFrame.toWorldVector(sizeX, 0, 0);
+            final Vector3 v2 = shapeFrame.toWorldVector(0, sizeY, 0);
+            final double e1 = referenceFrame.measure(v1.x, v1.y, v1.z);
+            final double e2 = referenceFrame.measure(v2.x, v2.y, v2.z);
             props.put(LabelParser.buildName(QuadFace.strings[12], -1, -1, false, false, false, false, false), e1);
             props.put(LabelParser.buildName(QuadFace.strings[99], -1, -1, false, false, false, false, false), e2);
         }
-        if (QuadFace.strings[50].equals(getTypeKey()))
+        if (QuadFace.strings[50].equals(getType()))
         {
-            final BaseShape partner = Settings6.findLinkedPartner(this);
-            if (partner != null && partner instanceof QuadFace && QuadFace.strings[50].equals(partner.getTypeKey()))
+            final AbstractShape partner = Settings2.findOtherNode(this);
+            if (partner != null && partner instanceof QuadFace && QuadFace.strings[50].equals(partner.getType()))
             {
                 final QuadFace link = (QuadFace)partner;
-                final PropertyMap m2 = ShapeUtils.buildProperties(plane, link.getOrientation(), frame, link.frameAt(1), this.width, this.height, link.getSpanX(), link.getSpanY(), getDocument());
+                final PropertyMap m2 = Session.pairProperties(referenceFrame, link.getReferenceFrame(), shapeFrame, link.getFrame(1), this.sizeX, this.sizeY, link.getScaleX(), link.getScaleY(), getDocument());
                 if (m2 != null)
                     props.putAll(m2);
             }
@@ -159,21 +159,21 @@ public class QuadFace extends BaseShape
     @Override
     public int getValidity()
     {
-        if (!hasCornerData())
-            return getStage() == 0 ? 1 : -1;
-        if (!Geometry3.inRange(width, height, angle1, angle2, Settings6.weightB))
+        if (!hasAttachment())
+            return getLinkMode() == 0 ? 1 : -1;
+        if (!Checker.isWithinTolerance(sizeX, sizeY, angle1, angle2, Settings2.marginB))
             return 0;
         return 1;
     }
 
     @Override
-    public void fitToPlane(Transform xfm, double width, double height)
+    public void updateVertices(CurveData xfm, double width, double height)
     {
         if (baseCorners.size() != 4)
             return;
-        final double w = this.getSpanX();
-        final double h = this.getSpanY();
-        final List<Vec3> pts = xfm.projectCorners(0, 0, 0, w, h);
+        final double w = this.getScaleX();
+        final double h = this.getScaleY();
+        final List<Point32> pts = xfm.getCorners(0, 0, 0, w, h);
         int start = 0;
         if (w == h)
         {
@@ -183,7 +183,7 @@ public class QuadFace extends BaseShape
                 dists[i] = 0;
                 for (int j = 0; j < 4; ++j)
                 {
-                    final double dd = Geometry2.distance(pts.get((j + i) % 4), (Coordinate) baseCorners.get(j));
+                    final double dd = VectorMath.distance(pts.get((j + i) % 4), (Coordinate) baseCorners.get(j));
                     final double[] array = dists;
                     final int n = i;
                     array[n] += dd * dd;
@@ -210,7 +210,7 @@ public class QuadFace extends BaseShape
                 dists[i] = 0;
                 for (int j = 0; j < 4; ++j)
                 {
-                    final double dd = Geometry2.distance(pts.get((j + 2 * i) % 4), (Coordinate) baseCorners.get(j));
+                    final double dd = VectorMath.distance(pts.get((j + 2 * i) % 4), (Coordinate) baseCorners.get(j));
                     final double[] array3 = dists;
                     final int n3 = i;
                     array3[n3] += dd * dd;
@@ -221,123 +221,123 @@ public class QuadFace extends BaseShape
             }
             start = ((dists[1] < dists[0]) ? 2 : 0);
         }
-        vertices = new ArrayList<>();
+        shapeVertices = new ArrayList<>();
         for (int j = 0; j < 4; ++j)
-            vertices.add(pts.get((j + start) % 4));
+            shapeVertices.add(pts.get((j + start) % 4));
         subdivisions = 1;
-        updateVertices();
-        layout = cachedLayout;
-        closed = true;
-        notifyChange(true);
+        updateGeometry();
+        activeMode = defaultMode;
+        placed = true;
+        setModified(true);
     }
 
     @Override
-    public List<Vec3> getBaseVertices()
+    public List<Point32> getBasePoints()
     {
         return baseCorners;
     }
 
     @Override
-    public List<Vec3> getVertices()
+    public List<Point32> getVertices()
     {
-        return vertices;
+        return shapeVertices;
     }
 
     @Override
-    public boolean canEdit(final AxisHandles position, final Capturable view)
+    public boolean canDelete(final ActiveDocument position, final CaptureArea view)
     {
-        return !this.isFrozen();
+        return !this.isLocked();
     }
 
     @Override
-    public boolean onPointerPress(final AxisHandles position, final Capturable view, final PointerEvent event, final int start, final int end, final Vector34 hit, boolean wrap, final EntryCloser ec)
+    public boolean selectAt(final ActiveDocument position, final CaptureArea view, final DragInfo event, final int start, final int end, final Point4 hit, boolean wrap, final HitFlags ec)
     {
-        final PlatformInfo info = new PlatformInfo(view);
+        final PickState info = new PickState(view);
         final int mode = info.mode;
-        final Transform xfm = info.isActive() ? info.resolve(this) : this.frame;
-        final DragHelper helper = new DragHelper(view, new Point2(start, end), new Point2(event.x, event.y), getDocument());
-        final Vector34 a = helper.getStartPoint();
-        final Vector34 b = helper.getEndPoint();
-        final List<Vec3> verts = vertices;
-        final Object context = (position != null) ? position.getCache() : null;
+        final CurveData xfm = info.isActive() ? info.frameFor(this) : this.shapeFrame;
+        final Intersection helper = new Intersection(view, new Point2(start, end), new Point2(event.x, event.y), getDocument());
+        final Point4 a = helper.getStart();
+        final Point4 b = helper.getEnd();
+        final List<Point32> verts = shapeVertices;
+        final Object context = (position != null) ? position.getView() : null;
         if (context == null)
             return false;
-        final Vector34 localA = xfm.toLocal(a);
-        final Vector34 localB = xfm.toLocal(b);
+        final Point4 localA = xfm.toLocal(a);
+        final Point4 localB = xfm.toLocal(b);
         final double dx = localB.x - localA.x;
         final double dy = localB.y - localA.y;
-        xfm.offsetVector(dx, dy, 0);
+        xfm.toWorldVector(dx, dy, 0);
         boolean changed;
         switch (mode)
         {
             case 2:
-                changed = this.pressAt(position, xfm, a, b, false);
+                changed = this.applyDrag(position, xfm, a, b, false);
                 break;
             default:
-                changed = this.pressAt(position, xfm, a, b, position.getBounds() != null && position.getBounds().snapped);
+                changed = this.applyDrag(position, xfm, a, b, position.getSnapSettings() != null && position.getSnapSettings().snapToVertices);
                 break;
         }
         if (changed)
         {
-            this.refreshFrame();
-            this.refreshVertices();
-            this.updateVertices();
+            this.notifyChanged();
+            this.invalidateCache();
+            this.updateGeometry();
         }
         return changed;
     }
 
     private void createFrame()
     {
-        frame = new Transform();
+        shapeFrame = new CurveData();
     }
 
     @Override
-    public void updateVertices()
+    public void updateGeometry()
     {
-        super.updateVertices();
+        super.updateGeometry();
         innerVerts.clear();
         outerVerts.clear();
-        frame = null;
-        final double d = this.getBaseLength();
-        if (vertices != null && vertices.size() > 3)
+        shapeFrame = null;
+        final double d = this.getLayerThickness();
+        if (shapeVertices != null && shapeVertices.size() > 3)
         {
-            final List<Vec3> seg = new ArrayList<>();
+            final List<Point32> seg = new ArrayList<>();
             seg.add(getVertex(0));
             seg.add(getVertex(1));
             seg.add(getVertex(2));
-            final Vector3 cross = PlaneFitter.normal(seg);
+            final Vector3 cross = NormalEstimator.estimate(seg);
             final Vector32 normal = (cross != null) ? new Vector32(cross) : null;
-            if (Geometry2.dot((VectorBase) normal, (VectorBase) plane.getDirection()) < 0)
+            if (VectorMath.dot((VectorBase) normal, (VectorBase) referenceFrame.getDirection()) < 0)
                 normal.negate();
-            final Vector32 uDirection = Geometry2.normalOf(getVertex(0), getVertex(1));
-            final Vector32 vDirection = Geometry2.normalOf(getVertex(1), getVertex(2));
+            final Vector32 uDirection = VectorMath.direction(getVertex(0), getVertex(1));
+            final Vector32 vDirection = VectorMath.direction(getVertex(1), getVertex(2));
             final double e = d * this.subdivisions;
             for (int i = 0; i < 4; ++i)
-                innerVerts.add(new Vec3((float)(getVertex(i).x - e * normal.x), (float)(getVertex(i).y - e * normal.y),
+                innerVerts.add(new Point32((float)(getVertex(i).x - e * normal.x), (float)(getVertex(i).y - e * normal.y),
                         (float)(getVertex(i).z - e * normal.z)));
             for (int i = 0; i < 4; ++i)
-                outerVerts.add(new Vec3(getVertex(i).x, getVertex(i).y, getVertex(i).z));
+                outerVerts.add(new Point32(getVertex(i).x, getVertex(i).y, getVertex(i).z));
             if (uDirection != null && vDirection != null)
             {
-                final Vector32 uDir = plane.getAxisU();
-                final Vector32 vDir = plane.getAxisV();
-                if (Geometry2.dot((VectorBase) uDirection, (VectorBase) uDir) < 0 || Geometry2.dot((VectorBase) vDirection, (VectorBase) vDir) < 0)
+                final Vector32 uDir = referenceFrame.getAxisU();
+                final Vector32 vDir = referenceFrame.getAxisV();
+                if (VectorMath.dot((VectorBase) uDirection, (VectorBase) uDir) < 0 || VectorMath.dot((VectorBase) vDirection, (VectorBase) vDir) < 0)
                 {
                     uDirection.negate();
                     vDirection.negate();
                 }
                 createFrame();
-                this.frame.setAxes(uDirection, vDirection, false, false);
-                this.frame.setOrigin((Tuple3f) Geometry2.midpoint(getVertex(0), getVertex(2)));
+                this.shapeFrame.setAxes(uDirection, vDirection, false, false);
+                this.shapeFrame.setOrigin((Tuple3f) VectorMath.midpoint(getVertex(0), getVertex(2)));
                 double xMin = Double.POSITIVE_INFINITY;
                 double yMin = Double.POSITIVE_INFINITY;
                 double zMin = Double.POSITIVE_INFINITY;
                 double xMax = Double.NEGATIVE_INFINITY;
                 double yMax = Double.NEGATIVE_INFINITY;
                 double zMax = Double.NEGATIVE_INFINITY;
-                for (final Vec3 v : vertices)
+                for (final Point32 v : shapeVertices)
                 {
-                    final Vec3 w = frame.toWorld(v);
+                    final Point32 w = shapeFrame.toWorld(v);
                     if (w.x < xMin)
                         xMin = w.x;
                     if (w.y < yMin)
@@ -351,119 +351,119 @@ public class QuadFace extends BaseShape
                     if (w.z > zMax)
                         zMax = w.z;
                 }
-                this.extent = QuadFace.MARGIN_RATIO * (float)Math.max(xMax - xMin, Math.max(yMax - yMin, zMax - zMin));
+                this.markerSize = QuadFace.MARGIN_RATIO * (float)Math.max(xMax - xMin, Math.max(yMax - yMin, zMax - zMin));
             }
         }
-        this.finishUpdate();
+        this.updateBounds();
     }
 
     @Override
-    public void addToScene(final BranchGroup scene, final Capturable view, final RenderOptions options)
+    public void addToScene(final BranchGroup scene, final CaptureArea view, final RenderOptions options)
     {
-        this.buildScene(scene, view, Settings6.showGuides, true, true, true, false, false, true);
-        this.addSceneExtras(scene, view);
+        this.buildScene(scene, view, Settings2.showGuides, true, true, true, false, false, true);
+        this.addLabels(scene, view);
     }
 
-    private boolean buildScene(final BranchGroup scene, Capturable view, final boolean bounds, final boolean faces, final boolean edges, final boolean axes, final boolean paintAxes, final boolean hiliteFaces, final boolean addLabel)
+    private boolean buildScene(final BranchGroup scene, CaptureArea view, final boolean bounds, final boolean faces, final boolean edges, final boolean axes, final boolean paintAxes, final boolean hiliteFaces, final boolean addLabel)
     {
-        final boolean frontVisible = !paintAxes && this.isFrontVisible();
-        final boolean backVisible = !paintAxes && this.isBackVisible();
-        final String text = (!hiliteFaces && view != null) ? this.formatTag(view.getKey()) : "";
-        return ShapeUtils.addGeometry(scene, plane, frame, width, height, thickness, width, height, thickness,
-                view, bounds, faces, edges, axes, this.getOutlineColor(), text, addLabel, frontVisible, backVisible,
-                this.axisOptions(true), this.getBaseColor(), this.getSelectedIndex(), this.getTypeKey(), subdivisions);
+        final boolean frontVisible = !paintAxes && this.isFillVisible();
+        final boolean backVisible = !paintAxes && this.isOutlineVisible();
+        final String text = (!hiliteFaces && view != null) ? this.formatTitle(view.getTitle()) : "";
+        return Session.buildScene(scene, referenceFrame, shapeFrame, sizeX, sizeY, sizeZ, sizeX, sizeY, sizeZ,
+                view, bounds, faces, edges, axes, this.getAppearance(), text, addLabel, frontVisible, backVisible,
+                this.getStyle(true), this.getRenderFlag(), this.getSelectedVertex(), this.getType(), subdivisions);
     }
 
-    private Vector34 getCorner(final int i)
+    private Point4 getCorner(final int i)
     {
-        if (frame == null)
+        if (shapeFrame == null)
             return null;
         if (i == 0)
-            return frame.localPoint(-0.5 * width, -0.5 * height, 0);
+            return shapeFrame.toWorldPoint(-0.5 * sizeX, -0.5 * sizeY, 0);
         if (i == 1)
-            return frame.localPoint(0.5 * width, -0.5 * height, 0);
+            return shapeFrame.toWorldPoint(0.5 * sizeX, -0.5 * sizeY, 0);
         if (i == 2)
-            return frame.localPoint(0.5 * width, 0.5 * height, 0);
+            return shapeFrame.toWorldPoint(0.5 * sizeX, 0.5 * sizeY, 0);
         if (i == 3)
-            return frame.localPoint(-0.5 * width, 0.5 * height, 0);
+            return shapeFrame.toWorldPoint(-0.5 * sizeX, 0.5 * sizeY, 0);
         return null;
     }
 
     @Override
-    public void drawOverlay(final Capturable view, final Graphics2D g)
+    public void paintOverlay(final CaptureArea view, final Graphics2D g)
     {
-        this.drawBase(view, g);
-        final ViewContext context = ViewContext.getInstance();
-        final Color color = Capturable.colorFor(ColorRole.SELECTED_VERTEX, "", this.getBaseColor(), null, view);
-        final AxisHandles position = AxisHandles.getInstance();
-        final List<Vector34> points = this.toPoints(vertices);
-        if (CollectionUtil.isEmpty(points) || plane == null)
+        this.paintBackground(view, g);
+        final ActiveSession context = ActiveSession.get();
+        final Color color = CaptureArea.colorFor(DisplayState.SELECTED_VERTEX, "", this.getRenderFlag(), null, view);
+        final ActiveDocument position = ActiveDocument.getInstance();
+        final List<Point4> points = this.toWorldPoints(shapeVertices);
+        if (CollectionUtil.isEmpty(points) || referenceFrame == null)
         {
-            this.drawSelection(view, g);
+            this.paintForeground(view, g);
             return;
         }
-        final PlatformInfo info = new PlatformInfo(view);
+        final PickState info = new PickState(view);
         final int mode = info.mode;
         if (info.isActive())
         {
             for (int p = 0; p < points.size(); ++p)
             {
-                final int diameter = (p != this.getSelectedIndex()) ? 6 : 12;
-                final Composite comp = (p != this.getSelectedIndex()) ? AppearanceFactory2.halfAlphaComposite : AppearanceFactory2.lowAlphaComposite;
-                Environment2.drawHandle(points.get(p), diameter, view, g, this.getBaseColor(), color, true, true, comp);
+                final int diameter = (p != this.getSelectedVertex()) ? 6 : 12;
+                final Composite comp = (p != this.getSelectedVertex()) ? AppearanceStyles.composite50 : AppearanceStyles.composite20;
+                Painter.drawVertex(points.get(p), diameter, view, g, this.getRenderFlag(), color, true, true, comp);
             }
             switch (mode)
             {
                 case 1:
                 {
-                    if (!position.pickable)
+                    if (!position.hideOverlays)
                     {
-                        if (QuadFace.strings[50].equals(getTypeKey()))
+                        if (QuadFace.strings[50].equals(getType()))
                         {
-                            Environment2.drawLine(points.get(0), points.get(1), 0.01, Color.white, view, g);
+                            Painter.drawLine(points.get(0), points.get(1), 0.01, Color.white, view, g);
                         }
                         else
                         {
                             for (int p = 0; p < points.size(); ++p)
                             {
                                 if (p < points.size() - 1 || points.size() == 4)
-                                    Environment2.drawLine(points.get(p), points.get((p + 1) % vertices.size()), 0.01, Color.white, view, g);
+                                    Painter.drawLine(points.get(p), points.get((p + 1) % shapeVertices.size()), 0.01, Color.white, view, g);
                             }
                         }
-                        if (getActiveIndex() != -1)
-                            Environment2.drawMarker(this.handleAt(getActiveIndex()), null, context.getProjection(), this.getColor(ColorRole.SELECTED), view, g);
-                        if (plane != null && Settings6.showGuides)
+                        if (getHighlightedEdge() != -1)
+                            Painter.drawHighlight(this.getEdgeShape(getHighlightedEdge()), null, context.getScene(), this.getColor(DisplayState.SELECTED), view, g);
+                        if (referenceFrame != null && Settings2.showGuides)
                         {
-                            for (int p = 0; p < vertices.size(); ++p)
+                            for (int p = 0; p < shapeVertices.size(); ++p)
                             {
                                 // linked pads only show guides for the first two corners
-                                if (!QuadFace.strings[50].equals(getTypeKey()) || p == 0 || p == 1)
+                                if (!QuadFace.strings[50].equals(getType()) || p == 0 || p == 1)
                                 {
-                                    final Vector34 w = this.getCorner(p);
-                                    final Vec3 b = baseCorners.get(p);
-                                    final Vector34 x = plane.toPlane(w);
-                                    final Vector34 y = plane.localPoint(x.x, x.y, 0);
-                                    this.drawSegment(new Vec3(y), b, plane, view, g, Color.cyan);
+                                    final Point4 w = this.getCorner(p);
+                                    final Point32 b = baseCorners.get(p);
+                                    final Point4 x = referenceFrame.toLocal(w);
+                                    final Point4 y = referenceFrame.toWorldPoint(x.x, x.y, 0);
+                                    this.drawConnector(new Point32(y), b, referenceFrame, view, g, Color.cyan);
                                 }
                             }
-                            if (baseCorners != null && closed && vertices.size() > 2 && !QuadFace.strings[50].equals(this.getTypeKey()))
+                            if (baseCorners != null && placed && shapeVertices.size() > 2 && !QuadFace.strings[50].equals(this.getType()))
                             {
-                                final Vec3 c = Geometry2.midpoint(vertices.get(0), vertices.get(2));
-                                final Vec3 d2 = Geometry2.midpoint(baseCorners.get(0), baseCorners.get(2));
-                                final Vector34 z = plane.toPlane(new Vector34(c));
-                                final Vector34 u = plane.localPoint(z.x, z.y, 0);
-                                this.drawSegment(new Vec3(u), d2, plane, view, g, Color.cyan);
+                                final Point32 c = VectorMath.midpoint(shapeVertices.get(0), shapeVertices.get(2));
+                                final Point32 d2 = VectorMath.midpoint(baseCorners.get(0), baseCorners.get(2));
+                                final Point4 z = referenceFrame.toLocal(new Point4(c));
+                                final Point4 u = referenceFrame.toWorldPoint(z.x, z.y, 0);
+                                this.drawConnector(new Point32(u), d2, referenceFrame, view, g, Color.cyan);
                             }
                         }
                     }
-                    this.drawSelection(view, g);
+                    this.paintForeground(view, g);
                     return;
                 }
                 case 2:
                 {
-                    if (!position.pickable && plane != null && Settings6.showGuides)
+                    if (!position.hideOverlays && referenceFrame != null && Settings2.showGuides)
                     {
-                        final BoundingBox bb = BoundingBox.fromFrame(frame, plane, width, height);
+                        final BoundingBox bb = BoundingBox.of(shapeFrame, referenceFrame, sizeX, sizeY);
                         if (BoundingBox.isValid(bb))
                         {
                             final double x1 = bb.getMin().x;
@@ -472,63 +472,63 @@ public class QuadFace extends BaseShape
                             final double x2 = bb.getMax().x;
                             final double y2 = bb.getMax().y;
                             final double z2 = bb.getMax().z;
-                            Vector34 s = null;
-                            Vector34 t = null;
-                            if (!QuadFace.strings[50].equals(this.getTypeKey()))
+                            Point4 s = null;
+                            Point4 t = null;
+                            if (!QuadFace.strings[50].equals(this.getType()))
                             {
-                                s = plane.localPoint(x1, y1, z1);
-                                t = plane.localPoint(x1, y1, z2);
-                                this.drawSegment(new Vec3(s), new Vec3(t), plane, view, g, Color.cyan);
-                                s = plane.localPoint(x1, y2, z1);
-                                t = plane.localPoint(x1, y2, z2);
-                                this.drawSegment(new Vec3(s), new Vec3(t), plane, view, g, Color.cyan);
-                                s = plane.localPoint(x2, y2, z1);
-                                t = plane.localPoint(x2, y2, z2);
-                                this.drawSegment(new Vec3(s), new Vec3(t), plane, view, g, Color.cyan);
-                                s = plane.localPoint(x2, y1, z1);
-                                t = plane.localPoint(x2, y1, z2);
-                                this.drawSegment(new Vec3(s), new Vec3(t), plane, view, g, Color.cyan);
-                                this.drawSelection(view, g);
+                                s = referenceFrame.toWorldPoint(x1, y1, z1);
+                                t = referenceFrame.toWorldPoint(x1, y1, z2);
+                                this.drawConnector(new Point32(s), new Point32(t), referenceFrame, view, g, Color.cyan);
+                                s = referenceFrame.toWorldPoint(x1, y2, z1);
+                                t = referenceFrame.toWorldPoint(x1, y2, z2);
+                                this.drawConnector(new Point32(s), new Point32(t), referenceFrame, view, g, Color.cyan);
+                                s = referenceFrame.toWorldPoint(x2, y2, z1);
+                                t = referenceFrame.toWorldPoint(x2, y2, z2);
+                                this.drawConnector(new Point32(s), new Point32(t), referenceFrame, view, g, Color.cyan);
+                                s = referenceFrame.toWorldPoint(x2, y1, z1);
+                                t = referenceFrame.toWorldPoint(x2, y1, z2);
+                                this.drawConnector(new Point32(s), new Point32(t), referenceFrame, view, g, Color.cyan);
+                                this.paintForeground(view, g);
                                 return;
                             }
-                            s = plane.localPoint(x1, y1, z1);
-                            t = plane.localPoint(x1, y1, z2);
-                            this.drawSegment(new Vec3(s), new Vec3(t), plane, view, g, Color.cyan);
-                            s = plane.localPoint(x2, y2, z1);
-                            t = plane.localPoint(x2, y2, z2);
-                            this.drawSegment(new Vec3(s), new Vec3(t), plane, view, g, Color.cyan);
+                            s = referenceFrame.toWorldPoint(x1, y1, z1);
+                            t = referenceFrame.toWorldPoint(x1, y1, z2);
+                            this.drawConnector(new Point32(s), new Point32(t), referenceFrame, view, g, Color.cyan);
+                            s = referenceFrame.toWorldPoint(x2, y2, z1);
+                            t = referenceFrame.toWorldPoint(x2, y2, z2);
+                            this.drawConnector(new Point32(s), new Point32(t), referenceFrame, view, g, Color.cyan);
                         }
                     }
-                    this.drawSelection(view, g);
+                    this.paintForeground(view, g);
                     return;
                 }
                 default:
                 {
-                    this.drawSelection(view, g);
+                    this.paintForeground(view, g);
                     return;
                 }
             }
         }
-        if (this.hasHandles() && this.getHandleCount() > 1)
+        if (this.isActive() && this.getSelectionCount() > 1)
         {
             for (int p = 0; p < points.size(); ++p)
             {
-                final int diameter = (p != this.getSelectedIndex()) ? 6 : 12;
-                final Composite comp = (p != this.getSelectedIndex()) ? AppearanceFactory2.halfAlphaComposite : AppearanceFactory2.lowAlphaComposite;
-                Environment2.drawHandle(points.get(p), diameter, view, g, this.getBaseColor(), color, true, true, comp);
-                if (!position.pickable && (p < points.size() - 1 || points.size() == 4))
-                    Environment2.drawLine(points.get(p), points.get((p + 1) % vertices.size()), 0.01, Color.white, view, g);
+                final int diameter = (p != this.getSelectedVertex()) ? 6 : 12;
+                final Composite comp = (p != this.getSelectedVertex()) ? AppearanceStyles.composite50 : AppearanceStyles.composite20;
+                Painter.drawVertex(points.get(p), diameter, view, g, this.getRenderFlag(), color, true, true, comp);
+                if (!position.hideOverlays && (p < points.size() - 1 || points.size() == 4))
+                    Painter.drawLine(points.get(p), points.get((p + 1) % shapeVertices.size()), 0.01, Color.white, view, g);
             }
-            if (!position.pickable && this.getActiveIndex() != -1)
-                Environment2.drawMarker(this.handleAt(this.getActiveIndex()), null, context.getProjection(), this.getColor(ColorRole.SELECTED), view, g);
+            if (!position.hideOverlays && this.getHighlightedEdge() != -1)
+                Painter.drawHighlight(this.getEdgeShape(this.getHighlightedEdge()), null, context.getScene(), this.getColor(DisplayState.SELECTED), view, g);
         }
-        this.drawSelection(view, g);
+        this.paintForeground(view, g);
     }
 
     @Override
-    public List<String> getInfoLines()
+    public List<String> describe()
     {
-        final List<String> lines = super.getInfoLines();
+        final List<String> lines = super.describe();
         final int n = this.subdivisions;
         lines.add(QuadFace.strings[42] + n);
         final String m = this.flagged ? "" : "";
@@ -537,9 +537,9 @@ public class QuadFace extends BaseShape
     }
 
     @Override
-    public void readProperties(final List<String> lines, final Filter2 io)
+    public void readLines(final List<String> lines, final Exporter io)
     {
-        super.readProperties(lines, io);
+        super.readLines(lines, io);
         this.flagged = true;
         for (final String line : lines)
         {
@@ -559,9 +559,9 @@ public class QuadFace extends BaseShape
                 this.subdivisions = Integer.parseInt(value.trim());
             }
         }
-        this.applySettings(null);
-        this.updateVertices();
-        this.rebuildPlane();
+        this.onAttach(null);
+        this.updateGeometry();
+        this.resetState();
     }
 
     @Override
@@ -571,31 +571,31 @@ public class QuadFace extends BaseShape
     }
 
     @Override
-    public double sampleDistance(final double x, final double y, final double z)
+    public double distanceTo(final double x, final double y, final double z)
     {
-        if (closed)
-            return super.sampleDistance(x, y, z);
-        if (surface != null && surface.isReady())
+        if (placed)
+            return super.distanceTo(x, y, z);
+        if (surface != null && surface.isValid())
             return surface.distanceTo(x, y, z);
         return Double.POSITIVE_INFINITY;
     }
 
     @Override
-    public BoundingBox getBoundingBox()
+    public BoundingBox getBounds()
     {
-        if (closed && !CollectionUtil.isEmpty(vertices))
-            return BoundsCalculator.calculate(vertices);
-        return BoundsCalculator.calculate(baseCorners);
+        if (placed && !CollectionUtil.isEmpty(shapeVertices))
+            return BoundsCalc.of(shapeVertices);
+        return BoundsCalc.of(baseCorners);
     }
 
     @Override
-    public List<Vector34> getPoints(final Vector34 position)
+    public List<Point4> getOutlinePoints(final Point4 position)
     {
-        if (closed)
-            return super.getPoints(position);
-        final List<Vector34> corners = new ArrayList<>();
-        for (final Vec3 q : baseCorners)
-            corners.add(new Vector34(q));
+        if (placed)
+            return super.getOutlinePoints(position);
+        final List<Point4> corners = new ArrayList<>();
+        for (final Point32 q : baseCorners)
+            corners.add(new Point4(q));
         return corners;
     }
 
@@ -611,11 +611,11 @@ public class QuadFace extends BaseShape
     @Override
     public Containment classify(final BoundingBox bounds)
     {
-        if (closed)
+        if (placed)
             return super.classify(bounds);
-        if (surface != null && surface.isReady())
+        if (surface != null && surface.isValid())
         {
-            final Containment check = bounds.classifyAgainst(surface, surfaceCache, null);
+            final Containment check = bounds.classify(surface, surfaceCache, null);
             if (check == Containment.INCLUDED || check == Containment.PARTIALLY)
                 return Containment.PARTIALLY;
             return Containment.EXCLUDED;
@@ -624,7 +624,7 @@ public class QuadFace extends BaseShape
     }
 
     @Override
-    public String getLabel()
+    public String getName()
     {
         if (!CollectionUtil.isEmpty(labels))
             return labels.get(0);
@@ -632,36 +632,36 @@ public class QuadFace extends BaseShape
     }
 
     @Override
-    public int getSortOrder()
+    public int getHitIndex()
     {
-        int m = this.vertexAt(LabelParser.normalizeKey(QuadFace.strings[83]));
+        int m = this.getStateOf(LabelParser.normalizeKey(QuadFace.strings[83]));
         if (m != 1)
             return m;
-        m = this.vertexAt(LabelParser.normalizeKey(QuadFace.strings[27]));
+        m = this.getStateOf(LabelParser.normalizeKey(QuadFace.strings[27]));
         if (m != 1)
             return m;
-        m = this.vertexAt(LabelParser.normalizeKey(QuadFace.strings[47]));
+        m = this.getStateOf(LabelParser.normalizeKey(QuadFace.strings[47]));
         if (m != 1)
             return m;
-        m = this.vertexAt(LabelParser.normalizeKey(QuadFace.strings[73]));
+        m = this.getStateOf(LabelParser.normalizeKey(QuadFace.strings[73]));
         if (m != 1)
             return m;
-        m = this.vertexAt(LabelParser.normalizeKey(QuadFace.strings[37]));
+        m = this.getStateOf(LabelParser.normalizeKey(QuadFace.strings[37]));
         if (m != 1)
             return m;
-        m = this.vertexAt(LabelParser.normalizeKey(QuadFace.strings[55]));
+        m = this.getStateOf(LabelParser.normalizeKey(QuadFace.strings[55]));
         if (m != 1)
             return m;
-        m = this.vertexAt(LabelParser.normalizeKey(QuadFace.strings[24]));
+        m = this.getStateOf(LabelParser.normalizeKey(QuadFace.strings[24]));
         if (m != 1)
             return m;
-        m = this.vertexAt(LabelParser.normalizeKey(QuadFace.strings[108]));
+        m = this.getStateOf(LabelParser.normalizeKey(QuadFace.strings[108]));
         if (m != 1)
             return m;
-        m = this.vertexAt(LabelParser.normalizeKey(QuadFace.strings[105]));
+        m = this.getStateOf(LabelParser.normalizeKey(QuadFace.strings[105]));
         if (m != 1)
             return m;
-        m = this.vertexAt(LabelParser.normalizeKey(QuadFace.strings[2]));
+        m = this.getStateOf(LabelParser.normalizeKey(QuadFace.strings[2]));
         if (m != 1)
             return m;
         return 1;
@@ -669,21 +669,21 @@ public class QuadFace extends BaseShape
 
     @Override
     @ApiMarker
-    public String getTypeLabel()
+    public String getTitleKey()
     {
-        final String typeKey = this.getTypeKey();
+        final String typeKey = this.getType();
         if (typeKey.equals(QuadFace.strings[50]))
             return QuadFace.strings[57];
         if (typeKey.equals(QuadFace.strings[32]))
             return QuadFace.strings[84];
-        return super.getTypeLabel();
+        return super.getTitleKey();
     }
 
     @Override
     @ApiMarker
-    public String getDisplayName()
+    public String getDescription()
     {
-        final String typeKey = this.getTypeKey();
+        final String typeKey = this.getType();
         if (typeKey.equals(QuadFace.strings[50]))
             return Messages.get(QuadFace.strings[6], new Object[0]);
         if (typeKey.equals(QuadFace.strings[32]))
@@ -692,121 +692,121 @@ public class QuadFace extends BaseShape
     }
 
     @Override
-    public PropertyMap addLayoutProperties(final String skip, final PropertyMap result)
+    public PropertyMap fillProperties(final String skip, final PropertyMap result)
     {
-        final PropertyMap map = super.addLayoutProperties(skip, result);
-        final PropertyDescriptor prop = (PropertyDescriptor) map.get(QuadFace.strings[63]);
-        if (this.getTypeKey().equals(QuadFace.strings[50]))
+        final PropertyMap map = super.fillProperties(skip, result);
+        final ExportInfo prop = (ExportInfo) map.get(QuadFace.strings[63]);
+        if (this.getType().equals(QuadFace.strings[50]))
         {
-            prop.setMin(Settings6.ratioE);
-            prop.setMax(Settings6.ratioF);
-            prop.setPrecision(Settings6.ratioG);
-            prop.setStep(Settings6.ratioH);
-            prop.isFixed = true;
-            prop.isEditable = false;
-            prop.setPrecision(2);
-            prop.classification = Classification.STANDARD;
-            prop.enabledFlag = true;
-            prop.labelVisible = (this.isShaded() ? Settings6.showLabels : false);
-            prop.step = Settings6.stepC;
-            prop.scale = Settings6.scaleC;
-            prop.increment = Settings6.incrementC;
+            prop.setScaleX(Settings6.ratioE);
+            prop.setScaleY(Settings6.ratioF);
+            prop.setMarginX(Settings6.ratioG);
+            prop.setMarginY(Settings6.ratioH);
+            prop.showArrow = true;
+            prop.showFrame = false;
+            prop.setLayout(2);
+            prop.renderMode = RenderMode.STANDARD;
+            prop.showTip = true;
+            prop.showLabels = (this.showsLabels() ? Settings6.showLabels : false);
+            prop.lineWidth = Settings6.stepC;
+            prop.opacity = Settings6.scaleC;
+            prop.sampleCount = Settings2.sampleCountC;
             return map;
         }
-        prop.setPrecision(Settings6.ratioK);
-        prop.setStep(Settings6.ratioL);
-        prop.setMin(Settings6.ratioI);
-        prop.setMax(Settings6.ratioJ);
-        final String groupKey = (String)this.get(QuadFace.strings[88]);
+        prop.setMarginX(Settings6.ratioK);
+        prop.setMarginY(Settings6.ratioL);
+        prop.setScaleX(Settings6.ratioI);
+        prop.setScaleY(Settings6.ratioJ);
+        final String groupKey = (String)this.getProperty(QuadFace.strings[88]);
         if (groupKey != null)
         {
-            final List<BaseShape> links = Settings6.linksWithKey(groupKey);
+            final List<AbstractShape> links = Settings2.nodesWithKey(groupKey);
             if (links != null)
             {
                 boolean quads = true;
                 final BoundingBox rel = new BoundingBox();
-                for (final BaseShape link : links)
+                for (final AbstractShape link : links)
                 {
-                    if (!(link instanceof QuadFace) || (link != this && !((QuadFace)link).getOrientation().matches(this.plane, Settings6.planeTolerance, 0.05)))
+                    if (!(link instanceof QuadFace) || (link != this && !((QuadFace)link).getReferenceFrame().matches(this.referenceFrame, Settings2.matchTolerance, 0.05)))
                     {
                         quads = false;
                         break;
                     }
-                    for (final Vec3 p : ((QuadFace)link).getBaseVertices())
-                        rel.include(this.plane.toPlane(p));
+                    for (final Point32 p : ((QuadFace)link).getBasePoints())
+                        rel.include(this.referenceFrame.toLocalPoint(p));
                 }
                 // scale limits grow to cover every linked face on the same plane
                 if (quads && rel.isDefined())
                 {
                     final double w = 2.0 * rel.getWidth();
                     final double h = 2.0 * rel.getHeight();
-                    prop.setMin(Math.max(w / width, Settings6.ratioI));
-                    prop.setMax(Math.max(h / height, Settings6.ratioJ));
+                    prop.setScaleX(Math.max(w / sizeX, Settings6.ratioI));
+                    prop.setScaleY(Math.max(h / sizeY, Settings6.ratioJ));
                 }
             }
         }
-        prop.minimum = 0.0;
-        prop.isFixed = false;
-        prop.isEditable = true;
-        prop.setPrecision(2);
-        prop.classification = Classification.STANDARD;
-        prop.labelVisible = (this.isShaded() ? Settings6.showAxes : false);
-        prop.step = Settings6.stepB;
-        prop.scale = Settings6.scaleB;
-        prop.increment = Settings6.incrementB;
+        prop.margin = 0.0;
+        prop.showArrow = false;
+        prop.showFrame = true;
+        prop.setLayout(2);
+        prop.renderMode = RenderMode.STANDARD;
+        prop.showLabels = (this.showsLabels() ? Settings6.showAxes : false);
+        prop.lineWidth = Settings6.stepB;
+        prop.opacity = Settings6.scaleB;
+        prop.sampleCount = Settings2.sampleCountB;
         return map;
     }
 
     @Override
-    public boolean resetGeometry()
+    public boolean refreshLayout()
     {
-        this.fitToPlane(this.getViewTransform(), this.getSpanX(), this.getSpanY());
+        this.updateVertices(this.getDefaultFrame(), this.getScaleX(), this.getScaleY());
         return true;
     }
 
     @Override
-    public int getTypeIdOnSide(final int x, final int y, final Capturable view, final Vector34 position, final double tolerance)
+    public int findVertexHit(final int x, final int y, final CaptureArea view, final Point4 position, final double tolerance)
     {
-        if (CollectionUtil.isEmpty(vertices))
+        if (CollectionUtil.isEmpty(shapeVertices))
             return -1;
-        return HitTester.findVertex(x, y, toPoints(vertices), null, true, view, tolerance);
+        return Picker.findVertex(x, y, toWorldPoints(shapeVertices), null, true, view, tolerance);
     }
 
     @Override
-    public int findEdgeAt(final int x, final int y, final Capturable view, final Vector34 position, final double tolerance)
+    public int findEdgeHit(final int x, final int y, final CaptureArea view, final Point4 position, final double tolerance)
     {
-        if (CollectionUtil.isEmpty(vertices))
+        if (CollectionUtil.isEmpty(shapeVertices))
             return -1;
-        return HitTester.findEdge(x, y, toPoints(vertices), null, view, tolerance);
+        return Picker.findEdge(x, y, toWorldPoints(shapeVertices), null, view, tolerance);
     }
 
     @Override
-    public PropertyMap getAttributes()
+    public PropertyMap getGeometryInfo()
     {
-        final PropertyMap map = super.getAttributes();
-        if (vertices == null)
+        final PropertyMap map = super.getGeometryInfo();
+        if (shapeVertices == null)
             return map;
-        final List<Vec3> colors = new ArrayList<>();
-        for (int n = 0; n < vertices.size(); ++n)
-            colors.add(new Vec3(getVertex(n)));
+        final List<Point32> colors = new ArrayList<>();
+        for (int n = 0; n < shapeVertices.size(); ++n)
+            colors.add(new Point32(getVertex(n)));
         map.put(QuadFace.strings[76], colors);
         return map;
     }
 
     @Override
-    public void restoreFrom(final Snapshot map, final Placement xfm)
+    public void loadVertices(final ReadContext map, final geom.Transform xfm)
     {
-        final List<Vec3> verts = ShapeUtils.transformList((List)map.get(QuadFace.strings[28]), xfm);
+        final List<Point32> verts = Session.transformPoints((List)map.get(QuadFace.strings[28]), xfm);
         if (verts == null)
             return;
-        vertices = verts;
-        this.refreshVertices();
-        this.updateVertices();
-        this.refreshFrame();
+        shapeVertices = verts;
+        this.invalidateCache();
+        this.updateGeometry();
+        this.notifyChanged();
     }
 
     @Override
-    public void writeState(@NonNull final Layout layout)
+    public void writeState(@NonNull final Writer2 layout)
     {
         super.writeState(layout);
         try
@@ -830,9 +830,9 @@ public class QuadFace extends BaseShape
         {
             subdivisions = stream.readInt();
             flagged = stream.readBoolean();
-            this.applySettings(null);
-            this.updateVertices();
-            this.rebuildPlane();
+            this.onAttach(null);
+            this.updateGeometry();
+            this.resetState();
             return true;
         }
         catch (Exception ex)
@@ -843,103 +843,103 @@ public class QuadFace extends BaseShape
     }
 
     @Override
-    public Map<Action2, String> getPropertyMap()
+    public Map<Column, String> getPropertyKeys()
     {
-        final Map<Action2, String> map = super.getPropertyMap();
-        map.put(Anchor.CENTER_X, QuadFace.strings[51]);
-        map.put(Anchor.CENTER_Y, QuadFace.strings[78]);
-        map.put(Anchor.CENTER_Z, QuadFace.strings[38]);
-        map.put(ShapeProperty.DIR_X_X, QuadFace.strings[102]);
-        map.put(ShapeProperty.DIR_X_Y, QuadFace.strings[33]);
-        map.put(ShapeProperty.DIR_X_Z, QuadFace.strings[44]);
-        map.put(ShapeProperty.DIR_Y_X, QuadFace.strings[29]);
-        map.put(ShapeProperty.DIR_Y_Y, QuadFace.strings[60]);
-        map.put(ShapeProperty.DIR_Y_Z, QuadFace.strings[30]);
-        map.put(ShapeProperty.DIR_Z_X, QuadFace.strings[86]);
-        map.put(ShapeProperty.DIR_Z_Y, QuadFace.strings[81]);
-        map.put(ShapeProperty.DIR_Z_Z, QuadFace.strings[90]);
-        map.put(ShapeProperty.WIDTH, QuadFace.strings[79]);
-        map.put(ShapeProperty.DEPTH, QuadFace.strings[91]);
-        map.put(ShapeProperty.HEIGHT, QuadFace.strings[74]);
+        final Map<Column, String> map = super.getPropertyKeys();
+        map.put(CenterKey.CENTER_X, QuadFace.strings[51]);
+        map.put(CenterKey.CENTER_Y, QuadFace.strings[78]);
+        map.put(CenterKey.CENTER_Z, QuadFace.strings[38]);
+        map.put(Extras.DIR_X_X, QuadFace.strings[102]);
+        map.put(Extras.DIR_X_Y, QuadFace.strings[33]);
+        map.put(Extras.DIR_X_Z, QuadFace.strings[44]);
+        map.put(Extras.DIR_Y_X, QuadFace.strings[29]);
+        map.put(Extras.DIR_Y_Y, QuadFace.strings[60]);
+        map.put(Extras.DIR_Y_Z, QuadFace.strings[30]);
+        map.put(Extras.DIR_Z_X, QuadFace.strings[86]);
+        map.put(Extras.DIR_Z_Y, QuadFace.strings[81]);
+        map.put(Extras.DIR_Z_Z, QuadFace.strings[90]);
+        map.put(Extras.WIDTH, QuadFace.strings[79]);
+        map.put(Extras.DEPTH, QuadFace.strings[91]);
+        map.put(Extras.HEIGHT, QuadFace.strings[74]);
         return map;
     }
 
     @Override
-    public Map<Action2, String> getTransformProperties()
+    public Map<Column, String> getTransformValues()
     {
-        final Map<Action2, String> map = super.getTransformProperties();
-        final Transform xfm = frameAt(1);
+        final Map<Column, String> map = super.getTransformValues();
+        final CurveData xfm = getFrame(1);
         if (xfm != null)
         {
-            final Vec3 c = xfm.getCenter();
-            final Document3 doc = getDocument();
-            final Projection proj = ViewContext.getInstance().getProjection();
-            final Vector34 center = Camera.project(c.toPoint(), doc, proj);
-            final Vector32 vx = xfm.getAxisX();
-            final Vector32 vy = xfm.getAxisY();
-            final Vector32 vz = xfm.getAxisZ();
-            final Vector3 ax = Camera.project(vx.toVector(), doc, proj);
-            final Vector3 ay = Camera.project(vy.toVector(), doc, proj);
-            final Vector3 az = Camera.project(vz.toVector(), doc, proj);
-            ReportWriter.putFormatted(Anchor.CENTER_X, center.x, map);
-            ReportWriter.putFormatted(Anchor.CENTER_Y, center.y, map);
-            ReportWriter.putFormatted(Anchor.CENTER_Z, center.z, map);
-            ReportWriter.putFormatted(ShapeProperty.DIR_X_X, ax.x, map);
-            ReportWriter.putFormatted(ShapeProperty.DIR_X_Y, ax.y, map);
-            ReportWriter.putFormatted(ShapeProperty.DIR_X_Z, ax.z, map);
-            ReportWriter.putFormatted(ShapeProperty.DIR_Y_X, ay.x, map);
-            ReportWriter.putFormatted(ShapeProperty.DIR_Y_Y, ay.y, map);
-            ReportWriter.putFormatted(ShapeProperty.DIR_Y_Z, ay.z, map);
-            ReportWriter.putFormatted(ShapeProperty.DIR_Z_X, az.x, map);
-            ReportWriter.putFormatted(ShapeProperty.DIR_Z_Y, az.y, map);
-            ReportWriter.putFormatted(ShapeProperty.DIR_Z_Z, az.z, map);
-            ReportWriter.putFormatted(ShapeProperty.WIDTH, width, map);
-            ReportWriter.putFormatted(ShapeProperty.HEIGHT, height, map);
-            ReportWriter.putFormatted(ShapeProperty.DEPTH, depth, map);
+            final Point32 c = xfm.getOriginPoint();
+            final Document2 doc = getDocument();
+            final Scene2 proj = ActiveSession.get().getScene();
+            final Point4 center = CameraSolver.toWorld(c.toPoint4(), doc, proj);
+            final Vector32 vx = xfm.getXAxis();
+            final Vector32 vy = xfm.getYAxis();
+            final Vector32 vz = xfm.getZAxis();
+            final Vector3 ax = CameraSolver.toWorldDirection(vx.toVector3(), doc, proj);
+            final Vector3 ay = CameraSolver.toWorldDirection(vy.toVector3(), doc, proj);
+            final Vector3 az = CameraSolver.toWorldDirection(vz.toVector3(), doc, proj);
+            ReportWriter.put(CenterKey.CENTER_X, center.x, map);
+            ReportWriter.put(CenterKey.CENTER_Y, center.y, map);
+            ReportWriter.put(CenterKey.CENTER_Z, center.z, map);
+            ReportWriter.put(Extras.DIR_X_X, ax.x, map);
+            ReportWriter.put(Extras.DIR_X_Y, ax.y, map);
+            ReportWriter.put(Extras.DIR_X_Z, ax.z, map);
+            ReportWriter.put(Extras.DIR_Y_X, ay.x, map);
+            ReportWriter.put(Extras.DIR_Y_Y, ay.y, map);
+            ReportWriter.put(Extras.DIR_Y_Z, ay.z, map);
+            ReportWriter.put(Extras.DIR_Z_X, az.x, map);
+            ReportWriter.put(Extras.DIR_Z_Y, az.y, map);
+            ReportWriter.put(Extras.DIR_Z_Z, az.z, map);
+            ReportWriter.put(Extras.WIDTH, sizeX, map);
+            ReportWriter.put(Extras.HEIGHT, sizeY, map);
+            ReportWriter.put(Extras.DEPTH, depth, map);
         }
         return map;
     }
 
     @Override
-    public boolean commitEdits()
+    public boolean applyEdit()
     {
-        final String typeKey = this.getTypeKey();
+        final String typeKey = this.getType();
         if (!QuadFace.strings[32].equals(typeKey) && !QuadFace.strings[50].equals(typeKey))
             return false;
-        if (!this.hasSurface())
+        if (!this.hasImage())
             return false;
-        if (this.frame == null)
+        if (this.shapeFrame == null)
             return false;
-        final RouteData routeData = getRouteData();
+        final ImageInfo routeData = getImageInfo();
         if (routeData == null)
             return false;
-        final Transform viewXfm = getViewTransform();
-        final BufferedImage image = this.textureAt(0).getImage();
+        final CurveData viewXfm = getDefaultFrame();
+        final BufferedImage image = this.getImageLayer(0).getImage();
         if (image == null)
             return false;
         final int size = image.getWidth();
-        final double margin = routeData.lowerBound / size;
-        if (!QuadFace.renderTexture(image, margin, viewXfm, this.frame, vertices, width, height, typeKey))
+        final double margin = routeData.physicalWidth / size;
+        if (!QuadFace.renderTexture(image, margin, viewXfm, this.shapeFrame, shapeVertices, sizeX, sizeY, typeKey))
             return false;
-        if (cornerPoints == null || stateProperties == null || getStage() != 1)
+        if (cornerPoints == null || extraAttributes == null || getLinkMode() != 1)
         {
-            this.refreshVertices();
-            this.updateVertices();
+            this.invalidateCache();
+            this.updateGeometry();
             return true;
         }
-        final Vector34 origin = frame.getOrigin();
-        final Vector3 norm = frame.getNormal();
-        final Vector3 viewNormal = viewXfm.getNormal();
-        final List<Vec3> dup = new ArrayList<>();
-        for (final Vector34 q : cornerPoints)
-            dup.add(new Vec3(q));
-        ShapeUtils.projectPoints(norm, origin, viewNormal, dup, angle1, angle2, 0.0);
+        final Point4 origin = shapeFrame.getOrigin();
+        final Vector3 norm = shapeFrame.getNormal().toVector3();
+        final Vector3 viewNormal = viewXfm.getNormal().toVector3();
+        final List<Point32> dup = new ArrayList<>();
+        for (final Point4 q : cornerPoints)
+            dup.add(new Point32(q));
+        Session.fitRectangle(norm, origin, viewNormal, dup, angle1, angle2, 0);
         cornerPoints.clear();
-        for (final Vec3 p : dup)
-            cornerPoints.add(new Vector34(p));
+        for (final Point32 p : dup)
+            cornerPoints.add(new Point4(p));
         final double scale = 1000.0;
         String spec = "";
-        for (final Vector34 p2 : cornerPoints)
+        for (final Point4 p2 : cornerPoints)
         {
             final double x = Math.round(p2.x * scale) / scale;
             final double y = Math.round(p2.y * scale) / scale;
@@ -950,25 +950,25 @@ public class QuadFace extends BaseShape
             else
                 spec = spec + " " + dets;
         }
-        stateProperties.put(QuadFace.strings[54], spec);
-        this.rebuildPlane();
-        this.refreshVertices();
-        this.updateVertices();
+        extraAttributes.put(QuadFace.strings[54], spec);
+        this.resetState();
+        this.invalidateCache();
+        this.updateGeometry();
         return true;
     }
 
-    private static boolean renderTexture(final BufferedImage img, final double loss, final Transform src, final Transform dest,
-            final List<Vec3> vertices, final double width, final double height, final String typeKey)
+    private static boolean renderTexture(final BufferedImage img, final double loss, final CurveData src, final CurveData dest,
+            final List<Point32> vertices, final double width, final double height, final String typeKey)
     {
         if (dest == null || src == null || vertices == null || img == null)
             return false;
-        final double safezone = Settings6.safeMargin;
+        final double safezone = Settings2.fineStep;
         Point2 launchpadSize = null;
         Point2 launchpadPos = null;
         if (QuadFace.strings[50].equals(typeKey))
         {
-            launchpadSize = new Point2(0.5 * width + Settings6.padInset + Settings6.padBorder, 0.5 * height + Settings6.padInset + Settings6.padBorder);
-            launchpadPos = new Point2(0.5 * width + Settings6.padInset, 0.5 * height + Settings6.padInset);
+            launchpadSize = new Point2(0.5 * width + Settings2.coarseStep + Settings2.mediumStep, 0.5 * height + Settings2.coarseStep + Settings2.mediumStep);
+            launchpadPos = new Point2(0.5 * width + Settings2.coarseStep, 0.5 * height + Settings2.coarseStep);
         }
         else
         {
@@ -978,15 +978,15 @@ public class QuadFace extends BaseShape
                 return false;
             launchpadSize = new Point2(0.5 * width - safezone, 0.5 * height - safezone);
         }
-        return ShapeUtils.paintTexture(img, loss, src, Settings6.textureMode, dest, vertices, width, height, 0.0, launchpadSize, launchpadPos);
+        return Session.matchImage(img, loss, src, Settings2.globalScale, dest, vertices, width, height, 0, launchpadSize, launchpadPos);
     }
 
     @Override
     @Deprecated
-    public String getTypeName()
+    public String getKind()
     {
-        String key = this.getTypeKey();
-        if (QuadFace.strings[50].equals(key) && Settings6.findLinkedPartner(this) != null)
+        String key = this.getType();
+        if (QuadFace.strings[50].equals(key) && Settings2.findOtherNode(this) != null)
             key = QuadFace.strings[66];
         return key;
     }
@@ -994,16 +994,16 @@ public class QuadFace extends BaseShape
     @Override
     public String getSizeLabel()
     {
-        final String key = this.getTypeName();
+        final String key = this.getKind();
         if (key.equals(QuadFace.strings[72]))
             return QuadFace.strings[18];
         if (key.equals(QuadFace.strings[16]))
         {
             String result = "";
-            if (width == height)
-                result = result + String.valueOf((int)Math.max(width * 1000.0, height * 1000.0));
+            if (sizeX == sizeY)
+                result = result + String.valueOf((int)Math.max(sizeX * 1000.0, sizeY * 1000.0));
             else
-                result = QuadFace.strings[9] + String.valueOf((int)Math.min(width * 1000.0, height * 1000.0));
+                result = QuadFace.strings[9] + String.valueOf((int)Math.min(sizeX * 1000.0, sizeY * 1000.0));
             return result;
         }
         if (key.equals(QuadFace.strings[34]))
@@ -1012,15 +1012,15 @@ public class QuadFace extends BaseShape
     }
 
     @Override
-    public Stream<Action2> getPropertyKeys()
+    public Stream<Column> streamAttributes()
     {
-        return Stream.concat(super.getPropertyKeys(), Stream.of(ShapeProperty.values()));
+        return Stream.concat(super.streamAttributes(), Stream.of(Extras.values()));
     }
 
     @Override
-    public Object getProperty(final Action2 key)
+    public Object getProperty(final Column key)
     {
-        final ShapeProperty p = key.unwrap(ShapeProperty.class);
+        final Extras p = key.unwrap(Extras.class);
         if (p == null)
             return super.getProperty(key);
         switch (p)
@@ -1032,11 +1032,11 @@ public class QuadFace extends BaseShape
     }
 
     @Override
-    public boolean setProperty(final Action2 key, final Object value, final boolean quiet)
+    public boolean setAttribute(final Column key, final Object value, final boolean quiet)
     {
-        final ShapeProperty p = key.unwrap(ShapeProperty.class);
+        final Extras p = key.unwrap(Extras.class);
         if (p == null)
-            return super.setProperty(key, value, quiet);
+            return super.setAttribute(key, value, quiet);
         switch (p)
         {
             default:
@@ -1046,60 +1046,60 @@ public class QuadFace extends BaseShape
     }
 
     @Override
-    public List<Pair<String, String>> getProperties(final String tab)
+    public List<Pair<String, String>> collectProperties(final String tab)
     {
         final List<Pair<String, String>> result = new ArrayList<>();
-        result.add(new Pair<String, String>(QuadFace.strings[26], this.getLabelText()));
+        result.add(new Pair<String, String>(QuadFace.strings[26], this.getDisplayName()));
         final List<String> skipped = new ArrayList<>();
         skipped.add(QuadFace.strings[19]);
         skipped.add(QuadFace.strings[52]);
         for (final String key : skipped)
         {
-            final String value = this.findValue(key);
+            final String value = this.formatValue(key);
             result.add(new Pair<String, String>(key, (value != null) ? value : ""));
         }
-        result.add(new Pair<String, String>(QuadFace.strings[98], this.getExtraA()));
-        result.add(new Pair<String, String>(QuadFace.strings[3], this.getExtraB()));
+        result.add(new Pair<String, String>(QuadFace.strings[98], this.getCoordinateText()));
+        result.add(new Pair<String, String>(QuadFace.strings[3], this.getUnitText()));
         String result2 = "";
-        final String sizeKey = this.getTypeKey();
+        final String sizeKey = this.getType();
         if (sizeKey.equals(QuadFace.strings[32]))
         {
-            result2 = (int)(1000.0 * width) + "" + (int)(1000.0 * height);
+            result2 = (int)(1000.0 * sizeX) + "" + (int)(1000.0 * sizeY);
         }
         else if (sizeKey.equals(QuadFace.strings[50]))
         {
-            result2 = (int)(1000.0 * width) + "" + (int)(1000.0 * height) + "" + (int)(1000.0 * thickness);
+            result2 = (int)(1000.0 * sizeX) + "" + (int)(1000.0 * sizeY) + "" + (int)(1000.0 * sizeZ);
         }
         result.add(new Pair<String, String>(QuadFace.strings[75], result2));
-        result.add(new Pair<String, String>(QuadFace.strings[64], this.lookupLabel(QuadFace.strings[87])));
-        final String typeKey = this.getTypeKey();
+        result.add(new Pair<String, String>(QuadFace.strings[64], this.formatValue(QuadFace.strings[87])));
+        final String typeKey = this.getType();
         if (typeKey.equals(QuadFace.strings[32]))
         {
-            result.add(new Pair<String, String>(QuadFace.strings[96], this.lookupLabel(QuadFace.strings[7])));
-            result.add(new Pair<String, String>(QuadFace.strings[109], this.lookupLabel(QuadFace.strings[39])));
-            result.add(new Pair<String, String>(QuadFace.strings[8], this.lookupLabel(QuadFace.strings[0])));
-            result.add(new Pair<String, String>(QuadFace.strings[10], this.lookupLabel(QuadFace.strings[85])));
-            result.add(new Pair<String, String>(QuadFace.strings[70], this.lookupLabel(QuadFace.strings[56])));
-            result.add(new Pair<String, String>(QuadFace.strings[35], this.lookupLabel(QuadFace.strings[48])));
-            result.add(new Pair<String, String>(QuadFace.strings[41], this.lookupLabel(QuadFace.strings[61])));
-            result.add(new Pair<String, String>(QuadFace.strings[43], this.lookupLabel(QuadFace.strings[45])));
-            result.add(new Pair<String, String>(QuadFace.strings[58], this.lookupLabel(QuadFace.strings[97])));
+            result.add(new Pair<String, String>(QuadFace.strings[96], this.formatValue(QuadFace.strings[7])));
+            result.add(new Pair<String, String>(QuadFace.strings[109], this.formatValue(QuadFace.strings[39])));
+            result.add(new Pair<String, String>(QuadFace.strings[8], this.formatValue(QuadFace.strings[0])));
+            result.add(new Pair<String, String>(QuadFace.strings[10], this.formatValue(QuadFace.strings[85])));
+            result.add(new Pair<String, String>(QuadFace.strings[70], this.formatValue(QuadFace.strings[56])));
+            result.add(new Pair<String, String>(QuadFace.strings[35], this.formatValue(QuadFace.strings[48])));
+            result.add(new Pair<String, String>(QuadFace.strings[41], this.formatValue(QuadFace.strings[61])));
+            result.add(new Pair<String, String>(QuadFace.strings[43], this.formatValue(QuadFace.strings[45])));
+            result.add(new Pair<String, String>(QuadFace.strings[58], this.formatValue(QuadFace.strings[97])));
         }
         else if (typeKey.equals(QuadFace.strings[50]))
         {
-            result.add(new Pair<String, String>(QuadFace.strings[14], this.lookupLabel(QuadFace.strings[13])));
-            result.add(new Pair<String, String>(QuadFace.strings[36], this.lookupLabel(QuadFace.strings[21])));
-            result.add(new Pair<String, String>(QuadFace.strings[104], this.lookupLabel(QuadFace.strings[94])));
-            result.add(new Pair<String, String>(QuadFace.strings[17], this.lookupLabel(QuadFace.strings[100])));
-            result.add(new Pair<String, String>(QuadFace.strings[101], this.lookupLabel(QuadFace.strings[53])));
-            result.add(new Pair<String, String>(QuadFace.strings[95], this.lookupLabel(QuadFace.strings[1])));
-            result.add(new Pair<String, String>(QuadFace.strings[46], this.lookupLabel(QuadFace.strings[49])));
-            result.add(new Pair<String, String>(QuadFace.strings[77], this.lookupLabel(QuadFace.strings[80])));
-            result.add(new Pair<String, String>(QuadFace.strings[71], this.lookupLabel(QuadFace.strings[69])));
-            result.add(new Pair<String, String>(QuadFace.strings[20], this.lookupLabel(QuadFace.strings[106])));
-            result.add(new Pair<String, String>(QuadFace.strings[40], this.lookupLabel(QuadFace.strings[5])));
-            result.add(new Pair<String, String>(QuadFace.strings[68], this.lookupLabel(QuadFace.strings[62])));
-            result.add(new Pair<String, String>(QuadFace.strings[82], this.lookupLabel(QuadFace.strings[107])));
+            result.add(new Pair<String, String>(QuadFace.strings[14], this.formatValue(QuadFace.strings[13])));
+            result.add(new Pair<String, String>(QuadFace.strings[36], this.formatValue(QuadFace.strings[21])));
+            result.add(new Pair<String, String>(QuadFace.strings[104], this.formatValue(QuadFace.strings[94])));
+            result.add(new Pair<String, String>(QuadFace.strings[17], this.formatValue(QuadFace.strings[100])));
+            result.add(new Pair<String, String>(QuadFace.strings[101], this.formatValue(QuadFace.strings[53])));
+            result.add(new Pair<String, String>(QuadFace.strings[95], this.formatValue(QuadFace.strings[1])));
+            result.add(new Pair<String, String>(QuadFace.strings[46], this.formatValue(QuadFace.strings[49])));
+            result.add(new Pair<String, String>(QuadFace.strings[77], this.formatValue(QuadFace.strings[80])));
+            result.add(new Pair<String, String>(QuadFace.strings[71], this.formatValue(QuadFace.strings[69])));
+            result.add(new Pair<String, String>(QuadFace.strings[20], this.formatValue(QuadFace.strings[106])));
+            result.add(new Pair<String, String>(QuadFace.strings[40], this.formatValue(QuadFace.strings[5])));
+            result.add(new Pair<String, String>(QuadFace.strings[68], this.formatValue(QuadFace.strings[62])));
+            result.add(new Pair<String, String>(QuadFace.strings[82], this.formatValue(QuadFace.strings[107])));
         }
         return result;
     }
