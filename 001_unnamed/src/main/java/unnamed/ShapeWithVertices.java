@@ -3,15 +3,15 @@ package unnamed;
 import annotations.NonNull;
 import annotations.ApiMarker;
 
-import unnamed.Classification;
+import render.RenderMode;
 
-import geometry.CoordinateTransform;
-import geometry.Point2;
-import geometry.Tuple3;
-import geometry.Vec3;
-import geometry.Vector3;
-import geometry.Vector32;
-import geometry.Vector34;
+import geom.Tuple;
+import geom.Point2;
+import geom.VectorBase;
+import geom.Point32;
+import geom.Vector3;
+import geom.Vector32;
+import geom.Point4;
 
 import java.awt.Color;
 import java.awt.Composite;
@@ -32,21 +32,21 @@ import org.jogamp.java3d.BranchGroup;
 /**
  * Shape with user-defined vertices.
  */
-public class ShapeWithVertices extends BaseShape {
+public class ShapeWithVertices extends AbstractShape {
     private static final float PADDING_RATIO = 0.15f;
     private static final double TOLERANCE = 0.04;
     public static final int TYPE_ID = 3505;
 
-    private List<Vec3> baseVertices = null;
-    private List<Vec3> outerVertices = null;
-    private SurfaceModel innerSurface;
+    private List<Point32> baseVertices = null;
+    private List<Point32> outerVertices = null;
+    private Surface innerSurface;
     protected List<Integer> innerIndices = null;
-    private List<Vec3> expandedVertices = null;
-    private SurfaceModel expandedSurface;
+    private List<Point32> expandedVertices = null;
+    private Surface expandedSurface;
     protected List<Integer> expandedIndices = null;
 
     private String label = null;
-    private SurfaceModel extendedSurface;
+    private Surface extendedSurface;
 
     private static final String[] STRINGS;
 
@@ -128,37 +128,37 @@ public class ShapeWithVertices extends BaseShape {
     public ShapeWithVertices() {
     }
 
-    public ShapeWithVertices(Application2 eyeApp, Document3 srcDoc) {
+    public ShapeWithVertices(EventBus eyeApp, Document2 srcDoc) {
         super(eyeApp, srcDoc);
     }
 
     @Override
-    public void initFromData(Config props) {
-        super.initFromData(props);
+    public void onAttach(Context props) {
+        super.onAttach(props);
 
-        if (sourceProperties == null || referenceFrame == null) return;
+        if (attributes == null || referenceFrame == null) return;
 
-        String propValue = (String) sourceProperties.getValue(STRINGS[32]);
-        if (getCustomName() == null || getCustomName().isEmpty()) {
+        String propValue = (String) attributes.getValue(STRINGS[32]);
+        if (getLabel() == null || getLabel().isEmpty()) {
             setName(propValue, false);
         }
         label = propValue;
 
-        baseVertices = ShapeUtils.rectangleCorners(referenceFrame, frameWidth, frameHeight, TOLERANCE);
-        outerVertices = computeOutline(referenceFrame, frameWidth, frameHeight, TOLERANCE, borderWidth, false);
+        baseVertices = Session.rectangleCorners(referenceFrame, sizeX, sizeY, TOLERANCE);
+        outerVertices = computeOutline(referenceFrame, sizeX, sizeY, TOLERANCE, sizeZ, false);
 
-        innerSurface = new PointSurface(outerVertices, false);
-        innerIndices = innerSurface.buildIndices(true);
+        innerSurface = new PolygonSurface(outerVertices, false);
+        innerIndices = innerSurface.getIndices(true);
     }
 
     @Override
-    public String getLabel() {
-        return(getTypeName());
+    public String getTypeName() {
+        return(getTitleKey());
     }
 
-    public Mesh createMesh() {
+    public Graphic buildFaceShape() {
 
-        List<Vec3> currVertices;
+        List<Point32> currVertices;
 
         if (expandedVertices != null) {
             currVertices = expandedVertices;
@@ -169,25 +169,25 @@ public class ShapeWithVertices extends BaseShape {
         if (CollectionUtil.isEmpty(currVertices)) return(null);
         if (currVertices.size() < 3) return(null);
 
-        MeshBuilder mesh = new MeshBuilder(null);
-        mesh.polylines = Arrays.asList( new Polyline(currVertices) );
+        GraphicBuilder mesh = new GraphicBuilder(null);
+        mesh.faces = Arrays.asList( new Face(currVertices) );
         return mesh.build(true, null, null,true, false);
     }
 
     /**
      * Computes outline vertices (either inner or outer) for this shape.
      */
-    private static List<Vec3> computeOutline(
-                        Transform xf, double w, double h, double tolerance, double depth, boolean isOuter) {
+    private static List<Point32> computeOutline(
+                        CurveData xf, double w, double h, double tolerance, double depth, boolean isOuter) {
 
-        Vector32 xDir = Geometry2.xAxis();
-        Vector32 yDir = Geometry2.yAxis();
+        Vector32 xDir = VectorMath.unitX();
+        Vector32 yDir = VectorMath.unitY();
 
-        List<Vec3> verts = ShapeUtils.rectangleCorners(null, w, h, tolerance);
-        Vec3 ptA = ShapeUtils.firstCorner(verts);
-        Vec3 ptB = ShapeUtils.secondCorner(verts);
-        Vec3 ptC = ShapeUtils.thirdCorner(verts);
-        Vec3 ptD = ShapeUtils.fourthCorner(verts);
+        List<Point32> verts = Session.rectangleCorners(null, w, h, tolerance);
+        Point32 ptA = Session.bottomLeft(verts);
+        Point32 ptB = Session.bottomRight(verts);
+        Point32 ptC = Session.topRight(verts);
+        Point32 ptD = Session.topLeft(verts);
 
         double pad = 0.3 * depth;
 
@@ -205,130 +205,130 @@ public class ShapeWithVertices extends BaseShape {
 
         double edgeOffset = isOuter ? (depth - 2 * pad) : depth;
 
-        Vec3 endP1 = Geometry2.offset(ptA, xDir, -edgeOffset);
-        Vec3 endP2 = Geometry2.offset(ptB, xDir, edgeOffset);
-        Vec3 endP3 = Geometry2.offset(ptD, yDir, edgeOffset);
+        Point32 endP1 = VectorMath.translate(ptA, xDir, -edgeOffset);
+        Point32 endP2 = VectorMath.translate(ptB, xDir, edgeOffset);
+        Point32 endP3 = VectorMath.translate(ptD, yDir, edgeOffset);
 
-        Vector34 isectX1 = Geometry2.intersectLines(endP1, yDir, endP3, xDir, false);
+        Point4 isectX1 = VectorMath.intersect(endP1, yDir, endP3, xDir, false);
         if (isectX1 == null) return null;
-        Vec3 isectVert1 = new Vec3(isectX1);
+        Point32 isectVert1 = new Point32(isectX1);
 
-        Vector34 isectX2 = Geometry2.intersectLines(endP2, yDir, endP3, xDir, false);
-        Vec3 isectVert2 = new Vec3(isectX2);
+        Point4 isectX2 = VectorMath.intersect(endP2, yDir, endP3, xDir, false);
+        Point32 isectVert2 = new Point32(isectX2);
 
-        List<Vec3> vertices = new ArrayList<>();
-        vertices.add(xf != null ? xf.apply(ptA) : ptA);
-        vertices.add(xf != null ? xf.apply(endP1) : endP1);
-        vertices.add(xf != null ? xf.apply(isectVert1) : isectVert1);
-        vertices.add(xf != null ? xf.apply(isectVert2) : isectVert2);
-        vertices.add(xf != null ? xf.apply(endP2) : endP2);
-        vertices.add(xf != null ? xf.apply(ptB) : ptB);
-        vertices.add(xf != null ? xf.apply(ptC) : ptC);
-        vertices.add(xf != null ? xf.apply(ptD) : ptD);
+        List<Point32> vertices = new ArrayList<>();
+        vertices.add(xf != null ? xf.toWorld(ptA) : ptA);
+        vertices.add(xf != null ? xf.toWorld(endP1) : endP1);
+        vertices.add(xf != null ? xf.toWorld(isectVert1) : isectVert1);
+        vertices.add(xf != null ? xf.toWorld(isectVert2) : isectVert2);
+        vertices.add(xf != null ? xf.toWorld(endP2) : endP2);
+        vertices.add(xf != null ? xf.toWorld(ptB) : ptB);
+        vertices.add(xf != null ? xf.toWorld(ptC) : ptC);
+        vertices.add(xf != null ? xf.toWorld(ptD) : ptD);
 
         return vertices;
     }
 
     @Override
-    public PropertyMap describe() {
+    public PropertyMap getProperties() {
         PropertyMap props = new PropertyMap();
-        addFrameProperties(props, -1, getTitle(), referenceFrame, frameWidth, frameHeight, fittedFrame, getDocument());
+        addBaseProperties(props, -1, getType(), referenceFrame, sizeX, sizeY, shapeFrame, getDocument());
 
-        if (fittedFrame != null) {
-            double xD = frameWidth;
-            double yD = frameHeight;
+        if (shapeFrame != null) {
+            double xD = sizeX;
+            double yD = sizeY;
             yD += TOLERANCE;
 
-            Vector3 xLocD = fittedFrame.toWorldVector(xD, 0.0, 0.0);
-            Vector3 yLocD = fittedFrame.toWorldVector(0.0, yD, 0.0);
+            Vector3 xLocD = shapeFrame.toWorldVector(xD, 0.0, 0.0);
+            Vector3 yLocD = shapeFrame.toWorldVector(0.0, yD, 0.0);
 
             double xDist = referenceFrame.measure(xLocD.x, xLocD.y, xLocD.z);
             double yDist = referenceFrame.measure(yLocD.x, yLocD.y, yLocD.z);
 
-            props.put(LabelParser.buildName(STRINGS[21], -1, -1, false, false, false, false, false), xDist);
-            props.put(LabelParser.buildName(STRINGS[54], -1, -1, false, false, false, false, false), yDist);
+            props.put(ParsedName.buildKey(STRINGS[21], -1, -1, false, false, false, false, false), xDist);
+            props.put(ParsedName.buildKey(STRINGS[54], -1, -1, false, false, false, false, false), yDist);
         }
 
         return props;
     }
 
     @Override
-    public void updateShape(Transform newTransform, double newWidth, double newDepth) {
+    public void updateVertices(CurveData newTransform, double newWidth, double newDepth) {
 
         if ((referenceFrame == null) || (newTransform == null)) return;
 
-        Transform xf = new Transform(newTransform);
-        if (Geometry2.dot((Tuple3) referenceFrame.getZAxis(), (Tuple3) xf.getZAxis()) < 0.0) {
+        CurveData xf = new CurveData(newTransform);
+        if (VectorMath.dot((VectorBase) referenceFrame.getZAxis(), (VectorBase) xf.getZAxis()) < 0.0) {
             xf.flip();
         }
 
-        controlPoints = ShapeUtils.rectangleCorners(
+        shapeVertices = Session.rectangleCorners(
                 xf,
                 newWidth,
                 newDepth,
                 TOLERANCE);
 
-        rebuildGeometry();
-        savedState = editState;
-        adjusted = true;
-        fireChanged(true);
+        updateGeometry();
+        activeMode = defaultMode;
+        placed = true;
+        setModified(true);
     }
 
     @Override
-    public List<Vec3> getOuterVertices() {
+    public List<Point32> getBasePoints() {
         return(outerVertices);
     }
 
     @Override
-    public List<Vec3> getExpandedVertices() {
+    public List<Point32> getVertices() {
         return(expandedVertices);
     }
 
     @Override
-    public boolean canEdit(AxisHandles axisHandles, Capturable view) {
+    public boolean canDelete(ActiveDocument axisHandles, CaptureArea view) {
         if (isLocked()) return(false);
         return(true);
     }
 
     @Override
-    public boolean handleDrag(AxisHandles axisHandles, Capturable view, PointerEvent event, int pressX, int pressY,
-            Vector34 axisOrigin, boolean keepSize, EntryCloser ec) {
+    public boolean selectAt(ActiveDocument axisHandles, CaptureArea view, DragInfo event, int pressX, int pressY,
+            Point4 axisOrigin, boolean keepSize, HitFlags ec) {
 
-        int tapping = ShapeUtils.primaryFlag();
-        PlatformInfo platInfo = new PlatformInfo(view);
-        Transform xf = platInfo.hasFrame() ? platInfo.frameFor(this) : fittedFrame;
+        int tapping = ConfigLoader.primaryFlag();
+        PickState platInfo = new PickState(view);
+        CurveData xf = platInfo.isActive() ? platInfo.frameFor(this) : shapeFrame;
 
-        DragHelper dh = new DragHelper(view,
+        Intersection dh = new Intersection(view,
                                        new Point2(pressX, pressY),
                                        new Point2(event.x, event.y),
                                        getDocument());
 
-        Vector34 prev = dh.previousPoint();
-        Vector34 curr = dh.currentPoint();
+        Point4 prev = dh.getStart();
+        Point4 curr = dh.getEnd();
 
-        Object axis = (axisHandles == null) ? null : axisHandles.getActiveAxis();
+        Object axis = (axisHandles == null) ? null : axisHandles.getView();
         if (axis == null) return(false);
 
         boolean retVal = false;
-        switch(platInfo.platform) {
+        switch(platInfo.mode) {
             case 2:
                 retVal = applyDrag(axisHandles, xf, prev, curr, false);
                 if (tapping != 0) {
-                    boolean marked = (axisHandles.getActiveHandle() != null) && axisHandles.getActiveHandle().constrained;
+                    boolean marked = (axisHandles.getSnapSettings() != null) && axisHandles.getSnapSettings().snapToVertices;
                     retVal = applyDrag(axisHandles, xf, prev, curr, marked);
                 }
                 break;
 
             default:
-                boolean marked = (axisHandles.getActiveHandle() != null) && axisHandles.getActiveHandle().constrained;
+                boolean marked = (axisHandles.getSnapSettings() != null) && axisHandles.getSnapSettings().snapToVertices;
                 retVal = applyDrag(axisHandles, xf, prev, curr, marked);
                 break;
         }
 
         if (retVal) {
-            markModified();
-            invalidate();
-            rebuildGeometry();
+            notifyChanged();
+            invalidateCache();
+            updateGeometry();
         }
 
         return(retVal);
@@ -339,35 +339,35 @@ public class ShapeWithVertices extends BaseShape {
      * Rebuilds the fitted frame and the expanded and extended surfaces from the control points.
      */
     @Override
-    public void rebuildGeometry() {
-        super.rebuildGeometry();
-        fittedFrame = null;
-        int tapping = ShapeUtils.primaryFlag();
+    public void updateGeometry() {
+        super.updateGeometry();
+        shapeFrame = null;
+        int tapping = ConfigLoader.primaryFlag();
 
         expandedVertices = null;
         expandedSurface = null;
         expandedIndices = null;
         extendedSurface = null;
 
-        if ((controlPoints == null) || (controlPoints.size() <= 3)) {
+        if ((shapeVertices == null) || (shapeVertices.size() <= 3)) {
             return;
         }
 
         /*
          * Fit the local frame to the control points.
          */
-        Transform xf = ShapeUtils.fitFrame(controlPoints, TOLERANCE);
-        fittedFrame = xf;
+        CurveData xf = Session.fitFrame(shapeVertices, TOLERANCE);
+        shapeFrame = xf;
 
         if (referenceFrame == null) {
-            initFromData(null);
+            onAttach(null);
         }
 
         /*
          * Keep the fitted frame's normal on the same side as the reference frame's.
          */
-        if (Geometry2.dot((Tuple3) referenceFrame.getZAxis(), (Tuple3) fittedFrame.getZAxis()) < 0.0) {
-            fittedFrame.flip();
+        if (VectorMath.dot((VectorBase) referenceFrame.getZAxis(), (VectorBase) shapeFrame.getZAxis()) < 0.0) {
+            shapeFrame.flip();
         }
 
         /*
@@ -380,8 +380,8 @@ public class ShapeWithVertices extends BaseShape {
         double zMin = Double.POSITIVE_INFINITY;
         double zMax = Double.NEGATIVE_INFINITY;
 
-        for (Vec3 iPt : controlPoints) {
-            Vec3 ptLocal = fittedFrame.toLocalPoint(iPt);
+        for (Point32 iPt : shapeVertices) {
+            Point32 ptLocal = shapeFrame.toLocalPoint(iPt);
             if (ptLocal.x < xMin) {
                 xMin = ptLocal.x;
             }
@@ -402,67 +402,67 @@ public class ShapeWithVertices extends BaseShape {
             }
         }
 
-        expandedVertices = computeOutline(fittedFrame, frameWidth, frameHeight, TOLERANCE, borderWidth, false);
-        expandedSurface = new PointSurface(expandedVertices, false);
-        expandedIndices = expandedSurface.buildIndices(true);
+        expandedVertices = computeOutline(shapeFrame, sizeX, sizeY, TOLERANCE, sizeZ, false);
+        expandedSurface = new PolygonSurface(expandedVertices, false);
+        expandedIndices = expandedSurface.getIndices(true);
 
-        List<Vec3> extendedVertices = computeOutline(fittedFrame, frameWidth, frameHeight, TOLERANCE, borderWidth, true);
-        extendedSurface = new PointSurface(extendedVertices, false);
+        List<Point32> extendedVertices = computeOutline(shapeFrame, sizeX, sizeY, TOLERANCE, sizeZ, true);
+        extendedSurface = new PolygonSurface(extendedVertices, false);
 
-        margin = PADDING_RATIO * (float) Math.max(xMax - xMin, Math.max(yMax - yMin, zMax - zMin));
+        markerSize = PADDING_RATIO * (float) Math.max(xMax - xMin, Math.max(yMax - yMin, zMax - zMin));
 
-        refreshDisplay();
+        updateBounds();
 
     }
 
     @Override
-    public void addToScene(BranchGroup parentGroup, Capturable view, RenderOptions opt) {
-        int flags = getRenderFlags(true);
-        boolean freeVert = showsVertices();
-        boolean freeSeg = showsSegments();
-        ShapeUtils.addOutlineToScene(
+    public void addToScene(BranchGroup parentGroup, CaptureArea view, RenderOptions opt) {
+        int flags = getRenderMode(true);
+        boolean freeVert = isSelected();
+        boolean freeSeg = isHidden();
+        Session.addShapeGeometry(
                 parentGroup,
-                getExpandedVertices(),
-                getOuterVertices(),
+                getVertices(),
+                getBasePoints(),
                 referenceFrame,
                 view,
-                Settings6.flagThree,
+                Settings2.showGuides,
                 false,
                 false,
                 true,
-                getStyle(), "",
+                getAppearance(), "",
                 true,
                 freeVert, freeSeg,
                 flags,
-                getDisplayScale(),
+                getRenderFlag(),
                 -1);
 
-        addDecorations(parentGroup, view);
+        addLabels(parentGroup, view);
     }
 
     /**
      * Draw the anchors that indicate controls for this shape
      */
     @Override
-    public void paint(Capturable view, Graphics2D g2d) {
+    public void paintOverlay(CaptureArea view, Graphics2D g2d) {
 
-        AppContext3 eyeApp = AppContext3.instance();
-        int tapping = ShapeUtils.primaryFlag();
-        Color selectedVertexColor = Capturable.colorFor(ColorRole.SELECTED_VERTEX, "", getDisplayScale(), null, view);
+        ActiveSession eyeApp = ActiveSession.getInstance();
+        int tapping = ConfigLoader.primaryFlag();
+        Color selectedVertexColor = CaptureArea.colorFor(DisplayState.SELECTED_VERTEX, "", getRenderFlag(), null, view);
 
-        AxisHandles ah = AxisHandles.current();
+        ActiveDocument ah = ActiveDocument.getInstance();
 
-        List<Vector34> points = toPoints(controlPoints);
+        List<Point4> points = toWorldPoints(shapeVertices);
 
-        paintUnderlay(view, g2d);
+        paintBackground(view, g2d);
 
         if (CollectionUtil.isEmpty(points) || referenceFrame == null) {
             paintOverlay(view, g2d);
             return;
         }
 
-        PlatformInfo platInfo = new PlatformInfo(view);
-        if (platInfo.hasFrame()) {
+        PickState platInfo = new PickState(view);
+        if (platInfo.isActive()) {
             for (int ii = 0; ii < points.size(); ii++) {
 
                 int handleSize = 6;
@@ -474,26 +474,26 @@ public class ShapeWithVertices extends BaseShape {
                     cmp = AppearanceFactory2.lowAlphaComposite;
                 }
 
-                Environment2.drawHandle(
+                Painter.drawVertex(
                         points.get(ii),
                         handleSize,
                         view,
                         g2d,
-                        getDisplayScale(),
+                        getRenderFlag(),
                         selectedVertexColor,
                         true, true, cmp);
 
             }
 
-            switch (platInfo.platform) {
+            switch (platInfo.mode) {
 
                 case 1:
-                    if (!ah.pickable) {
+                    if (!ah.hideOverlays) {
                         for (int ii = 0; ii < points.size(); ii++) {
                             if (ii < (points.size() - 1) || points.size() == 4) {
-                                Environment2.drawLine(
+                                Painter.drawLine(
                                         points.get(ii),
-                                        points.get((ii+1) % controlPoints.size()),
+                                        points.get((ii+1) % shapeVertices.size()),
                                         0.01,
                                         Color.white,
                                         view,
@@ -501,31 +501,31 @@ public class ShapeWithVertices extends BaseShape {
                             }
                         }
 
-                        if (getHoveredSegment() != -1) {
-                            Environment2.drawSelection(
-                                    getSegment(getHoveredSegment()),
+                        if (getSelectedVertex() != -1) {
+                            Painter.drawHighlight(
+                                    getEdgeShape(getSelectedVertex()),
                                     null,
-                                    eyeApp.getProjection(),
-                                    getColor(ColorRole.SELECTED),
+                                    eyeApp.getScene(),
+                                    getColor(DisplayState.SELECTED),
                                     view,
                                     g2d);
                         }
 
-                        if (referenceFrame != null && Settings6.flagThree) {
-                            for (int ii = 0; ii < controlPoints.size(); ii++) {
-                                Vec3 worldPt = controlPoints.get(ii);
-                                Vec3 basePt = baseVertices.get(ii);
-                                Vec3 localPt = referenceFrame.toLocalPoint(worldPt);
-                                Vec3 planePt = referenceFrame.toWorldPoint(localPt.x, localPt.y, 0.0F);
-                                drawGuide(new Vec3(planePt), basePt, referenceFrame, view, g2d, Color.cyan);
+                        if (referenceFrame != null && Settings2.showGuides) {
+                            for (int ii = 0; ii < shapeVertices.size(); ii++) {
+                                Point32 worldPt = shapeVertices.get(ii);
+                                Point32 basePt = baseVertices.get(ii);
+                                Point32 localPt = referenceFrame.toLocalPoint(worldPt);
+                                Point32 planePt = referenceFrame.localToWorld(localPt.x, localPt.y, 0.0F);
+                                drawConnector(new Point32(planePt), basePt, referenceFrame, view, g2d, Color.cyan);
                             }
 
-                            if (baseVertices != null && adjusted && controlPoints.size() > 2) {
-                                Vec3 center = Geometry2.midpoint(controlPoints.get(0), controlPoints.get(2));
-                                Vec3 baseCenter = Geometry2.midpoint(baseVertices.get(0), baseVertices.get(2));
-                                Vector34 localCenter = referenceFrame.toLocal(new Vector34(center));
-                                Vector34 planeCenter = referenceFrame.toWorld(localCenter.x, localCenter.y, 0.0);
-                                drawGuide(new Vec3(planeCenter), baseCenter, referenceFrame, view, g2d, Color.cyan);
+                            if (baseVertices != null && placed && shapeVertices.size() > 2) {
+                                Point32 center = VectorMath.midpoint(shapeVertices.get(0), shapeVertices.get(2));
+                                Point32 baseCenter = VectorMath.midpoint(baseVertices.get(0), baseVertices.get(2));
+                                Point4 localCenter = referenceFrame.toLocal(new Point4(center));
+                                Point4 planeCenter = referenceFrame.toWorldPoint(localCenter.x, localCenter.y, 0.0);
+                                drawConnector(new Point32(planeCenter), baseCenter, referenceFrame, view, g2d, Color.cyan);
                             }
                         }
                     }
@@ -533,9 +533,9 @@ public class ShapeWithVertices extends BaseShape {
                     return;
 
                 case 2:
-                    if (!ah.pickable && referenceFrame != null && Settings6.flagThree) {
+                    if (!ah.hideOverlays && referenceFrame != null && Settings2.showGuides) {
 
-                        BoundingBox bounds = BoundingBox.of(fittedFrame, referenceFrame, frameWidth, frameHeight);
+                        BoundingBox bounds = BoundingBox.of(shapeFrame, referenceFrame, sizeX, sizeY);
                         if (BoundingBox.isNonEmpty(bounds)) {
 
                             double x0 = bounds.getMin().x;
@@ -545,31 +545,31 @@ public class ShapeWithVertices extends BaseShape {
                             double z0 = bounds.getMin().z;
                             double z1 = bounds.getMax().z;
 
-                            Vector34 cPt1 = referenceFrame.toWorld(x0, y0, z0);
-                            Vector34 cPt2 = referenceFrame.toWorld(x0, y0, z1);
-                            drawGuide(new Vec3(cPt1),
-                                    new Vec3(cPt2),
+                            Point4 cPt1 = referenceFrame.toWorldPoint(x0, y0, z0);
+                            Point4 cPt2 = referenceFrame.toWorldPoint(x0, y0, z1);
+                            drawConnector(new Point32(cPt1),
+                                    new Point32(cPt2),
                                     referenceFrame, view, g2d,
                                     Color.cyan);
 
-                            cPt1 = referenceFrame.toWorld(x0, y1, z0);
-                            cPt2 = referenceFrame.toWorld(x0, y1, z1);
-                            drawGuide(new Vec3(cPt1),
-                                    new Vec3(cPt2),
+                            cPt1 = referenceFrame.toWorldPoint(x0, y1, z0);
+                            cPt2 = referenceFrame.toWorldPoint(x0, y1, z1);
+                            drawConnector(new Point32(cPt1),
+                                    new Point32(cPt2),
                                     referenceFrame, view, g2d,
                                     Color.cyan);
 
-                            cPt1 = referenceFrame.toWorld(x1, y1, z0);
-                            cPt2 = referenceFrame.toWorld(x1, y1, z1);
-                            drawGuide(new Vec3(cPt1),
-                                    new Vec3(cPt2),
+                            cPt1 = referenceFrame.toWorldPoint(x1, y1, z0);
+                            cPt2 = referenceFrame.toWorldPoint(x1, y1, z1);
+                            drawConnector(new Point32(cPt1),
+                                    new Point32(cPt2),
                                     referenceFrame, view, g2d,
                                     Color.cyan);
 
-                            cPt1 = referenceFrame.toWorld(x1, y0, z0);
-                            cPt2 = referenceFrame.toWorld(x1, y0, z1);
-                            drawGuide(new Vec3(cPt1),
-                                    new Vec3(cPt2),
+                            cPt1 = referenceFrame.toWorldPoint(x1, y0, z0);
+                            cPt2 = referenceFrame.toWorldPoint(x1, y0, z1);
+                            drawConnector(new Point32(cPt1),
+                                    new Point32(cPt2),
                                     referenceFrame, view, g2d,
                                     Color.cyan);
                         }
@@ -598,21 +598,21 @@ public class ShapeWithVertices extends BaseShape {
                     cmp = AppearanceFactory2.lowAlphaComposite;
                 }
 
-                Environment2.drawHandle(
+                Painter.drawVertex(
                         points.get(ii),
                         handleSize,
                         view,
                         g2d,
-                        getDisplayScale(),
+                        getRenderFlag(),
                         selectedVertexColor,
                         true, true, cmp);
 
-                if (!ah.pickable) {
+                if (!ah.hideOverlays) {
 
                     if (ii < (points.size() - 1) || points.size() == 4) {
-                        Environment2.drawLine(
+                        Painter.drawLine(
                                 points.get(ii),
-                                points.get((ii+1) % controlPoints.size()),
+                                points.get((ii+1) % shapeVertices.size()),
                                 0.01,
                                 Color.white,
                                 view,
@@ -621,13 +621,13 @@ public class ShapeWithVertices extends BaseShape {
                 }
 
             }
-            if (!ah.pickable) {
-                if (getHoveredSegment() != -1) {
-                    Environment2.drawSelection(
-                            getSegment(getHoveredSegment()),
+            if (!ah.hideOverlays) {
+                if (getSelectedVertex() != -1) {
+                    Painter.drawHighlight(
+                            getEdgeShape(getSelectedVertex()),
                             null,
-                            eyeApp.getProjection(),
-                            getColor(ColorRole.SELECTED),
+                            eyeApp.getScene(),
+                            getColor(DisplayState.SELECTED),
                             view,
                             g2d);
                 }
@@ -639,17 +639,17 @@ public class ShapeWithVertices extends BaseShape {
 
 
     @Override
-    public List<String> getPropertyNames() {
-        return(super.getPropertyNames());
+    public List<String> describe() {
+        return(super.describe());
     }
 
     @Override
-    public void setProperties(List<String> propNames, Filter2 prefs) {
-        super.setProperties(propNames, prefs);
+    public void readLines(List<String> propNames, Exporter prefs) {
+        super.readLines(propNames, prefs);
 
-        initFromData(null);
-        rebuildGeometry();
-        refreshProperties();
+        onAttach(null);
+        updateGeometry();
+        resetState();
     }
 
     @Override
@@ -658,8 +658,8 @@ public class ShapeWithVertices extends BaseShape {
     }
 
     @Override
-    public double signedDistance(double x, double y, double z) {
-        SurfaceModel surf = (expandedSurface != null) ? expandedSurface : innerSurface;
+    public double distanceTo(double x, double y, double z) {
+        Surface surf = (expandedSurface != null) ? expandedSurface : innerSurface;
         if (surf == null) {
             return(Double.POSITIVE_INFINITY);
         }
@@ -670,20 +670,20 @@ public class ShapeWithVertices extends BaseShape {
 
     @Override
     public BoundingBox getBounds() {
-        if (adjusted) {
+        if (placed) {
             if (!CollectionUtil.isEmpty(expandedVertices)) {
-                return(BoundsCalculator.compute(expandedVertices));
+                return(BoundsCalc.of(expandedVertices));
             }
         }
-        return(BoundsCalculator.compute(outerVertices));
+        return(BoundsCalc.of(outerVertices));
     }
 
     @Override
-    public List<Vector34> getVertexPoints(Vector34 ref) {
+    public List<Point4> getOutlinePoints(Point4 ref) {
 
-        int tapping = ShapeUtils.primaryFlag();
+        int tapping = ConfigLoader.primaryFlag();
 
-        List<Vec3> selectedVerts;
+        List<Point32> selectedVerts;
 
         if (!CollectionUtil.isEmpty(expandedVertices)) {
             selectedVerts = expandedVertices;
@@ -693,10 +693,10 @@ public class ShapeWithVertices extends BaseShape {
 
         if (CollectionUtil.isEmpty(selectedVerts)) return(null);
 
-        List<Vector34> retVal = new ArrayList<>();
+        List<Point4> retVal = new ArrayList<>();
 
-        for (Vec3 iPt : selectedVerts) {
-            retVal.add(new Vector34(iPt));
+        for (Point32 iPt : selectedVerts) {
+            retVal.add(new Point4(iPt));
         }
 
         return(retVal);
@@ -715,8 +715,8 @@ public class ShapeWithVertices extends BaseShape {
 
     @Override
     public Containment classify(BoundingBox bounds) {
-        int tapping = ShapeUtils.primaryFlag();
-        SurfaceModel surf = innerSurface;
+        int tapping = ConfigLoader.primaryFlag();
+        Surface surf = innerSurface;
         List<Integer> indices = innerIndices;
         if (expandedSurface != null) {
             surf = expandedSurface;
@@ -730,7 +730,7 @@ public class ShapeWithVertices extends BaseShape {
             return(Containment.EXCLUDED);
         }
 
-        Containment cont = bounds.containmentOf(surf, indices, null);
+        Containment cont = bounds.classify(surf, indices, null);
         if (cont == Containment.INCLUDED || cont == Containment.PARTIALLY) {
             return(Containment.PARTIALLY);
         }
@@ -738,36 +738,36 @@ public class ShapeWithVertices extends BaseShape {
     }
 
     @Override
-    public String getCustomName() {
-        if (CollectionUtil.isEmpty(customNames)) {
+    public String getLabel() {
+        if (CollectionUtil.isEmpty(labels)) {
             return(label != null ? label : "");
         }
-        return(customNames.get(0));
+        return(labels.get(0));
     }
 
     @Override
-    public int getPriority() {
-        int priority = getPriorityFor(LabelParser.normalizeKey(STRINGS[42]));
+    public int getHitIndex() {
+        int priority = getStateOf(ParsedName.qualify(STRINGS[42]));
         if (priority != 1) {
             return(priority);
         }
-        priority = getPriorityFor(LabelParser.normalizeKey(STRINGS[41]));
+        priority = getStateOf(ParsedName.qualify(STRINGS[41]));
         if (priority != 1) {
             return(priority);
         }
-        priority = getPriorityFor(LabelParser.normalizeKey(STRINGS[49]));
+        priority = getStateOf(ParsedName.qualify(STRINGS[49]));
         if (priority != 1) {
             return(priority);
         }
-        priority = getPriorityFor(LabelParser.normalizeKey(STRINGS[5]));
+        priority = getStateOf(ParsedName.qualify(STRINGS[5]));
         if (priority != 1) {
             return(priority);
         }
-        priority = getPriorityFor(LabelParser.normalizeKey(STRINGS[60]));
+        priority = getStateOf(ParsedName.qualify(STRINGS[60]));
         if (priority != 1) {
             return(priority);
         }
-        priority = getPriorityFor(LabelParser.normalizeKey(STRINGS[26]));
+        priority = getStateOf(ParsedName.qualify(STRINGS[26]));
         if (priority != 1) {
             return(priority);
         }
@@ -776,92 +776,92 @@ public class ShapeWithVertices extends BaseShape {
 
     @Override
     @ApiMarker
-    public String getTypeName() {
+    public String getTitleKey() {
         return(STRINGS[16]);
     }
 
     @Override
     @ApiMarker
-    public String getDescription() {
+    public String getDisplayName() {
         String retVal = Messages.format(STRINGS[59], new Object[0]);
         return(retVal);
     }
 
     @Override
-    public PropertyMap configureProperties(String category, PropertyMap target) {
-        PropertyMap map = super.configureProperties(category, target);
+    public PropertyMap fillProperties(String category, PropertyMap target) {
+        PropertyMap map = super.fillProperties(category, target);
 
-        PropertyDescriptor desc = (PropertyDescriptor) map.get(STRINGS[13]);
-        desc.setRatioW(Settings6.ratioW);
-        desc.setRatioX(Settings6.ratioX);
-        desc.setRatioU(Settings6.ratioU);
-        desc.setRatioV(Settings6.ratioV);
-        desc.offset = 0.0;
-        desc.enabled = true;
-        desc.visible = true;
-        desc.setPrecision(3);
-        desc.classification = Classification.STANDARD;
-        desc.showLabels = canShowLabels() ? Settings6.showLabels : false;
-        desc.labelMode = Settings6.labelMode;
-        desc.scale = Settings6.scaleB;
-        desc.step = Settings6.stepB;
+        ExportInfo desc = (ExportInfo) map.get(STRINGS[13]);
+        desc.setMarginX(Settings6.ratioW);
+        desc.setMarginY(Settings6.ratioX);
+        desc.setScaleX(Settings6.ratioU);
+        desc.setScaleY(Settings6.ratioV);
+        desc.margin = 0.0;
+        desc.showArrow = true;
+        desc.showFrame = true;
+        desc.setLayout(3);
+        desc.renderMode = RenderMode.STANDARD;
+        desc.showLabels = showsLabels() ? Settings6.showLabels : false;
+        desc.sampleCount = Settings2.sampleCountA;
+        desc.opacity = Settings6.scaleB;
+        desc.lineWidth = Settings6.stepB;
 
         return(map);
     }
 
     @Override
-    public boolean refitFromCorners() {
+    public boolean refreshLayout() {
         if (baseVertices.size() != 4) return(false);
 
-        Transform adj = getImageFrame();
+        CurveData adj = getDefaultFrame();
         if (adj == null) {
             return(false);
         }
 
-        Transform xf = new Transform(adj);
-        if (Geometry2.dot((Tuple3) referenceFrame.getZAxis(), (Tuple3) xf.getZAxis()) < 0.0) {
+        CurveData xf = new CurveData(adj);
+        if (VectorMath.dot((VectorBase) referenceFrame.getZAxis(), (VectorBase) xf.getZAxis()) < 0.0) {
             xf.flip();
         }
 
-        controlPoints = ShapeUtils.rectangleCorners(xf,
-                getFitWidth(),
-                getFitDepth(),
+        shapeVertices = Session.rectangleCorners(xf,
+                getScaleX(),
+                getScaleY(),
                 TOLERANCE);
 
-        adjusted = true;
-        rebuildGeometry();
-        savedState = editState;
-        fireChanged(true);
+        placed = true;
+        updateGeometry();
+        activeMode = defaultMode;
+        setModified(true);
 
         return(true);
     }
 
     @Override
-    public int hitVertex(int px, int py, Capturable view, Vector34 ref, double threshold) {
-        if (CollectionUtil.isEmpty(controlPoints)) return(-1);
-        List<Vector34> vertices = toPoints(controlPoints);
-        return(HitTester.nearestVertex(px, py, vertices, null, true, view, threshold));
+    public int findVertexHit(int px, int py, CaptureArea view, Point4 ref, double threshold) {
+        if (CollectionUtil.isEmpty(shapeVertices)) return(-1);
+        List<Point4> vertices = toWorldPoints(shapeVertices);
+        return(Picker.findVertex(px, py, vertices, null, true, view, threshold));
     }
 
     @Override
-    public int hitSegment(int px, int py, Capturable view, Vector34 ref, double threshold) {
-        if (CollectionUtil.isEmpty(controlPoints)) return(-1);
-        List<Vector34> vertices = toPoints(controlPoints);
-        return(HitTester.nearestSegment(px, py, vertices, null, view, threshold));
+    public int findEdgeHit(int px, int py, CaptureArea view, Point4 ref, double threshold) {
+        if (CollectionUtil.isEmpty(shapeVertices)) return(-1);
+        List<Point4> vertices = toWorldPoints(shapeVertices);
+        return(Picker.findEdge(px, py, vertices, null, view, threshold));
     }
 
     @Override
-    public PropertyMap collectVertexProperties() {
-        int flatter = ShapeUtils.secondaryFlag();
-        PropertyMap props = super.collectVertexProperties();
+    public PropertyMap getGeometryInfo() {
+        int flatter = ConfigLoader.secondaryFlag();
+        PropertyMap props = super.getGeometryInfo();
 
-        if (controlPoints == null) return(props);
+        if (shapeVertices == null) return(props);
 
-        List<Vec3> vList = new ArrayList<>();
+        List<Point32> vList = new ArrayList<>();
 
-        for (int ii = 0; ii < controlPoints.size(); ii++) {
-            Vec3 iPt = getControlPoint(ii);
-            vList.add(new Vec3(iPt));
+        for (int ii = 0; ii < shapeVertices.size(); ii++) {
+            Point32 iPt = getVertex(ii);
+            vList.add(new Point32(iPt));
         }
 
         props.put(STRINGS[20], vList);
@@ -869,106 +869,106 @@ public class ShapeWithVertices extends BaseShape {
     }
 
     @Override
-    public void restoreVertices(SnapshotData snapshotData, CoordinateTransform xf) {
-        List<Vec3> vertices = ShapeUtils.transformAll(
-                (List<Vec3>) snapshotData.read(STRINGS[6]),
+    public void loadFromData(ReadContext snapshotData, Tuple xf) {
+        List<Point32> vertices = Session.translatePoints(
+                (List<Point32>) snapshotData.get(STRINGS[6]),
                 xf);
 
         if (vertices == null) {
             return;
         }
 
-        controlPoints = vertices;
+        shapeVertices = vertices;
 
-        invalidate();
-        rebuildGeometry();
+        invalidateCache();
+        updateGeometry();
 
-        markModified();
+        notifyChanged();
     }
 
     @Override
-    public void attachLayout(@NonNull Layout layout) {
-        super.attachLayout(layout);
+    public void writeState(@NonNull Writer2 layout) {
+        super.writeState(layout);
     }
 
     @Override
-    public boolean loadBinary(DataInputStream dis, String artifactPath, String tag) {
-        return super.loadBinary(dis, artifactPath, tag);
+    public boolean readState(DataInputStream dis, String artifactPath, String tag) {
+        return super.readState(dis, artifactPath, tag);
     }
 
     @Override
-    public Map<Action2, String> getAttributeNames() {
-        Map<Action2, String> rv = super.getAttributeNames();
-        rv.put(Anchor.CENTER_X, STRINGS[44]);
-        rv.put(Anchor.CENTER_Y, STRINGS[0]);
-        rv.put(Anchor.CENTER_Z, STRINGS[43]);
-        rv.put(FrameKey.DIR_X_X, STRINGS[1]);
-        rv.put(FrameKey.DIR_X_Y, STRINGS[40]);
-        rv.put(FrameKey.DIR_X_Z, STRINGS[39]);
-        rv.put(FrameKey.DIR_Y_X, STRINGS[58]);
-        rv.put(FrameKey.DIR_Y_Y, STRINGS[24]);
-        rv.put(FrameKey.DIR_Y_Z, STRINGS[35]);
-        rv.put(FrameKey.DIR_Z_X, STRINGS[56]);
-        rv.put(FrameKey.DIR_Z_Y, STRINGS[8]);
-        rv.put(FrameKey.DIR_Z_Z, STRINGS[19]);
+    public Map<Column, String> getPropertyKeys() {
+        Map<Column, String> rv = super.getPropertyKeys();
+        rv.put(CenterKey.CENTER_X, STRINGS[44]);
+        rv.put(CenterKey.CENTER_Y, STRINGS[0]);
+        rv.put(CenterKey.CENTER_Z, STRINGS[43]);
+        rv.put(Extras.DIR_X_X, STRINGS[1]);
+        rv.put(Extras.DIR_X_Y, STRINGS[40]);
+        rv.put(Extras.DIR_X_Z, STRINGS[39]);
+        rv.put(Extras.DIR_Y_X, STRINGS[58]);
+        rv.put(Extras.DIR_Y_Y, STRINGS[24]);
+        rv.put(Extras.DIR_Y_Z, STRINGS[35]);
+        rv.put(Extras.DIR_Z_X, STRINGS[56]);
+        rv.put(Extras.DIR_Z_Y, STRINGS[8]);
+        rv.put(Extras.DIR_Z_Z, STRINGS[19]);
 
-        rv.put(FrameKey.WIDTH, STRINGS[50]);
-        rv.put(FrameKey.DEPTH, STRINGS[34]);
-        rv.put(FrameKey.HEIGHT, STRINGS[55]);
+        rv.put(Extras.WIDTH, STRINGS[50]);
+        rv.put(Extras.DEPTH, STRINGS[34]);
+        rv.put(Extras.HEIGHT, STRINGS[55]);
         return(rv);
     }
 
     @Override
-    public Map<Action2, String> getAttributeValues() {
-        Map<Action2, String> attValues = super.getAttributeValues();
+    public Map<Column, String> getTransformValues() {
+        Map<Column, String> attValues = super.getTransformValues();
 
-        Transform xf = getFrame(1);
+        CurveData xf = getFrame(1);
         if (xf != null) {
-            Vec3 pt = xf.getOrigin();
-            Document3 refDoc = getDocument();
-            Projection curProjection = AppContext3.instance().getProjection();
-            Vector34 cPt = CoordinateConverter.toDisplayPoint(pt.asPoint(), refDoc, curProjection);
+            Point32 pt = xf.getOriginPoint();
+            Document2 refDoc = getDocument();
+            Scene2 curProjection = ActiveSession.getInstance().getScene();
+            Point4 cPt = CameraSolver.toWorld(pt.toPoint4(), refDoc, curProjection);
 
             Vector32 xDir = xf.getXAxis();
             Vector32 yDir = xf.getYAxis();
             Vector32 zDir = xf.getZAxis();
 
-            Vector3 xDirX = CoordinateConverter.toDisplayVector(xDir.asVector(), refDoc, curProjection);
-            Vector3 yDirX = CoordinateConverter.toDisplayVector(yDir.asVector(), refDoc, curProjection);
-            Vector3 zDirX = CoordinateConverter.toDisplayVector(zDir.asVector(), refDoc, curProjection);
+            Vector3 xDirX = CameraSolver.toWorldDirection(xDir.toVector3(), refDoc, curProjection);
+            Vector3 yDirX = CameraSolver.toWorldDirection(yDir.toVector3(), refDoc, curProjection);
+            Vector3 zDirX = CameraSolver.toWorldDirection(zDir.toVector3(), refDoc, curProjection);
 
-            ReportWriter.putValue(Anchor.CENTER_X, cPt.x, attValues);
-            ReportWriter.putValue(Anchor.CENTER_Y, cPt.y, attValues);
-            ReportWriter.putValue(Anchor.CENTER_Z, cPt.z, attValues);
-            ReportWriter.putValue(FrameKey.DIR_X_X, xDirX.x, attValues);
-            ReportWriter.putValue(FrameKey.DIR_X_Y, xDirX.y, attValues);
-            ReportWriter.putValue(FrameKey.DIR_X_Z, xDirX.z, attValues);
-            ReportWriter.putValue(FrameKey.DIR_Y_X, yDirX.x, attValues);
-            ReportWriter.putValue(FrameKey.DIR_Y_Y, yDirX.y, attValues);
-            ReportWriter.putValue(FrameKey.DIR_Y_Z, yDirX.z, attValues);
-            ReportWriter.putValue(FrameKey.DIR_Z_X, zDirX.x, attValues);
-            ReportWriter.putValue(FrameKey.DIR_Z_Y, zDirX.y, attValues);
-            ReportWriter.putValue(FrameKey.DIR_Z_Z, zDirX.z, attValues);
+            ReportWriter.put(CenterKey.CENTER_X, cPt.x, attValues);
+            ReportWriter.put(CenterKey.CENTER_Y, cPt.y, attValues);
+            ReportWriter.put(CenterKey.CENTER_Z, cPt.z, attValues);
+            ReportWriter.put(Extras.DIR_X_X, xDirX.x, attValues);
+            ReportWriter.put(Extras.DIR_X_Y, xDirX.y, attValues);
+            ReportWriter.put(Extras.DIR_X_Z, xDirX.z, attValues);
+            ReportWriter.put(Extras.DIR_Y_X, yDirX.x, attValues);
+            ReportWriter.put(Extras.DIR_Y_Y, yDirX.y, attValues);
+            ReportWriter.put(Extras.DIR_Y_Z, yDirX.z, attValues);
+            ReportWriter.put(Extras.DIR_Z_X, zDirX.x, attValues);
+            ReportWriter.put(Extras.DIR_Z_Y, zDirX.y, attValues);
+            ReportWriter.put(Extras.DIR_Z_Z, zDirX.z, attValues);
 
-            ReportWriter.putValue(FrameKey.WIDTH, frameWidth, attValues);
-            ReportWriter.putValue(FrameKey.HEIGHT, frameHeight, attValues);
-            ReportWriter.putValue(FrameKey.DEPTH, frameDepth, attValues);
+            ReportWriter.put(Extras.WIDTH, sizeX, attValues);
+            ReportWriter.put(Extras.HEIGHT, sizeY, attValues);
+            ReportWriter.put(Extras.DEPTH, depth, attValues);
         }
 
         return(attValues);
     }
 
     @Override
-    public Stream<Action2> getAttributeKeys() {
-        Stream<Action2> parents = super.getAttributeKeys();
+    public Stream<Column> streamAttributes() {
+        Stream<Column> parents = super.streamAttributes();
 
-        return(Stream.concat(parents, Stream.of(FrameKey.values())));
+        return(Stream.concat(parents, Stream.of(Extras.values())));
     }
 
     @Override
-    public Object getAttribute(Action2 att) {
-        FrameKey inkAtt = att.as(FrameKey.class);
-        if (inkAtt == null) return(super.getAttribute(att));
+    public Object getProperty(Column att) {
+        Extras inkAtt = att.unwrap(Extras.class);
+        if (inkAtt == null) return(super.getProperty(att));
 
         switch (inkAtt) {
             case DIR_X_X:
@@ -992,8 +992,8 @@ public class ShapeWithVertices extends BaseShape {
     }
 
     @Override
-    public boolean setAttribute(Action2 att, Object value, boolean forReal) {
-        FrameKey inkAtt = att.as(FrameKey.class);
+    public boolean setAttribute(Column att, Object value, boolean forReal) {
+        Extras inkAtt = att.unwrap(Extras.class);
         if (inkAtt == null) return(super.setAttribute(att, value, forReal));
 
         switch (inkAtt) {
@@ -1016,93 +1016,93 @@ public class ShapeWithVertices extends BaseShape {
     }
 
     @Override
-    public List<Pair<String, String>> getPropertyList(String cat) {
-        int flatter = ShapeUtils.secondaryFlag();
+    public List<Pair<String, String>> collectProperties(String cat) {
+        int flatter = ConfigLoader.secondaryFlag();
         List<Pair<String, String>> props = new ArrayList<>();
 
-        props.add(new Pair<>(STRINGS[45], getCategoryText()));
+        props.add(new Pair<>(STRINGS[45], getDisplayName()));
 
         List<String> xyz = new ArrayList<>();
         xyz.add(STRINGS[28]);
         xyz.add(STRINGS[46]);
         for (String iHeader : xyz) {
-            String iVal = getPropertyText(iHeader);
+            String iVal = formatValue(iHeader);
             props.add(new Pair<>(iHeader, iVal != null ? iVal : ""));
         }
 
 
-        props.add(new Pair<>(STRINGS[29], getPlacementText()));
-        props.add(new Pair<>(STRINGS[11], getOutlineText()));
+        props.add(new Pair<>(STRINGS[29], getCoordinateText()));
+        props.add(new Pair<>(STRINGS[11], getUnitText()));
 
-        String size = "" + (int) (1000 * frameWidth) + "" + (int) (1000 * frameHeight);
+        String size = "" + (int) (1000 * sizeX) + "" + (int) (1000 * sizeY);
         props.add(new Pair<>(STRINGS[57], size));
 
-        props.add(new Pair<>(STRINGS[14], getAttributeText(STRINGS[17])));
-        props.add(new Pair<>(STRINGS[51], getAttributeText(STRINGS[4])));
-        props.add(new Pair<>(STRINGS[52], getAttributeText(STRINGS[27])));
-        props.add(new Pair<>(STRINGS[31], getAttributeText(STRINGS[33])));
-        props.add(new Pair<>(STRINGS[47], getAttributeText(STRINGS[37])));
-        props.add(new Pair<>(STRINGS[30], getAttributeText(STRINGS[9])));
-        props.add(new Pair<>(STRINGS[61], getAttributeText(STRINGS[22])));
+        props.add(new Pair<>(STRINGS[14], formatValue(STRINGS[17])));
+        props.add(new Pair<>(STRINGS[51], formatValue(STRINGS[4])));
+        props.add(new Pair<>(STRINGS[52], formatValue(STRINGS[27])));
+        props.add(new Pair<>(STRINGS[31], formatValue(STRINGS[33])));
+        props.add(new Pair<>(STRINGS[47], formatValue(STRINGS[37])));
+        props.add(new Pair<>(STRINGS[30], formatValue(STRINGS[9])));
+        props.add(new Pair<>(STRINGS[61], formatValue(STRINGS[22])));
 
-        if (Settings6.isEnabled(STRINGS[48], this)) {
-            props.add(new Pair<>(STRINGS[3], getAttributeText(STRINGS[53])));
+        if (Settings2.isListedForNode(STRINGS[48], this)) {
+            props.add(new Pair<>(STRINGS[3], formatValue(STRINGS[53])));
         }
-        if (Settings6.isEnabled(STRINGS[10], this)) {
-            props.add(new Pair<>(STRINGS[2], getAttributeText(STRINGS[18])));
+        if (Settings2.isListedForNode(STRINGS[10], this)) {
+            props.add(new Pair<>(STRINGS[2], formatValue(STRINGS[18])));
         }
-        if (Settings6.isEnabled(STRINGS[36], this)) {
-            props.add(new Pair<>(STRINGS[15], getAttributeText(STRINGS[23])));
+        if (Settings2.isListedForNode(STRINGS[36], this)) {
+            props.add(new Pair<>(STRINGS[15], formatValue(STRINGS[23])));
         }
 
         return(props);
     }
 
     @Override
-    public boolean fitToImage() {
+    public boolean applyEdit() {
         if (!hasImage()) return(false);
-        if (fittedFrame == null) return(false);
+        if (shapeFrame == null) return(false);
         if (extendedSurface == null) return(false);
 
-        RouteData routeData = getRouteData();
+        ImageInfo routeData = getImageInfo();
         if (routeData == null) return(false);
-        Transform xf = getImageFrame();
+        CurveData xf = getDefaultFrame();
 
-        BufferedImage photo = getImageLayer(0).getBufferedImage();
+        BufferedImage photo = getImageLayer(0).getImage();
         if (photo == null) return(false);
 
         int N_IMAGE_PIXELS = photo.getWidth();
-        double pixelWidth = routeData.lowerBound / N_IMAGE_PIXELS;
+        double pixelWidth = routeData.physicalWidth / N_IMAGE_PIXELS;
 
-        final Transform baseXf = extendedSurface.getBaseFrame();
-        Predicate<Vector34> insideSurface = (Vector34 pp) -> {
+        final CurveData baseXf = extendedSurface.getFrame();
+        Predicate<Point4> insideSurface = (Point4 pp) -> {
 
-            if (Math.abs(baseXf.distanceToPlane(pp)) > Settings6.zoomFactor) {
+            if (Math.abs(baseXf.signedDistance(pp)) > Settings6.zoomFactor) {
                 return(false);
             }
 
             return extendedSurface.contains(pp.x, pp.y, pp.z);
         };
 
-        boolean isDone = ShapeUtils.fitOutline(
+        boolean isDone = Session.refineCorners(
                 photo,
                 pixelWidth,
                 xf,
-                fittedFrame,
-                controlPoints,
-                frameWidth,
-                frameHeight,
+                shapeFrame,
+                shapeVertices,
+                sizeX,
+                sizeY,
                 TOLERANCE,
                 insideSurface);
 
         if (!isDone) return(false);
 
-        rebuildGeometry();
-        savedState = editState;
-        adjusted = true;
-        fireChanged(true);
+        updateGeometry();
+        activeMode = defaultMode;
+        placed = true;
+        setModified(true);
 
-        invalidate();
+        invalidateCache();
 
         return(true);
     }
