@@ -101,4 +101,22 @@ class Part05PathSampleTest {
         assertNull(Sampler.sample(new Vector34(10, 10, 10), 1.2, 0.002, 0.03, settings, document, new ArrayList<>(),
                 null, false, 0, null, null, true, null, 2));
     }
+
+    @Test
+    void theHalfTracesHandedToTheProgramLeaveTheirDocumentAndTheMergedOneStays() {
+        Application2 app = new Application2(null, new PropertyMap(), false);
+        Document2 document = new Document2();
+        Progress half = new Progress(null, null);
+        half.attachTo(document, "half", false, false, false, false);
+        Progress merged = new Progress(null, null);
+        merged.attachTo(document, "merged", false, false, false, false);
+
+        PropertyMap request = new PropertyMap();
+        request.put("invalid", List.of(half));
+        request.put("flag", true);
+        app.submit(request);
+
+        assertNull(half.getDocument());
+        assertSame(document, merged.getDocument());
+    }
 }
