@@ -19,4 +19,9 @@ public class ClipPlane extends Vector34 {
     public ClipPlane(org.jogamp.vecmath.Tuple3f t) {
         super(t);
     }
+
+    /** (Part 04, ReferenceResolver) The point as a project files its entries under it: its values to three decimals. */
+    public String toKey() {
+        return String.format(java.util.Locale.ROOT, "%.3f %.3f %.3f", x, y, z);
+    }
 }

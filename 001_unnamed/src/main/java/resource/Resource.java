@@ -31,4 +31,19 @@ public interface Resource {
      * @return the name of the resource: the last name of its path
      */
     String getName();
+
+    /**
+     * (Part 04, ScanImportDialog) The content read as an image; null where it is no image the program reads
+     * or cannot be read.
+     */
+    default java.awt.image.BufferedImage toBufferedImage() {
+        if (!isValid()) {
+            return null;
+        }
+        try (InputStream in = openStream()) {
+            return javax.imageio.ImageIO.read(in);
+        } catch (IOException e) {
+            return null;
+        }
+    }
 }

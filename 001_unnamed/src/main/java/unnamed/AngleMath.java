@@ -419,4 +419,34 @@ public final class AngleMath
 			points.get(i).set(smoothed[i]);
 		}
 	}
+
+	/**
+	 * (Part 04, ScanImportDialog) The transform kept in a file: sixteen numbers, row by row, separated by blanks,
+	 * commas or line breaks; the identity where the file cannot be
+	 * read or holds fewer.
+	 */
+	public static Transform load(java.nio.file.Path file)
+	{
+		Transform t = createTransform();
+		try
+		{
+			String[] parts = new String(java.nio.file.Files.readAllBytes(file), java.nio.charset.StandardCharsets.UTF_8)
+					.trim().split("[\\s,;]+");
+			if (parts.length < 16)
+			{
+				return t;
+			}
+			double[] values = new double[16];
+			for (int i = 0; i < 16; i++)
+			{
+				values[i] = Double.parseDouble(parts[i]);
+			}
+			t.set(values);
+		}
+		catch (java.io.IOException | NumberFormatException e)
+		{
+			Log.log.error("No transform in " + file + ": " + e.getMessage());
+		}
+		return t;
+	}
 }

@@ -292,4 +292,10 @@ public class App
 	{
 		return getScans(false);
 	}
+
+	/** (Part 04, ReferenceResolver) The view the project is shown in: the workspace's view while it is the open project. */
+	public static Camera findCamera(Document3 project)
+	{
+		return project != null && project == DocumentStore.getCurrent() ? getInstance().getCamera() : null;
+	}
 }

@@ -352,4 +352,9 @@ public class AppContext3 {
 		dialog.setLocationRelativeTo(owner != null ? owner : window);
 		dialog.setVisible(true);
 	}
+
+	/** (Part 04, ScanImportDialog) The scene the context works in: the scene root of its session (none without one). */
+	public Document2 getScene() {
+		return session != null ? session.getSceneRoot() : null;
+	}
 }

@@ -240,4 +240,12 @@ public class AppSettings {
 			return null;
 		}
 	}
+
+	/**
+	 * (Part 04, ScanImportDialog) The width from which an imported panorama counts as a large (UHD) image: the
+	 * "largeImageWidth" setting, the widest scan quality's width by default.
+	 */
+	public static int getLargeImageWidth() {
+		return rootStore.getInt("largeImageWidth", app.resource.ScanQuality._8K.getWidth());
+	}
 }

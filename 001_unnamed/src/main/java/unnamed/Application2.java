@@ -1243,4 +1243,14 @@ public class Application2 {
 		}
 		refresh(request);
 	}
+
+	/** (Part 04, ScanImportDialog) A dialog closed: it leaves the list of open dialogs. */
+	public void unregisterDialog(java.awt.Window dialog) {
+		openDialogs.remove(dialog);
+	}
+
+	/** (Part 04, ScanImportDialog) Opens the point-of-interest source: its entries, images and labels are loaded. */
+	public void openPoi(PoiSource source) {
+		source.load(true, true, true);
+	}
 }

@@ -233,4 +233,72 @@ public abstract class Camera
 		}
 		return local;
 	}
+
+	/**
+	 * (Part 04, ScanImportDialog) The view's transform (its own frame's where {@code local}) after the base
+	 * transform where one is given; the base alone (else the identity) without a view.
+	 */
+	public static Transform getViewTransform(Transform base, Camera view, boolean local)
+	{
+		Transform result = base != null ? new Transform(base) : AngleMath.createTransform();
+		if (view != null)
+		{
+			result.mul(view.getViewTransform(local));
+		}
+		return result;
+	}
+
+	/**
+	 * (Part 04, ScanImportDialog) The point as the user sees its coordinates: in the view's frame where a view is
+	 * given (the workspace's where none), turned by the item's matrix where one is given.
+	 */
+	public static geometry.Vector34 toDisplay(geometry.Vector34 point, Camera view, LibraryItem item)
+	{
+		geometry.Vector34 shown = new geometry.Vector34(point);
+		Camera camera = view != null ? view : App.getInstance().getCamera();
+		if (camera != null)
+		{
+			camera.getViewTransform(false).transform(shown);
+		}
+		if (item != null && item.getMatrix() != null)
+		{
+			item.getMatrix().transform(shown);
+		}
+		return shown;
+	}
+
+	/** (Part 04, ScanImportDialog) The point whose coordinates the user sees ({@link #toDisplay} undone). */
+	public static geometry.Vector34 fromDisplay(geometry.Vector34 shown, LibraryItem item, Camera view)
+	{
+		geometry.Vector34 point = new geometry.Vector34(shown);
+		if (item != null && item.getMatrix() != null)
+		{
+			org.jogamp.java3d.Transform3D back = new org.jogamp.java3d.Transform3D(item.getMatrix());
+			back.invert();
+			back.transform(point);
+		}
+		Camera camera = view != null ? view : App.getInstance().getCamera();
+		if (camera != null)
+		{
+			Transform back = new Transform(camera.getViewTransform(false));
+			back.invert();
+			back.transform(point);
+		}
+		return point;
+	}
+
+	/** (Part 04, ReferenceResolver) The point in the view's frame. */
+	public static geometry.ClipPlane project(geometry.ClipPlane point, Camera view)
+	{
+		geometry.ClipPlane projected = new geometry.ClipPlane(point);
+		view.getViewTransform(false).transform(projected);
+		return projected;
+	}
+
+	/** (Part 04, ReferenceResolver) The entries of the project the view shows (the open project's); none without one. */
+	public Filter2 getFilter()
+	{
+		Document3 project = DocumentStore.getCurrent();
+		return project != null ? project.getFilter() : null;
+	}
 }

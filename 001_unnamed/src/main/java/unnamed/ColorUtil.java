@@ -153,4 +153,11 @@ public final class ColorUtil {
 		}
 		return new geometry.Transform(m);
 	}
+
+	/** (Part 04, ScanImportDialog) The transform after the axis correction ({@link #CORRECTION}). */
+	public static geometry.Transform apply(geometry.Transform transform) {
+		geometry.Transform result = new geometry.Transform(CORRECTION);
+		result.mul(transform);
+		return result;
+	}
 }

@@ -841,4 +841,10 @@ public class Document3
 		}
 		return record;
 	}
+
+	/** (Part 04, ReferenceResolver) Whether the project's views may be searched: it is the project open now. */
+	public boolean isAccessible()
+	{
+		return this == DocumentStore.getCurrent();
+	}
 }

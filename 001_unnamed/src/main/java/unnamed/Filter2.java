@@ -116,4 +116,9 @@ public class Filter2 {
 		}
 		return null;
 	}
+
+	/** (Part 04, ReferenceResolver) The command filed under the key: its entry where that is a command; else none. */
+	public Command2 apply(String key) {
+		return find(key) instanceof Command2 command ? command : null;
+	}
 }

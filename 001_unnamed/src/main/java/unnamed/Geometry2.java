@@ -169,4 +169,9 @@ public class Geometry2 {
         t.m23 = f.x * eye.x + f.y * eye.y + f.z * eye.z;
         return t;
     }
+
+    /** (Part 04, ScanImportDialog) The angle in radians as degrees. */
+    public static double toDegrees(double radians) {
+        return Math.toDegrees(radians);
+    }
 }

@@ -30,4 +30,14 @@ public enum ImageSize {
 	public int getTargetWidth() {
 		return width;
 	}
+
+	/** (Part 04, ScanImportDialog) The size of the height; the original size for any other height. */
+	public static ImageSize forHeight(int height) {
+		for (ImageSize size : values()) {
+			if (size != ORIG && size.getHeight() == height) {
+				return size;
+			}
+		}
+		return ORIG;
+	}
 }

@@ -61,7 +61,7 @@ static{
                 }
             }
         }
-        return resolveIn(sameContext, result);
+        return resolveIn(App.findCamera(sameContext), result);
     }
 
     @Nullable

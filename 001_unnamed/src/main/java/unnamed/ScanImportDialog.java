@@ -197,7 +197,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
         inputPanel.setLayout(new MigLayout("", strings[59], strings[34]));
 
         String sourceLabel = session.isExisting() ? strings[22] : Messages2.get(strings[23]);
-        FeatureType type = getType();
+        FeatureType type = getFeatureType();
         if (type != FeatureType.POI) {
             JLabel pathLabel = new JLabel(sourceLabel);
             inputPanel.add(pathLabel, strings[1]);
@@ -209,7 +209,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
             sourceField.setColumns(10);
             sourceField.setEditable(false);
             inputPanel.add(sourceField, strings[32]);
-            sourceField.getDocument().addDocumentListener(new PathDocumentListener(this));
+            sourceField.getDocument().addDocumentListener(new PathFieldListener(this));
             browseButton = createBrowseButton();
             inputPanel.add(browseButton, strings[87]);
         }
@@ -301,7 +301,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
             if (CollectionUtil.isEmpty(path)) return;
 
             Transform t = AngleMath.load(path);
-            Transform tv = Camera.getViewTransform(null, AppContext3.getView(), true);
+            Transform tv = Camera.getViewTransform(null, AppContext3.getActiveCamera(), true);
             Transform to = AngleMath.inverse(tv);
             to = AngleMath.combine(new Transform[]{tv, t, to});
             session.setTransform(to);
@@ -473,7 +473,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
     private void updateFields(boolean newImage) {
         int[] flags = Flags5.get();
         boolean existing = session.isExisting();
-        boolean vpo = getType() == FeatureType.POI;
+        boolean vpo = getFeatureType() == FeatureType.POI;
 
         String scanName = session.getName();
         if (newImage) {
@@ -503,7 +503,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
         ImageRenderer renderer = session.getRenderer();
         if (renderer != null) {
             Vector34 translate = new Vector34();
-            Transform t = renderer.getTransform();
+            Transform t = renderer.getViewMatrix();
             t.transform(translate);
 
             Vector34 w2 = Camera.toDisplay(translate, (Camera) null, (LibraryItem) null);
@@ -528,7 +528,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
     public boolean ensureScan(Vector34 translate) {
         Command2 scan = session.getScan();
         if (scan == null) {
-            scan = ReferenceResolver.resolve(translate);
+            scan = ReferenceResolver.resolve(new geometry.ClipPlane(translate));
         }
         if (this.scan == null && scan != null) {
             this.scan = scan;
@@ -559,7 +559,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
                     break;
                 }
             }
-            Number number = NumberParser.parse(value);
+            Number number = NumberParser.parse(value, 0.0);
             coordinates[i] = number.doubleValue();
         }
         String name = nameField.getText();
@@ -567,7 +567,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 
         session.setName(name);
 
-        boolean optional = getType() == FeatureType.VIRTUAL || getType() == FeatureType.POI;
+        boolean optional = getFeatureType() == FeatureType.VIRTUAL || getFeatureType() == FeatureType.POI;
 
         if (name.isEmpty() || !optional && statusLabel.getText().isEmpty() || sourcePath.toString().isEmpty() ||
                 CollectionUtil.isEmpty((Path) scanCombo.getSelectedItem())) {
@@ -623,7 +623,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
         int[] flags = Flags5.get();
         Application2 settings = this.getSettings();
         if (visible) {
-            settings.registerDialog(this);
+            settings.addDialog(this);
             if (flags == null) {
                 settings.unregisterDialog(this);
             }
@@ -654,7 +654,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
         return setImage(bufferedImage, imagePath, true);
     }
 
-    FeatureType getType() {
+    FeatureType getFeatureType() {
         return session.getType();
     }
 
@@ -715,7 +715,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
     }
 
     void updateAngleLabel(double angle) {
-        if (getType() != FeatureType.VIRTUAL && getType() != FeatureType.POI) {
+        if (getFeatureType() != FeatureType.VIRTUAL && getFeatureType() != FeatureType.POI) {
             DecimalFormat decimalFormat = new DecimalFormat();
             decimalFormat.setMaximumFractionDigits(2);
             decimalFormat.setMinimumFractionDigits(2);
@@ -764,7 +764,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 
         if (session.isExisting()) return;
 
-        Transform transform = AngleMath.identity();
+        Transform transform = AngleMath.createTransform();
         transform.rotZ(Geometry2.normalize(angle));
         transform = ColorUtil.apply(transform);
         Vector34 w1 = Camera.fromDisplay(this.getCoordinates(), (LibraryItem) null, (Camera) null);
