@@ -1194,4 +1194,20 @@ public class Application2 {
 	public PropertyMap getTableSettings() {
 		return settings;
 	}
+
+	/**
+	 * (Part 02, MainFrame6) Posts a notice, shown once the event thread is free (the caller goes on meanwhile):
+	 * {@code type} as {@link #show(Messages, int, Icon)} takes it, under the title (empty: the program's name).
+	 * Without a display it goes to the log.
+	 */
+	public void postMessage(Messages message, int type, Messages title) {
+		javax.swing.SwingUtilities.invokeLater(() -> {
+			if (!isAvailable()) {
+				Log.log.info(String.valueOf(message));
+				return;
+			}
+			String heading = String.valueOf(title);
+			JOptionPane.showMessageDialog(frame, String.valueOf(message), heading.isEmpty() ? getName() : heading, type);
+		});
+	}
 }

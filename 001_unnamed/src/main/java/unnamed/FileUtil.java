@@ -507,4 +507,10 @@ public class FileUtil
 	public static void register(Path file) {
 		Log.log.info("Published: " + file);
 	}
+
+	/** (Part 02, MainFrame6) Whether a file or folder is there at the path. */
+	public static boolean exists(String path)
+	{
+		return path != null && new File(path).exists();
+	}
 }

@@ -40,6 +40,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 import org.apache.commons.io.FilenameUtils;
 import org.apache.logging.log4j.Logger;
 
+import shapeview.ReportWriter;
 import shapeview.ResetAction;
 import shapeview.WindowFocusHandler;
 
@@ -539,7 +540,7 @@ public class MainFrame6 extends JFrame implements
 			}
 		}
 
-		Path defaultDirectory = resolveFolder(doc);
+		Path defaultDirectory = resolveFolder(AppContext3.getActiveCamera());
 		File chooserFile = defaultDirectory.resolve(doc.getName()).toFile();
 		ExtendedFileChooser chooser = new ExtendedFileChooser(defaultDirectory.toFile());
 		chooser.setDialogTitle(
@@ -582,7 +583,7 @@ public class MainFrame6 extends JFrame implements
 			}
 
 			chooserFile = chooser.getSelectedFile();
-			folderByKey.put(doc, chooserFile.toPath().getParent());
+			folderByKey.put(AppContext3.getActiveCamera(), chooserFile.toPath().getParent());
 
 			List<AbstractShape> list = collectShapes(filter, false, null);
 			if (CollectionUtil.isEmpty(list)) {
@@ -617,7 +618,7 @@ public class MainFrame6 extends JFrame implements
 			}
 
 			chooserFile = chooser.getSelectedFile();
-			folderByKey.put(doc, chooserFile.toPath().getParent());
+			folderByKey.put(AppContext3.getActiveCamera(), chooserFile.toPath().getParent());
 
 			String fileName = chooser.getSelectedFile().getAbsolutePath();
 			final String EXTENSION = STRINGS[50];
@@ -633,19 +634,19 @@ public class MainFrame6 extends JFrame implements
 				String profile = fileTypes.get(amount);
 				if (profile.equals(STRINGS[3])) {
 					defaultPath = filteredPath + STRINGS[125] + EXTENSION;
-					columns = Settings6.categoryColumns;
+					columns = Settings6.primaryItems();
 					filter = EXPORT_CATEGORY_FILTER;
 				} else if (profile.equals(STRINGS[46])) {
 					defaultPath = filteredPath + STRINGS[35] + EXTENSION;
-					columns = Settings6.defaultColumns;
+					columns = Settings6.secondaryItems();
 					filter = SIXTH_TAB_FILTER;
 				} else if (profile.equals(STRINGS[29])) {
 					defaultPath = filteredPath + STRINGS[0] + EXTENSION;
-					columns = Settings6.groupColumns;
+					columns = Settings6.tertiaryItems();
 					filter = FIFTH_TAB_FILTER;
 				} else if (profile.equals(STRINGS[114])) {
 					defaultPath = filteredPath + STRINGS[109] + EXTENSION;
-					columns = Settings6.defaultColumns;
+					columns = Settings6.secondaryItems();
 					filter = EXPORT_TYPE_FILTER;
 				} else {
 					defaultPath = "";
@@ -702,7 +703,7 @@ public class MainFrame6 extends JFrame implements
 		}
 	}
 
-	private void importFiles(File[] files) {
+	void importFiles(File[] files) {
 		if (files.length > 0) {
 			EntityLoader loader = AppContext3.getDocument().getSession();
 			for (File file : files) {
@@ -740,7 +741,7 @@ public class MainFrame6 extends JFrame implements
 			String dirPath = dir.getAbsolutePath();
 			String ls = STRINGS[43] + dirPath;
 			JOptionPane.showMessageDialog(getInstance(), ls, STRINGS[86], JOptionPane.WARNING_MESSAGE);
-			return hh.defaultFolderOf(key, false);
+			return hh.getDirectory(key);
 		}
 		return dir.toPath();
 	}
@@ -756,8 +757,8 @@ public class MainFrame6 extends JFrame implements
 			return;
 		}
 		Document2 services = loader.load(ElementKind.DacElements);
-		AssetDescriptor descriptor = services.getDescriptor();
-		services.commit();
+		AssetDescriptor descriptor = services.getAssetDescriptor();
+		services.complete();
 		boolean result = new DataImporter(project, log).importFile(file.getAbsolutePath(), descriptor, null);
 		DetailsDialog detailsDlg =
 				new DetailsDialog(Messages.get(STRINGS[55]), result ? Messages.get(STRINGS[23]) : Messages.get(STRINGS[79]), log.getText(), this);
