@@ -1196,6 +1196,23 @@ public class Application2 {
 	}
 
 	/**
+	 * (Part 05, PathTracer) Takes up a tool's request: the nodes that a value of the request lists (parts of its
+	 * work it no longer needs) leave their documents, and the frame is redrawn. Other values are not read.
+	 */
+	public void submit(PropertyMap request) {
+		for (Object key : request.keys()) {
+			if (request.get(key) instanceof java.util.Collection<?> items) {
+				for (Object item : items) {
+					if (item instanceof Node4 node) {
+						node.setDocument(null);
+					}
+				}
+			}
+		}
+		refresh(request);
+	}
+
+	/**
 	 * (Part 02, MainFrame6) Posts a notice, shown once the event thread is free (the caller goes on meanwhile):
 	 * {@code type} as {@link #show(Messages, int, Icon)} takes it, under the title (empty: the program's name).
 	 * Without a display it goes to the log.
