@@ -67,4 +67,9 @@ public class CameraController {
 			resetAll();
 		}
 	}
+
+	/** (MainFrame6) The view looks at the shape (see {@link Capturable#focusOn}). */
+	public void focusOn(AbstractShape shape, geometry.Vector34 point, boolean pivot, CameraMode mode) {
+		view.getCanvas().focusOn(shape, point, pivot, mode);
+	}
 }

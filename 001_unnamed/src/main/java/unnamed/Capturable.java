@@ -683,4 +683,37 @@ public class Capturable extends CaptureArea
 		t.invert();
 		return new geometry.Transform(t);
 	}
+
+	// (Part 02, MainFrame6) the shape window's scene view: what the program tells of refreshed data, looking at a shape
+
+	private final Listenable listener = new Listenable() {
+		@Override
+		public void refresh(TableEvent event) {
+			repaint();
+		}
+	};
+
+	/** What the program tells when its data are refreshed: the canvas draws anew. */
+	public Listenable getListener() {
+		return listener;
+	}
+
+	/**
+	 * Looks at the shape: at the point given (null: the centre of its bounds; nothing is done for a shape
+	 * without bounds); with pivot, in the look-at mode, the camera turns about that point from then on.
+	 */
+	public void focusOn(AbstractShape shape, Vector34 point, boolean pivot, CameraMode mode) {
+		Vector34 target = point;
+		if (target == null) {
+			BoundingBox box = shape.getBounds();
+			if (!BoundingBox.isValid(box)) {
+				return;
+			}
+			target = box.getCenter();
+		}
+		setPosition(target.x, target.y, target.z, null);
+		if (pivot && mode == CameraMode.LOOKAT) {
+			setRotationCenter(target, null);
+		}
+	}
 }

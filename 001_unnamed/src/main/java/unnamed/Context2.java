@@ -22,7 +22,7 @@ import schedule.Entry;
  * config are classes not in the build yet; which properties computeMatrix, wrap and
  * updateTransform read is not known.)
  */
-public class Context2 extends JPanel implements Keyframe2, PlaylistListener {
+public class Context2 extends JPanel implements Keyframe2, PlaylistListener, ItemChangeListener, Listenable {
 
 	private final AppContext3 appContext;
 	private final CameraMode cameraMode;
@@ -491,5 +491,40 @@ public class Context2 extends JPanel implements Keyframe2, PlaylistListener {
 		geometry.Vector34 eye = new geometry.Vector34();
 		canvas.getCameraFrame(null, eye, null, null);
 		return canvas.pick(new DragHelper(eye, canvas.getDirectionAt(x, y, null)), 0, true, 0, false);
+	}
+
+	// (Part 02, MainFrame6) The shape window's scene view among the program's views: told of item changes and
+	// refreshed data (it draws anew), started and stopped with its window, centred on the items it shows.
+
+	@Override
+	public void itemsChanged(ChangeEvent3 event) {
+		repaint();
+	}
+
+	@Override
+	public void refresh(TableEvent event) {
+		repaint();
+	}
+
+	/** Starts (true) or stops the canvas drawing frame after frame while the window is shown. */
+	public void setActive(boolean active) {
+		if (canvas != null) {
+			canvas.setContinuousRendering(active);
+		}
+	}
+
+	/** Turns the view about the centre of the items' extent (in the document's scene) and draws it anew. */
+	public void applyView(java.util.Set<Node4> items, Document3 document, boolean refreshTree) {
+		BoundingBox extent = new BoundingBox();
+		for (Node4 item : items) {
+			BoundingBox box = item.E();
+			if (BoundingBox.isValid(box)) {
+				extent.include(box);
+			}
+		}
+		if (canvas != null && BoundingBox.isValid(extent)) {
+			canvas.setCenter(extent.getCenter(), document);
+		}
+		refresh();
 	}
 }

@@ -252,9 +252,9 @@ public class MainFrame6 extends JFrame implements
 		mainPane.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
 		sceneView = new Viewer3D(this, AppContext3.current(), true);
 		sceneView.setMinimumSize(new Dimension(20, 20));
-		project.addItemListener(sceneView);
-		project.addItemListener(sceneView.getCameraController().getListener());
-		project.addItem(sceneView);
+		project.addItemChangeListener(sceneView);
+		project.register(sceneView.getCamera().getListener());
+		project.register((Listenable) sceneView);
 		AppContext3.current().register(sceneView);
 		TargetFinder.addListener(sceneView);
 		JTabbedPane shapeTabs = buildViewTabs();
@@ -961,12 +961,12 @@ public class MainFrame6 extends JFrame implements
 	}
 
 	public void refreshViews() {
-		Node4 selection = getActiveShape();
+		AbstractShape selection = getActiveShape();
 		Set<Node4> origins = new HashSet<>();
-		if (selection != null) {
-			origins.add(selection);
+		if (selection != null && selection.getDocument() != null) {
+			selection.getDocument().forEachNode(origins::add);
 		}
-		Document3 doc = selection != null ? selection.getDocument() : AppContext3.getDocument();
+		Document3 doc = selection != null && selection.getDocument() != null ? selection.getDocument().getDescriptor() : AppContext3.getDocument();
 		viewport.applyView(origins, doc, false);
 		viewport.getTree().refresh();
 		if (sceneView != null) {
@@ -975,9 +975,9 @@ public class MainFrame6 extends JFrame implements
 	}
 
 	public void lookAt(AbstractShape shape) {
-		viewport.getTree().focusOn(shape, null, true, CameraMode2.LOOKAT);
+		viewport.getTree().focusOn(shape, null, true, CameraMode.LOOKAT);
 		if (sceneView != null) {
-			sceneView.getCameraController().focusOn(shape, null, true, CameraMode2.LOOKAT);
+			sceneView.getCamera().focusOn(shape, null, true, CameraMode.LOOKAT);
 		}
 	}
 
