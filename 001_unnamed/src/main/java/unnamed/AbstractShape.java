@@ -1240,4 +1240,21 @@ public abstract class AbstractShape {
     public Application2 getApplication() {
         return Application2.getInstance();
     }
+
+    /**
+     * The shape as an element of the model: named by its type, its name as value, with the attributes it was
+     * read with and whether it is shown ({@code visible}); a new element each time.
+     */
+    public Element2 getElement() {
+        Element2 element = new Element2();
+        element.setName(getTypeName());
+        element.setValue(name);
+        PropertyMap map = new PropertyMap();
+        if (attributes != null) {
+            map.putAll(attributes);
+        }
+        map.put("visible", !hidden);
+        element.setAttributes(map);
+        return element;
+    }
 }

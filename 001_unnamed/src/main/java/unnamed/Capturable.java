@@ -716,4 +716,11 @@ public class Capturable extends CaptureArea
 			setRotationCenter(target, null);
 		}
 	}
+
+	private final shapeview.Layers layers = new shapeview.Layers(this::repaint);
+
+	/** (Part 02, Viewer3D) The highlight layers of the canvas, one a kind of item. */
+	public shapeview.Layers getLayers() {
+		return layers;
+	}
 }

@@ -27,6 +27,8 @@ import org.jogamp.java3d.TransformGroup;
 
 import shapeview.EventHandler;
 import shapeview.Geometry3;
+import shapeview.Highlight;
+import shapeview.Layer;
 import shapeview.PlatformInfo;
 
 public class Viewer3D extends Context2 implements ActionListener, Closeable, NodeListener {
@@ -502,8 +504,8 @@ public class Viewer3D extends Context2 implements ActionListener, Closeable, Nod
 				Element2 e = selected.getElement();
 				
 				if (e != null && e.isVisible()) {
-					Kind2 k = selected.getKind();
-					ActionEvent2 action = selected.getKind().getAction();
+					Kind2 k = Kind2.of(selected.getKind());
+					ActionEvent2 action = Kind2.of(selected.getKind()).getAction();
 					
 					if (action != null) {
 						// get frame and get z coordinate
