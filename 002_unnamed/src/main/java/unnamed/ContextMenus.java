@@ -8,8 +8,8 @@ import config.ShapeRecord;
 
 import geom.Point3;
 import geom.Vector3;
+import scene.Feature;
 
-import imaging.ImagingMode;
 
 import java.awt.Point;
 import java.util.ArrayList;
@@ -201,7 +201,7 @@ public class ContextMenus {
 						Localizer.get(strings[16]) +
 						SetOperation.UNION)
 				;
-		final MenuEntry item = SortItem.create(i1, i2, disableListener, determineState).withOrder(Order.NONE);
+		final MenuEntry item = ToggleMenuFactory.create(i1, i2, disableListener, determineState).setAlignment(Alignment.NONE);
 		items.add(item);
 	}
 	private static void addCloudSegmentationItem(final ObjectRef doc, final List<MenuEntry> items, CameraSolver solver) {

@@ -49,7 +49,7 @@ public class ScanDialog extends JDialog implements PathListener, ScanListener,
 	JPanel panel;
 
 	private InfoPanel infoPanel;
-	private Path selectedPath = FileUtils2.EMPTY_PATH;
+	private Path selectedPath = FileUtil.EMPTY_PATH;
 	
 	protected ViewObserver observer =  null;
 	
@@ -382,7 +382,7 @@ public class ScanDialog extends JDialog implements PathListener, ScanListener,
 			Path droppedPath = session.getPath();
 			try {
 				// Use the session path while no path has been selected
-				if (selectedPath.equals(FileUtils2.EMPTY_PATH)) {
+				if (selectedPath.equals(FileUtil.EMPTY_PATH)) {
 					selectedPath = droppedPath;
 				}
 			} catch (Exception ex) {
