@@ -45,4 +45,11 @@ public class Feature implements Node3, ToolEvent {
 		this(position, (Marker) null);
 		this.event = event;
 	}
+
+	// (Part 07, 002 ContextMenus) the picked point in the 002 menus' point type
+
+	/** Where the feature lies, as a single-precision point. */
+	public geom.Point3 getPoint() {
+		return new geom.Point3((float) position.x, (float) position.y, (float) position.z);
+	}
 }

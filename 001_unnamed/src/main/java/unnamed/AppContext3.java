@@ -352,4 +352,12 @@ public class AppContext3 {
 		dialog.setLocationRelativeTo(owner != null ? owner : window);
 		dialog.setVisible(true);
 	}
+
+	/**
+	 * (Part 07, 002 ContextMenus) Whether the selection entries are offered: always, or, where a view is needed,
+	 * while the program has a view's camera to select with (as the twin's App.isReady).
+	 */
+	public boolean isSelectionEnabled(boolean viewNeeded) {
+		return !viewNeeded || getSolver() != null;
+	}
 }

@@ -180,4 +180,15 @@ public abstract class CameraSolver extends Camera
 	{
 		return transform(toModel(0, 0, 0, false), document);
 	}
+
+	/** (Part 07, 002 ContextMenus) {@link #transform(geom.Point4, Document2)} for a single-precision point. */
+	public static geom.Point3 transformPoint(geom.Point3 point, Document2 document)
+	{
+		if (point == null)
+		{
+			return null;
+		}
+		geom.Point4 moved = transform(new geom.Point4(point.x, point.y, point.z), document);
+		return new geom.Point3((float) moved.x, (float) moved.y, (float) moved.z);
+	}
 }

@@ -928,4 +928,29 @@ public class Document2 implements Actor, scene.DataSource {
 	public SessionInfo getSessionInfo() {
 		return new SessionInfo(this);
 	}
+
+	// (Part 07, 002 ContextMenus) the top of the document's tree, and the page file of points it stands for
+
+	/** The top document of the tree this document is in (itself when it has no parent). */
+	public Document2 getRoot() {
+		Document2 root = this;
+		while (root.parent != null) {
+			root = root.parent;
+		}
+		return root;
+	}
+
+	private PageFile pageFile;
+
+	/** The page file at the document's path, read once; null when no page file lies there. */
+	public synchronized PageFile getPageFile() {
+		if (pageFile == null && PageFile.isValid(path)) {
+			try {
+				pageFile = PageFile.read(path);
+			} catch (java.io.IOException e) {
+				Log.logger.debug(Log.describe(e));
+			}
+		}
+		return pageFile;
+	}
 }

@@ -56,6 +56,24 @@ public class AudioDevice extends JPanel {
 		public BranchGroup getRoot() {
 			return root;
 		}
+
+		/**
+		 * (Part 07, 002 ContextMenus) The plane the view looks at, from the camera's view transform (looking down
+		 * -z): its viewing direction into {@code normal}, its eye into {@code point}, its up axis into {@code up}
+		 * (each may be null), as the twin's Capturable.getViewVectors.
+		 */
+		public void getPlane(geom.Vector3 normal, geom.Point3 point, geom.Vector3 up, CameraSolver solver) {
+			geometry.Transform t = solver.getViewTransform(false);
+			if (normal != null) {
+				normal.set(-t.m02, -t.m12, -t.m22);
+			}
+			if (point != null) {
+				point.set((float) t.m03, (float) t.m13, (float) t.m23);
+			}
+			if (up != null) {
+				up.set(t.m01, t.m11, t.m21);
+			}
+		}
 	}
 
 	/** (Part 11, 002 SettingsDialog2) The display mode named by the text; DEFAULT where it names none. */
@@ -136,5 +154,19 @@ public class AudioDevice extends JPanel {
 	 */
 	public CameraSolver getSource() {
 		return ActiveSession.getSolver();
+	}
+
+	/**
+	 * (Part 07, 002 ContextMenus) What lies under the given point of the view: the view has no canvas of its own
+	 * to cast a ray through, so it is the pick the view holds (the pick under the pointer), as a feature at the
+	 * point it hit; null while nothing is picked.
+	 */
+	public scene.Feature pick(int x, int y, CacheSizer maxDist, boolean useGhosts, boolean pointFilter, int precision,
+			boolean worldFrame) {
+		Hit hit = pickInfo != null ? pickInfo.getHit() : null;
+		if (hit == null || hit.getPoint() == null) {
+			return null;
+		}
+		return new scene.Feature(hit.getPoint(), (scene.Feature.Marker) null);
 	}
 }

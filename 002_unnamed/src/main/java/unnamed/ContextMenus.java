@@ -105,7 +105,7 @@ public class ContextMenus {
 
 		if(pc instanceof ObjectRef) {
 			final ObjectRef objectRef = (ObjectRef) pc;
-			addCloudSegmentationItem(objectRef, items, AppContext3.getInstance().getCameraSolver());
+			addCloudSegmentationItem(objectRef, items, AppContext3.getInstance().getSolver());
 		}
 
 		items.add(new SeparatorItem());

@@ -19,7 +19,7 @@ import javax.swing.ScrollPaneConstants;
  * with its title over the scene area, the image qualities it shows, its sheet, tab and lane, and the way
  * it moves (flying or walking, at a person's eye height or not). It is active while its dockable shows it.
  */
-public class ObjectRef extends JPanel {
+public class ObjectRef extends AudioDevice {
 
 	private static boolean autoScaleEnabled = true;
 
@@ -43,7 +43,7 @@ public class ObjectRef extends JPanel {
 	private int lane;
 
 	public ObjectRef() {
-		super(new BorderLayout());
+		setLayout(new BorderLayout());
 		toolbar.setFloatable(false);
 		toolbar.add(titleLabel);
 		add(toolbar, BorderLayout.NORTH);

@@ -419,4 +419,10 @@ public class VectorMath {
         }
         return hit;
     }
+
+    /** (Part 07, 002 ContextMenus) {@link #offset(geom.Point4, geom.Vector3, double)} for a single-precision point. */
+    public static geom.Point3 offset(geom.Point3 point, geom.Vector3 direction, double scale) {
+        return new geom.Point3((float) (point.x + scale * direction.x), (float) (point.y + scale * direction.y),
+                (float) (point.z + scale * direction.z));
+    }
 }
