@@ -14,6 +14,7 @@ public class ShapeRecord implements Bound {
 	private final Object target;
 	private final Graphic graphic;
 	private final SelectionMode mode;
+	/** The camera a clipping shape was made for; null for a graphic's. */
 	private final CameraSolver solver;
 
 	/** The shape the clipping shape cuts, made for the camera: it isolates. */
@@ -46,10 +47,5 @@ public class ShapeRecord implements Bound {
 
 	public SelectionMode getMode() {
 		return mode;
-	}
-
-	/** The camera a clipping shape was made for; null for a graphic's. */
-	public CameraSolver getSolver() {
-		return solver;
 	}
 }
