@@ -25,6 +25,10 @@ import javax.swing.SwingUtilities;
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.TransformGroup;
 
+import shapeview.EventHandler;
+import shapeview.Geometry3;
+import shapeview.PlatformInfo;
+
 public class Viewer3D extends Context2 implements ActionListener, Closeable, NodeListener {
 	private static final String[] strings;
 
@@ -87,7 +91,7 @@ public class Viewer3D extends Context2 implements ActionListener, Closeable, Nod
 	private MainFrame6 editController; 
 	
 	// selected shape
-	private BaseShape selected = null;
+	private AbstractShape selected = null;
 
 	// modes
 	private int mode = MODE_TRANSLATE;
@@ -155,7 +159,7 @@ public class Viewer3D extends Context2 implements ActionListener, Closeable, Nod
 		updateView();
 	}
 
-	public BaseShape getSelected() {
+	public AbstractShape getSelected() {
 		return selected;
 	}
 	
@@ -231,7 +235,7 @@ public class Viewer3D extends Context2 implements ActionListener, Closeable, Nod
 		Settings6.flagThree = highQuality;
 		
 		if (selected != null) {
-			selected.invalidate();
+			selected.invalidateCache();
 		}
 		
 		editController.refreshShape(selected);
@@ -289,7 +293,7 @@ public class Viewer3D extends Context2 implements ActionListener, Closeable, Nod
 		setZoomMode(ZoomMode.CHANGE_SCREEN_SCALE);
 		
 		eventHandler = new EventHandler(this);
-		AppContext3.getInstance().addEventHandler(eventHandler);
+		AppContext3.getInstance().addItemChangeListener(eventHandler);
 		
 		initScene(addToolBar);
 		
@@ -402,11 +406,11 @@ public class Viewer3D extends Context2 implements ActionListener, Closeable, Nod
 			return;
 		}
 
-		if (!selected.hasKind((byte) 2)) {
+		if (!selected.hasFlag((byte) 2)) {
 			return;
 		}
 
-		List<BaseShape> selecteds = new ArrayList<BaseShape>();
+		List<AbstractShape> selecteds = new ArrayList<AbstractShape>();
 		selecteds.add(selected);
 		editController.addAll(selecteds);
 	}
@@ -420,7 +424,7 @@ public class Viewer3D extends Context2 implements ActionListener, Closeable, Nod
 			return;
 		}
 
-		if (!selected.hasKind((byte) 2)) {
+		if (!selected.hasFlag((byte) 2)) {
 			return;
 		}
 		
@@ -436,7 +440,7 @@ public class Viewer3D extends Context2 implements ActionListener, Closeable, Nod
 			return;
 		}
 
-		if (!selected.hasKind((byte) 2)) {
+		if (!selected.hasFlag((byte) 2)) {
 			return;
 		}
 		
@@ -449,7 +453,7 @@ public class Viewer3D extends Context2 implements ActionListener, Closeable, Nod
 		}
 		
 		if(selected.canReset()) {
-			selected.reset();
+			selected.resetState();
 		}
 	}
 
@@ -510,7 +514,7 @@ public class Viewer3D extends Context2 implements ActionListener, Closeable, Nod
 							// get offset scale
 							double s = -100d;
 
-							Transform t = Matrices.identity();
+							Transform t = new Transform(Matrices.identity());
 							t.setTranslation(new Vector3(s * z.x, s * z.y, s * z.z));
 							
 							String n1 = getModeName(), n2 = Viewer3D.strings[6] + n1;
@@ -658,7 +662,7 @@ public class Viewer3D extends Context2 implements ActionListener, Closeable, Nod
 			
 			if(!CollectionUtil.isEmpty((Collection) selectedShapes) && selectedShapes.size() == 1) {
 				ActionTarget oneShapeSelected = (ActionTarget) CollectionUtil.first(selectedShapes);
-				selected = oneShapeSelected instanceof BaseShape ? (BaseShape)oneShapeSelected : null;
+				selected = oneShapeSelected instanceof AbstractShape ? (AbstractShape)oneShapeSelected : null;
 			}
 			
 			updateSelection(false);
@@ -687,7 +691,7 @@ public class Viewer3D extends Context2 implements ActionListener, Closeable, Nod
 
 	@Override
 	public void onNodeChanged(NodeValue nodeVal) {
-		BaseShape node = nodeVal.getSource();
+		AbstractShape node = nodeVal.getSource();
 
 		if (selected != node) {
 			return;
