@@ -397,4 +397,12 @@ public class BoundingBox
 		}
 		return above && below ? Containment.PARTIALLY : Containment.EXCLUDED;
 	}
+
+	/** (Part 10) Moves the box so that its centre is {@code center}, keeping its size (an empty box becomes that point). */
+	public void setCenter(org.jogamp.vecmath.Tuple3d center)
+	{
+		Vector34 half = isDefined() ? getSize() : new Vector34();
+		min.set(center.x - 0.5 * half.x, center.y - 0.5 * half.y, center.z - 0.5 * half.z);
+		max.set(center.x + 0.5 * half.x, center.y + 0.5 * half.y, center.z + 0.5 * half.z);
+	}
 }

@@ -25,4 +25,9 @@ public abstract class DateFormats {
     public static String formatElapsed(long startMillis) {
         return DateUtils.formatMillisDuration(System.currentTimeMillis() - startMillis);
     }
+
+    /** (Part 10) The time passed since {@code startMillis} (PointCloudLoader's status line), as {@link #formatElapsed}. */
+    public static String format(long startMillis) {
+        return formatElapsed(startMillis);
+    }
 }

@@ -81,4 +81,54 @@ public enum IndexType {
 		}
 		return bounds;
 	}
+
+	/* The sources of a point-cloud load (Part 10, 002's PointCloudLoader: the same kinds of source, read with its settings) */
+
+	/**
+	 * The sources of the load (those the settings' acceptor keeps), each numbered in the load's list of
+	 * source paths (-1 for a file that cannot be read).
+	 */
+	public List<cloud.Group2> collect(PointCloudLoader loader, LoadConfig config) {
+		List<Entry> sources = new ArrayList<>();
+		switch (this) {
+			case PTS -> sources.addAll(filesIn(config.sourcePath, false, "pts"));
+			case E57, MULTI_SOURCE -> {
+				if (config.inputs != null) {
+					for (cloud.Group2 input : config.inputs) {
+						sources.add(input.entry());
+					}
+				}
+			}
+			case LOCATORS -> sources.addAll(filesIn(config.sourcePath, true, "pts", "xyz", "txt"));
+		}
+		List<cloud.Group2> kept = new ArrayList<>();
+		for (Entry entry : sources) {
+			entry.prepare();
+			String relative = config.sourcePath != null && entry.getFile().toPath().startsWith(config.sourcePath)
+					? config.sourcePath.relativize(entry.getFile().toPath()).toString()
+					: entry.getFile().toString();
+			cloud.Group2 group = new cloud.Group2(entry, entry.status() == -1 ? -1 : loader.resolveIndex(relative));
+			if (config.acceptor == null || config.acceptor.test(group)) {
+				kept.add(group);
+			}
+		}
+		return kept;
+	}
+
+	/** The box holding every point of the sources (every {@code step}-th point of the settings). */
+	public BoundingBox boundsOf(List<cloud.Group2> groups, LoadConfig config) {
+		List<Entry> sources = new ArrayList<>();
+		for (cloud.Group2 group : groups) {
+			sources.add(group.entry());
+		}
+		BoundingBox bounds = new BoundingBox();
+		for (Entry entry : sources) {
+			Iterator<Candidate> points = entry.candidates(Math.max(1, config.step));
+			while (points.hasNext()) {
+				Candidate point = points.next();
+				bounds.include(point.getX(), point.getY(), point.getZ());
+			}
+		}
+		return bounds;
+	}
 }

@@ -2,7 +2,7 @@ package cloud;
 
 import unnamed.BoundingBox;
 import unnamed.CellKey;
-import unnamed.Format;
+import unnamed.Leaf;
 import unnamed.LoadConfig;
 import unnamed.PageFile;
 
@@ -13,13 +13,13 @@ import unnamed.PageFile;
  */
 public class Record extends PageFile {
 
-	/** The page file of a load over {@code bounds}: its root cell holds no points yet. */
+	/** The page file of a load over {@code bounds}: its root cell, the root leaf of the tree, holds no points yet. */
 	public Record(BoundingBox bounds, LoadConfig config) {
-		super(config.outputDir.resolve(Format.FORMAT_POINT_CLOUD_DEFAULT.getFileName()),
-				new CellKey(0, 0, config.bufferInfo.pointSize()), config.scale, bounds);
+		super(config.outputDir.resolve(config.bufferInfo.format().getFileName()), new Leaf(bounds, 0, 0, config),
+				config.scale, bounds);
 	}
 
-	/** The root cell. */
+	/** The root cell (the root leaf of a load). */
 	public CellKey root() {
 		return getCellKey();
 	}

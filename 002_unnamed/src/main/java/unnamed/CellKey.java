@@ -69,4 +69,16 @@ public class CellKey {
 			}
 		}
 	}
+
+	/** The box of the cell in a built tree (PointCloudLoader's leaves); null for a cell read from a page file's header. */
+	protected BoundingBox cellBounds;
+
+	public BoundingBox bounds() {
+		return cellBounds;
+	}
+
+	/** Counts {@code count} more points stored in the cell. */
+	public synchronized void addPoints(long count) {
+		pointCount += count;
+	}
 }

@@ -107,4 +107,12 @@ public class FileUtils2 {
             return false;
         }
     }
+
+    /** (Part 10) Makes the folder of the file where missing and removes an earlier file, so that it is written afresh. */
+    public static void prepare(File file) throws IOException {
+        File folder = file.getAbsoluteFile().getParentFile();
+        if (folder != null)
+            Files.createDirectories(folder.toPath());
+        Files.deleteIfExists(file.toPath());
+    }
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,6 +14,7 @@ import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.function.LongSupplier;
 
 /**
  * A bundle of point-cloud data on disk: a folder holding its page file (the header {@link PageFile#read}
@@ -57,6 +60,7 @@ public class LoadResult<T extends PageFile> {
 		this.elementType = elementType;
 		this.format = Format.FORMAT_POINT_CLOUD_DEFAULT;
 		this.source = null;
+		this.config = null;
 		if (Files.isRegularFile(location)) {
 			this.pageFilePath = location;
 			this.directory = location.getParent() != null ? location.getParent() : location;
@@ -79,6 +83,7 @@ public class LoadResult<T extends PageFile> {
 		this.directory = directory;
 		this.pageFilePath = directory.resolve(format.getFileName());
 		this.source = source;
+		this.config = null;
 	}
 
 	/** The folder of the bundle. */
@@ -212,10 +217,12 @@ public class LoadResult<T extends PageFile> {
 	 */
 	public void finish() {
 		try {
-			try (OutputStream out = new FileOutputStream(pageFilePath.toFile())) {
-				write(out, null);
+			if (mode != PACKED) {
+				try (OutputStream out = new FileOutputStream(pageFilePath.toFile())) {
+					write(out, null);
+				}
+				Files.deleteIfExists(pointsFile());
 			}
-			Files.deleteIfExists(pointsFile());
 			pageFile = PageFile.read(pageFilePath);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
@@ -224,11 +231,26 @@ public class LoadResult<T extends PageFile> {
 
 	/**
 	 * Writes the bundle as a page file to {@code out}: its header, then the merged points, giving the
-	 * share written (0 to 1) to {@code progress} when not null.
+	 * share written (0 to 1) to {@code progress} when not null. A {@link #PACKED} bundle (a load's) writes
+	 * its header, the number of its pages, their table ({@link #headerData}) and then their points through
+	 * the {@link #payloadWriter}.
 	 *
 	 * @return the bytes written
 	 */
 	public long write(OutputStream out, Consumer<Float> progress) throws IOException {
+		if (mode == PACKED) {
+			DataOutputStream data = new DataOutputStream(out);
+			PageFile.writeHeader(data, descriptor, resolution, bounds);
+			data.writeInt(headerCount);
+			headerData.writeTo(data);
+			data.flush();
+			long written = data.size() + payloadWriter.getAsLong();
+			out.flush();
+			if (progress != null) {
+				progress.accept(1f);
+			}
+			return written;
+		}
 		Path points = pointsFile();
 		long size = Files.exists(points) ? Files.size(points) : 0;
 		int pointSize = descriptor.getPointSize();
@@ -250,5 +272,73 @@ public class LoadResult<T extends PageFile> {
 		}
 		data.flush();
 		return written;
+	}
+
+	/* The bundle a point-cloud load (PointCloudLoader) writes: its settings, its times, and its points
+	   written packed, a table of its pages before their points */
+
+	/** Write mode of a load: the table of the pages, then their points, in the page file. */
+	public static final int PACKED = 1;
+
+	/** The settings of the load; null for a bundle read or converted. */
+	public final LoadConfig config;
+	/** The write mode: 0, or {@link #PACKED}. */
+	public int mode;
+	/** The number of pages in the table. */
+	public int headerCount;
+	/** The table of the pages: key, offset and length of each. */
+	public ByteArrayOutputStream headerData;
+	/** The bytes of the pages' points. */
+	public long headerSize;
+	/** Writes the points of the pages; the number of bytes written. */
+	public LongSupplier payloadWriter;
+	private long timestamp;
+
+	/**
+	 * The bundle a load with {@code config} writes in its output folder, in the format of its point
+	 * layout; {@code pageFile}: its page file when already read, null while it is to be written.
+	 */
+	public LoadResult(Class<T> elementType, PageFile pageFile, LoadConfig config) {
+		this.elementType = elementType;
+		this.pageFile = pageFile;
+		this.config = config;
+		this.format = config.bufferInfo.format();
+		this.directory = config.outputDir;
+		this.pageFilePath = directory.resolve(format.getFileName());
+		this.source = null;
+	}
+
+	/** When the load was asked for. */
+	public void setTimestamp(long timestamp) {
+		this.timestamp = timestamp;
+	}
+
+	/** Starts the load: its output folder made where missing, the bundle started afresh. */
+	public void begin() {
+		initialize();
+	}
+
+	/** The index file of the load: named for the element type, in the output folder. */
+	public File outputFile() {
+		return directory.resolve(config.prefix + elementType.getSimpleName().toLowerCase() + ".idx").toFile();
+	}
+
+	/**
+	 * Gets the packed bundle ready to be written: the cell it is described by holds the pages' points,
+	 * its spacing is the load's.
+	 */
+	public void prepare() {
+		int pointSize = config.bufferInfo.pointSize();
+		descriptor = new CellKey(0, headerSize / pointSize, pointSize);
+		resolution = config.scale;
+	}
+
+	/** Lets go of what the load held: its page table, its point writer and the points read. */
+	public void release() {
+		headerData = null;
+		payloadWriter = null;
+		if (pageFile != null) {
+			pageFile.release();
+		}
 	}
 }

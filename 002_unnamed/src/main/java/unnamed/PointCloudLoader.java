@@ -1,9 +1,11 @@
 package unnamed;
 
 import annotations.NonNull;
+import cloud.Batch;
+import cloud.Cache;
+import cloud.Group2;
 import cloud.Record;
-
-import imaging.PointFilter;
+import cloud.ScanResult;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -237,19 +239,19 @@ public class PointCloudLoader {
         }
     }
 
-    public CompletableFuture<Exception> startAsync(Progress2 handle, Consumer<String> onUpdate) {
+    public CompletableFuture<Exception> startAsync(PercentPair handle, Consumer<String> onUpdate) {
 
         return CompletableFuture
                 .completedFuture(handle)
                 .thenCombineAsync(CompletableFuture.completedFuture(onUpdate), this::execute);
     }
 
-    public Exception execute(Progress2 handle, Consumer<String> onUpdate) {
+    public Exception execute(PercentPair handle, Consumer<String> onUpdate) {
 
         boolean debugMode = isDebug();
 
         if (handle == null)
-            return execute(new Progress2(), onUpdate);
+            return execute(new PercentPair(), onUpdate);
 
         if (onUpdate == null)
             return execute(handle, System.out::println);
@@ -304,7 +306,7 @@ public class PointCloudLoader {
         } else {
             initial = BoundingBox.of(getIndexType().boundsOf(groups, getConfig()));
         }
-        BoundingBox bounds = buildBounds(initial.center(), initial.extent(), getConfig().pageSize, getConfig().scale);
+        BoundingBox bounds = buildBounds(new Config2.Point3(initial.center().x, initial.center().y, initial.center().z), initial.edgeLength(), getConfig().pageSize, getConfig().scale);
         onUpdate.accept(messages[35] + bounds);
 
         holder.bounds = bounds;
@@ -313,7 +315,7 @@ public class PointCloudLoader {
             try {
                 Graph writeGraph = new Graph();
                 writeGraph.put(messages[45], getConfig().sourcePath.getFileName());
-                SurfaceWriter.write(bounds, new FileOutputStream(holder.outputFile()), getConfig().pageSize, PointFormat.FLAT, getConfig(), writeGraph);
+                SurfaceWriter.write(bounds, new FileOutputStream(holder.outputFile()), getConfig().pageSize, OutputFormat.FLAT, getConfig(), writeGraph);
                 pathResolver.save(getConfig().outputDir);
                 int j = pathResolver.size();
                 onUpdate.accept(messages[89] + j + messages[21]);
@@ -577,12 +579,12 @@ public class PointCloudLoader {
 
             final Path tileRoot = scanResult.root;
             final Path cellRoot = getConfig().outputDir.getRoot();
-            loadExecutor = ThreadPool.forRoot(tileRoot);
-            scanExecutor = ThreadPool.forRoot(cellRoot);
-            writeExecutor = ThreadPool.forRoot(tileRoot);
+            loadExecutor = DirThreadFactory.poolFor(tileRoot);
+            scanExecutor = DirThreadFactory.poolFor(cellRoot);
+            writeExecutor = DirThreadFactory.poolFor(tileRoot);
             singleExecutor = Executors.newSingleThreadExecutor();
 
-            int reservedThreads = ThreadPool.seekThreads() + 1;
+            int reservedThreads = DirThreadFactory.poolCount() + 1;
             int threads = Runtime.getRuntime().availableProcessors() - reservedThreads;
 
             if (threads < 1) {
@@ -623,7 +625,7 @@ public class PointCloudLoader {
             AtomicBoolean scanComplete,
             LoadConfig config,
             LoadResult<Record> holder,
-            Progress2 handle,
+            PercentPair handle,
             Consumer<String> onUpdate) {
 
         try {
@@ -652,7 +654,7 @@ public class PointCloudLoader {
                         appendLog(directory, messages[29], msg + "\n");
                         Log2.log.debug(msg + "\n");
                         onUpdate.accept(msg);
-                        handle.report(entry.name);
+                        handle.setLabel(entry.name);
                     }
 
                     elapsedRead += (System.nanoTime() - readStart);
@@ -860,7 +862,7 @@ public class PointCloudLoader {
 
     private static void saveSnapshot(LoadConfig config, LoadResult<Record> holder, List<Batch> values) throws IOException, FileNotFoundException {
 
-        File indexFile = config.outputDir.resolve(config.bufferInfo.format().fileName()).toFile();
+        File indexFile = config.outputDir.resolve(config.bufferInfo.format().getFileName()).toFile();
 
         FileUtils2.prepare(indexFile);
         Log2.log.info(messages[0] + indexFile);
@@ -1078,7 +1080,7 @@ public class PointCloudLoader {
 
         double startTime = System.currentTimeMillis();
 
-        imaging.ResourceManager.ImageReader2.initialize();
+        resource.loader.ImageLoader.init();
 
         InputStreamReader isr = new InputStreamReader(System.in);
         BufferedReader reader = new BufferedReader(isr);
@@ -1127,8 +1129,8 @@ public class PointCloudLoader {
         config.offset = new Config2.Point2(0.0, 0.0);
         config.setDepth(50);
         config.margin = 0.0;
-        config.resampling = imaging.Resampling.DEFAULT;
-        config.filterMode = PointFilter.octreeFilterPointQuality;
+        config.resampling = resource.Modes.DEFAULT;
+        config.filterMode = Classification.octreeFilterPointQuality;
         config.scale = 0.003f;
         config.tolerance = 0.001f;
         config.maxDepth = 4;
@@ -1147,7 +1149,7 @@ public class PointCloudLoader {
 
         PointCloudLoader loader = new PointCloudLoader(config);
 
-        Progress2 handle = new Progress2();
+        PercentPair handle = new PercentPair();
         Runnable update = () -> {
 
         };
