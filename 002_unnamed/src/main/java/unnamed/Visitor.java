@@ -14,8 +14,8 @@ import java.util.List;
  */
 public class Visitor implements CellKey.Action, AutoCloseable {
 
-	/** The most points a pass holds. */
-	static final int PASS_POINTS = 100000;
+	/** The most points a pass holds: as many as the point loader's buffers take. */
+	static final int PASS_POINTS = PointCloudLoader.BUFFER_SIZE;
 
 	private final CloudProcessor processor;
 	private final RandomAccessFile in;
