@@ -1,6 +1,7 @@
 package unnamed;
 
 import annotations.NonNull;
+
 import cloud.Record;
 
 import java.io.DataOutputStream;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import annotations.NonNull;
+
 import cloud.Batch;
 import cloud.Cache;
 import cloud.Group2;
