@@ -1,9 +1,9 @@
 package unnamed;
 
-import geometry.Point2;
-import geometry.Vec3;
-import geometry.Vector3;
-import geometry.Vector32;
+import geom.Point2;
+import geom.Point32;
+import geom.Vector3;
+import geom.Vector32;
 
 import annotations.ApiMarker;
 
@@ -31,18 +31,18 @@ import org.jogamp.java3d.Shape3D;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
-public class ArcBody extends BaseShape {
+public class ArcBody extends AbstractShape {
     public static final int TYPE_CODE       = 3504;
     private static final float HANDLE_SCALE = 0.15f;
     public static final int SEGMENT_COUNT   = 32;
 
-    private List<Vec3> controlPoints = new ArrayList<>();
-    private List<Vec3> outlinePoints = new ArrayList<>();
-    private SurfaceModel boundsSurface;
+    private List<Point32> controlPoints = new ArrayList<>();
+    private List<Point32> outlinePoints = new ArrayList<>();
+    private Surface boundsSurface;
     private double arcLength1;
     private double arcLength2;
 
-    private Node4 surfaceMesh = null;
+    private Body surfaceMesh = null;
     private String cachedLabel = null;
 
 	private static final String KIND_KEY;
@@ -52,12 +52,12 @@ public class ArcBody extends BaseShape {
 	public static final String KIND_ARC;
 
 	@Override
-    public List<Vec3> getControlPoints() {
+    public List<Point32> getBasePoints() {
         return controlPoints;
     }
 
     @Override
-    public List<Vec3> getOutlinePoints() {
+    public List<Point32> getVertices() {
         return outlinePoints;
     }
 
@@ -65,332 +65,332 @@ public class ArcBody extends BaseShape {
         super();
     }
 
-    public ArcBody(Application2 app, Document3 doc) {
+    public ArcBody(EventBus app, Document2 doc) {
         super(app, doc);
     }
 
     @Override
-    public void initialize(Application2 app, Document3 doc) {
-        super.initialize(app, doc);
+    public void init(EventBus app, Document2 doc) {
+        super.init(app, doc);
     }
 
     @Override
-    public void rebuild(Config config) {
-        super.rebuild(config);
+    public void onAttach(Context config) {
+        super.onAttach(config);
 
-        if (properties == null) {
+        if (attributes == null) {
             return;
         }
 
         surfaceMesh = null;
 
-        geometry.Vector34 sideTopPt = transform.pointAt(0, 0, -depth);
-        geometry.Vector34 sideBotPt = transform.pointAt(0, 0, 0);
+        geom.Point4 sideTopPt = referenceFrame.toWorld(0, 0, -depth);
+        geom.Point4 sideBotPt = referenceFrame.toWorld(0, 0, 0);
 
-        if (getStringProperty(stringTable[134]).equals(KIND_ARC)) {
-            surfaceMesh = new BoxNode(this, null, getSceneScale(), this);
-            ((BoxSurface) surfaceMesh).setBounds(transform, -width / 2.0, -height / 2.0, -depth, width / 2.0, height / 2.0, 0);
+        if (formatValue(stringTable[134]).equals(KIND_ARC)) {
+            surfaceMesh = new BoxSolid(this, null, getDocument(), this);
+            ((BoxBody) surfaceMesh).setBounds(referenceFrame, -sizeX / 2.0, -sizeY / 2.0, -depth, sizeX / 2.0, sizeY / 2.0, 0);
 
             boolean[] faceFlags = new boolean[6];
             faceFlags[2] = true;
             faceFlags[3] = true;
             faceFlags[4] = true;
             faceFlags[5] = true;
-            ((BoxSurface) surfaceMesh).setFaces(faceFlags);
+            ((BoxBody) surfaceMesh).setFaces(faceFlags);
 
             surfaceMesh.setVisible(true);
-            controlPoints = transform.sampleGrid(0, 0, 0, width, height);
+            controlPoints = referenceFrame.getCorners(0, 0, 0, sizeX, sizeY);
             boundsSurface = new PlaneSurface(controlPoints.get(0), controlPoints.get(1), controlPoints.get(2));
         } else {
-            surfaceMesh = new CylinderNode(this, null, getSceneScale(), this);
-            ((CylinderSurface) surfaceMesh).setEndpoints(sideTopPt, sideBotPt, width * 0.5);
+            surfaceMesh = new ConeSolid(this, null, getDocument(), this);
+            ((Body) surfaceMesh).setAxis(sideTopPt, sideBotPt, sizeX * 0.5);
 
             boolean[] sideFlags = new boolean[2];
-            ((CylinderSurface) surfaceMesh).setFaces(sideFlags);
-            surfaceMesh.update();
+            ((Body) surfaceMesh).setFaces(sideFlags);
+            surfaceMesh.updateGeometry();
             surfaceMesh.setVisible(true);
 
-            controlPoints = Arrays.asList(ShapeFactory.circlePoints(transform, width * 0.5, SEGMENT_COUNT));
-            boundsSurface = new PointSurface(controlPoints, false);
+            controlPoints = Arrays.asList(Sampler.sampleCircle(referenceFrame, sizeX * 0.5, SEGMENT_COUNT));
+            boundsSurface = new PolygonSurface(controlPoints, false);
         }
 
         if (surfaceMesh != null) {
-            surfaceMesh.setProperty(stringTable[123], false);
+            surfaceMesh.setFlag(stringTable[123], false);
             surfaceMesh.setColor(Color.YELLOW, false, false);
             surfaceMesh.setName(stringTable[51]);
         }
 
-        String labelName = (String) properties.get(stringTable[19]);
+        String labelName = (String) attributes.get(stringTable[19]);
         if (getLabel() == null || "".equals(getLabel())) {
-            setLabelText(labelName, false);
+            setLabel(labelName, false);
         }
 
         cachedLabel = labelName;
     }
 
     @Override
-    public PropertyMap collectProperties() {
+    public PropertyMap getProperties() {
         PropertyMap props = new PropertyMap();
-        addBaseProperties(props, -1, getTypeName(), transform, width, height, localTransform, getSceneScale());
+        addBaseProperties(props, -1, getTypeName(), referenceFrame, sizeX, sizeY, shapeFrame, getDocument());
 
-        BaseShape linkedShape = Settings6.findLinkedPartner(this);
-        Transform otherTransform = linkedShape != null ? linkedShape.frameAt(1) : null;
-        if (otherTransform != null && localTransform != null) {
+        AbstractShape linkedShape = Settings2.findOtherNode(this);
+        CurveData otherTransform = linkedShape != null ? linkedShape.getFrame(1) : null;
+        if (otherTransform != null && shapeFrame != null) {
 
-            geometry.Vector34 hookPt = isMirrored() ? localTransform.getOrigin() : otherTransform.getOrigin();
-            geometry.Vector34 headPt = isMirrored() ? otherTransform.getOrigin() : localTransform.getOrigin();
-            Transform dirRef = isMirrored() ? transform : linkedShape.transform;
+            geom.Point4 hookPt = isSecondary() ? shapeFrame.getOrigin() : otherTransform.getOrigin();
+            geom.Point4 headPt = isSecondary() ? otherTransform.getOrigin() : shapeFrame.getOrigin();
+            CurveData dirRef = isSecondary() ? referenceFrame : linkedShape.referenceFrame;
 
-            Vector3 pairDelta = MathUtil.difference(hookPt, headPt);
-            Vector3 localDelta = dirRef.transformVector(pairDelta.x, pairDelta.y, pairDelta.z);
+            Vector3 pairDelta = VectorMath.vectorBetween((geom.Coordinate) hookPt, (geom.Coordinate) headPt);
+            Vector3 localDelta = dirRef.rotateVector(pairDelta.x, pairDelta.y, pairDelta.z);
 
             double axisOffset = Math.abs(localDelta.x);
             double crossOffset = Math.abs(localDelta.y);
 
-            props.put(LabelParser.buildName(stringTable[100], -1, -1, false, false, false, false, false), axisOffset);
-            props.put(LabelParser.buildName(stringTable[106], -1, -1, false, false, false, false, false), crossOffset);
+            props.put(ParsedName.buildKey(stringTable[100], -1, -1, false, false, false, false, false), axisOffset);
+            props.put(ParsedName.buildKey(stringTable[106], -1, -1, false, false, false, false, false), crossOffset);
         }
         return props;
     }
 
     @Override
-    public double getWeightLimit() {
-        if (localTransform == null || transform == null) {
+    public double computeReach() {
+        if (shapeFrame == null || referenceFrame == null) {
             return 0;
         }
 
-        BaseShape linkedShape = Settings6.findLinkedPartner(this);
+        AbstractShape linkedShape = Settings2.findOtherNode(this);
         if (linkedShape == null) {
             return 0;
         }
-        Transform otherTransform = linkedShape != null ? linkedShape.frameAt(1) : null;
+        CurveData otherTransform = linkedShape != null ? linkedShape.getFrame(1) : null;
         if (otherTransform == null) {
             return 0;
         }
 
-        geometry.Vector34 hookPt = isMirrored() ? localTransform.getOrigin() : otherTransform.getOrigin();
-        geometry.Vector34 headPt = isMirrored() ? otherTransform.getOrigin() : localTransform.getOrigin();
-        Transform dirRef = isMirrored() ? transform : linkedShape.transform;
+        geom.Point4 hookPt = isSecondary() ? shapeFrame.getOrigin() : otherTransform.getOrigin();
+        geom.Point4 headPt = isSecondary() ? otherTransform.getOrigin() : shapeFrame.getOrigin();
+        CurveData dirRef = isSecondary() ? referenceFrame : linkedShape.referenceFrame;
 
-        Vector3 pairDelta = MathUtil.difference(hookPt, headPt);
-        Vector3 localDelta = dirRef.transformVector(pairDelta.x, pairDelta.y, pairDelta.z);
+        Vector3 pairDelta = VectorMath.vectorBetween((geom.Coordinate) hookPt, (geom.Coordinate) headPt);
+        Vector3 localDelta = dirRef.rotateVector(pairDelta.x, pairDelta.y, pairDelta.z);
 
         double crossOffset = Math.abs(localDelta.z);
         return Math.min(Settings6.smallStep * crossOffset, Settings6.smallStepB);
     }
 
     @Override
-    public boolean isEditable(AxisHandles handles, Capturable snapshot) {
+    public boolean canDelete(ActiveDocument handles, CaptureArea snapshot) {
         return !isLocked();
     }
 
     @Override
-    public boolean applyInteraction(AxisHandles handles, Capturable snapshot, PointerEvent event, int screenX, int screenY,
-                                     geometry.Vector34 worldPt, boolean scaleZero, EntryCloser mapRef) {
+    public boolean selectAt(ActiveDocument handles, CaptureArea snapshot, DragInfo event, int screenX, int screenY,
+                                     geom.Point4 worldPt, boolean scaleZero, HitFlags mapRef) {
         boolean mutated = false;
-        ViewState viewState = new ViewState(snapshot);
-        Transform activeFrame = viewState.isEditing() ? viewState.resolveFrame(this) : localTransform;
+        PickState viewState = new PickState(snapshot);
+        CurveData activeFrame = viewState.isActive() ? viewState.frameFor(this) : shapeFrame;
 
-        DragHelper dragHelper = new DragHelper(snapshot, new Point2(screenX, screenY),
-                new Point2(event.screenX, event.screenY), getSceneScale());
-        geometry.Vector34 expandedWorld = dragHelper.getStart();
-        geometry.Vector34 displacedWorld = dragHelper.getEnd();
+        Intersection dragHelper = new Intersection(snapshot, new Point2(screenX, screenY),
+                new Point2(event.dx, event.dy), getDocument());
+        geom.Point4 expandedWorld = dragHelper.getStart();
+        geom.Point4 displacedWorld = dragHelper.getEnd();
 
         if (viewState.mode == 2) {
-            if (getStringProperty(stringTable[134]).equals(KIND_ARC)) {
+            if (formatValue(stringTable[134]).equals(KIND_ARC)) {
                 mutated = applyDrag(handles, activeFrame, expandedWorld, displacedWorld, false);
             }
-        } else if (getStringProperty(stringTable[134]).equals(KIND_ARC)) {
-            mutated = applyDrag(handles, activeFrame, expandedWorld, displacedWorld, handles.getBounds() != null && handles.getBounds().enabled);
+        } else if (formatValue(stringTable[134]).equals(KIND_ARC)) {
+            mutated = applyDrag(handles, activeFrame, expandedWorld, displacedWorld, handles.getDragInfo() != null && handles.getDragInfo().locked);
         } else {
             mutated = applyDrag(handles, activeFrame, expandedWorld, displacedWorld);
         }
 
         if (mutated) {
-            markDirty();
             invalidateCache();
-            recomputeGeometry();
+            invalidateCache();
+            updateGeometry();
         }
         return mutated;
     }
 
     @Override
-    public AppModel[] getHandles(Capturable snapshot) {
-        if (getStringProperty(stringTable[134]).equals(KIND_ARC)) {
+    public Handle[] getHandles(CaptureArea snapshot) {
+        if (formatValue(stringTable[134]).equals(KIND_ARC)) {
             return super.getHandles(snapshot);
         }
-        return Checks.EMPTY_HANDLES;
+        return EditTool.TRANSLATE_ONLY;
     }
 
     @Override
-    public void recomputeGeometry() {
-        super.recomputeGeometry();
+    public void updateGeometry() {
+        super.updateGeometry();
 
-        localTransform = null;
+        shapeFrame = null;
         outlinePoints = null;
 
-        if (basePoints == null || !customized) {
+        if (shapeVertices == null || !placed) {
             return;
         }
 
-        Vector3 midVec = Geometry2.centroid(basePoints);
+        Vector3 midVec = NormalEstimator.estimate(shapeVertices);
 
-        Vec3 originCoord = null;
+        Point32 originCoord = null;
         Vector3 xDir = null;
         Vector3 yDir = null;
-        if (getStringProperty(stringTable[134]).equals(KIND_ARC)) {
-            if (basePoints.size() != 4) {
+        if (formatValue(stringTable[134]).equals(KIND_ARC)) {
+            if (shapeVertices.size() != 4) {
                 return;
             }
-            arcLength1 = MathUtil.distance(basePoints.get(0), basePoints.get(1));
-            arcLength2 = MathUtil.distance(basePoints.get(1), basePoints.get(2));
-            originCoord = MathUtil.crossVector(basePoints.get(0), basePoints.get(2));
-            Vector32 horizontalEdge = MathUtil.direction(basePoints.get(0), basePoints.get(1));
-            Vector32 verticalEdge = MathUtil.direction(basePoints.get(1), basePoints.get(2));
-            xDir = MathUtil.projectOnto(horizontalEdge, midVec, false);
+            arcLength1 = VectorMath.distance(shapeVertices.get(0), shapeVertices.get(1));
+            arcLength2 = VectorMath.distance(shapeVertices.get(1), shapeVertices.get(2));
+            originCoord = VectorMath.midpoint(shapeVertices.get(0), shapeVertices.get(2));
+            Vector32 horizontalEdge = VectorMath.direction(shapeVertices.get(0), shapeVertices.get(1));
+            Vector32 verticalEdge = VectorMath.direction(shapeVertices.get(1), shapeVertices.get(2));
+            xDir = VectorMath.projectOnPlane(horizontalEdge, midVec, false);
             xDir.normalize();
-            yDir = MathUtil.projectOnto(verticalEdge, midVec, false);
+            yDir = VectorMath.projectOnPlane(verticalEdge, midVec, false);
             yDir.normalize();
         } else {
-            if (basePoints.size() <= 2) {
+            if (shapeVertices.size() <= 2) {
                 return;
             }
-            originCoord = new Vec3(DirectionFactory.normal(basePoints.get(0), basePoints.get(1), basePoints.get(2)));
-            arcLength1 = 2 * MathUtil.distance(originCoord, basePoints.get(0));
+            originCoord = new Point32(MathUtil.circumcenter(shapeVertices.get(0), shapeVertices.get(1), shapeVertices.get(2)));
+            arcLength1 = 2 * VectorMath.distance(originCoord, shapeVertices.get(0));
             arcLength2 = arcLength1;
-            xDir = MathUtil.projectOnto(transform.getAxisX(), midVec, false);
+            xDir = VectorMath.projectOnPlane(referenceFrame.getAxisU(), midVec, false);
             xDir.normalize();
-            yDir = MathUtil.projectOnto(transform.getAxisY(), midVec, false);
+            yDir = VectorMath.projectOnPlane(referenceFrame.getAxisV(), midVec, false);
             yDir.normalize();
         }
 
-        localTransform = new Transform();
-        localTransform.setOrigin((Tuple3f) originCoord);
-        localTransform.setAxes(xDir, yDir, false, false);
+        shapeFrame = new CurveData();
+        shapeFrame.setOrigin((Tuple3f) originCoord);
+        shapeFrame.setAxes(xDir, yDir, false, false);
 
-        if (getStringProperty(stringTable[134]).equals(KIND_ARC)) {
-            outlinePoints = basePoints;
+        if (formatValue(stringTable[134]).equals(KIND_ARC)) {
+            outlinePoints = shapeVertices;
         } else {
-            outlinePoints = Arrays.asList(ShapeFactory.circlePoints(localTransform, getArcLength1() / 2.0, SEGMENT_COUNT));
+            outlinePoints = Arrays.asList(Sampler.sampleCircle(shapeFrame, getEffectiveLengthU() / 2.0, SEGMENT_COUNT));
         }
 
-        handleSize = (float) Math.max(arcLength1, arcLength2) * HANDLE_SCALE;
-        updateLabel();
+        markerSize = (float) Math.max(arcLength1, arcLength2) * HANDLE_SCALE;
+        updateBounds();
     }
 
     @Override
-    public Node4 getSurface() {
+    public Graphic getBody() {
         return surfaceMesh;
     }
 
     @Override
-    public void addToScene(BranchGroup scene, Capturable snapshot, RenderOptions opts) {
-        int pmSlot = renderMode(true);
-        String suffix = describeContext(snapshot.getScope());
-        ViewState viewState = new ViewState(snapshot);
+    public void addToScene(BranchGroup scene, CaptureArea snapshot, RenderOptions opts) {
+        int pmSlot = getRenderMode(true);
+        String suffix = formatTitle(snapshot.getId());
+        PickState viewState = new PickState(snapshot);
 
-        boolean showText = showLabel();
-        boolean flipText = flipLabel();
+        boolean showText = isSelected();
+        boolean flipText = isHidden();
 
-        boolean editMode = viewState.isEditing();
+        boolean editMode = viewState.isActive();
         if (editMode) {
-            ShapeUtils.renderOutline(scene, getOutlinePoints(), getControlPoints(), transform, snapshot, Settings6.flagThree, false,
-                    false, true, getTextureName(), "", true, showText, flipText,
-                    pmSlot, getBaseColor(), -1);
+            Session.addShapeGeometry(scene, getVertices(), getBasePoints(), referenceFrame, snapshot, Settings2.showGuides, false,
+                    false, true, getAppearance(), "", true, showText, flipText,
+                    pmSlot, getRenderFlag(), -1);
 
-            addToSceneBase(scene, snapshot);
+            addLabels(scene, snapshot);
             return;
         }
 
         String usagePath = pmSlot == 1 ? stringTable[119] : pmSlot == 0 ? stringTable[33] : stringTable[18];
 
-        Color labelColor = AppearanceFactory2.toVector(Capturable.resolveColor(ColorRole.UNSELECTED, false, usagePath, null, snapshot));
-        if (Settings6.flagThree && surfaceMesh != null) {
-            DataBranchGroup surfaceNode = surfaceMesh.createNode(snapshot, this);
-            if (surfaceNode.branch != null) {
-                scene.addChild(surfaceNode.branch);
+        Color labelColor = AppearanceStyles.toColor(AppearanceStyles.resolveHoverVector(DisplayState.UNSELECTED, false, usagePath, null, snapshot));
+        if (Settings2.showGuides && surfaceMesh != null) {
+            Body.Built surfaceNode = surfaceMesh.build(snapshot, this);
+            if (surfaceNode.node != null) {
+                scene.addChild(surfaceNode.node);
             }
-            TextWriter.writeLabels(scene, getControlPoints(), labelColor, stringTable[39], true, false,
+            EdgeRenderer.render(scene, getBasePoints(), labelColor, stringTable[39], true, false,
                     0, false, snapshot, showText, flipText, false, suffix);
 
-            double titleSize = 0.3 * Math.min(getSizeX(), getSizeY());
-            ShapeUtils.renderLabel(scene, snapshot, transform, titleSize, 1, stringTable[109], getBaseColor(), showText, flipText, suffix);
+            double titleSize = 0.3 * Math.min(getScaleX(), getScaleY());
+            Session.drawCurve(scene, snapshot, referenceFrame, titleSize, 1, stringTable[109], getRenderFlag(), showText, flipText, suffix);
         }
 
-        if (customized && getOutlinePoints() != null && getOutlinePoints().size() >= 3) {
+        if (placed && getVertices() != null && getVertices().size() >= 3) {
 
-            ColorRole activeRole = ColorRole.UNSELECTED;
+            DisplayState activeRole = DisplayState.UNSELECTED;
             if (isSelected()) {
-                activeRole = ColorRole.SELECTED;
+                activeRole = DisplayState.SELECTED;
             } else if (isHovered()) {
-                activeRole = ColorRole.HOVERED;
+                activeRole = DisplayState.HOVERED;
             }
 
-            Appearance outlineApp = Capturable.getAppearance(activeRole, usagePath, suffix, false, null, getBaseColor(), snapshot, false);
-            AppearanceBuilder.applyColor(outlineApp, labelColor);
+            Appearance outlineApp = CaptureArea.getAppearance(activeRole, usagePath, suffix, false, null, getRenderFlag(), snapshot, false);
+            AppearanceUtil.applyColor(outlineApp, labelColor);
 
-            Shape3D outlineShape = ShapeFactory.createShape(getOutlinePoints(), 0, 0, 0, true, labelColor, 0, outlineApp, false);
+            Shape3D outlineShape = Sampler.buildOutlineShape(getVertices(), 0, 0, 0, true, labelColor, 0, outlineApp, false);
             if (outlineShape != null) {
                 scene.addChild(outlineShape);
             }
         }
 
-        addToSceneBase(scene, snapshot);
+        addLabels(scene, snapshot);
     }
 
     @Override
-    public void paintOverlay(Capturable snapshot, Graphics2D g2d) {
-        paintBase(snapshot, g2d);
-        Color selectionColor = Capturable.resolveVertexColor(ColorRole.SELECTED_VERTEX, "", getBaseColor(), null, snapshot);
+    public void paintOverlay(CaptureArea snapshot, Graphics2D g2d) {
+        paintBackground(snapshot, g2d);
+        Color selectionColor = CaptureArea.colorFor(DisplayState.SELECTED_VERTEX, "", getRenderFlag(), null, snapshot);
 
-        List<geometry.Vector34> drawPoints = convertPoints(basePoints);
-        if (!CollectionUtil.isEmpty((Collection) drawPoints) && transform != null && getHandleCount() > 1) {
-            ViewState viewState = new ViewState(snapshot);
-            if (viewState.isEditing() || isSelected()) {
+        List<geom.Point4> drawPoints = toWorldPoints(shapeVertices);
+        if (!CollectionUtil.isEmpty((Collection) drawPoints) && referenceFrame != null && getPointCount() > 1) {
+            PickState viewState = new PickState(snapshot);
+            if (viewState.isActive() || isSelected()) {
                 for (int i = 0; i < drawPoints.size(); i++) {
-                    int radius = i != getSelectedIndex() ? 6 : 12;
-                    Composite comp = i != getSelectedIndex() ? AppearanceFactory2.halfAlphaComposite : AppearanceFactory2.lowAlphaComposite;
-                    Environment2.drawHandle(drawPoints.get(i), radius, snapshot, g2d, getBaseColor(), selectionColor, true, true, comp, false);
+                    int radius = i != getSelectedVertex() ? 6 : 12;
+                    Composite comp = i != getSelectedVertex() ? AppearanceStyles.composite50 : AppearanceStyles.composite20;
+                    Painter.drawVertex(drawPoints.get(i), radius, snapshot, g2d, getRenderFlag(), selectionColor, true, true, comp, false);
                 }
             }
-            paintHandles(snapshot, g2d);
+            paintForeground(snapshot, g2d);
             return;
         }
-        paintHandles(snapshot, g2d);
+        paintForeground(snapshot, g2d);
     }
 
     @Override
-    public List<String> getHelpLines() {
-        return super.getHelpLines();
+    public List<String> describe() {
+        return super.describe();
     }
 
     @Override
-    public void applyStringValues(List<String> values, Filter2 formatter) {
-        super.applyStringValues(values, formatter);
+    public void readLines(List<String> values, Exporter formatter) {
+        super.readLines(values, formatter);
 
-        rebuild(null);
-        recomputeGeometry();
-        refreshState();
+        onAttach(null);
+        updateGeometry();
+        notifyChanged();
     }
 
     @Override
-    public int getTypeCode() {
+    public int getTypeId() {
         return TYPE_CODE;
     }
 
     @Override
     public double distanceTo(double worldX, double worldY, double worldZ) {
-        Transform activeFrame = customized ? localTransform : transform;
+        CurveData activeFrame = placed ? shapeFrame : referenceFrame;
         double lateralDist = Double.POSITIVE_INFINITY;
-        if (getStringProperty(stringTable[134]).equals(KIND_ARC)) {
-            SurfaceModel distSurface = customized && alternateSurface != null ? alternateSurface : boundsSurface;
-            if (distSurface != null && distSurface.isReady()) {
-                lateralDist = distSurface.measure(worldX, worldY, worldZ);
+        if (formatValue(stringTable[134]).equals(KIND_ARC)) {
+            Surface distSurface = placed && customSurface != null ? customSurface : boundsSurface;
+            if (distSurface != null && distSurface.isValid()) {
+                lateralDist = distSurface.distanceTo(worldX, worldY, worldZ);
             }
         } else {
-            lateralDist = Math.abs(DirectionFactory.radialDistance(
-                    activeFrame.projectX(worldX, worldY, worldZ), activeFrame.projectY(worldX, worldY, worldZ),
-                    0, 0, getArcLength1() / 2.0));
+            lateralDist = Math.abs(MathUtil.distanceToPoint(
+                    activeFrame.localU(worldX, worldY, worldZ), activeFrame.localV(worldX, worldY, worldZ),
+                    0, 0, getEffectiveLengthU() / 2.0));
         }
         if (surfaceMesh != null) {
             double surfaceDist = surfaceMesh.distanceTo(worldX, worldY, worldZ);
@@ -402,24 +402,24 @@ public class ArcBody extends BaseShape {
     }
 
     @Override
-    public BoundingBox getExportData() {
+    public BoundingBox getBounds() {
         BoundingBox bounds = new BoundingBox();
 
         if (surfaceMesh != null) {
-            BoundingBox surfBounds = surfaceMesh.exportData();
+            BoundingBox surfBounds = surfaceMesh.boundingBox();
             bounds.include(surfBounds);
         }
 
-        List<Vec3> outline = getOutlinePoints();
+        List<Point32> outline = getVertices();
         if (!CollectionUtil.isEmpty((Collection) outline)) {
-            BoundingBox outlineBounds = BoundsCalculator.calculate(outline);
+            BoundingBox outlineBounds = BoundsCalc.of(outline);
             bounds.include(outlineBounds);
         }
         return bounds;
     }
 
     @Override
-    public List<geometry.Vector34> findNearbyPoints(geometry.Vector34 worldPt) {
+    public List<geom.Point4> getOutlinePoints(geom.Point4 worldPt) {
         return null;
     }
 
@@ -429,33 +429,33 @@ public class ArcBody extends BaseShape {
     }
 
     @Override
-    public int getLayerPriority() {
+    public int getHitIndex() {
         int depth = 1;
-        depth = layerOf(LabelParser.normalizeKey(stringTable[140]));
+        depth = getStateOf(ParsedName.qualify(stringTable[140]));
         if (depth != 1) {
             return depth;
         }
-        depth = layerOf(LabelParser.normalizeKey(stringTable[139]));
+        depth = getStateOf(ParsedName.qualify(stringTable[139]));
         if (depth != 1) {
             return depth;
         }
-        depth = layerOf(LabelParser.normalizeKey(stringTable[30]));
+        depth = getStateOf(ParsedName.qualify(stringTable[30]));
         if (depth != 1) {
             return depth;
         }
-        depth = layerOf(LabelParser.normalizeKey(stringTable[75]));
+        depth = getStateOf(ParsedName.qualify(stringTable[75]));
         if (depth != 1) {
             return depth;
         }
-        depth = layerOf(LabelParser.normalizeKey(stringTable[91]));
+        depth = getStateOf(ParsedName.qualify(stringTable[91]));
         if (depth != 1) {
             return depth;
         }
-        depth = layerOf(LabelParser.normalizeKey(stringTable[138]));
+        depth = getStateOf(ParsedName.qualify(stringTable[138]));
         if (depth != 1) {
             return depth;
         }
-        depth = layerOf(LabelParser.normalizeKey(stringTable[136]));
+        depth = getStateOf(ParsedName.qualify(stringTable[136]));
         if (depth != 1) {
             return depth;
         }
@@ -463,18 +463,18 @@ public class ArcBody extends BaseShape {
     }
 
     @Override
-    public String getDisplayName() {
+    public String getDescription() {
         return super.getDisplayName();
     }
 
     @Deprecated
     @Override
-    public String getSubtypeName() {
-        String mapped = getStringProperty(stringTable[130]);
+    public String getKind() {
+        String mapped = formatValue(stringTable[130]);
         if (mapped != null && stringTable[111].equalsIgnoreCase(mapped)) {
             return stringTable[103];
         }
-        String sectionKind = getStringProperty(stringTable[134]);
+        String sectionKind = formatValue(stringTable[134]);
         if (stringTable[96].equalsIgnoreCase(sectionKind)) {
             return KIND_PLANE;
         }
@@ -486,30 +486,30 @@ public class ArcBody extends BaseShape {
 
     @Override
     public Date getStartDate() {
-        return isBuilt() && isMirrored() ? new Date() : null;
+        return isDated() && isSecondary() ? new Date() : null;
     }
 
     @Override
     public Date getEndDate() {
-        return isBuilt() && !isMirrored() ? new Date() : null;
+        return isDated() && !isSecondary() ? new Date() : null;
     }
 
-    public boolean isMirrored() {
-        return getIdentifier().endsWith(stringTable[44]);
+    public boolean isSecondary() {
+        return getKeyPath().endsWith(stringTable[44]);
     }
 
     @Override
-    protected LabelParser remapProperty(LabelParser incoming) {
+    protected ParsedName remapProperty(ParsedName incoming) {
         if (incoming == null) {
             return null;
         }
-        boolean mirrored = isMirrored();
-        LabelParser allocated = null;
-        String aliasTarget = ALIAS_REMAP.get(incoming.displayName);
+        boolean mirrored = isSecondary();
+        ParsedName allocated = null;
+        String aliasTarget = ALIAS_REMAP.get(incoming.source);
         if (aliasTarget != null) {
 
-            allocated = mirrored ? null : new LabelParser(incoming.rawName.replace(incoming.displayName, aliasTarget));
-        } else if (ALIAS_PASSTHROUGH.containsKey(incoming.displayName)) {
+            allocated = mirrored ? null : new ParsedName(incoming.label.replace(incoming.source, aliasTarget));
+        } else if (ALIAS_PASSTHROUGH.containsKey(incoming.source)) {
 
             allocated = mirrored ? incoming : null;
         } else {
@@ -520,22 +520,22 @@ public class ArcBody extends BaseShape {
     }
 
     @Override
-    public String getStartText() {
-        BaseShape linkedShape = Settings6.findLinkedPartner(this);
-        return joinOrdered(getStartTextRaw(), linkedShape != null ? linkedShape.getStartTextRaw() : null, isMirrored(), stringTable[90]);
+    public String getMergedName() {
+        AbstractShape linkedShape = Settings2.findOtherNode(this);
+        return joinOrdered(getNameValue(), linkedShape != null ? linkedShape.getNameValue() : null, isSecondary(), stringTable[90]);
     }
 
     @Override
-    public String getCombinedNotes() {
-        BaseShape linkedShape = Settings6.findLinkedPartner(this);
+    public String getMergedNotes() {
+        AbstractShape linkedShape = Settings2.findOtherNode(this);
         String firstNotes = null;
         String secondNotes = null;
-        if (isMirrored()) {
-            firstNotes = getNotes();
-            secondNotes = linkedShape != null ? linkedShape.getNotes() : null;
+        if (isSecondary()) {
+            firstNotes = getNotesValue();
+            secondNotes = linkedShape != null ? linkedShape.getNotesValue() : null;
         } else {
-            firstNotes = linkedShape != null ? linkedShape.getNotes() : null;
-            secondNotes = getNotes();
+            firstNotes = linkedShape != null ? linkedShape.getNotesValue() : null;
+            secondNotes = getNotesValue();
         }
         if (firstNotes == null && secondNotes == null) {
             return null;
@@ -554,9 +554,9 @@ public class ArcBody extends BaseShape {
     }
 
     @Override
-    public String getExtraText() {
-        BaseShape linkedShape = Settings6.findLinkedPartner(this);
-        return joinOrdered(getExtraTextRaw(), linkedShape != null ? linkedShape.getExtraTextRaw() : null, isMirrored(), "");
+    public String getMergedDetail() {
+        AbstractShape linkedShape = Settings2.findOtherNode(this);
+        return joinOrdered(getDetailValue(), linkedShape != null ? linkedShape.getDetailValue() : null, isSecondary(), "");
     }
 
     private static String joinOrdered(String selfStr, String linkedStr, boolean mirrored, String delimiter) {
@@ -586,14 +586,14 @@ public class ArcBody extends BaseShape {
 
     @ApiMarker
     @Override
-    public String getResourceKey() {
+    public String getIconKey() {
         return stringTable[26];
     }
 
     @ApiMarker
     @Override
-    public String getLocalizedName() {
-        String subtype = getSubtypeName();
+    public String getTitleKey() {
+        String subtype = getKind();
         if (subtype.equals(stringTable[37])) {
             return Messages.format(stringTable[129]);
         }
@@ -607,65 +607,65 @@ public class ArcBody extends BaseShape {
     }
 
     @Override
-    public PropertyMap addRenderProperties(String prefix, PropertyMap target) {
-        if (transform == null) {
+    public PropertyMap fillProperties(String prefix, PropertyMap target) {
+        if (referenceFrame == null) {
             return null;
         }
-        PropertyMap props = super.addRenderProperties(prefix, target);
-        PropertyDescriptor meshDesc = (PropertyDescriptor) props.get(stringTable[143]);
-        meshDesc.visible = true;
-        Path outputDir = Paths.get(AppPaths.current().getTempRoot(), Long.toString(getSerialId()));
+        PropertyMap props = super.fillProperties(prefix, target);
+        ExportInfo meshDesc = (ExportInfo) props.get(stringTable[143]);
+        meshDesc.embedded = true;
+        Path outputDir = Paths.get(Workspace.getCurrent().getRootDir(), Long.toString(getStamp()));
         meshDesc.sourcePath = outputDir;
-        meshDesc.typeName = stringTable[69];
-        meshDesc.outputPath = outputDir;
+        meshDesc.format = stringTable[69];
+        meshDesc.targetPath = outputDir;
 
-        Transform offsetFrame = new Transform(transform);
-        offsetFrame.setOrigin((Tuple3d) transform.pointAt(0, 0, -0.5 * depth));
-        meshDesc.setTransform(offsetFrame);
+        CurveData offsetFrame = new CurveData(referenceFrame);
+        offsetFrame.setOrigin((Tuple3d) referenceFrame.toWorld(0, 0, -0.5 * depth));
+        meshDesc.setFrame(offsetFrame);
 
-        meshDesc.setTransform(offsetFrame, getSceneScale());
-        meshDesc.setRatioM(Settings6.ratioM);
-        meshDesc.setRatioN(Settings6.ratioN);
-        meshDesc.setRatioO(Settings6.ratioO);
-        meshDesc.setRatioP(Settings6.ratioP);
-        meshDesc.enabled = true;
-        meshDesc.showTicks = supportsTicks() ? Settings6.showTicks : false;
-        meshDesc.tickCount = Settings6.countE;
-        meshDesc.scaleFactor = Settings6.scaleD;
-        meshDesc.stepSize = Settings6.stepD;
-        meshDesc.setDecimals(2);
+        meshDesc.setFrame(offsetFrame, getDocument());
+        meshDesc.setMarginX(Settings6.ratioM);
+        meshDesc.setMarginY(Settings6.ratioN);
+        meshDesc.setScaleX(Settings6.ratioO);
+        meshDesc.setScaleY(Settings6.ratioP);
+        meshDesc.showArrow = true;
+        meshDesc.showLabels = showsLabels() ? Settings6.showTicks : false;
+        meshDesc.lineWidth = Settings6.countE;
+        meshDesc.opacity = Settings6.scaleD;
+        meshDesc.sampleCount = Settings6.stepD;
+        meshDesc.setLayout(2);
 
         return props;
     }
 
     @Override
-    public boolean resetFromSource() {
-        if (transform == null) {
+    public boolean refreshLayout() {
+        if (referenceFrame == null) {
             return false;
         }
-        Transform images = getPlacement();
+        CurveData images = getDefaultFrame();
         if (images == null) {
             return false;
         }
 
-        if (getStringProperty(stringTable[134]).equals(KIND_ARC)) {
-            basePoints = images.sampleGrid(0, 0, 0, width, height);
+        if (formatValue(stringTable[134]).equals(KIND_ARC)) {
+            shapeVertices = images.getCorners(0, 0, 0, sizeX, sizeY);
         } else {
-            double circleRadius = 0.5 * width;
-            basePoints = new ArrayList<>();
-            basePoints.add(new Vec3(images.pointAt(circleRadius * Math.cos(0), circleRadius * Math.sin(0), 0)));
-            basePoints.add(new Vec3(images.pointAt(circleRadius * Math.cos(2 * Math.PI / 3), circleRadius * Math.sin(2 * Math.PI / 3), 0)));
-            basePoints.add(new Vec3(images.pointAt(circleRadius * Math.cos(4 * Math.PI / 3), circleRadius * Math.sin(4 * Math.PI / 3), 0)));
+            double circleRadius = 0.5 * sizeX;
+            shapeVertices = new ArrayList<>();
+            shapeVertices.add(new Point32(images.toWorld(circleRadius * Math.cos(0), circleRadius * Math.sin(0), 0)));
+            shapeVertices.add(new Point32(images.toWorld(circleRadius * Math.cos(2 * Math.PI / 3), circleRadius * Math.sin(2 * Math.PI / 3), 0)));
+            shapeVertices.add(new Point32(images.toWorld(circleRadius * Math.cos(4 * Math.PI / 3), circleRadius * Math.sin(4 * Math.PI / 3), 0)));
         }
 
-        customized = true;
-        recomputeGeometry();
-        fitToImage();
-        recomputeGeometry();
+        placed = true;
+        updateGeometry();
+        applyEdit();
+        updateGeometry();
 
-        storedPoints = initialPoints;
-        customized = true;
-        setDirty(true);
+        activeMode = defaultMode;
+        placed = true;
+        setModified(true);
         return true;
     }
 
@@ -673,112 +673,112 @@ public class ArcBody extends BaseShape {
      * Traces the texture contour, fits a plane to it and projects the control points onto that plane.
      */
     @Override
-    public boolean fitToImage() {
-        if (!isBuilt()) {
+    public boolean applyEdit() {
+        if (!isDated()) {
             return false;
         }
-        if (localTransform == null) {
+        if (shapeFrame == null) {
             return false;
         }
-        RouteData routeData = getRouteData();
+        ImageInfo routeData = getImageInfo();
         if (routeData == null) {
             return false;
         }
-        Transform images = getPlacement();
+        CurveData images = getDefaultFrame();
 
-        BufferedImage texture = getTexture(0).getImage();
+        BufferedImage texture = getImageLayer(0).getImage();
         if (texture == null) {
             return false;
         }
-        double pxScalar = routeData.lowerBound / texture.getWidth();
-        List<Vec3> contPoints = null;
-        if (getStringProperty(stringTable[134]).equals(KIND_ARC)) {
-            Point2 edgeMargin = new Point2(width + 2 * Settings6.offsetStep, height + 2 * Settings6.offsetStep);
-            contPoints = ContourTracer.trace(texture, pxScalar, images, Settings6.zoomFactor, null, edgeMargin, null);
+        double pxScalar = routeData.physicalWidth / texture.getWidth();
+        List<ScanHit> contPoints = null;
+        if (formatValue(stringTable[134]).equals(KIND_ARC)) {
+            Point2 edgeMargin = new Point2(sizeX + 2 * Settings6.offsetStep, sizeY + 2 * Settings6.offsetStep);
+            contPoints = ImageSampler.sample(texture, pxScalar, images, Settings6.zoomFactor, null, edgeMargin, null);
         } else {
-            double edgeExpand = 0.5 * width + Settings6.offsetStep;
-            contPoints = ContourTracer.trace(texture, pxScalar, images, Settings6.zoomFactor, null, edgeExpand, 0.0);
+            double edgeExpand = 0.5 * sizeX + Settings6.offsetStep;
+            contPoints = ImageSampler.sample(texture, pxScalar, images, Settings6.zoomFactor, null, edgeExpand, 0.0);
         }
         if (CollectionUtil.isEmpty((Collection) contPoints)) {
             return false;
         }
-        PlaneFit planeResult = PlaneFit.fit(contPoints, Settings2.fitTolerance, true);
-        if (planeResult.error > 1e-5 || planeResult.normal == null) {
+        ScanHit planeResult = ScanHit.best(contPoints, ScanOptions.SNAP_FLAGS, true);
+        if (planeResult.distance > 1e-5 || planeResult.point == null) {
             return false;
         }
 
-        List<Vec3> refinedVertices = new ArrayList<>();
-        for (Vec3 oldPt : basePoints) {
-            geometry.Vector34 refinedPt = MathUtil.intersect(planeResult.center, planeResult.normal, oldPt, planeResult.normal);
+        List<Point32> refinedVertices = new ArrayList<>();
+        for (Point32 oldPt : shapeVertices) {
+            geom.Point4 refinedPt = VectorMath.intersectOnLine(planeResult.axis, planeResult.point, oldPt, planeResult.point);
             if (refinedPt == null) {
                 return false;
             }
-            refinedVertices.add(new Vec3(refinedPt));
+            refinedVertices.add(new Point32(refinedPt));
         }
-        basePoints = refinedVertices;
+        shapeVertices = refinedVertices;
 
-        recomputeGeometry();
-        storedPoints = initialPoints;
-        customized = true;
-        setDirty(true);
+        updateGeometry();
+        activeMode = defaultMode;
+        placed = true;
+        setModified(true);
         invalidateCache();
         return true;
     }
 
     @Override
-    public int findNearestVertex(int mx, int my, Capturable snapshot, geometry.Vector34 viewNormal,
+    public int findVertexHit(int mx, int my, CaptureArea snapshot, geom.Point4 viewNormal,
                                    double depthOffset) {
-        if (CollectionUtil.isEmpty((Collection) basePoints)) {
+        if (CollectionUtil.isEmpty((Collection) shapeVertices)) {
             return -1;
         }
 
-        List<geometry.Vector34> drawPointsCopy = convertPoints(basePoints);
-        return HitTester.findNearest(mx, my, drawPointsCopy, null, snapshot, depthOffset);
+        List<geom.Point4> drawPointsCopy = toWorldPoints(shapeVertices);
+        return Picker.pickVertex(mx, my, drawPointsCopy, null, snapshot, depthOffset);
     }
 
     @Override
-    public PropertyMap getSavedProperties() {
-        PropertyMap props = super.getSavedProperties();
+    public PropertyMap getGeometryInfo() {
+        PropertyMap props = super.getGeometryInfo();
 
-        List<Vec3> ptSnapshot = new ArrayList<>(basePoints.size());
-        for (Vec3 v : basePoints) {
-            ptSnapshot.add(new Vec3(v));
+        List<Point32> ptSnapshot = new ArrayList<>(shapeVertices.size());
+        for (Point32 v : shapeVertices) {
+            ptSnapshot.add(new Point32(v));
         }
         props.put(stringTable[85], ptSnapshot);
 
-        ObjectList objList = getObjectList();
+        Material2 objList = getMaterial();
         if (objList != null) {
-            props.put(stringTable[121], indexOfValue(objList.getItems()));
+            props.put(stringTable[121], indexOf(objList.getKey()));
         }
         return props;
     }
 
     @Override
-    public void applyDragTo(SnapshotData data, geometry.Transform dragTransform) {
+    public void loadVertices(ReadContext data, geom.Transform dragTransform) {
         if (dragTransform == null || data == null) {
             return;
         }
         @SuppressWarnings("unchecked")
-        ArrayList<Vec3> origPoints = (ArrayList<Vec3>) data.get(stringTable[110]);
+        ArrayList<Point32> origPoints = (ArrayList<Point32>) data.get(stringTable[110]);
         if (origPoints == null) {
             return;
         }
         int vertexIdx = data.getInt(stringTable[32], -1);
-        PointerEvent pEvt = data.getPointer();
-        boolean constrain = pEvt == null || !pEvt.constrained;
+        DragInfo pEvt = data.getDrag();
+        boolean constrain = pEvt == null || !pEvt.locked;
         if (data.getSource() == null) {
             return;
         }
-        if (moveVertices(origPoints, dragTransform, vertexIdx, -1, constrain, null, basePoints)) {
+        if (moveVertices(origPoints, dragTransform, vertexIdx, -1, constrain, null, shapeVertices)) {
             invalidateCache();
-            recomputeGeometry();
-            markDirty();
+            updateGeometry();
+            invalidateCache();
         }
     }
 
-    private static boolean moveVertices(List<Vec3> sourcePoints, geometry.Transform dragTransform,
-                                         int vtxA, int vtxB, boolean propagate, HandleSet handles,
-                                         List<Vec3> target) {
+    private static boolean moveVertices(List<Point32> sourcePoints, geom.Transform dragTransform,
+                                         int vtxA, int vtxB, boolean propagate, PointListener handles,
+                                         List<Point32> target) {
         if (handles == null && target == null) {
             return false;
         }
@@ -800,31 +800,31 @@ public class ArcBody extends BaseShape {
             return false;
         }
         for (int idx : targetIndices) {
-            Vec3 srcPt = sourcePoints.get(idx);
-            geometry.Vector34 movedPt = ColorUtil.transformPoint(srcPt, dragTransform);
+            Point32 srcPt = sourcePoints.get(idx);
+            geom.Point4 movedPt = ColorTransform.transform(srcPt, dragTransform);
             if (handles != null) {
-                handles.setHandle(idx, movedPt);
+                handles.onPoint(idx, movedPt);
             }
             if (target != null) {
-                target.set(idx, new Vec3(movedPt));
+                target.set(idx, new Point32(movedPt));
             }
         }
         return true;
     }
 
     @Override
-    public boolean readFrom(DataInputStream data, String filePath, String format) {
+    public boolean readState(DataInputStream data, String filePath, String format) {
         try {
-            super.readFrom(data, filePath, format);
+            super.readState(data, filePath, format);
         } catch (Exception e) {
             throw rethrow(e);
         }
         String fileFormat = filePath != null ? filePath : stringTable[43];
         fileFormat.trim().toLowerCase();
         try {
-            rebuild(null);
-            recomputeGeometry();
-            refreshState();
+            onAttach(null);
+            updateGeometry();
+            notifyChanged();
             return true;
         } catch (Exception e) {
             Log.log.debug(Log.stackTraceOf(e));
@@ -833,69 +833,69 @@ public class ArcBody extends BaseShape {
     }
 
     @Override
-    public Map<Action2, String> getAttributeNames() {
-        Map<Action2, String> names = super.getAttributeNames();
-        names.put(ArcAttribute.CENTER_X, stringTable[20]);
-        names.put(ArcAttribute.CENTER_Y, stringTable[57]);
-        names.put(ArcAttribute.CENTER_Z, stringTable[2]);
-        names.put(ArcAttribute.LENGTH_U, stringTable[73]);
-        names.put(ArcAttribute.LENGTH_V, stringTable[49]);
-        names.put(ArcAttribute.DIR_X_X, stringTable[70]);
-        names.put(ArcAttribute.DIR_X_Y, stringTable[81]);
-        names.put(ArcAttribute.DIR_X_Z, stringTable[3]);
-        names.put(ArcAttribute.DIR_Y_X, stringTable[117]);
-        names.put(ArcAttribute.DIR_Y_Y, stringTable[72]);
-        names.put(ArcAttribute.DIR_Y_Z, stringTable[65]);
-        names.put(ArcAttribute.DIR_Z_X, stringTable[13]);
-        names.put(ArcAttribute.DIR_Z_Y, stringTable[35]);
-        names.put(ArcAttribute.DIR_Z_Z, stringTable[40]);
+    public Map<Column, String> getPropertyKeys() {
+        Map<Column, String> names = super.getPropertyKeys();
+        names.put(CenterKey.CENTER_X, stringTable[20]);
+        names.put(CenterKey.CENTER_Y, stringTable[57]);
+        names.put(CenterKey.CENTER_Z, stringTable[2]);
+        names.put(Extras.LENGTH_U, stringTable[73]);
+        names.put(Extras.LENGTH_V, stringTable[49]);
+        names.put(Extras.DIR_X_X, stringTable[70]);
+        names.put(Extras.DIR_X_Y, stringTable[81]);
+        names.put(Extras.DIR_X_Z, stringTable[3]);
+        names.put(Extras.DIR_Y_X, stringTable[117]);
+        names.put(Extras.DIR_Y_Y, stringTable[72]);
+        names.put(Extras.DIR_Y_Z, stringTable[65]);
+        names.put(Extras.DIR_Z_X, stringTable[13]);
+        names.put(Extras.DIR_Z_Y, stringTable[35]);
+        names.put(Extras.DIR_Z_Z, stringTable[40]);
         return names;
     }
 
     @Override
-    public Map<Action2, String> getAttributeValues() {
-        Map<Action2, String> values = super.getAttributeValues();
-        geometry.Vector34 center = null;
+    public Map<Column, String> getTransformValues() {
+        Map<Column, String> values = super.getTransformValues();
+        geom.Point4 center = null;
         Vector3 xAxis = null;
         Vector3 yAxis = null;
         Vector3 zAxis = null;
-        Transform frame = frameAt(1);
+        CurveData frame = getFrame(1);
         if (frame != null) {
-            center = Camera.toScreen(frame.getOriginPoint().getCoordinates(), getSceneScale(), AppContext3.get().getUnitScale());
-            Vector32 axX = frame.getAxisX();
-            Vector32 axY = frame.getAxisY();
-            Vector32 axZ = frame.getAxisZ();
-            xAxis = Camera.toScreen(axX.asVector(), getSceneScale(), AppContext3.get().getUnitScale());
-            yAxis = Camera.toScreen(axY.asVector(), getSceneScale(), AppContext3.get().getUnitScale());
-            zAxis = Camera.toScreen(axZ.asVector(), getSceneScale(), AppContext3.get().getUnitScale());
-            ReportWriter.putFormatted(Anchor.CENTER_X, center.x, values);
-            ReportWriter.putFormatted(Anchor.CENTER_Y, center.y, values);
-            ReportWriter.putFormatted(Anchor.CENTER_Z, center.z, values);
-            ReportWriter.putFormatted(ArcAttribute.LENGTH_U, arcLength1, values);
-            ReportWriter.putFormatted(ArcAttribute.LENGTH_V, arcLength2, values);
-            ReportWriter.putFormatted(ArcAttribute.DIR_X_X, xAxis.x, values);
-            ReportWriter.putFormatted(ArcAttribute.DIR_X_Y, xAxis.y, values);
-            ReportWriter.putFormatted(ArcAttribute.DIR_X_Z, xAxis.z, values);
-            ReportWriter.putFormatted(ArcAttribute.DIR_Y_X, yAxis.x, values);
-            ReportWriter.putFormatted(ArcAttribute.DIR_Y_Y, yAxis.y, values);
-            ReportWriter.putFormatted(ArcAttribute.DIR_Y_Z, yAxis.z, values);
-            ReportWriter.putFormatted(ArcAttribute.DIR_Z_X, zAxis.x, values);
-            ReportWriter.putFormatted(ArcAttribute.DIR_Z_Y, zAxis.y, values);
-            ReportWriter.putFormatted(ArcAttribute.DIR_Z_Z, zAxis.z, values);
+            center = CameraSolver.toWorld(frame.getOrigin(), getDocument(), ActiveSession.getScene());
+            Vector32 axX = frame.getXAxis();
+            Vector32 axY = frame.getYAxis();
+            Vector32 axZ = frame.getZAxis();
+            xAxis = CameraSolver.toWorldDirection(axX.toVector3(), getDocument(), ActiveSession.getScene());
+            yAxis = CameraSolver.toWorldDirection(axY.toVector3(), getDocument(), ActiveSession.getScene());
+            zAxis = CameraSolver.toWorldDirection(axZ.toVector3(), getDocument(), ActiveSession.getScene());
+            ReportWriter.put(CenterKey.CENTER_X, center.x, values);
+            ReportWriter.put(CenterKey.CENTER_Y, center.y, values);
+            ReportWriter.put(CenterKey.CENTER_Z, center.z, values);
+            ReportWriter.put(Extras.LENGTH_U, arcLength1, values);
+            ReportWriter.put(Extras.LENGTH_V, arcLength2, values);
+            ReportWriter.put(Extras.DIR_X_X, xAxis.x, values);
+            ReportWriter.put(Extras.DIR_X_Y, xAxis.y, values);
+            ReportWriter.put(Extras.DIR_X_Z, xAxis.z, values);
+            ReportWriter.put(Extras.DIR_Y_X, yAxis.x, values);
+            ReportWriter.put(Extras.DIR_Y_Y, yAxis.y, values);
+            ReportWriter.put(Extras.DIR_Y_Z, yAxis.z, values);
+            ReportWriter.put(Extras.DIR_Z_X, zAxis.x, values);
+            ReportWriter.put(Extras.DIR_Z_Y, zAxis.y, values);
+            ReportWriter.put(Extras.DIR_Z_Z, zAxis.z, values);
         }
         return values;
     }
 
     @Override
-    public Stream<Action2> getAttributeKeys() {
-        return Stream.concat(super.getAttributeKeys(), Stream.of(ArcAttribute.values()));
+    public Stream<Column> streamAttributes() {
+        return Stream.concat(super.streamAttributes(), Stream.of(Extras.values()));
     }
 
     @Override
-    public Object getAttribute(Action2 key) {
-        ArcAttribute arcAttr = key.asType(ArcAttribute.class);
+    public Object getProperty(Column key) {
+        Extras arcAttr = key.unwrap(Extras.class);
         if (arcAttr == null) {
-            return super.getAttribute(key);
+            return super.getProperty(key);
         }
         switch (getAttributeOrdinals()[arcAttr.ordinal()]) {
             case 1:
@@ -920,8 +920,8 @@ public class ArcBody extends BaseShape {
     }
 
     @Override
-    public boolean setAttribute(Action2 key, Object value, boolean captureSnapshot) {
-        ArcAttribute arcAttr = key.asType(ArcAttribute.class);
+    public boolean setAttribute(Column key, Object value, boolean captureSnapshot) {
+        Extras arcAttr = key.unwrap(Extras.class);
         if (arcAttr == null) {
             return super.setAttribute(key, value, captureSnapshot);
         }
@@ -948,103 +948,103 @@ public class ArcBody extends BaseShape {
     }
 
     @Override
-    public BoundingVolume getBoundingVolume(boolean explicit, boolean extended, double rotAngle,
+    public SolidShape getDisplayShape(boolean explicit, boolean extended, double rotAngle,
                                                 int snapshot, double machineHeight, boolean baseLocated,
                                                 boolean userSet) {
-        return VolumeFactory.createVolume(getOutlinePoints() != null ? getOutlinePoints() : getControlPoints(), null);
+        return ShapeFactory.fromOutline(getVertices() != null ? getVertices() : getBasePoints(), null);
     }
 
-    public BoundingVolume getPrimaryBounds() {
-        Transform boundFrame = isBuilt() ? frameAt(0) : getDefaultFrame();
-        if (getStringProperty(stringTable[29]).equals(stringTable[17])) {
-            return VolumeFactory.createCylinder(boundFrame, getArcLength1(), getArcLength2());
+    public SolidShape buildSolid() {
+        CurveData boundFrame = isDated() ? getFrame(0) : getDefaultFrame();
+        if (formatValue(stringTable[29]).equals(stringTable[17])) {
+            return ShapeFactory.fromBox(boundFrame, getEffectiveLengthU(), getEffectiveLengthV());
         }
-        return VolumeFactory.createSphere(boundFrame, getArcLength1() / 2.0);
+        return ShapeFactory.fromRound(boundFrame, getEffectiveLengthU() / 2.0);
     }
 
-    public BoundingVolume getPairedBounds() {
-        BaseShape baseShape = Settings6.findLinkedPartner(this);
+    public SolidShape buildJoinedSolid() {
+        AbstractShape baseShape = Settings2.findOtherNode(this);
         if (!(baseShape instanceof ArcBody linkedShape)) {
             return null;
         }
-        Transform primaryFrame = new Transform(localTransform != null ? localTransform : transform);
-        Transform linkedFrame = new Transform(linkedShape.localTransform != null ? linkedShape.localTransform : linkedShape.transform);
-        linkedFrame.normalizeFrame();
-        if (getStringProperty(stringTable[134]).equals(KIND_ARC)) {
-            return VolumeFactory.createPair(primaryFrame, getArcLength1(), getArcLength2(), linkedFrame, linkedShape.getArcLength1(), linkedShape.getArcLength2(), false);
+        CurveData primaryFrame = new CurveData(shapeFrame != null ? shapeFrame : referenceFrame);
+        CurveData linkedFrame = new CurveData(linkedShape.shapeFrame != null ? linkedShape.shapeFrame : linkedShape.referenceFrame);
+        linkedFrame.flip();
+        if (formatValue(stringTable[134]).equals(KIND_ARC)) {
+            return ShapeFactory.fromBoxes(primaryFrame, getEffectiveLengthU(), getEffectiveLengthV(), linkedFrame, linkedShape.getEffectiveLengthU(), linkedShape.getEffectiveLengthV(), false);
         }
-        return VolumeFactory.createPair(primaryFrame, getArcLength1() / 2.0, linkedFrame, linkedShape.getArcLength1() / 2.0, false);
+        return ShapeFactory.fromCones(primaryFrame, getEffectiveLengthU() / 2.0, linkedFrame, linkedShape.getEffectiveLengthU() / 2.0, false);
     }
 
-    public double getArcLength1() {
-        return customized ? arcLength1 : width;
+    public double getEffectiveLengthU() {
+        return placed ? arcLength1 : sizeX;
     }
 
-    public double getArcLength2() {
-        return customized ? arcLength2 : height;
+    public double getEffectiveLengthV() {
+        return placed ? arcLength2 : sizeY;
     }
 
     @Override
-    public List<Pair<String, String>> getPropertyPairs(String groupKey) {
-        BaseShape linkedShape = Settings6.findLinkedPartner(this);
+    public List<Pair<String, String>> collectProperties(String groupKey) {
+        AbstractShape linkedShape = Settings2.findOtherNode(this);
         List<Pair<String, String>> pairs = new ArrayList<>();
-        pairs.add(new Pair(stringTable[112], getTypeLabel()));
-        pairs.add(new Pair(stringTable[134], getStringProperty(stringTable[134])));
-        pairs.add(new Pair(stringTable[15], getStringProperty(stringTable[15])));
-        pairs.add(new Pair(stringTable[45], getCombinedNotes()));
-        boolean isRevolute = getStringProperty(stringTable[134]).equals(stringTable[61]);
+        pairs.add(new Pair(stringTable[112], getDisplayName()));
+        pairs.add(new Pair(stringTable[134], formatValue(stringTable[134])));
+        pairs.add(new Pair(stringTable[15], formatValue(stringTable[15])));
+        pairs.add(new Pair(stringTable[45], getMergedNotes()));
+        boolean isRevolute = formatValue(stringTable[134]).equals(stringTable[61]);
         String sizeSummary = null;
         int milliDepth = (int) (1000 * depth);
-        int milliWidth = (int) (1000 * width);
+        int milliWidth = (int) (1000 * sizeX);
         if (isRevolute) {
-            sizeSummary = milliWidth + "" + (int) (1000 * height) + "" + milliDepth;
+            sizeSummary = milliWidth + "" + (int) (1000 * sizeY) + "" + milliDepth;
         } else {
             sizeSummary = milliDepth + "" + milliWidth;
         }
         pairs.add(new Pair(stringTable[115], sizeSummary));
-        String methodValue = localize(stringTable[144]);
+        String methodValue = formatValue(stringTable[144]);
 
-        if (!customized && groupKey.equals("")
-                || linkedShape != null && !linkedShape.isBuilt() && groupKey.equals(stringTable[86])) {
+        if (!placed && groupKey.equals("")
+                || linkedShape != null && !linkedShape.isDated() && groupKey.equals(stringTable[86])) {
             methodValue = "";
         }
 
         pairs.add(new Pair(stringTable[82], methodValue));
 
         if (groupKey.equals("")) {
-            pairs.add(new Pair(stringTable[122], getStartTextRaw()));
-            pairs.add(new Pair(stringTable[9], localize(stringTable[46])));
-            pairs.add(new Pair(stringTable[126], localize(stringTable[54])));
-            pairs.add(new Pair(stringTable[132], localize(stringTable[84])));
-            pairs.add(new Pair(stringTable[10], localize(stringTable[98])));
-            pairs.add(new Pair(stringTable[52], localize(stringTable[0])));
-            pairs.add(new Pair(stringTable[12], localize(stringTable[59])));
+            pairs.add(new Pair(stringTable[122], getNameValue()));
+            pairs.add(new Pair(stringTable[9], formatValue(stringTable[46])));
+            pairs.add(new Pair(stringTable[126], formatValue(stringTable[54])));
+            pairs.add(new Pair(stringTable[132], formatValue(stringTable[84])));
+            pairs.add(new Pair(stringTable[10], formatValue(stringTable[98])));
+            pairs.add(new Pair(stringTable[52], formatValue(stringTable[0])));
+            pairs.add(new Pair(stringTable[12], formatValue(stringTable[59])));
             if (isRevolute) {
-                pairs.add(new Pair(stringTable[24], localize(stringTable[88])));
+                pairs.add(new Pair(stringTable[24], formatValue(stringTable[88])));
             }
             return pairs;
         }
         if (groupKey.equals(stringTable[95])) {
-            pairs.add(new Pair(stringTable[58], linkedShape != null ? linkedShape.getStartTextRaw() : ""));
-            pairs.add(new Pair(stringTable[83], linkedShape != null ? linkedShape.localize(stringTable[118]) : ""));
-            pairs.add(new Pair(stringTable[104], linkedShape != null ? linkedShape.localize(stringTable[99]) : ""));
-            pairs.add(new Pair(stringTable[93], linkedShape != null ? linkedShape.localize(stringTable[6]) : ""));
-            pairs.add(new Pair(stringTable[36], linkedShape != null ? linkedShape.localize(stringTable[34]) : ""));
-            pairs.add(new Pair(stringTable[94], linkedShape != null ? linkedShape.localize(stringTable[124]) : ""));
-            pairs.add(new Pair(stringTable[7], linkedShape != null ? linkedShape.localize(stringTable[133]) : ""));
+            pairs.add(new Pair(stringTable[58], linkedShape != null ? linkedShape.getNameValue() : ""));
+            pairs.add(new Pair(stringTable[83], linkedShape != null ? linkedShape.formatValue(stringTable[118]) : ""));
+            pairs.add(new Pair(stringTable[104], linkedShape != null ? linkedShape.formatValue(stringTable[99]) : ""));
+            pairs.add(new Pair(stringTable[93], linkedShape != null ? linkedShape.formatValue(stringTable[6]) : ""));
+            pairs.add(new Pair(stringTable[36], linkedShape != null ? linkedShape.formatValue(stringTable[34]) : ""));
+            pairs.add(new Pair(stringTable[94], linkedShape != null ? linkedShape.formatValue(stringTable[124]) : ""));
+            pairs.add(new Pair(stringTable[7], linkedShape != null ? linkedShape.formatValue(stringTable[133]) : ""));
             if (isRevolute) {
-                pairs.add(new Pair(stringTable[47], linkedShape != null ? linkedShape.localize(stringTable[50]) : ""));
+                pairs.add(new Pair(stringTable[47], linkedShape != null ? linkedShape.formatValue(stringTable[50]) : ""));
             }
             return pairs;
         }
         if (groupKey.equals(stringTable[78])) {
-            if (Settings6.isTagAllowedFor(stringTable[16], this) || Settings6.isTagAllowedFor(stringTable[67], this)) {
-                pairs.add(new Pair(stringTable[58], getStartText()));
-                if (Settings6.isTagAllowedFor(stringTable[16], this)) {
-                    pairs.add(new Pair(stringTable[60], localize(stringTable[141])));
+            if (Settings2.isListedForNode(stringTable[16], this) || Settings2.isListedForNode(stringTable[67], this)) {
+                pairs.add(new Pair(stringTable[58], getMergedName()));
+                if (Settings2.isListedForNode(stringTable[16], this)) {
+                    pairs.add(new Pair(stringTable[60], formatValue(stringTable[141])));
                 }
-                if (Settings6.isTagAllowedFor(stringTable[67], this)) {
-                    pairs.add(new Pair(stringTable[68], localize(stringTable[23])));
+                if (Settings2.isListedForNode(stringTable[67], this)) {
+                    pairs.add(new Pair(stringTable[68], formatValue(stringTable[23])));
                 }
             }
         }
@@ -1052,13 +1052,13 @@ public class ArcBody extends BaseShape {
     }
 
     @Override
-    public MutablePoint getTouchInfo(geometry.Vector34 worldPt, Vector3 viewNormal) {
-        if (!isTouchable()) {
+    public ColorPoint getHit(geom.Point4 worldPt, Vector3 viewNormal) {
+        if (!isPickable()) {
             return null;
         }
-        MutablePoint touchData = null;
+        ColorPoint touchData = null;
         if (surfaceMesh != null) {
-            touchData = surfaceMesh.touchAt(worldPt, viewNormal);
+            touchData = surfaceMesh.getHit(worldPt, viewNormal);
         }
         return touchData;
     }
@@ -1069,61 +1069,61 @@ public class ArcBody extends BaseShape {
         if (ords != null) {
 			return ords;
 		}
-        ords = new int[ArcAttribute.values().length];
+        ords = new int[Extras.values().length];
         try {
-            ords[ArcAttribute.CENTER_X.ordinal()] = 1;
+            ords[CenterKey.CENTER_X.ordinal()] = 1;
         } catch (NoSuchFieldError ex) {
         }
         try {
-            ords[ArcAttribute.CENTER_Y.ordinal()] = 2;
+            ords[CenterKey.CENTER_Y.ordinal()] = 2;
         } catch (NoSuchFieldError ex) {
         }
         try {
-            ords[ArcAttribute.CENTER_Z.ordinal()] = 3;
+            ords[CenterKey.CENTER_Z.ordinal()] = 3;
         } catch (NoSuchFieldError ex) {
         }
         try {
-            ords[ArcAttribute.DIR_X_X.ordinal()] = 6;
+            ords[Extras.DIR_X_X.ordinal()] = 6;
         } catch (NoSuchFieldError ex) {
         }
         try {
-            ords[ArcAttribute.DIR_X_Y.ordinal()] = 7;
+            ords[Extras.DIR_X_Y.ordinal()] = 7;
         } catch (NoSuchFieldError ex) {
         }
         try {
-            ords[ArcAttribute.DIR_X_Z.ordinal()] = 8;
+            ords[Extras.DIR_X_Z.ordinal()] = 8;
         } catch (NoSuchFieldError ex) {
         }
         try {
-            ords[ArcAttribute.DIR_Y_X.ordinal()] = 9;
+            ords[Extras.DIR_Y_X.ordinal()] = 9;
         } catch (NoSuchFieldError ex) {
         }
         try {
-            ords[ArcAttribute.DIR_Y_Y.ordinal()] = 10;
+            ords[Extras.DIR_Y_Y.ordinal()] = 10;
         } catch (NoSuchFieldError ex) {
         }
         try {
-            ords[ArcAttribute.DIR_Y_Z.ordinal()] = 11;
+            ords[Extras.DIR_Y_Z.ordinal()] = 11;
         } catch (NoSuchFieldError ex) {
         }
         try {
-            ords[ArcAttribute.DIR_Z_X.ordinal()] = 12;
+            ords[Extras.DIR_Z_X.ordinal()] = 12;
         } catch (NoSuchFieldError ex) {
         }
         try {
-            ords[ArcAttribute.DIR_Z_Y.ordinal()] = 13;
+            ords[Extras.DIR_Z_Y.ordinal()] = 13;
         } catch (NoSuchFieldError ex) {
         }
         try {
-            ords[ArcAttribute.DIR_Z_Z.ordinal()] = 14;
+            ords[Extras.DIR_Z_Z.ordinal()] = 14;
         } catch (NoSuchFieldError ex) {
         }
         try {
-            ords[ArcAttribute.LENGTH_U.ordinal()] = 4;
+            ords[Extras.LENGTH_U.ordinal()] = 4;
         } catch (NoSuchFieldError ex) {
         }
         try {
-            ords[ArcAttribute.LENGTH_V.ordinal()] = 5;
+            ords[Extras.LENGTH_V.ordinal()] = 5;
         } catch (NoSuchFieldError ex) {
         }
         enumOrdinalMap = ords;
