@@ -3,16 +3,16 @@ package unnamed;
 import annotations.NonNull;
 import annotations.ApiMarker;
 
-import geometry.Coordinate;
-import geometry.Direction;
-import geometry.Matrix4;
-import geometry.Point2;
-import geometry.Vec3;
-import geometry.Vector3;
-import geometry.Vector32;
-import geometry.Vector34;
+import geom.Coordinate;
+import geom.Tuple;
+import geom.Matrix42;
+import geom.Point2;
+import geom.Point32;
+import geom.Vector3;
+import geom.Vector32;
+import geom.Point4;
 
-import options.PropertyKind;
+import render.RenderMode;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -33,16 +33,16 @@ import org.jogamp.java3d.LineAttributes;
 import org.jogamp.java3d.Shape3D;
 import org.jogamp.vecmath.Tuple3d;
 
-public class CylinderShape extends BaseShape {
+public class CylinderShape extends AbstractShape {
 
     private static final String[] strings;
     public static final int TYPE_CODE = 3503;
     public static final int SEGMENTS = 32;
     public static final double RADIUS_STEP = 0.05;
-    private EndCap startCap;
-    private EndCap endCap;
-    private List<Vec3> sidePoints = new ArrayList<>();
-    private List<Vec3> basePoints = new ArrayList<>();
+    private TubeSegment startCap;
+    private TubeSegment endCap;
+    private List<Point32> sidePoints = new ArrayList<>();
+    private List<Point32> basePoints = new ArrayList<>();
 
     static {
         // Decodes the string table from two packed blobs of length-prefixed chunks.
@@ -106,22 +106,22 @@ public class CylinderShape extends BaseShape {
     }
 
     public CylinderShape() {
-        mode = 1;
+        defaultMode = 1;
     }
 
-    public CylinderShape(Application2 app, Document3 doc) {
+    public CylinderShape(EventBus app, Document2 doc) {
         super(app, doc);
-        mode = 1;
+        defaultMode = 1;
     }
 
     @Override
-    public int getTypeCode() {
+    public int getTypeId() {
         return TYPE_CODE;
     }
 
     @Override
     @ApiMarker
-    public String getTypeLabel() {
+    public String getTypeName() {
         return strings[6];
     }
 
@@ -132,82 +132,82 @@ public class CylinderShape extends BaseShape {
     }
 
     @Override
-    public List<Vec3> getBasePoints() {
+    public List<Point32> getBasePoints() {
         return basePoints;
     }
 
     @Override
-    public List<Vec3> getSidePoints() {
+    public List<Point32> getVertices() {
         return sidePoints;
     }
 
     @Override
-    public PropertyMap defineProperties(String kind, PropertyMap base) {
-        PropertyMap props = super.defineProperties(kind, base);
-        PropertyDescriptor descriptor = (PropertyDescriptor) props.get(strings[53]);
-        descriptor.setRatioK(Settings6.ratioK);
-        descriptor.setRatioL(Settings6.ratioL);
-        descriptor.setRatioI(Settings6.ratioI);
-        descriptor.setRatioJ(Settings6.ratioJ);
-        descriptor.minimum = 0.0;
-        descriptor.readOnly = false;
-        descriptor.required = true;
-        descriptor.setDecimals(3);
-        descriptor.kind = PropertyKind.STANDARD;
-        descriptor.visible = isAxesShown() ? Settings6.showAxes : false;
-        descriptor.linked = Settings6.defaultLinking;
-        descriptor.scale = Settings6.scaleC;
-        descriptor.step = Settings6.stepC;
+    public PropertyMap fillProperties(String kind, PropertyMap base) {
+        PropertyMap props = super.fillProperties(kind, base);
+        ExportInfo descriptor = (ExportInfo) props.get(strings[53]);
+        descriptor.setMarginX(Settings6.ratioK);
+        descriptor.setMarginY(Settings6.ratioL);
+        descriptor.setScaleX(Settings6.ratioI);
+        descriptor.setScaleY(Settings6.ratioJ);
+        descriptor.margin = 0.0;
+        descriptor.showArrow = false;
+        descriptor.showFrame = true;
+        descriptor.setLayout(3);
+        descriptor.renderMode = RenderMode.STANDARD;
+        descriptor.showLabels = showsLabels() ? Settings6.showAxes : false;
+        descriptor.lineWidth = Settings2.lineWidthC;
+        descriptor.opacity = Settings6.scaleC;
+        descriptor.sampleCount = Settings6.stepC;
         return props;
     }
 
     @Override
-    public void setup(Config source) {
-        super.setup(source);
-        if (config == null) return;
-        String label = (String) config.get(strings[22]);
-        if (getLabel() == null || getLabel().isEmpty()) applyLabel(label, false);
-        if (getPivot() == null) return;
-        startCap = new EndCap(null, getDocument());
+    public void onAttach(Context source) {
+        super.onAttach(source);
+        if (attributes == null) return;
+        String label = (String) attributes.get(strings[22]);
+        if (getLabel() == null || getLabel().isEmpty()) setLabel(label, false);
+        if (getReferenceFrame() == null) return;
+        startCap = new TubeSegment(null, getDocument());
         startCap.setRadius(RADIUS_STEP, false);
-        startCap.setCenter(getEndPosition(), false);
-        startCap.setHeight(0.5f, false);
-        startCap.rebuild();
+        startCap.setPosition(getBaseDirection(), false);
+        startCap.setScale(0.5f, false);
+        startCap.updateGeometry();
     }
 
     @Override
-    public PropertyMap createPropertyMap() {
+    public PropertyMap getProperties() {
         PropertyMap props = new PropertyMap();
-        fillProperties(props, -1, getSlot(), baseTransform, sizeA, sizeB, transform, getDocument());
+        addBaseProperties(props, -1, getType(), referenceFrame, sizeX, sizeY, shapeFrame, getDocument());
         return props;
     }
 
     @Override
-    public boolean handleMousePress(AxisHandles overlay, Capturable host, PointerEvent event, int mouseX, int mouseY, Vector34 viewHint, boolean preserve, EntryCloser closer) {
+    public boolean selectAt(ActiveDocument overlay, CaptureArea host, DragInfo event, int mouseX, int mouseY, Point4 viewHint, boolean preserve, HitFlags closer) {
         boolean success = false;
-        if (transform == null) return success;
-        Transform axisTransform = null;
-        PropertyMap cache = overlay != null ? overlay.getCache() : null;
+        if (shapeFrame == null) return success;
+        CurveData axisTransform = null;
+        PropertyMap cache = overlay != null ? overlay.getProperties() : null;
         if (cache == null) return success;
-        PlatformInfo info = new PlatformInfo(host);
-        if (info.isLinked()) axisTransform = info.resolveTransform(this);
-        else axisTransform = (Transform) cache.get(strings[37]);
+        PickState info = new PickState(host);
+        if (info.isActive()) axisTransform = info.frameFor(this);
+        else axisTransform = (CurveData) cache.get(strings[37]);
         if (axisTransform == null) {
-            axisTransform = new Transform(transform);
+            axisTransform = new CurveData(shapeFrame);
             cache.put(strings[37], axisTransform);
         }
-        DragHelper dragInfo = new DragHelper(host, new Point2(mouseX, mouseY), new Point2(event.screenX, event.screenY), getDocument());
-        Vector34 startPoint = dragInfo.startPoint();
-        Vector34 endPoint = dragInfo.endPoint();
-        Vector34 newStart = Geometry2.projectOnAxis(axisTransform.getBasis(), axisTransform.getInverse(), endPoint, dragInfo.startOffset);
+        Intersection dragInfo = new Intersection(host, new Point2(mouseX, mouseY), new Point2(event.startX, event.startY), getDocument());
+        Point4 startPoint = dragInfo.getStart();
+        Point4 endPoint = dragInfo.getEnd();
+        Point4 newStart = VectorMath.solve(axisTransform.getMatrix(), axisTransform.getOffset(), endPoint, dragInfo.startOffset);
         if (newStart == null) return success;
-        Vector34 newEnd = Geometry2.projectOnAxis(axisTransform.getBasis(), axisTransform.getInverse(), startPoint, dragInfo.endOffset);
+        Point4 newEnd = VectorMath.solve(axisTransform.getMatrix(), axisTransform.getOffset(), startPoint, dragInfo.endOffset);
         if (newEnd == null) return success;
-        Direction enddelta = (Direction) Geometry2.directionBetween(newEnd, newStart);
-        transform.setTranslation((Tuple3d) Geometry2.offsetPoint(newEnd, enddelta));
+        Tuple enddelta = (Tuple) VectorMath.subtract(newEnd, newStart);
+        shapeFrame.translate((Tuple3d) VectorMath.offset(newEnd, enddelta));
         if (success = true) {
             invalidateCache();
-            resetHandles();
+            invalidateCache();
             updateGeometry();
         }
         return success;
@@ -216,74 +216,74 @@ public class CylinderShape extends BaseShape {
     @Override
     public void updateGeometry() {
         super.updateGeometry();
-        if (baseTransform == null) return;
-        basePoints = Arrays.asList(Sampler.sample(baseTransform, RADIUS_STEP, SEGMENTS));
-        if (transform == null) return;
-        pathPoints = new ArrayList<>();
-        pathPoints.add(transform.getTranslation());
-        dirty = true;
-        sidePoints = Arrays.asList(Sampler.sample(transform, RADIUS_STEP, SEGMENTS));
+        if (referenceFrame == null) return;
+        basePoints = Arrays.asList(Sampler.sample(referenceFrame, RADIUS_STEP, SEGMENTS));
+        if (shapeFrame == null) return;
+        shapeVertices = new ArrayList<>();
+        shapeVertices.add(shapeFrame.getOriginPoint());
+        placed = true;
+        sidePoints = Arrays.asList(Sampler.sample(shapeFrame, RADIUS_STEP, SEGMENTS));
         if (endCap == null) {
-            endCap = new EndCap(null, getDocument());
+            endCap = new TubeSegment(null, getDocument());
         }
         endCap.setRadius(RADIUS_STEP, false);
-        endCap.setCenter((Coordinate) transform.getTranslation(), false);
-        endCap.setHeight(0.5f, false);
-        endCap.rebuild();
-        extent = 1.1f * (float) Math.max(sizeA, sizeB);
+        endCap.setPosition(shapeFrame.getOriginPoint(), false);
+        endCap.setScale(0.5f, false);
+        endCap.updateGeometry();
+        markerSize = 1.1f * (float) Math.max(sizeX, sizeY);
         updateBounds();
     }
 
     @Override
-    public void render(BranchGroup group, Capturable host, RenderOptions cache) {
-        renderShape(group, host, Settings6.flagThree, true, true, true, false, false, true);
-        renderBase(group, host);
+    public void addToScene(BranchGroup group, CaptureArea host, RenderOptions cache) {
+        renderShape(group, host, Settings2.showGuides, true, true, true, false, false, true);
+        addLabels(group, host);
     }
 
-    private boolean renderShape(BranchGroup output, Capturable host, boolean showShape,
+    private boolean renderShape(BranchGroup output, CaptureArea host, boolean showShape,
             boolean allowFill, boolean includeFaces, boolean skipDepth,
             boolean force, boolean bound, boolean preview) {
-        boolean showFaces = ShapeUtils.highlightFlag() != 0;
-        boolean highlighted = force ? false : isSelectedFlag();
-        boolean showHandles = force ? false : isHoveredFlag();
-        String tooltip = (bound || host == null) ? "" : formatLabel(host.getLabelSource());
+        boolean showFaces = Session.getName() != null;
+        boolean highlighted = force ? false : isSelected();
+        boolean showHandles = force ? false : isHovered();
+        String tooltip = (bound || host == null) ? "" : formatTitle(host.getTitle());
 
-        if (baseTransform == null) return false;
+        if (referenceFrame == null) return false;
         boolean segmentMode = false;
-        ColorRole role = ColorRole.UNSELECTED;
-        if (highlighted) role = ColorRole.SELECTED;
+        DisplayState role = DisplayState.UNSELECTED;
+        if (highlighted) role = DisplayState.SELECTED;
         // Hovering only overrides the selected look when faces are shown.
-        if (showHandles && (!highlighted || showFaces)) role = ColorRole.HOVERED;
+        if (showHandles && (!highlighted || showFaces)) role = DisplayState.HOVERED;
         String prim = strings[7];
-        if (this.getSelectionIndex(true) == 1) prim = strings[8];
-        Color outlineColor = Colors.toColor(Capturable.resolveColor(ColorRole.UNSELECTED, false, prim, null, host));
-        if (transform != null) {
+        if (this.getRenderMode(true) == 1) prim = strings[8];
+        Color outlineColor = AppearanceStyles.toColor(AppearanceStyles.resolveHoverVector(DisplayState.UNSELECTED, false, prim, null, host));
+        if (shapeFrame != null) {
             if (highlighted) {
-                Appearance lineLook = Capturable.buildAppearance(role, prim, tooltip, false, null, getColor(), host, false);
+                Appearance lineLook = CaptureArea.getAppearance(role, prim, tooltip, false, null, getRenderFlag(), host, false);
                 LineAttributes attrs = lineLook.getLineAttributes();
                 float width = attrs != null ? attrs.getLineWidth() : 3.0f;
-                Shape3D line = TextWriter.createShape(this.sidePoints, true, this.getDepthMode(), 0.0f, Colors.toVectorDirect(outlineColor), width, 0);
+                Shape3D line = EdgeRenderer.createLines(this.sidePoints, true, this.getEdgeFlags(), 0.0f, AppearanceStyles.toVectorRaw(outlineColor), width, 0);
                 if (line != null) {
                     line.setCapability(12);
                     output.addChild(line);
                     segmentMode = true;
                     if (showFaces) {
-                        Appearance theme = Capturable.buildAppearance(role, prim, tooltip, false, null, getColor(), host, preview);
-                        output.addChild(ShapeFactory.createNode(endCap.getGeometry(), endCap.getNodeTransform(false), theme, getDepthMode(), null));
+                        Appearance theme = CaptureArea.getAppearance(role, prim, tooltip, false, null, getRenderFlag(), host, preview);
+                        output.addChild(ShapeFactory.create(endCap.getCenter(), endCap.getMesh(false), theme, getEdgeFlags(), null));
                         segmentMode = true;
                     }
                 }
             } else {
-                Appearance capLook = Capturable.buildAppearance(role, prim, tooltip, false, null, getColor(), host, preview);
-                output.addChild(ShapeFactory.createNode(endCap.getGeometry(), endCap.getNodeTransform(false), capLook, this.getDepthMode(), null));
+                Appearance capLook = CaptureArea.getAppearance(role, prim, tooltip, false, null, getRenderFlag(), host, preview);
+                output.addChild(ShapeFactory.create(endCap.getCenter(), endCap.getMesh(false), capLook, this.getEdgeFlags(), null));
                 segmentMode = true;
             }
         }
         if (showShape) {
-            if (allowFill) ShapeUtils.renderOutline(output, host, baseTransform, 0.03, 1, strings[0], getColor(), highlighted, showHandles, tooltip);
-            if (transform == null) {
-                Appearance lid = Capturable.buildAppearance(role, strings[45], tooltip, false, null, getColor(), host, preview);
-                output.addChild(ShapeFactory.createNode(startCap.getGeometry(), startCap.getNodeTransform(false), lid, this.getDepthMode(), null));
+            if (allowFill) Session.drawCurve(output, host, referenceFrame, 0.03, 1, strings[0], getRenderFlag(), highlighted, showHandles, tooltip);
+            if (shapeFrame == null) {
+                Appearance lid = CaptureArea.getAppearance(role, strings[45], tooltip, false, null, getRenderFlag(), host, preview);
+                output.addChild(ShapeFactory.create(startCap.getCenter(), startCap.getMesh(false), lid, this.getEdgeFlags(), null));
             }
             String usage = strings[29];
             boolean deferOnTop = false;
@@ -291,49 +291,49 @@ public class CylinderShape extends BaseShape {
                 usage = strings[57];
                 deferOnTop = true;
             }
-            TextWriter.writeLabel(output, basePoints, getColor(), usage, true, true, 0.0f, deferOnTop, host, highlighted, showHandles, false, tooltip);
+            EdgeRenderer.render(output, basePoints, getRenderFlag(), usage, true, true, 0.0f, deferOnTop, host, highlighted, showHandles, false, tooltip);
             segmentMode = true;
         }
         return segmentMode;
     }
 
     @Override
-    public void paintHandles(Capturable host, Graphics2D canvas) {
-        paintBefore(host, canvas);
-        AxisHandles overlay = AxisHandles.getInstance();
-        Color primaryHandle = Capturable.resolveVertexColor(ColorRole.SELECTED_VERTEX, "", getColor(), null, host);
+    public void paintOverlay(CaptureArea host, Graphics2D canvas) {
+        paintBackground(host, canvas);
+        ActiveDocument overlay = ActiveDocument.getInstance();
+        Color primaryHandle = CaptureArea.colorFor(DisplayState.SELECTED_VERTEX, "", getRenderFlag(), null, host);
         Color secondaryHandle = Color.DARK_GRAY;
-        Color startMarker = Capturable.resolveVertexColor(ColorRole.UNSELECTED, "", getColor(), null, host);
-        PlatformInfo info = new PlatformInfo(host);
-        boolean active = this.matchesLabel(host.getLabelSource(), false, true);
-        boolean linked = info.isLinked();
+        Color startMarker = CaptureArea.colorFor(DisplayState.UNSELECTED, "", getRenderFlag(), null, host);
+        PickState info = new PickState(host);
+        boolean active = this.hitTest(host.getTitle(), false, true);
+        boolean linked = info.isActive();
         Color handleColor = secondaryHandle;
         Color startColor = Color.WHITE;
         if (active) {
-            startColor = getColor();
+            startColor = getRenderFlag();
             handleColor = primaryHandle;
         }
-        if (!overlay.pickable) {
-            Drawing.drawMarker(this.getLabelText(), this.getSegmentMode() == 0 ? 12 : 6, host, canvas, startColor, handleColor, true, true, Colors.lowAlphaComposite);
+        if (!overlay.hideOverlays) {
+            Painter.paint(this.getGeometry(), this.getSelectedVertex() == 0 ? 12 : 6, host, canvas, startColor, handleColor, true, true, AppearanceStyles.composite20);
         }
-        paintAfter(host, canvas);
+        paintForeground(host, canvas);
     }
 
     @Override
-    public List<String> saveProperties() {
-        List<String> list = super.saveProperties();
+    public List<String> describe() {
+        List<String> list = super.describe();
         String pivotFlag = null;
-        if (this.transform != null) {
-            pivotFlag = this.transform.getPath();
+        if (this.shapeFrame != null) {
+            pivotFlag = this.shapeFrame.getName();
             list.add(strings[48] + pivotFlag);
         }
         return list;
     }
 
     @Override
-    public void loadProperties(List<String> list, Filter2 filter) {
-        boolean keepValues = ShapeUtils.selectionFlag() != 0;
-        super.loadProperties(list, filter);
+    public void readLines(List<String> list, Exporter filter) {
+        boolean keepValues = Session.getName() != null;
+        super.readLines(list, filter);
         Iterator<String> iter = list.iterator();
         if (keepValues) {
             while (iter.hasNext()) {
@@ -345,9 +345,9 @@ public class CylinderShape extends BaseShape {
                 parseExtraField(iter.next(), false);
             } while (iter.hasNext());
         }
-        setup(null);
+        onAttach(null);
         updateGeometry();
-        finishLoad();
+        resetState();
     }
 
     private void parseExtraField(String token, boolean keepValue) {
@@ -360,8 +360,8 @@ public class CylinderShape extends BaseShape {
             value = "";
         }
         if (field.equals(strings[33])) {
-            transform = new Transform();
-            transform.setPath(value.trim());
+            shapeFrame = new CurveData();
+            shapeFrame.trimWith(value.trim());
         }
     }
 
@@ -384,7 +384,7 @@ public class CylinderShape extends BaseShape {
     }
 
     @Override
-    public BoundingBox getBoundingBox() {
+    public BoundingBox getBounds() {
         BoundingBox b = new BoundingBox();
         if (startCap != null) {
             BoundingBox bb = startCap.getBounds();
@@ -398,51 +398,51 @@ public class CylinderShape extends BaseShape {
     }
 
     @Override
-    public List<Vector34> getHandlePoints(Vector34 origin) {
-        if (endCap != null) return endCap.getHandlePoints(origin);
-        else if (startCap != null) return startCap.getHandlePoints(origin);
+    public List<Point4> getOutlinePoints(Point4 origin) {
+        if (endCap != null) return endCap.getSnapPoints(origin);
+        else if (startCap != null) return startCap.getSnapPoints(origin);
         else return null;
     }
 
     @Override
-    public int getPriority() {
-        int value = resolveFlag(Keys.normalizeKey(strings[23]));
+    public int getHitIndex() {
+        int value = getStateOf(ParsedName.qualify(strings[23]));
         if (value != 1) return value;
-        value = resolveFlag(Keys.normalizeKey(strings[52]));
+        value = getStateOf(ParsedName.qualify(strings[52]));
         if (value != 1) return value;
-        value = resolveFlag(Keys.normalizeKey(strings[42]));
+        value = getStateOf(ParsedName.qualify(strings[42]));
         if (value != 1) return value;
-        value = resolveFlag(Keys.normalizeKey(strings[30]));
+        value = getStateOf(ParsedName.qualify(strings[30]));
         if (value != 1) return value;
-        value = resolveFlag(Keys.normalizeKey(strings[44]));
+        value = getStateOf(ParsedName.qualify(strings[44]));
         if (value != 1) return value;
-        value = resolveFlag(Keys.normalizeKey(strings[50]));
+        value = getStateOf(ParsedName.qualify(strings[50]));
         if (value != 1) return value;
-        value = resolveFlag(Keys.normalizeKey(strings[19]));
+        value = getStateOf(ParsedName.qualify(strings[19]));
         if (value != 1) return value;
         return 1;
     }
 
     @Override
-    public boolean restoreDefault() {
-        Transform base = config != null ? getConfigTransform() : this.baseTransform;
+    public boolean refreshLayout() {
+        CurveData base = attributes != null ? getDefaultFrame() : this.referenceFrame;
         if (base == null) return false;
-        transform = new Transform(base);
-        dirty = true;
+        shapeFrame = new CurveData(base);
+        placed = true;
         updateGeometry();
-        savedMode = mode;
-        changeState(true);
+        activeMode = defaultMode;
+        setModified(true);
         return true;
     }
 
     @Override
-    public int pickHandle(int mx, int my, Capturable host, Vector34 handleCenter, double radius) {
+    public int findVertexHit(int mx, int my, CaptureArea host, Point4 handleCenter, double radius) {
         int result = -1;
-        if (transform == null) return result;
+        if (shapeFrame == null) return result;
         if (getDocument() == null) return result;
-        Vector34 pickCenter = new Vector34(transform.getBasis());
-        getDocument().setPosition(pickCenter, false);
-        double distance = HitTester.testPoint(mx, my, pickCenter.x, pickCenter.y, pickCenter.z, host, radius);
+        Point4 pickCenter = new Point4(shapeFrame.getMatrix());
+        getDocument().transformPoint(pickCenter, false);
+        double distance = Picker.distance(mx, my, pickCenter.x, pickCenter.y, pickCenter.z, host, radius);
         if (distance != Double.POSITIVE_INFINITY) {
             result = 0;
         }
@@ -450,56 +450,56 @@ public class CylinderShape extends BaseShape {
     }
 
     @Override
-    public PropertyMap captureState() {
-        PropertyMap state = super.captureState();
-        state.put(strings[11], new Transform(transform));
+    public PropertyMap getGeometryInfo() {
+        PropertyMap state = super.getGeometryInfo();
+        state.put(strings[11], new CurveData(shapeFrame));
         return state;
     }
 
     @Override
-    public void restore(SnapshotData snapshot, geometry.Transform matrix) {
+    public void loadVertices(ReadContext snapshot, geom.Transform matrix) {
         // Validate that the matrix, snapshot, and transform state are usable before applying the restore.
-        if (matrix == null || snapshot == null || transform == null) return;
-        Transform stored = (Transform) snapshot.get(strings[37]);
+        if (matrix == null || snapshot == null || shapeFrame == null) return;
+        CurveData stored = (CurveData) snapshot.get(strings[37]);
         if (stored == null) return;
         boolean moved = false;
-        if (snapshot.getPayload() == null) return;
+        if (snapshot.getDocument() == null) return;
         moved = true;
-        transform.setTranslation((Tuple3d) ColorUtil.transformPoint(stored.getBasis(), matrix));
+        shapeFrame.translate((Tuple3d) ColorTransform.apply(stored.getMatrix(), matrix));
         if (moved) {
-            resetHandles();
+            invalidateCache();
             updateGeometry();
             invalidateCache();
         }
     }
 
     @Override
-    public void write(@NonNull Layout output) {
-        super.write(output);
+    public void writeState(@NonNull Writer2 output) {
+        super.writeState(output);
         try {
             DataOutputStream file = output.getStream();
-            boolean hasPlacement = transform != null;
+            boolean hasPlacement = shapeFrame != null;
             file.writeBoolean(hasPlacement);
-            if (hasPlacement) AngleMath.writeMatrix(transform.getMatrix(), file);
+            if (hasPlacement) AngleUtil.writeCurve(shapeFrame.getMatrix(), file);
         } catch (Exception fault) {
             Log.log.error(Log.formatError(fault));
         }
     }
 
     @Override
-    public boolean read(DataInputStream stream, String name, String path) {
-        super.read(stream, name, path);
+    public boolean readState(DataInputStream stream, String name, String path) {
+        super.readState(stream, name, path);
         String object = name != null ? name : strings[58];
         object = object.trim().toLowerCase();
         try {
             boolean present = stream.readBoolean();
             if (present) {
-                Matrix4 matrix = AngleMath.readMatrix(stream, false);
-                transform = new Transform(matrix);
+                Matrix42 matrix = AngleUtil.readCurve(stream, false);
+                shapeFrame = new CurveData(matrix);
             }
-            setup(null);
+            onAttach(null);
             updateGeometry();
-            finishLoad();
+            resetState();
             return true;
         } catch (Exception fault) {
             Log.log.debug(Log.formatError(fault));
@@ -508,148 +508,148 @@ public class CylinderShape extends BaseShape {
     }
 
     @Override
-    public Vec3 getCenter() {
-        if (transform == null) return null;
-        Vec3 point = (Vec3) transform.getTranslation();
+    public Point32 getEndPoint() {
+        if (shapeFrame == null) return null;
+        Point32 point = shapeFrame.getOriginPoint();
         return point;
     }
 
     @Override
-    public Map<Action2, String> getPropertyNames() {
-        Map<Action2, String> map = super.getPropertyNames();
-        map.put(CenterAxis.CENTER_X, strings[4]);
-        map.put(CenterAxis.CENTER_Y, strings[27]);
-        map.put(CenterAxis.CENTER_Z, strings[5]);
-        map.put(AxisDirection.DIR_X_X, strings[46]);
-        map.put(AxisDirection.DIR_X_Y, strings[26]);
-        map.put(AxisDirection.DIR_X_Z, strings[59]);
-        map.put(AxisDirection.DIR_Y_X, strings[39]);
-        map.put(AxisDirection.DIR_Y_Y, strings[51]);
-        map.put(AxisDirection.DIR_Y_Z, strings[18]);
-        map.put(AxisDirection.DIR_Z_X, strings[21]);
-        map.put(AxisDirection.DIR_Z_Y, strings[34]);
-        map.put(AxisDirection.DIR_Z_Z, strings[25]);
+    public Map<Column, String> getPropertyKeys() {
+        Map<Column, String> map = super.getPropertyKeys();
+        map.put(CenterKey.CENTER_X, strings[4]);
+        map.put(CenterKey.CENTER_Y, strings[27]);
+        map.put(CenterKey.CENTER_Z, strings[5]);
+        map.put(Extras.DIR_X_X, strings[46]);
+        map.put(Extras.DIR_X_Y, strings[26]);
+        map.put(Extras.DIR_X_Z, strings[59]);
+        map.put(Extras.DIR_Y_X, strings[39]);
+        map.put(Extras.DIR_Y_Y, strings[51]);
+        map.put(Extras.DIR_Y_Z, strings[18]);
+        map.put(Extras.DIR_Z_X, strings[21]);
+        map.put(Extras.DIR_Z_Y, strings[34]);
+        map.put(Extras.DIR_Z_Z, strings[25]);
         return map;
     }
 
     @Override
-    public Map<Action2, String> getHiddenProperties() {
-        Map<Action2, String> map = super.getHiddenProperties();
-        if (transform == null) return map;
-        Vec3 center = transform.getTranslation();
-        Document3 d = this.getDocument();
-        Projection o = AppContext3.current().projection();
-        Vector34 projectedCenter = Camera.projectPoint(center.toVector3(), d, o);
-        Vector32 xAxis = transform.getXAxis();
-        Vector32 yAxis = transform.getYAxis();
-        Vector32 zAxis = transform.getZAxis();
-        Vector3 projXAxis = Camera.projectDirection(xAxis.asVector3(), d, o);
-        Vector3 projYAxis = Camera.projectDirection(yAxis.asVector3(), d, o);
-        Vector3 projZAxis = Camera.projectDirection(zAxis.asVector3(), d, o);
-        ReportWriter.putFormatted(CenterAxis.CENTER_X, projectedCenter.x, map);
-        ReportWriter.putFormatted(CenterAxis.CENTER_Y, projectedCenter.y, map);
-        ReportWriter.putFormatted(CenterAxis.CENTER_Z, projectedCenter.z, map);
-        ReportWriter.putFormatted(AxisDirection.DIR_X_X, projXAxis.x, map);
-        ReportWriter.putFormatted(AxisDirection.DIR_X_Y, projXAxis.y, map);
-        ReportWriter.putFormatted(AxisDirection.DIR_X_Z, projXAxis.z, map);
-        ReportWriter.putFormatted(AxisDirection.DIR_Y_X, projYAxis.x, map);
-        ReportWriter.putFormatted(AxisDirection.DIR_Y_Y, projYAxis.y, map);
-        ReportWriter.putFormatted(AxisDirection.DIR_Y_Z, projYAxis.z, map);
-        ReportWriter.putFormatted(AxisDirection.DIR_Z_X, projZAxis.x, map);
-        ReportWriter.putFormatted(AxisDirection.DIR_Z_Y, projZAxis.y, map);
-        ReportWriter.putFormatted(AxisDirection.DIR_Z_Z, projZAxis.z, map);
+    public Map<Column, String> getTransformValues() {
+        Map<Column, String> map = super.getTransformValues();
+        if (shapeFrame == null) return map;
+        Point32 center = shapeFrame.getOriginPoint();
+        Document2 d = this.getDocument();
+        Scene2 o = ActiveSession.get().getScene();
+        Point4 projectedCenter = CameraSolver.toWorld(center.toPoint4(), d, o);
+        Vector32 xAxis = shapeFrame.getXAxis();
+        Vector32 yAxis = shapeFrame.getYAxis();
+        Vector32 zAxis = shapeFrame.getZAxis();
+        Vector3 projXAxis = CameraSolver.toWorldDirection(xAxis.toVector3(), d, o);
+        Vector3 projYAxis = CameraSolver.toWorldDirection(yAxis.toVector3(), d, o);
+        Vector3 projZAxis = CameraSolver.toWorldDirection(zAxis.toVector3(), d, o);
+        ReportWriter.put(CenterKey.CENTER_X, projectedCenter.x, map);
+        ReportWriter.put(CenterKey.CENTER_Y, projectedCenter.y, map);
+        ReportWriter.put(CenterKey.CENTER_Z, projectedCenter.z, map);
+        ReportWriter.put(Extras.DIR_X_X, projXAxis.x, map);
+        ReportWriter.put(Extras.DIR_X_Y, projXAxis.y, map);
+        ReportWriter.put(Extras.DIR_X_Z, projXAxis.z, map);
+        ReportWriter.put(Extras.DIR_Y_X, projYAxis.x, map);
+        ReportWriter.put(Extras.DIR_Y_Y, projYAxis.y, map);
+        ReportWriter.put(Extras.DIR_Y_Z, projYAxis.z, map);
+        ReportWriter.put(Extras.DIR_Z_X, projZAxis.x, map);
+        ReportWriter.put(Extras.DIR_Z_Y, projZAxis.y, map);
+        ReportWriter.put(Extras.DIR_Z_Z, projZAxis.z, map);
         return map;
     }
 
     @Override
-    public boolean snap() {
-        if (!isEditable()) return false;
-        if (transform == null) return false;
+    public boolean applyEdit() {
+        if (!isComplete()) return false;
+        if (shapeFrame == null) return false;
         boolean changed = false;
-        RayHit hit = RayHit.cast(transform.getBasis(), getDocument(), 0.1, App.getTolerance(), 2, null, false, 0, true, true);
-        if (hit != null && hit.hit != null && hit.distance < 0.01) {
-            transform = transform.rebase(transform.getBasis(), hit.hit);
-            double distance = transform.scaleAt(hit.depth);
-            transform.setTranslation((Tuple3d) transform.offset(0.0, 0.0, distance));
+        Hit hit = Hit.find(shapeFrame.getMatrix(), getDocument(), 0.1, AppContext3.getSettings(), 2, null, false, 0, true, true);
+        if (hit != null && hit.hitPoint != null && hit.hitDistance < 0.01) {
+            shapeFrame = shapeFrame.moveEnd(shapeFrame.getMatrix(), hit.hitPoint);
+            double distance = shapeFrame.lengthAt(hit.hitParam);
+            shapeFrame.translate((Tuple3d) shapeFrame.makeVector(0.0, 0.0, distance));
             changed = true;
         }
         if (!changed) return false;
-        resetHandles();
+        invalidateCache();
         updateGeometry();
         return true;
     }
 
     @Override
-    public Stream<Action2> streamPropertyKeys() {
-        return Stream.concat(super.streamPropertyKeys(), Stream.of(ExtraKeys.values()));
+    public Stream<Column> streamAttributes() {
+        return Stream.concat(super.streamAttributes(), Stream.of(Extras.values()));
     }
 
     @Override
-    public Object getPropertyValue(Action2 key) {
-        AxisDirection aKey = key.asType(AxisDirection.class);
-        if (aKey == null) return super.getPropertyValue(key);
+    public Object getProperty(Column key) {
+        Extras aKey = key.unwrap(Extras.class);
+        if (aKey == null) return super.getProperty(key);
         Log.log.error(strings[13] + this.getClass().getSimpleName() + strings[49] + key + "");
         return null;
     }
 
     @Override
-    public boolean setPropertyValue(Action2 key, Object o, boolean preserve) {
-        AxisDirection aKey = key.asType(AxisDirection.class);
-        if (aKey == null) return super.setPropertyValue(key, o, preserve);
+    public boolean setAttribute(Column key, Object o, boolean preserve) {
+        Extras aKey = key.unwrap(Extras.class);
+        if (aKey == null) return super.setAttribute(key, o, preserve);
         Log.log.error(strings[35] + this.getClass().getSimpleName() + strings[24] + key + "");
         return false;
     }
 
     @Override
-    public List<Pair<String, String>> getInfoLines(String locale) {
+    public List<Pair<String, String>> collectProperties(String locale) {
         List<Pair<String, String>> lines = new ArrayList<>();
-        boolean debug = ShapeUtils.selectionFlag() != 0;
-        lines.add(new Pair<>(strings[41], this.getLengthText()));
+        boolean debug = Session.getName() != null;
+        lines.add(new Pair<>(strings[41], this.getDisplayName()));
         List<String> keys = new ArrayList<>();
         keys.add(strings[15]);
         keys.add(strings[12]);
         for (String key : keys) {
-            String value = findValue(key);
+            String value = formatValue(key);
             lines.add(new Pair<>(key, value != null ? value : ""));
         }
-        lines.add(new Pair<>(strings[36], this.getDiameterText()));
-        lines.add(new Pair<>(strings[47], this.getRadiusText()));
-        lines.add(new Pair<>(strings[9], this.lookupValue(strings[3])));
-        lines.add(new Pair<>(strings[14], this.lookupValue(strings[10])));
-        lines.add(new Pair<>(strings[31], this.lookupValue(strings[20])));
-        lines.add(new Pair<>(strings[1], this.lookupValue(strings[17])));
-        lines.add(new Pair<>(strings[2], this.lookupValue(strings[55])));
-        lines.add(new Pair<>(strings[16], this.lookupValue(strings[54])));
-        lines.add(new Pair<>(strings[28], this.lookupValue(strings[56])));
-        lines.add(new Pair<>(strings[38], this.lookupValue(strings[43])));
+        lines.add(new Pair<>(strings[36], this.getCoordinateText()));
+        lines.add(new Pair<>(strings[47], this.getUnitText()));
+        lines.add(new Pair<>(strings[9], this.formatValue(strings[3])));
+        lines.add(new Pair<>(strings[14], this.formatValue(strings[10])));
+        lines.add(new Pair<>(strings[31], this.formatValue(strings[20])));
+        lines.add(new Pair<>(strings[1], this.formatValue(strings[17])));
+        lines.add(new Pair<>(strings[2], this.formatValue(strings[55])));
+        lines.add(new Pair<>(strings[16], this.formatValue(strings[54])));
+        lines.add(new Pair<>(strings[28], this.formatValue(strings[56])));
+        lines.add(new Pair<>(strings[38], this.formatValue(strings[43])));
         return lines;
     }
 
     @Override
-    public MutablePoint intersectRay(Vector34 origin, Vector3 direction) {
-        if (!this.hasRadius()) return null;
-        MutablePoint best = null;
+    public ColorPoint getHit(Point4 origin, Vector3 direction) {
+        if (!this.isPickable()) return null;
+        ColorPoint best = null;
         if (startCap != null) {
-            MutablePoint hit = startCap.intersectRay(origin, direction);
+            ColorPoint hit = startCap.hitTest(origin, direction);
             if (hit != null) {
-                if (best == null || Geometry2.distanceBetween(origin, hit.getPoint()) < Geometry2.distanceBetween(origin, best.getPoint())) best = hit;
+                if (best == null || VectorMath.distance(origin, hit.getPoint()) < VectorMath.distance(origin, best.getPoint())) best = hit;
             }
         }
         if (endCap != null) {
-            MutablePoint hit = endCap.intersectRay(origin, direction);
+            ColorPoint hit = endCap.hitTest(origin, direction);
             if (hit != null) {
                 if (best == null) best = hit;
-                else if (Geometry2.distanceBetween(origin, hit.getPoint()) < Geometry2.distanceBetween(origin, best.getPoint())) best = hit;
+                else if (VectorMath.distance(origin, hit.getPoint()) < VectorMath.distance(origin, best.getPoint())) best = hit;
             }
         }
         return best;
     }
 
     @Override
-    public void resetState(boolean fullClear) {
+    public void clear(boolean fullClear) {
         endCap = null;
         sidePoints = null;
-        transform = null;
-        super.resetState(fullClear);
+        shapeFrame = null;
+        super.clear(fullClear);
     }
 }
