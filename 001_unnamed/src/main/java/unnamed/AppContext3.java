@@ -357,4 +357,12 @@ public class AppContext3 {
 	public Document2 getScene() {
 		return session != null ? session.getSceneRoot() : null;
 	}
+
+	/**
+	 * (Part 07, 002 ContextMenus) Whether the selection entries are offered: always, or, where a view is needed,
+	 * while the program has a view's camera to select with (as the twin's App.isReady).
+	 */
+	public boolean isSelectionEnabled(boolean viewNeeded) {
+		return !viewNeeded || getSolver() != null;
+	}
 }
