@@ -100,4 +100,16 @@ class Part04ScanImportTest {
 		Files.writeString(file, "1 2 3");
 		assertEquals(AngleMath.createTransform(), AngleMath.load(file));
 	}
+
+	@Test
+	void aPointShownTurnedByTheItemReadsBackAsThePoint() {
+		geometry.RotationMatrix turn = new geometry.RotationMatrix();
+		turn.rotZ(Math.PI / 2);
+		LibraryItem item = new LibraryItem("i", turn, null);
+		geometry.Vector34 shown = Camera.toDisplay(new geometry.Vector34(1, 0, 0), null, item);
+		assertEquals(1, shown.y, 1e-9);
+		geometry.Vector34 back = Camera.fromDisplay(shown, item, null);
+		assertEquals(1, back.x, 1e-9);
+		assertEquals(0, back.y, 1e-9);
+	}
 }
