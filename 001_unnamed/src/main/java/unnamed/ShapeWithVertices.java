@@ -140,7 +140,7 @@ public class ShapeWithVertices extends AbstractShape {
 
         String propValue = (String) attributes.getValue(STRINGS[32]);
         if (getLabel() == null || getLabel().isEmpty()) {
-            setName(propValue, false);
+            setLabel(propValue, false);
         }
         label = propValue;
 
