@@ -464,7 +464,7 @@ public class ArcBody extends AbstractShape {
 
     @Override
     public String getDescription() {
-        return super.getDisplayName();
+        return super.getDescription();
     }
 
     @Deprecated

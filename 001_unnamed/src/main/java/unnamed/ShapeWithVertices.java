@@ -457,7 +457,7 @@ public class ShapeWithVertices extends AbstractShape {
         paintBackground(view, g2d);
 
         if (CollectionUtil.isEmpty(points) || referenceFrame == null) {
-            paintOverlay(view, g2d);
+            paintForeground(view, g2d);
             return;
         }
 
@@ -529,7 +529,7 @@ public class ShapeWithVertices extends AbstractShape {
                             }
                         }
                     }
-                    paintOverlay(view, g2d);
+                    paintForeground(view, g2d);
                     return;
 
                 case 2:
@@ -574,19 +574,19 @@ public class ShapeWithVertices extends AbstractShape {
                                     Color.cyan);
                         }
                     }
-                    paintOverlay(view, g2d);
+                    paintForeground(view, g2d);
                     return;
 
                 default:
                     if (tapping == 0) {
-                        paintOverlay(view, g2d);
+                        paintForeground(view, g2d);
                         return;
                     }
                     break;
             }
         }
 
-        if (isSelected() && getSelectionCount() > 1) {
+        if (isActive() && getSelectionCount() > 1) {
             for (int ii = 0; ii < points.size(); ii++) {
 
                 int handleSize = 6;
@@ -634,7 +634,7 @@ public class ShapeWithVertices extends AbstractShape {
             }
         }
 
-        paintOverlay(view, g2d);
+        paintForeground(view, g2d);
     }
 
 
