@@ -19,4 +19,15 @@ public class Vector3 extends org.jogamp.vecmath.Vector3d implements Coordinate, 
     public Vector3(org.jogamp.vecmath.Tuple3f t) {
         super(t);
     }
+
+    /** (Part 04, 002 ItemRepository) A count the program keeps (the repository entries written while diagnostics run). */
+    private static int counter;
+
+    public static synchronized int getCounter() {
+        return counter;
+    }
+
+    public static synchronized void setCounter(int value) {
+        counter = value;
+    }
 }

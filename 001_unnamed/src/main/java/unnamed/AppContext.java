@@ -335,4 +335,19 @@ public class AppContext {
         }
         return target.toString();
     }
+
+    /** (Part 04, 002 ItemRepository) The file of the activation's entry: its configuration file in its own folder. */
+    public Path getEntryFile(ActivationConfig config) {
+        return resolveConfigPath(config, false);
+    }
+
+    /** (Part 04, 002 ItemRepository) The prefix an activation's entry names are shown with: its label and a colon. */
+    public String getEntryPrefix(ActivationConfig config) {
+        return config != null ? config.getLabel() + ": " : "";
+    }
+
+    /** (Part 04, 002 ItemRepository) The user the program runs for (the system's user name). */
+    public String getCurrentUser() {
+        return System.getProperty("user.name", "");
+    }
 }

@@ -9,7 +9,7 @@ import java.util.Locale;
  * A file name extension (kept in lower case, without the dot) that files are matched and named by.
  * Two matchers are equal when their extensions are.
  */
-public class ExtensionFileMatcher {
+public class ExtensionFileMatcher implements Directory {
 
 	private final String extension;
 
@@ -95,4 +95,21 @@ public class ExtensionFileMatcher {
 
 	/** Matches every file: the filter a chooser takes when the user chose none of its own. */
 	public static final ExtensionFileMatcher ANY = new ExtensionFileMatcher("*");
+
+	/** (Part 04, 002 ItemRepository) The files of this extension as a kind of file location: {@code *.ext}. */
+	@Override
+	public String getLabel() {
+		return "*." + extension;
+	}
+
+	@Override
+	public String getDescription() {
+		return getLabel();
+	}
+
+	/** The filter of the files with this extension (every file for {@code *}). */
+	@Override
+	public ExtensionFilter spec() {
+		return "*".equals(extension) ? null : new ExtensionFilter(extension);
+	}
 }

@@ -513,4 +513,10 @@ public class FileUtil
 	{
 		return path != null && new File(path).exists();
 	}
+
+	/** (Part 04, 002 ItemRepository) The file of the name in the folder (a name with a full path stands for itself). */
+	public static java.io.File resolveFile(java.nio.file.Path folder, String name) {
+		java.nio.file.Path named = java.nio.file.Paths.get(name);
+		return (folder == null || named.isAbsolute() ? named : folder.resolve(named)).toFile();
+	}
 }

@@ -115,4 +115,27 @@ public class FileUtils2 {
             Files.createDirectories(folder.toPath());
         Files.deleteIfExists(file.toPath());
     }
+
+    /**
+     * (Part 04, 002 ItemRepository) The files of the folder the location's filter takes (every file where it has
+     * none), those of its sub folders too where {@code recursive}; none for a missing folder.
+     */
+    public static java.util.List<File> listFiles(File folder, Directory location, boolean recursive) {
+        java.util.List<File> files = new java.util.ArrayList<>();
+        File[] children = folder != null ? folder.listFiles() : null;
+        if (children == null) {
+            return files;
+        }
+        java.io.FilenameFilter filter = location != null ? location.spec() : null;
+        for (File child : children) {
+            if (child.isDirectory()) {
+                if (recursive) {
+                    files.addAll(listFiles(child, location, true));
+                }
+            } else if (filter == null || filter.accept(folder, child.getName())) {
+                files.add(child);
+            }
+        }
+        return files;
+    }
 }

@@ -181,7 +181,7 @@ public final class ItemRepository implements ItemSource {
    }
 
    public void setName(String name) {
-      this.name = AppContext.normalizeName(name);
+      this.name = Session2.normalizeName(name);
    }
 
    public String getCategory() {
@@ -253,7 +253,7 @@ public final class ItemRepository implements ItemSource {
    }
 
    public static String buildFileName(String baseName, CameraSolver solver) {
-      baseName = AppContext.normalizeName(baseName);
+      baseName = Session2.normalizeName(baseName);
       return solver != null ? baseName + "" + solver.getTag(true) + strings[21] : baseName + strings[6];
    }
 
@@ -267,7 +267,7 @@ public final class ItemRepository implements ItemSource {
 
    public LibraryEntry find(String name, String tag) {
       String key = name.toUpperCase();
-      if (!Checks.isBlank(tag)) {
+      if (!CollectionUtil.isBlank(tag)) {
          key = name + "" + tag;
       }
 
@@ -276,11 +276,11 @@ public final class ItemRepository implements ItemSource {
    }
 
    public LibraryEntry getOrCreate(AppContext context, ActivationConfig config) {
-      LibraryEntry entry = this.find(context.getEntryName(), config);
+      LibraryEntry entry = this.find(context.getName(), config);
       if (entry == null) {
-         String entryName = context.getEntryName();
+         String entryName = context.getName();
          entry = new LibraryEntry(entryName, config);
-         entry.setLocation(context.getEntryFolder(config, true));
+         entry.setLocation(context.resolveConfigPath(config, true));
          entry.setLocation(context.getEntryFile(config));
          entry.setNamePrefix(entryName);
          entry.setNamePrefix(context.getEntryPrefix(config));
@@ -296,13 +296,13 @@ public final class ItemRepository implements ItemSource {
    }
 
    public void loadFrom(AppContext context) {
-      this.loadFolder(context.getLibraryFolder(), false);
+      this.loadFolder(context.getOutputDirectory(), false);
    }
 
    public void loadFolder(Path folder, boolean recursive) {
-      if (!Checks.isEmpty(folder)) {
+      if (!CollectionUtil.isEmpty(folder)) {
          List files = FileUtils2.listFiles(folder.toFile(), directory, recursive);
-         if (Checks.isEmpty((Collection<?>) files)) {
+         if (CollectionUtil.isEmpty((Collection<?>) files)) {
             Log2.logger.info(strings[31], directory, folder);
          } else {
             Iterator iterator = files.iterator();
@@ -333,7 +333,7 @@ public final class ItemRepository implements ItemSource {
          return;
       }
 
-      if (!Checks.isEmpty((Collection<?>)loaded)) {
+      if (!CollectionUtil.isEmpty((Collection<?>)loaded)) {
          this.setName(((LibraryEntry)loaded.get(0)).getLabel());
       }
 
@@ -352,8 +352,8 @@ public final class ItemRepository implements ItemSource {
          Document document = builder.newDocument();
          Element root = document.createElement(strings[13]);
          document.appendChild(root);
-         root.setAttribute(strings[15], BuildInfo.getVersion());
-         root.setAttribute(strings[22], BuildInfo.getBuild());
+         root.setAttribute(strings[15], BuildInfo.getSummary());
+         root.setAttribute(strings[22], BuildInfo.getBuildDate());
 
          if (all) {
             Iterator iterator = this.getEntries().iterator();
@@ -374,7 +374,7 @@ public final class ItemRepository implements ItemSource {
          transformer.setOutputProperty(strings[1], strings[10]);
          transformer.setOutputProperty(strings[20], "");
          DOMSource source = new DOMSource(document);
-         File target = FileUtil.resolveFile(folder, this.getFileName(config));
+         File target = FileUtil.resolveFile(folder, buildFileName(config != null ? this.baseName + config.getTag(true) : this.baseName, null));
          StreamResult result = new StreamResult(target);
          transformer.transform(source, result);
       } catch (ParserConfigurationException | TransformerException e) {
@@ -410,5 +410,10 @@ public final class ItemRepository implements ItemSource {
          ++counter;
          Vector3.setCounter(counter);
       }
+   }
+
+   /** (Part 04) The item set of the repository (an ItemSource): its entries are counted as they are added to it. */
+   public Object createSet() {
+      return new NamedItemSet(this);
    }
 }
