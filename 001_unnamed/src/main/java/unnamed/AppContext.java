@@ -350,4 +350,9 @@ public class AppContext {
     public String getCurrentUser() {
         return System.getProperty("user.name", "");
     }
+
+    /** (Part 04, 002 EnvironmentReporter) Whether the environment calls for a warning: the root folder cannot be written. */
+    public boolean hasWarning() {
+        return rootDirectory != null && !Files.isWritable(rootDirectory);
+    }
 }

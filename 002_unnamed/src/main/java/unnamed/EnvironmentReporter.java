@@ -85,7 +85,7 @@ public class EnvironmentReporter {
     public static Path createReport(ItemRepository repo, AppContext context, ActivationConfig config, Level level) {
         Path path = FileUtils2.DEFAULT_PATH;
         try {
-            LibraryEntry current = repo.findEntry(context.getName(), config);
+            LibraryEntry current = repo.find(context.getName(), config);
             if (current != null) {
                 path = Log2.createLogFile(current.getFolder().resolve(strings[6]), level);
             }
@@ -107,10 +107,10 @@ public class EnvironmentReporter {
 
     public static void logSystemInfo(AppContext context) {
         String dateString;
-        String appVersion = BuildInfo.getVersionString();
+        String appVersion = BuildInfo.getSummary();
         String debugMode = Clock.getTimestamp();
         String buildDate = BuildInfo.getBuildDate();
-        String branchName = BuildInfo.getBuildSuffix();
+        String branchName = BuildInfo.getManifestText();
         String pattern = strings[4];
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
         dateString = sdf.format(new Date()).replace("", "").replace("", "");
@@ -192,12 +192,12 @@ public class EnvironmentReporter {
             Log2.LOGGER.info(strings[32]);
             Log2.LOGGER.info(strings[38]);
         }
-        File file = FileUtil.resolveFile(context.getBaseDir(), repo.getPath(config));
+        File file = FileUtil.resolveFile(context.getRootDirectory(), repo.getPath(config));
         Log2.LOGGER.info(strings[57]);
         Log2.LOGGER.info(strings[82]);
         Log2.LOGGER.info(strings[52] + file.getAbsolutePath());
-        String str = repo.isOnline() ? strings[30] : strings[73];
-        String str2 = str + repo.getPrimaryLabel() + strings[31] + repo.getSecondaryLabel() + "";
+        String str = repo.isActive() ? strings[30] : strings[73];
+        String str2 = str + repo.getCategory() + strings[31] + repo.getSubcategory() + "";
         Log2.LOGGER.info(str2);
     }
 

@@ -138,4 +138,7 @@ public class FileUtils2 {
         }
         return files;
     }
+
+    /** (Part 04, 002 launcher) No path: the empty one (a caller offers its own choice where it finds this). */
+    public static final Path DEFAULT_PATH = java.nio.file.Paths.get("");
 }

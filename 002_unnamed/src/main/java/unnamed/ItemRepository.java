@@ -374,7 +374,7 @@ public final class ItemRepository implements ItemSource {
          transformer.setOutputProperty(strings[1], strings[10]);
          transformer.setOutputProperty(strings[20], "");
          DOMSource source = new DOMSource(document);
-         File target = FileUtil.resolveFile(folder, buildFileName(config != null ? this.baseName + config.getTag(true) : this.baseName, null));
+         File target = FileUtil.resolveFile(folder, this.getPath(config));
          StreamResult result = new StreamResult(target);
          transformer.transform(source, result);
       } catch (ParserConfigurationException | TransformerException e) {
@@ -415,5 +415,10 @@ public final class ItemRepository implements ItemSource {
    /** (Part 04) The item set of the repository (an ItemSource): its entries are counted as they are added to it. */
    public Object createSet() {
       return new NamedItemSet(this);
+   }
+
+   /** (Part 04) The name of the repository's file for the activation: its base name with the activation's tag. */
+   public String getPath(ActivationConfig config) {
+      return buildFileName(config != null ? this.baseName + config.getTag(true) : this.baseName, null);
    }
 }
