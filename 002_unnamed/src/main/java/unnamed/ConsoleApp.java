@@ -35,7 +35,7 @@ public class ConsoleApp extends AppContext2 {
     }
 
     @Override
-    public void report(Messages overview, Messages messages, LogLevel logLevel, Icon winIcon) {
+    public void showDialog(Messages overview, Messages messages, LogLevel logLevel, Icon winIcon) {
         if (messages != null) {
             println(messages.toString());
         }
@@ -56,7 +56,7 @@ public class ConsoleApp extends AppContext2 {
                 Log2.logger.error(Log2.format(e));
             }
         } else {
-            result = ConsoleIo.waitForKey(System.in, text, System.out);
+            result = InputWaiter.waitForInput(System.in, text, System.out);
         }
         return result;
     }
@@ -82,7 +82,7 @@ public class ConsoleApp extends AppContext2 {
             } while (true);
             return buffer.toString().trim();
         } else {
-            return ConsoleIo.readLine(System.in);
+            return InputWaiter.readAll(System.in);
         }
     }
 
@@ -103,7 +103,7 @@ public class ConsoleApp extends AppContext2 {
     }
 
     @Override
-    public boolean setupConsole() {
+    public boolean isAvailable() {
         System.setProperty(strings[29], strings[25]);
         GraphicsEnvironment.getLocalGraphicsEnvironment();
         GraphicsEnvironment.isHeadless();
@@ -116,7 +116,7 @@ public class ConsoleApp extends AppContext2 {
     }
 
     @Override
-    public boolean askYesNo(final Messages quit, final Messages messages, final LogLevel logLevel) {
+    public boolean isAffirmative(final Messages quit, final Messages messages, final LogLevel logLevel) {
         if (messages != null) {
             println(messages.toString());
         }
@@ -143,16 +143,14 @@ public class ConsoleApp extends AppContext2 {
     }
 
     @Override
-    public boolean isGraphical() {
+    public boolean isPersistent() {
         return false;
     }
 
-    @Override
     protected Loader2 createHandler(AppContext appContext, String workingFolder, ActivationConfig activationConfig) {
         return new ConsoleHandler(this);
     }
 
-    @Override
     protected ActivationConfig chooseFile(AppContext appContext, ItemRepository libraryManager,
                                           ActivationConfig candidate) {
         String path = "";
@@ -174,7 +172,7 @@ public class ConsoleApp extends AppContext2 {
                 }
                 String selection = readLine(new Messages(strings[1]).toString());
                 if (NumberCheck.isNumber(selection)) {
-                    int number = FileUtils3.parseInt(selection, 1);
+                    int number = FileUtils3.parseIntOr(selection, 1);
                     if (number > 0 && number - 1 < mru.size()) {
                         path = mru.get(number - 1).getPath().toString();
                     }
@@ -196,20 +194,19 @@ public class ConsoleApp extends AppContext2 {
     }
 
     @Override
-    public boolean canContinue() {
-        return super.canContinue();
+    public boolean isActive() {
+        return super.isActive();
     }
 
-    @Override
     public void initialize(Task task) {
-        super.initialize(task);
+        super.initialize();
         println(strings[9]);
         startThreads();
     }
 
     @Override
-    public void shutdown() {
-        super.shutdown();
+    public void onStop() {
+        super.onStop();
         running = false;
         for (final Thread wth : workers) {
             wth.interrupt();
@@ -231,20 +228,20 @@ public class ConsoleApp extends AppContext2 {
 
     private void handleCommand(final String task) {
         if (strings[28].equalsIgnoreCase(task)) {
-            String version = BuildInfo.getVersionString();
+            String version = BuildInfo.getSummary();
             println(strings[7] + version);
         } else {
             if (strings[30].equalsIgnoreCase(task)) {
-                CameraSolver solver = AppContext3.getInstance().getCameraSolver();
+                CameraSolver solver = AppContext3.getInstance().getSolver();
                 String name = solver.getName();
                 println(strings[20] + name);
-                String exe = solver.getLocation().toString();
+                String exe = solver.getTarget().toString();
                 println(strings[16] + exe);
-                if (solver.isReady()) {
+                if (solver.isTracking()) {
                     println(strings[21]);
                 }
             } else if (strings[26].equalsIgnoreCase(task)) {
-                if (canContinue()) {
+                if (isActive()) {
                     confirm(strings[18]);
                 } else {
                     showMessage(Messages.ERROR, new Text(strings[2]), LogLevel.ERROR, null);
