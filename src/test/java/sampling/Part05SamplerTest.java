@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import unnamed.Bound;
 import unnamed.Constraint;
-import unnamed.Graphic;
+import unnamed.AbstractShape;
 
 /**
  * Part 05: the sampler AbstractOptimizer's fit runs (AbstractOptimizer, DetectEffect and PropagationEffect
@@ -21,7 +21,7 @@ class Part05SamplerTest {
 	private static Bound group() {
 		return new Bound() {
 			@Override
-			public Graphic getGraphic() {
+			public AbstractShape getGraphic() {
 				return null;
 			}
 

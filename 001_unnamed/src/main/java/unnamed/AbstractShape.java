@@ -1147,4 +1147,187 @@ public abstract class AbstractShape {
     public Graphic getBody() {
         return null;
     }
+
+    // ---- (Part 03, WrapperNode) the shape as a node of the scene: placement matrix, state, scene and stream forms ----
+
+    /** The share of its extent a shape's vertex markers take (the ratio the shape kinds draw them with). */
+    protected static final float MARKER_RATIO = 0.15f;
+
+    /** How opaque the shape is drawn in the 3D views (1: solid). */
+    protected float opacity = 1f;
+    /** The bounds in world coordinates (those of a shape placed by its matrix), null until computed. */
+    protected BoundingBox worldBounds;
+
+    /** Sets the flag bits; with notify the shape counts as changed. */
+    public void setFlags(long flags, boolean notify) {
+        this.flags = (byte) flags;
+        if (notify) {
+            notifyChanged();
+        }
+    }
+
+    /** Sets how opaque the shape is drawn (0 to 1); with notify the shape counts as changed. */
+    public void setOpacity(float opacity, boolean notify) {
+        this.opacity = Math.max(0f, Math.min(1f, opacity));
+        if (notify) {
+            notifyChanged();
+        }
+    }
+
+    /** Lets go of the shape: its vertices, frame, labels and properties are dropped and it leaves its context. */
+    public void dispose() {
+        clear(true);
+        context = null;
+    }
+
+    /** The placement matrix of the shape: its reference frame (axes as columns, origin as translation). */
+    public geom.Matrix42 getMatrix() {
+        return referenceFrame.getMatrix();
+    }
+
+    /** Places the shape by the matrix (null: the default frame, at the origin). */
+    public void setMatrix(geom.Matrix42 matrix) {
+        referenceFrame = matrix != null ? new CurveData(matrix) : new CurveData();
+    }
+
+    /** The inverse of the placement matrix (world to the shape's frame). */
+    public geom.Matrix42 getInverseMatrix() {
+        geom.Matrix42 inverse = getMatrix();
+        inverse.invert();
+        return inverse;
+    }
+
+    /** The frame of the shape itself within its placement frame; the identity while it has none. */
+    public geom.Matrix42 getOffsetMatrix() {
+        geom.Matrix42 offset = new geom.Matrix42();
+        offset.setIdentity();
+        if (shapeFrame != null) {
+            offset.mul(getInverseMatrix(), shapeFrame.getMatrix());
+        }
+        return offset;
+    }
+
+    /** The transform the shape is drawn with in the views: its placement. */
+    public Transform getDisplayTransform() {
+        return new Transform(getMatrix());
+    }
+
+    /** Whether the shape can be moved and turned: not while it is locked. */
+    public boolean isTransformable() {
+        return !locked;
+    }
+
+    /** The centre of the shape's bounds, null when it has none. */
+    public Point32 computeBounds() {
+        BoundingBox box = getBounds();
+        if (!BoundingBox.isSet(box)) {
+            return null;
+        }
+        return new Point32((float) box.getCenter().x, (float) box.getCenter().y, (float) box.getCenter().z);
+    }
+
+    /** Whether the shape has something to draw: its vertices are set and it is not hidden. */
+    public boolean hasRenderableChild() {
+        return !hidden && shapeVertices != null && !shapeVertices.isEmpty();
+    }
+
+    /** The share of the shape's extent its markers and bounding radius take. */
+    public float getRadiusFactor() {
+        return MARKER_RATIO;
+    }
+
+    /** The scale of the shape: its size along its frame's x axis. */
+    public float getScale() {
+        return (float) getScaleX();
+    }
+
+    /** The size of the markers drawn on the shape's vertices. */
+    public float getSize() {
+        return markerSize;
+    }
+
+    /** Sets the size of the markers drawn on the vertices; with notify the shape counts as changed. */
+    public void setSize(float size, boolean notify) {
+        markerSize = size;
+        if (notify) {
+            notifyChanged();
+        }
+    }
+
+    /** The radius of the sphere around the shape: that of its bounds (0 when it has none). */
+    public float getBoundingRadius() {
+        return (float) computeReach();
+    }
+
+    /** The scene of the shape for a view: a branch group of what {@link #addToScene} adds for it. */
+    public org.jogamp.java3d.BranchGroup createBranchGroup(CaptureArea view) {
+        org.jogamp.java3d.BranchGroup group = new org.jogamp.java3d.BranchGroup();
+        addToScene(group, view, null);
+        return group;
+    }
+
+    /**
+     * The 3D shape of another shape for a view: its outline (the points of {@link #getGeometry()}, closed) in its
+     * appearance and opacity; null when it has fewer than two points.
+     */
+    public org.jogamp.java3d.Shape3D createShape(AbstractShape shape, CaptureArea view) {
+        List<Point4> points = shape != null ? shape.getGeometry() : null;
+        if (points == null || points.size() < 2) {
+            return null;
+        }
+        org.jogamp.java3d.LineStripArray lines = new org.jogamp.java3d.LineStripArray(points.size() + 1,
+                org.jogamp.java3d.GeometryArray.COORDINATES, new int[] {points.size() + 1});
+        for (int i = 0; i <= points.size(); i++) {
+            Point4 p = points.get(i % points.size());
+            lines.setCoordinate(i, new org.jogamp.vecmath.Point3d(p.x, p.y, p.z));
+        }
+        org.jogamp.java3d.Appearance appearance = shape.getAppearance();
+        appearance.setTransparencyAttributes(new org.jogamp.java3d.TransparencyAttributes(
+                org.jogamp.java3d.TransparencyAttributes.BLENDED, 1f - shape.opacity));
+        return new org.jogamp.java3d.Shape3D(lines, appearance);
+    }
+
+    /** Writes the shape to the stream with its kind first (its type id), as {@link GraphicFactory} reads it back. */
+    public void writeTo(Writer2 writer) {
+        try {
+            writer.getStream().writeInt(getTypeId());
+        } catch (java.io.IOException e) {
+            Log2.LOGGER.error(Log2.format(e));
+            return;
+        }
+        writeState(writer);
+    }
+
+    /** Gives the shape to the document; with notify it counts as changed, with select it is selected. */
+    public void setOwner(Document2 owner, boolean notify, boolean select) {
+        init(eventBus, owner);
+        if (select) {
+            selected = true;
+        }
+        if (notify) {
+            notifyChanged();
+        }
+    }
+
+    /** The shape was set up (given its bus and document): what is derived from its vertices is built anew. */
+    public void onInit() {
+        invalidateCache();
+        updateGeometry();
+    }
+
+    /** Marks the shape as selected or not. */
+    public void setSelectedFlag(boolean selected) {
+        this.selected = selected;
+    }
+
+    /** Whether the shape is valid: it has vertices. */
+    public boolean isValid() {
+        return getValidity() > 0;
+    }
+
+    /** Whether the point lies in (or on) the shape's bounds. */
+    public boolean containsPoint(double x, double y, double z) {
+        BoundingBox box = getBounds();
+        return box.isDefined() && box.distanceTo(x, y, z) == 0;
+    }
 }

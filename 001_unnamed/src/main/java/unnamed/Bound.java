@@ -6,7 +6,7 @@ package unnamed;
  */
 public interface Bound
 {
-	Graphic getGraphic();
+	AbstractShape getGraphic();
 
 	Object getTarget();
 }

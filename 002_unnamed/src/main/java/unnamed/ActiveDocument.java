@@ -64,6 +64,8 @@ public class ActiveDocument {
     public boolean sticky = false;
     public boolean autoSnap = false;
     public boolean showHandles = false;
+    /** (Part 03, WrapperNode) Whether the axes of the selected object are left out of the views' overlays. */
+    public boolean axesHidden = false;
 
     private boolean pendingChange = false;
     private boolean labelShown = false;

@@ -26,13 +26,13 @@ import org.jogamp.java3d.Shape3D;
 import org.jogamp.java3d.TransformGroup;
 
 public abstract class WrapperNode
-extends Graphic 
+extends AbstractShape 
 {
 	public static final String closeMarker;
 	public static final String openMarker;
 
 	@Nullable
-	protected Graphic child;
+	protected AbstractShape child;
 	protected Transform localTransform;
 	protected Transform globalTransform;
 	protected float boundingRadius;
@@ -59,7 +59,7 @@ extends Graphic
 			child.dispose();
 	}
 	
-	protected final void setChild(@Nullable Graphic g)
+	protected final void setChild(@Nullable AbstractShape g)
 	{
 		child = g;
 		if (child != null)
@@ -70,7 +70,7 @@ extends Graphic
 		Matrix42 tf;
 		tf = child == null
 			? null
-			: new Matrix42(child.getTransformMatrix());
+			: new Matrix42(child.getMatrix());
 
 		setMatrix(tf);
 	}
@@ -79,14 +79,14 @@ extends Graphic
 	{
 		if (child == null) return null;
 		
-		return MathFactory.multiply(new Matrix42[] {getInverseMatrix(), child.getTransformMatrix()});
+		return AngleUtil.multiply(new Matrix42[] {getInverseMatrix(), child.getMatrix()});
 	}
 
 	private Matrix42 buildInverseTransform()
 	{
 		if (child == null) return null;
 		
-		return MathFactory.multiply(new Matrix42[] {child.getInverseMatrix(), getTransformMatrix()});
+		return AngleUtil.multiply(new Matrix42[] {child.getInverseMatrix(), getMatrix()});
 	}
 	
 	protected void updateTransforms()
@@ -104,9 +104,9 @@ extends Graphic
 		return true;
 	}
 	
-	public static Pair<Graphic, Matrix42> pairWithTransform(@NonNull Bound group)
+	public static Pair<AbstractShape, Matrix42> pairWithTransform(@NonNull Bound group)
 	{
-		final Graphic n; 
+		final AbstractShape n; 
 		n = group.getGraphic();
 		
 		if (n == null)
@@ -151,7 +151,7 @@ extends Graphic
 	{
 		boolean flag;
 		
-		flag = RuntimeFlags.isEnabled();
+		flag = RuntimeFlags.isActive();
 		
 		setMatrix(getMatrix());
 		
@@ -164,7 +164,7 @@ extends Graphic
 			return;
 		}
 
-		localBounds = new BoundingBox();
+		bounds = new BoundingBox();
 		worldBounds = new BoundingBox();
 
 		// the origin is added unless the child branch leaves this block
@@ -172,13 +172,13 @@ extends Graphic
 		{
 			if (child != null)
 			{
-				child.prepareBounds();
+				child.invalidateCache();
 				
 				child.updateBounds();
 				
-				localBounds.set(child.getBoundingBox());
+				bounds.set(child.getBounds());
 				
-				worldBounds = localBounds.transformed(transform == null ? null : new Transform(transform));
+				worldBounds = bounds.transformed(transform == null ? null : new Transform(transform));
 				
 				if (!flag)
 					break origin;
@@ -188,31 +188,31 @@ extends Graphic
 			
 			pos = new Point32(0f, 0f, 0f);
 			
-			localBounds.include(pos);
+			bounds.include(pos);
 			
 			transform.transform(pos);
 			
 			worldBounds.include(pos);
 		}
 
-		if (BoundingBox.isSet(localBounds))
+		if (BoundingBox.isSet(bounds))
 		{
 			float metaRadius;
 
 			metaRadius = getRadiusFactor();
 			
 			boundingRadius = 1.1f * metaRadius 
-				* (float) Math.min(localBounds.getSizeX(), Math.max(localBounds.getSizeY(), localBounds.getSizeZ()));
+				* (float) Math.min(bounds.getWidth(), Math.max(bounds.getHeight(), bounds.getDepth()));
 		}
 		
-		notifyBoundsChanged();
+		notifyChanged();
 	}
 	
 	@Override
-	public void refresh()
+	public void updateGeometry()
 	{
 		updateBounds();
-		setDirty(true);
+		setModified(true);
 	}
 	
 	@Override
@@ -229,9 +229,9 @@ extends Graphic
 		
 		Matrix42 inverseT, combinedT, cT;
 
-		inverseT = child.getWorldMatrix();
-		cT = MathFactory.invert(getWorldMatrix());
-		combinedT = MathFactory.multiply(new Matrix42[] {cT, inverseT});
+		inverseT = child.getMatrix();
+		cT = AngleUtil.inverse(getMatrix());
+		combinedT = AngleUtil.multiply(new Matrix42[] {cT, inverseT});
 		
 		BranchGroup bg;
 		bg = new BranchGroup();
@@ -253,11 +253,11 @@ extends Graphic
 	}
 	
 	@Override
-	public void renderOverlay(CaptureArea w, Graphics2D g2d)
+	public void paintOverlay(CaptureArea w, Graphics2D g2d)
 	{
 		boolean simpleSelection;
-		simpleSelection = checkSelection(
-				w.getProjection(), false, true
+		simpleSelection = hitTest(
+				w.getTitle(), false, true
 			);
 		
 		ActiveDocument doc;
@@ -267,35 +267,35 @@ extends Graphic
 		
 		renderAxes = !doc.axesHidden;
 		
-		if (isSelected() && doc.handleMode == Handle.DEFAULT
-				&& BoundingBox.isSet(localBounds))
+		if (isSelected() && doc.mode == Handle.DEFAULT
+				&& BoundingBox.isSet(bounds))
 		{
 			Transform t;
 			t = getDisplayTransform();
 			
 			final Point4 pXMax, pXMin;
 			pXMax = new Point4(
-				0.5 * localBounds.getSizeX(), 0.0, 0.0
+				0.5 * bounds.getWidth(), 0.0, 0.0
 			);
 	
 			pXMin = new Point4(
-					-0.5 * localBounds.getSizeX(), 0.0, 0.0
+					-0.5 * bounds.getWidth(), 0.0, 0.0
 				);
 	
 			final Point4 pYMax, pYMin;
 			pYMax = new Point4(
-				0.0, 0.5 * localBounds.getSizeY(), 0.0
+				0.0, 0.5 * bounds.getHeight(), 0.0
 			);
 			pYMin = new Point4(
-					0.0, -0.5 * localBounds.getSizeY(), 0.0
+					0.0, -0.5 * bounds.getHeight(), 0.0
 			);
 	
 			final Point4 pZMax, pZMin;
 			pZMax = new Point4(
-					0.0, 0.0, 0.5 * localBounds.getSizeZ()
+					0.0, 0.0, 0.5 * bounds.getDepth()
 			);
 			pZMin = new Point4(
-					0.0, 0.0, -0.5 * localBounds.getSizeZ()
+					0.0, 0.0, -0.5 * bounds.getDepth()
 			);
 	
 			final BasicStroke bs;
@@ -352,14 +352,14 @@ extends Graphic
 			}
 		}
 
-		super.renderOverlay(w, g2d);
+		super.paintOverlay(w, g2d);
 	}
 
 	@Override
-	public void loadFromLines(List<String> lines, Exporter e)
+	public void readLines(List<String> lines, Exporter e)
 	{
 		boolean flag; 
-		flag = RuntimeFlags.isReady();
+		flag = RuntimeFlags.isActive();
 		
 		final String 
 			markerEncl, markerClose,
@@ -376,7 +376,7 @@ extends Graphic
 		markerTransform3 = strings[12];
 		
 		Matrix42 tf;
-		tf = MathFactory.identity();
+		tf = AngleUtil.identity();
 		
 		List<String> 
 			enclContents;
@@ -433,7 +433,7 @@ extends Graphic
 			{
 				readingEncl = false;
 				
-				child = GraphicFactory.fromLines(enclContents, workspace);
+				child = GraphicFactory.create(enclContents, getDocument());
 				
 				if (flag)
 					continue;
@@ -447,14 +447,14 @@ extends Graphic
 		
 		setMatrix(tf);
 		updateBounds();
-		setDirty(true);
+		setModified(true);
 	}
 	
 	@Override
-	public List<String> serializeLines()
+	public List<String> describe()
 	{
 		List<String> lines1;
-		lines1 = MathFactory.toLines(getTransformMatrix());
+		lines1 = MathFactory.toLines(getMatrix());
 		
 		if (child != null)
 		{
@@ -465,10 +465,10 @@ extends Graphic
 
 			lines1.add(markerTransform);
 			lines1.add(strings[13]
-				+ String.valueOf(child.getTypeCode()));
+				+ String.valueOf(child.getTypeId()));
 			lines1.add(markerEncl);
 
-			List<String> childLines = child.serializeLines();
+			List<String> childLines = child.describe();
 			if (childLines != null)
 			{
 				lines1.addAll(childLines);
@@ -497,10 +497,8 @@ extends Graphic
 
 			try
 			{
-				MathFactory.write(getMatrix(), 
-					stream, 
-					writer.getVersion(), 
-					writer.getOptions()
+				AngleUtil.writeCurve(getMatrix(), 
+					stream
 				);
 			}
 			catch (Exception ex)
@@ -549,7 +547,7 @@ extends Graphic
 
 		try
 		{
-			tg = MathFactory.read(stream, 
+			tg = AngleUtil.readCurve(stream, 
 				false
 			);
 
@@ -577,9 +575,9 @@ extends Graphic
 				hasChild = stream.readBoolean();
 				if (hasChild)
 				{
-					setChild(GraphicFactory.read(stream, 
-						workspace, str1, str2, null));
-					child.setOwner(getOwner(), 
+					setChild(GraphicFactory.create(stream, 
+						getDocument(), str1, str2, null));
+					child.setOwner(getDocument(), 
 						false, false);
 				}
 			}
@@ -589,7 +587,7 @@ extends Graphic
 			}
 
 			updateBounds();
-			setDirty(true);
+			setModified(true);
 
 			ret = true;
 		}
@@ -630,9 +628,9 @@ extends Graphic
 		
 		double tX, tY, tZ;
 		
-		tX = MathFactory.transformX(pX, pY, pZ, 1.0, localTransform);
-		tY = MathFactory.transformY(pX, pY, pZ, 1.0, localTransform);
-		tZ = MathFactory.transformZ(pX, pY, pZ, 1.0, localTransform);
+		tX = AngleUtil.transformX(pX, pY, pZ, 1.0, localTransform);
+		tY = AngleUtil.transformY(pX, pY, pZ, 1.0, localTransform);
+		tZ = AngleUtil.transformZ(pX, pY, pZ, 1.0, localTransform);
 		
 		return child.containsPoint(tX, tY, tZ);
 	}
@@ -645,9 +643,9 @@ extends Graphic
 		
 		double tX, tY, tZ;
 		
-		tX = MathFactory.transformX(pX, pY, pZ, 1.0, localTransform);
-		tY = MathFactory.transformY(pX, pY, pZ, 1.0, localTransform);
-		tZ = MathFactory.transformZ(pX, pY, pZ, 1.0, localTransform);
+		tX = AngleUtil.transformX(pX, pY, pZ, 1.0, localTransform);
+		tY = AngleUtil.transformY(pX, pY, pZ, 1.0, localTransform);
+		tZ = AngleUtil.transformZ(pX, pY, pZ, 1.0, localTransform);
 		
 		return child.distanceTo(tX, tY, tZ);
 	}
@@ -666,7 +664,7 @@ extends Graphic
 	}
 
 	@Override
-	public ColorPoint intersectRay(Point4 origin, Vector3 dir)
+	public ColorPoint getHit(Point4 origin, Vector3 dir)
 	{
 		ColorPoint ret;
 		if (child == null)
@@ -684,7 +682,7 @@ extends Graphic
 			tf.transform(dir);
 		}
 	
-		ret = child.intersectRay(origin, dir);
+		ret = child.getHit(origin, dir);
 		
 		return ret;
 	}
