@@ -335,4 +335,47 @@ public class AppContext {
         }
         return target.toString();
     }
+
+    // ---- (Part 03, Launcher and LicenseActivationDialog of the second part) ----
+
+    /** The licence contexts the program was given, the last one in force. */
+    private final List<AppContext4> licenseContexts = new CopyOnWriteArrayList<>();
+
+    /** The name of the program's context class (logged at start). */
+    public String getClassName() {
+        return getClass().getName();
+    }
+
+    /** The program's version in the form (null: as it is). */
+    public String getVersion(VersionFormat format) {
+        return format == null ? getVersion() : format.format(getVersion());
+    }
+
+    /** The program's data folder (its user folder), or the folder of that name in it; made when {@code create}. */
+    public Path getDataPath(String name, boolean create) {
+        Path path = name == null ? getUserDir() : getUserDir().resolve(name);
+        if (create) {
+            try {
+                Files.createDirectories(path);
+            } catch (IOException e) {
+                Log.log.error(Log.describe(e));
+            }
+        }
+        return path;
+    }
+
+    /** Gives the program a licence context; the last one given is the one in force. */
+    public void addLicenseContext(AppContext4 context) {
+        licenseContexts.add(context);
+    }
+
+    /** The licence context in force: the one given last (null before one is given). */
+    public AppContext4 getLicenseManager() {
+        return licenseContexts.isEmpty() ? null : licenseContexts.get(licenseContexts.size() - 1);
+    }
+
+    /** What the licence registration names this computer by: the product id of its session (the licence dialog's {@code getProductId}). */
+    public String getMachineLink() {
+        return getConfig().getProductId();
+    }
 }

@@ -253,4 +253,17 @@ public class Environment
 	{
 		return owner != null && owner.getSettings() != null ? owner.getSettings() : new PropertyMap();
 	}
+
+    /** (Part 03, LicenseActivationDialog) After a licence change: the program's preferences are read again and its window redrawn. */
+    public void reload()
+    {
+        if (getAppContext() != null)
+        {
+            getAppContext().load();
+        }
+        if (getFrame() != null)
+        {
+            getFrame().repaint();
+        }
+    }
 }

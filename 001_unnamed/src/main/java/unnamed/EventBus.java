@@ -424,4 +424,11 @@ public class EventBus implements KeyEventDispatcher {
 		view.requestFocusInWindow();
 		view.repaint();
 	}
+
+    /** (Part 03, LicenseActivationDialog) The licence dialog was closed: the main window comes to the front (Application2's twin). */
+    public void licenseDialogClosed() {
+        if (getFrame() != null) {
+            getFrame().toFront();
+        }
+    }
 }

@@ -9,13 +9,25 @@ import java.awt.event.WindowEvent;
 public class WindowCloseListener2 extends WindowAdapter {
 
     private final ApprovalDialog dialog;
+    /** (Part 03) The licence activation dialog, closed through its own close step when its window is closed. */
+    private final LicenseActivationDialog licenceDialog;
 
     public WindowCloseListener2(ApprovalDialog dialog, LicenseType2 mode) {
         this.dialog = dialog;
+        this.licenceDialog = null;
+    }
+
+    public WindowCloseListener2(LicenseActivationDialog dialog) {
+        this.dialog = null;
+        this.licenceDialog = dialog;
     }
 
     @Override
     public void windowClosing(WindowEvent e) {
+        if (licenceDialog != null) {
+            licenceDialog.closeDialog();
+            return;
+        }
         dialog.cancel();
     }
 }

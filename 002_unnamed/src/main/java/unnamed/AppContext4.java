@@ -359,4 +359,26 @@ public class AppContext4 {
     public static AppContext4 getCurrent() {
         return current;
     }
+
+    // ---- (Part 03, LicenseActivationDialog) ----
+
+    /** The licence as the licence details show it (null while none was read); its file is the one {@link #save} writes. */
+    public LicenseManager2 getLicenseInfo() {
+        if (license == null) {
+            return null;
+        }
+        File file = context == null ? null : context.getWorkingDir().resolve(product.getPrefix() + ".lic").toFile();
+        return new LicenseManager2(product, license, file);
+    }
+
+    /**
+     * The page a licence is ordered on: for an upgrade of this one, or for a new one (session settings
+     * {@code upgradeUrl}, {@code orderUrl}, as the support pages are kept).
+     */
+    public String getOrderLink(boolean upgrade) {
+        String key = upgrade ? "upgradeUrl" : "orderUrl";
+        Session2 session = context == null ? Session2.getInstance() : context.getConfig();
+        String url = session == null ? null : session.getSetting(key);
+        return url != null ? url : "http://localhost/order";
+    }
 }

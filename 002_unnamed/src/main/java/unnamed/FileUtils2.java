@@ -107,4 +107,19 @@ public class FileUtils2 {
             return false;
         }
     }
+
+    /** (Part 03, LicenseActivationDialog) Opens the web page in the browser; false when it cannot be opened (no desktop, bad address). */
+    public static boolean openLink(String link) {
+        if (link == null || !java.awt.Desktop.isDesktopSupported()
+                || !java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.BROWSE)) {
+            return false;
+        }
+        try {
+            java.awt.Desktop.getDesktop().browse(new java.net.URI(link));
+            return true;
+        } catch (IOException | java.net.URISyntaxException e) {
+            Log2.logger.error(link + ": " + e.getMessage());
+            return false;
+        }
+    }
 }

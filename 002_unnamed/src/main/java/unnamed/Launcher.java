@@ -97,7 +97,7 @@ public class Launcher {
 
                 Localizer.init();
 
-                ThemeManager.setThemeByName(ThemeManager.getThemeName());
+                ThemeManager.setTheme(ThemeManager.getThemeName());
 
                 AppContext appCont = AppContext.getInstance();
 

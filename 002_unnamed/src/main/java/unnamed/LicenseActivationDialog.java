@@ -662,7 +662,7 @@ public class LicenseActivationDialog extends JDialog {
 		
 		
 	 	
-		new ButtonBinder(loadFileButton, files -> onFilesDropped(files));
+		new ActionBinder(loadFileButton, files -> onFilesDropped(files));
 		 
 		licensePanel.add(loadFileButton,strings[81]);
 
@@ -689,9 +689,9 @@ public class LicenseActivationDialog extends JDialog {
 		SupportDialog l = null;
 		
 		if(licenseManager.getProvider()==LicenceProvider.CRYPTLEX)  {
-			l = new CryptlexActivationDialog(this, addBuyLink, machinelink, hardwareID, licenseManager);
+			l = new CryptlexRegistrationDialog(this, addBuyLink, machinelink, hardwareID, host.getConfig().getLicenseConfig());
 		} else {
-			l = new SupportDialog(this, addBuyLink, machinelink, hardwareID, licenseManager);
+			l = new SupportDialog(this, addBuyLink, machinelink, hardwareID, host.getConfig().getLicenseConfig());
 			
 		}
 		
