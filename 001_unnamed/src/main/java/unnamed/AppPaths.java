@@ -215,4 +215,16 @@ public class AppPaths {
 	public config.PatchParams getPatchParams(config.ConfirmMode mode) {
 		return core.AppSettings.getInstance().getPatchParams(mode);
 	}
+
+	/**
+	 * (Part 03, LicenseValidator2) What the licence's host field (LICDNS) is checked against: this computer's name,
+	 * null when it has none (its twin LicenseChecker checks the same field against AppContext.getMachineName).
+	 */
+	public String getUserEmail() {
+		try {
+			return java.net.InetAddress.getLocalHost().getHostName();
+		} catch (java.net.UnknownHostException e) {
+			return null;
+		}
+	}
 }

@@ -29,7 +29,7 @@ public class LicenseValidator2 {
     public static final boolean debugMode = false;
     private boolean initialized = false;
     private LicenseManager2 licenseInfo = null;
-    public static final Directory fileFilter;
+    public static final Item fileFilter;
     private static final String[] messages;
 
     public boolean getInitialized() {
@@ -70,7 +70,7 @@ public class LicenseValidator2 {
 
             String errMsg = ms[32] + ms[25];
             errMsg += applicationState + ms[8] + ms[38];
-            JOptionPane.showMessageDialog(parent, errMsg, ms[36], 0, ResourceLocator.getSplashIcon());
+            JOptionPane.showMessageDialog(parent, errMsg, ms[36], 0, ResourceLocator.getDefaultIcon());
             return;
         }
 
@@ -78,19 +78,19 @@ public class LicenseValidator2 {
         if (licenseInfo == null)
             return;
 
-        if (licenseInfo.getMachineId() == null || !licenseInfo.getMachineId().equals(activation.getProjectId())) {
+        if (licenseInfo.getRegistrationKey() == null || !licenseInfo.getRegistrationKey().equals(activation.getProjectId())) {
             String[] ms = messages;
 
             String errMsg = ms[30] + ms[6];
-            if (licenseInfo.getMachineId() == null) {
+            if (licenseInfo.getRegistrationKey() == null) {
                 errMsg += ms[26];
                 if (init) {
-                    JOptionPane.showMessageDialog(parent, errMsg, messages[21], 0, ResourceLocator.getSplashIcon());
+                    JOptionPane.showMessageDialog(parent, errMsg, messages[21], 0, ResourceLocator.getDefaultIcon());
                     return;
                 }
             }
-            errMsg += licenseInfo.getMachineId() + messages[18];
-            JOptionPane.showMessageDialog(parent, errMsg, messages[21], 0, ResourceLocator.getSplashIcon());
+            errMsg += licenseInfo.getRegistrationKey() + messages[18];
+            JOptionPane.showMessageDialog(parent, errMsg, messages[21], 0, ResourceLocator.getDefaultIcon());
             return;
         }
 
@@ -100,7 +100,7 @@ public class LicenseValidator2 {
             String[] ms = messages;
             String msg = ms[29] + ms[13];
 
-            JOptionPane.showMessageDialog(parent, msg, ms[24], 0, ResourceLocator.getSplashIcon());
+            JOptionPane.showMessageDialog(parent, msg, ms[24], 0, ResourceLocator.getDefaultIcon());
             return;
         }
 
@@ -110,7 +110,7 @@ public class LicenseValidator2 {
             String msg = ms[20] + licenseSn + ms[46];
 
             msg += ms[7];
-            JOptionPane.showMessageDialog(parent, msg, ms[1], 0, ResourceLocator.getSplashIcon());
+            JOptionPane.showMessageDialog(parent, msg, ms[1], 0, ResourceLocator.getDefaultIcon());
             return;
         }
 
@@ -137,29 +137,29 @@ public class LicenseValidator2 {
                     String[] ms1 = messages;
                     errMsg += ms1[0] + daysToExpire + ms1[11];
                 }
-                JOptionPane.showMessageDialog(parent, errMsg, messages[15], 2, ResourceLocator.getSplashIcon());
+                JOptionPane.showMessageDialog(parent, errMsg, messages[15], 2, ResourceLocator.getDefaultIcon());
             }
             // Without the flow flag, the expiry error follows the warning as well
             if (daysToExpire < 0 || !init) {
                 String[] ms = messages;
                 String errorMsg = ms[39] + licenseSn + ms[31];
-                JOptionPane.showMessageDialog(parent, errorMsg + ms[37], ms[42], 0, ResourceLocator.getSplashIcon());
+                JOptionPane.showMessageDialog(parent, errorMsg + ms[37], ms[42], 0, ResourceLocator.getDefaultIcon());
                 return;
             }
 
         }
 
-        if (licenseInfo.getUserFullName() != null && !licenseInfo.getUserFullName().equals("") && !licenseInfo.getUserFullName().equals(messages[43])) {
+        if (licenseInfo.getUserName() != null && !licenseInfo.getUserName().equals("") && !licenseInfo.getUserName().equals(messages[43])) {
             // Throws when the install path is shorter than two characters
             activation.getInstallPath().substring(0, 2);
             String hwid = getVolumeSerial(activation.getInstallDirectory());
 
-            if (hwid == null || !licenseInfo.getUserFullName().equals(hwid)) {
+            if (hwid == null || !licenseInfo.getUserName().equals(hwid)) {
                 String[] ms = messages;
 
                 String msg = ms[2];
 
-                JOptionPane.showMessageDialog(parent, msg + ms[35], ms[14], 0, ResourceLocator.getSplashIcon());
+                JOptionPane.showMessageDialog(parent, msg + ms[35], ms[14], 0, ResourceLocator.getDefaultIcon());
                 return;
             }
         }
@@ -175,17 +175,17 @@ public class LicenseValidator2 {
 
                 String msg = ms[28];
 
-                JOptionPane.showMessageDialog(parent, msg + ms[40], ms[5], 0, ResourceLocator.getSplashIcon());
+                JOptionPane.showMessageDialog(parent, msg + ms[40], ms[5], 0, ResourceLocator.getDefaultIcon());
                 return;
             }
         }
 
-        if (licenseInfo.isSilent()) {
+        if (licenseInfo.isOfflineMode()) {
             String lastPass = "";
             String pass = (new PasswordDialog(parent)).showAndGetPassword();
             if (pass == null || pass.equals(""))
                 return;
-            licenseInfo.setHostName(pass);
+            licenseInfo.setSerialNumber(pass);
         }
 
         setInitialized(true);
@@ -200,7 +200,7 @@ public class LicenseValidator2 {
     }
 
     private static File findLicenseFile(File appStateDir) {
-        List<File> files = FileUtils2.findFiles(appStateDir, fileFilter, false);
+        List<File> files = FileUtil.findFiles(appStateDir, fileFilter, false);
         return files.isEmpty() ? null : files.get(0);
     }
 
@@ -254,12 +254,12 @@ public class LicenseValidator2 {
         if (license.getLicenseText() != null) {
             output = new LicenseManager2(product, license, licFile);
 
-            output.setMachineId(projectId);
+            output.setRegistrationKey(projectId);
 
-            output.setSilent(licCode.equalsIgnoreCase(messages[12]) || licCode.equalsIgnoreCase(messages[3]));
+            output.setOfflineMode(licCode.equalsIgnoreCase(messages[12]) || licCode.equalsIgnoreCase(messages[3]));
 
             if (licHwid != null) {
-                output.setUserFullName(licHwid);
+                output.setUserName(licHwid);
             }
             if (licDns != null) {
                 output.setUserEmail(licDns);
@@ -267,7 +267,7 @@ public class LicenseValidator2 {
             output.setUserCompany(padKey(keyString));
         }
 
-        LicenseParser.update(license, false);
+        LicenseParser.finish(license, false);
 
         return output;
     }
@@ -371,7 +371,7 @@ public class LicenseValidator2 {
         }
         messages = r;
         product = ProductType.MYSURVEYPROJECT;
-        fileFilter = new ExtensionFileMatcher(messages[44]);
+        fileFilter = new FileExtension(messages[44]);
     }
 
 
