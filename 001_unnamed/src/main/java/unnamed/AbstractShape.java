@@ -1241,6 +1241,23 @@ public abstract class AbstractShape {
         return Application2.getInstance();
     }
 
+    /**
+     * The shape as an element of the model: named by its type, its name as value, with the attributes it was
+     * read with and whether it is shown ({@code visible}); a new element each time.
+     */
+    public Element2 getElement() {
+        Element2 element = new Element2();
+        element.setName(getTypeName());
+        element.setValue(name);
+        PropertyMap map = new PropertyMap();
+        if (attributes != null) {
+            map.putAll(attributes);
+        }
+        map.put("visible", !hidden);
+        element.setAttributes(map);
+        return element;
+    }
+
     // ---- (Part 03, WrapperNode) the shape as a node of the scene: placement matrix, state, scene and stream forms ----
 
     /** The share of its extent a shape's vertex markers take (the ratio the shape kinds draw them with). */

@@ -108,6 +108,14 @@ public class FileUtils2 {
         }
     }
 
+    /** (Part 10) Makes the folder of the file where missing and removes an earlier file, so that it is written afresh. */
+    public static void prepare(File file) throws IOException {
+        File folder = file.getAbsoluteFile().getParentFile();
+        if (folder != null)
+            Files.createDirectories(folder.toPath());
+        Files.deleteIfExists(file.toPath());
+    }
+
     /** (Part 03, LicenseActivationDialog) Opens the web page in the browser; false when it cannot be opened (no desktop, bad address). */
     public static boolean openLink(String link) {
         if (link == null || !java.awt.Desktop.isDesktopSupported()

@@ -107,7 +107,7 @@ extends AbstractShape
 	public static Pair<AbstractShape, Matrix42> pairWithTransform(@NonNull Bound group)
 	{
 		final AbstractShape n; 
-		n = group.getGraphic();
+		n = group.getGraphic() instanceof AbstractShape shape ? shape : null;
 		
 		if (n == null)
 			return null;
