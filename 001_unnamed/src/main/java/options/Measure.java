@@ -1,16 +1,23 @@
 package options;
 
-import unnamed.Action2;
+import unnamed.Column;
+import unnamed.Messages;
 
 /**
  * The measured properties of the solid shapes (prisms, spheres) as property keys: height, surface
  * area, base area, volume and the table of top vertices. The shapes list them with their other
  * keys; the measured ones are read-only.
  */
-public enum Measure implements Action2 {
+public enum Measure implements Column {
     HEIGHT,
     AREA,
     AREAUV,
     VOLUME,
-    TOP_VERTEX_TABLE
+    TOP_VERTEX_TABLE;
+
+    /** (Part 09, ExtrudedPolygon lists these keys as columns of its property table) */
+    @Override
+    public Messages label() {
+        return new Messages(name());
+    }
 }

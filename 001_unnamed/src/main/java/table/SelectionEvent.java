@@ -1,5 +1,6 @@
 package table;
 
+import java.util.Collection;
 import java.util.Set;
 
 import unnamed.Events;
@@ -11,7 +12,7 @@ import unnamed.Events;
  */
 public class SelectionEvent {
 	private final Events type;
-	private final Set<?> items;
+	private final Collection<?> items;
 	private final int index;
 
 	public SelectionEvent(Events type, Set<?> items, int index) {
@@ -27,5 +28,12 @@ public class SelectionEvent {
 	/** The index of the selected row, -1 when none is selected. */
 	public int getIndex() {
 		return index;
+	}
+
+	/** (Part 09, ExtrudedPolygon) A whole list handed on (a shape's vertex table): no row is selected. */
+	public SelectionEvent(Events type, Collection<?> items) {
+		this.type = type;
+		this.items = items;
+		this.index = -1;
 	}
 }

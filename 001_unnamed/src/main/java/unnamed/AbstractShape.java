@@ -1240,4 +1240,562 @@ public abstract class AbstractShape {
     public Application2 getApplication() {
         return Application2.getInstance();
     }
+
+    // ---- (Part 09, ExtrudedPolygon: what its first-commit base Solid gave it, under the shape base) ----
+    // The polygon solids: the shape's vertices (shapeVertices) are a closed polygon in a plane.
+
+    /** The plane of the polygon (origin on its first point, the normal its z axis), null before it is set. */
+    protected CurveData plane;
+    /** The polygon itself (its outline in its plane), null before it is set. */
+    protected PolygonSurface surface;
+    /** Whether the polygon is kept flat when its vertices are moved, and whether they may be edited at all. */
+    protected boolean planar;
+    protected boolean editable;
+    /** Whether the outline closes back to its first vertex. */
+    protected boolean closedLoop;
+    /** Whether the shape is drawn with its edges, with its faces, and snapped to. */
+    protected boolean showEdges;
+    protected boolean showFaces;
+    protected boolean allowSnap;
+    /** The table of the polygon's vertices as the edits move them (over {@link #shapeVertices}). */
+    protected final VertexTable handles = new VertexTable(this);
+    /** The bounds of the shape in its own coordinates, and in the world's, gathered as it is rebuilt. */
+    protected BoundingBox segmentBuilder = new BoundingBox();
+    protected BoundingBox tableHandler = new BoundingBox();
+    /** The placement of the shape in the world, the one it was built with, and the inverse of the placement. */
+    protected geom.Matrix42 transform = identity();
+    protected geom.Matrix42 baseTransform = identity();
+    protected geom.Matrix42 inverseTransform = identity();
+    /** The inner loops of the polygon (holes). */
+    protected List<Contour> contours = new ArrayList<>();
+
+    private static geom.Matrix42 identity() {
+        geom.Matrix42 m = new geom.Matrix42();
+        m.setIdentity();
+        return m;
+    }
+
+    /** Whether the shape is closed around a volume: its outline is closed. */
+    public boolean isClosed() {
+        return closedLoop;
+    }
+
+    /** Whether the shape encloses an area: a closed outline of three vertices or more. */
+    public boolean hasArea() {
+        return closedLoop && getPointCount() >= 3;
+    }
+
+    /** Whether the shape encloses a volume: a flat polygon does not. */
+    public boolean hasVolume() {
+        return false;
+    }
+
+    /** Whether the shape has side faces: a flat polygon has none. */
+    public boolean hasSideFaces() {
+        return false;
+    }
+
+    /** Whether the shape has inner loops. */
+    public boolean hasComponents() {
+        return !contours.isEmpty();
+    }
+
+    /** The scale of the shape's units to metres: the program's unit scale. */
+    public float unitScale() {
+        return (float) Settings2.unitScale;
+    }
+
+    /** Sets the size of the shape along its frame's x and y axes. */
+    public void setSize(double width, double height) {
+        sizeX = width;
+        sizeY = height;
+        notifyChanged();
+    }
+
+    /** The width and the depth of the shape (its sizes along x and y), in metres unless local. */
+    public double width(boolean local) {
+        return sizeX * (local ? 1 : unitScale());
+    }
+
+    public double depth(boolean local) {
+        return sizeY * (local ? 1 : unitScale());
+    }
+
+    /**
+     * Sets the polygon: its vertices, its inner loops and its plane (the polygon's own); with notify the
+     * shape counts as changed.
+     */
+    public void setContour(List<Point32> points, List<Contour> loops, boolean notify) {
+        shapeVertices = new ArrayList<>(points);
+        contours = loops != null ? new ArrayList<>(loops) : new ArrayList<>();
+        surface = new PolygonSurface(shapeVertices, false);
+        plane = surface.isValid() ? new CurveData(surface.getFrame()) : null;
+        placed = true;
+        invalidateCache();
+        if (notify) {
+            notifyChanged();
+        }
+    }
+
+    /** The inner loops of the polygon (a copy when asked). */
+    public List<Contour> getContours(boolean copy) {
+        return copy ? new ArrayList<>(contours) : contours;
+    }
+
+    /** The vertices as a table (their copies), numbered from the current vertex's place (see {@link IndexedPointList}). */
+    public IndexedPointList<Point32> vertexList(boolean world) {
+        List<Point32> points = new ArrayList<>();
+        if (shapeVertices != null) {
+            for (Point32 p : shapeVertices) {
+                Point32 q = new Point32(p);
+                if (world) {
+                    transform.transform(q);
+                }
+                points.add(q);
+            }
+        }
+        return new IndexedPointList<>(points, getSelectedVertex());
+    }
+
+    /** The vertex table changed (from the one given): the shape is rebuilt and counts as changed. */
+    protected void onVertexTableChanged(IndexedPointList<Point32> oldTable) {
+        updateGeometry();
+        notifyChange(GeometryProperty.VERTEX_TABLE, oldTable);
+    }
+
+    /** Tells that the property changed from the old value: the shape counts as changed. */
+    public void notifyChange(Column key, Object oldValue) {
+        notifyChanged();
+    }
+
+    /**
+     * Records the change of the property from the old value: the shape counts as changed (modified when
+     * asked) and is rebuilt when asked.
+     */
+    public void recordChange(Column key, Object oldValue, boolean modify, boolean rebuild, boolean notify) {
+        notifyChanged();
+        setModified(modify);
+        if (rebuild) {
+            updateGeometry();
+        }
+    }
+
+    /** The placement of the shape in the world (a copy). */
+    public geom.Matrix42 worldTransform() {
+        return new geom.Matrix42(transform);
+    }
+
+    /** The inverse of the placement (a copy). */
+    public geom.Matrix42 inverseWorld() {
+        return new geom.Matrix42(inverseTransform);
+    }
+
+    /** The placement of the shape as a transform of points. */
+    public Transform viewTransform() {
+        return new Transform(transform);
+    }
+
+    public geom.Matrix42 getTransform() {
+        return transform;
+    }
+
+    /** Places the shape: its vertices are moved by the transform given. */
+    public void setTransform(geom.Matrix42 xform) {
+        transform.set(xform);
+        inverseTransform.set(xform);
+        inverseTransform.invert();
+    }
+
+    /** Whether the shape can be moved by a transform of the views: yes. */
+    public boolean isTransformable() {
+        return true;
+    }
+
+    /** Moves the shape's vertices by the matrix and rebuilds it. */
+    public void applyTransform(geom.Matrix42 m) {
+        if (shapeVertices == null) {
+            return;
+        }
+        for (Point32 p : shapeVertices) {
+            m.transform(p);
+        }
+        invalidateCache();
+        updateGeometry();
+        notifyChanged();
+    }
+
+    /** The points moved by the transform (null: as they are), as world points; null for none. */
+    public List<Point4> project(List<Point32> points, Transform tx) {
+        if (points == null) {
+            return null;
+        }
+        List<Point4> result = new ArrayList<>(points.size());
+        for (Point32 p : points) {
+            Point4 q = new Point4(p);
+            if (tx != null) {
+                tx.transform(q);
+            }
+            result.add(q);
+        }
+        return result;
+    }
+
+    /** Drops the bounds gathered so far (in the shape's coordinates and the world's); they are gathered again. */
+    public void resetBounds(boolean keep) {
+        segmentBuilder = new BoundingBox();
+        tableHandler = new BoundingBox();
+        bounds = keep ? bounds : null;
+    }
+
+    /** The vertex, in the shape's own coordinates (local) or placed in the world. */
+    public Point32 getVertex(int index, boolean local) {
+        Point32 p = new Point32(getVertex(index));
+        if (!local) {
+            transform.transform(p);
+        }
+        return p;
+    }
+
+    /** The vertex as a world point, null when there is no such vertex. */
+    public Point4 getPoint(int index) {
+        if (shapeVertices == null || index < 0 || index >= shapeVertices.size()) {
+            return null;
+        }
+        return new Point4(getVertex(index, false));
+    }
+
+    /** The ends of the edge from vertex i to the next (the last to the first), null when none. */
+    public Point32[] getEdgeEndpoints(int index, boolean local) {
+        int n = getPointCount();
+        if (index < 0 || index >= n) {
+            return null;
+        }
+        return new Point32[] { getVertex(index, local), getVertex((index + 1) % n, local) };
+    }
+
+    /** The points of the face: a flat polygon has one, its vertices; null for another face. */
+    public List<Point32> getOutlinePoints(int face, boolean local) {
+        if (face != 0 || shapeVertices == null) {
+            return null;
+        }
+        List<Point32> result = new ArrayList<>();
+        for (int i = 0; i < shapeVertices.size(); i++) {
+            result.add(getVertex(i, local));
+        }
+        return result;
+    }
+
+    /** The area of the polygon (in square metres). */
+    public double getTotalArea() {
+        if (shapeVertices == null || shapeVertices.size() < 3) {
+            return 0;
+        }
+        Point32 o = shapeVertices.get(0);
+        double ax = 0, ay = 0, az = 0;
+        for (int i = 1; i + 1 < shapeVertices.size(); i++) {
+            Point32 a = shapeVertices.get(i);
+            Point32 b = shapeVertices.get(i + 1);
+            double ux = a.x - o.x, uy = a.y - o.y, uz = a.z - o.z;
+            double vx = b.x - o.x, vy = b.y - o.y, vz = b.z - o.z;
+            ax += uy * vz - uz * vy;
+            ay += uz * vx - ux * vz;
+            az += ux * vy - uy * vx;
+        }
+        double scale = unitScale();
+        return 0.5 * Math.sqrt(ax * ax + ay * ay + az * az) * scale * scale;
+    }
+
+    public double getSurfaceArea() {
+        return getTotalArea();
+    }
+
+    /** The volume the shape encloses: none for a flat polygon. */
+    public double computeVolume() {
+        return 0;
+    }
+
+    /** Whether the point lies on the polygon (within its outline and on its plane). */
+    public boolean containsPoint(double x, double y, double z) {
+        return surface != null && surface.contains(x, y, z) && surface.distance(x, y, z) <= Tolerance.MIN_LENGTH;
+    }
+
+    /** Whether the region selects the shape: it covers the polygon's outline. */
+    public boolean intersects(RegionSelector region) {
+        return region.coversPolyline(project(shapeVertices, viewTransform()), closedLoop);
+    }
+
+    /** Whether the probe's ray meets the shape's bounds. */
+    public boolean hitTest(Probe probe) {
+        return probe.intersects(getBounds());
+    }
+
+    /** How the property may be edited: not the ones of a locked shape. */
+    public ButtonState getPropertyAccess(Column column, Object value) {
+        return isLocked() ? ButtonState.READ_ONLY : ButtonState.ENABLED;
+    }
+
+    /** Reads the size from a property text (width and depth as key=value pairs); false when a key is unknown. */
+    @Deprecated
+    public boolean setFromString(String text) {
+        if (text == null || text.isEmpty()) {
+            return true;
+        }
+        PropertyMap values = EdgeRenderer.parse(text);
+        if (values == null) {
+            return true;
+        }
+        boolean ok = true;
+        for (Object entry : values.entries()) {
+            java.util.Map.Entry<?, ?> e = (java.util.Map.Entry<?, ?>) entry;
+            switch (String.valueOf(e.getKey()).toLowerCase()) {
+                case "width" -> sizeX = Double.parseDouble(String.valueOf(e.getValue()));
+                case "depth" -> sizeY = Double.parseDouble(String.valueOf(e.getValue()));
+                default -> ok = false;
+            }
+        }
+        return ok;
+    }
+
+    /** The counts of the shape's lines, triangles, normals and faces as a flat polygon draws it. */
+    public int getLineCount() {
+        return getPointCount();
+    }
+
+    public int getTriangleCount() {
+        return Math.max(0, getPointCount() - 2);
+    }
+
+    public int getNormalCount() {
+        return 1;
+    }
+
+    public int getFaceCount() {
+        return getPointCount() >= 3 ? 1 : 0;
+    }
+
+    /** The index of the drawn vertex for a vertex of the table, and back: the same by default. */
+    public int mapIndexForward(int controlIndex) {
+        return controlIndex;
+    }
+
+    public int mapIndexBackward(int geometryIndex) {
+        return geometryIndex;
+    }
+
+    /** The face picked at (x, y) in the view: the polygon's (0) when the pick meets it, else -1. */
+    public int findNearestControl(int x, int y, CaptureArea view, Point4 last, double radius) {
+        Intersection ray = new Intersection(view, null, new Point2(x, y), getDocument());
+        return surface != null && surface.intersect(ray.point, ray.ray, false, Double.POSITIVE_INFINITY) != null ? 0 : -1;
+    }
+
+    /** A press on a face of the shape in the view: as on a vertex (see {@link #selectAt}). */
+    public boolean handleFacePress(ActiveDocument stage, CaptureArea cam, DragInfo drag, int x, int y, Point4 seed,
+            boolean request, HitFlags hit) {
+        return selectAt(stage, cam, drag, x, y, seed, request, hit);
+    }
+
+    /** Inserts a vertex at the point (null: none) after the current vertex; true when one was. */
+    public boolean insertVertexAt(DragInfo drag, Point4 point) {
+        if (point == null || shapeVertices == null || !editable) {
+            return false;
+        }
+        Point32 local = new Point32(point);
+        inverseTransform.transform(local);
+        shapeVertices.add(getSelectedVertex() + 1, local);
+        invalidateCache();
+        updateGeometry();
+        return true;
+    }
+
+    /** Deletes the vertex (of a polygon of more than three); not of a locked shape. */
+    public void deleteVertex(ActiveDocument stage, int index, boolean user) {
+        if (locked || shapeVertices == null || shapeVertices.size() <= 3 || index < 0 || index >= shapeVertices.size()) {
+            return;
+        }
+        shapeVertices.remove(index);
+        invalidateCache();
+        updateGeometry();
+        notifyChanged();
+    }
+
+    /** Inserts a copy of the vertex after it; not in a locked shape. */
+    public void insertVertex(ActiveDocument stage, int index, boolean user) {
+        if (locked || shapeVertices == null || index < 0 || index >= shapeVertices.size()) {
+            return;
+        }
+        shapeVertices.add(index + 1, new Point32(shapeVertices.get(index)));
+        invalidateCache();
+        updateGeometry();
+        notifyChanged();
+    }
+
+    /** How the shape is picked in the views: by its vertices (1) while editable, else not (-1). */
+    public int getPickMode() {
+        return editable ? 1 : -1;
+    }
+
+    /** The frame the shape is edited in: its placement. */
+    public geom.Matrix42 getReferenceTransform() {
+        return worldTransform();
+    }
+
+    /** The lines the shape is described by in its tip: its name and size. */
+    public List<String> getDescriptionLines() {
+        List<String> lines = new ArrayList<>();
+        lines.add(getDisplayName());
+        lines.add(getSizeLabel());
+        return lines;
+    }
+
+    /** Whether the shape's vertices can be edited, snapped to, and the shape extruded. */
+    public boolean isEditable() {
+        return editable;
+    }
+
+    public boolean supportsSnap() {
+        return allowSnap;
+    }
+
+    public boolean supportsExtrude() {
+        return false;
+    }
+
+    /** The bytes {@link #writeBinary} writes: the count and three floats a vertex. */
+    public int getSerializedSize() {
+        return 4 + 12 * getPointCount();
+    }
+
+    /** Writes the polygon's vertices; false when it has none. */
+    public boolean writeBinary(java.nio.ByteBuffer stream) {
+        if (shapeVertices == null) {
+            return false;
+        }
+        PolygonSurface.write(stream, shapeVertices);
+        return true;
+    }
+
+    /** The state an edit starts from, completed with the placement and the vertices. */
+    public PropertyMap completeState(PropertyMap state) {
+        state.put("transform", worldTransform());
+        state.put("vertices", vertexList(false));
+        return state;
+    }
+
+    /** Whether the shape is selected in the view of that id (exact: and hovered there, see {@link #hitTest(String, boolean, boolean)}). */
+    public boolean isSelectedIn(String viewId, boolean exact, boolean drawn) {
+        return selected && (!exact || hitTest(viewId, exact, drawn));
+    }
+
+    /** Whether the shape is drawn highlighted: selected or hovered. */
+    public boolean isHighlighted() {
+        return selected || isHovered();
+    }
+
+    /** Whether the shape is in a state its edits are taken in: not locked, not hidden. */
+    public boolean isEditableState() {
+        return !locked && !hidden;
+    }
+
+    /** Whether the shape is drawn with its edges, its faces, an outline. */
+    public boolean showsEdges() {
+        return showEdges;
+    }
+
+    public boolean showsFaces() {
+        return showFaces;
+    }
+
+    public boolean hasOutline() {
+        return closedLoop;
+    }
+
+    /** The name of the group the shape's nodes are drawn in, in the view of that id. */
+    public String getGroupName(String viewId) {
+        return getKeyPath() + (viewId != null ? "@" + viewId : "");
+    }
+
+    /** The node the shape's geometry is built into for the view: its labels. */
+    public org.jogamp.java3d.BranchGroup createBranchGroup(CaptureArea view) {
+        org.jogamp.java3d.BranchGroup node = new org.jogamp.java3d.BranchGroup();
+        addLabels(node, view);
+        return node;
+    }
+
+    /** The geometry of the shape for the views: its face. */
+    public Object createGeometryNode() {
+        return getDisplayShape(true, false, 0, 0, 0, false, false);
+    }
+
+    /** Makes sure the shape is built before it is drawn (again when asked). */
+    public void prepare(boolean force) {
+        if (force || !initialized) {
+            updateGeometry();
+            initialized = true;
+        }
+    }
+
+    /** The texture the shape is drawn with, and the settings of its textures; null when it has none. */
+    protected org.jogamp.java3d.Texture texture;
+    protected TextureSettings textureSettings;
+
+    public org.jogamp.java3d.Texture texture() {
+        return texture;
+    }
+
+    /** The settings of the shape's textures (a copy when asked); null when it has none. */
+    public TextureSettings textureInfo(boolean copy) {
+        return textureSettings;
+    }
+
+    /** Makes the vertex the current one (the first selected); with notify the shape counts as changed. */
+    public void selectPoint(int index, boolean notify) {
+        selectedVertices.remove(Integer.valueOf(index));
+        selectedVertices.add(0, index);
+        if (notify) {
+            notifyChanged();
+        }
+    }
+
+    /** What is under the pointer on the shape: the highlighted edge, else the current vertex; null when nothing. */
+    public HitInfo currentHit() {
+        if (highlightedEdge >= 0) {
+            return new HitInfo(ElementKind.EDGE, highlightedEdge, HitSource.SCENE);
+        }
+        int vertex = getSelectedVertex();
+        return vertex >= 0 ? new HitInfo(ElementKind.VERTEX, vertex, HitSource.SCENE) : null;
+    }
+
+    /** The key path of the shape's type: its type name and number. */
+    public String getPathKey(int typeId) {
+        return getTypeName() + "/" + typeId;
+    }
+
+    /** The face the polygon's vertices lie in: the base (0); -1 before it has a plane. */
+    public int getPlaneIndex() {
+        return plane != null ? 0 : -1;
+    }
+
+    /** Builds the frames of the shape from its plane: its one frame. */
+    public void buildFrames() {
+        frames.clear();
+        if (plane != null) {
+            frames.add(new CurveData(plane));
+        }
+    }
+
+    /**
+     * The shape's frames for its placement: the one at the centre of its own bounds, the placement (the
+     * identity for none) and the placement's inverse; null while the bounds are empty.
+     */
+    public geom.Matrix42[] alignTransforms(geom.Matrix42 placement, BoundingBox local) {
+        if (local == null || !local.isDefined()) {
+            return null;
+        }
+        geom.Matrix42 base = identity();
+        base.setTranslation(new org.jogamp.vecmath.Vector3d(local.center().x, local.center().y, local.center().z));
+        geom.Matrix42 xform = placement != null ? new geom.Matrix42(placement) : identity();
+        geom.Matrix42 inverse = new geom.Matrix42(xform);
+        inverse.invert();
+        return new geom.Matrix42[] { base, xform, inverse };
+    }
 }

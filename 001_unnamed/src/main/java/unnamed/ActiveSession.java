@@ -205,4 +205,9 @@ public class ActiveSession {
 		MapView view = getView();
 		return "scene=" + (scene != null ? scene.getName() : "-") + ", view=" + (view != null ? view.getTitle() : "-");
 	}
+
+	/** (Part 09, ExtrudedPolygon) The size (pixels) of the markers the views draw on selected points. */
+	public float markerSize() {
+		return 8f;
+	}
 }

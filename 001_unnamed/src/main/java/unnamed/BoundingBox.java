@@ -397,4 +397,10 @@ public class BoundingBox
 		}
 		return above && below ? Containment.PARTIALLY : Containment.EXCLUDED;
 	}
+
+	/** (Part 09, ExtrudedPolygon) Whether the probe's ray meets the box. */
+	public boolean intersects(Probe probe)
+	{
+		return probe.intersects(this);
+	}
 }

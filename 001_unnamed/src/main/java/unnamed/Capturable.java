@@ -683,4 +683,9 @@ public class Capturable extends CaptureArea
 		t.invert();
 		return new geometry.Transform(t);
 	}
+
+	/** (Part 09, ExtrudedPolygon) The view this canvas is (see the class comment). */
+	public CaptureArea captureArea() {
+		return this;
+	}
 }

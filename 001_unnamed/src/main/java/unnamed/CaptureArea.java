@@ -104,4 +104,9 @@ public class CaptureArea extends JPanel {
 				antialias));
 		return appearance;
 	}
+
+	/** (Part 09, ExtrudedPolygon) How edits in the view snap: the active document's snap settings. */
+	public SnapSettings snapInfo() {
+		return ActiveDocument.getInstance().getSnapSettings();
+	}
 }

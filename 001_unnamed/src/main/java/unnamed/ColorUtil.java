@@ -153,4 +153,17 @@ public final class ColorUtil {
 		}
 		return new geometry.Transform(m);
 	}
+
+	/**
+	 * (Part 09, ExtrudedPolygon) The grey a face is shaded with by its normal (lit from the viewer along z):
+	 * from half to full brightness as the normal turns to z, in the number of steps given; as an RGB value.
+	 */
+	public static int fromNormal(float nx, float ny, float nz, int steps) {
+		double length = Math.sqrt(nx * nx + ny * ny + nz * nz);
+		double light = length == 0 ? 0 : Math.abs(nz) / length;
+		int level = steps > 0 ? (int) Math.round(light * steps) : 0;
+		double shade = steps > 0 ? 0.5 + 0.5 * level / steps : 0.5 + 0.5 * light;
+		int grey = (int) Math.round(255 * shade);
+		return (grey << 16) | (grey << 8) | grey;
+	}
 }

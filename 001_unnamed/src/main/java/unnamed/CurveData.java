@@ -460,4 +460,42 @@ public class CurveData
 	{
 		return toWorldVector(u, v, w);
 	}
+
+	/** (Part 09, ExtrudedPolygon) Takes the origin and axes of the other frame. */
+	public void copyFrom(CurveData other)
+	{
+		origin.set(other.origin);
+		xAxis.set(other.xAxis);
+		yAxis.set(other.yAxis);
+		zAxis.set(other.zAxis);
+	}
+
+	/**
+	 * (Part 09, ExtrudedPolygon) Where the ray meets the rectangle of the given width (along x) and height
+	 * (along y) centred on the frame's origin: the hit, with the frame's normal; null where it misses. With
+	 * {@code frontOnly} a ray coming from behind (along the normal) misses it.
+	 */
+	public ColorPoint intersect(Point4 p, Vector3 d, boolean frontOnly, double width, double height)
+	{
+		double denominator = d.x * zAxis.x + d.y * zAxis.y + d.z * zAxis.z;
+		if (Math.abs(denominator) < 1e-12 || (frontOnly && denominator > 0))
+		{
+			return null;
+		}
+		double t = ((origin.x - p.x) * zAxis.x + (origin.y - p.y) * zAxis.y + (origin.z - p.z) * zAxis.z) / denominator;
+		if (t < 0)
+		{
+			return null;
+		}
+		Point4 hit = new Point4(p.x + t * d.x, p.y + t * d.y, p.z + t * d.z);
+		Point4 local = toLocal(hit);
+		if (Math.abs(local.x) > Math.abs(width) / 2 || Math.abs(local.y) > Math.abs(height) / 2)
+		{
+			return null;
+		}
+		ColorPointImpl result = new ColorPointImpl();
+		result.setLocation(hit);
+		result.setNormal(new Vector32(zAxis));
+		return result;
+	}
 }

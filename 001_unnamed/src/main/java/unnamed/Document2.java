@@ -928,4 +928,21 @@ public class Document2 implements Actor, scene.DataSource {
 	public SessionInfo getSessionInfo() {
 		return new SessionInfo(this);
 	}
+
+	/**
+	 * (Part 09, ExtrudedPolygon) The placement of the document's scene in the world as a transform (inverse:
+	 * from the world back into the scene); the identity without a scene.
+	 */
+	public geom.Transform viewTransform(boolean inverse) {
+		geom.Transform t = new geom.Transform();
+		t.setIdentity();
+		Scene2 scene = ActiveSession.getScene();
+		if (scene != null) {
+			t.set(scene.getTransformMatrix());
+			if (inverse) {
+				t.invert();
+			}
+		}
+		return t;
+	}
 }

@@ -51,4 +51,34 @@ public class HandleSet {
 		d.normalize();
 		return d;
 	}
+
+	/**
+	 * (Part 09, ExtrudedPolygon) Where a drag puts the vertex of the outline: the vertex index with the point
+	 * it moves to (kept in the plane through the vertex with the normal given when the outline is planar);
+	 * null when the outline may not be edited or has no such vertex. The last argument names the vertices
+	 * that move with it (null: none).
+	 */
+	public static PropertyMap solveDrag(List<geom.Point32> vertices, int index, geom.Point4 target, boolean planar,
+			boolean editable, geom.Vector32 normal, List<Integer> linked) {
+		if (!editable || vertices == null || index < 0 || index >= vertices.size() || target == null) {
+			return null;
+		}
+		geom.Point32 old = vertices.get(index);
+		double x = target.x, y = target.y, z = target.z;
+		if (planar && normal != null && normal.lengthSquared() > 0) {
+			double d = ((x - old.x) * normal.x + (y - old.y) * normal.y + (z - old.z) * normal.z) / normal.lengthSquared();
+			x -= d * normal.x;
+			y -= d * normal.y;
+			z -= d * normal.z;
+		}
+		PropertyMap moved = new PropertyMap();
+		moved.put(index, new geom.Point32((float) x, (float) y, (float) z));
+		if (linked != null) {
+			for (Integer i : linked) {
+				geom.Point32 p = vertices.get(i);
+				moved.put(i, new geom.Point32((float) (p.x + x - old.x), (float) (p.y + y - old.y), (float) (p.z + z - old.z)));
+			}
+		}
+		return moved;
+	}
 }

@@ -256,4 +256,21 @@ public interface Painter {
 		}
 		g2.dispose();
 	}
+
+	/**
+	 * (Part 09, ExtrudedPolygon) Marks the selected point in the view: a ring of the size (pixels) in the
+	 * colour, drawn with the stroke (null: a two-pixel line).
+	 */
+	static void drawSelection(geom.Point4 point, java.awt.Stroke stroke, float size, java.awt.Color color, CaptureArea view,
+			Graphics2D g) {
+		geom.Point2 p = Picker.toScreen(point, view);
+		if (p == null) {
+			return;
+		}
+		Graphics2D g2 = (Graphics2D) g.create();
+		g2.setColor(color);
+		g2.setStroke(stroke != null ? stroke : new java.awt.BasicStroke(2f));
+		g2.draw(new java.awt.geom.Ellipse2D.Double(p.x - size, p.y - size, 2 * size, 2 * size));
+		g2.dispose();
+	}
 }

@@ -172,4 +172,17 @@ public class AngleUtil {
 	public static double transformZ(double x, double y, double z, double w, geom.Transform t) {
 		return t.m20 * x + t.m21 * y + t.m22 * z + t.m23 * w;
 	}
+
+	/** (Part 09, ExtrudedPolygon) The coordinates of (x, y, z, w) moved by a placement matrix (see the forms above). */
+	public static double transformX(double x, double y, double z, double w, geom.Matrix42 m) {
+		return transformX(x, y, z, w, new geom.Transform(m));
+	}
+
+	public static double transformY(double x, double y, double z, double w, geom.Matrix42 m) {
+		return transformY(x, y, z, w, new geom.Transform(m));
+	}
+
+	public static double transformZ(double x, double y, double z, double w, geom.Matrix42 m) {
+		return transformZ(x, y, z, w, new geom.Transform(m));
+	}
 }

@@ -46,4 +46,16 @@ public class ColorPointImpl implements ColorPoint {
 	public int getFlags() {
 		return 0;
 	}
+
+	private geom.Vector32 normal;
+
+	/** (Part 09, ExtrudedPolygon) The normal of the face hit, null when not known. */
+	@Override
+	public geom.Vector32 normal() {
+		return normal;
+	}
+
+	public void setNormal(geom.Vector32 normal) {
+		this.normal = normal;
+	}
 }

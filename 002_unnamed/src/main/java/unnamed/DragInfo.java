@@ -34,4 +34,7 @@ public class DragInfo {
     public String toString() {
         return "(" + startX + ", " + startY + ") -> (" + x + ", " + y + ") d(" + dx + ", " + dy + ")" + (locked ? " locked" : "");
     }
+
+    /** (Part 09, ExtrudedPolygon) The view the drag is made in, null when it is not known. */
+    public Capturable source;
 }

@@ -112,4 +112,48 @@ public final class EdgeRenderer {
 			group.addChild(new Shape3D(fan, appearance));
 		}
 	}
+
+	/**
+	 * (Part 09, ExtrudedPolygon) The values of a property text: key=value pairs split by ';' (or new lines),
+	 * keys and values trimmed; null for no text.
+	 */
+	public static PropertyMap parse(String text) {
+		if (text == null) {
+			return null;
+		}
+		PropertyMap values = new PropertyMap();
+		for (String pair : text.split("[;\\n]")) {
+			int at = pair.indexOf('=');
+			if (at > 0) {
+				values.put(pair.substring(0, at).trim(), pair.substring(at + 1).trim());
+			}
+		}
+		return values;
+	}
+
+	/**
+	 * (Part 09, ExtrudedPolygon) The edge from a to b as a line in the colour, named by the pick name (its
+	 * user data, for picking where pickable) and put in the group named; drawn wider for mitred edges. Null
+	 * when the shape shows no edges.
+	 */
+	public static Shape3D createEdge(Point32 a, Point32 b, Color color, String pickName, boolean pickable, float offset,
+			boolean solid, CaptureArea area, boolean edges, boolean faces, boolean mitred, String group) {
+		if (!edges || a == null || b == null) {
+			return null;
+		}
+		LineArray line = new LineArray(2, GeometryArray.COORDINATES);
+		line.setCoordinate(0, new float[] { a.x, a.y, a.z + offset });
+		line.setCoordinate(1, new float[] { b.x, b.y, b.z + offset });
+		org.jogamp.java3d.Appearance appearance = new org.jogamp.java3d.Appearance();
+		Color c = color != null ? color : Color.GRAY;
+		appearance.setColoringAttributes(new org.jogamp.java3d.ColoringAttributes(c.getRed() / 255f, c.getGreen() / 255f,
+				c.getBlue() / 255f, org.jogamp.java3d.ColoringAttributes.SHADE_FLAT));
+		appearance.setLineAttributes(new org.jogamp.java3d.LineAttributes(mitred ? 2f : 1f,
+				solid ? org.jogamp.java3d.LineAttributes.PATTERN_SOLID : org.jogamp.java3d.LineAttributes.PATTERN_DASH, true));
+		Shape3D shape = new Shape3D(line, appearance);
+		shape.setName(group);
+		shape.setUserData(pickName);
+		shape.setPickable(pickable);
+		return shape;
+	}
 }

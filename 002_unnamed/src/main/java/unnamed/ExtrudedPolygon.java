@@ -10,6 +10,8 @@ import geom.Transform;
 import geom.Tuple;
 import geom.Vector3;
 import geom.Vector32;
+import options.Measure;
+import table.SelectionEvent;
 
 import annotations.ApiMarker;
 import annotations.NonNull;
@@ -39,7 +41,7 @@ import org.jogamp.vecmath.Tuple3f;
 /**
  * Solid made by extruding a closed planar polygon along its plane normal.
  */
-public class ExtrudedPolygon extends Solid
+public class ExtrudedPolygon extends AbstractShape
 {
 	public static final int TYPE_CODE = 3419;
 
@@ -80,11 +82,11 @@ public class ExtrudedPolygon extends Solid
 	
 	
 	@Override
-	public void refreshGeometry()
+	public void runDefaultAction()
 	{
-		clearCache();
-		rebuildGeometry();
-		updateState(true);
+		invalidateCache();
+		updateGeometry();
+		setModified(true);
 	}
 	
 	
@@ -130,8 +132,8 @@ public class ExtrudedPolygon extends Solid
 		if (CollectionUtil.isEmpty(points)) { return; }
 		
 		PolygonSurface surf = new PolygonSurface(points, false);
-		List<Integer> outlineIndices = surf.outlineIndices();
-		CurveData surfPlane = surf.frame();
+		List<Integer> outlineIndices = surf.getIndices(false);
+		CurveData surfPlane = surf.getFrame();
 		if (CollectionUtil.isEmpty(outlineIndices)) { return; }
 		if (surfPlane == null) { return; }
 		
@@ -294,7 +296,7 @@ public class ExtrudedPolygon extends Solid
 	@Override
 	public ButtonState getPropertyAccess(Column c, Object obj)
 	{
-		ExtrusionProperty op = c.unwrap(ExtrusionProperty.class);
+		Measure op = c.unwrap(Measure.class);
 		if (op != null)
 		{
 			switch (op)
@@ -311,17 +313,17 @@ public class ExtrudedPolygon extends Solid
 	}
 	
 	@Override
-	public Stream<Column> getPropertyKeys()
+	public Stream<Column> streamAttributes()
 	{
-		return Stream.concat(super.getPropertyKeys(), 
-			Stream.of(ExtrusionProperty.values()));
+		return Stream.concat(super.streamAttributes(), 
+			Stream.of(Measure.values()));
 	}
 	
 	@Override
 	public Object getProperty(Column sp)
 	{
-		ExtrusionProperty esp = sp.unwrap(
-			ExtrusionProperty.class);
+		Measure esp = sp.unwrap(
+			Measure.class);
 		if (esp == null) { return super.getProperty(sp); }
 		switch (esp)
 		{
@@ -353,7 +355,7 @@ public class ExtrudedPolygon extends Solid
 			}
 			IndexedPointList<Point32> table =
 				new IndexedPointList<>(vertices, getRelativeIndex());
-			return new ListEvent(ListEventType.FULL_LIST, table);
+			return new SelectionEvent(Events.FULL_LIST, table);
 		}
 		default:
 		{
@@ -365,13 +367,13 @@ public class ExtrudedPolygon extends Solid
 	}
 	
 	@Override
-	public boolean setProperty(Column sp, Object value, boolean alt)
+	public boolean setAttribute(Column sp, Object value, boolean alt)
 	{
-		ExtrusionProperty esp = sp.unwrap(
-			ExtrusionProperty.class);
+		Measure esp = sp.unwrap(
+			Measure.class);
 		if (esp == null) 
 		{ 
-			return super.setProperty(sp, value, alt); 
+			return super.setAttribute(sp, value, alt); 
 		}
 		Object oldValue = getProperty(sp);
 		switch (esp)
@@ -381,7 +383,7 @@ public class ExtrudedPolygon extends Solid
 			if (value instanceof Quantity)
 			{
 				Quantity<?> q = (Quantity<?>)value;
-				if (!q.hasKind(DimensionKind.LENGTH)) { return false; }
+				if (!q.hasDimension(DimensionKind.LENGTH)) { return false; }
 				setHeight(q.valueIn(Units.METRE).doubleValue(), alt);
 			}
 			else { return false; }
@@ -424,28 +426,28 @@ public class ExtrudedPolygon extends Solid
 			{
 				Point32 pInput = (Point32)p;
 				Point32 pt32 = (plane != null) ?
-					VectorMath.offset(pInput, plane.normal(), 
+					VectorMath.translate(pInput, plane.normal(), 
 						-height) : 
 						new Point32(pInput);
 				pts.add(pt32);
 			}
 			applyOffset(pts, null, null, height, true);
 		}
-		else if (lps instanceof ListEvent)
+		else if (lps instanceof SelectionEvent)
 		{
-			ListEvent e = (ListEvent)lps;
-			switch (e.type())
+			SelectionEvent e = (SelectionEvent)lps;
+			switch (e.getType())
 			{
 			case SELECT_INDEX:
 			{
-				int newCorner = mapIndexForward(e.index());
+				int newCorner = mapIndexForward(e.getIndex());
 				newCorner += baseVertices.size();
 				selectPoint(newCorner, true);
 				break;
 			}
 			default:
 			{
-				Log2.LOG.error(ExtrudedPolygon.strings[44] + e.type());
+				Log2.LOG.error(ExtrudedPolygon.strings[44] + e.getType());
 				break;
 			}
 			}
@@ -484,7 +486,7 @@ public class ExtrudedPolygon extends Solid
 			(jc.source != null) ? jc.source.captureArea() : null;
 		if (panel == null) { return false; }
 		
-		Document2 doc = context();
+		Document2 doc = getDocument();
 		Matrix42 xform = worldTransform();
 		Matrix42 invxform = inverseWorld();
 		Transform tx = doc.viewTransform(false);
@@ -530,9 +532,9 @@ public class ExtrudedPolygon extends Solid
 		{
 			// Get closest intersection with surface
 			double disRcHitA = 
-				VectorMath.distance((Coordinate) result.point, (Coordinate) rcHitA.position());
+				VectorMath.distance((Coordinate) result.point, (Coordinate) rcHitA.getPosition());
 			double disRcHitB = 
-				VectorMath.distance((Coordinate) result.point, (Coordinate) rcHitB.position());
+				VectorMath.distance((Coordinate) result.point, (Coordinate) rcHitB.getPosition());
 			// Get hit point and edge on surface
 			ptNearest = (disRcHitA < disRcHitB) ?
 				ptNearestB :
@@ -581,9 +583,9 @@ public class ExtrudedPolygon extends Solid
 			handles.addSlot(iedge);
 			handles.setPoint(iedge, invxform, ptNearest, false, label);
 			
-			rebuildGeometry();
-			clearCache();
-			fireChange(ChangeType.VERTEX_INSERTED, false);
+			updateGeometry();
+			invalidateCache();
+			notifyChange(ChangeType.VERTEX_INSERTED, false);
 			return true;
 		}
 		return false;
@@ -591,7 +593,7 @@ public class ExtrudedPolygon extends Solid
 	
 	
 	@Override
-	public void rebuildGeometry()
+	public void updateGeometry()
 	{
 		super.resetBounds(false);
 		// Ensure a positive extrusion height
@@ -620,7 +622,7 @@ public class ExtrudedPolygon extends Solid
 			tableHandler.include(pt);
 			
 			Point32 topVert = (plane != null) ?
-				VectorMath.offset(v, plane.normal(), height) : 
+				VectorMath.translate(v, plane.normal(), height) : 
 				new Point32(v);
 			topVertices.add(topVert);
 			segmentBuilder.include(topVert);
@@ -682,16 +684,16 @@ public class ExtrudedPolygon extends Solid
 		if (panel == null) { return null; }
 		prepare(false);
 
-		ActiveDocument state = ActiveDocument.current();
-		TransformMode ms = state.transformMode;
+		ActiveDocument state = ActiveDocument.getInstance();
+		Handle ms = state.getMode();
 
 		boolean showEdges = showsEdges();
 		boolean showFaces = showsFaces();
 		boolean mitredEdges = !showEdges ? false : hasOutline();
 
 		HitInfo hit = null;
-		if (showEdges && (state == null || state.isPreview() || 
-			ms == TransformMode.DEFAULT))
+		if (showEdges && (state == null || state.hideOverlays || 
+			ms == Handle.DEFAULT))
 		{
 			hit = currentHit();
 		}
@@ -718,7 +720,7 @@ public class ExtrudedPolygon extends Solid
 				(i == hit.index) ? 
 				ExtrudedPolygon.strings[89] : "";
 			shape3D = EdgeRenderer.createEdge(p0, p1,
-				color(), pickName, isPickable(), 0.0f, true, panel, showEdges,
+				getRenderFlag(), pickName, isPickable(), 0.0f, true, panel, showEdges,
 				showFaces, mitredEdges, groupName);
 			if (shape3D != null) 
 			{ bg.addChild(shape3D); }
@@ -733,7 +735,7 @@ public class ExtrudedPolygon extends Solid
 				((i+sp) == hit.index) ? 
 				ExtrudedPolygon.strings[140] : "";
 			shape3D = EdgeRenderer.createEdge(b0, b1,
-				color(), pickNameBase, isPickable(), 0.0f, true, panel, showEdges,
+				getRenderFlag(), pickNameBase, isPickable(), 0.0f, true, panel, showEdges,
 				showFaces, mitredEdges, groupName);
 			if (shape3D != null) 
 			{ bg.addChild(shape3D); }
@@ -748,7 +750,7 @@ public class ExtrudedPolygon extends Solid
 				((i+sp+sp) == hit.index) ? 
 				ExtrudedPolygon.strings[140] : "";
 			shape3D = EdgeRenderer.createEdge(t0, t1,
-				color(), pickNameTop, isPickable(), 0.0f, true, panel, showEdges,
+				getRenderFlag(), pickNameTop, isPickable(), 0.0f, true, panel, showEdges,
 				showFaces, mitredEdges, groupName);
 			if (shape3D != null) 
 			{ bg.addChild(shape3D); }
@@ -791,7 +793,7 @@ public class ExtrudedPolygon extends Solid
 			.outline(mitredEdges)
 			.group(groupName)
 			.texture(texture())
-				.color(color())	
+				.color(getRenderFlag())	
 				.build();
 		shape3D = new Shape3D();
 		ShapeFactory.assign(shape3D, buildGeometries(listSwapDown));
@@ -814,7 +816,7 @@ public class ExtrudedPolygon extends Solid
 					.group(
 						getGroupName(panel != null ? panel.viewId() : null))
 					.texture(texture())		
-						.color(color())
+						.color(getRenderFlag())
 						.build();
 			shape3D = new Shape3D();
 			ShapeFactory.assign(shape3D, buildGeometries(listSwapUp));
@@ -828,12 +830,12 @@ public class ExtrudedPolygon extends Solid
 			bg.addChild(shape3D);
 		}
 		
-		Matrix42 worldXform = pose();
+		Matrix42 worldXform = worldTransform();
 		Matrix42 inverse = new Matrix42(worldXform);
 		inverse.invert();
 		
-		ActiveDocument.addOverlay(bg, panel, showEdges, showFaces, 
-			groupName, color(), inverse, context());
+		ActiveDocument.drawProperties(bg, panel, showEdges, showFaces, 
+			groupName, getRenderFlag(), inverse, ActiveSession.getSolver());
 		
 		return bg;
 	}
@@ -852,18 +854,18 @@ public class ExtrudedPolygon extends Solid
 	}
 
 	@Override
-	public List<String> getInfoLines()
+	public List<String> describe()
 	{
-		final List<String> list = super.getInfoLines();
+		final List<String> list = super.describe();
 		final float extrudeDistance = height;
 		list.add(ExtrudedPolygon.strings[143] + extrudeDistance);
 		return list;
 	}
 
 	@Override
-	public void parseInfoLines(List<String> list, Reader2 reader)
+	public void readLines(List<String> list, Exporter reader)
 	{
-		super.parseInfoLines(list, reader);
+		super.readLines(list, reader);
 		
 		for (String line : list)
 		{
@@ -881,8 +883,8 @@ public class ExtrudedPolygon extends Solid
 			}
 		}
 
-		finishLoad();
-		rebuildGeometry();		
+		resetState();
+		updateGeometry();		
 	}
 	
 	
@@ -897,7 +899,7 @@ public class ExtrudedPolygon extends Solid
 	
 	@ApiMarker
 	@Override
-	public String getTypeKey() { return getPathKey(getTypeCode()); }
+	public String getTitleKey() { return getPathKey(getTypeId()); }
 	
 	/**
 	 * Computes the distance from a given point to the shape. Returns Inf if
@@ -912,13 +914,13 @@ public class ExtrudedPolygon extends Solid
 		if (surface == null) { return Double.POSITIVE_INFINITY; }
 
 		Matrix42 iworld = inverseWorld();
-		double xi = MatrixMath.transformX(x, y, z, 1.0, iworld);
-		double yi = MatrixMath.transformY(x, y, z, 1.0, iworld);
-		double zi = MatrixMath.transformZ(x, y, z, 1.0, iworld);
+		double xi = AngleUtil.transformX(x, y, z, 1.0, iworld);
+		double yi = AngleUtil.transformY(x, y, z, 1.0, iworld);
+		double zi = AngleUtil.transformZ(x, y, z, 1.0, iworld);
 		
 		final double extDist = Math.abs(height);
 		
-		double dPlaneSigned = plane.signedDistance(xi, yi, zi);
+		double dPlaneSigned = plane.signedDistance(new Point4(xi, yi, zi));
 		double dPoly = surface.distance(xi, yi, zi);
 		double dPlaneDist = 0.0d;
 		if ((dPlaneSigned < 0) || (dPlaneSigned > extDist))
@@ -937,7 +939,7 @@ public class ExtrudedPolygon extends Solid
 
 	
 	@Override
-	public ColorPoint pick(Point4 ptProbe, Vector3 probeDir)
+	public ColorPoint getHit(Point4 ptProbe, Vector3 probeDir)
 	{
 		List<Pair<Integer, ColorPoint>> hits =
 			pickAll(ptProbe, probeDir, true);
@@ -949,7 +951,7 @@ public class ExtrudedPolygon extends Solid
 		{
 			ColorPoint pointHit = hp.getValue();
 			if (pointHit == null) { continue; }
-			double dist = VectorMath.distance((Coordinate) pointHit.location(), (Coordinate) ptProbe);
+			double dist = VectorMath.distance((Coordinate) pointHit.getPoint(), (Coordinate) ptProbe);
 			if (dist < threshold)
 			{
 				threshold = dist;
@@ -958,7 +960,7 @@ public class ExtrudedPolygon extends Solid
 		}
 		if (hit == null) { return null; }
 		
-		hit.setRgb(color() != null ? color().getRGB() : 0);
+		hit.setColor(getRenderFlag() != null ? getRenderFlag().getRGB() : 0);
 		return hit;
 	}
 	
@@ -981,18 +983,18 @@ public class ExtrudedPolygon extends Solid
 		// object space
 		Matrix42 itx = inverseWorld();
 
-		double ex = MatrixMath.transformX(objectSpacePick.x, 
+		double ex = AngleUtil.transformX(objectSpacePick.x, 
 			objectSpacePick.y, objectSpacePick.z, 1.0, itx);
-		double ey = MatrixMath.transformY(objectSpacePick.x, 
+		double ey = AngleUtil.transformY(objectSpacePick.x, 
 			objectSpacePick.y, objectSpacePick.z, 1.0, itx);
-		double ez = MatrixMath.transformZ(objectSpacePick.x, 
+		double ez = AngleUtil.transformZ(objectSpacePick.x, 
 			objectSpacePick.y, objectSpacePick.z, 1.0, itx);
 
-		double en_x = MatrixMath.transformX(objectSpaceRay.x, 
+		double en_x = AngleUtil.transformX(objectSpaceRay.x, 
 			objectSpaceRay.y, objectSpaceRay.z, 0.0, itx);
-		double en_y = MatrixMath.transformY(objectSpaceRay.x, 
+		double en_y = AngleUtil.transformY(objectSpaceRay.x, 
 			objectSpaceRay.y, objectSpaceRay.z, 0.0, itx);
-		double en_z = MatrixMath.transformZ(objectSpaceRay.x, 
+		double en_z = AngleUtil.transformZ(objectSpaceRay.x, 
 			objectSpaceRay.y, objectSpaceRay.z, 0.0, itx);
 
 		final Point4 pt = new Point4(ex, ey, ez);
@@ -1041,7 +1043,7 @@ public class ExtrudedPolygon extends Solid
 			norm, closed, Double.POSITIVE_INFINITY);
 		if (bottomA != null)
 		{
-			bottomA.setLocation(VectorMath.translate(bottomA.location(), plane.normal(), height));
+			bottomA.setLocation(VectorMath.translate(bottomA.getPoint(), plane.normal(), height));
 			bottomA.setTransform(worldTransform());
 			hitResults.add(new Pair<>(np + 1, bottomA));
 		}
@@ -1058,7 +1060,7 @@ public class ExtrudedPolygon extends Solid
 		if (plane == null) { return false; }
 		if (surface == null) { return false; }
 		
-		if ((tableHandler != null) && tableHandler.isValid())
+		if ((tableHandler != null) && tableHandler.isDefined())
 		{
 			return tableHandler.intersects(stubs);
 		}
@@ -1075,10 +1077,10 @@ public class ExtrudedPolygon extends Solid
 		
 		double extDist = Math.abs(height);
 		Matrix42 iworld = inverseWorld();
-		double xi = MatrixMath.transformX(x, y, z, 1.0, iworld);
-		double yi = MatrixMath.transformY(x, y, z, 1.0, iworld);
-		double zi = MatrixMath.transformZ(x, y, z, 1.0, iworld);
-		double dPlaneSigned = plane.signedDistance(xi, yi, zi);
+		double xi = AngleUtil.transformX(x, y, z, 1.0, iworld);
+		double yi = AngleUtil.transformY(x, y, z, 1.0, iworld);
+		double zi = AngleUtil.transformZ(x, y, z, 1.0, iworld);
+		double dPlaneSigned = plane.signedDistance(new Point4(xi, yi, zi));
 		if ((dPlaneSigned < 0) || (dPlaneSigned > extDist))
 		{
 			return false;
@@ -1090,7 +1092,7 @@ public class ExtrudedPolygon extends Solid
 	
 	public void setHeight(double valueExtrudeDistM, boolean alt)
 	{
-		if (vertexCount() < 3) { return; }
+		if (getPointCount() < 3) { return; }
 		
 		Quantity<?> oldHeight =
 			new Quantity<>(Units.METRE, height);
@@ -1102,10 +1104,10 @@ public class ExtrudedPolygon extends Solid
 			new Quantity<>(Units.METRE, getVolume());
 		height = (float)Math.max(Math.abs(valueExtrudeDistM), 
 			Tolerance.MIN_LENGTH) / unitScale();
-		notifyChange(ExtrusionProperty.AREA, oldTotalArea);
-		notifyChange(ExtrusionProperty.AREAUV, oldBaseArea);
-		notifyChange(ExtrusionProperty.VOLUME, oldVolume);
-		recordChange(ExtrusionProperty.HEIGHT, oldHeight, true, alt, alt);
+		notifyChange(Measure.AREA, oldTotalArea);
+		notifyChange(Measure.AREAUV, oldBaseArea);
+		notifyChange(Measure.VOLUME, oldVolume);
+		recordChange(Measure.HEIGHT, oldHeight, true, alt, alt);
 	}
 
 	
@@ -1174,33 +1176,33 @@ public class ExtrudedPolygon extends Solid
 	
 
 	@Override
-	public Map<Column, String> getPropertyLabels()
+	public Map<Column, String> getPropertyKeys()
 	{
-		Map<Column, String> map = super.getPropertyLabels();
+		Map<Column, String> map = super.getPropertyKeys();
 		map.put(GeometryProperty.NUM_POINTS, 
 			Messages.format(ExtrudedPolygon.strings[60], new Object[0]));
-		map.put(ExtrusionProperty.HEIGHT,
+		map.put(Measure.HEIGHT,
 			Messages.format(ExtrudedPolygon.strings[142], new Object[0]));
-		map.put(ExtrusionProperty.AREAUV,
+		map.put(Measure.AREAUV,
 			Messages.format(ExtrudedPolygon.strings[112], new Object[0]));
-		map.put(ExtrusionProperty.VOLUME,
+		map.put(Measure.VOLUME,
 				Messages.format(ExtrudedPolygon.strings[117], new Object[0]));
 		return map;
 	}
 	
 	@Override
-	public Map<Column, String> getPropertyValues()
+	public Map<Column, String> getTransformValues()
 	{
-		Map<Column, String> map = super.getPropertyValues();
-		final int numPoints = vertexCount();
-		ReportWriter.putFormatted(GeometryProperty.NUM_POINTS, numPoints, map);
+		Map<Column, String> map = super.getTransformValues();
+		final int numPoints = getPointCount();
+		ReportWriter.put(GeometryProperty.NUM_POINTS, numPoints, map);
 		final float extrusionDistance = getHeight(false);
-		ReportWriter.putFormatted(ExtrusionProperty.HEIGHT, 
+		ReportWriter.put(Measure.HEIGHT, 
 			extrusionDistance, map);
 		final double totalArea = getSurfaceArea();
-		ReportWriter.putFormatted(ExtrusionProperty.AREAUV, totalArea, map);
+		ReportWriter.put(Measure.AREAUV, totalArea, map);
 		final double volume = getVolume();
-		ReportWriter.putFormatted(ExtrusionProperty.VOLUME, volume, map);
+		ReportWriter.put(Measure.VOLUME, volume, map);
 		return map;
 	}
 
@@ -1208,30 +1210,30 @@ public class ExtrudedPolygon extends Solid
 	@Override
 	public int getLineCount() 
 	{
-		return 2*vertexCount(); 
+		return 2*getPointCount(); 
 	}
 
 	@Override
 	public int getTriangleCount() 
 	{
-		return 2*(vertexCount()-2) + 2*vertexCount(); 
+		return 2*(getPointCount()-2) + 2*getPointCount(); 
 	}
 
 	@Override
 	public int getNormalCount() 
 	{
-		return 2*vertexCount();
+		return 2*getPointCount();
 	}
 
 	@Override
 	public int getFaceCount() 
 	{
-		return 2*(vertexCount()-2) + 2*vertexCount(); 
+		return 2*(getPointCount()-2) + 2*getPointCount(); 
 	}
 
 
 	@Override
-	public int getTypeCode() { return TYPE_CODE; }
+	public int getTypeId() { return TYPE_CODE; }
 
 	@Override
 	public int mapIndexForward(int controlIndex) { return controlIndex; }
@@ -1240,9 +1242,9 @@ public class ExtrudedPolygon extends Solid
 	public int mapIndexBackward(int geometryIndex) { return geometryIndex; }
 
 	@Override
-	public int getLastIndex()
+	public int getHitIndex()
 	{
-		return pointIndex(); 
+		return getSelectedVertex(); 
 	}
 	
 	/**
@@ -1255,13 +1257,13 @@ public class ExtrudedPolygon extends Solid
 	public int getRelativeIndex()
 	{
 		int sp = baseVertices.size();
-		int iCurrentVertex = pointIndex();
+		int iCurrentVertex = getSelectedVertex();
 		if (iCurrentVertex < sp) { return -1; }
 		return (iCurrentVertex - sp);
 	}
 
 	@Override
-	public int findNearestVertex(
+	public int findVertexHit(
 		int canvasX, 
 		int canvasY, 
 		CaptureArea panel, 
@@ -1317,13 +1319,13 @@ public class ExtrudedPolygon extends Solid
 		else { pt.set(topVertices.get(iv-sp)); }
 		if (!local) 
 		{ 
-			ownTransform().transform(pt); 
+			worldTransform().transform(pt); 
 		}
 		return pt;
 	}
 	
 	@Override
-	public int findNearestEdge(
+	public int findEdgeHit(
 		int canvasX, 
 		int canvasY, 
 		CaptureArea panel, 
@@ -1342,7 +1344,7 @@ public class ExtrudedPolygon extends Solid
 		double distEdit)
 	{
 		Intersection result = new Intersection(panel, null, 
-			new Point2(canvasX, canvasY), context());
+			new Point2(canvasX, canvasY), getDocument());
 		
 		int iret = -1;
 		List<Pair<Integer, ColorPoint>> hits =
@@ -1355,7 +1357,7 @@ public class ExtrudedPolygon extends Solid
 		{
 			int iface = hit.getKey();
 			// Only the bottom and the top face count
-			if (!((iface == 0) || (iface == vertexCount() + 1)))
+			if (!((iface == 0) || (iface == getPointCount() + 1)))
 			{
 				continue;
 			}
@@ -1364,7 +1366,7 @@ public class ExtrudedPolygon extends Solid
 			
 			if (pt == null) { continue; }
 			double dy = VectorMath.separation((Placeable) result.point, 
-				(Placeable) pt.position());
+				(Placeable) pt.getPosition());
 			if (dy < threshold) 
 			{ 
 				threshold = dy; 
@@ -1375,7 +1377,7 @@ public class ExtrudedPolygon extends Solid
 	}
 	
 	@Override
-	public boolean handleVertexPress(ActiveDocument state, CaptureArea panel, 
+	public boolean selectAt(ActiveDocument state, CaptureArea panel, 
 		DragInfo dragInfo, int screenX, int screenY, Point4 objectSpacePick, 
 		boolean alt, HitFlags hitFlags)
 	{
@@ -1387,13 +1389,13 @@ public class ExtrudedPolygon extends Solid
 			(info.index != -1))
 		{
 			int clusterIndex = info.index;
-			TransformMode ms = state.transformMode;
+			Handle ms = state.getMode();
 			PickContext.instance().begin(ms, null, this, 
-				state.selection());
+				state.getSelectedObject());
 			ReadContext ie = PickContext.instance().readContext();
 			Intersection i = new Intersection(panel, 
 				new Point2(screenX, screenY), 
-				new Point2(dragInfo.x, dragInfo.y), context());
+				new Point2(dragInfo.x, dragInfo.y), getDocument());
 			boolean changed = applyVertexDrag(clusterIndex, ie, i.point, i.ray, 
 				i.axis);
 			if (changed) { onVertexTableChanged(oldTable); }
@@ -1406,9 +1408,9 @@ public class ExtrudedPolygon extends Solid
 	protected void onVertexTableChanged(IndexedPointList<Point32> oldTable)
 	{
 		super.onVertexTableChanged(oldTable);
-		notifyChange(ExtrusionProperty.AREA, null);
-		notifyChange(ExtrusionProperty.AREAUV, null);
-		notifyChange(ExtrusionProperty.VOLUME, null);
+		notifyChange(Measure.AREA, null);
+		notifyChange(Measure.AREAUV, null);
+		notifyChange(Measure.VOLUME, null);
 	}
 	
 	@Override
@@ -1429,19 +1431,19 @@ public class ExtrudedPolygon extends Solid
 		{
 			int hitIndex = info.index;
 			if (hitIndex == -1) { return false; }
-			if ((hitIndex != 0) && (hitIndex != vertexCount() + 1)) 
+			if ((hitIndex != 0) && (hitIndex != getPointCount() + 1)) 
 			{ 
 				// Sides cannot be edited
 				return false; 
 			}
 
-			TransformMode ms = state.transformMode;
+			Handle ms = state.getMode();
 			PickContext.instance().begin(ms, null, this, 
-				state.selection());
+				state.getSelectedObject());
 			PropertyMap intersect = PickContext.instance().properties();
 			Intersection i = new Intersection(panel, 
 				new Point2(canvasX, canvasY), 
-				new Point2(dragInfo.x, dragInfo.y), context());
+				new Point2(dragInfo.x, dragInfo.y), getDocument());
 			
 			boolean changed = dragFace(hitIndex, intersect, i.point, i.ray, 
 				i.axis);
@@ -1590,7 +1592,7 @@ public class ExtrudedPolygon extends Solid
 				Point32 newModByStep = new Point32(intersectTurtleCenter);
 				objectSpace.transform(newModByStep);
 				this.handles.movePoint(
-					iEdge, new Point4(newModByStep), ownTransform(), 
+					iEdge, new Point4(newModByStep), worldTransform(), 
 					getPlaneIndex(), locked, planar, editable, plane);
 				return true;
 			}
@@ -1607,12 +1609,12 @@ public class ExtrudedPolygon extends Solid
 		double shift = VectorMath.dot(VectorMath.subtract((Coordinate) ptOnEdge, 
 			(Coordinate) VectorMath.closestPoint(ptPickW, dirRay, ptOnEdge, dirOut, false)), dirOut);
 		handles.setEntry(iA, ExtrudedPolygon.strings[54], (Point32) null, (Matrix42) null, (String) null);
-		Point32 movedA = VectorMath.offset(ptA, dirOut, shift);
+		Point32 movedA = VectorMath.translate(ptA, dirOut, shift);
 		this.handles.setEntry(iA, ExtrudedPolygon.strings[128], movedA, null, null);
 		this.handles.setEntry(iB, ExtrudedPolygon.strings[54], (Point32) null, (Matrix42) null, (String) null);
-		Point32 movedB = VectorMath.offset(ptB, dirOut, shift);
+		Point32 movedB = VectorMath.translate(ptB, dirOut, shift);
 		this.handles.setEntry(iB, ExtrudedPolygon.strings[128], movedB, null, null);
-		clearCache();
+		invalidateCache();
 		return true;
 	}
 	
@@ -1661,7 +1663,7 @@ public class ExtrudedPolygon extends Solid
 		else if (iFace == sp + 1)
 		{
 			faceNormal = planeNormal;
-			facePoint = VectorMath.offset(oldBaseVertices.get(0), planeNormal, extrudeDist);
+			facePoint = VectorMath.translate(oldBaseVertices.get(0), planeNormal, extrudeDist);
 		}
 		else
 		{
@@ -1691,7 +1693,7 @@ public class ExtrudedPolygon extends Solid
 			List<Point32> movedVertices = new ArrayList<>();
 			for (int i = 0; i < sp; i++)
 			{
-				movedVertices.add(VectorMath.offset(oldBaseVertices.get(i), planeNormal, shift));
+				movedVertices.add(VectorMath.translate(oldBaseVertices.get(i), planeNormal, shift));
 			}
 			applyOffset(movedVertices, getContours(true), null, newDist, true);
 			changed = true;
@@ -1715,8 +1717,8 @@ public class ExtrudedPolygon extends Solid
 		int iB = indices.get((iside + 1) % sp);
 		Point32 ptA = oldBaseVertices.get(iA);
 		Point32 ptB = oldBaseVertices.get(iB);
-		Point32 movedA = VectorMath.offset(ptA, faceNormal, shift);
-		Point32 movedB = VectorMath.offset(ptB, faceNormal, shift);
+		Point32 movedA = VectorMath.translate(ptA, faceNormal, shift);
+		Point32 movedB = VectorMath.translate(ptB, faceNormal, shift);
 		List<Point32> newBaseVertices = new ArrayList<>();
 		newBaseVertices.addAll(oldBaseVertices);
 		newBaseVertices.set(iA, movedA);
@@ -1730,16 +1732,16 @@ public class ExtrudedPolygon extends Solid
 			this.handles.setEntry(iA, ExtrudedPolygon.strings[17], movedA, null, null);
 			this.handles.setEntry(iB, ExtrudedPolygon.strings[54], (Point32) null, (Matrix42) null, (String) null);
 			this.handles.setEntry(iB, ExtrudedPolygon.strings[128], movedB, null, null);
-			clearCache();
+			invalidateCache();
 			changed = true;
 		}
 		return changed;
 	}
 	
 	@Override
-	public PropertyMap saveState()
+	public PropertyMap getGeometryInfo()
 	{
-		PropertyMap resultBundle = super.saveState();
+		PropertyMap resultBundle = super.getGeometryInfo();
 		final List<Point32> oldBaseVertices = baseVertices;
 		final List<Point32> oldTopVertices = topVertices;
 		if (CollectionUtil.isEmpty(oldBaseVertices)) 
@@ -1802,7 +1804,7 @@ public class ExtrudedPolygon extends Solid
 		}
 		if (!local)
 		{
-			Matrix42 xform = ownTransform();
+			Matrix42 xform = worldTransform();
 			xform.transform(endpts[0]); xform.transform(endpts[1]);
 		}
 		return endpts;
@@ -1852,12 +1854,12 @@ public class ExtrudedPolygon extends Solid
 	}
 
 	@Override
-	public void drawOverlay(CaptureArea graphics2D, Graphics2D canvas)
+	public void paintOverlay(CaptureArea graphics2D, Graphics2D canvas)
 	{
 		if (CollectionUtil.isEmpty(baseVertices) ||
 			CollectionUtil.isEmpty(topVertices))
 		{
-			super.drawOverlay(graphics2D, canvas);
+			super.paintOverlay(graphics2D, canvas);
 			return;
 		}
 		
@@ -1867,27 +1869,27 @@ public class ExtrudedPolygon extends Solid
 			graphics2D.viewId(), false, true);
 
 		Color selectedColor = 
-			CaptureArea.resolveColor(DisplayState.SELECTED_VERTEX,
-				"", color(), null, graphics2D);
+			CaptureArea.colorFor(DisplayState.SELECTED_VERTEX,
+				"", getRenderFlag(), null, graphics2D);
 		Color fillColor = Color.DARK_GRAY;
 		Color borderColor = Color.WHITE;
 		
 		if (selected)
 		{
-			borderColor = color();
+			borderColor = getRenderFlag();
 			fillColor = selectedColor;
 		}
 		
-		final int hotEdge = pointIndex();
+		final int hotEdge = getSelectedVertex();
 		final int np = baseVertices.size();
 
 		Point4 ptEdgeStart = new Point4();
 		Point4 ptEdgeEnd = new Point4();
 		
 		ActiveDocument state = 
-			ActiveDocument.current();
+			ActiveDocument.getInstance();
 		
-		if ((isHighlighted()) && (vertexCount() > 1))
+		if ((isHighlighted()) && (getPointCount() > 1))
 		{
 			if (!state.showHandles)
 			{
@@ -1896,12 +1898,12 @@ public class ExtrudedPolygon extends Solid
 					Point4 pt = baseEdgePoints.get(i);
 					if (i != hotEdge)
 					{
-						Painter.drawMarker(pt, 6, graphics2D, canvas,
+						Painter.drawVertex(pt, 6, graphics2D, canvas,
 							borderColor, fillColor, true, true, AppearanceStyles.composite50);
 					}
 					else
 					{
-						Painter.drawMarker(pt, 12, graphics2D, canvas,
+						Painter.drawVertex(pt, 12, graphics2D, canvas,
 							borderColor, fillColor, true, true, AppearanceStyles.composite20);
 					}
 				}
@@ -1910,12 +1912,12 @@ public class ExtrudedPolygon extends Solid
 					Point4 pt = topEdgePoints.get(i);
 					if (i+np != hotEdge)
 					{
-						Painter.drawMarker(pt, 6, graphics2D, canvas,
+						Painter.drawVertex(pt, 6, graphics2D, canvas,
 							borderColor, fillColor, true, true, AppearanceStyles.composite50);
 					}
 					else
 					{
-						Painter.drawMarker(pt, 12, graphics2D, canvas,
+						Painter.drawVertex(pt, 12, graphics2D, canvas,
 							borderColor, fillColor, true, true, AppearanceStyles.composite20);
 					}
 				}
@@ -1985,18 +1987,18 @@ public class ExtrudedPolygon extends Solid
 						0.01, Color.white, graphics2D, canvas);
 				}
 			}
-			if (pointIndex() != -1)
+			if (getSelectedVertex() != -1)
 			{
-				Point4 ptSel = getPoint(pointIndex());
+				Point4 ptSel = getPoint(getSelectedVertex());
 				Painter.drawSelection(ptSel, 
 					null, 
 					es.markerSize(), 
-					colorFor(DisplayState.SELECTED), 
+					getColor(DisplayState.SELECTED), 
 					graphics2D, canvas);
 			}
 		}
 		
-		super.drawDecorations(graphics2D, canvas);
+		super.paintForeground(graphics2D, canvas);
 	}
 	
 	@Override
@@ -2013,12 +2015,12 @@ public class ExtrudedPolygon extends Solid
 		if (!editable) { return null; }
 		if (!planar)
 		{
-			return ownTransform();
+			return worldTransform();
 		}
 		else
 		{
 			CurveData curve = new CurveData();
-			Point4 pt = bounds().center();
+			Point4 pt = new Point4(getBounds().center());
 			if (pt == null) { return null; }
 			curve.copyFrom(this.plane);
 			curve.setPosition((Tuple3d)pt);
@@ -2056,14 +2058,14 @@ public class ExtrudedPolygon extends Solid
 	
 
 	@Override
-	public void writeData(@NonNull Writer2 writer)
+	public void writeState(@NonNull Writer2 writer)
 	{
-		super.writeData(writer);
+		super.writeState(writer);
 		try 
 		{ 
 			// Marker that the height follows
-			writer.out().writeBoolean(true); 
-			writer.out().writeFloat(height);
+			writer.getStream().writeBoolean(true); 
+			writer.getStream().writeFloat(height);
 		}
 		catch (Exception ex) 
 		{ 
@@ -2072,10 +2074,10 @@ public class ExtrudedPolygon extends Solid
 	}
 
 	@Override
-	public boolean readData(DataInputStream dis, 
+	public boolean readState(DataInputStream dis, 
 		String originalFilePath, String parentId)
 	{
-		super.readData(dis, originalFilePath, parentId);
+		super.readState(dis, originalFilePath, parentId);
 		try 
 		{ 
 			height = 0f;
@@ -2084,8 +2086,8 @@ public class ExtrudedPolygon extends Solid
 			{ 
 				height = dis.readFloat(); 
 			}
-			finishLoad();
-			rebuildGeometry();
+			resetState();
+			updateGeometry();
 			return true;
 		}
 		catch (Exception ex) 
@@ -2097,7 +2099,7 @@ public class ExtrudedPolygon extends Solid
 	
 	
 	@Override
-	public SolidShape buildMesh(
+	public SolidShape getDisplayShape(
 		boolean texturing, 
 		boolean tiling,
 		double wTile, 
@@ -2115,7 +2117,7 @@ public class ExtrudedPolygon extends Solid
 		if (plane == null) { return null; }
 		
 		String className = 
-			(this.owner() != null) ? this.owner().getName() : ""; 
+			(this.getDocument() != null) ? this.getDocument().getName() : ""; 
 		List<SnippetAttribute> list = AppPrefs.settings();
 		
 		final int sp = pa.size();
@@ -2188,7 +2190,7 @@ public class ExtrudedPolygon extends Solid
 				final String chunkId = String.valueOf(Log2.nextId());
 				final String prefix = ExtrudedPolygon.strings[52];
 				final String vboSegId = prefix + chunkId;
-				numTexCoords = result.addFaceLoop(h, context(), 
+				numTexCoords = result.addFaceLoop(h, getDocument(), 
 					className, vboSegId, 
 					numTexCoords, list, tiling, 
 					wTile, hTile, hTilingProfile, false, null);

@@ -111,4 +111,37 @@ public class Picker {
   public static int pickVertex(int x, int y, List<Point4> points, boolean[] skip, CaptureArea view, double radius) {
     return findVertex(x, y, points, skip, true, view, radius);
   }
+
+  /**
+   * (Part 09, ExtrudedPolygon) The vertex shown nearest (x, y) within the radius (see {@link #findVertex}):
+   * its index and its distance in pixels; null when none is.
+   */
+  public static javafx.util.Pair<Integer, Double> nearestPoint(int x, int y, List<Point4> points, boolean[] skip,
+      CaptureArea view, double radius) {
+    int index = findVertex(x, y, points, skip, true, view, radius);
+    if (index < 0) return null;
+    Point4 p = points.get(index);
+    return new javafx.util.Pair<>(index, distance(x, y, p.x, p.y, p.z, view, radius));
+  }
+
+  /**
+   * (Part 09) How far (pixels) the segment (its two ends, moved by the transform where one is given) shows
+   * from the pixel in the view; infinite when it is not in view.
+   */
+  public static double screenDistance(Point2 pixel, List<Point4> segment, geom.Transform transform, CaptureArea view) {
+    if (segment == null || segment.size() < 2) return Double.POSITIVE_INFINITY;
+    Point4 a = new Point4(segment.get(0));
+    Point4 b = new Point4(segment.get(1));
+    if (transform != null) {
+      transform.transform(a);
+      transform.transform(b);
+    }
+    Point2 p = toScreen(a, view);
+    Point2 q = toScreen(b, view);
+    if (p == null || q == null) return Double.POSITIVE_INFINITY;
+    double dx = q.x - p.x, dy = q.y - p.y;
+    double length2 = dx * dx + dy * dy;
+    double t = length2 == 0 ? 0 : Math.max(0, Math.min(1, ((pixel.x - p.x) * dx + (pixel.y - p.y) * dy) / length2));
+    return Math.hypot(p.x + t * dx - pixel.x, p.y + t * dy - pixel.y);
+  }
 }

@@ -117,4 +117,52 @@ public class PolygonSurface implements Surface {
     double px = a.x + t * dx - x, py = a.y + t * dy - y, pz = a.z + t * dz - z;
     return Math.sqrt(px * px + py * py + pz * pz);
   }
+
+  /**
+   * (Part 09, ExtrudedPolygon) Where the ray from the point along the direction meets the polygon, within
+   * the reach (along the ray): the hit with the polygon's normal; null where it misses. With
+   * {@code frontOnly} a ray coming from behind the polygon (along its normal) misses it.
+   */
+  public ColorPoint intersect(Point4 origin, Vector3 direction, boolean frontOnly, double reach) {
+    if (!valid) {
+      return null;
+    }
+    Vector32 n = frame.normal();
+    Point4 o = frame.getOrigin();
+    double denominator = direction.x * n.x + direction.y * n.y + direction.z * n.z;
+    if (Math.abs(denominator) < 1e-12 || (frontOnly && denominator > 0)) {
+      return null;
+    }
+    double t = ((o.x - origin.x) * n.x + (o.y - origin.y) * n.y + (o.z - origin.z) * n.z) / denominator;
+    double length = direction.length();
+    if (t < 0 || t * length > reach) {
+      return null;
+    }
+    double x = origin.x + t * direction.x, y = origin.y + t * direction.y, z = origin.z + t * direction.z;
+    if (!contains(x, y, z)) {
+      return null;
+    }
+    ColorPointImpl hit = new ColorPointImpl();
+    hit.setPosition((float) x, (float) y, (float) z);
+    hit.setNormal(new Vector32(n));
+    return hit;
+  }
+
+  /** (Part 09) The length of the polygon's edge from point i to the next (the last to the first). */
+  public double edgeDistance(int i) {
+    if (points.isEmpty()) {
+      return 0;
+    }
+    return points.get(i % points.size()).distance(points.get((i + 1) % points.size()));
+  }
+
+  /** (Part 09) Writes the points to the buffer: their number, then x, y and z of each. */
+  public static void write(java.nio.ByteBuffer stream, List<Point32> points) {
+    stream.putInt(points.size());
+    for (Point32 p : points) {
+      stream.putFloat(p.x);
+      stream.putFloat(p.y);
+      stream.putFloat(p.z);
+    }
+  }
 }

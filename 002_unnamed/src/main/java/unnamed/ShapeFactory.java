@@ -114,4 +114,64 @@ public class ShapeFactory {
     solid.finish();
     return solid;
   }
+
+  /** (Part 09, ExtrudedPolygon) Gives the shape the geometries (in place of those it had). */
+  public static void assign(Shape3D shape, java.util.List<Geometry> geometries) {
+    shape.removeAllGeometries();
+    if (geometries != null) {
+      for (Geometry g : geometries) {
+        shape.addGeometry(g);
+      }
+    }
+  }
+
+  /**
+   * (Part 09, ExtrudedPolygon) The faces of the outline extruded by the height along its normal: the bottom
+   * (face 0), the sides (1 to n, one a side from point i to the next) and the top (n + 1), each a polygon
+   * (a fan from its first corner); only the faces in the filter (null: all). The inner loops are not cut out.
+   */
+  public static java.util.List<Geometry> build(java.util.List<geom.Point32> outline, java.util.List<Contour> contours,
+      float height, java.util.List<Integer> filter) {
+    java.util.List<Geometry> result = new java.util.ArrayList<>();
+    if (outline == null || outline.size() < 3) {
+      return result;
+    }
+    geom.Vector3 normal = NormalEstimator.estimate(outline);
+    if (normal == null) {
+      return result;
+    }
+    normal.normalize();
+    int n = outline.size();
+    java.util.List<geom.Point32> top = new java.util.ArrayList<>(n);
+    for (geom.Point32 p : outline) {
+      top.add(new geom.Point32((float) (p.x + height * normal.x), (float) (p.y + height * normal.y),
+          (float) (p.z + height * normal.z)));
+    }
+    for (int face = 0; face < n + 2; face++) {
+      if (filter != null && !filter.contains(face)) {
+        continue;
+      }
+      java.util.List<geom.Point32> loop = new java.util.ArrayList<>();
+      if (face == 0) {
+        for (int i = n - 1; i >= 0; i--) {
+          loop.add(outline.get(i));
+        }
+      } else if (face == n + 1) {
+        loop.addAll(top);
+      } else {
+        int i = face - 1;
+        loop.add(outline.get(i));
+        loop.add(outline.get((i + 1) % n));
+        loop.add(top.get((i + 1) % n));
+        loop.add(top.get(i));
+      }
+      org.jogamp.java3d.TriangleFanArray fan = new org.jogamp.java3d.TriangleFanArray(loop.size(),
+          org.jogamp.java3d.GeometryArray.COORDINATES, new int[] { loop.size() });
+      for (int i = 0; i < loop.size(); i++) {
+        fan.setCoordinate(i, loop.get(i));
+      }
+      result.add(fan);
+    }
+    return result;
+  }
 }

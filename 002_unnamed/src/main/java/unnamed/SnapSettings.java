@@ -8,4 +8,11 @@ public class SnapSettings {
   public SnapSettings(boolean snapToVertices) {
     this.snapToVertices = snapToVertices;
   }
+
+  /** (Part 09, ExtrudedPolygon) The picture record the pointer snapped onto (a vertex put there takes its label), null when none. */
+  public HitFlags target;
+
+  public HitFlags hitFlags() {
+    return target;
+  }
 }

@@ -419,4 +419,63 @@ public class VectorMath {
         }
         return hit;
     }
+
+    // (Part 09, ExtrudedPolygon) rays, lines and planes given by points and directions of either precision.
+
+    /**
+     * Where the ray from the origin along the direction meets the plane through the plane point with the
+     * given normal (the line, both ways); null where it runs parallel to the plane.
+     */
+    public static geom.Point4 intersectRay(geom.Coordinate planePoint, geom.Coordinate normal, geom.Coordinate origin,
+            geom.Coordinate direction) {
+        if (planePoint == null || normal == null || origin == null || direction == null) {
+            return null;
+        }
+        org.jogamp.vecmath.Point3d q = toPoint(planePoint), n = toPoint(normal), o = toPoint(origin), d = toPoint(direction);
+        return linePlane(o.x, o.y, o.z, d.x, d.y, d.z, q.x, q.y, q.z, n.x, n.y, n.z);
+    }
+
+    /**
+     * The point of the line through p along dir nearest the line through q along dir2 (see
+     * {@link #intersectLines}); null when they are parallel.
+     */
+    public static geom.Point4 closestPoint(geom.Coordinate p, geom.Coordinate dir, geom.Coordinate q, geom.Coordinate dir2,
+            boolean onFirst) {
+        if (p == null || dir == null || q == null || dir2 == null) {
+            return null;
+        }
+        return intersectLines(new geom.Point4(toPoint(p)), new geom.Vector3(toPoint(dir)), new geom.Point4(toPoint(q)),
+                new geom.Vector3(toPoint(dir2)), onFirst);
+    }
+
+    /** The distance between the two points. */
+    public static double separation(geom.Placeable a, geom.Placeable b) {
+        return Math.sqrt(distanceSquared(a, b));
+    }
+
+    /** The vector from b to a. */
+    public static geom.Vector3 subtract(geom.Coordinate a, geom.Coordinate b) {
+        org.jogamp.vecmath.Point3d p = toPoint(a), q = toPoint(b);
+        return new geom.Vector3(p.x - q.x, p.y - q.y, p.z - q.z);
+    }
+
+    /** The dot product of the two vectors. */
+    public static double dot(geom.Vector3 a, Vector32 b) {
+        return a.x * b.x + a.y * b.y + a.z * b.z;
+    }
+
+    /** The distance of the point (x, y, z) from the plane through (px, py, pz) with the normal (nx, ny, nz). */
+    public static double planeDistance(double x, double y, double z, float px, float py, float pz, float nx, float ny,
+            float nz) {
+        double length = Math.sqrt(nx * nx + ny * ny + nz * nz);
+        if (length == 0) {
+            return Math.sqrt((x - px) * (x - px) + (y - py) * (y - py) + (z - pz) * (z - pz));
+        }
+        return Math.abs(dot(x - px, y - py, z - pz, nx, ny, nz)) / length;
+    }
+
+    /** The point moved along the direction by the distance. */
+    public static geom.Point4 translate(geom.Point4 p, Vector32 direction, double distance) {
+        return new geom.Point4(p.x + distance * direction.x, p.y + distance * direction.y, p.z + distance * direction.z);
+    }
 }
