@@ -1,6 +1,5 @@
 package table;
 
-import java.util.Collection;
 import java.util.Set;
 
 import unnamed.Events;
@@ -12,7 +11,7 @@ import unnamed.Events;
  */
 public class SelectionEvent {
 	private final Events type;
-	private final Collection<?> items;
+	private final Set<?> items;
 	private final int index;
 
 	public SelectionEvent(Events type, Set<?> items, int index) {
@@ -30,10 +29,12 @@ public class SelectionEvent {
 		return index;
 	}
 
+	/** (Part 09, ExtrudedPolygon) The whole list handed on (a shape's vertex table, in order), null for a row event. */
+	private java.util.Collection<?> list;
+
 	/** (Part 09, ExtrudedPolygon) A whole list handed on (a shape's vertex table): no row is selected. */
-	public SelectionEvent(Events type, Collection<?> items) {
-		this.type = type;
-		this.items = items;
-		this.index = -1;
+	public SelectionEvent(Events type, java.util.Collection<?> list) {
+		this(type, (Set<?>) null, -1);
+		this.list = list;
 	}
 }
