@@ -398,6 +398,12 @@ public class BoundingBox
 		return above && below ? Containment.PARTIALLY : Containment.EXCLUDED;
 	}
 
+	/** (Part 09, ExtrudedPolygon) Whether the probe's ray meets the box. */
+	public boolean intersects(Probe probe)
+	{
+		return probe.intersects(this);
+	}
+
 	/** (Part 10) Moves the box so that its centre is {@code center}, keeping its size (an empty box becomes that point). */
 	public void setCenter(org.jogamp.vecmath.Tuple3d center)
 	{

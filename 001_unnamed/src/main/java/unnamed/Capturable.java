@@ -684,6 +684,11 @@ public class Capturable extends CaptureArea
 		return new geometry.Transform(t);
 	}
 
+	/** (Part 09, ExtrudedPolygon) The view this canvas is (see the class comment). */
+	public CaptureArea captureArea() {
+		return this;
+	}
+
 	// (Part 02, MainFrame6) the shape window's scene view: what the program tells of refreshed data, looking at a shape
 
 	private final Listenable listener = new Listenable() {
