@@ -1880,11 +1880,6 @@ public abstract class AbstractShape {
         return new Transform(getMatrix());
     }
 
-    /** Whether the shape can be moved and turned: not while it is locked. */
-    public boolean isTransformable() {
-        return !locked;
-    }
-
     /** The centre of the shape's bounds, null when it has none. */
     public Point32 computeBounds() {
         BoundingBox box = getBounds();
@@ -1925,13 +1920,6 @@ public abstract class AbstractShape {
     /** The radius of the sphere around the shape: that of its bounds (0 when it has none). */
     public float getBoundingRadius() {
         return (float) computeReach();
-    }
-
-    /** The scene of the shape for a view: a branch group of what {@link #addToScene} adds for it. */
-    public org.jogamp.java3d.BranchGroup createBranchGroup(CaptureArea view) {
-        org.jogamp.java3d.BranchGroup group = new org.jogamp.java3d.BranchGroup();
-        addToScene(group, view, null);
-        return group;
     }
 
     /**
@@ -1991,11 +1979,5 @@ public abstract class AbstractShape {
     /** Whether the shape is valid: it has vertices. */
     public boolean isValid() {
         return getValidity() > 0;
-    }
-
-    /** Whether the point lies in (or on) the shape's bounds. */
-    public boolean containsPoint(double x, double y, double z) {
-        BoundingBox box = getBounds();
-        return box.isDefined() && box.distanceTo(x, y, z) == 0;
     }
 }
