@@ -376,6 +376,7 @@ public class AppContext {
 
     /** What the licence registration names this computer by: the product id of its session (the licence dialog's {@code getProductId}). */
     public String getMachineLink() {
-        return getConfig().getProductId();
+        Session2 session = getConfig();
+        return session == null ? null : session.getProductId();
     }
 }
