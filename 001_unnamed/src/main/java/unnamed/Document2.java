@@ -929,6 +929,23 @@ public class Document2 implements Actor, scene.DataSource {
 		return new SessionInfo(this);
 	}
 
+	/**
+	 * (Part 09, ExtrudedPolygon) The placement of the document's scene in the world as a transform (inverse:
+	 * from the world back into the scene); the identity without a scene.
+	 */
+	public geom.Transform viewTransform(boolean inverse) {
+		geom.Transform t = new geom.Transform();
+		t.setIdentity();
+		Scene2 scene = ActiveSession.getScene();
+		if (scene != null) {
+			t.set(scene.getTransformMatrix());
+			if (inverse) {
+				t.invert();
+			}
+		}
+		return t;
+	}
+
 	// (Part 07, 002 ContextMenus) the top of the document's tree, and the page file of points it stands for
 
 	/** The top document of the tree this document is in (itself when it has no parent). */

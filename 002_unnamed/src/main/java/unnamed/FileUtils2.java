@@ -141,4 +141,19 @@ public class FileUtils2 {
 
     /** (Part 04, 002 launcher) No path: the empty one (a caller offers its own choice where it finds this). */
     public static final Path DEFAULT_PATH = java.nio.file.Paths.get("");
+
+    /** (Part 03, LicenseActivationDialog) Opens the web page in the browser; false when it cannot be opened (no desktop, bad address). */
+    public static boolean openLink(String link) {
+        if (link == null || !java.awt.Desktop.isDesktopSupported()
+                || !java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.BROWSE)) {
+            return false;
+        }
+        try {
+            java.awt.Desktop.getDesktop().browse(new java.net.URI(link));
+            return true;
+        } catch (IOException | java.net.URISyntaxException e) {
+            Log2.logger.error(link + ": " + e.getMessage());
+            return false;
+        }
+    }
 }
