@@ -17,6 +17,7 @@ import app.resource.ScanQuality;
 import geometry.Transform;
 import unnamed.Command2;
 import unnamed.Document2;
+import unnamed.Document3;
 import unnamed.DocumentStore;
 import unnamed.ErrorReport;
 import unnamed.FeatureType;
@@ -160,12 +161,16 @@ public class ProjectSession {
 	}
 
 	/**
-	 * The scans the image may be saved for: the session's scan once it has one (no class of the program is a
-	 * Command2 yet, so no other scan is offered).
+	 * The scans the image may be saved for: the levels of the open project (the groups of its filter, in the
+	 * order they were made), and the session's scan once it has one.
 	 */
 	public List<Command2> getScans() {
 		List<Command2> scans = new ArrayList<>();
-		if (scan != null) {
+		Document3 project = DocumentStore.getCurrent();
+		if (project != null) {
+			project.getFilter().getCommands().visit(scans::add);
+		}
+		if (scan != null && !scans.contains(scan)) {
 			scans.add(scan);
 		}
 		return scans;

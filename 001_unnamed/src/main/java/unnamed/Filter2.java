@@ -117,8 +117,14 @@ public class Filter2 {
 		return null;
 	}
 
-	/** (Part 04, ReferenceResolver) The command filed under the key: its entry where that is a command; else none. */
+	/** (Part 04, ReferenceResolver) The level filed under the key: the group the entry of that key is filed in; else none. */
 	public Command2 apply(String key) {
-		return find(key) instanceof Command2 command ? command : null;
+		EntryCloser entry = find(key);
+		for (Command3 command : commands.values()) {
+			if (entry != null && command.getItems().contains(entry)) {
+				return command;
+			}
+		}
+		return null;
 	}
 }
