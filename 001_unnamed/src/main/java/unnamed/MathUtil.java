@@ -203,4 +203,9 @@ public final class MathUtil {
 	public static Vector32 newNormal() {
 		return new Vector32(0.0f, 0.0f, 1.0f);
 	}
+
+	/** (Part 04, Map3DSettings) The value kept within [min, max]. */
+	public static double clamp(double value, double min, double max) {
+		return Math.max(min, Math.min(max, value));
+	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The settings of the point cloud display offered in the performance settings panel.
  */
-public enum SettingId implements Action2
+public enum SettingId implements Attribute
 {
 	METHOD,
 	WALK_METHOD,

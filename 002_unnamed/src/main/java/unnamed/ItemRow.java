@@ -11,4 +11,9 @@ public class ItemRow extends PropertyItem implements Setting {
 	public ItemRow(Messages label, Action2 key, Object target, LayoutBuilder layout) {
 		super(label, key, target, layout);
 	}
+
+	/** (Part 04, Map3DSettings) A row laid out the menu's own way. */
+	public ItemRow(Messages label, Action2 key, Object target) {
+		super(label, key, target);
+	}
 }

@@ -9,6 +9,8 @@ import java.util.stream.Stream;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 
+import itemgroup.Setting;
+
 /**
  * Структура с настройками для отображения.
  */
@@ -26,8 +28,8 @@ public class Map3DSettings implements ItemDetail {
 
     // Оповещает подписчиков и, пока обновление включено, перезапускается по таймеру
     private void scheduleRefresh() {
-        notifier.notifyObservers(SettingKey.PERF,   "");
-        notifier.notifyObservers(SettingKey.HISTO, "");
+        notifier.notifyObservers(SettingId.PERF,   "");
+        notifier.notifyObservers(SettingId.HISTO, "");
         if(active) {
             updateIcon();
             Scheduler.schedule(this::scheduleRefresh, 1000000000L, 1000000L);
@@ -35,8 +37,8 @@ public class Map3DSettings implements ItemDetail {
     }
     
     private void updateIcon() {
-        findView().ifPresent(view -> label.setIcon(new ImageIcon(view.getHistogram().renderImage(150, null,
-                                                  highQuality, 3, opacity, 0L, view.getRenderOptions().getMaxPoints(), false))));
+        findView().ifPresent(view -> label.setIcon(new ImageIcon(view.getHistogram().render(150, null,
+                                                  highQuality, 3, opacity, 0L, view.getBudget().getMaxPoints(), false))));
     }
 
 
@@ -70,77 +72,77 @@ public class Map3DSettings implements ItemDetail {
 										 stringForms[19]);
 
         return new Setting[] {
-						new ChoiceSetting<CullingMethod>( new ItemIcon(stringForms[3]),   SettingKey.METHOD, this, CullingMethod::values, Enum::name, null),
-						new ChoiceSetting<TraversalOrder>(new ItemIcon(stringForms[7]), SettingKey.WALK_METHOD,this, TraversalOrder::values, Enum::name, null),
-                new ValueSetting( new ItemIcon(stringForms[24]), SettingKey.OLD_SORT,this),
-                new ValueSetting( new ItemIcon(stringForms[18]),  SettingKey.RANGE_START, this),
-                new ValueSetting( new ItemIcon(stringForms[22]),    SettingKey.RANGE_END,   this),
-                new SettingGroup(new ItemIcon(stringForms[20]),0,l,
-                                               new ValueSetting( new ItemIcon(stringForms[2]),             SettingKey.OVERLAP, this),
-                                               new ValueSetting( new ItemIcon(stringForms[4]), SettingKey.INFLATE, this),
-                                               new ValueSetting( new ItemIcon(stringForms[23]),       SettingKey.GO_BEHIND, this),
-                                               new ValueSetting( new ItemIcon(stringForms[9]),  SettingKey.BY_TAN, this)
+						new ChoiceSetting<BoundsMode>( new ItemIcon(stringForms[3]),   SettingId.METHOD, this, BoundsMode::values, Enum::name, null),
+						new ChoiceSetting<ShadingMode>(new ItemIcon(stringForms[7]), SettingId.WALK_METHOD,this, ShadingMode::values, Enum::name, null),
+                new ItemRow( new ItemIcon(stringForms[24]), SettingId.OLD_SORT,this),
+                new ItemRow( new ItemIcon(stringForms[18]),  SettingId.RANGE_START, this),
+                new ItemRow( new ItemIcon(stringForms[22]),    SettingId.RANGE_END,   this),
+                new ItemGroup(new ItemIcon(stringForms[20]),0,l,
+                                               new ItemRow( new ItemIcon(stringForms[2]),             SettingId.OVERLAP, this),
+                                               new ItemRow( new ItemIcon(stringForms[4]), SettingId.INFLATE, this),
+                                               new ItemRow( new ItemIcon(stringForms[23]),       SettingId.GO_BEHIND, this),
+                                               new ItemRow( new ItemIcon(stringForms[9]),  SettingId.BY_TAN, this)
                          ),
             // Максимальное количество точек для отображения
-                new ValueSetting( new ItemIcon(stringForms[16]), SettingKey.MAX_POINTS, this),
+                new ItemRow( new ItemIcon(stringForms[16]), SettingId.MAX_POINTS, this),
             // Гистограммы
-                new SettingGroup(new ItemIcon(stringForms[15]),0,l,
-                                               new ValueSetting( new ItemIcon(stringForms[10]), SettingKey.HISTO_POINTS, this),
-                                               new ValueSetting( new ItemIcon(stringForms[25]),  SettingKey.HISTO_SPIKES, this)
+                new ItemGroup(new ItemIcon(stringForms[15]),0,l,
+                                               new ItemRow( new ItemIcon(stringForms[10]), SettingId.HISTO_POINTS, this),
+                                               new ItemRow( new ItemIcon(stringForms[25]),  SettingId.HISTO_SPIKES, this)
                        ),
-                new ImageSetting(this, new ItemIcon(stringForms[14]), SettingKey.HISTO, this),
-                new SettingGroup(new ItemIcon(stringForms[5]), 0, l,
+                new ImageSetting(this, new ItemIcon(stringForms[14]), SettingId.HISTO, this),
+                new ItemGroup(new ItemIcon(stringForms[5]), 0, l,
                                               // Не обновлять
-                                              new ValueSetting( new ItemIcon(stringForms[12]),SettingKey.FREEZE_UPDATE, this),
+                                              new ItemRow( new ItemIcon(stringForms[12]),SettingId.FREEZE_UPDATE, this),
                                               // Отображать область видимости
-                                              new ValueSetting( new ItemIcon(stringForms[11]),  SettingKey.SHOW_FRUSTUM, this),
+                                              new ItemRow( new ItemIcon(stringForms[11]),  SettingId.SHOW_FRUSTUM, this),
                                               // Отображать окружающие обьем
-                                              new ValueSetting( new ItemIcon(stringForms[0]),   SettingKey.SHOW_BB, this),
+                                              new ItemRow( new ItemIcon(stringForms[0]),   SettingId.SHOW_BB, this),
                                               // Открашивать ноды
-                                              new ValueSetting( new ItemIcon(stringForms[13]),   SettingKey.COLORIZE_NODES, this)
+                                              new ItemRow( new ItemIcon(stringForms[13]),   SettingId.COLORIZE_NODES, this)
                        ),
 
             // Измерить производительность
-                new ValueSetting( new ItemIcon(stringForms[1]),    SettingKey.PERF, this)
+                new ItemRow( new ItemIcon(stringForms[1]),    SettingId.PERF, this)
             };
     }
 
     @Override
     public Stream<Attribute> streamKeys() {
-        return Stream.of(SettingKey.values());
+        return Stream.of(SettingId.values());
     }
 
     @Override
     public Object  getValue(Attribute attr)
     {
-        SettingKey  key     = SettingKey.fromAttribute(attr);
-        Optional<View3D> mb = findView();
+        SettingId  key     = SettingId.from(attr);
+        Optional<Viewer3D2> mb = findView();
 
         if(key != null)
             return
                 switch(key) {
-                    case METHOD             -> mb.map(View3D::getCullingMethod)       .orElse(CullingMethod.BOUNDING_BOX_INTERSECTS_FRUSTUM);
-                    case OLD_SORT           -> mb.map(View3D::isOldSort)           .orElse(false);
-                    case FREEZE_UPDATE      -> View3D.freezeUpdate      .get();
-                    case SHOW_BB            -> mb.map(v -> v.getRenderOptions().isShowBoundingBox()).orElse(false);
-                    case SHOW_FRUSTUM       -> View3D.isShowFrustum();
-                    case COLORIZE_NODES     -> View3D.isColorizeNodes();
-                    case WALK_METHOD        -> mb.map(View3D::getTraversalOrder)      .orElse(TraversalOrder.DEFAULT);
-                    case MAX_POINTS         -> mb.map(View3D::getRenderOptions)               .map(RenderOptions::getMaxPoints)  .orElse(10_000_000L);
-                    case RANGE_START        -> mb.map(View3D::getRangeStart)               .orElse(0);
-                    case RANGE_END          -> mb.map(View3D::getRangeEnd)               .orElse(50);
+                    case METHOD             -> mb.map(Viewer3D2::getBoundsMode)       .orElse(BoundsMode.BOUNDING_BOX_INTERSECTS_FRUSTUM);
+                    case OLD_SORT           -> mb.map(Viewer3D2::isOldSort)           .orElse(false);
+                    case FREEZE_UPDATE      -> Viewer3D2.freezeUpdate      .get();
+                    case SHOW_BB            -> mb.map(v -> v.getBudget().isShowBoundingBox()).orElse(false);
+                    case SHOW_FRUSTUM       -> Viewer3D2.isShowFrustum();
+                    case COLORIZE_NODES     -> Viewer3D2.isColorizeNodes();
+                    case WALK_METHOD        -> mb.map(Viewer3D2::getWalkMethod)      .orElse(ShadingMode.DEFAULT);
+                    case MAX_POINTS         -> mb.map(Viewer3D2::getBudget)               .map(Budget::getMaxPoints)  .orElse(10_000_000L);
+                    case RANGE_START        -> mb.map(Viewer3D2::getRangeStart)               .orElse(0);
+                    case RANGE_END          -> mb.map(Viewer3D2::getRangeEnd)               .orElse(50);
                     case HISTO_POINTS       -> highQuality;
                     case HISTO_SPIKES       -> opacity;
-                    case INFLATE            -> InflateSetting.get();
-                    case OVERLAP            -> DrawOptions.getOverlap();
-                    case BY_TAN             -> DrawOptions.isByTangent();
-                    case GO_BEHIND          -> DrawOptions.getGoBehind();
+                    case INFLATE            -> LayerRenderer.getZoom();
+                    case OVERLAP            -> Tuning.getOverlap();
+                    case BY_TAN             -> Tuning.isByTan();
+                    case GO_BEHIND          -> Tuning.getGoBehind();
                     case PERF               -> {
-                        double s = mb.map(View3D::getUpdateStats).map(DoubleSummaryStatistics::getAverage).orElse(Double.NaN);
-                        double r = mb.map(View3D::getDrawStats).map(DoubleSummaryStatistics::getAverage).orElse(Double.NaN);
-                        double pl= Node5.getFrameStats().getAverage();
+                        double s = mb.map(Viewer3D2::getUpdateStatistics).map(DoubleSummaryStatistics::getAverage).orElse(Double.NaN);
+                        double r = mb.map(Viewer3D2::getPaintStatistics).map(DoubleSummaryStatistics::getAverage).orElse(Double.NaN);
+                        double pl= FileNode.getPaintTimes().getAverage();
                         double fs= 1000d/pl/1e6;
-                        double pll = Node5.getTaskStats().getAverage();
+                        double pll = FileNode.getRenderTimes().getAverage();
                         double fsl= 1000d/pll/1e6;
                         yield String.format(stringForms[6], s, r, pl*1e6, fs, pll*1e6, fsl);
                     }
@@ -153,8 +155,8 @@ public class Map3DSettings implements ItemDetail {
     @Override
     public boolean  setValue(Attribute attr, Object obj, boolean final_)
     {
-        SettingKey  key     = SettingKey.fromAttribute(attr);
-        Optional<View3D> mb = findView();
+        SettingId  key     = SettingId.from(attr);
+        Optional<Viewer3D2> mb = findView();
 
         if(key == null)
             return false;
@@ -167,21 +169,21 @@ public class Map3DSettings implements ItemDetail {
 
                     // Значение в миллионах, не меньше 1
                     if     (pointsMillions > 1)
-                        AppContext2.current().ifPresent(d -> d.setPointBudget(pointsMillions, true));
+                        Optional.ofNullable(AppContext2.current()).ifPresent(d -> d.setPointScale(pointsMillions, true));
                     else
-                        AppContext2.current().ifPresent(d -> d.setPointBudget(1.0,true));
+                        Optional.ofNullable(AppContext2.current()).ifPresent(d -> d.setPointScale(1.0,true));
                 }
-                case OVERLAP            -> DrawOptions.setOverlap(((Number)obj).doubleValue());
-                case GO_BEHIND          -> DrawOptions.setGoBehind(((Number)obj).doubleValue());
+                case OVERLAP            -> Tuning.setOverlap(((Number)obj).doubleValue());
+                case GO_BEHIND          -> Tuning.setGoBehind(((Number)obj).doubleValue());
                 case HISTO_POINTS       -> {highQuality = (Boolean)obj;updateIcon();
                 }
                 case OLD_SORT           -> mb.ifPresent(v -> v.setOldSort(((Boolean)obj)));
-                case SHOW_FRUSTUM       -> View3D.setShowFrustum(((Boolean)obj));
-                case COLORIZE_NODES     -> View3D.setColorizeNodes(((Boolean)obj));
-                case FREEZE_UPDATE      -> View3D.freezeUpdate     .set(((Boolean)obj));
-                case BY_TAN             -> DrawOptions.setByTangent(((Boolean)obj));
-                case INFLATE            -> InflateSetting.set((((Number)obj)).doubleValue());
-                case WALK_METHOD        -> mb.ifPresent(v -> v.setTraversalOrder(((TraversalOrder)obj)));
+                case SHOW_FRUSTUM       -> Viewer3D2.setShowFrustum(((Boolean)obj));
+                case COLORIZE_NODES     -> Viewer3D2.setColorizeNodes(((Boolean)obj));
+                case FREEZE_UPDATE      -> Viewer3D2.freezeUpdate     .set(((Boolean)obj));
+                case BY_TAN             -> Tuning.setByTan(((Boolean)obj));
+                case INFLATE            -> LayerRenderer.setZoom((((Number)obj)).doubleValue());
+                case WALK_METHOD        -> mb.ifPresent(v -> v.setWalkMethod(((ShadingMode)obj)));
                 case RANGE_START        -> {
                                             int start = ((Number)obj).intValue();
                                             mb.ifPresent(v -> v.setRangeStart(start));
@@ -191,12 +193,12 @@ public class Map3DSettings implements ItemDetail {
                                             mb.ifPresent(v -> v.setRangeEnd(end));
                 }
                 case SHOW_BB            -> mb.ifPresent(v -> {
-                                               v.getRenderOptions().invalidate(true);
+                                               v.getBudget().invalidate(true);
                                             });
                 case METHOD             ->  {
-                                            if(obj instanceof CullingMethod){
+                                            if(obj instanceof BoundsMode){
                                                 mb.ifPresent(v -> {
-                                                        v.setCullingMethod((CullingMethod)obj, true);
+                                                        v.setBoundsMode((BoundsMode)obj, true);
                                             });
                                             }
 
@@ -208,8 +210,8 @@ public class Map3DSettings implements ItemDetail {
             };
 
         // Обновляем вид
-        mb.ifPresent(View3D::update);
-        mb.ifPresent(View3D::repaint);
+        mb.ifPresent(Viewer3D2::rebuild);
+        mb.ifPresent(Viewer3D2::refresh);
 
         return  true;
     }
@@ -221,14 +223,14 @@ public class Map3DSettings implements ItemDetail {
     }
 
     // Просматривает дерево сцены, останавливается на первом 3Dмире найденом
-    private  Optional<View3D>    findView()
+    private  Optional<Viewer3D2>    findView()
     {
                 // Ищем обьекты сцены откуда можно брать настройки
-        return  AppContext2  .current()
+        return  Optional.ofNullable(AppContext2  .current())
                             .map(app -> {
-                                List list = app.getSegments(ViewType.VIEW3D);
+                                List list = app.getViews(ViewType.VIEW3D);
                                 for (Object w : list) {
-                                    View3D view = ((SegmentEntry) w).getContent().getViewProvider().getView();
+                                    Viewer3D2 view = ((AudioSource) w).getCanvas().getViewer();
                                     if (view != null)
                                         return view;
                                 }
