@@ -438,4 +438,30 @@ public class AppSettings {
     public int getShaderLevel() {
         return shaderLevel;
     }
+
+    /**
+     * (Part 02, 002 MainPanel2) The file types the main panel opens for the next run: the run takes
+     * any file, so every file matches.
+     */
+    public static unnamed.ExtensionFileMatcher extensionMatcher = unnamed.ExtensionFileMatcher.ANY;
+
+    private unnamed.DrawWorkspace workspace;
+
+    /**
+     * (Part 02, 002 MainPanel2) Lets the user choose one file, starting in the folder (the user's
+     * home when null); null when none was chosen.
+     */
+    public static File chooseFile(String title, File directory) {
+        unnamed.FileChoice choice = unnamed.FileChooserFactory.showDialog(unnamed.FileDialogMode.OPEN_ONE,
+                directory, null, new ArrayList<>(), null, title == null ? null : new unnamed.Messages(title));
+        return choice.getSelectedFile();
+    }
+
+    /** (Part 02, 002 MainPanel2) The drawing workspace the main panel docks, made on first use. */
+    public synchronized unnamed.DrawWorkspace getWorkspace() {
+        if (workspace == null) {
+            workspace = new unnamed.DrawWorkspace();
+        }
+        return workspace;
+    }
 }

@@ -424,4 +424,22 @@ public class EventBus implements KeyEventDispatcher {
 		view.requestFocusInWindow();
 		view.repaint();
 	}
+
+	/** (Part 02, 002 MainPanel2) The program's main window, when there is one. */
+	public static java.util.Optional<java.awt.Window> getOwnerWindow() {
+		return java.util.Optional.ofNullable(getInstance().getFrame());
+	}
+
+	/**
+	 * (Part 02, 002 MainPanel2) The dialog open over the window (the first of its owned windows that is a
+	 * showing dialog), which a message is shown over; null when none is open.
+	 */
+	public static java.awt.Window getDialog(java.awt.Window owner) {
+		for (java.awt.Window w : owner.getOwnedWindows()) {
+			if (w instanceof java.awt.Dialog && w.isShowing()) {
+				return w;
+			}
+		}
+		return null;
+	}
 }

@@ -95,4 +95,9 @@ public class ExtensionFileMatcher {
 
 	/** Matches every file: the filter a chooser takes when the user chose none of its own. */
 	public static final ExtensionFileMatcher ANY = new ExtensionFileMatcher("*");
+
+	/** (Part 02, 002 MainPanel2) The file chooser filter for this type, shown under the description. */
+	public chooser.ExtensionFilter createFilter(Messages description) {
+		return new chooser.ExtensionFilter(description == null ? extension : description.toString(), this);
+	}
 }

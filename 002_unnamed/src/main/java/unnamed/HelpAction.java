@@ -29,4 +29,12 @@ class HelpAction extends AbstractAction
 	{
 		JOptionPane.showMessageDialog(owner, text.get(), Messages.get("Help"), JOptionPane.INFORMATION_MESSAGE);
 	}
+
+	/** (Part 02) The help button of the main panel: shows what the panel is for. */
+	HelpAction(final MainPanel2 owner, final String string)
+	{
+		super(string);
+		this.owner = owner;
+		this.text = owner::getDescription;
+	}
 }

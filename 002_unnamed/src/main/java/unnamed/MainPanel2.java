@@ -2,6 +2,8 @@ package unnamed;
 
 import bibliothek.util.Path;
 
+import dock.BasePanel;
+
 import annotations.NonNull;
 import annotations.Nullable;
 
@@ -165,7 +167,7 @@ public class MainPanel2 extends BasePanel {
      */
     @Override
     public final String getTitleText() {
-        CameraSolver resource = AppContext3.getInstance().getSolver();
+        Object resource = AppContext3.getCurrentDocument();
         String title = Messages.get(STRINGS[6]);
         if (resource instanceof Document2 document) {
             java.nio.file.Path path = document.getPath();
@@ -269,12 +271,12 @@ public class MainPanel2 extends BasePanel {
     final void openMultipleFiles() {
 
         List filters = new ArrayList<>();
-        FileFilter extensionMatcher = AppSettings.extensionMatcher;
+        ExtensionFileMatcher extensionMatcher = AppSettings.extensionMatcher;
         filters.add(extensionMatcher.createFilter(new Messages(STRINGS[29])));
 
         Messages label = new Messages(STRINGS[20]);
 
-        FileChoice info = DialogHandler.showDialog(FileDialog.OPEN_MULTIPLE,
+        FileChoice info = FileChooserFactory.showDialog(FileDialogMode.OPEN_MULTIPLE,
                 lastDirectory, null, filters, null, label);
 
         if (!info.isApproved()) {

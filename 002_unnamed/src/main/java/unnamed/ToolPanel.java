@@ -526,4 +526,11 @@ public class ToolPanel extends ToolPanelBase {
 		this.callback = callback;
 	}
 
+	/**
+	 * (Part 02, 002 MainPanel2) The tool panel the main panel docks: untitled, no permutations, not
+	 * resizable, a position (its tools move one), enabled, its buttons on itself.
+	 */
+	public ToolPanel() {
+		this( Messages.DEFAULT, false, false, BindingType.POSITION3, Visibility.ENABLED, null );
+	}
 }
