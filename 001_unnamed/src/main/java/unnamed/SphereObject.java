@@ -13,6 +13,7 @@ import geometry.Matrix4;
 import geometry.Point2;
 import geometry.Direction;
 import geometry.Frame;
+import geom.Point4;
 
 import annotations.NonNull;
 import annotations.Nullable;
@@ -40,7 +41,7 @@ import org.jogamp.java3d.Shape3D;
 import org.jogamp.java3d.TransformGroup;
 import org.jogamp.vecmath.Tuple3f;
 
-public class SphereObject extends BaseObject {
+public class SphereObject extends AbstractShape {
    public static final int TYPE_CODE                            = 3408;
    @Deprecated
    public static final String STR_LABEL;
@@ -120,24 +121,24 @@ public class SphereObject extends BaseObject {
       MESH_KEY = strings[4];
    }
 
-   @Override public int getTypeCode() {
+   @Override public int getTypeId() {
       return TYPE_CODE;
    }
 
-   @Override public Stream<Action2> streamPropertyKeys() {
-      return Stream.concat(super.streamPropertyKeys(), Stream.of(Measure.values()));
+   @Override public Stream<Column> streamAttributes() {
+      return Stream.concat(super.streamAttributes(), Stream.of(Measure.values()));
    }
 
-   @Override public Map<Action2, String> getPropertyNames() {
-      final Map<Action2, String> propMap = super.getPropertyNames();
+   @Override public Map<Column, String> getPropertyKeys() {
+      final Map<Column, String> propMap = super.getPropertyKeys();
       propMap.put(Dimension.AREA, Messages.format(strings[27], new Object[0]));
       propMap.put(Measure.AREA, Messages.format(strings[20], new Object[0]));
       propMap.put(Measure.VOLUME, Messages.format(strings[24], new Object[0]));
       return propMap;
    }
 
-   @Override public Map<Action2, String> getHiddenProperties() {
-      final Map<Action2, String> map = super.getHiddenProperties();
+   @Override public Map<Column, String> getHiddenProperties() {
+      final Map<Column, String> map = super.getHiddenProperties();
       hideProperties(map, new Action2[] { Dimension.AREA, Measure.VOLUME });
       hideProperty(Measure.VOLUME, map);
       return map;
@@ -155,7 +156,7 @@ public class SphereObject extends BaseObject {
     * Creates or updates the mesh from the given element's transform and extents.
     */
    private void syncFromSolver(final ImageFormat2 solver) {
-      final Settings5[] _seg = SettingsLoader.load();
+      final Settings5[] _seg = ScreenState.current();
       if (solver != null && solver.hasRadius()) {
          final Transform t0 = solver.getTransform();
          final double w = solver.getWidth(false);
@@ -219,7 +220,7 @@ public class SphereObject extends BaseObject {
    @Override
    @Deprecated
    public boolean loadFromString(final String data) {
-      final Settings5[] _seg = SettingsLoader.load();
+      final Settings5[] _seg = ScreenState.current();
       if (data != null && !"".equals(data)) {
          final PropertyMap items = TextWriter.parse(data);
          boolean result = true;
@@ -264,21 +265,21 @@ public class SphereObject extends BaseObject {
       }
       return true;
    }
-   @Override public Visibility getPropertyAccess(final Action2 key, final Object target) {
+   @Override public ButtonState getPropertyAccess(final Column key, final Object target) {
       final Measure sk = key.as(Measure.class);
       if (sk == null) return super.getPropertyAccess(key, target);
-      final Visibility readOnly = isReadOnly() ? Visibility.READ_ONLY : Visibility.ENABLED;
+      final ButtonState readOnly = isReadOnly() ? ButtonState.READ_ONLY : ButtonState.ENABLED;
       switch (sk) {
-         case AREA:  return Visibility.READ_ONLY;
+         case AREA:  return ButtonState.READ_ONLY;
          case VOLUME: return readOnly;
       }
 
       Log.log.error(strings[46] + getClass().getSimpleName() + strings[31] + String.valueOf(key) + "");
-      return Visibility.READ_ONLY;
+      return ButtonState.READ_ONLY;
    }
-   @Override public Object getPropertyValue(final Action2 key) {
+   @Override public Object getProperty(final Column key) {
       final Measure sk = key.as(Measure.class);
-      if (sk == null) return super.getPropertyValue(key);
+      if (sk == null) return super.getProperty(key);
       switch (sk) {
          case AREA: return new Measurement<>(AreaUnit.PIVOT, getArea(false));
          case VOLUME: return new Measurement<>(VolumeUnit.PIVOT, getVolume(false));
@@ -287,11 +288,11 @@ public class SphereObject extends BaseObject {
       Log.log.error(strings[46] + getClass().getSimpleName() + strings[56] + String.valueOf(key) + "");
       return null;
    }
-   @Override public boolean setPropertyValue(final Action2 key, final Object value, final boolean adjusting) {
-      final Settings5[] _seg = SettingsLoader.load();
+   @Override public boolean setAttribute(final Column key, final Object value, final boolean adjusting) {
+      final Settings5[] _seg = ScreenState.current();
       final Measure sk = key.as(Measure.class);
-      if (sk == null) return super.setPropertyValue(key, value, adjusting);
-      final Object oldValue = getPropertyValue(key);
+      if (sk == null) return super.setAttribute(key, value, adjusting);
+      final Object oldValue = getProperty(key);
       switch (sk) {
          case VOLUME:
             if (value instanceof final Measurement l) {
@@ -351,7 +352,7 @@ public class SphereObject extends BaseObject {
 
    @Override
    public void handleClick(final AxisHandles axis, final Capturable context, final Vector34 clickPt, final Vector3 dir, final EntryCloser closer, final boolean retry) {
-      final Settings5[] _seg = SettingsLoader.load();
+      final Settings5[] _seg = ScreenState.current();
       final Vector34 loc = Camera.toWorld((Vector34) clickPt, getKind());
       Log.log.debug(strings[2]);
       if (editStep == 0) {
@@ -369,7 +370,7 @@ public class SphereObject extends BaseObject {
 
    @Override
    public void handlePointerEvent(final AxisHandles handles, final Capturable viewContext, final Vector34 clickPos, final int cx, final EntryCloser closer, final boolean isClick) {
-      final Settings5[] _seg = SettingsLoader.load();
+      final Settings5[] _seg = ScreenState.current();
       if (cx != -1 && cx < getEditStep() && clickPos != null) {
          final Vector34 loc = Camera.toWorld((Vector34) clickPos, getKind());
          boolean handled = false;
@@ -442,7 +443,7 @@ public class SphereObject extends BaseObject {
    }
 
    private Vec3 getCornerPoint(final int index, final boolean local) {
-      final Settings5[] _seg = SettingsLoader.load();
+      final Settings5[] _seg = ScreenState.current();
       final Matrix4 rot = getRotation();
       final float ext = radius;
       final Vec3 pos = new Vec3();
@@ -514,8 +515,8 @@ public class SphereObject extends BaseObject {
    }
 
    @Override
-   public BranchGroup createSceneGraph(final Capturable viewContext) {
-      final Settings5[] _seg = SettingsLoader.load();
+   public BranchGroup createBranchGroup(final CaptureArea viewContext) {
+      final Settings5[] _seg = ScreenState.current();
       if (viewContext == null) { return null; }
       final Object e = getProperty(strings[4]);
       if (!(e instanceof Node4)) { return null; }
@@ -543,10 +544,10 @@ public class SphereObject extends BaseObject {
    }
 
 	@Override
-	public void paintHandles(final Capturable viewContext, final Graphics2D g) {
+	public void paintOverlay(final CaptureArea viewContext, final Graphics2D g) {
       final AppContext3 context = AppContext3.getInstance();
       final boolean sel = isSelected(viewContext.getViewport(), false, true);
-      final Settings5[] _seg = SettingsLoader.load();
+      final Settings5[] _seg = ScreenState.current();
       final Color selectOutline = Capturable.colorFor(ColorRole.SELECTED_VERTEX, "", getColor(),
          null, viewContext);
 		Color fillColor = Color.DARK_GRAY;
@@ -613,13 +614,13 @@ public class SphereObject extends BaseObject {
          }
       }
 		if (Node4.showDebug) { paintDebug(viewContext, g); }
-		paintOverlay(viewContext, g);
+		super.paintOverlay(viewContext, g);
 	}
 
    @Override
-   public void loadProperties(final List<String> lines, final Filter2 filter) {
+   public void readLines(final List<String> lines, final Exporter filter) {
       setRotation(AngleMath.identity());
-      final Settings5[] _seg = SettingsLoader.load();
+      final Settings5[] _seg = ScreenState.current();
       boolean stateAttr = false;
       final Iterator it = lines.iterator();
       boolean checkNext = _seg != null;
@@ -658,7 +659,7 @@ public class SphereObject extends BaseObject {
    }
 
    @Override
-   public List<String> saveProperties() {
+   public List<String> describe() {
       final List<String> lines = new ArrayList<>();
       lines.add(strings[14]);
       float r = getRadius(false);
@@ -726,9 +727,9 @@ public class SphereObject extends BaseObject {
 	}
 
 	@Override
-	public boolean handleMousePress(final AxisHandles iv, final Capturable viewContext,
-         final PointerEvent me, final int xp, final int yp, final Vector34 clickPt,
-         final boolean retry, final EntryCloser closer) {
+	public boolean selectAt(final ActiveDocument iv, final CaptureArea viewContext,
+         final DragInfo me, final int xp, final int yp, final Point4 clickPt,
+         final boolean retry, final HitFlags closer) {
       boolean handled = false;
       final Vector3 ray = viewContext.pickDirection(me.x, me.y, null);
       viewContext.pickDirection(xp, yp, null);
@@ -825,20 +826,20 @@ public class SphereObject extends BaseObject {
       return getUnitScale() * (distance - radius);
 	}
 
-	@Override public MutablePoint intersectRay(final Vector34 op, final Vector3 dirVec) {
-		if (!hasRadius()) return null; final MutablePoint ip = SphereSolver.intersectRay(op, dirVec, getCenterVector(), getRadius(false));
+	@Override public ColorPoint getHit(final Point4 op, final Vector3 dirVec) {
+		if (!hasRadius()) return null; final ColorPoint ip = SphereSolver.intersectRay(op, dirVec, getCenterVector(), getRadius(false));
 		if (ip == null) return null;
 		ip.setColor(getColor() != null ? getColor().getRGB() : 0); return ip;
 	}
 
-	@Override public boolean intersectsBox(final BoundingBox box) {
+	@Override public boolean intersects(final BoundingBox box) {
 		if (!hasRadius()) { return false; }
 		final Vec3 center = getCenter();
 		return SphereSolver.intersectsBox(box, center.getX(),
          center.getY(), center.getZ(), getRadius(false));
 	}
 
-	@Override public Containment classifyBox(final BoundingBox s) {
+	@Override public Containment classify(final BoundingBox s) {
 		if (!hasRadius()) { return Containment.EXCLUDED; }
 		final Vec3 center = getCenter();
 		return SphereSolver.classifyBox(center.getX(), center.getY(), center.getZ(),
@@ -846,7 +847,7 @@ public class SphereObject extends BaseObject {
 	}
 	@Override public boolean isSolid() { return true; }
 
-	@Override public String getTypeLabel() { return strings[52]; }
+	@Override public String getTitleKey() { return strings[52]; }
 
 	@Override public List<String> getInfoLines(final Frame t, final String abbr, final String fallback) {
 		final List<String> list = new ArrayList<String>();
@@ -879,19 +880,19 @@ public class SphereObject extends BaseObject {
 
 	@Override public int getSnapCount() { return 9; }
 @Override
-	public int pickHandle(final int px, final int py,
-         final Capturable capturable,
-         final Vector34 eye, final double worldScale) {
+	public int findVertexHit(final int px, final int py,
+         final CaptureArea capturable,
+         final Point4 eye, final double worldScale) {
 		if (!hasRadius())  return -1;
       double minDistance = Double.POSITIVE_INFINITY;
 		int best = -1;
-		final Pair<Integer, Double> front = HitTester.hitTest(px, py,
+		final Pair<Integer, Double> front = Picker.nearestPoint(px, py,
          getFacePoints(0, false), null, capturable, worldScale);
 		if (front != null && ((Double) front.getValue()).doubleValue() < minDistance) {
 			minDistance = ((Double) front.getValue()).doubleValue();
 			best = ((Integer) front.getKey()).intValue() + 2;
 		}
-		final Pair<Integer, Double> back = HitTester.hitTest(px, py,
+		final Pair<Integer, Double> back = Picker.nearestPoint(px, py,
          getFacePoints(1, false),
 			null, capturable, worldScale);
 		if (back != null && ((Double) back.getValue()).doubleValue() < minDistance) {
@@ -963,7 +964,7 @@ public class SphereObject extends BaseObject {
 	@Override
 	public void scatterPoints(
          @NonNull final Sampler sampler, @Nullable final ProgressPanel progress, final double total) {
-		final Settings5[] _seg = SettingsLoader.load();
+		final Settings5[] _seg = ScreenState.current();
 		if (!hasRadius())  return;
 		final double resolution = sampler.getCellSize();
 		final double shell = sampler.getDensity();
