@@ -353,6 +353,11 @@ public class AppContext3 {
 		dialog.setVisible(true);
 	}
 
+	/** (Part 04, ScanImportDialog) The scene the context works in: the scene root of its session (none without one). */
+	public Document2 getScene() {
+		return session != null ? session.getSceneRoot() : null;
+	}
+
 	/**
 	 * (Part 07, 002 ContextMenus) Whether the selection entries are offered: always, or, where a view is needed,
 	 * while the program has a view's camera to select with (as the twin's App.isReady).

@@ -1195,6 +1195,38 @@ public class Application2 {
 		return settings;
 	}
 
+	// (Part 04, PerfSettingsPanel) The views by type and the point budget of the 3D views.
+
+	/** The registered views of the type. */
+	public List<AudioSource> getViews(ViewType type) {
+		List<AudioSource> result = new java.util.ArrayList<>();
+		for (AudioSource view : views) {
+			if (view.getViewType() == type) {
+				result.add(view);
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * The 3D views draw at most {@code scale} million points at once (each view's point viewer gets the budget);
+	 * with {@code refresh} they choose their nodes anew and paint.
+	 */
+	public void setPointScale(double scale, boolean refresh) {
+		for (AudioSource view : getViews(ViewType.VIEW3D)) {
+			Capturable canvas = view.getCanvas();
+			if (canvas == null) {
+				continue;
+			}
+			Viewer3D2 viewer = canvas.getViewer();
+			viewer.getBudget().setMaxPoints(Math.round(scale * 1e6));
+			if (refresh) {
+				viewer.rebuild();
+				viewer.refresh();
+			}
+		}
+	}
+
 	/**
 	 * (Part 05, PathTracer) Takes up a tool's request: the nodes that a value of the request lists (parts of its
 	 * work it no longer needs) leave their documents, and the frame is redrawn. Other values are not read.
@@ -1210,6 +1242,16 @@ public class Application2 {
 			}
 		}
 		refresh(request);
+	}
+
+	/** (Part 04, ScanImportDialog) A dialog closed: it leaves the list of open dialogs. */
+	public void unregisterDialog(java.awt.Window dialog) {
+		openDialogs.remove(dialog);
+	}
+
+	/** (Part 04, ScanImportDialog) Opens the point-of-interest source: its entries, images and labels are loaded. */
+	public void openPoi(PoiSource source) {
+		source.load(true, true, true);
 	}
 
 	/**

@@ -6,7 +6,11 @@ package unnamed;
  */
 public interface Bound
 {
-	Graphic getGraphic();
+	/**
+	 * The graphic that stands for the group: a map-view {@link Graphic} (the selection shapes of the context menus), or a
+	 * second-part shape ({@link AbstractShape}, what WrapperNode pairs with its transform); null when there is none.
+	 */
+	Object getGraphic();
 
 	Object getTarget();
 }

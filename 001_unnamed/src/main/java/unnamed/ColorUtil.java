@@ -154,6 +154,13 @@ public final class ColorUtil {
 		return new geometry.Transform(m);
 	}
 
+	/** (Part 04, ScanImportDialog) The transform after the axis correction ({@link #CORRECTION}). */
+	public static geometry.Transform apply(geometry.Transform transform) {
+		geometry.Transform result = new geometry.Transform(CORRECTION);
+		result.mul(transform);
+		return result;
+	}
+
 	/**
 	 * (Part 09, ExtrudedPolygon) The grey a face is shaded with by its normal (lit from the viewer along z):
 	 * from half to full brightness as the normal turns to z, in the number of steps given; as an RGB value.
