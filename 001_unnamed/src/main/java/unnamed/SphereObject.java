@@ -148,7 +148,7 @@ public class SphereObject extends AbstractShape {
     * Refreshes the object after a value update from the solver.
     */
    private void onRadiusChanged(final double newRadius) {
-      invalidate();
+      invalidateCache();
       notifyChange(ChangeType.APPEARANCE_MODIFIED, true);
    }
 
@@ -204,7 +204,7 @@ public class SphereObject extends AbstractShape {
       minBox = new BoundingBox();
       maxBox = new BoundingBox();
       if (radius == 0) radius = (float) Settings2.MIN_RADIUS;
-      margin = 1.1f * getUnitScale() * radius;
+      margin = 1.1f * unitScale() * radius;
       if (!hasRadius()) return;
       minBox.setCorner(-radius, -radius, -radius);
       minBox.setCorner(radius, radius, radius);
@@ -213,7 +213,7 @@ public class SphereObject extends AbstractShape {
       float radius = getRadius(false);
       maxBox.setCorner(cx - radius, cy - radius, cz - radius);
       maxBox.setCorner(cx + radius, cy + radius, cz + radius);
-      if (maxBox.isValid()) margin = 1.1f * getUnitScale() * (float) Math.min(minBox.getSizeX(), Math.max(minBox.getSizeY(), minBox.getSizeZ()));
+      if (maxBox.isValid()) margin = 1.1f * unitScale() * (float) Math.min(minBox.getSizeX(), Math.max(minBox.getSizeY(), minBox.getSizeZ()));
       refreshBounds();
    }
 
@@ -229,7 +229,7 @@ public class SphereObject extends AbstractShape {
             boolean checkNext = _seg != null;
             while (true) {
                if (checkNext && !it.hasNext()) {
-                  invalidate();
+                  invalidateCache();
                   updateGeometry();
                   return result;
                }
@@ -268,7 +268,7 @@ public class SphereObject extends AbstractShape {
    @Override public ButtonState getPropertyAccess(final Column key, final Object target) {
       final Measure sk = key.as(Measure.class);
       if (sk == null) return super.getPropertyAccess(key, target);
-      final ButtonState readOnly = isReadOnly() ? ButtonState.READ_ONLY : ButtonState.ENABLED;
+      final ButtonState readOnly = isLocked() ? ButtonState.READ_ONLY : ButtonState.ENABLED;
       switch (sk) {
          case AREA:  return ButtonState.READ_ONLY;
          case VOLUME: return readOnly;
@@ -323,7 +323,7 @@ public class SphereObject extends AbstractShape {
    public double getArea(final boolean convert) {
       if (!hasRadius()) return 0;
       final double area = computeSurfaceArea();
-      if (convert) return area / (getUnitScale() * getUnitScale());
+      if (convert) return area / (unitScale() * unitScale());
       return area;
    }
    public double computeSurfaceArea() {
@@ -335,7 +335,7 @@ public class SphereObject extends AbstractShape {
       if (!hasRadius()) return 0;
       final double vol = computeVolume();
       return vol /
-         (getUnitScale() * getUnitScale() * getUnitScale());
+         (unitScale() * unitScale() * unitScale());
    }
    @Override public double computeVolume() {
       if (!hasRadius()) return -1f;
@@ -364,7 +364,7 @@ public class SphereObject extends AbstractShape {
          final Point2 px = context.project((Coordinate) clickPt);
          moveHandleToPoint(context, (int) px.x, (int) px.y);
          editStep++;
-         invalidate();
+         invalidateCache();
       }
    }
 
@@ -387,7 +387,7 @@ public class SphereObject extends AbstractShape {
             }
          }
          if (handled) {
-            invalidate();
+            invalidateCache();
             if (strings[33].equals(editMode) && hasRadius()) attachSolver(false);
          }
       }
@@ -555,7 +555,7 @@ public class SphereObject extends AbstractShape {
       final AxisHandles iv = AxisHandles.getInstance();
       final Document3 doc = getKind();
       paint: {
-         if (!isVisible() || !hasRadius()) break paint;
+         if (isHidden() || !hasRadius()) break paint;
          if (strings[33].equals(editMode)) {
             final Point2D lastMouse = viewContext.getViewport().getPointerPosition();
             if (!(getProperty(strings[22]) instanceof Node4) || lastMouse == null) break paint;
@@ -655,7 +655,7 @@ public class SphereObject extends AbstractShape {
          }
       }
       updateGeometry();
-      setDirty(true);
+      setModified(true);
    }
 
    @Override
@@ -690,7 +690,7 @@ public class SphereObject extends AbstractShape {
          if (getKind() != null && getDocument() != null)
             mesh.setParameters(getDocument().toSettings(true),
                null, getDetailLevel(), getShadingMode(), getRenderMode(), false);
-         mesh.setNotes(getNotes());
+         mesh.setNotes(getNotesValue());
          mesh.setExtras(getExtras(), false);
          if (getOwnerItem() != null) mesh.setOwnerItem(getOwnerItem(), true, false);
          DocumentNode document = getParentDocument();
@@ -748,7 +748,7 @@ public class SphereObject extends AbstractShape {
 		moveHandleToPoint(viewContext, me.x, me.y);
 		handled = true;
 		updateGeometry();
-		invalidate();
+		invalidateCache();
 		if (strings[33].equals(editMode) && hasRadius()) attachSolver(false);
 		return handled;
 	}
@@ -823,7 +823,7 @@ public class SphereObject extends AbstractShape {
 		final Matrix4 i = getInverseRotation();
 		final double ix = AngleMath.transformX(wx, wy, wz, 1, i), iy = AngleMath.transformY(wx, wy, wz, 1, i),
 			iz = AngleMath.transformZ(wx, wy, wz, 1, i); final double distance = Geometry2.distance(ix, iy, iz, 0, 0, 0);
-      return getUnitScale() * (distance - radius);
+      return unitScale() * (distance - radius);
 	}
 
 	@Override public ColorPoint getHit(final Point4 op, final Vector3 dirVec) {
@@ -857,8 +857,8 @@ public class SphereObject extends AbstractShape {
       label += CollectionUtil.nullToEmpty(CollectionUtil.isEmpty(getLabel()) ?
          CollectionUtil.isEmpty(fallback) ? "" : fallback : getLabel());
 		list.add(strings[44] + abbr + " " + label);
-      if (!CollectionUtil.isEmpty(getNotes())) {
-			final String notes = ReportWriter.formatText(getNotes());
+      if (!CollectionUtil.isEmpty(getNotesValue())) {
+			final String notes = ReportWriter.formatText(getNotesValue());
 			list.add(strings[7] + notes + "");
 		}
 		list.add(strings[53]);
@@ -953,7 +953,7 @@ public class SphereObject extends AbstractShape {
 	}
 
 	public Node4 createScaledCopy(final double extra) {
-		final double ext = extra * getUnitScale();
+		final double ext = extra * unitScale();
 		final SphereObject blank = new SphereObject(null, getKind());
       blank.setRadiusScaled(radius + ext, true);
 		blank.setRotation(getRotation());
