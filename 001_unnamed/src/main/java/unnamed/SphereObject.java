@@ -12,7 +12,7 @@ import geometry.Vector34;
 import geometry.Matrix4;
 import geometry.Point2;
 import geometry.Direction;
-import geometry.Frame;
+import geometry.RotationMatrix;
 import geom.Point4;
 
 import annotations.NonNull;
@@ -826,7 +826,7 @@ public class SphereObject extends AbstractShape {
       return unitScale() * (distance - radius);
 	}
 
-	@Override public ColorPoint getHit(final Point4 op, final Vector3 dirVec) {
+	@Override public ColorPoint getHit(final Point4 op, final geom.Vector3 dirVec) {
 		if (!hasRadius()) return null; final ColorPoint ip = SphereSolver.intersectRay(op, dirVec, getCenterVector(), getRadius(false));
 		if (ip == null) return null;
 		ip.setColor(getColor() != null ? getColor().getRGB() : 0); return ip;
@@ -849,7 +849,7 @@ public class SphereObject extends AbstractShape {
 
 	@Override public String getTitleKey() { return strings[52]; }
 
-	@Override public List<String> getInfoLines(final Frame t, final String abbr, final String fallback) {
+	@Override public List<String> getInfoLines(final RotationMatrix t, final String abbr, final String fallback) {
 		final List<String> list = new ArrayList<String>();
 		final String width = ReportWriter.formatScaled(2f * getRadius(false), t),
 			radius = ReportWriter.formatScaled(getRadius(false), t);
@@ -908,7 +908,7 @@ public class SphereObject extends AbstractShape {
 
 	public ShapeModel createModel(final int method) {
 		final ShapeModel m = PolyhedronFactory.create(method, radius);
-      m.setTransform(new Frame(getRotation()));
+      m.setTransform(new RotationMatrix(new org.jogamp.java3d.Transform3D(getRotation())));
 		return m;
 	}
 

@@ -1,0 +1,63 @@
+package unnamed;
+
+import org.jogamp.vecmath.Tuple3d;
+
+/**
+ * The geometry of a ball (a centre and a radius) that SphereObject asks for: whether a point lies in it, where a
+ * ray first meets it, and how it lies with a box.
+ */
+public class SphereSolver {
+
+	/** Whether the point lies in the ball (on its surface included). */
+	public static boolean containsPoint(final double cx, final double cy, final double cz, final double radius,
+			final double x, final double y, final double z) {
+		final double dx = x - cx, dy = y - cy, dz = z - cz;
+		return dx * dx + dy * dy + dz * dz <= radius * radius;
+	}
+
+	/**
+	 * The first point where the ray from the origin along the direction meets the ball's surface (the far one when
+	 * the origin lies inside); null when the ray misses it or meets it only behind the origin.
+	 */
+	public static ColorPoint intersectRay(final Tuple3d origin, final Tuple3d direction, final Tuple3d center,
+			final double radius) {
+		final double len = Math.sqrt(direction.x * direction.x + direction.y * direction.y + direction.z * direction.z);
+		if (len == 0) return null;
+		final double ux = direction.x / len, uy = direction.y / len, uz = direction.z / len;
+		final double ox = origin.x - center.x, oy = origin.y - center.y, oz = origin.z - center.z;
+		final double b = ox * ux + oy * uy + oz * uz;
+		final double c = ox * ox + oy * oy + oz * oz - radius * radius;
+		final double disc = b * b - c;
+		if (disc < 0) return null;
+		final double root = Math.sqrt(disc);
+		double t = -b - root;
+		if (t < 0) t = -b + root;
+		if (t < 0) return null;
+		final ColorPoint hit = new ColorPointImpl();
+		hit.setPosition((float) (origin.x + t * ux), (float) (origin.y + t * uy), (float) (origin.z + t * uz));
+		return hit;
+	}
+
+	/** Whether the ball and the box share a point (an empty box shares none). */
+	public static boolean intersectsBox(final BoundingBox box, final double cx, final double cy, final double cz,
+			final double radius) {
+		if (!BoundingBox.isValid(box)) return false;
+		final Tuple3d lo = box.getMin(), hi = box.getMax();
+		final double dx = cx - clamp(cx, lo.x, hi.x), dy = cy - clamp(cy, lo.y, hi.y), dz = cz - clamp(cz, lo.z, hi.z);
+		return dx * dx + dy * dy + dz * dz <= radius * radius;
+	}
+
+	/** How the ball lies with the box: wholly inside it, crossing its sides, or wholly outside. */
+	public static Containment classifyBox(final double cx, final double cy, final double cz, final double radius,
+			final BoundingBox box) {
+		if (!intersectsBox(box, cx, cy, cz, radius)) return Containment.EXCLUDED;
+		final Tuple3d lo = box.getMin(), hi = box.getMax();
+		if (cx - radius >= lo.x && cx + radius <= hi.x && cy - radius >= lo.y && cy + radius <= hi.y
+				&& cz - radius >= lo.z && cz + radius <= hi.z) return Containment.INCLUDED;
+		return Containment.PARTIALLY;
+	}
+
+	private static double clamp(final double v, final double lo, final double hi) {
+		return v < lo ? lo : v > hi ? hi : v;
+	}
+}
