@@ -219,7 +219,7 @@ public class SphereObject extends AbstractShape {
 
    @Override
    @Deprecated
-   public boolean loadFromString(final String data) {
+   public boolean setFromString(final String data) {
       final Settings5[] _seg = ScreenState.current();
       if (data != null && !"".equals(data)) {
          final PropertyMap items = TextWriter.parse(data);
@@ -548,10 +548,10 @@ public class SphereObject extends AbstractShape {
       final AppContext3 context = AppContext3.getInstance();
       final boolean sel = isSelected(viewContext.getViewport(), false, true);
       final Settings5[] _seg = ScreenState.current();
-      final Color selectOutline = Capturable.colorFor(ColorRole.SELECTED_VERTEX, "", getColor(),
+      final Color selectOutline = Capturable.colorFor(ColorRole.SELECTED_VERTEX, "", getRenderFlag(),
          null, viewContext);
 		Color fillColor = Color.DARK_GRAY;
-      final Color color = Capturable.colorFor(ColorRole.UNSELECTED, "", getColor(), null, viewContext);
+      final Color color = Capturable.colorFor(ColorRole.UNSELECTED, "", getRenderFlag(), null, viewContext);
       final AxisHandles iv = AxisHandles.getInstance();
       final Document3 doc = getKind();
       paint: {
@@ -580,7 +580,7 @@ public class SphereObject extends AbstractShape {
          }
          Color outlineColor = fillColor;
          final Color inInterior = Color.WHITE;
-         Color fa = sel ? getColor() : inInterior;
+         Color fa = sel ? getRenderFlag() : inInterior;
          Color ei = sel ? selectOutline : outlineColor;
          boolean bf = true, bo = true;
          if (!iv.pickable) { // draw corner vertices
@@ -590,7 +590,7 @@ public class SphereObject extends AbstractShape {
                for (int j = 0; !checkBound || j < 4; j++) {
                   checkBound = true;
                   Vector34 cp = Camera.toView(getCornerPoint(pix + j, false), doc);
-                  if (2 + j + pix != getActiveHandle()) {
+                  if (2 + j + pix != getSelectedVertex()) {
                      Environment2.drawVertex(cp, 6, viewContext,
                         g, fa, ei, bf, bo, Composites.halfAlphaComposite);
                      if (_seg == null) {
@@ -604,7 +604,7 @@ public class SphereObject extends AbstractShape {
          Vector34 view = Camera.toView(getCenter(), doc);
          Environment2.drawVertex(view, 3, viewContext, g, fillColor,
             color, bf, bo, Composites.halfAlphaComposite);
-         if (getActiveHandle() > 1) {
+         if (getSelectedVertex() > 1) {
 
             String lx = Environment2.labelFor(view, null, context.getProjection());
             String posLabel = (strings[23] + lx + strings[37]);
@@ -757,15 +757,15 @@ public class SphereObject extends AbstractShape {
                           final PointerEvent me, final int xp, final int yp,
                           final Vector34 clickPt, final boolean retry,
                           final EntryCloser closer) {
-		boolean handled = false; if (getActiveHandle() == -1) { return handled; }
-		if (getActiveHandle() == 1) { return handled; }
-		if (getActiveHandle() == 0 && clickPt != null) {
+		boolean handled = false; if (getSelectedVertex() == -1) { return handled; }
+		if (getSelectedVertex() == 1) { return handled; }
+		if (getSelectedVertex() == 0 && clickPt != null) {
          setPosition(Camera.toWorld((Vector34) clickPt, getKind()));
 			handled = true;
 			updateGeometry();
 			return handled;
 		}
-		final int ix = getActiveHandle() >= 2 ? getActiveHandle() - 2 : 0;
+		final int ix = getSelectedVertex() >= 2 ? getSelectedVertex() - 2 : 0;
 		return adjustHandle(iv, viewContext, me, xp, yp, ix);
 	}
       private boolean adjustHandle(final AxisHandles iv, final Capturable viewContext,
@@ -829,7 +829,7 @@ public class SphereObject extends AbstractShape {
 	@Override public ColorPoint getHit(final Point4 op, final geom.Vector3 dirVec) {
 		if (!hasRadius()) return null; final ColorPoint ip = SphereSolver.intersectRay(op, dirVec, getCenterVector(), getRadius(false));
 		if (ip == null) return null;
-		ip.setColor(getColor() != null ? getColor().getRGB() : 0); return ip;
+		ip.setColor(getRenderFlag() != null ? getRenderFlag().getRGB() : 0); return ip;
 	}
 
 	@Override public boolean intersects(final BoundingBox box) {
@@ -991,7 +991,7 @@ public class SphereObject extends AbstractShape {
 			final double qy = center.y + rr * n.y;
 			final double qz = center.z + rr * n.z;
 			final MutablePoint vp = new ParticlePoint();
-			vp.set((float) qx, (float) qy, (float) qz, getColor() != null ? getColor().getRGB() : 0);
+			vp.set((float) qx, (float) qy, (float) qz, getRenderFlag() != null ? getRenderFlag().getRGB() : 0);
 			vp.setNormal(NormalCodes.encode(n.x, n.y, n.z, 10));
 			sampler.add(vp);
 			if (progress == null) continue;
