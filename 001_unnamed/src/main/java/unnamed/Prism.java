@@ -1,16 +1,17 @@
 package unnamed;
 
-import geometry.Coordinate;
+import geom.Coordinate;
+import geom.Placeable;
 import options.Measure;
-import geometry.Coordinate2;
-import geometry.Direction;
-import e.DoubleMatrix4;
-import geometry.Matrix4;
-import geometry.Point2;
-import geometry.Vec3;
-import geometry.Vector3;
-import geometry.Vector32;
-import geometry.Vector34;
+import table.SelectionEvent;
+import geom.Tuple;
+import geom.Transform;
+import geom.Matrix42;
+import geom.Point2;
+import geom.Point32;
+import geom.Vector3;
+import geom.Vector32;
+import geom.Point4;
 
 import annotations.NonNull;
 import annotations.Nullable;
@@ -36,7 +37,7 @@ import org.jogamp.vecmath.TexCoord2f;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
-public class Prism extends BaseShape2 {
+public class Prism extends AbstractShape {
 
     public static final int TYPE_CODE = 3419;
     public static final int MODE_ONE = 1;
@@ -44,13 +45,13 @@ public class Prism extends BaseShape2 {
 
     private float height = 0.0F;
 
-    private List<Vec3> bottomPoints;
-    private List<Vec3> topPoints;
-    private List<Vector34> bottomCoords;
-    private List<Vector34> topCoords;
-    private List<List<Vec3>> sideQuads;
-    private List<List<Vector34>> sideVertices;
-    private List<Transform> sidePlanes;
+    private List<Point32> bottomPoints;
+    private List<Point32> topPoints;
+    private List<Point4> bottomCoords;
+    private List<Point4> topCoords;
+    private List<List<Point32>> sideQuads;
+    private List<List<Point4>> sideVertices;
+    private List<CurveData> sidePlanes;
 
     private static final String[] strings;
 
@@ -156,105 +157,105 @@ public class Prism extends BaseShape2 {
     }
 
     @Override
-    public boolean showsArea() {
+    public boolean hasArea() {
         return false;
     }
 
     @Override
-    public boolean showsPerimeter() {
+    public boolean hasVolume() {
         return false;
     }
 
     @Override
-    public boolean showsAngles() {
+    public boolean hasSideFaces() {
         return false;
     }
 
     @Override
-    public boolean showsComponents() {
+    public boolean hasComponents() {
         return false;
     }
 
     @Override
-    public boolean isSolid() {
+    public boolean isClosed() {
         return true;
     }
 
     public float getHeight(final boolean absolute) {
-        return this.height * (absolute ? 1.0F : this.getScale());
+        return this.height * (absolute ? 1.0F : this.unitScale());
     }
 
     @Override
-    public void refresh() {
-        this.markChanged();
-        this.rebuildGeometry();
-        this.notifyChanged(true);
+    public void runDefaultAction() {
+        this.invalidateCache();
+        this.updateGeometry();
+        this.setModified(true);
     }
 
     public Prism() {
         this.initFlags();
     }
 
-    public Prism(final Entry4 dataContext, final Document3 doc) {
+    public Prism(final EventBus dataContext, final Document2 doc) {
         super(dataContext, doc);
         this.initFlags();
     }
 
     private void initFlags() {
-        this.closedPolygon = true;
-        this.planar = true;
-        this.hasFaces = true;
-        this.hasCaps = true;
-        this.twoDimensional = false;
+        this.closedLoop = true;
+        this.editable = true;
+        this.showEdges = true;
+        this.showFaces = true;
+        this.allowSnap = false;
     }
 
-    public void resizeProfile(final List<Vec3> localPointList, final List<Polyline> besselEdgeList,
+    public void applyOffset(final List<Point32> localPointList, final List<Contour> besselEdgeList,
                               final Vector32 directionVec, final double baseLen, final boolean preserveDepth) {
         if (CollectionUtil.isEmpty(localPointList)) {
             return;
         }
 
-        PointSurface source = new PointSurface(localPointList, false);
-        List<Integer> planarProfile = source.getOrderedIndices();
-        Transform containerPlane = source.getPlane();
+        PolygonSurface source = new PolygonSurface(localPointList, false);
+        List<Integer> planarProfile = source.getIndices(false);
+        CurveData containerPlane = source.getFrame();
         if (!CollectionUtil.isEmpty(planarProfile) && containerPlane != null) {
-            List<Vec3> resolvedProfile = new ArrayList<>();
+            List<Point32> resolvedProfile = new ArrayList<>();
             for (Integer vertexIndex : planarProfile) {
                 resolvedProfile.add(localPointList.get(vertexIndex.intValue()));
             }
 
-            Vector32 profileNormal = containerPlane.getNormal();
+            Vector32 profileNormal = containerPlane.normal();
             Vector32 alignedDirection = (directionVec != null) ? new Vector32(directionVec) : new Vector32(profileNormal);
             if (baseLen < 0.0) {
                 alignedDirection.negate();
             }
 
-            List<Polyline> planarPolylines = besselEdgeList;
-            if (Geometry2.dot((Direction) profileNormal, (Direction) alignedDirection) < 0.0) {
-                resolvedProfile = GeometryUtil.reverse(resolvedProfile, 0);
+            List<Contour> planarPolylines = besselEdgeList;
+            if (VectorMath.dot((Tuple) profileNormal, (Tuple) alignedDirection) < 0.0) {
+                resolvedProfile = EdgeUtil.reverse(resolvedProfile, 0);
                 if (!CollectionUtil.isEmpty(planarPolylines)) {
-                    List<Polyline> transformedPolylines = new ArrayList<>();
-                    for (Polyline polyline : planarPolylines) {
-                        List<Vec3> pts = GeometryUtil.reverse(polyline.getPoints(), 0);
-                        transformedPolylines.add(new Polyline(pts));
+                    List<Contour> transformedPolylines = new ArrayList<>();
+                    for (Contour polyline : planarPolylines) {
+                        List<Point32> pts = EdgeUtil.reverse(polyline.points(), 0);
+                        transformedPolylines.add(new Contour(pts));
                     }
                     planarPolylines = transformedPolylines;
                 }
             }
 
-            super.setProfile(resolvedProfile, planarPolylines, false);
-            if (PolygonTest.isRectangle(resolvedProfile, Tolerance.MIN_LENGTH) && preserveDepth) {
-                this.rectangular = true;
+            super.setContour(resolvedProfile, planarPolylines, false);
+            if (PlaneSurface.isPlanar(resolvedProfile, Tolerance.MIN_LENGTH) && preserveDepth) {
+                this.planar = true;
             }
-            this.height = (float) Math.max(Math.abs(baseLen), Tolerance.MIN_LENGTH) / this.getScale();
+            this.height = (float) Math.max(Math.abs(baseLen), Tolerance.MIN_LENGTH) / this.unitScale();
         }
     }
 
     @Override
     @Deprecated
-    public boolean parseDimensions(final String sCenterLine) {
+    public boolean setFromString(final String sCenterLine) {
         if (sCenterLine != null && !"".equals(sCenterLine)) {
-            PropertyMap props = TextWriter.parse(sCenterLine);
+            PropertyMap props = EdgeRenderer.parse(sCenterLine);
             boolean gotDims = true;
             if (props != null) {
                 float width = Float.NEGATIVE_INFINITY;
@@ -278,9 +279,9 @@ public class Prism extends BaseShape2 {
                 if (width != Float.NEGATIVE_INFINITY
                         && length != Float.NEGATIVE_INFINITY
                         && height != Float.NEGATIVE_INFINITY) {
-                    super.setDimensions(Math.max(Math.abs(width), Tolerance.MIN_LENGTH) / this.getScale(),
-                            Math.max(Math.abs(length), Tolerance.MIN_LENGTH) / this.getScale());
-                    this.height = (float) Math.max(Math.abs(height), Tolerance.MIN_LENGTH) / this.getScale();
+                    super.setSize(Math.max(Math.abs(width), Tolerance.MIN_LENGTH) / this.unitScale(),
+                            Math.max(Math.abs(length), Tolerance.MIN_LENGTH) / this.unitScale());
+                    this.height = (float) Math.max(Math.abs(height), Tolerance.MIN_LENGTH) / this.unitScale();
                 }
             }
             return gotDims;
@@ -288,9 +289,9 @@ public class Prism extends BaseShape2 {
         return true;
     }
 
-    private List<Vec3> buildSideQuad(final int i, final boolean local) {
-        List<Vec3> bottomProfile = this.bottomPoints;
-        List<Vec3> topProfile = this.topPoints;
+    private List<Point32> buildSideQuad(final int i, final boolean local) {
+        List<Point32> bottomProfile = this.bottomPoints;
+        List<Point32> topProfile = this.topPoints;
         if (bottomProfile == null || i >= bottomProfile.size()) {
             return null;
         }
@@ -301,30 +302,32 @@ public class Prism extends BaseShape2 {
         int profileLen = bottomProfile.size();
         List<Integer> indices = reverseIndices(profileLen);
 
-        List<Vec3> sideQuad = new ArrayList<>();
+        List<Point32> sideQuad = new ArrayList<>();
         sideQuad.add(topProfile.get(indices.get(i).intValue()));
         sideQuad.add(bottomProfile.get(indices.get(i).intValue()));
         sideQuad.add(bottomProfile.get(indices.get((i + 1) % profileLen).intValue()));
         sideQuad.add(topProfile.get(indices.get((i + 1) % profileLen).intValue()));
 
         if (!local) {
-            Matrix4 transform = this.getWorldMatrix();
-            for (Vec3 p : sideQuad) {
+            Matrix42 transform = this.worldTransform();
+            for (int k = 0; k < sideQuad.size(); k++) {
+                Point32 p = new Point32(sideQuad.get(k)); // a copy: the contour keeps its own points
                 transform.transform(p);
+                sideQuad.set(k, p);
             }
         }
         return sideQuad;
     }
 
     private double getSideArea(final int i, final boolean absolute) {
-        if (this.profileSurface == null) {
+        if (this.surface == null) {
             return 0.0;
         }
         List<Integer> reversed = reverseIndices(this.bottomPoints.size());
-        return this.profileSurface.getEdgeLength(reversed.get(i).intValue()) * (absolute ? 1.0F : this.getScale());
+        return this.surface.edgeDistance(reversed.get(i).intValue()) * (absolute ? 1.0F : this.unitScale());
     }
 
-    private Transform getSidePlane(final int i) {
+    private CurveData getSidePlane(final int i) {
         if (this.sidePlanes == null) {
             return null;
         }
@@ -341,28 +344,28 @@ public class Prism extends BaseShape2 {
     }
 
     @Override
-    public Visibility getPropertyState(final Action2 key, final Object node) {
+    public ButtonState getPropertyAccess(final Column key, final Object node) {
         Measure actionKey = key.unwrap(Measure.class);
         if (actionKey != null) {
             switch (actionKey) {
                 case AREA:
                 case AREAUV:
                 case VOLUME:
-                    return Visibility.READ_ONLY;
+                    return ButtonState.READ_ONLY;
                 default:
-                    return this.isLocked() ? Visibility.READ_ONLY : Visibility.ENABLED;
+                    return this.isLocked() ? ButtonState.READ_ONLY : ButtonState.ENABLED;
             }
         }
-        return super.getPropertyState(key, node);
+        return super.getPropertyAccess(key, node);
     }
 
     @Override
-    public Stream<Action2> getPropertyKeys() {
-        return Stream.concat(super.getPropertyKeys(), Stream.of(Measure.values()));
+    public Stream<Column> streamAttributes() {
+        return Stream.concat(super.streamAttributes(), Stream.of(Measure.values()));
     }
 
     @Override
-    public Object getProperty(final Action2 prop) {
+    public Object getProperty(final Column prop) {
         Measure actionKey = prop.unwrap(Measure.class);
         if (actionKey == null) {
             return super.getProperty(prop);
@@ -372,22 +375,22 @@ public class Prism extends BaseShape2 {
             case HEIGHT:
                 return new Quantity<>(Units.METRE, this.height);
             case AREA:
-                return new Quantity<>(AreaUnits.METRE2, this.getSurfaceArea());
+                return new Quantity<>(AreaUnit.METRE2, this.getSurfaceArea());
             case AREAUV:
-                return new Quantity<>(AreaUnits.METRE2, this.getBaseArea());
+                return new Quantity<>(AreaUnit.METRE2, this.getBaseArea());
             case VOLUME:
-                return new Quantity<>(VolumeUnits.METRE3, this.getVolume());
+                return new Quantity<>(VolumeUnit.METRE3, this.getVolume());
             case TOP_VERTEX_TABLE: {
-                Matrix4 transform = this.getWorldMatrix();
-                List<Vec3> points = new ArrayList<>();
-                for (Vec3 pt : this.topPoints) {
-                    Vec3 clone = (pt != null) ? new Vec3(pt) : null;
+                Matrix42 transform = this.worldTransform();
+                List<Point32> points = new ArrayList<>();
+                for (Point32 pt : this.topPoints) {
+                    Point32 clone = (pt != null) ? new Point32(pt) : null;
                     if (clone != null && transform != null) {
                         transform.transform(clone);
                     }
                     points.add(clone);
                 }
-                PointTable nodeTable = new PointTable<>(points, this.getTopSelection());
+                IndexedPointList nodeTable = new IndexedPointList<>(points, this.getTopSelection());
                 return new SelectionEvent(Events.FULL_LIST, nodeTable);
             }
             default:
@@ -398,10 +401,10 @@ public class Prism extends BaseShape2 {
     }
 
     @Override
-    public boolean setProperty(final Action2 prop, final Object value, final boolean updateDisplay) {
+    public boolean setAttribute(final Column prop, final Object value, final boolean updateDisplay) {
         Measure actionKey = prop.unwrap(Measure.class);
         if (actionKey == null) {
-            return super.setProperty(prop, value, updateDisplay);
+            return super.setAttribute(prop, value, updateDisplay);
         }
 
         Object oldValue = this.getProperty(prop);
@@ -409,7 +412,7 @@ public class Prism extends BaseShape2 {
         switch (actionKey) {
             case HEIGHT:
                 if (value instanceof Quantity wsv) {
-                    if (wsv.hasDimension(Dimension.LENGTH)) {
+                    if (wsv.hasDimension(DimensionKind.LENGTH)) {
                         this.setHeight(wsv.in(Units.METRE).doubleValue(), updateDisplay);
                         break;
                     }
@@ -435,27 +438,27 @@ public class Prism extends BaseShape2 {
         }
 
         // post a change event for the modified property
-        this.postPropertyChange(prop, oldValue, true, updateDisplay, updateDisplay);
+        this.recordChange(prop, oldValue, true, updateDisplay, updateDisplay);
         return true;
     }
 
     private boolean applyEdit(final Object value) {
-        if (value instanceof PointTable editedPoints) {
-            List<Vec3> points = new ArrayList<>();
+        if (value instanceof IndexedPointList editedPoints) {
+            List<Point32> points = new ArrayList<>();
             for (Object item : editedPoints) {
-                Vec3 pt = (Vec3) item;
-                points.add((this.basePlane != null)
-                        ? Geometry2.offset(pt, this.basePlane.getNormal(), -this.height)
-                        : new Vec3(pt));
+                Point32 pt = (Point32) item;
+                points.add((this.plane != null)
+                        ? VectorMath.translate(pt, this.plane.normal(), -this.height)
+                        : new Point32(pt));
             }
-            this.resizeProfile(points, null, null, this.height, true);
+            this.applyOffset(points, null, null, this.height, true);
         } else {
             if (!(value instanceof SelectionEvent updatedFields)) {
                 return false;
             }
             switch (updatedFields.getType()) {
                 case SELECT_INDEX:
-                    this.selectVertex(this.toVertexIndex(updatedFields.getIndex()) + this.bottomPoints.size(), true);
+                    this.selectPoint(this.mapIndexForward(updatedFields.getIndex()) + this.bottomPoints.size(), true);
                     break;
                 default:
                     Log.LOG.error(strings[13] + String.valueOf(updatedFields.getType()));
@@ -463,107 +466,107 @@ public class Prism extends BaseShape2 {
             }
         }
 
-        if (this.showsComponents()) {
-            this.notifyPropertyChanged((Action2) PropertyKind.COMPONENTS, (Object) null);
+        if (this.hasComponents()) {
+            this.notifyChange((Column) GeometryProperty.COMPONENTS, (Object) null);
         }
-        if (this.showsArea()) {
-            this.notifyPropertyChanged((Action2) PropertyKind.AREA, (Object) null);
+        if (this.hasArea()) {
+            this.notifyChange((Column) GeometryProperty.AREA, (Object) null);
         }
         return true;
     }
 
     @Override
-    public boolean insertVertexAt(final @NonNull PointerEvent ue, final @Nullable Vector34 targetPos) {
+    public boolean insertVertexAt(final @NonNull DragInfo ue, final @Nullable Point4 targetPos) {
         if (this.bottomPoints == null || this.bottomPoints.size() < 2) {
             return false;
         }
         if (this.topPoints == null || this.topPoints.size() < 2) {
             return false;
         }
-        if (this.basePlane == null) {
+        if (this.plane == null) {
             return false;
         }
 
-        Capturable parentEntry = (ue.source != null) ? ue.source.getCanvas() : null;
+        CaptureArea parentEntry = (ue.source != null) ? ue.source.captureArea() : null;
         if (parentEntry == null) {
             return false;
         }
-        Document3 doc = this.getDocument();
+        Document2 doc = this.getDocument();
 
-        Matrix4 prismToWorldMatrix = this.getWorldMatrix();
-        Matrix4 toLocal = this.getLocalMatrix();
-        DoubleMatrix4 viewMatrix = doc.getMatrix(false);
+        Matrix42 prismToWorldMatrix = this.worldTransform();
+        Matrix42 toLocal = this.inverseWorld();
+        Transform viewMatrix = doc.viewTransform(false);
         Point2 mousePos = new Point2(ue.x, ue.y);
-        DragHelper hints = new DragHelper(parentEntry, null, mousePos, doc);
+        Intersection hints = new Intersection(parentEntry, null, mousePos, doc);
 
-        List<Vec3> containerBottomPoints = new ArrayList<>();
-        for (Vec3 pt : this.bottomPoints) {
-            Vec3 transformed = new Vec3(pt);
+        List<Point32> containerBottomPoints = new ArrayList<>();
+        for (Point32 pt : this.bottomPoints) {
+            Point32 transformed = new Point32(pt);
             if (prismToWorldMatrix != null) {
                 prismToWorldMatrix.transform(transformed);
             }
             containerBottomPoints.add(transformed);
         }
-        List<Vec3> containerTopPoints = new ArrayList<>();
-        for (Vec3 pt : this.topPoints) {
-            Vec3 transformed = new Vec3(pt);
+        List<Point32> containerTopPoints = new ArrayList<>();
+        for (Point32 pt : this.topPoints) {
+            Point32 transformed = new Point32(pt);
             if (prismToWorldMatrix != null) {
                 prismToWorldMatrix.transform(transformed);
             }
             containerTopPoints.add(transformed);
         }
 
-        Vec3 planarPoint = containerBottomPoints.get(0);
-        Vector34 topPlaneHit = Geometry2.intersectPlane(containerTopPoints.get(0),
-                this.basePlane.getNormal(), hints.origin, hints.direction);
-        Vector34 bottomPlaneHit = Geometry2.intersectPlane(planarPoint,
-                this.basePlane.getNormal(), hints.origin, hints.direction);
-        Vector34 newPosition = null;
+        Point32 planarPoint = containerBottomPoints.get(0);
+        Point4 topPlaneHit = VectorMath.intersectRay(containerTopPoints.get(0),
+                this.plane.normal(), hints.point, hints.ray);
+        Point4 bottomPlaneHit = VectorMath.intersectRay(planarPoint,
+                this.plane.normal(), hints.point, hints.ray);
+        Point4 newPosition = null;
 
-        RayHit bottomFaceHit = new PointSurface(containerBottomPoints, false).intersect(hints.origin,
-                hints.direction, false, Double.POSITIVE_INFINITY);
-        RayHit topFaceHit = new PointSurface(containerTopPoints, false).intersect(hints.origin,
-                hints.direction, false, Double.POSITIVE_INFINITY);
-        SegmentHit topSegment = SegmentFinder.findNearest(topPlaneHit, containerTopPoints, true);
-        SegmentHit bottomSegment = SegmentFinder.findNearest(bottomPlaneHit, containerBottomPoints, true);
+        ColorPoint bottomFaceHit = new PolygonSurface(containerBottomPoints, false).intersect(hints.point,
+                hints.ray, false, Double.POSITIVE_INFINITY);
+        ColorPoint topFaceHit = new PolygonSurface(containerTopPoints, false).intersect(hints.point,
+                hints.ray, false, Double.POSITIVE_INFINITY);
+        BoundsHit topSegment = BoundsCalc.nearestEdge(topPlaneHit, containerTopPoints, true);
+        BoundsHit bottomSegment = BoundsCalc.nearestEdge(bottomPlaneHit, containerBottomPoints, true);
         if (topSegment != null && bottomSegment != null) {
             int segIndex = -1;
             if (topFaceHit != null && bottomFaceHit != null) {
-                double bottomDistance = Geometry2.distance((Coordinate) hints.origin,
-                        (Coordinate) bottomFaceHit.getWorldPoint());
-                double topDistance = Geometry2.distance((Coordinate) hints.origin,
-                        (Coordinate) topFaceHit.getWorldPoint());
+                double bottomDistance = VectorMath.distance((Coordinate) hints.point,
+                        (Coordinate) bottomFaceHit.getPosition());
+                double topDistance = VectorMath.distance((Coordinate) hints.point,
+                        (Coordinate) topFaceHit.getPosition());
                 newPosition = bottomDistance < topDistance
                         ? bottomPlaneHit
-                        : Geometry2.offset(new Vector34(topPlaneHit), this.basePlane.getNormal(), -this.height);
-                segIndex = bottomDistance < topDistance ? bottomSegment.getIndex() : topSegment.getIndex();
+                        : VectorMath.translate(new Point4(topPlaneHit), this.plane.normal(), -this.height);
+                segIndex = bottomDistance < topDistance ? bottomSegment.edgeIndex() : topSegment.edgeIndex();
             } else {
                 double closestDistance = Double.POSITIVE_INFINITY;
-                double bottomDistance = ScreenGeometry.screenDistance(mousePos, bottomSegment.getSegment(),
+                double bottomDistance = Picker.screenDistance(mousePos, bottomSegment.segment(),
                         viewMatrix, parentEntry);
                 if (bottomDistance < closestDistance) {
                     closestDistance = bottomDistance;
-                    segIndex = bottomSegment.getIndex();
-                    newPosition = new Vector34(bottomPlaneHit);
+                    segIndex = bottomSegment.edgeIndex();
+                    newPosition = new Point4(bottomPlaneHit);
                 }
-                double topDistance = ScreenGeometry.screenDistance(mousePos, topSegment.getSegment(),
+                double topDistance = Picker.screenDistance(mousePos, topSegment.segment(),
                         viewMatrix, parentEntry);
                 if (topDistance < closestDistance) {
                     closestDistance = topDistance;
-                    segIndex = topSegment.getIndex();
-                    newPosition = Geometry2.offset(new Vector34(topPlaneHit), this.basePlane.getNormal(), -this.height);
+                    segIndex = topSegment.edgeIndex();
+                    newPosition = VectorMath.translate(new Point4(topPlaneHit), this.plane.normal(), -this.height);
                 }
             }
             if (newPosition != null && segIndex != -1) {
                 int insertAt = (segIndex + 1) % containerBottomPoints.size();
-                Workspace workspace = parentEntry.getSession() != null ? parentEntry.getSession().getWorkspace() : null;
-                String workspaceId = workspace != null ? workspace.getId() : null;
-                this.vertexTable.shiftFrom(insertAt);
-                this.vertexTable.insert(insertAt, toLocal, newPosition, false, workspaceId);
-                this.rebuildGeometry();
-                this.markChanged();
+                HitFlags workspace = parentEntry.snapInfo() != null ? parentEntry.snapInfo().hitFlags() : null;
+                String workspaceId = workspace != null ? workspace.label() : null;
+                this.handles.addSlot(insertAt);
+                this.handles.setPoint(insertAt, toLocal, newPosition, false, workspaceId);
+                this.updateGeometry();
+                this.invalidateCache();
                 // signal graphics update to upstream proxy instances
-                this.fireChange(ChangeType.VERTEX_INSERTED, false);
+                this.notifyChange(ChangeType.VERTEX_INSERTED, false);
                 return true;
             }
             return false;
@@ -572,64 +575,64 @@ public class Prism extends BaseShape2 {
     }
 
     @Override
-    public void rebuildGeometry() {
-        super.rebuildBase(false);
+    public void updateGeometry() {
+        super.resetBounds(false);
         if (this.height <= 0.0F) {
-            this.height = (float) Math.max(Math.abs(this.height), Tolerance.MIN_LENGTH / this.getScale());
+            this.height = (float) Math.max(Math.abs(this.height), Tolerance.MIN_LENGTH / this.unitScale());
         }
 
-        this.bottomPoints = this.vertexTable.getPoints(strings[79], (Matrix4) null);
+        this.bottomPoints = this.handles.points(strings[79], (Matrix42) null);
         if (this.bottomPoints == null || this.bottomPoints.size() < 3) {
             return;
         }
 
-        Matrix4 transform = this.getWorldMatrix();
+        Matrix42 transform = this.worldTransform();
         this.topPoints = new ArrayList<>();
 
-        Vec3 prev = new Vec3();
-        for (Vec3 local : this.bottomPoints) {
-            this.localBounds.include(local);
+        Point32 prev = new Point32();
+        for (Point32 local : this.bottomPoints) {
+            this.segmentBuilder.include(local);
             prev.set(local);
             if (transform != null) {
                 transform.transform(prev);
             }
-            this.worldBounds.include(prev);
+            this.tableHandler.include(prev);
 
-            Vec3 topPt = (this.basePlane != null)
-                    ? Geometry2.offset(local, this.basePlane.getNormal(), this.height)
-                    : new Vec3(local);
+            Point32 topPt = (this.plane != null)
+                    ? VectorMath.translate(local, this.plane.normal(), this.height)
+                    : new Point32(local);
             this.topPoints.add(topPt);
 
-            this.localBounds.include(topPt);
+            this.segmentBuilder.include(topPt);
             prev.set(topPt);
             if (transform != null) {
                 transform.transform(prev);
             }
-            this.worldBounds.include(prev);
+            this.tableHandler.include(prev);
         }
 
-        Matrix4[] bounds = this.computeBoundsMatrices(transform, this.localBounds);
+        Matrix42[] bounds = this.alignTransforms(transform, this.segmentBuilder);
         if (bounds != null) {
-            this.boundsMatrix = bounds[0];
-            this.placementMatrix = bounds[1];
-            this.inversePlacementMatrix = bounds[2];
+            this.baseTransform = bounds[0];
+            this.transform = bounds[1];
+            this.inverseTransform = bounds[2];
         }
 
-        DoubleMatrix4 t = this.getViewMatrix();
-        this.bottomCoords = this.toViewPoints(this.bottomPoints, t);
-        this.topCoords = this.toViewPoints(this.topPoints, t);
+        Transform t = this.viewTransform();
+        this.bottomCoords = this.project(this.bottomPoints, t);
+        this.topCoords = this.project(this.topPoints, t);
 
         int sideCount = this.bottomPoints.size();
         this.sideQuads = new ArrayList<>(sideCount);
         this.sideVertices = new ArrayList<>(sideCount);
         this.sidePlanes = new ArrayList<>(sideCount);
         for (int i = 0; i < sideCount; i++) {
-            List<Vec3> sideQuad = this.buildSideQuad(i, true);
+            List<Point32> sideQuad = this.buildSideQuad(i, true);
             this.sideQuads.add(sideQuad);
 
-            List<Vector34> bounds34 = new ArrayList<>();
-            for (Vec3 pt : sideQuad) {
-                Vector34 location = new Vector34(pt);
+            List<Point4> bounds34 = new ArrayList<>();
+            for (Point32 pt : sideQuad) {
+                Point4 location = new Point4(pt);
                 if (t != null) {
                     t.transform(location);
                 }
@@ -638,52 +641,52 @@ public class Prism extends BaseShape2 {
             this.sideVertices.add(bounds34);
 
             // side plane normal is along the base of the side quad
-            Vector32 dirNormalH = Geometry2.direction(sideQuad.get(2), sideQuad.get(1));
+            Vector32 dirNormalH = VectorMath.direction(sideQuad.get(2), sideQuad.get(1));
             if (dirNormalH == null) {
                 this.sidePlanes.add(null);
                 continue;
             }
-            Vector32 alignmentVector = this.basePlane.getNormal();
-            Transform facePlane = new Transform();
-            facePlane.setOrigin((Tuple3f) Geometry2.midpoint(sideQuad.get(0), sideQuad.get(2)));
+            Vector32 alignmentVector = this.plane.normal();
+            CurveData facePlane = new CurveData();
+            facePlane.setOrigin((Tuple3f) VectorMath.midpoint(sideQuad.get(0), sideQuad.get(2)));
             facePlane.setAxes(dirNormalH, alignmentVector, false, false);
             this.sidePlanes.add(facePlane);
         }
 
-        this.geometryChanged();
+        this.buildFrames();
     }
 
     @Override
-    public BranchGroup createSceneGraph(final Capturable parent) {
+    public BranchGroup createBranchGroup(final CaptureArea parent) {
         if (parent == null) {
             return null;
         }
 
-        this.updateSelectionState(false);
+        this.prepare(false);
 
-        AxisHandles ob1 = AxisHandles.getInstance();
-        AppModel x1 = ob1.mode;
-        boolean seenByUser = this.isSelected();
-        boolean groupSelected = this.isHighlighted();
-        boolean targetSelected = !seenByUser ? false : this.showsVertices();
-        PickInfo markers = null;
-        if (seenByUser && (ob1 == null || ob1.isEditing() || x1 == AppModel.DEFAULT)) {
-            markers = this.getPickInfo();
+        ActiveDocument ob1 = ActiveDocument.getInstance();
+        Handle x1 = ob1.getMode();
+        boolean seenByUser = this.showsEdges();
+        boolean groupSelected = this.showsFaces();
+        boolean targetSelected = !seenByUser ? false : this.hasOutline();
+        HitInfo markers = null;
+        if (seenByUser && (ob1 == null || ob1.hideOverlays || x1 == Handle.DEFAULT)) {
+            markers = this.currentHit();
         }
 
         BranchGroup bg = new BranchGroup();
-        List<Vec3> bottomProfile = this.bottomPoints;
-        List<Vec3> topProfile = this.topPoints;
+        List<Point32> bottomProfile = this.bottomPoints;
+        List<Point32> topProfile = this.topPoints;
         int n = bottomProfile.size();
-        String style = this.resolveStyle(parent.getName());
+        String style = this.getGroupName(parent.viewId());
 
         // draw the side-wall edges and the bottom and top loops
         for (int i = 0; i < n; i++) {
-            Vec3 lineStart = bottomProfile.get(i);
-            Vec3 lineEnd = topProfile.get(i);
-            String suffix = markers != null && markers.type == PickType.EDGE && markers.index != -1
+            Point32 lineStart = bottomProfile.get(i);
+            Point32 lineEnd = topProfile.get(i);
+            String suffix = markers != null && markers.kind == ElementKind.EDGE && markers.index != -1
                     && i == markers.index ? strings[26] : "";
-            Shape3D wf = TextWriter.createEdge(lineStart, lineEnd, this.getColor(), suffix, this.isPickable(), 0.0F,
+            Shape3D wf = EdgeRenderer.createEdge(lineStart, lineEnd, this.getRenderFlag(), suffix, this.isPickable(), 0.0F,
                     true, parent, seenByUser, groupSelected, targetSelected, style);
             if (wf != null) {
                 bg.addChild(wf);
@@ -691,9 +694,9 @@ public class Prism extends BaseShape2 {
 
             lineStart = bottomProfile.get(i);
             lineEnd = bottomProfile.get((i + 1) % n);
-            suffix = markers != null && markers.type == PickType.EDGE && markers.index != -1
+            suffix = markers != null && markers.kind == ElementKind.EDGE && markers.index != -1
                     && i + n == markers.index ? strings[45] : "";
-            wf = TextWriter.createEdge(lineStart, lineEnd, this.getColor(), suffix, this.isPickable(), 0.0F,
+            wf = EdgeRenderer.createEdge(lineStart, lineEnd, this.getRenderFlag(), suffix, this.isPickable(), 0.0F,
                     true, parent, seenByUser, groupSelected, targetSelected, style);
             if (wf != null) {
                 bg.addChild(wf);
@@ -701,9 +704,9 @@ public class Prism extends BaseShape2 {
 
             lineStart = topProfile.get(i);
             lineEnd = topProfile.get((i + 1) % n);
-            suffix = markers != null && markers.type == PickType.EDGE && markers.index != -1
+            suffix = markers != null && markers.kind == ElementKind.EDGE && markers.index != -1
                     && i + 2 * n == markers.index ? strings[45] : "";
-            wf = TextWriter.createEdge(lineStart, lineEnd, this.getColor(), suffix, this.isPickable(), 0.0F,
+            wf = EdgeRenderer.createEdge(lineStart, lineEnd, this.getRenderFlag(), suffix, this.isPickable(), 0.0F,
                     true, parent, seenByUser, groupSelected, targetSelected, style);
             if (wf != null) {
                 bg.addChild(wf);
@@ -714,7 +717,7 @@ public class Prism extends BaseShape2 {
         List<Integer> faceIndices = new ArrayList<>();
         List<Integer> oppositeFaceIndices = new ArrayList<>();
         int faceCount = bottomProfile.size();
-        int pickedFace = markers != null && markers.type == PickType.FACE ? markers.index : -1;
+        int pickedFace = markers != null && markers.kind == ElementKind.FACE ? markers.index : -1;
         // a picked bottom or top face is drawn with its own appearance
         if (pickedFace != -1 && (pickedFace == 0 || pickedFace == faceCount + 1)) {
             for (int i = 0; i < 2 + faceCount; i++) {
@@ -729,11 +732,11 @@ public class Prism extends BaseShape2 {
             oppositeFaceIndices = null;
         }
 
-        Appearance app = new AppearanceSpec(type, true, parent).selected(seenByUser).highlighted(groupSelected)
-                .showVertices(targetSelected).style(style).material(this.getMaterial()).color(this.getColor())
+        Appearance app = new AppearanceRequest(type, true, parent).edges(seenByUser).faces(groupSelected)
+                .outline(targetSelected).group(style).texture(this.texture()).color(this.getRenderFlag())
                 .build();
         Shape3D faces = new Shape3D();
-        ShapeGeometry.setGeometry(faces, this.buildGeometry(faceIndices));
+        ShapeFactory.assign(faces, this.buildGeometry(faceIndices));
         faces.setCapability(12);
         faces.setCapability(15);
         faces.setUserData(this);
@@ -742,12 +745,12 @@ public class Prism extends BaseShape2 {
         bg.addChild(faces);
 
         if (!CollectionUtil.isEmpty(oppositeFaceIndices)) {
-            Appearance appFace = new AppearanceSpec(strings[62], true, parent).selected(seenByUser)
-                    .highlighted(groupSelected).showVertices(targetSelected)
-                    .style(this.resolveStyle(parent != null ? parent.getName() : null))
-                    .material(this.getMaterial()).color(this.getColor()).build();
+            Appearance appFace = new AppearanceRequest(strings[62], true, parent).edges(seenByUser)
+                    .faces(groupSelected).outline(targetSelected)
+                    .group(this.getGroupName(parent != null ? parent.viewId() : null))
+                    .texture(this.texture()).color(this.getRenderFlag()).build();
             Shape3D pickedFaces = new Shape3D();
-            ShapeGeometry.setGeometry(pickedFaces, this.buildGeometry(oppositeFaceIndices));
+            ShapeFactory.assign(pickedFaces, this.buildGeometry(oppositeFaceIndices));
             pickedFaces.setCapability(12);
             pickedFaces.setCapability(15);
             pickedFaces.setUserData(this);
@@ -756,34 +759,34 @@ public class Prism extends BaseShape2 {
             bg.addChild(pickedFaces);
         }
 
-        Matrix4 sceneMatrix = this.getSceneMatrix();
-        Matrix4 inverse = new Matrix4(sceneMatrix);
+        Matrix42 sceneMatrix = this.worldTransform();
+        Matrix42 inverse = new Matrix42(sceneMatrix);
         inverse.invert();
-        AxisHandles.addHandles(bg, parent, seenByUser, groupSelected, style, this.getColor(), inverse,
-                this.getDocument());
+        ActiveDocument.drawProperties(bg, parent, seenByUser, groupSelected, style, this.getRenderFlag(), inverse,
+                ActiveSession.getSolver());
         return bg;
     }
 
     @Override
-    public Object createGeometry() {
+    public Object createGeometryNode() {
         return this.buildGeometry((List<Integer>) null);
     }
 
     private List<Geometry> buildGeometry(final List<Integer> faces) {
-        return ShapeGeometry.buildPrism(this.getFacePoints(0, true), this.getCurves(true), this.getHeight(true), faces);
+        return ShapeFactory.build(this.getOutlinePoints(0, true), this.getContours(true), this.getHeight(true), faces);
     }
 
     @Override
-    public List<String> toLines() {
-        List<String> report = super.toLines();
+    public List<String> describe() {
+        List<String> report = super.describe();
         float height = this.height;
         report.add(strings[31] + height);
         return report;
     }
 
     @Override
-    public void fromLines(final List<String> params, final Filter2 zFilter) {
-        super.fromLines(params, zFilter);
+    public void readLines(final List<String> params, final Exporter zFilter) {
+        super.readLines(params, zFilter);
         for (String line : params) {
             String[] segments = line.split(strings[143]);
             String name = segments[0];
@@ -798,8 +801,8 @@ public class Prism extends BaseShape2 {
             }
         }
 
-        this.resetCache();
-        this.rebuildGeometry();
+        this.resetState();
+        this.updateGeometry();
     }
 
     @Override
@@ -814,8 +817,8 @@ public class Prism extends BaseShape2 {
 
     @Override
     @ApiMarker
-    public String getLabel() {
-        return this.formatLabel(this.getTypeCode());
+    public String getTitleKey() {
+        return this.getPathKey(this.getTypeId());
     }
 
     @Override
@@ -823,46 +826,46 @@ public class Prism extends BaseShape2 {
         if (this.height == 0.0F) {
             return super.distanceTo(absX, absY, absZ);
         }
-        if (this.basePlane == null) {
+        if (this.plane == null) {
             return Double.POSITIVE_INFINITY;
         }
-        if (this.profileSurface == null) {
+        if (this.surface == null) {
             return Double.POSITIVE_INFINITY;
         }
 
-        Matrix4 transform = this.getLocalMatrix();
-        double transformedX = AngleMath.transformX(absX, absY, absZ, 1.0, transform);
-        double transformedY = AngleMath.transformY(absX, absY, absZ, 1.0, transform);
-        double transformedZ = AngleMath.transformZ(absX, absY, absZ, 1.0, transform);
+        Matrix42 transform = this.inverseWorld();
+        double transformedX = AngleUtil.transformX(absX, absY, absZ, 1.0, transform);
+        double transformedY = AngleUtil.transformY(absX, absY, absZ, 1.0, transform);
+        double transformedZ = AngleUtil.transformZ(absX, absY, absZ, 1.0, transform);
 
         double h = Math.abs(this.height);
-        double normalH = this.basePlane.signedDistance(transformedX, transformedY, transformedZ);
-        double surfaceDistance = this.profileSurface.distanceTo(transformedX, transformedY, transformedZ);
+        double normalH = this.plane.signedDistance(new Point4(transformedX, transformedY, transformedZ));
+        double surfaceDistance = this.surface.distanceTo(transformedX, transformedY, transformedZ);
         double heightDistance = 0.0;
         if (normalH < 0.0 || normalH > h) {
-            Vec3 refPoint = ((normalH > h) ? this.topPoints : this.bottomPoints).get(0);
-            Vector32 no = this.basePlane.getNormal();
-            heightDistance = Geometry2.distanceToPlane(transformedX, transformedY, transformedZ,
+            Point32 refPoint = ((normalH > h) ? this.topPoints : this.bottomPoints).get(0);
+            Vector32 no = this.plane.normal();
+            heightDistance = VectorMath.planeDistance(transformedX, transformedY, transformedZ,
                     refPoint.x, refPoint.y, refPoint.z, no.x, no.y, no.z);
         }
-        return Math.sqrt(surfaceDistance * surfaceDistance + heightDistance * heightDistance) * this.getScale();
+        return Math.sqrt(surfaceDistance * surfaceDistance + heightDistance * heightDistance) * this.unitScale();
     }
 
     @Override
-    public RayHit pick(final Vector34 w1, final Vector3 e1) {
-        List<Pair<Integer, RayHit>> hits = this.collectHits(w1, e1, true);
+    public ColorPoint getHit(final Point4 w1, final Vector3 e1) {
+        List<Pair<Integer, ColorPoint>> hits = this.collectHits(w1, e1, true);
         if (CollectionUtil.isEmpty(hits)) {
             return null;
         }
 
-        RayHit result = null;
+        ColorPoint result = null;
         double bestDist = Double.POSITIVE_INFINITY;
-        for (Pair<Integer, RayHit> hit : hits) {
-            RayHit hitPoint = hit.getValue();
+        for (Pair<Integer, ColorPoint> hit : hits) {
+            ColorPoint hitPoint = hit.getValue();
             if (hitPoint == null) {
                 continue;
             }
-            double d = Geometry2.distance((Coordinate) hitPoint.getPoint(), (Coordinate) w1);
+            double d = VectorMath.distance((Coordinate) hitPoint.getPoint(), (Coordinate) w1);
             if (d < bestDist) {
                 bestDist = d;
                 result = hitPoint;
@@ -872,38 +875,38 @@ public class Prism extends BaseShape2 {
         if (result == null) {
             return null;
         }
-        result.setColor(this.getColor() != null ? this.getColor().getRGB() : 0);
+        result.setColor(this.getRenderFlag() != null ? this.getRenderFlag().getRGB() : 0);
         return result;
     }
 
-    private List<Pair<Integer, RayHit>> collectHits(final @NonNull Vector34 w1, final @NonNull Vector3 e1,
+    private List<Pair<Integer, ColorPoint>> collectHits(final @NonNull Point4 w1, final @NonNull Vector3 e1,
                                                     final boolean lineInfinite) {
-        if (!this.isVisible()) {
+        if (!this.isEditableState()) {
             return null;
         }
-        if (this.planar && this.bottomPoints != null && this.topPoints != null) {
+        if (this.editable && this.bottomPoints != null && this.topPoints != null) {
             // convert the ray into local coordinates
             int n = this.bottomPoints.size();
-            Matrix4 transform = this.getLocalMatrix();
-            double w1X = AngleMath.transformX(w1.x, w1.y, w1.z, 1.0, transform);
-            double w1Y = AngleMath.transformY(w1.x, w1.y, w1.z, 1.0, transform);
-            double w1Z = AngleMath.transformZ(w1.x, w1.y, w1.z, 1.0, transform);
-            double e1X = AngleMath.transformX(e1.x, e1.y, e1.z, 0.0, transform);
-            double e1Y = AngleMath.transformY(e1.x, e1.y, e1.z, 0.0, transform);
-            double e1Z = AngleMath.transformZ(e1.x, e1.y, e1.z, 0.0, transform);
-            Vector34 w2 = new Vector34(w1X, w1Y, w1Z);
+            Matrix42 transform = this.inverseWorld();
+            double w1X = AngleUtil.transformX(w1.x, w1.y, w1.z, 1.0, transform);
+            double w1Y = AngleUtil.transformY(w1.x, w1.y, w1.z, 1.0, transform);
+            double w1Z = AngleUtil.transformZ(w1.x, w1.y, w1.z, 1.0, transform);
+            double e1X = AngleUtil.transformX(e1.x, e1.y, e1.z, 0.0, transform);
+            double e1Y = AngleUtil.transformY(e1.x, e1.y, e1.z, 0.0, transform);
+            double e1Z = AngleUtil.transformZ(e1.x, e1.y, e1.z, 0.0, transform);
+            Point4 w2 = new Point4(w1X, w1Y, w1Z);
             Vector3 e2 = new Vector3(e1X, e1Y, e1Z);
 
-            List<Pair<Integer, RayHit>> hits = new ArrayList<>();
+            List<Pair<Integer, ColorPoint>> hits = new ArrayList<>();
 
             // bottom face
-            RayHit testHit = this.profileSurface.intersect(w2, e2, false, Double.POSITIVE_INFINITY);
+            ColorPoint testHit = this.surface.intersect(w2, e2, false, Double.POSITIVE_INFINITY);
             if (testHit != null) {
-                Vector32 nOut = testHit.getNormal();
-                if (nOut != null && Geometry2.dot(e1, nOut) > 0.0) {
+                Vector32 nOut = testHit.normal();
+                if (nOut != null && VectorMath.dot(e1, nOut) > 0.0) {
                     nOut.negate();
-                    testHit.setNormalCode(DirectionCodec.encode(nOut.x, nOut.y, nOut.z, 10));
-                    testHit.transform(this.getWorldMatrix());
+                    testHit.setColor(ColorUtil.fromNormal(nOut.x, nOut.y, nOut.z, 10));
+                    testHit.setTransform(this.worldTransform());
                     hits.add(new Pair<>(Integer.valueOf(0), testHit));
                 }
             }
@@ -911,22 +914,22 @@ public class Prism extends BaseShape2 {
             // side faces
             for (int i = 0; i < n; i++) {
                 double areaThreshold = this.getSideArea(i, true);
-                Transform plane = this.getSidePlane(i);
+                CurveData plane = this.getSidePlane(i);
                 if (plane != null) {
-                    RayHit sideHit = plane.intersect(w2, e2, lineInfinite, areaThreshold, this.height);
+                    ColorPoint sideHit = plane.intersect(w2, e2, lineInfinite, areaThreshold, this.height);
                     if (sideHit != null) {
-                        sideHit.transform(this.getWorldMatrix());
+                        sideHit.setTransform(this.worldTransform());
                         hits.add(new Pair<>(Integer.valueOf(1 + i), sideHit));
                     }
                 }
             }
 
             // top face
-            Vector34 w3 = Geometry2.offset(w2, this.basePlane.getNormal(), -this.height);
-            RayHit topHit = this.profileSurface.intersect(w3, e2, lineInfinite, Double.POSITIVE_INFINITY);
+            Point4 w3 = VectorMath.translate(w2, this.plane.normal(), -this.height);
+            ColorPoint topHit = this.surface.intersect(w3, e2, lineInfinite, Double.POSITIVE_INFINITY);
             if (topHit != null) {
-                topHit.setPoint(Geometry2.offset(topHit.getPoint(), this.basePlane.getNormal(), this.height));
-                topHit.transform(this.getWorldMatrix());
+                topHit.setLocation(VectorMath.translate(topHit.getPoint(), this.plane.normal(), this.height));
+                topHit.setTransform(this.worldTransform());
                 hits.add(new Pair<>(Integer.valueOf(n + 1), topHit));
             }
             return hits;
@@ -935,58 +938,58 @@ public class Prism extends BaseShape2 {
     }
 
     @Override
-    public boolean intersects(final Region region) {
+    public boolean hitTest(final Probe region) {
         if (this.height == 0.0F) {
-            return super.intersects(region);
+            return super.hitTest(region);
         }
-        if (this.basePlane == null) {
+        if (this.plane == null) {
             return false;
         }
-        if (this.profileSurface == null) {
+        if (this.surface == null) {
             return false;
         }
-        if (this.worldBounds != null && this.worldBounds.isValid()) {
-            return this.worldBounds.intersects(region);
+        if (this.tableHandler != null && this.tableHandler.isDefined()) {
+            return this.tableHandler.intersects(region);
         }
         return false;
     }
 
     @Override
-    public boolean contains(final double absX, final double absY, final double absZ) {
+    public boolean containsPoint(final double absX, final double absY, final double absZ) {
         if (this.height == 0.0F) {
-            return super.contains(absX, absY, absZ);
+            return super.containsPoint(absX, absY, absZ);
         }
-        if (this.basePlane == null) {
+        if (this.plane == null) {
             return false;
         }
-        if (this.profileSurface == null) {
+        if (this.surface == null) {
             return false;
         }
         double h = Math.abs(this.height);
-        Matrix4 transform = this.getLocalMatrix();
-        double transformedX = AngleMath.transformX(absX, absY, absZ, 1.0, transform);
-        double transformedY = AngleMath.transformY(absX, absY, absZ, 1.0, transform);
-        double transformedZ = AngleMath.transformZ(absX, absY, absZ, 1.0, transform);
-        double normalH = this.basePlane.signedDistance(transformedX, transformedY, transformedZ);
+        Matrix42 transform = this.inverseWorld();
+        double transformedX = AngleUtil.transformX(absX, absY, absZ, 1.0, transform);
+        double transformedY = AngleUtil.transformY(absX, absY, absZ, 1.0, transform);
+        double transformedZ = AngleUtil.transformZ(absX, absY, absZ, 1.0, transform);
+        double normalH = this.plane.signedDistance(new Point4(transformedX, transformedY, transformedZ));
         if (!(normalH < 0.0) && !(normalH > h)) {
-            return this.profileSurface.contains(transformedX, transformedY, transformedZ);
+            return this.surface.contains(transformedX, transformedY, transformedZ);
         }
         return false;
     }
 
     public void setHeight(final double newHeight, final boolean updateDisplay) {
-        if (this.getVertexCount() < 3) {
+        if (this.getPointCount() < 3) {
             return;
         }
         Quantity oldHeight = new Quantity<>(Units.METRE, this.height);
         Quantity oldArea = new Quantity<>(Units.METRE, this.getSurfaceArea());
         Quantity oldBaseArea = new Quantity<>(Units.METRE, this.getBaseArea());
         Quantity oldVolume = new Quantity<>(Units.METRE, this.getVolume());
-        this.height = (float) Math.max(Math.abs(newHeight), Tolerance.MIN_LENGTH) / this.getScale();
-        this.notifyPropertyChanged(Measure.AREA, oldArea);
-        this.notifyPropertyChanged(Measure.AREAUV, oldBaseArea);
-        this.notifyPropertyChanged(Measure.VOLUME, oldVolume);
-        this.postPropertyChange(Measure.HEIGHT, oldHeight, true, updateDisplay, updateDisplay);
+        this.height = (float) Math.max(Math.abs(newHeight), Tolerance.MIN_LENGTH) / this.unitScale();
+        this.notifyChange(Measure.AREA, oldArea);
+        this.notifyChange(Measure.AREAUV, oldBaseArea);
+        this.notifyChange(Measure.VOLUME, oldVolume);
+        this.recordChange(Measure.HEIGHT, oldHeight, true, updateDisplay, updateDisplay);
     }
 
     public double getVolume() {
@@ -995,42 +998,42 @@ public class Prism extends BaseShape2 {
 
     @Override
     public double computeVolume() {
-        return this.getScale() * Math.abs(this.height) * this.getBaseArea();
+        return this.unitScale() * Math.abs(this.height) * this.getBaseArea();
     }
 
     @Override
     public double getSurfaceArea() {
-        return this.computeArea();
+        return this.getTotalArea();
     }
 
     @Override
-    public double computeArea() {
+    public double getTotalArea() {
         if (this.height != 0.0F && this.bottomPoints != null) {
             double area = 2.0 * this.getBaseArea();
-            double sideHeight = this.getScale() * Math.abs(this.height);
+            double sideHeight = this.unitScale() * Math.abs(this.height);
             int size = this.bottomPoints.size();
             for (int i = 0; i < size; i++) {
-                area += sideHeight * (this.getScale() * Geometry2.distance((Coordinate) this.bottomPoints.get(i),
+                area += sideHeight * (this.unitScale() * VectorMath.distance((Coordinate) this.bottomPoints.get(i),
                         (Coordinate) this.bottomPoints.get((i + 1) % size)));
             }
             return area;
         }
-        return super.computeArea();
+        return super.getTotalArea();
     }
 
     public double getBaseArea() {
-        return super.computeArea();
+        return super.getTotalArea();
     }
 
     @Override
-    public boolean isTouchedBy(final SelectionArea area) {
+    public boolean intersects(final RegionSelector area) {
         if (this.height == 0.0F) {
-            return super.isTouchedBy(area);
+            return super.intersects(area);
         }
-        if (area.containsAny(this.bottomCoords, true)) {
+        if (area.coversPolyline(this.bottomCoords, true)) {
             return true;
         }
-        if (area.containsAny(this.topCoords, true)) {
+        if (area.coversPolyline(this.topCoords, true)) {
             return true;
         }
         for (int i = 0; i < this.bottomCoords.size(); i++) {
@@ -1042,9 +1045,9 @@ public class Prism extends BaseShape2 {
     }
 
     @Override
-    public Map<Action2, String> getPropertyLabels() {
-        Map<Action2, String> map = super.getPropertyLabels();
-        map.put(PropertyKind.NUM_POINTS, Messages.get(strings[87], new Object[0]));
+    public Map<Column, String> getPropertyKeys() {
+        Map<Column, String> map = super.getPropertyKeys();
+        map.put(GeometryProperty.NUM_POINTS, Messages.get(strings[87], new Object[0]));
         map.put(Measure.HEIGHT, Messages.get(strings[120], new Object[0]));
         map.put(Measure.AREAUV, Messages.get(strings[146], new Object[0]));
         map.put(Measure.VOLUME, Messages.get(strings[1], new Object[0]));
@@ -1052,58 +1055,58 @@ public class Prism extends BaseShape2 {
     }
 
     @Override
-    public Map<Action2, String> getPropertyValues() {
-        Map<Action2, String> map = super.getPropertyValues();
-        PropertyFormatter.put(PropertyKind.NUM_POINTS, Integer.valueOf(this.getVertexCount()), map);
-        PropertyFormatter.put(Measure.HEIGHT, Float.valueOf(this.getHeight(false)), map);
-        PropertyFormatter.put(Measure.AREAUV, Double.valueOf(this.getSurfaceArea()), map);
-        PropertyFormatter.put(Measure.VOLUME, Double.valueOf(this.getVolume()), map);
+    public Map<Column, String> getTransformValues() {
+        Map<Column, String> map = super.getTransformValues();
+        ReportWriter.put(GeometryProperty.NUM_POINTS, Integer.valueOf(this.getPointCount()), map);
+        ReportWriter.put(Measure.HEIGHT, Float.valueOf(this.getHeight(false)), map);
+        ReportWriter.put(Measure.AREAUV, Double.valueOf(this.getSurfaceArea()), map);
+        ReportWriter.put(Measure.VOLUME, Double.valueOf(this.getVolume()), map);
         return map;
     }
 
     @Override
-    public int getMeshVertexCount() {
-        return 2 * this.getVertexCount();
+    public int getLineCount() {
+        return 2 * this.getPointCount();
     }
 
     @Override
-    public int getMeshFaceCount() {
-        return 2 * (this.getVertexCount() - 2) + 2 * this.getVertexCount();
+    public int getTriangleCount() {
+        return 2 * (this.getPointCount() - 2) + 2 * this.getPointCount();
     }
 
     @Override
-    public int getExportVertexCount() {
-        return 2 * this.getVertexCount();
+    public int getNormalCount() {
+        return 2 * this.getPointCount();
     }
 
     @Override
-    public int getExportFaceCount() {
-        return 2 * (this.getVertexCount() - 2) + 2 * this.getVertexCount();
+    public int getFaceCount() {
+        return 2 * (this.getPointCount() - 2) + 2 * this.getPointCount();
     }
 
     @Override
-    public int getTypeCode() {
+    public int getTypeId() {
         return 3419;
     }
 
     @Override
-    public int toVertexIndex(final int index) {
+    public int mapIndexForward(final int index) {
         return index;
     }
 
     @Override
-    public int fromVertexIndex(final int index) {
+    public int mapIndexBackward(final int index) {
         return index;
     }
 
     @Override
-    public int getSelectedIndex() {
-        return this.getActiveVertex();
+    public int getHitIndex() {
+        return this.getSelectedVertex();
     }
 
     public int getTopSelection() {
         int size = this.bottomPoints.size();
-        int active = this.getActiveVertex();
+        int active = this.getSelectedVertex();
         if (active < size) {
             return -1;
         }
@@ -1111,11 +1114,11 @@ public class Prism extends BaseShape2 {
     }
 
     @Override
-    public int pickVertex(final int x, final int y, final Capturable view, final Vector34 hint,
+    public int findVertexHit(final int x, final int y, final CaptureArea view, final Point4 hint,
                           final double tolerance) {
-        DoubleMatrix4 viewMatrix = this.getViewMatrix();
-        List<Vector34> bottom = this.toViewPoints(this.bottomPoints, viewMatrix);
-        List<Vector34> top = this.toViewPoints(this.topPoints, viewMatrix);
+        Transform viewMatrix = this.viewTransform();
+        List<Point4> bottom = this.project(this.bottomPoints, viewMatrix);
+        List<Point4> top = this.project(this.topPoints, viewMatrix);
         if (bottom != null && top != null) {
             int size = bottom.size();
             if (size == 0) {
@@ -1123,12 +1126,12 @@ public class Prism extends BaseShape2 {
             }
             double closestDistance = Double.POSITIVE_INFINITY;
             int closestIndex = -1;
-            Pair<Integer, Double> bottomHit = ScreenGeometry.nearestVertex(x, y, bottom, null, view, tolerance);
+            Pair<Integer, Double> bottomHit = Picker.nearestPoint(x, y, bottom, null, view, tolerance);
             if (bottomHit != null && bottomHit.getValue() < closestDistance) {
                 closestDistance = bottomHit.getValue();
                 closestIndex = bottomHit.getKey();
             }
-            Pair<Integer, Double> topHit = ScreenGeometry.nearestVertex(x, y, top, null, view, tolerance);
+            Pair<Integer, Double> topHit = Picker.nearestPoint(x, y, top, null, view, tolerance);
             if (topHit != null && topHit.getValue() < closestDistance) {
                 closestDistance = topHit.getValue();
                 closestIndex = size + topHit.getKey().intValue();
@@ -1139,20 +1142,20 @@ public class Prism extends BaseShape2 {
     }
 
     @Override
-    public Vec3 getVertex(final int index, final boolean local) {
+    public Point32 getVertex(final int index, final boolean local) {
         if (this.bottomPoints != null && this.topPoints != null) {
             int size = this.bottomPoints.size();
             if (size == 0) {
                 return null;
             }
-            Vec3 vertex = new Vec3();
+            Point32 vertex = new Point32();
             if (index < size) {
                 vertex.set(this.bottomPoints.get(index));
             } else {
                 vertex.set(this.topPoints.get(index - size));
             }
             if (!local) {
-                this.getModelMatrix().transform(vertex);
+                this.worldTransform().transform(vertex);
             }
             return vertex;
         }
@@ -1160,33 +1163,33 @@ public class Prism extends BaseShape2 {
     }
 
     @Override
-    public int pickEdge(final int x, final int y, final Capturable view, final Vector34 hint,
+    public int findEdgeHit(final int x, final int y, final CaptureArea view, final Point4 hint,
                         final double tolerance) {
         return -1;
     }
 
     @Override
-    public int pickFace(final int x, final int y, final Capturable view, final Vector34 hint,
+    public int findNearestControl(final int x, final int y, final CaptureArea view, final Point4 hint,
                         final double tolerance) {
-        DragHelper hints = new DragHelper(view, null, new Point2(x, y), this.getDocument());
-        Vector34 origin = hints.origin;
-        List<Pair<Integer, RayHit>> hits = this.collectHits(origin, hints.direction, true);
+        Intersection hints = new Intersection(view, null, new Point2(x, y), this.getDocument());
+        Point4 origin = hints.point;
+        List<Pair<Integer, ColorPoint>> hits = this.collectHits(origin, hints.ray, true);
         if (CollectionUtil.isEmpty(hits)) {
             return -1;
         }
         double closestDistance = Double.POSITIVE_INFINITY;
         int closestFace = -1;
-        for (Pair<Integer, RayHit> hit : hits) {
+        for (Pair<Integer, ColorPoint> hit : hits) {
             int face = hit.getKey();
             // only the bottom and the top face can be picked
-            if (face != 0 && face != this.getVertexCount() + 1) {
+            if (face != 0 && face != this.getPointCount() + 1) {
                 continue;
             }
-            RayHit value = hit.getValue();
+            ColorPoint value = hit.getValue();
             if (value == null) {
                 continue;
             }
-            double d = Geometry2.distanceBetween((Coordinate2) origin, (Coordinate2) value.getWorldPoint());
+            double d = VectorMath.separation((Placeable) origin, (Placeable) value.getPosition());
             if (d < closestDistance) {
                 closestDistance = d;
                 closestFace = face;
@@ -1196,22 +1199,22 @@ public class Prism extends BaseShape2 {
     }
 
     @Override
-    public boolean dragVertex(final AxisHandles handles, final Capturable view, final PointerEvent event,
-                              final int x, final int y, final Vector34 target, final boolean snap,
-                              final Workspace workspace) {
-        PointTable before = this.captureVertices(false);
-        PickInfo pick = this.getPickInfo();
-        if (pick != null && pick.type == PickType.VERTEX && pick.space == PickSpace.SCENE && pick.index != -1) {
+    public boolean selectAt(final ActiveDocument handles, final CaptureArea view, final DragInfo event,
+                              final int x, final int y, final Point4 target, final boolean snap,
+                              final HitFlags workspace) {
+        IndexedPointList before = this.vertexList(false);
+        HitInfo pick = this.currentHit();
+        if (pick != null && pick.kind == ElementKind.VERTEX && pick.source == HitSource.SCENE && pick.index != -1) {
             int vertex = pick.index;
-            AppModel mode = handles.mode;
-            DragManager.getInstance().begin(mode, null, this, handles.getSelection());
-            DragState dragState = DragManager.getInstance().getVertexDrag();
-            DragHelper hints = new DragHelper(view, new Point2(x, y), new Point2(event.x, event.y),
+            Handle mode = handles.getMode();
+            PickContext.instance().begin(mode, null, this, handles.getSelectedObject());
+            ReadContext dragState = PickContext.instance().readContext();
+            Intersection hints = new Intersection(view, new Point2(x, y), new Point2(event.x, event.y),
                     this.getDocument());
-            boolean moved = this.moveVertex(vertex, dragState, hints.origin, hints.direction,
-                    hints.startDirection);
+            boolean moved = this.moveVertex(vertex, dragState, hints.point, hints.ray,
+                    hints.axis);
             if (moved) {
-                this.commitEdit(before);
+                this.onVertexTableChanged(before);
             }
             return moved;
         }
@@ -1219,42 +1222,42 @@ public class Prism extends BaseShape2 {
     }
 
     @Override
-    protected void commitEdit(final PointTable<Vec3> before) {
-        super.commitEdit(before);
-        this.notifyPropertyChanged((Action2) Measure.AREA, (Object) null);
-        this.notifyPropertyChanged((Action2) Measure.AREAUV, (Object) null);
-        this.notifyPropertyChanged((Action2) Measure.VOLUME, (Object) null);
+    protected void onVertexTableChanged(final IndexedPointList<Point32> before) {
+        super.onVertexTableChanged(before);
+        this.notifyChange((Column) Measure.AREA, (Object) null);
+        this.notifyChange((Column) Measure.AREAUV, (Object) null);
+        this.notifyChange((Column) Measure.VOLUME, (Object) null);
     }
 
     @Override
-    public boolean dragFace(final AxisHandles handles, final Capturable view, final PointerEvent event,
-                            final int x, final int y, final Vector34 target, final boolean snap,
-                            final Workspace workspace) {
-        PointTable before = this.captureVertices(false);
-        PickInfo pick = this.getPickInfo();
-        if (pick != null && pick.type == PickType.FACE && pick.space == PickSpace.SCENE && pick.index != -1) {
+    public boolean handleFacePress(final ActiveDocument handles, final CaptureArea view, final DragInfo event,
+                            final int x, final int y, final Point4 target, final boolean snap,
+                            final HitFlags workspace) {
+        IndexedPointList before = this.vertexList(false);
+        HitInfo pick = this.currentHit();
+        if (pick != null && pick.kind == ElementKind.FACE && pick.source == HitSource.SCENE && pick.index != -1) {
             int face = pick.index;
             if (face == -1) {
                 return false;
             }
-            if (face != 0 && face != this.getVertexCount() + 1) {
+            if (face != 0 && face != this.getPointCount() + 1) {
                 return false;
             }
-            AppModel mode = handles.mode;
-            DragManager.getInstance().begin(mode, null, this, handles.getSelection());
-            PropertyMap dragState = DragManager.getInstance().getFaceDrag();
-            DragHelper hints = new DragHelper(view, new Point2(x, y), new Point2(event.x, event.y),
+            Handle mode = handles.getMode();
+            PickContext.instance().begin(mode, null, this, handles.getSelectedObject());
+            PropertyMap dragState = PickContext.instance().properties();
+            Intersection hints = new Intersection(view, new Point2(x, y), new Point2(event.x, event.y),
                     this.getDocument());
-            boolean moved = this.moveFace(face, dragState, hints.origin, hints.direction, hints.startDirection);
+            boolean moved = this.moveFace(face, dragState, hints.point, hints.ray, hints.axis);
             if (moved) {
-                this.commitEdit(before);
+                this.onVertexTableChanged(before);
             }
             return moved;
         }
         return false;
     }
 
-    private boolean moveVertex(final int index, final DragState state, final Vector34 origin,
+    private boolean moveVertex(final int index, final ReadContext state, final Point4 origin,
                                final Vector3 direction, final Vector3 startDirection) {
         if (index != -1 && state != null && this.bottomPoints != null) {
             return this.moveVertexOrEdge(index % this.bottomPoints.size(), state, origin, direction, startDirection);
@@ -1263,25 +1266,25 @@ public class Prism extends BaseShape2 {
     }
 
     @Override
-    public void deleteVertex(final AxisHandles handles, final int index, final boolean updateDisplay) {
-        if (!this.rectangular && !this.vertexCountFixed && this.bottomPoints != null) {
+    public void deleteVertex(final ActiveDocument handles, final int index, final boolean updateDisplay) {
+        if (!this.planar && !this.locked && this.bottomPoints != null) {
             int size = this.bottomPoints.size();
             if (size <= 3) {
                 return;
             }
-            PointTable before = this.captureVertices(false);
+            IndexedPointList before = this.vertexList(false);
             int vertex = index % size;
-            List<Vec3> points = new ArrayList<>();
+            List<Point32> points = new ArrayList<>();
             points.addAll(this.bottomPoints);
             points.remove(vertex);
-            this.resizeProfile(points, this.getCurves(true), null, this.height, true);
-            this.postPropertyChange(PropertyKind.VERTEX_TABLE, before, true, false, false);
+            this.applyOffset(points, this.getContours(true), null, this.height, true);
+            this.recordChange(GeometryProperty.VERTEX_TABLE, before, true, false, false);
         }
     }
 
     @Override
-    public void deleteElement(final AxisHandles handles, final int index, final boolean updateDisplay) {
-        if (!this.rectangular && !this.vertexCountFixed && this.bottomPoints != null) {
+    public void insertVertex(final ActiveDocument handles, final int index, final boolean updateDisplay) {
+        if (!this.planar && !this.locked && this.bottomPoints != null) {
             int size = this.bottomPoints.size();
             if (size <= 3) {
                 return;
@@ -1292,30 +1295,30 @@ public class Prism extends BaseShape2 {
         }
     }
 
-    private boolean moveVertexOrEdge(final int index, final DragState state, final Vector34 origin,
+    private boolean moveVertexOrEdge(final int index, final ReadContext state, final Point4 origin,
                                      final Vector3 direction, final Vector3 startDirection) {
         boolean moved = false;
         if (index != -1 && state != null && startDirection != null && direction != null && origin != null) {
-            List<Vec3> points = (List<Vec3>) state.get(strings[8]);
+            List<Point32> points = (List<Point32>) state.get(strings[8]);
             if (points == null) {
                 return false;
             }
             int size = points.size();
-            if (this.planar && points.size() >= 3) {
+            if (this.editable && points.size() >= 3) {
                 Vector3 planeNormal = (Vector3) state.get(strings[41]);
                 if (planeNormal == null) {
                     return false;
                 }
                 Vector32 normal = new Vector32(planeNormal);
-                Matrix4 toWorld = (Matrix4) state.get(strings[15]);
+                Matrix42 toWorld = (Matrix42) state.get(strings[15]);
                 if (toWorld == null) {
                     return false;
                 }
-                Matrix4 toLocal = (Matrix4) state.get(strings[2]);
+                Matrix42 toLocal = (Matrix42) state.get(strings[2]);
                 if (toLocal == null) {
                     return false;
                 }
-                Vec3 localOrigin = new Vec3(origin);
+                Point32 localOrigin = new Point32(origin);
                 toLocal.transform(localOrigin);
                 Vector32 localDirection = new Vector32(direction);
                 toLocal.transform(localDirection);
@@ -1323,43 +1326,43 @@ public class Prism extends BaseShape2 {
                 toLocal.transform(localStartDirection);
 
                 if (index < size) {
-                    Vec3 vertex = points.get(index);
+                    Point32 vertex = points.get(index);
                     Vector32 planeDirection = new Vector32(normal);
-                    double alignment = Math.abs(Geometry2.dot((Direction) localStartDirection,
-                            (Direction) planeDirection));
-                    Vector34 startHit;
+                    double alignment = Math.abs(VectorMath.dot((Tuple) localStartDirection,
+                            (Tuple) planeDirection));
+                    Point4 startHit;
                     if (alignment > 0.99) {
-                        startHit = Geometry2.intersectPlane(vertex, planeDirection, localOrigin, localStartDirection);
+                        startHit = VectorMath.intersectRay(vertex, planeDirection, localOrigin, localStartDirection);
                     } else {
-                        startHit = Geometry2.closestPoint(localOrigin, localStartDirection, vertex, planeDirection,
+                        startHit = VectorMath.closestPoint(localOrigin, localStartDirection, vertex, planeDirection,
                                 false);
                     }
-                    Vector34 currentHit = Geometry2.intersectPlane(startHit, planeDirection, localOrigin,
+                    Point4 currentHit = VectorMath.intersectRay(startHit, planeDirection, localOrigin,
                             localDirection);
                     if (startHit != null && currentHit != null) {
-                        PropertyMap changes = VertexTable.constrainMove(points, index, new Vector34(currentHit),
-                                this.rectangular, this.planar, planeDirection, null);
+                        PropertyMap changes = HandleSet.solveDrag(points, index, new Point4(currentHit),
+                                this.planar, this.editable, planeDirection, null);
                         if (changes != null) {
-                            List<Vec3> movedPoints = new ArrayList<>();
+                            List<Point32> movedPoints = new ArrayList<>();
                             movedPoints.addAll(points);
                             for (Object item : changes.entrySet()) {
                                 Map.Entry entry = (Map.Entry) item;
                                 int changedIndex = (Integer) entry.getKey();
-                                Vec3 value = (Vec3) entry.getValue();
+                                Point32 value = (Point32) entry.getValue();
                                 if (value != null && changedIndex != -1) {
                                     movedPoints.set(changedIndex, value);
                                 }
                             }
-                            Vector3 normalBefore = GeometryUtil.computeNormal(points);
-                            Vector3 normalAfter = GeometryUtil.computeNormal(movedPoints);
+                            Vector3 normalBefore = EdgeUtil.normal(points);
+                            Vector3 normalAfter = EdgeUtil.normal(movedPoints);
                             // refuse moves that flip the profile
                             if (normalBefore != null && normalAfter != null
-                                    && Geometry2.dot((Direction) normalBefore, (Direction) normalAfter) > 0.0) {
-                                Vec3 world = new Vec3(currentHit);
+                                    && VectorMath.dot((Tuple) normalBefore, (Tuple) normalAfter) > 0.0) {
+                                Point32 world = new Point32(currentHit);
                                 toWorld.transform(world);
-                                this.vertexTable.move(index, new Vector34(world), this.getModelMatrix(),
-                                        this.getModelInverse(), this.vertexCountFixed, this.rectangular, this.planar,
-                                        this.basePlane);
+                                this.handles.movePoint(index, new Point4(world), this.worldTransform(),
+                                        this.getPlaneIndex(), this.locked, this.planar, this.editable,
+                                        this.plane);
                                 moved = true;
                             }
                             return moved;
@@ -1372,20 +1375,20 @@ public class Prism extends BaseShape2 {
                 // move the edge that starts at the given index
                 int first = index % size;
                 int second = (first + 1) % size;
-                Vec3 firstPoint = points.get(first);
-                Vec3 secondPoint = points.get(second);
-                Vector32 edgeNormal = Geometry2.cross(normal, Geometry2.direction(firstPoint, secondPoint));
-                Vector34 startHit = Geometry2.intersectPlane(firstPoint, edgeNormal, localOrigin, localStartDirection);
-                double distance = Geometry2.dot(Geometry2.subtract((Coordinate) startHit,
-                        (Coordinate) Geometry2.closestPoint(localOrigin, localDirection, startHit, edgeNormal, false)),
+                Point32 firstPoint = points.get(first);
+                Point32 secondPoint = points.get(second);
+                Vector32 edgeNormal = VectorMath.cross(normal, VectorMath.direction(firstPoint, secondPoint));
+                Point4 startHit = VectorMath.intersectRay(firstPoint, edgeNormal, localOrigin, localStartDirection);
+                double distance = VectorMath.dot(VectorMath.subtract((Coordinate) startHit,
+                        (Coordinate) VectorMath.closestPoint(localOrigin, localDirection, startHit, edgeNormal, false)),
                         edgeNormal);
-                this.vertexTable.set(first, strings[60], (Vec3) null, (Matrix4) null, (String) null);
-                Vec3 movedFirst = Geometry2.offset(firstPoint, edgeNormal, distance);
-                this.vertexTable.set(first, strings[79], movedFirst, null, null);
-                this.vertexTable.set(second, strings[60], (Vec3) null, (Matrix4) null, (String) null);
-                Vec3 movedSecond = Geometry2.offset(secondPoint, edgeNormal, distance);
-                this.vertexTable.set(second, strings[79], movedSecond, null, null);
-                this.markChanged();
+                this.handles.setEntry(first, strings[60], (Point32) null, (Matrix42) null, (String) null);
+                Point32 movedFirst = VectorMath.translate(firstPoint, edgeNormal, distance);
+                this.handles.setEntry(first, strings[79], movedFirst, null, null);
+                this.handles.setEntry(second, strings[60], (Point32) null, (Matrix42) null, (String) null);
+                Point32 movedSecond = VectorMath.translate(secondPoint, edgeNormal, distance);
+                this.handles.setEntry(second, strings[79], movedSecond, null, null);
+                this.invalidateCache();
                 moved = true;
                 return moved;
             }
@@ -1394,26 +1397,26 @@ public class Prism extends BaseShape2 {
         return false;
     }
 
-    private boolean moveFace(final int face, final PropertyMap state, final Vector34 origin,
+    private boolean moveFace(final int face, final PropertyMap state, final Point4 origin,
                              final Vector3 direction, final Vector3 startDirection) {
         boolean moved = false;
         if (face != -1 && state != null) {
-            List<Vec3> points = (List<Vec3>) state.get(strings[8]);
-            if (points != null && this.planar && points.size() >= 3) {
+            List<Point32> points = (List<Point32>) state.get(strings[8]);
+            if (points != null && this.editable && points.size() >= 3) {
                 Vector3 planeNormal = (Vector3) state.get(strings[41]);
                 if (planeNormal == null) {
                     return false;
                 }
                 Vector32 normal = new Vector32(planeNormal);
                 double startHeight = state.getDouble(strings[72], 0.0);
-                if ((Matrix4) state.get(strings[85]) == null) {
+                if ((Matrix42) state.get(strings[85]) == null) {
                     return false;
                 }
-                Matrix4 toLocal = (Matrix4) state.get(strings[119]);
+                Matrix42 toLocal = (Matrix42) state.get(strings[119]);
                 if (toLocal == null) {
                     return false;
                 }
-                Vec3 localOrigin = new Vec3(origin);
+                Point32 localOrigin = new Point32(origin);
                 toLocal.transform(localOrigin);
                 Vector32 localDirection = new Vector32(direction);
                 toLocal.transform(localDirection);
@@ -1422,16 +1425,16 @@ public class Prism extends BaseShape2 {
                 int size = points.size();
 
                 Vector32 faceNormal;
-                Vec3 facePoint;
+                Point32 facePoint;
                 if (face == 0) {
                     faceNormal = normal;
                     facePoint = points.get(0);
                 } else if (face == size + 1) {
                     faceNormal = normal;
-                    facePoint = Geometry2.offset(points.get(0), normal, startHeight);
+                    facePoint = VectorMath.translate(points.get(0), normal, startHeight);
                 } else {
-                    List<Vec3> facePoints = this.getFacePoints(face, true);
-                    Vector3 sideNormal = GeometryUtil.computeNormal(facePoints);
+                    List<Point32> facePoints = this.getOutlinePoints(face, true);
+                    Vector3 sideNormal = EdgeUtil.normal(facePoints);
                     if (sideNormal == null) {
                         return false;
                     }
@@ -1440,10 +1443,10 @@ public class Prism extends BaseShape2 {
                     facePoint = facePoints.get(0);
                 }
 
-                Vector34 startHit = Geometry2.intersectPlane(facePoint, faceNormal, localOrigin, localStartDirection);
-                Vector34 currentHit = Geometry2.closestPoint(localOrigin, localDirection, startHit, faceNormal, false);
+                Point4 startHit = VectorMath.intersectRay(facePoint, faceNormal, localOrigin, localStartDirection);
+                Point4 currentHit = VectorMath.closestPoint(localOrigin, localDirection, startHit, faceNormal, false);
                 if (startHit != null && currentHit != null) {
-                    double distance = Geometry2.dot(Geometry2.subtract((Coordinate) startHit,
+                    double distance = VectorMath.dot(VectorMath.subtract((Coordinate) startHit,
                             (Coordinate) currentHit), faceNormal);
                     if (face == 0) {
                         // moving the bottom face shifts the profile and shrinks the height
@@ -1452,11 +1455,11 @@ public class Prism extends BaseShape2 {
                             newHeight = Tolerance.MIN_LENGTH;
                             distance = startHeight - newHeight;
                         }
-                        List<Vec3> shifted = new ArrayList<>();
+                        List<Point32> shifted = new ArrayList<>();
                         for (int i = 0; i < size; i++) {
-                            shifted.add(Geometry2.offset(points.get(i), normal, distance));
+                            shifted.add(VectorMath.translate(points.get(i), normal, distance));
                         }
-                        this.resizeProfile(shifted, this.getCurves(true), null, newHeight, true);
+                        this.applyOffset(shifted, this.getContours(true), null, newHeight, true);
                         moved = true;
                         return moved;
                     }
@@ -1465,7 +1468,7 @@ public class Prism extends BaseShape2 {
                         if (newHeight < Tolerance.MIN_LENGTH) {
                             newHeight = Tolerance.MIN_LENGTH;
                         }
-                        this.resizeProfile(points, this.getCurves(true), null, newHeight, true);
+                        this.applyOffset(points, this.getContours(true), null, newHeight, true);
                         moved = true;
                         return moved;
                     }
@@ -1475,23 +1478,23 @@ public class Prism extends BaseShape2 {
                     int side = face - 1;
                     int firstIndex = (Integer) indices.get(side);
                     int secondIndex = (Integer) indices.get((side + 1) % size);
-                    Vec3 firstPoint = points.get(firstIndex);
-                    Vec3 secondPoint = points.get(secondIndex);
-                    Vec3 movedFirst = Geometry2.offset(firstPoint, faceNormal, distance);
-                    Vec3 movedSecond = Geometry2.offset(secondPoint, faceNormal, distance);
-                    List<Vec3> movedPoints = new ArrayList<>();
+                    Point32 firstPoint = points.get(firstIndex);
+                    Point32 secondPoint = points.get(secondIndex);
+                    Point32 movedFirst = VectorMath.translate(firstPoint, faceNormal, distance);
+                    Point32 movedSecond = VectorMath.translate(secondPoint, faceNormal, distance);
+                    List<Point32> movedPoints = new ArrayList<>();
                     movedPoints.addAll(points);
                     movedPoints.set(firstIndex, movedFirst);
                     movedPoints.set(secondIndex, movedSecond);
-                    Vector3 normalBefore = GeometryUtil.computeNormal(points);
-                    Vector3 normalAfter = GeometryUtil.computeNormal(movedPoints);
+                    Vector3 normalBefore = EdgeUtil.normal(points);
+                    Vector3 normalAfter = EdgeUtil.normal(movedPoints);
                     if (normalBefore != null && normalAfter != null
-                            && Geometry2.dot((Direction) normalBefore, (Direction) normalAfter) > 0.0) {
-                        this.vertexTable.set(firstIndex, strings[65], (Vec3) null, (Matrix4) null, (String) null);
-                        this.vertexTable.set(firstIndex, strings[3], movedFirst, null, null);
-                        this.vertexTable.set(secondIndex, strings[60], (Vec3) null, (Matrix4) null, (String) null);
-                        this.vertexTable.set(secondIndex, strings[79], movedSecond, null, null);
-                        this.markChanged();
+                            && VectorMath.dot((Tuple) normalBefore, (Tuple) normalAfter) > 0.0) {
+                        this.handles.setEntry(firstIndex, strings[65], (Point32) null, (Matrix42) null, (String) null);
+                        this.handles.setEntry(firstIndex, strings[3], movedFirst, null, null);
+                        this.handles.setEntry(secondIndex, strings[60], (Point32) null, (Matrix42) null, (String) null);
+                        this.handles.setEntry(secondIndex, strings[79], movedSecond, null, null);
+                        this.invalidateCache();
                         moved = true;
                     }
                     return moved;
@@ -1504,30 +1507,30 @@ public class Prism extends BaseShape2 {
     }
 
     @Override
-    public PropertyMap describe() {
-        PropertyMap props = super.describe();
-        List<Vec3> bottom = this.bottomPoints;
-        List<Vec3> top = this.topPoints;
+    public PropertyMap getGeometryInfo() {
+        PropertyMap props = super.getGeometryInfo();
+        List<Point32> bottom = this.bottomPoints;
+        List<Point32> top = this.topPoints;
         if (!CollectionUtil.isEmpty(bottom) && !CollectionUtil.isEmpty(top)) {
-            Vector3 normal = new Vector3(this.basePlane.getNormal());
+            Vector3 normal = new Vector3(this.plane.normal());
             int size = bottom.size();
-            List<Vec3> bottomCopy = new ArrayList<>();
-            List<Vec3> topCopy = new ArrayList<>();
+            List<Point32> bottomCopy = new ArrayList<>();
+            List<Point32> topCopy = new ArrayList<>();
             for (int i = 0; i < size; i++) {
-                bottomCopy.add(new Vec3((Tuple3f) bottom.get(i)));
-                topCopy.add(new Vec3((Tuple3f) top.get(i)));
+                bottomCopy.add(new Point32((Tuple3f) bottom.get(i)));
+                topCopy.add(new Point32((Tuple3f) top.get(i)));
             }
             props.put(strings[33], bottomCopy);
             props.put(strings[34], topCopy);
             props.put(strings[144], normal);
             props.put(strings[73], Float.valueOf(Math.abs(this.height)));
-            return this.finishDescription(props);
+            return this.completeState(props);
         }
         return props;
     }
 
     @Override
-    public Vec3[] getEdge(final int index, final boolean local) {
+    public Point32[] getEdgeEndpoints(final int index, final boolean local) {
         if (index == -1) {
             return null;
         }
@@ -1536,9 +1539,9 @@ public class Prism extends BaseShape2 {
             if (size == 0) {
                 return null;
             }
-            Vec3[] edge = new Vec3[2];
-            edge[0] = new Vec3();
-            edge[1] = new Vec3();
+            Point32[] edge = new Point32[2];
+            edge[0] = new Point32();
+            edge[1] = new Point32();
             // side edges first, then bottom loop edges, then top loop edges
             if (index < size) {
                 edge[0].set(this.bottomPoints.get(index));
@@ -1551,7 +1554,7 @@ public class Prism extends BaseShape2 {
                 edge[1].set(this.topPoints.get((index - 2 * size + 1) % size));
             }
             if (!local) {
-                Matrix4 transform = this.getModelMatrix();
+                Matrix42 transform = this.worldTransform();
                 transform.transform(edge[0]);
                 transform.transform(edge[1]);
             }
@@ -1561,22 +1564,22 @@ public class Prism extends BaseShape2 {
     }
 
     @Override
-    public List<Vec3> getFacePoints(final int face, final boolean local) {
-        if (!this.planar) {
+    public List<Point32> getOutlinePoints(final int face, final boolean local) {
+        if (!this.editable) {
             return null;
         }
         if (this.bottomPoints != null && this.bottomPoints.size() >= 3) {
             if (this.topPoints != null && this.topPoints.size() >= 3) {
                 int size = this.bottomPoints.size();
                 if (face >= 0 && face <= size + 1) {
-                    Matrix4 transform = this.getWorldMatrix();
+                    Matrix42 transform = this.worldTransform();
                     if (face != 0 && face != size + 1) {
                         return this.buildSideQuad(face - 1, local);
                     }
-                    List<Vec3> source = face == 0 ? this.bottomPoints : this.topPoints;
-                    List<Vec3> points = new ArrayList<>();
-                    for (Vec3 pt : source) {
-                        Vec3 copy = new Vec3(pt);
+                    List<Point32> source = face == 0 ? this.bottomPoints : this.topPoints;
+                    List<Point32> points = new ArrayList<>();
+                    for (Point32 pt : source) {
+                        Point32 copy = new Point32(pt);
                         if (!local) {
                             transform.transform(copy);
                         }
@@ -1592,130 +1595,130 @@ public class Prism extends BaseShape2 {
     }
 
     @Override
-    public void draw2D(final Capturable view, final Graphics2D g) {
+    public void paintOverlay(final CaptureArea view, final Graphics2D g) {
         if (!CollectionUtil.isEmpty(this.bottomPoints) && !CollectionUtil.isEmpty(this.topPoints)) {
-            AppContext3 context = AppContext3.getInstance();
-            boolean active = this.isActiveIn(view.getName(), false, true);
-            Color selectedColor = Capturable.resolveColor(ColorRole.SELECTED_VERTEX, "", this.getColor(), null, view);
+            ActiveSession context = ActiveSession.get();
+            boolean active = this.isSelectedIn(view.viewId(), false, true);
+            Color selectedColor = CaptureArea.colorFor(DisplayState.SELECTED_VERTEX, "", this.getRenderFlag(), null, view);
             Color outline = Color.DARK_GRAY;
             Color fill = Color.WHITE;
             if (active) {
-                fill = this.getColor();
+                fill = this.getRenderFlag();
                 outline = selectedColor;
             }
-            int activeVertex = this.getActiveVertex();
+            int activeVertex = this.getSelectedVertex();
             int size = this.bottomPoints.size();
-            AxisHandles handles = AxisHandles.getInstance();
-            if (this.isEditable() && this.getVertexCount() > 1) {
-                if (!handles.hideVertices) {
+            ActiveDocument handles = ActiveDocument.getInstance();
+            if (this.isHighlighted() && this.getPointCount() > 1) {
+                if (!handles.showHandles) {
                     for (int i = 0; i < size; i++) {
-                        Vector34 pt = this.bottomCoords.get(i);
+                        Point4 pt = this.bottomCoords.get(i);
                         if (i != activeVertex) {
-                            Painter2D.drawMarker(pt, 6, view, g, fill, outline, true, true, MarkerStyle.SMALL);
+                            Painter.drawVertex(pt, 6, view, g, fill, outline, true, true, AppearanceStyles.composite50);
                         } else {
-                            Painter2D.drawMarker(pt, 12, view, g, fill, outline, true, true, MarkerStyle.LARGE);
+                            Painter.drawVertex(pt, 12, view, g, fill, outline, true, true, AppearanceStyles.composite20);
                         }
                     }
                     for (int i = 0; i < size; i++) {
-                        Vector34 pt = this.topCoords.get(i);
+                        Point4 pt = this.topCoords.get(i);
                         if (i + size != activeVertex) {
-                            Painter2D.drawMarker(pt, 6, view, g, fill, outline, true, true, MarkerStyle.SMALL);
+                            Painter.drawVertex(pt, 6, view, g, fill, outline, true, true, AppearanceStyles.composite50);
                         } else {
-                            Painter2D.drawMarker(pt, 12, view, g, fill, outline, true, true, MarkerStyle.LARGE);
+                            Painter.drawVertex(pt, 12, view, g, fill, outline, true, true, AppearanceStyles.composite20);
                         }
                     }
                 }
-                if (this.rectangular) {
+                if (this.planar) {
                     if (size == 4) {
                         // highlight the corner nearest to the cursor and its adjacent edges
-                        Vector34 cursor = view.getCursorPoint(null);
+                        Point4 cursor = view.cursorPoint(null);
                         int nearest = -1;
                         double nearestDistance = Double.POSITIVE_INFINITY;
                         for (int i = 0; i < size; i++) {
-                            double d = Geometry2.distanceBetween(cursor, (Coordinate2) this.bottomCoords.get(i));
+                            double d = VectorMath.separation(cursor, (Placeable) this.bottomCoords.get(i));
                             if (d < nearestDistance) {
                                 nearestDistance = d;
                                 nearest = i;
                             }
                         }
-                        Vector34 corner = this.bottomCoords.get(nearest);
-                        Painter2D.drawLine(corner, this.bottomCoords.get((nearest + 1) % size), 0.01, Color.white,
+                        Point4 corner = this.bottomCoords.get(nearest);
+                        Painter.drawLine(corner, this.bottomCoords.get((nearest + 1) % size), 0.01, Color.white,
                                 view, g);
-                        Painter2D.drawLine(corner, this.bottomCoords.get((nearest + 3) % size), 0.01, Color.white,
+                        Painter.drawLine(corner, this.bottomCoords.get((nearest + 3) % size), 0.01, Color.white,
                                 view, g);
                         int nearestTop = -1;
                         double nearestTopDistance = Double.POSITIVE_INFINITY;
                         for (int i = 0; i < size; i++) {
-                            double d = Geometry2.distanceBetween(cursor, (Coordinate2) this.topCoords.get(i));
+                            double d = VectorMath.separation(cursor, (Placeable) this.topCoords.get(i));
                             if (d < nearestTopDistance) {
                                 nearestTopDistance = d;
                                 nearestTop = i;
                             }
                         }
                         if (nearestTop != -1) {
-                            Painter2D.drawLine(this.bottomCoords.get(nearestTop), this.topCoords.get(nearestTop),
+                            Painter.drawLine(this.bottomCoords.get(nearestTop), this.topCoords.get(nearestTop),
                                     0.01, Color.cyan, view, g);
                         }
                     }
                 } else {
                     for (int i = 0; i < size - 1; i++) {
-                        Painter2D.drawLine(this.bottomCoords.get(i), this.topCoords.get((i + 1) % size), 0.01,
+                        Painter.drawLine(this.bottomCoords.get(i), this.topCoords.get((i + 1) % size), 0.01,
                                 Color.white, view, g);
                     }
-                    if (this.closedPolygon) {
-                        Painter2D.drawLine(this.bottomCoords.get(size - 1), this.bottomCoords.get(0), 0.01,
+                    if (this.closedLoop) {
+                        Painter.drawLine(this.bottomCoords.get(size - 1), this.bottomCoords.get(0), 0.01,
                                 Color.white, view, g);
                     }
                 }
-                if (this.getActiveVertex() != -1) {
-                    Painter2D.drawHandle(this.getScreenVertex(this.getActiveVertex()), null, context.getHandleSize(),
-                            this.getRoleColor(ColorRole.SELECTED), view, g);
+                if (this.getSelectedVertex() != -1) {
+                    Painter.drawSelection(this.getPoint(this.getSelectedVertex()), null, context.markerSize(),
+                            this.getColor(DisplayState.SELECTED), view, g);
                 }
             }
-            super.drawDecorations(view, g);
+            super.paintForeground(view, g);
             return;
         }
-        super.draw2D(view, g);
+        super.paintOverlay(view, g);
     }
 
     @Override
-    public int getHandleMode() {
-        if (!this.planar) {
+    public int getPickMode() {
+        if (!this.editable) {
             return -1;
         }
-        if (!this.rectangular) {
+        if (!this.planar) {
             return 11;
         }
         return 2;
     }
 
     @Override
-    public Matrix4 getHandleTransform() {
-        if (!this.planar) {
+    public Matrix42 getReferenceTransform() {
+        if (!this.editable) {
             return null;
         }
-        if (!this.rectangular) {
-            return this.getModelMatrix();
+        if (!this.planar) {
+            return this.worldTransform();
         }
-        Transform plane = new Transform();
-        Vector34 center = this.getBounds().getCenter();
+        CurveData plane = new CurveData();
+        Point4 center = new Point4(this.getBounds().center());
         if (center == null) {
             return null;
         }
-        plane.set(this.basePlane);
-        plane.setOrigin((Tuple3d) center);
+        plane.copyFrom(this.plane);
+        plane.setPosition((Tuple3d) center);
         return plane.toMatrix();
     }
 
     @Override
-    public List<String> getDimensionText() {
-        if (!this.planar) {
+    public List<String> getDescriptionLines() {
+        if (!this.editable) {
             return null;
         }
         List<String> lines = new ArrayList<>();
-        if (this.rectangular) {
-            double width = this.getWidth(false) * 1000.0F;
-            double length = this.getLength(false) * 1000.0F;
+        if (this.planar) {
+            double width = this.width(false) * 1000.0F;
+            double length = this.depth(false) * 1000.0F;
             double height = this.getHeight(false) * 1000.0F;
             String widthText = String.format(Locale.US, strings[36], Double.valueOf(width));
             String lengthText = String.format(Locale.US, strings[111], Double.valueOf(length));
@@ -1723,16 +1726,16 @@ public class Prism extends BaseShape2 {
             lines.add(strings[127] + widthText + strings[77] + lengthText + strings[112] + heightText);
             return lines;
         }
-        Outline outline = this.getOutline(false);
+        TextureSettings outline = this.textureInfo(false);
         if (outline != null) {
-            lines = outline.describeDimensions();
+            lines = outline.getDescriptionLines();
         }
         return lines;
     }
 
     @Override
-    public void write(@NonNull final DataWriter writer) {
-        super.write(writer);
+    public void writeState(@NonNull final Writer2 writer) {
+        super.writeState(writer);
         try {
             writer.getStream().writeBoolean(true);
             writer.getStream().writeFloat(this.height);
@@ -1742,16 +1745,16 @@ public class Prism extends BaseShape2 {
     }
 
     @Override
-    public boolean read(final DataInputStream stream, final String format, final String context) {
-        super.read(stream, format, context);
+    public boolean readState(final DataInputStream stream, final String format, final String context) {
+        super.readState(stream, format, context);
         try {
             this.height = 0.0F;
             boolean hasHeight = stream.readBoolean();
             if (hasHeight) {
                 this.height = stream.readFloat();
             }
-            this.resetCache();
-            this.rebuildGeometry();
+            this.resetState();
+            this.updateGeometry();
             return true;
         } catch (Exception e) {
             Log.LOG.debug(Log.format(e));
@@ -1760,41 +1763,41 @@ public class Prism extends BaseShape2 {
     }
 
     @Override
-    public MeshExport exportMesh(final boolean withTexCoords, final boolean withFaces, final double scale,
+    public SolidShape getDisplayShape(final boolean withTexCoords, final boolean withFaces, final double scale,
                                  final int resolution, final double angleTolerance, final boolean mergeVertices,
                                  final boolean smoothNormals) {
-        List<Vec3> bottom = this.bottomPoints;
-        List<Vec3> top = this.topPoints;
+        List<Point32> bottom = this.bottomPoints;
+        List<Point32> top = this.topPoints;
         if (bottom != null && bottom.size() >= 3) {
             if (top != null && top.size() >= 3) {
-                if (this.basePlane == null) {
+                if (this.plane == null) {
                     return null;
                 }
-                String materialName = this.getMaterialInfo() != null ? this.getMaterialInfo().getName() : "";
-                List materials = MaterialLibrary.getAll();
+                String materialName = this.getDocument() != null ? this.getDocument().getName() : "";
+                List materials = AppPrefs.settings();
                 int size = bottom.size();
-                MeshExport mesh = new MeshExport(null);
-                mesh.points = new Vector34[2 * size];
+                SolidShape mesh = new SolidShape(null);
+                mesh.points = new Point4[2 * size];
                 int nextIndex = 0;
                 if (withTexCoords) {
                     mesh.texCoords = new TexCoord2f[2 * size + size * 4];
                 }
-                Matrix4 transform = this.getWorldMatrix();
-                mesh.setMatrix(new DoubleMatrix4(transform));
+                Matrix42 transform = this.worldTransform();
+                mesh.setTransform(new Transform(transform));
                 for (int i = 0; i < size; i++) {
-                    mesh.points[i] = new Vector34((Tuple3f) bottom.get(i));
-                    mesh.points[size + i] = new Vector34((Tuple3f) top.get(i));
+                    mesh.points[i] = new Point4((Tuple3f) bottom.get(i));
+                    mesh.points[size + i] = new Point4((Tuple3f) top.get(i));
                 }
                 for (int i = 0; i < size; i++) {
-                    List<Vec3> quad = new ArrayList<>();
+                    List<Point32> quad = new ArrayList<>();
                     quad.add(bottom.get(i));
                     quad.add(bottom.get((i + 1) % size));
                     quad.add(top.get((i + 1) % size));
                     quad.add(top.get(i));
                 }
-                mesh.groups = new ArrayList<>();
+                mesh.faces = new ArrayList<>();
                 FaceGroup group = new FaceGroup("");
-                mesh.groups.add(group);
+                mesh.faces.add(group);
                 // side faces
                 for (int i = size - 1; i >= 0; i--) {
                     Face face = new Face();
@@ -1817,10 +1820,10 @@ public class Prism extends BaseShape2 {
                     bottomFace.add(size - 1 - i);
                 }
                 if (withFaces) {
-                    for (Object item : group.faces) {
+                    for (Object item : group.loops) {
                         Face face = (Face) item;
                         String faceName = strings[91] + String.valueOf(Log.nextId());
-                        nextIndex = mesh.addFace(face, this.getDocument(), materialName, faceName, nextIndex,
+                        nextIndex = mesh.addFaceLoop(face, this.getDocument(), materialName, faceName, nextIndex,
                                 materials, withFaces, scale, angleTolerance, resolution, false, null);
                     }
                 }
@@ -1833,23 +1836,23 @@ public class Prism extends BaseShape2 {
     }
 
     @Override
-    public boolean supportsMeshExport() {
+    public boolean isEditable() {
         return true;
     }
 
     @Override
-    public boolean supportsSnapping() {
+    public boolean supportsSnap() {
         return true;
     }
 
     @Override
-    public boolean supportsMeasuring() {
+    public boolean supportsExtrude() {
         return true;
     }
 
     @Override
-    public int getBinarySize() {
-        List<Vec3> bottom = this.bottomPoints;
+    public int getSerializedSize() {
+        List<Point32> bottom = this.bottomPoints;
         if (CollectionUtil.isEmpty(bottom)) {
             return 0;
         }
@@ -1859,24 +1862,24 @@ public class Prism extends BaseShape2 {
 
     @Override
     public boolean writeBinary(final ByteBuffer buffer) {
-        List<Vec3> bottom = this.bottomPoints;
+        List<Point32> bottom = this.bottomPoints;
         int size = bottom.size();
-        PointSurface surface = new PointSurface(bottom, false);
+        PolygonSurface surface = new PolygonSurface(bottom, false);
         if (!surface.isValid()) {
             return false;
         }
         buffer.putFloat(Math.abs(this.height));
-        PointSurface.write(buffer, bottom);
-        PointSurface.write(buffer, this.topPoints);
+        PolygonSurface.write(buffer, bottom);
+        PolygonSurface.write(buffer, this.topPoints);
         for (int i = 0; i < size; i++) {
-            PointSurface.write(buffer, this.buildSideQuad(i, true));
+            PolygonSurface.write(buffer, this.buildSideQuad(i, true));
         }
         return true;
     }
 
-    public static String getScriptText() {
+    public static String getInfoText() {
         List<String> list = new ArrayList<>();
-        list.addAll(getScriptHeader());
+        list.addAll(getHelpLines());
         list.add(strings[148]);
         list.add("");
         list.add(strings[67]);
@@ -1893,7 +1896,7 @@ public class Prism extends BaseShape2 {
         return String.join("\n", list);
     }
 
-    public static List<String> getScriptHeader() {
+    public static List<String> getHelpLines() {
         List<String> list = new ArrayList<>();
         list.add(strings[84]);
         list.add("");
@@ -1969,7 +1972,7 @@ public class Prism extends BaseShape2 {
         return list;
     }
 
-    public static List<String> getScriptExample() {
+    public static List<String> getDocLines() {
         List<String> list = new ArrayList<>();
         list.add(strings[7]);
         list.add("");
@@ -2017,22 +2020,22 @@ public class Prism extends BaseShape2 {
     }
 
     @Override
-    public Matrix4 getPlacement() {
-        return this.placementMatrix;
+    public Matrix42 getTransform() {
+        return this.transform;
     }
 
     @Override
-    public void setPlacement(final Matrix4 matrix) {
-        this.placementMatrix.set(matrix);
-        this.inversePlacementMatrix.set(this.placementMatrix);
-        this.inversePlacementMatrix.invert();
-        Matrix4 combined = new Matrix4(this.placementMatrix);
-        combined.mul(this.boundsMatrix);
-        this.setMatrix(combined);
+    public void setTransform(final Matrix42 matrix) {
+        this.transform.set(matrix);
+        this.inverseTransform.set(this.transform);
+        this.inverseTransform.invert();
+        Matrix42 combined = new Matrix42(this.transform);
+        combined.mul(this.baseTransform);
+        this.applyTransform(combined);
     }
 
     @Override
-    public boolean isMirrorable() {
+    public boolean isTransformable() {
         return false;
     }
 }
