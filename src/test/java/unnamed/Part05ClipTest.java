@@ -9,36 +9,19 @@ import org.junit.jupiter.api.Test;
 
 import geom.Point4;
 
-/** The clip ClipTool (empty string table: not loadable) computes from a tube segment and a solid. */
+/** The clip ClipTool (empty string table: not loadable) computes from a tube segment and a closed shape. */
 class Part05ClipTest {
 
-	private static Solid solid(boolean closed) {
-		return new Solid(null, null) {
+	/** A shape whose outline is closed or open (the shape base's isClosed reads it). */
+	private static AbstractShape solid(boolean closed) {
+		AbstractShape shape = new AbstractShape() {
 			@Override
-			public boolean isClosed() {
-				return closed;
-			}
-
-			@Override
-			public boolean hasArea() {
-				return true;
-			}
-
-			@Override
-			public boolean hasVolume() {
-				return closed;
-			}
-
-			@Override
-			public boolean hasSideFaces() {
-				return false;
-			}
-
-			@Override
-			public boolean hasComponents() {
-				return false;
+			public int getTypeId() {
+				return 0;
 			}
 		};
+		shape.closedLoop = closed;
+		return shape;
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 package clipping;
 
-import unnamed.Solid;
+import unnamed.AbstractShape;
 import unnamed.TubeSegment;
 
 /**
@@ -10,9 +10,9 @@ import unnamed.TubeSegment;
  */
 public class Result extends TubeSegment {
 
-	private final Solid body;
+	private final AbstractShape body;
 
-	private Result(TubeSegment tube, Solid body) {
+	private Result(TubeSegment tube, AbstractShape body) {
 		super(null, tube.getDocument());
 		this.body = body;
 		setCenter(tube.getCenter(), tube.getDocument(), false);
@@ -22,7 +22,7 @@ public class Result extends TubeSegment {
 	}
 
 	/** The tube clipped by the solid; null when either is missing or the solid is not closed. */
-	public static Result clip(TubeSegment tube, Solid solid) {
+	public static Result clip(TubeSegment tube, AbstractShape solid) {
 		if (tube == null || solid == null || !solid.isClosed()) {
 			return null;
 		}

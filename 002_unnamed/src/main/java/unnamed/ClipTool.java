@@ -28,7 +28,7 @@ public class ClipTool extends Tool
 	{
 		return CollectionUtil.listOf(
 				new ParamSpec( TubeSegment.class, new Messages( strings[ 3 ] ), strings[ 4 ] ),
-				new ParamSpec( Solid.class, new Messages( strings[ 5 ] ), strings[ 6 ] ) );
+				new ParamSpec( AbstractShape.class, new Messages( strings[ 5 ] ), strings[ 6 ] ) );
 	}
 	
 	@Override
@@ -51,7 +51,7 @@ public class ClipTool extends Tool
 		
 		if ( currentIndex == 1 )
 		{
-			Solid solid = (Solid)param;
+			AbstractShape solid = (AbstractShape)param;
 			if ( !solid.isClosed() )
 			{
 				Log2.logger.error( strings[ 2 ] );
@@ -66,7 +66,7 @@ public class ClipTool extends Tool
 	public Object compute()
 	{
 		TubeSegment tube = (TubeSegment)selected.get( 0 );
-		Solid solid = (Solid)selected.get( 1 );
+		AbstractShape solid = (AbstractShape)selected.get( 1 );
 		Result r = Result.clip( tube, solid );
 		if ( r == null )
 			return new Result[ 0 ];
