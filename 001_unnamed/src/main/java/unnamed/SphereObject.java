@@ -12,7 +12,8 @@ import geometry.Vector34;
 import geometry.Matrix4;
 import geometry.Point2;
 import geometry.Direction;
-import geometry.Frame;
+import geometry.RotationMatrix;
+import geom.Point4;
 
 import annotations.NonNull;
 import annotations.Nullable;
@@ -40,7 +41,7 @@ import org.jogamp.java3d.Shape3D;
 import org.jogamp.java3d.TransformGroup;
 import org.jogamp.vecmath.Tuple3f;
 
-public class SphereObject extends BaseObject {
+public class SphereObject extends AbstractShape {
    public static final int TYPE_CODE                            = 3408;
    @Deprecated
    public static final String STR_LABEL;
@@ -120,24 +121,24 @@ public class SphereObject extends BaseObject {
       MESH_KEY = strings[4];
    }
 
-   @Override public int getTypeCode() {
+   @Override public int getTypeId() {
       return TYPE_CODE;
    }
 
-   @Override public Stream<Action2> streamPropertyKeys() {
-      return Stream.concat(super.streamPropertyKeys(), Stream.of(Measure.values()));
+   @Override public Stream<Column> streamAttributes() {
+      return Stream.concat(super.streamAttributes(), Stream.of(Measure.values()));
    }
 
-   @Override public Map<Action2, String> getPropertyNames() {
-      final Map<Action2, String> propMap = super.getPropertyNames();
+   @Override public Map<Column, String> getPropertyKeys() {
+      final Map<Column, String> propMap = super.getPropertyKeys();
       propMap.put(Dimension.AREA, Messages.format(strings[27], new Object[0]));
       propMap.put(Measure.AREA, Messages.format(strings[20], new Object[0]));
       propMap.put(Measure.VOLUME, Messages.format(strings[24], new Object[0]));
       return propMap;
    }
 
-   @Override public Map<Action2, String> getHiddenProperties() {
-      final Map<Action2, String> map = super.getHiddenProperties();
+   @Override public Map<Column, String> getHiddenProperties() {
+      final Map<Column, String> map = super.getHiddenProperties();
       hideProperties(map, new Action2[] { Dimension.AREA, Measure.VOLUME });
       hideProperty(Measure.VOLUME, map);
       return map;
@@ -147,7 +148,7 @@ public class SphereObject extends BaseObject {
     * Refreshes the object after a value update from the solver.
     */
    private void onRadiusChanged(final double newRadius) {
-      invalidate();
+      invalidateCache();
       notifyChange(ChangeType.APPEARANCE_MODIFIED, true);
    }
 
@@ -155,7 +156,7 @@ public class SphereObject extends BaseObject {
     * Creates or updates the mesh from the given element's transform and extents.
     */
    private void syncFromSolver(final ImageFormat2 solver) {
-      final Settings5[] _seg = SettingsLoader.load();
+      final Settings5[] _seg = ScreenState.current();
       if (solver != null && solver.hasRadius()) {
          final Transform t0 = solver.getTransform();
          final double w = solver.getWidth(false);
@@ -203,7 +204,7 @@ public class SphereObject extends BaseObject {
       minBox = new BoundingBox();
       maxBox = new BoundingBox();
       if (radius == 0) radius = (float) Settings2.MIN_RADIUS;
-      margin = 1.1f * getUnitScale() * radius;
+      margin = 1.1f * unitScale() * radius;
       if (!hasRadius()) return;
       minBox.setCorner(-radius, -radius, -radius);
       minBox.setCorner(radius, radius, radius);
@@ -212,14 +213,14 @@ public class SphereObject extends BaseObject {
       float radius = getRadius(false);
       maxBox.setCorner(cx - radius, cy - radius, cz - radius);
       maxBox.setCorner(cx + radius, cy + radius, cz + radius);
-      if (maxBox.isValid()) margin = 1.1f * getUnitScale() * (float) Math.min(minBox.getSizeX(), Math.max(minBox.getSizeY(), minBox.getSizeZ()));
+      if (maxBox.isValid()) margin = 1.1f * unitScale() * (float) Math.min(minBox.getSizeX(), Math.max(minBox.getSizeY(), minBox.getSizeZ()));
       refreshBounds();
    }
 
    @Override
    @Deprecated
-   public boolean loadFromString(final String data) {
-      final Settings5[] _seg = SettingsLoader.load();
+   public boolean setFromString(final String data) {
+      final Settings5[] _seg = ScreenState.current();
       if (data != null && !"".equals(data)) {
          final PropertyMap items = TextWriter.parse(data);
          boolean result = true;
@@ -228,7 +229,7 @@ public class SphereObject extends BaseObject {
             boolean checkNext = _seg != null;
             while (true) {
                if (checkNext && !it.hasNext()) {
-                  invalidate();
+                  invalidateCache();
                   updateGeometry();
                   return result;
                }
@@ -264,21 +265,21 @@ public class SphereObject extends BaseObject {
       }
       return true;
    }
-   @Override public Visibility getPropertyAccess(final Action2 key, final Object target) {
+   @Override public ButtonState getPropertyAccess(final Column key, final Object target) {
       final Measure sk = key.as(Measure.class);
       if (sk == null) return super.getPropertyAccess(key, target);
-      final Visibility readOnly = isReadOnly() ? Visibility.READ_ONLY : Visibility.ENABLED;
+      final ButtonState readOnly = isLocked() ? ButtonState.READ_ONLY : ButtonState.ENABLED;
       switch (sk) {
-         case AREA:  return Visibility.READ_ONLY;
+         case AREA:  return ButtonState.READ_ONLY;
          case VOLUME: return readOnly;
       }
 
       Log.log.error(strings[46] + getClass().getSimpleName() + strings[31] + String.valueOf(key) + "");
-      return Visibility.READ_ONLY;
+      return ButtonState.READ_ONLY;
    }
-   @Override public Object getPropertyValue(final Action2 key) {
+   @Override public Object getProperty(final Column key) {
       final Measure sk = key.as(Measure.class);
-      if (sk == null) return super.getPropertyValue(key);
+      if (sk == null) return super.getProperty(key);
       switch (sk) {
          case AREA: return new Measurement<>(AreaUnit.PIVOT, getArea(false));
          case VOLUME: return new Measurement<>(VolumeUnit.PIVOT, getVolume(false));
@@ -287,11 +288,11 @@ public class SphereObject extends BaseObject {
       Log.log.error(strings[46] + getClass().getSimpleName() + strings[56] + String.valueOf(key) + "");
       return null;
    }
-   @Override public boolean setPropertyValue(final Action2 key, final Object value, final boolean adjusting) {
-      final Settings5[] _seg = SettingsLoader.load();
+   @Override public boolean setAttribute(final Column key, final Object value, final boolean adjusting) {
+      final Settings5[] _seg = ScreenState.current();
       final Measure sk = key.as(Measure.class);
-      if (sk == null) return super.setPropertyValue(key, value, adjusting);
-      final Object oldValue = getPropertyValue(key);
+      if (sk == null) return super.setAttribute(key, value, adjusting);
+      final Object oldValue = getProperty(key);
       switch (sk) {
          case VOLUME:
             if (value instanceof final Measurement l) {
@@ -322,7 +323,7 @@ public class SphereObject extends BaseObject {
    public double getArea(final boolean convert) {
       if (!hasRadius()) return 0;
       final double area = computeSurfaceArea();
-      if (convert) return area / (getUnitScale() * getUnitScale());
+      if (convert) return area / (unitScale() * unitScale());
       return area;
    }
    public double computeSurfaceArea() {
@@ -334,7 +335,7 @@ public class SphereObject extends BaseObject {
       if (!hasRadius()) return 0;
       final double vol = computeVolume();
       return vol /
-         (getUnitScale() * getUnitScale() * getUnitScale());
+         (unitScale() * unitScale() * unitScale());
    }
    @Override public double computeVolume() {
       if (!hasRadius()) return -1f;
@@ -351,7 +352,7 @@ public class SphereObject extends BaseObject {
 
    @Override
    public void handleClick(final AxisHandles axis, final Capturable context, final Vector34 clickPt, final Vector3 dir, final EntryCloser closer, final boolean retry) {
-      final Settings5[] _seg = SettingsLoader.load();
+      final Settings5[] _seg = ScreenState.current();
       final Vector34 loc = Camera.toWorld((Vector34) clickPt, getKind());
       Log.log.debug(strings[2]);
       if (editStep == 0) {
@@ -363,13 +364,13 @@ public class SphereObject extends BaseObject {
          final Point2 px = context.project((Coordinate) clickPt);
          moveHandleToPoint(context, (int) px.x, (int) px.y);
          editStep++;
-         invalidate();
+         invalidateCache();
       }
    }
 
    @Override
    public void handlePointerEvent(final AxisHandles handles, final Capturable viewContext, final Vector34 clickPos, final int cx, final EntryCloser closer, final boolean isClick) {
-      final Settings5[] _seg = SettingsLoader.load();
+      final Settings5[] _seg = ScreenState.current();
       if (cx != -1 && cx < getEditStep() && clickPos != null) {
          final Vector34 loc = Camera.toWorld((Vector34) clickPos, getKind());
          boolean handled = false;
@@ -386,7 +387,7 @@ public class SphereObject extends BaseObject {
             }
          }
          if (handled) {
-            invalidate();
+            invalidateCache();
             if (strings[33].equals(editMode) && hasRadius()) attachSolver(false);
          }
       }
@@ -442,7 +443,7 @@ public class SphereObject extends BaseObject {
    }
 
    private Vec3 getCornerPoint(final int index, final boolean local) {
-      final Settings5[] _seg = SettingsLoader.load();
+      final Settings5[] _seg = ScreenState.current();
       final Matrix4 rot = getRotation();
       final float ext = radius;
       final Vec3 pos = new Vec3();
@@ -514,8 +515,8 @@ public class SphereObject extends BaseObject {
    }
 
    @Override
-   public BranchGroup createSceneGraph(final Capturable viewContext) {
-      final Settings5[] _seg = SettingsLoader.load();
+   public BranchGroup createBranchGroup(final CaptureArea viewContext) {
+      final Settings5[] _seg = ScreenState.current();
       if (viewContext == null) { return null; }
       final Object e = getProperty(strings[4]);
       if (!(e instanceof Node4)) { return null; }
@@ -543,18 +544,18 @@ public class SphereObject extends BaseObject {
    }
 
 	@Override
-	public void paintHandles(final Capturable viewContext, final Graphics2D g) {
+	public void paintOverlay(final CaptureArea viewContext, final Graphics2D g) {
       final AppContext3 context = AppContext3.getInstance();
       final boolean sel = isSelected(viewContext.getViewport(), false, true);
-      final Settings5[] _seg = SettingsLoader.load();
-      final Color selectOutline = Capturable.colorFor(ColorRole.SELECTED_VERTEX, "", getColor(),
+      final Settings5[] _seg = ScreenState.current();
+      final Color selectOutline = Capturable.colorFor(ColorRole.SELECTED_VERTEX, "", getRenderFlag(),
          null, viewContext);
 		Color fillColor = Color.DARK_GRAY;
-      final Color color = Capturable.colorFor(ColorRole.UNSELECTED, "", getColor(), null, viewContext);
+      final Color color = Capturable.colorFor(ColorRole.UNSELECTED, "", getRenderFlag(), null, viewContext);
       final AxisHandles iv = AxisHandles.getInstance();
       final Document3 doc = getKind();
       paint: {
-         if (!isVisible() || !hasRadius()) break paint;
+         if (isHidden() || !hasRadius()) break paint;
          if (strings[33].equals(editMode)) {
             final Point2D lastMouse = viewContext.getViewport().getPointerPosition();
             if (!(getProperty(strings[22]) instanceof Node4) || lastMouse == null) break paint;
@@ -579,7 +580,7 @@ public class SphereObject extends BaseObject {
          }
          Color outlineColor = fillColor;
          final Color inInterior = Color.WHITE;
-         Color fa = sel ? getColor() : inInterior;
+         Color fa = sel ? getRenderFlag() : inInterior;
          Color ei = sel ? selectOutline : outlineColor;
          boolean bf = true, bo = true;
          if (!iv.pickable) { // draw corner vertices
@@ -589,7 +590,7 @@ public class SphereObject extends BaseObject {
                for (int j = 0; !checkBound || j < 4; j++) {
                   checkBound = true;
                   Vector34 cp = Camera.toView(getCornerPoint(pix + j, false), doc);
-                  if (2 + j + pix != getActiveHandle()) {
+                  if (2 + j + pix != getSelectedVertex()) {
                      Environment2.drawVertex(cp, 6, viewContext,
                         g, fa, ei, bf, bo, Composites.halfAlphaComposite);
                      if (_seg == null) {
@@ -603,7 +604,7 @@ public class SphereObject extends BaseObject {
          Vector34 view = Camera.toView(getCenter(), doc);
          Environment2.drawVertex(view, 3, viewContext, g, fillColor,
             color, bf, bo, Composites.halfAlphaComposite);
-         if (getActiveHandle() > 1) {
+         if (getSelectedVertex() > 1) {
 
             String lx = Environment2.labelFor(view, null, context.getProjection());
             String posLabel = (strings[23] + lx + strings[37]);
@@ -613,13 +614,13 @@ public class SphereObject extends BaseObject {
          }
       }
 		if (Node4.showDebug) { paintDebug(viewContext, g); }
-		paintOverlay(viewContext, g);
+		super.paintOverlay(viewContext, g);
 	}
 
    @Override
-   public void loadProperties(final List<String> lines, final Filter2 filter) {
+   public void readLines(final List<String> lines, final Exporter filter) {
       setRotation(AngleMath.identity());
-      final Settings5[] _seg = SettingsLoader.load();
+      final Settings5[] _seg = ScreenState.current();
       boolean stateAttr = false;
       final Iterator it = lines.iterator();
       boolean checkNext = _seg != null;
@@ -654,11 +655,11 @@ public class SphereObject extends BaseObject {
          }
       }
       updateGeometry();
-      setDirty(true);
+      setModified(true);
    }
 
    @Override
-   public List<String> saveProperties() {
+   public List<String> describe() {
       final List<String> lines = new ArrayList<>();
       lines.add(strings[14]);
       float r = getRadius(false);
@@ -689,7 +690,7 @@ public class SphereObject extends BaseObject {
          if (getKind() != null && getDocument() != null)
             mesh.setParameters(getDocument().toSettings(true),
                null, getDetailLevel(), getShadingMode(), getRenderMode(), false);
-         mesh.setNotes(getNotes());
+         mesh.setNotes(getNotesValue());
          mesh.setExtras(getExtras(), false);
          if (getOwnerItem() != null) mesh.setOwnerItem(getOwnerItem(), true, false);
          DocumentNode document = getParentDocument();
@@ -726,9 +727,9 @@ public class SphereObject extends BaseObject {
 	}
 
 	@Override
-	public boolean handleMousePress(final AxisHandles iv, final Capturable viewContext,
-         final PointerEvent me, final int xp, final int yp, final Vector34 clickPt,
-         final boolean retry, final EntryCloser closer) {
+	public boolean selectAt(final ActiveDocument iv, final CaptureArea viewContext,
+         final DragInfo me, final int xp, final int yp, final Point4 clickPt,
+         final boolean retry, final HitFlags closer) {
       boolean handled = false;
       final Vector3 ray = viewContext.pickDirection(me.x, me.y, null);
       viewContext.pickDirection(xp, yp, null);
@@ -747,7 +748,7 @@ public class SphereObject extends BaseObject {
 		moveHandleToPoint(viewContext, me.x, me.y);
 		handled = true;
 		updateGeometry();
-		invalidate();
+		invalidateCache();
 		if (strings[33].equals(editMode) && hasRadius()) attachSolver(false);
 		return handled;
 	}
@@ -756,15 +757,15 @@ public class SphereObject extends BaseObject {
                           final PointerEvent me, final int xp, final int yp,
                           final Vector34 clickPt, final boolean retry,
                           final EntryCloser closer) {
-		boolean handled = false; if (getActiveHandle() == -1) { return handled; }
-		if (getActiveHandle() == 1) { return handled; }
-		if (getActiveHandle() == 0 && clickPt != null) {
+		boolean handled = false; if (getSelectedVertex() == -1) { return handled; }
+		if (getSelectedVertex() == 1) { return handled; }
+		if (getSelectedVertex() == 0 && clickPt != null) {
          setPosition(Camera.toWorld((Vector34) clickPt, getKind()));
 			handled = true;
 			updateGeometry();
 			return handled;
 		}
-		final int ix = getActiveHandle() >= 2 ? getActiveHandle() - 2 : 0;
+		final int ix = getSelectedVertex() >= 2 ? getSelectedVertex() - 2 : 0;
 		return adjustHandle(iv, viewContext, me, xp, yp, ix);
 	}
       private boolean adjustHandle(final AxisHandles iv, final Capturable viewContext,
@@ -822,23 +823,23 @@ public class SphereObject extends BaseObject {
 		final Matrix4 i = getInverseRotation();
 		final double ix = AngleMath.transformX(wx, wy, wz, 1, i), iy = AngleMath.transformY(wx, wy, wz, 1, i),
 			iz = AngleMath.transformZ(wx, wy, wz, 1, i); final double distance = Geometry2.distance(ix, iy, iz, 0, 0, 0);
-      return getUnitScale() * (distance - radius);
+      return unitScale() * (distance - radius);
 	}
 
-	@Override public MutablePoint intersectRay(final Vector34 op, final Vector3 dirVec) {
-		if (!hasRadius()) return null; final MutablePoint ip = SphereSolver.intersectRay(op, dirVec, getCenterVector(), getRadius(false));
+	@Override public ColorPoint getHit(final Point4 op, final geom.Vector3 dirVec) {
+		if (!hasRadius()) return null; final ColorPoint ip = SphereSolver.intersectRay(op, dirVec, getCenterVector(), getRadius(false));
 		if (ip == null) return null;
-		ip.setColor(getColor() != null ? getColor().getRGB() : 0); return ip;
+		ip.setColor(getRenderFlag() != null ? getRenderFlag().getRGB() : 0); return ip;
 	}
 
-	@Override public boolean intersectsBox(final BoundingBox box) {
+	@Override public boolean intersects(final BoundingBox box) {
 		if (!hasRadius()) { return false; }
 		final Vec3 center = getCenter();
 		return SphereSolver.intersectsBox(box, center.getX(),
          center.getY(), center.getZ(), getRadius(false));
 	}
 
-	@Override public Containment classifyBox(final BoundingBox s) {
+	@Override public Containment classify(final BoundingBox s) {
 		if (!hasRadius()) { return Containment.EXCLUDED; }
 		final Vec3 center = getCenter();
 		return SphereSolver.classifyBox(center.getX(), center.getY(), center.getZ(),
@@ -846,9 +847,9 @@ public class SphereObject extends BaseObject {
 	}
 	@Override public boolean isSolid() { return true; }
 
-	@Override public String getTypeLabel() { return strings[52]; }
+	@Override public String getTitleKey() { return strings[52]; }
 
-	@Override public List<String> getInfoLines(final Frame t, final String abbr, final String fallback) {
+	@Override public List<String> getInfoLines(final RotationMatrix t, final String abbr, final String fallback) {
 		final List<String> list = new ArrayList<String>();
 		final String width = ReportWriter.formatScaled(2f * getRadius(false), t),
 			radius = ReportWriter.formatScaled(getRadius(false), t);
@@ -856,8 +857,8 @@ public class SphereObject extends BaseObject {
       label += CollectionUtil.nullToEmpty(CollectionUtil.isEmpty(getLabel()) ?
          CollectionUtil.isEmpty(fallback) ? "" : fallback : getLabel());
 		list.add(strings[44] + abbr + " " + label);
-      if (!CollectionUtil.isEmpty(getNotes())) {
-			final String notes = ReportWriter.formatText(getNotes());
+      if (!CollectionUtil.isEmpty(getNotesValue())) {
+			final String notes = ReportWriter.formatText(getNotesValue());
 			list.add(strings[7] + notes + "");
 		}
 		list.add(strings[53]);
@@ -879,19 +880,19 @@ public class SphereObject extends BaseObject {
 
 	@Override public int getSnapCount() { return 9; }
 @Override
-	public int pickHandle(final int px, final int py,
-         final Capturable capturable,
-         final Vector34 eye, final double worldScale) {
+	public int findVertexHit(final int px, final int py,
+         final CaptureArea capturable,
+         final Point4 eye, final double worldScale) {
 		if (!hasRadius())  return -1;
       double minDistance = Double.POSITIVE_INFINITY;
 		int best = -1;
-		final Pair<Integer, Double> front = HitTester.hitTest(px, py,
+		final Pair<Integer, Double> front = Picker.nearestPoint(px, py,
          getFacePoints(0, false), null, capturable, worldScale);
 		if (front != null && ((Double) front.getValue()).doubleValue() < minDistance) {
 			minDistance = ((Double) front.getValue()).doubleValue();
 			best = ((Integer) front.getKey()).intValue() + 2;
 		}
-		final Pair<Integer, Double> back = HitTester.hitTest(px, py,
+		final Pair<Integer, Double> back = Picker.nearestPoint(px, py,
          getFacePoints(1, false),
 			null, capturable, worldScale);
 		if (back != null && ((Double) back.getValue()).doubleValue() < minDistance) {
@@ -907,7 +908,7 @@ public class SphereObject extends BaseObject {
 
 	public ShapeModel createModel(final int method) {
 		final ShapeModel m = PolyhedronFactory.create(method, radius);
-      m.setTransform(new Frame(getRotation()));
+      m.setTransform(new RotationMatrix(new org.jogamp.java3d.Transform3D(getRotation())));
 		return m;
 	}
 
@@ -952,7 +953,7 @@ public class SphereObject extends BaseObject {
 	}
 
 	public Node4 createScaledCopy(final double extra) {
-		final double ext = extra * getUnitScale();
+		final double ext = extra * unitScale();
 		final SphereObject blank = new SphereObject(null, getKind());
       blank.setRadiusScaled(radius + ext, true);
 		blank.setRotation(getRotation());
@@ -963,7 +964,7 @@ public class SphereObject extends BaseObject {
 	@Override
 	public void scatterPoints(
          @NonNull final Sampler sampler, @Nullable final ProgressPanel progress, final double total) {
-		final Settings5[] _seg = SettingsLoader.load();
+		final Settings5[] _seg = ScreenState.current();
 		if (!hasRadius())  return;
 		final double resolution = sampler.getCellSize();
 		final double shell = sampler.getDensity();
@@ -990,7 +991,7 @@ public class SphereObject extends BaseObject {
 			final double qy = center.y + rr * n.y;
 			final double qz = center.z + rr * n.z;
 			final MutablePoint vp = new ParticlePoint();
-			vp.set((float) qx, (float) qy, (float) qz, getColor() != null ? getColor().getRGB() : 0);
+			vp.set((float) qx, (float) qy, (float) qz, getRenderFlag() != null ? getRenderFlag().getRGB() : 0);
 			vp.setNormal(NormalCodes.encode(n.x, n.y, n.z, 10));
 			sampler.add(vp);
 			if (progress == null) continue;
