@@ -802,7 +802,7 @@ public class SphereObject extends AbstractShape {
 		boolean changed = false;
 		if (planePt != null) {
 			final double oldRadius = getRadius(true);
-			setRadius(Geometry2.distanceBetween((Coordinate) center, (Coordinate) planePt),
+			setRadius(Geometry2.distance((Coordinate) center, (Coordinate) planePt),
             false);
 			changed = true;
          applyProperty(Dimension.RADIUS, Double.valueOf(oldRadius), true, false, false);
