@@ -48,4 +48,10 @@ public interface ErrorReport extends ErrorSink, BiConsumer<Float, String> {
 	ErrorReport withListener(BiConsumer<Float, String> listener);
 
 	ErrorReport withProgressListener(BiConsumer<Float, String> listener);
+
+	/** (Part 03, AbstractClRenderer) A failure of the job with its message: the message reported, then the cause. */
+	default void exception(String message, Exception exception) {
+		error(message);
+		exception(exception);
+	}
 }

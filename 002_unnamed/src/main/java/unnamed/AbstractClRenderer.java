@@ -1,12 +1,12 @@
 package unnamed;
 
-import static unnamed.LoadStatus.*;
+import static unnamed.StatusCode.*;
 import static unnamed.Log.LOGGER;
 import static unnamed.Log.stackTraceOf;
 
 import opencl.benchmark.ClBuffer;
 import opencl.benchmark.ClContext;
-import app.bench.ClDataType;
+import opencl.benchmark.ClConstants;
 import opencl.benchmark.ClException;
 import opencl.benchmark.ClKernel;
 
@@ -17,14 +17,14 @@ import annotations.NonNull;
 import annotations.Nullable;
 
 import core.AppSettings;
-import config.ConfirmMode;
+import model.DemoMode;
 
-import geom.Matrix42;
-import geom.Point2;
-import geom.Point32;
-import geom.Point4;
-import geom.Transform;
-import geom.Vector3;
+import geometry.Matrix4;
+import geometry.Point2;
+import geometry.Vec3;
+import geometry.Vector34;
+import geometry.Transform;
+import geometry.Vector3;
 
 
 import java.awt.Color;
@@ -152,7 +152,7 @@ public abstract class AbstractClRenderer {
 
     protected ClKernel kernel;
 
-    protected List<RenderPass> passes = new ArrayList<>();
+    protected List<KernelArgs> passes = new ArrayList<>();
 
     //view transform applied to scene
     @Nullable
@@ -168,9 +168,9 @@ public abstract class AbstractClRenderer {
 
          pixelScale = pixelAngle(imageWidth);
 
-         final ConfirmMode mode = getSettings().getMode();
+         final DemoMode mode = getSettings().getDemoMode();
          if (mode != null) {
-             pixelScale = getPixelScale() / getSettings().getProfile(mode).getScale();
+             pixelScale = getPixelScale() / getSettings().getSettings(mode).getScale();
          }
 
         return getPixelScale();
@@ -200,7 +200,7 @@ public abstract class AbstractClRenderer {
         mipLevel = level;
     }
 
-    public List<RenderPass> getPasses() {
+    public List<KernelArgs> getPasses() {
         return passes;
     }
 
@@ -223,40 +223,40 @@ public abstract class AbstractClRenderer {
         inputBuffer = getClContext().release(inputBuffer);
     }
 
-    protected @NonNull ImageResult initialize(@Nullable Transform viewTransform, @NonNull ImageResult result)  {
+    protected @NonNull ProcessResult initialize(@Nullable Transform viewTransform, @NonNull ProcessResult result)  {
 
         setViewTransform(viewTransform);
 
-            if(ClContext.isInitialized()) {
+            if(getClContext().isInitialized()) {
                 getClContext().finish();
             }
 
             LOGGER.error(STRINGS[124]
-            + CollectionUtil.join(getClContext().getDevices()));
+            + CollectionUtil.describe(getClContext().getMemoryInfo()));
             final CLProgram program = getClContext().loadProgram(STRINGS[52]);
 
             if(program == null) {
                 LOGGER.error(STRINGS[84]);
-                return ImageResult.fail(LoadStatus.COMPILE_FAILED);
+                return ProcessResult.of(StatusCode.COMPILE_FAILED);
             }
 
             kernel = getClContext().getKernel(STRINGS[134]);
             if(kernel == null) {
                 LOGGER.error(STRINGS[3]);
-                return ImageResult.fail(LoadStatus.COMPILE_FAILED);
+                return ProcessResult.of(StatusCode.COMPILE_FAILED);
             }
 
-            if(!getSettings().isPrepared()) {
-                return ImageResult.fail(LoadStatus.CREATE_BUFFERS);
+            if(!getSettings().prepareBuffers()) {
+                return ProcessResult.of(StatusCode.CREATE_BUFFERS);
             }
 
-            if(!getSettings().applyMode(getSettings().getMode())) {
-                return ImageResult.fail(LoadStatus.CREATE_BUFFERS);
+            if(!getSettings().prepareMode(getSettings().getDemoMode())) {
+                return ProcessResult.of(StatusCode.CREATE_BUFFERS);
             }
             final BufferedImage image = result.getImage();
             if(image == null) {
                 LOGGER.error(STRINGS[18]);
-                return ImageResult.fail(LoadStatus.UNPREPARED);
+                return ProcessResult.of(StatusCode.UNPREPARED);
             }
 
             updateScale(image.getWidth());
@@ -265,7 +265,7 @@ public abstract class AbstractClRenderer {
 
             if(bufferPixels <= 0) {
                 LOGGER.error(STRINGS[19]);
-                return ImageResult.fail(LoadStatus.UNPREPARED);
+                return ProcessResult.of(StatusCode.UNPREPARED);
             }
 
             final float MAX_BUFFER_BYTES = getClContext().getDevice().getMaxMemAllocSize() / 4.0F;
@@ -285,7 +285,7 @@ public abstract class AbstractClRenderer {
                 pointBuffer = getClContext()
                         .allocate(bufferPixels, 28, CLMemory.Mem.READ_WRITE);
 
-                LOGGER.debug(STRINGS[127] + CollectionUtil.join(getClContext().getDevices()));
+                LOGGER.debug(STRINGS[127] + CollectionUtil.describe(getClContext().getMemoryInfo()));
 
             } catch (final Exception err) {
                 LOGGER.error(STRINGS[75] + err.getMessage() +
@@ -294,69 +294,69 @@ public abstract class AbstractClRenderer {
                         STRINGS[82] + bufferItems +
                         STRINGS[6] + groupCount);
                 LOGGER.error(stackTraceOf(err));
-                return ImageResult.fail(LoadStatus.CREATE_BUFFERS);
+                return ProcessResult.of(StatusCode.CREATE_BUFFERS);
             }
 
             try {
                 outputFloats = this.getClContext().allocate(
-                        (Matrix42)null
+                        (Matrix4)null
                 );
                 auxFloats = this.getClContext().allocate(
-                        (Matrix42)null
+                        (Matrix4)null
                 );
 
         } catch (ClException err) {
             LOGGER.error(STRINGS[57] + err.getMessage() + STRINGS[43]);
             LOGGER.error(stackTraceOf(err));
-            return ImageResult.fail(LoadStatus.CREATE_BUFFERS);
+            return ProcessResult.of(StatusCode.CREATE_BUFFERS);
         }
             if(getSettings().isAborted()) {
-                return ImageResult.fail(LoadStatus.ABORT);
+                return ProcessResult.of(StatusCode.ABORT);
             }
-            return result.succeed(LoadStatus.SUCCESS);
+            return result.withStatus(StatusCode.SUCCESS);
     }
 
     /**
      * Render the result for one graphic object
      */
-    private LoadStatus executeStep(RenderStep renderStep) {
-        return executeWithTransform(renderStep.getCameraSolver(),
+    private StatusCode executeStep(EventDispatcher renderStep) {
+        return executeWithTransform(renderStep.getCamera(),
                 renderStep.getTransform());
     }
 
     /**
      * Execute OpenCL kernel using given matrix and current view transform
      */
-    private LoadStatus executeWithTransform(CameraSolver cameraSolver,
+    private StatusCode executeWithTransform(Camera cameraSolver,
                           Transform transform) {
-        return executeKernels(new Matrix42(MatrixUtil.compose(new Transform[]{
+        return executeKernels(new Matrix4(Matrices.multiply(new Transform[]{
                 transform,
-                cameraSolver.getTransform(false),
+                cameraSolver.getViewTransform(false),
                 getViewTransform()})));
     }
 
     /**
      * Upload the argument matrix and its inverse
      */
-    private LoadStatus executeKernels(Matrix42 args) {
+    private StatusCode executeKernels(Matrix4 args) {
 
-        Matrix42 camBuffer = null;
+        Matrix4 camBuffer = null;
 
         try {
 
-            camBuffer = MatrixUtil.invert(args);
+            camBuffer = Matrices.inverse(args);
 
             this.getClContext().upload(outputFloats, args);
             this.getClContext().upload(auxFloats, camBuffer);
 
             if (!this.getClContext().verify(this.outputFloats, false)) {
-                throw new ErrorCodeException(
+                throw new RenderException(
                         STRINGS[125],
                         EXCEPTION);
             }
 
             if (!this.getClContext().verify(auxFloats, false)) {
-                throw new ErrorCodeException(
+                throw new RenderException(
                         STRINGS[111],
                         EXCEPTION);
             }
@@ -384,33 +384,33 @@ public abstract class AbstractClRenderer {
                         / imageWidth / 2.0);
     }
 
-    protected static PixelRenderer createAdaptiveRenderer(final SceneNode node,
-                                                        final Point4 eye,
+    protected static Renderer createAdaptiveRenderer(final Scope node,
+                                                        final Vector34 eye,
                                                         final double zoom) {
 
-        if(node instanceof Graphic) {
-            Graphic firstGraphic = (Graphic)node;
-            final BoundingBox aggregate = firstGraphic.getBounds();
+        if(node instanceof Node4) {
+            Node4 firstGraphic = (Node4)node;
+            final BoundingBox aggregate = firstGraphic.getBoundary();
 
             if(!BoundingBox.isValid(aggregate)) {
                 return null;
             }
 
-            final Point4 midPoint = aggregate.getCenter();
+            final Vector34 midPoint = aggregate.getCenter();
 
-            Transform T_FirstGraphic = firstGraphic.getTransformNode().getTransform(false);
-            Point4 position = new Point4(midPoint);
+            Transform T_FirstGraphic = firstGraphic.getParent().getWorldTransform(false);
+            Vector34 position = new Vector34(midPoint);
             if(T_FirstGraphic != null) {
                 T_FirstGraphic.transform(position);
             }
 
-            final Vector3 direction = VectorMath.direction(eye, position);
+            final Vector3 direction = Geometry2.difference(eye, position);
 
-            Transform cameraTransform = VectorMath.lookAt(eye, VectorMath.up(), direction);
+            Transform cameraTransform = Geometry2.lookAt(eye, Geometry2.up(), direction);
 
             Point2 fieldOfViewBoxed = new Point2();
 
-            for(Point32 corner : aggregate.getCorners()) {
+            for(Vec3 corner : aggregate.getCorners()) {
                 if(T_FirstGraphic != null) {
                     T_FirstGraphic.transform(corner);
                 }
@@ -423,7 +423,7 @@ public abstract class AbstractClRenderer {
                 // a corner behind the camera falls back to the simple renderer
                 if(corner.z >= 0.0F) {
                     LOGGER.error(STRINGS[104]);
-                    return new SimpleRenderer(eye, null, zoom);
+                    return new Tracer(eye, null, zoom);
                 }
 
                 Point2 cornerAngles = new Point2(Math.atan2(directionOffset.x, -directionOffset.z),
@@ -436,45 +436,45 @@ public abstract class AbstractClRenderer {
             double pi_restricted = 0.9 * Math.PI;
             if(fieldOfViewBoxed.x > pi_restricted
             ||  fieldOfViewBoxed.y > pi_restricted) {
-                return new SimpleRenderer(eye, null, zoom);
+                return new Tracer(eye, null, zoom);
             }
 
             LOGGER.debug(String.format(STRINGS[11],
                     fieldOfViewBoxed.x * 180.0 / Math.PI, fieldOfViewBoxed.y * 180.0 / Math.PI));
 
-            LensModel camera = new LensModel(eye,
+            Projection camera = new Projection(eye,
                     direction,
-                    VectorMath.up(),
+                    Geometry2.up(),
                     fieldOfViewBoxed.x / 2.0, fieldOfViewBoxed.y / 2.0,
                     0.1, 600.0);
 
-            return new AdaptiveRenderer(camera,
-                    null, zoom, 0.0, samples -> false, ProjectionType.PROJECT_BB_BERNARD);
+            return new Tuning(camera,
+                    null, zoom, 0, samples -> false, BoundsMode.PROJECT_BB_BERNARD);
         }
 
-        if(node instanceof SceneNode) {
-            return new SimpleRenderer(eye, null, zoom);
+        if(node instanceof Scope) {
+            return new Tracer(eye, null, zoom);
         }
 
         return null;
     }
 
-    private synchronized LoadStatus runKernelPass(final int groupCount,
+    private synchronized StatusCode runKernelPass(final int groupCount,
                                                  final Dimension imageBounds,
                                                  final ErrorReport errReporter) {
 
         if (groupCount <= 0) {
-            return LoadStatus.SUCCESS;
+            return StatusCode.SUCCESS;
         }
 
-        LoadStatus status = UNPREPARED;
+        StatusCode status = UNPREPARED;
 
         String loadErrorMessage = "";
             if (getSettings() == null) {
                 loadErrorMessage = STRINGS[131];
             } else if (getSettings().isAborted()) {
                 loadErrorMessage = STRINGS[72];
-                status = LoadStatus.ABORT;
+                status = StatusCode.ABORT;
             } else if (imageBounds == null) {
                 loadErrorMessage = STRINGS[90];
             } else if (sampleCount < 0) {
@@ -489,13 +489,13 @@ public abstract class AbstractClRenderer {
                 loadErrorMessage = STRINGS[17];
             } else if(pointBuffer == null) {
                 loadErrorMessage = STRINGS[94];
-            } else if (getSettings().getBuffer1() == null) {
+            } else if (getSettings().getAmbientBuffer() == null) {
                 loadErrorMessage = STRINGS[41];
-            } else if (getSettings().getBuffer4() == null) {
+            } else if (getSettings().getTextureBuffer() == null) {
                 loadErrorMessage = STRINGS[38];
-            } else if (getSettings().getBuffer2() == null) {
+            } else if (getSettings().getFirstSurface() == null) {
                 loadErrorMessage = STRINGS[97];
-            } else if (getSettings().getBuffer3() == null) {
+            } else if (getSettings().getSecondSurface() == null) {
                 loadErrorMessage = STRINGS[31];
             } else {
                 status = SUCCESS;
@@ -506,14 +506,14 @@ public abstract class AbstractClRenderer {
                 return status;
             }
 
-            final ClBuffer BUCKETS = getSettings().getBuffer1();
+            final ClBuffer BUCKETS = getSettings().getAmbientBuffer();
 
-            ErrorCodeException kernelException = null;
+            RenderException kernelException = null;
 
             try {
                 kernel.prepare();
             } catch (Exception err) {
-                kernelException = new ErrorCodeException(STRINGS[29],
+                kernelException = new RenderException(STRINGS[29],
                         OCL_KERNEL_ERROR,
                         err);
             }
@@ -535,14 +535,14 @@ public abstract class AbstractClRenderer {
                             .setInt(sampleCount)
                             .setInt(getMipLevel())
                             .setBuffer(auxFloats)
-                            .setBuffer(getSettings().getBuffer4())
+                            .setBuffer(getSettings().getTextureBuffer())
                             .setBuffer(pointBuffer)
-                            .setBuffer(getSettings().getBuffer2())
-                            .setBuffer(getSettings().getBuffer3())
-                            .setBuffer(getSettings().getQuinary());
+                            .setBuffer(getSettings().getFirstSurface())
+                            .setBuffer(getSettings().getSecondSurface())
+                            .setBuffer(getSettings().getAugmentBuffer());
 
                 } catch (Exception err) {
-                    kernelException = new ErrorCodeException(STRINGS[62],
+                    kernelException = new RenderException(STRINGS[62],
                             OCL_KERNEL_ERROR,
                             err);
                 }
@@ -564,7 +564,7 @@ public abstract class AbstractClRenderer {
                     kernel.enqueue(0, workHeight, 0, false);
 
                 } catch (Exception err) {
-                    kernelException = new ErrorCodeException(STRINGS[20],
+                    kernelException = new RenderException(STRINGS[20],
                             OCL_KERNEL_ERROR, err);
                 }
             }
@@ -578,64 +578,64 @@ public abstract class AbstractClRenderer {
                         + STRINGS[93] + imageBounds.getWidth()
                         + STRINGS[139] + imageBounds.getHeight()
                         + STRINGS[42] + scratchFloats.getSize()
-                        + STRINGS[86] + getSettings().getBuffer1().getSize()
+                        + STRINGS[86] + getSettings().getAmbientBuffer().getSize()
                         + STRINGS[56] + sampleCount
                         + STRINGS[27] + getMipLevel()
                         + STRINGS[87] + auxFloats.getSize()
-                        + STRINGS[91] + getSettings().getBuffer4().getSize()
+                        + STRINGS[91] + getSettings().getTextureBuffer().getSize()
                         + STRINGS[78] + pointBuffer.getSize()
-                        + STRINGS[110] + getSettings().getBuffer2().getSize()
-                        + STRINGS[24] + getSettings().getBuffer3().getSize()
-                        + STRINGS[102] + getSettings().getQuinary().getSize();
+                        + STRINGS[110] + getSettings().getFirstSurface().getSize()
+                        + STRINGS[24] + getSettings().getSecondSurface().getSize()
+                        + STRINGS[102] + getSettings().getAugmentBuffer().getSize();
 
                 errReporter.exception(loadError, kernelException);
-                return kernelException.getErrorCode();
+                return kernelException.getStatus();
             }
 
             return SUCCESS;
     }
 
-    protected synchronized LoadStatus processMask(final ImageSource mask,
+    protected synchronized StatusCode processMask(final ImageSource mask,
                         @NonNull ErrorReport errReporter) {
 
         ClKernel maskKernel = getClContext().getKernel(STRINGS[115]);
         ClKernel reduceSum = getClContext().getKernel(STRINGS[117]);
 
-        LoadStatus status = LoadStatus.MASK;
+        StatusCode status = StatusCode.MASK;
         String message = "";
 
         if(getSettings() == null) {
             message = STRINGS[39];
         } else if(getSettings().isAborted()) {
             message = STRINGS[51];
-            status = LoadStatus.ABORT;
+            status = StatusCode.ABORT;
         } else if(maskKernel == null) {
             message = STRINGS[12];
         } else if(reduceSum == null) {
             message = STRINGS[77];
         } else if(outputFloats == null) {
             message = STRINGS[0];
-        } else if(getSettings().getQuinary() == null) {
+        } else if(getSettings().getAugmentBuffer() == null) {
             message = STRINGS[7];
         } else {
-            status = LoadStatus.SUCCESS;
+            status = StatusCode.SUCCESS;
         }
 
-        if(status != LoadStatus.SUCCESS) {
+        if(status != StatusCode.SUCCESS) {
             LOGGER.error(STRINGS[92] + message);
             return status;
         }
 
-        ErrorCodeException err = null;
+        RenderException err = null;
 
         if(mask == null) {
             errReporter.error(STRINGS[9]);
-            return LoadStatus.UNPREPARED;
+            return StatusCode.UNPREPARED;
         }
 
         if(!mask.isLoaded()) {
             errReporter.error(STRINGS[28]);
-            return LoadStatus.UNPREPARED;
+            return StatusCode.UNPREPARED;
         }
 
         final int imageWidth = mask.getWidth();
@@ -644,7 +644,7 @@ public abstract class AbstractClRenderer {
 
         if(pixels <= 0) {
             errReporter.error(STRINGS[112]);
-            return LoadStatus.UNPREPARED;
+            return StatusCode.UNPREPARED;
         }
 
         final int workHeight = getClContext().computeWorkGroups(maskKernel, pixels /
@@ -654,14 +654,14 @@ public abstract class AbstractClRenderer {
     
         scratchFloats = getClContext().release(scratchFloats);
         
-        int steps = AppContext3.getState().getStepList().size();
+        int steps = App.getInstance().getDepthElements().size();
 
         if(steps == 0) {
             LOGGER.error(STRINGS[40]);
         }
         
-        if (getSettings().getBuffer4()
-                .map().capacity() != (steps * getSettings().getGroups()
+        if (getSettings().getTextureBuffer()
+                .map().capacity() != (steps * getSettings().getViews()
                         .size() * 33)) {
             
             errReporter.error(STRINGS[143]);
@@ -669,7 +669,7 @@ public abstract class AbstractClRenderer {
         }
 
 
-        this.renderDebugImage(getOutputTarget(), null);
+        this.executeWithTransform(App.getInstance().getCamera(), null);
 
         ClBuffer<ByteBuffer> maskBuffer = null;
         try {
@@ -677,19 +677,19 @@ public abstract class AbstractClRenderer {
             maskBuffer = getClContext().upload(
                     image, CLMemory.Mem.READ_ONLY);
 
-            scratchFloats = getClContext().allocateRaw(pixels,
-                   ClDataType.CL_FLOAT, 1, CLMemory.Mem.READ_WRITE);
+            scratchFloats = getClContext().allocateFloats(pixels,
+                   ClConstants.CL_FLOAT, 1, CLMemory.Mem.READ_WRITE);
         } catch (Exception ex) {
-            err = new ErrorCodeException(STRINGS[106],
+            err = new RenderException(STRINGS[106],
                     CREATE_BUFFERS, ex);
         }
 
         if(err == null) {
             if(maskBuffer == null) {
-                err = new ErrorCodeException(STRINGS[68],
+                err = new RenderException(STRINGS[68],
                         MASK);
             } else if(scratchFloats == null) {
-                err = new ErrorCodeException(STRINGS[45],
+                err = new RenderException(STRINGS[45],
                         MASK);
             }
         }
@@ -701,9 +701,9 @@ public abstract class AbstractClRenderer {
                 maskKernel.setBuffer(scratchFloats)
                         .setBuffer(pointBuffer)
                         .setBuffer(maskBuffer)
-                        .setBuffer(getSettings().getQuinary())
+                        .setBuffer(getSettings().getAugmentBuffer())
                         .setBuffer(outputFloats)
-                        .setBuffer(getSettings().getBuffer4())
+                        .setBuffer(getSettings().getTextureBuffer())
                         .setInt(imageWidth)
                         .setInt(imageHeight);
 
@@ -711,7 +711,7 @@ public abstract class AbstractClRenderer {
                 reduceSum.setBuffer(scratchFloats).setInt(imageWidth)
                         .setInt(imageHeight);
             } catch (Exception ex) {
-                err = new ErrorCodeException(STRINGS[4], MASK, ex);
+                err = new RenderException(STRINGS[4], MASK, ex);
             }
         }
 
@@ -719,14 +719,14 @@ public abstract class AbstractClRenderer {
             try {
                 maskKernel.prepare();
 
-                if(!getClContext().flush(getSettings().getQuinary())) {
-                    err = new ErrorCodeException(STRINGS[5], OCL_KERNEL_ERROR);
+                if(!getClContext().flush(getSettings().getAugmentBuffer())) {
+                    err = new RenderException(STRINGS[5], OCL_KERNEL_ERROR);
                 } else {
                     maskKernel.enqueue(0, workHeight, 0);
                 }
 
             } catch (Exception ex) {
-                err = new ErrorCodeException(STRINGS[59], OCL_KERNEL_ERROR, ex);
+                err = new RenderException(STRINGS[59], OCL_KERNEL_ERROR, ex);
             }
         }
 
@@ -735,21 +735,21 @@ public abstract class AbstractClRenderer {
                 reduceSum.prepare();
                 reduceSum.enqueue(0, workWidth, 0);
             } catch (Exception ex) {
-                err = new ErrorCodeException(STRINGS[116], OCL_KERNEL_ERROR, ex);
+                err = new RenderException(STRINGS[116], OCL_KERNEL_ERROR, ex);
             }
         }
 
         if(err != null) {
-            status = err.getErrorCode();
+            status = err.getStatus();
             errReporter.error(STRINGS[142] + err.getMessage() +
                     STRINGS[96] + workWidth +
                     STRINGS[46] + workHeight +
                     STRINGS[15] + (scratchFloats != null ? scratchFloats.getSize() : STRINGS[55]) +
                     STRINGS[141] + (pointBuffer != null ? pointBuffer.getSize() : STRINGS[1]) +
                     STRINGS[2] + (outputFloats != null ? outputFloats.getSize() : STRINGS[1]) +
-                    STRINGS[13] + (getSettings().getQuinary() != null ? getSettings().getQuinary().getSize() : STRINGS[1]) +
+                    STRINGS[13] + (getSettings().getAugmentBuffer() != null ? getSettings().getAugmentBuffer().getSize() : STRINGS[1]) +
                     STRINGS[48] + (maskBuffer != null ? maskBuffer.getSize() : STRINGS[1]) +
-                    STRINGS[53] + getSettings().getBuffer4().getSize() +
+                    STRINGS[53] + getSettings().getTextureBuffer().getSize() +
                     STRINGS[32] + imageWidth +
                     STRINGS[83] + imageHeight +
                     STRINGS[50] + stackTraceOf(err.getCause()));
@@ -765,13 +765,13 @@ public abstract class AbstractClRenderer {
     }
 
 
-    protected abstract @NonNull Document2 getOutputTarget();
+    protected abstract @NonNull Document3 getOutputTarget();
 
 
     public void renderDebugImage(final ClBuffer<FloatBuffer> image,
                                  final ImageSource frameBuffer) {
 
-        DebugImages.save(frameBuffer.getImage(), STRINGS[126]);
+        ImageUtil.save(frameBuffer.getImage(), STRINGS[126]);
         
         if(!getClContext().readBack(image, true)) {
             return;
@@ -807,29 +807,29 @@ public abstract class AbstractClRenderer {
             }
         }
 
-        DebugImages.save(output, STRINGS[26]);
+        ImageUtil.save(output, STRINGS[26]);
     }
 
     /**
      * Render all steps of the given pass into the result
       */
-    protected final synchronized ImageResult processTile(final RenderPass renderPass,
+    protected final synchronized ProcessResult processTile(final KernelArgs renderPass,
                                                         @NonNull ErrorReport errReporter,
                                                         long capacity,
-                                                        ImageResult result){
+                                                        ProcessResult result){
 
-        if(!result.isValid()) {
-            return ImageResult.fail(UNPREPARED);
+        if(!result.isPrepared()) {
+            return ProcessResult.of(UNPREPARED);
         } else if(kernel == null) {
             getClContext().cleanup();
             errReporter.error(STRINGS[80]);
-            return ImageResult.fail(COMPILE_FAILED);
+            return ProcessResult.of(COMPILE_FAILED);
         }
 
-        final SampleQueue sampleQueue = createBatch(renderPass,
+        final Accumulator sampleQueue = createBatch(renderPass,
                 capacity);
 
-        if(sampleQueue.getSampleCount() == 0) {
+        if(sampleQueue.getTargetCount() == 0) {
             errReporter.accept(-1f, Messages.get(STRINGS[95]));
         }
 
@@ -838,7 +838,7 @@ public abstract class AbstractClRenderer {
 
         final AtomicLong processedSamples = new AtomicLong(0);
 
-        LoadStatus state;
+        StatusCode state;
 
         if ((state = this.runPasses(renderPass,
                 createBatchSupplier(result.getImage(),
@@ -847,32 +847,32 @@ public abstract class AbstractClRenderer {
                         buffer,
                         processedSamples))
         ) != SUCCESS) {
-            return ImageResult.fail(state);
+            return ProcessResult.of(state);
         }
 
-        if (processedSamples.get() > sampleQueue.getSampleCount()) {
-            errReporter.warn(STRINGS[135] +
+        if (processedSamples.get() > sampleQueue.getTargetCount()) {
+            errReporter.warning(STRINGS[135] +
                     processedSamples.get()
                     + ""
-                    + sampleQueue.getSampleCount());
+                    + sampleQueue.getTargetCount());
         }
 
         //Skip Finish if loading was cancelled.
-        final LoadStatus finalState = this.getSettings().isAborted()
-                ? LoadStatus.ABORT : SUCCESS;
+        final StatusCode finalState = this.getSettings().isAborted()
+                ? StatusCode.ABORT : SUCCESS;
 
-        return result.succeed(finalState);
+        return result.withStatus(finalState);
     }
 
-    private final Supplier<LoadStatus> createBatchSupplier(final @NonNull BufferedImage frameBuffer,
+    private final Supplier<StatusCode> createBatchSupplier(final @NonNull BufferedImage frameBuffer,
                                                          final @NonNull ErrorReport errReporter,
-                                                         final SampleQueue sampleQueue,
+                                                         final Accumulator sampleQueue,
                                                          final ByteBuffer buffer,
                                                          final AtomicLong processedSamples) {
         return () -> {
 
             if (getSettings().isAborted()) {
-                return LoadStatus.ABORT;
+                return StatusCode.ABORT;
             }
 
             final int sampleCapacity = buffer.position();
@@ -890,7 +890,7 @@ public abstract class AbstractClRenderer {
             LOGGER.debug(STRINGS[89] + batchCapacity);
 
             errReporter.accept(CollectionUtil.clamp(100.0f * totalProcessed
-                            / sampleQueue.getSampleCount(), 0.0F, 100.0F),
+                            / sampleQueue.getTargetCount(), 0.0F, 100.0F),
             totalProcessed + Messages.get(STRINGS[44]));
 
             return runKernelPass(batchCapacity,
@@ -903,29 +903,29 @@ public abstract class AbstractClRenderer {
      * Write one sample into the buffer, flushing the batch first when the buffer is full
      */
     private final void writeRecord(ByteBuffer pointBuffer,
-                                                 Supplier<LoadStatus> supplier,
-                                                 Sample sample) {
+                                                 Supplier<StatusCode> supplier,
+                                                 Candidate sample) {
         int position;
         if ((position = pointBuffer.position()) ==  pointBuffer.capacity()
                 || pointBuffer.capacity() - position < 20) {
-            LoadStatus status;
-            if ((status = supplier.get()) != LoadStatus.SUCCESS) {
-                getSettings().clearErrors();
+            StatusCode status;
+            if ((status = supplier.get()) != StatusCode.SUCCESS) {
+                getSettings().cancel();
 
-                throw new ErrorCodeException(status == ABORT ? STRINGS[123]
+                throw new RenderException(status == ABORT ? STRINGS[123]
                         : STRINGS[81] + status, status);
             }
         }
 
         try {
-                pointBuffer.putFloat(sample.getX())
-                        .putFloat(sample.getY())
-                        .putFloat(sample.getZ())
-                        .putInt(sample.getId())
+                pointBuffer.putFloat((float) sample.getX())
+                        .putFloat((float) sample.getY())
+                        .putFloat((float) sample.getZ())
+                        .putInt(sample.getIndex())
                         .putInt(sample.getFlags());
 
         } catch (Exception err) {
-            throw new ErrorCodeException(STRINGS[10],
+            throw new RenderException(STRINGS[10],
                     CREATE_BUFFERS, err);
         }
 
@@ -934,20 +934,20 @@ public abstract class AbstractClRenderer {
     /**
      * Create a filter which writes the accepted samples into the buffer
      */
-    private final Predicate<SampleGroup> createFilter(final ByteBuffer pointBuffer,
-                                                            final Supplier<LoadStatus> supplier,
-                                                            final Predicate<Sample> countPredicate) {
+    private final Predicate<Config3> createFilter(final ByteBuffer pointBuffer,
+                                                            final Supplier<StatusCode> supplier,
+                                                            final Predicate<Candidate> countPredicate) {
 
         return samples -> {
-            final CellKey cellKey = (CellKey) samples;
+            final FileNode cellKey = (FileNode) samples;
 
             if (countPredicate == null) {
-                for (Sample sample : cellKey) {
+                for (Candidate sample : cellKey) {
 
                     writeRecord(pointBuffer, supplier, sample);
                 }
             } else {
-                for (Sample sample : cellKey) {
+                for (Candidate sample : cellKey) {
 
                     if(countPredicate.test(sample)) {
                         writeRecord(pointBuffer, supplier, sample);
@@ -955,15 +955,15 @@ public abstract class AbstractClRenderer {
                 }
             }
 
-            cellKey.clear(); //Remove after use
+            cellKey.release(); //Remove after use
 
             return !getSettings().isAborted();
         };
     }
 
 
-    private final Predicate<SampleGroup> combinePredicates(final SampleFilter atomFilter,
-                                                             final Predicate<SampleGroup> mask) {
+    private final Predicate<Config3> combinePredicates(final LayerRenderer atomFilter,
+                                                             final Predicate<Config3> mask) {
         return samples -> {
             if(!atomFilter.test(samples)) {
                 return false;
@@ -975,43 +975,43 @@ public abstract class AbstractClRenderer {
 
 
 
-    private final LoadStatus runPasses(RenderPass renderPass,
-                                       Supplier<LoadStatus> newBatchReporter) {
+    private final StatusCode runPasses(KernelArgs renderPass,
+                                       Supplier<StatusCode> newBatchReporter) {
 
-        for(final RenderStep step : renderPass.getSteps()) {
+        for(final EventDispatcher step : renderPass.getHighlights()) {
             /* Generate a filter for which samples to accept */
 
-            final SampleFilter atomFilter = step.getFilter(renderPass.getFilter());
+            final LayerRenderer atomFilter = step.getLayerFilter(renderPass.getLayer());
 
-            LoadStatus rendererStatus;
+            StatusCode rendererStatus;
 
             if ((rendererStatus = executeStep(step)) != SUCCESS) {
                 return rendererStatus;
             }
 
-            if ((rendererStatus = selectLevel(step.getPage(), renderPass.getLevel())) != SUCCESS) {
+            if ((rendererStatus = selectLevel(step.getTree(), renderPass.getDepth())) != SUCCESS) {
                 return rendererStatus;
             }
 
 
-            final Predicate<Sample> countPredicate = step.getPredicate((SampleGroup) null);
+            final Predicate<Candidate> countPredicate = step.getCandidateFilter(null);
 
 
-            final Predicate<SampleGroup> atomPredicate = createFilter(inputBuffer.map(),
+            final Predicate<Config3> atomPredicate = createFilter(inputBuffer.map(),
                     newBatchReporter,
                     countPredicate);
 
-            final Predicate<SampleGroup> filterPredicate;
+            final Predicate<Config3> filterPredicate;
 
             if (atomPredicate != null
                     && (filterPredicate = combinePredicates(atomFilter, atomPredicate)) != null) {
-                rendererStatus = step.render(filterPredicate);
+                rendererStatus = step.project(filterPredicate);
             } else {
-                rendererStatus = LoadStatus.PROJECTION;
+                rendererStatus = StatusCode.PROJECTION;
             }
 
             if (rendererStatus == SUCCESS && getSettings().isAborted()) {
-                rendererStatus = LoadStatus.ABORT;
+                rendererStatus = StatusCode.ABORT;
             }
 
             if (rendererStatus != SUCCESS) {
@@ -1034,16 +1034,16 @@ public abstract class AbstractClRenderer {
     /**
      * Get the primary steps, or the steps of the imported cloud objects when layered
      */
-    protected final List<RenderStep> getSteps(boolean layered) {
+    protected final List<EventDispatcher> getSteps(boolean layered) {
 
         if(!layered) {
-            return AppContext3.getState().getPrimarySteps();
+            return App.getInstance().getHighlights();
         }
 
-        List<RenderStep> list = new ArrayList<>();
-        for(Bound bound : this.getSettings().getBounds()) {
-            if(bound.getTarget() instanceof ImportedCloudObject) {
-                list.add(((ImportedCloudObject) bound.getTarget()).getStep());
+        List<EventDispatcher> list = new ArrayList<>();
+        for(Element3 bound : this.getSettings().getLayers()) {
+            if(bound.getContent() instanceof ImportedCloudObject) {
+                list.add(((ImportedCloudObject) bound.getContent()).getStep());
             }
         }
 
@@ -1056,25 +1056,25 @@ public abstract class AbstractClRenderer {
      * Select the mip level for the given page and load it into the settings
      * @return {@code SUCCESS} if the page was loaded
      */
-    private final LoadStatus selectLevel(final PageFile pageFile,
+    private final StatusCode selectLevel(final NodeTree pageFile,
                                          int level) {
 
-        final Document2 currentTarget = pageFile.getSource().getStep().getDocument();
+        final Document3 currentTarget = pageFile.getDocument();
 
-        final Document2 target = this.getOutputTarget();
+        final Document3 target = this.getOutputTarget();
 
         if (level >= 0) {
             level = target == currentTarget ? getLevelCount() : 0;
             this.setMipLevel(level);
         }
 
-        if(!getSettings().loadPage(pageFile, null, level)){
+        if(!getSettings().bind(pageFile, null, level)){
             sampleCount = 0;
             this.releaseBuffers();
             return CREATE_BUFFERS;
         }
 
-        sampleCount = getSettings().getLevelIndex();
+        sampleCount = getSettings().getShaderLevel();
 
         if(sampleCount < 0) {
             LOGGER.error(STRINGS[25] + sampleCount);
@@ -1094,50 +1094,50 @@ public abstract class AbstractClRenderer {
      * Create the sample queue of a render pass
      * @param budget number of samples per cell
      */
-    private static SampleQueue createBatch(final RenderPass renderPass,
+    private static Accumulator createBatch(final KernelArgs renderPass,
                                            final long budget) {
         long startTime, endTime;
 
         startTime = System.currentTimeMillis();
-        final SampleFilter atomFilter = renderPass.getFilter();
+        final LayerRenderer atomFilter = renderPass.getLayer();
 
-        int cellBudget = atomFilter.getProjectionType() == ProjectionType.EYE_BASED ? 4 :
+        int cellBudget = atomFilter.getBoundsMode() == BoundsMode.EYE_BASED ? 4 :
                 50;
 
         int safeBudget = cellBudget;
 
-        final List<RenderStep> renderSteps = renderPass.getSteps();
+        final List<EventDispatcher> renderSteps = renderPass.getHighlights();
 
         long maxCapacity = budget * safeBudget;
 
-        SampleQueue sampleQueue = new SampleQueue(BATCH_SIZE, renderSteps);
-        sampleQueue.fill(atomFilter);
+        Accumulator sampleQueue = new Accumulator(BATCH_SIZE, renderSteps);
+        sampleQueue.setLayer(atomFilter);
 
         endTime = System.currentTimeMillis();
 
-        if(sampleQueue.getGeneratedCount() == 0){
+        if(sampleQueue.getCoefficientTotal() == 0){
             LOGGER.error(STRINGS[100]);
             return sampleQueue;
         }
 
-        sampleQueue.limit(maxCapacity);
+        sampleQueue.setByteBudget(maxCapacity);
 
         double totalPoints = 1;
 
-        for(final RenderStep step : renderSteps) {
-            totalPoints += ((CellKey) step.getSamples()).getPointCount();
+        for(final EventDispatcher step : renderSteps) {
+            totalPoints += ((FileNode) step.getGroup()).getTotalCount();
         }
 
-        double coverage = 100.0F * sampleQueue.getSampleCount() / totalPoints;
+        double coverage = 100.0F * sampleQueue.getTargetCount() / totalPoints;
 
         LOGGER.info(String.format(
                 STRINGS[30],
-                atomFilter.getProjectionType(),
-                sampleQueue.getSampleCount() / 1000000d,
+                atomFilter.getBoundsMode(),
+                sampleQueue.getTargetCount() / 1000000d,
                 totalPoints / 1000000d,
                 coverage,
-                sampleQueue.getDensity(),
-        sampleQueue.getGeneratedCount() / 1000000d,
+                sampleQueue.getRatio(),
+        sampleQueue.getCoefficientTotal() / 1000000d,
                 endTime - startTime
         ));
 
@@ -1146,11 +1146,11 @@ public abstract class AbstractClRenderer {
 
     @Deprecated public abstract boolean isLegacy();
 
-    protected final synchronized LoadStatus processImages(final BufferedImage frameBuffer,
+    protected final synchronized StatusCode processImages(final BufferedImage frameBuffer,
                                                           final BufferedImage maskBuffer,
                                                           @NonNull ErrorReport reporter) {
 
-        LoadStatus status = LoadStatus.UNPREPARED;
+        StatusCode status = StatusCode.UNPREPARED;
         String errMsg = "";
 
         if(getSettings() == null) {
@@ -1168,18 +1168,18 @@ public abstract class AbstractClRenderer {
             errMsg = STRINGS[130];
         } else if(outputFloats == null) {
             errMsg = STRINGS[70];
-        } else if(getSettings().getBuffer2() == null) {
+        } else if(getSettings().getFirstSurface() == null) {
             errMsg = STRINGS[108];
-        } else if(getSettings().getBuffer3() == null) {
+        } else if(getSettings().getSecondSurface() == null) {
             errMsg = STRINGS[103];
         } else if(isLegacy() != (getMipLevel() == -1)) {
             errMsg = STRINGS[54] +
                     getMipLevel();
         } else {
-            status = LoadStatus.SUCCESS;
+            status = StatusCode.SUCCESS;
         }
 
-        if(status != LoadStatus.SUCCESS) {
+        if(status != StatusCode.SUCCESS) {
             reporter.error(STRINGS[8] + errMsg);
             return status;
         }
@@ -1191,18 +1191,18 @@ public abstract class AbstractClRenderer {
         final ClKernel rgbKernel = getClContext().getKernel(STRINGS[36]);
         if(rgbKernel == null) {
             reporter.error(STRINGS[136]);
-            status = LoadStatus.COMPILE_FAILED;
+            status = StatusCode.COMPILE_FAILED;
         }
         final int pixels = imageWidth * imageHeight;
         final int bufferSize = getClContext().computeWorkGroups(rgbKernel, pixels);
 
         try {
             colorBuffer = getClContext().allocate(pixels,
-                    ClDataType.CL_UCHAR, 4,
+                    ClConstants.CL_UCHAR, 4,
                     CLMemory.Mem.WRITE_ONLY);
 
             maskBuff = getClContext().allocate(pixels,
-                    ClDataType.CL_UCHAR, 4,
+                    ClConstants.CL_UCHAR, 4,
                     CLMemory.Mem.WRITE_ONLY);
 
         } catch (Exception err) {
@@ -1210,7 +1210,7 @@ public abstract class AbstractClRenderer {
             status = CREATE_BUFFERS;
         }
 
-        if(status == LoadStatus.SUCCESS) {
+        if(status == StatusCode.SUCCESS) {
             try {
                 reporter.info(STRINGS[47]);
 
@@ -1222,8 +1222,8 @@ public abstract class AbstractClRenderer {
                         .setBuffer(outputFloats)
                         .setInt(imageWidth)
                         .setInt(imageHeight)
-                        .setBuffer(getSettings().getBuffer2())
-                        .setBuffer(getSettings().getBuffer3())
+                        .setBuffer(getSettings().getFirstSurface())
+                        .setBuffer(getSettings().getSecondSurface())
                         .setInt(getMipLevel());
 
                 rgbKernel.enqueue(0, bufferSize, 0);
@@ -1239,8 +1239,8 @@ public abstract class AbstractClRenderer {
                         + STRINGS[107] + outputFloats.getSize()
                         + STRINGS[133] + imageWidth
                         + STRINGS[33] + imageHeight
-                        + STRINGS[63] + getSettings().getBuffer2().getSize()
-                        + STRINGS[71] + getSettings().getBuffer3().getSize()
+                        + STRINGS[63] + getSettings().getFirstSurface().getSize()
+                        + STRINGS[71] + getSettings().getSecondSurface().getSize()
                         + STRINGS[49] + getMipLevel();
 
                 reporter.error(summary + STRINGS[88]);
@@ -1251,7 +1251,7 @@ public abstract class AbstractClRenderer {
             }
         }
 
-        if(status == LoadStatus.SUCCESS) {
+        if(status == StatusCode.SUCCESS) {
             LOGGER.debug(STRINGS[120]);
 
             try {
@@ -1290,11 +1290,11 @@ public abstract class AbstractClRenderer {
         final int groupCount = openCl.computeWorkGroups(gpu, w * h);
 
         ClBuffer<ByteBuffer> stencilBuffer = null;
-        ClBuffer<IntBuffer> sourceBuffer = null;
+        ClBuffer<ByteBuffer> sourceBuffer = null;
 
         try {
             sourceBuffer = getClContext().allocateImage(maskImage, CLMemory.Mem.READ_WRITE);
-            stencilBuffer = openCl.allocateBytes(groupCount, ClDataType.CL_CHAR, 1, CLMemory.Mem.READ_ONLY);
+            stencilBuffer = openCl.allocateMapped(groupCount, ClConstants.CL_CHAR, 1, CLMemory.Mem.READ_ONLY);
         } catch (Exception err) {
             LOGGER.error(STRINGS[99] + err.getMessage() + "\n"
                     + stackTraceOf(err));
@@ -1303,7 +1303,7 @@ public abstract class AbstractClRenderer {
             return;
         }
 
-        IntBuffer mapBuff = sourceBuffer.map();
+        IntBuffer mapBuff = sourceBuffer.map().asIntBuffer();
         ByteBuffer linear = stencilBuffer.map();
 
         try {

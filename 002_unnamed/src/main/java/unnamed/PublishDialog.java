@@ -501,9 +501,9 @@ private void setMode ( ConfirmMode mode )
   * Initiates the async compile process after user confirmation.
   */ 
 
- private CompletableFuture <LoadStatus> startCompile ()
+ private CompletableFuture <StatusCode> startCompile ()
  {
-  if ( phase == 1 ) return CompletableFuture.supplyAsync ( () -> LoadStatus.SKIPPED) ;
+  if ( phase == 1 ) return CompletableFuture.supplyAsync ( () -> StatusCode.SKIPPED) ;
   AppSettings settings = AppSettings.getInstance();
   Set<?> missing ;
    if ( settings.isCompiling() )
@@ -537,7 +537,7 @@ private void setMode ( ConfirmMode mode )
   return settings.compile(null).thenApplyAsync(
    ( status ) -> {
     String type=SessionMarker.get() ;
-    if ( status == LoadStatus.SUCCESS )
+    if ( status == StatusCode.SUCCESS )
     {
      onCompileSuccess () ;
      if ( type!=null ) return status ;}
@@ -545,7 +545,7 @@ private void setMode ( ConfirmMode mode )
     return status ;
    }).exceptionally( (e) -> {Log2.LOGGER.error( TEXT[43]);  Log2.LOGGER.error( Log2.stackTrace(e) );
    if ( phase < 2 ) resetToDesign();
-   return LoadStatus.SKIPPED;
+   return StatusCode.SKIPPED;
   });
   
  }

@@ -4,13 +4,13 @@ import annotations.NonNull;
 import annotations.Nullable;
 
 import geom.Matrix42;
-import geom.Point2;
+import geometry.Point2;
 import geom.Point4;
-import geom.Transform;
+import geometry.Transform;
 
 
 import opencl.benchmark.ClContext;
-import app.bench.ClDataType;
+import opencl.benchmark.ClConstants;
 import opencl.benchmark.ClException;
 import opencl.benchmark.ClKernel;
 
@@ -65,7 +65,7 @@ public class RenderTask extends AbstractClRenderer {
 	 * the output target of this task
 	 */
 	@NonNull
-	private Document2 context;
+	private Document3 context;
 	
 	/**
 	 * Create a task to render from the given camera into the given output target
@@ -73,7 +73,7 @@ public class RenderTask extends AbstractClRenderer {
 	 * @param camera the view transform, may be {@code null}
 	 * @param context the output target
 	 */
-	public RenderTask( @Nullable Transform camera, @NonNull Document2 context ){
+	public RenderTask( @Nullable Transform camera, @NonNull Document3 context ){
 		this.context = Objects.requireNonNull( context, messages[5] );
 		this.setViewTransform( camera );
 	}
@@ -84,7 +84,7 @@ public class RenderTask extends AbstractClRenderer {
 	}
 	
 	@NonNull
-	public ImageResult createBlankImage( ImageSize resolution ){
+	public ProcessResult createBlankImage( ImageSize resolution ){
 		if( resolution == null ){
 			resolution = ImageSize.defaultDim;
 		}
@@ -93,9 +93,9 @@ public class RenderTask extends AbstractClRenderer {
 		BufferedImage dest = new BufferedImage( resolution.getWidth(), resolution.getHeight(), BufferedImage.TYPE_INT_ARGB );
 		
 		//derive the second image from it
-		BufferedImage image = RenderUtil.copyImage( dest, true, dest.getType() );
+		BufferedImage image = ImageUtil.convert( dest, true, dest.getType() );
 		
-		return new ImageResult( dest, image, null, LoadStatus.SUCCESS );
+		return new ProcessResult( dest, image, null, StatusCode.SUCCESS );
 	}
 	
 	/**
@@ -107,7 +107,7 @@ public class RenderTask extends AbstractClRenderer {
 	 * @param t receives progress and failure messages
 	 */
 	@NonNull
-	public synchronized ImageResult render( Transform camera, ImageSize resolution, @NonNull ErrorReport t ) {
+	public synchronized ProcessResult render( Transform camera, ImageSize resolution, @NonNull ErrorReport t ) {
 		long timeBegin = System.currentTimeMillis();
 		
 		//ensure we have a camera
@@ -117,22 +117,22 @@ public class RenderTask extends AbstractClRenderer {
 		}
 		
 		//create our image to write RGBA pixels to
-		ImageResult result = createBlankImage( resolution );
+		ProcessResult result = createBlankImage( resolution );
 		
 		t.accept( 0F, Messages.get( messages[9] ) );
 		
 		//initialize OpenCL, compile the kernels and create the buffers
 		result = initialize( camera, result );
 		//we will count all the pixels once here
-		Dimension resolutionReal = result.getDimension();
+		Dimension resolutionReal = result.getSize();
 		int pixelCount = resolutionReal.width * resolutionReal.height;
 		int levelCount = getClContext().alignToWorkGroup( kernel, pixelCount );
 		if( !result.isSuccess() ){
-			return ImageResult.fromStatus(result.getStatus());
+			return ProcessResult.of(result.getStatus());
 		}
 		try{
 			scratchFloats = getClContext().createTypedBuffer( 1, 
-					ClDataType.CL_FLOAT, 1, CLMemory.Mem.READ_WRITE );
+					ClConstants.CL_FLOAT, 1, CLMemory.Mem.READ_WRITE );
 
 			ClKernel post = getClContext().getKernel( messages[1] );
 
@@ -143,21 +143,21 @@ public class RenderTask extends AbstractClRenderer {
 			post.enqueue( 0, levelCount, 0 );
 			if( scratchFloats == null ){
 				releaseBuffers();
-				return ImageResult.fromStatus(LoadStatus.ABORT);
+				return ProcessResult.of(StatusCode.ABORT);
 			}
 			//the view space starts at the camera position
 			Point4 o = new Point4( camera.m03, camera.m13, camera.m23 );
-			ViewSpace space = new ViewSpace( o, null, getPixelScale() );
+			Tracer space = new Tracer( o, null, getPixelScale() );
 			
 			t.accept( 10F, Messages.get( messages[6] ) );
 			
 			//estimate the amount of work from the extent of the view space
-			Point2 r = space.getExtent();
+			Point2 r = space.getSize();
 			double angleRadiansP = Math.atan( getPixelScale() );
 			long work = (long) ( r.x / angleRadiansP * r.y / angleRadiansP );
 
 			//render into the result image, mapping the tile progress onto 10 to 80 percent
-			result = processTile(new TileJob( space, getSteps( false ), -1 ),
+			result = processTile(new KernelArgs( space, getSteps( false ), -1 ),
 				t.derive(( prog, status ) -> t.accept( prog == null ? null : 0.7F * prog + 10F, status )), work, result
 			);
 		} catch( Exception ex ){
@@ -165,15 +165,15 @@ public class RenderTask extends AbstractClRenderer {
 			String m = ex.getMessage();
 			String st = Log2.stackTraceOf( ex );
 			logger.error( messages[ 4 ] + m + "\n" + st );
-			result = ImageResult.fromStatus(LoadStatus.OCL_KERNEL_ERROR);
+			result = ProcessResult.of(StatusCode.OCL_KERNEL_ERROR);
 		}
 		
 		
 		t.accept( 80F, Messages.get( messages[10] ));
 		
 		if( result.isSuccess() ){
-			BufferedImage renderedImage = processImages( result.getImage(), result.getAuxImage(), t );
-			result = result.withImage( renderedImage );
+			StatusCode renderedImage = processImages( result.getImage(), result.getSecondary(), t );
+			result = result.withStatus( renderedImage );
 		}
 		
 		//free buffers and close objects
@@ -197,38 +197,38 @@ public class RenderTask extends AbstractClRenderer {
 	
 	@NonNull
 	@Override 
-	protected ImageResult initialize( @Nullable Transform camera, @NonNull ImageResult dest ) {
+	protected ProcessResult initialize( @Nullable Transform camera, @NonNull ProcessResult dest ) {
 		setViewTransform( camera );
 
 		if( ClContext.needsReset() ){
 			getClContext().reset();
 		}
 		Logger logger = Log2.logger;
-		String s = CollectionUtil.toText( getClContext().getInfo() );
+		String s = CollectionUtil.describe( getClContext().getMemoryInfo() );
 		String[] messages = RenderTask.messages;
 		logger.error( messages[ 21 ] + s );
 		{
 			CLProgram program = getClContext().buildProgram( messages[ 23 ] );
 			if( program == null ){
 				Log2.logger.error( messages[ 22 ] );
-				return dest.withStatus( LoadStatus.COMPILE_FAILED );
+				return dest.withStatus( StatusCode.COMPILE_FAILED );
 			}
 		}
 		{
 			kernel = getClContext().getKernel( RenderTask.messages[ 24 ] );
 			if( kernel == null ){
 				Log2.logger.error( RenderTask.messages[ 13 ] );
-				return dest.withStatus( LoadStatus.COMPILE_FAILED );
+				return dest.withStatus( StatusCode.COMPILE_FAILED );
 			}
 		}
 		{
-			if( !getSettings().initBuffers() ){
-				return dest.withStatus( LoadStatus.CREATE_BUFFERS );
+			if( !getSettings().prepareBuffers() ){
+				return dest.withStatus( StatusCode.CREATE_BUFFERS );
 			}
 		}
 		{
-			if( !getSettings().createBuffers( getSettings().getBufferCount() )){
-				return dest.withStatus( LoadStatus.CREATE_BUFFERS );
+			if( !getSettings().prepareMode( getSettings().getDemoMode() )){
+				return dest.withStatus( StatusCode.CREATE_BUFFERS );
 			}
 		}
 		
@@ -239,7 +239,7 @@ public class RenderTask extends AbstractClRenderer {
 				Logger debugLogger = Log2.logger;
 				String message = RenderTask.messages[0];
 				debugLogger.error( message );
-				return dest.withStatus( LoadStatus.UNPREPARED );
+				return dest.withStatus( StatusCode.UNPREPARED );
 			}
 		}
 		updateScale( destColorTint.getWidth() );
@@ -249,7 +249,7 @@ public class RenderTask extends AbstractClRenderer {
 				Logger debugLogger = Log2.logger;
 				String message = RenderTask.messages[12];
 				debugLogger.error( message );
-				return dest.withStatus( LoadStatus.UNPREPARED );
+				return dest.withStatus( StatusCode.UNPREPARED );
 			}
 		}
 		
@@ -266,7 +266,7 @@ public class RenderTask extends AbstractClRenderer {
 			pointBuffer = getClContext().createBuffer( totalPixels, 28, CLMemory.Mem.READ_WRITE );
 			Logger debugLogger = Log2.logger;
 			{
-				String s1 = CollectionUtil.toText( getClContext().getInfo() );
+				String s1 = CollectionUtil.describe( getClContext().getMemoryInfo() );
 				String message = RenderTask.messages[ 18 ] + s1;
 				debugLogger.debug( message );
 			}
@@ -283,7 +283,7 @@ public class RenderTask extends AbstractClRenderer {
 			Logger t = Log2.logger;
 			String stackTrace = Log2.stackTraceOf( ex );
 			t.error( stackTrace );
-			return dest.withStatus( LoadStatus.CREATE_BUFFERS );
+			return dest.withStatus( StatusCode.CREATE_BUFFERS );
 		}
 		
 		try{
@@ -292,21 +292,21 @@ public class RenderTask extends AbstractClRenderer {
 		}catch( ClException ex ){
 			Log2.logger.error(messages[ 16 ] + ex.getMessage() + messages[ 17 ]);
 			Log2.logger.error(Log2.stackTraceOf(ex));
-			return dest.withStatus(LoadStatus.CREATE_BUFFERS);
+			return dest.withStatus(StatusCode.CREATE_BUFFERS);
 		}
 		
 		{
 			if(getSettings().isCancelled()){
-				return dest.withStatus(LoadStatus.ABORT);
+				return dest.withStatus(StatusCode.ABORT);
 			}
 		}
 		
-		return dest.withStatus(LoadStatus.SUCCESS);
+		return dest.withStatus(StatusCode.SUCCESS);
 	}
 	
 	@Override
 	@NonNull
-	public Document2 getOutputTarget() {
+	public Document3 getOutputTarget() {
 		return context;
 	}
 
