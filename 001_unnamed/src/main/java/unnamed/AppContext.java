@@ -336,6 +336,26 @@ public class AppContext {
         return target.toString();
     }
 
+    /** (Part 04, 002 ItemRepository) The file of the activation's entry: its configuration file in its own folder. */
+    public Path getEntryFile(ActivationConfig config) {
+        return resolveConfigPath(config, false);
+    }
+
+    /** (Part 04, 002 ItemRepository) The prefix an activation's entry names are shown with: its label and a colon. */
+    public String getEntryPrefix(ActivationConfig config) {
+        return config != null ? config.getLabel() + ": " : "";
+    }
+
+    /** (Part 04, 002 ItemRepository) The user the program runs for (the system's user name). */
+    public String getCurrentUser() {
+        return System.getProperty("user.name", "");
+    }
+
+    /** (Part 04, 002 EnvironmentReporter) Whether the environment calls for a warning: the root folder cannot be written. */
+    public boolean hasWarning() {
+        return rootDirectory != null && !Files.isWritable(rootDirectory);
+    }
+
     // ---- (Part 03, Launcher and LicenseActivationDialog of the second part) ----
 
     /** The licence contexts the program was given, the last one in force. */
