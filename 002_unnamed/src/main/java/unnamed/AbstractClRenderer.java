@@ -1043,7 +1043,7 @@ public abstract class AbstractClRenderer {
         List<EventDispatcher> list = new ArrayList<>();
         for(Element3 bound : this.getSettings().getLayers()) {
             if(bound.getContent() instanceof ImportedCloudObject) {
-                list.add(((ImportedCloudObject) bound.getContent()).getStep());
+                list.add(((ImportedCloudObject) bound.getContent()).getSegmentationCache());
             }
         }
 

@@ -133,17 +133,17 @@ private boolean snapshot ;
 
  public PublishDialog ( Window owner, Project project )
  {
-  super(owner,Strings.localize(TEXT[35]), Dialog.ModalityType.APPLICATION_MODAL);
+  super(owner,Localizer.localize(TEXT[35]), Dialog.ModalityType.APPLICATION_MODAL);
 
   this.project=project;
   getContentPane().setLayout(new MigLayout("", TEXT[7], TEXT[37]));
 
-  JLabel nameLabel = new JLabel(Strings.localize(TEXT[40]));
+  JLabel nameLabel = new JLabel(Localizer.localize(TEXT[40]));
   getContentPane().add(nameLabel, TEXT[31]);
   nameField = new JTextField();
   getContentPane().add(nameField, TEXT[8]);
 
-  JLabel notesLabel = new JLabel(Strings.localize(TEXT[54]));
+  JLabel notesLabel = new JLabel(Localizer.localize(TEXT[54]));
   getContentPane().add(notesLabel, TEXT[50]);
   notesArea = new JTextArea();
   notesArea.setFont(notesLabel.getFont());
@@ -152,12 +152,12 @@ private boolean snapshot ;
   JScrollPane scrollPane = new JScrollPane(notesArea);
   getContentPane().add(scrollPane, TEXT[36]);
 
-  JLabel dateLabel = new JLabel(Strings.localize(TEXT[62]));
+  JLabel dateLabel = new JLabel(Localizer.localize(TEXT[62]));
   getContentPane().add(dateLabel, TEXT[25]);
   datePicker = new JXDatePicker();
   getContentPane().add(datePicker, TEXT[34]);
 
-  JLabel categoryLabel = new JLabel(Strings.localize(TEXT[12]));
+  JLabel categoryLabel = new JLabel(Localizer.localize(TEXT[12]));
   getContentPane().add(categoryLabel, TEXT[5]);
   Vector<String> categories = new Vector<String>(Spatial.values().length);
 
@@ -169,20 +169,20 @@ private boolean snapshot ;
   categoryCombo = new JComboBox<String>(categories);
   getContentPane().add(categoryCombo, TEXT[66]);
 
-  JLabel lblNewLabel_1 = new JLabel ( Strings.localize(TEXT[42]) );
+  JLabel lblNewLabel_1 = new JLabel ( Localizer.localize(TEXT[42]) );
   getContentPane().add (lblNewLabel_1, TEXT[41] );
   Vector <String> modeList = new Vector<String> () ;
-  modeList.add ( Strings.localize(TEXT[16])  );
-  modeList.add ( Strings.localize(TEXT[47]) ) ;
-  modeList.add ( Strings.localize(TEXT[52]) ) ;
+  modeList.add ( Localizer.localize(TEXT[16])  );
+  modeList.add ( Localizer.localize(TEXT[47]) ) ;
+  modeList.add ( Localizer.localize(TEXT[52]) ) ;
   modeCombo= new JComboBox<String> ( modeList  ) ;
   getContentPane().add(modeCombo, TEXT[38]);
 
-  JLabel lblNewLabel = new JLabel( Strings.localize(TEXT[20]) );
+  JLabel lblNewLabel = new JLabel( Localizer.localize(TEXT[20]) );
   getContentPane().add(lblNewLabel, TEXT[60]);
   statusLabel = new JLabel ( TEXT[63] ) ;
   getContentPane().add(statusLabel, TEXT[9]);
-  checkButton = new JButton(Strings.localize(TEXT[26]));
+  checkButton = new JButton(Localizer.localize(TEXT[26]));
   getContentPane().add(checkButton, TEXT[55]);
   checkButton.addActionListener(e -> tryPublish()   );
   continueButton = new JButton() ;
@@ -190,7 +190,7 @@ private boolean snapshot ;
  
   getContentPane().add ( continueButton, TEXT[64]);
   
-  this.publishButton = new JButton(Strings.localize(TEXT[19]));
+  this.publishButton = new JButton(Localizer.localize(TEXT[19]));
   getContentPane().add(publishButton, TEXT[27]);
   
   
@@ -283,20 +283,20 @@ private void saveChanges() {
 private void refreshButtons() {
 String type=SessionMarker.get();
  ProjectState state= getState();
- String cont= Strings.localize(TEXT[13]),
-  conf=Strings.localize( phase != 1 ? TEXT[23] :TEXT[56]  );
+ String cont= Localizer.localize(TEXT[13]),
+  conf=Localizer.localize( phase != 1 ? TEXT[23] :TEXT[56]  );
  String act="" ; int s=16 ;
  ImageIcon  icon=null ;
 
  if ( phase==1 ){
   icon=IconLoader.load(TEXT[53], TEXT[45], s);
-  act= Strings.localize ( TEXT[1] ) ;
+  act= Localizer.localize ( TEXT[1] ) ;
  }
  if ( phase != 1 || type == null ) {
   switch (state ){
 
   case DESIGN:
-   act = Strings.localize ( TEXT[29] ) ;
+   act = Localizer.localize ( TEXT[29] ) ;
 
    icon=IconLoader.load(TEXT[4], TEXT[44],s);
    if ( type!=null )
@@ -304,13 +304,13 @@ String type=SessionMarker.get();
 
     case COMPILED :
      icon=IconLoader.load(TEXT[65], TEXT[67], s);
-    act= Strings.localize ( TEXT[51] ) ;
+    act= Localizer.localize ( TEXT[51] ) ;
     if ( type!=null )
     break ;
 
     case PUBLISHED :
    icon=IconLoader.load(TEXT[14], TEXT[18],s);
-   act= Strings.localize ( TEXT[28] ) ;
+   act= Localizer.localize ( TEXT[28] ) ;
    if ( type!=null )
    break ;
    
@@ -444,7 +444,7 @@ private void setMode ( ConfirmMode mode )
   if ( project ==  AppSettings.getInstance().getCurrentProject () ) {
    statusLabel.setText ( this.state.getDisplayName() ) ;
    if ( type!= null ) return ;}
-  statusLabel.setText ( Strings.localize(TEXT[58])) ;
+  statusLabel.setText ( Localizer.localize(TEXT[58])) ;
 
 
  }
@@ -516,9 +516,9 @@ private void setMode ( ConfirmMode mode )
   missing = settings.getPendingItems() ;
  
    int size = missing.size() ;
-   String message =     Strings.localize( TEXT[30], size ) ;
+   String message =     Localizer.localize( TEXT[30], size ) ;
 
-  String title =  Strings.localize( TEXT[33], 3 ) ;
+  String title =  Localizer.localize( TEXT[33], 3 ) ;
   
   int result = JOptionPane.showConfirmDialog ( this, message, title,JOptionPane.OK_CANCEL_OPTION) ;
   if ( result == JOptionPane.CANCEL_OPTION ) return null ;
@@ -565,7 +565,7 @@ private void setMode ( ConfirmMode mode )
    setState(ProjectState.COMPILED, 2);
    pending=false; dirty=false; project.setCompiled();
    finishSession();  saved = false;
-   if ( JOptionPane.showConfirmDialog (  this, Strings.localize( TEXT[21] ), Strings.localize( TEXT[46]), JOptionPane.YES_NO_OPTION)
+   if ( JOptionPane.showConfirmDialog (  this, Localizer.localize( TEXT[21] ), Localizer.localize( TEXT[46]), JOptionPane.YES_NO_OPTION)
     == JOptionPane.YES_OPTION ) SwingUtilities.invokeLater( () -> copyToPublish (  )  );
    
  }
@@ -611,11 +611,11 @@ private void setMode ( ConfirmMode mode )
    refreshButtons();
    if (JOptionPane.showConfirmDialog(
      null,
-     Strings.localize(TEXT[3], TEXT[24], TEXT[39], destinationBase),
+     Localizer.localize(TEXT[3], TEXT[24], TEXT[39], destinationBase),
      "",
      JOptionPane.YES_NO_OPTION,
      JOptionPane.INFORMATION_MESSAGE) == JOptionPane.OK_OPTION) 
-     MetadataValue.open(destinationBase); 
+     Data.openFolder(destinationBase); 
 
    return true;
  }
@@ -646,7 +646,7 @@ if ( list.isEmpty () ) return null ;
   Path docRoot = doc.getRootDirectory() ;
   if ( CollectionUtil.isEmpty(docPath) )
   docPath = docRoot ;
-  Path res = PathFileChooser.chooseFile( Strings.localize(TEXT[11]), docPath ,  this) ;
+  Path res = PathFileChooser.chooseFile( Localizer.localize(TEXT[11]), docPath ,  this) ;
   if ( res == null ) return null ;
   
    try
