@@ -112,4 +112,9 @@ public class ExtensionFileMatcher implements Directory {
 	public ExtensionFilter spec() {
 		return "*".equals(extension) ? null : new ExtensionFilter(extension);
 	}
+
+	/** (Part 02, 002 MainPanel2) The file chooser filter for this type, shown under the description. */
+	public chooser.ExtensionFilter createFilter(Messages description) {
+		return new chooser.ExtensionFilter(description == null ? extension : description.toString(), this);
+	}
 }
