@@ -7,7 +7,6 @@ import geometry.Vector32;
 
 import opencl.benchmark.ClContext;
 
-import scene.Layout;
 import scene.PropertyKey;
 
 import annotations.NonNull;
@@ -410,10 +409,10 @@ public class ArcBar extends ArcBase {
     // --- BinaryCodec ---
 
     @Override
-    public void writeState(@NonNull Layout desc) {
+    public void writeState(@NonNull Writer2 desc) {
         try {
-            final DataOutputStream stream = desc.getOutput();
-            Matrices.writeMatrix(getTransform(), stream, desc.getMode(), desc.getFlags());
+            final DataOutputStream stream = desc.getStream();
+            Matrices.writeMatrix(getTransform(), stream, desc.getVersion(), desc.getOptions());
             stream.writeFloat(startAngle);
             stream.writeFloat(endAngle);
             stream.writeFloat(rotation);

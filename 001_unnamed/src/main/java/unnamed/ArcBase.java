@@ -5,7 +5,6 @@ import geometry.Transform;
 import geometry.Vec3;
 import geometry.Vector32;
 
-import scene.Layout;
 import scene.PropertyKey;
 
 import java.io.DataInputStream;
@@ -263,7 +262,7 @@ public abstract class ArcBase {
     /** The distance of the scene point from the element. */
     public abstract double distanceTo(double x, double y, double z);
 
-    public abstract void writeState(Layout desc);
+    public abstract void writeState(Writer2 desc);
 
     /** Reads the element as {@link #writeState} writes it; false when it could not. */
     public abstract boolean readState(DataInputStream in, String context, String relativeTo);
