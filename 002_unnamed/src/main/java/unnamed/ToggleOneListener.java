@@ -1,28 +1,19 @@
 package unnamed;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
-import javax.swing.AbstractButton;
+import view.PanelOwner;
 
 /**
  * The tool bar's toggle one (snap in its 001 twin, Viewer3D): the button's state becomes the view's
  * option one and the views are shown again.
  */
-class ToggleOneListener implements ActionListener {
-	final MainToolBar owner;
+class ToggleOneListener extends OptionToggleListener {
 
 	ToggleOneListener(MainToolBar owner, String name) {
-		this.owner = owner;
+		super(owner);
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent event) {
-		if (!(event.getSource() instanceof AbstractButton)) {
-			return;
-		}
-		boolean selected = ((AbstractButton) event.getSource()).isSelected();
-		owner.owner.setToggleOneEnabled(selected);
-		owner.owner.refreshViews();
+	void apply(PanelOwner options, boolean selected) {
+		options.setToggleOneEnabled(selected);
 	}
 }
