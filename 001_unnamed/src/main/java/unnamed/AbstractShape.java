@@ -1980,4 +1980,280 @@ public abstract class AbstractShape {
     public boolean isValid() {
         return getValidity() > 0;
     }
+
+    // (Part 05, SphereObject) The 001 shape base's own state and hooks, which a round shape (the sphere) overrides:
+    // the base has no radius, no handles of its own and no edit steps.
+
+    /** The radius of a round shape, in model units; 0 while it has none. */
+    protected float radius;
+    /** Whether the shape was set up ({@link #initialize()}) and may be drawn and edited. */
+    protected boolean valid;
+    /** The bounds of the shape round its own origin, and round its place in the model. */
+    protected BoundingBox minBox = new BoundingBox();
+    protected BoundingBox maxBox = new BoundingBox();
+    /** The pick margin round the shape, in model units. */
+    protected float margin;
+    /** The clicks of the last press (2: a double click). */
+    protected int clickCount;
+    /** The key of the filter that read coordinates are mapped by; null: read as written. */
+    protected String filterKey;
+    /** The centre of the shape and its rotation about it. */
+    protected geometry.Vec3 center = new geometry.Vec3();
+    protected geometry.Matrix4 rotation = AngleMath.identity();
+    /** The anchor the shape was last placed by, and the point it was placed at. */
+    protected Anchor anchor;
+    protected geometry.Vec3 anchorPoint;
+    /** The named flags of the shape (set by {@link #setFlag}). */
+    protected final java.util.Map<String, Boolean> namedFlags = new java.util.HashMap<>();
+
+    /** Whether the shape has a radius: the base has none. */
+    public boolean hasRadius() {
+        return false;
+    }
+
+    /** The radius, in model units, or in world units (times the unit scale) when scaled. */
+    public float getRadius(boolean scaled) {
+        return scaled ? radius * unitScale() : radius;
+    }
+
+    /** Sets the radius (model units, its sign dropped) and rebuilds the shape. */
+    public void setRadius(double r, boolean adjusting) {
+        radius = (float) Math.abs(r);
+        invalidateCache();
+        updateGeometry();
+        notifyChange(ChangeType.STRUCTURE_MODIFIED, adjusting);
+    }
+
+    /** Sets the radius given in world units. */
+    public void setRadiusScaled(double r, boolean adjusting) {
+        setRadius(r / unitScale(), adjusting);
+    }
+
+    /** The scale of the handles: the world radius. */
+    public float getRadiusScale() {
+        return getRadius(true);
+    }
+
+    /** The centre of the shape (a copy). */
+    public geometry.Vec3 getCenter() {
+        return new geometry.Vec3(center);
+    }
+
+    /** The centre as a point of the model. */
+    public geometry.Vector34 getCenterVector() {
+        return new geometry.Vector34(center);
+    }
+
+    /** Moves the centre to the point (none: kept). */
+    public void setCenter(geometry.Vec3 point) {
+        if (point != null) {
+            setCoordinates(point.x, point.y, point.z);
+        }
+    }
+
+    /** Moves the centre to the point (none: kept). */
+    public void setCenterPoint(geometry.Vec3 point) {
+        setCenter(point);
+    }
+
+    /** Moves the centre to x, y, z. */
+    public void setCoordinates(float x, float y, float z) {
+        center.set(x, y, z);
+        invalidateCache();
+    }
+
+    /** Moves the centre to the model point. */
+    public void setPosition(geometry.Vector34 point) {
+        if (point != null) {
+            setCoordinates((float) point.x, (float) point.y, (float) point.z);
+        }
+    }
+
+    /** Records the anchor the shape was placed by and the point it was placed at. */
+    public void setAnchor(Anchor anchor, geometry.Vec3 point) {
+        this.anchor = anchor;
+        this.anchorPoint = point != null ? new geometry.Vec3(point) : null;
+    }
+
+    /** The rotation of the shape about its centre. */
+    public geometry.Matrix4 getRotation() {
+        return rotation;
+    }
+
+    /** Sets the rotation of the shape about its centre (none: the identity). */
+    public void setRotation(geometry.Matrix4 m) {
+        rotation = m != null ? new geometry.Matrix4(m) : AngleMath.identity();
+        invalidateCache();
+    }
+
+    /** The inverse of the rotation. */
+    public geometry.Matrix4 getInverseRotation() {
+        return AngleMath.invert(new geometry.Matrix4(rotation));
+    }
+
+    /** The shape's place in the model: its rotation, moved to its centre. */
+    public geometry.Matrix4 getWorldTransform() {
+        final geometry.Matrix4 m = new geometry.Matrix4(rotation);
+        m.setTranslation(new org.jogamp.vecmath.Vector3d(center.x, center.y, center.z));
+        return m;
+    }
+
+    /** Takes the bounds round the shape's place as its bounds (none set: from its vertices). */
+    public void refreshBounds() {
+        if (maxBox != null && maxBox.isDefined()) {
+            bounds = maxBox.copy();
+        } else {
+            updateBounds();
+        }
+    }
+
+    /** Sets the shape up once its values are given: it is valid and its geometry is built. */
+    public void initialize() {
+        valid = true;
+        updateGeometry();
+    }
+
+    /** Keeps a free property (see {@link #getProperty(String)}). */
+    public void putProperty(String key, Object value, boolean notify) {
+        properties.put(key, value);
+        if (notify) {
+            notifyChanged();
+        }
+    }
+
+    /** Sets a named flag of the shape. */
+    public void setFlag(String key, boolean value) {
+        namedFlags.put(key, value);
+    }
+
+    /** The step of the editing the shape is at: the base is not edited in steps. */
+    public int getEditStep() {
+        return 0;
+    }
+
+    /** The position of a handle: the base has none. */
+    public geometry.Vec3 getHandlePosition(int index, boolean local) {
+        return null;
+    }
+
+    /** The properties not shown, with their labels: none in the base. */
+    public java.util.Map<Column, String> getHiddenProperties() {
+        return new java.util.LinkedHashMap<>();
+    }
+
+    /** Adds the keys to the map of hidden properties. */
+    public void hideProperties(java.util.Map<Column, String> map, Action2[] keys) {
+        for (Action2 key : keys) {
+            if (key instanceof Column) {
+                hideProperty((Column) key, map);
+            }
+        }
+    }
+
+    /** Adds the key, labelled by its name, to the map of hidden properties. */
+    public void hideProperty(Column key, java.util.Map<Column, String> map) {
+        map.put(key, key.name());
+    }
+
+    /** Whether a click may select the shape. */
+    public boolean isSelectable() {
+        return true;
+    }
+
+    /** Whether the shape takes the pointer while it is being made: the base does not. */
+    public boolean isInteractive(AxisHandles handles, Capturable view) {
+        return false;
+    }
+
+    public boolean isSolid() {
+        return false;
+    }
+
+    public boolean isFilled() {
+        return false;
+    }
+
+    public boolean isTwoDimensional() {
+        return true;
+    }
+
+    public boolean supportsSubdivision() {
+        return false;
+    }
+
+    /** The number of points the shape can be snapped to: its vertices. */
+    public int getSnapCount() {
+        return getPointCount();
+    }
+
+    /** The flags the shape is rendered, picked, selected and bounded with: none in the base. */
+    public int getRenderFlags() {
+        return 0;
+    }
+
+    public int getPickFlags() {
+        return 0;
+    }
+
+    public int getSelectFlags() {
+        return 0;
+    }
+
+    public int getBoundsFlags() {
+        return 0;
+    }
+
+    /** Ends the editing of the shape: the base keeps nothing while edited. */
+    public boolean endEditing() {
+        return false;
+    }
+
+    /** The editor changed (another tool or filter): the base keeps nothing of it. */
+    public void onEditorChanged(Object source, Filter2 filter) {
+    }
+
+    /** A click while the shape is made: the base is not made by clicks. */
+    public void handleClick(AxisHandles handles, Capturable view, geometry.Vector34 point, geometry.Vector3 direction,
+            EntryCloser closer, boolean retry) {
+    }
+
+    /** A pointer event on a step of the making: the base is not made in steps. */
+    public void handlePointerEvent(AxisHandles handles, Capturable view, geometry.Vector34 point, int step,
+            EntryCloser closer, boolean click) {
+    }
+
+    /** A double click on the shape: not taken by the base. */
+    public boolean handleDoubleClick(String name, AxisHandles handles, Capturable view, PointerEvent event, int x, int y,
+            geometry.Vector34 point, boolean retry, EntryCloser closer) {
+        return false;
+    }
+
+    /** A drag on the shape: not taken by the base. */
+    public boolean handleMouseDrag(AxisHandles handles, Capturable view, PointerEvent event, int x, int y,
+            geometry.Vector34 point, boolean retry, EntryCloser closer) {
+        return false;
+    }
+
+    /** A release on the shape: not taken by the base. */
+    public boolean handleMouseRelease(AxisHandles handles, Capturable view, PointerEvent event, int x, int y,
+            geometry.Vector34 point, boolean retry, EntryCloser closer) {
+        return false;
+    }
+
+    /** The lines the shape is reported by: its label (or the fallback) after the abbreviation. */
+    public List<String> getInfoLines(geometry.RotationMatrix frame, String abbreviation, String fallback) {
+        final List<String> lines = new ArrayList<>();
+        final String name = label != null && !label.isEmpty() ? label : fallback;
+        lines.add(abbreviation + " " + (name != null ? name : ""));
+        return lines;
+    }
+
+    /** The lines of the shape's tooltip: none in the base. */
+    public Object getTooltipLines() {
+        return new ArrayList<String>();
+    }
+
+    /** The shape was added to its document: the base has nothing to add with it. */
+    public void onAddedToDocument() {
+    }
 }

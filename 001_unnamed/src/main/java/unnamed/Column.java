@@ -24,4 +24,8 @@ public interface Column extends Action2 {
 		}
 	};
 
+	/** (Part 05, SphereObject) This key as one of the given kind (an enum of keys), or null when it is of another. */
+	default <T> T as(Class<T> kind) {
+		return kind.isInstance(this) ? kind.cast(this) : null;
+	}
 }

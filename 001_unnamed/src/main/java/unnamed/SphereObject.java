@@ -172,7 +172,7 @@ public class SphereObject extends AbstractShape {
          if (getProperty(strings[4]) instanceof Node4) {
             mesh = (Node4) getProperty(strings[4]);
          } else {
-            mesh = ImageFormat2.create(t1, getKind(), w, h, d, "", getMaterial(), false, false, getDetailLevel(), getShadingMode(), getRenderMode());
+            mesh = ImageFormat2.create(t1, getKind(), w, h, d, "", getMaterial(), false, false, getDetailLevel(), getShadingMode(), getRenderMode(false));
             mesh.initialize();
             putProperty(strings[4], mesh, false);
          }
@@ -206,14 +206,14 @@ public class SphereObject extends AbstractShape {
       if (radius == 0) radius = (float) Settings2.MIN_RADIUS;
       margin = 1.1f * unitScale() * radius;
       if (!hasRadius()) return;
-      minBox.setCorner(-radius, -radius, -radius);
-      minBox.setCorner(radius, radius, radius);
+      minBox.include(-radius, -radius, -radius);
+      minBox.include(radius, radius, radius);
       final Vec3 c = getCenter();
       final double cx = c.x, cy = c.y, cz = c.z;
       float radius = getRadius(false);
-      maxBox.setCorner(cx - radius, cy - radius, cz - radius);
-      maxBox.setCorner(cx + radius, cy + radius, cz + radius);
-      if (maxBox.isValid()) margin = 1.1f * unitScale() * (float) Math.min(minBox.getSizeX(), Math.max(minBox.getSizeY(), minBox.getSizeZ()));
+      maxBox.include(cx - radius, cy - radius, cz - radius);
+      maxBox.include(cx + radius, cy + radius, cz + radius);
+      if (maxBox.isDefined()) margin = 1.1f * unitScale() * (float) Math.min(minBox.getWidth(), Math.max(minBox.getHeight(), minBox.getDepth()));
       refreshBounds();
    }
 
@@ -281,8 +281,8 @@ public class SphereObject extends AbstractShape {
       final Measure sk = key.as(Measure.class);
       if (sk == null) return super.getProperty(key);
       switch (sk) {
-         case AREA: return new Measurement<>(AreaUnit.PIVOT, getArea(false));
-         case VOLUME: return new Measurement<>(VolumeUnit.PIVOT, getVolume(false));
+         case AREA: return new Quantity<>(AreaUnit.METRE2, getArea(false));
+         case VOLUME: return new Quantity<>(VolumeUnit.METRE3, getVolume(false));
       }
 
       Log.log.error(strings[46] + getClass().getSimpleName() + strings[56] + String.valueOf(key) + "");
@@ -295,11 +295,11 @@ public class SphereObject extends AbstractShape {
       final Object oldValue = getProperty(key);
       switch (sk) {
          case VOLUME:
-            if (value instanceof final Measurement l) {
-               if (l.is(Quantity.VOLUME)) {
+            if (value instanceof final Quantity l) {
+               if (l.getKind() == UnitKind.VOLUME) {
                   setRadius(Math.pow(l.valueIn(VolumeUnit.METRE3).doubleValue() / 4.1887902047863905, 1.0/3.0), adjusting);
                   if (_seg != null) {
-                     applyProperty(key, oldValue, true, adjusting, adjusting); return true;
+                     recordChange(key, oldValue, true, adjusting, adjusting); return true;
                   }
                }
                return false;
@@ -314,10 +314,10 @@ public class SphereObject extends AbstractShape {
    public void setRadius(double r, final boolean adjusting) {
       if (r < 0) r = -r;
       if (r < Settings2.MIN_RADIUS/2) r = Settings2.MIN_RADIUS/2;
-      Measurement l1 = new Measurement<>(AreaUnit.METRE2, getArea(false)), l2 = new Measurement<>(VolumeUnit.METRE3, getVolume(false));
+      Quantity l1 = new Quantity<>(AreaUnit.METRE2, getArea(false)), l2 = new Quantity<>(VolumeUnit.METRE3, getVolume(false));
       super.setRadius(r, adjusting);
-      setProperty(Measure.AREA, l1);
-      setProperty(Measure.VOLUME, l2);
+      notifyChange(Measure.AREA, l1);
+      notifyChange(Measure.VOLUME, l2);
    }
 
    public double getArea(final boolean convert) {
@@ -535,7 +535,7 @@ public class SphereObject extends AbstractShape {
             guide.setCapability(15);
             guide.setUserData(this);
             guide.setPickable(isPickable());
-            guide.setAppearance(getAppearance(viewContext));
+            guide.setAppearance(getAppearance());
             xform.addChild(guide);
          }
          return node;
@@ -689,7 +689,7 @@ public class SphereObject extends AbstractShape {
          mesh.setMaterial(getMaterial(), false);
          if (getKind() != null && getDocument() != null)
             mesh.setParameters(getDocument().toSettings(true),
-               null, getDetailLevel(), getShadingMode(), getRenderMode(), false);
+               null, getDetailLevel(), getShadingMode(), getRenderMode(false), false);
          mesh.setNotes(getNotesValue());
          mesh.setExtras(getExtras(), false);
          if (getOwnerItem() != null) mesh.setOwnerItem(getOwnerItem(), true, false);
@@ -786,7 +786,7 @@ public class SphereObject extends AbstractShape {
 		boolean changed = false;
 		if (d > 0) {
 			setRadius(d * origSize, false); changed = true;
-			applyProperty(Dimension.RADIUS, Float.valueOf(origSize), true, false, false);
+			recordChange(Dimension.RADIUS, Float.valueOf(origSize), true, false, false);
 		}
 		return changed;
 	}
@@ -805,7 +805,7 @@ public class SphereObject extends AbstractShape {
 			setRadius(Geometry2.distance((Coordinate) center, (Coordinate) planePt),
             false);
 			changed = true;
-         applyProperty(Dimension.RADIUS, Double.valueOf(oldRadius), true, false, false);
+         recordChange(Dimension.RADIUS, Double.valueOf(oldRadius), true, false, false);
 		}
 		return changed;
 	}
@@ -835,14 +835,14 @@ public class SphereObject extends AbstractShape {
 	@Override public boolean intersects(final BoundingBox box) {
 		if (!hasRadius()) { return false; }
 		final Vec3 center = getCenter();
-		return SphereSolver.intersectsBox(box, center.getX(),
-         center.getY(), center.getZ(), getRadius(false));
+		return SphereSolver.intersectsBox(box, center.x,
+         center.y, center.z, getRadius(false));
 	}
 
 	@Override public Containment classify(final BoundingBox s) {
 		if (!hasRadius()) { return Containment.EXCLUDED; }
 		final Vec3 center = getCenter();
-		return SphereSolver.classifyBox(center.getX(), center.getY(), center.getZ(),
+		return SphereSolver.classifyBox(center.x, center.y, center.z,
          getRadius(false), s);
 	}
 	@Override public boolean isSolid() { return true; }

@@ -1917,4 +1917,10 @@ public class Settings2 {
     public static String formatMinWidth() {
         return formatValue(minSpacing);
     }
+
+    /** (Part 05, SphereObject) The smallest radius a sphere is given, the tolerance its edit solver works to, and the
+     * offset of the shells round it that its volume is built between: the program's tiny, small and medium tolerances. */
+    public static final double MIN_RADIUS = tinyTolerance;
+    public static final double DEFAULT_TOLERANCE = smallTolerance;
+    public static final double RADIUS_OFFSET = mediumTolerance;
 }
