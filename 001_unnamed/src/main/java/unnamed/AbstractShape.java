@@ -2256,4 +2256,26 @@ public abstract class AbstractShape {
     /** The shape was added to its document: the base has nothing to add with it. */
     public void onAddedToDocument() {
     }
+
+    /** A point of the shape as the report shows it: its x, y and z scaled by the frame, after the label if one is given. */
+    public String formatCenter(geometry.Vec3 point, geometry.RotationMatrix frame, String label) {
+        final String text = ReportWriter.formatScaled(point.x, frame) + " " + ReportWriter.formatScaled(point.y, frame) + " "
+                + ReportWriter.formatScaled(point.z, frame);
+        return label != null ? label + " " + text : text;
+    }
+
+    /** The model the shape is drawn and exported by: the base has none. */
+    public ShapeModel createShapeModel() {
+        return null;
+    }
+
+    /** The model the shape is rendered by, at the detail asked: the base has none. */
+    public ShapeModel createRenderModel(boolean threading, boolean main, double detail, int brush, double edge,
+            boolean global, boolean body) {
+        return null;
+    }
+
+    /** Scatters points over the shape's surface into the sampler: the base has no surface to scatter over. */
+    public void scatterPoints(sampling.Sampler sampler, ProgressPanel progress, double total) {
+    }
 }

@@ -544,4 +544,19 @@ public final class CollectionUtil {
 	public static String describe(List<String> lines) {
 		return lines == null ? "" : String.join(System.lineSeparator(), lines);
 	}
+
+	/** (Part 05, SphereObject) The text, or "" for none. */
+	public static String nullToEmpty(String text) {
+		return text != null ? text : "";
+	}
+
+	/** (Part 05, SphereObject) The number with at most maxDecimals decimals and at least minDecimals (trailing zeros
+	 * beyond those dropped). */
+	public static String formatDecimal(double value, int maxDecimals, int minDecimals) {
+		BigDecimal d = BigDecimal.valueOf(value).setScale(maxDecimals, RoundingMode.HALF_UP).stripTrailingZeros();
+		if (d.scale() < minDecimals) {
+			d = d.setScale(minDecimals);
+		}
+		return d.toPlainString();
+	}
 }

@@ -36,6 +36,8 @@ import java.util.stream.Stream;
 
 import javafx.util.Pair;
 
+import sampling.Sampler;
+
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Shape3D;
 import org.jogamp.java3d.TransformGroup;
@@ -172,7 +174,7 @@ public class SphereObject extends AbstractShape {
          if (getProperty(strings[4]) instanceof Node4) {
             mesh = (Node4) getProperty(strings[4]);
          } else {
-            mesh = ImageFormat2.create(t1, getKind(), w, h, d, "", getMaterial(), false, false, getDetailLevel(), getShadingMode(), getRenderMode(false));
+            mesh = ImageFormat2.create(t1, getDocument().getDescriptor(), w, h, d, "", getMaterial(), false, false, getDetailLevel(), getShadingMode(), getRenderMode(false));
             mesh.initialize();
             putProperty(strings[4], mesh, false);
          }
@@ -193,7 +195,7 @@ public class SphereObject extends AbstractShape {
    public SphereObject() {
    }
 
-   public SphereObject(Application2 app, Document3 doc) {
+   public SphereObject(EventBus app, Document2 doc) {
       super(app, doc);
    }
    @Override public boolean hasRadius() { return valid && radius != 0.0f; }
@@ -296,7 +298,7 @@ public class SphereObject extends AbstractShape {
       switch (sk) {
          case VOLUME:
             if (value instanceof final Quantity l) {
-               if (l.getKind() == UnitKind.VOLUME) {
+               if (l.getDocument().getDescriptor() == UnitKind.VOLUME) {
                   setRadius(Math.pow(l.valueIn(VolumeUnit.METRE3).doubleValue() / 4.1887902047863905, 1.0/3.0), adjusting);
                   if (_seg != null) {
                      recordChange(key, oldValue, true, adjusting, adjusting); return true;
@@ -353,7 +355,7 @@ public class SphereObject extends AbstractShape {
    @Override
    public void handleClick(final AxisHandles axis, final Capturable context, final Vector34 clickPt, final Vector3 dir, final EntryCloser closer, final boolean retry) {
       final Settings5[] _seg = ScreenState.current();
-      final Vector34 loc = Camera.toWorld((Vector34) clickPt, getKind());
+      final Vector34 loc = Camera.toWorld((Vector34) clickPt, getDocument().getDescriptor());
       Log.log.debug(strings[2]);
       if (editStep == 0) {
          moveTo(loc);
@@ -372,7 +374,7 @@ public class SphereObject extends AbstractShape {
    public void handlePointerEvent(final AxisHandles handles, final Capturable viewContext, final Vector34 clickPos, final int cx, final EntryCloser closer, final boolean isClick) {
       final Settings5[] _seg = ScreenState.current();
       if (cx != -1 && cx < getEditStep() && clickPos != null) {
-         final Vector34 loc = Camera.toWorld((Vector34) clickPos, getKind());
+         final Vector34 loc = Camera.toWorld((Vector34) clickPos, getDocument().getDescriptor());
          boolean handled = false;
          check: {
             if (cx == 0) {
@@ -394,7 +396,7 @@ public class SphereObject extends AbstractShape {
    }
 
    final void attachSolver(final boolean create) {
-      final NodeTree t = getKind().getTree();
+      final NodeTree t = getDocument().getDescriptor().getTree();
       if ((t != null ? t.getRoot() : null) == null || !hasRadius()) { return; }
       final Projection vProj = AppContext3.getInstance().getProjection();
       if (solver == null) {
@@ -415,7 +417,7 @@ public class SphereObject extends AbstractShape {
       System.out.println(strings[8]);
       solver.solve(new Vector34(getCenter()), getRadius(false),
          Context.scaleFor(getRadius(false)),
-         Settings2.DEFAULT_TOLERANCE, getKind(), vProj,
+         Settings2.DEFAULT_TOLERANCE, getDocument().getDescriptor(), vProj,
          AxisHandles.getInstance().getSnapFlags(),
          constraintMap, create);
 }
@@ -521,11 +523,11 @@ public class SphereObject extends AbstractShape {
       final Object e = getProperty(strings[4]);
       if (!(e instanceof Node4)) { return null; }
       final Node4 mesh = (Node4) e;
-      if (_seg != null) { final Matrix4 xf = mesh.getWorldTransform(); // Convert the image mesh's matrix to object-local coordinates.
+      if (_seg != null) { final Matrix4 xf = mesh.getTransformMatrix(); // Convert the image mesh's matrix to object-local coordinates.
          final Matrix4 worldInv = AngleMath.invert(getWorldTransform());
          final Matrix4 localMatrix = AngleMath.multiply(new Matrix4[] { worldInv, xf });
          final BranchGroup node = new BranchGroup();
-         final TransformGroup xform = SceneBuilder.createTransformGroup(localMatrix, false);
+         final TransformGroup xform = SceneUtil.createTransformGroup(new geom.Matrix42(localMatrix), false);
          xform.setUserData(this);
          node.addChild(xform);
          final Object meshGeom = mesh.getMesh();
@@ -553,7 +555,7 @@ public class SphereObject extends AbstractShape {
 		Color fillColor = Color.DARK_GRAY;
       final Color color = Capturable.colorFor(ColorRole.UNSELECTED, "", getRenderFlag(), null, viewContext);
       final AxisHandles iv = AxisHandles.getInstance();
-      final Document3 doc = getKind();
+      final Document3 doc = getDocument().getDescriptor();
       paint: {
          if (isHidden() || !hasRadius()) break paint;
          if (strings[33].equals(editMode)) {
@@ -563,7 +565,7 @@ public class SphereObject extends AbstractShape {
                (Direction) viewContext.pickDirection(
                   (int) lastMouse.getX(),
                   (int) lastMouse.getY(), null));
-            final Vector34 v0 = Camera.toView(getCenter(), getKind());
+            final Vector34 v0 = Camera.toView(getCenter(), getDocument().getDescriptor());
             final float[] seg = new float[] { 5f };
             final Color c = Color.ORANGE;
             final BasicStroke stroke = new BasicStroke(2f, BasicStroke.CAP_BUTT,
@@ -687,7 +689,7 @@ public class SphereObject extends AbstractShape {
          final Application2 app = getApplication();
          if (app != null) mesh.setHost(app.getHost());
          mesh.setMaterial(getMaterial(), false);
-         if (getKind() != null && getDocument() != null)
+         if (getDocument() != null && getDocument().getDescriptor() != null)
             mesh.setParameters(getDocument().toSettings(true),
                null, getDetailLevel(), getShadingMode(), getRenderMode(false), false);
          mesh.setNotes(getNotesValue());
@@ -760,7 +762,7 @@ public class SphereObject extends AbstractShape {
 		boolean handled = false; if (getSelectedVertex() == -1) { return handled; }
 		if (getSelectedVertex() == 1) { return handled; }
 		if (getSelectedVertex() == 0 && clickPt != null) {
-         setPosition(Camera.toWorld((Vector34) clickPt, getKind()));
+         setPosition(Camera.toWorld((Vector34) clickPt, getDocument().getDescriptor()));
 			handled = true;
 			updateGeometry();
 			return handled;
@@ -772,7 +774,7 @@ public class SphereObject extends AbstractShape {
          final PointerEvent me, final int xp, final int yp, final int index) {
 		final PropertyMap ct = iv != null ? iv.getCache() : null;
 		if (ct == null) return false; // invalid state
-		final Document3 doc = getKind();
+		final Document3 doc = getDocument().getDescriptor();
       Vector34 cp = (Vector34) ct.get(strings[26]);
 		float origSize = ct.getFloat(strings[32], 0f);
 		if (cp == null) {
@@ -792,7 +794,7 @@ public class SphereObject extends AbstractShape {
 	}
 
 	private boolean moveHandleToPoint(final Capturable viewContext, final int xp, final int yp) {
-      final Document3 doc = getKind();
+      final Document3 doc = getDocument().getDescriptor();
       final Vector34 p0 = new Vector34(), p1 = new Vector34();
       final Vector3 l0 = new Vector3(), l1 = new Vector3();
       viewContext.picker(doc).pick(xp, yp, 0, 0, doc, p0, p1, l0, l1);
@@ -858,7 +860,7 @@ public class SphereObject extends AbstractShape {
          CollectionUtil.isEmpty(fallback) ? "" : fallback : getLabel());
 		list.add(strings[44] + abbr + " " + label);
       if (!CollectionUtil.isEmpty(getNotesValue())) {
-			final String notes = ReportWriter.formatText(getNotesValue());
+			final String notes = ReportWriter.stripNewlines(getNotesValue());
 			list.add(strings[7] + notes + "");
 		}
 		list.add(strings[53]);
@@ -927,7 +929,7 @@ public class SphereObject extends AbstractShape {
 @Override
 	public Flags3 buildGeometry(final List<Bits> ingredients,
          final List<Element3> filters, final boolean positive, final int qual) {
-      final SphereObject outer = new SphereObject(null, getKind());
+      final SphereObject outer = new SphereObject(null, getDocument());
       final Vec3 center = getCenter();
       final double radius = getRadius(false);
 		final double outerRadius = radius + Settings2.RADIUS_OFFSET;
@@ -938,7 +940,7 @@ public class SphereObject extends AbstractShape {
 		oil.add(new FilterEntry(outer));
 		final List fil = new ArrayList<>();
 		if (filters != null) fil.addAll(filters);
-		final SphereObject inner = new SphereObject(null, getKind());
+		final SphereObject inner = new SphereObject(null, getDocument());
 		final double margin = Math.max(Settings2.MIN_RADIUS, radius - Settings2.RADIUS_OFFSET);
       inner.setCenterPoint(center);
 		inner.setRadius(margin, false);
@@ -952,9 +954,9 @@ public class SphereObject extends AbstractShape {
          SphereSolver.levelFor(radius)); return g;
 	}
 
-	public Node4 createScaledCopy(final double extra) {
+	public AbstractShape createScaledCopy(final double extra) {
 		final double ext = extra * unitScale();
-		final SphereObject blank = new SphereObject(null, getKind());
+		final SphereObject blank = new SphereObject(null, getDocument());
       blank.setRadiusScaled(radius + ext, true);
 		blank.setRotation(getRotation());
 		blank.initialize(); return blank;
@@ -990,7 +992,7 @@ public class SphereObject extends AbstractShape {
 			final double qx = center.x + rr * n.x;
 			final double qy = center.y + rr * n.y;
 			final double qz = center.z + rr * n.z;
-			final MutablePoint vp = new ParticlePoint();
+			final ParticlePoint vp = new ParticlePoint();
 			vp.set((float) qx, (float) qy, (float) qz, getRenderFlag() != null ? getRenderFlag().getRGB() : 0);
 			vp.setNormal(NormalCodes.encode(n.x, n.y, n.z, 10));
 			sampler.add(vp);
