@@ -17,7 +17,7 @@ class Part03LicenceLaunchRulesTest {
     @Test
     void aHostedLicenceIsNotValidFromAnyKeyFileNorWithoutOne(@TempDir Path dir) throws Exception {
         Path keyFile = dir.resolve("hosted.lic");
-        Files.writeString(keyFile, "EDFAVANCEE-KEY-0000");
+        Files.writeString(keyFile, "no licence key");
         HostingMode hosted = HostingMode.HOSTED;
         hosted.configure(keyFile, null, false);
         assertFalse(hosted.isValid(), "nothing read yet");
