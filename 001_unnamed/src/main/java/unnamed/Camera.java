@@ -301,4 +301,10 @@ public abstract class Camera
 		Document3 project = DocumentStore.getCurrent();
 		return project != null ? project.getFilter() : null;
 	}
+
+	/** (Part 05, SphereObject) The point of the world in the view's coordinates (the inverse of {@link #toWorld}). */
+	public static geometry.Vector34 toView(geometry.Vec3 point, Document3 document)
+	{
+		return point == null ? null : new geometry.Vector34(point.x, point.y, point.z);
+	}
 }

@@ -174,4 +174,31 @@ public class Geometry2 {
     public static double toDegrees(double radians) {
         return Math.toDegrees(radians);
     }
+
+    /** (Part 05, SphereObject) The distance between (x1, y1, z1) and (x2, y2, z2). */
+    public static double distance(double x1, double y1, double z1, double x2, double y2, double z2) {
+        final double dx = x2 - x1, dy = y2 - y1, dz = z2 - z1;
+        return Math.sqrt(dx * dx + dy * dy + dz * dz);
+    }
+
+    /** (Part 05, SphereObject) The point one unit along the ray from the origin in the direction (normalized). */
+    public static Vector34 rayPoint(Coordinate origin, Direction direction) {
+        final double length = direction.length();
+        final double s = length > 0 ? 1.0 / length : 0.0;
+        return new Vector34(origin.getX() + s * direction.x, origin.getY() + s * direction.y, origin.getZ() + s * direction.z);
+    }
+
+    /**
+     * (Part 05, SphereObject) Where the ray from the origin along the direction meets the plane through the point
+     * with the normal; null when the ray runs along the plane.
+     */
+    public static Vector34 intersectPlane(Vector34 planePoint, Vector3 normal, Vector34 origin, Vector3 direction) {
+        final double denominator = normal.dot(direction);
+        if (Math.abs(denominator) < 1e-12) {
+            return null;
+        }
+        final double t = (normal.x * (planePoint.x - origin.x) + normal.y * (planePoint.y - origin.y)
+                + normal.z * (planePoint.z - origin.z)) / denominator;
+        return new Vector34(origin.x + t * direction.x, origin.y + t * direction.y, origin.z + t * direction.z);
+    }
 }

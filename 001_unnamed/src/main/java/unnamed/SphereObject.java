@@ -36,6 +36,12 @@ import java.util.stream.Stream;
 
 import javafx.util.Pair;
 
+import grid.Group2;
+
+import placement.Projection;
+
+import solver.Context;
+
 import sampling.Sampler;
 
 import org.jogamp.java3d.BranchGroup;
@@ -175,7 +181,7 @@ public class SphereObject extends AbstractShape {
             mesh = (Node4) getProperty(strings[4]);
          } else {
             mesh = ImageFormat2.create(t1, getDocument().getDescriptor(), w, h, d, "", getMaterial(), false, false, getDetailLevel(), getShadingMode(), getRenderMode(false));
-            mesh.initialize();
+            mesh.finish();
             putProperty(strings[4], mesh, false);
          }
          if (mesh instanceof ImageFormat2) {
@@ -184,8 +190,8 @@ public class SphereObject extends AbstractShape {
          } else {
             Log.log.debug(strings[12]);
          }
-         mesh.updateGeometry();
-         mesh.invalidate();
+         mesh.refresh();
+         mesh.clearCache();
          notifyChange(ChangeType.STRUCTURE_MODIFIED, true);
       }
    }
@@ -298,7 +304,7 @@ public class SphereObject extends AbstractShape {
       switch (sk) {
          case VOLUME:
             if (value instanceof final Quantity l) {
-               if (l.getDocument().getDescriptor() == UnitKind.VOLUME) {
+               if (l.getKind() == UnitKind.VOLUME) {
                   setRadius(Math.pow(l.valueIn(VolumeUnit.METRE3).doubleValue() / 4.1887902047863905, 1.0/3.0), adjusting);
                   if (_seg != null) {
                      recordChange(key, oldValue, true, adjusting, adjusting); return true;
@@ -408,8 +414,8 @@ public class SphereObject extends AbstractShape {
          solver.addListener(solverListener);
          AxisHandles.getInstance().setSnapY(true);
          AxisHandles.getInstance().setSnapX(true);
-         if (Application2.getEditor() != null)
-            Application2.getEditor().post(EditorEvent.EDIT_CONSTRAINTS_CHANGED, null);
+         if (Application2.getInstance() != null)
+            Application2.getInstance().fireEvent(EditorEvent.EDIT_CONSTRAINTS_CHANGED, null);
          eventListener = new SphereEventListener(this, vProj);
          Toolkit.getDefaultToolkit().addAWTEventListener(eventListener,
             AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK | AWTEvent.MOUSE_WHEEL_EVENT_MASK);
@@ -426,8 +432,8 @@ public class SphereObject extends AbstractShape {
    @Override public boolean endEditing() { releaseSolver(); return super.endEditing(); }
    private void releaseSolver() {
       if (strings[33].equals(editMode)) {
-         if (Application2.getEditor() != null) Application2.getEditor().post(EditorEvent.RELEASE_EDIT_CONSTRAINTS, null);
-         Group2.clear(constraintMap);
+         if (Application2.getInstance() != null) Application2.getInstance().fireEvent(EditorEvent.RELEASE_EDIT_CONSTRAINTS, null);
+         Group2.dispose(constraintMap);
          if (solver != null) {
             AxisHandles.getInstance().removeListener(solverListener);
             solver.dispose();
@@ -697,11 +703,11 @@ public class SphereObject extends AbstractShape {
          if (getOwnerItem() != null) mesh.setOwnerItem(getOwnerItem(), true, false);
          DocumentNode document = getParentDocument();
          if (document == null) document = getDocument().getRootDocument();
-         mesh.initialize();
-         mesh.invalidate();
+         mesh.finish();
+         mesh.clearCache();
          document.getStore().getEvents().fire(ChangeType.ITEM_ADDED, document.getStore(), false, mesh);
          AppContext3.getInstance().addNode(mesh);
-         if (app != null) app.post(EditorEvent.CREATE_ITEM, mesh);
+         if (app != null) app.fireEvent(EditorEvent.CREATE_ITEM, mesh);
          if (app != null) app.track(this);
       }
    }
