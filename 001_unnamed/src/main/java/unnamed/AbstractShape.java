@@ -2278,4 +2278,17 @@ public abstract class AbstractShape {
     /** Scatters points over the shape's surface into the sampler: the base has no surface to scatter over. */
     public void scatterPoints(sampling.Sampler sampler, ProgressPanel progress, double total) {
     }
+
+    /** Draws the shape's bounds into the view for debugging: a marker at each of their corners. */
+    public void paintDebug(CaptureArea view, java.awt.Graphics2D g) {
+        final BoundingBox box = getBounds();
+        if (box == null || !box.isDefined()) {
+            return;
+        }
+        final geometry.Vector34 min = box.getMin(), max = box.getMax();
+        for (int i = 0; i < 8; i++) {
+            Painter.drawVertex(new Point4((i & 1) == 0 ? min.x : max.x, (i & 2) == 0 ? min.y : max.y,
+                    (i & 4) == 0 ? min.z : max.z), 4, view, g, java.awt.Color.MAGENTA, java.awt.Color.MAGENTA, false, true, null);
+        }
+    }
 }

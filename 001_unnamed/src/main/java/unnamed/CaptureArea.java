@@ -109,4 +109,31 @@ public class CaptureArea extends JPanel {
 	public SnapSettings snapInfo() {
 		return ActiveDocument.getInstance().getSnapSettings();
 	}
+
+	/** (Part 05, SphereObject) The eye of the view's projection (the document's frame); null without a projection. */
+	public geometry.Vector34 getOrigin(Document3 document) {
+		return projection != null && projection.getEye() != null ? new geometry.Vector34(projection.getEye()) : null;
+	}
+
+	/**
+	 * (Part 05, SphereObject) The unit direction from the eye through the pixel (y down), through the view's
+	 * projection; null without a projection.
+	 */
+	public geometry.Vector3 pickDirection(int x, int y, Document3 document) {
+		if (projection == null) {
+			return null;
+		}
+		final org.jogamp.vecmath.Vector3d d = projection.directionAt(2.0 * x / Math.max(1, getWidth()) - 1,
+				1 - 2.0 * y / Math.max(1, getHeight()));
+		final geometry.Vector3 v = new geometry.Vector3(d.x, d.y, d.z);
+		v.normalize();
+		return v;
+	}
+
+	/** (Part 05, SphereObject) Where the world point shows in the view, in its pixels; null where it does not. */
+	public geometry.Point2 project(geometry.Coordinate point) {
+		final geom.Point2 p = point == null ? null
+				: Picker.toScreen(new Point4(point.getX(), point.getY(), point.getZ()), this);
+		return p != null ? new geometry.Point2(p.x, p.y) : null;
+	}
 }

@@ -209,4 +209,66 @@ public class Environment2 {
 			g.setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING, oldAntialias);
 		}
 	}
+
+	/**
+	 * (Part 05, SphereObject) A point of the scene as its label shows it: in the coordinate system where one is
+	 * given (moved by its transform), in the unit (none: metres), three decimals, as {@link #format} gives it.
+	 */
+	public static String labelFor(geometry.Vector34 point, Units unit, placement.Projection projection) {
+		final org.jogamp.vecmath.Point3d p = new org.jogamp.vecmath.Point3d(point);
+		if (projection != null && projection.getMatrix() != null) {
+			projection.getMatrix().transform(p);
+		}
+		final java.text.NumberFormat format = java.text.NumberFormat.getNumberInstance(java.util.Locale.US);
+		format.setMaximumFractionDigits(3);
+		format.setGroupingUsed(false);
+		return format(new org.jogamp.vecmath.Point3f(p), unit != null ? unit : Units.METRE, format);
+	}
+
+	/**
+	 * (Part 05, SphereObject) A label at a world point of the view: the text (its lines parted by new lines) from
+	 * the point's place in the view moved by (dx, dy), in the font (none: the graphics' own) and the colour (none:
+	 * black), on a box of the background colour (none: white) with the padding round it when boxed, outlined
+	 * when asked, antialiased when asked. Nothing where the point is not in view.
+	 */
+	public static void drawLabel(geometry.Vector34 point, String text, boolean boxed, boolean outlined, Font font,
+			Color color, int dx, int dy, int padding, Color background, CaptureArea view, Graphics2D g,
+			boolean antialiased) {
+		final geom.Point2 p = point == null || text == null ? null
+				: Picker.toScreen(new geom.Point4(point.x, point.y, point.z), view);
+		if (p == null) {
+			return;
+		}
+		final Graphics2D g2 = (Graphics2D) g.create();
+		if (antialiased) {
+			g2.setRenderingHint(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING,
+					java.awt.RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+		}
+		if (font != null) {
+			g2.setFont(font);
+		}
+		final java.awt.FontMetrics metrics = g2.getFontMetrics();
+		final String[] lines = text.split("\n");
+		int width = 0;
+		for (String line : lines) {
+			width = Math.max(width, metrics.stringWidth(line));
+		}
+		final int x = (int) Math.round(p.x) + dx;
+		final int y = (int) Math.round(p.y) + dy;
+		final int height = metrics.getHeight() * lines.length;
+		final Rectangle2D box = new Rectangle2D.Double(x - padding, y - padding, width + 2 * padding, height + 2 * padding);
+		if (boxed) {
+			g2.setColor(background != null ? background : Color.WHITE);
+			g2.fill(box);
+		}
+		if (outlined) {
+			g2.setColor(color != null ? color : Color.BLACK);
+			g2.draw(box);
+		}
+		g2.setColor(color != null ? color : Color.BLACK);
+		for (int i = 0; i < lines.length; i++) {
+			g2.drawString(lines[i], x, y + metrics.getAscent() + i * metrics.getHeight());
+		}
+		g2.dispose();
+	}
 }

@@ -554,18 +554,18 @@ public class SphereObject extends AbstractShape {
 	@Override
 	public void paintOverlay(final CaptureArea viewContext, final Graphics2D g) {
       final AppContext3 context = AppContext3.getInstance();
-      final boolean sel = isSelected(viewContext.getViewport(), false, true);
+      final boolean sel = isSelectedIn(viewContext.viewId(), false, true);
       final Settings5[] _seg = ScreenState.current();
-      final Color selectOutline = Capturable.colorFor(ColorRole.SELECTED_VERTEX, "", getRenderFlag(),
+      final Color selectOutline = Capturable.colorFor(DisplayState.SELECTED_VERTEX, "", getRenderFlag(),
          null, viewContext);
 		Color fillColor = Color.DARK_GRAY;
-      final Color color = Capturable.colorFor(ColorRole.UNSELECTED, "", getRenderFlag(), null, viewContext);
+      final Color color = Capturable.colorFor(DisplayState.UNSELECTED, "", getRenderFlag(), null, viewContext);
       final AxisHandles iv = AxisHandles.getInstance();
       final Document3 doc = getDocument().getDescriptor();
       paint: {
          if (isHidden() || !hasRadius()) break paint;
          if (strings[33].equals(editMode)) {
-            final Point2D lastMouse = viewContext.getViewport().getPointerPosition();
+            final Point2D lastMouse = viewContext.getMousePosition();
             if (!(getProperty(strings[22]) instanceof Node4) || lastMouse == null) break paint;
             final Vector34 rp0 = Geometry2.rayPoint((Coordinate) viewContext.getOrigin(null),
                (Direction) viewContext.pickDirection(
@@ -577,13 +577,11 @@ public class SphereObject extends AbstractShape {
             final BasicStroke stroke = new BasicStroke(2f, BasicStroke.CAP_BUTT,
                BasicStroke.JOIN_MITER, 5f, seg, 0f);
 
-            Environment2.drawLine(v0.x, v0.y, v0.z, rp0.x, rp0.y, rp0.z, false,
-               false, 0, false, true, c, c, null, stroke, null,
-               null, viewContext, g);
+            Painter.drawLine(new Point4(v0), new Point4(rp0), stroke.getLineWidth() / 100.0, c, viewContext, g);
             if (solver == null || !solver.isActive() || solverListener == null) break paint;
-            Environment2.drawArc(lastMouse,
+            Environment2.drawProgressArc(lastMouse,
                20.0, solver.angleFor(solverListener.getValue()) * 6.283185307179586,
-               Color.GREEN, viewContext, g);
+               Color.GREEN, null, g);
             if (_seg != null) break paint;
          }
          Color outlineColor = fillColor;
@@ -599,18 +597,18 @@ public class SphereObject extends AbstractShape {
                   checkBound = true;
                   Vector34 cp = Camera.toView(getCornerPoint(pix + j, false), doc);
                   if (2 + j + pix != getSelectedVertex()) {
-                     Environment2.drawVertex(cp, 6, viewContext,
+                     Painter.drawVertex(new Point4(cp), 6, viewContext,
                         g, fa, ei, bf, bo, Composites.halfAlphaComposite);
                      if (_seg == null) {
-                        Environment2.drawVertex(cp, 12, viewContext, g, fa, ei, bf, bo, Composites.lowAlphaComposite);
+                        Painter.drawVertex(new Point4(cp), 12, viewContext, g, fa, ei, bf, bo, Composites.lowAlphaComposite);
                      }
-                  } else Environment2.drawVertex(cp, 12,
+                  } else Painter.drawVertex(new Point4(cp), 12,
                      viewContext, g, fa, ei, bf, bo, Composites.lowAlphaComposite);
                }
             }
          }
          Vector34 view = Camera.toView(getCenter(), doc);
-         Environment2.drawVertex(view, 3, viewContext, g, fillColor,
+         Painter.drawVertex(new Point4(view), 3, viewContext, g, fillColor,
             color, bf, bo, Composites.halfAlphaComposite);
          if (getSelectedVertex() > 1) {
 
@@ -803,8 +801,8 @@ public class SphereObject extends AbstractShape {
       final Document3 doc = getDocument().getDescriptor();
       final Vector34 p0 = new Vector34(), p1 = new Vector34();
       final Vector3 l0 = new Vector3(), l1 = new Vector3();
-      viewContext.picker(doc).pick(xp, yp, 0, 0, doc, p0, p1, l0, l1);
-      Vector3 rd = new Vector3(), rp = new Vector3(); viewContext.getRay(rd, new Vector34(), rp, doc);
+      viewContext.getCameraFrame(null, p0, null, null); l0.set(viewContext.getDirectionAt(xp, yp, doc));
+      Vector3 rd = new Vector3(), rp = new Vector3(); viewContext.getViewVectors(rd, new Vector34(), rp, null);
 		final Vector34 center = new Vector34(getCenter());
 		final Vector34 planePt = Geometry2.intersectPlane(center, rd, p0, l0);
 		boolean changed = false;
@@ -895,13 +893,13 @@ public class SphereObject extends AbstractShape {
       double minDistance = Double.POSITIVE_INFINITY;
 		int best = -1;
 		final Pair<Integer, Double> front = Picker.nearestPoint(px, py,
-         getFacePoints(0, false), null, capturable, worldScale);
+         getFacePoints(0, false).stream().map(Point4::new).toList(), null, capturable, worldScale);
 		if (front != null && ((Double) front.getValue()).doubleValue() < minDistance) {
 			minDistance = ((Double) front.getValue()).doubleValue();
 			best = ((Integer) front.getKey()).intValue() + 2;
 		}
 		final Pair<Integer, Double> back = Picker.nearestPoint(px, py,
-         getFacePoints(1, false),
+         getFacePoints(1, false).stream().map(Point4::new).toList(),
 			null, capturable, worldScale);
 		if (back != null && ((Double) back.getValue()).doubleValue() < minDistance) {
 			((Double) back.getValue()).doubleValue();

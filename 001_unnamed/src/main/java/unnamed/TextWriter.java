@@ -31,4 +31,19 @@ public class TextWriter {
 		properties.load(text);
 		return properties.size() == 0 ? null : properties;
 	}
+
+	/**
+	 * (Part 05, SphereObject) How far the pointer (x, y) is from the centre's place in the view, as a part of how
+	 * far the press (pressX, pressY) was from it: the scale a drag of a handle gives; 0 where the centre is not in
+	 * view or the press was on it. The handle's point and the document are not read by this form.
+	 */
+	public static double computeDistance(int x, int y, int pressX, int pressY, Capturable view, geometry.Vector34 handle,
+			geometry.Vector34 center, Document3 document) {
+		final geometry.Point2 c = view.project(center);
+		if (c == null) {
+			return 0;
+		}
+		final double pressed = Math.hypot(pressX - c.x, pressY - c.y);
+		return pressed > 0 ? Math.hypot(x - c.x, y - c.y) / pressed : 0;
+	}
 }
