@@ -2291,4 +2291,9 @@ public abstract class AbstractShape {
                     (i & 4) == 0 ? min.z : max.z), 4, view, g, java.awt.Color.MAGENTA, java.awt.Color.MAGENTA, false, true, null);
         }
     }
+
+    /** Builds the shape's volume from the contents between the filters: the base has no volume. */
+    public volume.Flags3 buildGeometry(List<Bits> ingredients, List<Element3> filters, boolean positive, int quality) {
+        return null;
+    }
 }

@@ -247,4 +247,9 @@ public class ConfigReader {
 					.append(String.format("#%06x", color.getValue().getRGB() & 0xffffff)).append("\"/>\n");
 		}
 	}
+
+	/** (Part 05, SphereObject) A point as the shapes' lines write it: x, y and z parted by spaces. */
+	public static String formatVec(geometry.Vec3 point) {
+		return point.x + " " + point.y + " " + point.z;
+	}
 }

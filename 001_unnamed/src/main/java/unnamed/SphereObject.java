@@ -931,7 +931,7 @@ public class SphereObject extends AbstractShape {
 	@Override public boolean hasVolume() { return true; }
 	@Override public boolean isFilled() { return true; }
 @Override
-	public Flags3 buildGeometry(final List<Bits> ingredients,
+	public volume.Flags3 buildGeometry(final List<Bits> ingredients,
          final List<Element3> filters, final boolean positive, final int qual) {
       final SphereObject outer = new SphereObject(null, getDocument());
       final Vec3 center = getCenter();
@@ -952,7 +952,7 @@ public class SphereObject extends AbstractShape {
       fil.add(new FilterEntry(inner, ClipMode.EXCLUDE));
 		final double[] b = SphereSolver.boundsOf(
          center.x, center.y, center.z, radius);
-		final Flags3 g = new SphereSolver();
+		final volume.Flags3 g = new SphereSolver();
 		g.setBounds(b);
 		g.build(ingredients, oil, fil, positive, qual,
          SphereSolver.levelFor(radius)); return g;

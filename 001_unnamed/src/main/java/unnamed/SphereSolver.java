@@ -4,9 +4,10 @@ import org.jogamp.vecmath.Tuple3d;
 
 /**
  * The geometry of a ball (a centre and a radius) that SphereObject asks for: whether a point lies in it, where a
- * ray first meets it, and how it lies with a box.
+ * ray first meets it, and how it lies with a box; and, as a volume ({@link volume.Flags3}), the points of a shell
+ * round it (the box it takes them from, and how sparsely).
  */
-public class SphereSolver {
+public class SphereSolver extends volume.Flags3 {
 
 	/** Whether the point lies in the ball (on its surface included). */
 	public static boolean containsPoint(final double cx, final double cy, final double cz, final double radius,
@@ -59,5 +60,15 @@ public class SphereSolver {
 
 	private static double clamp(final double v, final double lo, final double hi) {
 		return v < lo ? lo : v > hi ? hi : v;
+	}
+
+	/** The box round the ball: min x, y, z, then max x, y, z. */
+	public static double[] boundsOf(final float cx, final float cy, final float cz, final double radius) {
+		return new double[] { cx - radius, cy - radius, cz - radius, cx + radius, cy + radius, cz + radius };
+	}
+
+	/** How sparsely the points of a ball of the radius are read: every 2^level-th, the level growing with log2 of the radius. */
+	public static int levelFor(final double radius) {
+		return radius > 1 ? (int) Math.floor(Math.log(radius) / Math.log(2)) : 0;
 	}
 }
