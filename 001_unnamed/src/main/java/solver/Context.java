@@ -10,16 +10,18 @@ import java.util.Map;
 
 import placement.Projection;
 
+import unnamed.BoundingBox;
 import unnamed.Candidate;
 import unnamed.Document3;
 import unnamed.ExtendedPoint;
+import unnamed.ImageFormat2;
 import unnamed.Sampling;
 import unnamed.SolverListener;
 
 /**
  * The edit solver of a round shape (the sphere's "solver" edit mode): fits the radius of a sphere about a
  * centre to the document's points that lie in a band round its surface, and hands each radius found to its
- * listeners. Not the document context of image layers ({@code unnamed.Context}).
+ * listeners, with the region (box) the sphere of that radius takes. Not the document context of image layers ({@code unnamed.Context}).
  */
 public class Context {
 	/** Whether the solver's steps are reported. */
@@ -56,7 +58,7 @@ public class Context {
 	/**
 	 * Fits the radius: the mean distance from the centre of the document's points whose distance differs from the
 	 * radius by at most the band; each listener is handed it when it differs from the radius by more than the
-	 * tolerance. The points are read through the cache (the caller lets it go). The projection and the snap flags
+	 * tolerance, then the region the fitted sphere takes. The points are read through the cache (the caller lets it go). The projection and the snap flags
 	 * are not read (no line tells what they change); {@code create}: the listeners are handed the radius found
 	 * even when it is within the tolerance.
 	 */
@@ -83,8 +85,13 @@ public class Context {
 		}
 		final double fitted = sum / count;
 		if (create || Math.abs(fitted - radius) > tolerance) {
+			final BoundingBox box = new BoundingBox();
+			box.include(center.x - fitted, center.y - fitted, center.z - fitted);
+			box.include(center.x + fitted, center.y + fitted, center.z + fitted);
+			final ImageFormat2 element = ImageFormat2.a(box, document);
 			for (SolverListener listener : new ArrayList<>(listeners)) {
 				listener.radiusSolved(fitted);
+				listener.elementSolved(element);
 			}
 		}
 	}

@@ -2296,4 +2296,11 @@ public abstract class AbstractShape {
     public volume.Flags3 buildGeometry(List<Bits> ingredients, List<Element3> filters, boolean positive, int quality) {
         return null;
     }
+
+    /** The level of detail the shape's models are made at (0: the plainest). */
+    protected int detailLevel;
+
+    public int getDetailLevel() {
+        return detailLevel;
+    }
 }

@@ -75,4 +75,58 @@ public class ImageFormat2 extends Node4 {
 		region.setName(caption, false);
 		return region;
 	}
+
+	// (Part 05, SphereObject) The region as the box a sphere's solver found, and as the sphere's guide box.
+
+	/** Whether the region has a box. */
+	public boolean hasRadius() {
+		return BoundingBox.isValid(box);
+	}
+
+	/** The frame of the region: unturned, at the centre of its box. */
+	public Transform getTransform() {
+		final Transform frame = new Transform();
+		if (BoundingBox.isValid(box)) {
+			frame.setTranslation(new geometry.Vec3(box.getCenter()));
+		}
+		return frame;
+	}
+
+	/** The size of the box along x, y and z (0 without a box); scaled: times the program's unit scale. */
+	public double getWidth(boolean scaled) {
+		return extent(box == null ? 0 : box.getWidth(), scaled);
+	}
+
+	public double getHeight(boolean scaled) {
+		return extent(box == null ? 0 : box.getHeight(), scaled);
+	}
+
+	public double getRadius(boolean scaled) {
+		return extent(box == null ? 0 : box.getDepth(), scaled);
+	}
+
+	private double extent(double size, boolean scaled) {
+		return BoundingBox.isValid(box) ? (scaled ? size * Settings2.unitScale : size) : 0;
+	}
+
+	/**
+	 * The region of the program document that a box of the width, height and depth about the frame's origin takes
+	 * up, named with the caption. The material, the two switches and the detail, shading and render modes are not
+	 * read by this form (a region is not drawn with them).
+	 */
+	public static ImageFormat2 create(Transform frame, Document3 project, double width, double height, double depth,
+			String caption, Material2 material, boolean s1, boolean s2, int detail, int shading, int render) {
+		return a(frame, project, -0.5 * width, -0.5 * height, -0.5 * depth, 0.5 * width, 0.5 * height, 0.5 * depth,
+				caption, 0f, s1, s2, false, false, false);
+	}
+
+	/** The region takes the box from (minX, minY, minZ) to (maxX, maxY, maxZ) in the frame (its corners placed by it). */
+	public void setBounds(Transform frame, double minX, double minY, double minZ, double maxX, double maxY, double maxZ) {
+		final BoundingBox b = new BoundingBox();
+		for (int i = 0; i < 8; i++) {
+			b.addPoint(frame.pointAt((i & 1) == 0 ? minX : maxX, (i & 2) == 0 ? minY : maxY, (i & 4) == 0 ? minZ : maxZ));
+		}
+		e(b);
+		refresh();
+	}
 }

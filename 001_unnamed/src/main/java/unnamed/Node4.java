@@ -721,4 +721,30 @@ public class Node4 extends Settings5 implements Actor, Scope, scene.DataSource {
 		}
 		return t;
 	}
+
+	/**
+	 * (Part 05, SphereObject) The node's geometry for a 3D view: the twelve edges of the box its points cover, as
+	 * lines; null when it covers none.
+	 */
+	public org.jogamp.java3d.Geometry getMesh() {
+		final BoundingBox box = getBoundary();
+		if (box == null) {
+			return null;
+		}
+		final geometry.Vector34 lo = box.getMin(), hi = box.getMax();
+		final org.jogamp.java3d.LineArray lines = new org.jogamp.java3d.LineArray(24, org.jogamp.java3d.GeometryArray.COORDINATES);
+		int k = 0;
+		for (int i = 0; i < 8; i++) {
+			for (int axis = 0; axis < 3; axis++) {
+				if ((i & (1 << axis)) == 0) {
+					final int j = i | (1 << axis);
+					lines.setCoordinate(k++, new org.jogamp.vecmath.Point3d((i & 1) == 0 ? lo.x : hi.x,
+							(i & 2) == 0 ? lo.y : hi.y, (i & 4) == 0 ? lo.z : hi.z));
+					lines.setCoordinate(k++, new org.jogamp.vecmath.Point3d((j & 1) == 0 ? lo.x : hi.x,
+							(j & 2) == 0 ? lo.y : hi.y, (j & 4) == 0 ? lo.z : hi.z));
+				}
+			}
+		}
+		return lines;
+	}
 }

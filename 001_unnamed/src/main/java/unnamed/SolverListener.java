@@ -13,6 +13,7 @@ public class SolverListener implements ModelListener {
 	private final DoubleConsumer radiusAction;
 	private final Consumer<ImageFormat2> elementAction;
 	private double value;
+	private ImageFormat2 element;
 
 	public SolverListener(SphereObject owner, DoubleConsumer radiusAction, Consumer<ImageFormat2> elementAction) {
 		this.owner = owner;
@@ -31,8 +32,14 @@ public class SolverListener implements ModelListener {
 		radiusAction.accept(radius);
 	}
 
+	/** The last element solved: the region the sphere takes; null before any. */
+	public ImageFormat2 getElement() {
+		return element;
+	}
+
 	/** The solver made the element (the region the sphere takes). */
 	public void elementSolved(ImageFormat2 element) {
+		this.element = element;
 		elementAction.accept(element);
 	}
 

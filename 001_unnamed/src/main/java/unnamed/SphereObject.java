@@ -180,7 +180,7 @@ public class SphereObject extends AbstractShape {
          if (getProperty(strings[4]) instanceof Node4) {
             mesh = (Node4) getProperty(strings[4]);
          } else {
-            mesh = ImageFormat2.create(t1, getDocument().getDescriptor(), w, h, d, "", getMaterial(), false, false, getDetailLevel(), getShadingMode(), getRenderMode(false));
+            mesh = ImageFormat2.create(t1, getDocument().getDescriptor(), w, h, d, "", getMaterial(), false, false, getDetailLevel(), getStyleMode(), getRenderMode(false));
             mesh.finish();
             putProperty(strings[4], mesh, false);
          }
@@ -208,7 +208,7 @@ public class SphereObject extends AbstractShape {
 
    @Override
    public void updateGeometry() {
-      syncFromSolver(getElement());
+      syncFromSolver(solverListener != null ? solverListener.getElement() : null);
       minBox = new BoundingBox();
       maxBox = new BoundingBox();
       if (radius == 0) radius = (float) Settings2.MIN_RADIUS;
@@ -695,7 +695,7 @@ public class SphereObject extends AbstractShape {
          mesh.setMaterial(getMaterial(), false);
          if (getDocument() != null && getDocument().getDescriptor() != null)
             mesh.setParameters(getDocument().toSettings(true),
-               null, getDetailLevel(), getShadingMode(), getRenderMode(false), false);
+               null, getDetailLevel(), getStyleMode(), getRenderMode(false), false);
          mesh.setNotes(getNotesValue());
          mesh.setExtras(getExtras(), false);
          if (getOwnerItem() != null) mesh.setOwnerItem(getOwnerItem(), true, false);
@@ -739,7 +739,7 @@ public class SphereObject extends AbstractShape {
       boolean handled = false;
       final Vector3 ray = viewContext.pickDirection(me.x, me.y, null);
       viewContext.pickDirection(xp, yp, null);
-      handleClick(iv, viewContext, clickPt, ray, closer, false);
+      handleClick(AxisHandles.getInstance(), (Capturable) viewContext, clickPt == null ? null : new Vector34(clickPt.x, clickPt.y, clickPt.z), ray, null, false);
       handled = true;
       updateGeometry();
 		return handled;
