@@ -2303,4 +2303,9 @@ public abstract class AbstractShape {
     public int getDetailLevel() {
         return detailLevel;
     }
+
+    /** The document above the shape's document; null at the top or without a document. */
+    public Document2 getParentDocument() {
+        return document != null ? document.getParent() : null;
+    }
 }

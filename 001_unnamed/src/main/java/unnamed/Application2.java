@@ -1269,4 +1269,9 @@ public class Application2 {
 			JOptionPane.showMessageDialog(frame, String.valueOf(message), heading.isEmpty() ? getName() : heading, type);
 		});
 	}
+
+	/** (Part 05, SphereObject) The application the scene's nodes are shown by: this one. */
+	public Application2 getHost() {
+		return this;
+	}
 }

@@ -252,4 +252,28 @@ public class ConfigReader {
 	public static String formatVec(geometry.Vec3 point) {
 		return point.x + " " + point.y + " " + point.z;
 	}
+
+	/**
+	 * (Part 05, SphereObject) A point as {@link #formatVec} writes it (x, y and z parted by white space), brought back
+	 * from the coordinate system it was written in where one is given (the inverse of its transform); null when the
+	 * text holds no three numbers.
+	 */
+	public static geometry.Vec3 parseVec(String text, placement.Projection from) {
+		final String[] parts = text == null ? new String[0] : text.trim().split("\\s+");
+		if (parts.length < 3) {
+			return null;
+		}
+		try {
+			final org.jogamp.vecmath.Point3d p = new org.jogamp.vecmath.Point3d(Double.parseDouble(parts[0]),
+					Double.parseDouble(parts[1]), Double.parseDouble(parts[2]));
+			if (from != null && from.getMatrix() != null) {
+				final org.jogamp.java3d.Transform3D inverse = new org.jogamp.java3d.Transform3D(from.getMatrix());
+				inverse.invert();
+				inverse.transform(p);
+			}
+			return new geometry.Vec3(p);
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
 }

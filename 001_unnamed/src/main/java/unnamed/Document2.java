@@ -970,4 +970,25 @@ public class Document2 implements Actor, scene.DataSource {
 		}
 		return pageFile;
 	}
+
+	/** (Part 05, SphereObject) The document's fields as settings, each under its name; only the set ones unless all. */
+	public PropertyMap toSettings(boolean all) {
+		final PropertyMap settings = new PropertyMap();
+		for (FieldKind kind : FieldKind.values()) {
+			final Object value = fields.get(kind);
+			if (value != null || all) {
+				settings.put(kind.name(), value);
+			}
+		}
+		return settings;
+	}
+
+	/** (Part 05, SphereObject) The topmost document above this one (itself at the top). */
+	public Document2 getRootDocument() {
+		Document2 root = this;
+		while (root.getParent() != null) {
+			root = root.getParent();
+		}
+		return root;
+	}
 }

@@ -747,4 +747,70 @@ public class Node4 extends Settings5 implements Actor, Scope, scene.DataSource {
 		}
 		return lines;
 	}
+
+	// (Part 05, SphereObject) What a shape hands on to the node that stands for it in the document (its guide).
+
+	/** When the node was made or last set from its shape. */
+	private java.util.Date timestamp;
+	/** The application the node is shown by. */
+	private Application2 host;
+	/** The material the node is drawn with, and its notes and extra properties. */
+	private Material2 material;
+	private String notes;
+	private final PropertyMap extras = new PropertyMap();
+
+	public void setTimestamp(java.util.Date timestamp) {
+		this.timestamp = timestamp;
+	}
+
+	/** Sets a named flag of the node: kept as a property under its name. */
+	public void updateFlag(String key, boolean value) {
+		put(key, Boolean.valueOf(value), false);
+	}
+
+	public void setHost(Application2 host) {
+		this.host = host;
+	}
+
+	/** Sets the material; with notify the node counts as changed. */
+	public void setMaterial(Material2 material, boolean notify) {
+		this.material = material;
+		if (notify) {
+			setModified(true);
+		}
+	}
+
+	public void setNotes(String notes) {
+		this.notes = notes;
+	}
+
+	/** Takes the extra properties (none: cleared); with notify the node counts as changed. */
+	public void setExtras(PropertyMap extras, boolean notify) {
+		this.extras.clear();
+		if (extras != null) {
+			this.extras.putAll(extras);
+		}
+		if (notify) {
+			setModified(true);
+		}
+	}
+
+	/**
+	 * Takes the document's settings as the node's properties, and the level of detail, the shading and the render
+	 * mode it is drawn with (kept under "detail", "shading" and "render"); with notify it counts as changed. The
+	 * source is not read by this form.
+	 */
+	public void setParameters(PropertyMap settings, Object source, int detail, int shading, int render, boolean notify) {
+		if (settings != null) {
+			for (java.util.Map.Entry<String, Object> entry : settings.entries()) {
+				put(entry.getKey(), entry.getValue(), false);
+			}
+		}
+		put("detail", detail, false);
+		put("shading", shading, false);
+		put("render", render, false);
+		if (notify) {
+			setModified(true);
+		}
+	}
 }

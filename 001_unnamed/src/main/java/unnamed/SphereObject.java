@@ -698,15 +698,15 @@ public class SphereObject extends AbstractShape {
                null, getDetailLevel(), getStyleMode(), getRenderMode(false), false);
          mesh.setNotes(getNotesValue());
          mesh.setExtras(getExtras(), false);
-         if (getOwnerItem() != null) mesh.setOwnerItem(getOwnerItem(), true, false);
-         DocumentNode document = getParentDocument();
+         if (getDocument() != null) mesh.attach(getDocument(), true, false);
+         Document2 document = getParentDocument();
          if (document == null) document = getDocument().getRootDocument();
          mesh.finish();
          mesh.clearCache();
-         document.getStore().getEvents().fire(ChangeType.ITEM_ADDED, document.getStore(), false, mesh);
-         AppContext3.getInstance().addNode(mesh);
+         document.setChange(ChangeType.ITEM_ADDED, false, mesh);
+         document.addNode(mesh);
          if (app != null) app.fireEvent(EditorEvent.CREATE_ITEM, mesh);
-         if (app != null) app.track(this);
+         if (app != null) app.refresh(this);
       }
    }
 

@@ -35,4 +35,14 @@ public class Exporter {
 			return false;
 		}
 	}
+
+	/**
+	 * (Part 05, SphereObject's readLines) The coordinate system the lines read were written in, under its name: the
+	 * program's current one when it has that name; null for no name or another one (the lines are then in the
+	 * scene's own coordinates).
+	 */
+	public placement.Projection lookup(String key) {
+		final placement.Projection current = AppContext3.getInstance().getProjection();
+		return key != null && current != null && key.equals(current.getName()) ? current : null;
+	}
 }
