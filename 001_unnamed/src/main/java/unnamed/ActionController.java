@@ -44,7 +44,8 @@ public class ActionController implements Job {
 		worker = new SwingWorker<Boolean, Void>() {
 			@Override
 			protected Boolean doInBackground() {
-				return layer.importPath(file, ActionController.this, document != null);
+				return layer != null ? layer.importPath(file, ActionController.this, document != null)
+						: cloud.importFile(file, ActionController.this, document != null);
 			}
 
 			@Override
@@ -81,5 +82,15 @@ public class ActionController implements Job {
 	/** The progress of the import in percent. */
 	public BoundedRangeModel getProgressModel() {
 		return progressModel;
+	}
+
+	// (Part 03, ImportedCloudObject) the same import job for the 002 twin of PointCloudLayer.
+
+	ImportedCloudObject cloud;
+
+	public ActionController(ImportedCloudObject cloud, ProgressPanel panel, Document3 document, Path file,
+			CodecType codec, ParseContext context) {
+		this((PointCloudLayer) null, panel, document, file, codec, context);
+		this.cloud = cloud;
 	}
 }

@@ -8,11 +8,11 @@ import javax.swing.AbstractAction;
 @SuppressWarnings("serial")
 class NullSafeTriggerAction extends AbstractAction
 {
-	final PointCloudLayer owner;
+	final Object owner;
 	private final Job	callback;
 
 	/** Create with string and callback. */
-	NullSafeTriggerAction(final PointCloudLayer owner, final String string, final Job callback)
+	NullSafeTriggerAction(final Object owner, final String string, final Job callback)
 	{
 		super(string);
 		this.owner = owner;

@@ -3,13 +3,13 @@ package unnamed;
 import annotations.NonNull;
 import annotations.Nullable;
 
-import config.SelectionEntry;
-import config.SelectionMode;
-import config.SelectionSet;
+import clipping.ClipController;
+import clipping.ClipMode;
+import clipping.FilterEntry;
 
-import geom.Matrix42;
-import geom.Point32;
-import geom.Transform;
+import geometry.Matrix4;
+import geometry.Transform;
+import geometry.Vec3;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -36,17 +36,17 @@ public class ImportedCloudObject extends WrapperNode {
 
   private Path importedFile;
   private Path workPath;
-  private PageWorker importTask;
+  private ProjectFile2 importTask;
   private String workDirName;
   private String fileName = stringTable[41];
 
-  private SelectionManager segmentationCache = null;
+  private EventDispatcher segmentationCache = null;
 
   private boolean autoUpdate = true;
 
-  private SelectionGroup mergedSelection;
+  private Scope mergedSelection;
 
-  protected List<Graphic> selectedGroups = null;
+  protected List<Node4> selectedGroups = null;
 
   private static Path cachedDirectory;
 
@@ -57,7 +57,7 @@ public class ImportedCloudObject extends WrapperNode {
   }
 
   public boolean hasImportedFile() {
-    return !CollectionUtil.isEmpty(importedFile);
+    return !CollectionUtil.isMissing(importedFile);
   }
 
   @Override
@@ -69,15 +69,15 @@ public class ImportedCloudObject extends WrapperNode {
     this(null, null);
   }
 
-  public ImportedCloudObject(@Deprecated @Nullable EventBus eventBus, Graphic graphic) {
+  public ImportedCloudObject(@Deprecated @Nullable EventBus eventBus, Node4 graphic) {
     super(eventBus, graphic != null ? graphic.getDocument() : null);
-    setChild(graphic);
-    attachTo(eventBus, graphic != null ? graphic.getDocument() : null);
+    setParent(graphic);
+    initialize(eventBus, graphic != null ? graphic.getDescriptor() : null);
   }
 
   @Override
-  public void attachTo(@Deprecated @Nullable EventBus eventBus, Document2 document) {
-    super.attachTo(eventBus, document);
+  public void initialize(@Deprecated @Nullable EventBus eventBus, Document3 document) {
+    super.initialize(eventBus, document);
   }
 
   @Override
@@ -87,23 +87,23 @@ public class ImportedCloudObject extends WrapperNode {
     return super.rename(name, bl);
   }
 
-  public final SelectionManager getSegmentationCache() {
+  public final EventDispatcher getSegmentationCache() {
     if (segmentationCache != null) {
       return segmentationCache;
     }
 
-    Source source = getActiveSource();
-    Transform transform = getCombinedTransform();
+    NodeTree source = getActiveSource();
+    Transform transform = new Transform(getMatrix());
     String string = getName() != null ? getName() : "";
 
-    segmentationCache = new SelectionManager(source, transform, true, stringTable[10] + string);
+    segmentationCache = new EventDispatcher(source, transform, true, stringTable[10] + string);
 
-    segmentationCache.setOwner(this);
+    segmentationCache.setUserData(this);
 
     return segmentationCache;
   }
 
-  private void rebuildGroups(List<Bound> segments) {
+  private void rebuildGroups(List<FilterEntry> segments) {
     if (selectedGroups == null) {
       selectedGroups = new ArrayList<>();
     }
@@ -114,26 +114,26 @@ public class ImportedCloudObject extends WrapperNode {
       return;
     }
 
-    for (Bound segment : segments) {
-      Pair<Graphic, Matrix42> data = pairWithTransform(segment);
+    for (FilterEntry segment : segments) {
+      Pair<Node4, Matrix4> data = LayerBase.extractTransform(segment);
 
       if (data == null) {
         continue;
       }
 
-      Graphic graphic = data.getKey();
+      Node4 graphic = data.getKey();
 
       if (graphic == null) {
         continue;
       }
 
-      Matrix42 m = AngleUtil.copyMatrix(data.getValue());
+      Matrix4 m = AngleMath.inverse(data.getValue());
 
-      Graphic page2 = Page2.create(graphic, graphic.getName());
+      Node4 page2 = NodeFactory.copy(graphic, graphic.getName());
 
-      Matrix42 m2 = graphic.getMatrix();
+      Matrix4 m2 = graphic.getTransformMatrix();
 
-      page2.setTransform(AngleUtil.combine(new Matrix42[]{m, m2}));
+      page2.setMatrix(AngleMath.multiply(new Matrix4[]{m, m2}));
 
       selectedGroups.add(page2);
     }
@@ -150,19 +150,19 @@ public class ImportedCloudObject extends WrapperNode {
 
     preferImported = value;
 
-    getSegmentationCache().setSource(getActiveSource());
+    getSegmentationCache().setTree(getActiveSource());
   }
 
-  private Source getActiveSource() {
-    Document2 document = getDocument();
+  private NodeTree getActiveSource() {
+    Document3 document = getProject();
 
-    Source source;
+    NodeTree source;
 
     if (importTask != null && preferImported) {
-      source = importTask.getPageFile();
+      source = importTask.getScene();
     }
     else if (document != null) {
-      source = document.getSource();
+      source = document.getTree();
     }
     else {
       source = null;
@@ -172,47 +172,47 @@ public class ImportedCloudObject extends WrapperNode {
   }
 
   public void updateExclusions() {
-    SelectionManager manager = getSegmentationCache();
+    EventDispatcher manager = getSegmentationCache();
 
-    manager.setRoots(child.getEntries());
+    manager.setBoundary(selection.getBoundary());
 
-    manager.setTransform(getCombinedTransform(), null);
+    manager.setTransform(new Transform(getMatrix()), null);
 
-    Source source = getActiveSource();
+    NodeTree source = getActiveSource();
 
     if (source != null) {
-      manager.setSource(source, true);
+      manager.attachTree(source, true);
     }
 
     if (workPath == null) {
-      List<SelectionEntry> entries = new ArrayList<>();
+      List<FilterEntry> entries = new ArrayList<>();
 
-      entries.add(new SelectionEntry(child, SelectionMode.ISOLATE));
+      entries.add(new FilterEntry(selection, ClipMode.ISOLATE));
 
       if (!CollectionUtil.isEmpty(selectedGroups)) {
-        for (Graphic graphic : selectedGroups) {
-          SelectionEntry entry = new SelectionEntry(graphic, SelectionMode.EXCLUDE);
+        for (Node4 graphic : selectedGroups) {
+          FilterEntry entry = new FilterEntry(graphic, ClipMode.EXCLUDE);
 
           entries.add(entry);
         }
       }
 
-      manager.setExclusions(entries);
+      manager.setFilters(entries);
     }
   }
 
   @Override
-  public void setTransform(Matrix42 transform) {
+  public void setTransform(Matrix4 transform) {
     super.setTransform(transform);
 
     updateTransforms();
   }
 
   @Override
-  public void loadFromLines(List<String> lines, Exporter exporter) {
-    child = null;
+  public void readLines(List<String> lines, Exporter exporter) {
+    selection = null;
 
-    Matrix42 matrix = AngleUtil.identity();
+    Matrix4 matrix = AngleMath.identity();
 
     List<String> groupLines = new ArrayList<>();
     boolean inGroup = false;
@@ -250,9 +250,9 @@ public class ImportedCloudObject extends WrapperNode {
         if (stringTable[18].equals(key)) {
           inConvert = false;
 
-          child = GraphicFactory.create(convertLines, workspace);
+          selection = EntryFactory.create(convertLines, project);
 
-          if (child == null) {
+          if (selection == null) {
             Log2.logger.error(stringTable[22]);
           }
         }
@@ -268,9 +268,9 @@ public class ImportedCloudObject extends WrapperNode {
         if (stringTable[1].equals(key)) {
           inGroup = false;
 
-          Graphic group = GraphicFactory.create(groupLines, workspace);
+          Node4 group = EntryFactory.create(groupLines, project);
 
-          group.updateBounds();
+          group.refresh();
 
           selectedGroups.add(group);
         }
@@ -283,7 +283,7 @@ public class ImportedCloudObject extends WrapperNode {
 
       if (stringTable[3].equals(key) || stringTable[23].equals(key)
         || stringTable[27].equals(key) || stringTable[31].equals(key)) {
-        AngleUtil.parseMatrix(segments, matrix);
+        AngleMath.parse(segments, matrix);
       }
       else if (stringTable[36].equals(key)) {
         inConvert = true;
@@ -320,7 +320,7 @@ public class ImportedCloudObject extends WrapperNode {
     setTransform(matrix);
 
     if (!CollectionUtil.isBlank(fileName) && !CollectionUtil.isBlank(workDirName)) {
-      workPath = Paths.get(getDocument().getBasePath(), workDirName, fileName);
+      workPath = Paths.get(getProject().getCacheDir(), workDirName, fileName);
     }
 
     if (workPath != null) {
@@ -329,7 +329,7 @@ public class ImportedCloudObject extends WrapperNode {
 
     updateBounds();
 
-    updateCache(true);
+    activate(true);
   }
 
   private static boolean isNestedPath(String name) {
@@ -339,8 +339,8 @@ public class ImportedCloudObject extends WrapperNode {
   }
 
   @Override
-  public List<String> serializeLines() {
-    List<String> lines = super.serializeLines();
+  public List<String> describe() {
+    List<String> lines = super.describe();
 
     if (hasImportedFile()) {
       String urlString = importedFile.toString();
@@ -357,20 +357,20 @@ public class ImportedCloudObject extends WrapperNode {
     }
 
     if (!CollectionUtil.isEmpty(selectedGroups)) {
-      for (Graphic group : selectedGroups) {
+      for (Node4 group : selectedGroups) {
         if (group == null) {
           continue;
         }
 
         lines.add(stringTable[43]);
 
-        String string = String.valueOf(group.getTypeId());
+        String string = String.valueOf(group.getModeId());
 
         lines.add(stringTable[33] + string);
 
         lines.add(stringTable[9]);
 
-        List<String> groupLines = group.serializeLines();
+        List<String> groupLines = group.getDetails();
 
         if (groupLines != null) {
           lines.addAll(groupLines);
@@ -384,16 +384,16 @@ public class ImportedCloudObject extends WrapperNode {
     return lines;
   }
 
-  public static boolean isSegmentedGroup(Graphic graphic) {
-    if (!AppFlags.CloudSegmentation.isEnabled()) {
+  public static boolean isSegmentedGroup(Node4 graphic) {
+    if (!Feature.CloudSegmentation.isEnabled()) {
       return false;
     }
 
-    if (!graphic.hasGeometry()) {
+    if (!graphic.hasPoints()) {
       return false;
     }
 
-    double distance = graphic.getDistance();
+    double distance = graphic.getSegmentationSize();
 
     if (!(distance <= POSITIVE_INFINITY)) {
       return false;
@@ -417,16 +417,16 @@ public class ImportedCloudObject extends WrapperNode {
     try {
       DataOutputStream os = exporter.getStream();
 
-      AngleUtil.writeMatrix(getTransform(), os, exporter.getVersion(), exporter.getOptions());
+      AngleMath.write(new Matrix4(getMatrix()), os, exporter.getVersion(), exporter.getOptions());
 
-      os.writeFloat(getTolerance());
+      os.writeFloat(getOpacity());
 
-      boolean hasChild = child != null;
+      boolean hasChild = selection != null;
 
       os.writeBoolean(hasChild);
 
-      if (child != null) {
-        child.saveState(exporter);
+      if (selection != null) {
+        selection.save(exporter);
       }
 
       os.writeBoolean(hasImportedFile());
@@ -440,9 +440,9 @@ public class ImportedCloudObject extends WrapperNode {
       os.writeInt(count);
 
       if (!CollectionUtil.isEmpty(selectedGroups)) {
-        for (Graphic group : selectedGroups) {
+        for (Node4 group : selectedGroups) {
           if (group != null) {
-            group.saveState(exporter);
+            group.save(exporter);
           }
         }
       }
@@ -463,22 +463,22 @@ public class ImportedCloudObject extends WrapperNode {
 
       selectedGroups.clear();
 
-      Matrix42 matrix42 = AngleUtil.readMatrix(is, false);
+      Matrix4 matrix42 = AngleMath.read(is, false);
 
       if (matrix42 != null) {
         setTransform(matrix42);
       }
 
-      setTolerance(is.readFloat(), false);
+      setOpacity(is.readFloat(), false);
 
-      child = null;
+      selection = null;
 
       if (is.readBoolean()) {
-        child = GraphicFactory.create(is, workspace, sourceDir, sourceName, null);
+        selection = EntryFactory.read(is, project, sourceDir, sourceName, null);
 
-        child.setParentTransform(getParentTransform(), false, false);
+        selection.attach(getRoot(), false, false);
 
-        child.updateBounds();
+        selection.refresh();
       }
 
       if (is.readBoolean()) {
@@ -490,10 +490,10 @@ public class ImportedCloudObject extends WrapperNode {
       int count = is.readInt();
 
       for (int i = 0; i < count; i++) {
-        Graphic group = GraphicFactory.create(is, workspace, sourceDir, sourceName, null);
+        Node4 group = EntryFactory.read(is, project, sourceDir, sourceName, null);
 
         if (group != null) {
-          group.updateBounds();
+          group.refresh();
 
           selectedGroups.add(group);
         }
@@ -501,7 +501,7 @@ public class ImportedCloudObject extends WrapperNode {
 
       updateBounds();
 
-      updateCache(true);
+      activate(true);
 
       return true;
     }
@@ -517,32 +517,32 @@ public class ImportedCloudObject extends WrapperNode {
   public void updateBounds() {
     super.updateBounds();
 
-    if (selectedGroups == null && child != null) {
+    if (selectedGroups == null && selection != null) {
       if (selectedGroups == null) {
         selectedGroups = new ArrayList<>();
       }
 
       selectedGroups.clear();
 
-      if (getDocument() != null) {
-        Document2 document = getDocument();
-        Source source = document == null ? null : document.getSource();
-        SelectionManager manager = source != null ? source.getSelection() : null;
+      if (getProject() != null) {
+        Document3 document = getProject();
+        NodeTree source = document == null ? null : document.getTree();
+        EventDispatcher manager = source != null ? source.getPointSet() : null;
 
         if (manager == null) {
           return;
         }
 
-        List<Bound> groups = manager.getItems();
+        List<FilterEntry> groups = manager.getFeatures();
 
         if (CollectionUtil.isEmpty(groups)) {
           return;
         }
 
-        List<Bound> fixedGroups = new ArrayList<>();
+        List<FilterEntry> fixedGroups = new ArrayList<>();
 
-        for (Bound group : groups) {
-          if (group.getGraphic() == child) {
+        for (FilterEntry group : groups) {
+          if (group.getSource() == selection) {
             continue;
           }
           fixedGroups.add(group);
@@ -562,13 +562,11 @@ public class ImportedCloudObject extends WrapperNode {
       return null;
     }
 
-    Document2 document = node.getDocument();
+    Document3 document = node.getProject();
 
     Path workDir = getCacheDirectory(document);
 
-    List<ClientPlugin> plugins = PluginGroups.CLOUD.getPlugins(allowLoad, false);
-
-    String displayName = node.getDisplayName();
+    List plugins = FilterUtil.CLOUD.getFilters(allowLoad, false);
 
     String titleKey = allowLoad ?
       stringTable[32] :
@@ -576,10 +574,10 @@ public class ImportedCloudObject extends WrapperNode {
 
     String title = Messages.get(titleKey, new Object[0]);
 
-    Path path = PathFileChooser.chooseFileWithOptions(title, workDir, displayName,
-      EventBus.getInstance().getFrame(), 0, plugins, true);
+    Path path = ExtendedFileChooser.choose(title, workDir, node.getWindow(),
+      Application2.getInstance().useNativeDialogs(), 0, plugins, true);
 
-    if ((path != null) && !FileUtils2.ensureDirectory(path.getParent())) {
+    if ((path != null) && !FileUtil.createDirectories(path.getParent())) {
       path = null;
     }
 
@@ -590,9 +588,9 @@ public class ImportedCloudObject extends WrapperNode {
     return path;
   }
 
-  private static Path getCacheDirectory(Document2 document) {
+  private static Path getCacheDirectory(Document3 document) {
     if (cachedDirectory == null) {
-      cachedDirectory = document.getCacheDir();
+      cachedDirectory = document.getDirectory();
     }
 
     return cachedDirectory;
@@ -606,29 +604,29 @@ public class ImportedCloudObject extends WrapperNode {
     }
 
     Path path;
-    ExtensionFileMatcher extensionOf;
+    FileExtension extensionOf;
 
     if (importedFile.toFile().isDirectory()) {
-      extensionOf = CloudFormat.XYZ.getExtension();
+      extensionOf = CodecType.XYZ.getFileType();
 
-      path = importedFile.resolve(getName() + extensionOf.getSuffix());
+      path = importedFile.resolve(getName() + extensionOf.getExtension());
     }
     else {
-      extensionOf = FileUtils2.getExtension(importedFile);
+      extensionOf = FileUtil.getFileType(importedFile);
 
       path = importedFile;
     }
 
-    EventBus eventBus = getEventBus();
+    Application2 eventBus = getApplication();
 
-    DetailListener detailListener = eventBus != null ? eventBus.getDetailListener() : null;
+    SettingsRegistry detailListener = eventBus != null ? eventBus.getRegistry() : null;
 
-    ClientPlugin plugin = PluginGroups.CLOUD.getFormat(extensionOf);
+    Object plugin = FilterUtil.CLOUD.find(extensionOf);
 
-    CloudFormat format;
+    CodecType format;
 
-    if (plugin instanceof CloudFormat) {
-      format = (CloudFormat) plugin;
+    if (plugin instanceof CodecType) {
+      format = (CodecType) plugin;
     }
     else {
       Log2.logger.error(stringTable[0] + path);
@@ -636,7 +634,7 @@ public class ImportedCloudObject extends WrapperNode {
 
       if (detailListener != null) {
         String msg = Messages.get(stringTable[38], importedFile.toString());
-        detailListener.showMessage(msg);
+        detailListener.show(new Object[]{msg});
       }
 
       return false;
@@ -644,16 +642,16 @@ public class ImportedCloudObject extends WrapperNode {
 
     String title = Messages.get(stringTable[25], new Object[0]);
 
-    ErrorReport report = (ErrorReport) detailListener.createTask(new Object[]{title, 0});
+    ParseContext report = (ParseContext) detailListener.show(new Object[]{title, 0});
 
     String header = Messages.get(stringTable[20], new Object[0]);
     report.setTitle(header);
 
-    ProgressListener progressListener = eventBus != null ? eventBus.getProgressPanel() : null;
+    ProgressPanel progressListener = eventBus != null ? eventBus.getProgressPanel() : null;
 
-    Document2 document = getDocument();
+    Document3 document = getProject();
 
-    Task worker =
+    ActionController worker =
       createConversionTask(path, progressListener, format, report, document);
 
     worker.execute();
@@ -661,9 +659,9 @@ public class ImportedCloudObject extends WrapperNode {
     return true;
   }
 
-  private Task createConversionTask(Path cloudFile, ProgressListener listener,
-                                    CloudFormat format, ErrorReport report, CameraSolver camera) {
-    return new ConversionTask(this, listener, camera, cloudFile, format, report);
+  private ActionController createConversionTask(Path cloudFile, ProgressPanel listener,
+                                    CodecType format, ParseContext report, Document3 camera) {
+    return new ActionController(this, listener, camera, cloudFile, format, report);
   }
 
   public void reset(boolean hideGrid) {
@@ -672,8 +670,8 @@ public class ImportedCloudObject extends WrapperNode {
     workPath = null;
 
     if (importTask != null) {
-      if (importTask.getPageFile() != null) {
-        importTask.getPageFile().release();
+      if (importTask.getScene() != null) {
+        importTask.getScene().dispose();
       }
     }
 
@@ -682,10 +680,10 @@ public class ImportedCloudObject extends WrapperNode {
     this.numPoints = 0;
 
     if (workDirName != null) {
-      Path temp = Paths.get(getDocument().getBasePath(), workDirName);
+      Path temp = Paths.get(getProject().getCacheDir(), workDirName);
 
       try {
-        FileUtils2.delete(temp);
+        FileUtil.delete(temp);
       }
       catch (Exception ex) {
         Log2.logger.error(CollectionUtil.format(stringTable[40], new Object[]{getSize(), temp}));
@@ -697,10 +695,10 @@ public class ImportedCloudObject extends WrapperNode {
 
     updateExclusions();
 
-    Document2 document = getDocument();
-    Source source = document != null ? document.getSource() : null;
+    Document3 document = getProject();
+    NodeTree source = document != null ? document.getTree() : null;
 
-    List<Bound> segments = source != null ? source.getSelection().getItems() : null;
+    List<FilterEntry> segments = source != null ? source.getPointSet().getFeatures() : null;
 
     rebuildGroups(segments);
 
@@ -710,59 +708,59 @@ public class ImportedCloudObject extends WrapperNode {
 
     this.preferImported = true;
 
-    updateView();
+    invalidateCache();
 
     if (hideGrid) {
-      setChangeType(ChangeType.RECALCULATE_SHAPE, false);
+      notifyChange(ChangeType.RECALCULATE_SHAPE, false);
     }
 
-    setProperty(ImportProperty.NUM_POINTS, prevNumPoints);
+    firePropertyChanged(CloudProperty.NUM_POINTS, prevNumPoints);
 
     Path path = this.importedFile;
 
     this.importedFile = null;
 
     if (this.importedFile != path) {
-      setProperty(ImportProperty.IMPORTED_FILE, path);
+      firePropertyChanged(CloudProperty.IMPORTED_FILE, path);
     }
 
     if (this.preferImported != before) {
-      setProperty(ImportProperty.PREFER_IMPORTED, before);
+      firePropertyChanged(CloudProperty.PREFER_IMPORTED, before);
     }
 
-    if (Diagnostics.getReport() == null) {
+    if (Settings5.getCurrent() == null) {
       return;
     }
   }
 
-  public boolean importFile(Path path, Task task, boolean forceImport) {
+  public boolean importFile(Path path, ActionController task, boolean forceImport) {
     if (task != null) {
-      task.getSettings().setProgress(0);
+      task.getProgressModel().setValue(0);
     }
 
-    ProgressListener progress = task != null ? task.getProgressPanel() : null;
+    ProgressPanel progress = task != null ? task.getPanel() : null;
 
-    ExtensionFileMatcher extensionOf = FileUtils2.getExtension(path);
+    FileExtension extensionOf = FileUtil.getFileType(path);
 
-    ClientPlugin plugin = PluginGroups.CLOUD.getFormat(extensionOf);
+    Object plugin = FilterUtil.CLOUD.find(extensionOf);
 
-    if (!(plugin instanceof CloudFormat)) {
+    if (!(plugin instanceof CodecType)) {
       return false;
     }
 
-    CloudFormat type = (CloudFormat) plugin;
+    CodecType type = (CodecType) plugin;
 
-    DetailListener detailListener = EventBus.getInstance().getDetailListener();
+    SettingsRegistry detailListener = Application2.getInstance().getRegistry();
 
-    ErrorReport report =
-      (ErrorReport) detailListener.createTask(new Object[]{Messages.get(stringTable[13], new Object[0]), 0});
+    ParseContext report =
+      (ParseContext) detailListener.show(new Object[]{Messages.get(stringTable[13], new Object[0]), 0});
 
     report.setTitle(Messages.get(stringTable[14], new Object[0]));
 
     if (progress != null) {
-      progress.showProgress(true, true, true, Messages.get(stringTable[14], new Object[0]), 0);
+      progress.update(true, true, true, Messages.get(stringTable[14], new Object[0]), 0);
 
-      progress.setAction(new ProgressAction(this, "", task));
+      progress.setAction(new NullSafeTriggerAction(this, "", task));
     }
 
     long prevNumPoints = this.numPoints;
@@ -775,11 +773,11 @@ public class ImportedCloudObject extends WrapperNode {
       case XYZ:
       case E57: {
         if (segmentationCache != null) {
-          if (segmentationCache.getSource() != null) {
+          if (segmentationCache.getTree() != null) {
             if (workPath != null) {
               Log2.logger.error(stringTable[6]);
 
-              segmentationCache.getSource().release();
+              segmentationCache.getTree().dispose();
             }
           }
         }
@@ -793,23 +791,23 @@ public class ImportedCloudObject extends WrapperNode {
         workDirName = String.valueOf(getSize());
 
         if (segmentationCache != null) {
-          segmentationCache.setSource(getActiveSource());
+          segmentationCache.setTree(getActiveSource());
         }
 
-        Path workDir = Paths.get(getDocument().getBasePath(), workDirName, stringTable[47]);
+        Path workDir = Paths.get(getProject().getCacheDir(), workDirName, stringTable[47]);
 
-        workPath = Paths.get(getDocument().getBasePath(), workDirName, fileName);
+        workPath = Paths.get(getProject().getCacheDir(), workDirName, fileName);
 
-        FileUtils2.ensureDirectory(workDir);
-        FileUtils2.ensureDirectory(workPath);
+        FileUtil.createDirectories(workDir);
+        FileUtil.createDirectories(workPath);
 
-        FileUtils2.delete(workDir);
-        FileUtils2.delete(workPath);
+        FileUtil.delete(workDir);
+        FileUtil.delete(workPath);
 
-        success = SceneNode.convert(path, type, workDir, workPath, child.getEntries(), task, percent,
+        success = IndexTree.build(path, type, workDir, workPath, selection.getBoundary(), task, percent,
           report);
 
-        FileUtils2.delete(workDir);
+        FileUtil.delete(workDir);
 
         break;
       }
@@ -832,45 +830,45 @@ public class ImportedCloudObject extends WrapperNode {
 
     if (task != null && success) {
       percent = Math.min(percent, 100);
-      task.getSettings().setProgress(percent);
+      task.getProgressModel().setValue(percent);
       report.setProgress((float) percent);
     }
 
     if (progress != null) {
-      progress.setComponentsVisible(false);
+      progress.setRunning(false);
     }
 
     return success;
   }
 
-  private void finishImport(Path path, boolean forceImport, ErrorReport report,
+  private void finishImport(Path path, boolean forceImport, ParseContext report,
                             long prevNumPoints) {
     loadCache(true);
 
-    setNeedsRefresh(false);
+    setVisibleParts(false);
 
     report.setProgress(100.0F);
 
     String message = Messages.get(stringTable[7],
-      FileUtils2.shorten(path, 40));
+      FileUtil.abbreviate(path, 40));
 
-    report.setStatusText(message);
+    report.logMessage(message);
 
     boolean before = this.preferImported;
 
     this.preferImported = true;
 
-    setProperty(ImportProperty.NUM_POINTS, prevNumPoints);
+    firePropertyChanged(CloudProperty.NUM_POINTS, prevNumPoints);
 
     Path prev = this.importedFile;
 
     this.importedFile = path;
 
-    setProperty(ImportProperty.IMPORTED_FILE, prev);
+    firePropertyChanged(CloudProperty.IMPORTED_FILE, prev);
 
-    setProperty(ImportProperty.PREFER_IMPORTED, before);
+    firePropertyChanged(CloudProperty.PREFER_IMPORTED, before);
 
-    setProperty(RECALC_FLAG, true);
+    firePropertyChanged(LayerBase.SHOW_POINTS_CODE, true);
   }
 
   private void loadCache(boolean reload) {
@@ -885,10 +883,10 @@ public class ImportedCloudObject extends WrapperNode {
     try {
       if (workPath.toFile().exists()) {
         try {
-          PageWorker task = new PageWorker(workspace, null, workPath);
+          ProjectFile2 task = new ProjectFile2(project, null, workPath);
 
-          if (!task.isDone()) {
-            CompletableFuture<?> run = task.applyAsync(this::onLoaded);
+          if (!task.isLoaded()) {
+            CompletableFuture<?> run = task.then(this::onLoaded);
 
             if (reload) {
               run.get();
@@ -912,17 +910,17 @@ public class ImportedCloudObject extends WrapperNode {
     }
   }
 
-  private boolean onLoaded(PageWorker task) {
+  private boolean onLoaded(ProjectFile2 task) {
     importTask = task;
 
-    Source source = importTask != null ? importTask.getPageFile() : null;
+    NodeTree source = importTask != null ? importTask.getScene() : null;
 
-    numPoints = source != null ? source.getStats().getPointCount() : 0;
+    numPoints = source != null ? source.getHeader().getPointCount() : 0;
 
-    getSegmentationCache().setSource(source);
+    getSegmentationCache().setTree(source);
 
     updateBounds();
-    updateView();
+    invalidateCache();
 
     return true;
   }
@@ -932,98 +930,98 @@ public class ImportedCloudObject extends WrapperNode {
   }
 
   @Override
-  public void updateCache(boolean recursively) {
-    super.updateCache(recursively);
+  public void activate(boolean recursively) {
+    super.activate(recursively);
 
     applyExclusion(autoUpdate);
   }
 
   @Override
-  public void setLocked(boolean locked) {
+  public void deactivate(boolean locked) {
     autoUpdate = false;
 
     applyExclusion(autoUpdate);
 
-    super.setLocked(locked);
+    super.deactivate(locked);
   }
 
-  public final SelectionGroup getMergedSelection() {
+  public final Scope getMergedSelection() {
     if (mergedSelection != null) {
       return mergedSelection;
     }
 
-    mergedSelection = child;
+    mergedSelection = selection;
 
     if (!CollectionUtil.isEmpty(selectedGroups)) {
-      SelectionGroup source;
+      Scope source;
 
       if (selectedGroups.size() > 1) {
-        SelectionGroup[] segmenters =
-          selectedGroups.toArray(new SelectionGroup[selectedGroups.size()]);
+        Scope[] segmenters =
+          selectedGroups.toArray(new Scope[selectedGroups.size()]);
 
-        source = SelectionGroup.combine(SetOperation.UNION, segmenters);
+        source = Scope.combine(SetOperation.UNION, segmenters);
       }
       else {
         source = selectedGroups.get(0);
       }
 
-      source = SelectionGroup.wrap(source);
+      source = Scope.negate(source);
 
       mergedSelection =
-        SelectionGroup.combine(SetOperation.INTERSECTION, new SelectionGroup[]{mergedSelection, source});
+        Scope.combine(SetOperation.INTERSECTION, new Scope[]{mergedSelection, source});
     }
 
     return mergedSelection;
   }
 
   public void applyExclusion(boolean add) {
-    SelectionSet set = SelectionManager.getSharedSet();
+    ClipController set = EventDispatcher.getClipController();
 
     if (set == null) {
       return;
     }
 
-    SelectionGroup source = getMergedSelection();
+    Scope source = getMergedSelection();
 
     if (add) {
-      set.apply(source, getDocument(), SelectionMode.EXCLUDE);
+      set.add(source, getProject(), ClipMode.EXCLUDE);
 
       return;
     }
 
-    set.apply(source);
+    set.remove(source);
   }
 
   @Override
-  public ButtonState getButtonState(Column column, Object value) {
-    ImportProperty type = column.getKeyAs(ImportProperty.class);
+  public Visibility getAttributeState(Action2 column, Object value) {
+    CloudProperty type = column.unwrap(CloudProperty.class);
 
     if (type == null) {
-      return super.getButtonState(column, value);
+      return super.getAttributeState(column, value);
     }
 
     switch (type) {
       case EXTRACT: {
-        return getDefaultState();
+        return getExtractState();
       }
       case NUM_POINTS:
       case IMPORTED_FILE: {
-        return ButtonState.READ_ONLY;
+        return Visibility.READ_ONLY;
       }
     }
 
-    return isLocked() ? ButtonState.READ_ONLY : ButtonState.ENABLED;
+    return isLocked() ? Visibility.READ_ONLY : Visibility.ENABLED;
   }
 
   @Override
-  public boolean setValue(Column column, Object value, boolean updates) {
-    ImportProperty type = column.getKeyAs(ImportProperty.class);
+  public boolean setAttribute(Action2 column, Object value, boolean updates) {
+    CloudProperty type = column.unwrap(CloudProperty.class);
 
     if (type == null) {
-      return super.setValue(column, value, updates);
+      return super.setAttribute(column, value, updates);
     }
 
-    Object oldValue = getValue(column);
+    Object oldValue = getAttribute(column);
 
     switch (type) {
       case EXTRACT:
@@ -1070,17 +1068,17 @@ public class ImportedCloudObject extends WrapperNode {
         return false;
     }
 
-    setParamState(column, oldValue, true, updates, updates);
+    fireAttributeChanged(column, oldValue, true, updates, updates);
 
     return true;
   }
 
   @Override
-  public Object getValue(Column column) {
-    ImportProperty type = column.getKeyAs(ImportProperty.class);
+  public Object getAttribute(Action2 column) {
+    CloudProperty type = column.unwrap(CloudProperty.class);
 
     if (type == null) {
-      return super.getValue(column);
+      return super.getAttribute(column);
     }
 
     switch (type) {
@@ -1110,7 +1108,7 @@ public class ImportedCloudObject extends WrapperNode {
   }
 
   @Override
-  public boolean isReadOnly() {
+  public boolean canExport() {
     return false;
   }
 
@@ -1120,30 +1118,30 @@ public class ImportedCloudObject extends WrapperNode {
   }
 
   @Override
-  public boolean isExportable() {
+  public boolean hasMesh() {
     return false;
   }
 
   @Override
-  public boolean isPointsVisible() {
-    return (Boolean) EventBus.map(EventBus::isPointsShown, false);
+  public boolean isSmoothShaded() {
+    return (Boolean) Application2.query(app -> app.isSmooth(), false);
   }
 
   @Override
-  public boolean isSelectableFlag() {
+  public boolean hasTexture() {
     return false;
   }
 
   @Override
-  public int getDimensions() {
+  public int getDimension() {
     return 3;
   }
 
   @Override
-  public boolean writeCenter(ByteBuffer buffer) {
-    float posX = (float) size.getX() / 2;
-    float posY = (float) size.getY() / 2;
-    float posZ = (float) size.getZ() / 2;
+  public boolean writeExtents(ByteBuffer buffer) {
+    float posX = (float) bounds.getWidth() / 2;
+    float posY = (float) bounds.getHeight() / 2;
+    float posZ = (float) bounds.getDepth() / 2;
 
     buffer.putFloat(posX).putFloat(posY).putFloat(posZ);
 
@@ -1156,48 +1154,48 @@ public class ImportedCloudObject extends WrapperNode {
   }
 
   @Override
-  public int getLevelCount() {
+  public int getVertexCount() {
     return 0;
   }
 
   @Override
-  public int getChildCount() {
+  public int getFaceCount() {
     return 0;
   }
 
   @Override
-  public int getMinCount() {
+  public int getEdgeCount() {
     return 0;
   }
 
   @Override
-  public int getMaxCount() {
+  public int getTriangleCount() {
     return 0;
   }
 
   @Override
-  public SolidShape buildGeometry(boolean smooth, boolean closed, double tolerance, int steps, double scale,
+  public MeshData createMesh(boolean smooth, boolean closed, double tolerance, int steps, double scale,
                                   boolean solid, boolean cached) {
     return null;
   }
 
   @Override
-  public boolean isTransparent() {
+  public boolean isClosed() {
     return false;
   }
 
   @Override
-  public boolean acceptsDrop(ActiveDocument document, CaptureArea area) {
+  public boolean pick(AxisHandles document, Capturable area) {
     return false;
   }
 
   @Override
-  public Point32 getAnnotation(int index, boolean visibleOnly) {
+  public geom.Point32 getVertex(int index, boolean visibleOnly) {
     return null;
   }
 
   @Override
-  public int getLayer() {
+  public int getMaterialIndex() {
     return 0;
   }
 

@@ -241,7 +241,7 @@ extends AbstractShape
 		tg.setUserData(this);
 		bg.addChild(tg);
 		
-		if (shouldRenderShape())
+		if (partsVisible && shouldRenderShape())
 		{
 			Shape3D s;
 			s = createShape(child, w);
@@ -804,4 +804,161 @@ extends AbstractShape
 		openMarker = strings[5];
 		closeMarker = strings[2];
 	}
+
+	// ---- (Part 03, ImportedCloudObject) what its twin's base (LayerBase, under the built PointCloudLayer) has and
+	// this base lacked: the point region and project document, the property panel's attributes, the mesh queries ----
+
+	/** The region of the document's points the node stands over (null: none yet). */
+	protected Node4 selection;
+	/** The project document the node's entries are read into. */
+	protected Document3 project;
+	private Node4 parent;
+	private boolean partsVisible = true;
+
+	/** Takes the node into a project document: its entries are read into it. */
+	public void initialize(@Deprecated @Nullable EventBus bus, Document3 document)
+	{
+		this.project = document;
+	}
+
+	public Document3 getProject()
+	{
+		return project;
+	}
+
+	/** The node the wrapper hangs under. */
+	public void setParent(Node4 parent)
+	{
+		this.parent = parent;
+	}
+
+	/** The scene document the entries are attached to: the one of the node it hangs under. */
+	public Document2 getRoot()
+	{
+		return parent != null ? parent.getDocument() : null;
+	}
+
+	/** Renames the node; false when the name stays as it was. */
+	public boolean rename(String name, boolean notify)
+	{
+		String old = getName();
+		if (name == null ? old == null : name.equals(old))
+			return false;
+		setName(name, notify);
+		return true;
+	}
+
+	/** Places the node by a matrix of the scene's geometry. */
+	public void setTransform(geometry.Matrix4 matrix)
+	{
+		setTransform(new Matrix42(matrix));
+	}
+
+	public float getOpacity()
+	{
+		return opacity;
+	}
+
+	/** The window of the program the node's dialogs open over. */
+	public java.awt.Window getWindow()
+	{
+		Application2 app = getApplication() != null ? getApplication() : Application2.getInstance();
+		return app != null ? app.getWindow() : null;
+	}
+
+	/** Records that a property changed from {@code old}: the node counts as modified and the change is kept. */
+	public void firePropertyChanged(Object key, Object old)
+	{
+		if (key instanceof Action2 attribute && java.util.Objects.equals(old, getAttribute(attribute)))
+			return;
+		setModified(true);
+		notifyChange(ChangeType.SPECIFIC_DATA_MODIFIED, true);
+	}
+
+	/** Whether the wrapped shape is drawn with the node. */
+	public void setVisibleParts(boolean visible)
+	{
+		partsVisible = visible;
+		invalidateCache();
+	}
+
+	/** Shows the node again (with {@code showAll}, its parts too). */
+	public void activate(boolean showAll)
+	{
+		if (showAll)
+			partsVisible = true;
+		invalidateCache();
+	}
+
+	/** Hides the node's parts. */
+	public void deactivate(boolean keep)
+	{
+		partsVisible = false;
+		invalidateCache();
+	}
+
+	/** Whether an attribute can be changed: read-only while the node is locked. */
+	public Visibility getAttributeState(Action2 attribute, Object value)
+	{
+		return isLocked() ? Visibility.READ_ONLY : Visibility.ENABLED;
+	}
+
+	/** Sets an attribute the node knows (its name); false for the others. */
+	public boolean setAttribute(Action2 attribute, Object value, boolean isDynamic)
+	{
+		if (attribute == Attribute.NAME && value != null)
+			return rename(String.valueOf(value), !isDynamic);
+		return false;
+	}
+
+	/** The value of an attribute the node knows (its name); null for the others. */
+	public Object getAttribute(Action2 attribute)
+	{
+		return attribute == Attribute.NAME ? getName() : null;
+	}
+
+	/** Records that the attribute changed from {@code old}; with {@code notify} the node is drawn again. */
+	public void fireAttributeChanged(Action2 attribute, Object old, boolean notify, boolean adjusting, boolean isDynamic)
+	{
+		firePropertyChanged(attribute, old);
+		if (notify && !adjusting)
+			notifyChange(ChangeType.RECALCULATE_SHAPE, isDynamic);
+	}
+
+	/** Points can be taken out while the node stands over a region and is not locked. */
+	public Visibility getExtractState()
+	{
+		if (selection == null)
+			return Visibility.DISABLED;
+		return isLocked() ? Visibility.READ_ONLY : Visibility.ENABLED;
+	}
+
+	public abstract Messages createDescriptor();
+
+	public abstract boolean canExport();
+
+	public abstract boolean hasMesh();
+
+	public abstract boolean isSmoothShaded();
+
+	public abstract boolean hasTexture();
+
+	public abstract int getDimension();
+
+	public abstract boolean writeExtents(java.nio.ByteBuffer destination);
+
+	public abstract int getVertexCount();
+
+	public abstract int getFaceCount();
+
+	public abstract int getEdgeCount();
+
+	public abstract int getTriangleCount();
+
+	public abstract MeshData createMesh(boolean regenerate, boolean checkCache, double angleFilter, int scale,
+		double distanceScale, boolean isProject, boolean predraw);
+
+	public abstract boolean pick(AxisHandles handles, Capturable picker);
+
+	public abstract int getMaterialIndex();
 }
