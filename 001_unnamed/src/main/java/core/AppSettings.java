@@ -464,4 +464,58 @@ public class AppSettings {
         }
         return workspace;
     }
+
+    // (Part 03, PublishDialog) The project compile: the OpenCL renderer (the 002 RenderTask) builds its
+    // program and renders the project document; the files added for the next run are what it takes.
+
+    private java.util.concurrent.CompletableFuture<unnamed.StatusCode> compileTask;
+
+    /** The folder the project was last published into (null: none yet). */
+    public Path getPublishDirectory() {
+        return publishDirectory;
+    }
+
+    /** The files added for the next run, not yet compiled. */
+    public synchronized java.util.Set<File> getPendingItems() {
+        return new java.util.LinkedHashSet<>(files);
+    }
+
+    /**
+     * Compiles the project in the background: the renderer initialises OpenCL, compiles its kernels and
+     * renders the current document from the camera (null: the identity) at the current image size; the
+     * status tells how it went. The files taken leave the pending ones when it succeeds.
+     */
+    public synchronized java.util.concurrent.CompletableFuture<unnamed.StatusCode> compile(geometry.Transform camera) {
+        compiling = true;
+        cancelRequested = false;
+        List<File> taken = new ArrayList<>(files);
+        compileTask = java.util.concurrent.CompletableFuture.supplyAsync(() -> {
+            try {
+                unnamed.RenderTask task = new unnamed.RenderTask(camera, unnamed.DocumentStore.getCurrent());
+                Project project = getCurrentProject();
+                unnamed.StatusCode status = task.render(camera, getImageSize(),
+                        unnamed.DialogFactory.open(project != null ? project.getName() : "")).getStatus();
+                if (status == unnamed.StatusCode.SUCCESS) {
+                    synchronized (this) {
+                        files.removeAll(taken);
+                    }
+                }
+                return status;
+            } finally {
+                compiling = false;
+            }
+        });
+        return compileTask;
+    }
+
+    /**
+     * Stops the running compile: with {@code cancel} its task is cancelled (with {@code interrupt}, a
+     * running one too) and a cancel is asked of the renderer; {@code owner} is the window that asks.
+     */
+    public synchronized void stopTasks(boolean cancel, boolean interrupt, Object owner) {
+        if (cancel && compileTask != null && !compileTask.isDone()) {
+            compileTask.cancel(interrupt);
+        }
+        cancelRequested = true;
+    }
 }

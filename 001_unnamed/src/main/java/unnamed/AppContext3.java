@@ -365,4 +365,17 @@ public class AppContext3 {
 	public boolean isSelectionEnabled(boolean viewNeeded) {
 		return !viewNeeded || getSolver() != null;
 	}
+
+	/**
+	 * (Part 03, PublishDialog) The open document as the publishing dialog sees it: the folder of the
+	 * active project document, and the folder last published into (none yet: null); null without one.
+	 */
+	public Document getActiveDocument() {
+		Document3 active = getActive();
+		if (active == null) {
+			return null;
+		}
+		java.nio.file.Path published = core.AppSettings.getInstance().getPublishDirectory();
+		return new Document(active.getDirectory(), published != null ? published.getParent() : null);
+	}
 }

@@ -156,4 +156,12 @@ public class FileUtils2 {
             return false;
         }
     }
+
+    /**
+     * (Part 03, PublishDialog) Whether a compiled project can be published into the folder: it may be
+     * missing (it is made then) or a folder, but not a file.
+     */
+    public static boolean isValidDirectory(Path folder) {
+        return folder != null && (!Files.exists(folder) || Files.isDirectory(folder));
+    }
 }

@@ -206,7 +206,7 @@ private boolean snapshot ;
   transferData ( false ) ;
 
   addListeners () ;
-  if ( RuntimeContext.current() != null ) SessionMarker.set("") ;
+  if ( Diagnostics.current() != null ) RuntimeState.setMarker("") ;
 
  }
 
@@ -230,7 +230,7 @@ private void addListeners() {
 
 private void publish() {
  
- String type=SessionMarker.get() ;
+ String type=RuntimeState.getMarker() ;
 switch ( project.getState() )
 {
   case DESIGN: 
@@ -257,7 +257,7 @@ updateControls () ;
 }
 
 private void dismiss() {
- String type=SessionMarker.get() ;
+ String type=RuntimeState.getMarker() ;
   if ( phase != 1){
     setVisible(false); 
     if (type!=null)  return ;}
@@ -281,7 +281,7 @@ private void saveChanges() {
  }
 
 private void refreshButtons() {
-String type=SessionMarker.get();
+String type=RuntimeState.getMarker();
  ProjectState state= getState();
  String cont= Localizer.localize(TEXT[13]),
   conf=Localizer.localize( phase != 1 ? TEXT[23] :TEXT[56]  );
@@ -340,7 +340,7 @@ checkButton.setIcon(IconLoader.load(TEXT[10],TEXT[32],s));
 
  private ConfirmMode getSelectedMode ()
  {
-  String type=SessionMarker.get() ;
+  String type=RuntimeState.getMarker() ;
   int index = modeCombo.getSelectedIndex () ;
   switch ( index )
   {
@@ -360,7 +360,7 @@ checkButton.setIcon(IconLoader.load(TEXT[10],TEXT[32],s));
 }
 private void setMode ( ConfirmMode mode )
 {
- String type=SessionMarker.get() ;
+ String type=RuntimeState.getMarker() ;
  if ( this.mode != mode ) AppSettings.getInstance().modeChanged () ;
  this.mode=mode ;
  int index ;
@@ -391,16 +391,16 @@ private void setMode ( ConfirmMode mode )
 
  public boolean showModal ()
  {
-  AppUtil.getInstance ().dialogOpened ( this );
+  Application2.getInstance ().addDialog ( this );
   setVisible ( true );
-  AppUtil.getInstance().dialogClosed(this);
+  Application2.getInstance().unregisterDialog(this);
 
   return saved;
  }
 
  private void transferData ( boolean save )
  {
-  String type=SessionMarker.get() ;
+  String type=RuntimeState.getMarker() ;
    
    if ( save )
  {
@@ -438,7 +438,7 @@ private void setMode ( ConfirmMode mode )
  }
 
  private void setState(ProjectState state, int phase) {
-  String type=SessionMarker.get() ;
+  String type=RuntimeState.getMarker() ;
   this.phase=phase ;   this.state=state ;
   project.setState ( state ) ;
   if ( project ==  AppSettings.getInstance().getCurrentProject () ) {
@@ -536,7 +536,7 @@ private void setMode ( ConfirmMode mode )
   transferData ( true ) ;
   return settings.compile(null).thenApplyAsync(
    ( status ) -> {
-    String type=SessionMarker.get() ;
+    String type=RuntimeState.getMarker() ;
     if ( status == StatusCode.SUCCESS )
     {
      onCompileSuccess () ;
@@ -593,7 +593,7 @@ private void setMode ( ConfirmMode mode )
    Path sourceDir = settings.getOutputDirectory();
 
    try {
-     if (!FileUtils2.prepareDirectory(destinationBase, true)) return false;
+     if (!FileUtils2.ensureExists(destinationBase, true)) return false;
      setState(ProjectState.PUBLISHED, 2);
      FileUtils.copyDirectory(sourceDir.toFile(), destinationBase.toFile());
      settings.setPublishDirectory(destinationBase);
