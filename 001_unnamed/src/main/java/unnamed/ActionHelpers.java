@@ -154,12 +154,12 @@ public class ActionHelpers {
         filter.entries().visit(entryVisitParam -> {
             EntryCloser iteratedObject = entryVisitParam.entry();
             Vector34 checkedPoints = (iteratedObject != null
-                    ? iteratedObject.position() : null);
+                    ? iteratedObject.getCenter() : null);
             boolean includePass = true;
 
             if (checkedPoints != null){
                 if (isExhaustiveInfinityPass || ! iteratedObject.hasParent()) {
-                    double measuredLen = Geometry2.distanceBetween((Position) checkedPoints, (Position) transformedRelative);
+                    double measuredLen = Geometry2.distance(checkedPoints, transformedRelative);
                     if (measuredLen < minimalMatcher.get()) {
                         minimalMatcher.set(measuredLen);
                         foundTargetObject[0] = iteratedObject;
@@ -302,7 +302,7 @@ public class ActionHelpers {
 
         Vector3 revDir = new Vector3(pvdir.x, pvdir.y, pvdir.z);
 
-        final Function factory = slidingWindowsNodeIdBuffer != null ? IndexedPoint::new : ExtendedPoint::new;
+        final Function<Candidate, Candidate> factory = slidingWindowsNodeIdBuffer != null ? IndexedPoint::new : ExtendedPoint::new;
 
         float[] depthField = new float[pixelMapLength];
 
@@ -327,7 +327,7 @@ public class ActionHelpers {
                         continue;
                     }
 
-                    Vector34 coordValueRaw = AngleMath.transform(coordinate.position(), baseInverted);
+                    Vector34 coordValueRaw = AngleMath.transform(coordinate.toVector3d(), baseInverted);
 
                     // Only points in front of the camera are projected.
                     double x = camTransform.localZ(coordValueRaw);
@@ -421,7 +421,7 @@ public class ActionHelpers {
                 Candidate result = boundsWorld.intersect(pvelo, rayDir);
 
                 if (result != null || a) {
-                    float rz = (float) Geometry2.distance((PointBase) pvelo, (PointBase) result.position());
+                    float rz = (float) Geometry2.distance((PointBase) pvelo, (PointBase) result.toVector3d());
                     float pointDepth = depthField[rayIndex];
                     if (pointDepth == 0F || rz < pointDepth + depthTolerance) {
                         depthMatrix[rayIndex] = rz;
@@ -525,7 +525,7 @@ public class ActionHelpers {
                     }
 
                     // Temporary observer; the node's own observer is attached again afterwards.
-                    ItemObserver observer = ItemObserver.of(observerMode);
+                    ItemObserver observer = ItemObserver.create(observerMode);
                     image.attach(observer);
 
                     b.bind(fileNode);
@@ -539,7 +539,7 @@ public class ActionHelpers {
                         }
                     }
 
-                    int lcount = fileNode.pointCount();
+                    int lcount = (int) fileNode.getPointCount();
 
                     // L A U N C H   K E R N E L
                     String entryPointObjects = messages[16];
@@ -745,8 +745,8 @@ public class ActionHelpers {
                                      int radius
     ) {
 
-        BoundingBox nodesTree = user.bounds();
-        Matrix4 onRootPassMatcher = user.transform();
+        BoundingBox nodesTree = user.E();
+        Matrix4 onRootPassMatcher = user.g();
 
         return renderViewCore(targetPovCenter, nodesTree, onRootPassMatcher, maxSourceDistance,
                 defaultBufferSize, eventDispatcher, areTextBackgroundsAllowed,
@@ -779,7 +779,7 @@ public class ActionHelpers {
                                          boolean outerLoopPass,
                                          int pixelsPerRadiusStrideBreakThreshold
     ) {
-        final boolean gpu = RuntimeFlags.isEnabled();
+        final boolean gpu = RuntimeFlags.isActive();
 
         Vector34 targetPovCenterCopy = targetPovCenter;
 
@@ -812,7 +812,7 @@ public class ActionHelpers {
             return null;
         }
 
-        Vector3 globalCenterToObjOrigin = Geometry2.direction(targetPovCenterCopy, globalNodesTree.center());
+        Vector3 globalCenterToObjOrigin = Geometry2.difference(targetPovCenterCopy, globalNodesTree.center());
         if (globalCenterToObjOrigin == null) {
             return null;
         }
@@ -828,7 +828,7 @@ public class ActionHelpers {
 
         camTransform.setPosition((Tuple3d) targetPovCenterCopy);
 
-        Vector3 camSideViewVector = Geometry2.referenceAxis();
+        Vector3 camSideViewVector = Geometry2.up();
         Vector3 camSideViewVectorCross = Geometry2.cross(camSideViewVector, globalObjOriginToCenter);
         if (camSideViewVectorCross.length() > Settings2.epsilon) {
             camSideViewVector = camSideViewVectorCross;
@@ -919,12 +919,12 @@ public class ActionHelpers {
 
             for (WeightedItem item : job) {
 
-                long cs = item.node().pointCount();
+                long cs = item.getItem().getPointCount();
                 if (current + cs > bufferAllotment && gpu) {
                     break;
                 }
 
-                FileNode n = item.node();
+                FileNode n = item.getItem();
 
                 BoundingBox cBB = n.bounds(true);
                 if (BoundingBox.isValid(cBB)) {
@@ -978,13 +978,13 @@ public class ActionHelpers {
             return null;
         }
 
-        SampleGrid grid = new SampleGrid(targetCoordLocale, targetCoordLocaleToCamvecLocale, camvecLocale, 0.5D * xspan,
+        Projection grid = new Projection(targetCoordLocale, targetCoordLocaleToCamvecLocale, camvecLocale, 0.5D * xspan,
                 0.5D * yspan, 0D, Double.POSITIVE_INFINITY);
-        double minRadPrime = SampleGrid.minRadius(xspan, alphaRadius);
+        double minRadPrime = Projection.minRadius(xspan, alphaRadius);
         Ordering jobOrdering = new Ordering(zeroIndex, defaultSize);
 
-        Tuning tuning = new Tuning(grid, eventDispatcher.settings(), minRadPrime, jobOrdering, BoundsMode.PROJECT_BB_BERNARD, null);
-        LayerRenderer ls = eventDispatcher.renderer(tuning);
+        Tuning tuning = new Tuning(grid, new Matrix4(eventDispatcher.getTransform()), minRadPrime, jobOrdering, BoundsMode.PROJECT_BB_BERNARD, null);
+        LayerRenderer ls = eventDispatcher.getLayerFilter(tuning);
 
         final ArrayList<WeightedItem> jobList = new ArrayList<>(maxBatchSize);
 
@@ -1006,7 +1006,7 @@ public class ActionHelpers {
                 return false;
             }
 
-            weighted_node.setDispatcher(eventDispatcher);
+            weighted_node.setTarget(eventDispatcher);
             Viewer3D2.insertSorted(jobList, weighted_node, maxBatchSize);
 
             return true;
@@ -1014,7 +1014,7 @@ public class ActionHelpers {
         };
 
         try {
-            eventDispatcher.tree().traverse(null, callback, jobOrdering, false);
+            eventDispatcher.getTree().getRoot().visit(null, callback, jobOrdering, false);
         } catch (Exception e) {
             Log.log.error(messages[29]);
             Log.log.error(Log.stackTrace(e));
@@ -1043,7 +1043,7 @@ public class ActionHelpers {
                                                     String namesImageName,
                                                     @ParameterNote ErrorReport reporter) {
 
-        boolean gpu = RuntimeFlags.isEnabled();
+        boolean gpu = RuntimeFlags.isActive();
 
         if (CollectionUtil.isEmpty(nodes)) {
             return null;
@@ -1052,9 +1052,9 @@ public class ActionHelpers {
             return null;
         }
 
-        Document3 document = nodes.get(0).document();
+        Document3 document = nodes.get(0).getDocument();
 
-        Tree3 tree = mainCam.tree();
+        NodeTree tree = mainCam.tree();
         EventDispatcher eventDispatcher = null;
         if (tree != null) {
             eventDispatcher = new EventDispatcher(tree, messages[27]);
@@ -1091,7 +1091,7 @@ public class ActionHelpers {
         Vector34 layerCenterQMP = AngleMath.transform(pvlayerBB.center(), baseInverted);
 
         for (EntryCloser node : nodes) {
-            double qualitySize = Geometry2.distance((PointBase) App.fromDocument(node.position(), document, mainCam), (PointBase) layerCenterQMP);
+            double qualitySize = Geometry2.distance((PointBase) App.fromDocument(node.getCenter(), document, mainCam), (PointBase) layerCenterQMP);
 
             if (ptProcessDocuBBSizes.isEmpty()) {
                 ptProcessDocuBBSizes.add(qualitySize);
@@ -1131,7 +1131,7 @@ public class ActionHelpers {
 
             String currentMetricsDisplayAppendage;
 
-            currentMetricsDisplayAppendage = String.format(messages[43], i2 + 1, _jobListLen, mainCam.name());
+            currentMetricsDisplayAppendage = String.format(messages[43], i2 + 1, _jobListLen, mainCam.getName());
 
             reporter.setMessage(currentMetricsDisplayAppendage);
             reporter.setProgress(Float.valueOf(100.0F * (i2 + 1.0F) / _jobListLen));
@@ -1142,7 +1142,7 @@ public class ActionHelpers {
             }
 
             // D E L E G A T E   I N  L C L   S P A C E
-            Vector34 prePoi = App.fromDocument(prePois.position(), document, mainCam);
+            Vector34 prePoi = App.fromDocument(prePois.getCenter(), document, mainCam);
 
             int[] relevantPixelDepthIndices;
             relevantPixelDepthIndices = new int[pixelCount];
@@ -1161,11 +1161,11 @@ public class ActionHelpers {
                 }
             }
 
-            String s_tW3 = prePois.name();
+            String s_tW3 = prePois.getName();
             Log.print(messages[32] + s_tW3 + messages[25] + i2 + messages[20] + _jobListLen + messages[9] + dps + messages[28]);
 
             EntryCloser[] rPair = new EntryCloser[2];
-            rPair[0] = prePois.hasParent() ? prePois.parent() : prePois;
+            rPair[0] = prePois.hasParent() ? prePois.getOriginal() : prePois;
             rPair[1] = prePois.hasParent() ? prePois : null;
 
             for (int ic = 0; ic < rPair.length; ic++) {
@@ -1196,7 +1196,7 @@ public class ActionHelpers {
                 ImageFormat imageFormat = ImageFormat.JPG;
 
                 // save image to file system
-                int id = prePois.id();
+                int id = prePois.getId();
                 String imageDataFormat = String.valueOf(imageFormat);
                 String fName = imageDataFormat;
                 String rootFileGet = namesImageName + messages[44] + id + "" + dps + messages[23] + fName;
@@ -1205,7 +1205,7 @@ public class ActionHelpers {
                 writeFloatImage(depthBuffer, thumbnailSize, thumbnailSize, path, imageFormat);
 
                 if (relevantPixelDepthIndices != null) {
-                    int id2 = prePois.id();
+                    int id2 = prePois.getId();
                     boolean var = false;
 
                     ImageUtil.writeIds(relevantPixelDepthIndices, 1, thumbnailSize, thumbnailSize, imagesSubFolder, namesImageName + messages[37] + id2, var);
@@ -1213,8 +1213,8 @@ public class ActionHelpers {
             }
         }
 
-        String firstName = output[0] == null ? "" : output[0].name();
-        String secondName = output[1] == null ? "" : output[1].name();
+        String firstName = output[0] == null ? "" : output[0].getName();
+        String secondName = output[1] == null ? "" : output[1].getName();
         Log.print(messages[35] + firstName + messages[41] + secondName);
 
         return output;
@@ -1259,10 +1259,10 @@ public class ActionHelpers {
             return null;
         }
 
-        Document3 qactive = docutrees.get(0).document();
+        Document3 qactive = docutrees.get(0).getDocument();
 
         int finalNEW_SL_LESSTHAN = samples.size(), edl = docutrees.size();
-        float progHelper = args != null ? args.progress().progressValue() : 0.0F;
+        float progHelper = args != null ? args.getContext().getProgress() : 0.0F;
         List<EntryCloser[]> rentries = new ArrayList<>();
 
         List<double[]> rentry_rdslist = new ArrayList<>();
@@ -1286,7 +1286,7 @@ public class ActionHelpers {
 
             if (args != null) {
                 String message = String.format(messages[22], total, edl);
-                args.progress().setMessage(message);
+                args.getContext().setStage(message);
             }
 
             boolean skip_after_set_perhaps = true;
@@ -1298,7 +1298,7 @@ public class ActionHelpers {
 
                 double bestDistanceSelectionParam0 = rentry_rdslist.get(ir2)[reverseMaskingOffset];
 
-                double finalQACPDistance0 = Geometry2.distance((PointBase) docParam.center(), (PointBase) finalClosePoint0);
+                double finalQACPDistance0 = Geometry2.distance((PointBase) docParam.getCenter(), (PointBase) finalClosePoint0);
                 if (!(finalQACPDistance0 < bestDistanceSelectionParam0)) {
                     continue;
                 }
@@ -1320,7 +1320,7 @@ public class ActionHelpers {
                     EntryCloser[] rentry2 = rentries.get(is3);
                     double[] rentry_rdslist2 = rentry_rdslist.get(is3);
 
-                    double distance = measureDistance(sample, qactive, docParam);
+                    double distance = measureDistance(sample, App.findCamera(qactive), docParam);
                     if (distance != Double.POSITIVE_INFINITY && distance < rentry_rdslist2[reverseMaskingOffset]) {
                         rentry_rdslist2[reverseMaskingOffset] = distance;
                         rentry2[reverseMaskingOffset] = docParam;
@@ -1328,12 +1328,12 @@ public class ActionHelpers {
                 }
             }
             if (!hasEntry || a) {
-                String name = docParam.name();
+                String name = docParam.getName();
                 Log.log.error(messages[3] + name);
             }
 
             if (args != null) {
-                args.progress().accept(Float.valueOf(progHelper + progressStep * total), null);
+                args.getContext().accept(Float.valueOf(progHelper + progressStep * total), null);
             }
         }
 
@@ -1350,8 +1350,8 @@ public class ActionHelpers {
      */
     public static Vector34 measureHit(Vector34 poi, Camera pov, @ParameterNote EntryCloser docutree) {
         Vector34 pvepos =
-                docutree.center();
-        Document3 pvdoc = docutree.ownerDocument();
+                docutree.getCenter();
+        Document3 pvdoc = docutree.getDocument();
 
         Vector34 pvWorldC = App.toDocument(poi, pov, pvdoc);
 

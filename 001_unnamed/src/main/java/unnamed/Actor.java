@@ -123,4 +123,9 @@ public interface Actor extends SceneItem {
 	default boolean accepts(ManipMode mode, Object device) {
 		return mode != ManipMode.DEFAULT && !isLocked();
 	}
+
+	/** (Part 04, ActionHelpers) Shows the actor in every view (its menu item's action). */
+	default void show() {
+		g(true, true);
+	}
 }

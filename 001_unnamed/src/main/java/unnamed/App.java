@@ -298,4 +298,19 @@ public class App
 	{
 		return project != null && project == DocumentStore.getCurrent() ? getInstance().getCamera() : null;
 	}
+
+	/**
+	 * (Part 04, ActionHelpers) A point of the camera's view in the document's coordinates: the view transform undone
+	 * (the workspace's camera where none is given); a project document's points are scene points ({@link Camera#toWorld}).
+	 */
+	public static geometry.Vector34 toDocument(geometry.Vector34 point, Camera view, Document3 document)
+	{
+		return Camera.toWorld(Camera.fromDisplay(point, null, view), document);
+	}
+
+	/** (Part 04, ActionHelpers) A point of the document in the camera's view ({@link #toDocument} undone). */
+	public static geometry.Vector34 fromDocument(geometry.Vector34 point, Document3 document, Camera view)
+	{
+		return Camera.toDisplay(Camera.toWorld(point, document), view, null);
+	}
 }

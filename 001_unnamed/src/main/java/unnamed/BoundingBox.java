@@ -411,4 +411,40 @@ public class BoundingBox
 		min.set(center.x - 0.5 * half.x, center.y - 0.5 * half.y, center.z - 0.5 * half.z);
 		max.set(center.x + 0.5 * half.x, center.y + 0.5 * half.y, center.z + 0.5 * half.z);
 	}
+
+	/**
+	 * (Part 04, ActionHelpers) Where the ray from the origin along the direction first meets the box (the origin
+	 * itself when it lies inside); null when the ray misses it or the box is not defined.
+	 */
+	public Candidate intersect(Vector34 origin, geometry.Vector3 direction)
+	{
+		if (!isDefined())
+		{
+			return null;
+		}
+		double[] o = { origin.x, origin.y, origin.z };
+		double[] d = { direction.x, direction.y, direction.z };
+		double[] lo = { min().x, min().y, min().z };
+		double[] hi = { max().x, max().y, max().z };
+		double near = 0, far = Double.POSITIVE_INFINITY;
+		for (int i = 0; i < 3; i++)
+		{
+			if (d[i] == 0)
+			{
+				if (o[i] < lo[i] || o[i] > hi[i])
+				{
+					return null;
+				}
+				continue;
+			}
+			double t1 = (lo[i] - o[i]) / d[i], t2 = (hi[i] - o[i]) / d[i];
+			near = Math.max(near, Math.min(t1, t2));
+			far = Math.min(far, Math.max(t1, t2));
+		}
+		if (near > far)
+		{
+			return null;
+		}
+		return new ExtendedPoint(new Vector34(o[0] + near * d[0], o[1] + near * d[1], o[2] + near * d[2]));
+	}
 }

@@ -301,4 +301,10 @@ public abstract class Camera
 		Document3 project = DocumentStore.getCurrent();
 		return project != null ? project.getFilter() : null;
 	}
+
+	/** (Part 04, ActionHelpers) The point tree of the camera's project: its project file's scene; null while none. */
+	public NodeTree tree() {
+		ProjectFile2 file = getProjectFile();
+		return file == null ? null : file.getScene();
+	}
 }

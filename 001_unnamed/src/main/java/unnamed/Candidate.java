@@ -88,4 +88,12 @@ public interface Candidate {
 	default int getLevel() {
 		return 0;
 	}
+
+	/**
+	 * (Part 04, ActionHelpers) The number ({@link FileNode#getSequence()}) of the node the point was taken from:
+	 * its data where that is the node ({@link FileNode#points}); 0 for a point of no node.
+	 */
+	default int nodeId() {
+		return getData() instanceof FileNode node ? (int) node.getSequence() : 0;
+	}
 }

@@ -638,4 +638,30 @@ public class EntryCloser {
 		normal.normalize();
 		return normal;
 	}
+
+	/* (Part 04, ActionHelpers) the entry as one of a pair (original and sphere) measured from its center */
+
+	/** Whether the entry is the derived one of a pair (see {@link #derive}): it has an original. */
+	public boolean hasParent() {
+		return original != null;
+	}
+
+	/** Whether the entry has a surface to measure along a direction: its depth layer (see {@link #distanceTo}). */
+	public boolean hasSurface() {
+		return context != null && hasFlag(EntryFlags.VERTEX);
+	}
+
+	/**
+	 * (Part 04, ActionHelpers) The file of the entry's image for the size: {@link ImageSize#Z} its depth layer
+	 * ({@link EntryFlags#VERTEX}), else its image; null where the entry has no such layer, or (with {@code existing})
+	 * where the file is not there.
+	 */
+	public Path lookup(ImageSize size, boolean existing) {
+		EntryFlags layer = size == ImageSize.Z ? EntryFlags.VERTEX : EntryFlags.BASE;
+		if (!hasFlag(layer)) {
+			return null;
+		}
+		Path file = layer == EntryFlags.BASE ? path : getLayerPath(layer);
+		return !existing || Files.isRegularFile(file) ? file : null;
+	}
 }

@@ -225,4 +225,9 @@ public class EventDispatcher {
 	public Config3 getGroup() {
 		return tree != null ? tree.getRoot() : null;
 	}
+
+	/** (Part 04, ActionHelpers) The points of a tree under the name, placed where the tree lies (the identity). */
+	public EventDispatcher(NodeTree tree, String name) {
+		this(tree, AngleMath.createTransform(), true, name);
+	}
 }

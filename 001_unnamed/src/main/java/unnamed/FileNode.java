@@ -322,4 +322,39 @@ public class FileNode implements Iterable<Candidate>, Config3 {
 			times.accept((System.nanoTime() - startNanos) / 1e9);
 		}
 	}
+
+	/* (Part 04, ActionHelpers) the node's points for the depth passes */
+
+	/**
+	 * The node's points (read from its file where not yet), each made by the factory; a point made as an
+	 * {@link ExtendedPoint} carries the node as its data (see {@link Candidate#nodeId()}).
+	 */
+	public List<Candidate> points(java.util.function.Function<Candidate, Candidate> factory) {
+		List<Candidate> points = new ArrayList<>();
+		candidates(1, true).forEach(point -> {
+			Candidate made = factory.apply(point);
+			if (made instanceof ExtendedPoint extended) {
+				extended.extra = this;
+			}
+			points.add(made);
+		});
+		return points;
+	}
+
+	/** The box around the node's points (read from its file first where {@code load}); empty without points. */
+	public BoundingBox bounds(boolean load) {
+		BoundingBox box = new BoundingBox();
+		candidates(1, load).forEach(point -> box.include(point.getX(), point.getY(), point.getZ()));
+		return box;
+	}
+
+	private app.resource.ItemObserver<Object> observer;
+
+	/** The observer the node holds its image by (made when first asked for). */
+	public synchronized app.resource.ItemObserver<Object> defaultObserver() {
+		if (observer == null) {
+			observer = app.resource.ItemObserver.create(this);
+		}
+		return observer;
+	}
 }

@@ -127,4 +127,34 @@ public class Filter2 {
 		}
 		return null;
 	}
+
+	/* (Part 04, ActionHelpers) the entries visited one by one, and the project the filter is of */
+
+	/** The filter's entries, for a visit. */
+	public Entries entries() {
+		return new Entries();
+	}
+
+	/** The project whose filter this is: the open project where it holds this filter; none else. */
+	public Document3 document() {
+		Document3 project = DocumentStore.getCurrent();
+		return project != null && project.getFilter() == this ? project : null;
+	}
+
+	/** An entry as a visitor is handed it. */
+	public record Entry(EntryCloser entry) {
+	}
+
+	/** The entries of the filter, in the order they were added. */
+	public class Entries {
+		/** Hands each entry to the visitor until it refuses one; whether all were handed on. */
+		public boolean visit(java.util.function.Predicate<Entry> visitor) {
+			for (EntryCloser item : new java.util.ArrayList<>(items)) {
+				if (!visitor.test(new Entry(item))) {
+					return false;
+				}
+			}
+			return true;
+		}
+	}
 }

@@ -174,4 +174,25 @@ public class Geometry2 {
     public static double toDegrees(double radians) {
         return Math.toDegrees(radians);
     }
+
+    // (Part 04, ActionHelpers) the depth passes' projection of a point onto the view plane
+
+    /** The diagonal of a cube over its edge: the sphere around a box of edge e has the radius factor * e / 2. */
+    public static final double boxDiagonalFactor = Math.sqrt(3.0);
+
+    /**
+     * The point (px, py, pz) projected from the eye (ex, ey, ez) onto the plane through (ox, oy, oz) with the normal
+     * (nx, ny, nz): where the line from the eye through the point meets the plane; null when the line runs along
+     * the plane.
+     */
+    public static Vector34 project(double px, double py, double pz, double ox, double oy, double oz,
+            double nx, double ny, double nz, double ex, double ey, double ez) {
+        double dx = px - ex, dy = py - ey, dz = pz - ez;
+        double denominator = dot(nx, ny, nz, dx, dy, dz);
+        if (denominator == 0) {
+            return null;
+        }
+        double t = dot(nx, ny, nz, ox - ex, oy - ey, oz - ez) / denominator;
+        return new Vector34(ex + t * dx, ey + t * dy, ez + t * dz);
+    }
 }

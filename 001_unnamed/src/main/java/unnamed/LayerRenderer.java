@@ -48,4 +48,15 @@ public class LayerRenderer {
 		Document3 layer = ((FileNode) node).getLayer();
 		return layer == null || layer == document;
 	}
+
+	/**
+	 * (Part 04, ActionHelpers) The node weighed for a pass: a node the renderer takes ({@link #test}), weighing more
+	 * the nearer it lies to the root (coarse nodes first); null for a node it leaves out or one that is no file node.
+	 */
+	public WeightedItem weigh(Config3 node) {
+		if (!(node instanceof FileNode fileNode) || !test(node)) {
+			return null;
+		}
+		return new WeightedItem(fileNode, 1.0 / (1 + Math.max(0, node.level())));
+	}
 }

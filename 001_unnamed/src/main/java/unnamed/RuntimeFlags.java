@@ -32,4 +32,12 @@ public class RuntimeFlags {
 	public static int linkFlag() {
 		return exportFlag();
 	}
+
+	/**
+	 * (Part 04, ActionHelpers) Whether the depth passes take every point, node and entry unchecked: while the
+	 * switch is off (as an element then takes the first entry unchecked).
+	 */
+	public static boolean isStrict() {
+		return !active;
+	}
 }

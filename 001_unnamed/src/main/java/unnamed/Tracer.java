@@ -25,4 +25,30 @@ public class Tracer implements Renderer {
 	public Point2 getSize() {
 		return new Point2(2.0 * Math.PI, Math.PI);
 	}
+
+	/** (Part 04, ActionHelpers) Where a ray met a node: the point hit and its distance along the ray. */
+	public record Hit(geometry.Vector34 point, double distance) {
+	}
+
+	/**
+	 * (Part 04, ActionHelpers) Traces the ray from the point towards the center of the node's points: where it meets
+	 * the box around them (the point itself, at 0, when it lies inside); at an infinite distance when the node has
+	 * no points or the ray misses.
+	 */
+	public static Hit trace(geometry.Vector34 from, FileNode node) {
+		BoundingBox box = node.bounds(true);
+		if (!BoundingBox.isValid(box)) {
+			return new Hit(null, Double.POSITIVE_INFINITY);
+		}
+		geometry.Vector3 direction = Geometry2.difference(from, box.center());
+		if (direction.length() > 0) {
+			direction.normalize();
+		}
+		Candidate hit = box.intersect(from, direction);
+		if (hit == null) {
+			return new Hit(null, Double.POSITIVE_INFINITY);
+		}
+		geometry.Vector34 point = hit.toVector3d();
+		return new Hit(point, Geometry2.distance(from, point));
+	}
 }

@@ -72,4 +72,13 @@ public class Tuning extends LayerRenderer implements Renderer {
 	public static void setOverlap(double value) {
 		overlap = value;
 	}
+
+	/**
+	 * (Part 04, ActionHelpers) A projected view taking the tree from the ordering's first level, in view by the bounds
+	 * mode, leaving out the nodes {@code skipped} takes (none where null).
+	 */
+	public Tuning(Projection projection, Matrix4 rotation, double pixelScale, Ordering ordering, BoundsMode boundsMode,
+			Predicate<Config3> skipped) {
+		this(projection, rotation, pixelScale, ordering != null ? ordering.getFirst() : 0, skipped, boundsMode);
+	}
 }

@@ -145,4 +145,16 @@ public class Viewer3D2 {
 		}
 		paintStatistics.accept((System.nanoTime() - start) / 1e9);
 	}
+
+	/**
+	 * (Part 04, ActionHelpers) Puts the item into the sorted list at its place (heaviest first), keeping at most
+	 * {@code max} items: the lightest drop off the end.
+	 */
+	public static void insertSorted(java.util.List<WeightedItem> list, WeightedItem item, int max) {
+		int at = java.util.Collections.binarySearch(list, item);
+		list.add(at < 0 ? -at - 1 : at, item);
+		while (list.size() > max) {
+			list.remove(list.size() - 1);
+		}
+	}
 }

@@ -12,4 +12,7 @@ public class ResourceSettings {
 
 	/** The loader that reads resources, packaged or on disk, for the program. */
 	public static final resource.ImageLoader ImageLoader = resource.ImageLoader.INSTANCE;
+
+	/** (Part 04, ActionHelpers) The images of the file nodes the OpenCL depth passes upload: one per node. */
+	public static final render.ImageFile.Factory factory = new render.ImageFile.Factory();
 }
