@@ -97,9 +97,9 @@ public record ContextMenuEntry(ViewType view,
 
     private boolean addTopViewEntry() {
         if (elements.size() > 1) {
-            return RenderUtil.addSecondaryAction(includeChildren, entries, () -> refreshSelection(elements));
+            return ActionHelpers.addSecondaryAction(includeChildren, entries, () -> refreshSelection(elements));
         } else {
-            return RenderUtil.addPrimaryAction(elements.get(0), includeChildren, entries);
+            return ActionHelpers.addPrimaryAction(elements.get(0), includeChildren, entries);
         }
     }
 
