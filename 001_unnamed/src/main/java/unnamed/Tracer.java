@@ -26,29 +26,29 @@ public class Tracer implements Renderer {
 		return new Point2(2.0 * Math.PI, Math.PI);
 	}
 
-	/** (Part 04, ActionHelpers) Where a ray met a node: the point hit and its distance along the ray. */
+	/**
+	 * (Part 04, ActionHelpers) A node as traced from a point: where the ray towards the centre of its points enters
+	 * their box (null where it has none), and how far the node reaches in the view: the angle (radians) the sphere
+	 * around its box opens from the point, pi where the point lies inside it, 0 without points. The depth pass walks
+	 * no node below one that opens less than a pixel's angle.
+	 */
 	public record Hit(geometry.Vector34 point, double distance) {
 	}
 
-	/**
-	 * (Part 04, ActionHelpers) Traces the ray from the point towards the center of the node's points: where it meets
-	 * the box around them (the point itself, at 0, when it lies inside); at an infinite distance when the node has
-	 * no points or the ray misses.
-	 */
+	/** (Part 04, ActionHelpers) Traces the node from the point (see {@link Hit}). */
 	public static Hit trace(geometry.Vector34 from, FileNode node) {
 		BoundingBox box = node.bounds(true);
 		if (!BoundingBox.isValid(box)) {
-			return new Hit(null, Double.POSITIVE_INFINITY);
+			return new Hit(null, 0.0);
 		}
 		geometry.Vector3 direction = Geometry2.difference(from, box.center());
-		if (direction.length() > 0) {
-			direction.normalize();
+		double toCentre = direction.length();
+		double radius = 0.5 * Geometry2.boxDiagonalFactor * box.edgeLength();
+		if (toCentre <= radius) {
+			return new Hit(new geometry.Vector34(from), Math.PI);
 		}
+		direction.normalize();
 		Candidate hit = box.intersect(from, direction);
-		if (hit == null) {
-			return new Hit(null, Double.POSITIVE_INFINITY);
-		}
-		geometry.Vector34 point = hit.toVector3d();
-		return new Hit(point, Geometry2.distance(from, point));
+		return new Hit(hit != null ? hit.toVector3d() : null, Math.asin(radius / toCentre));
 	}
 }
