@@ -8,30 +8,6 @@ public class RenderUtil {
     private RenderUtil() {
     }
 
-    /** Adds the entry that moves the top views to the element; false when the program shows no top view. */
-    public static boolean addPrimaryAction(Actor element, boolean includeChildren, List<MenuEntry> entries) {
-        if (!hasTopView()) {
-            return false;
-        }
-        entries.add(new ActionMenuItem(new Messages(TOP_VIEW), includeChildren, TOP_VIEW,
-                () -> Application2.getInstance().forEachViewport(view -> {
-                    BoundingBox bounds = element.E();
-                    if (view.getViewType() == ViewType.TOP_VIEW && BoundingBox.isValid(bounds)) {
-                        view.applyView(bounds.getCenter(), null, true);
-                    }
-                }, true)));
-        return true;
-    }
-
-    /** Adds the entry that runs the action for the top views (the selection as a whole). */
-    public static boolean addSecondaryAction(boolean includeChildren, List<MenuEntry> entries, Runnable action) {
-        if (!hasTopView()) {
-            return false;
-        }
-        entries.add(new ActionMenuItem(new Messages(TOP_VIEW), includeChildren, TOP_VIEW, action));
-        return true;
-    }
-
     private static final String TOP_VIEW = ViewType.TOP_VIEW.name().toLowerCase();
 
     private static boolean hasTopView() {
