@@ -307,4 +307,10 @@ public abstract class Camera
 		ProjectFile2 file = getProjectFile();
 		return file == null ? null : file.getScene();
 	}
+
+	/** (Part 05, SphereObject) The point of the world in the view's coordinates (the inverse of {@link #toWorld}). */
+	public static geometry.Vector34 toView(geometry.Vec3 point, Document3 document)
+	{
+		return point == null ? null : new geometry.Vector34(point.x, point.y, point.z);
+	}
 }

@@ -36,6 +36,14 @@ import java.util.stream.Stream;
 
 import javafx.util.Pair;
 
+import grid.Group2;
+
+import placement.Projection;
+
+import solver.Context;
+
+import sampling.Sampler;
+
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Shape3D;
 import org.jogamp.java3d.TransformGroup;
@@ -172,8 +180,8 @@ public class SphereObject extends AbstractShape {
          if (getProperty(strings[4]) instanceof Node4) {
             mesh = (Node4) getProperty(strings[4]);
          } else {
-            mesh = ImageFormat2.create(t1, getKind(), w, h, d, "", getMaterial(), false, false, getDetailLevel(), getShadingMode(), getRenderMode());
-            mesh.initialize();
+            mesh = ImageFormat2.create(t1, getDocument().getDescriptor(), w, h, d, "", getMaterial(), false, false, getDetailLevel(), getStyleMode(), getRenderMode(false));
+            mesh.finish();
             putProperty(strings[4], mesh, false);
          }
          if (mesh instanceof ImageFormat2) {
@@ -182,8 +190,8 @@ public class SphereObject extends AbstractShape {
          } else {
             Log.log.debug(strings[12]);
          }
-         mesh.updateGeometry();
-         mesh.invalidate();
+         mesh.refresh();
+         mesh.clearCache();
          notifyChange(ChangeType.STRUCTURE_MODIFIED, true);
       }
    }
@@ -193,27 +201,27 @@ public class SphereObject extends AbstractShape {
    public SphereObject() {
    }
 
-   public SphereObject(Application2 app, Document3 doc) {
+   public SphereObject(EventBus app, Document2 doc) {
       super(app, doc);
    }
    @Override public boolean hasRadius() { return valid && radius != 0.0f; }
 
    @Override
    public void updateGeometry() {
-      syncFromSolver(getElement());
+      syncFromSolver(solverListener != null ? solverListener.getElement() : null);
       minBox = new BoundingBox();
       maxBox = new BoundingBox();
       if (radius == 0) radius = (float) Settings2.MIN_RADIUS;
       margin = 1.1f * unitScale() * radius;
       if (!hasRadius()) return;
-      minBox.setCorner(-radius, -radius, -radius);
-      minBox.setCorner(radius, radius, radius);
+      minBox.include(-radius, -radius, -radius);
+      minBox.include(radius, radius, radius);
       final Vec3 c = getCenter();
       final double cx = c.x, cy = c.y, cz = c.z;
       float radius = getRadius(false);
-      maxBox.setCorner(cx - radius, cy - radius, cz - radius);
-      maxBox.setCorner(cx + radius, cy + radius, cz + radius);
-      if (maxBox.isValid()) margin = 1.1f * unitScale() * (float) Math.min(minBox.getSizeX(), Math.max(minBox.getSizeY(), minBox.getSizeZ()));
+      maxBox.include(cx - radius, cy - radius, cz - radius);
+      maxBox.include(cx + radius, cy + radius, cz + radius);
+      if (maxBox.isDefined()) margin = 1.1f * unitScale() * (float) Math.min(minBox.getWidth(), Math.max(minBox.getHeight(), minBox.getDepth()));
       refreshBounds();
    }
 
@@ -281,8 +289,8 @@ public class SphereObject extends AbstractShape {
       final Measure sk = key.as(Measure.class);
       if (sk == null) return super.getProperty(key);
       switch (sk) {
-         case AREA: return new Measurement<>(AreaUnit.PIVOT, getArea(false));
-         case VOLUME: return new Measurement<>(VolumeUnit.PIVOT, getVolume(false));
+         case AREA: return new Quantity<>(AreaUnit.METRE2, getArea(false));
+         case VOLUME: return new Quantity<>(VolumeUnit.METRE3, getVolume(false));
       }
 
       Log.log.error(strings[46] + getClass().getSimpleName() + strings[56] + String.valueOf(key) + "");
@@ -295,11 +303,11 @@ public class SphereObject extends AbstractShape {
       final Object oldValue = getProperty(key);
       switch (sk) {
          case VOLUME:
-            if (value instanceof final Measurement l) {
-               if (l.is(Quantity.VOLUME)) {
+            if (value instanceof final Quantity l) {
+               if (l.getKind() == UnitKind.VOLUME) {
                   setRadius(Math.pow(l.valueIn(VolumeUnit.METRE3).doubleValue() / 4.1887902047863905, 1.0/3.0), adjusting);
                   if (_seg != null) {
-                     applyProperty(key, oldValue, true, adjusting, adjusting); return true;
+                     recordChange(key, oldValue, true, adjusting, adjusting); return true;
                   }
                }
                return false;
@@ -314,10 +322,10 @@ public class SphereObject extends AbstractShape {
    public void setRadius(double r, final boolean adjusting) {
       if (r < 0) r = -r;
       if (r < Settings2.MIN_RADIUS/2) r = Settings2.MIN_RADIUS/2;
-      Measurement l1 = new Measurement<>(AreaUnit.METRE2, getArea(false)), l2 = new Measurement<>(VolumeUnit.METRE3, getVolume(false));
+      Quantity l1 = new Quantity<>(AreaUnit.METRE2, getArea(false)), l2 = new Quantity<>(VolumeUnit.METRE3, getVolume(false));
       super.setRadius(r, adjusting);
-      setProperty(Measure.AREA, l1);
-      setProperty(Measure.VOLUME, l2);
+      notifyChange(Measure.AREA, l1);
+      notifyChange(Measure.VOLUME, l2);
    }
 
    public double getArea(final boolean convert) {
@@ -353,7 +361,7 @@ public class SphereObject extends AbstractShape {
    @Override
    public void handleClick(final AxisHandles axis, final Capturable context, final Vector34 clickPt, final Vector3 dir, final EntryCloser closer, final boolean retry) {
       final Settings5[] _seg = ScreenState.current();
-      final Vector34 loc = Camera.toWorld((Vector34) clickPt, getKind());
+      final Vector34 loc = Camera.toWorld((Vector34) clickPt, getDocument().getDescriptor());
       Log.log.debug(strings[2]);
       if (editStep == 0) {
          moveTo(loc);
@@ -372,7 +380,7 @@ public class SphereObject extends AbstractShape {
    public void handlePointerEvent(final AxisHandles handles, final Capturable viewContext, final Vector34 clickPos, final int cx, final EntryCloser closer, final boolean isClick) {
       final Settings5[] _seg = ScreenState.current();
       if (cx != -1 && cx < getEditStep() && clickPos != null) {
-         final Vector34 loc = Camera.toWorld((Vector34) clickPos, getKind());
+         final Vector34 loc = Camera.toWorld((Vector34) clickPos, getDocument().getDescriptor());
          boolean handled = false;
          check: {
             if (cx == 0) {
@@ -394,7 +402,7 @@ public class SphereObject extends AbstractShape {
    }
 
    final void attachSolver(final boolean create) {
-      final NodeTree t = getKind().getTree();
+      final NodeTree t = getDocument().getDescriptor().getTree();
       if ((t != null ? t.getRoot() : null) == null || !hasRadius()) { return; }
       final Projection vProj = AppContext3.getInstance().getProjection();
       if (solver == null) {
@@ -406,8 +414,8 @@ public class SphereObject extends AbstractShape {
          solver.addListener(solverListener);
          AxisHandles.getInstance().setSnapY(true);
          AxisHandles.getInstance().setSnapX(true);
-         if (Application2.getEditor() != null)
-            Application2.getEditor().post(EditorEvent.EDIT_CONSTRAINTS_CHANGED, null);
+         if (Application2.getInstance() != null)
+            Application2.getInstance().fireEvent(EditorEvent.EDIT_CONSTRAINTS_CHANGED, null);
          eventListener = new SphereEventListener(this, vProj);
          Toolkit.getDefaultToolkit().addAWTEventListener(eventListener,
             AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK | AWTEvent.MOUSE_WHEEL_EVENT_MASK);
@@ -415,7 +423,7 @@ public class SphereObject extends AbstractShape {
       System.out.println(strings[8]);
       solver.solve(new Vector34(getCenter()), getRadius(false),
          Context.scaleFor(getRadius(false)),
-         Settings2.DEFAULT_TOLERANCE, getKind(), vProj,
+         Settings2.DEFAULT_TOLERANCE, getDocument().getDescriptor(), vProj,
          AxisHandles.getInstance().getSnapFlags(),
          constraintMap, create);
 }
@@ -424,8 +432,8 @@ public class SphereObject extends AbstractShape {
    @Override public boolean endEditing() { releaseSolver(); return super.endEditing(); }
    private void releaseSolver() {
       if (strings[33].equals(editMode)) {
-         if (Application2.getEditor() != null) Application2.getEditor().post(EditorEvent.RELEASE_EDIT_CONSTRAINTS, null);
-         Group2.clear(constraintMap);
+         if (Application2.getInstance() != null) Application2.getInstance().fireEvent(EditorEvent.RELEASE_EDIT_CONSTRAINTS, null);
+         Group2.dispose(constraintMap);
          if (solver != null) {
             AxisHandles.getInstance().removeListener(solverListener);
             solver.dispose();
@@ -521,11 +529,11 @@ public class SphereObject extends AbstractShape {
       final Object e = getProperty(strings[4]);
       if (!(e instanceof Node4)) { return null; }
       final Node4 mesh = (Node4) e;
-      if (_seg != null) { final Matrix4 xf = mesh.getWorldTransform(); // Convert the image mesh's matrix to object-local coordinates.
+      if (_seg != null) { final Matrix4 xf = mesh.getTransformMatrix(); // Convert the image mesh's matrix to object-local coordinates.
          final Matrix4 worldInv = AngleMath.invert(getWorldTransform());
          final Matrix4 localMatrix = AngleMath.multiply(new Matrix4[] { worldInv, xf });
          final BranchGroup node = new BranchGroup();
-         final TransformGroup xform = SceneBuilder.createTransformGroup(localMatrix, false);
+         final TransformGroup xform = SceneUtil.createTransformGroup(new geom.Matrix42(localMatrix), false);
          xform.setUserData(this);
          node.addChild(xform);
          final Object meshGeom = mesh.getMesh();
@@ -535,7 +543,7 @@ public class SphereObject extends AbstractShape {
             guide.setCapability(15);
             guide.setUserData(this);
             guide.setPickable(isPickable());
-            guide.setAppearance(getAppearance(viewContext));
+            guide.setAppearance(getAppearance());
             xform.addChild(guide);
          }
          return node;
@@ -546,36 +554,34 @@ public class SphereObject extends AbstractShape {
 	@Override
 	public void paintOverlay(final CaptureArea viewContext, final Graphics2D g) {
       final AppContext3 context = AppContext3.getInstance();
-      final boolean sel = isSelected(viewContext.getViewport(), false, true);
+      final boolean sel = isSelectedIn(viewContext.viewId(), false, true);
       final Settings5[] _seg = ScreenState.current();
-      final Color selectOutline = Capturable.colorFor(ColorRole.SELECTED_VERTEX, "", getRenderFlag(),
+      final Color selectOutline = Capturable.colorFor(DisplayState.SELECTED_VERTEX, "", getRenderFlag(),
          null, viewContext);
 		Color fillColor = Color.DARK_GRAY;
-      final Color color = Capturable.colorFor(ColorRole.UNSELECTED, "", getRenderFlag(), null, viewContext);
+      final Color color = Capturable.colorFor(DisplayState.UNSELECTED, "", getRenderFlag(), null, viewContext);
       final AxisHandles iv = AxisHandles.getInstance();
-      final Document3 doc = getKind();
+      final Document3 doc = getDocument().getDescriptor();
       paint: {
          if (isHidden() || !hasRadius()) break paint;
          if (strings[33].equals(editMode)) {
-            final Point2D lastMouse = viewContext.getViewport().getPointerPosition();
+            final Point2D lastMouse = viewContext.getMousePosition();
             if (!(getProperty(strings[22]) instanceof Node4) || lastMouse == null) break paint;
             final Vector34 rp0 = Geometry2.rayPoint((Coordinate) viewContext.getOrigin(null),
                (Direction) viewContext.pickDirection(
                   (int) lastMouse.getX(),
                   (int) lastMouse.getY(), null));
-            final Vector34 v0 = Camera.toView(getCenter(), getKind());
+            final Vector34 v0 = Camera.toView(getCenter(), getDocument().getDescriptor());
             final float[] seg = new float[] { 5f };
             final Color c = Color.ORANGE;
             final BasicStroke stroke = new BasicStroke(2f, BasicStroke.CAP_BUTT,
                BasicStroke.JOIN_MITER, 5f, seg, 0f);
 
-            Environment2.drawLine(v0.x, v0.y, v0.z, rp0.x, rp0.y, rp0.z, false,
-               false, 0, false, true, c, c, null, stroke, null,
-               null, viewContext, g);
+            Painter.drawLine(new Point4(v0), new Point4(rp0), stroke.getLineWidth() / 100.0, c, viewContext, g);
             if (solver == null || !solver.isActive() || solverListener == null) break paint;
-            Environment2.drawArc(lastMouse,
+            Environment2.drawProgressArc(lastMouse,
                20.0, solver.angleFor(solverListener.getValue()) * 6.283185307179586,
-               Color.GREEN, viewContext, g);
+               Color.GREEN, null, g);
             if (_seg != null) break paint;
          }
          Color outlineColor = fillColor;
@@ -591,18 +597,18 @@ public class SphereObject extends AbstractShape {
                   checkBound = true;
                   Vector34 cp = Camera.toView(getCornerPoint(pix + j, false), doc);
                   if (2 + j + pix != getSelectedVertex()) {
-                     Environment2.drawVertex(cp, 6, viewContext,
+                     Painter.drawVertex(new Point4(cp), 6, viewContext,
                         g, fa, ei, bf, bo, Composites.halfAlphaComposite);
                      if (_seg == null) {
-                        Environment2.drawVertex(cp, 12, viewContext, g, fa, ei, bf, bo, Composites.lowAlphaComposite);
+                        Painter.drawVertex(new Point4(cp), 12, viewContext, g, fa, ei, bf, bo, Composites.lowAlphaComposite);
                      }
-                  } else Environment2.drawVertex(cp, 12,
+                  } else Painter.drawVertex(new Point4(cp), 12,
                      viewContext, g, fa, ei, bf, bo, Composites.lowAlphaComposite);
                }
             }
          }
          Vector34 view = Camera.toView(getCenter(), doc);
-         Environment2.drawVertex(view, 3, viewContext, g, fillColor,
+         Painter.drawVertex(new Point4(view), 3, viewContext, g, fillColor,
             color, bf, bo, Composites.halfAlphaComposite);
          if (getSelectedVertex() > 1) {
 
@@ -687,20 +693,20 @@ public class SphereObject extends AbstractShape {
          final Application2 app = getApplication();
          if (app != null) mesh.setHost(app.getHost());
          mesh.setMaterial(getMaterial(), false);
-         if (getKind() != null && getDocument() != null)
+         if (getDocument() != null && getDocument().getDescriptor() != null)
             mesh.setParameters(getDocument().toSettings(true),
-               null, getDetailLevel(), getShadingMode(), getRenderMode(), false);
+               null, getDetailLevel(), getStyleMode(), getRenderMode(false), false);
          mesh.setNotes(getNotesValue());
          mesh.setExtras(getExtras(), false);
-         if (getOwnerItem() != null) mesh.setOwnerItem(getOwnerItem(), true, false);
-         DocumentNode document = getParentDocument();
+         if (getDocument() != null) mesh.attach(getDocument(), true, false);
+         Document2 document = getParentDocument();
          if (document == null) document = getDocument().getRootDocument();
-         mesh.initialize();
-         mesh.invalidate();
-         document.getStore().getEvents().fire(ChangeType.ITEM_ADDED, document.getStore(), false, mesh);
-         AppContext3.getInstance().addNode(mesh);
-         if (app != null) app.post(EditorEvent.CREATE_ITEM, mesh);
-         if (app != null) app.track(this);
+         mesh.finish();
+         mesh.clearCache();
+         document.setChange(ChangeType.ITEM_ADDED, false, mesh);
+         document.addNode(mesh);
+         if (app != null) app.fireEvent(EditorEvent.CREATE_ITEM, mesh);
+         if (app != null) app.refresh(this);
       }
    }
 
@@ -733,7 +739,7 @@ public class SphereObject extends AbstractShape {
       boolean handled = false;
       final Vector3 ray = viewContext.pickDirection(me.x, me.y, null);
       viewContext.pickDirection(xp, yp, null);
-      handleClick(iv, viewContext, clickPt, ray, closer, false);
+      handleClick(AxisHandles.getInstance(), (Capturable) viewContext, clickPt == null ? null : new Vector34(clickPt.x, clickPt.y, clickPt.z), ray, null, false);
       handled = true;
       updateGeometry();
 		return handled;
@@ -760,7 +766,7 @@ public class SphereObject extends AbstractShape {
 		boolean handled = false; if (getSelectedVertex() == -1) { return handled; }
 		if (getSelectedVertex() == 1) { return handled; }
 		if (getSelectedVertex() == 0 && clickPt != null) {
-         setPosition(Camera.toWorld((Vector34) clickPt, getKind()));
+         setPosition(Camera.toWorld((Vector34) clickPt, getDocument().getDescriptor()));
 			handled = true;
 			updateGeometry();
 			return handled;
@@ -772,7 +778,7 @@ public class SphereObject extends AbstractShape {
          final PointerEvent me, final int xp, final int yp, final int index) {
 		final PropertyMap ct = iv != null ? iv.getCache() : null;
 		if (ct == null) return false; // invalid state
-		final Document3 doc = getKind();
+		final Document3 doc = getDocument().getDescriptor();
       Vector34 cp = (Vector34) ct.get(strings[26]);
 		float origSize = ct.getFloat(strings[32], 0f);
 		if (cp == null) {
@@ -786,17 +792,17 @@ public class SphereObject extends AbstractShape {
 		boolean changed = false;
 		if (d > 0) {
 			setRadius(d * origSize, false); changed = true;
-			applyProperty(Dimension.RADIUS, Float.valueOf(origSize), true, false, false);
+			recordChange(Dimension.RADIUS, Float.valueOf(origSize), true, false, false);
 		}
 		return changed;
 	}
 
 	private boolean moveHandleToPoint(final Capturable viewContext, final int xp, final int yp) {
-      final Document3 doc = getKind();
+      final Document3 doc = getDocument().getDescriptor();
       final Vector34 p0 = new Vector34(), p1 = new Vector34();
       final Vector3 l0 = new Vector3(), l1 = new Vector3();
-      viewContext.picker(doc).pick(xp, yp, 0, 0, doc, p0, p1, l0, l1);
-      Vector3 rd = new Vector3(), rp = new Vector3(); viewContext.getRay(rd, new Vector34(), rp, doc);
+      viewContext.getCameraFrame(null, p0, null, null); l0.set(viewContext.getDirectionAt(xp, yp, doc));
+      Vector3 rd = new Vector3(), rp = new Vector3(); viewContext.getViewVectors(rd, new Vector34(), rp, null);
 		final Vector34 center = new Vector34(getCenter());
 		final Vector34 planePt = Geometry2.intersectPlane(center, rd, p0, l0);
 		boolean changed = false;
@@ -805,7 +811,7 @@ public class SphereObject extends AbstractShape {
 			setRadius(Geometry2.distance((Coordinate) center, (Coordinate) planePt),
             false);
 			changed = true;
-         applyProperty(Dimension.RADIUS, Double.valueOf(oldRadius), true, false, false);
+         recordChange(Dimension.RADIUS, Double.valueOf(oldRadius), true, false, false);
 		}
 		return changed;
 	}
@@ -835,14 +841,14 @@ public class SphereObject extends AbstractShape {
 	@Override public boolean intersects(final BoundingBox box) {
 		if (!hasRadius()) { return false; }
 		final Vec3 center = getCenter();
-		return SphereSolver.intersectsBox(box, center.getX(),
-         center.getY(), center.getZ(), getRadius(false));
+		return SphereSolver.intersectsBox(box, center.x,
+         center.y, center.z, getRadius(false));
 	}
 
 	@Override public Containment classify(final BoundingBox s) {
 		if (!hasRadius()) { return Containment.EXCLUDED; }
 		final Vec3 center = getCenter();
-		return SphereSolver.classifyBox(center.getX(), center.getY(), center.getZ(),
+		return SphereSolver.classifyBox(center.x, center.y, center.z,
          getRadius(false), s);
 	}
 	@Override public boolean isSolid() { return true; }
@@ -858,7 +864,7 @@ public class SphereObject extends AbstractShape {
          CollectionUtil.isEmpty(fallback) ? "" : fallback : getLabel());
 		list.add(strings[44] + abbr + " " + label);
       if (!CollectionUtil.isEmpty(getNotesValue())) {
-			final String notes = ReportWriter.formatText(getNotesValue());
+			final String notes = ReportWriter.stripNewlines(getNotesValue());
 			list.add(strings[7] + notes + "");
 		}
 		list.add(strings[53]);
@@ -887,13 +893,13 @@ public class SphereObject extends AbstractShape {
       double minDistance = Double.POSITIVE_INFINITY;
 		int best = -1;
 		final Pair<Integer, Double> front = Picker.nearestPoint(px, py,
-         getFacePoints(0, false), null, capturable, worldScale);
+         getFacePoints(0, false).stream().map(Point4::new).toList(), null, capturable, worldScale);
 		if (front != null && ((Double) front.getValue()).doubleValue() < minDistance) {
 			minDistance = ((Double) front.getValue()).doubleValue();
 			best = ((Integer) front.getKey()).intValue() + 2;
 		}
 		final Pair<Integer, Double> back = Picker.nearestPoint(px, py,
-         getFacePoints(1, false),
+         getFacePoints(1, false).stream().map(Point4::new).toList(),
 			null, capturable, worldScale);
 		if (back != null && ((Double) back.getValue()).doubleValue() < minDistance) {
 			((Double) back.getValue()).doubleValue();
@@ -925,9 +931,9 @@ public class SphereObject extends AbstractShape {
 	@Override public boolean hasVolume() { return true; }
 	@Override public boolean isFilled() { return true; }
 @Override
-	public Flags3 buildGeometry(final List<Bits> ingredients,
+	public volume.Flags3 buildGeometry(final List<Bits> ingredients,
          final List<Element3> filters, final boolean positive, final int qual) {
-      final SphereObject outer = new SphereObject(null, getKind());
+      final SphereObject outer = new SphereObject(null, getDocument());
       final Vec3 center = getCenter();
       final double radius = getRadius(false);
 		final double outerRadius = radius + Settings2.RADIUS_OFFSET;
@@ -938,7 +944,7 @@ public class SphereObject extends AbstractShape {
 		oil.add(new FilterEntry(outer));
 		final List fil = new ArrayList<>();
 		if (filters != null) fil.addAll(filters);
-		final SphereObject inner = new SphereObject(null, getKind());
+		final SphereObject inner = new SphereObject(null, getDocument());
 		final double margin = Math.max(Settings2.MIN_RADIUS, radius - Settings2.RADIUS_OFFSET);
       inner.setCenterPoint(center);
 		inner.setRadius(margin, false);
@@ -946,15 +952,15 @@ public class SphereObject extends AbstractShape {
       fil.add(new FilterEntry(inner, ClipMode.EXCLUDE));
 		final double[] b = SphereSolver.boundsOf(
          center.x, center.y, center.z, radius);
-		final Flags3 g = new SphereSolver();
+		final volume.Flags3 g = new SphereSolver();
 		g.setBounds(b);
 		g.build(ingredients, oil, fil, positive, qual,
          SphereSolver.levelFor(radius)); return g;
 	}
 
-	public Node4 createScaledCopy(final double extra) {
+	public AbstractShape createScaledCopy(final double extra) {
 		final double ext = extra * unitScale();
-		final SphereObject blank = new SphereObject(null, getKind());
+		final SphereObject blank = new SphereObject(null, getDocument());
       blank.setRadiusScaled(radius + ext, true);
 		blank.setRotation(getRotation());
 		blank.initialize(); return blank;
@@ -990,7 +996,7 @@ public class SphereObject extends AbstractShape {
 			final double qx = center.x + rr * n.x;
 			final double qy = center.y + rr * n.y;
 			final double qz = center.z + rr * n.z;
-			final MutablePoint vp = new ParticlePoint();
+			final ParticlePoint vp = new ParticlePoint();
 			vp.set((float) qx, (float) qy, (float) qz, getRenderFlag() != null ? getRenderFlag().getRGB() : 0);
 			vp.setNormal(NormalCodes.encode(n.x, n.y, n.z, 10));
 			sampler.add(vp);
