@@ -395,6 +395,22 @@ public class AppContext {
     }
 
     /** What the licence registration names this computer by: the product id of its session (the licence dialog's {@code getProductId}). */
+    /**
+     * (Part 07, 002 ScanDialog) Gives every view of the program the camera settings (field of view, distances,
+     * eye and walk heights, as {@link Capturable#getViewSettings()} holds them), then draws them again.
+     */
+    public void setViewSettings(PropertyMap settings) {
+        if (settings == null) {
+            return;
+        }
+        Application2.forEachInstance(app -> app.forEachViewport(view -> {
+            if (view.getCanvas() != null) {
+                view.getCanvas().applyViewSettings(settings);
+            }
+        }, true));
+        refreshViews();
+    }
+
     public String getMachineLink() {
         Session2 session = getConfig();
         return session == null ? null : session.getProductId();

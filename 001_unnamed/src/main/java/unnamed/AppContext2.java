@@ -497,4 +497,84 @@ public class AppContext2 extends Application2 {
 	public String toDisplayPath(java.nio.file.Path path) {
 		return path == null ? null : path.toAbsolutePath().normalize().toString();
 	}
+
+	// (Part 07, 002 ScanDialog) the scan dialog: the scan path, its views and the program's result table
+
+	private ViewObserver viewObserver;
+	private final List<AudioDevice> scanViews = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** What tells the scan views which scan document is opened; made once. */
+	public synchronized ViewObserver getViewObserver() {
+		if (viewObserver == null) {
+			viewObserver = new ViewObserver();
+		}
+		return viewObserver;
+	}
+
+	/** The path of the scan shown, kept in the properties ({@code scan.path}) as the other settings. */
+	public void setPath(java.nio.file.Path path) {
+		store("scan.path", path == null ? null : path.toString(), true);
+	}
+
+	/** Registers a scan view: it draws while its dialog is open (see {@link #dialogClosed()}). */
+	public void registerView(AudioDevice view) {
+		if (view != null && !scanViews.contains(view)) {
+			scanViews.add(view);
+		}
+	}
+
+	/** The scan dialog closed: its registered views stop drawing and are let go. */
+	public void dialogClosed() {
+		for (AudioDevice view : scanViews) {
+			view.setViewerActive(false);
+		}
+		scanViews.clear();
+	}
+
+	/** The result table shown in the program's open windows; null where none shows one. */
+	public ResultTable getResultTable() {
+		for (Window window : Window.getWindows()) {
+			if (window.isDisplayable()) {
+				ResultTable table = findResultTable(window);
+				if (table != null) {
+					return table;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static ResultTable findResultTable(java.awt.Container container) {
+		for (java.awt.Component component : container.getComponents()) {
+			if (component instanceof ResultTable table) {
+				return table;
+			}
+			if (component instanceof java.awt.Container child) {
+				ResultTable table = findResultTable(child);
+				if (table != null) {
+					return table;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The rows of the result table (null where no window shows one). */
+	public org.jdesktop.swingx.treetable.TreeTableModel getTableData() {
+		ResultTable table = getResultTable();
+		return table == null ? null : table.getTreeTableModel();
+	}
+
+	/** The names of the result table's columns, which its rows can be filtered by (none without a table). */
+	public String[] getNames() {
+		ResultTable table = getResultTable();
+		if (table == null) {
+			return new String[0];
+		}
+		String[] names = new String[table.getColumnCount()];
+		for (int i = 0; i < names.length; i++) {
+			names[i] = table.getColumnName(i);
+		}
+		return names;
+	}
 }

@@ -275,6 +275,15 @@ public class AppContext3 {
 		return focus != null ? (CaptureArea) javax.swing.SwingUtilities.getAncestorOfClass(CaptureArea.class, focus) : null;
 	}
 
+	/**
+	 * (Part 07, 002 ScanDialog) The camera settings of the view the user works in (see
+	 * {@link Capturable#getViewSettings()}); empty where that view has none.
+	 */
+	public PropertyMap getViewSettings() {
+		CaptureArea view = getActiveView();
+		return view instanceof Capturable capturable ? capturable.getViewSettings() : new PropertyMap();
+	}
+
 	// (Part 02, MainFrame2) The views told when the selection changes (the detail window's table).
 
 	private final java.util.List<Closeable> selectionViews = new java.util.concurrent.CopyOnWriteArrayList<>();

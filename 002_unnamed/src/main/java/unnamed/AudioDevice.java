@@ -74,6 +74,54 @@ public class AudioDevice extends JPanel {
 				up.set(t.m01, t.m11, t.m21);
 			}
 		}
+
+		/**
+		 * (Part 07, 002 ScanDialog) Shows the branches (and nothing else) in the scene, placed by the transform
+		 * (none: as they are). A branch still hanging in another scene is taken out of it first.
+		 */
+		public void setBranches(java.util.Collection<BranchGroup> branches, geom.Transform transform) {
+			root.removeAllChildren();
+			org.jogamp.java3d.Transform3D placement = new org.jogamp.java3d.Transform3D();
+			if (transform != null) {
+				placement.set(transform);
+			}
+			org.jogamp.java3d.TransformGroup group = new org.jogamp.java3d.TransformGroup(placement);
+			for (BranchGroup branch : branches) {
+				if (branch.getParent() != null) {
+					branch.detach();
+				}
+				group.addChild(branch);
+			}
+			BranchGroup holder = new BranchGroup();
+			holder.setCapability(BranchGroup.ALLOW_DETACH);
+			holder.addChild(group);
+			root.addChild(holder);
+		}
+	}
+
+	// (Part 07, 002 ScanDialog) the view as the scan dialog's viewer
+
+	/** The viewer of the view: the view itself (as {@link #getCanvas()}). */
+	public AudioDevice getViewer() {
+		return this;
+	}
+
+	/** Whether the view draws (its dialog is shown); drawn again when it starts. */
+	private boolean viewerActive = true;
+
+	public void setViewerActive(boolean active) {
+		viewerActive = active;
+		if (active) {
+			repaint();
+		}
+	}
+
+	/** The mode the view is opened in (automatic, manual or ESON). */
+	private ViewMode viewMode = ViewMode.AUTOMATIC;
+
+	public void setViewMode(ViewMode mode) {
+		viewMode = mode;
+		repaint();
 	}
 
 	/** (Part 11, 002 SettingsDialog2) The display mode named by the text; DEFAULT where it names none. */

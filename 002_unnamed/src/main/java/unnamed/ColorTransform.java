@@ -46,6 +46,11 @@ public final class ColorTransform {
 		return result;
 	}
 
+	/** (Part 07, 002 ScanDialog) The transform a scene gets when nothing places it otherwise: the identity. */
+	public static Transform defaultTransform() {
+		return MathFactory.newTransform();
+	}
+
 	/** (Part 09, TubeShape) The move the transform gives the placement's origin. */
 	public static geom.Vector3 apply(geom.Matrix42 placement, Transform transform) {
 		org.jogamp.vecmath.Point3d origin = new org.jogamp.vecmath.Point3d(placement.m03, placement.m13, placement.m23);

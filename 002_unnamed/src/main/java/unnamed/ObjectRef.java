@@ -188,4 +188,67 @@ public class ObjectRef extends AudioDevice {
 	public void toggleHumanHeight() {
 		humanHeight = !humanHeight;
 	}
+
+	// (Part 07, 002 ScanDialog) the scan dialog's view: made with its mode, input and session; a status bar
+	// (two labels), a legend of the qualities shown and a scale line under the scene, each of which may be hidden.
+
+	private final JPanel footer = new JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT));
+	private final JLabel primaryLabel = new JLabel();
+	private final JLabel secondaryLabel = new JLabel();
+	private final JLabel legendLabel = new JLabel();
+	private final JLabel scaleLabel = new JLabel();
+
+	/**
+	 * A view in the owner window, of the program's context, opened in the mode, taking input or not, over
+	 * the session (none: the program's active one).
+	 */
+	public ObjectRef(java.awt.Window owner, AppContext2 context, ViewMode mode, boolean interactive,
+			ActiveSession session) {
+		this();
+		setName(owner != null ? owner.getName() : null);
+		setViewMode(mode);
+		setInteractive(interactive);
+		setSession(session);
+		footer.add(primaryLabel);
+		footer.add(secondaryLabel);
+		footer.add(legendLabel);
+		footer.add(scaleLabel);
+		add(footer, BorderLayout.SOUTH);
+		scaleLabel.setText(autoScaleEnabled ? "fit" : "1:1");
+	}
+
+	/** Shows or hides the tool bar's controls (the title stays). */
+	public void setControlsVisible(boolean visible) {
+		for (java.awt.Component c : toolbar.getComponents()) {
+			if (c != titleLabel) {
+				c.setVisible(visible);
+			}
+		}
+	}
+
+	/** Shows or hides the status bar under the scene. */
+	public void setStatusVisible(boolean visible) {
+		footer.setVisible(visible);
+	}
+
+	/** Shows or hides the legend: the image qualities the view shows. */
+	public void setLegendVisible(boolean visible) {
+		legendLabel.setText(String.join(", ", getTitleDetails(false)));
+		legendLabel.setVisible(visible);
+	}
+
+	/** Shows or hides the scale line (whether the scene is scaled to fit the view). */
+	public void setScaleVisible(boolean visible) {
+		scaleLabel.setVisible(visible);
+	}
+
+	/** The first text of the status bar. */
+	public void setPrimaryLabel(String text) {
+		primaryLabel.setText(text);
+	}
+
+	/** The second text of the status bar. */
+	public void setSecondaryLabel(String text) {
+		secondaryLabel.setText(text);
+	}
 }

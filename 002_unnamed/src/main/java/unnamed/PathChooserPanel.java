@@ -175,6 +175,11 @@ public class PathChooserPanel extends JPanel {
     /**
      * Gets the path type that matches the current field text.
      */
+    /** (Part 07, 002 ScanDialog) Whether the user may type a path into the field. */
+    public void setEditing(boolean editing) {
+        pathField.setEditable(editing);
+    }
+
     public PathType getPathType() {
         if (pathField.getText().equals(applicationPath))
             return PathType.APPLICATION;

@@ -27,6 +27,8 @@ import geom.Transform;
 
 import org.jogamp.java3d.BranchGroup;
 
+import scan.InfoPanel;
+
 public class ScanDialog extends JDialog implements PathListener, ScanListener,
 		PropertyChangeListener {
 	private static final long serialVersionUID = 1L;
@@ -133,7 +135,7 @@ public class ScanDialog extends JDialog implements PathListener, ScanListener,
 		setIconImage(kit.getImage(url));
 		
 		addWindowListener(new WindowCloseAdapter(this));
-		addComponentListener(new ComponentResizeListener(this));
+		addComponentListener(new ResizeListener(this));
 		
 		ScanDialog.config = config;
 		
@@ -145,7 +147,7 @@ public class ScanDialog extends JDialog implements PathListener, ScanListener,
 				JComponent.WHEN_IN_FOCUSED_WINDOW);
 		
 		setTitle(p[7]);
-		contextControl.setPath(session.getPath());
+		contextControl.setPath(session.getWorkingDir());
 		
 		observer = contextControl.getViewObserver();
 		observer.addListener(this);
@@ -212,13 +214,13 @@ public class ScanDialog extends JDialog implements PathListener, ScanListener,
 	}
 
 	private AudioDevice createOptionsPanel() {
-		OptionsView options = new ScanOptionsDialog(this, controller, ScanMode.MANUAL, true, null) ;
+		ObjectRef options = new ObjectRef(this, controller, ViewMode.MANUAL, true, null) ;
 		String[] p = strings;
-		options.setHeading(p[4]);
-		options.setHeaderVisible(false);
-		options.setQualityOption(ImageQuality.SCAN, false, true);
-		options.setQualityOption(ImageQuality.UHD, false, true);
-		options.setQualityOption(ImageQuality.SCANUHD, false, true);
+		options.setTitleText(p[4]);
+		options.setShowToolbar(false);
+		options.setQualityEnabled(ImageQuality.SCAN, false, true);
+		options.setQualityEnabled(ImageQuality.UHD, false, true);
+		options.setQualityEnabled(ImageQuality.SCANUHD, false, true);
 
 		options.setControlsVisible(false);
 		options.setStatusVisible(false);
@@ -260,7 +262,7 @@ public class ScanDialog extends JDialog implements PathListener, ScanListener,
 	private void updateScene(boolean redraw) {
 		HashSet<BranchGroup> all = new HashSet<>();
 		if (branchSource != null) {
-			branchSource.forEachCluster(cluster -> {
+			branchSource.forEachGroup(cluster -> {
 				RenderOptions renderOptions = SceneLookup.find(cluster, optionsPanel.getViewer());
 				if (renderOptions == null || renderOptions.branch == null) {
 					return;
@@ -275,7 +277,7 @@ public class ScanDialog extends JDialog implements PathListener, ScanListener,
 
 	private void applyScene(final Collection<BranchGroup> all,
 			final Transform transform, boolean redraw) {
-		this.optionsPanel.getViewer().getScene().setBranches(all, transform);
+		this.optionsPanel.getViewer().getView().setBranches(all, transform);
 		if (redraw) {
 			// Make sure camera is pointing at the data
 			BoundingBox box = document.getBounds();
@@ -322,7 +324,7 @@ public class ScanDialog extends JDialog implements PathListener, ScanListener,
 
 			// Set path field
 			pathWatcher.setEditing(false);
-			pathWatcher.setPath(session.getPath());
+			pathWatcher.setPath(session.getWorkingDir());
 			refreshing = false;
 		} catch (Exception ex) {
 			Log2.logger.debug(Log2.format(ex));
@@ -379,7 +381,7 @@ public class ScanDialog extends JDialog implements PathListener, ScanListener,
 
 	private void loadDocument(ScanDocument droppedDocument) {
 		try {
-			Path droppedPath = session.getPath();
+			Path droppedPath = session.getWorkingDir();
 			try {
 				// Use the session path while no path has been selected
 				if (selectedPath.equals(FileUtil.EMPTY_PATH)) {
