@@ -6,22 +6,22 @@ import java.util.List;
 /**
  * A glyph that holds a row of other glyphs (its items are its children).
  */
-public abstract class Toolbar extends Glyph
+public abstract class Toolbar<O> extends Glyph
 {
 	protected final List<Glyph> items = new ArrayList<>();
 
 	/** The view the toolbar acts on. */
-	protected final unnamed.AudioSource owner;
+	protected final O owner;
 
 	/** The state flags of the toolbar (a toolbar made from another takes them over). */
 	protected int state;
 
-	protected Toolbar(final unnamed.AudioSource owner)
+	protected Toolbar(final O owner)
 	{
 		this.owner = owner;
 	}
 
-	public unnamed.AudioSource getOwner()
+	public O getOwner()
 	{
 		return owner;
 	}

@@ -365,4 +365,21 @@ public class AppContext3 {
 	public boolean isSelectionEnabled(boolean viewNeeded) {
 		return !viewNeeded || getSolver() != null;
 	}
+
+	// (Part 11, 002 NavigationToolbar) The project's stations and scans, as App holds them (the 001 twin's calls).
+
+	/** Whether the program shows stations of other projects: App has some. */
+	public static boolean showsForeignStations() {
+		return App.isForeignStationsEnabled();
+	}
+
+	/** The project's stations; {@code includeForeign}: those of other projects too. */
+	public java.util.List<view.Actor> getStations(boolean includeForeign) {
+		return App.getInstance().getStations(includeForeign);
+	}
+
+	/** The project's scans (one per station); {@code includeForeign}: those of other projects too. */
+	public java.util.List<Scan> getAllStations(boolean includeForeign) {
+		return App.getInstance().getScans(includeForeign);
+	}
 }

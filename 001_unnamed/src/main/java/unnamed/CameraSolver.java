@@ -191,4 +191,13 @@ public abstract class CameraSolver extends Camera
 		geom.Point4 moved = transform(new geom.Point4(point.x, point.y, point.z), document);
 		return new geom.Point3((float) moved.x, (float) moved.y, (float) moved.z);
 	}
+
+	// (Part 11, 002 NavigationToolbar) The 002 twin of Camera.getDocuments(): the outline rows of the project.
+
+	/** The root of the outline rows of the camera's project. */
+	private final DetailedRow rows = new DetailedRow();
+
+	public DetailedRow getRows() {
+		return rows;
+	}
 }

@@ -449,4 +449,92 @@ public class EventBus implements KeyEventDispatcher {
 		}
 		return null;
 	}
+
+	// (Part 11, 002 NavigationToolbar) What the 002 views' toolbar asks of the program: the 001 twin is Application2's
+	// (take/localize, foreign stations shown, isLocked, hasStations, setPointCloudShown).
+
+	/** Saves what the view shows as a PNG image in the program's output folder; null where it could not be written (logged). */
+	public java.nio.file.Path takeScreenshot(AudioDevice view) {
+		if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
+			return null;
+		}
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(view.getWidth(), view.getHeight(),
+				java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = image.createGraphics();
+		view.paint(g);
+		g.dispose();
+		try {
+			java.nio.file.Path dir = AppContext.getInstance().getOutputDirectory();
+			java.nio.file.Files.createDirectories(dir);
+			java.nio.file.Path file = dir.resolve("screenshot-" + System.currentTimeMillis() + ".png");
+			javax.imageio.ImageIO.write(image, "png", file.toFile());
+			return file;
+		} catch (java.io.IOException | RuntimeException e) {
+			Log.log.error("Screenshot not written: " + e);
+			return null;
+		}
+	}
+
+	/** The entry last localised (shown in the views), if any. */
+	private HitFlags localized;
+
+	/**
+	 * Shows the entry's place in the views: it becomes the localised entry; {@code select} makes it the
+	 * program's selection, {@code redraw} draws the views again.
+	 */
+	public void localize(HitFlags entry, boolean select, boolean redraw) {
+		localized = entry;
+		if (select && AppContext3.getInstance() != null) {
+			AppContext3.getInstance().select(entry);
+		}
+		if (redraw) {
+			refresh();
+		}
+	}
+
+	private boolean foreignStationsVisible;
+
+	public boolean isForeignStationsVisible() {
+		return foreignStationsVisible;
+	}
+
+	/** Shows or hides the stations of other projects; {@code notify} draws the views again. */
+	public void setForeignStationsVisible(boolean visible, boolean notify) {
+		foreignStationsVisible = visible;
+		if (notify) {
+			refresh();
+		}
+	}
+
+	/** Whether the program runs restricted (locked rights): no stations are localised then. */
+	public boolean isRestricted() {
+		return App.isRestricted();
+	}
+
+	/** Whether the project has stations of its own. */
+	public boolean hasStationData() {
+		return !App.getInstance().getStations(false).isEmpty();
+	}
+
+	/**
+	 * Shows or hides the point cloud in the main window's views of the given type (VIEW3D: the 3D views,
+	 * {@link ObjectRef}; any other type: the other views).
+	 */
+	public void setPointCloudVisible(boolean visible, ViewType type) {
+		JFrame frame = getFrame();
+		if (frame != null) {
+			setPointCloudVisible(frame.getContentPane(), visible, type);
+		}
+	}
+
+	private static void setPointCloudVisible(java.awt.Container container, boolean visible, ViewType type) {
+		for (java.awt.Component c : container.getComponents()) {
+			if (c instanceof AudioDevice device && (device instanceof ObjectRef) == (type == ViewType.VIEW3D)) {
+				device.setPointCloudVisible(visible);
+			}
+			if (c instanceof java.awt.Container inner) {
+				setPointCloudVisible(inner, visible, type);
+			}
+		}
+	}
 }

@@ -53,4 +53,36 @@ public enum MoveDirection {
 		}
 		canvas.moveTo(MathUtil.offset(eye, along, step), dir, false);
 	}
+
+	/**
+	 * (Part 11, 002 NavigationToolbar) Moves a 002 view one step this way. Such a view has no camera of its own:
+	 * what it looks at is its centre (its settings' centre, the origin while none is set), seen along -z with
+	 * +y up as a new view; the centre moves by the step (a tenth of a scene unit) and the view is drawn again.
+	 */
+	public void apply(AudioDevice view) {
+		nav.Settings3 settings = view.getSettings();
+		geom.Point4 center = settings.getCenter() != null ? new geom.Point4(settings.getCenter()) : new geom.Point4();
+		switch (this) {
+		case MOVE_RIGHT:
+			center.x += STEP;
+			break;
+		case MOVE_LEFT:
+			center.x -= STEP;
+			break;
+		case MOVE_UP:
+			center.y += STEP;
+			break;
+		case MOVE_DOWN:
+			center.y -= STEP;
+			break;
+		case MOVE_FORWARD:
+			center.z -= STEP;
+			break;
+		default:
+			center.z += STEP;
+			break;
+		}
+		settings.setCenter(center);
+		view.repaint();
+	}
 }

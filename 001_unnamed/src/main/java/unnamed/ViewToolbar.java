@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
-public class ViewToolbar extends Toolbar {
+public class ViewToolbar extends Toolbar<AudioSource> {
 
    private static final int ICON_SIZE = 30;
    private static final Path ICON_DIR;

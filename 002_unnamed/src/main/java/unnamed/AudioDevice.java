@@ -169,4 +169,95 @@ public class AudioDevice extends JPanel {
 		}
 		return new scene.Feature(hit.getPoint(), (scene.Feature.Marker) null);
 	}
+
+	// (Part 11, 002 NavigationToolbar) What the view's toolbar reads and sets: the 001 twin is AudioSource's
+	// (setViewDirection, resetView, previous/nextStation, getEntryCloser, get/setProjection, stations and point cloud shown).
+
+	/** The side the view looks at its centre from. */
+	private ViewDirection viewDirection = ViewDirection.FRONT;
+
+	/** Turns the view to look at its centre from the given side; its listeners are told ("viewDirection"). */
+	public void setViewDirection(ViewDirection direction) {
+		ViewDirection old = viewDirection;
+		viewDirection = direction;
+		firePropertyChange("viewDirection", old, direction);
+		repaint();
+	}
+
+	/** Puts the view back as a new view has it: seen from the front, with perspective. */
+	public void resetView() {
+		getSettings().setCenter(null);
+		setViewDirection(ViewDirection.FRONT);
+		setProjection(Projection2.PERSPECTIVE);
+	}
+
+	/** The index of the station the view was last moved to (-1: none yet). */
+	private int stationIndex = -1;
+
+	/** Moves the view to the next station of the project (the first after the last). */
+	public void selectNextStation() {
+		goToStation(1);
+	}
+
+	/** Moves the view to the previous station of the project (the last after the first). */
+	public void selectPreviousStation() {
+		goToStation(-1);
+	}
+
+	private void goToStation(int step) {
+		java.util.List<view.Actor> stations = AppContext3.getInstance().getStations(EventBus.getInstance().isForeignStationsVisible());
+		if (stations.isEmpty()) {
+			return;
+		}
+		stationIndex = Math.floorMod(stationIndex + step, stations.size());
+		geometry.Vector34 p = stations.get(stationIndex).getPosition();
+		getSettings().setCenter(new geom.Point4(p.x, p.y, p.z));
+		repaint();
+	}
+
+	/** The entry the view shows: the one its camera (the session's) looks at; null while there is none. */
+	public HitFlags getHitFlags() {
+		CameraSolver solver = getSource();
+		return solver != null ? solver.getView() : null;
+	}
+
+	/** How the view projects the scene on screen. */
+	private Projection2 projection = Projection2.PERSPECTIVE;
+
+	public Projection2 getProjection() {
+		return projection;
+	}
+
+	public void setProjection(Projection2 projection) {
+		this.projection = projection;
+		repaint();
+	}
+
+	private boolean stationsVisible = true;
+
+	public boolean isStationsVisible() {
+		return stationsVisible;
+	}
+
+	/** Shows or hides the stations in the view; {@code notify} tells the view's listeners ("stationsVisible"). */
+	public void setStationsVisible(boolean visible, boolean notify) {
+		boolean old = stationsVisible;
+		stationsVisible = visible;
+		if (notify) {
+			firePropertyChange("stationsVisible", old, visible);
+		}
+		repaint();
+	}
+
+	private boolean pointCloudVisible = true;
+
+	public boolean isPointCloudVisible() {
+		return pointCloudVisible;
+	}
+
+	/** Shows or hides the point cloud in the view (the program sets it for the views of a type: EventBus). */
+	public void setPointCloudVisible(boolean visible) {
+		pointCloudVisible = visible;
+		repaint();
+	}
 }

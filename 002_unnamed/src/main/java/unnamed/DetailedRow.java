@@ -649,4 +649,38 @@ public class DetailedRow extends ColumnFactory implements MapView, SceneObject {
 		}
 		return row;
 	}
+
+	// (Part 11, 002 NavigationToolbar) The autoload button's reads and sets: the 001 twin is Document2's
+	// find(ElementKind), isDrawnIn(view) and setProperty(Property, value, notify).
+
+	/** The first row of the given origin in this row's tree (this one included), or null. */
+	public DetailedRow find(ItemKind kind) {
+		if (ItemKind.of(this) == kind) {
+			return this;
+		}
+		for (DetailedRow child : children) {
+			DetailedRow found = child.find(kind);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Whether the row is drawn in the given view: a 3D view ({@link ObjectRef}) or a map view. */
+	public boolean isDrawnIn(AudioDevice view) {
+		return view instanceof ObjectRef ? drawnIn3D : drawnInMap;
+	}
+
+	/** Sets where the row is drawn; a notified change marks it modified now. */
+	public void setFlag(Property flag, boolean value, boolean notify) {
+		if (flag == Property.DRAWN_IN_3D) {
+			setVisibility(null, null, value, null, null, false);
+		} else {
+			setVisibility(value, null, null, null, null, false);
+		}
+		if (notify) {
+			setTimestamp(new Date(), true);
+		}
+	}
 }

@@ -2,13 +2,13 @@ package unnamed;
 
 import annotations.NonNull;
 
-import ui.OutlineShape;
-import ui.Toolbar;
-import ui.ToolbarButton;
-import ui.ToolbarEntry;
-import ui.ToolbarIcon;
-import ui.ToolbarIcons;
-import ui.ToolbarToggle;
+import glyph.ClickableGlyph;
+import glyph.Glyph;
+import glyph.Icon2;
+import glyph.Shapes;
+import glyph.ToggleGlyph;
+import glyph.ToolGroup;
+import glyph.Toolbar;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -21,13 +21,13 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
-public class NavigationToolbar extends Toolbar {
+public class NavigationToolbar extends Toolbar<AudioDevice> {
 
     private static final int ICON_SIZE = 30;
     private static final Path iconDir;
     private static final Paint activePaint = new Color(160,160,160,250);
     private static final Paint inactivePaint = new Color(160,160,160,150);
-    private static final Paint highlightPaint = new Color(180,180,180,250);
+    private static final Paint hoverPaint = new Color(180,180,180,250);
     private static final String[] strings;
 
     // decodes the string table
@@ -99,43 +99,43 @@ public class NavigationToolbar extends Toolbar {
 
     NavigationToolbar(AudioDevice d, Alignment alignment) {
         super(d);
-        this.paint = activePaint;
-        this.rolloverPaint = highlightPaint;
-        this.disabledPaint = inactivePaint;
+        this.altPaint = activePaint;
+        this.highlightPaint = hoverPaint;
+        this.normalPaint = inactivePaint;
         this.alignment = alignment;
     }
 
     NavigationToolbar(NavigationToolbar t) {
         super(t.owner);
-        this.paint = t.paint;
-        this.rolloverPaint = t.rolloverPaint;
-        this.disabledPaint = t.disabledPaint;
-        this.style = t.style;
+        this.altPaint = t.altPaint;
+        this.highlightPaint = t.highlightPaint;
+        this.normalPaint = t.normalPaint;
+        this.state = t.state;
     }
 
     @Override
-    protected boolean isToggleable() {
+    protected boolean isSelectable() {
         return false;
     }
 
     @Override
-    protected int getEventMask() {
-        return MouseEventType.EVT_TYPE_MOUSE_PRESSED.combine(new MouseEventType[]{MouseEventType.EVT_TYPE_MOUSE_RELEASED});
+    protected int getFlags() {
+        return InputEventType.EVT_TYPE_MOUSE_PRESSED.combine(InputEventType.EVT_TYPE_MOUSE_RELEASED);
     }
 
     @Override
-    public int getItemHeight() {
-        return super.getItemHeight();
+    public int getHeight() {
+        return super.getHeight();
     }
 
     private Integer getOffsetX() {
-        return CollectionUtil.aggregate(entries, ToolbarEntry::getItemWidth, 0);
+        return CollectionUtil.mapOrDefault(parent, Glyph::getWidth, 0);
     }
 
     @Override
-    public RoundRectangle2D createShape(Dimension size) {
-        int h = getItemHeight();
-        int w = getItemWidth();
+    public RoundRectangle2D createBounds(Dimension size) {
+        int h = getHeight();
+        int w = getWidth();
 
         int xPos = getOffsetX() + 1;
         int yPos = 5;
@@ -149,21 +149,21 @@ public class NavigationToolbar extends Toolbar {
     // creates a collapsed toolbar with the buttons of the given mode,
     // copying the paints of the given toolbar
     //
-    private static NavigationToolbar withMode(NavigationToolbar childToolbar, ToolbarItem mode) {
+    private static NavigationToolbar withMode(NavigationToolbar childToolbar, ToolAction2 mode) {
         NavigationToolbar toolbar = new NavigationToolbar(childToolbar);
-        toolbar.setExpanded(false);
+        toolbar.setActive(false);
 
-        for ( ToolbarButton button : createButtons(childToolbar.getOwner(), mode) )
-            toolbar.add(button);
+        for ( ClickableGlyph button : createButtons(childToolbar.getOwner(), mode) )
+            toolbar.addItem(button);
         return toolbar;
     }
 
     //
     // buttons of the given mode
     //
-    private static List<ToolbarButton> createButtons(AudioDevice d, ToolbarItem mode) {
+    private static List<ClickableGlyph> createButtons(AudioDevice d, ToolAction2 mode) {
 
-        List<ToolbarButton> buttons = new ArrayList<>();
+        List<ClickableGlyph> buttons = new ArrayList<>();
         switch ( mode ) {
 
             case MOVE_LEGACY:
@@ -197,13 +197,13 @@ public class NavigationToolbar extends Toolbar {
     //
     // buttons for quick views
     //
-    private static ToolbarButton createViewButton(AudioDevice d, ViewDirection viewDirection, String buttonIcon) {
+    private static ClickableGlyph createViewButton(AudioDevice d, ViewDirection viewDirection, String buttonIcon) {
 
-        ToolbarIcon icon = ToolbarIcons.load(iconDir.resolve(buttonIcon), ICON_SIZE, d);
-        ToolbarButton button = new ToolbarButton(icon, icon,  Color.DARK_GRAY.brighter(), new Messages(strings[39] + viewDirection.name()),
-                                                                                                        MouseEventType.EVT_TYPE_MOUSE_PRESSED,
-                                                                                                        MouseEventType.EVT_TYPE_MOUSE_RELEASED);
-        button.setAction(e -> d.setViewDirection(viewDirection));
+        Icon2 icon = Shapes.loadIcon(iconDir.resolve(buttonIcon), ICON_SIZE, d);
+        ClickableGlyph button = new ClickableGlyph(icon, icon,  Color.DARK_GRAY.brighter(), new Messages(strings[39] + viewDirection.name()),
+                                                                                                        InputEventType.EVT_TYPE_MOUSE_PRESSED,
+                                                                                                        InputEventType.EVT_TYPE_MOUSE_RELEASED);
+        button.setClickListener(e -> d.setViewDirection(viewDirection));
 
         return button;
     }
@@ -211,18 +211,18 @@ public class NavigationToolbar extends Toolbar {
     //
     // buttons for camera moving
     //
-    private static ToolbarButton createMoveButton(AudioDevice d, MoveDirection moveDirection, String buttonIcon) {
+    private static ClickableGlyph createMoveButton(AudioDevice d, MoveDirection moveDirection, String buttonIcon) {
 
-        ToolbarIcon icon = ToolbarIcons.load(iconDir.resolve(buttonIcon), ICON_SIZE, d);
-        ToolbarButton button = new ToolbarButton(icon, icon,  Color.DARK_GRAY.brighter(), new Messages(strings[15] + moveDirection.name()),
-                                                                                                        MouseEventType.EVT_TYPE_MOUSE_PRESSED,
-                                                                                                        MouseEventType.EVT_TYPE_MOUSE_RELEASED);
-        button.setAction(e -> moveDirection.apply(d));
+        Icon2 icon = Shapes.loadIcon(iconDir.resolve(buttonIcon), ICON_SIZE, d);
+        ClickableGlyph button = new ClickableGlyph(icon, icon,  Color.DARK_GRAY.brighter(), new Messages(strings[15] + moveDirection.name()),
+                                                                                                        InputEventType.EVT_TYPE_MOUSE_PRESSED,
+                                                                                                        InputEventType.EVT_TYPE_MOUSE_RELEASED);
+        button.setClickListener(e -> moveDirection.apply(d));
 
         return button;
     }
 
-    public static NavigationToolbar create(@NonNull AudioDevice d, List<ToolbarItem> mode, Alignment alignment) {
+    public static NavigationToolbar create(@NonNull AudioDevice d, List<ToolAction2> mode, Alignment alignment) {
 
         NavigationToolbar toolbar = new NavigationToolbar(d, alignment);
         toolbar.alignFactor = 1f;
@@ -234,12 +234,12 @@ public class NavigationToolbar extends Toolbar {
     //
     // adds the buttons of the given modes
     //
-    private static void addModeButtons(NavigationToolbar toolbar, List<ToolbarItem> mode) {
+    private static void addModeButtons(NavigationToolbar toolbar, List<ToolAction2> mode) {
 
         if  ( toolbar == null || mode == null )
             return;
 
-        for ( ToolbarItem m : mode ) {
+        for ( ToolAction2 m : mode ) {
 
             switch ( m ) {
 
@@ -312,9 +312,9 @@ public class NavigationToolbar extends Toolbar {
 
     private static void addZoomButtons(NavigationToolbar toolbar) {
 
-        List<ToolbarButton> list = createButtons(toolbar.getOwner(), ToolbarItem.ZOOM);
-        for ( ToolbarButton button : list )
-            toolbar.add(button);
+        List<ClickableGlyph> list = createButtons(toolbar.getOwner(), ToolAction2.ZOOM);
+        for ( ClickableGlyph button : list )
+            toolbar.addItem(button);
     }
 
     private static void addNavigationButtons(@NonNull NavigationToolbar toolbar) {
@@ -369,7 +369,7 @@ public class NavigationToolbar extends Toolbar {
         });
     }
 
-    public static NavigationToolbar addButton(NavigationToolbar t, AudioDevice d, String tooltip, String mouseAway, String mouseOver, Consumer<DragInfo> consumer) {
+    public static NavigationToolbar addButton(NavigationToolbar t, AudioDevice d, String tooltip, String mouseAway, String mouseOver, Consumer<PointerEvent> consumer) {
 
         if  ( t == null )
             t = NavigationToolbar.create(d, null, Alignment.CENTER);
@@ -380,53 +380,53 @@ public class NavigationToolbar extends Toolbar {
 
     private static void addStationsButton(NavigationToolbar toolbar) {
 
-        ToolbarIcon away = ToolbarIcons.load(iconDir.resolve(strings[14]), ICON_SIZE, toolbar);
-        ToolbarIcon over = ToolbarIcons.load(iconDir.resolve(strings[20]), ICON_SIZE, toolbar);
+        Icon2 away = Shapes.loadIcon(iconDir.resolve(strings[14]), ICON_SIZE, toolbar);
+        Icon2 over = Shapes.loadIcon(iconDir.resolve(strings[20]), ICON_SIZE, toolbar);
 
-        ToolbarButton changeStations = new ToolbarButton(away, over, Color.DARK_GRAY, new Messages(strings[55]),
-                                                                                       MouseEventType.EVT_TYPE_MOUSE_PRESSED,
-                                                                                       MouseEventType.EVT_TYPE_MOUSE_RELEASED);
+        ClickableGlyph changeStations = new ClickableGlyph(away, over, Color.DARK_GRAY, new Messages(strings[55]),
+                                                                                       InputEventType.EVT_TYPE_MOUSE_PRESSED,
+                                                                                       InputEventType.EVT_TYPE_MOUSE_RELEASED);
 
-        changeStations.setAction(e -> toolbar.getOwner().resetView());
-        toolbar.add(changeStations);
+        changeStations.setClickListener(e -> toolbar.getOwner().resetView());
+        toolbar.addItem(changeStations);
     }
 
-    public static void addButton(NavigationToolbar toolbar, String tooltip, String mouseAway, String mouseOver, Consumer<DragInfo> consumer) {
+    public static void addButton(NavigationToolbar toolbar, String tooltip, String mouseAway, String mouseOver, Consumer<PointerEvent> consumer) {
 
-        ToolbarIcon away = ToolbarIcons.load(iconDir.resolve(mouseAway), ICON_SIZE, toolbar);
-        ToolbarIcon over = ToolbarIcons.load(iconDir.resolve(mouseOver), ICON_SIZE, toolbar);
+        Icon2 away = Shapes.loadIcon(iconDir.resolve(mouseAway), ICON_SIZE, toolbar);
+        Icon2 over = Shapes.loadIcon(iconDir.resolve(mouseOver), ICON_SIZE, toolbar);
 
-        ToolbarButton change = new ToolbarButton(away, over, Color.DARK_GRAY, new Messages(tooltip),
-                                                                               MouseEventType.EVT_TYPE_MOUSE_PRESSED,
-                                                                               MouseEventType.EVT_TYPE_MOUSE_RELEASED);
-        change.setAction(consumer);
-        toolbar.add(change);
+        ClickableGlyph change = new ClickableGlyph(away, over, Color.DARK_GRAY, new Messages(tooltip),
+                                                                               InputEventType.EVT_TYPE_MOUSE_PRESSED,
+                                                                               InputEventType.EVT_TYPE_MOUSE_RELEASED);
+        change.setClickListener(consumer);
+        toolbar.addItem(change);
     }
 
     private static void addBackground(Toolbar t) {
 
-        OutlineShape shape = new OutlineShape();
-        ToolbarIcons.setColor(shape, Color.BLACK);
-        t.add(shape);
+        ToolGroup shape = new ToolGroup();
+        Shapes.setFill(shape, Color.BLACK);
+        t.addGlyph(shape);
     }
 
     private static void addPerspectiveButton(NavigationToolbar toolbar) {
 
-        ToolbarButton humanHeight = new ToolbarButton(ICON_SIZE, new Messages(strings[9]));
+        ClickableGlyph humanHeight = new ClickableGlyph(ICON_SIZE, new Messages(strings[9]));
 
-        ToolbarIcon normal = ToolbarIcons.load(iconDir.resolve(strings[0]), ICON_SIZE, toolbar);
-        ToolbarIcon pressed = ToolbarIcons.load(iconDir.resolve(strings[1]), ICON_SIZE, toolbar);
+        Icon2 normal = Shapes.loadIcon(iconDir.resolve(strings[0]), ICON_SIZE, toolbar);
+        Icon2 pressed = Shapes.loadIcon(iconDir.resolve(strings[1]), ICON_SIZE, toolbar);
 
-        bindVisibility(humanHeight, normal, pressed, () -> toolbar.getOwner().getProjection() == ProjectionType.PERSPECTIVE);
+        bindVisibility(humanHeight, normal, pressed, () -> toolbar.getOwner().getProjection() == Projection2.PERSPECTIVE);
 
-        humanHeight.setAction(e -> {
+        humanHeight.setClickListener(e -> {
             AudioDevice d = toolbar.getOwner();
 
-            if  ( d.getProjection() == ProjectionType.PERSPECTIVE )
-                d.setProjection(ProjectionType.ORTHOGRAPHIC);
-            else d.setProjection(ProjectionType.PERSPECTIVE);
+            if  ( d.getProjection() == Projection2.PERSPECTIVE )
+                d.setProjection(Projection2.ORTHOGRAPHIC);
+            else d.setProjection(Projection2.PERSPECTIVE);
         });
-        toolbar.add(humanHeight);
+        toolbar.addItem(humanHeight);
     }
 
     private static void addAutoloadButton(NavigationToolbar toolbar) {
@@ -434,14 +434,14 @@ public class NavigationToolbar extends Toolbar {
         if  ( !AppFlags.ImportAutoload.isEnabled() )
             return;
 
-        ToolbarIcon autoloadAway = ToolbarIcons.load(iconDir.resolve(strings[43]), ICON_SIZE, toolbar);
-        ToolbarButton autoload = new ToolbarButton(autoloadAway, autoloadAway,  Color.DARK_GRAY, new Messages(strings[28]),
-                                                                                MouseEventType.EVT_TYPE_MOUSE_PRESSED,
-                                                                                MouseEventType.EVT_TYPE_MOUSE_RELEASED);
+        Icon2 autoloadAway = Shapes.loadIcon(iconDir.resolve(strings[43]), ICON_SIZE, toolbar);
+        ClickableGlyph autoload = new ClickableGlyph(autoloadAway, autoloadAway,  Color.DARK_GRAY, new Messages(strings[28]),
+                                                                                InputEventType.EVT_TYPE_MOUSE_PRESSED,
+                                                                                InputEventType.EVT_TYPE_MOUSE_RELEASED);
 
         CameraSolver solver = AppContext3.getInstance().getSolver();
         if  ( solver == null ) {
-            toolbar.add(autoload);
+            toolbar.addItem(autoload);
             return;
         }
 
@@ -449,57 +449,57 @@ public class NavigationToolbar extends Toolbar {
         AudioDevice d = toolbar.getOwner();
 
         if  ( detailedRow == null || !detailedRow.isActive() ) {
-            toolbar.add(autoload);
+            toolbar.addItem(autoload);
             return;
         }
 
-        autoload.setTooltip(new Messages(strings[4]));
-        ToolbarIcon autoloadDrawn = ToolbarIcons.load(iconDir.resolve(strings[46]), ICON_SIZE, toolbar);
+        autoload.setRenderer(new Messages(strings[4]));
+        Icon2 autoloadDrawn = Shapes.loadIcon(iconDir.resolve(strings[46]), ICON_SIZE, toolbar);
 
         if  ( d instanceof ObjectRef ) {
             bindVisibility(autoload, autoloadDrawn, autoloadAway, detailedRow::isDrawnIn3D );
-            autoload.setAction(e -> detailedRow.setFlag(DrawFlag.DRAWN_IN_3D, !detailedRow.isDrawnIn(d), true));
+            autoload.setClickListener(e -> detailedRow.setFlag(Property.DRAWN_IN_3D, !detailedRow.isDrawnIn(d), true));
         }
 
         else if  ( d instanceof ExtendedCaptureSource ) {
             bindVisibility(autoload, autoloadDrawn, autoloadAway, detailedRow::isDrawnInMap );
-            autoload.setAction(e -> detailedRow.setFlag(DrawFlag.DRAWN_IN_MAP, !detailedRow.isDrawnIn(d), true));
+            autoload.setClickListener(e -> detailedRow.setFlag(Property.DRAWN_IN_MAP, !detailedRow.isDrawnIn(d), true));
         }
-        toolbar.add(autoload);
+        toolbar.addItem(autoload);
     }
 
     private static void addShowStationsButton(NavigationToolbar toolbar) {
 
-        ToolbarIcon stationsAway = ToolbarIcons.load(iconDir.resolve(strings[47]), ICON_SIZE, toolbar);
-        ToolbarIcon stationsShow = ToolbarIcons.load(iconDir.resolve(strings[32]), ICON_SIZE, toolbar);
+        Icon2 stationsAway = Shapes.loadIcon(iconDir.resolve(strings[47]), ICON_SIZE, toolbar);
+        Icon2 stationsShow = Shapes.loadIcon(iconDir.resolve(strings[32]), ICON_SIZE, toolbar);
 
-        ToolbarButton show = new ToolbarButton(stationsAway, stationsShow, Color.DARK_GRAY, new Messages(strings[34]),
-                                                                                      MouseEventType.EVT_TYPE_MOUSE_PRESSED,
-                                                                                      MouseEventType.EVT_TYPE_MOUSE_RELEASED);
+        ClickableGlyph show = new ClickableGlyph(stationsAway, stationsShow, Color.DARK_GRAY, new Messages(strings[34]),
+                                                                                      InputEventType.EVT_TYPE_MOUSE_PRESSED,
+                                                                                      InputEventType.EVT_TYPE_MOUSE_RELEASED);
 
-        show.setAction(e -> {
+        show.setClickListener(e -> {
             EventBus.getInstance().setForeignStationsVisible(!EventBus.getInstance().isForeignStationsVisible(), true);
         } );
 
         bindVisibility(show, stationsAway, stationsShow, () -> EventBus.getInstance().isForeignStationsVisible());
-        toolbar.add(show);
+        toolbar.addItem(show);
     }
 
     private static void addOrientationButton(NavigationToolbar toolbar) {
 
         if  ((!EventBus.getInstance().isRestricted() && (!AppContext3.getInstance().getStations(true).isEmpty() || EventBus.getInstance().hasStationData())) ) {
 
-            ToolbarIcon away = ToolbarIcons.load(iconDir.resolve(strings[12]), ICON_SIZE, toolbar);
-            ToolbarButton button = new ToolbarButton(away, away, Color.DARK_GRAY.brighter(), new Messages(strings[27]),
-                                                                                             MouseEventType.EVT_TYPE_MOUSE_PRESSED,
-                                                                                             MouseEventType.EVT_TYPE_MOUSE_RELEASED);
-            button.setAction(e -> {
+            Icon2 away = Shapes.loadIcon(iconDir.resolve(strings[12]), ICON_SIZE, toolbar);
+            ClickableGlyph button = new ClickableGlyph(away, away, Color.DARK_GRAY.brighter(), new Messages(strings[27]),
+                                                                                             InputEventType.EVT_TYPE_MOUSE_PRESSED,
+                                                                                             InputEventType.EVT_TYPE_MOUSE_RELEASED);
+            button.setClickListener(e -> {
                 AudioDevice d = toolbar.getOwner();
                 d.setStationsVisible(!d.isStationsVisible(), true);
             });
 
-            bindVisibility(button, away, ToolbarIcons.load(iconDir.resolve(strings[19]), ICON_SIZE, toolbar), toolbar.getOwner()::isStationsVisible);
-            toolbar.add(button);
+            bindVisibility(button, away, Shapes.loadIcon(iconDir.resolve(strings[19]), ICON_SIZE, toolbar), toolbar.getOwner()::isStationsVisible);
+            toolbar.addItem(button);
         }
     }
 
@@ -511,26 +511,26 @@ public class NavigationToolbar extends Toolbar {
             return;
         }
 
-        List<DetailedTreeEntry> boundStationAllList = AppContext3.getInstance().getAllStations(true);
-        boolean isBound = boundStationAllList.stream().anyMatch(bsi -> bsi.getBinding() != null);
+        List<Scan> boundStationAllList = AppContext3.getInstance().getAllStations(true);
+        boolean isBound = boundStationAllList.stream().anyMatch(bsi -> bsi.getPointCloud() != null);
         Messages m = isBound ? new Messages(strings[51])
                              : new Messages(strings[59]);
 
-        ToolbarButton show = new ToolbarButton(ICON_SIZE, m);
-        ToolbarIcon overviewAway = ToolbarIcons.load(iconDir.resolve(strings[18]), ICON_SIZE, toolbar);
+        ClickableGlyph show = new ClickableGlyph(ICON_SIZE, m);
+        Icon2 overviewAway = Shapes.loadIcon(iconDir.resolve(strings[18]), ICON_SIZE, toolbar);
 
-        show.setAction(e -> {
+        show.setClickListener(e -> {
             eventBus.setPointCloudVisible(!toolbar.getOwner().isPointCloudVisible(), ViewType.VIEW3D);
         });
 
         if  ( isBound ) {
-            bindVisibility(show, ToolbarIcons.load(iconDir.resolve(strings[3]), ICON_SIZE, toolbar), overviewAway, toolbar.getOwner()::isPointCloudVisible);
-            toolbar.add(show);
+            bindVisibility(show, Shapes.loadIcon(iconDir.resolve(strings[3]), ICON_SIZE, toolbar), overviewAway, toolbar.getOwner()::isPointCloudVisible);
+            toolbar.addItem(show);
             return;
         }
 
         bindVisibility(show, overviewAway, overviewAway, toolbar.getOwner()::isPointCloudVisible);
-        toolbar.add(show);
+        toolbar.addItem(show);
     }
 
     private static void addMapButtons(NavigationToolbar toolbar) {
@@ -541,15 +541,15 @@ public class NavigationToolbar extends Toolbar {
         }
 
         ObjectRef goProjection = (ObjectRef) toolbar.getOwner();
-        ToolbarButton map = new ToolbarButton(ICON_SIZE, new Messages(strings[35]));
+        ClickableGlyph map = new ClickableGlyph(ICON_SIZE, new Messages(strings[35]));
 
-        ToolbarIcon overviewAway = ToolbarIcons.load(iconDir.resolve(strings[58]), ICON_SIZE, toolbar);
-        ToolbarIcon stationsAway = ToolbarIcons.load(iconDir.resolve(strings[23]), ICON_SIZE, toolbar);
+        Icon2 overviewAway = Shapes.loadIcon(iconDir.resolve(strings[58]), ICON_SIZE, toolbar);
+        Icon2 stationsAway = Shapes.loadIcon(iconDir.resolve(strings[23]), ICON_SIZE, toolbar);
 
         bindVisibility(map, stationsAway, overviewAway, goProjection::isFlyMode );
-        map.setAction(ignored -> goProjection.toggleFlyWalk());
+        map.setClickListener(ignored -> goProjection.toggleFlyWalk());
 
-        toolbar.add(map);
+        toolbar.addItem(map);
     }
 
     private static void addDetailButton(NavigationToolbar toolbar) {
@@ -560,49 +560,49 @@ public class NavigationToolbar extends Toolbar {
         }
 
         ObjectRef objectRef = (ObjectRef) toolbar.getOwner();
-        ToolbarIcon away = ToolbarIcons.load(iconDir.resolve(strings[31]), ICON_SIZE, toolbar);
-        ToolbarButton screenshot = new ToolbarButton(away, away, Color.DARK_GRAY.brighter(), new Messages(strings[26]),
-                                                                                    MouseEventType.EVT_TYPE_MOUSE_PRESSED,
-                                                                                    MouseEventType.EVT_TYPE_MOUSE_RELEASED);
-        screenshot.setAction(e -> objectRef.toggleHumanHeight());
-        toolbar.add(screenshot);
+        Icon2 away = Shapes.loadIcon(iconDir.resolve(strings[31]), ICON_SIZE, toolbar);
+        ClickableGlyph screenshot = new ClickableGlyph(away, away, Color.DARK_GRAY.brighter(), new Messages(strings[26]),
+                                                                                    InputEventType.EVT_TYPE_MOUSE_PRESSED,
+                                                                                    InputEventType.EVT_TYPE_MOUSE_RELEASED);
+        screenshot.setClickListener(e -> objectRef.toggleHumanHeight());
+        toolbar.addItem(screenshot);
     }
 
-    private static void bindVisibility(@NonNull ToolbarButton button, @NonNull Paint over, @NonNull Paint away, @NonNull BooleanSupplier enabled) {
-        ToolbarIcons.setIcon(button, ToolbarIcons.select(over, away, enabled));
-        ToolbarIcons.setRolloverIcon(button, ToolbarIcons.select(away, over, enabled));
+    private static void bindVisibility(@NonNull ClickableGlyph button, @NonNull Paint over, @NonNull Paint away, @NonNull BooleanSupplier enabled) {
+        Shapes.setDefaultPaint(button, Shapes.conditionalPaint(over, away, enabled));
+        Shapes.setHighlightPaint(button, Shapes.conditionalPaint(away, over, enabled));
     }
 
     private static void addMoveAroundButton(NavigationToolbar toolbar) {
 
-        NavigationToolbar moveAround = NavigationToolbar.withMode(toolbar, ToolbarItem.MOVE_AROUND);
-        toolbar.add((ToolbarEntry) moveAround);
+        NavigationToolbar moveAround = NavigationToolbar.withMode(toolbar, ToolAction2.MOVE_AROUND);
+        toolbar.addGlyph((Glyph) moveAround);
 
-        ToolbarIcon moveAroundAway =     ToolbarIcons.load(iconDir.resolve(strings[37]), ICON_SIZE, toolbar);
-        ToolbarIcon moveAroundOver=      ToolbarIcons.load(iconDir.resolve(strings[44]), ICON_SIZE, toolbar);
+        Icon2 moveAroundAway =     Shapes.loadIcon(iconDir.resolve(strings[37]), ICON_SIZE, toolbar);
+        Icon2 moveAroundOver=      Shapes.loadIcon(iconDir.resolve(strings[44]), ICON_SIZE, toolbar);
 
-        ToolbarToggle button = new ToolbarToggle(moveAroundAway, moveAroundAway, moveAroundOver, Color.DARK_GRAY.brighter(), new Messages(strings[38]),
-                                                                                  MouseEventType.EVT_TYPE_MOUSE_PRESSED,
-                                                                                  MouseEventType.EVT_TYPE_MOUSE_RELEASED);
-        button.setAction(e -> {
-            moveAround.setExpanded(!moveAround.isExpanded());
+        ToggleGlyph button = new ToggleGlyph(moveAroundAway, moveAroundAway, moveAroundOver, Color.DARK_GRAY.brighter(), new Messages(strings[38]),
+                                                                                  InputEventType.EVT_TYPE_MOUSE_PRESSED,
+                                                                                  InputEventType.EVT_TYPE_MOUSE_RELEASED);
+        button.setClickListener(e -> {
+            moveAround.setActive(!moveAround.isActive());
         } );
-        toolbar.add((ToolbarEntry) button);
+        toolbar.addGlyph((Glyph) button);
     }
 
     private static void addMoveLegacyButton(NavigationToolbar toolbar) {
 
-        NavigationToolbar legacy = NavigationToolbar.withMode(toolbar, ToolbarItem.MOVE_LEGACY);
-        toolbar.add((ToolbarEntry) legacy);
-        ToolbarIcon moveLegacyAway = ToolbarIcons.load(iconDir.resolve(strings[41]), ICON_SIZE, toolbar);
-        ToolbarIcon moveLegacyOver = ToolbarIcons.load(iconDir.resolve(strings[36]), ICON_SIZE, toolbar);
+        NavigationToolbar legacy = NavigationToolbar.withMode(toolbar, ToolAction2.MOVE_LEGACY);
+        toolbar.addGlyph((Glyph) legacy);
+        Icon2 moveLegacyAway = Shapes.loadIcon(iconDir.resolve(strings[41]), ICON_SIZE, toolbar);
+        Icon2 moveLegacyOver = Shapes.loadIcon(iconDir.resolve(strings[36]), ICON_SIZE, toolbar);
 
-        ToolbarToggle button = new ToolbarToggle(moveLegacyAway, moveLegacyAway, moveLegacyOver, Color.DARK_GRAY.brighter(), new Messages(strings[50]),
-                                                                                                                        MouseEventType.EVT_TYPE_MOUSE_PRESSED,
-                                                                                                                        MouseEventType.EVT_TYPE_MOUSE_RELEASED);
-        button.setAction(e -> {
-            legacy.setExpanded(!legacy.isExpanded());
+        ToggleGlyph button = new ToggleGlyph(moveLegacyAway, moveLegacyAway, moveLegacyOver, Color.DARK_GRAY.brighter(), new Messages(strings[50]),
+                                                                                                                        InputEventType.EVT_TYPE_MOUSE_PRESSED,
+                                                                                                                        InputEventType.EVT_TYPE_MOUSE_RELEASED);
+        button.setClickListener(e -> {
+            legacy.setActive(!legacy.isActive());
         } );
-        toolbar.add((ToolbarEntry) button);
+        toolbar.addGlyph((Glyph) button);
     }
 }
