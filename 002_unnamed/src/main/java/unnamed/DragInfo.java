@@ -37,4 +37,12 @@ public class DragInfo {
 
     /** (Part 09, ExtrudedPolygon) The view the drag is made in, null when it is not known. */
     public Capturable source;
+
+    /** (Part 11, NavigationToolbar) A click as a drag: one that starts and ends at the point, with no step. */
+    public static DragInfo at(int x, int y) {
+        DragInfo drag = new DragInfo();
+        drag.startX = drag.x = drag.endX = x;
+        drag.startY = drag.y = drag.endY = y;
+        return drag;
+    }
 }

@@ -369,7 +369,7 @@ public class NavigationToolbar extends Toolbar<AudioDevice> {
         });
     }
 
-    public static NavigationToolbar addButton(NavigationToolbar t, AudioDevice d, String tooltip, String mouseAway, String mouseOver, Consumer<PointerEvent> consumer) {
+    public static NavigationToolbar addButton(NavigationToolbar t, AudioDevice d, String tooltip, String mouseAway, String mouseOver, Consumer<DragInfo> consumer) {
 
         if  ( t == null )
             t = NavigationToolbar.create(d, null, Alignment.CENTER);
@@ -391,7 +391,7 @@ public class NavigationToolbar extends Toolbar<AudioDevice> {
         toolbar.addItem(changeStations);
     }
 
-    public static void addButton(NavigationToolbar toolbar, String tooltip, String mouseAway, String mouseOver, Consumer<PointerEvent> consumer) {
+    public static void addButton(NavigationToolbar toolbar, String tooltip, String mouseAway, String mouseOver, Consumer<DragInfo> consumer) {
 
         Icon2 away = Shapes.loadIcon(iconDir.resolve(mouseAway), ICON_SIZE, toolbar);
         Icon2 over = Shapes.loadIcon(iconDir.resolve(mouseOver), ICON_SIZE, toolbar);
@@ -399,7 +399,7 @@ public class NavigationToolbar extends Toolbar<AudioDevice> {
         ClickableGlyph change = new ClickableGlyph(away, over, Color.DARK_GRAY, new Messages(tooltip),
                                                                                InputEventType.EVT_TYPE_MOUSE_PRESSED,
                                                                                InputEventType.EVT_TYPE_MOUSE_RELEASED);
-        change.setClickListener(consumer);
+        change.setClickListener(e -> consumer.accept(DragInfo.at(e.x, e.y)));
         toolbar.addItem(change);
     }
 
