@@ -475,15 +475,11 @@ public class EventBus implements KeyEventDispatcher {
 		}
 	}
 
-	/** The entry last localised (shown in the views), if any. */
-	private HitFlags localized;
-
 	/**
-	 * Shows the entry's place in the views: it becomes the localised entry; {@code select} makes it the
-	 * program's selection, {@code redraw} draws the views again.
+	 * Shows the entry's place in the views: {@code select} makes it the program's selection, {@code redraw}
+	 * draws the views again.
 	 */
 	public void localize(HitFlags entry, boolean select, boolean redraw) {
-		localized = entry;
 		if (select && AppContext3.getInstance() != null) {
 			AppContext3.getInstance().select(entry);
 		}

@@ -205,7 +205,7 @@ public class AudioDevice extends JPanel {
 	}
 
 	private void goToStation(int step) {
-		java.util.List<view.Actor> stations = AppContext3.getInstance().getStations(EventBus.getInstance().isForeignStationsVisible());
+		java.util.List<view.Actor> stations = App.getInstance().getStations(EventBus.getInstance().isForeignStationsVisible());
 		if (stations.isEmpty()) {
 			return;
 		}
