@@ -124,6 +124,19 @@ public class AudioDevice extends JPanel {
 		repaint();
 	}
 
+	/**
+	 * Turns the view to the box: centred on the box's centre, looking from the direction. {@code smooth} is not
+	 * used: the views of this build move at once.
+	 */
+	public void focusOn(BoundingBox box, ViewDirection direction, boolean smooth) {
+		if (!BoundingBox.isValid(box)) {
+			return;
+		}
+		geometry.Vector34 c = box.getCenter();
+		getSettings().setCenter(new geom.Point4(c.x, c.y, c.z));
+		setViewDirection(direction != null ? direction : ViewDirection.FRONT);
+	}
+
 	/** (Part 11, 002 SettingsDialog2) The display mode named by the text; DEFAULT where it names none. */
 	public static DisplayMode parseDisplayMode(String text) {
 		for (DisplayMode mode : DisplayMode.values()) {

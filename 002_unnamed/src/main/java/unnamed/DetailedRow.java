@@ -245,6 +245,20 @@ public class DetailedRow extends ColumnFactory implements MapView, SceneObject {
 		return style;
 	}
 
+	/**
+	 * (Part 07, 002 ScanDialog) The direction the row is looked at from when a view is turned to it: the one its
+	 * properties name ({@code viewDirection}), the front where they name none.
+	 */
+	public ViewDirection getViewDirection() {
+		String name = properties.getString("viewDirection", null);
+		for (ViewDirection direction : ViewDirection.values()) {
+			if (direction.name().equalsIgnoreCase(name)) {
+				return direction;
+			}
+		}
+		return ViewDirection.FRONT;
+	}
+
 	public Color getColor() {
 		return color;
 	}

@@ -605,4 +605,17 @@ public class NavigationToolbar extends Toolbar<AudioDevice> {
         } );
         toolbar.addGlyph((Glyph) button);
     }
+
+    // (Part 07, 002 ScanDialog) the toolbar shown pressed (as a toggle glyph is)
+
+    private boolean toggled;
+
+    public void setToggled(boolean toggled) {
+        this.toggled = toggled;
+    }
+
+    @Override
+    public boolean isToggled() {
+        return toggled;
+    }
 }
