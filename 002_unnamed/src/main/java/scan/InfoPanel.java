@@ -34,7 +34,6 @@ public class InfoPanel extends JPanel {
 	private final JSpinner sizeSpinner = new JSpinner(new SpinnerNumberModel(1.0, 0.5, 20.0, 0.5));
 	private final JTextField filterField = new JTextField();
 	private Color color;
-	private ScanDocument document;
 
 	public InfoPanel(ScanDialog owner) {
 		super(new GridLayout(3, 2, 4, 4));
@@ -59,7 +58,6 @@ public class InfoPanel extends JPanel {
 
 	/** The scan whose settings the panel shows; its clusters' colour is taken as the panel's. */
 	public void setDocument(ScanDocument document) {
-		this.document = document;
 		color = null;
 		if (document != null && document.getBranchSource() != null) {
 			document.getBranchSource().forEachGroup(row -> {
