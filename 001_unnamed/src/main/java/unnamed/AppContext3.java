@@ -275,6 +275,15 @@ public class AppContext3 {
 		return focus != null ? (CaptureArea) javax.swing.SwingUtilities.getAncestorOfClass(CaptureArea.class, focus) : null;
 	}
 
+	/**
+	 * (Part 07, 002 ScanDialog) The camera settings of the view the user works in (see
+	 * {@link Capturable#getViewSettings()}); empty where that view has none.
+	 */
+	public PropertyMap getViewSettings() {
+		CaptureArea view = getActiveView();
+		return view instanceof Capturable capturable ? capturable.getViewSettings() : new PropertyMap();
+	}
+
 	// (Part 02, MainFrame2) The views told when the selection changes (the detail window's table).
 
 	private final java.util.List<Closeable> selectionViews = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -377,5 +386,22 @@ public class AppContext3 {
 		}
 		java.nio.file.Path published = core.AppSettings.getInstance().getPublishDirectory();
 		return new Document(active.getDirectory(), published != null ? published.getParent() : null);
+	}
+
+	// (Part 11, 002 NavigationToolbar) The project's stations and scans, as App holds them (the 001 twin's calls).
+
+	/** Whether the program shows stations of other projects: App has some. */
+	public static boolean showsForeignStations() {
+		return App.isForeignStationsEnabled();
+	}
+
+	/** The project's stations; {@code includeForeign}: those of other projects too. */
+	public java.util.List<view.Actor> getStations(boolean includeForeign) {
+		return App.getInstance().getStations(includeForeign);
+	}
+
+	/** The project's scans (one per station); {@code includeForeign}: those of other projects too. */
+	public java.util.List<Scan> getAllStations(boolean includeForeign) {
+		return App.getInstance().getScans(includeForeign);
 	}
 }
