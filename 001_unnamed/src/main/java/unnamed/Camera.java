@@ -302,6 +302,12 @@ public abstract class Camera
 		return project != null ? project.getFilter() : null;
 	}
 
+	/** (Part 04, ActionHelpers) The point tree of the camera's project: its project file's scene; null while none. */
+	public NodeTree tree() {
+		ProjectFile2 file = getProjectFile();
+		return file == null ? null : file.getScene();
+	}
+
 	/** (Part 05, SphereObject) The point of the world in the view's coordinates (the inverse of {@link #toWorld}). */
 	public static geometry.Vector34 toView(geometry.Vec3 point, Document3 document)
 	{

@@ -175,6 +175,27 @@ public class Geometry2 {
         return Math.toDegrees(radians);
     }
 
+    // (Part 04, ActionHelpers) the depth passes' projection of a point onto the view plane
+
+    /** The diagonal of a cube over its edge: the sphere around a box of edge e has the radius factor * e / 2. */
+    public static final double boxDiagonalFactor = Math.sqrt(3.0);
+
+    /**
+     * The point (px, py, pz) projected from the eye (ex, ey, ez) onto the plane through (ox, oy, oz) with the normal
+     * (nx, ny, nz): where the line from the eye through the point meets the plane; null when the line runs along
+     * the plane.
+     */
+    public static Vector34 project(double px, double py, double pz, double ox, double oy, double oz,
+            double nx, double ny, double nz, double ex, double ey, double ez) {
+        double dx = px - ex, dy = py - ey, dz = pz - ez;
+        double denominator = dot(nx, ny, nz, dx, dy, dz);
+        if (denominator == 0) {
+            return null;
+        }
+        double t = dot(nx, ny, nz, ox - ex, oy - ey, oz - ez) / denominator;
+        return new Vector34(ex + t * dx, ey + t * dy, ez + t * dz);
+    }
+
     /** (Part 05, SphereObject) The distance between (x1, y1, z1) and (x2, y2, z2). */
     public static double distance(double x1, double y1, double z1, double x2, double y2, double z2) {
         final double dx = x2 - x1, dy = y2 - y1, dz = z2 - z1;

@@ -74,6 +74,67 @@ public class AudioDevice extends JPanel {
 				up.set(t.m01, t.m11, t.m21);
 			}
 		}
+
+		/**
+		 * (Part 07, 002 ScanDialog) Shows the branches (and nothing else) in the scene, placed by the transform
+		 * (none: as they are). A branch still hanging in another scene is taken out of it first.
+		 */
+		public void setBranches(java.util.Collection<BranchGroup> branches, geom.Transform transform) {
+			root.removeAllChildren();
+			org.jogamp.java3d.Transform3D placement = new org.jogamp.java3d.Transform3D();
+			if (transform != null) {
+				placement.set(transform);
+			}
+			org.jogamp.java3d.TransformGroup group = new org.jogamp.java3d.TransformGroup(placement);
+			for (BranchGroup branch : branches) {
+				if (branch.getParent() != null) {
+					branch.detach();
+				}
+				group.addChild(branch);
+			}
+			BranchGroup holder = new BranchGroup();
+			holder.setCapability(BranchGroup.ALLOW_DETACH);
+			holder.addChild(group);
+			root.addChild(holder);
+		}
+	}
+
+	// (Part 07, 002 ScanDialog) the view as the scan dialog's viewer
+
+	/** The viewer of the view: the view itself (as {@link #getCanvas()}). */
+	public AudioDevice getViewer() {
+		return this;
+	}
+
+	/** Whether the view draws (its dialog is shown); drawn again when it starts. */
+	private boolean viewerActive = true;
+
+	public void setViewerActive(boolean active) {
+		viewerActive = active;
+		if (active) {
+			repaint();
+		}
+	}
+
+	/** The mode the view is opened in (automatic, manual or ESON). */
+	private ViewMode viewMode = ViewMode.AUTOMATIC;
+
+	public void setViewMode(ViewMode mode) {
+		viewMode = mode;
+		repaint();
+	}
+
+	/**
+	 * Turns the view to the box: centred on the box's centre, looking from the direction. {@code smooth} is not
+	 * used: the views of this build move at once.
+	 */
+	public void focusOn(BoundingBox box, ViewDirection direction, boolean smooth) {
+		if (!BoundingBox.isValid(box)) {
+			return;
+		}
+		geometry.Vector34 c = box.getCenter();
+		getSettings().setCenter(new geom.Point4(c.x, c.y, c.z));
+		setViewDirection(direction != null ? direction : ViewDirection.FRONT);
 	}
 
 	/** (Part 11, 002 SettingsDialog2) The display mode named by the text; DEFAULT where it names none. */
@@ -168,5 +229,96 @@ public class AudioDevice extends JPanel {
 			return null;
 		}
 		return new scene.Feature(hit.getPoint(), (scene.Feature.Marker) null);
+	}
+
+	// (Part 11, 002 NavigationToolbar) What the view's toolbar reads and sets: the 001 twin is AudioSource's
+	// (setViewDirection, resetView, previous/nextStation, getEntryCloser, get/setProjection, stations and point cloud shown).
+
+	/** The side the view looks at its centre from. */
+	private ViewDirection viewDirection = ViewDirection.FRONT;
+
+	/** Turns the view to look at its centre from the given side; its listeners are told ("viewDirection"). */
+	public void setViewDirection(ViewDirection direction) {
+		ViewDirection old = viewDirection;
+		viewDirection = direction;
+		firePropertyChange("viewDirection", old, direction);
+		repaint();
+	}
+
+	/** Puts the view back as a new view has it: seen from the front, with perspective. */
+	public void resetView() {
+		getSettings().setCenter(null);
+		setViewDirection(ViewDirection.FRONT);
+		setProjection(Projection2.PERSPECTIVE);
+	}
+
+	/** The index of the station the view was last moved to (-1: none yet). */
+	private int stationIndex = -1;
+
+	/** Moves the view to the next station of the project (the first after the last). */
+	public void selectNextStation() {
+		goToStation(1);
+	}
+
+	/** Moves the view to the previous station of the project (the last after the first). */
+	public void selectPreviousStation() {
+		goToStation(-1);
+	}
+
+	private void goToStation(int step) {
+		java.util.List<view.Actor> stations = App.getInstance().getStations(EventBus.getInstance().isForeignStationsVisible());
+		if (stations.isEmpty()) {
+			return;
+		}
+		stationIndex = Math.floorMod(stationIndex + step, stations.size());
+		geometry.Vector34 p = stations.get(stationIndex).getPosition();
+		getSettings().setCenter(new geom.Point4(p.x, p.y, p.z));
+		repaint();
+	}
+
+	/** The entry the view shows: the one its camera (the session's) looks at; null while there is none. */
+	public HitFlags getHitFlags() {
+		CameraSolver solver = getSource();
+		return solver != null ? solver.getView() : null;
+	}
+
+	/** How the view projects the scene on screen. */
+	private Projection2 projection = Projection2.PERSPECTIVE;
+
+	public Projection2 getProjection() {
+		return projection;
+	}
+
+	public void setProjection(Projection2 projection) {
+		this.projection = projection;
+		repaint();
+	}
+
+	private boolean stationsVisible = true;
+
+	public boolean isStationsVisible() {
+		return stationsVisible;
+	}
+
+	/** Shows or hides the stations in the view; {@code notify} tells the view's listeners ("stationsVisible"). */
+	public void setStationsVisible(boolean visible, boolean notify) {
+		boolean old = stationsVisible;
+		stationsVisible = visible;
+		if (notify) {
+			firePropertyChange("stationsVisible", old, visible);
+		}
+		repaint();
+	}
+
+	private boolean pointCloudVisible = true;
+
+	public boolean isPointCloudVisible() {
+		return pointCloudVisible;
+	}
+
+	/** Shows or hides the point cloud in the view (the program sets it for the views of a type: EventBus). */
+	public void setPointCloudVisible(boolean visible) {
+		pointCloudVisible = visible;
+		repaint();
 	}
 }
