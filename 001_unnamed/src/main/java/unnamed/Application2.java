@@ -605,6 +605,11 @@ public class Application2 {
 	 * @return the image file, or null where it could not be written (logged)
 	 */
 	public java.nio.file.Path takeScreenshot(AudioSource view) {
+		return writeScreenshot(view);
+	}
+
+	/** Saves what the component shows as a PNG image in the program's output folder; null where it could not be written (logged). */
+	static java.nio.file.Path writeScreenshot(java.awt.Component view) {
 		if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
 			return null;
 		}

@@ -455,24 +455,7 @@ public class EventBus implements KeyEventDispatcher {
 
 	/** Saves what the view shows as a PNG image in the program's output folder; null where it could not be written (logged). */
 	public java.nio.file.Path takeScreenshot(AudioDevice view) {
-		if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
-			return null;
-		}
-		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(view.getWidth(), view.getHeight(),
-				java.awt.image.BufferedImage.TYPE_INT_RGB);
-		java.awt.Graphics2D g = image.createGraphics();
-		view.paint(g);
-		g.dispose();
-		try {
-			java.nio.file.Path dir = AppContext.getInstance().getOutputDirectory();
-			java.nio.file.Files.createDirectories(dir);
-			java.nio.file.Path file = dir.resolve("screenshot-" + System.currentTimeMillis() + ".png");
-			javax.imageio.ImageIO.write(image, "png", file.toFile());
-			return file;
-		} catch (java.io.IOException | RuntimeException e) {
-			Log.log.error("Screenshot not written: " + e);
-			return null;
-		}
+		return Application2.writeScreenshot(view);
 	}
 
 	/**
