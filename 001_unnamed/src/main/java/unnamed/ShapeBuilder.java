@@ -14,6 +14,7 @@ import geometry.Position;
 import geometry.Vector3;
 import geometry.Vector4;
 
+import grid.Group2;
 import items.CachedItem;
 
 import java.awt.Color;
@@ -117,7 +118,7 @@ public class ShapeBuilder {
         VERBOSE = false;
     }
 
-    public static String runJob(Owner owner, int cacheEntity, Map<Group, Group> replicaCache) {
+    public static String runJob(Owner owner, int cacheEntity, Map<Group2, Group2> replicaCache) {
         List items = owner.items;
         Vector4 center = owner.center;
         Document document = owner.document;
@@ -241,7 +242,7 @@ public class ShapeBuilder {
         boolean fromGroups,
         int directionHint,
         AssetDescriptor assetDescriptor,
-        Map<Group, Group> replicaCache,
+        Map<Group2, Group2> replicaCache,
         boolean useCache,
         boolean useActive,
         boolean snapToGrid,
@@ -347,7 +348,7 @@ public class ShapeBuilder {
         boolean extendEnds,
         boolean addToDocument,
         AssetDescriptor assetDescriptor,
-        Map<Group, Group> replicaCache,
+        Map<Group2, Group2> replicaCache,
         boolean useActive,
         boolean snapToGrid,
         boolean keepSelection,
@@ -732,7 +733,7 @@ public class ShapeBuilder {
         List<Element> constraints,
         boolean fromGroups,
         int directionHint,
-        Map<Group, Group> replicaCache,
+        Map<Group2, Group2> replicaCache,
         int scannerResolution,
         Path scratchDataPath,
         @NonNull
@@ -791,7 +792,7 @@ public class ShapeBuilder {
         boolean preferVector,
         String title,
         Path scratchDataPath,
-        Map<Group, Group> replicaCache,
+        Map<Group2, Group2> replicaCache,
         Config config,
         @NonNull
         String linePrefix) {
@@ -1200,7 +1201,7 @@ public class ShapeBuilder {
         List<Element> constraints,
         boolean fromGroups,
         int directionHint,
-        Map<Group, Group> replicaCache,
+        Map<Group2, Group2> replicaCache,
         Path dataPath) {
         List<Transform> result = new ArrayList<>();
         List<Vector3> normals = new ArrayList<>();
@@ -1279,7 +1280,7 @@ public class ShapeBuilder {
         double depth,
         double diameter,
         boolean verbose,
-        Map<Group, Group> replicaCache,
+        Map<Group2, Group2> replicaCache,
         @NonNull
         String linePrefix) {
         Vector4 origin = session.resolveOrigin(document);
@@ -1328,7 +1329,7 @@ public class ShapeBuilder {
         ShapeHost host,
         ShapePrefs prefs,
         boolean migrateContours,
-        Map<Group, Group> replicaCache,
+        Map<Group2, Group2> replicaCache,
         int directionHint,
         Reporter reporter,
         @NonNull

@@ -539,17 +539,17 @@ public class PlacementExporter {
 				if (seedNormal == null) {
 					continue;
 				}
-				DirectionSampler.addUnique(seedNormal, allNormals, false);
+				PolyhedronFactory.addVertex(seedNormal, allNormals, false);
 			}
 		}
 
 		if (fullSphere) {
-			DirectionSampler.addUnique(new Vector32(0.0F, 0.0F, 1.0F), allNormals, false);
-			DirectionSampler.addUnique(new Vector32(0.0F, 0.0F, -1.0F), allNormals, false);
-			DirectionSampler.addUnique(new Vector32(-1.0F, 0.0F, 0.0F), allNormals, false);
-			DirectionSampler.addUnique(new Vector32(1.0F, 0.0F, 0.0F), allNormals, false);
-			DirectionSampler.addUnique(new Vector32(0.0F, -1.0F, 0.0F), allNormals, false);
-			DirectionSampler.addUnique(new Vector32(0.0F, 1.0F, 0.0F), allNormals, false);
+			PolyhedronFactory.addVertex(new Vector32(0.0F, 0.0F, 1.0F), allNormals, false);
+			PolyhedronFactory.addVertex(new Vector32(0.0F, 0.0F, -1.0F), allNormals, false);
+			PolyhedronFactory.addVertex(new Vector32(-1.0F, 0.0F, 0.0F), allNormals, false);
+			PolyhedronFactory.addVertex(new Vector32(1.0F, 0.0F, 0.0F), allNormals, false);
+			PolyhedronFactory.addVertex(new Vector32(0.0F, -1.0F, 0.0F), allNormals, false);
+			PolyhedronFactory.addVertex(new Vector32(0.0F, 1.0F, 0.0F), allNormals, false);
 		}
 
 		if (sampleCones) {
@@ -560,13 +560,13 @@ public class PlacementExporter {
 					}
 					Vector32[] faces = DirectionSampler.sampleCone(steps, seed, coneAngle, true);
 					for (int faceIndex = 0; faceIndex < faces.length; faceIndex++) {
-						DirectionSampler.addUnique(faces[faceIndex], allNormals, true);
+						PolyhedronFactory.addVertex(faces[faceIndex], allNormals, true);
 					}
 				}
 			} else {
 				Vector32[] fallbackFaces = DirectionSampler.sampleCone(steps, null, coneAngle, true);
 				for (int faceIndex = 0; faceIndex < fallbackFaces.length; faceIndex++) {
-					DirectionSampler.addUnique(fallbackFaces[faceIndex], allNormals, true);
+					PolyhedronFactory.addVertex(fallbackFaces[faceIndex], allNormals, true);
 				}
 			}
 		}
