@@ -222,4 +222,13 @@ public class Geometry2 {
                 + normal.z * (planePoint.z - origin.z)) / denominator;
         return new Vector34(origin.x + t * direction.x, origin.y + t * direction.y, origin.z + t * direction.z);
     }
+
+    /**
+     * (Part 05, ShapeBuilder) True when the cosine of the angle between the two directions is at least
+     * {@code minCosine}; with {@code eitherWay}, opposite directions count too.
+     */
+    public static boolean withinTolerance(Direction a, Direction b, double minCosine, boolean eitherWay) {
+        double cosine = a.dot(b) / (a.length() * b.length());
+        return cosine >= minCosine || (eitherWay && -cosine >= minCosine);
+    }
 }

@@ -6,8 +6,6 @@ import annotations.Nullable;
 import geometry.Coordinate;
 import geometry.Direction;
 import geometry.GridPoint;
-import geometry.Orientation;
-import geometry.PlanarPoint;
 import geometry.Point2;
 import geometry.Point4;
 import geometry.Position;
@@ -406,7 +404,7 @@ public class ShapeBuilder {
             Direction axis = shape.getNormal(false);
             Transform transform = new Transform();
             transform.setOrigin((Tuple3d) axisOrigin);
-            transform.setNormal((Orientation) axis, false);
+            transform.setNormal((Tuple3d) axis, false);
             double startDepth = transform.depthAt(start.x, start.y, start.z);
             double endDepth = transform.depthAt(end.x, end.y, end.z);
             shape.setEnds(transform.pointAt(0.0, 0.0, startDepth), transform.pointAt(0.0, 0.0, endDepth), 0.5 * shape.getSize(false));
@@ -516,7 +514,7 @@ public class ShapeBuilder {
         for (Object vertex : expanded) {
             Transform transform = new Transform();
             transform.setNormal((Vector3) vertex, true);
-            transform.setOrigin((Tuple3d) Geometry.offset(pivot, transform.getNormal(), dxMin));
+            transform.setOrigin((Tuple3d) Geometry2.offset(pivot, transform.getNormal(), dxMin));
             transforms.add(transform);
         }
         return transforms;
@@ -546,7 +544,7 @@ public class ShapeBuilder {
         Direction outward = direction == 0 ? new Direction(-axis.x, -axis.y, -axis.z) : new Direction(axis);
         Transform transform = new Transform();
         transform.setOrigin((Tuple3d) endPoint);
-        transform.setNormal((Orientation) outward, true);
+        transform.setNormal((Tuple3d) outward, true);
         double length = 0.0;
         boolean cutFound = false;
         int passIndex = 0;
@@ -578,11 +576,11 @@ public class ShapeBuilder {
             if (fitted != null && pass.samples != null && pass.samples.size() > 0) {
                 Transform aligned = new Transform(fitted);
                 double depth = aligned.depthOf(endPoint);
-                aligned.setOrigin((Tuple3d) Geometry.offset(aligned.getOrigin(), aligned.getUp(), depth));
+                aligned.setOrigin((Tuple3d) Geometry2.offset(aligned.getOrigin(), aligned.getUp(), depth));
                 transform = aligned;
             }
             length += pass.getLength();
-            shape.setPoint(direction, Geometry.offset(endPoint, transform.getUp(), length));
+            shape.setPoint(direction, Geometry2.offset(endPoint, transform.getUp(), length));
             shape.refreshBounds();
             if (migrateContours) {
                 shape.recalc();
@@ -639,7 +637,7 @@ public class ShapeBuilder {
             return null;
         }
         Transform shifted = new Transform(start);
-        shifted.setOrigin((Tuple3d) Geometry.offset(start.getOrigin(), start.getUp(), offset));
+        shifted.setOrigin((Tuple3d) Geometry2.offset(start.getOrigin(), start.getUp(), offset));
         int cutIndex = findCutIndex(shifted, diameter, passIndex, samples, searchLength, binSize, cellSize, windowSize,
             Settings.cutSpacing, dataPath, config, linePrefix + LP);
         if (cutIndex == 0) {
@@ -670,7 +668,7 @@ public class ShapeBuilder {
                 }
             }
             Transform sliceTransform = new Transform(shifted);
-            sliceTransform.setOrigin((Tuple3d) Geometry.offset(shifted.getOrigin(), shifted.getUp(), sliceOffset));
+            sliceTransform.setOrigin((Tuple3d) Geometry2.offset(shifted.getOrigin(), shifted.getUp(), sliceOffset));
             double stepLength = Settings.stepLength;
             Tracer tracer = Tracer.trace(sliceTransform, margin, margin, points, indices, stepLength, diameter, dataPath,
                 STRINGS[35] + passIndex + STRINGS[71] + slice, false, null,
@@ -738,9 +736,9 @@ public class ShapeBuilder {
         Path scratchDataPath,
         @NonNull
         String linePrefix) {
-        Direction axis = Geometry.vectorBetween(pivot1, pivot0);
+        Direction axis = Geometry2.between(pivot1, pivot0);
         Transform base = new Transform();
-        base.setNormal((Orientation) Geometry.vectorBetween(pivot0, pivot1), false);
+        base.setNormal((Tuple3d) Geometry2.between(pivot0, pivot1), false);
         base.setOrigin((Tuple3d) pivot0);
         String title = "";
         session.config.record(STRINGS[72],
@@ -752,7 +750,7 @@ public class ShapeBuilder {
             int steps = 5;
             double step = range / steps;
             for (int index = 0; index < steps; index++) {
-                shape = BuildUtil.buildCFlat(Geometry.offset(pivot0, axis, (-halfRange + index * step) * width), axis,
+                shape = BuildUtil.buildCFlat(Geometry2.offset(pivot0, axis, (-halfRange + index * step) * width), axis,
                     0.7853981633974483, width, session.getBits(), constraints, document, assetDescriptor, fromGroups,
                     directionHint, scratchDataPath, title, session.prefs, session.config, linePrefix);
                 if (shape != null) {
@@ -761,13 +759,13 @@ public class ShapeBuilder {
             }
             return shape;
         }
-        Vector4 centerStart = Geometry.offset(pivot0, axis, 1.0 * width);
+        Vector4 centerStart = Geometry2.offset(pivot0, axis, 1.0 * width);
         Vector3 baseNormal = new Vector3(axis);
         baseNormal.normalize();
         List<Transform> transformList = sampleNormals(baseNormal, centerStart, 1.5 * width, 1.5707963267948966, 1, true, true);
         List<Transform> seeds = new ArrayList<>();
         for (Transform transform : transformList) {
-            if (Geometry.dot((Orientation) transform.getNormal(), (Orientation) baseNormal) < -Settings.angleTolerance) {
+            if (Geometry2.dot(transform.getNormal(), baseNormal) < -Settings.angleTolerance) {
                 continue;
             }
             seeds.add(transform);
@@ -817,7 +815,7 @@ public class ShapeBuilder {
             if (preferVector) {
                 normal = seed.getNormal();
             } else {
-                double dot = Geometry.dot(Geometry.vectorBetween(pivot, seed.getPivot()), seed.getNormal());
+                double dot = Geometry2.dot(Geometry2.between(pivot, seed.getPivot()), seed.getNormal());
                 normal = new Vector3(seed.getNormal());
                 if (dot < 0.0) {
                     normal.negate();
@@ -849,7 +847,7 @@ public class ShapeBuilder {
             if (pair == null || points == null) {
                 continue;
             }
-            Geometry.vectorBetween(((Vector4[]) pair.getKey())[0], ((Vector4[]) pair.getKey())[1]);
+            Geometry2.between(((Vector4[]) pair.getKey())[0], ((Vector4[]) pair.getKey())[1]);
             if (bestCurve == null || points.size() > bestCurve.getCandidates().size()) {
                 bestCurve = curve;
             }
@@ -890,7 +888,7 @@ public class ShapeBuilder {
         if (fitter != null && fitter.axis != null) {
             Transform transform = new Transform();
             transform.setOrigin((Tuple3d) pivot);
-            transform.setNormal((Orientation) fitter.axis, false);
+            transform.setNormal((Tuple3d) fitter.axis, false);
             double maxX = 0.0;
             double maxY = 0.0;
             List projected = new ArrayList<>();
@@ -935,7 +933,7 @@ public class ShapeBuilder {
                         continue;
                     }
                     for (Object pointIndex : pointIndices) {
-                        profilePoints.add((PlanarPoint) projected.get(((Integer) pointIndex).intValue()));
+                        profilePoints.add((Point2) projected.get(((Integer) pointIndex).intValue()));
                     }
                 }
             }
@@ -990,8 +988,8 @@ public class ShapeBuilder {
         double cellSize,
         int selector) {
         double radius = diameter * Settings.surfaceScale;
-        Vector4 start = Geometry.offset(transform.getOrigin(), transform.getUp(), startOffset);
-        Vector4 end = Geometry.offset(start, transform.getUp(), length);
+        Vector4 start = Geometry2.offset(transform.getOrigin(), transform.getUp(), startOffset);
+        Vector4 end = Geometry2.offset(start, transform.getUp(), length);
         Measure cylinder = new Measure(null, document);
         cylinder.setEnds(start, end, radius);
         cylinder.finish();
@@ -1131,7 +1129,7 @@ public class ShapeBuilder {
         Direction up = new Direction(transform.getUp());
         Transform axis = new Transform();
         axis.setOrigin((Tuple3d) origin);
-        axis.setNormal((Orientation) up, false);
+        axis.setNormal((Tuple3d) up, false);
         double margin = Sizing.margin(width);
         double offsetX = Sizing.offsetX(width);
         double offsetY = Sizing.offsetY(width);
@@ -1187,7 +1185,7 @@ public class ShapeBuilder {
         }
         Vector4 left = ((Vector4[]) best.getPair().getKey())[0];
         Vector4 right = ((Vector4[]) best.getPair().getKey())[1];
-        return (left != null && right != null ? Geometry.vectorBetween(left, right) : null) != null ? best : null;
+        return (left != null && right != null ? Geometry2.between(left, right) : null) != null ? best : null;
     }
 
     private static List<Transform> sampleTangents(
@@ -1216,7 +1214,7 @@ public class ShapeBuilder {
             result.add(transform);
             return result;
         }
-        double tolerance = Math.cos(Geometry.toRadians(2.0F));
+        double tolerance = Math.cos(Geometry2.toRadians(2.0F));
         List<Direction> found = findNormals(radius, pivot, document,
             Diagnostics.collectAround(pivot, document, Sizing.searchRadius(radius), null, options, constraints, fromGroups,
                 directionHint, ExtendedPoint::new, 2, replicaCache),
@@ -1257,7 +1255,7 @@ public class ShapeBuilder {
                 Direction normal = transform.vectorAt(center.x, center.y, 0.0);
                 boolean duplicate = false;
                 for (Direction existing : result) {
-                    if (Geometry.withinTolerance(normal, existing, epsilon, true)) {
+                    if (Geometry2.withinTolerance(normal, existing, epsilon, true)) {
                         duplicate = true;
                         break;
                     }
