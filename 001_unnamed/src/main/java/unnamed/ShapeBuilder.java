@@ -236,7 +236,7 @@ public class ShapeBuilder {
     public static Node buildItem(
         @NonNull
         SessionContext session,
-        List<Element> constraints,
+        List<Element3> constraints,
         boolean fromGroups,
         int directionHint,
         AssetDescriptor assetDescriptor,
@@ -339,7 +339,7 @@ public class ShapeBuilder {
     public static Measure buildShape(
         @NonNull
         SessionContext session,
-        List<Element> constraints,
+        List<Element3> constraints,
         boolean fromGroups,
         int directionHint,
         double diameter,
@@ -524,7 +524,7 @@ public class ShapeBuilder {
         int direction,
         @NonNull
         Measure shape,
-        List<Element> constraints,
+        List<Element3> constraints,
         List<Bits> options,
         ShapePrefs prefs,
         boolean fromGroups,
@@ -614,7 +614,7 @@ public class ShapeBuilder {
         double offset,
         double searchLength,
         int passIndex,
-        List<Element> constraints,
+        List<Element3> constraints,
         List<Bits> options,
         boolean fromGroups,
         int directionHint,
@@ -728,7 +728,7 @@ public class ShapeBuilder {
         AssetDescriptor assetDescriptor,
         @NonNull
         SessionContext session,
-        List<Element> constraints,
+        List<Element3> constraints,
         boolean fromGroups,
         int directionHint,
         Map<Group2, Group2> replicaCache,
@@ -780,7 +780,7 @@ public class ShapeBuilder {
         Document document,
         @NonNull
         SessionContext session,
-        List<Element> constraints,
+        List<Element3> constraints,
         boolean fromGroups,
         int directionHint,
         double width,
@@ -981,7 +981,7 @@ public class ShapeBuilder {
         double diameter,
         double startOffset,
         double length,
-        List<Element> constraints,
+        List<Element3> constraints,
         List<Bits> options,
         boolean fromGroups,
         int directionHint,
@@ -1196,7 +1196,7 @@ public class ShapeBuilder {
         Document hintDocument,
         double angle,
         List<Bits> options,
-        List<Element> constraints,
+        List<Element3> constraints,
         boolean fromGroups,
         int directionHint,
         Map<Group2, Group2> replicaCache,
@@ -1271,7 +1271,7 @@ public class ShapeBuilder {
     public static Measure buildSurface(
         @NonNull
         SessionContext session,
-        List<Element> constraints,
+        List<Element3> constraints,
         boolean fromGroups,
         int directionHint,
         Document document,
