@@ -1,0 +1,83 @@
+package unnamed;
+
+import geometry.Direction;
+import geometry.Vector4;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The state of one shape search ({@link ShapeBuilder}): who asked for it, where it starts, the hints the request
+ * gives (source normal, primary and secondary ends), the items it works on and the log it records to.
+ */
+public class SessionContext {
+
+    /** Who asked for the search (its cancel flag stops it); null when run on its own. */
+    public final Owner owner;
+    /** The search's own log. */
+    public final Config config = new Config();
+    /** How depth is weighed. */
+    public final ShapePrefs prefs = new ShapePrefs();
+
+    public Path scratchDataPath;
+    public Vector4 sourcePoint;
+    public Direction sourceNormal;
+    public Document sourceDocument;
+    public Vector4 primaryStart;
+    public Vector4 primaryEnd;
+    public Vector4 secondaryStart;
+    public Vector4 secondaryEnd;
+    public Measure baseSurface;
+    public boolean useCache;
+    public boolean buildPaths;
+    public boolean implicit;
+
+    private final List<Bits> bits = new ArrayList<>();
+    private Vector4 center;
+    private Document document;
+
+    public SessionContext(Owner owner, boolean useDepth, double depthWeight, double depthBias) {
+        this.owner = owner;
+        prefs.configure(useDepth, depthWeight, depthBias);
+    }
+
+    /** Starts the search at the centre, in the document. */
+    public void init(Vector4 center, Document document) {
+        this.center = center;
+        this.document = document;
+    }
+
+    /** Adds the items the search works on. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void addItems(List items) {
+        if (items != null) {
+            bits.addAll(items);
+        }
+    }
+
+    /** The items the search works on. */
+    public List<Bits> getBits() {
+        return bits;
+    }
+
+    /** True once the owner has been cancelled. */
+    public boolean isCanceled() {
+        return owner != null && owner.isCancelled();
+    }
+
+    /** The centre the search starts from, when it is asked about the document it was started in; else null. */
+    public Vector4 resolveOrigin(Document document) {
+        return document == this.document ? center : null;
+    }
+
+    /** The primary start the request gave, in the document the search was started in; else null. */
+    public Vector4 resolveStart(Document document) {
+        return document == this.document ? primaryStart : null;
+    }
+
+    /** The primary end the request gave, in the document the search was started in; else null. */
+    public Vector4 resolveEnd(Document document) {
+        return document == this.document ? primaryEnd : null;
+    }
+}
