@@ -1,5 +1,10 @@
 package unnamed;
 
+import geometry.Vector4;
+
+import java.nio.file.Path;
+import java.util.List;
+
 /**
  * The shape search or export a run of effects reports on: its name, and whether the user has
  * cancelled it (the run then stops at its next check).
@@ -19,4 +24,21 @@ public class Owner {
 	public void cancel() {
 		cancelled = true;
 	}
+
+	// (ShapeBuilder.runJob) The shape search job's inputs.
+
+	/** The items the search works on. */
+	@SuppressWarnings("rawtypes")
+	public List items;
+	/** Where the search starts. */
+	public Vector4 center;
+	/** The document searched. */
+	public Document document;
+	public boolean fromGroups;
+	public int directionHint;
+	/** A folder for the search's working files, or null. */
+	public Path scratchDataPath;
+	/** What the job is asked for (a {@link DirectionRequest}). */
+	public Object request;
+	public AssetDescriptor assetDescriptor;
 }
