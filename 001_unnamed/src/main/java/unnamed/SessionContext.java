@@ -9,14 +9,13 @@ import java.util.List;
 
 /**
  * The state of one shape search ({@link ShapeBuilder}): who asked for it, where it starts, the hints the request
- * gives (source normal, primary and secondary ends), the items it works on and the log it records to.
+ * gives (source normal, primary and secondary ends), the items it works on; as the build's {@link Reporter} it
+ * records to its own report ({@link #config}) and can be cancelled.
  */
-public class SessionContext {
+public class SessionContext extends Reporter {
 
     /** Who asked for the search (its cancel flag stops it); null when run on its own. */
     public final Owner owner;
-    /** The search's own log. */
-    public final Config config = new Config();
     /** How depth is weighed. */
     public final ShapePrefs prefs = new ShapePrefs();
 
@@ -38,6 +37,7 @@ public class SessionContext {
     private Document document;
 
     public SessionContext(Owner owner, boolean useDepth, double depthWeight, double depthBias) {
+        super(new Config());
         this.owner = owner;
         prefs.configure(useDepth, depthWeight, depthBias);
     }
@@ -61,9 +61,9 @@ public class SessionContext {
         return bits;
     }
 
-    /** True once the owner has been cancelled. */
+    /** True once the search or its owner has been cancelled. */
     public boolean isCanceled() {
-        return owner != null && owner.isCancelled();
+        return Reporter.checkCanceled(this) || owner != null && owner.isCancelled();
     }
 
     /** The centre the search starts from, when it is asked about the document it was started in; else null. */
