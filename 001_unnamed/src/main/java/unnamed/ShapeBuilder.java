@@ -210,8 +210,8 @@ public class ShapeBuilder {
             }
             if (node instanceof Measure) {
                 float size = ((Measure) node).getSize(false);
-                Length length = new Length<>(LengthUnit.METRE, size);
-                label = MessageFormat.format(owner.name != null ? owner.name : "", length.convert(LengthUnit.INCH).round(1));
+                Quantity<Units> length = new Quantity<>(Units.METRE, size);
+                label = MessageFormat.format(owner.name != null ? owner.name : "", length.convert(Units.INCH).format(1));
             }
             node.setLabel(label, true);
             if (node.getDocument() != null && node.getDocument().getEvents() != null) {
