@@ -21,11 +21,6 @@ import geometry.Vector34;
 class Part11ControlTest {
 
 	@Test
-	void controlPanelCannotLoadWithItsEmptyStringTable() {
-		assertThrows(Throwable.class, () -> Class.forName("unnamed.ControlPanel"));
-	}
-
-	@Test
 	void findZoomsTheCaptureToTheBoxOfTheShapePicked() {
 		QuadArray floor = new QuadArray(4, GeometryArray.COORDINATES);
 		floor.setCoordinates(0, new float[] { -1, 0, -1, -1, 0, 1, 1, 0, 1, 1, 0, -1 });

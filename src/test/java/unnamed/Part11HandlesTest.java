@@ -17,11 +17,6 @@ import geometry.Vector34;
 class Part11HandlesTest {
 
 	@Test
-	void axisHandlesCannotLoadWithItsEmptyStringTable() {
-		assertThrows(Throwable.class, () -> Class.forName("unnamed.AxisHandles"));
-	}
-
-	@Test
 	void snappingToAnAxisMovesThePointAlongItToTheTargetsPlane() {
 		Vec3 start = new Vec3(1, 2, 3);
 		Vec3 target = new Vec3(5, 7, 9);
@@ -79,11 +74,6 @@ class Part11HandlesTest {
 
 		assertEquals(1, group.numChildren());
 		assertEquals("k:x", ((Shape3D) group.getChild(0)).getName());
-	}
-
-	@Test
-	void axisHandleCannotLoadWithItsEmptyStringTable() {
-		assertThrows(Throwable.class, () -> Class.forName("unnamed.AxisHandle"));
 	}
 
 	@Test

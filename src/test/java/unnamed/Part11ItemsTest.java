@@ -12,12 +12,6 @@ import org.junit.jupiter.api.Test;
 class Part11ItemsTest {
 
 	@Test
-	void theItemPanelsCannotLoadWithTheirEmptyStringTables() {
-		assertThrows(Throwable.class, () -> Class.forName("unnamed.ItemSelectorPanel"));
-		assertThrows(Throwable.class, () -> Class.forName("unnamed.TagPanel"));
-	}
-
-	@Test
 	void theViewSelectedIsTheLibraryItemLastSelected() {
 		AppContext3 context = new AppContext3(null, null);
 		LibraryItem view = new LibraryItem("north", null, null);

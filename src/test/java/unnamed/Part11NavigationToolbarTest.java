@@ -8,11 +8,6 @@ import org.junit.jupiter.api.Test;
 class Part11NavigationToolbarTest {
 
 	@Test
-	void navigationToolbarCannotLoadWithItsEmptyStringTable() {
-		assertThrows(Throwable.class, () -> Class.forName("unnamed.NavigationToolbar"));
-	}
-
-	@Test
 	void moveButtonsMoveTheCentreOfA002ViewOneStep() {
 		AudioDevice view = new AudioDevice();
 		MoveDirection.MOVE_FORWARD.apply(view);

@@ -31,11 +31,6 @@ class Part11PovTest {
 	}
 
 	@Test
-	void povPanelCannotLoadWithItsEmptyStringTable() {
-		assertThrows(Throwable.class, () -> Class.forName("unnamed.PovPanel"));
-	}
-
-	@Test
 	void rendererLoadsTheEntryIntoTheViewAndItsImageIntoTheSceneBeforeAFrame() throws Exception {
 		EntryCloser entry = panorama("pano.png");
 		AudioSource view = new AudioSource(null, false, false, ViewType.POV);

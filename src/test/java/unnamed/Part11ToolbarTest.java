@@ -27,11 +27,6 @@ class Part11ToolbarTest {
 	}
 
 	@Test
-	void viewToolbarCannotLoadWithItsEmptyStringTable() {
-		assertThrows(Throwable.class, () -> Class.forName("unnamed.ViewToolbar"));
-	}
-
-	@Test
 	void moveButtonsMoveTheCameraByATenthOfTheViewDistance() {
 		AudioSource view = new AudioSource(null, false, false, ViewType.VIEW3D);   // eye (0,0,10), distance 10
 		MoveDirection.MOVE_FORWARD.applyTo(view);

@@ -21,11 +21,6 @@ import geometry.Vector34;
 class Part11ViewTest {
 
 	@Test
-	void viewport3DCannotLoadWithItsEmptyStringTable() {
-		assertThrows(Throwable.class, () -> Class.forName("unnamed.Viewport3D"));
-	}
-
-	@Test
 	void lookAtAndSetPositionKeepTheCameraFrame() {
 		Capturable canvas = new Capturable();
 		canvas.lookAt(new Vector34(0, 0, 10), null, new Vector34(0, 0, 0), null, true, true);
