@@ -313,8 +313,8 @@ public class ShapeBuilder {
         progress.finish();
         List removed = new ArrayList<>();
         removed.add(shape);
-        if (Application.editor() != null) {
-            Application.editor().fire(EditorEvent.DELETE_ITEMS, removed);
+        if (EventBus.instance() != null) {
+            EventBus.instance().dispatch(EditorEvent.DELETE_ITEMS, removed);
         }
         if (document != null && assetDescriptor != null && document.getStation() != null && document.getEvents() != null) {
             document.getStation().addItem(progress, assetDescriptor,
@@ -324,8 +324,8 @@ public class ShapeBuilder {
         if (PathSplitter.splitPath(session, progress, constraints, fromGroups, directionHint, replicaCache, true, true, true, linePrefix) == -1) {
             List removedPath = new ArrayList<>();
             removedPath.add(progress);
-            if (Application.editor() != null) {
-                Application.editor().fire(EditorEvent.DELETE_ITEMS, removedPath);
+            if (EventBus.instance() != null) {
+                EventBus.instance().dispatch(EditorEvent.DELETE_ITEMS, removedPath);
             }
             progress = null;
         }
