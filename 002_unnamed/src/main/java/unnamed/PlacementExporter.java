@@ -350,7 +350,7 @@ public class PlacementExporter {
 		List<SceneItem> itemsToDelete = new ArrayList<>();
 		itemsToDelete.add(resultBody);
 		if (EventBus.instance() != null) {
-			EventBus.instance().execute(EditorEvent.DELETE_ITEMS, itemsToDelete);
+			EventBus.instance().dispatch(EditorEvent.DELETE_ITEMS, itemsToDelete);
 		}
 
 		if (document != null && importOptions != null && document.getItems() != null && document.getEvents() != null) {
@@ -365,7 +365,7 @@ public class PlacementExporter {
 			List<SceneItem> groupToDelete = new ArrayList<>();
 			groupToDelete.add(exportGroup);
 			if (EventBus.instance() != null) {
-				EventBus.instance().execute(EditorEvent.DELETE_ITEMS, groupToDelete);
+				EventBus.instance().dispatch(EditorEvent.DELETE_ITEMS, groupToDelete);
 			}
 			exportGroup = null;
 		}
