@@ -13,7 +13,7 @@ public class DirectionRequest {
     public boolean buildPaths;
     public boolean implicit;
     public Direction sourceNormal;
-    public Document sourceDocument;
+    public Document2 sourceDocument;
     public Vector4 primaryStart;
     public Vector4 primaryEnd;
     public Vector4 secondaryStart;

@@ -33,7 +33,7 @@ public class Owner {
 	/** Where the search starts. */
 	public Vector4 center;
 	/** The document searched. */
-	public Document document;
+	public Document2 document;
 	public boolean fromGroups;
 	public int directionHint;
 	/** A folder for the search's working files, or null. */

@@ -22,7 +22,7 @@ public class SessionContext extends Reporter {
     public Path scratchDataPath;
     public Vector4 sourcePoint;
     public Direction sourceNormal;
-    public Document sourceDocument;
+    public Document2 sourceDocument;
     public Vector4 primaryStart;
     public Vector4 primaryEnd;
     public Vector4 secondaryStart;
@@ -34,7 +34,7 @@ public class SessionContext extends Reporter {
 
     private final List<Bits> bits = new ArrayList<>();
     private Vector4 center;
-    private Document document;
+    private Document2 document;
 
     public SessionContext(Owner owner, boolean useDepth, double depthWeight, double depthBias) {
         super(new Config());
@@ -43,7 +43,7 @@ public class SessionContext extends Reporter {
     }
 
     /** Starts the search at the centre, in the document. */
-    public void init(Vector4 center, Document document) {
+    public void init(Vector4 center, Document2 document) {
         this.center = center;
         this.document = document;
     }
@@ -67,17 +67,17 @@ public class SessionContext extends Reporter {
     }
 
     /** The centre the search starts from, when it is asked about the document it was started in; else null. */
-    public Vector4 resolveOrigin(Document document) {
+    public Vector4 resolveOrigin(Document2 document) {
         return document == this.document ? center : null;
     }
 
     /** The primary start the request gave, in the document the search was started in; else null. */
-    public Vector4 resolveStart(Document document) {
+    public Vector4 resolveStart(Document2 document) {
         return document == this.document ? primaryStart : null;
     }
 
     /** The primary end the request gave, in the document the search was started in; else null. */
-    public Vector4 resolveEnd(Document document) {
+    public Vector4 resolveEnd(Document2 document) {
         return document == this.document ? primaryEnd : null;
     }
 }

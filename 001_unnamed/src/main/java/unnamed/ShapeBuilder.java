@@ -119,7 +119,7 @@ public class ShapeBuilder {
     public static String runJob(Owner owner, int cacheEntity, Map<Group2, Group2> replicaCache) {
         List items = owner.items;
         Vector4 center = owner.center;
-        Document document = owner.document;
+        Document2 document = owner.document;
         boolean fromGroups = owner.fromGroups;
         int directionHint = owner.directionHint;
         Path scratchDataPath = owner.scratchDataPath;
@@ -255,7 +255,7 @@ public class ShapeBuilder {
             EntityLoader loader = camera != null ? camera.getEntityLoader() : null;
             descriptor = loader != null && loader.getRoot() != null ? loader.getRoot().getAsset() : null;
         }
-        Document document = descriptor != null ? descriptor.getDocument() : null;
+        Document2 document = descriptor != null ? descriptor.getDocument() : null;
         session.config.record(STRINGS[72], linePrefix + STRINGS[81], true);
         Measure shape = buildShape(
             session,
@@ -305,7 +305,7 @@ public class ShapeBuilder {
         }
         session.config.record(STRINGS[72], linePrefix + STRINGS[40], true);
         new Environment();
-        Progress progress = new Progress(null, shape.getDocument());
+        Progress progress = new Progress(null, shape.getDocument().getDescriptor());
         List points = new ArrayList<>();
         points.add(shape.getPoint(0, false));
         points.add(shape.getPoint(1, false));
@@ -366,7 +366,7 @@ public class ShapeBuilder {
                 }
             }
         }
-        Document document = descriptor != null ? descriptor.getDocument() : null;
+        Document2 document = descriptor != null ? descriptor.getDocument() : null;
         if (baseShape != null && baseShape.getDocument() != document) {
             String message = linePrefix + STRINGS[21];
             session.config.record(STRINGS[72], message, true);
@@ -534,7 +534,7 @@ public class ShapeBuilder {
         Reporter reporter,
         @NonNull
         String linePrefix) {
-        Document document = shape.getDocument();
+        Document2 document = shape.getDocument();
         double diameter = shape.getWidth(false);
         double searchLength = Sizing.searchLength(diameter);
         Vector4 start = shape.getPoint(0, false);
@@ -610,7 +610,7 @@ public class ShapeBuilder {
         @NonNull
         Transform baseline,
         double diameter,
-        Document document,
+        Document2 document,
         double offset,
         double searchLength,
         int passIndex,
@@ -713,8 +713,8 @@ public class ShapeBuilder {
         return chain;
     }
 
-    public static Measure createBase(Vector4 start, Vector4 end, Document document, double size) {
-        Measure nub = new Measure(null, document);
+    public static Measure createBase(Vector4 start, Vector4 end, Document2 document, double size) {
+        Measure nub = new Measure(null, document.getDescriptor());
         nub.setEnds(start, end, size);
         nub.finish();
         return nub;
@@ -724,7 +724,7 @@ public class ShapeBuilder {
         Vector4 pivot0,
         Vector4 pivot1,
         double width,
-        Document document,
+        Document2 document,
         AssetDescriptor assetDescriptor,
         @NonNull
         SessionContext session,
@@ -777,7 +777,7 @@ public class ShapeBuilder {
 
     private static Measure pickBestCurve(
         List<Transform> seeds,
-        Document document,
+        Document2 document,
         @NonNull
         SessionContext session,
         List<Element3> constraints,
@@ -873,7 +873,7 @@ public class ShapeBuilder {
     private static Pair<Transform, Profile> findFit(
         @NonNull
         Vector4 pivot,
-        Document document,
+        Document2 document,
         List<Candidate> samples,
         double cellSize,
         Path dataPath) {
@@ -977,7 +977,7 @@ public class ShapeBuilder {
 
     private static List<Candidate> sampleSurface(
         Transform transform,
-        Document document,
+        Document2 document,
         double diameter,
         double startOffset,
         double length,
@@ -990,7 +990,7 @@ public class ShapeBuilder {
         double radius = diameter * Settings.surfaceScale;
         Vector4 start = Geometry2.offset(transform.getOrigin(), transform.getUp(), startOffset);
         Vector4 end = Geometry2.offset(start, transform.getUp(), length);
-        Measure cylinder = new Measure(null, document);
+        Measure cylinder = new Measure(null, document.getDescriptor());
         cylinder.setEnds(start, end, radius);
         cylinder.finish();
         List items = new ArrayList<>();
@@ -1190,10 +1190,10 @@ public class ShapeBuilder {
 
     private static List<Transform> sampleTangents(
         Vector4 pivot,
-        Document document,
+        Document2 document,
         double radius,
         Direction hintNormal,
-        Document hintDocument,
+        Document2 hintDocument,
         double angle,
         List<Bits> options,
         List<Element3> constraints,
@@ -1237,7 +1237,7 @@ public class ShapeBuilder {
         double radius,
         @NonNull
         Vector4 pivot,
-        Document document,
+        Document2 document,
         List<Candidate> samples,
         double epsilon,
         Path dataPath) {
@@ -1274,7 +1274,7 @@ public class ShapeBuilder {
         List<Element3> constraints,
         boolean fromGroups,
         int directionHint,
-        Document document,
+        Document2 document,
         double depth,
         double diameter,
         boolean verbose,
