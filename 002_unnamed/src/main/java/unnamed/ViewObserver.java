@@ -4,8 +4,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * (Part 07, 002 ScanDialog) Watches which scan document the scan views show and tells its listeners
- * (the scan dialog) when one is opened; the program holds one ({@link AppContext2#getViewObserver()}).
+ * (Part 07, 002 ScanDialog) Keeps the listeners of the scan views' documents (the scan dialog); no line
+ * of either part says when a scan document opens, so none is told yet. The program holds one ({@link AppContext2#getViewObserver()}).
  */
 public class ViewObserver {
 
@@ -14,13 +14,6 @@ public class ViewObserver {
 	public void addListener(ScanListener listener) {
 		if (listener != null && !listeners.contains(listener)) {
 			listeners.add(listener);
-		}
-	}
-
-	/** A scan document was opened: every listener hears of it, in the order they came. */
-	public void documentOpened(DocumentEvent2 event) {
-		for (ScanListener listener : listeners) {
-			listener.onDocumentOpened(event);
 		}
 	}
 }
