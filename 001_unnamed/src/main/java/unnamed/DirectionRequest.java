@@ -1,7 +1,7 @@
 package unnamed;
 
 import geometry.Direction;
-import geometry.Vector4;
+import geometry.Vector34;
 
 /**
  * What a shape search job is asked for ({@link ShapeBuilder#runJob}, the owner's request): whether to build the
@@ -14,10 +14,10 @@ public class DirectionRequest {
     public boolean implicit;
     public Direction sourceNormal;
     public Document2 sourceDocument;
-    public Vector4 primaryStart;
-    public Vector4 primaryEnd;
-    public Vector4 secondaryStart;
-    public Vector4 secondaryEnd;
+    public Vector34 primaryStart;
+    public Vector34 primaryEnd;
+    public Vector34 secondaryStart;
+    public Vector34 secondaryEnd;
     public boolean useCache;
     public boolean snapToGrid;
     public boolean keepSelection;

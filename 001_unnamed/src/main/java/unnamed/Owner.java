@@ -1,6 +1,6 @@
 package unnamed;
 
-import geometry.Vector4;
+import geometry.Vector34;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -31,7 +31,7 @@ public class Owner {
 	@SuppressWarnings("rawtypes")
 	public List items;
 	/** Where the search starts. */
-	public Vector4 center;
+	public Vector34 center;
 	/** The document searched. */
 	public Document2 document;
 	public boolean fromGroups;

@@ -1,7 +1,7 @@
 package unnamed;
 
 import geometry.Direction;
-import geometry.Vector4;
+import geometry.Vector34;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -20,20 +20,20 @@ public class SessionContext extends Reporter {
     public final ShapePrefs prefs = new ShapePrefs();
 
     public Path scratchDataPath;
-    public Vector4 sourcePoint;
+    public Vector34 sourcePoint;
     public Direction sourceNormal;
     public Document2 sourceDocument;
-    public Vector4 primaryStart;
-    public Vector4 primaryEnd;
-    public Vector4 secondaryStart;
-    public Vector4 secondaryEnd;
+    public Vector34 primaryStart;
+    public Vector34 primaryEnd;
+    public Vector34 secondaryStart;
+    public Vector34 secondaryEnd;
     public Measure baseSurface;
     public boolean useCache;
     public boolean buildPaths;
     public boolean implicit;
 
     private final List<Bits> bits = new ArrayList<>();
-    private Vector4 center;
+    private Vector34 center;
     private Document2 document;
 
     public SessionContext(Owner owner, boolean useDepth, double depthWeight, double depthBias) {
@@ -43,7 +43,7 @@ public class SessionContext extends Reporter {
     }
 
     /** Starts the search at the centre, in the document. */
-    public void init(Vector4 center, Document2 document) {
+    public void init(Vector34 center, Document2 document) {
         this.center = center;
         this.document = document;
     }
@@ -67,17 +67,17 @@ public class SessionContext extends Reporter {
     }
 
     /** The centre the search starts from, when it is asked about the document it was started in; else null. */
-    public Vector4 resolveOrigin(Document2 document) {
+    public Vector34 resolveOrigin(Document2 document) {
         return document == this.document ? center : null;
     }
 
     /** The primary start the request gave, in the document the search was started in; else null. */
-    public Vector4 resolveStart(Document2 document) {
+    public Vector34 resolveStart(Document2 document) {
         return document == this.document ? primaryStart : null;
     }
 
     /** The primary end the request gave, in the document the search was started in; else null. */
-    public Vector4 resolveEnd(Document2 document) {
+    public Vector34 resolveEnd(Document2 document) {
         return document == this.document ? primaryEnd : null;
     }
 }

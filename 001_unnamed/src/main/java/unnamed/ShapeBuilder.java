@@ -10,7 +10,7 @@ import geometry.Point2;
 import geometry.Point4;
 import geometry.Position;
 import geometry.Vector3;
-import geometry.Vector4;
+import geometry.Vector34;
 
 import grid.Group2;
 import items.CachedItem;
@@ -118,7 +118,7 @@ public class ShapeBuilder {
 
     public static String runJob(Owner owner, int cacheEntity, Map<Group2, Group2> replicaCache) {
         List items = owner.items;
-        Vector4 center = owner.center;
+        Vector34 center = owner.center;
         Document2 document = owner.document;
         boolean fromGroups = owner.fromGroups;
         int directionHint = owner.directionHint;
@@ -293,7 +293,7 @@ public class ShapeBuilder {
             session.config.record(STRINGS[72], linePrefix + STRINGS[24] + Log.formatDuration(extendStopwatch.elapsed()), true);
             String values = CollectionUtil.join(shape.getValues(false), " ");
             String width = CollectionUtil.format(Float.valueOf(shape.getWidth(false)));
-            String height = CollectionUtil.format(Float.valueOf(shape.getHeight(false)));
+            String height = CollectionUtil.format(Double.valueOf(shape.getHeight(false)));
             String message = STRINGS[38] + values + STRINGS[62] + width + STRINGS[5] + height;
             session.config.record(STRINGS[72], linePrefix + message, true);
         }
@@ -307,8 +307,8 @@ public class ShapeBuilder {
         new Environment();
         Progress progress = new Progress(null, shape.getDocument().getDescriptor());
         List points = new ArrayList<>();
-        points.add(shape.getPoint(0, false));
-        points.add(shape.getPoint(1, false));
+        points.add(shape.getVertex(0, false));
+        points.add(shape.getVertex(1, false));
         progress.setGeometry(points, 0.5F * shape.getSize(false));
         progress.finish();
         List removed = new ArrayList<>();
@@ -373,7 +373,7 @@ public class ShapeBuilder {
             StatusDescriptor.schedule(session.owner, Phase.DETECT, Outcome2.DONE_FAIL, null, message);
             return null;
         }
-        Vector4 origin = session.resolveOrigin(document);
+        Vector34 origin = session.resolveOrigin(document);
         String originText = origin != null ? CollectionUtil.join(origin, " ") : STRINGS[61];
         String info = STRINGS[12] + originText;
         session.config.record(STRINGS[72], linePrefix + info, true);
@@ -397,11 +397,11 @@ public class ShapeBuilder {
         if (session.isCanceled()) {
             return null;
         }
-        Vector4 start = session.resolveStart(document);
-        Vector4 end = session.resolveEnd(document);
+        Vector34 start = session.resolveStart(document);
+        Vector34 end = session.resolveEnd(document);
         if (start != null && end != null && !extendEnds) {
-            Vector4 axisOrigin = shape.getPoint(0, false);
-            Direction axis = shape.getNormal(false);
+            Vector34 axisOrigin = shape.getVertex(0, false);
+            Direction axis = shape.getDirection(false);
             Transform transform = new Transform();
             transform.setOrigin((Tuple3d) axisOrigin);
             transform.setNormal((Tuple3d) axis, false);
@@ -415,7 +415,7 @@ public class ShapeBuilder {
             return null;
         }
         if (baseShape != null) {
-            baseShape.setEnds(shape.getPoint(0, false), shape.getPoint(1, false), 0.5 * shape.getSize(false));
+            baseShape.setEnds(shape.getVertex(0, false), shape.getVertex(1, false), 0.5 * shape.getSize(false));
             baseShape.refreshBounds();
             baseShape.recalc();
             if (addToDocument) {
@@ -451,7 +451,7 @@ public class ShapeBuilder {
     private static List<Transform> sampleNormals(
         @NonNull
         Vector3 vertex,
-        Vector4 pivot,
+        Vector34 pivot,
         double dxMin,
         double dxMax,
         int sampleCount,
@@ -465,7 +465,7 @@ public class ShapeBuilder {
     private static List<Transform> sampleNormalsFromList(
         @Nullable
         List<Vector3> vertexList,
-        Vector4 pivot,
+        Vector34 pivot,
         double dxMin,
         double dxMax,
         int sampleCount,
@@ -514,7 +514,7 @@ public class ShapeBuilder {
         for (Object vertex : expanded) {
             Transform transform = new Transform();
             transform.setNormal((Vector3) vertex, true);
-            transform.setOrigin((Tuple3d) Geometry2.offset(pivot, transform.getNormal(), dxMin));
+            transform.setOrigin((Tuple3d) Geometry2.offset(pivot, transform.back(), dxMin));
             transforms.add(transform);
         }
         return transforms;
@@ -537,10 +537,10 @@ public class ShapeBuilder {
         Document2 document = shape.getDocument();
         double diameter = shape.getWidth(false);
         double searchLength = Sizing.searchLength(diameter);
-        Vector4 start = shape.getPoint(0, false);
-        Vector4 end = shape.getPoint(1, false);
-        Direction axis = shape.getNormal(false);
-        Vector4 endPoint = direction == 0 ? start : end;
+        Vector34 start = shape.getVertex(0, false);
+        Vector34 end = shape.getVertex(1, false);
+        Direction axis = shape.getDirection(false);
+        Vector34 endPoint = direction == 0 ? start : end;
         Direction outward = direction == 0 ? new Direction(-axis.x, -axis.y, -axis.z) : new Direction(axis);
         Transform transform = new Transform();
         transform.setOrigin((Tuple3d) endPoint);
@@ -568,19 +568,19 @@ public class ShapeBuilder {
                 break;
             }
             for (Object sample : pass.samples) {
-                points.add(((PathSample) sample).getPoint());
+                points.add(((PathSample) sample).getPosition());
             }
             Transform fitted = CurveSmoother.fitAxis(points);
             cutFound = pass.getIndex() != pass.getCount() - 1;
             transform = new Transform(pass.getTransform());
             if (fitted != null && pass.samples != null && pass.samples.size() > 0) {
                 Transform aligned = new Transform(fitted);
-                double depth = aligned.depthOf(endPoint);
-                aligned.setOrigin((Tuple3d) Geometry2.offset(aligned.getOrigin(), aligned.getUp(), depth));
+                double depth = aligned.distanceToPlane(endPoint);
+                aligned.setOrigin((Tuple3d) Geometry2.offset(aligned.getOrigin(), aligned.back(), depth));
                 transform = aligned;
             }
             length += pass.getLength();
-            shape.setPoint(direction, Geometry2.offset(endPoint, transform.getUp(), length));
+            shape.setPoint(direction, Geometry2.offset(endPoint, transform.back(), length));
             shape.refreshBounds();
             if (migrateContours) {
                 shape.recalc();
@@ -637,7 +637,7 @@ public class ShapeBuilder {
             return null;
         }
         Transform shifted = new Transform(start);
-        shifted.setOrigin((Tuple3d) Geometry2.offset(start.getOrigin(), start.getUp(), offset));
+        shifted.setOrigin((Tuple3d) Geometry2.offset(start.getOrigin(), start.back(), offset));
         int cutIndex = findCutIndex(shifted, diameter, passIndex, samples, searchLength, binSize, cellSize, windowSize,
             Settings.cutSpacing, dataPath, config, linePrefix + LP);
         if (cutIndex == 0) {
@@ -658,8 +658,8 @@ public class ShapeBuilder {
             List points = new ArrayList<>();
             List indices = new ArrayList<>();
             for (int index = 0; index < samples.size(); index++) {
-                Vector4 position = samples.get(index).getPosition();
-                double depth = shifted.depthOf(position);
+                Vector34 position = samples.get(index).toVector3d();
+                double depth = shifted.distanceToPlane(position);
                 if (depth > sliceOffset && depth < sliceOffset + stride) {
                     double x = shifted.localX((Coordinate) position);
                     double y = shifted.localY(position);
@@ -668,7 +668,7 @@ public class ShapeBuilder {
                 }
             }
             Transform sliceTransform = new Transform(shifted);
-            sliceTransform.setOrigin((Tuple3d) Geometry2.offset(shifted.getOrigin(), shifted.getUp(), sliceOffset));
+            sliceTransform.setOrigin((Tuple3d) Geometry2.offset(shifted.getOrigin(), shifted.back(), sliceOffset));
             double stepLength = Settings.stepLength;
             Tracer tracer = Tracer.trace(sliceTransform, margin, margin, points, indices, stepLength, diameter, dataPath,
                 STRINGS[35] + passIndex + STRINGS[71] + slice, false, null,
@@ -713,7 +713,7 @@ public class ShapeBuilder {
         return chain;
     }
 
-    public static Measure createBase(Vector4 start, Vector4 end, Document2 document, double size) {
+    public static Measure createBase(Vector34 start, Vector34 end, Document2 document, double size) {
         Measure nub = new Measure(null, document.getDescriptor());
         nub.setEnds(start, end, size);
         nub.finish();
@@ -721,8 +721,8 @@ public class ShapeBuilder {
     }
 
     public static Measure buildBaseAdaptive(
-        Vector4 pivot0,
-        Vector4 pivot1,
+        Vector34 pivot0,
+        Vector34 pivot1,
         double width,
         Document2 document,
         AssetDescriptor assetDescriptor,
@@ -736,7 +736,7 @@ public class ShapeBuilder {
         Path scratchDataPath,
         @NonNull
         String linePrefix) {
-        Direction axis = Geometry2.between(pivot1, pivot0);
+        Vector3 axis = Geometry2.between(pivot1, pivot0);
         Transform base = new Transform();
         base.setNormal((Tuple3d) Geometry2.between(pivot0, pivot1), false);
         base.setOrigin((Tuple3d) pivot0);
@@ -759,7 +759,7 @@ public class ShapeBuilder {
             }
             return shape;
         }
-        Vector4 centerStart = Geometry2.offset(pivot0, axis, 1.0 * width);
+        Vector34 centerStart = Geometry2.offset(pivot0, axis, 1.0 * width);
         Vector3 baseNormal = new Vector3(axis);
         baseNormal.normalize();
         List<Transform> transformList = sampleNormals(baseNormal, centerStart, 1.5 * width, 1.5707963267948966, 1, true, true);
@@ -785,7 +785,7 @@ public class ShapeBuilder {
         int directionHint,
         double width,
         @NonNull
-        Vector4 pivot,
+        Vector34 pivot,
         boolean useReference,
         boolean preferVector,
         String title,
@@ -813,9 +813,9 @@ public class ShapeBuilder {
             seedIndex++;
             Vector3 normal;
             if (preferVector) {
-                normal = seed.getNormal();
+                normal = seed.back();
             } else {
-                double dot = Geometry2.dot(Geometry2.between(pivot, seed.getPivot()), seed.getNormal());
+                double dot = Geometry2.dot(Geometry2.between(pivot, seed.getCenter()), seed.getNormal());
                 normal = new Vector3(seed.getNormal());
                 if (dot < 0.0) {
                     normal.negate();
@@ -847,7 +847,7 @@ public class ShapeBuilder {
             if (pair == null || points == null) {
                 continue;
             }
-            Geometry2.between(((Vector4[]) pair.getKey())[0], ((Vector4[]) pair.getKey())[1]);
+            Geometry2.between(((Vector34[]) pair.getKey())[0], ((Vector34[]) pair.getKey())[1]);
             if (bestCurve == null || points.size() > bestCurve.getCandidates().size()) {
                 bestCurve = curve;
             }
@@ -862,8 +862,8 @@ public class ShapeBuilder {
                 config.record(STRINGS[72], message, true);
             }
             return createBase(
-                ((Vector4[]) bestCurve.getPair().getKey())[0],
-                ((Vector4[]) bestCurve.getPair().getKey())[1],
+                ((Vector34[]) bestCurve.getPair().getKey())[0],
+                ((Vector34[]) bestCurve.getPair().getKey())[1],
                 document,
                 width > 0.0 ? width : ((Double) bestCurve.getPair().getValue()).doubleValue());
         }
@@ -872,7 +872,7 @@ public class ShapeBuilder {
 
     private static Pair<Transform, Profile> findFit(
         @NonNull
-        Vector4 pivot,
+        Vector34 pivot,
         Document2 document,
         List<Candidate> samples,
         double cellSize,
@@ -988,8 +988,8 @@ public class ShapeBuilder {
         double cellSize,
         int selector) {
         double radius = diameter * Settings.surfaceScale;
-        Vector4 start = Geometry2.offset(transform.getOrigin(), transform.getUp(), startOffset);
-        Vector4 end = Geometry2.offset(start, transform.getUp(), length);
+        Vector34 start = Geometry2.offset(transform.getOrigin(), transform.back(), startOffset);
+        Vector34 end = Geometry2.offset(start, transform.back(), length);
         Measure cylinder = new Measure(null, document.getDescriptor());
         cylinder.setEnds(start, end, radius);
         cylinder.finish();
@@ -1021,10 +1021,10 @@ public class ShapeBuilder {
         Histogram insideHistogram = new Histogram(binCount, binSize, 0.0);
         Histogram wallHistogram = new Histogram(binCount, binSize, 0.0);
         for (Candidate sample : samples) {
-            Vector4 position = sample.getPosition();
+            Vector34 position = sample.toVector3d();
             double x = transform.localX((Coordinate) position);
             double y = transform.localY(position);
-            double depth = transform.depthOf(position);
+            double depth = transform.distanceToPlane(position);
             double distance = Math.sqrt(x * x + y * y) - diameter;
             if (distance < -clearance) {
                 insideHistogram.add(depth);
@@ -1125,7 +1125,7 @@ public class ShapeBuilder {
         if (CollectionUtil.isEmpty(candidates)) {
             return null;
         }
-        Vector4 origin = transform.getOrigin();
+        Vector34 origin = transform.getOrigin();
         Direction up = new Direction(transform.getUp());
         Transform axis = new Transform();
         axis.setOrigin((Tuple3d) origin);
@@ -1183,13 +1183,13 @@ public class ShapeBuilder {
         if (best == null || best.getPair() == null) {
             return null;
         }
-        Vector4 left = ((Vector4[]) best.getPair().getKey())[0];
-        Vector4 right = ((Vector4[]) best.getPair().getKey())[1];
+        Vector34 left = ((Vector34[]) best.getPair().getKey())[0];
+        Vector34 right = ((Vector34[]) best.getPair().getKey())[1];
         return (left != null && right != null ? Geometry2.between(left, right) : null) != null ? best : null;
     }
 
     private static List<Transform> sampleTangents(
-        Vector4 pivot,
+        Vector34 pivot,
         Document2 document,
         double radius,
         Direction hintNormal,
@@ -1236,7 +1236,7 @@ public class ShapeBuilder {
     public static List<Direction> findNormals(
         double radius,
         @NonNull
-        Vector4 pivot,
+        Vector34 pivot,
         Document2 document,
         List<Candidate> samples,
         double epsilon,
@@ -1281,7 +1281,7 @@ public class ShapeBuilder {
         Map<Group2, Group2> replicaCache,
         @NonNull
         String linePrefix) {
-        Vector4 origin = session.resolveOrigin(document);
+        Vector34 origin = session.resolveOrigin(document);
         if (origin == null) {
             String message = linePrefix + STRINGS[54];
             session.config.record(STRINGS[8], message, true);

@@ -1,0 +1,2 @@
+package items;
+public class CachedItem { public CachedItem(Object o){} }
