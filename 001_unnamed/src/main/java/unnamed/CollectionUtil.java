@@ -559,4 +559,32 @@ public final class CollectionUtil {
 		}
 		return d.toPlainString();
 	}
+
+	/** (Part 05, ShapeBuilder) The number with at most {@code maxDecimals} decimals, trailing zeros dropped. */
+	public static String formatDecimal(double value, int maxDecimals) {
+		return formatDecimal(value, maxDecimals, 0);
+	}
+
+	/**
+	 * (Part 05, ShapeBuilder) Marks a step's working files: an empty file of the name in the folder (made first
+	 * when {@code create} is set); nothing where there is no folder. Whether the file is there.
+	 */
+	public static boolean touch(Path folder, String name, boolean create) {
+		if (folder == null || name == null) {
+			return false;
+		}
+		try {
+			if (create) {
+				java.nio.file.Files.createDirectories(folder);
+			}
+			Path file = folder.resolve(name);
+			if (!java.nio.file.Files.exists(file)) {
+				java.nio.file.Files.createFile(file);
+			}
+			return true;
+		} catch (java.io.IOException e) {
+			Log.log.warn("Not written: " + folder.resolve(name) + " (" + e.getMessage() + ")");
+			return false;
+		}
+	}
 }

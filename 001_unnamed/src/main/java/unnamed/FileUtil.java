@@ -519,4 +519,22 @@ public class FileUtil
 		java.nio.file.Path named = java.nio.file.Paths.get(name);
 		return (folder == null || named.isAbsolute() ? named : folder.resolve(named)).toFile();
 	}
+
+	/**
+	 * (Part 05, ShapeBuilder) Makes the folder (as {@link #prepare(File, boolean)} makes a file's); with
+	 * {@code writable} an existing folder is made writable. Whether the folder can be written; false for none.
+	 */
+	public static boolean prepareDirectory(Path folder, boolean writable) {
+		if (folder == null) {
+			return false;
+		}
+		File directory = folder.toFile();
+		if (!directory.isDirectory() && !directory.mkdirs()) {
+			return false;
+		}
+		if (writable) {
+			directory.setWritable(true);
+		}
+		return directory.canWrite();
+	}
 }

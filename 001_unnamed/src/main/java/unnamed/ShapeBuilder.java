@@ -167,15 +167,15 @@ public class ShapeBuilder {
         if (owner.isCancelled()) {
             descriptor.setOutcome(Outcome2.DONE_FAIL);
             String outcome = STRINGS[46];
-            Scheduler.submit(new Job(descriptor));
+            Scheduler2.enqueue(new Job3(descriptor));
             return profile.returnValue ? outcome : null;
         }
         descriptor.setOutcome(Outcome2.ONGOING);
-        Scheduler.submit(new Job(descriptor));
+        Scheduler2.enqueue(new Job3(descriptor));
         session.config.record(STRINGS[72], STRINGS[52], true);
         List constraints = null;
         Environment stopwatch = new Environment();
-        Node node = buildItem(
+        Node4 node = buildItem(
             session,
             constraints,
             fromGroups,
@@ -201,7 +201,7 @@ public class ShapeBuilder {
             Flags pointInfo = node.build(session.getBits(), constraints, fromGroups, directionHint);
             if (pointInfo != null) {
                 String info = pointInfo.toString();
-                node.setProperty(STRINGS[2], (Object) info, false);
+                ((Node) node).setProperty(STRINGS[2], (Object) info, false);
                 session.config.record(STRINGS[72], STRINGS[42] + info, true);
             }
             session.config.record(STRINGS[72], STRINGS[84] + Log.formatDuration(sizeStopwatch.elapsed()), true);
@@ -213,7 +213,7 @@ public class ShapeBuilder {
                 Quantity<Units> length = new Quantity<>(Units.METRE, size);
                 label = MessageFormat.format(owner.name != null ? owner.name : "", length.convert(Units.INCH).format(1));
             }
-            node.setLabel(label, true);
+            ((Node) node).setLabel(label, true);
             if (node.getDocument() != null && node.getDocument().getEvents() != null) {
                 node.getDocument().getEvents().fire(ChangeType.GROUP_MODIFIED, assetDescriptor, false);
             }
@@ -228,12 +228,12 @@ public class ShapeBuilder {
             result.setNode(node);
             outcome = STRINGS[34];
         }
-        Scheduler.submit(new Job(result));
+        Scheduler2.enqueue(new Job3(result));
         Log.logger.debug(STRINGS[70] + outcome);
         return profile.returnValue ? outcome : null;
     }
 
-    public static Node buildItem(
+    public static Node4 buildItem(
         @NonNull
         SessionContext session,
         List<Element3> constraints,
