@@ -313,4 +313,13 @@ public class App
 	{
 		return Camera.toDisplay(Camera.toWorld(point, document), view, null);
 	}
+
+	/**
+	 * (Part 05, ShapeBuilder) The direction given in one document's frame, in another's. A document has no frame
+	 * of its own in the scene (see {@link Camera#toLocal}), so it is the same direction (a copy); null for none.
+	 */
+	public static geometry.Direction project(geometry.Direction direction, Document2 from, Document2 to)
+	{
+		return direction == null ? null : new geometry.Direction(direction);
+	}
 }

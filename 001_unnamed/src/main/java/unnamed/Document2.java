@@ -991,4 +991,33 @@ public class Document2 implements Actor, scene.DataSource {
 		}
 		return root;
 	}
+
+	/**
+	 * (Part 05, ShapeBuilder) Where a search adds the shapes it builds to the document: the document itself
+	 * (see {@link #addItem}).
+	 */
+	public Document2 getStation() {
+		return this;
+	}
+
+	/** (Part 05, ShapeBuilder) Where the document's changes are announced: the document itself (see {@link #fire}). */
+	public Document2 getEvents() {
+		return this;
+	}
+
+	/**
+	 * (Part 05, ShapeBuilder) Adds a built shape to the document (as {@link #addNode}); a measured run keeps the
+	 * load flags it is added with (snap, selection, smoothing).
+	 */
+	public void addItem(Node4 node, AssetDescriptor asset, LoadFlags flags, boolean useActive, int index, Object archive) {
+		if (node instanceof Measure measure && flags != null) {
+			measure.setLoadFlags(flags);
+		}
+		addNode(node);
+	}
+
+	/** (Part 05, ShapeBuilder) Announces a change of the document's items: the document is modified now (see {@link #setChange}). */
+	public void fire(ChangeType change, AssetDescriptor asset, boolean later, Node4... items) {
+		setChange(change, true, null);
+	}
 }

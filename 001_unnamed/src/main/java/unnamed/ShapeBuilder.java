@@ -13,6 +13,7 @@ import geometry.Vector3;
 import geometry.Vector34;
 
 import grid.Group2;
+import grid.Node2;
 import items.CachedItem;
 
 import java.awt.Color;
@@ -218,7 +219,7 @@ public class ShapeBuilder {
                 node.getDocument().getEvents().fire(ChangeType.GROUP_MODIFIED, assetDescriptor, false);
             }
             if (profile.registerNode) {
-                AppContext.instance().register(node);
+                AppContext3.getInstance().select(node);
             }
             result.setOutcome(Outcome2.DONE_SUCCESS);
             double scale = node instanceof Progress ? ((Progress) node).getLength() : ((Measure) node).getHeight(false);
@@ -251,9 +252,9 @@ public class ShapeBuilder {
         Environment stopwatch = new Environment();
         AssetDescriptor descriptor = assetDescriptor;
         if (descriptor == null) {
-            Camera camera = AppContext.getCamera();
-            EntityLoader loader = camera != null ? camera.getEntityLoader() : null;
-            descriptor = loader != null && loader.getRoot() != null ? loader.getRoot().getAsset() : null;
+            Camera camera = AppContext3.getActiveCamera();
+            EntityLoader loader = camera != null ? camera.getLoader() : null;
+            descriptor = loader != null && loader.getSceneRoot() != null ? loader.getSceneRoot().getAssetDescriptor() : null;
         }
         Document2 document = descriptor != null ? descriptor.getDocument() : null;
         session.config.record(STRINGS[72], linePrefix + STRINGS[81], true);
@@ -357,12 +358,12 @@ public class ShapeBuilder {
         AssetDescriptor descriptor = assetDescriptor;
         if (descriptor == null) {
             if (baseShape != null && baseShape.getSource() != null) {
-                descriptor = baseShape.getSource().getAsset();
+                descriptor = ((Document2) baseShape.getSource()).getAssetDescriptor();
             } else {
-                Camera camera = AppContext.getCamera();
+                Camera camera = AppContext3.getActiveCamera();
                 if (camera != null) {
-                    EntityLoader loader = camera.getEntityLoader();
-                    descriptor = loader != null && loader.getRoot() != null ? loader.getRoot().getAsset() : null;
+                    EntityLoader loader = camera.getLoader();
+                    descriptor = loader != null && loader.getSceneRoot() != null ? loader.getSceneRoot().getAssetDescriptor() : null;
                 }
             }
         }
@@ -815,7 +816,7 @@ public class ShapeBuilder {
             if (preferVector) {
                 normal = seed.back();
             } else {
-                double dot = Geometry2.dot(Geometry2.between(pivot, seed.getCenter()), seed.getNormal());
+                double dot = Geometry2.dot(Geometry2.between(pivot, seed.getCenter()), seed.back());
                 normal = new Vector3(seed.getNormal());
                 if (dot < 0.0) {
                     normal.negate();
