@@ -3,6 +3,9 @@ package unnamed;
 import annotations.NonNull;
 import annotations.Nullable;
 
+import geom.Canvas;
+import geom.IntPoint;
+
 import geometry.Coordinate;
 import geometry.Direction;
 import geometry.GridPoint;
@@ -911,24 +914,24 @@ public class ShapeBuilder {
             Point4 lower = new Point4(-(float) maxX - 2.0F * (float) cellSize, -(float) maxY - 2.0F * (float) cellSize);
             int columns = (int) Math.ceil(spanX / cellSize) + 3;
             int rows = (int) Math.ceil(spanY / cellSize) + 3;
-            PageLayout layout = new PageLayout(lower, columns, rows, cellSize, false);
-            layout.addSegments(projected, 1, null, false, true);
-            layout.finish();
-            GridPoint originCell = layout.toCell(0.0, 0.0);
+            ContourTracer layout = new ContourTracer(new Canvas((float) lower.x, (float) lower.y), columns, rows, cellSize, false);
+            layout.addPoints(projected, 1, null, false, true);
+            layout.process();
+            IntPoint originCell = layout.toCell(0.0, 0.0);
             int radius = 1;
-            List cellKeys = layout.cellsAround(originCell.x, originCell.y, radius, radius);
+            List cellKeys = layout.findContoursInWindow(originCell.x, originCell.y, radius, radius);
             if (CollectionUtil.isEmpty(cellKeys)) {
                 Log.logger.debug(STRINGS[74]);
                 return null;
             }
             List profilePoints = new ArrayList<>();
             for (Object cellKey : cellKeys) {
-                List segments = (List) layout.cells().get((Integer) cellKey);
+                List segments = layout.getSegments().get((Integer) cellKey);
                 if (CollectionUtil.isEmpty(segments)) {
                     continue;
                 }
                 for (Object segment : segments) {
-                    List pointIndices = ((Node2) segment).getPoints();
+                    List pointIndices = ((ContourSegment) segment).getPixelIndices();
                     if (CollectionUtil.isEmpty(pointIndices)) {
                         continue;
                     }
@@ -943,23 +946,23 @@ public class ShapeBuilder {
             }
             Profile profile = new Profile(profilePoints);
             if (dataPath != null) {
-                int imageWidth = layout.width();
-                int imageHeight = layout.height();
-                BufferedImage frontImage = layout.render(layout.cells(), imageWidth, imageHeight, 50);
+                int imageWidth = layout.getColumns();
+                int imageHeight = layout.getRows();
+                BufferedImage frontImage = layout.render(layout.getSegments(), imageWidth, imageHeight, 50);
                 BufferedImage compositeImage = new BufferedImage(imageWidth, imageHeight, frontImage.getType());
                 Graphics2D graphics = compositeImage.createGraphics();
                 graphics.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
                 graphics.drawImage(frontImage, 0, 0, imageWidth, imageHeight, null);
                 Point2 start = profile.getStart();
                 Point2 end = profile.getEnd();
-                GridPoint startCell = layout.toCell(start.x, start.y);
-                GridPoint endCell = layout.toCell(end.x, end.y);
+                IntPoint startCell = layout.toCell(start.x, start.y);
+                IntPoint endCell = layout.toCell(end.x, end.y);
                 Point2 startPixel = new Point2(startCell.x, imageHeight - 1 - startCell.y);
                 Point2 endPixel = new Point2(endCell.x, imageHeight - 1 - endCell.y);
                 Point2 left = profile.getLeft();
                 Point2 right = profile.getRight();
-                GridPoint leftCell = layout.toCell(left.x, left.y);
-                GridPoint rightCell = layout.toCell(right.x, right.y);
+                IntPoint leftCell = layout.toCell(left.x, left.y);
+                IntPoint rightCell = layout.toCell(right.x, right.y);
                 Point2 leftPixel = new Point2(leftCell.x, imageHeight - 1 - leftCell.y);
                 Point2 rightPixel = new Point2(rightCell.x, imageHeight - 1 - rightCell.y);
                 Environment2.drawLine(graphics, startPixel, endPixel, Color.GREEN, null, null);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import geom.Canvas;
+import geom.IntPoint;
 import geom.Point2;
 
 import java.awt.image.BufferedImage;
@@ -14,6 +15,8 @@ import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+
+import org.jogamp.vecmath.Tuple2d;
 
 /**
  * Finds the contours of the regions of a grid of cells: either the pixels of an image whose grey level lies within
@@ -108,9 +111,9 @@ public class ContourTracer {
 	 * point is its index in the list; {@code colors} (may be null), {@code clear} and {@code clip} are not read here:
 	 * points outside the grid are left out.
 	 */
-	public void addPoints( List<Point2> points, int weight, List<Integer> colors, boolean clear, boolean clip ) {
+	public void addPoints( List<? extends Tuple2d> points, int weight, List<Integer> colors, boolean clear, boolean clip ) {
 		for ( int i = 0; i < points.size(); i++ ) {
-			final Point2 p = points.get( i );
+			final Tuple2d p = points.get( i );
 			final int c = ( int ) Math.floor( ( p.x - origin.x ) / cellSize );
 			final int r = ( int ) Math.floor( ( p.y - origin.y ) / cellSize );
 			if ( c < 0 || r < 0 || c >= columns || r >= rows || weight <= 0 ) continue;
@@ -270,5 +273,25 @@ public class ContourTracer {
 		filled = null;
 		labels = new int[ 0 ];
 		cellItems = null;
+	}
+
+	/** (Part 05, ShapeBuilder) The cell of the grid (column x, row y) that holds the plane point (x, y). */
+	public IntPoint toCell( double x, double y ) {
+		return new IntPoint( ( int ) Math.floor( ( x - origin.x ) / cellSize ), ( int ) Math.floor( ( y - origin.y ) / cellSize ) );
+	}
+
+	/**
+	 * (Part 05, ShapeBuilder) An image of width x height pixels, one a cell, with the cells of the given contours in
+	 * grey of the given brightness (percent) over black; row 0 of the grid is the bottom row of the image.
+	 */
+	public BufferedImage render( Map<Integer, List<ContourSegment>> chosen, int width, int height, int brightness ) {
+		final BufferedImage out = new BufferedImage( Math.max( width, 1 ), Math.max( height, 1 ), BufferedImage.TYPE_INT_RGB );
+		final int level = Math.max( 0, Math.min( 255, brightness * 255 / 100 ) );
+		final int grey = ( level << 16 ) | ( level << 8 ) | level;
+		for ( int cell = 0; labels != null && cell < labels.length; cell++ ) {
+			final int x = cell % columns, y = height - 1 - cell / columns;
+			if ( labels[ cell ] != 0 && chosen.get( labels[ cell ] ) != null && x < width && y >= 0 ) out.setRGB( x, y, grey );
+		}
+		return out;
 	}
 }
