@@ -125,4 +125,48 @@ public class Clusterer {
         double dz = a.getZ() - b.getZ();
         return dx * dx + dy * dy + dz * dz;
     }
+
+    /**
+     * (Part 05, ShapeBuilder) The run directions about the pivot: for each of the {@code count} samples nearest the
+     * pivot, nearest first, the line its neighbourhood (the samples within {@code radius} of it, at most
+     * {@code maxNeighbours} of the nearest) spreads along ({@link Fitter#fitLine}); a neighbourhood of fewer than
+     * three samples, or one that does not spread, gives none. {@code document} is not read by this form.
+     */
+    public static List<geometry.Vector3> cluster(geometry.Vector34 pivot, Document2 document, int maxNeighbours,
+            double radius, List<Candidate> samples, int count) {
+        List<geometry.Vector3> directions = new ArrayList<>();
+        if (samples == null || pivot == null) {
+            return directions;
+        }
+        List<Candidate> seeds = new ArrayList<>(samples);
+        seeds.sort(java.util.Comparator.comparingDouble(p -> distanceSq(p, pivot.x, pivot.y, pivot.z)));
+        for (Candidate seed : seeds.subList(0, Math.min(count, seeds.size()))) {
+            List<Candidate> near = new ArrayList<>();
+            for (Candidate p : samples) {
+                if (distanceSq(p, seed.getX(), seed.getY(), seed.getZ()) <= radius * radius) {
+                    near.add(p);
+                }
+            }
+            if (near.size() < 3) {
+                continue;
+            }
+            near.sort(java.util.Comparator.comparingDouble(p -> distanceSq(p, seed.getX(), seed.getY(), seed.getZ())));
+            List<geometry.Vec3> points = new ArrayList<>();
+            for (Candidate p : near.subList(0, Math.min(maxNeighbours, near.size()))) {
+                points.add(new geometry.Vec3((float) p.getX(), (float) p.getY(), (float) p.getZ()));
+            }
+            SearchState line = Fitter.fitLine(points, null);
+            if (line != null && line.hops != 0) {
+                directions.add(new geometry.Vector3(line.edges[line.hops]));
+            }
+        }
+        return directions;
+    }
+
+    private static double distanceSq(Candidate a, double x, double y, double z) {
+        double dx = a.getX() - x;
+        double dy = a.getY() - y;
+        double dz = a.getZ() - z;
+        return dx * dx + dy * dy + dz * dz;
+    }
 }

@@ -35,6 +35,8 @@ import javafx.util.Pair;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
+import slicing.Tracer;
+
 public class ShapeBuilder {
 
     public static final boolean STRICT_MODE = false;
@@ -887,11 +889,11 @@ public class ShapeBuilder {
             Log.logger.error(STRINGS[69]);
             return null;
         }
-        Fitter fitter = Fitter.fit(clusters, minSize, true);
-        if (fitter != null && fitter.axis != null) {
+        Hit fitter = Hit.fit(clusters, minSize, true);
+        if (fitter != null && fitter.direction != null) {
             Transform transform = new Transform();
             transform.setOrigin((Tuple3d) pivot);
-            transform.setNormal((Tuple3d) fitter.axis, false);
+            transform.setNormal((Tuple3d) fitter.direction, false);
             double maxX = 0.0;
             double maxY = 0.0;
             List projected = new ArrayList<>();
