@@ -197,4 +197,18 @@ public abstract class Job extends SwingWorker<Integer, Void> {
 	public PropertyMap getProperties() {
 		return properties;
 	}
+
+	// (Part 05, BatchRunTask) A job run in steps, and its cancel.
+
+	/** Whether the job's current step is done (a job run in steps says so as it goes). */
+	private volatile boolean stepFinished;
+
+	public void setStepFinished(boolean stepFinished) {
+		this.stepFinished = stepFinished;
+	}
+
+	/** Cancels the job: its work stops (it reads {@link #isCancelled()}); a job adds its own clean-up. */
+	public void onCancel() {
+		cancel(true);
+	}
 }

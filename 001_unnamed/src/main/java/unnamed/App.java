@@ -313,4 +313,22 @@ public class App
 	{
 		return Camera.toDisplay(Camera.toWorld(point, document), view, null);
 	}
+
+	/**
+	 * (Part 05, BatchRunTask) The settings a search starts from: the options of the default profile (null while
+	 * none is loaded).
+	 */
+	public static PropertyMap getDefaults()
+	{
+		return Settings2.getDefaultProfileOptions();
+	}
+
+	/**
+	 * (Part 05, BatchRunTask) A point of the document in the frame the view's shapes are built in: a project
+	 * document's points are scene points ({@link Camera#toClipPlane}), so the view changes nothing.
+	 */
+	public static geometry.ClipPlane toLocal(geometry.ClipPlane point, Document3 document, Camera view)
+	{
+		return Camera.toClipPlane(point, document);
+	}
 }

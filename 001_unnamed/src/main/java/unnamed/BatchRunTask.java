@@ -16,7 +16,7 @@ import javafx.util.Pair;
 public class BatchRunTask extends Job {
 
 	private SettingsRegistry service;
-	private ErrorSink result;
+	private ParseContext result;
 	private Document3 project;
 
 	private List<Pair<ClipPlane, Document3>> cases;
@@ -63,23 +63,23 @@ public class BatchRunTask extends Job {
 
 	@Override
 	public Integer doInBackground() {
-		super.doInBackground();
+		super.prepare();
 		String mode = Job.getMode();
 		setProgress(0);
-		this.result = service.showStatus(new Object[]{strings[1], 0});
+		this.result = (ParseContext) service.show(new Object[]{strings[1], 0});
 		if (progressPanel != null) {
 			progressPanel.update(true, true, true, Messages.format(strings[3], new Object[0]),
 					0);
 			ManagerTriggerAction managerTriggerAction = new ManagerTriggerAction(this, "");
 			progressPanel.setAction(managerTriggerAction);
 		}
-		Document2 document = project.getDocuments().getCurrent(true);
-		AssetDescriptor assetDescriptor = project.getAssets().find(document.getAssetKey());
+		Document2 document = project.getSession().getCurrent(true);
+		AssetDescriptor assetDescriptor = project.getRegistry().b(document.getId());
 		if (0 != 0) {
 			Log.log.error(strings[4]);
 			int percent = 100;
-			this.getMonitor().setProgressValue(Math.min(percent, 100));
-			this.publish(Math.min(percent, 100));
+			this.getProgressPanel().setProgressValue(Math.min(percent, 100));
+			this.setProgress(Math.min(percent, 100));
 			if (progressPanel != null) {
 				progressPanel.setAllVisible(false);
 			}
@@ -89,7 +89,7 @@ public class BatchRunTask extends Job {
 		int size = this.cases.size();
 		SessionContext context = new SessionContext(null, true, 0.0, 0.5);
 		context.setDefaults(App.getDefaults());
-		context.outputDir = Paths.get(project.getDirectory());
+		context.outputDir = project.getDirectory();
 		context.reference = null;
 		context.active = false;
 		context.reference = null;
@@ -98,7 +98,7 @@ public class BatchRunTask extends Job {
 		int index = 0;
 		boolean finished = false;
 		do {
-			if (this.isStopRequested()) {
+			if (this.isCancelled()) {
 				this.setStepFinished(true);
 				return null;
 			}
@@ -106,32 +106,32 @@ public class BatchRunTask extends Job {
 			String name = strings[8] + caseNumber;
 			Pair<ClipPlane, Document3> pair = this.cases.get(index);
 			context.setCase(pair.getKey(), pair.getValue());
-			Node4 node = ShapeBuilder.buildItem(context, this.extras, this.skipErrors, this.level, assetDescriptor, null, this.includeLogs, true, true, true, false, "");
+			Node4 node = (Node4) ShapeBuilder.buildItem(context, this.extras, this.skipErrors, this.level, assetDescriptor, null, this.includeLogs, true, true, true, false, "");
 			if (node != null) {
 				ProblemSet problemSet = node.check(context.getParameters(), this.extras, this.skipErrors, this.level);
 				if (problemSet != null) {
-					node.setProperty(strings[5], (Object) problemSet.toString(), false);
+					node.put(strings[5], (Object) problemSet.toString(), false);
 				}
 				node.setName(name, true);
-				this.runs.add(new ScaledElement(node, node.getFrame()));
+				this.runs.add(new ScaledElement(node, node.getCamera()));
 				if (this.exportImages) {
 					Node4 envelope;
 					if (node instanceof Progress) {
 						Progress progress = (Progress) node;
-						double d = (1.0 + Settings2.margin) * progress.getRadius(false);
+						double d = (1.0 + Settings2.marginRatio) * progress.getRadius(false);
 						Progress grown = new Progress(null, this.project);
 						grown.set(progress.getCenter(false), d);
 						envelope = grown;
 					} else {
 						Measure measure = (Measure) node;
-						double d = (1.0 + Settings2.margin) * measure.getLength(false) / 2.0;
+						double d = (1.0 + Settings2.marginRatio) * measure.getLength(false) / 2.0;
 						Measure grown = new Measure(null, this.project);
 						grown.set(measure.getPoint(0, false), measure.getPoint(1, false), d);
 						envelope = grown;
 					}
 					if (envelope != null) {
-						envelope.initialize();
-						envelope.setProperty(strings[7], node, false);
+						envelope.finish();
+						envelope.put(strings[7], node, false);
 						this.extras.add(new FilterEntry(envelope, ClipMode.EXCLUDE));
 						// marks later cases inside the envelope as done; without a mode the bound is checked after the first one
 						int next = index + 1;
@@ -140,8 +140,8 @@ public class BatchRunTask extends Job {
 							firstPass = false;
 							if (!this.done[next]) {
 								Pair<ClipPlane, Document3> other = this.cases.get(next);
-								ClipPlane clipPlane = App.toLocal(other.getKey(), other.getValue(), envelope.getFrame());
-								if (envelope.contains(clipPlane.getX(), clipPlane.getY(), clipPlane.getZ())) {
+								ClipPlane clipPlane = App.toLocal(other.getKey(), other.getValue(), envelope.getCamera());
+								if (((Node) envelope).matches(clipPlane.getX(), clipPlane.getY(), clipPlane.getZ())) {
 									this.done[next] = true;
 								}
 							}
@@ -183,10 +183,10 @@ public class BatchRunTask extends Job {
 			}
 			int percent = (int) (100.0f * index / size);
 			if (percent % 1 == 0 && percent != 0) {
-				this.getMonitor().setProgressValue(Math.min(percent, 100));
-				this.publish(Math.min(percent, 100));
+				this.getProgressPanel().setProgressValue(Math.min(percent, 100));
+				this.setProgress(Math.min(percent, 100));
 			}
-			this.getMonitor().setProgressValue(Math.min(percent, 100));
+			this.getProgressPanel().setProgressValue(Math.min(percent, 100));
 			Log.log.debug(strings[6] + index);
 			if (index >= size) {
 				finished = true;
@@ -198,7 +198,7 @@ public class BatchRunTask extends Job {
 		}
 		ActionListener listener = event -> {};
 		this.service.updateStatus(this.result, new Object[]{strings[9], 100});
-		this.service.removeStatus(this.result);
+		this.service.close(this.result);
 		this.service.showMessage(strings[0], listener);
 		return null;
 	}
@@ -209,8 +209,8 @@ public class BatchRunTask extends Job {
 		if (this.progressPanel != null) {
 			this.progressPanel.setAllVisible(false);
 		}
-		this.service.removeStatus(this.result);
-		this.service.showStatus(new Object[]{strings[2]});
+		this.service.close(this.result);
+		this.service.show(new Object[]{strings[2]});
 	}
 
 	// String table: length-prefixed entries, each char masked with the blob key and a 7-step pattern

@@ -813,4 +813,35 @@ public class Node4 extends Settings5 implements Actor, Scope, scene.DataSource {
 			setModified(true);
 		}
 	}
+
+	// (Part 05, BatchRunTask) A found item's check and the view it stands in.
+
+	/**
+	 * The problems of the node as a found item: each constraint that keeps a shape out (a {@link clipping.FilterEntry}
+	 * of mode EXCLUDE on a shape tool's item, a {@link Node}, not this node) whose shape holds the node's place is
+	 * one; with {@code skipErrors} the check ends at the first. Null when there is none. The parameters and the level
+	 * are the search's, handed on; no line shows this check read them.
+	 */
+	public ProblemSet check(PropertyMap parameters, java.util.List<Element3> constraints, boolean skipErrors, int level) {
+		ProblemSet problems = new ProblemSet();
+		org.jogamp.vecmath.Point3f place = getPosition(Anchor.CENTER);
+		if (constraints != null) {
+			for (Element3 constraint : constraints) {
+				if (constraint instanceof clipping.FilterEntry entry && entry.getClipMode() == clipping.ClipMode.EXCLUDE
+						&& entry.getSource() instanceof Node shape && shape != this
+						&& shape.matches(place.x, place.y, place.z)) {
+					problems.add(getName() + " / " + (shape instanceof Node4 other ? other.getName() : String.valueOf(shape)));
+					if (skipErrors) {
+						break;
+					}
+				}
+			}
+		}
+		return problems.isEmpty() ? null : problems;
+	}
+
+	/** The view the node is shown in: the workspace's view where the node's document lies in its tree; else null. */
+	public Camera getCamera() {
+		return App.findCamera(getDocument());
+	}
 }

@@ -80,4 +80,39 @@ public class SessionContext extends Reporter {
     public Vector4 resolveEnd(Document2 document) {
         return document == this.document ? primaryEnd : null;
     }
+
+    // BatchRunTask's members below
+
+    /** Where a batch run writes its results (the project's folder). */
+    public Path outputDir;
+    /** The reference the search measures against; none in a batch run. */
+    public Object reference;
+    /** Whether the search works on the active selection (a batch run works on its cases). */
+    public boolean active;
+    /** Whether a batch run's results, and their meshes, are kept. */
+    public boolean includeResults;
+    public boolean includeMeshes;
+
+    private final PropertyMap parameters = new PropertyMap();
+
+    /** Takes the settings the search starts from (a copy; none given: none). */
+    public void setDefaults(PropertyMap defaults) {
+        parameters.clear();
+        if (defaults != null) {
+            parameters.putAll(defaults);
+        }
+    }
+
+    /** The settings the search runs with. */
+    public PropertyMap getParameters() {
+        return parameters;
+    }
+
+    /**
+     * Starts the search at one case of a batch run: the point, in the current document of its program document
+     * (the one the run builds into), as the centre.
+     */
+    public void setCase(geometry.ClipPlane point, Document3 source) {
+        init(new Vector4(point.x, point.y, point.z, 1.0), source.getSession().getCurrent(true));
+    }
 }

@@ -188,4 +188,22 @@ public class SettingsRegistry {
 			refresh();
 		}
 	}
+
+	/**
+	 * (Part 05, BatchRunTask) Brings a task's report (made by {@link #show}) up to date: the arguments are its title,
+	 * then its progress in percent (none given: left as it is).
+	 */
+	public void updateStatus(ParseContext report, Object[] args) {
+		if (args.length > 0) {
+			report.setTitle(String.valueOf(args[0]));
+		}
+		if (args.length > 1 && args[1] instanceof Number n) {
+			report.setProgress(n.floatValue());
+		}
+	}
+
+	/** (Part 05, BatchRunTask) Shows a message as a notification; its main button runs the listener. */
+	public void showMessage(String message, ActionListener listener) {
+		show(createNotification(message, "", "", listener));
+	}
 }
