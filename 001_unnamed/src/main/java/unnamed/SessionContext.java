@@ -113,6 +113,6 @@ public class SessionContext extends Reporter {
      * (the one the run builds into), as the centre.
      */
     public void setCase(geometry.ClipPlane point, Document3 source) {
-        init(new Vector4(point.x, point.y, point.z, 1.0), source.getSession().getCurrent(true));
+        init(new Vector34(point.x, point.y, point.z), source.getSession().getCurrent(true));
     }
 }
