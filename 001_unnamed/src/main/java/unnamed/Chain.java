@@ -125,12 +125,17 @@ public class Chain {
         final double centreY;
         final double depth;
         final double radius;
+        /** How far the slice's points reach before and beyond its centre along the normal. */
+        final double before;
+        final double beyond;
 
-        Slice(double centreX, double centreY, double depth, double radius) {
+        Slice(double centreX, double centreY, double depth, double radius, double before, double beyond) {
             this.centreX = centreX;
             this.centreY = centreY;
             this.depth = depth;
             this.radius = radius;
+            this.before = before;
+            this.beyond = beyond;
         }
     }
 
@@ -168,7 +173,7 @@ public class Chain {
         }
         Slice[] slices = new Slice[sliceCount];
         for (int s = 0; s < sliceCount; s++) {
-            slices[s] = fitSlice(members.get(s), xs, ys, minZ + (s + 0.5) * stride);
+            slices[s] = fitSlice(members.get(s), xs, ys, zs, minZ + (s + 0.5) * stride);
         }
         // The run of fitting slices: through the reference's slice where there is one, else the longest
         int runStart = -1;
@@ -227,9 +232,9 @@ public class Chain {
                 from = Math.min(from, t);
                 to = Math.max(to, t);
             }
-            // Each end slice reaches half a stride beyond its centre
-            Vector34[] ends = { Geometry2.offset(mean, axis, from - 0.5 * stride),
-                    Geometry2.offset(mean, axis, to + 0.5 * stride) };
+            // The ends reach as far as the points of the end slices do
+            Vector34[] ends = { Geometry2.offset(mean, axis, from - slices[runStart].before),
+                    Geometry2.offset(mean, axis, to + slices[runEnd].beyond) };
             pair = new Pair<>(ends, Double.valueOf(diameterSum / links.size()));
         }
         writeFiles(xs, ys, zs, minZ, sliceCount, slices, runStart, runEnd);
@@ -244,7 +249,7 @@ public class Chain {
      * does not fit: fewer than 3 points, its points further from it than the tolerance on average, or a diameter
      * looked for that it misses by more than half.
      */
-    private Slice fitSlice(List<Integer> indices, double[] xs, double[] ys, double depth) {
+    private Slice fitSlice(List<Integer> indices, double[] xs, double[] ys, double[] zs, double depth) {
         int n = indices.size();
         if (n < 3) {
             return null;
@@ -287,7 +292,13 @@ public class Chain {
         if (diameter > 0.0 && Math.abs(2.0 * radius - diameter) > 0.5 * diameter) {
             return null;
         }
-        return new Slice(cx, cy, depth, radius);
+        double low = Double.MAX_VALUE;
+        double high = -Double.MAX_VALUE;
+        for (int i : indices) {
+            low = Math.min(low, zs[i]);
+            high = Math.max(high, zs[i]);
+        }
+        return new Slice(cx, cy, depth, radius, depth - low, high - depth);
     }
 
     /** The solution of the 3 x 3 system (Cramer's rule), or null where it has none. */

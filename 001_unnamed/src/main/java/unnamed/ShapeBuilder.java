@@ -8,7 +8,6 @@ import geom.IntPoint;
 
 import geometry.Coordinate;
 import geometry.Direction;
-import geometry.GridPoint;
 import geometry.Point2;
 import geometry.Point4;
 import geometry.Position;
@@ -16,7 +15,6 @@ import geometry.Vector3;
 import geometry.Vector34;
 
 import grid.Group2;
-import grid.Node2;
 import items.CachedItem;
 
 import java.awt.Color;
@@ -204,7 +202,7 @@ public class ShapeBuilder {
         } else {
             session.config.record(STRINGS[72], STRINGS[17], true);
             Environment sizeStopwatch = new Environment();
-            Flags pointInfo = node.build(session.getBits(), constraints, fromGroups, directionHint);
+            ProblemSet pointInfo = node.check(session.getParameters(), constraints, fromGroups, directionHint);
             if (pointInfo != null) {
                 String info = pointInfo.toString();
                 ((Node) node).setProperty(STRINGS[2], (Object) info, false);
@@ -669,7 +667,7 @@ public class ShapeBuilder {
                 if (depth > sliceOffset && depth < sliceOffset + stride) {
                     double x = shifted.localX((Coordinate) position);
                     double y = shifted.localY(position);
-                    points.add(new PointBase(x, y));
+                    points.add(new Point2(x, y));
                     indices.add(Integer.valueOf(index));
                 }
             }
