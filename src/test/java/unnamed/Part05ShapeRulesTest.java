@@ -105,4 +105,13 @@ class Part05ShapeRulesTest {
         assertNull(session.resolveOrigin(new Document2()));
         assertNull(session.resolveEnd(document));
     }
+
+    @Test
+    void unknownWidthIsSizedAsTheDefaultDiameter() {
+        // buildItem searches with no width (-1): its sizes are those of the default diameter, not negative ones
+        assertEquals(Sizing.margin(Sizing.unknownDiameter), Sizing.margin(-1.0), 1e-12);
+        assertEquals(Sizing.cellSize(Sizing.unknownDiameter), Sizing.cellSize(-1.0), 1e-12);
+        assertEquals(Sizing.searchRadius(Sizing.unknownDiameter / 2), Sizing.searchRadius(-1.0), 1e-12);
+        assertTrue(Sizing.extent(-1.0, true) > 0.0);
+    }
 }

@@ -27,12 +27,22 @@ public final class Sizing {
     public static double[] defaultStrides = {0.05, 0.1, 0.2};
     /** Scales tried about a radius, as multiples of it. */
     public static double[] radiusScales = {0.5, 1.0, 2.0};
+    /**
+     * The diameter the sizes are worked out from when the search does not know it (given as -1): the one the middle
+     * default stride belongs to.
+     */
+    public static double unknownDiameter = 0.5;
 
     private Sizing() {
     }
 
+    /** The size given, or for an unknown one (not above 0) the share of {@link #unknownDiameter} it stands for. */
+    private static double known(double size, double share) {
+        return size > 0.0 ? size : share * unknownDiameter;
+    }
+
     public static double cellSize(double diameter) {
-        return cellFactor * diameter;
+        return cellFactor * known(diameter, 1.0);
     }
 
     /** The grid's offset along x: half a cell. */
@@ -46,15 +56,15 @@ public final class Sizing {
     }
 
     public static double margin(double diameter) {
-        return marginFactor * diameter;
+        return marginFactor * known(diameter, 1.0);
     }
 
     public static double extent(double width, boolean useReference) {
-        return extentFactor * width * (useReference ? 2.0 : 1.0);
+        return extentFactor * known(width, 1.0) * (useReference ? 2.0 : 1.0);
     }
 
     public static double stride(double diameter) {
-        return strideFactor * diameter;
+        return strideFactor * known(diameter, 1.0);
     }
 
     public static double[] defaultScales() {
@@ -64,21 +74,21 @@ public final class Sizing {
     public static double[] scales(double radius) {
         double[] scales = new double[radiusScales.length];
         for (int i = 0; i < scales.length; i++) {
-            scales[i] = radiusScales[i] * radius;
+            scales[i] = radiusScales[i] * known(radius, 0.5);
         }
         return scales;
     }
 
     public static double searchLength(double diameter) {
-        return searchFactor * diameter;
+        return searchFactor * known(diameter, 1.0);
     }
 
     public static double searchRadius(double radius) {
-        return searchFactor * radius;
+        return searchFactor * known(radius, 0.5);
     }
 
     public static double windowLength(double diameter) {
-        return windowFactor * diameter;
+        return windowFactor * known(diameter, 1.0);
     }
 
     /** The wall points a bin of the scan should hold at least (a share of those expected on its wall). */
@@ -94,6 +104,6 @@ public final class Sizing {
     /** The points a wall of the diameter holds over a bin's length when sampled at the cell size. */
     private static double expectedWallPoints(double diameter, double binSize) {
         double cell = cellSize(diameter);
-        return Math.PI * diameter / cell * (binSize / cell);
+        return Math.PI * known(diameter, 1.0) / cell * (binSize / cell);
     }
 }
