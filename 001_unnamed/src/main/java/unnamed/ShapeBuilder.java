@@ -15,7 +15,6 @@ import geometry.Vector3;
 import geometry.Vector34;
 
 import grid.Group2;
-import items.CachedItem;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -833,7 +832,7 @@ public class ShapeBuilder {
             sectionTransform.setOrigin((Tuple3f) seed.getPivot());
             Section section = Section.create(sectionTransform, document, margin / 2.0, margin / 2.0, extent / 2.0);
             List items = new ArrayList<>();
-            items.add(new CachedItem(section));
+            items.add(new Condition(section));
             List<Candidate> candidates = Diagnostics.collect(items, bits, constraints, document, fromGroups, directionHint,
                 null, 0, ExtendedPoint::new, replicaCache, cellSize, 1);
             if (session.isCanceled()) {
@@ -998,7 +997,7 @@ public class ShapeBuilder {
         cylinder.setEnds(start, end, radius);
         cylinder.finish();
         List items = new ArrayList<>();
-        items.add(new CachedItem(cylinder));
+        items.add(new Condition(cylinder));
         return Diagnostics.collect(items, options, constraints, document, fromGroups, directionHint, null, 0,
             ExtendedPoint::new, null, cellSize, selector);
     }
