@@ -41,4 +41,12 @@ public class Owner {
 	/** What the job is asked for (a {@link DirectionRequest}). */
 	public Object request;
 	public AssetDescriptor assetDescriptor;
+
+	// (PlacementExporter.runExport) The export job's inputs of its own: its items, document, both-sides
+	// flag, boundary mode, working folder and request (an ExportConfig) are the fields above.
+
+	/** Where the export's search starts. */
+	public geom.Point4 origin;
+	/** The import options the exported body is added with, or null (the active layer's). */
+	public ImportOptions importOptions;
 }

@@ -4,12 +4,12 @@ import geom.Canvas;
 import geom.Coordinate;
 import geom.IntPoint;
 import geom.Point2;
-import geom.Point3Pair;
+import geom.Tuple2;
 import geom.Point4;
 import geom.Vector2;
 import geom.Vector3;
 import geom.Vector32;
-import geom.Vector3Like;
+import geom.VectorBase;
 
 import annotations.NonNull;
 import annotations.Nullable;
@@ -127,10 +127,10 @@ public class PlacementExporter {
 		List<Bound> shatterBoundaries = owner.items;
 		Point4 referenceCoordinate = owner.origin;
 		Document2 document = owner.document;
-		boolean bothSides = owner.bothSides;
-		int boundaryMode = owner.boundaryMode;
-		Path outputDir = owner.outputDir;
-		Object data = owner.data;
+		boolean bothSides = owner.fromGroups;
+		int boundaryMode = owner.directionHint;
+		Path outputDir = owner.scratchDataPath;
+		Object data = owner.request;
 		ImportOptions options = owner.importOptions;
 
 		boolean useObb = FeatureFlags.useObb;
@@ -192,7 +192,7 @@ public class PlacementExporter {
 		detectEffect.setState(State.ONGOING);
 		Dispatcher.dispatch(new EffectTask(detectEffect));
 
-		context.log.log(strings[4], strings[60], true);
+		context.config.record(strings[4], strings[60], true);
 		List<Bound> excludeBoundaries = null;
 		Stopwatch stopwatch = new Stopwatch();
 
@@ -200,22 +200,22 @@ public class PlacementExporter {
 				pairingCache, exportConfig.addToDocument, true, exportConfig.applyShape, exportConfig.fillGaps,
 				exportConfig.includePlate, "\t");
 
-		context.log.log(strings[4], strings[3] + Log2.formatDuration(stopwatch.elapsedMillis()), true);
+		context.config.record(strings[4], strings[3] + Log2.formatDuration(stopwatch.elapsedMillis()), true);
 
 		PropagationEffect doneEffect = new PropagationEffect(owner);
 		doneEffect.setPhase(Phase.DETECT);
 
 		if (resultItem != null) {
-			context.log.log(strings[4], strings[19], true);
+			context.config.record(strings[4], strings[19], true);
 			Stopwatch stopwatch2 = new Stopwatch();
 
 			AbstractOptimizer analysis = resultItem.analyze(context.getConstraints(), excludeBoundaries, bothSides, boundaryMode);
 			if (analysis != null) {
 				String contextPreview = analysis.toString();
 				resultItem.setProperty(strings[20], (Object) contextPreview, false);
-				context.log.log(strings[4], strings[41] + contextPreview, true);
+				context.config.record(strings[4], strings[41] + contextPreview, true);
 			}
-			context.log.log(strings[4], strings[62] + Log2.formatDuration(stopwatch2.elapsedMillis()), true);
+			context.config.record(strings[4], strings[62] + Log2.formatDuration(stopwatch2.elapsedMillis()), true);
 
 			if (!CollectionUtil.isBlank(owner.name)) {
 				effectName = owner.name;
@@ -281,12 +281,12 @@ public class PlacementExporter {
 
 		Document2 document = (options != null) ? options.getDocument() : null;
 
-		context.log.log(strings[4], indent + strings[17], true);
+		context.config.record(strings[4], indent + strings[17], true);
 
 		Body resultBody = buildBody(context, excludeBoundaries, bothSides, boundaryMode,
 				-1.0, false, false, options, pairingCache, saveShape, applyShape, fillGaps, includePlate, indent + '\t');
 
-		context.log.log(strings[4], indent + strings[38] + Log2.formatDuration(stopwatch.elapsedMillis()), true);
+		context.config.record(strings[4], indent + strings[38] + Log2.formatDuration(stopwatch.elapsedMillis()), true);
 
 		if (resultBody == null) {
 			return null;
@@ -319,13 +319,13 @@ public class PlacementExporter {
 						boundaryMode, addToDocument, stepDir, context, indent + '\t');
 			}
 
-			context.log.log(strings[4], indent + strings[79] + Log2.formatDuration(subStopwatch.elapsedMillis()), true);
+			context.config.record(strings[4], indent + strings[79] + Log2.formatDuration(subStopwatch.elapsedMillis()), true);
 
 			String dimsStr = CollectionUtil.join(resultBody.getDimensions(false), " ");
 			String widthStr = CollectionUtil.format(Float.valueOf(resultBody.getWidth(false)));
 			String lengthStr = CollectionUtil.format(Float.valueOf(resultBody.getLength(false)));
 			String logMsg = strings[33] + dimsStr + strings[73] + widthStr + strings[51] + lengthStr;
-			context.log.log(strings[4], indent + logMsg, true);
+			context.config.record(strings[4], indent + logMsg, true);
 		}
 
 		if (!context.createGroup) {
@@ -336,7 +336,7 @@ public class PlacementExporter {
 			return null;
 		}
 
-		context.log.log(strings[4], indent + strings[72], true);
+		context.config.record(strings[4], indent + strings[72], true);
 		new Stopwatch();
 
 		Group exportGroup = new Group(null, resultBody.getDocument());
@@ -405,7 +405,7 @@ public class PlacementExporter {
 
 		if (previousBody != null && previousBody.getDocument() != document) {
 			String errorMsg = indent + strings[30];
-			context.log.log(strings[4], errorMsg, true);
+			context.config.record(strings[4], errorMsg, true);
 			PropagationEffect.report(context.owner, Phase.DETECT, State.DONE_FAIL, null, errorMsg);
 			return null;
 		}
@@ -413,14 +413,14 @@ public class PlacementExporter {
 		Point4 resolvedPoint = context.pointFor(document);
 		String startPointStr = (resolvedPoint != null) ? CollectionUtil.join(resolvedPoint, " ") : strings[29];
 		String logMsg = strings[49] + startPointStr;
-		context.log.log(strings[4], indent + logMsg, true);
+		context.config.record(strings[4], indent + logMsg, true);
 
 		Stopwatch stopwatch = new Stopwatch();
 		Body layerBody = buildLayer(context, excludeBoundaries, bothSides, boundaryMode,
 				document, FeatureFlags.searchDepth, overrideSize, verbose, pairingCache, indent + '\t');
 
 		logMsg = strings[47] + Log2.formatDuration(stopwatch.elapsedMillis());
-		context.log.log(strings[4], indent + logMsg, true);
+		context.config.record(strings[4], indent + logMsg, true);
 
 		if (layerBody == null) {
 			return null;
@@ -439,7 +439,7 @@ public class PlacementExporter {
 
 			CurveData curveData = new CurveData();
 			curveData.setOrigin((Tuple3d) layerStart);
-			curveData.setDirection((Vector3Like) edgeDirection, false);
+			curveData.setNormal(new Vector32(edgeDirection), false);
 
 			double startOffset = curveData.toLocalZ(volumeStart.x, volumeStart.y, volumeStart.z);
 			double endOffset = curveData.toLocalZ(volumeEnd.x, volumeEnd.y, volumeEnd.z);
@@ -501,7 +501,7 @@ public class PlacementExporter {
 		}
 
 		logMsg = strings[5] + Log2.formatDuration(scaleStopwatch.elapsedMillis());
-		context.log.log(strings[4], indent + logMsg, true);
+		context.config.record(strings[4], indent + logMsg, true);
 
 		return targetBody;
 	}
@@ -588,12 +588,12 @@ public class PlacementExporter {
 	public static boolean stepPlacement(int edgeIndex, @NonNull Body body, List<Bound> excludeBoundaries,
 			List<Constraint> constraints, PlacementRules rules,
 			boolean bothSides, int boundaryMode,
-			boolean refresh, Path outputDir, SearchState searchState,
+			boolean refresh, Path outputDir, Reporter searchState,
 			@NonNull String indent) {
 
 		Document2 document = body.getDocument();
 		double bodyLength = body.getWidth(false);
-		double stepLength = Sizing.stepLength(bodyLength);
+		double stepLength = Sizing.searchLength(bodyLength);
 
 		Point4 startPoint = body.getEndpoint(0, false);
 		Point4 endPoint = body.getEndpoint(1, false);
@@ -606,15 +606,15 @@ public class PlacementExporter {
 
 		CurveData stepRay = new CurveData();
 		stepRay.setOrigin((Tuple3d) basePoint);
-		stepRay.setDirection((Vector3Like) stepDirection, true);
+		stepRay.setNormal(new Vector32(stepDirection), true);
 
 		double accumulatedLength = 0.0;
 		boolean blocked = false;
 		int totalSteps = 0;
 
 		String logMsg = indent + strings[6] + edgeIndex;
-		if (searchState != null && searchState.log != null) {
-			searchState.log.log(strings[4], logMsg, true);
+		if (searchState != null && searchState.config != null) {
+			searchState.config.record(strings[4], logMsg, true);
 		}
 
 		// Collect boundary points for point picking
@@ -626,14 +626,14 @@ public class PlacementExporter {
 
 		// Keep stepping while each step reaches its full length
 		while (!blocked) {
-			if (SearchState.isCancelled(searchState)) {
+			if (Reporter.checkCanceled(searchState)) {
 				return false;
 			}
 
 			Attempt attemptResult = tryPlacementStep(stepRay, bodyLength, document,
 					accumulatedLength, stepLength, totalSteps, excludeBoundaries,
 					constraints, bothSides, boundaryMode, outputDir,
-					searchState != null ? searchState.log : null, indent);
+					searchState != null ? searchState.config : null, indent);
 
 			if (attemptResult == null) {
 				break;
@@ -681,8 +681,8 @@ public class PlacementExporter {
 			completionMsg = completionMsg + strings[65] + msPerUnit + strings[22];
 		}
 
-		if (searchState != null && searchState.log != null) {
-			searchState.log.log(strings[4], completionMsg, true);
+		if (searchState != null && searchState.config != null) {
+			searchState.config.record(strings[4], completionMsg, true);
 		}
 
 		if (accumulatedLength != 0.0) {
@@ -697,14 +697,14 @@ public class PlacementExporter {
 	private static Attempt tryPlacementStep(@NonNull CurveData stepRay, double bodyLength,
 			Document2 document, double accumulatedLength, double stepLength, int stepCount,
 			List<Bound> excludeBoundaries, List<Constraint> constraints, boolean bothSides,
-			int boundaryMode, Path outputDir, Context log, @NonNull String indent) {
+			int boundaryMode, Path outputDir, Config log, @NonNull String indent) {
 
-		double sampleSpacing = Sizing.sampleSpacing(bodyLength);
+		double sampleSpacing = Sizing.cellSize(bodyLength);
 
 		CurveData translatedRay = new CurveData(stepRay);
 		double binSize = sampleSpacing;
 
-		int minRun = (int) (Sizing.minRunLength(bodyLength) / binSize);
+		int minRun = (int) (Sizing.windowLength(bodyLength) / binSize);
 		if (minRun < FeatureFlags.minRunSamples) {
 			minRun = FeatureFlags.minRunSamples;
 		}
@@ -737,8 +737,8 @@ public class PlacementExporter {
 		}
 		double maxLength = effectiveCutoff * binSize;
 
-		double plateSize = Sizing.plateSize(bodyLength);
-		double stripWidth = Sizing.stripWidth(bodyLength);
+		double plateSize = Sizing.margin(bodyLength);
+		double stripWidth = Sizing.stride(bodyLength);
 		double stripSpacing = (stepLength - stripWidth - stripWidth) / 6;
 		int stripCount = (int) ((maxLength - stripWidth) / stripSpacing);
 		List<Intersection> plateHits = new ArrayList<>();
@@ -768,8 +768,8 @@ public class PlacementExporter {
 			Shaper stripShaper = Shaper.create(stripCurve, plateSize, plateSize, boundaryVectors, sampleIndices,
 					shapeRatio, bodyLength, outputDir,
 					strings[55] + stepCount + strings[53] + stripIndex,
-					false, null, Sizing.sampleSpacing(bodyLength), Sizing.tolerance(bodyLength),
-					Sizing.maxDeviation(bodyLength), FeatureFlags.shapeMode);
+					false, null, Sizing.cellSize(bodyLength), Sizing.offsetX(bodyLength),
+					Sizing.offsetY(bodyLength), FeatureFlags.shapeMode);
 
 			Intersection stripResult = (stripShaper != null) ? stripShaper.intersect(0.0, 0.0) : null;
 
@@ -793,7 +793,7 @@ public class PlacementExporter {
 			return null;
 		}
 
-		double sampleSpacing = Sizing.sampleSpacing(bodyLength);
+		double sampleSpacing = Sizing.cellSize(bodyLength);
 		Candidate result = new Candidate(curve, label, width, height, sampleSpacing, stripWidth, samples);
 		result.setDebug(debugMode);
 		result.configure(bodyLength, tolerance, maxDeviation, outputDir, threshold, contextInfo);
@@ -831,11 +831,11 @@ public class PlacementExporter {
 		Vector3 edgeVector = VectorMath.difference(endPoint, startPoint);
 		CurveData testRay = new CurveData();
 
-		testRay.setDirection((Vector3Like) VectorMath.difference(startPoint, endPoint), false);
+		testRay.setNormal(new Vector32(VectorMath.difference(startPoint, endPoint)), false);
 		testRay.setOrigin((Tuple3d) startPoint);
 
 		String label = "";
-		context.log.log(strings[4],
+		context.config.record(strings[4],
 				indent + strings[63] + normalIndex + strings[58] + CollectionUtil.join(startPoint, " "),
 				true);
 
@@ -852,7 +852,7 @@ public class PlacementExporter {
 				resultBody = Sampler.fit(VectorMath.offset(startPoint, edgeVector, (-testRange + split * stepSize) * density),
 						edgeVector, 0.7853981633974483, density, context.getConstraints(), excludeBoundaries,
 						document, importOptions, bothSides, boundaryMode, outputDir, label, context.rules,
-						context.log, indent);
+						context.config, indent);
 
 				if (resultBody != null) {
 					return resultBody;
@@ -871,7 +871,7 @@ public class PlacementExporter {
 		// Keep the rays that do not point against the edge direction
 		List<CurveData> alignedRays = new ArrayList<>();
 		for (CurveData candidate : candidateRays) {
-			if (VectorMath.dot((Vector3Like) candidate.getNormal(), (Vector3Like) originNormal) < -FeatureFlags.minAlignment) {
+			if (VectorMath.dot((VectorBase) candidate.getNormal(), (VectorBase) originNormal) < -FeatureFlags.minAlignment) {
 				continue;
 			}
 			alignedRays.add(candidate);
@@ -879,7 +879,7 @@ public class PlacementExporter {
 
 		resultBody = bestCandidate(alignedRays, document, context, excludeBoundaries,
 				bothSides, boundaryMode, density, startPoint, false, false,
-				label, outputDir, pairingCache, context.log, "\t" + indent);
+				label, outputDir, pairingCache, context.config, "\t" + indent);
 
 		return resultBody;
 	}
@@ -891,14 +891,14 @@ public class PlacementExporter {
 			boolean bothSides, int boundaryMode, double density,
 			@NonNull Point4 startPoint, boolean anchored, boolean keepNormal,
 			String label, Path outputDir, Map<CellKey, CellKey> pairingCache,
-			Context log, @NonNull String indent) {
+			Config log, @NonNull String indent) {
 
 		List<Constraint> constraints = context.getConstraints();
 		int minSamples = FeatureFlags.minSamples;
-		double sampleSpacing = Sizing.sampleSpacing(density);
+		double sampleSpacing = Sizing.cellSize(density);
 
-		double boxDepth = Sizing.boxDepth(density, anchored);
-		double plateSize = Sizing.plateSize(density);
+		double boxDepth = Sizing.extent(density, anchored);
+		double plateSize = Sizing.margin(density);
 
 		Path debugDir = (outputDir != null) ? outputDir.resolve(label + strings[66]) : null;
 		if (debugDir != null) {
@@ -982,7 +982,7 @@ public class PlacementExporter {
 			String msg = indent + strings[82] + sampleCount + strings[21];
 
 			if (log != null) {
-				log.log(strings[4], msg, true);
+				log.record(strings[4], msg, true);
 			}
 
 			// Use the given size if positive, otherwise the fitted one
@@ -1023,7 +1023,7 @@ public class PlacementExporter {
 
 		CurveData curveData = new CurveData();
 		curveData.setOrigin((Tuple3d) startPoint);
-		curveData.setDirection((Vector3Like) hit.direction, false);
+		curveData.setNormal(new Vector32(hit.direction), false);
 
 		double maxX = 0.0;
 		double maxY = 0.0;
@@ -1069,7 +1069,7 @@ public class PlacementExporter {
 		}
 
 		// Collect the points of all contour segments in the matching cells
-		List<Point3Pair> combinedVectors = new ArrayList<>();
+		List<Tuple2> combinedVectors = new ArrayList<>();
 
 		for (Integer cellIndex : cells) {
 			List<ContourSegment> segments = (List<ContourSegment>) contourTracer.getCells().get(cellIndex);
@@ -1083,7 +1083,7 @@ public class PlacementExporter {
 				}
 
 				for (Integer idx : pointIndices) {
-					combinedVectors.add((Point3Pair) relativeSamples.get(idx.intValue()));
+					combinedVectors.add((Tuple2) relativeSamples.get(idx.intValue()));
 				}
 			}
 		}
@@ -1160,7 +1160,7 @@ public class PlacementExporter {
 	private static int findCutoff(@NonNull CurveData curve, double bodyLength, int stepCount,
 			@NonNull List<Sample> samples, double stepLength, double binSize,
 			double sampleSpacing, int minRun, double clearanceRatio,
-			Path outputDir, Context log, @NonNull String indent) {
+			Path outputDir, Config log, @NonNull String indent) {
 
 		Stopwatch stopwatch = new Stopwatch();
 		double clearance = clearanceRatio * bodyLength;
@@ -1187,18 +1187,18 @@ public class PlacementExporter {
 		}
 
 		if (log != null) {
-			log.log(strings[75], indent + strings[0] + stepCount + strings[11]
+			log.record(strings[75], indent + strings[0] + stepCount + strings[11]
 					+ Log2.formatDuration(stopwatch.elapsedMillis()), true);
 		}
 
 		int resultPosition = -1;
-		double minSurfaceHits = minRun * Sizing.minHitsPerBin(bodyLength, binSize);
-		double maxInsideHits = Sizing.maxInsideHits(bodyLength, binSize);
+		double minSurfaceHits = minRun * Sizing.minWallCount(bodyLength, binSize);
+		double maxInsideHits = Sizing.maxInsideCount(bodyLength, binSize);
 
 		if (log != null) {
-			log.log(strings[4], strings[52] + bodyLength + strings[35] + binSize, true);
-			log.log(strings[4], strings[61] + minSurfaceHits + strings[44] + maxInsideHits, true);
-			log.log(strings[4], strings[78] + minRun, true);
+			log.record(strings[4], strings[52] + bodyLength + strings[35] + binSize, true);
+			log.record(strings[4], strings[61] + minSurfaceHits + strings[44] + maxInsideHits, true);
+			log.record(strings[4], strings[78] + minRun, true);
 		}
 
 		int sparseRuns = 0;
@@ -1239,7 +1239,7 @@ public class PlacementExporter {
 						+ strings[36] + insideCount + strings[40] + maxInsideHits + "";
 
 				if (log != null) {
-					log.log(strings[4], logMessage, true);
+					log.record(strings[4], logMessage, true);
 				}
 
 				resultPosition = Math.max(lastInsideHit > -1 ? (lastInsideHit + curPos - 1) / 2 : curPos - 1, 0);
@@ -1251,7 +1251,7 @@ public class PlacementExporter {
 						+ strings[1] + surfaceCount + strings[39] + minSurfaceHits + "";
 
 				if (log != null) {
-					log.log(strings[4], logMessage, true);
+					log.record(strings[4], logMessage, true);
 				}
 
 				resultPosition = Math.max(firstSparse - 1, 0);
@@ -1268,7 +1268,7 @@ public class PlacementExporter {
 			String logMessage = indent + strings[83] + stepCount + strings[45]
 					+ resultPosition + strings[9]
 					+ Log2.formatDuration(scanStopwatch.elapsedMillis());
-			log.log(strings[4], logMessage, true);
+			log.record(strings[4], logMessage, true);
 		}
 
 		if (outputDir != null) {
@@ -1305,18 +1305,18 @@ public class PlacementExporter {
 
 		CurveData baseCurve = new CurveData();
 		baseCurve.setOrigin((Tuple3d) origin);
-		baseCurve.setDirection((Vector3Like) direction, false);
+		baseCurve.setNormal(new Vector32(direction), false);
 
-		double plateSize = Sizing.plateSize(bodyLength);
-		double tolerance = Sizing.tolerance(bodyLength);
-		double maxDeviation = Sizing.maxDeviation(bodyLength);
+		double plateSize = Sizing.margin(bodyLength);
+		double tolerance = Sizing.offsetX(bodyLength);
+		double maxDeviation = Sizing.offsetY(bodyLength);
 
 		double[] stripWidths;
 		if (bodyLength == -1.0) {
-			stripWidths = Sizing.defaultStripWidths();
+			stripWidths = Sizing.defaultScales();
 		} else {
 			stripWidths = new double[1];
-			stripWidths[0] = Sizing.stripWidth(bodyLength);
+			stripWidths[0] = Sizing.stride(bodyLength);
 		}
 
 		Map<Integer, Candidate> candidates = new HashMap<>();
@@ -1435,7 +1435,7 @@ public class PlacementExporter {
 			return null;
 		}
 
-		double[] spacings = Sizing.fitSpacings(density);
+		double[] spacings = Sizing.scales(density);
 		List<Vector3> directions = new ArrayList<>();
 
 		for (int i = 0; i < spacings.length; i++) {
@@ -1477,27 +1477,27 @@ public class PlacementExporter {
 		Point4 localPoint = context.pointFor(document);
 		if (localPoint == null) {
 			String errorMsg = indent + strings[70];
-			context.log.log(strings[4], errorMsg, true);
+			context.config.record(strings[4], errorMsg, true);
 			PropagationEffect.report(context.owner, Phase.DETECT, State.DONE_FAIL, null, errorMsg);
 			return null;
 		}
 
 		String logMsg = indent + strings[74];
-		context.log.log(strings[4], logMsg, true);
+		context.config.record(strings[4], logMsg, true);
 
 		if (context.presetDirection != null) {
 			logMsg = indent + strings[8] + CollectionUtil.join(context.presetDirection, " ");
-			context.log.log(strings[4], logMsg, true);
+			context.config.record(strings[4], logMsg, true);
 		}
 
 		if (context.wallA != null) {
 			logMsg = indent + strings[68] + CollectionUtil.join(context.wallA, " ");
-			context.log.log(strings[4], logMsg, true);
+			context.config.record(strings[4], logMsg, true);
 		}
 
 		if (context.wallB != null) {
 			logMsg = indent + strings[56] + CollectionUtil.join(context.wallB, " ");
-			context.log.log(strings[4], logMsg, true);
+			context.config.record(strings[4], logMsg, true);
 		}
 
 		List<CurveData> candidates = collectFromNormal(localPoint, document, density,
@@ -1506,15 +1506,15 @@ public class PlacementExporter {
 				bothSides, boundaryMode, pairingCache, context.outputDir);
 
 		logMsg = indent + strings[10];
-		context.log.log(strings[4], logMsg, true);
+		context.config.record(strings[4], logMsg, true);
 
 		Body resultBody = bestCandidate(candidates, document, context, excludeBoundaries,
 				bothSides, boundaryMode, density, localPoint, true, true,
-				strings[54], context.outputDir, pairingCache, context.log, "\t" + indent);
+				strings[54], context.outputDir, pairingCache, context.config, "\t" + indent);
 
 		if (resultBody == null) {
 			logMsg = indent + strings[71];
-			context.log.log(strings[4], logMsg, true);
+			context.config.record(strings[4], logMsg, true);
 			PropagationEffect.report(context.owner, Phase.DETECT, State.DONE_FAIL, null, logMsg);
 			return null;
 		}
@@ -1523,7 +1523,7 @@ public class PlacementExporter {
 		String bodyWidth = CollectionUtil.format(Float.valueOf(resultBody.getWidth(false)));
 		String completionMsg = indent + strings[7] + formattedDims
 				+ strings[12] + bodyWidth;
-		context.log.log(strings[4], completionMsg, true);
+		context.config.record(strings[4], completionMsg, true);
 
 		return resultBody;
 	}
@@ -1533,7 +1533,7 @@ public class PlacementExporter {
 	@Deprecated
 	public static boolean checkBothSides(Body body, PlacementTemplate template,
 			PlacementRules rules, boolean refresh, Map<CellKey, CellKey> pairingCache,
-			int boundaryMode, SearchState searchState, @NonNull String indent) {
+			int boundaryMode, Reporter searchState, @NonNull String indent) {
 
 		if (template != null && template.getPart() != null && template.getPart().getConstraint() != null) {
 			List<Constraint> constraints = new ArrayList<>();
