@@ -1,8 +1,13 @@
 package sampling;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import config.SelectionMode;
@@ -10,6 +15,7 @@ import config.ShapeEntry;
 import geom.Point4;
 
 import unnamed.Bound;
+import unnamed.CellKey;
 import unnamed.CandidateFactory;
 import unnamed.Constraint;
 import unnamed.Anchor;
@@ -98,6 +104,63 @@ public class Runner {
             if (in && !out) {
                 samples.add(factory.create(point));
             }
+        }
+        return samples;
+    }
+
+    /**
+     * (Part 05, 002 PlacementExporter) The samples of the document's points (its nodes' places, {@link Anchor#CENTER})
+     * that one of the query shapes holds, from {@code offset} on, thinned to one point per cube of side {@code spacing}
+     * (the first one met; a spacing of 0 or less keeps every point), each made by {@code factory}. {@code constraints},
+     * {@code excluded}, {@code bothSides}, {@code boundaryMode}, {@code filter}, {@code cache} and {@code priority}
+     * are not read by this form.
+     */
+    public static List<Sample> collect(List<ShapeQuery> queries, List<Constraint> constraints, List<Bound> excluded,
+            Document2 document, boolean bothSides, int boundaryMode, Object filter, int offset,
+            Function<Point4, ? extends Sample> factory, Map<CellKey, CellKey> cache, double spacing, int priority) {
+        return thinned(nodePoints(document), offset, spacing, factory, point -> {
+            for (ShapeQuery query : queries) {
+                if (query.contains(point)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    /**
+     * (Part 05, 002 PlacementExporter) The samples of the document's points within {@code radius} of {@code center},
+     * each made by {@code factory}. {@code filter}, {@code constraints}, {@code excluded}, {@code bothSides},
+     * {@code boundaryMode}, {@code priority} and {@code cache} are not read by this form.
+     */
+    public static List<Sample> collectAround(Point4 center, Document2 document, double radius, Object filter,
+            List<Constraint> constraints, List<Bound> excluded, boolean bothSides, int boundaryMode,
+            Function<Point4, ? extends Sample> factory, int priority, Map<CellKey, CellKey> cache) {
+        return thinned(nodePoints(document), 0, 0.0, factory, point -> point.distance(center) <= radius);
+    }
+
+    private static List<Point4> nodePoints(Document2 document) {
+        List<Point4> points = new ArrayList<>();
+        if (document != null) {
+            document.forEachNode(node -> points.add(new Point4(node.getPosition(Anchor.CENTER))));
+        }
+        return points;
+    }
+
+    private static List<Sample> thinned(List<Point4> points, int offset, double spacing,
+            Function<Point4, ? extends Sample> factory, Predicate<Point4> held) {
+        List<Sample> samples = new ArrayList<>();
+        Set<List<Long>> cells = new HashSet<>();
+        for (int i = Math.max(offset, 0); i < points.size(); i++) {
+            Point4 point = points.get(i);
+            if (!held.test(point)) {
+                continue;
+            }
+            if (spacing > 0 && !cells.add(List.of((long) Math.floor(point.x / spacing),
+                    (long) Math.floor(point.y / spacing), (long) Math.floor(point.z / spacing)))) {
+                continue;
+            }
+            samples.add(factory.apply(point));
         }
         return samples;
     }

@@ -14,6 +14,9 @@ import geom.VectorBase;
 import annotations.NonNull;
 import annotations.Nullable;
 
+import fitting.Segment;
+
+import sampling.Runner;
 import sampling.ShapeQuery;
 
 import java.awt.Color;
@@ -133,9 +136,9 @@ public class PlacementExporter {
 		Object data = owner.request;
 		ImportOptions options = owner.importOptions;
 
-		boolean useObb = FeatureFlags.useObb;
-		double minSize = FeatureFlags.minSize;
-		double maxSize = FeatureFlags.maxSize;
+		boolean useObb = Settings.useDepth;
+		double minSize = Settings.depthWeight;
+		double maxSize = Settings.depthBias;
 
 		RunContext context = new RunContext(owner, useObb, minSize, maxSize);
 		context.bind(referenceCoordinate, document);
@@ -417,7 +420,7 @@ public class PlacementExporter {
 
 		Stopwatch stopwatch = new Stopwatch();
 		Body layerBody = buildLayer(context, excludeBoundaries, bothSides, boundaryMode,
-				document, FeatureFlags.searchDepth, overrideSize, verbose, pairingCache, indent + '\t');
+				document, Settings.defaultDepth, overrideSize, verbose, pairingCache, indent + '\t');
 
 		logMsg = strings[47] + Log2.formatDuration(stopwatch.elapsedMillis());
 		context.config.record(strings[4], indent + logMsg, true);
@@ -558,15 +561,15 @@ public class PlacementExporter {
 					if (seed == null) {
 						continue;
 					}
-					Vector32[] faces = DirectionSampler.sampleCone(steps, seed, coneAngle, true);
+					geometry.Vector3[] faces = PolyhedronFactory.sampleCircle(steps, new geometry.Vector3(seed), coneAngle, true);
 					for (int faceIndex = 0; faceIndex < faces.length; faceIndex++) {
-						PolyhedronFactory.addVertex(faces[faceIndex], allNormals, true);
+						PolyhedronFactory.addVertex(new Vector32(faces[faceIndex]), allNormals, true);
 					}
 				}
 			} else {
-				Vector32[] fallbackFaces = DirectionSampler.sampleCone(steps, null, coneAngle, true);
+				geometry.Vector3[] fallbackFaces = PolyhedronFactory.sampleCircle(steps, null, coneAngle, true);
 				for (int faceIndex = 0; faceIndex < fallbackFaces.length; faceIndex++) {
-					PolyhedronFactory.addVertex(fallbackFaces[faceIndex], allNormals, true);
+					PolyhedronFactory.addVertex(new Vector32(fallbackFaces[faceIndex]), allNormals, true);
 				}
 			}
 		}
@@ -576,7 +579,7 @@ public class PlacementExporter {
 		for (Vector32 direction : allNormals) {
 			CurveData ray = new CurveData();
 			ray.setNormal(direction, true);
-			ray.setOrigin((Tuple3d) VectorMath.offset(anchorPoint, ray.getNormal(), offset));
+			ray.setOrigin((Tuple3d) VectorMath.translate(anchorPoint, ray.getNormal(), offset));
 			directions.add(ray);
 		}
 
@@ -651,12 +654,12 @@ public class PlacementExporter {
 			if (pickedRay != null && attemptResult.hits != null && attemptResult.hits.size() > 0) {
 				CurveData adjustedRay = new CurveData(pickedRay);
 				double distance = adjustedRay.axialDistance(basePoint);
-				adjustedRay.setOrigin((Tuple3d) VectorMath.offset(adjustedRay.getOrigin(), adjustedRay.getDirection(), distance));
+				adjustedRay.setOrigin((Tuple3d) VectorMath.translate(adjustedRay.getOrigin(), adjustedRay.getDirection(), distance));
 				stepRay = adjustedRay;
 			}
 
 			accumulatedLength += attemptResult.getLength();
-			body.setEndpoint(edgeIndex, VectorMath.offset(basePoint, stepRay.getDirection(), accumulatedLength));
+			body.setEndpoint(edgeIndex, VectorMath.translate(basePoint, stepRay.getDirection(), accumulatedLength));
 			body.updateGeometry();
 
 			if (refresh) {
@@ -705,8 +708,8 @@ public class PlacementExporter {
 		double binSize = sampleSpacing;
 
 		int minRun = (int) (Sizing.windowLength(bodyLength) / binSize);
-		if (minRun < FeatureFlags.minRunSamples) {
-			minRun = FeatureFlags.minRunSamples;
+		if (minRun < Settings.minSamples) {
+			minRun = Settings.minSamples;
 		}
 		int binCount = (int) (stepLength / binSize);
 
@@ -720,10 +723,10 @@ public class PlacementExporter {
 		}
 
 		CurveData shapeCurve = new CurveData(translatedRay);
-		shapeCurve.setOrigin((Tuple3d) VectorMath.offset(translatedRay.getOrigin(), translatedRay.getDirection(), accumulatedLength));
+		shapeCurve.setOrigin((Tuple3d) VectorMath.translate(translatedRay.getOrigin(), translatedRay.getDirection(), accumulatedLength));
 
 		int cutoffIndex = findCutoff(shapeCurve, bodyLength, stepCount, samples, stepLength,
-				binSize, sampleSpacing, minRun, FeatureFlags.clearanceRatio, outputDir, log,
+				binSize, sampleSpacing, minRun, Settings.cutSpacing, outputDir, log,
 				indent + '\t');
 
 		if (cutoffIndex == 0) {
@@ -762,14 +765,14 @@ public class PlacementExporter {
 			}
 
 			CurveData stripCurve = new CurveData(shapeCurve);
-			stripCurve.setOrigin((Tuple3d) VectorMath.offset(shapeCurve.getOrigin(), shapeCurve.getDirection(), stripOffset));
+			stripCurve.setOrigin((Tuple3d) VectorMath.translate(shapeCurve.getOrigin(), shapeCurve.getDirection(), stripOffset));
 
-			double shapeRatio = FeatureFlags.shapeRatio;
+			double shapeRatio = Settings.stepLength;
 			Shaper stripShaper = Shaper.create(stripCurve, plateSize, plateSize, boundaryVectors, sampleIndices,
 					shapeRatio, bodyLength, outputDir,
 					strings[55] + stepCount + strings[53] + stripIndex,
 					false, null, Sizing.cellSize(bodyLength), Sizing.offsetX(bodyLength),
-					Sizing.offsetY(bodyLength), FeatureFlags.shapeMode);
+					Sizing.offsetY(bodyLength), Settings.tolerance);
 
 			Intersection stripResult = (stripShaper != null) ? stripShaper.intersect(0.0, 0.0) : null;
 
@@ -828,10 +831,10 @@ public class PlacementExporter {
 			Map<CellKey, CellKey> pairingCache, int normalIndex, Path outputDir,
 			@NonNull String indent) {
 
-		Vector3 edgeVector = VectorMath.difference(endPoint, startPoint);
+		Vector3 edgeVector = VectorMath.vectorBetween((Coordinate) endPoint, startPoint);
 		CurveData testRay = new CurveData();
 
-		testRay.setNormal(new Vector32(VectorMath.difference(startPoint, endPoint)), false);
+		testRay.setNormal(new Vector32(VectorMath.vectorBetween((Coordinate) startPoint, endPoint)), false);
 		testRay.setOrigin((Tuple3d) startPoint);
 
 		String label = "";
@@ -871,7 +874,7 @@ public class PlacementExporter {
 		// Keep the rays that do not point against the edge direction
 		List<CurveData> alignedRays = new ArrayList<>();
 		for (CurveData candidate : candidateRays) {
-			if (VectorMath.dot((VectorBase) candidate.getNormal(), (VectorBase) originNormal) < -FeatureFlags.minAlignment) {
+			if (VectorMath.dot((VectorBase) candidate.getNormal(), (VectorBase) originNormal) < -Settings.angleTolerance) {
 				continue;
 			}
 			alignedRays.add(candidate);
@@ -894,7 +897,7 @@ public class PlacementExporter {
 			Config log, @NonNull String indent) {
 
 		List<Constraint> constraints = context.getConstraints();
-		int minSamples = FeatureFlags.minSamples;
+		int minSamples = Settings.minCount;
 		double sampleSpacing = Sizing.cellSize(density);
 
 		double boxDepth = Sizing.extent(density, anchored);
@@ -920,7 +923,7 @@ public class PlacementExporter {
 				adjustedNormal = baseCurve.getNormal();
 			} else {
 				// Turn the normal so it points away from the start point
-				double dot = VectorMath.dot(VectorMath.difference(startPoint, baseCurve.getPosition()), baseCurve.getNormal());
+				double dot = VectorMath.dot(VectorMath.vectorBetween((Coordinate) startPoint, baseCurve.getPosition()), baseCurve.getNormal());
 				adjustedNormal = new Vector32(baseCurve.getNormal());
 				if (dot < 0.0) {
 					adjustedNormal.negate();
@@ -934,7 +937,7 @@ public class PlacementExporter {
 
 			CurveData scaledCurve = new CurveData();
 			scaledCurve.setNormal(adjustedNormal, true);
-			scaledCurve.setPosition((Tuple3f) baseCurve.getPosition());
+			scaledCurve.setPosition((Tuple3d) baseCurve.getPosition());
 
 			BoxBody box = BoxBody.create(scaledCurve, document, plateSize / 2.0, plateSize / 2.0, boxDepth / 2.0);
 			List<ShapeQuery> queries = new ArrayList<>();
@@ -942,7 +945,7 @@ public class PlacementExporter {
 
 			List<Sample> boxSamples = Runner.collect(queries, constraints,
 					excludeBoundaries, document, bothSides, boundaryMode,
-					null, 0, SampleHit::new, pairingCache, sampleSpacing, 1);
+					null, 0, PointSample::new, pairingCache, sampleSpacing, 1);
 
 			if (context.isCancelled()) {
 				return null;
@@ -966,7 +969,7 @@ public class PlacementExporter {
 				continue;
 			}
 
-			VectorMath.difference(((Point4[]) endpoints.getKey())[0], ((Point4[]) endpoints.getKey())[1]);
+			VectorMath.vectorBetween((Coordinate) ((Point4[]) endpoints.getKey())[0], ((Point4[]) endpoints.getKey())[1]);
 
 			if (bestResult == null || outcomes.size() > bestResult.getHits().size()) {
 				bestResult = candidate;
@@ -1004,7 +1007,7 @@ public class PlacementExporter {
 
 		double maxDist = 0.02 * sampleSpacing;
 
-		int numDirections = FeatureFlags.directionCount;
+		int numDirections = Settings.minSize;
 		int totalDirections = 3 * numDirections;
 
 		List directions = BoundaryFinder.find(
@@ -1138,9 +1141,9 @@ public class PlacementExporter {
 			List<Bound> excludeBoundaries, List<Constraint> constraints,
 			boolean bothSides, int boundaryMode, double sampleSpacing, int priority) {
 
-		double boxSize = bodyLength * FeatureFlags.boxScale;
-		Point4 segmentOrigin = VectorMath.offset(segmentCurve.getOrigin(), segmentCurve.getDirection(), accumulatedLength);
-		Point4 segmentEnd = VectorMath.offset(segmentOrigin, segmentCurve.getDirection(), stepLength);
+		double boxSize = bodyLength * Settings.surfaceScale;
+		Point4 segmentOrigin = VectorMath.translate(segmentCurve.getOrigin(), segmentCurve.getDirection(), accumulatedLength);
+		Point4 segmentEnd = VectorMath.translate(segmentOrigin, segmentCurve.getDirection(), stepLength);
 
 		Body debugBox = new Body(null, document);
 		debugBox.setAxis(segmentOrigin, segmentEnd, boxSize);
@@ -1151,7 +1154,7 @@ public class PlacementExporter {
 
 		return Runner.collect(debugBoxes, constraints,
 				excludeBoundaries, document, bothSides, boundaryMode,
-				null, 0, SampleHit::new, null, sampleSpacing, priority);
+				null, 0, PointSample::new, null, sampleSpacing, priority);
 	}
 
 	/** Bins the samples along the curve into hits inside the body and hits near its surface, then
@@ -1213,12 +1216,12 @@ public class PlacementExporter {
 			int lastInsideHit = -1;
 
 			for (int innerPos = 0; innerPos < minRun; innerPos++) {
-				if (curPos + innerPos < surfaceHits.size()) {
-					surfaceCount += surfaceHits.get(curPos + innerPos);
+				if (curPos + innerPos < surfaceHits.getBinCount()) {
+					surfaceCount += surfaceHits.getCount(curPos + innerPos);
 				}
 
-				if (curPos + innerPos < insideHits.size()) {
-					int hits = insideHits.get(curPos + innerPos);
+				if (curPos + innerPos < insideHits.getBinCount()) {
+					int hits = insideHits.getCount(curPos + innerPos);
 					insideCount += hits;
 					if (hits > 0) {
 						lastInsideHit = curPos + innerPos;
@@ -1272,13 +1275,13 @@ public class PlacementExporter {
 		}
 
 		if (outputDir != null) {
-			int maxCount = Math.max(insideHits.getMax(), surfaceHits.getMax());
+			int maxCount = Math.max(insideHits.getPeak(), surfaceHits.getPeak());
 			String tag = CollectionUtil.join(curve.getNormal(), "");
-			insideHits.writeImage(numBins, maxCount, outputDir.resolve(strings[24] + stepCount + "" + tag).toString(),
+			insideHits.exportChart(numBins, maxCount, outputDir.resolve(strings[24] + stepCount + "" + tag).toString(),
 					List.of(Integer.valueOf(resultPosition)));
 
 			String tag2 = CollectionUtil.join(curve.getNormal(), "");
-			surfaceHits.writeImage(numBins, maxCount, outputDir.resolve(strings[81] + stepCount + "" + tag2).toString(),
+			surfaceHits.exportChart(numBins, maxCount, outputDir.resolve(strings[81] + stepCount + "" + tag2).toString(),
 					List.of(Integer.valueOf(resultPosition)));
 		}
 
@@ -1369,7 +1372,7 @@ public class PlacementExporter {
 
 		Point4 entryPoint = ((Point4[]) best.getEndpoints().getKey())[0];
 		Point4 exitPoint = ((Point4[]) best.getEndpoints().getKey())[1];
-		return (entryPoint != null && exitPoint != null ? VectorMath.difference(entryPoint, exitPoint) : null) != null
+		return (entryPoint != null && exitPoint != null ? VectorMath.vectorBetween((Coordinate) entryPoint, exitPoint) : null) != null
 				? best : null;
 	}
 
@@ -1406,7 +1409,7 @@ public class PlacementExporter {
 		List<Vector3> dirs = traceContours(density, startPoint, document,
 				Runner.collectAround(startPoint, document, Sizing.searchRadius(density), null,
 						constraints, excludeBoundaries, bothSides, boundaryMode,
-						SampleHit::new, 2, pairingCache),
+						PointSample::new, 2, pairingCache),
 				minCos, outputDir);
 
 		if (!CollectionUtil.isEmpty((Collection<?>) dirs)) {

@@ -484,4 +484,13 @@ public class VectorMath {
         return new geom.Point3((float) (point.x + scale * direction.x), (float) (point.y + scale * direction.y),
                 (float) (point.z + scale * direction.z));
     }
+
+    /**
+     * (Part 05, 002 PlacementExporter) True when the cosine of the angle between the two vectors is at least
+     * {@code minCosine}; with {@code eitherWay}, opposite vectors count too.
+     */
+    public static boolean isSimilar(geom.Vector3 a, geom.Vector3 b, double minCosine, boolean eitherWay) {
+        double cosine = a.dot(b) / (a.length() * b.length());
+        return cosine >= minCosine || (eitherWay && -cosine >= minCosine);
+    }
 }
