@@ -304,4 +304,24 @@ public class Body extends Graphic implements SceneItem {
         }
         return box;
     }
+
+    // (Part 05, 002 PlacementExporter) The load flags the body is added to its document with (its shape, gap and
+    // plate flags, in that order); none until they are set.
+    private LoadFlags loadFlags;
+
+    public void setFlags(LoadFlags flags) {
+        this.loadFlags = flags;
+    }
+
+    public boolean isApplyShape() {
+        return loadFlags != null && loadFlags.snapToGrid;
+    }
+
+    public boolean isFillGaps() {
+        return loadFlags != null && loadFlags.keepSelection;
+    }
+
+    public boolean isIncludePlate() {
+        return loadFlags != null && loadFlags.smooth;
+    }
 }

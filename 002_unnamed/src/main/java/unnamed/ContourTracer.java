@@ -271,4 +271,17 @@ public class ContourTracer {
 		labels = new int[ 0 ];
 		cellItems = null;
 	}
+
+	/** (Part 05, 002 PlacementExporter) The cell (column, row) of the grid that holds the plane point. */
+	public geom.IntPoint toCell( double x, double y ) {
+		return new geom.IntPoint( ( int ) Math.floor( ( x - origin.x ) / cellSize ), ( int ) Math.floor( ( y - origin.y ) / cellSize ) );
+	}
+
+	/**
+	 * (Part 05, 002 PlacementExporter) The image {@link #writeSegmentImage} writes: the given contours' cells over
+	 * a grid of the tracer's columns and rows ({@code columns}, {@code rows} and {@code quality} are not read here).
+	 */
+	public BufferedImage render( Map<Integer, List<ContourSegment>> chosen, int columns, int rows, int quality ) {
+		return draw( chosen );
+	}
 }

@@ -300,7 +300,7 @@ public class PlacementExporter {
 		}
 
 		if (addToDocument && document != null && document.getItems() != null && document.getEvents() != null) {
-			document.getItems().add(resultBody, options, new ExportFlags(applyShape, fillGaps, includePlate), saveShape, -1, null);
+			document.getItems().add(resultBody, options, new LoadFlags(applyShape, fillGaps, includePlate), saveShape, -1, null);
 			document.getEvents().fire(ChangeType.ITEM_ADDED, importOptions, false, resultBody);
 		}
 
@@ -358,7 +358,7 @@ public class PlacementExporter {
 
 		if (document != null && importOptions != null && document.getItems() != null && document.getEvents() != null) {
 			document.getItems().add(exportGroup, importOptions,
-					new ExportFlags(resultBody.isApplyShape(), resultBody.isFillGaps(), resultBody.isIncludePlate()),
+					new LoadFlags(resultBody.isApplyShape(), resultBody.isFillGaps(), resultBody.isIncludePlate()),
 					saveShape, -1, null);
 			document.getEvents().fire(ChangeType.GROUP_MODIFIED, importOptions, false);
 		}
@@ -470,7 +470,7 @@ public class PlacementExporter {
 				previousBody.notifyChange(ChangeType.STRUCTURE_MODIFIED, false);
 			}
 		} else {
-			ExportFlags flags = new ExportFlags(applyShape, fillGaps, includePlate);
+			LoadFlags flags = new LoadFlags(applyShape, fillGaps, includePlate);
 			layerBody.setFlags(flags);
 
 			if (addToDocument && document != null && document.getItems() != null && document.getEvents() != null) {
@@ -659,7 +659,7 @@ public class PlacementExporter {
 			}
 
 			accumulatedLength += attemptResult.getLength();
-			body.setEndpoint(edgeIndex, VectorMath.translate(basePoint, stepRay.getDirection(), accumulatedLength));
+			body.setEndPoint(edgeIndex, VectorMath.translate(basePoint, stepRay.getDirection(), accumulatedLength));
 			body.updateGeometry();
 
 			if (refresh) {
@@ -672,7 +672,7 @@ public class PlacementExporter {
 		}
 
 		long elapsedMs = stopwatch.elapsedMillis();
-		String totalStr = CollectionUtil.formatDecimal(Double.valueOf(accumulatedLength), 2);
+		String totalStr = CollectionUtil.formatDecimal(accumulatedLength, 2, 0);
 		String timeStr = Log2.formatDuration(elapsedMs);
 
 		String completionMsg = indent + strings[27] + edgeIndex
@@ -748,7 +748,7 @@ public class PlacementExporter {
 
 		for (int stripIndex = 0; stripIndex < stripCount; stripIndex++) {
 			double stripOffset = stripSpacing * stripIndex;
-			List<Vector2Pair> boundaryVectors = new ArrayList<>();
+			List<Point2> boundaryVectors = new ArrayList<>();
 			List<Integer> sampleIndices = new ArrayList<>();
 
 			// Samples inside the strip, in the plane across the curve
@@ -759,7 +759,7 @@ public class PlacementExporter {
 				if (distToCurve > stripOffset && distToCurve < stripOffset + stripWidth) {
 					double offsetX = shapeCurve.offsetX((Coordinate) samplePoint);
 					double offsetY = shapeCurve.offsetY(samplePoint);
-					boundaryVectors.add(new Vector2Pair(offsetX, offsetY));
+					boundaryVectors.add(new Point2(offsetX, offsetY));
 					sampleIndices.add(Integer.valueOf(i));
 				}
 			}
@@ -803,7 +803,7 @@ public class PlacementExporter {
 		result.setReference(contextInfo);
 
 		if (outputDir != null) {
-			FileUtils2.createDirectories(outputDir);
+			FileUtils2.ensureExists(outputDir, true);
 			result.exportImage(outputDir.resolve(strings[18]).toString(), 0);
 			result.exportImage(outputDir.resolve(strings[43]).toString(), 1);
 			result.exportData(outputDir.resolve(strings[59]).toString(), 0);
@@ -905,7 +905,7 @@ public class PlacementExporter {
 
 		Path debugDir = (outputDir != null) ? outputDir.resolve(label + strings[66]) : null;
 		if (debugDir != null) {
-			FileUtils2.createDirectories(debugDir);
+			FileUtils2.ensureExists(debugDir, true);
 		}
 		FileUtils2.prepare(debugDir, false);
 
@@ -1060,12 +1060,12 @@ public class PlacementExporter {
 
 		ContourTracer contourTracer = new ContourTracer(canvas, resX, resY, sampleSpacing, false);
 		contourTracer.addPoints(relativeSamples, 1, null, false, true);
-		contourTracer.trace();
+		contourTracer.process();
 
 		IntPoint startCell = contourTracer.toCell(0.0, 0.0);
 		int radius = 1;
 
-		List<Integer> cells = contourTracer.cellsAround(startCell.x, startCell.y, radius, radius);
+		List<Integer> cells = contourTracer.findContoursInWindow(startCell.x, startCell.y, radius, radius);
 		if (CollectionUtil.isEmpty((Collection<?>) cells)) {
 			Log2.logger.debug(strings[15]);
 			return null;
@@ -1075,12 +1075,12 @@ public class PlacementExporter {
 		List<Tuple2> combinedVectors = new ArrayList<>();
 
 		for (Integer cellIndex : cells) {
-			List<ContourSegment> segments = (List<ContourSegment>) contourTracer.getCells().get(cellIndex);
+			List<ContourSegment> segments = (List<ContourSegment>) contourTracer.getSegments().get(cellIndex);
 			if (CollectionUtil.isEmpty((Collection<?>) segments)) {
 				continue;
 			}
 			for (ContourSegment seg : segments) {
-				List<Integer> pointIndices = seg.getPointIndices();
+				List<Integer> pointIndices = seg.getPixelIndices();
 				if (CollectionUtil.isEmpty((Collection<?>) pointIndices)) {
 					continue;
 				}
@@ -1099,9 +1099,9 @@ public class PlacementExporter {
 		Segment segment = new Segment(combinedVectors);
 
 		if (outputDir != null) {
-			int width = contourTracer.getWidth();
-			int height = contourTracer.getHeight();
-			BufferedImage image = contourTracer.render(contourTracer.getCells(), width, height, 50);
+			int width = contourTracer.getColumns();
+			int height = contourTracer.getRows();
+			BufferedImage image = contourTracer.render(contourTracer.getSegments(), width, height, 50);
 
 			BufferedImage paintImage = new BufferedImage(width, height, image.getType());
 			Graphics2D graphics = paintImage.createGraphics();
@@ -1128,7 +1128,7 @@ public class PlacementExporter {
 
 			String resolutionStr = String.format(strings[25], Double.valueOf(sampleSpacing * 1000.0));
 			String extension = ImageFormat.JPG.getExtension();
-			ImageUtils.write(paintImage, outputDir.resolve(strings[76] + resolutionStr + extension), ImageFormat.JPG);
+			ImageUtil.write(paintImage, outputDir.resolve(strings[76] + resolutionStr + extension), ImageFormat.JPG);
 		}
 
 		return new Pair<>(curveData, segment);
