@@ -131,8 +131,8 @@ public class Diagnostics {
 	 * {@code step}-th point of each node of each ready content's tree (the document's own tree where no content is
 	 * given), that the filter (where given) accepts, at most one in each cube of {@code cellSize} (0 or less: all), at
 	 * most {@code limit} of them (0 or less: all), each handed on as the factory makes it. The nodes' points are read
-	 * once into {@code cache} (a new map where null). {@code constraints}, {@code fromGroups} and
-	 * {@code directionHint} are not read by this form.
+	 * once into {@code cache} (where null, a map of its own, let go at the end). {@code constraints},
+	 * {@code fromGroups} and {@code directionHint} are not read by this form.
 	 */
 	public static List<Candidate> collect(List<? extends Condition> items, List<Bits> contents,
 			List<Element3> constraints, Document2 document, boolean fromGroups, int directionHint,
@@ -208,6 +208,9 @@ public class Diagnostics {
 			if (!more) {
 				break;
 			}
+		}
+		if (cache == null) {
+			Group2.dispose(groups);
 		}
 		return found;
 	}
