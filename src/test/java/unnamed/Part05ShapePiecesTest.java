@@ -23,8 +23,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The rules of the pieces ShapeBuilder's search rests on (ShapeBuilder itself has an empty string table): the
- * points taken in a region, the cross-section grid, the box section, the axis fit, the slice's circle and the
- * run directions about a pivot.
+ * points taken in a region, the cross-section grid, the box section, the axis fit, the slice's circle, the
+ * run directions about a pivot, the path split where its run bends and the flat run built in front of a start.
  */
 class Part05ShapePiecesTest {
 
@@ -78,7 +78,7 @@ class Part05ShapePiecesTest {
         Section box = Section.create(frame, null, 0.1, 0.1, 0.1);
         Measure cylinder = new Measure(null, null);
         cylinder.setEnds(new Vector34(0.9, 0, 0), new Vector34(1.1, 0, 0), 0.05);
-        List<Condition> items = List.of(new Condition(box), new Condition(cylinder));
+        List<items.CachedItem> items = List.of(new items.CachedItem(box), new items.CachedItem(cylinder));
         Map<grid.Group2, grid.Group2> cache = new HashMap<>();
 
         List<Candidate> found = Diagnostics.collect(items, List.of(content(tree)), null, null, false, 0, null, 0,
@@ -168,5 +168,57 @@ class Part05ShapePiecesTest {
         Vector3 expected = new Vector3(2, 1, 0);
         expected.normalize();
         assertEquals(1.0, Math.abs(axis.direction.dot(new geom.Vector3(expected.x, expected.y, expected.z))), 1e-3);
+    }
+
+    @Test
+    void aPathIsSplitWhereTheRunItFollowsBendsAwayFromItAndFailsWhereItFollowsNothing(@TempDir Path dir)
+            throws Exception {
+        List<double[]> bent = new ArrayList<>();
+        for (int i = 0; i <= 100; i++) {
+            double x = i / 100.0;
+            bent.add(new double[] { x, 0.6 * x * (1 - x), 0 });
+        }
+        SessionContext session = new SessionContext(null, false, 0, 0);
+        session.addItems(List.of(content(tree(dir, bent.toArray(new double[0][])))));
+        Progress path = new Progress(null, null);
+        path.setGeometry(List.of(new Vector34(0, 0, 0), new Vector34(1, 0, 0)), 0.1f);
+        assertEquals(2, PathSplitter.splitPath(session, path, null, false, 0, null, true, true, true, ""));
+        assertEquals(0.5, path.getPoints(false).get(1).x, 0.02);
+        assertTrue(path.getPoints(false).get(1).y > 0.13);
+
+        Progress elsewhere = new Progress(null, null);
+        elsewhere.setGeometry(List.of(new Vector34(0, 5, 0), new Vector34(1, 5, 0)), 0.1f);
+        assertEquals(-1, PathSplitter.splitPath(session, elsewhere, null, false, 0, null, true, true, true, ""));
+    }
+
+    @Test
+    void aFlatRunIsBuiltFromThePointsInTheConeInFrontOfTheStart(@TempDir Path dir) throws Exception {
+        List<double[]> points = new ArrayList<>();
+        for (int i = 1; i <= 4; i++) {
+            points.add(new double[] { 0.1 * i, i == 1 || i == 4 ? 0.02 : -0.02, 0 });
+        }
+        points.add(new double[] { -0.3, 0, 0 });
+        points.add(new double[] { 0.1, 0.4, 0 });
+        List<Bits> contents = List.of(content(tree(dir, points.toArray(new double[0][]))));
+        Measure run = BuildUtil.buildCFlat(new Vector34(0, 0, 0), new geometry.Direction(1, 0, 0), Math.PI / 4, 1.0,
+                contents, null, null, null, false, 0, null, "", null, null, "");
+        assertEquals(0.3, run.getLength(false), 1e-3);
+        assertEquals(0.04, run.getWidth(false), 1e-3);
+        assertNull(BuildUtil.buildCFlat(new Vector34(0, 0, 0), new geometry.Direction(0, 0, 1), Math.PI / 8, 1.0,
+                contents, null, null, null, false, 0, null, "", null, null, ""));
+    }
+
+    @Test
+    void aStrideOfACanceledSearchFilesNoChainButFlagsItsMonitor() {
+        Reporter reporter = new Reporter(null);
+        reporter.cancel();
+        Map<Integer, java.util.concurrent.atomic.AtomicBoolean> monitors = new HashMap<>();
+        monitors.put(1, new java.util.concurrent.atomic.AtomicBoolean(false));
+        Map<Integer, Chain> results = new HashMap<>();
+        new PassTask(reporter, null, 0.1, new Transform(), 0.3, List.of(), "", 0.2, 0.01, 0.01, null, false, monitors, 1,
+                results).run();
+        assertTrue(monitors.get(1).get());
+        assertTrue(results.containsKey(1));
+        assertNull(results.get(1));
     }
 }
