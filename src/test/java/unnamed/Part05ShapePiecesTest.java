@@ -78,7 +78,7 @@ class Part05ShapePiecesTest {
         Section box = Section.create(frame, null, 0.1, 0.1, 0.1);
         Measure cylinder = new Measure(null, null);
         cylinder.setEnds(new Vector34(0.9, 0, 0), new Vector34(1.1, 0, 0), 0.05);
-        List<items.CachedItem> items = List.of(new items.CachedItem(box), new items.CachedItem(cylinder));
+        List<Condition> items = List.of(new Condition(box), new Condition(cylinder));
         Map<grid.Group2, grid.Group2> cache = new HashMap<>();
 
         List<Candidate> found = Diagnostics.collect(items, List.of(content(tree)), null, null, false, 0, null, 0,

@@ -4,8 +4,6 @@ import geometry.Vector34;
 
 import grid.Group2;
 
-import items.CachedItem;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -129,14 +127,14 @@ public class Diagnostics {
 	// --- (Part 05, ShapeBuilder) the points a shape search takes from the contents
 
 	/**
-	 * (Part 05, ShapeBuilder) The points of the contents that lie in one of the items (their shapes): every
+	 * (Part 05, ShapeBuilder) The points of the contents that lie in one of the items (a region test each): every
 	 * {@code step}-th point of each node of each ready content's tree (the document's own tree where no content is
 	 * given), that the filter (where given) accepts, at most one in each cube of {@code cellSize} (0 or less: all), at
 	 * most {@code limit} of them (0 or less: all), each handed on as the factory makes it. The nodes' points are read
 	 * once into {@code cache} (where null, a map of its own, let go at the end). {@code constraints},
 	 * {@code fromGroups} and {@code directionHint} are not read by this form.
 	 */
-	public static List<Candidate> collect(List<? extends CachedItem> items, List<Bits> contents,
+	public static List<Candidate> collect(List<? extends Condition> items, List<Bits> contents,
 			List<Element3> constraints, Document2 document, boolean fromGroups, int directionHint,
 			Predicate<? super Candidate> filter, int limit, Function<Candidate, ? extends Candidate> factory,
 			Map<Group2, Group2> cache, double cellSize, int step) {
@@ -144,8 +142,8 @@ public class Diagnostics {
 			if (filter != null && !filter.test(point)) {
 				return false;
 			}
-			for (CachedItem item : items) {
-				if (item.contains(point.getX(), point.getY(), point.getZ())) {
+			for (Condition item : items) {
+				if (item.matches(point.getX(), point.getY(), point.getZ())) {
 					return true;
 				}
 			}
