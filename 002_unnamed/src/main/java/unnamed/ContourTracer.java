@@ -275,14 +275,18 @@ public class ContourTracer {
 		cellItems = null;
 	}
 
-	/** (Part 05, ShapeBuilder) The cell of the grid (column x, row y) that holds the plane point (x, y). */
+	/**
+	 * (Part 05, ShapeBuilder and its twin PlacementExporter) The cell of the grid (column x, row y) that holds the
+	 * plane point (x, y).
+	 */
 	public IntPoint toCell( double x, double y ) {
 		return new IntPoint( ( int ) Math.floor( ( x - origin.x ) / cellSize ), ( int ) Math.floor( ( y - origin.y ) / cellSize ) );
 	}
 
 	/**
-	 * (Part 05, ShapeBuilder) An image of width x height pixels, one a cell, with the cells of the given contours in
-	 * grey of the given brightness (percent) over black; row 0 of the grid is the bottom row of the image.
+	 * (Part 05, ShapeBuilder and its twin PlacementExporter) An image of width x height pixels, one a cell, with the
+	 * cells of the given contours in grey of the given brightness (percent) over black; row 0 of the grid is the
+	 * bottom row of the image (both callers draw the fitted outline over it at {@code height - 1 - row}).
 	 */
 	public BufferedImage render( Map<Integer, List<ContourSegment>> chosen, int width, int height, int brightness ) {
 		final BufferedImage out = new BufferedImage( Math.max( width, 1 ), Math.max( height, 1 ), BufferedImage.TYPE_INT_RGB );

@@ -4,16 +4,19 @@ import geom.Canvas;
 import geom.Coordinate;
 import geom.IntPoint;
 import geom.Point2;
-import geom.Point3Pair;
+import geom.Tuple2;
 import geom.Point4;
 import geom.Vector2;
 import geom.Vector3;
 import geom.Vector32;
-import geom.Vector3Like;
+import geom.VectorBase;
 
 import annotations.NonNull;
 import annotations.Nullable;
 
+import fitting.Segment;
+
+import sampling.Runner;
 import sampling.ShapeQuery;
 
 import java.awt.Color;
@@ -127,15 +130,15 @@ public class PlacementExporter {
 		List<Bound> shatterBoundaries = owner.items;
 		Point4 referenceCoordinate = owner.origin;
 		Document2 document = owner.document;
-		boolean bothSides = owner.bothSides;
-		int boundaryMode = owner.boundaryMode;
-		Path outputDir = owner.outputDir;
-		Object data = owner.data;
+		boolean bothSides = owner.fromGroups;
+		int boundaryMode = owner.directionHint;
+		Path outputDir = owner.scratchDataPath;
+		Object data = owner.request;
 		ImportOptions options = owner.importOptions;
 
-		boolean useObb = FeatureFlags.useObb;
-		double minSize = FeatureFlags.minSize;
-		double maxSize = FeatureFlags.maxSize;
+		boolean useObb = Settings.useDepth;
+		double minSize = Settings.depthWeight;
+		double maxSize = Settings.depthBias;
 
 		RunContext context = new RunContext(owner, useObb, minSize, maxSize);
 		context.bind(referenceCoordinate, document);
@@ -192,7 +195,7 @@ public class PlacementExporter {
 		detectEffect.setState(State.ONGOING);
 		Dispatcher.dispatch(new EffectTask(detectEffect));
 
-		context.log.log(strings[4], strings[60], true);
+		context.config.record(strings[4], strings[60], true);
 		List<Bound> excludeBoundaries = null;
 		Stopwatch stopwatch = new Stopwatch();
 
@@ -200,22 +203,22 @@ public class PlacementExporter {
 				pairingCache, exportConfig.addToDocument, true, exportConfig.applyShape, exportConfig.fillGaps,
 				exportConfig.includePlate, "\t");
 
-		context.log.log(strings[4], strings[3] + Log2.formatDuration(stopwatch.elapsedMillis()), true);
+		context.config.record(strings[4], strings[3] + Log2.formatDuration(stopwatch.elapsedMillis()), true);
 
 		PropagationEffect doneEffect = new PropagationEffect(owner);
 		doneEffect.setPhase(Phase.DETECT);
 
 		if (resultItem != null) {
-			context.log.log(strings[4], strings[19], true);
+			context.config.record(strings[4], strings[19], true);
 			Stopwatch stopwatch2 = new Stopwatch();
 
 			AbstractOptimizer analysis = resultItem.analyze(context.getConstraints(), excludeBoundaries, bothSides, boundaryMode);
 			if (analysis != null) {
 				String contextPreview = analysis.toString();
 				resultItem.setProperty(strings[20], (Object) contextPreview, false);
-				context.log.log(strings[4], strings[41] + contextPreview, true);
+				context.config.record(strings[4], strings[41] + contextPreview, true);
 			}
-			context.log.log(strings[4], strings[62] + Log2.formatDuration(stopwatch2.elapsedMillis()), true);
+			context.config.record(strings[4], strings[62] + Log2.formatDuration(stopwatch2.elapsedMillis()), true);
 
 			if (!CollectionUtil.isBlank(owner.name)) {
 				effectName = owner.name;
@@ -281,12 +284,12 @@ public class PlacementExporter {
 
 		Document2 document = (options != null) ? options.getDocument() : null;
 
-		context.log.log(strings[4], indent + strings[17], true);
+		context.config.record(strings[4], indent + strings[17], true);
 
 		Body resultBody = buildBody(context, excludeBoundaries, bothSides, boundaryMode,
 				-1.0, false, false, options, pairingCache, saveShape, applyShape, fillGaps, includePlate, indent + '\t');
 
-		context.log.log(strings[4], indent + strings[38] + Log2.formatDuration(stopwatch.elapsedMillis()), true);
+		context.config.record(strings[4], indent + strings[38] + Log2.formatDuration(stopwatch.elapsedMillis()), true);
 
 		if (resultBody == null) {
 			return null;
@@ -297,7 +300,7 @@ public class PlacementExporter {
 		}
 
 		if (addToDocument && document != null && document.getItems() != null && document.getEvents() != null) {
-			document.getItems().add(resultBody, options, new ExportFlags(applyShape, fillGaps, includePlate), saveShape, -1, null);
+			document.getItems().add(resultBody, options, new LoadFlags(applyShape, fillGaps, includePlate), saveShape, -1, null);
 			document.getEvents().fire(ChangeType.ITEM_ADDED, importOptions, false, resultBody);
 		}
 
@@ -319,13 +322,13 @@ public class PlacementExporter {
 						boundaryMode, addToDocument, stepDir, context, indent + '\t');
 			}
 
-			context.log.log(strings[4], indent + strings[79] + Log2.formatDuration(subStopwatch.elapsedMillis()), true);
+			context.config.record(strings[4], indent + strings[79] + Log2.formatDuration(subStopwatch.elapsedMillis()), true);
 
 			String dimsStr = CollectionUtil.join(resultBody.getDimensions(false), " ");
 			String widthStr = CollectionUtil.format(Float.valueOf(resultBody.getWidth(false)));
 			String lengthStr = CollectionUtil.format(Float.valueOf(resultBody.getLength(false)));
 			String logMsg = strings[33] + dimsStr + strings[73] + widthStr + strings[51] + lengthStr;
-			context.log.log(strings[4], indent + logMsg, true);
+			context.config.record(strings[4], indent + logMsg, true);
 		}
 
 		if (!context.createGroup) {
@@ -336,7 +339,7 @@ public class PlacementExporter {
 			return null;
 		}
 
-		context.log.log(strings[4], indent + strings[72], true);
+		context.config.record(strings[4], indent + strings[72], true);
 		new Stopwatch();
 
 		Group exportGroup = new Group(null, resultBody.getDocument());
@@ -355,7 +358,7 @@ public class PlacementExporter {
 
 		if (document != null && importOptions != null && document.getItems() != null && document.getEvents() != null) {
 			document.getItems().add(exportGroup, importOptions,
-					new ExportFlags(resultBody.isApplyShape(), resultBody.isFillGaps(), resultBody.isIncludePlate()),
+					new LoadFlags(resultBody.isApplyShape(), resultBody.isFillGaps(), resultBody.isIncludePlate()),
 					saveShape, -1, null);
 			document.getEvents().fire(ChangeType.GROUP_MODIFIED, importOptions, false);
 		}
@@ -405,7 +408,7 @@ public class PlacementExporter {
 
 		if (previousBody != null && previousBody.getDocument() != document) {
 			String errorMsg = indent + strings[30];
-			context.log.log(strings[4], errorMsg, true);
+			context.config.record(strings[4], errorMsg, true);
 			PropagationEffect.report(context.owner, Phase.DETECT, State.DONE_FAIL, null, errorMsg);
 			return null;
 		}
@@ -413,14 +416,14 @@ public class PlacementExporter {
 		Point4 resolvedPoint = context.pointFor(document);
 		String startPointStr = (resolvedPoint != null) ? CollectionUtil.join(resolvedPoint, " ") : strings[29];
 		String logMsg = strings[49] + startPointStr;
-		context.log.log(strings[4], indent + logMsg, true);
+		context.config.record(strings[4], indent + logMsg, true);
 
 		Stopwatch stopwatch = new Stopwatch();
 		Body layerBody = buildLayer(context, excludeBoundaries, bothSides, boundaryMode,
-				document, FeatureFlags.searchDepth, overrideSize, verbose, pairingCache, indent + '\t');
+				document, Settings.defaultDepth, overrideSize, verbose, pairingCache, indent + '\t');
 
 		logMsg = strings[47] + Log2.formatDuration(stopwatch.elapsedMillis());
-		context.log.log(strings[4], indent + logMsg, true);
+		context.config.record(strings[4], indent + logMsg, true);
 
 		if (layerBody == null) {
 			return null;
@@ -439,7 +442,7 @@ public class PlacementExporter {
 
 			CurveData curveData = new CurveData();
 			curveData.setOrigin((Tuple3d) layerStart);
-			curveData.setDirection((Vector3Like) edgeDirection, false);
+			curveData.setNormal(new Vector32(edgeDirection), false);
 
 			double startOffset = curveData.toLocalZ(volumeStart.x, volumeStart.y, volumeStart.z);
 			double endOffset = curveData.toLocalZ(volumeEnd.x, volumeEnd.y, volumeEnd.z);
@@ -467,7 +470,7 @@ public class PlacementExporter {
 				previousBody.notifyChange(ChangeType.STRUCTURE_MODIFIED, false);
 			}
 		} else {
-			ExportFlags flags = new ExportFlags(applyShape, fillGaps, includePlate);
+			LoadFlags flags = new LoadFlags(applyShape, fillGaps, includePlate);
 			layerBody.setFlags(flags);
 
 			if (addToDocument && document != null && document.getItems() != null && document.getEvents() != null) {
@@ -501,7 +504,7 @@ public class PlacementExporter {
 		}
 
 		logMsg = strings[5] + Log2.formatDuration(scaleStopwatch.elapsedMillis());
-		context.log.log(strings[4], indent + logMsg, true);
+		context.config.record(strings[4], indent + logMsg, true);
 
 		return targetBody;
 	}
@@ -558,15 +561,15 @@ public class PlacementExporter {
 					if (seed == null) {
 						continue;
 					}
-					Vector32[] faces = DirectionSampler.sampleCone(steps, seed, coneAngle, true);
+					geometry.Vector3[] faces = PolyhedronFactory.sampleCircle(steps, new geometry.Vector3(seed), coneAngle, true);
 					for (int faceIndex = 0; faceIndex < faces.length; faceIndex++) {
-						PolyhedronFactory.addVertex(faces[faceIndex], allNormals, true);
+						PolyhedronFactory.addVertex(new Vector32(faces[faceIndex]), allNormals, true);
 					}
 				}
 			} else {
-				Vector32[] fallbackFaces = DirectionSampler.sampleCone(steps, null, coneAngle, true);
+				geometry.Vector3[] fallbackFaces = PolyhedronFactory.sampleCircle(steps, null, coneAngle, true);
 				for (int faceIndex = 0; faceIndex < fallbackFaces.length; faceIndex++) {
-					PolyhedronFactory.addVertex(fallbackFaces[faceIndex], allNormals, true);
+					PolyhedronFactory.addVertex(new Vector32(fallbackFaces[faceIndex]), allNormals, true);
 				}
 			}
 		}
@@ -576,7 +579,7 @@ public class PlacementExporter {
 		for (Vector32 direction : allNormals) {
 			CurveData ray = new CurveData();
 			ray.setNormal(direction, true);
-			ray.setOrigin((Tuple3d) VectorMath.offset(anchorPoint, ray.getNormal(), offset));
+			ray.setOrigin((Tuple3d) VectorMath.translate(anchorPoint, ray.getNormal(), offset));
 			directions.add(ray);
 		}
 
@@ -588,12 +591,12 @@ public class PlacementExporter {
 	public static boolean stepPlacement(int edgeIndex, @NonNull Body body, List<Bound> excludeBoundaries,
 			List<Constraint> constraints, PlacementRules rules,
 			boolean bothSides, int boundaryMode,
-			boolean refresh, Path outputDir, SearchState searchState,
+			boolean refresh, Path outputDir, Reporter searchState,
 			@NonNull String indent) {
 
 		Document2 document = body.getDocument();
 		double bodyLength = body.getWidth(false);
-		double stepLength = Sizing.stepLength(bodyLength);
+		double stepLength = Sizing.searchLength(bodyLength);
 
 		Point4 startPoint = body.getEndpoint(0, false);
 		Point4 endPoint = body.getEndpoint(1, false);
@@ -606,15 +609,15 @@ public class PlacementExporter {
 
 		CurveData stepRay = new CurveData();
 		stepRay.setOrigin((Tuple3d) basePoint);
-		stepRay.setDirection((Vector3Like) stepDirection, true);
+		stepRay.setNormal(new Vector32(stepDirection), true);
 
 		double accumulatedLength = 0.0;
 		boolean blocked = false;
 		int totalSteps = 0;
 
 		String logMsg = indent + strings[6] + edgeIndex;
-		if (searchState != null && searchState.log != null) {
-			searchState.log.log(strings[4], logMsg, true);
+		if (searchState != null && searchState.config != null) {
+			searchState.config.record(strings[4], logMsg, true);
 		}
 
 		// Collect boundary points for point picking
@@ -626,14 +629,14 @@ public class PlacementExporter {
 
 		// Keep stepping while each step reaches its full length
 		while (!blocked) {
-			if (SearchState.isCancelled(searchState)) {
+			if (Reporter.checkCanceled(searchState)) {
 				return false;
 			}
 
 			Attempt attemptResult = tryPlacementStep(stepRay, bodyLength, document,
 					accumulatedLength, stepLength, totalSteps, excludeBoundaries,
 					constraints, bothSides, boundaryMode, outputDir,
-					searchState != null ? searchState.log : null, indent);
+					searchState != null ? searchState.config : null, indent);
 
 			if (attemptResult == null) {
 				break;
@@ -651,12 +654,12 @@ public class PlacementExporter {
 			if (pickedRay != null && attemptResult.hits != null && attemptResult.hits.size() > 0) {
 				CurveData adjustedRay = new CurveData(pickedRay);
 				double distance = adjustedRay.axialDistance(basePoint);
-				adjustedRay.setOrigin((Tuple3d) VectorMath.offset(adjustedRay.getOrigin(), adjustedRay.getDirection(), distance));
+				adjustedRay.setOrigin((Tuple3d) VectorMath.translate(adjustedRay.getOrigin(), adjustedRay.getDirection(), distance));
 				stepRay = adjustedRay;
 			}
 
 			accumulatedLength += attemptResult.getLength();
-			body.setEndpoint(edgeIndex, VectorMath.offset(basePoint, stepRay.getDirection(), accumulatedLength));
+			body.setEndPoint(edgeIndex, VectorMath.translate(basePoint, stepRay.getDirection(), accumulatedLength));
 			body.updateGeometry();
 
 			if (refresh) {
@@ -669,7 +672,7 @@ public class PlacementExporter {
 		}
 
 		long elapsedMs = stopwatch.elapsedMillis();
-		String totalStr = CollectionUtil.formatDecimal(Double.valueOf(accumulatedLength), 2);
+		String totalStr = CollectionUtil.formatDecimal(accumulatedLength, 2, 0);
 		String timeStr = Log2.formatDuration(elapsedMs);
 
 		String completionMsg = indent + strings[27] + edgeIndex
@@ -681,8 +684,8 @@ public class PlacementExporter {
 			completionMsg = completionMsg + strings[65] + msPerUnit + strings[22];
 		}
 
-		if (searchState != null && searchState.log != null) {
-			searchState.log.log(strings[4], completionMsg, true);
+		if (searchState != null && searchState.config != null) {
+			searchState.config.record(strings[4], completionMsg, true);
 		}
 
 		if (accumulatedLength != 0.0) {
@@ -697,16 +700,16 @@ public class PlacementExporter {
 	private static Attempt tryPlacementStep(@NonNull CurveData stepRay, double bodyLength,
 			Document2 document, double accumulatedLength, double stepLength, int stepCount,
 			List<Bound> excludeBoundaries, List<Constraint> constraints, boolean bothSides,
-			int boundaryMode, Path outputDir, Context log, @NonNull String indent) {
+			int boundaryMode, Path outputDir, Config log, @NonNull String indent) {
 
-		double sampleSpacing = Sizing.sampleSpacing(bodyLength);
+		double sampleSpacing = Sizing.cellSize(bodyLength);
 
 		CurveData translatedRay = new CurveData(stepRay);
 		double binSize = sampleSpacing;
 
-		int minRun = (int) (Sizing.minRunLength(bodyLength) / binSize);
-		if (minRun < FeatureFlags.minRunSamples) {
-			minRun = FeatureFlags.minRunSamples;
+		int minRun = (int) (Sizing.windowLength(bodyLength) / binSize);
+		if (minRun < Settings.minSamples) {
+			minRun = Settings.minSamples;
 		}
 		int binCount = (int) (stepLength / binSize);
 
@@ -720,10 +723,10 @@ public class PlacementExporter {
 		}
 
 		CurveData shapeCurve = new CurveData(translatedRay);
-		shapeCurve.setOrigin((Tuple3d) VectorMath.offset(translatedRay.getOrigin(), translatedRay.getDirection(), accumulatedLength));
+		shapeCurve.setOrigin((Tuple3d) VectorMath.translate(translatedRay.getOrigin(), translatedRay.getDirection(), accumulatedLength));
 
 		int cutoffIndex = findCutoff(shapeCurve, bodyLength, stepCount, samples, stepLength,
-				binSize, sampleSpacing, minRun, FeatureFlags.clearanceRatio, outputDir, log,
+				binSize, sampleSpacing, minRun, Settings.cutSpacing, outputDir, log,
 				indent + '\t');
 
 		if (cutoffIndex == 0) {
@@ -737,15 +740,15 @@ public class PlacementExporter {
 		}
 		double maxLength = effectiveCutoff * binSize;
 
-		double plateSize = Sizing.plateSize(bodyLength);
-		double stripWidth = Sizing.stripWidth(bodyLength);
+		double plateSize = Sizing.margin(bodyLength);
+		double stripWidth = Sizing.stride(bodyLength);
 		double stripSpacing = (stepLength - stripWidth - stripWidth) / 6;
 		int stripCount = (int) ((maxLength - stripWidth) / stripSpacing);
 		List<Intersection> plateHits = new ArrayList<>();
 
 		for (int stripIndex = 0; stripIndex < stripCount; stripIndex++) {
 			double stripOffset = stripSpacing * stripIndex;
-			List<Vector2Pair> boundaryVectors = new ArrayList<>();
+			List<Point2> boundaryVectors = new ArrayList<>();
 			List<Integer> sampleIndices = new ArrayList<>();
 
 			// Samples inside the strip, in the plane across the curve
@@ -756,20 +759,20 @@ public class PlacementExporter {
 				if (distToCurve > stripOffset && distToCurve < stripOffset + stripWidth) {
 					double offsetX = shapeCurve.offsetX((Coordinate) samplePoint);
 					double offsetY = shapeCurve.offsetY(samplePoint);
-					boundaryVectors.add(new Vector2Pair(offsetX, offsetY));
+					boundaryVectors.add(new Point2(offsetX, offsetY));
 					sampleIndices.add(Integer.valueOf(i));
 				}
 			}
 
 			CurveData stripCurve = new CurveData(shapeCurve);
-			stripCurve.setOrigin((Tuple3d) VectorMath.offset(shapeCurve.getOrigin(), shapeCurve.getDirection(), stripOffset));
+			stripCurve.setOrigin((Tuple3d) VectorMath.translate(shapeCurve.getOrigin(), shapeCurve.getDirection(), stripOffset));
 
-			double shapeRatio = FeatureFlags.shapeRatio;
+			double shapeRatio = Settings.stepLength;
 			Shaper stripShaper = Shaper.create(stripCurve, plateSize, plateSize, boundaryVectors, sampleIndices,
 					shapeRatio, bodyLength, outputDir,
 					strings[55] + stepCount + strings[53] + stripIndex,
-					false, null, Sizing.sampleSpacing(bodyLength), Sizing.tolerance(bodyLength),
-					Sizing.maxDeviation(bodyLength), FeatureFlags.shapeMode);
+					false, null, Sizing.cellSize(bodyLength), Sizing.offsetX(bodyLength),
+					Sizing.offsetY(bodyLength), Settings.tolerance);
 
 			Intersection stripResult = (stripShaper != null) ? stripShaper.intersect(0.0, 0.0) : null;
 
@@ -793,14 +796,14 @@ public class PlacementExporter {
 			return null;
 		}
 
-		double sampleSpacing = Sizing.sampleSpacing(bodyLength);
+		double sampleSpacing = Sizing.cellSize(bodyLength);
 		Candidate result = new Candidate(curve, label, width, height, sampleSpacing, stripWidth, samples);
 		result.setDebug(debugMode);
 		result.configure(bodyLength, tolerance, maxDeviation, outputDir, threshold, contextInfo);
 		result.setReference(contextInfo);
 
 		if (outputDir != null) {
-			FileUtils2.createDirectories(outputDir);
+			FileUtils2.ensureExists(outputDir, true);
 			result.exportImage(outputDir.resolve(strings[18]).toString(), 0);
 			result.exportImage(outputDir.resolve(strings[43]).toString(), 1);
 			result.exportData(outputDir.resolve(strings[59]).toString(), 0);
@@ -828,14 +831,14 @@ public class PlacementExporter {
 			Map<CellKey, CellKey> pairingCache, int normalIndex, Path outputDir,
 			@NonNull String indent) {
 
-		Vector3 edgeVector = VectorMath.difference(endPoint, startPoint);
+		Vector3 edgeVector = VectorMath.vectorBetween((Coordinate) endPoint, startPoint);
 		CurveData testRay = new CurveData();
 
-		testRay.setDirection((Vector3Like) VectorMath.difference(startPoint, endPoint), false);
+		testRay.setNormal(new Vector32(VectorMath.vectorBetween((Coordinate) startPoint, endPoint)), false);
 		testRay.setOrigin((Tuple3d) startPoint);
 
 		String label = "";
-		context.log.log(strings[4],
+		context.config.record(strings[4],
 				indent + strings[63] + normalIndex + strings[58] + CollectionUtil.join(startPoint, " "),
 				true);
 
@@ -852,7 +855,7 @@ public class PlacementExporter {
 				resultBody = Sampler.fit(VectorMath.offset(startPoint, edgeVector, (-testRange + split * stepSize) * density),
 						edgeVector, 0.7853981633974483, density, context.getConstraints(), excludeBoundaries,
 						document, importOptions, bothSides, boundaryMode, outputDir, label, context.rules,
-						context.log, indent);
+						context.config, indent);
 
 				if (resultBody != null) {
 					return resultBody;
@@ -871,7 +874,7 @@ public class PlacementExporter {
 		// Keep the rays that do not point against the edge direction
 		List<CurveData> alignedRays = new ArrayList<>();
 		for (CurveData candidate : candidateRays) {
-			if (VectorMath.dot((Vector3Like) candidate.getNormal(), (Vector3Like) originNormal) < -FeatureFlags.minAlignment) {
+			if (VectorMath.dot((VectorBase) candidate.getNormal(), (VectorBase) originNormal) < -Settings.angleTolerance) {
 				continue;
 			}
 			alignedRays.add(candidate);
@@ -879,7 +882,7 @@ public class PlacementExporter {
 
 		resultBody = bestCandidate(alignedRays, document, context, excludeBoundaries,
 				bothSides, boundaryMode, density, startPoint, false, false,
-				label, outputDir, pairingCache, context.log, "\t" + indent);
+				label, outputDir, pairingCache, context.config, "\t" + indent);
 
 		return resultBody;
 	}
@@ -891,18 +894,18 @@ public class PlacementExporter {
 			boolean bothSides, int boundaryMode, double density,
 			@NonNull Point4 startPoint, boolean anchored, boolean keepNormal,
 			String label, Path outputDir, Map<CellKey, CellKey> pairingCache,
-			Context log, @NonNull String indent) {
+			Config log, @NonNull String indent) {
 
 		List<Constraint> constraints = context.getConstraints();
-		int minSamples = FeatureFlags.minSamples;
-		double sampleSpacing = Sizing.sampleSpacing(density);
+		int minSamples = Settings.minCount;
+		double sampleSpacing = Sizing.cellSize(density);
 
-		double boxDepth = Sizing.boxDepth(density, anchored);
-		double plateSize = Sizing.plateSize(density);
+		double boxDepth = Sizing.extent(density, anchored);
+		double plateSize = Sizing.margin(density);
 
 		Path debugDir = (outputDir != null) ? outputDir.resolve(label + strings[66]) : null;
 		if (debugDir != null) {
-			FileUtils2.createDirectories(debugDir);
+			FileUtils2.ensureExists(debugDir, true);
 		}
 		FileUtils2.prepare(debugDir, false);
 
@@ -920,7 +923,7 @@ public class PlacementExporter {
 				adjustedNormal = baseCurve.getNormal();
 			} else {
 				// Turn the normal so it points away from the start point
-				double dot = VectorMath.dot(VectorMath.difference(startPoint, baseCurve.getPosition()), baseCurve.getNormal());
+				double dot = VectorMath.dot(VectorMath.vectorBetween((Coordinate) startPoint, baseCurve.getPosition()), baseCurve.getNormal());
 				adjustedNormal = new Vector32(baseCurve.getNormal());
 				if (dot < 0.0) {
 					adjustedNormal.negate();
@@ -934,7 +937,7 @@ public class PlacementExporter {
 
 			CurveData scaledCurve = new CurveData();
 			scaledCurve.setNormal(adjustedNormal, true);
-			scaledCurve.setPosition((Tuple3f) baseCurve.getPosition());
+			scaledCurve.setPosition((Tuple3d) baseCurve.getPosition());
 
 			BoxBody box = BoxBody.create(scaledCurve, document, plateSize / 2.0, plateSize / 2.0, boxDepth / 2.0);
 			List<ShapeQuery> queries = new ArrayList<>();
@@ -942,7 +945,7 @@ public class PlacementExporter {
 
 			List<Sample> boxSamples = Runner.collect(queries, constraints,
 					excludeBoundaries, document, bothSides, boundaryMode,
-					null, 0, SampleHit::new, pairingCache, sampleSpacing, 1);
+					null, 0, PointSample::new, pairingCache, sampleSpacing, 1);
 
 			if (context.isCancelled()) {
 				return null;
@@ -966,7 +969,7 @@ public class PlacementExporter {
 				continue;
 			}
 
-			VectorMath.difference(((Point4[]) endpoints.getKey())[0], ((Point4[]) endpoints.getKey())[1]);
+			VectorMath.vectorBetween((Coordinate) ((Point4[]) endpoints.getKey())[0], ((Point4[]) endpoints.getKey())[1]);
 
 			if (bestResult == null || outcomes.size() > bestResult.getHits().size()) {
 				bestResult = candidate;
@@ -982,7 +985,7 @@ public class PlacementExporter {
 			String msg = indent + strings[82] + sampleCount + strings[21];
 
 			if (log != null) {
-				log.log(strings[4], msg, true);
+				log.record(strings[4], msg, true);
 			}
 
 			// Use the given size if positive, otherwise the fitted one
@@ -1004,7 +1007,7 @@ public class PlacementExporter {
 
 		double maxDist = 0.02 * sampleSpacing;
 
-		int numDirections = FeatureFlags.directionCount;
+		int numDirections = Settings.minSize;
 		int totalDirections = 3 * numDirections;
 
 		List directions = BoundaryFinder.find(
@@ -1023,7 +1026,7 @@ public class PlacementExporter {
 
 		CurveData curveData = new CurveData();
 		curveData.setOrigin((Tuple3d) startPoint);
-		curveData.setDirection((Vector3Like) hit.direction, false);
+		curveData.setNormal(new Vector32(hit.direction), false);
 
 		double maxX = 0.0;
 		double maxY = 0.0;
@@ -1057,33 +1060,33 @@ public class PlacementExporter {
 
 		ContourTracer contourTracer = new ContourTracer(canvas, resX, resY, sampleSpacing, false);
 		contourTracer.addPoints(relativeSamples, 1, null, false, true);
-		contourTracer.trace();
+		contourTracer.process();
 
 		IntPoint startCell = contourTracer.toCell(0.0, 0.0);
 		int radius = 1;
 
-		List<Integer> cells = contourTracer.cellsAround(startCell.x, startCell.y, radius, radius);
+		List<Integer> cells = contourTracer.findContoursInWindow(startCell.x, startCell.y, radius, radius);
 		if (CollectionUtil.isEmpty((Collection<?>) cells)) {
 			Log2.logger.debug(strings[15]);
 			return null;
 		}
 
 		// Collect the points of all contour segments in the matching cells
-		List<Point3Pair> combinedVectors = new ArrayList<>();
+		List<Tuple2> combinedVectors = new ArrayList<>();
 
 		for (Integer cellIndex : cells) {
-			List<ContourSegment> segments = (List<ContourSegment>) contourTracer.getCells().get(cellIndex);
+			List<ContourSegment> segments = (List<ContourSegment>) contourTracer.getSegments().get(cellIndex);
 			if (CollectionUtil.isEmpty((Collection<?>) segments)) {
 				continue;
 			}
 			for (ContourSegment seg : segments) {
-				List<Integer> pointIndices = seg.getPointIndices();
+				List<Integer> pointIndices = seg.getPixelIndices();
 				if (CollectionUtil.isEmpty((Collection<?>) pointIndices)) {
 					continue;
 				}
 
 				for (Integer idx : pointIndices) {
-					combinedVectors.add((Point3Pair) relativeSamples.get(idx.intValue()));
+					combinedVectors.add((Tuple2) relativeSamples.get(idx.intValue()));
 				}
 			}
 		}
@@ -1096,9 +1099,9 @@ public class PlacementExporter {
 		Segment segment = new Segment(combinedVectors);
 
 		if (outputDir != null) {
-			int width = contourTracer.getWidth();
-			int height = contourTracer.getHeight();
-			BufferedImage image = contourTracer.render(contourTracer.getCells(), width, height, 50);
+			int width = contourTracer.getColumns();
+			int height = contourTracer.getRows();
+			BufferedImage image = contourTracer.render(contourTracer.getSegments(), width, height, 50);
 
 			BufferedImage paintImage = new BufferedImage(width, height, image.getType());
 			Graphics2D graphics = paintImage.createGraphics();
@@ -1125,7 +1128,7 @@ public class PlacementExporter {
 
 			String resolutionStr = String.format(strings[25], Double.valueOf(sampleSpacing * 1000.0));
 			String extension = ImageFormat.JPG.getExtension();
-			ImageUtils.write(paintImage, outputDir.resolve(strings[76] + resolutionStr + extension), ImageFormat.JPG);
+			ImageUtil.write(paintImage, outputDir.resolve(strings[76] + resolutionStr + extension), ImageFormat.JPG);
 		}
 
 		return new Pair<>(curveData, segment);
@@ -1138,9 +1141,9 @@ public class PlacementExporter {
 			List<Bound> excludeBoundaries, List<Constraint> constraints,
 			boolean bothSides, int boundaryMode, double sampleSpacing, int priority) {
 
-		double boxSize = bodyLength * FeatureFlags.boxScale;
-		Point4 segmentOrigin = VectorMath.offset(segmentCurve.getOrigin(), segmentCurve.getDirection(), accumulatedLength);
-		Point4 segmentEnd = VectorMath.offset(segmentOrigin, segmentCurve.getDirection(), stepLength);
+		double boxSize = bodyLength * Settings.surfaceScale;
+		Point4 segmentOrigin = VectorMath.translate(segmentCurve.getOrigin(), segmentCurve.getDirection(), accumulatedLength);
+		Point4 segmentEnd = VectorMath.translate(segmentOrigin, segmentCurve.getDirection(), stepLength);
 
 		Body debugBox = new Body(null, document);
 		debugBox.setAxis(segmentOrigin, segmentEnd, boxSize);
@@ -1151,7 +1154,7 @@ public class PlacementExporter {
 
 		return Runner.collect(debugBoxes, constraints,
 				excludeBoundaries, document, bothSides, boundaryMode,
-				null, 0, SampleHit::new, null, sampleSpacing, priority);
+				null, 0, PointSample::new, null, sampleSpacing, priority);
 	}
 
 	/** Bins the samples along the curve into hits inside the body and hits near its surface, then
@@ -1160,7 +1163,7 @@ public class PlacementExporter {
 	private static int findCutoff(@NonNull CurveData curve, double bodyLength, int stepCount,
 			@NonNull List<Sample> samples, double stepLength, double binSize,
 			double sampleSpacing, int minRun, double clearanceRatio,
-			Path outputDir, Context log, @NonNull String indent) {
+			Path outputDir, Config log, @NonNull String indent) {
 
 		Stopwatch stopwatch = new Stopwatch();
 		double clearance = clearanceRatio * bodyLength;
@@ -1187,18 +1190,18 @@ public class PlacementExporter {
 		}
 
 		if (log != null) {
-			log.log(strings[75], indent + strings[0] + stepCount + strings[11]
+			log.record(strings[75], indent + strings[0] + stepCount + strings[11]
 					+ Log2.formatDuration(stopwatch.elapsedMillis()), true);
 		}
 
 		int resultPosition = -1;
-		double minSurfaceHits = minRun * Sizing.minHitsPerBin(bodyLength, binSize);
-		double maxInsideHits = Sizing.maxInsideHits(bodyLength, binSize);
+		double minSurfaceHits = minRun * Sizing.minWallCount(bodyLength, binSize);
+		double maxInsideHits = Sizing.maxInsideCount(bodyLength, binSize);
 
 		if (log != null) {
-			log.log(strings[4], strings[52] + bodyLength + strings[35] + binSize, true);
-			log.log(strings[4], strings[61] + minSurfaceHits + strings[44] + maxInsideHits, true);
-			log.log(strings[4], strings[78] + minRun, true);
+			log.record(strings[4], strings[52] + bodyLength + strings[35] + binSize, true);
+			log.record(strings[4], strings[61] + minSurfaceHits + strings[44] + maxInsideHits, true);
+			log.record(strings[4], strings[78] + minRun, true);
 		}
 
 		int sparseRuns = 0;
@@ -1213,12 +1216,12 @@ public class PlacementExporter {
 			int lastInsideHit = -1;
 
 			for (int innerPos = 0; innerPos < minRun; innerPos++) {
-				if (curPos + innerPos < surfaceHits.size()) {
-					surfaceCount += surfaceHits.get(curPos + innerPos);
+				if (curPos + innerPos < surfaceHits.getBinCount()) {
+					surfaceCount += surfaceHits.getCount(curPos + innerPos);
 				}
 
-				if (curPos + innerPos < insideHits.size()) {
-					int hits = insideHits.get(curPos + innerPos);
+				if (curPos + innerPos < insideHits.getBinCount()) {
+					int hits = insideHits.getCount(curPos + innerPos);
 					insideCount += hits;
 					if (hits > 0) {
 						lastInsideHit = curPos + innerPos;
@@ -1239,7 +1242,7 @@ public class PlacementExporter {
 						+ strings[36] + insideCount + strings[40] + maxInsideHits + "";
 
 				if (log != null) {
-					log.log(strings[4], logMessage, true);
+					log.record(strings[4], logMessage, true);
 				}
 
 				resultPosition = Math.max(lastInsideHit > -1 ? (lastInsideHit + curPos - 1) / 2 : curPos - 1, 0);
@@ -1251,7 +1254,7 @@ public class PlacementExporter {
 						+ strings[1] + surfaceCount + strings[39] + minSurfaceHits + "";
 
 				if (log != null) {
-					log.log(strings[4], logMessage, true);
+					log.record(strings[4], logMessage, true);
 				}
 
 				resultPosition = Math.max(firstSparse - 1, 0);
@@ -1268,17 +1271,17 @@ public class PlacementExporter {
 			String logMessage = indent + strings[83] + stepCount + strings[45]
 					+ resultPosition + strings[9]
 					+ Log2.formatDuration(scanStopwatch.elapsedMillis());
-			log.log(strings[4], logMessage, true);
+			log.record(strings[4], logMessage, true);
 		}
 
 		if (outputDir != null) {
-			int maxCount = Math.max(insideHits.getMax(), surfaceHits.getMax());
+			int maxCount = Math.max(insideHits.getPeak(), surfaceHits.getPeak());
 			String tag = CollectionUtil.join(curve.getNormal(), "");
-			insideHits.writeImage(numBins, maxCount, outputDir.resolve(strings[24] + stepCount + "" + tag).toString(),
+			insideHits.exportChart(numBins, maxCount, outputDir.resolve(strings[24] + stepCount + "" + tag).toString(),
 					List.of(Integer.valueOf(resultPosition)));
 
 			String tag2 = CollectionUtil.join(curve.getNormal(), "");
-			surfaceHits.writeImage(numBins, maxCount, outputDir.resolve(strings[81] + stepCount + "" + tag2).toString(),
+			surfaceHits.exportChart(numBins, maxCount, outputDir.resolve(strings[81] + stepCount + "" + tag2).toString(),
 					List.of(Integer.valueOf(resultPosition)));
 		}
 
@@ -1305,18 +1308,18 @@ public class PlacementExporter {
 
 		CurveData baseCurve = new CurveData();
 		baseCurve.setOrigin((Tuple3d) origin);
-		baseCurve.setDirection((Vector3Like) direction, false);
+		baseCurve.setNormal(new Vector32(direction), false);
 
-		double plateSize = Sizing.plateSize(bodyLength);
-		double tolerance = Sizing.tolerance(bodyLength);
-		double maxDeviation = Sizing.maxDeviation(bodyLength);
+		double plateSize = Sizing.margin(bodyLength);
+		double tolerance = Sizing.offsetX(bodyLength);
+		double maxDeviation = Sizing.offsetY(bodyLength);
 
 		double[] stripWidths;
 		if (bodyLength == -1.0) {
-			stripWidths = Sizing.defaultStripWidths();
+			stripWidths = Sizing.defaultScales();
 		} else {
 			stripWidths = new double[1];
-			stripWidths[0] = Sizing.stripWidth(bodyLength);
+			stripWidths[0] = Sizing.stride(bodyLength);
 		}
 
 		Map<Integer, Candidate> candidates = new HashMap<>();
@@ -1369,7 +1372,7 @@ public class PlacementExporter {
 
 		Point4 entryPoint = ((Point4[]) best.getEndpoints().getKey())[0];
 		Point4 exitPoint = ((Point4[]) best.getEndpoints().getKey())[1];
-		return (entryPoint != null && exitPoint != null ? VectorMath.difference(entryPoint, exitPoint) : null) != null
+		return (entryPoint != null && exitPoint != null ? VectorMath.vectorBetween((Coordinate) entryPoint, exitPoint) : null) != null
 				? best : null;
 	}
 
@@ -1406,7 +1409,7 @@ public class PlacementExporter {
 		List<Vector3> dirs = traceContours(density, startPoint, document,
 				Runner.collectAround(startPoint, document, Sizing.searchRadius(density), null,
 						constraints, excludeBoundaries, bothSides, boundaryMode,
-						SampleHit::new, 2, pairingCache),
+						PointSample::new, 2, pairingCache),
 				minCos, outputDir);
 
 		if (!CollectionUtil.isEmpty((Collection<?>) dirs)) {
@@ -1435,7 +1438,7 @@ public class PlacementExporter {
 			return null;
 		}
 
-		double[] spacings = Sizing.fitSpacings(density);
+		double[] spacings = Sizing.scales(density);
 		List<Vector3> directions = new ArrayList<>();
 
 		for (int i = 0; i < spacings.length; i++) {
@@ -1477,27 +1480,27 @@ public class PlacementExporter {
 		Point4 localPoint = context.pointFor(document);
 		if (localPoint == null) {
 			String errorMsg = indent + strings[70];
-			context.log.log(strings[4], errorMsg, true);
+			context.config.record(strings[4], errorMsg, true);
 			PropagationEffect.report(context.owner, Phase.DETECT, State.DONE_FAIL, null, errorMsg);
 			return null;
 		}
 
 		String logMsg = indent + strings[74];
-		context.log.log(strings[4], logMsg, true);
+		context.config.record(strings[4], logMsg, true);
 
 		if (context.presetDirection != null) {
 			logMsg = indent + strings[8] + CollectionUtil.join(context.presetDirection, " ");
-			context.log.log(strings[4], logMsg, true);
+			context.config.record(strings[4], logMsg, true);
 		}
 
 		if (context.wallA != null) {
 			logMsg = indent + strings[68] + CollectionUtil.join(context.wallA, " ");
-			context.log.log(strings[4], logMsg, true);
+			context.config.record(strings[4], logMsg, true);
 		}
 
 		if (context.wallB != null) {
 			logMsg = indent + strings[56] + CollectionUtil.join(context.wallB, " ");
-			context.log.log(strings[4], logMsg, true);
+			context.config.record(strings[4], logMsg, true);
 		}
 
 		List<CurveData> candidates = collectFromNormal(localPoint, document, density,
@@ -1506,15 +1509,15 @@ public class PlacementExporter {
 				bothSides, boundaryMode, pairingCache, context.outputDir);
 
 		logMsg = indent + strings[10];
-		context.log.log(strings[4], logMsg, true);
+		context.config.record(strings[4], logMsg, true);
 
 		Body resultBody = bestCandidate(candidates, document, context, excludeBoundaries,
 				bothSides, boundaryMode, density, localPoint, true, true,
-				strings[54], context.outputDir, pairingCache, context.log, "\t" + indent);
+				strings[54], context.outputDir, pairingCache, context.config, "\t" + indent);
 
 		if (resultBody == null) {
 			logMsg = indent + strings[71];
-			context.log.log(strings[4], logMsg, true);
+			context.config.record(strings[4], logMsg, true);
 			PropagationEffect.report(context.owner, Phase.DETECT, State.DONE_FAIL, null, logMsg);
 			return null;
 		}
@@ -1523,7 +1526,7 @@ public class PlacementExporter {
 		String bodyWidth = CollectionUtil.format(Float.valueOf(resultBody.getWidth(false)));
 		String completionMsg = indent + strings[7] + formattedDims
 				+ strings[12] + bodyWidth;
-		context.log.log(strings[4], completionMsg, true);
+		context.config.record(strings[4], completionMsg, true);
 
 		return resultBody;
 	}
@@ -1533,7 +1536,7 @@ public class PlacementExporter {
 	@Deprecated
 	public static boolean checkBothSides(Body body, PlacementTemplate template,
 			PlacementRules rules, boolean refresh, Map<CellKey, CellKey> pairingCache,
-			int boundaryMode, SearchState searchState, @NonNull String indent) {
+			int boundaryMode, Reporter searchState, @NonNull String indent) {
 
 		if (template != null && template.getPart() != null && template.getPart().getConstraint() != null) {
 			List<Constraint> constraints = new ArrayList<>();
