@@ -13,7 +13,7 @@ import clipping.FilterEntry;
 
 /**
  * The rules BatchRunTask (empty string table: not loadable; nothing in the first commit creates it) rests on: a
- * found item's check against the shapes earlier cases keep out.
+ * found item's check against the shapes earlier cases keep out, and where a case starts the search.
  */
 class Part05BatchRulesTest {
 
@@ -37,5 +37,17 @@ class Part05BatchRulesTest {
 		assertNull(item.check(new PropertyMap(), List.of(far, isolated), false, 0));
 		assertEquals("item / near\nitem / other", item.check(new PropertyMap(), List.of(near, far, other), false, 0).toString());
 		assertEquals("item / near", item.check(new PropertyMap(), List.of(near, far, other), true, 0).toString());
+	}
+
+	@Test
+	void aCaseStartsTheSearchAtItsPointInTheDocumentBuiltInto() {
+		Document3 project = new Document3("project", null, false);
+		Document2 current = new Document2();
+		project.getSession().setCurrent(current, false);
+		SessionContext context = new SessionContext(null, true, 0.0, 0.5);
+		context.setCase(new geometry.ClipPlane(1, 2, 3), project);
+
+		assertEquals(new geometry.Vector34(1, 2, 3), context.resolveOrigin(current));
+		assertNull(context.resolveOrigin(new Document2()));
 	}
 }
