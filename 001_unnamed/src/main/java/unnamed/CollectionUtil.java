@@ -559,4 +559,24 @@ public final class CollectionUtil {
 		}
 		return d.toPlainString();
 	}
+
+	/**
+	 * (Part 05, 002 PlacementExporter) Marks the folder with the name: an empty file of that name in it (kept when
+	 * there), the folder made first (with those above it) when {@code create}. False (logged) when it cannot be written.
+	 */
+	public static boolean write(Path folder, String name, boolean create) {
+		try {
+			if (create) {
+				java.nio.file.Files.createDirectories(folder);
+			}
+			Path file = folder.resolve(name);
+			if (!java.nio.file.Files.exists(file)) {
+				java.nio.file.Files.createFile(file);
+			}
+			return true;
+		} catch (java.io.IOException e) {
+			Log.log.error(Log.getStackTrace(e));
+			return false;
+		}
+	}
 }

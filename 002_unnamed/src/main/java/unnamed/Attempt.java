@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.List;
 
+import fitting.Intersection;
+
 /**
  * One step of a body's end being extended ({@link PlacementExporter#stepPlacement}): the segment ahead of the ray
  * was scanned in {@code binCount} bins, the cutoff fell in bin {@code cutoffIndex} (the last one when nothing

@@ -164,4 +164,12 @@ public class FileUtils2 {
     public static boolean isValidDirectory(Path folder) {
         return folder != null && (!Files.exists(folder) || Files.isDirectory(folder));
     }
+
+    /**
+     * (Part 05, 002 PlacementExporter) Makes the folder of a run's working files ready: made (with the folders above
+     * it) where missing, emptied first when {@code clear}; no folder (the run writes none): nothing to do.
+     */
+    public static boolean prepare(Path folder, boolean clear) {
+        return folder == null || FileUtil.createDirectory(folder, clear);
+    }
 }

@@ -14,6 +14,8 @@ import geom.VectorBase;
 import annotations.NonNull;
 import annotations.Nullable;
 
+import fitting.Candidate;
+import fitting.Intersection;
 import fitting.Segment;
 
 import sampling.Runner;
@@ -252,8 +254,8 @@ public class PlacementExporter {
 					: 1;
 
 			doneEffect.setAmount(amount);
-			doneEffect.setCount(count);
-			doneEffect.setTarget(resultItem);
+			doneEffect.setLevel(count);
+			doneEffect.setGraphic((Graphic) resultItem);
 			resultMessage = strings[34];
 		} else {
 			doneEffect.setState(State.DONE_FAIL);
@@ -409,7 +411,7 @@ public class PlacementExporter {
 		if (previousBody != null && previousBody.getDocument() != document) {
 			String errorMsg = indent + strings[30];
 			context.config.record(strings[4], errorMsg, true);
-			PropagationEffect.report(context.owner, Phase.DETECT, State.DONE_FAIL, null, errorMsg);
+			PropagationEffect.launch(context.owner, Phase.DETECT, State.DONE_FAIL, null, errorMsg);
 			return null;
 		}
 
@@ -1481,7 +1483,7 @@ public class PlacementExporter {
 		if (localPoint == null) {
 			String errorMsg = indent + strings[70];
 			context.config.record(strings[4], errorMsg, true);
-			PropagationEffect.report(context.owner, Phase.DETECT, State.DONE_FAIL, null, errorMsg);
+			PropagationEffect.launch(context.owner, Phase.DETECT, State.DONE_FAIL, null, errorMsg);
 			return null;
 		}
 
@@ -1518,7 +1520,7 @@ public class PlacementExporter {
 		if (resultBody == null) {
 			logMsg = indent + strings[71];
 			context.config.record(strings[4], logMsg, true);
-			PropagationEffect.report(context.owner, Phase.DETECT, State.DONE_FAIL, null, logMsg);
+			PropagationEffect.launch(context.owner, Phase.DETECT, State.DONE_FAIL, null, logMsg);
 			return null;
 		}
 
