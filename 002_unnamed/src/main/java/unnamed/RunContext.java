@@ -17,8 +17,8 @@ public class RunContext extends Reporter {
 
 	/** Who asked for the search (its cancel flag stops it); null when run on its own. */
 	public final Owner owner;
-	/** The rules the fitted bodies keep. */
-	public final PlacementRules rules = new PlacementRules();
+	/** How the search weighs depth (the twin ShapeBuilder's ShapePrefs: the same three Settings values). */
+	public final ShapePrefs rules = new ShapePrefs();
 
 	/** A folder for the search's working files, or null. */
 	public Path outputDir;
@@ -44,10 +44,10 @@ public class RunContext extends Reporter {
 	private Point4 reference;
 	private Document2 document;
 
-	public RunContext(Owner owner, boolean useObb, double minSize, double maxSize) {
+	public RunContext(Owner owner, boolean useDepth, double depthWeight, double depthBias) {
 		super(new Config());
 		this.owner = owner;
-		rules.apply(useObb, minSize, maxSize);
+		rules.configure(useDepth, depthWeight, depthBias);
 	}
 
 	/** Starts the search at the reference point, in the document. */
