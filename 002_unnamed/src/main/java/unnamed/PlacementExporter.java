@@ -167,7 +167,7 @@ public class PlacementExporter {
 			}
 
 			if (useObb) {
-				context.rules.apply(useObb, minSize, maxSize);
+				context.rules.configure(useObb, minSize, maxSize);
 			}
 
 			if (exportConfig.presetDirection != null) {
@@ -591,7 +591,7 @@ public class PlacementExporter {
 	/** Extends one end of the body step by step until the search stops before the end of a step.
 	 *  @return true if the end moved */
 	public static boolean stepPlacement(int edgeIndex, @NonNull Body body, List<Bound> excludeBoundaries,
-			List<Constraint> constraints, PlacementRules rules,
+			List<Constraint> constraints, ShapePrefs rules,
 			boolean bothSides, int boundaryMode,
 			boolean refresh, Path outputDir, Reporter searchState,
 			@NonNull String indent) {
@@ -1537,7 +1537,7 @@ public class PlacementExporter {
 	 *  @return true if either end moved */
 	@Deprecated
 	public static boolean checkBothSides(Body body, PlacementTemplate template,
-			PlacementRules rules, boolean refresh, Map<CellKey, CellKey> pairingCache,
+			ShapePrefs rules, boolean refresh, Map<CellKey, CellKey> pairingCache,
 			int boundaryMode, Reporter searchState, @NonNull String indent) {
 
 		if (template != null && template.getPart() != null && template.getPart().getConstraint() != null) {
