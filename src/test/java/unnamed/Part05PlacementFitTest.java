@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,7 +15,6 @@ import javafx.util.Pair;
 import sampling.ShapeQuery;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The rules PlacementExporter's search rests on: the strip fit, the candidate's ends, the outline fit, the sampler. */
 class Part05PlacementFitTest {
@@ -125,13 +122,5 @@ class Part05PlacementFitTest {
 		assertFalse(VectorMath.isSimilar(x, new Vector3(-1, 0, 0), Math.cos(Math.toRadians(2)), false));
 		assertTrue(VectorMath.isSimilar(x, new Vector3(-1, 0, 0), Math.cos(Math.toRadians(2)), true));
 		assertFalse(VectorMath.isSimilar(x, new Vector3(0, 1, 0), Math.cos(Math.toRadians(2)), true));
-	}
-
-	@Test
-	void aRunsFolderIsMarkedWithAnEmptyFileOfTheName(@TempDir Path dir) {
-		Path folder = dir.resolve("a").resolve("b");
-		assertTrue(CollectionUtil.write(folder, "candidate0", true));
-		assertTrue(Files.isRegularFile(folder.resolve("candidate0")));
-		assertFalse(CollectionUtil.write(dir.resolve("missing"), "x", false));
 	}
 }

@@ -560,11 +560,19 @@ public final class CollectionUtil {
 		return d.toPlainString();
 	}
 
+	/** (Part 05, ShapeBuilder) The number with at most {@code maxDecimals} decimals, trailing zeros dropped. */
+	public static String formatDecimal(double value, int maxDecimals) {
+		return formatDecimal(value, maxDecimals, 0);
+	}
+
 	/**
-	 * (Part 05, 002 PlacementExporter) Marks the folder with the name: an empty file of that name in it (kept when
-	 * there), the folder made first (with those above it) when {@code create}. False (logged) when it cannot be written.
+	 * (Part 05, ShapeBuilder) Marks a step's working files: an empty file of the name in the folder (made first
+	 * when {@code create} is set); nothing where there is no folder. Whether the file is there.
 	 */
-	public static boolean write(Path folder, String name, boolean create) {
+	public static boolean touch(Path folder, String name, boolean create) {
+		if (folder == null || name == null) {
+			return false;
+		}
 		try {
 			if (create) {
 				java.nio.file.Files.createDirectories(folder);
@@ -575,7 +583,7 @@ public final class CollectionUtil {
 			}
 			return true;
 		} catch (java.io.IOException e) {
-			Log.log.error(Log.getStackTrace(e));
+			Log.log.warn("Not written: " + folder.resolve(name) + " (" + e.getMessage() + ")");
 			return false;
 		}
 	}

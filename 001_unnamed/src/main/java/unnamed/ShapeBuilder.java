@@ -3,14 +3,16 @@ package unnamed;
 import annotations.NonNull;
 import annotations.Nullable;
 
+import geom.Canvas;
+import geom.IntPoint;
+
 import geometry.Coordinate;
 import geometry.Direction;
-import geometry.GridPoint;
 import geometry.Point2;
 import geometry.Point4;
 import geometry.Position;
 import geometry.Vector3;
-import geometry.Vector4;
+import geometry.Vector34;
 
 import grid.Group2;
 import items.CachedItem;
@@ -31,6 +33,8 @@ import javafx.util.Pair;
 
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
+
+import slicing.Tracer;
 
 public class ShapeBuilder {
 
@@ -118,7 +122,7 @@ public class ShapeBuilder {
 
     public static String runJob(Owner owner, int cacheEntity, Map<Group2, Group2> replicaCache) {
         List items = owner.items;
-        Vector4 center = owner.center;
+        Vector34 center = owner.center;
         Document2 document = owner.document;
         boolean fromGroups = owner.fromGroups;
         int directionHint = owner.directionHint;
@@ -167,15 +171,15 @@ public class ShapeBuilder {
         if (owner.isCancelled()) {
             descriptor.setOutcome(Outcome2.DONE_FAIL);
             String outcome = STRINGS[46];
-            Scheduler.submit(new Job(descriptor));
+            Scheduler2.enqueue(new Job3(descriptor));
             return profile.returnValue ? outcome : null;
         }
         descriptor.setOutcome(Outcome2.ONGOING);
-        Scheduler.submit(new Job(descriptor));
+        Scheduler2.enqueue(new Job3(descriptor));
         session.config.record(STRINGS[72], STRINGS[52], true);
         List constraints = null;
         Environment stopwatch = new Environment();
-        Node node = buildItem(
+        Node4 node = buildItem(
             session,
             constraints,
             fromGroups,
@@ -198,10 +202,10 @@ public class ShapeBuilder {
         } else {
             session.config.record(STRINGS[72], STRINGS[17], true);
             Environment sizeStopwatch = new Environment();
-            Flags pointInfo = node.build(session.getBits(), constraints, fromGroups, directionHint);
+            ProblemSet pointInfo = node.check(session.getParameters(), constraints, fromGroups, directionHint);
             if (pointInfo != null) {
                 String info = pointInfo.toString();
-                node.setProperty(STRINGS[2], (Object) info, false);
+                ((Node) node).setProperty(STRINGS[2], (Object) info, false);
                 session.config.record(STRINGS[72], STRINGS[42] + info, true);
             }
             session.config.record(STRINGS[72], STRINGS[84] + Log.formatDuration(sizeStopwatch.elapsed()), true);
@@ -213,12 +217,12 @@ public class ShapeBuilder {
                 Quantity<Units> length = new Quantity<>(Units.METRE, size);
                 label = MessageFormat.format(owner.name != null ? owner.name : "", length.convert(Units.INCH).format(1));
             }
-            node.setLabel(label, true);
+            ((Node) node).setLabel(label, true);
             if (node.getDocument() != null && node.getDocument().getEvents() != null) {
                 node.getDocument().getEvents().fire(ChangeType.GROUP_MODIFIED, assetDescriptor, false);
             }
             if (profile.registerNode) {
-                AppContext.instance().register(node);
+                AppContext3.getInstance().select(node);
             }
             result.setOutcome(Outcome2.DONE_SUCCESS);
             double scale = node instanceof Progress ? ((Progress) node).getLength() : ((Measure) node).getHeight(false);
@@ -228,12 +232,12 @@ public class ShapeBuilder {
             result.setNode(node);
             outcome = STRINGS[34];
         }
-        Scheduler.submit(new Job(result));
+        Scheduler2.enqueue(new Job3(result));
         Log.logger.debug(STRINGS[70] + outcome);
         return profile.returnValue ? outcome : null;
     }
 
-    public static Node buildItem(
+    public static Node4 buildItem(
         @NonNull
         SessionContext session,
         List<Element3> constraints,
@@ -251,9 +255,9 @@ public class ShapeBuilder {
         Environment stopwatch = new Environment();
         AssetDescriptor descriptor = assetDescriptor;
         if (descriptor == null) {
-            Camera camera = AppContext.getCamera();
-            EntityLoader loader = camera != null ? camera.getEntityLoader() : null;
-            descriptor = loader != null && loader.getRoot() != null ? loader.getRoot().getAsset() : null;
+            Camera camera = AppContext3.getActiveCamera();
+            EntityLoader loader = camera != null ? camera.getLoader() : null;
+            descriptor = loader != null && loader.getSceneRoot() != null ? loader.getSceneRoot().getAssetDescriptor() : null;
         }
         Document2 document = descriptor != null ? descriptor.getDocument() : null;
         session.config.record(STRINGS[72], linePrefix + STRINGS[81], true);
@@ -293,7 +297,7 @@ public class ShapeBuilder {
             session.config.record(STRINGS[72], linePrefix + STRINGS[24] + Log.formatDuration(extendStopwatch.elapsed()), true);
             String values = CollectionUtil.join(shape.getValues(false), " ");
             String width = CollectionUtil.format(Float.valueOf(shape.getWidth(false)));
-            String height = CollectionUtil.format(Float.valueOf(shape.getHeight(false)));
+            String height = CollectionUtil.format(Double.valueOf(shape.getHeight(false)));
             String message = STRINGS[38] + values + STRINGS[62] + width + STRINGS[5] + height;
             session.config.record(STRINGS[72], linePrefix + message, true);
         }
@@ -307,8 +311,8 @@ public class ShapeBuilder {
         new Environment();
         Progress progress = new Progress(null, shape.getDocument().getDescriptor());
         List points = new ArrayList<>();
-        points.add(shape.getPoint(0, false));
-        points.add(shape.getPoint(1, false));
+        points.add(shape.getVertex(0, false));
+        points.add(shape.getVertex(1, false));
         progress.setGeometry(points, 0.5F * shape.getSize(false));
         progress.finish();
         List removed = new ArrayList<>();
@@ -357,12 +361,12 @@ public class ShapeBuilder {
         AssetDescriptor descriptor = assetDescriptor;
         if (descriptor == null) {
             if (baseShape != null && baseShape.getSource() != null) {
-                descriptor = baseShape.getSource().getAsset();
+                descriptor = ((Document2) baseShape.getSource()).getAssetDescriptor();
             } else {
-                Camera camera = AppContext.getCamera();
+                Camera camera = AppContext3.getActiveCamera();
                 if (camera != null) {
-                    EntityLoader loader = camera.getEntityLoader();
-                    descriptor = loader != null && loader.getRoot() != null ? loader.getRoot().getAsset() : null;
+                    EntityLoader loader = camera.getLoader();
+                    descriptor = loader != null && loader.getSceneRoot() != null ? loader.getSceneRoot().getAssetDescriptor() : null;
                 }
             }
         }
@@ -373,7 +377,7 @@ public class ShapeBuilder {
             StatusDescriptor.schedule(session.owner, Phase.DETECT, Outcome2.DONE_FAIL, null, message);
             return null;
         }
-        Vector4 origin = session.resolveOrigin(document);
+        Vector34 origin = session.resolveOrigin(document);
         String originText = origin != null ? CollectionUtil.join(origin, " ") : STRINGS[61];
         String info = STRINGS[12] + originText;
         session.config.record(STRINGS[72], linePrefix + info, true);
@@ -397,11 +401,11 @@ public class ShapeBuilder {
         if (session.isCanceled()) {
             return null;
         }
-        Vector4 start = session.resolveStart(document);
-        Vector4 end = session.resolveEnd(document);
+        Vector34 start = session.resolveStart(document);
+        Vector34 end = session.resolveEnd(document);
         if (start != null && end != null && !extendEnds) {
-            Vector4 axisOrigin = shape.getPoint(0, false);
-            Direction axis = shape.getNormal(false);
+            Vector34 axisOrigin = shape.getVertex(0, false);
+            Direction axis = shape.getDirection(false);
             Transform transform = new Transform();
             transform.setOrigin((Tuple3d) axisOrigin);
             transform.setNormal((Tuple3d) axis, false);
@@ -415,7 +419,7 @@ public class ShapeBuilder {
             return null;
         }
         if (baseShape != null) {
-            baseShape.setEnds(shape.getPoint(0, false), shape.getPoint(1, false), 0.5 * shape.getSize(false));
+            baseShape.setEnds(shape.getVertex(0, false), shape.getVertex(1, false), 0.5 * shape.getSize(false));
             baseShape.refreshBounds();
             baseShape.recalc();
             if (addToDocument) {
@@ -451,7 +455,7 @@ public class ShapeBuilder {
     private static List<Transform> sampleNormals(
         @NonNull
         Vector3 vertex,
-        Vector4 pivot,
+        Vector34 pivot,
         double dxMin,
         double dxMax,
         int sampleCount,
@@ -465,7 +469,7 @@ public class ShapeBuilder {
     private static List<Transform> sampleNormalsFromList(
         @Nullable
         List<Vector3> vertexList,
-        Vector4 pivot,
+        Vector34 pivot,
         double dxMin,
         double dxMax,
         int sampleCount,
@@ -514,7 +518,7 @@ public class ShapeBuilder {
         for (Object vertex : expanded) {
             Transform transform = new Transform();
             transform.setNormal((Vector3) vertex, true);
-            transform.setOrigin((Tuple3d) Geometry2.offset(pivot, transform.getNormal(), dxMin));
+            transform.setOrigin((Tuple3d) Geometry2.offset(pivot, transform.back(), dxMin));
             transforms.add(transform);
         }
         return transforms;
@@ -537,10 +541,10 @@ public class ShapeBuilder {
         Document2 document = shape.getDocument();
         double diameter = shape.getWidth(false);
         double searchLength = Sizing.searchLength(diameter);
-        Vector4 start = shape.getPoint(0, false);
-        Vector4 end = shape.getPoint(1, false);
-        Direction axis = shape.getNormal(false);
-        Vector4 endPoint = direction == 0 ? start : end;
+        Vector34 start = shape.getVertex(0, false);
+        Vector34 end = shape.getVertex(1, false);
+        Direction axis = shape.getDirection(false);
+        Vector34 endPoint = direction == 0 ? start : end;
         Direction outward = direction == 0 ? new Direction(-axis.x, -axis.y, -axis.z) : new Direction(axis);
         Transform transform = new Transform();
         transform.setOrigin((Tuple3d) endPoint);
@@ -568,19 +572,19 @@ public class ShapeBuilder {
                 break;
             }
             for (Object sample : pass.samples) {
-                points.add(((PathSample) sample).getPoint());
+                points.add(((PathSample) sample).getPosition());
             }
             Transform fitted = CurveSmoother.fitAxis(points);
             cutFound = pass.getIndex() != pass.getCount() - 1;
             transform = new Transform(pass.getTransform());
             if (fitted != null && pass.samples != null && pass.samples.size() > 0) {
                 Transform aligned = new Transform(fitted);
-                double depth = aligned.depthOf(endPoint);
-                aligned.setOrigin((Tuple3d) Geometry2.offset(aligned.getOrigin(), aligned.getUp(), depth));
+                double depth = aligned.distanceToPlane(endPoint);
+                aligned.setOrigin((Tuple3d) Geometry2.offset(aligned.getOrigin(), aligned.back(), depth));
                 transform = aligned;
             }
             length += pass.getLength();
-            shape.setPoint(direction, Geometry2.offset(endPoint, transform.getUp(), length));
+            shape.setPoint(direction, Geometry2.offset(endPoint, transform.back(), length));
             shape.refreshBounds();
             if (migrateContours) {
                 shape.recalc();
@@ -637,7 +641,7 @@ public class ShapeBuilder {
             return null;
         }
         Transform shifted = new Transform(start);
-        shifted.setOrigin((Tuple3d) Geometry2.offset(start.getOrigin(), start.getUp(), offset));
+        shifted.setOrigin((Tuple3d) Geometry2.offset(start.getOrigin(), start.back(), offset));
         int cutIndex = findCutIndex(shifted, diameter, passIndex, samples, searchLength, binSize, cellSize, windowSize,
             Settings.cutSpacing, dataPath, config, linePrefix + LP);
         if (cutIndex == 0) {
@@ -658,17 +662,17 @@ public class ShapeBuilder {
             List points = new ArrayList<>();
             List indices = new ArrayList<>();
             for (int index = 0; index < samples.size(); index++) {
-                Vector4 position = samples.get(index).getPosition();
-                double depth = shifted.depthOf(position);
+                Vector34 position = samples.get(index).toVector3d();
+                double depth = shifted.distanceToPlane(position);
                 if (depth > sliceOffset && depth < sliceOffset + stride) {
                     double x = shifted.localX((Coordinate) position);
                     double y = shifted.localY(position);
-                    points.add(new PointBase(x, y));
+                    points.add(new Point2(x, y));
                     indices.add(Integer.valueOf(index));
                 }
             }
             Transform sliceTransform = new Transform(shifted);
-            sliceTransform.setOrigin((Tuple3d) Geometry2.offset(shifted.getOrigin(), shifted.getUp(), sliceOffset));
+            sliceTransform.setOrigin((Tuple3d) Geometry2.offset(shifted.getOrigin(), shifted.back(), sliceOffset));
             double stepLength = Settings.stepLength;
             Tracer tracer = Tracer.trace(sliceTransform, margin, margin, points, indices, stepLength, diameter, dataPath,
                 STRINGS[35] + passIndex + STRINGS[71] + slice, false, null,
@@ -713,7 +717,7 @@ public class ShapeBuilder {
         return chain;
     }
 
-    public static Measure createBase(Vector4 start, Vector4 end, Document2 document, double size) {
+    public static Measure createBase(Vector34 start, Vector34 end, Document2 document, double size) {
         Measure nub = new Measure(null, document.getDescriptor());
         nub.setEnds(start, end, size);
         nub.finish();
@@ -721,8 +725,8 @@ public class ShapeBuilder {
     }
 
     public static Measure buildBaseAdaptive(
-        Vector4 pivot0,
-        Vector4 pivot1,
+        Vector34 pivot0,
+        Vector34 pivot1,
         double width,
         Document2 document,
         AssetDescriptor assetDescriptor,
@@ -736,7 +740,7 @@ public class ShapeBuilder {
         Path scratchDataPath,
         @NonNull
         String linePrefix) {
-        Direction axis = Geometry2.between(pivot1, pivot0);
+        Vector3 axis = Geometry2.between(pivot1, pivot0);
         Transform base = new Transform();
         base.setNormal((Tuple3d) Geometry2.between(pivot0, pivot1), false);
         base.setOrigin((Tuple3d) pivot0);
@@ -759,7 +763,7 @@ public class ShapeBuilder {
             }
             return shape;
         }
-        Vector4 centerStart = Geometry2.offset(pivot0, axis, 1.0 * width);
+        Vector34 centerStart = Geometry2.offset(pivot0, axis, 1.0 * width);
         Vector3 baseNormal = new Vector3(axis);
         baseNormal.normalize();
         List<Transform> transformList = sampleNormals(baseNormal, centerStart, 1.5 * width, 1.5707963267948966, 1, true, true);
@@ -785,7 +789,7 @@ public class ShapeBuilder {
         int directionHint,
         double width,
         @NonNull
-        Vector4 pivot,
+        Vector34 pivot,
         boolean useReference,
         boolean preferVector,
         String title,
@@ -813,9 +817,9 @@ public class ShapeBuilder {
             seedIndex++;
             Vector3 normal;
             if (preferVector) {
-                normal = seed.getNormal();
+                normal = seed.back();
             } else {
-                double dot = Geometry2.dot(Geometry2.between(pivot, seed.getPivot()), seed.getNormal());
+                double dot = Geometry2.dot(Geometry2.between(pivot, seed.getCenter()), seed.back());
                 normal = new Vector3(seed.getNormal());
                 if (dot < 0.0) {
                     normal.negate();
@@ -847,7 +851,7 @@ public class ShapeBuilder {
             if (pair == null || points == null) {
                 continue;
             }
-            Geometry2.between(((Vector4[]) pair.getKey())[0], ((Vector4[]) pair.getKey())[1]);
+            Geometry2.between(((Vector34[]) pair.getKey())[0], ((Vector34[]) pair.getKey())[1]);
             if (bestCurve == null || points.size() > bestCurve.getCandidates().size()) {
                 bestCurve = curve;
             }
@@ -862,8 +866,8 @@ public class ShapeBuilder {
                 config.record(STRINGS[72], message, true);
             }
             return createBase(
-                ((Vector4[]) bestCurve.getPair().getKey())[0],
-                ((Vector4[]) bestCurve.getPair().getKey())[1],
+                ((Vector34[]) bestCurve.getPair().getKey())[0],
+                ((Vector34[]) bestCurve.getPair().getKey())[1],
                 document,
                 width > 0.0 ? width : ((Double) bestCurve.getPair().getValue()).doubleValue());
         }
@@ -872,7 +876,7 @@ public class ShapeBuilder {
 
     private static Pair<Transform, Profile> findFit(
         @NonNull
-        Vector4 pivot,
+        Vector34 pivot,
         Document2 document,
         List<Candidate> samples,
         double cellSize,
@@ -884,11 +888,11 @@ public class ShapeBuilder {
             Log.logger.error(STRINGS[69]);
             return null;
         }
-        Fitter fitter = Fitter.fit(clusters, minSize, true);
-        if (fitter != null && fitter.axis != null) {
+        Hit fitter = Hit.fit(clusters, minSize, true);
+        if (fitter != null && fitter.direction != null) {
             Transform transform = new Transform();
             transform.setOrigin((Tuple3d) pivot);
-            transform.setNormal((Tuple3d) fitter.axis, false);
+            transform.setNormal((Tuple3d) fitter.direction, false);
             double maxX = 0.0;
             double maxY = 0.0;
             List projected = new ArrayList<>();
@@ -911,24 +915,24 @@ public class ShapeBuilder {
             Point4 lower = new Point4(-(float) maxX - 2.0F * (float) cellSize, -(float) maxY - 2.0F * (float) cellSize);
             int columns = (int) Math.ceil(spanX / cellSize) + 3;
             int rows = (int) Math.ceil(spanY / cellSize) + 3;
-            PageLayout layout = new PageLayout(lower, columns, rows, cellSize, false);
-            layout.addSegments(projected, 1, null, false, true);
-            layout.finish();
-            GridPoint originCell = layout.toCell(0.0, 0.0);
+            ContourTracer layout = new ContourTracer(new Canvas((float) lower.x, (float) lower.y), columns, rows, cellSize, false);
+            layout.addPoints(projected, 1, null, false, true);
+            layout.process();
+            IntPoint originCell = layout.toCell(0.0, 0.0);
             int radius = 1;
-            List cellKeys = layout.cellsAround(originCell.x, originCell.y, radius, radius);
+            List cellKeys = layout.findContoursInWindow(originCell.x, originCell.y, radius, radius);
             if (CollectionUtil.isEmpty(cellKeys)) {
                 Log.logger.debug(STRINGS[74]);
                 return null;
             }
             List profilePoints = new ArrayList<>();
             for (Object cellKey : cellKeys) {
-                List segments = (List) layout.cells().get((Integer) cellKey);
+                List segments = layout.getSegments().get((Integer) cellKey);
                 if (CollectionUtil.isEmpty(segments)) {
                     continue;
                 }
                 for (Object segment : segments) {
-                    List pointIndices = ((Node2) segment).getPoints();
+                    List pointIndices = ((ContourSegment) segment).getPixelIndices();
                     if (CollectionUtil.isEmpty(pointIndices)) {
                         continue;
                     }
@@ -943,23 +947,23 @@ public class ShapeBuilder {
             }
             Profile profile = new Profile(profilePoints);
             if (dataPath != null) {
-                int imageWidth = layout.width();
-                int imageHeight = layout.height();
-                BufferedImage frontImage = layout.render(layout.cells(), imageWidth, imageHeight, 50);
+                int imageWidth = layout.getColumns();
+                int imageHeight = layout.getRows();
+                BufferedImage frontImage = layout.render(layout.getSegments(), imageWidth, imageHeight, 50);
                 BufferedImage compositeImage = new BufferedImage(imageWidth, imageHeight, frontImage.getType());
                 Graphics2D graphics = compositeImage.createGraphics();
                 graphics.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
                 graphics.drawImage(frontImage, 0, 0, imageWidth, imageHeight, null);
                 Point2 start = profile.getStart();
                 Point2 end = profile.getEnd();
-                GridPoint startCell = layout.toCell(start.x, start.y);
-                GridPoint endCell = layout.toCell(end.x, end.y);
+                IntPoint startCell = layout.toCell(start.x, start.y);
+                IntPoint endCell = layout.toCell(end.x, end.y);
                 Point2 startPixel = new Point2(startCell.x, imageHeight - 1 - startCell.y);
                 Point2 endPixel = new Point2(endCell.x, imageHeight - 1 - endCell.y);
                 Point2 left = profile.getLeft();
                 Point2 right = profile.getRight();
-                GridPoint leftCell = layout.toCell(left.x, left.y);
-                GridPoint rightCell = layout.toCell(right.x, right.y);
+                IntPoint leftCell = layout.toCell(left.x, left.y);
+                IntPoint rightCell = layout.toCell(right.x, right.y);
                 Point2 leftPixel = new Point2(leftCell.x, imageHeight - 1 - leftCell.y);
                 Point2 rightPixel = new Point2(rightCell.x, imageHeight - 1 - rightCell.y);
                 Environment2.drawLine(graphics, startPixel, endPixel, Color.GREEN, null, null);
@@ -988,8 +992,8 @@ public class ShapeBuilder {
         double cellSize,
         int selector) {
         double radius = diameter * Settings.surfaceScale;
-        Vector4 start = Geometry2.offset(transform.getOrigin(), transform.getUp(), startOffset);
-        Vector4 end = Geometry2.offset(start, transform.getUp(), length);
+        Vector34 start = Geometry2.offset(transform.getOrigin(), transform.back(), startOffset);
+        Vector34 end = Geometry2.offset(start, transform.back(), length);
         Measure cylinder = new Measure(null, document.getDescriptor());
         cylinder.setEnds(start, end, radius);
         cylinder.finish();
@@ -1021,10 +1025,10 @@ public class ShapeBuilder {
         Histogram insideHistogram = new Histogram(binCount, binSize, 0.0);
         Histogram wallHistogram = new Histogram(binCount, binSize, 0.0);
         for (Candidate sample : samples) {
-            Vector4 position = sample.getPosition();
+            Vector34 position = sample.toVector3d();
             double x = transform.localX((Coordinate) position);
             double y = transform.localY(position);
-            double depth = transform.depthOf(position);
+            double depth = transform.distanceToPlane(position);
             double distance = Math.sqrt(x * x + y * y) - diameter;
             if (distance < -clearance) {
                 insideHistogram.add(depth);
@@ -1125,7 +1129,7 @@ public class ShapeBuilder {
         if (CollectionUtil.isEmpty(candidates)) {
             return null;
         }
-        Vector4 origin = transform.getOrigin();
+        Vector34 origin = transform.getOrigin();
         Direction up = new Direction(transform.getUp());
         Transform axis = new Transform();
         axis.setOrigin((Tuple3d) origin);
@@ -1183,13 +1187,13 @@ public class ShapeBuilder {
         if (best == null || best.getPair() == null) {
             return null;
         }
-        Vector4 left = ((Vector4[]) best.getPair().getKey())[0];
-        Vector4 right = ((Vector4[]) best.getPair().getKey())[1];
+        Vector34 left = ((Vector34[]) best.getPair().getKey())[0];
+        Vector34 right = ((Vector34[]) best.getPair().getKey())[1];
         return (left != null && right != null ? Geometry2.between(left, right) : null) != null ? best : null;
     }
 
     private static List<Transform> sampleTangents(
-        Vector4 pivot,
+        Vector34 pivot,
         Document2 document,
         double radius,
         Direction hintNormal,
@@ -1236,7 +1240,7 @@ public class ShapeBuilder {
     public static List<Direction> findNormals(
         double radius,
         @NonNull
-        Vector4 pivot,
+        Vector34 pivot,
         Document2 document,
         List<Candidate> samples,
         double epsilon,
@@ -1281,7 +1285,7 @@ public class ShapeBuilder {
         Map<Group2, Group2> replicaCache,
         @NonNull
         String linePrefix) {
-        Vector4 origin = session.resolveOrigin(document);
+        Vector34 origin = session.resolveOrigin(document);
         if (origin == null) {
             String message = linePrefix + STRINGS[54];
             session.config.record(STRINGS[8], message, true);

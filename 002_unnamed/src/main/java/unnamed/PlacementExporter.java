@@ -674,7 +674,7 @@ public class PlacementExporter {
 		}
 
 		long elapsedMs = stopwatch.elapsedMillis();
-		String totalStr = CollectionUtil.formatDecimal(accumulatedLength, 2, 0);
+		String totalStr = CollectionUtil.formatDecimal(Double.valueOf(accumulatedLength), 2);
 		String timeStr = Log2.formatDuration(elapsedMs);
 
 		String completionMsg = indent + strings[27] + edgeIndex
@@ -954,7 +954,7 @@ public class PlacementExporter {
 			}
 
 			if (candidateDir != null) {
-				CollectionUtil.write(candidateDir, candidateLabel, true);
+				CollectionUtil.touch(candidateDir, candidateLabel, true);
 			}
 
 			Candidate candidate = searchSolutions(scaledCurve, boxSamples, density,
@@ -1298,7 +1298,7 @@ public class PlacementExporter {
 			Path outputDir, String tag) {
 
 		if (outputDir != null) {
-			CollectionUtil.write(outputDir, tag, true);
+			CollectionUtil.touch(outputDir, tag, true);
 		}
 
 		if (CollectionUtil.isEmpty((Collection<?>) samples)) {
