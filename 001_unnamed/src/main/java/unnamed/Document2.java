@@ -1020,4 +1020,25 @@ public class Document2 implements Actor, scene.DataSource {
 	public void fire(ChangeType change, AssetDescriptor asset, boolean later, Node4... items) {
 		setChange(change, true, null);
 	}
+
+	/**
+	 * (Part 05, 002 PlacementExporter) Adds a built body to the document: it goes into the outline row of the import
+	 * options it is added with (a row holds its graphics; none without a row) and keeps the load flags (its shape,
+	 * gap and plate flags).
+	 */
+	public void addItem(Graphic item, ImportOptions options, LoadFlags flags, boolean useActive, int index,
+			Object archive) {
+		if (item instanceof Body body && flags != null) {
+			body.setFlags(flags);
+		}
+		DetailedRow row = options != null ? options.getRow() : null;
+		if (row != null) {
+			row.setGraphic(item);
+		}
+	}
+
+	/** (Part 05, 002 PlacementExporter) Announces a change of the document's bodies: the document is modified now. */
+	public void fire(ChangeType change, ImportOptions options, boolean later, Graphic... items) {
+		setChange(change, true, null);
+	}
 }

@@ -217,7 +217,7 @@ public class PlacementExporter {
 			AbstractOptimizer analysis = resultItem.analyze(context.getConstraints(), excludeBoundaries, bothSides, boundaryMode);
 			if (analysis != null) {
 				String contextPreview = analysis.toString();
-				resultItem.setProperty(strings[20], (Object) contextPreview, false);
+				((Body) resultItem).getProperties().put(strings[20], (Object) contextPreview);
 				context.config.record(strings[4], strings[41] + contextPreview, true);
 			}
 			context.config.record(strings[4], strings[62] + Log2.formatDuration(stopwatch2.elapsedMillis()), true);
@@ -233,10 +233,10 @@ public class PlacementExporter {
 						heightQuantity.to(Units.INCH).format(1));
 			}
 
-			resultItem.setName(effectName, true);
+			((Body) resultItem).setName(effectName);
 
-			if (resultItem.getDocument() != null && resultItem.getDocument().getEvents() != null) {
-				resultItem.getDocument().getEvents().fire(ChangeType.GROUP_MODIFIED, options, false);
+			if (((Body) resultItem).getDocument() != null && ((Body) resultItem).getDocument().getEvents() != null) {
+				((Body) resultItem).getDocument().getEvents().fire(ChangeType.GROUP_MODIFIED, options, false);
 			}
 
 			if (exportConfig.select) {
@@ -280,11 +280,11 @@ public class PlacementExporter {
 		ImportOptions options = importOptions;
 		if (options == null) {
 			CameraSolver activeSolver = ActiveSession.currentSolver();
-			Category2 category = (activeSolver != null) ? activeSolver.getCategory() : null;
-			options = (category != null && category.getLayer() != null) ? category.getLayer().getImportOptions() : null;
+			DetailedRow layer = (activeSolver != null) ? ActiveSession.currentRow() : null;
+			options = (layer != null) ? layer.getImportOptions() : null;
 		}
 
-		Document2 document = (options != null) ? options.getDocument() : null;
+		Document2 document = (options != null) ? options.document() : null;
 
 		context.config.record(strings[4], indent + strings[17], true);
 
@@ -301,8 +301,8 @@ public class PlacementExporter {
 			return null;
 		}
 
-		if (addToDocument && document != null && document.getItems() != null && document.getEvents() != null) {
-			document.getItems().add(resultBody, options, new LoadFlags(applyShape, fillGaps, includePlate), saveShape, -1, null);
+		if (addToDocument && document != null && document.getStation() != null && document.getEvents() != null) {
+			document.getStation().addItem(resultBody, options, new LoadFlags(applyShape, fillGaps, includePlate), saveShape, -1, null);
 			document.getEvents().fire(ChangeType.ITEM_ADDED, importOptions, false, resultBody);
 		}
 
@@ -358,8 +358,8 @@ public class PlacementExporter {
 			EventBus.instance().dispatch(EditorEvent.DELETE_ITEMS, itemsToDelete);
 		}
 
-		if (document != null && importOptions != null && document.getItems() != null && document.getEvents() != null) {
-			document.getItems().add(exportGroup, importOptions,
+		if (document != null && importOptions != null && document.getStation() != null && document.getEvents() != null) {
+			document.getStation().addItem(exportGroup, importOptions,
 					new LoadFlags(resultBody.isApplyShape(), resultBody.isFillGaps(), resultBody.isIncludePlate()),
 					saveShape, -1, null);
 			document.getEvents().fire(ChangeType.GROUP_MODIFIED, importOptions, false);
@@ -395,18 +395,18 @@ public class PlacementExporter {
 
 		ImportOptions options = importOptions;
 		if (options == null) {
-			if (previousBody != null && previousBody.getLayer() != null) {
-				options = previousBody.getLayer().getImportOptions();
+			if (previousBody != null && previousBody.getParent() != null) {
+				options = previousBody.getParent().getImportOptions();
 			} else {
 				CameraSolver activeSolver = ActiveSession.currentSolver();
 				if (activeSolver != null) {
-					Category2 cat = activeSolver.getCategory();
-					options = (cat != null && cat.getLayer() != null) ? cat.getLayer().getImportOptions() : null;
+					DetailedRow layer = ActiveSession.currentRow();
+					options = (layer != null) ? layer.getImportOptions() : null;
 				}
 			}
 		}
 
-		Document2 document = (options != null) ? options.getDocument() : null;
+		Document2 document = (options != null) ? options.document() : null;
 
 		if (previousBody != null && previousBody.getDocument() != document) {
 			String errorMsg = indent + strings[30];
@@ -475,8 +475,8 @@ public class PlacementExporter {
 			LoadFlags flags = new LoadFlags(applyShape, fillGaps, includePlate);
 			layerBody.setFlags(flags);
 
-			if (addToDocument && document != null && document.getItems() != null && document.getEvents() != null) {
-				document.getItems().add(layerBody, options, flags, saveShape, -1, null);
+			if (addToDocument && document != null && document.getStation() != null && document.getEvents() != null) {
+				document.getStation().addItem(layerBody, options, flags, saveShape, -1, null);
 				document.getEvents().fire(ChangeType.ITEM_ADDED, options, false, layerBody);
 			}
 		}
