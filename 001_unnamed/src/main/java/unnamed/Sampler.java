@@ -177,4 +177,70 @@ public class Sampler
 		double dx = point.getX() - position.x, dy = point.getY() - position.y, dz = point.getZ() - position.z;
 		return Math.sqrt(dx * dx + dy * dy + dz * dz);
 	}
+
+	/**
+	 * (Part 05, 002 PlacementExporter) The sampler's quick body search (the twin of ShapeBuilder's
+	 * {@code BuildUtil.buildCFlat}): the document's points within {@code width} of the start that lie in the cone of
+	 * the half angle about the axis, a line fitted through them (their main axis through their centre), and a body
+	 * from the nearest to the farthest of them along it with the points' mean distance from it as its radius. Null
+	 * for fewer than the settings' least count ({@link Settings#minSize}) of points. The options, output folder,
+	 * label, preferences, log and indent are not read by this form.
+	 */
+	public static Body fit(geom.Point4 start, geom.Vector3 axis, double angle, double width,
+			java.util.List<Constraint> constraints, java.util.List<Bound> excluded, Document2 document,
+			ImportOptions options, boolean bothSides, int boundaryMode, java.nio.file.Path outputDir, String label,
+			ShapePrefs prefs, Config log, String indent)
+	{
+		double length = axis.length();
+		double cosine = Math.cos(angle);
+		java.util.List<geom.Point4> places = new java.util.ArrayList<>();
+		for (Sample sample : sampling.Runner.collectAround(start, document, width, null, constraints, excluded,
+				bothSides, boundaryMode, PointSample::new, 1, null))
+		{
+			geom.Point4 p = sample.getPoint();
+			double dx = p.x - start.x, dy = p.y - start.y, dz = p.z - start.z;
+			double distance = Math.sqrt(dx * dx + dy * dy + dz * dz);
+			if (distance > 0.0 && dx * axis.x + dy * axis.y + dz * axis.z >= cosine * distance * length)
+			{
+				places.add(p);
+			}
+		}
+		if (places.size() < Math.max(Settings.minSize, 2))
+		{
+			return null;
+		}
+		geom.Point4 center = new geom.Point4();
+		for (geom.Point4 p : places)
+		{
+			center.add(p);
+		}
+		center.scale(1.0 / places.size());
+		java.util.List<geom.Vector3> offsets = new java.util.ArrayList<>();
+		for (geom.Point4 p : places)
+		{
+			offsets.add(new geom.Vector3(p.x - center.x, p.y - center.y, p.z - center.z));
+		}
+		Hit line = Hit.fit(offsets, offsets.size(), false);
+		if (line == null)
+		{
+			return null;
+		}
+		CurveData frame = new CurveData();
+		frame.setOrigin(center);
+		frame.setNormal(new geom.Vector32(line.direction), true);
+		double near = Double.POSITIVE_INFINITY;
+		double far = Double.NEGATIVE_INFINITY;
+		double across = 0.0;
+		for (geom.Point4 p : places)
+		{
+			double depth = frame.toLocalZ(p.x, p.y, p.z);
+			near = Math.min(near, depth);
+			far = Math.max(far, depth);
+			across += Math.hypot(frame.localU(p.x, p.y, p.z), frame.localV(p.x, p.y, p.z));
+		}
+		Body body = new Body(null, document);
+		body.setAxis(frame.toWorld(0.0, 0.0, near), frame.toWorld(0.0, 0.0, far), across / places.size());
+		body.commit();
+		return body;
+	}
 }
