@@ -41,4 +41,78 @@ public class PairTest {
 		double axisDistance = Math.abs(between.dot(normal)) / crossLength;
 		return axisDistance - (sideRadius1 + sideRadius2) <= excludePerpTolerance;
 	}
+
+	/**
+	 * (Part 05, PlacementExporter) Lays the group along the points of its run (the twin of the first part's
+	 * {@code PathSplitter.splitPath}): a segment is split at the centre of the document's points within twice the
+	 * group's radius of its middle while that centre lies off the segment by more than the radius (the run bends
+	 * away there); a segment shorter than four radii is not split. The group takes the new vertices. The points are
+	 * read through {@code sampling.Runner} with the run's constraints, the excluded groups and the cache; the three
+	 * flags and the indent are not read by this form.
+	 *
+	 * @return the group's number of segments; -1 when the group has no segment or no radius, when no point lies
+	 *         around any of its middles (it follows nothing: the caller deletes it) or when the run was cancelled
+	 */
+	public static int pair(RunContext context, Group group, java.util.List<Bound> excluded, boolean bothSides,
+			int boundaryMode, java.util.Map<CellKey, CellKey> cache, boolean keepEnds, boolean update, boolean notify,
+			String indent) {
+		java.util.List<Point4> vertices = group.getPoints();
+		double radius = group.getRadius();
+		if (vertices.size() < 2 || !(radius > 0.0)) {
+			return -1;
+		}
+		java.util.List<Point4> result = new java.util.ArrayList<>();
+		result.add(vertices.get(0));
+		boolean[] followed = { false };
+		for (int i = 1; i < vertices.size(); i++) {
+			if (context != null && context.isCancelled()) {
+				return -1;
+			}
+			split(context, group.getDocument(), vertices.get(i - 1), vertices.get(i), radius, excluded, bothSides,
+					boundaryMode, cache, result, followed);
+		}
+		if (!followed[0]) {
+			return -1;
+		}
+		group.setPoints(result, (float) radius);
+		return group.getPointCount() - 1;
+	}
+
+	/** Adds the vertices after {@code from} up to {@code to}, splitting the segment where the points leave it. */
+	private static void split(RunContext context, Document2 document, Point4 from, Point4 to, double radius,
+			java.util.List<Bound> excluded, boolean bothSides, int boundaryMode, java.util.Map<CellKey, CellKey> cache,
+			java.util.List<Point4> result, boolean[] followed) {
+		Point4 middle = new Point4((from.x + to.x) / 2, (from.y + to.y) / 2, (from.z + to.z) / 2);
+		java.util.List<Sample> near = sampling.Runner.collectAround(middle, document, 2.0 * radius, null,
+				context != null ? context.getConstraints() : null, excluded, bothSides, boundaryMode, PointSample::new, 1,
+				cache);
+		if (!near.isEmpty()) {
+			followed[0] = true;
+		}
+		if (near.isEmpty() || from.distance(to) < 4.0 * radius) {
+			result.add(to);
+			return;
+		}
+		Point4 centre = new Point4();
+		for (Sample point : near) {
+			centre.x += point.getX();
+			centre.y += point.getY();
+			centre.z += point.getZ();
+		}
+		centre.scale(1.0 / near.size());
+		if (distanceToLine(centre, from, to) <= radius) {
+			result.add(to);
+			return;
+		}
+		split(context, document, from, centre, radius, excluded, bothSides, boundaryMode, cache, result, followed);
+		split(context, document, centre, to, radius, excluded, bothSides, boundaryMode, cache, result, followed);
+	}
+
+	private static double distanceToLine(Point4 p, Point4 a, Point4 b) {
+		double dx = b.x - a.x, dy = b.y - a.y, dz = b.z - a.z;
+		double length = Math.sqrt(dx * dx + dy * dy + dz * dz);
+		double px = p.x - a.x, py = p.y - a.y, pz = p.z - a.z;
+		double cx = py * dz - pz * dy, cy = pz * dx - px * dz, cz = px * dy - py * dx;
+		return Math.sqrt(cx * cx + cy * cy + cz * cz) / length;
+	}
 }
