@@ -324,4 +324,25 @@ public class Body extends Graphic implements SceneItem {
     public boolean isIncludePlate() {
         return loadFlags != null && loadFlags.smooth;
     }
+
+    /**
+     * (Part 05, 002 PlacementExporter) The problems of the body as a found item (the twin of Node4.check): each
+     * excluded group whose body (its graphic) holds this body's centre is one. Null when there is none. The
+     * constraints, the both-sides flag and the boundary mode are the search's, handed on; no line shows this check
+     * read them.
+     */
+    public ProblemSet analyze(java.util.List<Constraint> constraints, java.util.List<Bound> excluded, boolean bothSides,
+            int boundaryMode) {
+        ProblemSet problems = new ProblemSet();
+        double x = (ends[0].x + ends[1].x) / 2, y = (ends[0].y + ends[1].y) / 2, z = (ends[0].z + ends[1].z) / 2;
+        if (excluded != null) {
+            for (Bound bound : excluded) {
+                if (bound != null && bound.getGraphic() instanceof Body other && other != this
+                        && other.distanceTo(x, y, z) <= 0) {
+                    problems.add(getTitle() + " / " + other.getTitle());
+                }
+            }
+        }
+        return problems.isEmpty() ? null : problems;
+    }
 }

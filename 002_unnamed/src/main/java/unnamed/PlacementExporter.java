@@ -214,7 +214,7 @@ public class PlacementExporter {
 			context.config.record(strings[4], strings[19], true);
 			Stopwatch stopwatch2 = new Stopwatch();
 
-			AbstractOptimizer analysis = resultItem.analyze(context.getConstraints(), excludeBoundaries, bothSides, boundaryMode);
+			ProblemSet analysis = ((Body) resultItem).analyze(context.getConstraints(), excludeBoundaries, bothSides, boundaryMode);
 			if (analysis != null) {
 				String contextPreview = analysis.toString();
 				((Body) resultItem).getProperties().put(strings[20], (Object) contextPreview);
