@@ -16,7 +16,11 @@ import sampling.ShapeQuery;
 
 import org.junit.jupiter.api.Test;
 
-/** The rules PlacementExporter's search rests on: the strip fit, the candidate's ends, the outline fit, the sampler. */
+/**
+ * The rules PlacementExporter's search rests on (PlacementExporter itself does not load: its string table is empty):
+ * the strip fit, the candidate's ends, the outline fit, the sampler, the quick search, the found body's check and
+ * where a body is added.
+ */
 class Part05PlacementFitTest {
 
 	private static List<Point2> circle(double cx, double cy, double r, int n) {
@@ -93,15 +97,7 @@ class Part05PlacementFitTest {
 
 	@Test
 	void theSamplerKeepsThePointsTheQueriesHoldOnePerSpacing() {
-		Document2 document = new Document2((Application2) null);
-		for (Point4 p : List.of(new Point4(0, 0, 0), new Point4(0.01, 0, 0), new Point4(5, 0, 0))) {
-			TubeSegment node = new TubeSegment(null, document);
-			geometry.Matrix4 place = new geometry.Matrix4();
-			place.setIdentity();
-			place.setTranslation(new org.jogamp.vecmath.Vector3d(p.x, p.y, p.z));
-			node.setMatrix(place);
-			document.addNode(node);
-		}
+		Document2 document = documentWith(new Point4(0, 0, 0), new Point4(0.01, 0, 0), new Point4(5, 0, 0));
 		Body body = new Body(null, document);
 		body.setAxis(new Point4(-1, 0, 0), new Point4(1, 0, 0), 0.5);
 		List<ShapeQuery> queries = List.of(new ShapeQuery(body));
@@ -122,5 +118,70 @@ class Part05PlacementFitTest {
 		assertFalse(VectorMath.isSimilar(x, new Vector3(-1, 0, 0), Math.cos(Math.toRadians(2)), false));
 		assertTrue(VectorMath.isSimilar(x, new Vector3(-1, 0, 0), Math.cos(Math.toRadians(2)), true));
 		assertFalse(VectorMath.isSimilar(x, new Vector3(0, 1, 0), Math.cos(Math.toRadians(2)), true));
+	}
+
+	private static Document2 documentWith(Point4... points) {
+		Document2 document = new Document2((Application2) null);
+		for (Point4 p : points) {
+			TubeSegment node = new TubeSegment(null, document);
+			geometry.Matrix4 place = new geometry.Matrix4();
+			place.setIdentity();
+			place.setTranslation(new org.jogamp.vecmath.Vector3d(p.x, p.y, p.z));
+			node.setMatrix(place);
+			document.addNode(node);
+		}
+		return document;
+	}
+
+	@Test
+	void theQuickSearchFitsABodyThroughThePointsInTheConeAhead() {
+		List<Point4> points = new ArrayList<>();
+		for (int i = 1; i <= 6; i++) {
+			points.add(new Point4(i * 0.5, i % 2 == 0 ? 0.1 : -0.1, 0));
+		}
+		points.add(new Point4(-2, 0, 0)); // behind the start: outside the cone
+		Document2 document = documentWith(points.toArray(new Point4[0]));
+		Body body = Sampler.fit(new Point4(0, 0, 0), new Vector3(1, 0, 0), Math.PI / 4, 5.0, List.of(), List.of(),
+				document, null, false, 0, null, "", null, null, "");
+		assertEquals(0.5, Math.min(body.getEndPoint(0, false).x, body.getEndPoint(1, false).x), 0.05);
+		assertEquals(3.0, Math.max(body.getEndPoint(0, false).x, body.getEndPoint(1, false).x), 0.05);
+		assertEquals(0.2, body.getDiameter(false), 0.02);
+
+		assertNull(Sampler.fit(new Point4(0, 0, 0), new Vector3(0, 1, 0), Math.PI / 8, 5.0, List.of(), List.of(),
+				document, null, false, 0, null, "", null, null, ""));
+	}
+
+	@Test
+	void aFoundBodysProblemsAreTheExcludedBodiesHoldingItsCentre() {
+		Body found = new Body(null, null);
+		found.setAxis(new Point4(0, 0, 0), new Point4(2, 0, 0), 0.1);
+		Body wall = new Body(null, null);
+		wall.setAxis(new Point4(1, -1, 0), new Point4(1, 1, 0), 0.5);
+		Body far = new Body(null, null);
+		far.setAxis(new Point4(9, 0, 0), new Point4(9, 1, 0), 0.5);
+		Bound wallGroup = new Bound() {
+			public Object getGraphic() { return wall; }
+			public Object getTarget() { return null; }
+		};
+		Bound farGroup = new Bound() {
+			public Object getGraphic() { return far; }
+			public Object getTarget() { return null; }
+		};
+		assertNotNull(found.analyze(List.of(), List.of(wallGroup, farGroup), false, 0));
+		assertNull(found.analyze(List.of(), List.of(farGroup), false, 0));
+		assertNull(found.analyze(List.of(), null, false, 0));
+	}
+
+	@Test
+	void aBodyAddedToTheDocumentGoesIntoItsOptionsRowWithItsFlags() {
+		Document2 document = new Document2((Application2) null);
+		ImportOptions options = new ImportOptions();
+		DetailedRow row = new DetailedRow(options);
+		Body body = new Body(null, document);
+		document.getStation().addItem(body, options, new LoadFlags(true, false, true), false, -1, null);
+		assertEquals(List.of(body), row.getContent());
+		assertTrue(body.isApplyShape());
+		assertFalse(body.isFillGaps());
+		assertTrue(body.isIncludePlate());
 	}
 }
