@@ -1024,7 +1024,7 @@ public class Document2 implements Actor, scene.DataSource {
 	/**
 	 * (Part 05, 002 PlacementExporter) Adds a built body to the document: it goes into the outline row of the import
 	 * options it is added with (a row holds its graphics; none without a row) and keeps the load flags (its shape,
-	 * gap and plate flags).
+	 * gap and plate flags). Whether it becomes the active item, the index and the archive are not read by this form.
 	 */
 	public void addItem(Graphic item, ImportOptions options, LoadFlags flags, boolean useActive, int index,
 			Object archive) {
