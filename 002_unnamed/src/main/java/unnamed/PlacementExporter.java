@@ -14,6 +14,8 @@ import geom.VectorBase;
 import annotations.NonNull;
 import annotations.Nullable;
 
+import fitting.Candidate;
+import fitting.Intersection;
 import fitting.Segment;
 
 import sampling.Runner;
@@ -165,7 +167,7 @@ public class PlacementExporter {
 			}
 
 			if (useObb) {
-				context.rules.apply(useObb, minSize, maxSize);
+				context.rules.configure(useObb, minSize, maxSize);
 			}
 
 			if (exportConfig.presetDirection != null) {
@@ -212,10 +214,10 @@ public class PlacementExporter {
 			context.config.record(strings[4], strings[19], true);
 			Stopwatch stopwatch2 = new Stopwatch();
 
-			AbstractOptimizer analysis = resultItem.analyze(context.getConstraints(), excludeBoundaries, bothSides, boundaryMode);
+			ProblemSet analysis = ((Body) resultItem).analyze(context.getConstraints(), excludeBoundaries, bothSides, boundaryMode);
 			if (analysis != null) {
 				String contextPreview = analysis.toString();
-				resultItem.setProperty(strings[20], (Object) contextPreview, false);
+				((Body) resultItem).getProperties().put(strings[20], (Object) contextPreview);
 				context.config.record(strings[4], strings[41] + contextPreview, true);
 			}
 			context.config.record(strings[4], strings[62] + Log2.formatDuration(stopwatch2.elapsedMillis()), true);
@@ -231,10 +233,10 @@ public class PlacementExporter {
 						heightQuantity.to(Units.INCH).format(1));
 			}
 
-			resultItem.setName(effectName, true);
+			((Body) resultItem).setName(effectName);
 
-			if (resultItem.getDocument() != null && resultItem.getDocument().getEvents() != null) {
-				resultItem.getDocument().getEvents().fire(ChangeType.GROUP_MODIFIED, options, false);
+			if (((Body) resultItem).getDocument() != null && ((Body) resultItem).getDocument().getEvents() != null) {
+				((Body) resultItem).getDocument().getEvents().fire(ChangeType.GROUP_MODIFIED, options, false);
 			}
 
 			if (exportConfig.select) {
@@ -252,8 +254,8 @@ public class PlacementExporter {
 					: 1;
 
 			doneEffect.setAmount(amount);
-			doneEffect.setCount(count);
-			doneEffect.setTarget(resultItem);
+			doneEffect.setLevel(count);
+			doneEffect.setGraphic((Graphic) resultItem);
 			resultMessage = strings[34];
 		} else {
 			doneEffect.setState(State.DONE_FAIL);
@@ -278,11 +280,11 @@ public class PlacementExporter {
 		ImportOptions options = importOptions;
 		if (options == null) {
 			CameraSolver activeSolver = ActiveSession.currentSolver();
-			Category2 category = (activeSolver != null) ? activeSolver.getCategory() : null;
-			options = (category != null && category.getLayer() != null) ? category.getLayer().getImportOptions() : null;
+			DetailedRow layer = (activeSolver != null) ? ActiveSession.currentRow() : null;
+			options = (layer != null) ? layer.getImportOptions() : null;
 		}
 
-		Document2 document = (options != null) ? options.getDocument() : null;
+		Document2 document = (options != null) ? options.document() : null;
 
 		context.config.record(strings[4], indent + strings[17], true);
 
@@ -299,8 +301,8 @@ public class PlacementExporter {
 			return null;
 		}
 
-		if (addToDocument && document != null && document.getItems() != null && document.getEvents() != null) {
-			document.getItems().add(resultBody, options, new LoadFlags(applyShape, fillGaps, includePlate), saveShape, -1, null);
+		if (addToDocument && document != null && document.getStation() != null && document.getEvents() != null) {
+			document.getStation().addItem(resultBody, options, new LoadFlags(applyShape, fillGaps, includePlate), saveShape, -1, null);
 			document.getEvents().fire(ChangeType.ITEM_ADDED, importOptions, false, resultBody);
 		}
 
@@ -356,8 +358,8 @@ public class PlacementExporter {
 			EventBus.instance().dispatch(EditorEvent.DELETE_ITEMS, itemsToDelete);
 		}
 
-		if (document != null && importOptions != null && document.getItems() != null && document.getEvents() != null) {
-			document.getItems().add(exportGroup, importOptions,
+		if (document != null && importOptions != null && document.getStation() != null && document.getEvents() != null) {
+			document.getStation().addItem(exportGroup, importOptions,
 					new LoadFlags(resultBody.isApplyShape(), resultBody.isFillGaps(), resultBody.isIncludePlate()),
 					saveShape, -1, null);
 			document.getEvents().fire(ChangeType.GROUP_MODIFIED, importOptions, false);
@@ -393,23 +395,23 @@ public class PlacementExporter {
 
 		ImportOptions options = importOptions;
 		if (options == null) {
-			if (previousBody != null && previousBody.getLayer() != null) {
-				options = previousBody.getLayer().getImportOptions();
+			if (previousBody != null && previousBody.getParent() != null) {
+				options = previousBody.getParent().getImportOptions();
 			} else {
 				CameraSolver activeSolver = ActiveSession.currentSolver();
 				if (activeSolver != null) {
-					Category2 cat = activeSolver.getCategory();
-					options = (cat != null && cat.getLayer() != null) ? cat.getLayer().getImportOptions() : null;
+					DetailedRow layer = ActiveSession.currentRow();
+					options = (layer != null) ? layer.getImportOptions() : null;
 				}
 			}
 		}
 
-		Document2 document = (options != null) ? options.getDocument() : null;
+		Document2 document = (options != null) ? options.document() : null;
 
 		if (previousBody != null && previousBody.getDocument() != document) {
 			String errorMsg = indent + strings[30];
 			context.config.record(strings[4], errorMsg, true);
-			PropagationEffect.report(context.owner, Phase.DETECT, State.DONE_FAIL, null, errorMsg);
+			PropagationEffect.launch(context.owner, Phase.DETECT, State.DONE_FAIL, null, errorMsg);
 			return null;
 		}
 
@@ -473,8 +475,8 @@ public class PlacementExporter {
 			LoadFlags flags = new LoadFlags(applyShape, fillGaps, includePlate);
 			layerBody.setFlags(flags);
 
-			if (addToDocument && document != null && document.getItems() != null && document.getEvents() != null) {
-				document.getItems().add(layerBody, options, flags, saveShape, -1, null);
+			if (addToDocument && document != null && document.getStation() != null && document.getEvents() != null) {
+				document.getStation().addItem(layerBody, options, flags, saveShape, -1, null);
 				document.getEvents().fire(ChangeType.ITEM_ADDED, options, false, layerBody);
 			}
 		}
@@ -589,7 +591,7 @@ public class PlacementExporter {
 	/** Extends one end of the body step by step until the search stops before the end of a step.
 	 *  @return true if the end moved */
 	public static boolean stepPlacement(int edgeIndex, @NonNull Body body, List<Bound> excludeBoundaries,
-			List<Constraint> constraints, PlacementRules rules,
+			List<Constraint> constraints, ShapePrefs rules,
 			boolean bothSides, int boundaryMode,
 			boolean refresh, Path outputDir, Reporter searchState,
 			@NonNull String indent) {
@@ -672,7 +674,7 @@ public class PlacementExporter {
 		}
 
 		long elapsedMs = stopwatch.elapsedMillis();
-		String totalStr = CollectionUtil.formatDecimal(accumulatedLength, 2, 0);
+		String totalStr = CollectionUtil.formatDecimal(Double.valueOf(accumulatedLength), 2);
 		String timeStr = Log2.formatDuration(elapsedMs);
 
 		String completionMsg = indent + strings[27] + edgeIndex
@@ -952,7 +954,7 @@ public class PlacementExporter {
 			}
 
 			if (candidateDir != null) {
-				CollectionUtil.write(candidateDir, candidateLabel, true);
+				CollectionUtil.touch(candidateDir, candidateLabel, true);
 			}
 
 			Candidate candidate = searchSolutions(scaledCurve, boxSamples, density,
@@ -1296,7 +1298,7 @@ public class PlacementExporter {
 			Path outputDir, String tag) {
 
 		if (outputDir != null) {
-			CollectionUtil.write(outputDir, tag, true);
+			CollectionUtil.touch(outputDir, tag, true);
 		}
 
 		if (CollectionUtil.isEmpty((Collection<?>) samples)) {
@@ -1481,7 +1483,7 @@ public class PlacementExporter {
 		if (localPoint == null) {
 			String errorMsg = indent + strings[70];
 			context.config.record(strings[4], errorMsg, true);
-			PropagationEffect.report(context.owner, Phase.DETECT, State.DONE_FAIL, null, errorMsg);
+			PropagationEffect.launch(context.owner, Phase.DETECT, State.DONE_FAIL, null, errorMsg);
 			return null;
 		}
 
@@ -1518,7 +1520,7 @@ public class PlacementExporter {
 		if (resultBody == null) {
 			logMsg = indent + strings[71];
 			context.config.record(strings[4], logMsg, true);
-			PropagationEffect.report(context.owner, Phase.DETECT, State.DONE_FAIL, null, logMsg);
+			PropagationEffect.launch(context.owner, Phase.DETECT, State.DONE_FAIL, null, logMsg);
 			return null;
 		}
 
@@ -1535,7 +1537,7 @@ public class PlacementExporter {
 	 *  @return true if either end moved */
 	@Deprecated
 	public static boolean checkBothSides(Body body, PlacementTemplate template,
-			PlacementRules rules, boolean refresh, Map<CellKey, CellKey> pairingCache,
+			ShapePrefs rules, boolean refresh, Map<CellKey, CellKey> pairingCache,
 			int boundaryMode, Reporter searchState, @NonNull String indent) {
 
 		if (template != null && template.getPart() != null && template.getPart().getConstraint() != null) {
