@@ -27,8 +27,7 @@ class Part05BatchRulesTest {
 
 	@Test
 	void anItemInsideAnExcludedShapeIsAProblem() {
-		Node4 item = new Node4();
-		item.setName("item");
+		Progress item = ball("item", 0.2, 0, 0, 0.1);
 		FilterEntry near = new FilterEntry(ball("near", 0.5, 0, 0, 1), ClipMode.EXCLUDE);
 		FilterEntry other = new FilterEntry(ball("other", 0, 0.5, 0, 1), ClipMode.EXCLUDE);
 		FilterEntry far = new FilterEntry(ball("far", 10, 0, 0, 1), ClipMode.EXCLUDE);

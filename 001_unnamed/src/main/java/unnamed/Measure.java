@@ -214,4 +214,10 @@ public class Measure extends Node4 implements Node {
     public float[] getValues(boolean world) {
         return new float[] { getWidth(world), (float) getLength(world) };
     }
+
+    /** (Part 05, BatchRunTask) The run's place, for a found item's check: its mid point. */
+    @Override
+    public org.jogamp.vecmath.Point3d getCenter(boolean copy) {
+        return new org.jogamp.vecmath.Point3d(getPoint(false));
+    }
 }

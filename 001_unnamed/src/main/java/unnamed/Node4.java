@@ -818,14 +818,14 @@ public class Node4 extends Settings5 implements Actor, Scope, scene.DataSource {
 
 	/**
 	 * The problems of the node as a found item: each constraint that keeps a shape out (a {@link clipping.FilterEntry}
-	 * of mode EXCLUDE on a shape tool's item, a {@link Node}, not this node) whose shape holds the node's place is
+	 * of mode EXCLUDE on a shape tool's item, a {@link Node}, not this node) whose shape holds the node's place ({@link #getCenter}) is
 	 * one; with {@code skipErrors} the check ends at the first. Null when there is none. The parameters and the level
 	 * are the search's, handed on; no line shows this check read them.
 	 */
 	public ProblemSet check(PropertyMap parameters, java.util.List<Element3> constraints, boolean skipErrors, int level) {
 		ProblemSet problems = new ProblemSet();
-		org.jogamp.vecmath.Point3f place = getPosition(Anchor.CENTER);
-		if (constraints != null) {
+		org.jogamp.vecmath.Point3d place = getCenter(false);
+		if (place != null && constraints != null) {
 			for (Element3 constraint : constraints) {
 				if (constraint instanceof clipping.FilterEntry entry && entry.getClipMode() == clipping.ClipMode.EXCLUDE
 						&& entry.getSource() instanceof Node shape && shape != this
@@ -838,6 +838,11 @@ public class Node4 extends Settings5 implements Actor, Scope, scene.DataSource {
 			}
 		}
 		return problems.isEmpty() ? null : problems;
+	}
+
+	/** The node's place: the centre of its bounds, its origin when it has no points (a shape gives its own). */
+	public org.jogamp.vecmath.Point3d getCenter(boolean copy) {
+		return new org.jogamp.vecmath.Point3d(getPosition(Anchor.CENTER));
 	}
 
 	/** The view the node is shown in: the workspace's view where the node's document lies in its tree; else null. */
