@@ -79,7 +79,7 @@ class Part05PlacementPiecesTest {
     }
 
     @Test
-    void aGroupCountsForTheLengthOfItsLineAndNumbersItsPoints() {
+    void aGroupCountsForTheLengthOfItsLineAndIsABodyFromItsFirstPointToItsLast() {
         Group group = new Group(null, new Document2());
         group.setPoints(List.of(new Point4(0, 0, 0), new Point4(3, 4, 0), new Point4(3, 4, 2)), 0.5F);
         group.commit();
@@ -87,6 +87,9 @@ class Part05PlacementPiecesTest {
         Unit2 unit = group;
         assertEquals(7.0, unit.getValue(), 1e-9);
         assertEquals(3, unit.getIndex());
+        // as a body it runs from its first point to its last
+        assertEquals(Math.sqrt(29), group.getLength(false), 1e-5);
+        assertEquals(1.0F, group.getDiameter(false));
     }
 
     @Test
