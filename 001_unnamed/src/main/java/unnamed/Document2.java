@@ -1016,11 +1016,8 @@ public class Document2 implements Actor, scene.DataSource {
 		addNode(node);
 	}
 
-	/**
-	 * (Part 05, ShapeBuilder) Announces a change of the document's items (from the asset or options they were added
-	 * under): the document is modified now (see {@link #setChange}).
-	 */
-	public void fire(ChangeType change, Object source, boolean later, Object... items) {
+	/** (Part 05, ShapeBuilder) Announces a change of the document's items: the document is modified now (see {@link #setChange}). */
+	public void fire(ChangeType change, AssetDescriptor asset, boolean later, Node4... items) {
 		setChange(change, true, null);
 	}
 
