@@ -37,7 +37,6 @@ public class Chain {
     private double diameter = -1.0;
     private double offsetX;
     private double offsetY;
-    private Path dataPath;
     private double tolerance;
     private Coordinate reference;
     private final String[] chartPaths = new String[2];
@@ -76,7 +75,8 @@ public class Chain {
      * @param diameter  the diameter looked for (a slice's circle must come within half of it); not above 0: any
      * @param offsetX   the grid's offset along x (images)
      * @param offsetY   the grid's offset along y (images)
-     * @param dataPath  a folder for the chain's files, or null
+     * @param dataPath  a folder for the chain's files, or null (not read here: the files are named by
+     *                  {@link #setChartPath} and {@link #setImagePath})
      * @param tolerance the mean distance of a slice's points from its circle up to which the circle fits (at least
      *                  a cell)
      * @param reference a point the chain must pass by (its slice), or null
@@ -86,7 +86,6 @@ public class Chain {
         this.diameter = diameter;
         this.offsetX = offsetX;
         this.offsetY = offsetY;
-        this.dataPath = dataPath;
         this.tolerance = tolerance;
         this.reference = reference;
         solved = false;
