@@ -21,59 +21,13 @@ public class Segment {
 	private final Point2 clippedEnd;
 
 	public Segment(List<? extends Tuple2> points) {
-		double sx = 0.0;
-		double sy = 0.0;
-		for (Tuple2 p : points) {
-			sx += p.getX();
-			sy += p.getY();
-		}
-		int n = points.size();
-		double cx = sx / n;
-		double cy = sy / n;
-		double sxx = 0.0;
-		double syy = 0.0;
-		double sxy = 0.0;
-		for (Tuple2 p : points) {
-			sxx += (p.getX() - cx) * (p.getX() - cx);
-			syy += (p.getY() - cy) * (p.getY() - cy);
-			sxy += (p.getX() - cx) * (p.getY() - cy);
-		}
-		double angle = 0.5 * Math.atan2(2.0 * sxy, sxx - syy);
-		double ux = Math.cos(angle);
-		double uy = Math.sin(angle);
-		Tuple2 minU = null;
-		Tuple2 maxU = null;
-		Tuple2 minV = null;
-		Tuple2 maxV = null;
-		double lowU = Double.MAX_VALUE;
-		double highU = -Double.MAX_VALUE;
-		double lowV = Double.MAX_VALUE;
-		double highV = -Double.MAX_VALUE;
-		for (Tuple2 p : points) {
-			double u = (p.getX() - cx) * ux + (p.getY() - cy) * uy;
-			double v = -(p.getX() - cx) * uy + (p.getY() - cy) * ux;
-			if (u < lowU) {
-				lowU = u;
-				minU = p;
-			}
-			if (u > highU) {
-				highU = u;
-				maxU = p;
-			}
-			if (v < lowV) {
-				lowV = v;
-				minV = p;
-			}
-			if (v > highV) {
-				highV = v;
-				maxV = p;
-			}
-		}
-		this.direction = new Vector2(ux, uy);
-		this.start = new Point2(minU.getX(), minU.getY());
-		this.end = new Point2(maxU.getX(), maxU.getY());
-		this.clippedStart = new Point2(minV.getX(), minV.getY());
-		this.clippedEnd = new Point2(maxV.getX(), maxV.getY());
+		double[] axis = new double[4];
+		List<? extends Tuple2> extremes = unnamed.Profile.fitAxis(points, Tuple2::getX, Tuple2::getY, axis);
+		this.direction = new Vector2(axis[2], axis[3]);
+		this.start = new Point2(extremes.get(0).getX(), extremes.get(0).getY());
+		this.end = new Point2(extremes.get(1).getX(), extremes.get(1).getY());
+		this.clippedStart = new Point2(extremes.get(2).getX(), extremes.get(2).getY());
+		this.clippedEnd = new Point2(extremes.get(3).getX(), extremes.get(3).getY());
 	}
 
 	/** The unit direction of the segment: the points' principal axis. */
