@@ -10,6 +10,7 @@ import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.IntToDoubleFunction;
 
 import javafx.util.Pair;
 
@@ -253,33 +254,13 @@ public class Chain {
         if (n < 3) {
             return null;
         }
-        double sx = 0, sy = 0, sxx = 0, syy = 0, sxy = 0, sxr = 0, syr = 0, sr = 0;
-        for (int i : indices) {
-            double x = xs[i];
-            double y = ys[i];
-            double r = x * x + y * y;
-            sx += x;
-            sy += y;
-            sxx += x * x;
-            syy += y * y;
-            sxy += x * y;
-            sxr += x * r;
-            syr += y * r;
-            sr += r;
-        }
-        double[][] m = { { sxx, sxy, sx }, { sxy, syy, sy }, { sx, sy, n } };
-        double[] rhs = { -sxr, -syr, -sr };
-        double[] abc = solve3(m, rhs);
-        if (abc == null) {
+        double[] circle = fitCircle(n, k -> xs[indices.get(k)], k -> ys[indices.get(k)], 1e-300);
+        if (circle == null) {
             return null;
         }
-        double cx = -abc[0] / 2.0;
-        double cy = -abc[1] / 2.0;
-        double squared = cx * cx + cy * cy - abc[2];
-        if (squared <= 0.0) {
-            return null;
-        }
-        double radius = Math.sqrt(squared);
+        double cx = circle[0];
+        double cy = circle[1];
+        double radius = circle[2];
         double error = 0.0;
         for (int i : indices) {
             error += Math.abs(Math.hypot(xs[i] - cx, ys[i] - cy) - radius);
@@ -300,16 +281,42 @@ public class Chain {
         return new Slice(cx, cy, depth, radius, depth - low, high - depth);
     }
 
-    /** The solution of the 3 x 3 system (Cramer's rule), or null where it has none. */
-    private static double[] solve3(double[][] m, double[] r) {
+    /**
+     * The circle fitted to the n points (the k-th at x(k), y(k); also Shaper's fit) by least squares on
+     * x^2 + y^2 + a x + b y + c = 0 (Cramer's rule): its centre x, y and its radius; null where the system's
+     * determinant is below {@code minDet} in size or the circle has no real radius.
+     */
+    public static double[] fitCircle(int n, IntToDoubleFunction x, IntToDoubleFunction y, double minDet) {
+        double sx = 0, sy = 0, sxx = 0, syy = 0, sxy = 0, sxr = 0, syr = 0, sr = 0;
+        for (int k = 0; k < n; k++) {
+            double px = x.applyAsDouble(k);
+            double py = y.applyAsDouble(k);
+            double r = px * px + py * py;
+            sx += px;
+            sy += py;
+            sxx += px * px;
+            syy += py * py;
+            sxy += px * py;
+            sxr += px * r;
+            syr += py * r;
+            sr += r;
+        }
+        double[][] m = { { sxx, sxy, sx }, { sxy, syy, sy }, { sx, sy, n } };
+        double[] r = { -sxr, -syr, -sr };
         double det = det3(m[0][0], m[0][1], m[0][2], m[1][0], m[1][1], m[1][2], m[2][0], m[2][1], m[2][2]);
-        if (Math.abs(det) < 1e-300) {
+        if (Math.abs(det) < minDet) {
             return null;
         }
         double a = det3(r[0], m[0][1], m[0][2], r[1], m[1][1], m[1][2], r[2], m[2][1], m[2][2]) / det;
         double b = det3(m[0][0], r[0], m[0][2], m[1][0], r[1], m[1][2], m[2][0], r[2], m[2][2]) / det;
         double c = det3(m[0][0], m[0][1], r[0], m[1][0], m[1][1], r[1], m[2][0], m[2][1], r[2]) / det;
-        return new double[] { a, b, c };
+        double cx = -a / 2.0;
+        double cy = -b / 2.0;
+        double squared = cx * cx + cy * cy - c;
+        if (squared <= 0.0) {
+            return null;
+        }
+        return new double[] { cx, cy, Math.sqrt(squared) };
     }
 
     private static double det3(double a, double b, double c, double d, double e, double f, double g, double h, double i) {

@@ -45,41 +45,14 @@ public class Shaper {
 		if (inside.size() < 3) {
 			return null;
 		}
-		// x^2 + y^2 + D x + E y + F = 0: normal equations of the least squares in D, E, F
-		double sxx = 0, sxy = 0, syy = 0, sx = 0, sy = 0, sxz = 0, syz = 0, sz = 0;
 		int n = inside.size();
-		for (Point2 p : inside) {
-			double z = p.x * p.x + p.y * p.y;
-			sxx += p.x * p.x;
-			sxy += p.x * p.y;
-			syy += p.y * p.y;
-			sx += p.x;
-			sy += p.y;
-			sxz += p.x * z;
-			syz += p.y * z;
-			sz += z;
-		}
-		double[][] a = { { sxx, sxy, sx }, { sxy, syy, sy }, { sx, sy, n } };
-		double[] b = { -sxz, -syz, -sz };
-		double det = det3(a);
-		if (Math.abs(det) < 1e-12) {
+		double[] circle = Chain.fitCircle(n, k -> inside.get(k).x, k -> inside.get(k).y, 1e-12);
+		if (circle == null) {
 			return null;
 		}
-		double[] solution = new double[3];
-		for (int k = 0; k < 3; k++) {
-			double[][] m = { a[0].clone(), a[1].clone(), a[2].clone() };
-			for (int row = 0; row < 3; row++) {
-				m[row][k] = b[row];
-			}
-			solution[k] = det3(m) / det;
-		}
-		double cx = -solution[0] / 2.0;
-		double cy = -solution[1] / 2.0;
-		double r2 = cx * cx + cy * cy - solution[2];
-		if (r2 <= 0) {
-			return null;
-		}
-		double r = Math.sqrt(r2);
+		double cx = circle[0];
+		double cy = circle[1];
+		double r = circle[2];
 		double squares = 0;
 		for (Point2 p : inside) {
 			double d = Math.hypot(p.x - cx, p.y - cy) - r;
@@ -89,12 +62,6 @@ public class Shaper {
 			return null;
 		}
 		return new Shaper(frame, cx, cy, r);
-	}
-
-	private static double det3(double[][] m) {
-		return m[0][0] * (m[1][1] * m[2][2] - m[1][2] * m[2][1])
-				- m[0][1] * (m[1][0] * m[2][2] - m[1][2] * m[2][0])
-				+ m[0][2] * (m[1][0] * m[2][1] - m[1][1] * m[2][0]);
 	}
 
 	/** The hit of the cross-section at the offset (u, v) from its centre, in the frame's plane, with its radius. */
