@@ -5,6 +5,8 @@ import geometry.Vector34;
 
 import grid.Group2;
 
+import org.jogamp.vecmath.Tuple3d;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -84,7 +86,8 @@ public class PathSplitter {
         split(session, document, centre, to, radius, constraints, fromGroups, directionHint, cache, result, followed);
     }
 
-    private static double distanceToLine(Vector34 p, Vector34 a, Vector34 b) {
+    /** The distance of p from the line through a and b (also PairTest's). */
+    static double distanceToLine(Tuple3d p, Tuple3d a, Tuple3d b) {
         double dx = b.x - a.x, dy = b.y - a.y, dz = b.z - a.z;
         double length = Math.sqrt(dx * dx + dy * dy + dz * dz);
         double px = p.x - a.x, py = p.y - a.y, pz = p.z - a.z;

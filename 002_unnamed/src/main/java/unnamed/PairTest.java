@@ -100,19 +100,11 @@ public class PairTest {
 			centre.z += point.getZ();
 		}
 		centre.scale(1.0 / near.size());
-		if (distanceToLine(centre, from, to) <= radius) {
+		if (PathSplitter.distanceToLine(centre, from, to) <= radius) {
 			result.add(to);
 			return;
 		}
 		split(context, document, from, centre, radius, excluded, bothSides, boundaryMode, cache, result, followed);
 		split(context, document, centre, to, radius, excluded, bothSides, boundaryMode, cache, result, followed);
-	}
-
-	private static double distanceToLine(Point4 p, Point4 a, Point4 b) {
-		double dx = b.x - a.x, dy = b.y - a.y, dz = b.z - a.z;
-		double length = Math.sqrt(dx * dx + dy * dy + dz * dz);
-		double px = p.x - a.x, py = p.y - a.y, pz = p.z - a.z;
-		double cx = py * dz - pz * dy, cy = pz * dx - px * dz, cz = px * dy - py * dx;
-		return Math.sqrt(cx * cx + cy * cy + cz * cz) / length;
 	}
 }
