@@ -24,7 +24,7 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class Part05PathSampleTest {
 
-    private static NodeTree tree(Path dir, double[][] points) throws Exception {
+    static NodeTree tree(Path dir, double[][] points) throws Exception {
         ByteBuffer records = ByteBuffer.allocate(12 * points.length);
         for (double[] p : points) {
             records.putFloat((float) p[0]).putFloat((float) p[1]).putFloat((float) p[2]);
@@ -39,7 +39,7 @@ class Part05PathSampleTest {
         return new NodeTree(node, new Document3("scan", null, false), new BoundingBox(), null);
     }
 
-    private static List<Double> xs(List<Candidate> points) {
+    static List<Double> xs(List<Candidate> points) {
         List<Double> xs = new ArrayList<>();
         for (Candidate p : points) {
             xs.add(Math.round(p.getX() * 100) / 100.0);

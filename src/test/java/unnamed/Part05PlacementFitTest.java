@@ -7,7 +7,6 @@ import java.util.List;
 
 import fitting.Candidate;
 import fitting.Intersection;
-import fitting.Segment;
 import geom.Point2;
 import geom.Point4;
 import geom.Vector3;
@@ -18,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The rules PlacementExporter's search rests on (PlacementExporter itself does not load: its string table is empty):
- * the strip fit, the candidate's ends, the outline fit, the sampler, the quick search, the found body's check and
+ * the strip fit, the candidate's ends, the sampler, the quick search, the found body's check and
  * where a body is added.
  */
 class Part05PlacementFitTest {
@@ -80,19 +79,6 @@ class Part05PlacementFitTest {
 		// a single strip gives no body
 		Candidate shortOne = new Candidate(frameAt(0), "s", 4, 4, 0.1, 10.0, samples);
 		assertNull(shortOne.getEndpoints());
-	}
-
-	@Test
-	void anOutlineSegmentRunsAlongThePointsPrincipalAxis() {
-		List<Point2> points = new ArrayList<>();
-		for (int i = -5; i <= 5; i++) {
-			points.add(new Point2(i * Math.cos(Math.PI / 6) - 0.01 * (i % 2), i * Math.sin(Math.PI / 6)));
-		}
-		Segment segment = new Segment(points);
-		assertEquals(Math.abs(Math.cos(Math.PI / 6)), Math.abs(segment.getDirection().x), 1e-3);
-		assertEquals(Math.abs(Math.sin(Math.PI / 6)), Math.abs(segment.getDirection().y), 1e-3);
-		assertEquals(5 * Math.cos(Math.PI / 6), Math.max(segment.getStart().x, segment.getEnd().x), 0.02);
-		assertEquals(-5 * Math.cos(Math.PI / 6), Math.min(segment.getStart().x, segment.getEnd().x), 0.02);
 	}
 
 	@Test

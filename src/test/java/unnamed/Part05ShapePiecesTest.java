@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static unnamed.Part05PathSampleTest.tree;
+import static unnamed.Part05PathSampleTest.xs;
 
 import geom.Canvas;
 import geom.IntPoint;
@@ -9,8 +11,6 @@ import geometry.Vector3;
 import geometry.Vector34;
 
 import java.awt.image.BufferedImage;
-import java.nio.ByteBuffer;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,21 +28,6 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class Part05ShapePiecesTest {
 
-    private static NodeTree tree(Path dir, double[][] points) throws Exception {
-        ByteBuffer records = ByteBuffer.allocate(12 * points.length);
-        for (double[] p : points) {
-            records.putFloat((float) p[0]).putFloat((float) p[1]).putFloat((float) p[2]);
-        }
-        Path file = dir.resolve("r.bin");
-        Files.write(file, records.array());
-        FileNode node = new FileNode();
-        node.name = "r";
-        node.pointCount = points.length;
-        node.file = file.toFile();
-        node.codec = new XyzRecordCodec(false);
-        return new NodeTree(node, new Document3("scan", null, false), new BoundingBox(), null);
-    }
-
     private static Bits content(NodeTree tree) {
         return new Bits() {
             public void load(Consumer<Float> progress) {
@@ -59,14 +44,6 @@ class Part05ShapePiecesTest {
             public void release() {
             }
         };
-    }
-
-    private static List<Double> xs(List<Candidate> points) {
-        List<Double> xs = new ArrayList<>();
-        for (Candidate p : points) {
-            xs.add(Math.round(p.getX() * 100) / 100.0);
-        }
-        return xs;
     }
 
     @Test
