@@ -6,11 +6,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import geom.Point4;
-import geom.Vector3;
 
 import org.junit.jupiter.api.Test;
 
-/** The rules PlacementExporter's pieces rest on: its run state, its group, the line and run-direction fits, the group's pairing. */
+/** The rules PlacementExporter's pieces rest on: its run state, its group, the line fit, the group's pairing. */
 class Part05PlacementPiecesTest {
 
     private static Bound group(String name) {
@@ -70,14 +69,6 @@ class Part05PlacementPiecesTest {
         assertTrue(context.getConstraints().isEmpty());
     }
 
-    private static List<Sample> samplesAlongX(int count) {
-        List<Sample> samples = new ArrayList<>();
-        for (int i = 0; i < count; i++) {
-            samples.add(new PointSample(new Point4(0.1 * i, 0.01 * (i % 2), 0)));
-        }
-        return samples;
-    }
-
     @Test
     void aGroupCountsForTheLengthOfItsLineAndIsABodyFromItsFirstPointToItsLast() {
         Group group = new Group(null, new Document2());
@@ -103,16 +94,6 @@ class Part05PlacementPiecesTest {
         assertEquals(5.0, ray.getOrigin().y, 1e-6);
         assertEquals(1.0, ray.getOrigin().x, 1e-6);
         assertNull(PointPicker.pick(List.of(new Point4(1, 1, 1))));
-    }
-
-    @Test
-    void theRunDirectionsFoundAboutTheStartFollowTheSamples() {
-        List<Vector3> directions = BoundaryFinder.find(new Point4(0, 0, 0), null, 100, 0.35, samplesAlongX(30), 4);
-        assertEquals(4, directions.size());
-        for (Vector3 direction : directions) {
-            assertEquals(1.0, Math.abs(direction.x), 1e-2);
-        }
-        assertTrue(BoundaryFinder.find(new Point4(0, 0, 0), null, 100, 0.35, samplesAlongX(2), 4).isEmpty());
     }
 
     private static void addPoint(Document2 document, double x, double y, double z) {

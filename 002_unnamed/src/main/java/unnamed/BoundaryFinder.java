@@ -3,15 +3,12 @@ package unnamed;
 import geom.Point4;
 import geom.Vector3;
 
-import geometry.Vec3;
-
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 
 /**
  * Finds the directions the points about a start point run along ({@link PlacementExporter} fits the outline's
- * direction to them with {@link Hit#fit}): the 002 form of the twin's {@code Clusterer.cluster}.
+ * direction to them with {@link Hit#fit}): the 002 form of the twin's {@code Clusterer.cluster}, which it calls.
  */
 public class BoundaryFinder {
 
@@ -32,36 +29,14 @@ public class BoundaryFinder {
 		if (samples == null || start == null) {
 			return directions;
 		}
-		List<Sample> seeds = new ArrayList<>(samples);
-		seeds.sort(Comparator.comparingDouble(s -> distanceSq(s, start.x, start.y, start.z)));
-		for (Sample seed : seeds.subList(0, Math.min(count, seeds.size()))) {
-			List<Sample> near = new ArrayList<>();
-			for (Sample s : samples) {
-				if (distanceSq(s, seed.getX(), seed.getY(), seed.getZ()) <= radius * radius) {
-					near.add(s);
-				}
-			}
-			if (near.size() < 3) {
-				continue;
-			}
-			near.sort(Comparator.comparingDouble(s -> distanceSq(s, seed.getX(), seed.getY(), seed.getZ())));
-			List<Vec3> points = new ArrayList<>();
-			for (Sample s : near.subList(0, Math.min(maxNeighbours, near.size()))) {
-				points.add(new Vec3(s.getX(), s.getY(), s.getZ()));
-			}
-			SearchState line = Fitter.fitLine(points, null);
-			if (line != null && line.hops != 0) {
-				geometry.Vector3 axis = line.edges[line.hops];
-				directions.add(new Vector3(axis.x, axis.y, axis.z));
-			}
+		List<Candidate> points = new ArrayList<>();
+		for (Sample s : samples) {
+			points.add(new Point3D(s.getX(), s.getY(), s.getZ()));
+		}
+		for (geometry.Vector3 axis : Clusterer.cluster(new geometry.Vector34(start.x, start.y, start.z), document,
+				maxNeighbours, radius, points, count)) {
+			directions.add(new Vector3(axis.x, axis.y, axis.z));
 		}
 		return directions;
-	}
-
-	private static double distanceSq(Sample s, double x, double y, double z) {
-		double dx = s.getX() - x;
-		double dy = s.getY() - y;
-		double dz = s.getZ() - z;
-		return dx * dx + dy * dy + dz * dz;
 	}
 }
