@@ -173,4 +173,11 @@ public final class ColorUtil {
 		int grey = (int) Math.round(255 * shade);
 		return (grey << 16) | (grey << 8) | grey;
 	}
+
+	/** (Part 18, TiledImageRenderer) The inverse placement (the given one stays as it is). */
+	public static RotationMatrix inverse(RotationMatrix transform) {
+		RotationMatrix result = new RotationMatrix(transform);
+		result.invert();
+		return result;
+	}
 }

@@ -257,4 +257,13 @@ public class Context {
 		add(title, text);
 		if (error) recordError(new IllegalStateException(title + ": " + text));
 	}
+
+	/**
+	 * (Part 18, TiledImageRenderer) The file of a tile of an image in the folder: the image's id, the session tag
+	 * and date, then the layer's tile name at the column and row ({@code <layer>_<column>_<row>}), as a JPEG.
+	 */
+	public static java.nio.file.Path resolveTile(int row, int column, java.nio.file.Path folder, String sessionTag,
+			String dateString, String id, EntryFlags kind) {
+		return folder.resolve(id + sessionTag + dateString + "_" + kind.tileAt(column, row) + ImageFormat.JPG.getExtension());
+	}
 }

@@ -548,4 +548,40 @@ public class Dataset implements Accessor {
 			return true;
 		}
 	}
+
+	// ---- (Part 18, TiledImageRenderer) what tiling the data set's image records on it
+
+	/** How the files of a tiled data set are named: its name with the image extension. */
+	public static final ImageFormat NAMES = ImageFormat.JPG;
+
+	/** The label the data set is shown with; null until one is set. */
+	private Data label;
+	/** How its image was tiled, made on first use. */
+	private ProjectSettings projectSettings;
+
+	/** The data set's comment: its "comment" property; empty without one. */
+	public static String commentOf(Dataset dataset) {
+		Object comment = dataset.getProperty("comment");
+		return comment == null ? "" : comment.toString();
+	}
+
+	/** Where the data set stands: the translation of its placement. */
+	public geometry.ClipPlane getOrigin() {
+		org.jogamp.vecmath.Vector3d translation = new org.jogamp.vecmath.Vector3d();
+		rotation.get(translation);
+		return new geometry.ClipPlane(translation);
+	}
+
+	public void setLabel(Data label) {
+		this.label = label;
+		this.changed = true;
+	}
+
+	/** How the data set's image was tiled (sizes, tile count, borders...). */
+	public ProjectSettings getProjectSettings() {
+		if (projectSettings == null) {
+			projectSettings = new ProjectSettings();
+		}
+		return projectSettings;
+	}
 }

@@ -92,4 +92,64 @@ public final class FileScanner {
 		}
 		return entries;
 	}
+
+	/**
+	 * (Part 18, TiledImageRenderer) Records a tiled image: writes its values as properties into the file
+	 * (the extra values too, when given); whether it was written.
+	 */
+	public static boolean register(int taskId, RenderMode renderMode, java.nio.file.Path file, String name,
+			geometry.RotationMatrix placement, java.awt.Dimension sourceSize, java.awt.Dimension targetSize, int tileCount,
+			int borderWidth, double threshold, int level, boolean tiled, String fileSize, String group, int mode,
+			int scale, int maxValue, String description, String label, int sortOrder, String comment,
+			java.util.Date modifiedDate, String fileModifiedDate, FeatureType type, String baseName,
+			app.resource.ResourceType resourceType, java.util.Properties extra) {
+		java.util.Properties values = new java.util.Properties();
+		if (extra != null) {
+			values.putAll(extra);
+		}
+		org.jogamp.vecmath.Matrix4d m = new org.jogamp.vecmath.Matrix4d();
+		placement.get(m);
+		StringBuilder matrix = new StringBuilder();
+		for (int row = 0; row < 4; row++) {
+			for (int column = 0; column < 4; column++) {
+				matrix.append(matrix.length() == 0 ? "" : ",").append(m.getElement(row, column));
+			}
+		}
+		values.setProperty("taskId", String.valueOf(taskId));
+		values.setProperty("renderMode", renderMode.name());
+		values.setProperty("name", String.valueOf(name));
+		values.setProperty("placement", matrix.toString());
+		values.setProperty("sourceSize", sourceSize.width + "x" + sourceSize.height);
+		values.setProperty("targetSize", targetSize.width + "x" + targetSize.height);
+		values.setProperty("tileCount", String.valueOf(tileCount));
+		values.setProperty("borderWidth", String.valueOf(borderWidth));
+		values.setProperty("threshold", String.valueOf(threshold));
+		values.setProperty("level", String.valueOf(level));
+		values.setProperty("tiled", String.valueOf(tiled));
+		values.setProperty("fileSize", String.valueOf(fileSize));
+		values.setProperty("group", String.valueOf(group));
+		values.setProperty("mode", String.valueOf(mode));
+		values.setProperty("scale", String.valueOf(scale));
+		values.setProperty("maxValue", String.valueOf(maxValue));
+		values.setProperty("description", String.valueOf(description));
+		values.setProperty("label", String.valueOf(label));
+		values.setProperty("sortOrder", String.valueOf(sortOrder));
+		values.setProperty("comment", String.valueOf(comment));
+		if (modifiedDate != null) {
+			values.setProperty("modified", String.valueOf(modifiedDate.getTime()));
+		}
+		if (fileModifiedDate != null) {
+			values.setProperty("fileModified", fileModifiedDate);
+		}
+		values.setProperty("type", type == null ? FeatureType.UNDEFINED.name() : type.name());
+		values.setProperty("baseName", String.valueOf(baseName));
+		values.setProperty("resourceType", resourceType.name());
+		try (java.io.Writer out = Files.newBufferedWriter(file, StandardCharsets.UTF_8)) {
+			values.store(out, null);
+			return true;
+		} catch (IOException e) {
+			Log.log.error(Log.describe(e));
+			return false;
+		}
+	}
 }

@@ -37,4 +37,45 @@ public interface Job {
     default ParseContext getContext() {
         return CONTEXTS.computeIfAbsent(this, job -> new ProgressReporter(true));
     }
+
+    /** (Part 18, TiledImageRenderer) The job's progress in percent, one a job, made on first use. */
+    java.util.Map<Job, Progress> PROGRESS = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+    /** (Part 18, TiledImageRenderer) The stages of the jobs, one tree a job, made on first use. */
+    java.util.Map<Job, Zones> PROGRESS_TREES = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+    /** (Part 18, TiledImageRenderer) The job's progress: setting it tells the job's listener. */
+    default Progress getProgress() {
+        return PROGRESS.computeIfAbsent(this, Progress::new);
+    }
+
+    /** (Part 18, TiledImageRenderer) How far the job is, in percent. */
+    default int getPercent() {
+        return getProgress().getPercent();
+    }
+
+    /** (Part 18, TiledImageRenderer) The job's stages: at first one zone over the whole job. */
+    default Zones getProgressTree() {
+        return PROGRESS_TREES.computeIfAbsent(this, job -> new Zones(null, new Node3[] {new Node3(0f, 100f)}));
+    }
+
+    /** (Part 18, TiledImageRenderer) A job's progress in percent. */
+    class Progress {
+        private final Job job;
+        private int percent;
+
+        Progress(Job job) {
+            this.job = job;
+        }
+
+        public int getPercent() {
+            return percent;
+        }
+
+        /** Sets the percent and tells the job's listener. */
+        public void setPercent(int percent) {
+            this.percent = percent;
+            job.getListener().update(percent);
+        }
+    }
 }

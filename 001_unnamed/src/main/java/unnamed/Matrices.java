@@ -140,4 +140,15 @@ public class Matrices {
 	public static void writeMatrix(geometry.Matrix4 matrix, DataOutputStream out, int mode, int flags) throws IOException {
 		AngleMath.write(matrix, out, mode, flags);
 	}
+
+	/** (Part 18, TiledImageRenderer) The placement whose columns are the axes and whose translation is the offset. */
+	public static geometry.RotationMatrix fromAxes(geometry.Vector3 x, geometry.Vector3 y, geometry.Vector3 z, geometry.ClipPlane offset) {
+		Matrix4d m = new Matrix4d();
+		m.setIdentity();
+		m.setColumn(0, x.x, x.y, x.z, 0);
+		m.setColumn(1, y.x, y.y, y.z, 0);
+		m.setColumn(2, z.x, z.y, z.z, 0);
+		m.setColumn(3, offset.x, offset.y, offset.z, 1);
+		return new geometry.RotationMatrix(new org.jogamp.java3d.Transform3D(m));
+	}
 }

@@ -16,11 +16,16 @@ public class Node3 {
 	public Node3(float start, float end, int steps) {
 		this.start = start;
 		this.end = end;
-		this.progress = new BoundedProgress(steps);
+		this.progress = new ProgressGroup(steps);
 	}
 
 	/** The steps of this zone counted so far. */
 	public ProgressCounter getProgress() {
 		return progress;
+	}
+
+	/** (Part 18, TiledImageRenderer) The steps of this zone, with the zone enclosing it. */
+	public ProgressGroup getGroup() {
+		return (ProgressGroup) progress;
 	}
 }

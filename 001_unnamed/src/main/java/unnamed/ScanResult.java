@@ -255,4 +255,24 @@ public class ScanResult {
 	protected String getScanAlias() {
 		return "";
 	}
+
+	/** (Part 18, TiledImageRenderer) The id of the row's processing task: its place in the table. */
+	public int getTaskId() {
+		return index;
+	}
+
+	/** (Part 18, TiledImageRenderer) The image format of the row's file. */
+	public ImageFormat getFormat() {
+		return ImageFormat.forFile(file);
+	}
+
+	/** (Part 18, TiledImageRenderer) Shows how far the row's processing is, in percent. */
+	public void setPercent(int percent) {
+		progressBar.setProgressValue(percent);
+	}
+
+	/** (Part 18, TiledImageRenderer) Shows what the row's processing does now. */
+	public void setNote(String note) {
+		progressBar.setStatusText(note);
+	}
 }

@@ -225,7 +225,7 @@ public class TiledImageRenderer
 	
 	public TiledImageRenderer(@NonNull Dataset project, @Nullable ErrorReport reporter)
 	{
-		this(project.getTaskId(), project.getName(), project.getFeatures(), project.getSourcePath().toFile(), project.getIndexPath().getParent());
+		this(project.getIndex(), project.getName(), project.getType(), project.getSourcePath().toFile(), project.getPath().getParent());
 		this.project = project;
 
 		this.commentText = Dataset.commentOf(project);
@@ -239,7 +239,7 @@ public class TiledImageRenderer
 			this.reporter = reporter;
 		}
 		
-		setOffset(project.getOffset());
+		setOffset(project.getOrigin());
 	}
 	
 	public TiledImageRenderer(@NonNull Dataset project, @NonNull BufferedImage sourceImage, Path outputDir, String fileName)
@@ -268,7 +268,7 @@ public class TiledImageRenderer
 		this.project = project;
 		this.sourceImage = sourceImage;
 		this.outputDir = outputDir;
-		this.name = project.getTitle();
+		this.name = project.getName();
 		this.sourceFile = outputDir.resolve(fileName).toFile();
 		
 		this.axisX = project.getAxisX();
@@ -309,7 +309,7 @@ public class TiledImageRenderer
 		this.taskId = session.getTaskId();
 		this.name = session.getName();
 		this.outputDir = Objects.requireNonNull(outputDir);
-		this.settings = session.getFeatures();
+		this.settings = session.getType();
 		this.tempTag = "";
 
 		this.sourceFile = this.session.getFile();
@@ -332,7 +332,7 @@ public class TiledImageRenderer
 	
 	protected @Nullable Dimension readDimension()
 	{
-		return ImageUtil.readSize(sourceFile);
+		return ImageUtil.readDimensions(sourceFile);
 	}
 	
 	final void updateProgress(Job job, boolean onlySetGreater, float currentPercent, float percentIncrease, String note)
@@ -478,7 +478,7 @@ public class TiledImageRenderer
 		Dimension dim = readDimension();
 		if(project != null)
 		{
-			ProjectSettings settings = project.getSettings();
+			ProjectSettings settings = project.getProjectSettings();
 			settings.setTargetSize(dim);
 		}
 		if(dim == null)
@@ -683,7 +683,7 @@ public class TiledImageRenderer
 			if(project != null)
 			{
 				project.setRotation(rotationMatrix);
-				ProjectSettings settings = project.getSettings();
+				ProjectSettings settings = project.getProjectSettings();
 				
 				settings.setSourceSize(dim);
 				settings.setTargetSize(dstDim);
@@ -743,7 +743,7 @@ public class TiledImageRenderer
 		
 		if(project != null)
 		{
-			ProjectSettings settings = project.getSettings();
+			ProjectSettings settings = project.getProjectSettings();
 			settings.setTargetSize(dim);
 		}
 		BufferedImage sourceImage = this.sourceImage;
@@ -870,7 +870,7 @@ public class TiledImageRenderer
 		if(project != null)
 		{
 			project.setRotation(rotationMatrix);
-			ProjectSettings settings = project.getSettings();
+			ProjectSettings settings = project.getProjectSettings();
 			
 			settings.setSourceSize(dim);
 			settings.setTargetSize(dstDim);

@@ -9,5 +9,7 @@ public enum ResourceType {
 	/** An entry of a jar on the class path, read as a stream */
 	IN_JAR_STREAM,
 	/** An entry of a zip archive, read as a stream */
-	ZIP_STREAM
+	ZIP_STREAM,
+	/** (Part 18, TiledImageRenderer) Not known */
+	UNDEFINED
 }
