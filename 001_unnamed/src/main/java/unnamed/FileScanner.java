@@ -152,4 +152,22 @@ public final class FileScanner {
 			return false;
 		}
 	}
+
+	/**
+	 * (Part 08, TileExporter) {@link #register} for the 002 twin: the same record of a tiled image, its quality,
+	 * placement and source kind given as the 002 types (the same constants by name).
+	 */
+	public static boolean export(int taskId, ImageQuality quality, java.nio.file.Path file, String name,
+			geom.Transform placement, java.awt.Dimension sourceSize, java.awt.Dimension targetSize, int tileCount,
+			int borderWidth, double threshold, int level, boolean tiled, String fileSize, String group, int mode,
+			int scale, int maxValue, String description, String label, int sortOrder, String comment,
+			java.util.Date modifiedDate, String fileModifiedDate, ExportSettings type, String baseName,
+			app.resource.ResourceType resourceType, java.util.Properties extra) {
+		geometry.RotationMatrix matrix = new geometry.RotationMatrix();
+		matrix.set(placement);
+		return register(taskId, RenderMode.valueOf(quality.name()), file, name, matrix, sourceSize, targetSize,
+				tileCount, borderWidth, threshold, level, tiled, fileSize, group, mode, scale, maxValue, description,
+				label, sortOrder, comment, modifiedDate, fileModifiedDate,
+				type == null ? null : FeatureType.valueOf(type.name()), baseName, resourceType, extra);
+	}
 }

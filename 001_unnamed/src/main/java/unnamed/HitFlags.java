@@ -247,4 +247,15 @@ public class HitFlags {
         }
         dirty = false;
     }
+
+    // (Part 08, TileExporter) how the image was tiled, as the 001 Dataset keeps it (getProjectSettings)
+    private ProjectSettings tileNamer;
+
+    /** (Part 08, TileExporter) How the image was tiled (sizes, tile count, borders...), made on first use. */
+    public ProjectSettings getTileNamer() {
+        if (tileNamer == null) {
+            tileNamer = new ProjectSettings();
+        }
+        return tileNamer;
+    }
 }

@@ -85,4 +85,14 @@ public final class ColorTransform {
 			new Transform(item.g()).transform(vector);
 		}
 	}
+
+	/**
+	 * (Part 08, TileExporter) The inverse of the placement (the given one stays as it is), as the 001 twin
+	 * TiledImageRenderer takes {@link ColorUtil#inverse} of its placement at the same place.
+	 */
+	public static Transform convert(Transform transform) {
+		Transform result = new Transform(transform);
+		result.invert();
+		return result;
+	}
 }

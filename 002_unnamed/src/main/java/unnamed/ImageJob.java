@@ -102,4 +102,9 @@ public abstract class ImageJob {
 	public String getDisplayName() {
 		return name;
 	}
+
+	/** (Part 08, TileExporter) The image format of the job's file, as its twin ScanResult gives it. */
+	public ImageFormat getFormat() {
+		return ImageFormat.forFile(file);
+	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 import annotations.NonNull;
 import annotations.Nullable;
 
-import imaging.ColorSpace;
+import app.resource.ResourceType;
 
 import java.awt.AlphaComposite;
 import java.awt.Dimension;
@@ -121,7 +121,7 @@ public class TileExporter {
 	}
 
 	public Path getOutputFile() {
-		return getOutputDirectory().resolve(HitFlags.NAMING.fileName(getSourceName(), true));
+		return getOutputDirectory().resolve(Dataset.NAMES.fileName(getSourceName(), true));
 	}
 
 	protected TileExporter() {
@@ -255,7 +255,7 @@ public class TileExporter {
 		this.index = p_job.getIndex();
 		this.sourceName = p_job.getName();
 		this.outputDir = Objects.requireNonNull(p_outputDir);
-		this.settings = p_job.getSettings();
+		this.settings = p_job.getType();
 		this.tempName = "";
 
 		this.sourceFile = this.progress.getFile();
@@ -346,30 +346,30 @@ public class TileExporter {
 		}
 	}
 
-	public static ZoomRange[] createZoomRanges() {
-		ZoomRange[] arrs = new ZoomRange[7];
-		arrs[0] = new ZoomRange(0.0f, 1.0f);
-		arrs[1] = new ZoomRange(1.0f, 14.0f);
-		arrs[2] = new ZoomRange(14.0f, 20.0f);
-		arrs[3] = new ZoomRange(20.0f, 30.0f);
-		arrs[4] = new ZoomRange(30.0f, 70.0f, 50);
-		arrs[5] = new ZoomRange(70.0f, 85.0f);
-		arrs[6] = new ZoomRange(85.0f, 100.0f);
+	public static Node3[] createZoomRanges() {
+		Node3[] arrs = new Node3[7];
+		arrs[0] = new Node3(0.0f, 1.0f);
+		arrs[1] = new Node3(1.0f, 14.0f);
+		arrs[2] = new Node3(14.0f, 20.0f);
+		arrs[3] = new Node3(20.0f, 30.0f);
+		arrs[4] = new Node3(30.0f, 70.0f, 50);
+		arrs[5] = new Node3(70.0f, 85.0f);
+		arrs[6] = new Node3(85.0f, 100.0f);
 		return arrs;
 	}
 
 	public boolean exportTiles(@NonNull Task task) {
 		int[] pending = TileExporter.getPendingArgs();
-		ProgressTracker progressTracker = task.getTracker();
-		ProgressTracker inner = null;
+		Zones progressTracker = task.getTracker();
+		Zones inner = null;
 		if (progressTracker != null) {
-			ZoomRange zoomRange = progressTracker.getRange();
+			Node3 zoomRange = progressTracker.getCurrentNode();
 			if (zoomRange != null) {
-				ZoomRange innerRg = zoomRange.getReporter().getRange();
+				Node3 innerRg = zoomRange.getGroup().getParent();
 				if (innerRg == null) {
 					innerRg = zoomRange;
 				}
-				inner = new ProgressTracker(innerRg, TileExporter.createZoomRanges());
+				inner = new Zones(innerRg, TileExporter.createZoomRanges());
 			}
 		}
 		float normalize = 0.01f;
@@ -384,12 +384,12 @@ public class TileExporter {
 		this.updateProgress(task, false, 0.0f, targetPercent * normalize, message);
 		if (inner != null) {
 			ItemIcon item = new ItemIcon(TileExporter.STRINGS[11]);
-			inner.setStatus(item);
+			inner.advance(item);
 		}
 		Dimension sourceDim = this.getSourceDimension();
 		if (this.project != null) {
-			TileNamer tileNamer = this.project.getTileNamer();
-			tileNamer.setSize(sourceDim);
+			ProjectSettings tileNamer = this.project.getTileNamer();
+			tileNamer.setTargetSize(sourceDim);
 		}
 		if (sourceDim == null) {
 			String name = String.valueOf(this.sourceFile);
@@ -411,12 +411,12 @@ public class TileExporter {
 		}
 		if (inner != null) {
 			ItemIcon item = new ItemIcon(TileExporter.STRINGS[28]);
-			inner.setStatus(item);
+			inner.advance(item);
 		}
 		Path outputDirectory = this.getOutputDirectory();
-		FileUtils2.createDirectories(outputDirectory);
+		FileUtil.createDirectories(outputDirectory);
 		Path outputTiles = outputDirectory.resolve(TileExporter.STRINGS[30]);
-		FileUtils2.createDirectories(outputTiles);
+		FileUtil.createDirectories(outputTiles);
 		int actualWidth = sourceDim.width;
 		int actualHeight = sourceDim.height;
 		Dimension actualSize = new Dimension(sourceDim);
@@ -434,7 +434,7 @@ public class TileExporter {
 		this.updateProgress(task, false, 0.0f, targetPercent * staticValue, TileExporter.STRINGS[21]);
 		if (inner != null) {
 			ItemIcon item = new ItemIcon(TileExporter.STRINGS[39]);
-			inner.setStatus(item);
+			inner.advance(item);
 		}
 		int tileWidth = TileExporter.tileLimit - 2 * TileExporter.borderWidth;
 		int columns = actualHeight / tileWidth;
@@ -465,7 +465,7 @@ public class TileExporter {
 		this.updateProgress(task, false, 0.0f, targetPercent * whole, TileExporter.STRINGS[12]);
 		if (inner != null) {
 			ItemIcon item = new ItemIcon(TileExporter.STRINGS[10]);
-			inner.setStatus(item);
+			inner.advance(item);
 		}
 		if (this.blendEdges) {
 			BufferedImage left = TileExporter.borderWidth != 0 ? ImageUtil.crop(working, 0, 0, TileExporter.borderWidth, actualHeight) : null;
@@ -479,11 +479,11 @@ public class TileExporter {
 			this.progressBase = basePercent0;
 			targetPercent = 100 - basePercent0;
 			int total = this.rows * columns;
-			ProgressReporter pr = null;
+			ProgressGroup pr = null;
 			if (inner != null) {
-				ZoomRange innerZR = inner.getRange();
-				pr = innerZR.getReporter();
-				innerZR.getReporter().setTotal(total);
+				Node3 innerZR = inner.getCurrentNode();
+				pr = innerZR.getGroup();
+				innerZR.getGroup().setCountChecked(total);
 			}
 			int done = 0;
 			// with pending arguments set, the first tile is written before the bound is checked
@@ -498,14 +498,14 @@ public class TileExporter {
 				if (pr != null) {
 					String message2 = TileExporter.STRINGS[13];
 					ItemIcon item = new ItemIcon(String.format(message2, done + 1, total));
-					pr.setStatus(item);
+					pr.advanceOne(item);
 				}
 				++done;
 			}
 		}
 		this.updateProgress(task, false, 0.0f, targetPercent * whole, TileExporter.STRINGS[38]);
 		if (inner != null) {
-			inner.setStatus(new ItemIcon(TileExporter.STRINGS[36]));
+			inner.advance(new ItemIcon(TileExporter.STRINGS[36]));
 		}
 		int targetWidth = TileExporter.tileWidthFactor * this.rows;
 		if (sourceDim.width <= this.minWidth) {
@@ -530,7 +530,7 @@ public class TileExporter {
 		logger.debug(msg);
 		MemoryHelper.collect(true);
 		BufferedImage toJpg = ImageUtil.resizeWithHint(finalImage, targetWidth, targetHeight, TileExporter.imageType);
-		File finalFile = outputTiles.resolve(ExtensionFileMatcher.forFile(this.sourceFile).apply(TileNamer.fileName(TileKind.FULL, this.sourceName, true), true)).toFile();
+		File finalFile = outputTiles.resolve(ExtensionFileMatcher.forFile(this.sourceFile).appendExtension(ProjectSettings.buildName(EntryFlags.SCALED, this.sourceName, true), true)).toFile();
 		boolean saved = ImageUtil.write(toJpg, finalFile, ImageFormat.fromFile(finalFile));
 		ErrorReport errorReport2 = this.log;
 		String name2 = TileExporter.STRINGS[4];
@@ -541,16 +541,16 @@ public class TileExporter {
 		archive: {
 			if (this.project != null) {
 				this.project.setTransform(transform);
-				TileNamer tileNamer = this.project.getTileNamer();
-				tileNamer.setOriginalSize(sourceDim);
-				tileNamer.setSize(actualSize);
+				ProjectSettings tileNamer = this.project.getTileNamer();
+				tileNamer.setSourceSize(sourceDim);
+				tileNamer.setTargetSize(actualSize);
 				tileNamer.setName(this.sourceName);
-				tileNamer.setRows(this.rows);
-				tileNamer.setBorder(TileExporter.borderWidth);
-				tileNamer.setBias(this.getBias());
-				tileNamer.setRings(rings);
+				tileNamer.setTileCount(this.rows);
+				tileNamer.setBorderWidth(TileExporter.borderWidth);
+				tileNamer.setThreshold(this.getBias());
+				tileNamer.setLevel(rings);
 				this.project.setTiled(true);
-				tileNamer.setMode(TileExporter.STRINGS[20]);
+				tileNamer.setGroup(TileExporter.STRINGS[20]);
 				this.project.setOffset(this.offset);
 				this.project.setStep(this.step);
 				this.project.setMaxValue(this.maxValue);
@@ -566,15 +566,15 @@ public class TileExporter {
 			}
 			geom.Transform tileTransform = ColorTransform.convert(transform);
 			ImageQuality quality = ImageQuality.UHD;
-			Path exportArchive = outputDirectory.resolve(HitFlags.NAMING.fileName(this.getSourceName(), false));
+			Path exportArchive = outputDirectory.resolve(Dataset.NAMES.fileName(this.getSourceName(), false));
 			FileScanner.export(this.index, quality, exportArchive, this.getSourceName(), tileTransform, sourceDim, actualSize, this.rows, TileExporter.borderWidth, this.bias, rings, true, suffix,
 					TileExporter.STRINGS[20], this.offset, this.step, this.maxValue, this.notes, this.description, this.orientation, this.caption, this.creationDate, null, this.settings,
-					this.getBaseName(), ColorSpace.UNDEFINED, null);
+					this.getBaseName(), ResourceType.UNDEFINED, null);
 		}
 		this.updateProgress(task, true, this.progressBase, 100.0f, TileExporter.STRINGS[34]);
 		if (inner != null) {
 			ItemIcon item = new ItemIcon(TileExporter.STRINGS[14]);
-			inner.setStatus(item);
+			inner.advance(item);
 		}
 		return true;
 	}
@@ -587,13 +587,13 @@ public class TileExporter {
 		}
 		Dimension sourceDim = new Dimension(this.sourceImage.getWidth(), this.sourceImage.getHeight());
 		if (this.project != null) {
-			TileNamer tileNamer = this.project.getTileNamer();
-			tileNamer.setSize(sourceDim);
+			ProjectSettings tileNamer = this.project.getTileNamer();
+			tileNamer.setTargetSize(sourceDim);
 		}
 		Path outputDirectory = this.getOutputDirectory();
-		FileUtils2.createDirectories(outputDirectory);
+		FileUtil.createDirectories(outputDirectory);
 		Path outputTiles = outputDirectory.resolve(TileExporter.STRINGS[51]);
-		FileUtils2.createDirectories(outputTiles);
+		FileUtil.createDirectories(outputTiles);
 		int actualWidth = sourceDim.width;
 		int actualHeight = sourceDim.height;
 		Dimension actualSize = new Dimension(sourceDim);
@@ -673,7 +673,7 @@ public class TileExporter {
 		logger.debug(msg);
 		MemoryHelper.collect(true);
 		BufferedImage toJpg = ImageUtil.resizeWithHint(resized, targetWidth, targetHeight, TileExporter.imageType);
-		File finalFile = outputTiles.resolve(ExtensionFileMatcher.forFile(this.sourceFile).apply(TileNamer.fileName(TileKind.FULL, this.sourceName, true), true)).toFile();
+		File finalFile = outputTiles.resolve(ExtensionFileMatcher.forFile(this.sourceFile).appendExtension(ProjectSettings.buildName(EntryFlags.SCALED, this.sourceName, true), true)).toFile();
 		boolean saved = ImageUtil.write(toJpg, finalFile, ImageFormat.fromFile(finalFile));
 		ErrorReport errorReport = this.log;
 		String name = TileExporter.STRINGS[4];
@@ -683,16 +683,16 @@ public class TileExporter {
 		geom.Transform transform = AngleUtil.createTransform(this.origin, this.axisX, this.axisY, this.axisZ);
 		if (this.project != null) {
 			this.project.setTransform(transform);
-			TileNamer tileNamer = this.project.getTileNamer();
-			tileNamer.setOriginalSize(sourceDim);
-			tileNamer.setSize(actualSize);
+			ProjectSettings tileNamer = this.project.getTileNamer();
+			tileNamer.setSourceSize(sourceDim);
+			tileNamer.setTargetSize(actualSize);
 			tileNamer.setName(this.sourceName);
-			tileNamer.setRows(this.rows);
-			tileNamer.setBorder(TileExporter.borderWidth);
-			tileNamer.setBias(this.getBias());
-			tileNamer.setRings(rings);
+			tileNamer.setTileCount(this.rows);
+			tileNamer.setBorderWidth(TileExporter.borderWidth);
+			tileNamer.setThreshold(this.getBias());
+			tileNamer.setLevel(rings);
 			this.project.setTiled(true);
-			tileNamer.setMode(TileExporter.STRINGS[46]);
+			tileNamer.setGroup(TileExporter.STRINGS[46]);
 			this.project.setOffset(this.offset);
 			this.project.setStep(this.step);
 			this.project.setMaxValue(this.maxValue);
@@ -708,10 +708,10 @@ public class TileExporter {
 		}
 		geom.Transform tileTransform = ColorTransform.convert(transform);
 		ImageQuality quality = ImageQuality.UHD;
-		Path exportArchive = outputDirectory.resolve(HitFlags.NAMING.fileName(this.getSourceName(), false));
+		Path exportArchive = outputDirectory.resolve(Dataset.NAMES.fileName(this.getSourceName(), false));
 		FileScanner.export(this.index, quality, exportArchive, this.getSourceName(), tileTransform, sourceDim, actualSize, this.rows, TileExporter.borderWidth, this.bias, rings, true, suffix,
 				TileExporter.STRINGS[20], this.offset, this.step, this.maxValue, this.notes, this.description, this.orientation, this.caption, this.creationDate, null, this.settings,
-				this.getBaseName(), ColorSpace.UNDEFINED, null);
+				this.getBaseName(), ResourceType.UNDEFINED, null);
 		return true;
 	}
 
@@ -883,7 +883,7 @@ public class TileExporter {
 		} else {
 			tile = raw;
 		}
-		File subFile = TilePaths.tilePath(row, col, outDir, n_temp_file, subName, source, TileKind.TILE).toFile();
+		File subFile = Context.resolveTile(row, col, outDir, n_temp_file, subName, source, EntryFlags.TILE).toFile();
 		ImageUtil.write(tile, subFile, ImageFormat.JPG);
 	}
 
