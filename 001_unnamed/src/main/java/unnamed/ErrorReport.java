@@ -54,4 +54,9 @@ public interface ErrorReport extends ErrorSink, BiConsumer<Float, String> {
 		error(message);
 		exception(exception);
 	}
+
+	/** (Part 08, CacheFactory) An error of the job: what failed, then why. */
+	default void addError(String message, String detail) {
+		error(message + detail);
+	}
 }

@@ -258,4 +258,9 @@ public class HitFlags {
         }
         return tileNamer;
     }
+
+    /** (Part 08, CacheFactory) An image with no project file yet (a 002 Page, whose file is set later). */
+    protected HitFlags() {
+        this(null);
+    }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import annotations.NonNull;
+import work.Task;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -166,7 +167,7 @@ public class CacheFactory {
 
     public static boolean prepare(@NonNull Page page, @NonNull Book book,
             @NonNull Task<Boolean> worker) {
-        worker.getReport().addStatus(STRINGS[1]);
+        worker.getReport().setStatus(STRINGS[1]);
         String error = page.getError();
         if (!error.isEmpty()) {
             worker.getReport().addError(STRINGS[5], error);
@@ -195,8 +196,8 @@ public class CacheFactory {
             srcPage.setPath(file, false);
 
             final Path folder = file.getParent();
-            String path = file2.shorten(folder, 50);
-            worker.getReport().addStatus(STRINGS[6] + path);
+            String path = FileUtil.abbreviate(folder, 50);
+            worker.getReport().setStatus(STRINGS[6] + path);
 
             TileExporter exporter = createCache(srcPage, worker);
 
@@ -214,12 +215,12 @@ public class CacheFactory {
         if (!success || srcPage.hasAnyState(PageState.UNCONVERTED)) {
             srcPage.restoreQuality(orgQuality);
             String bookName = book.getName();
-            worker.getReport().addError(STRINGS[0] + bookName + STRINGS[3]);
+            worker.getReport().error(STRINGS[0] + bookName + STRINGS[3]);
             return false;
         }
 
         String bookName = book.getName();
-        worker.getReport().addStatus(STRINGS[2] + bookName + STRINGS[4]);
+        worker.getReport().setStatus(STRINGS[2] + bookName + STRINGS[4]);
 
         return true;
     }
@@ -243,7 +244,7 @@ public class CacheFactory {
             srcPage.setQuality(srcPage.getDefaultQuality());
             
             Path path = folder.resolve(srcPage.getName());
-            Path file = path.resolve(HitFlags.R.format(srcPage.getName(), true));
+            Path file = path.resolve(Dataset.NAMES.fileName(srcPage.getName(), true));
             srcPage.setPath(file, false);
             
             TileExporter exporter = new TileExporter(srcPage, image, folder, format);

@@ -25,7 +25,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-public class Page {
+public class Page extends HitFlags {
 	private static final String ATTR_NOTE;
 	private static final String ATTR_OFFSET;
 	private static final String ATTR_VECTOR_D;
@@ -971,5 +971,83 @@ public class Page {
 
 	private static Throwable toThrowable(Throwable throwable) {
 		return throwable;
+	}
+
+	// ---- (Part 08, CacheFactory) a page is the image its tiles are made from (CacheFactory hands it to TileExporter
+	// as its HitFlags): its name and files are the page's; its quality is set for a conversion and put back after one fails
+
+	private ImageQuality quality = ImageQuality.UNDEFINED;
+
+	@Nullable
+	private TileExporter exporter;
+
+	@Override
+	public String getName() {
+		return getDisplayName();
+	}
+
+	/** The page's image file. */
+	@Override
+	public Path getSourcePath() {
+		return getPath();
+	}
+
+	/** The page's file: its tiles are made beside it. */
+	@Override
+	public Path getProjectPath() {
+		return getPath();
+	}
+
+	public void setPath(Path path, boolean loadDimensions) {
+		setPath(path, null, loadDimensions);
+	}
+
+	/** Why the page cannot be converted: it has no file, or its file cannot be read; empty when it can. */
+	public String getError() {
+		if (!hasPath()) {
+			return "no file: " + getDisplayName();
+		}
+		if (!Files.isReadable(getPath())) {
+			return "not readable: " + getPath();
+		}
+		return "";
+	}
+
+	public ImageQuality getQuality() {
+		return quality;
+	}
+
+	public void setQuality(ImageQuality quality) {
+		this.quality = quality;
+	}
+
+	/** The quality a page is converted in: the one its tiles are written in (TileExporter's archive is UHD). */
+	public ImageQuality getDefaultQuality() {
+		return ImageQuality.UHD;
+	}
+
+	/** Puts back the quality the page had before a conversion. */
+	public void restoreQuality(ImageQuality quality) {
+		setQuality(quality);
+	}
+
+	/** The export that made the page's tiles. */
+	public void setExporter(TileExporter exporter) {
+		this.exporter = exporter;
+	}
+
+	/** A copy of the page as it is now. */
+	public Page getSnapshot() {
+		return copyOf(this);
+	}
+
+	/** Whether the page is in one of the states. */
+	public boolean hasAnyState(PageState... states) {
+		for (PageState s : states) {
+			if (getState() == s) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

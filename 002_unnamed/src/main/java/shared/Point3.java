@@ -1,0 +1,12 @@
+package shared;
+
+/**
+ * (Part 08, CacheFactory) A point shared between the views (the origin of an image's tiles); without values the
+ * origin (0, 0, 0).
+ */
+public class Point3 extends geom.Point4 {
+
+	public Point3() {
+		super(0.0, 0.0, 0.0);
+	}
+}
