@@ -110,7 +110,7 @@ public class HitFlags {
 
     /** The kind of the image's source for a tile export: an E57 scan (by its file name), else a UHD image. */
     public ExportSettings getSettings() {
-        Path file = sourcePath != null ? sourcePath.getFileName() : null;
+        Path file = getSourcePath() != null ? getSourcePath().getFileName() : null;
         return file != null && file.toString().toLowerCase(java.util.Locale.ROOT).endsWith(".e57")
                 ? ExportSettings.E57RGBBW : ExportSettings.UHD;
     }
@@ -226,7 +226,7 @@ public class HitFlags {
 
     /** The image format of the image's source file, by its extension. */
     public ImageFormat getFormat() {
-        Path file = sourcePath != null ? sourcePath.getFileName() : null;
+        Path file = getSourcePath() != null ? getSourcePath().getFileName() : null;
         return ImageFormat.forFileName(file != null ? file.toString() : "");
     }
 

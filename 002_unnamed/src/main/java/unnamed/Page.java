@@ -1021,9 +1021,9 @@ public class Page extends HitFlags {
 		this.quality = quality;
 	}
 
-	/** The quality a page is converted in: the one its tiles are written in (TileExporter's archive is UHD). */
+	/** The quality a page is converted in: by the kind of its image (HitFlags.getSettings): a scan for an E57 scan, else UHD. */
 	public ImageQuality getDefaultQuality() {
-		return ImageQuality.UHD;
+		return getSettings() == ExportSettings.E57RGBBW ? ImageQuality.SCAN : ImageQuality.UHD;
 	}
 
 	/** Puts back the quality the page had before a conversion. */
