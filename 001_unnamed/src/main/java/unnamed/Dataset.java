@@ -551,8 +551,8 @@ public class Dataset implements Accessor {
 
 	// ---- (Part 18, TiledImageRenderer) what tiling the data set's image records on it
 
-	/** How the files of a tiled data set are named: its name with the image extension. */
-	public static final ImageFormat NAMES = ImageFormat.JPG;
+	/** How the record of a tiled data set is named: its name as a properties file (what FileScanner.register writes). */
+	public static final FileExtension NAMES = new FileExtension("properties");
 
 	/** The label the data set is shown with; null until one is set. */
 	private Data label;

@@ -166,7 +166,7 @@ public class TiledImageRenderer
 	
 	public Path getResultPath()
 	{
-		return getOutputPath().resolve(Dataset.NAMES.fileName(getName(), true));
+		return getOutputPath().resolve(Dataset.NAMES.toFileName(getName(), true));
 	}
 	
 	private @Nullable ScanResult session;
@@ -715,7 +715,7 @@ public class TiledImageRenderer
 			
 			RotationMatrix invRotXY = ColorUtil.inverse(rotationMatrix);
 			String fileModifiedDateString = null;
-			FileScanner.register(taskId, RenderMode.UHD, outputPath.resolve(Dataset.NAMES.fileName(getName(), false)), getName(),
+			FileScanner.register(taskId, RenderMode.UHD, outputPath.resolve(Dataset.NAMES.toFileName(getName(), false)), getName(),
 					   		   invRotXY, dim, dstDim, tileCount, borderWidth, threshold, level, true,
 					   		   fileSizeString, f_str_arr[27], mode, scale, maxValue, description, label, sortOrder, commentText, modifiedDate, fileModifiedDateString, settings, getFileBaseName(), ResourceType.UNDEFINED, null);
 		}
@@ -901,7 +901,7 @@ public class TiledImageRenderer
 		
 		RotationMatrix invRotXY = ColorUtil.inverse(rotationMatrix);
 		String fileModifiedDateString = null;
-		FileScanner.register(taskId, RenderMode.UHD, outputPath.resolve(Dataset.NAMES.fileName(getName(), false)), getName(),
+		FileScanner.register(taskId, RenderMode.UHD, outputPath.resolve(Dataset.NAMES.toFileName(getName(), false)), getName(),
 				   		   invRotXY, dim, dstDim, tileCount, borderWidth, threshold, level, true,
 				   		   fileSizeString, f_str_arr[27], mode, scale, maxValue, description, label, sortOrder, commentText, modifiedDate, fileModifiedDateString, settings, getFileBaseName(), ResourceType.UNDEFINED, null);
 		
