@@ -244,7 +244,7 @@ public class CacheFactory {
             srcPage.setQuality(srcPage.getDefaultQuality());
             
             Path path = folder.resolve(srcPage.getName());
-            Path file = path.resolve(Dataset.NAMES.fileName(srcPage.getName(), true));
+            Path file = path.resolve(Dataset.NAMES.toFileName(srcPage.getName(), true));
             srcPage.setPath(file, false);
             
             TileExporter exporter = new TileExporter(srcPage, image, folder, format);

@@ -121,7 +121,7 @@ public class TileExporter {
 	}
 
 	public Path getOutputFile() {
-		return getOutputDirectory().resolve(Dataset.NAMES.fileName(getSourceName(), true));
+		return getOutputDirectory().resolve(Dataset.NAMES.toFileName(getSourceName(), true));
 	}
 
 	protected TileExporter() {
@@ -566,7 +566,7 @@ public class TileExporter {
 			}
 			geom.Transform tileTransform = ColorTransform.convert(transform);
 			ImageQuality quality = ImageQuality.UHD;
-			Path exportArchive = outputDirectory.resolve(Dataset.NAMES.fileName(this.getSourceName(), false));
+			Path exportArchive = outputDirectory.resolve(Dataset.NAMES.toFileName(this.getSourceName(), false));
 			FileScanner.export(this.index, quality, exportArchive, this.getSourceName(), tileTransform, sourceDim, actualSize, this.rows, TileExporter.borderWidth, this.bias, rings, true, suffix,
 					TileExporter.STRINGS[20], this.offset, this.step, this.maxValue, this.notes, this.description, this.orientation, this.caption, this.creationDate, null, this.settings,
 					this.getBaseName(), ResourceType.UNDEFINED, null);
@@ -708,7 +708,7 @@ public class TileExporter {
 		}
 		geom.Transform tileTransform = ColorTransform.convert(transform);
 		ImageQuality quality = ImageQuality.UHD;
-		Path exportArchive = outputDirectory.resolve(Dataset.NAMES.fileName(this.getSourceName(), false));
+		Path exportArchive = outputDirectory.resolve(Dataset.NAMES.toFileName(this.getSourceName(), false));
 		FileScanner.export(this.index, quality, exportArchive, this.getSourceName(), tileTransform, sourceDim, actualSize, this.rows, TileExporter.borderWidth, this.bias, rings, true, suffix,
 				TileExporter.STRINGS[20], this.offset, this.step, this.maxValue, this.notes, this.description, this.orientation, this.caption, this.creationDate, null, this.settings,
 				this.getBaseName(), ResourceType.UNDEFINED, null);
