@@ -587,4 +587,20 @@ public final class CollectionUtil {
 			return false;
 		}
 	}
+
+	/**
+	 * (Part 22, ImageBatchFrame) The items mapped one by one, in their order; with {@code skipNulls}
+	 * the items mapped to null are left out. An empty list for no items.
+	 */
+	public static <T, R> List<R> map(Collection<? extends T> items, Function<? super T, ? extends R> f, boolean skipNulls) {
+		List<R> result = new ArrayList<>();
+		if (items == null)
+			return result;
+		for (T item : items) {
+			R value = f.apply(item);
+			if (value != null || !skipNulls)
+				result.add(value);
+		}
+		return result;
+	}
 }

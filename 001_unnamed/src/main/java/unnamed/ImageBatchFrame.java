@@ -486,9 +486,9 @@ public class ImageBatchFrame extends JFrame {
         resultLabel.setFont(new Font(strings[5], Font.BOLD, 12));
         resultLabel.setForeground(Color.ORANGE);
 
-        final List<ProjectEntry> entries = ImageFileProcessor.scanFiles(folder);
+        final List<EntryCloser> entries = ImageFileProcessor.scanFiles(folder);
 
-        List<PreviewGenerator> result = CollectionUtil.map(entries, entry -> entry.getProject() != null ? new PreviewGenerator(this, entry.getProject()) : null, true);
+        List<PreviewGenerator> result = CollectionUtil.map(entries, entry -> entry != null ? new PreviewGenerator(this, entry) : null, true);
 
         if ((folder != null) && (folder.isDirectory())) {
             currentFolder = folder;
