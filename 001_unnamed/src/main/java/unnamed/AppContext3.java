@@ -404,4 +404,25 @@ public class AppContext3 {
 	public java.util.List<Scan> getAllStations(boolean includeForeign) {
 		return App.getInstance().getScans(includeForeign);
 	}
+
+	/**
+	 * (Part 23, LinkPane) The place at the path: the entries (image files, as
+	 * {@link ImageFileFilter} keeps them) that lie in the folder there, by name; null where the
+	 * path names no folder.
+	 */
+	public NavigationAction lookup(String path) {
+		java.io.File folder = new java.io.File(path);
+		java.io.File[] files = folder.listFiles(new ImageFileFilter());
+		if (files == null) {
+			return null;
+		}
+		java.util.Arrays.sort(files);
+		java.util.List<EntryCloser> entries = new java.util.ArrayList<>();
+		for (java.io.File file : files) {
+			if (file.isFile()) {
+				entries.add(new EntryCloser(file.toPath()));
+			}
+		}
+		return new NavigationAction(entries);
+	}
 }

@@ -661,4 +661,24 @@ public class Controller implements Listenable {
 	public ItemDispatcher getDispatcher() {
 		return dispatcher;
 	}
+
+	/** (Part 23, LinkPane) The place shown: the one opened last; null before any. */
+	private NavigationAction place;
+
+	/** (Part 23, LinkPane) The place shown: its entries are the ones the link pane lists. */
+	public NavigationAction getCommand() {
+		return place;
+	}
+
+	/**
+	 * (Part 23, LinkPane) Opens the place: it becomes the one shown. The item and the view to show it
+	 * in are given by no caller (the link pane's one call passes null for both); with {@code refresh}
+	 * the program's frame shows it anew.
+	 */
+	public void open(NavigationAction place, Object item, Object view, boolean refresh) {
+		this.place = place;
+		if (refresh) {
+			refresh(place);
+		}
+	}
 }

@@ -117,7 +117,7 @@ public class LinkPane extends JEditorPane implements HyperlinkListener, MouseLis
 		} else if (type == HyperlinkEvent.EventType.ACTIVATED) {
 			if (url2.contains(strings[0])) {
 				if (actions != null && getHoveredIndex() != -1) {
-					controller.getBroker().publish(EditorEvent.CREATE_POV_WINDOW, actions.getEntries().get(getHoveredIndex()));
+					controller.getApplication().fireEvent(EditorEvent.CREATE_POV_WINDOW, actions.getEntries().get(getHoveredIndex()));
 					this.repaint();
 				}
 			} else {
