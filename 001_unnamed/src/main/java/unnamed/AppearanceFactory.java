@@ -195,4 +195,56 @@ public class AppearanceFactory
 		}
 		return value;
 	}
+
+	/**
+	 * (Part 12, RingBandShape) Hands the value to the appearance's shaders under the name; where only
+	 * changes are asked for, an equal value is not handed on again.
+	 */
+	public void setUniform(Appearance appearance, String uniform, Object value, boolean onlyWhenChanged)
+	{
+		Object shaderValue = toShaderValue(value);
+		ShaderAttributeValue attribute = attribute(appearance, uniform, shaderValue);
+		if (!onlyWhenChanged || !java.util.Objects.equals(attribute.getValue(), shaderValue))
+		{
+			attribute.setValue(shaderValue);
+		}
+	}
+
+	/** (Part 12, RingBandShape) Draws the texture on the unit of the appearance (none: the unit is left empty). */
+	public void setTexture(Appearance appearance, int unit, org.jogamp.java3d.Texture texture)
+	{
+		org.jogamp.java3d.TextureUnitState[] units = appearance.getTextureUnitState();
+		int count = Math.max(unit + 1, units == null ? 0 : units.length);
+		org.jogamp.java3d.TextureUnitState[] all = new org.jogamp.java3d.TextureUnitState[count];
+		for (int i = 0; i < count; i++)
+		{
+			all[i] = units != null && i < units.length && units[i] != null ? units[i]
+					: new org.jogamp.java3d.TextureUnitState();
+		}
+		all[unit] = new org.jogamp.java3d.TextureUnitState(texture, null, null);
+		appearance.setTextureUnitState(all);
+	}
+
+	/** (Part 12, RingBandShape) Draws the texture of the task on the unit; empty where it is not loaded. */
+	public void setTexture(Appearance appearance, int unit, app.resource.TextureTask texture)
+	{
+		setTexture(appearance, unit, texture == null ? null : texture.getSource());
+	}
+
+	/** (Part 12, RingBandShape) Draws a copy of the kept texture on the unit. */
+	public void setTexture(Appearance appearance, int unit, TextureCache texture)
+	{
+		setTexture(appearance, unit, texture == null ? null : texture.copyTexture());
+	}
+
+	/** (Part 12, RingBandShape) Lets go of what the appearance draws with: its textures and its shader values. */
+	public void releaseAppearance(Appearance appearance)
+	{
+		appearance.setTextureUnitState(null);
+		ShaderAttributeSet attributes = ((ShaderAppearance) appearance).getShaderAttributeSet();
+		if (attributes != null)
+		{
+			attributes.clear();
+		}
+	}
 }

@@ -266,4 +266,30 @@ public class Context {
 			String dateString, String id, EntryFlags kind) {
 		return folder.resolve(id + sessionTag + dateString + "_" + kind.tileAt(column, row) + ImageFormat.JPG.getExtension());
 	}
+
+	/**
+	 * (Part 12, RingBandShape) The file of a tile of the entry (see {@link EntryFlags#index}): beside the
+	 * entry's file, named after it with the tile's name added, as the layers are.
+	 */
+	public ResourceRef getRef(String tile) {
+		java.nio.file.Path file = path.toPath();
+		String name = file.getFileName().toString();
+		int dot = name.lastIndexOf('.');
+		String base = dot > 0 ? name.substring(0, dot) : name;
+		String ext = dot > 0 ? name.substring(dot) : "";
+		return new ResourceRef(file.resolveSibling(base + "_" + tile + ext));
+	}
+
+	/** (Part 12, RingBandShape) The layer settings of the entry. */
+	public LayerSettings getSettings() {
+		return new LayerSettings();
+	}
+
+	/** (Part 12, RingBandShape) Which layer the entry's tiles are shown from. */
+	public class LayerSettings {
+		/** @return whether the entry has its alternate layer (its tiles are then shown from it) */
+		public boolean isEnabled() {
+			return java.nio.file.Files.exists(getPath(EntryFlags.ALTERNATE));
+		}
+	}
 }

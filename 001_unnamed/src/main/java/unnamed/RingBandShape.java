@@ -27,6 +27,9 @@ import org.jogamp.vecmath.Point2i;
 import org.jogamp.vecmath.TexCoord2f;
 import org.jogamp.vecmath.Tuple2i;
 
+import textnode.SceneGroup;
+import textnode.TextureSource;
+
 public class RingBandShape extends BaseTextNode implements ItemObserver<Texture> {
     private static final TextureCache defaultTexture;
     private static final TransparencyMode transparency;
@@ -174,7 +177,7 @@ public class RingBandShape extends BaseTextNode implements ItemObserver<Texture>
 			if (owner != null) {
 				EntryFlags current = owner.getSettings().isEnabled() ? EntryFlags.ALTERNATE : this.layout;
 				ResourceRef ref = owner.getRef(current.index(this.stack, this.slice));
-				this.texture = ResourceSettings.INSTANCE.load(TextureUtil.createRequest(ref)).observe(this);
+				this.texture = ResourceSettings.DEFAULT.load(TextureUtil.createRequest(ref)).observe(this);
 			}
 		}
 		return this.texture;
@@ -192,7 +195,7 @@ public class RingBandShape extends BaseTextNode implements ItemObserver<Texture>
         this.widthProperty.update(ringWidth);
         this.radius.update(height);
 
-        factory.setFloat(appearance, STRINGS[4], textRadius);
+        factory.setUniform(appearance, STRINGS[4], textRadius);
     }
 
 	public void setTextureMap(Map<TextAttribute2, @NonNull TextureSource<TextureCache>> sources,
@@ -273,7 +276,7 @@ public class RingBandShape extends BaseTextNode implements ItemObserver<Texture>
         this.disposed = true;
         factory.releaseAppearance(this.appearance);
         if (this.texture != null) {
-            this.texture.removeObserver(this);
+            this.texture.release(this);
         }
         factory.setTexture(this.appearance, SPECULAR_TEXTURE_UNIT, defaultTexture);
     }

@@ -206,4 +206,9 @@ public abstract class ResourceNode<T> {
 	void close() {
 		invalidate(true);
 	}
+
+	/** (Part 12, RingBandShape) @return whether the node is there and its content made */
+	public static boolean isValid(ResourceNode<?> node) {
+		return node != null && node.isLoaded();
+	}
 }

@@ -15,4 +15,9 @@ public class ResourceSettings {
 
 	/** (Part 04, ActionHelpers) The images of the file nodes the OpenCL depth passes upload: one per node. */
 	public static final render.ImageFile.Factory factory = new render.ImageFile.Factory();
+
+	/** (Part 12, RingBandShape) @return the texture of the image the reference names, read from these sources */
+	public TextureTask load(TextureUtil request) {
+		return new TextureTask(java.util.Objects.requireNonNull(request), this);
+	}
 }

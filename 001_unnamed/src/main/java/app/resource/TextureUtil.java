@@ -35,4 +35,9 @@ public class TextureUtil {
 	public String toString() {
 		return locator.toString();
 	}
+
+	/** (Part 12, RingBandShape) @return the reference to the image file, found in the file system */
+	public static TextureUtil createRequest(unnamed.ResourceRef ref) {
+		return new TextureUtil(new ResourceLocator<>(ResourceStore.DEFAULT, ref.getPath().toString()));
+	}
 }
