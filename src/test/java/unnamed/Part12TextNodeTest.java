@@ -27,8 +27,8 @@ class Part12TextNodeTest {
 	@Test
 	void tileFileLiesBesideTheEntryAndTheAlternateLayerIsUsedWhereItExists(@TempDir Path dir) throws IOException {
 		Context context = new Context(dir.resolve("scan.jpg").toFile());
-		ResourceRef ref = context.getRef(EntryFlags.ALTERNATE.index(2, 5));
-		assertEquals(dir.resolve("scan_alternate_2_5.jpg"), ref.getPath());
+		app.resource.ResourcePath ref = context.getRef(EntryFlags.ALTERNATE.index(2, 5));
+		assertEquals(dir.resolve("scan_alternate_2_5.jpg"), ref.toPath());
 		assertFalse(context.getSettings().isEnabled());
 		Files.createFile(context.getPath(EntryFlags.ALTERNATE));
 		assertTrue(context.getSettings().isEnabled());

@@ -271,13 +271,13 @@ public class Context {
 	 * (Part 12, RingBandShape) The file of a tile of the entry (see {@link EntryFlags#index}): beside the
 	 * entry's file, named after it with the tile's name added, as the layers are.
 	 */
-	public ResourceRef getRef(String tile) {
+	public app.resource.ResourcePath getRef(String tile) {
 		java.nio.file.Path file = path.toPath();
 		String name = file.getFileName().toString();
 		int dot = name.lastIndexOf('.');
 		String base = dot > 0 ? name.substring(0, dot) : name;
 		String ext = dot > 0 ? name.substring(dot) : "";
-		return new ResourceRef(file.resolveSibling(base + "_" + tile + ext));
+		return new app.resource.ResourcePath(file.resolveSibling(base + "_" + tile + ext));
 	}
 
 	/** (Part 12, RingBandShape) The layer settings of the entry. */

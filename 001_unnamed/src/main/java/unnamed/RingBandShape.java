@@ -2,6 +2,7 @@ package unnamed;
 
 import app.resource.ItemObserver;
 import app.resource.ResourceNode;
+import app.resource.ResourcePath;
 import app.resource.ResourceSettings;
 import app.resource.TextureTask;
 import app.resource.TextureUtil;
@@ -176,7 +177,7 @@ public class RingBandShape extends BaseTextNode implements ItemObserver<Texture>
 		if (this.texture == null) {
 			if (owner != null) {
 				EntryFlags current = owner.getSettings().isEnabled() ? EntryFlags.ALTERNATE : this.layout;
-				ResourceRef ref = owner.getRef(current.index(this.stack, this.slice));
+				ResourcePath ref = owner.getRef(current.index(this.stack, this.slice));
 				this.texture = ResourceSettings.DEFAULT.load(TextureUtil.createRequest(ref)).observe(this);
 			}
 		}

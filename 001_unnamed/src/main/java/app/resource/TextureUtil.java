@@ -37,7 +37,7 @@ public class TextureUtil {
 	}
 
 	/** (Part 12, RingBandShape) @return the reference to the image file, found in the file system */
-	public static TextureUtil createRequest(unnamed.ResourceRef ref) {
-		return new TextureUtil(new ResourceLocator<>(ResourceStore.DEFAULT, ref.getPath().toString()));
+	public static TextureUtil createRequest(ResourcePath ref) {
+		return new TextureUtil(new ResourceLocator<>(ResourceStore.DEFAULT, ref.toPath().toString()));
 	}
 }
