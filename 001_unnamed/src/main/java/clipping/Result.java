@@ -4,7 +4,7 @@ import unnamed.AbstractShape;
 import unnamed.TubeSegment;
 
 /**
- * (Part 05, ClipTool) A tube segment clipped by a closed solid: the ball of the tube (same centre,
+ * A tube segment clipped by a closed solid: the ball of the tube (same centre,
  * radius, name and document) with the solid as the body it is cut by. Not the build's
  * {@code unnamed.Result}, the outcome of a tool step.
  */

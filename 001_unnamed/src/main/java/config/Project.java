@@ -104,7 +104,7 @@ public class Project {
 		modified = false;
 	}
 
-	// ---- where the project stands and how it is published (members of Part 03, for PublishDialog) ----
+	// ---- where the project stands and how it is published (for PublishDialog) ----
 
 	private ProjectState state = ProjectState.DESIGN;
 	private ConfirmMode confirmMode = ConfirmMode.DISABLED;
@@ -125,7 +125,7 @@ public class Project {
 		this.confirmMode = confirmMode;
 	}
 
-	// (Part 03, PublishDialog) the category the project is published under
+	// The category the project is published under
 
 	private Spatial category = Spatial.NONE;
 

@@ -179,7 +179,7 @@ public class AppSettings {
     }
 
     /**
-     * (Part 12, PanoramaExporter) A progress reporter for a job of the program, headed by the job's
+     * A progress reporter for a job of the program, headed by the job's
      * title; it keeps its messages for the summary printed when the job finishes.
      */
     public unnamed.ParseContext createReporter(String title) {
@@ -196,7 +196,7 @@ public class AppSettings {
         view.setModeEnabled(unnamed.RenderMode.SCAN, isEnabled() && sceneLoaded, true);
     }
 
-    // (Part 03, PatchSettingsDialog) The patch store: the patch settings kept per demo mode, which the
+    // The patch store: the patch settings kept per demo mode, which the
     // patch settings dialog edits and saves, and the image size the patches are rendered at.
 
     private final java.util.Map<model.DemoMode, model.PatchSettings> patchSettings =
@@ -250,7 +250,7 @@ public class AppSettings {
         return size == unnamed.ImageSize.ORIG ? "original size" : size.getWidth() + " x " + size.getHeight();
     }
 
-    // (Part 03, PatchDialog) The 002 patch dialog's side of the store: its patch parameters per publishing mode.
+    // The 002 patch dialog's side of the store: its patch parameters per publishing mode.
 
     private final java.util.Map<config.ConfirmMode, config.PatchParams> patchParams =
             new java.util.EnumMap<>(config.ConfirmMode.class);
@@ -282,7 +282,7 @@ public class AppSettings {
         return patches;
     }
 
-    // (Part 04, AbstractOpenClRenderer) The device side of the settings: the buffers the OpenCL render kernels
+    // The device side of the settings: the buffers the OpenCL render kernels
     // read besides the points. The texture buffer holds, for each depth element (the project's scans) and each
     // view, the view's transform and its inverse (16 floats each) and the element's index (33 floats); the
     // ambient buffer the ambient light (RGBA); the first and second surface the two colours of the demo mode's
@@ -440,7 +440,7 @@ public class AppSettings {
     }
 
     /**
-     * (Part 02, 002 MainPanel2) The file types the main panel opens for the next run: the run takes
+     * The file types the main panel opens for the next run: the run takes
      * any file, so every file matches.
      */
     public static unnamed.ExtensionFileMatcher extensionMatcher = unnamed.ExtensionFileMatcher.ANY;
@@ -448,7 +448,7 @@ public class AppSettings {
     private unnamed.DrawWorkspace workspace;
 
     /**
-     * (Part 02, 002 MainPanel2) Lets the user choose one file, starting in the folder (the user's
+     * Lets the user choose one file, starting in the folder (the user's
      * home when null); null when none was chosen.
      */
     public static File chooseFile(String title, File directory) {
@@ -457,7 +457,7 @@ public class AppSettings {
         return choice.getSelectedFile();
     }
 
-    /** (Part 02, 002 MainPanel2) The drawing workspace the main panel docks, made on first use. */
+    /** The drawing workspace the main panel docks, made on first use. */
     public synchronized unnamed.DrawWorkspace getWorkspace() {
         if (workspace == null) {
             workspace = new unnamed.DrawWorkspace();
@@ -465,7 +465,7 @@ public class AppSettings {
         return workspace;
     }
 
-    // (Part 03, PublishDialog) The project compile: the OpenCL renderer (the 002 RenderTask) builds its
+    // The project compile: the OpenCL renderer (the 002 RenderTask) builds its
     // program and renders the project document; the files added for the next run are what it takes.
 
     private java.util.concurrent.CompletableFuture<unnamed.StatusCode> compileTask;

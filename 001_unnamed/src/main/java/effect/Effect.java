@@ -6,7 +6,7 @@ import unnamed.Job;
 import unnamed.Session2;
 
 /**
- * (Part 08) The job of applying an effect to an actor (a document's nodes or one node): its strength
+ * The job of applying an effect to an actor (a document's nodes or one node): its strength
  * and its offset. Not the build's unnamed.Effect, a status message of a shape search.
  */
 public class Effect implements Job {

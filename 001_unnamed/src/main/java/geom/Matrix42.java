@@ -12,7 +12,7 @@ public class Matrix42 extends org.jogamp.vecmath.Matrix4d {
         super(m);
     }
 
-    /** (Part 10, ObjectPropertiesPanel2) Sets the translation from a single precision vector (the rest kept). */
+    /** Sets the translation from a single precision vector (the rest kept). */
     public final void setTranslation(org.jogamp.vecmath.Vector3f trans) {
         setTranslation(new org.jogamp.vecmath.Vector3d(trans));
     }

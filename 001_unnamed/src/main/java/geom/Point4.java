@@ -20,7 +20,7 @@ public class Point4 extends org.jogamp.vecmath.Point3d implements Coordinate, Tu
         super(t);
     }
 
-    /** (Part 09, TubeShape) The point a placement matrix puts the origin at (its translation). */
+    /** The point a placement matrix puts the origin at (its translation). */
     public Point4(Matrix42 placement) {
         this(placement.m03, placement.m13, placement.m23);
     }

@@ -20,7 +20,7 @@ public class Vector3 extends org.jogamp.vecmath.Vector3d implements Coordinate, 
         super(t);
     }
 
-    /** (Part 04, 002 ItemRepository) A count the program keeps (the repository entries written while diagnostics run). */
+    /** A count the program keeps (the repository entries written while diagnostics run). */
     private static int counter;
 
     public static synchronized int getCounter() {

@@ -20,7 +20,7 @@ public class ClipPlane extends Vector34 {
         super(t);
     }
 
-    /** (Part 04, ReferenceResolver) The point as a project files its entries under it: its values to three decimals. */
+    /** The point as a project files its entries under it: its values to three decimals. */
     public String toKey() {
         return String.format(java.util.Locale.ROOT, "%.3f %.3f %.3f", x, y, z);
     }

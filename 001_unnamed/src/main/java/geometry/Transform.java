@@ -21,7 +21,7 @@ public class Transform extends org.jogamp.vecmath.Matrix4d {
         super(m);
     }
 
-    /** (Part 04, ImportFileDialog) The matrix of a placement. */
+    /** The matrix of a placement. */
     public Transform(org.jogamp.java3d.Transform3D t) {
         t.get(this);
     }

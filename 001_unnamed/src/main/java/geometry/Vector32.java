@@ -35,7 +35,7 @@ public class Vector32 extends org.jogamp.vecmath.Vector3f {
         return asVector();
     }
 
-    /** (Part 15) Sets the three values from double precision ones (a matrix's translation). */
+    /** Sets the three values from double precision ones (a matrix's translation). */
     public void set(double x, double y, double z) {
         set((float) x, (float) y, (float) z);
     }

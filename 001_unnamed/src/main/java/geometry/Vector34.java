@@ -25,7 +25,7 @@ public class Vector34 extends Position implements Coordinate, Coordinate2, Point
         return new Vector34(this);
     }
 
-    /** (Part 04, ScanImportDialog) The point of the first three values (x, y, z). */
+    /** The point of the first three values (x, y, z). */
     public Vector34(double[] xyz) {
         this(xyz[0], xyz[1], xyz[2]);
     }

@@ -15,7 +15,7 @@ public enum Measure implements Column {
     VOLUME,
     TOP_VERTEX_TABLE;
 
-    /** (Part 09, ExtrudedPolygon lists these keys as columns of its property table) */
+    /** ExtrudedPolygon lists these keys as columns of its property table */
     @Override
     public Messages label() {
         return new Messages(name());

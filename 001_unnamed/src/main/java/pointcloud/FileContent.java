@@ -76,7 +76,7 @@ public class FileContent implements Bits {
 		return sceneList;
 	}
 
-	// (Part 06, StringTableCodec; added at the end of part 15's class) The points of the content inside regions.
+	// The points of the content inside regions.
 
 	/**
 	 * Gathers into {@code found} (at most {@code limit} in all) the points of the tree's nodes from level

@@ -29,7 +29,7 @@ import unnamed.ProcessResult;
 import unnamed.StatusCode;
 
 /**
- * (Part 04, ScanImportDialog) The import of one scan image into the project, as the scan import dialog runs
+ * The import of one scan image into the project, as the scan import dialog runs
  * it: the scene it goes into, its placement, kind, quality and name, notes and output path; the image is
  * rendered from the scene (a virtual scan) or taken from a file, and saved into the scene's folder with a
  * record of the scan's values beside it ({@code <name>.properties}).

@@ -87,7 +87,7 @@ public final class ImageLoader {
         }
     }
 
-    /** (Part 04, ScanImportDialog) The file as a resource of the file system (not valid where there is no file). */
+    /** The file as a resource of the file system (not valid where there is no file). */
     public Resource read(Path file) {
         return load(ResourceLocator.of(app.resource.ResourceScope.GENERIC, file));
     }

@@ -33,7 +33,7 @@ public interface Resource {
     String getName();
 
     /**
-     * (Part 04, ScanImportDialog) The content read as an image; null where it is no image the program reads
+     * The content read as an image; null where it is no image the program reads
      * or cannot be read.
      */
     default java.awt.image.BufferedImage toBufferedImage() {

@@ -79,7 +79,7 @@ public class FileSource extends ScanResult {
 		return result;
 	}
 
-	// --- added by part 06 (ScanResult.applySettings: the scan's own name and alias)
+	// --- ScanResult.applySettings: the scan's own name and alias
 
 	@Override
 	protected String getScanName() {

@@ -46,7 +46,7 @@ public class Feature implements Node3, ToolEvent {
 		this.event = event;
 	}
 
-	// (Part 07, 002 ContextMenus) the picked point in the 002 menus' point type
+	// The picked point in the 002 menus' point type
 
 	/** Where the feature lies, as a single-precision point. */
 	public geom.Point3 getPoint() {

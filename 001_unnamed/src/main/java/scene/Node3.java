@@ -1,7 +1,7 @@
 package scene;
 
 /**
- * (Part 05, ClipTool/BufferTool) A node of the scene that a tool selects as one of its items (a tube
+ * A node of the scene that a tool selects as one of its items (a tube
  * segment, a solid...). Not the build's {@code unnamed.Node3}, a zone of a progress bar.
  */
 public interface Node3 {

@@ -1,7 +1,7 @@
 package scene;
 
 /**
- * (Part 06) The key of one editable property of a scene element (ArcBar's HEIGHT...). Each element family
+ * The key of one editable property of a scene element (ArcBar's HEIGHT...). Each element family
  * keeps its keys in an enum implementing this; an element picks out its own with {@link #find(Class)}.
  * Not unnamed.PropertyKey, the outline's row properties (file path, author).
  */

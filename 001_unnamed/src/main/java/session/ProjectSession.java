@@ -12,7 +12,7 @@ import unnamed.ProcessResult;
 import unnamed.StatusCode;
 
 /**
- * (Part 04, ScanItem) A run that makes the panorama image of a scan item (a point of interest) from its original
+ * A run that makes the panorama image of a scan item (a point of interest) from its original
  * image: converted at the quality into the output folder under the item's key. An image already there is kept
  * unless the run is forced.
  */

@@ -29,10 +29,10 @@ public class SelectionEvent {
 		return index;
 	}
 
-	/** (Part 09, ExtrudedPolygon) The whole list handed on (a shape's vertex table, in order), null for a row event. */
+	/** The whole list handed on (a shape's vertex table, in order), null for a row event. */
 	private java.util.Collection<?> list;
 
-	/** (Part 09, ExtrudedPolygon) A whole list handed on (a shape's vertex table): no row is selected. */
+	/** A whole list handed on (a shape's vertex table): no row is selected. */
 	public SelectionEvent(Events type, java.util.Collection<?> list) {
 		this(type, (Set<?>) null, -1);
 		this.list = list;

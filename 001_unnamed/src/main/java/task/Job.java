@@ -173,7 +173,7 @@ public abstract class Job extends SwingWorker<Integer, Void> {
 		return progressPanel;
 	}
 
-	// (Part 02, TreeRenderer) What a job's work reports its progress through.
+	// What a job's work reports its progress through.
 
 	private final Reporter reporter = new Reporter();
 
@@ -189,7 +189,7 @@ public abstract class Job extends SwingWorker<Integer, Void> {
 		}
 	}
 
-	// (Part 02, ItemMenuBuilder) What the job works on, by name (a shape menu reads the shape a job runs on).
+	// What the job works on, by name (a shape menu reads the shape a job runs on).
 
 	private final PropertyMap properties = new PropertyMap();
 
@@ -198,7 +198,7 @@ public abstract class Job extends SwingWorker<Integer, Void> {
 		return properties;
 	}
 
-	// (Part 05, BatchRunTask) A job run in steps, and its cancel.
+	// A job run in steps, and its cancel.
 
 	/** Whether the job's current step is done (a job run in steps says so as it goes). */
 	private volatile boolean stepFinished;

@@ -129,7 +129,7 @@ public class Flags extends JXTreeTable implements ValueListener, MouseListener, 
 		return -1;
 	}
 
-	// Added for part 08 (SelectableTreeTable, an action group's table on a tab):
+	// SelectableTreeTable, an action group's table on a tab:
 
 	private FilterPanel filterPanel;
 	private boolean editing;
@@ -244,7 +244,7 @@ public class Flags extends JXTreeTable implements ValueListener, MouseListener, 
 		repaint();
 	}
 
-	// Added by part 01 (the calendar window's QueueTable/DirTable open a row from ContextMenus2).
+	// The calendar window's QueueTable/DirTable open a row from ContextMenus2.
 
 	/** The table's row showing {@code name} in its first column is selected and scrolled to; false when none does. */
 	protected boolean selectRow(String name) {
@@ -266,7 +266,7 @@ public class Flags extends JXTreeTable implements ValueListener, MouseListener, 
 		}
 	}
 
-	// (Part 02, SearchableTreeTable) The selected rows and what they show.
+	// The selected rows and what they show.
 
 	/** The selected rows, in the order they were selected. */
 	public List<Mesh> getSelectedNodes() {
@@ -288,7 +288,7 @@ public class Flags extends JXTreeTable implements ValueListener, MouseListener, 
 		return rows.isEmpty() ? null : TreeTableModel.shownBy(rows.get(0));
 	}
 
-	// (Part 02, SearchableTreeTable) Binding the selection to what a row shows; the table's own
+	// Binding the selection to what a row shows; the table's own
 	// answers to a change of the selected rows and a mouse press (a subclass adds to them).
 
 	/** Selects the row that shows {@code value} (null: none is selected) and scrolls to it. */
@@ -332,7 +332,7 @@ public class Flags extends JXTreeTable implements ValueListener, MouseListener, 
 		}
 	}
 
-	// (Part 02, MainFrame2) What the table's rows are read for (the program's source).
+	// What the table's rows are read for (the program's source).
 
 	private Object source;
 
@@ -343,7 +343,7 @@ public class Flags extends JXTreeTable implements ValueListener, MouseListener, 
 		firePropertyChange("source", old, source);
 	}
 
-	// --- added by part 06 (MenuBuilder: a popup's "show in table" items, as TaskTreeTable.selectItem does)
+	// --- MenuBuilder: a popup's "show in table" items, as TaskTreeTable.selectItem does
 
 	/**
 	 * Selects the row that shows {@code value} ({@link #bind}), and brings the tab that holds the table to the front; true when found.

@@ -963,7 +963,7 @@ public abstract class AbstractShape {
         }
     }
 
-    // ---- (Part 09, TubeShape) ----
+    // ---- for TubeShape ----
 
     /** The point the shape starts from on its ground: the origin of its reference frame. */
     public Point32 getBaseDirection() {
@@ -1046,7 +1046,7 @@ public abstract class AbstractShape {
         return getOutlinePoints(null);
     }
 
-    // ---- (Part 09, BodyFeature) ----
+    // ---- for BodyFeature ----
 
     /** The surface through the shape's vertices (three or more), made with its bounds; null otherwise. */
     protected Surface customSurface;
@@ -1148,7 +1148,7 @@ public abstract class AbstractShape {
         return null;
     }
 
-    // ---- (Part 02, the first part's shape viewer: Viewer3D, MainFrame6, StatusPanel2, ItemMenuBuilder) ----
+    // ---- The first part's shape viewer: Viewer3D, MainFrame6, StatusPanel2, ItemMenuBuilder ----
 
     /** When the shape was last recalculated (set by its window), null before. */
     protected java.util.Date timestamp;
@@ -1241,7 +1241,7 @@ public abstract class AbstractShape {
         return Application2.getInstance();
     }
 
-    // ---- (Part 09, ExtrudedPolygon: what its first-commit base Solid gave it, under the shape base) ----
+    // ---- ExtrudedPolygon: what its first-commit base Solid gave it, under the shape base ----
     // The polygon solids: the shape's vertices (shapeVertices) are a closed polygon in a plane.
 
     /** The plane of the polygon (origin on its first point, the normal its z axis), null before it is set. */
@@ -1816,7 +1816,7 @@ public abstract class AbstractShape {
         return element;
     }
 
-    // ---- (Part 03, WrapperNode) the shape as a node of the scene: placement matrix, state, scene and stream forms ----
+    // ---- The shape as a node of the scene: placement matrix, state, scene and stream forms ----
 
     /** The share of its extent a shape's vertex markers take (the ratio the shape kinds draw them with). */
     protected static final float MARKER_RATIO = 0.15f;
@@ -1981,7 +1981,7 @@ public abstract class AbstractShape {
         return getValidity() > 0;
     }
 
-    // (Part 05, SphereObject) The 001 shape base's own state and hooks, which a round shape (the sphere) overrides:
+    // The 001 shape base's own state and hooks, which a round shape (the sphere) overrides:
     // the base has no radius, no handles of its own and no edit steps.
 
     /** The radius of a round shape, in model units; 0 while it has none. */

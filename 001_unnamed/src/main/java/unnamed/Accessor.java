@@ -92,17 +92,17 @@ public interface Accessor {
         return new PropertyBinding<>(type, label, getter, setter, state);
     }
 
-	/** (Part 05, RuleParser) The attribute's value on the accessed object: a settings object's own value, null for another accessor. */
+	/** The attribute's value on the accessed object: a settings object's own value, null for another accessor. */
 	default Object getValue(Attribute attribute) {
 		return this instanceof Settings5 settings ? settings.getAttribute(attribute) : null;
 	}
 
-	/** (Part 05, RuleParser) The attribute's value as text, null when it has none. */
+	/** The attribute's value as text, null when it has none. */
 	default String getString(Attribute attribute) {
 		return java.util.Objects.toString(getValue(attribute), null);
 	}
 
-    /** (Part 04, PropertyMenu) The entry of an empty row: the key of no property. */
+    /** The entry of an empty row: the key of no property. */
     Action2 EMPTY_KEY = new Action2() {
         @Override
         public String toString() {
@@ -111,7 +111,7 @@ public interface Accessor {
     };
 
     /**
-     * (Part 04, PropertyMenu) The accessor's value under the key: an attribute's value, or what a
+     * The accessor's value under the key: an attribute's value, or what a
      * setting bound through functions reads; null for other keys.
      */
     default Object getValue(Action2 key) {
@@ -121,7 +121,7 @@ public interface Accessor {
         return key instanceof PropertyBinding<?, ?> binding ? binding.read(this) : null;
     }
 
-    /** (Part 04, PropertyMenu) How the accessor's row of the key shows: enabled when the accessor lists the key, else hidden. */
+    /** How the accessor's row of the key shows: enabled when the accessor lists the key, else hidden. */
     default State resolveState(Action2 key, Object context) {
         return getActions().contains(key) ? State.ENABLED : State.HIDDEN;
     }

@@ -27,22 +27,22 @@ public interface Action2 {
 		node.put(column, value, true);
 	}
 
-	/** (Part 04, PropertyMenu) The key's name (an enum's constant name); other keys are known by their text. */
+	/** The key's name (an enum's constant name); other keys are known by their text. */
 	default String name() {
 		return toString();
 	}
 
-	/** (Part 04, PropertyMenu) The label the key's row shows: its name. */
+	/** The label the key's row shows: its name. */
 	default Messages getCaption() {
 		return new Messages(name());
 	}
 
-	/** (Part 04, PropertyMenu) The kind of value the key's row shows: a binding's own, text otherwise. */
+	/** The kind of value the key's row shows: a binding's own, text otherwise. */
 	default BindingType getStyle() {
 		return this instanceof Binding binding ? binding.getValueType() : BindingType.STRING;
 	}
 
-	// (Part 04, ScanItem) columns named by an imported file's headers
+	// Columns named by an imported file's headers
 	java.util.Map<String, Action2> REGISTERED = new java.util.concurrent.ConcurrentHashMap<>();
 
 	/**

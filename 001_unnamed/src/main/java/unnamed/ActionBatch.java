@@ -50,27 +50,27 @@ public class ActionBatch {
         return Math.sqrt(dx * dx + dy * dy + dz * dz);
     }
 
-    /** (Part 06, ArcBar) Widens the box to hold the point. */
+    /** Widens the box to hold the point. */
     public void add(org.jogamp.vecmath.Tuple3f point) {
         add(point.x, point.y, point.z);
     }
 
-    /** (Part 06, ArcBar) Whether the box holds a point yet. */
+    /** Whether the box holds a point yet. */
     public boolean isValid() {
         return lower != null;
     }
 
-    /** (Part 06, ArcBar) The box's size along x (0 while it is empty). */
+    /** The box's size along x (0 while it is empty). */
     public double extentX() {
         return lower == null ? 0 : upper.x - lower.x;
     }
 
-    /** (Part 06, ArcBar) The box's size along y (0 while it is empty). */
+    /** The box's size along y (0 while it is empty). */
     public double extentY() {
         return lower == null ? 0 : upper.y - lower.y;
     }
 
-    /** (Part 06, ArcBar) The box's size along z (0 while it is empty). */
+    /** The box's size along z (0 while it is empty). */
     public double extentZ() {
         return lower == null ? 0 : upper.z - lower.z;
     }

@@ -84,7 +84,7 @@ public class ActionController implements Job {
 		return progressModel;
 	}
 
-	// (Part 03, ImportedCloudObject) the same import job for the 002 twin of PointCloudLayer.
+	// The same import job for the 002 twin of PointCloudLayer.
 
 	ImportedCloudObject cloud;
 

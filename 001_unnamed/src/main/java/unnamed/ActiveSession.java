@@ -194,19 +194,19 @@ public class ActiveSession {
 		return new Workspace(AppRuntime.getSettings().getPaths().getRootDir());
 	}
 
-	/** (Part 04, AdjustablePanel) The session the user works in. */
+	/** The session the user works in. */
 	public static ActiveSession getSession() {
 		return getInstance();
 	}
 
-	/** (Part 04, AdjustablePanel) The session in one line, for the log: its scene and view. */
+	/** The session in one line, for the log: its scene and view. */
 	public String describe() {
 		Scene2 scene = getCurrentScene();
 		MapView view = getView();
 		return "scene=" + (scene != null ? scene.getName() : "-") + ", view=" + (view != null ? view.getTitle() : "-");
 	}
 
-	/** (Part 09, ExtrudedPolygon) The size (pixels) of the markers the views draw on selected points. */
+	/** The size (pixels) of the markers the views draw on selected points. */
 	public float markerSize() {
 		return 8f;
 	}

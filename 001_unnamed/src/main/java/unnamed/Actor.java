@@ -37,27 +37,27 @@ public interface Actor extends SceneItem {
 	/** Adds its line to a report's tree (and those of what it holds, one level deeper): the label, the unit and the arrows flag. */
 	void appendLines(java.util.List<String> lines, int depth, Actor root, geometry.RotationMatrix rotMat, String unit, boolean arrows);
 
-	/** (Part 21, ReportArchiver) The system it was made on: the one the program runs on. */
+	/** The system it was made on: the one the program runs on. */
 	default String getOsName() {
 		return System.getProperty("os.name");
 	}
 
-	/** (Part 21, ReportArchiver) The version of the system it was made on. */
+	/** The version of the system it was made on. */
 	default String getOsVersion() {
 		return System.getProperty("os.version");
 	}
 
-	/** (Part 21, ReportArchiver) When work on it started; null where that is not known. */
+	/** When work on it started; null where that is not known. */
 	default java.util.Date getStartDate() {
 		return null;
 	}
 
-	/** (Part 21, ReportArchiver) When work on it ended; null where that is not known. */
+	/** When work on it ended; null where that is not known. */
 	default java.util.Date getEndDate() {
 		return null;
 	}
 
-	// (Part 03, ContextMenuEntry) Where it is shown (each flag set with whether the change is announced)
+	// Where it is shown (each flag set with whether the change is announced)
 	// and its extent, for the context menu's show/hide/isolate/locate entries.
 	/** Shows or hides it in the 3D view. */
 	void d(boolean shown, boolean notify);
@@ -88,7 +88,7 @@ public interface Actor extends SceneItem {
 		}
 	}
 
-	// (Part 03, GroupMenuBuilder) What the group browser's menu asks of its elements.
+	// What the group browser's menu asks of its elements.
 	/** Whether it may not be changed. */
 	boolean isLocked();
 
@@ -102,7 +102,7 @@ public interface Actor extends SceneItem {
 		return 0;
 	}
 
-	// (Part 02, SelectionState) Where it is held: a selection made from an item held in a document is that document.
+	// Where it is held: a selection made from an item held in a document is that document.
 
 	/** The document that holds it; null where it stands on its own. */
 	default Actor getContainer() {
@@ -119,12 +119,12 @@ public interface Actor extends SceneItem {
 		return null;
 	}
 
-	/** (Part 08, MeasureSpinnerPanel) Whether the handles may step it in the mode: a locked item is not moved. */
+	/** Whether the handles may step it in the mode: a locked item is not moved. */
 	default boolean accepts(ManipMode mode, Object device) {
 		return mode != ManipMode.DEFAULT && !isLocked();
 	}
 
-	/** (Part 04, ActionHelpers) Shows the actor in every view (its menu item's action). */
+	/** Shows the actor in every view (its menu item's action). */
 	default void show() {
 		g(true, true);
 	}

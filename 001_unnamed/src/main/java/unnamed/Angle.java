@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * (Part 04, ScanItem) A north angle as the scan list shows it: degrees in [0, 360), to two decimals; a value
+ * A north angle as the scan list shows it: degrees in [0, 360), to two decimals; a value
  * typed in the list is taken back into that range.
  */
 public final class Angle {

@@ -290,7 +290,7 @@ public final class AngleMath
 	}
 
 	/**
-	 * (Part 21, ReportArchiver) The rotation as text: its axis and its angle in degrees,
+	 * The rotation as text: its axis and its angle in degrees,
 	 * {@code axis=x y z angle=a}.
 	 */
 	public static String describeRotation(RotationMatrix rotation)
@@ -336,7 +336,7 @@ public final class AngleMath
 	}
 
 	/**
-	 * (Part 15, SceneObjectEditor) The angles (radians) about x, y and z of the transform's rotation,
+	 * The angles (radians) about x, y and z of the transform's rotation,
 	 * taken as turned about x first, then y, then z.
 	 */
 	public static double[] a(Transform t)
@@ -357,7 +357,7 @@ public final class AngleMath
 	}
 
 	/**
-	 * (Part 11, PointCloudLayer) Takes a row of the matrix from a parameter line split at its
+	 * Takes a row of the matrix from a parameter line split at its
 	 * {@code =}: the name ends in the row number (0 to 3), the value holds the row's four numbers.
 	 */
 	public static void parse(String[] parts, Matrix4 m)
@@ -378,14 +378,14 @@ public final class AngleMath
 		}
 	}
 
-	/** (Part 11, PointCloudLayer) Writes the matrix as {@link #read} reads it back (doubles, row by row; any version, any options). */
+	/** Writes the matrix as {@link #read} reads it back (doubles, row by row; any version, any options). */
 	public static void write(Matrix4 m, java.io.DataOutputStream out, int version, int options) throws IOException
 	{
 		writeMatrix(m, out);
 	}
 
 	/**
-	 * (Part 05, PathTracer) Smooths the polyline in place: each inner point becomes the mean of the points
+	 * Smooths the polyline in place: each inner point becomes the mean of the points
 	 * around it weighted by a Gaussian of their distance along the line, {@code radius} being its width; the
 	 * two end points stay. Nothing changes for a radius of zero or fewer than three points.
 	 */
@@ -421,7 +421,7 @@ public final class AngleMath
 	}
 
 	/**
-	 * (Part 04, ScanImportDialog) The transform kept in a file: sixteen numbers, row by row, separated by blanks,
+	 * The transform kept in a file: sixteen numbers, row by row, separated by blanks,
 	 * commas or line breaks; the identity where the file cannot be
 	 * read or holds fewer.
 	 */

@@ -116,7 +116,7 @@ public class App
 	}
 
 	/**
-	 * (Part 19, RowExporter) The view the document is shown in: the workspace's view when the document
+	 * The view the document is shown in: the workspace's view when the document
 	 * lies in the tree of that view's documents, else null.
 	 */
 	public static Camera findCamera(Document2 document)
@@ -186,7 +186,7 @@ public class App
 		return null;
 	}
 
-	// (Part 13, ImportDialog) the workspace's session and its chooser of the import folder
+	// The workspace's session and its chooser of the import folder
 
 	public Session2 getSession()
 	{
@@ -204,7 +204,7 @@ public class App
 		return asset != null && asset.getDocument() != null;
 	}
 
-	/** (Part 02, SelectionState) The registry's items shown through a projection (of the stations and scans, with those of shared projects where asked). */
+	/** The registry's items shown through a projection (of the stations and scans, with those of shared projects where asked). */
 	public java.util.List<GroupItem> getItems(boolean includeForeign)
 	{
 		java.util.List<GroupItem> items = new java.util.ArrayList<>();
@@ -225,7 +225,7 @@ public class App
 		return items;
 	}
 
-	/** (Part 02, MainFrame2) What is told when the workspace's camera is replaced (the detail window's controller). */
+	/** What is told when the workspace's camera is replaced (the detail window's controller). */
 	private final java.util.List<AppListener> appListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
 	public void register(AppListener listener)
@@ -236,71 +236,71 @@ public class App
 		}
 	}
 
-	/** (Part 11, TaskScheduler) The workspace's views: its one view, none while no project is shown. */
+	/** The workspace's views: its one view, none while no project is shown. */
 	public java.util.List<Camera> getCameras()
 	{
 		return camera == null ? java.util.List.of() : java.util.List.of(camera);
 	}
 
-	/** (Part 10, DataBrowser) The handler (the browser's table) takes the program's key presses (through the bus). */
+	/** The handler (the browser's table) takes the program's key presses (through the bus). */
 	public void register(KeyHandler handler)
 	{
 		EventBus.getInstance().register(handler);
 	}
 
-	/** (Part 11, SelectionMenuBuilder) Whether the workspace takes a selection: it shows a view, or no view is asked for. */
+	/** Whether the workspace takes a selection: it shows a view, or no view is asked for. */
 	public boolean isReady(boolean viewNeeded)
 	{
 		return !viewNeeded || camera != null;
 	}
 
-	/** (Part 11, ViewDockable) The views, those of shared projects too where asked (no line lists foreign ones yet). */
+	/** The views, those of shared projects too where asked (no line lists foreign ones yet). */
 	public java.util.List<Camera> getCameras(boolean includeForeign) {
 		return getCameras();
 	}
 
-	/** (Part 17, DocumentDockable) Whether the program shows the detail of a developer's build (the program's debug switch). */
+	/** Whether the program shows the detail of a developer's build (the program's debug switch). */
 	public static boolean isDebug()
 	{
 		return Debug.isEnabled();
 	}
 
-	/** (Part 17, DocumentDockable) The project the program works on; an empty one while no program runs. */
+	/** The project the program works on; an empty one while no program runs. */
 	public static Project getProject()
 	{
 		Application2 program = Application2.getCurrent();
 		return program != null ? program.getProject() : new Project();
 	}
 
-	/** (Part 20, EmbeddedWebView) The program's licence state: the licence context made last; null when there is none. */
+	/** The program's licence state: the licence context made last; null when there is none. */
 	public AppContext4 getState()
 	{
 		return AppContext4.getCurrent();
 	}
 
-	/** (Part 04, AbstractOpenClRenderer) The point sets the workspace highlights, each rendered as a pass. */
+	/** The point sets the workspace highlights, each rendered as a pass. */
 	private final java.util.List<EventDispatcher> highlights = new java.util.ArrayList<>();
 
-	/** (Part 04, AbstractOpenClRenderer) The point sets the workspace highlights (the renderers' passes). */
+	/** The point sets the workspace highlights (the renderers' passes). */
 	public java.util.List<EventDispatcher> getHighlights()
 	{
 		return new java.util.ArrayList<>(highlights);
 	}
 
-	/** (Part 04, AbstractOpenClRenderer) The depth elements the renderers' texture buffer holds: the project's scans. */
+	/** The depth elements the renderers' texture buffer holds: the project's scans. */
 	public java.util.List<Scan> getDepthElements()
 	{
 		return getScans(false);
 	}
 
-	/** (Part 04, ReferenceResolver) The view the project is shown in: the workspace's view while it is the open project. */
+	/** The view the project is shown in: the workspace's view while it is the open project. */
 	public static Camera findCamera(Document3 project)
 	{
 		return project != null && project == DocumentStore.getCurrent() ? getInstance().getCamera() : null;
 	}
 
 	/**
-	 * (Part 04, ActionHelpers) A point of the camera's view in the document's coordinates: the view transform undone
+	 * A point of the camera's view in the document's coordinates: the view transform undone
 	 * (the workspace's camera where none is given); a project document's points are scene points ({@link Camera#toWorld}).
 	 */
 	public static geometry.Vector34 toDocument(geometry.Vector34 point, Camera view, Document3 document)
@@ -308,14 +308,14 @@ public class App
 		return Camera.toWorld(Camera.fromDisplay(point, null, view), document);
 	}
 
-	/** (Part 04, ActionHelpers) A point of the document in the camera's view ({@link #toDocument} undone). */
+	/** A point of the document in the camera's view ({@link #toDocument} undone). */
 	public static geometry.Vector34 fromDocument(geometry.Vector34 point, Document3 document, Camera view)
 	{
 		return Camera.toDisplay(Camera.toWorld(point, document), view, null);
 	}
 
 	/**
-	 * (Part 05, ShapeBuilder) The direction given in one document's frame, in another's. A document has no frame
+	 * The direction given in one document's frame, in another's. A document has no frame
 	 * of its own in the scene (see {@link Camera#toLocal}), so it is the same direction (a copy); null for none.
 	 */
 	public static geometry.Direction project(geometry.Direction direction, Document2 from, Document2 to)
@@ -324,7 +324,7 @@ public class App
 	}
 
 	/**
-	 * (Part 05, BatchRunTask) The settings a search starts from: the options of the default profile (null while
+	 * The settings a search starts from: the options of the default profile (null while
 	 * none is loaded).
 	 */
 	public static PropertyMap getDefaults()
@@ -333,7 +333,7 @@ public class App
 	}
 
 	/**
-	 * (Part 05, BatchRunTask) A point of the document in the frame the view's shapes are built in: a project
+	 * A point of the document in the frame the view's shapes are built in: a project
 	 * document's points are scene points ({@link Camera#toClipPlane}), so the view changes nothing.
 	 */
 	public static geometry.ClipPlane toLocal(geometry.ClipPlane point, Document3 document, Camera view)

@@ -392,7 +392,7 @@ public class AppConfig2
 		return "session: " + (session == null ? "" : session.getName()) + ", licence valid: " + isValid() + ", activated: " + isActivated();
 	}
 
-	// --- added by part 06 (ScanWindow: the licence's usage meters per feature)
+	// --- ScanWindow: the licence's usage meters per feature
 
 	private final java.util.Map<String, java.math.BigInteger> consumed = new java.util.HashMap<>();
 

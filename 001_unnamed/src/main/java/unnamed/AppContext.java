@@ -214,7 +214,7 @@ public class AppContext {
     }
 
     /**
-     * (Part 12, PanoramaExporter) The external stitching tool the program runs: {@code stitcher} in the
+     * The external stitching tool the program runs: {@code stitcher} in the
      * {@code tools} folder under its root folder.
      */
     public String getToolPath() {
@@ -273,12 +273,12 @@ public class AppContext {
         return camera.getDirectory();
     }
 
-	/** (Part 03, PatchSettingsDialog) The patch settings kept for the demo mode (the program's patch store). */
+	/** The patch settings kept for the demo mode (the program's patch store). */
 	public model.PatchSettings getSettings(model.DemoMode mode) {
 		return core.AppSettings.getInstance().getSettings(mode);
 	}
 
-    /** (Part 04, AdjustablePanel) The sequence panels start with: one shared, empty sequence, made when first asked for. */
+    /** The sequence panels start with: one shared, empty sequence, made when first asked for. */
     private static Callback defaultCallback;
 
     public static synchronized Callback getDefaultCallback() {
@@ -288,7 +288,7 @@ public class AppContext {
         return defaultCallback;
     }
 
-    // --- (Part 05, FileValidationWatcher/FileActions) the program's stored settings
+    // --- The program's stored settings
 
     /** The program's settings (those of its context), null while no context is made. */
     private static PropertyMap storedSettings() {
@@ -336,27 +336,27 @@ public class AppContext {
         return target.toString();
     }
 
-    /** (Part 04, 002 ItemRepository) The file of the activation's entry: its configuration file in its own folder. */
+    /** The file of the activation's entry: its configuration file in its own folder. */
     public Path getEntryFile(ActivationConfig config) {
         return resolveConfigPath(config, false);
     }
 
-    /** (Part 04, 002 ItemRepository) The prefix an activation's entry names are shown with: its label and a colon. */
+    /** The prefix an activation's entry names are shown with: its label and a colon. */
     public String getEntryPrefix(ActivationConfig config) {
         return config != null ? config.getLabel() + ": " : "";
     }
 
-    /** (Part 04, 002 ItemRepository) The user the program runs for (the system's user name). */
+    /** The user the program runs for (the system's user name). */
     public String getCurrentUser() {
         return System.getProperty("user.name", "");
     }
 
-    /** (Part 04, 002 EnvironmentReporter) Whether the environment calls for a warning: the root folder cannot be written. */
+    /** Whether the environment calls for a warning: the root folder cannot be written. */
     public boolean hasWarning() {
         return rootDirectory != null && !Files.isWritable(rootDirectory);
     }
 
-    // ---- (Part 03, Launcher and LicenseActivationDialog of the second part) ----
+    // ---- Launcher and LicenseActivationDialog of the second part ----
 
     /** The licence contexts the program was given, the last one in force. */
     private final List<AppContext4> licenseContexts = new CopyOnWriteArrayList<>();
@@ -396,7 +396,7 @@ public class AppContext {
 
     /** What the licence registration names this computer by: the product id of its session (the licence dialog's {@code getProductId}). */
     /**
-     * (Part 07, 002 ScanDialog) Gives every view of the program the camera settings (field of view, distances,
+     * Gives every view of the program the camera settings (field of view, distances,
      * eye and walk heights, as {@link Capturable#getViewSettings()} holds them), then draws them again.
      */
     public void setViewSettings(PropertyMap settings) {

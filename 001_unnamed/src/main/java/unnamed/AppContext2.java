@@ -349,7 +349,7 @@ public class AppContext2 extends Application2 {
 		return AudioManager.getInstance().getDevices();
 	}
 
-	/** (Part 05, SaveDocumentDialog) The shared folder of documents, made on first use. */
+	/** The shared folder of documents, made on first use. */
 	private FolderModel folderModel;
 
 	/**
@@ -377,7 +377,7 @@ public class AppContext2 extends Application2 {
 		return workspace;
 	}
 
-	// --- added by part 13 (ImportDialog): the program's import of files
+	// --- The program's import of files
 
 	private ImportModel importModel;
 
@@ -389,7 +389,7 @@ public class AppContext2 extends Application2 {
 		return importModel;
 	}
 
-	// (Part 04, ImportFileDialog) A window that works on the project locks the main window meanwhile.
+	// A window that works on the project locks the main window meanwhile.
 
 	private final List<Window> lockers = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -416,7 +416,7 @@ public class AppContext2 extends Application2 {
 		show(summary, title, details);
 	}
 
-	/** (Part 05, DocumentSaveDialog) The watcher of the shared folder's documents, made on first use. */
+	/** The watcher of the shared folder's documents, made on first use. */
 	private FileValidationWatcher validationWatcher;
 
 	public FileValidationWatcher getValidationWatcher() {
@@ -430,7 +430,7 @@ public class AppContext2 extends Application2 {
 		return validationWatcher;
 	}
 
-	// (Part 10, DataBrowser) The tracker of the jobs the program runs in the background (an import), made on first use.
+	// The tracker of the jobs the program runs in the background (an import), made on first use.
 	private TaskTracker taskTracker;
 
 	public synchronized ProgressReporter getTaskTracker() {
@@ -440,7 +440,7 @@ public class AppContext2 extends Application2 {
 		return taskTracker;
 	}
 
-	// --- (Part 05, ImportSettingsDialog) the table of shared files
+	// --- The table of shared files
 
 	private EntryTable entryTable;
 
@@ -452,7 +452,7 @@ public class AppContext2 extends Application2 {
 		return entryTable;
 	}
 
-	// (Part 11, 002 SettingsDialog2) The view settings the settings dialog hands on: the scale of the
+	// The view settings the settings dialog hands on: the scale of the
 	// views, the distance (the same setting as setDistance(int, boolean)), height and width its sliders set.
 	private double viewScale = 1.0;
 	private double viewHeight;
@@ -487,18 +487,18 @@ public class AppContext2 extends Application2 {
 		return GraphicsSettings.getQuality();
 	}
 
-	/** (Part 11, 002 SettingsDialog2) The view of the docked panel; null while no panel or view is there. */
+	/** The view of the docked panel; null while no panel or view is there. */
 	public DockView getActiveView() {
 		DockablePanel panel = AppContext3.getInstance().getDockablePanel();
 		return panel == null ? null : panel.getView();
 	}
 
-	/** (Part 03, PathSelectionDialog) A path as shown to the user: absolute and without "." or ".." parts. */
+	/** A path as shown to the user: absolute and without "." or ".." parts. */
 	public String toDisplayPath(java.nio.file.Path path) {
 		return path == null ? null : path.toAbsolutePath().normalize().toString();
 	}
 
-	// (Part 07, 002 ScanDialog) the scan dialog: the scan path, its views and the program's result table
+	// The scan dialog: the scan path, its views and the program's result table
 
 	private ViewObserver viewObserver;
 	private final List<AudioDevice> scanViews = new java.util.concurrent.CopyOnWriteArrayList<>();

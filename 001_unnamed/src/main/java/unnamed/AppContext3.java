@@ -190,7 +190,7 @@ public class AppContext3 {
 		return ActiveSession.getSolver();
 	}
 
-	/** (Part 19, ExcelRowExporter) The view context of the row: the view its document is shown in, when that view solves one. */
+	/** The view context of the row: the view its document is shown in, when that view solves one. */
 	public static CameraSolver solverFor(DetailedRow row) {
 		Camera camera = App.findCamera(row.getDocument());
 		return camera instanceof CameraSolver solver ? solver : null;
@@ -206,7 +206,7 @@ public class AppContext3 {
 		return AppContext.getInstance().getWorkingDir();
 	}
 
-	/** (Part 11, ItemSelectorPanel) The camera the user works with: the workspace's. */
+	/** The camera the user works with: the workspace's. */
 	public static Camera getActiveCamera() {
 		return App.getInstance().getCamera();
 	}
@@ -234,7 +234,7 @@ public class AppContext3 {
 		return camera != null ? camera.getDefaultItem() : null;
 	}
 
-	// (Part 04, ImportFileDialog/PointDialog) The placement chosen by default and the projection shown.
+	// The placement chosen by default and the projection shown.
 
 	private placement.Projection projection;
 
@@ -259,14 +259,14 @@ public class AppContext3 {
 	}
 
 	/**
-	 * (Part 02, MainFrame2; also MainFrame6, ViewDockable) The program document that is open (the one
+	 * The program document that is open (the one
 	 * {@link Document2#getDescriptor()} gives too); null while none is.
 	 */
 	public static Document3 getDocument() {
 		return DocumentStore.getCurrent();
 	}
 
-	/** (Part 02, SelectionState) The view the user works in: the capture view that holds the keyboard focus; null where none does. */
+	/** The view the user works in: the capture view that holds the keyboard focus; null where none does. */
 	public static CaptureArea getActiveView() {
 		java.awt.Component focus = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
 		if (focus instanceof CaptureArea area) {
@@ -276,7 +276,7 @@ public class AppContext3 {
 	}
 
 	/**
-	 * (Part 07, 002 ScanDialog) The camera settings of the view the user works in (see
+	 * The camera settings of the view the user works in (see
 	 * {@link Capturable#getViewSettings()}); empty where that view has none.
 	 */
 	public PropertyMap getViewSettings() {
@@ -284,7 +284,7 @@ public class AppContext3 {
 		return view instanceof Capturable capturable ? capturable.getViewSettings() : new PropertyMap();
 	}
 
-	// (Part 02, MainFrame2) The views told when the selection changes (the detail window's table).
+	// The views told when the selection changes (the detail window's table).
 
 	private final java.util.List<Closeable> selectionViews = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -307,7 +307,7 @@ public class AppContext3 {
 	}
 
 	/**
-	 * (Part 08, QueueSelectionAction) The entries queued on the program's bus: all of them, or with
+	 * The entries queued on the program's bus: all of them, or with
 	 * {@code all} false those still waiting (the first one plays).
 	 */
 	public java.util.List<NamedEntry> getEntries(boolean all) {
@@ -315,7 +315,7 @@ public class AppContext3 {
 		return all || queue.isEmpty() ? new java.util.ArrayList<>(queue) : new java.util.ArrayList<>(queue.subList(1, queue.size()));
 	}
 
-	// (Part 10, DataBrowser) A run of changes: the views are redrawn once, when the outermost run ends.
+	// A run of changes: the views are redrawn once, when the outermost run ends.
 
 	private int changeDepth;
 
@@ -329,12 +329,12 @@ public class AppContext3 {
 		}
 	}
 
-	/** (Part 09, TubeShape) The settings the program runs under: the profile of the current context. */
+	/** The settings the program runs under: the profile of the current context. */
 	public static Session2 getSettings() {
 		return getInstance().getProfile();
 	}
 
-	// (Part 11, 002 DockablePanel) The docked settings panel: it registers itself when made.
+	// The docked settings panel: it registers itself when made.
 	private DockablePanel dockablePanel;
 
 	public void register(DockablePanel panel) {
@@ -346,7 +346,7 @@ public class AppContext3 {
 		return dockablePanel;
 	}
 
-	/** (Part 05, BufferTool) The optimizers the program fits shapes with: the fit of balls. */
+	/** The optimizers the program fits shapes with: the fit of balls. */
 	public static java.util.List<AbstractOptimizer> getOptimizers() {
 		java.util.List<AbstractOptimizer> optimizers = new java.util.ArrayList<>();
 		optimizers.add(new SphereOptimizer());
@@ -354,7 +354,7 @@ public class AppContext3 {
 	}
 
 	/**
-	 * (Part 02, ItemMenuBuilder) Shows a window of the program, centred on the component given (null: on the
+	 * Shows a window of the program, centred on the component given (null: on the
 	 * program's main window).
 	 */
 	public void show(java.awt.Window dialog, java.awt.Component owner) {
@@ -362,13 +362,13 @@ public class AppContext3 {
 		dialog.setVisible(true);
 	}
 
-	/** (Part 04, ScanImportDialog) The scene the context works in: the scene root of its session (none without one). */
+	/** The scene the context works in: the scene root of its session (none without one). */
 	public Document2 getScene() {
 		return session != null ? session.getSceneRoot() : null;
 	}
 
 	/**
-	 * (Part 07, 002 ContextMenus) Whether the selection entries are offered: always, or, where a view is needed,
+	 * Whether the selection entries are offered: always, or, where a view is needed,
 	 * while the program has a view's camera to select with (as the twin's App.isReady).
 	 */
 	public boolean isSelectionEnabled(boolean viewNeeded) {
@@ -376,7 +376,7 @@ public class AppContext3 {
 	}
 
 	/**
-	 * (Part 03, PublishDialog) The open document as the publishing dialog sees it: the folder of the
+	 * The open document as the publishing dialog sees it: the folder of the
 	 * active project document, and the folder last published into (none yet: null); null without one.
 	 */
 	public Document getActiveDocument() {
@@ -388,7 +388,7 @@ public class AppContext3 {
 		return new Document(active.getDirectory(), published != null ? published.getParent() : null);
 	}
 
-	// (Part 11, 002 NavigationToolbar) The project's stations and scans, as App holds them (the 001 twin's calls).
+	// The project's stations and scans, as App holds them (the 001 twin's calls).
 
 	/** Whether the program shows stations of other projects: App has some. */
 	public static boolean showsForeignStations() {
@@ -406,7 +406,7 @@ public class AppContext3 {
 	}
 
 	/**
-	 * (Part 23, LinkPane) The place at the path: the entries (image files, as
+	 * The place at the path: the entries (image files, as
 	 * {@link ImageFileFilter} keeps them) that lie in the folder there, by name; null where the
 	 * path names no folder.
 	 */

@@ -48,7 +48,7 @@ public interface AppContext5 {
 		return getView().getSettings();
 	}
 
-	// (Part 11, ViewDockable) What a view dockable of the window asks of it.
+	// What a view dockable of the window asks of it.
 
 	/** Stops the work the window runs. */
 	void stop();

@@ -211,13 +211,13 @@ public class AppPaths {
 		return session.getVersion();
 	}
 
-	/** (Part 03, PatchDialog) The patch parameters kept for the publishing mode (the program's patch store). */
+	/** The patch parameters kept for the publishing mode (the program's patch store). */
 	public config.PatchParams getPatchParams(config.ConfirmMode mode) {
 		return core.AppSettings.getInstance().getPatchParams(mode);
 	}
 
 	/**
-	 * (Part 03, LicenseValidator2) What the licence's host field (LICDNS) is checked against: this computer's name,
+	 * What the licence's host field (LICDNS) is checked against: this computer's name,
 	 * null when it has none (its twin LicenseChecker checks the same field against AppContext.getMachineName).
 	 */
 	public String getUserEmail() {

@@ -242,7 +242,7 @@ public class AppSettings {
 	}
 
 	/**
-	 * (Part 04, ScanImportDialog) The width from which an imported panorama counts as a large (UHD) image: the
+	 * The width from which an imported panorama counts as a large (UHD) image: the
 	 * "largeImageWidth" setting, the widest scan quality's width by default.
 	 */
 	public static int getLargeImageWidth() {

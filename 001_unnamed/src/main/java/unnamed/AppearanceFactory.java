@@ -197,7 +197,7 @@ public class AppearanceFactory
 	}
 
 	/**
-	 * (Part 12, RingBandShape) Hands the value to the appearance's shaders under the name; where only
+	 * Hands the value to the appearance's shaders under the name; where only
 	 * changes are asked for, an equal value is not handed on again.
 	 */
 	public void setUniform(Appearance appearance, String uniform, Object value, boolean onlyWhenChanged)
@@ -210,7 +210,7 @@ public class AppearanceFactory
 		}
 	}
 
-	/** (Part 12, RingBandShape) Draws the texture on the unit of the appearance (none: the unit is left empty). */
+	/** Draws the texture on the unit of the appearance (none: the unit is left empty). */
 	public void setTexture(Appearance appearance, int unit, org.jogamp.java3d.Texture texture)
 	{
 		org.jogamp.java3d.TextureUnitState[] units = appearance.getTextureUnitState();
@@ -225,19 +225,19 @@ public class AppearanceFactory
 		appearance.setTextureUnitState(all);
 	}
 
-	/** (Part 12, RingBandShape) Draws the texture of the task on the unit; empty where it is not loaded. */
+	/** Draws the texture of the task on the unit; empty where it is not loaded. */
 	public void setTexture(Appearance appearance, int unit, app.resource.TextureTask texture)
 	{
 		setTexture(appearance, unit, texture == null ? null : texture.getSource());
 	}
 
-	/** (Part 12, RingBandShape) Draws a copy of the kept texture on the unit. */
+	/** Draws a copy of the kept texture on the unit. */
 	public void setTexture(Appearance appearance, int unit, TextureCache texture)
 	{
 		setTexture(appearance, unit, texture == null ? null : texture.copyTexture());
 	}
 
-	/** (Part 12, RingBandShape) Lets go of what the appearance draws with: its textures and its shader values. */
+	/** Lets go of what the appearance draws with: its textures and its shader values. */
 	public void releaseAppearance(Appearance appearance)
 	{
 		appearance.setTextureUnitState(null);

@@ -716,7 +716,7 @@ public class Application2 {
 		return settings;
 	}
 
-	/** (Part 21, ReportArchiver) The program's text that saved files carry: its main frame's title. */
+	/** The program's text that saved files carry: its main frame's title. */
 	public String getText() {
 		return frame == null ? "" : frame.getTitle();
 	}
@@ -861,7 +861,7 @@ public class Application2 {
 		return settings.getBoolean("scene", false);
 	}
 
-	/** (Part 03, FileImportTask) Shows a report: the message with the report's lines ("title: text") below it. */
+	/** Shows a report: the message with the report's lines ("title: text") below it. */
 	public void showReport(Messages message, Messages title, java.util.List<String[]> lines) {
 		StringBuilder details = new StringBuilder();
 		for (String[] line : lines) {
@@ -870,7 +870,7 @@ public class Application2 {
 		show(message, title, details.toString());
 	}
 
-	// (Part 03, ContextMenuEntry) Moving the views to what the context menu's "locate" entries name.
+	// Moving the views to what the context menu's "locate" entries name.
 
 	/** The program's environment. */
 	public Environment an() {
@@ -980,10 +980,10 @@ public class Application2 {
 	/** (ResourceLoader) The node type codes a model load takes; null: all. */
 	public static java.util.Set<Integer> allowedTypes;
 
-	/** (Part 04, PointDialog) The program's dialogs that are open. */
+	/** The program's dialogs that are open. */
 	private final List<java.awt.Window> openDialogs = new java.util.concurrent.CopyOnWriteArrayList<>();
 
-	/** (Part 04, PointDialog) A dialog is about to show: it is listed, and the main window lets it show over it. */
+	/** A dialog is about to show: it is listed, and the main window lets it show over it. */
 	public void addDialog(java.awt.Window dialog) {
 		if (!openDialogs.contains(dialog)) {
 			openDialogs.add(dialog);
@@ -991,12 +991,12 @@ public class Application2 {
 		prepareForDialog();
 	}
 
-	/** (Part 04, PointDialog) The list of open dialogs is brought up to date: the dialogs closed for good leave it. */
+	/** The list of open dialogs is brought up to date: the dialogs closed for good leave it. */
 	public void updateDialog(java.awt.Window dialog) {
 		openDialogs.removeIf(window -> !window.isDisplayable());
 	}
 
-	// (Part 02, SearchableTreeTable) The station browser's menu: show a station, open one of its entries.
+	// The station browser's menu: show a station, open one of its entries.
 
 	/** Shows the station's place in the map views: its first entry is localised (a station with none: nothing). */
 	public void showStation(scan.Station station) {
@@ -1019,7 +1019,7 @@ public class Application2 {
 		localize(entry, true, true);
 	}
 
-	// (Part 02, SelectionState) What the selection's rules read of the program's settings.
+	// What the selection's rules read of the program's settings.
 
 	/** Whether the whole scene may be the selection (picking the scene itself). */
 	public boolean isSceneSelectionEnabled() {
@@ -1031,7 +1031,7 @@ public class Application2 {
 		return getOrDefault(program -> program.settings.getInt("selectionCheck", 0), 0);
 	}
 
-	// (Part 02, MainFrame2 and ShowDialogTask) The detail window's table and filters; its notices.
+	// The detail window's table and filters; its notices.
 
 	/** What the program's tables show: the open program document (null while none is open). */
 	public Object getSource() {
@@ -1061,7 +1061,7 @@ public class Application2 {
 		JOptionPane.showMessageDialog(frame, String.valueOf(message), getName(), type, icon);
 	}
 
-	/** (Part 11, PointCloudLayer) The registry of the program's dialogs and progress reports, made when first asked for. */
+	/** The registry of the program's dialogs and progress reports, made when first asked for. */
 	private SettingsRegistry registry;
 	/** The panel background jobs show their progress on, made when first asked for. */
 	private ProgressPanel progressPanel;
@@ -1080,18 +1080,18 @@ public class Application2 {
 		return progressPanel;
 	}
 
-	/** (Part 11, PointCloudLayer) Whether the file dialogs are the system's own (setting "nativeDialogs", off by default). */
+	/** Whether the file dialogs are the system's own (setting "nativeDialogs", off by default). */
 	public boolean useNativeDialogs() {
 		return getSettings().getBoolean("nativeDialogs", false);
 	}
 
-	/** (Part 11, PointCloudLayer) What the query gives for the running program; the default where none runs. */
+	/** What the query gives for the running program; the default where none runs. */
 	public static Object query(java.util.function.Function<Application2, Object> query, Object defaultValue) {
 		Application2 app = getInstance();
 		return app != null ? query.apply(app) : defaultValue;
 	}
 
-	/** (Part 08, MeasureSpinnerPanel) What steps the selected objects by the handles, made when first asked for. */
+	/** What steps the selected objects by the handles, made when first asked for. */
 	private Highlighter highlighter;
 
 	public synchronized Highlighter getHighlighter() {
@@ -1101,12 +1101,12 @@ public class Application2 {
 		return highlighter;
 	}
 
-	/** (Part 08, PopupDialog) What keeps the program's windows and gives them the key presses: the program's context. */
+	/** What keeps the program's windows and gives them the key presses: the program's context. */
 	public static AppContext2 getWindowManager() {
 		return AppContext2.getInstance();
 	}
 
-	// --- (Part 05, FileActions/FileValidationWatcher) the shared-folder records
+	// --- The shared-folder records
 
 	/** The records of the shared folder's documents: the bus's. */
 	public RecordList getEntries() {
@@ -1118,7 +1118,7 @@ public class Application2 {
 		EventBus.getInstance().openValidation(entry);
 	}
 
-	/** (Part 05, DocumentSaveDialog) The key handlers of the windows that take the program's keys while shown. */
+	/** The key handlers of the windows that take the program's keys while shown. */
 	private final Map<KeyEventHandler, KeyHandler> keyWindows = new java.util.HashMap<>();
 
 	/** The window, shown, takes the program's key presses (through the bus). */
@@ -1134,31 +1134,31 @@ public class Application2 {
 		}
 	}
 
-	/** (Part 11, TaskScheduler) A painter of the program: it paints into the views (the EventBus's painters). */
+	/** A painter of the program: it paints into the views (the EventBus's painters). */
 	public void register(Painter painter) {
 		EventBus.getInstance().addPainter(painter);
 	}
 
-	/** (Part 02, TreeMergeTask) Where an imported tree is placed where nothing else is said: the scene's origin. */
+	/** Where an imported tree is placed where nothing else is said: the scene's origin. */
 	public static final org.jogamp.vecmath.Point3d defaultOrigin = new org.jogamp.vecmath.Point3d();
 
 
-	/** (Part 11, ViewDockable) Takes a view out of the registered ones. */
+	/** Takes a view out of the registered ones. */
 	public void unregisterView(AudioSource view) {
 		views.remove(view);
 	}
 
-	/** (Part 11, ViewDockable) The listener is no longer told of item changes. */
+	/** The listener is no longer told of item changes. */
 	public void removeItemChangeListener(ItemChangeListener listener) {
 		itemChangeListeners.remove(listener);
 	}
 
-	/** (Part 11, ViewDockable) Whether the program runs without its windows (no display). */
+	/** Whether the program runs without its windows (no display). */
 	public boolean isHeadless() {
 		return !isAvailable();
 	}
 
-	// (Part 02, ItemMenuBuilder) A shape of the shape viewer (a AbstractShape: no scene element, it has no
+	// A shape of the shape viewer (a AbstractShape: no scene element, it has no
 	// extent) is shown where its placement frame stands.
 
 	private static geometry.ClipPlane originOf(AbstractShape shape) {
@@ -1183,7 +1183,7 @@ public class Application2 {
 		viewport.applyView(point != null ? point : originOf(shape), null, true);
 	}
 
-	// (Part 03, PathSelectionDialog) the catalog the path picker lists, and the tables' settings
+	// The catalog the path picker lists, and the tables' settings
 
 	private catalog.Catalog catalog;
 
@@ -1200,7 +1200,7 @@ public class Application2 {
 		return settings;
 	}
 
-	// (Part 04, PerfSettingsPanel) The views by type and the point budget of the 3D views.
+	// The views by type and the point budget of the 3D views.
 
 	/** The registered views of the type. */
 	public List<AudioSource> getViews(ViewType type) {
@@ -1233,7 +1233,7 @@ public class Application2 {
 	}
 
 	/**
-	 * (Part 05, PathTracer) Takes up a tool's request: the nodes that a value of the request lists (parts of its
+	 * Takes up a tool's request: the nodes that a value of the request lists (parts of its
 	 * work it no longer needs) leave their documents, and the frame is redrawn. Other values are not read.
 	 */
 	public void submit(PropertyMap request) {
@@ -1249,18 +1249,18 @@ public class Application2 {
 		refresh(request);
 	}
 
-	/** (Part 04, ScanImportDialog) A dialog closed: it leaves the list of open dialogs. */
+	/** A dialog closed: it leaves the list of open dialogs. */
 	public void unregisterDialog(java.awt.Window dialog) {
 		openDialogs.remove(dialog);
 	}
 
-	/** (Part 04, ScanImportDialog) Opens the point-of-interest source: its entries, images and labels are loaded. */
+	/** Opens the point-of-interest source: its entries, images and labels are loaded. */
 	public void openPoi(PoiSource source) {
 		source.load(true, true, true);
 	}
 
 	/**
-	 * (Part 02, MainFrame6) Posts a notice, shown once the event thread is free (the caller goes on meanwhile):
+	 * Posts a notice, shown once the event thread is free (the caller goes on meanwhile):
 	 * {@code type} as {@link #show(Messages, int, Icon)} takes it, under the title (empty: the program's name).
 	 * Without a display it goes to the log.
 	 */
@@ -1275,7 +1275,7 @@ public class Application2 {
 		});
 	}
 
-	/** (Part 05, SphereObject) The application the scene's nodes are shown by: this one. */
+	/** The application the scene's nodes are shown by: this one. */
 	public Application2 getHost() {
 		return this;
 	}

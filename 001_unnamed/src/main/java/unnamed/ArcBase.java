@@ -17,7 +17,7 @@ import java.util.Objects;
 import java.util.stream.Stream;
 
 /**
- * (Part 06, ArcBar) An arc-shaped element of the scene: the arc's values (start and end angle, rotation)
+ * An arc-shaped element of the scene: the arc's values (start and end angle, rotation)
  * and the ends and radius its geometry works out, its box in its own frame and in the scene, its
  * placement, its properties, and what each kind of arc writes, reads and draws.
  */

@@ -48,7 +48,7 @@ public class AssetDescriptor {
 	}
 
 	/**
-	 * (Part 03, FileImportTask) The descriptor found by following the names down from this one, each
+	 * The descriptor found by following the names down from this one, each
 	 * the name of a child's document; null when one is not found. With {@code create} a missing one is
 	 * made in the registry; with {@code ignoreCase} names are matched without case; with
 	 * {@code skipEmpty} empty names are passed over. The registry tells no one here: the caller
@@ -81,7 +81,7 @@ public class AssetDescriptor {
 		return current;
 	}
 
-	/** (Part 03, ContextMenuEntry) The descriptors below this one (the blocks of a document). */
+	/** The descriptors below this one (the blocks of a document). */
 	public List<AssetDescriptor> u() {
 		return children;
 	}
@@ -111,7 +111,7 @@ public class AssetDescriptor {
 	}
 
 	/**
-	 * (Part 06, StringTableCodec) The descriptor of a new document of the name, made on the date, under the parent
+	 * The descriptor of a new document of the name, made on the date, under the parent
 	 * descriptor (and its document), as {@link #create} makes one.
 	 */
 	public static AssetDescriptor a(Application2 application, String name, AssetDescriptor parent, boolean importNodes,
@@ -121,7 +121,7 @@ public class AssetDescriptor {
 		return descriptor;
 	}
 
-	// (Part 02, ModelLoader) What a CAD import reads of the descriptor its model goes under.
+	// What a CAD import reads of the descriptor its model goes under.
 
 	/** The program document the descriptor's model goes into: the open one, where the descriptor can take a model (see {@link App#isCompatible}); else null. */
 	public Document3 getKind() {

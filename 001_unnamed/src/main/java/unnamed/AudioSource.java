@@ -1065,16 +1065,16 @@ public class AudioSource extends JPanel implements ItemChangeListener {
 		}
 	}
 
-	/** (Part 11) The host whose memory a scheduler keeps for this view; null until one is set. */
+	/** The host whose memory a scheduler keeps for this view; null until one is set. */
 	private memory.Capturable host;
 
-	/** (Part 11, TaskScheduler) The host whose memory a scheduler keeps for this view; null where none works for it. */
+	/** The host whose memory a scheduler keeps for this view; null where none works for it. */
 	public memory.Capturable getHost() {
 		return host;
 	}
 
 	/**
-	 * (Part 11, ViewDockable) A view hears the library's item changes once registered (its dockable
+	 * A view hears the library's item changes once registered (its dockable
 	 * registers the 3D view, the control panel its capture): its scene is built again.
 	 */
 	@Override

@@ -27,7 +27,7 @@ public class AuditTable extends Flags {
 		return progressColumn(columns);
 	}
 
-	// --- added by part 06 (MenuBuilder: "show in table" popup items)
+	// --- MenuBuilder: "show in table" popup items
 
 	/** Selects the task bar's row in this table, scrolls to it and brings the table's tab forward. */
 	public void showTaskBar(MainWindow2 window, Cell taskBar) {

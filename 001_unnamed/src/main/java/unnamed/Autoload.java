@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * (Part 05, EntryTable) The folders a view takes its files in from by itself: the view's own folder. The entry
+ * The folders a view takes its files in from by itself: the view's own folder. The entry
  * table marks the files found there as autoload files.
  */
 public class Autoload {

@@ -51,7 +51,7 @@ public abstract class BaseLoader<TKey, TData> {
 		return loads.values().stream().allMatch(CompletableFuture::isDone);
 	}
 
-	/** (Part 12, CachedImageResource) The key's data as a source, waited for when asked for. */
+	/** The key's data as a source, waited for when asked for. */
 	public TextureSource<TData> getSource(TKey item) {
 		return new TextureSource<>(keyName(item), request(item));
 	}

@@ -99,7 +99,7 @@ public class BaseMenuItem implements MenuEntry {
         return item;
     }
 
-    /** (Part 02, SearchableTreeTable) Puts another icon on the entry (a station's mark on its label lines). */
+    /** Puts another icon on the entry (a station's mark on its label lines). */
     public void setIcon(Icon icon) {
         this.icon = icon;
     }

@@ -36,7 +36,7 @@ public class BaseShape2 extends Node4 {
         writePoints(stream, rotMat, importantPoints);
     }
 
-    /** (Part 03, ContextMenuEntry) Its extent: the box of its important points. */
+    /** Its extent: the box of its important points. */
     @Override
     public BoundingBox E() {
         BoundingBox bounds = new BoundingBox();

@@ -447,7 +447,7 @@ public abstract class BaseTask implements ContextProvider {
 		return getItems(request);
 	}
 
-	// Added by part 01 (ContextMenus2's calendar menu, whose row is a BaseTask: the type the history table's
+	// (ContextMenus2's calendar menu, whose row is a BaseTask: the type the history table's
 	// scrollToItem/selectItem take).
 
 	/** The tasks that meet this one in the plan: the ones it follows, then the ones that follow it. */

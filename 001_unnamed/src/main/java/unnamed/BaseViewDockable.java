@@ -124,12 +124,12 @@ public abstract class BaseViewDockable extends DefaultDockable {
 		start();
 	}
 
-	/** (Part 11, ViewDockable) The dockable starts empty: its view is put in when it is loaded. */
+	/** The dockable starts empty: its view is put in when it is loaded. */
 	protected void initialize() {
 		getContentPane().removeAll();
 	}
 
-	/** (Part 11, ViewDockable) Brings the dockable to the front and gives it the focus, where it is docked. */
+	/** Brings the dockable to the front and gives it the focus, where it is docked. */
 	protected void activate() {
 		if (getController() != null) {
 			getController().setFocusedDockable(this, true);

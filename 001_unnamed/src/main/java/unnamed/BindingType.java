@@ -49,7 +49,7 @@ public enum BindingType {
 						null, null, action));
 	}
 
-	/** (Part 04, ItemGroupProvider) The same link row as a row of the 002 menu (a text field with the button). */
+	/** The same link row as a row of the 002 menu (a text field with the button). */
 	public static FieldSetting createLinkRow(Messages label, Action2 key, AttributeKind kind, Object target, javax.swing.Action action) {
 		return new FieldSetting(label, key, kind, target, null,
 				new ComponentSpec(Messages.EMPTY, Messages.EMPTY, ButtonState.READ_ONLY, javax.swing.JTextField.class),

@@ -175,7 +175,7 @@ public class Body extends Graphic implements SceneItem {
         return selectedRow;
     }
 
-    // ---- (Part 09, BodyFeature) a feature's body in the views ----
+    // ---- A feature's body in the views ----
 
     private boolean visible = true;
     private boolean[] faces = { true, true };
@@ -305,7 +305,7 @@ public class Body extends Graphic implements SceneItem {
         return box;
     }
 
-    // (Part 05, 002 PlacementExporter) The load flags the body is added to its document with (its shape, gap and
+    // The load flags the body is added to its document with (its shape, gap and
     // plate flags, in that order); none until they are set.
     private LoadFlags loadFlags;
 
@@ -326,7 +326,7 @@ public class Body extends Graphic implements SceneItem {
     }
 
     /**
-     * (Part 05, 002 PlacementExporter) The problems of the body as a found item (the twin of Node4.check): each
+     * The problems of the body as a found item (the twin of Node4.check): each
      * excluded group whose body (its graphic) holds this body's centre is one. Null when there is none. The
      * constraints, the both-sides flag and the boundary mode are the search's, handed on; no line shows this check
      * read them.

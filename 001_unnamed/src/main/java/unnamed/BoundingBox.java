@@ -303,13 +303,13 @@ public class BoundingBox
 		}
 	}
 
-	/** (Part 11, PointCloudLayer) The extent along z. */
+	/** The extent along z. */
 	public double getDepth()
 	{
 		return max.z - min.z;
 	}
 
-	// (Part 06, StringTableCodec) Growing the box by margins, and by one point.
+	// Growing the box by margins, and by one point.
 
 	/** Grows the box by the margin on every side (a box that holds nothing stays empty). */
 	public void a(double margin)
@@ -334,7 +334,7 @@ public class BoundingBox
 	}
 
 	/**
-	 * (Part 09, QuadShape) The bounds, in the reference frame's coordinates, of the rectangle of the given
+	 * The bounds, in the reference frame's coordinates, of the rectangle of the given
 	 * width and height centred in the shape's frame (null frames: an undefined box).
 	 */
 	public static BoundingBox of(CurveData frame, CurveData reference, double width, double height)
@@ -352,14 +352,14 @@ public class BoundingBox
 		return box;
 	}
 
-	/** (Part 09, QuadShape) Takes the point into the box. */
+	/** Takes the point into the box. */
 	public void include(geom.Point32 p)
 	{
 		include(p.x, p.y, p.z);
 	}
 
 	/**
-	 * (Part 09, QuadShape) Where the surface lies relative to the box: crossing it (PARTIALLY) when the
+	 * Where the surface lies relative to the box: crossing it (PARTIALLY) when the
 	 * box's corners lie on both sides of the surface's plane or on it (within the tolerance, null: none),
 	 * else outside it (EXCLUDED); an undefined box or surface is EXCLUDED. The indices are those of the
 	 * points the surface goes through (it needs three to be a plane).
@@ -398,13 +398,13 @@ public class BoundingBox
 		return above && below ? Containment.PARTIALLY : Containment.EXCLUDED;
 	}
 
-	/** (Part 09, ExtrudedPolygon) Whether the probe's ray meets the box. */
+	/** Whether the probe's ray meets the box. */
 	public boolean intersects(Probe probe)
 	{
 		return probe.intersects(this);
 	}
 
-	/** (Part 10) Moves the box so that its centre is {@code center}, keeping its size (an empty box becomes that point). */
+	/** Moves the box so that its centre is {@code center}, keeping its size (an empty box becomes that point). */
 	public void setCenter(org.jogamp.vecmath.Tuple3d center)
 	{
 		Vector34 half = isDefined() ? getSize() : new Vector34();
@@ -413,7 +413,7 @@ public class BoundingBox
 	}
 
 	/**
-	 * (Part 04, ActionHelpers) Where the ray from the origin along the direction first meets the box (the origin
+	 * Where the ray from the origin along the direction first meets the box (the origin
 	 * itself when it lies inside); null when the ray misses it or the box is not defined.
 	 */
 	public Candidate intersect(Vector34 origin, geometry.Vector3 direction)

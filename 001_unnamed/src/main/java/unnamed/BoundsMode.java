@@ -9,6 +9,6 @@ public enum BoundsMode
 	EYE_BASED,
 	PROJECT_BB_BERNARD;
 
-	/** (Part 11, TaskScheduler) The mode used where none is chosen: the one the settings show by default. */
+	/** The mode used where none is chosen: the one the settings show by default. */
 	public static final BoundsMode DEFAULT = BOUNDING_BOX_INTERSECTS_FRUSTUM;
 }

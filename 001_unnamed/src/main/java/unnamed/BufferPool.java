@@ -22,7 +22,7 @@ public class BufferPool {
 	}
 
 	/**
-	 * (Part 21, ReportArchiver) Packs a folder into a zip archive beside it, named as the folder with the
+	 * Packs a folder into a zip archive beside it, named as the folder with the
 	 * type's extension after it: every file below the folder, by its path relative to it; the text given
 	 * becomes the archive's comment.
 	 *
@@ -52,7 +52,7 @@ public class BufferPool {
 		}
 	}
 
-	/** (Part 04, ImportFileDialog) Whether the path names a file with something in it to read. */
+	/** Whether the path names a file with something in it to read. */
 	public static boolean isValid(String path) throws java.io.IOException {
 		Path file = Path.of(path);
 		if (!java.nio.file.Files.isRegularFile(file)) {

@@ -32,7 +32,7 @@ public final class BusyState {
 		return Log.elapsed(label, startTime);
 	}
 
-	// --- added by part 06 (ScanWindow: a run marks the program busy or not)
+	// --- ScanWindow: a run marks the program busy or not
 
 	private static volatile boolean busy;
 

@@ -5,6 +5,6 @@ package unnamed;
  */
 public enum CacheSizer {
 	STANDARD,
-	/** (Part 11, PovPanel) Precisely: a tolerance of a few pixels. */
+	/** Precisely: a tolerance of a few pixels. */
 	PICK_PRECISE
 }

@@ -72,14 +72,14 @@ public abstract class Camera
 		return sortedByStart;
 	}
 
-	/** (Part 21, ReportArchiver) The kind of view: the name of its class. */
+	/** The kind of view: the name of its class. */
 	public String getCameraType()
 	{
 		return getClass().getSimpleName();
 	}
 
 	/**
-	 * (Part 21, ReportArchiver) The view as a report gives it: its name (the full one when asked) and
+	 * The view as a report gives it: its name (the full one when asked) and
 	 * its position as the console shows it.
 	 */
 	public String describeCamera(boolean full)
@@ -93,10 +93,10 @@ public abstract class Camera
 		return String.valueOf(getDirectory());
 	}
 
-	/** (Part 19, RowExporter) The image the view looks through (its index numbers the view). */
+	/** The image the view looks through (its index numbers the view). */
 	public abstract HitFlags getView();
 
-	/** (Part 03, ContextMenuEntry) The point placed by the placement (a point with no placement stays). */
+	/** The point placed by the placement (a point with no placement stays). */
 	public static geometry.ClipPlane a(geometry.ClipPlane point, geometry.Matrix4 placement)
 	{
 		geometry.ClipPlane placed = new geometry.ClipPlane(point);
@@ -107,7 +107,7 @@ public abstract class Camera
 		return placed;
 	}
 
-	/** (Part 05, ExportHelper) The loader of the special documents of the view's project, made on first use. */
+	/** The loader of the special documents of the view's project, made on first use. */
 	private EntityLoader loader;
 
 	/** The loader of the special documents (subscriptions, validation...) of the view's project. */
@@ -135,7 +135,7 @@ public abstract class Camera
 		return point == null ? null : new geometry.Vector34(point.x, point.y, point.z);
 	}
 
-	/** (Part 11, ItemSelectorPanel) The view of the library the camera shows now: the item selected where it is one of this camera's; null otherwise. */
+	/** The view of the library the camera shows now: the item selected where it is one of this camera's; null otherwise. */
 	public LibraryItem getCurrentItem()
 	{
 		Object selected = AppContext3.getActiveNode();
@@ -154,18 +154,18 @@ public abstract class Camera
 		return defaultItem;
 	}
 
-	/** (Part 13, ItemEditorPanel) The world point (x, y, z) as seen in the view: project(Vector3, boolean). */
+	/** The world point (x, y, z) as seen in the view: project(Vector3, boolean). */
 	public geometry.Vector34 project(double x, double y, double z, boolean direction) {
 		return new geometry.Vector34(project(new Vector3(x, y, z), direction));
 	}
 
-	/** (Part 13, SequenceEditDialog) The world point (x, y, z) in the view's coordinates: project(Vector3, boolean). */
+	/** The world point (x, y, z) in the view's coordinates: project(Vector3, boolean). */
 	public geometry.ClipPlane toLocal(double x, double y, double z, boolean direction) {
 		return new geometry.ClipPlane(project(new Vector3(x, y, z), direction));
 	}
 
 	/**
-	 * (Part 13, SequenceEditDialog) The point (x, y, z) of the view's coordinates in the world: the view transform
+	 * The point (x, y, z) of the view's coordinates in the world: the view transform
 	 * undone (a direction is only turned back, a point also moved back).
 	 */
 	public geometry.ClipPlane toWorld(double x, double y, double z, boolean direction) {
@@ -182,7 +182,7 @@ public abstract class Camera
 	}
 
 	/**
-	 * (Part 04, PointDialog) Scale factors given in the coordinates of the projection, as scene factors:
+	 * Scale factors given in the coordinates of the projection, as scene factors:
 	 * divided by the projection's scale (unchanged without a projection or its transform).
 	 */
 	public static Vector3 convertScale(Vector3 scale, placement.Projection projection, Document3 document) {
@@ -195,7 +195,7 @@ public abstract class Camera
 	}
 
 	/**
-	 * (Part 02, TreeRenderer) What takes the nodes rendered into the view's project in its own way: the
+	 * What takes the nodes rendered into the view's project in its own way: the
 	 * importer of the open program document; null where it has none.
 	 */
 	public NodeImporter getRenderer() {
@@ -203,26 +203,26 @@ public abstract class Camera
 		return document != null ? document.getImporter() : null;
 	}
 
-	/** (Part 05, FileValidationWatcher) The asset tree of the documents the view shows; null when it shows none. */
+	/** The asset tree of the documents the view shows; null when it shows none. */
 	public Registry2 ax() {
 		Document2 documents = getDocuments();
 		return documents == null ? null : documents.getRegistry();
 	}
 
-	/** (Part 11, SelectionMenuBuilder) A point of the scene in the document's frame: the same point (a copy; see {@link #toLocal}). */
+	/** A point of the scene in the document's frame: the same point (a copy; see {@link #toLocal}). */
 	public static geometry.ClipPlane toClipPlane(geometry.ClipPlane point, Document3 document)
 	{
 		return point == null ? null : new geometry.ClipPlane(point);
 	}
 
-	/** (Part 11, ViewDockable) The project file of the camera's document (the open project's); null while none. */
+	/** The project file of the camera's document (the open project's); null while none. */
 	public ProjectFile2 getProjectFile() {
 		Document3 document = DocumentStore.getCurrent();
 		return document == null ? null : document.getProjectFile();
 	}
 
 	/**
-	 * (Part 19, SegmentGeometry) A direction of the document given in the coordinates of the projection: in the
+	 * A direction of the document given in the coordinates of the projection: in the
 	 * document's frame ({@link #toLocal(Vector3, Document3)}), turned by the projection's transform (as given
 	 * without a projection or its transform; see {@link #convertScale}).
 	 */
@@ -235,7 +235,7 @@ public abstract class Camera
 	}
 
 	/**
-	 * (Part 04, ScanImportDialog) The view's transform (its own frame's where {@code local}) after the base
+	 * The view's transform (its own frame's where {@code local}) after the base
 	 * transform where one is given; the base alone (else the identity) without a view.
 	 */
 	public static Transform getViewTransform(Transform base, Camera view, boolean local)
@@ -249,7 +249,7 @@ public abstract class Camera
 	}
 
 	/**
-	 * (Part 04, ScanImportDialog) The point as the user sees its coordinates: in the view's frame where a view is
+	 * The point as the user sees its coordinates: in the view's frame where a view is
 	 * given (the workspace's where none), turned by the item's matrix where one is given.
 	 */
 	public static geometry.Vector34 toDisplay(geometry.Vector34 point, Camera view, LibraryItem item)
@@ -267,7 +267,7 @@ public abstract class Camera
 		return shown;
 	}
 
-	/** (Part 04, ScanImportDialog) The point whose coordinates the user sees ({@link #toDisplay} undone). */
+	/** The point whose coordinates the user sees ({@link #toDisplay} undone). */
 	public static geometry.Vector34 fromDisplay(geometry.Vector34 shown, LibraryItem item, Camera view)
 	{
 		geometry.Vector34 point = new geometry.Vector34(shown);
@@ -287,7 +287,7 @@ public abstract class Camera
 		return point;
 	}
 
-	/** (Part 04, ReferenceResolver) The point in the view's frame. */
+	/** The point in the view's frame. */
 	public static geometry.ClipPlane project(geometry.ClipPlane point, Camera view)
 	{
 		geometry.ClipPlane projected = new geometry.ClipPlane(point);
@@ -295,20 +295,20 @@ public abstract class Camera
 		return projected;
 	}
 
-	/** (Part 04, ReferenceResolver) The entries of the project the view shows (the open project's); none without one. */
+	/** The entries of the project the view shows (the open project's); none without one. */
 	public Filter2 getFilter()
 	{
 		Document3 project = DocumentStore.getCurrent();
 		return project != null ? project.getFilter() : null;
 	}
 
-	/** (Part 04, ActionHelpers) The point tree of the camera's project: its project file's scene; null while none. */
+	/** The point tree of the camera's project: its project file's scene; null while none. */
 	public NodeTree tree() {
 		ProjectFile2 file = getProjectFile();
 		return file == null ? null : file.getScene();
 	}
 
-	/** (Part 05, SphereObject) The point of the world in the view's coordinates (the inverse of {@link #toWorld}). */
+	/** The point of the world in the view's coordinates (the inverse of {@link #toWorld}). */
 	public static geometry.Vector34 toView(geometry.Vec3 point, Document3 document)
 	{
 		return point == null ? null : new geometry.Vector34(point.x, point.y, point.z);

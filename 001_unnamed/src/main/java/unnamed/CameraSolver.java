@@ -12,7 +12,7 @@ public abstract class CameraSolver extends Camera
 		return getName(full);
 	}
 
-	/** (Part 11, TagPanel) The item of the session's list that is active now; null while none is. */
+	/** The item of the session's list that is active now; null while none is. */
 	public ListItem getParentItem()
 	{
 		return ActiveSession.getInstance().getActiveItem();
@@ -25,14 +25,14 @@ public abstract class CameraSolver extends Camera
 		return items.length > 0 ? items[0] : null;
 	}
 
-	/** (Part 15, SimulationControlFrame) {@link Camera#project(geometry.Vector3, boolean)} in the second part's vector type. */
+	/** {@link Camera#project(geometry.Vector3, boolean)} in the second part's vector type. */
 	public geom.Vector3 project(geom.Vector3 v, boolean direction)
 	{
 		return new geom.Vector3(project(new geometry.Vector3(v.x, v.y, v.z), direction));
 	}
 
 	/**
-	 * (Part 15, ObjectPropertiesPanel) The solver's view transform ({@link Camera#getViewTransform(boolean)}): times a
+	 * The solver's view transform ({@link Camera#getViewTransform(boolean)}): times a
 	 * placement, the placement as the view shows it (as ItemEditorPanel shows one through project).
 	 */
 	public static e.r computeTransform(CameraSolver solver, boolean local)
@@ -40,7 +40,7 @@ public abstract class CameraSolver extends Camera
 		return new e.r(solver.getViewTransform(local));
 	}
 
-	/** (Part 15, ObjectPropertiesPanel) The point (x, y, z) as the view shows it, in the world: {@link #toWorld}. */
+	/** The point (x, y, z) as the view shows it, in the world: {@link #toWorld}. */
 	public e.w getPosition(float x, float y, float z, boolean direction)
 	{
 		geometry.ClipPlane world = toWorld(x, y, z, direction);
@@ -48,7 +48,7 @@ public abstract class CameraSolver extends Camera
 	}
 
 	/**
-	 * (Part 15, ObjectPropertiesPanel) The position of the session's item of that name (its placement's origin), as the
+	 * The position of the session's item of that name (its placement's origin), as the
 	 * view shows it ({@link Camera#project(double, double, double, boolean)}, as ItemEditorPanel shows an entry's end
 	 * offset); the origin when the session holds no item of that name.
 	 */
@@ -67,7 +67,7 @@ public abstract class CameraSolver extends Camera
 	}
 
 	/**
-	 * (Part 13, TransformDialog) The scale factors given in the scene's coordinates, as factors of the scene
+	 * The scale factors given in the scene's coordinates, as factors of the scene
 	 * itself: each divided by the scale of the scene's placement along its axis; without a scene as given.
 	 * (Camera.convertScale's twin.)
 	 */
@@ -84,13 +84,13 @@ public abstract class CameraSolver extends Camera
 		return new geom.Vector3(scale.x / fx, scale.y / fy, scale.z / fz);
 	}
 
-	/** (Part 05, EntryTable) The folders the view takes its files in from by itself. */
+	/** The folders the view takes its files in from by itself. */
 	public Autoload getAutoload() {
 		return new Autoload(this);
 	}
 
 	/**
-	 * (Part 05, BufferTool) The point in the frame of the document: a project document has no frame of its own in
+	 * The point in the frame of the document: a project document has no frame of its own in
 	 * the scene (see {@link Camera#toLocal}), so the same point (a copy).
 	 */
 	public static geom.Point4 transform(geom.Point4 point, Document2 document) {
@@ -98,7 +98,7 @@ public abstract class CameraSolver extends Camera
 	}
 
 	/**
-	 * (Part 10, ObjectPropertiesPanel2) The world point (x, y, z) as the view shows it ({@link Camera#project(double,
+	 * The world point (x, y, z) as the view shows it ({@link Camera#project(double,
 	 * double, double, boolean)}, as ItemEditorPanel shows an entry's position), in the second part's point type.
 	 */
 	public geom.Point4 toPoint(double x, double y, double z, boolean direction)
@@ -106,20 +106,20 @@ public abstract class CameraSolver extends Camera
 		return new geom.Point4(project(x, y, z, direction));
 	}
 
-	/** (Part 10, CameraPathDialog) The point (x, y, z) of the view's coordinates in the world ({@link Camera#toWorld}). */
+	/** The point (x, y, z) of the view's coordinates in the world ({@link Camera#toWorld}). */
 	public geom.Point4 toModel(double x, double y, double z, boolean direction)
 	{
 		return new geom.Point4(toWorld(x, y, z, direction));
 	}
 
-	/** (Part 10, CameraPathDialog) The world point (x, y, z) in the view's coordinates ({@link Camera#toLocal}). */
+	/** The world point (x, y, z) in the view's coordinates ({@link Camera#toLocal}). */
 	public geom.Point4 toDisplay(double x, double y, double z, boolean direction)
 	{
 		return new geom.Point4(toLocal(x, y, z, direction));
 	}
 
 	/**
-	 * (Part 09, QuadShape) A point of the document's scene in world coordinates: the scene's placement
+	 * A point of the document's scene in world coordinates: the scene's placement
 	 * applied; without a scene as given.
 	 */
 	public static geom.Point4 toWorld(geom.Point4 point, Document2 document, Scene2 scene)
@@ -136,7 +136,7 @@ public abstract class CameraSolver extends Camera
 	}
 
 	/**
-	 * (Part 09, QuadShape) A direction of the document's scene in world coordinates: turned by the scene's
+	 * A direction of the document's scene in world coordinates: turned by the scene's
 	 * placement and made unit length; without a scene as given.
 	 */
 	public static geom.Vector3 toWorldDirection(geom.Vector3 direction, Document2 document, Scene2 scene)
@@ -158,7 +158,7 @@ public abstract class CameraSolver extends Camera
 	}
 
 	/**
-	 * (Part 19, Cursor3D) The point (x, y, z) of the solver's view in the world ({@link #toModel}): a position
+	 * The point (x, y, z) of the solver's view in the world ({@link #toModel}): a position
 	 * picked in the view, where the 3D cursor goes.
 	 */
 	public static geom.Point4 transform(double x, double y, double z, CameraSolver solver)
@@ -166,14 +166,14 @@ public abstract class CameraSolver extends Camera
 		return solver.toModel(x, y, z, false);
 	}
 
-	/** (Part 19, Cursor3D) A direction of the solver's view (a pointer ray) in the world ({@link #toModel}). */
+	/** A direction of the solver's view (a pointer ray) in the world ({@link #toModel}). */
 	public static geom.Vector3 transform(geom.Vector3 direction, CameraSolver solver)
 	{
 		return new geom.Vector3(solver.toModel(direction.x, direction.y, direction.z, true));
 	}
 
 	/**
-	 * (Part 19, Cursor3D) The viewpoint: the origin of the view's coordinates in the world ({@link #toModel}), in
+	 * The viewpoint: the origin of the view's coordinates in the world ({@link #toModel}), in
 	 * the frame of the document ({@link #transform(geom.Point4, Document2)}); null for the world's.
 	 */
 	public geom.Point4 getPoint(Document2 document)
@@ -181,7 +181,7 @@ public abstract class CameraSolver extends Camera
 		return transform(toModel(0, 0, 0, false), document);
 	}
 
-	/** (Part 07, 002 ContextMenus) {@link #transform(geom.Point4, Document2)} for a single-precision point. */
+	/** {@link #transform(geom.Point4, Document2)} for a single-precision point. */
 	public static geom.Point3 transformPoint(geom.Point3 point, Document2 document)
 	{
 		if (point == null)
@@ -192,7 +192,7 @@ public abstract class CameraSolver extends Camera
 		return new geom.Point3((float) moved.x, (float) moved.y, (float) moved.z);
 	}
 
-	// (Part 11, 002 NavigationToolbar) The 002 twin of Camera.getDocuments(): the outline rows of the project.
+	// The 002 twin of Camera.getDocuments(): the outline rows of the project.
 
 	/** The root of the outline rows of the camera's project. */
 	private final DetailedRow rows = new DetailedRow();

@@ -82,7 +82,7 @@ public interface Candidate {
 	Candidate roundedUp();
 
 	/**
-	 * (Part 04, AbstractOpenClRenderer) The level of the tree node the point is rendered from: a plain point
+	 * The level of the tree node the point is rendered from: a plain point
 	 * stands at the root (0); the points read for a deeper node say so.
 	 */
 	default int getLevel() {
@@ -90,7 +90,7 @@ public interface Candidate {
 	}
 
 	/**
-	 * (Part 04, ActionHelpers) The number ({@link FileNode#getSequence()}) of the node the point was taken from:
+	 * The number ({@link FileNode#getSequence()}) of the node the point was taken from:
 	 * its data where that is the node ({@link FileNode#points}); 0 for a point of no node.
 	 */
 	default int nodeId() {

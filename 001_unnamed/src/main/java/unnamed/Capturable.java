@@ -582,7 +582,7 @@ public class Capturable extends CaptureArea
 	}
 
 	/**
-	 * (Part 11, BucketQueue) How this view sees the document's nodes while they are ranked: named
+	 * How this view sees the document's nodes while they are ranked: named
 	 * after the view, from its eye, with the pixels a unit covers at unit distance (the canvas's
 	 * height over its vertical opening), nodes near the eye counting as filling the screen.
 	 */
@@ -592,7 +592,7 @@ public class Capturable extends CaptureArea
 		return new RenderContext(getTitle(), new Vector34(eye), pixelsPerUnit, true);
 	}
 
-	// (Part 02, Viewer3D) The shape viewer's canvas: what it shows over the scene (navigation, scale bar,
+	// The shape viewer's canvas: what it shows over the scene (navigation, scale bar,
 	// status), its projection, head light and highlight colours, the group its shapes hang under, and the
 	// camera placed to look from one point at another.
 
@@ -684,10 +684,10 @@ public class Capturable extends CaptureArea
 		return new geometry.Transform(t);
 	}
 
-	/** (Part 04, PerfSettingsPanel) The point-cloud viewer of the canvas, made on first use. */
+	/** The point-cloud viewer of the canvas, made on first use. */
 	private Viewer3D2 pointViewer;
 
-	/** (Part 04, PerfSettingsPanel) The point-cloud viewer of the canvas (its budget and walk settings). */
+	/** The point-cloud viewer of the canvas (its budget and walk settings). */
 	public synchronized Viewer3D2 getViewer() {
 		if (pointViewer == null) {
 			pointViewer = new Viewer3D2(this);
@@ -695,12 +695,12 @@ public class Capturable extends CaptureArea
 		return pointViewer;
 	}
 
-	/** (Part 09, ExtrudedPolygon) The view this canvas is (see the class comment). */
+	/** The view this canvas is (see the class comment). */
 	public CaptureArea captureArea() {
 		return this;
 	}
 
-	// (Part 02, MainFrame6) the shape window's scene view: what the program tells of refreshed data, looking at a shape
+	// The shape window's scene view: what the program tells of refreshed data, looking at a shape
 
 	private final Listenable listener = new Listenable() {
 		@Override
@@ -735,7 +735,7 @@ public class Capturable extends CaptureArea
 
 	private final shapeview.Layers layers = new shapeview.Layers(this::repaint);
 
-	/** (Part 02, Viewer3D) The highlight layers of the canvas, one a kind of item. */
+	/** The highlight layers of the canvas, one a kind of item. */
 	public shapeview.Layers getLayers() {
 		return layers;
 	}

@@ -76,7 +76,7 @@ public class CaptureArea extends JPanel {
 	}
 
 	/**
-	 * (Part 09, the shapes) The colour a shape is drawn in, in the state: the selection colour of its kind
+	 * The colour a shape is drawn in, in the state: the selection colour of its kind
 	 * (see {@link AppearanceStyles#resolveSelectionColor}) made from its own colour (null: grey) and its
 	 * appearance (null: none); a little darker in a view that is not the active one.
 	 */
@@ -88,7 +88,7 @@ public class CaptureArea extends JPanel {
 	}
 
 	/**
-	 * (Part 09, TubeShape) The appearance a shape is drawn with in the state: the material of its colour
+	 * The appearance a shape is drawn with in the state: the material of its colour
 	 * ({@link #colorFor}), its lines dashed or solid, antialiased when asked; a texture named (null: none) is
 	 * not taken by this form.
 	 */
@@ -105,18 +105,18 @@ public class CaptureArea extends JPanel {
 		return appearance;
 	}
 
-	/** (Part 09, ExtrudedPolygon) How edits in the view snap: the active document's snap settings. */
+	/** How edits in the view snap: the active document's snap settings. */
 	public SnapSettings snapInfo() {
 		return ActiveDocument.getInstance().getSnapSettings();
 	}
 
-	/** (Part 05, SphereObject) The eye of the view's projection (the document's frame); null without a projection. */
+	/** The eye of the view's projection (the document's frame); null without a projection. */
 	public geometry.Vector34 getOrigin(Document3 document) {
 		return projection != null && projection.getEye() != null ? new geometry.Vector34(projection.getEye()) : null;
 	}
 
 	/**
-	 * (Part 05, SphereObject) The unit direction from the eye through the pixel (y down), through the view's
+	 * The unit direction from the eye through the pixel (y down), through the view's
 	 * projection; null without a projection.
 	 */
 	public geometry.Vector3 pickDirection(int x, int y, Document3 document) {
@@ -130,7 +130,7 @@ public class CaptureArea extends JPanel {
 		return v;
 	}
 
-	/** (Part 05, SphereObject) Where the world point shows in the view, in its pixels; null where it does not. */
+	/** Where the world point shows in the view, in its pixels; null where it does not. */
 	public geometry.Point2 project(geometry.Coordinate point) {
 		final geom.Point2 p = point == null ? null
 				: Picker.toScreen(new Point4(point.getX(), point.getY(), point.getZ()), this);

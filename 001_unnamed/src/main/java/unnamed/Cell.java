@@ -1575,7 +1575,7 @@ public class Cell extends BaseTask implements Comparable<Cell> {
       return this.building;
    }
 
-   // --- added by part 13 (ItemEditorPanel, SequenceEditDialog: the editor of a sequence's cells)
+   // --- ItemEditorPanel, SequenceEditDialog: the editor of a sequence's cells
 
    /** The sequence (project) a cell made for it belongs to, before it is among the project's periods. */
    private Project project;

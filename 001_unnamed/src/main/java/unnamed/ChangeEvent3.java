@@ -73,7 +73,7 @@ public class ChangeEvent3 {
 		return relatedItems;
 	}
 
-	// Added by part 13 (ItemEditorPanel): a change of one item of the scene (SPECIFIC_DATA_MODIFIED).
+	// A change of one item of the scene (SPECIFIC_DATA_MODIFIED).
 
 	private Node4 item;
 

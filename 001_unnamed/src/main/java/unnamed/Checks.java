@@ -22,7 +22,7 @@ public class Checks {
 	}
 
 	/**
-	 * (Part 10, CameraPathDialog) Sets the checks by the flag array the program hands over: on with one, off
+	 * Sets the checks by the flag array the program hands over: on with one, off
 	 * without (what {@link #enabled()} then answers).
 	 */
 	public static void check(int[] flags) {

@@ -127,7 +127,7 @@ public class Clusterer {
     }
 
     /**
-     * (Part 05, ShapeBuilder) The run directions about the pivot: for each of the {@code count} samples nearest the
+     * The run directions about the pivot: for each of the {@code count} samples nearest the
      * pivot, nearest first, the line its neighbourhood (the samples within {@code radius} of it, at most
      * {@code maxNeighbours} of the nearest) spreads along ({@link Fitter#fitLine}); a neighbourhood of fewer than
      * three samples, or one that does not spread, gives none. {@code document} is not read by this form.

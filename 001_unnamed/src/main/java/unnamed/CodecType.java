@@ -8,9 +8,9 @@ public enum CodecType {
 	OCTREE_LEGACY(null),
 	OCTREE_V1(null),
 	XYZ(new FileExtension("xyz")),
-	/** (Part 11, PointCloudLayer) Text point files headed by their number of points. */
+	/** Text point files headed by their number of points. */
 	PTS(new FileExtension("pts")),
-	/** (Part 11, PointCloudLayer) Scan archives (ASTM E57). */
+	/** Scan archives (ASTM E57). */
 	E57(new FileExtension("e57"));
 
 	private final FileExtension fileType;
@@ -24,7 +24,7 @@ public enum CodecType {
 		return fileType;
 	}
 
-	/** The name of the file an index keeps its records of this form in (Part 10). */
+	/** The name of the file an index keeps its records of this form in. */
 	public String getFileName() {
 		return name().toLowerCase() + "." + (fileType != null ? fileType.getExtension() : "bin");
 	}

@@ -247,7 +247,7 @@ public final class CollectionUtil {
 		return BigDecimal.valueOf(value).setScale(3, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
 	}
 
-	/** (Part 05, PathTracer) A length of double precision as shown in the tables: as {@link #format(float)}. */
+	/** A length of double precision as shown in the tables: as {@link #format(float)}. */
 	public static String format(double value) {
 		return BigDecimal.valueOf(value).setScale(3, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
 	}
@@ -422,7 +422,7 @@ public final class CollectionUtil {
 		return text.toString();
 	}
 
-	/** (Part 05, RuleParser) Two rule values are equal when they hold the same texts in the same order. */
+	/** Two rule values are equal when they hold the same texts in the same order. */
 	public static boolean valuesEqual(Value a, Value b) {
 		return a != null && b != null && a.getStrings().equals(b.getStrings());
 	}
@@ -438,12 +438,12 @@ public final class CollectionUtil {
 		Messages.load(Messages2.getLocale());
 	}
 
-	/** (Part 12, CachedImageResource) The value; the fallback where it is null. */
+	/** The value; the fallback where it is null. */
 	public static <T> T orDefault(T value, T fallback) {
 		return value != null ? value : fallback;
 	}
 
-	/** (Part 03, FileImportTask) Whether two texts are equal (null-safe), ignoring case when asked. */
+	/** Whether two texts are equal (null-safe), ignoring case when asked. */
 	public static boolean textEquals(String a, String b, boolean ignoreCase) {
 		if (a == null || b == null) {
 			return a == b;
@@ -451,31 +451,31 @@ public final class CollectionUtil {
 		return ignoreCase ? a.equalsIgnoreCase(b) : a.equals(b);
 	}
 
-	/** (Part 04, ImportFileDialog) The items of {@code a}, then those of {@code b}, in one array. */
+	/** The items of {@code a}, then those of {@code b}, in one array. */
 	public static <T> T[] concat(T[] a, T[] b) {
 		T[] result = Arrays.copyOf(a, a.length + b.length);
 		System.arraycopy(b, 0, result, a.length, b.length);
 		return result;
 	}
 
-	/** (Part 08, ImportTask) Whether the text (a builder's too) is null or holds only white space. */
+	/** Whether the text (a builder's too) is null or holds only white space. */
 	public static boolean isBlank(CharSequence text) {
 		return text == null || text.toString().isBlank();
 	}
 
-	/** (Part 05, EntryTable) Whether the two dates are the same instant (two nulls are; one null is not). */
+	/** Whether the two dates are the same instant (two nulls are; one null is not). */
 	public static boolean equalDates(java.util.Date a, java.util.Date b) {
 		return a == null ? b == null : b != null && a.getTime() == b.getTime();
 	}
 
-	/** (Part 06, StringTableCodec) A length in metres as text in the unit: rounded to the decimals (no trailing zeros), then the unit's name. */
+	/** A length in metres as text in the unit: rounded to the decimals (no trailing zeros), then the unit's name. */
 	public static String a(double metres, int decimals, Units unit) {
 		StringBuilder text = new StringBuilder();
 		appendPadded(metres / unit.getFactor(), decimals, text, false);
 		return text.append(' ').append(unit.unitSuffix(unit)).toString();
 	}
 
-	/** (Part 02, TextExporter) A consumer that takes a value and does nothing with it (a listener where none is set). */
+	/** A consumer that takes a value and does nothing with it (a listener where none is set). */
 	public static <T> java.util.function.Consumer<T> noOp() {
 		return value -> {
 		};
@@ -531,7 +531,7 @@ public final class CollectionUtil {
 		return null;
 	}
 
-	/** (Part 19, SegmentGeometry) A vector as "(x, y, z)", each at most {@code decimals} decimals, no trailing zeros. */
+	/** A vector as "(x, y, z)", each at most {@code decimals} decimals, no trailing zeros. */
 	public static String format(geometry.Vector3 vector, int decimals) {
 		StringJoiner joiner = new StringJoiner(", ", "(", ")");
 		for (double value : new double[] { vector.x, vector.y, vector.z }) {
@@ -540,17 +540,17 @@ public final class CollectionUtil {
 		return joiner.toString();
 	}
 
-	/** (Part 04, AbstractOpenClRenderer) The lines as one text, each on a line of its own (none: empty). */
+	/** The lines as one text, each on a line of its own (none: empty). */
 	public static String describe(List<String> lines) {
 		return lines == null ? "" : String.join(System.lineSeparator(), lines);
 	}
 
-	/** (Part 05, SphereObject) The text, or "" for none. */
+	/** The text, or "" for none. */
 	public static String nullToEmpty(String text) {
 		return text != null ? text : "";
 	}
 
-	/** (Part 05, SphereObject) The number with at most maxDecimals decimals and at least minDecimals (trailing zeros
+	/** The number with at most maxDecimals decimals and at least minDecimals (trailing zeros
 	 * beyond those dropped). */
 	public static String formatDecimal(double value, int maxDecimals, int minDecimals) {
 		BigDecimal d = BigDecimal.valueOf(value).setScale(maxDecimals, RoundingMode.HALF_UP).stripTrailingZeros();
@@ -560,13 +560,13 @@ public final class CollectionUtil {
 		return d.toPlainString();
 	}
 
-	/** (Part 05, ShapeBuilder) The number with at most {@code maxDecimals} decimals, trailing zeros dropped. */
+	/** The number with at most {@code maxDecimals} decimals, trailing zeros dropped. */
 	public static String formatDecimal(double value, int maxDecimals) {
 		return formatDecimal(value, maxDecimals, 0);
 	}
 
 	/**
-	 * (Part 05, ShapeBuilder) Marks a step's working files: an empty file of the name in the folder (made first
+	 * Marks a step's working files: an empty file of the name in the folder (made first
 	 * when {@code create} is set); nothing where there is no folder. Whether the file is there.
 	 */
 	public static boolean touch(Path folder, String name, boolean create) {
@@ -589,7 +589,7 @@ public final class CollectionUtil {
 	}
 
 	/**
-	 * (Part 22, ImageBatchFrame) The items mapped one by one, in their order; with {@code skipNulls}
+	 * The items mapped one by one, in their order; with {@code skipNulls}
 	 * the items mapped to null are left out. An empty list for no items.
 	 */
 	public static <T, R> List<R> map(Collection<? extends T> items, Function<? super T, ? extends R> f, boolean skipNulls) {

@@ -10,16 +10,16 @@ public interface ColorPoint extends Sample
 
 	void setColor(int rgb);
 
-	/** (Part 09, ExtrudedPolygon) The normal of the face the point lies on (a ray's hit), null when not known. */
+	/** The normal of the face the point lies on (a ray's hit), null when not known. */
 	geom.Vector32 normal();
 
-	/** (Part 09) Puts the point at the given place. */
+	/** Puts the point at the given place. */
 	default void setLocation(geom.Point4 p)
 	{
 		setPosition((float) p.x, (float) p.y, (float) p.z);
 	}
 
-	/** (Part 09) Moves the point (and its normal) by the placement matrix: from a shape's own coordinates into the world. */
+	/** Moves the point (and its normal) by the placement matrix: from a shape's own coordinates into the world. */
 	default void setTransform(geom.Matrix42 m)
 	{
 		geom.Point4 p = getPoint();

@@ -74,13 +74,13 @@ public final class ColorUtil {
 		return new geometry.Vector3(p);
 	}
 
-	/** (Part 15, SceneObjectEditor) The three coordinates as a scene vector, to be shown. */
+	/** The three coordinates as a scene vector, to be shown. */
 	public static geometry.Vector3 c(float x, float y, float z) {
 		return new geometry.Vector3(x, y, z);
 	}
 
 	/**
-	 * (Part 04, ExportHelper2) The placement of an imported file: the given transforms applied one
+	 * The placement of an imported file: the given transforms applied one
 	 * after the other (those that are null left out), scaled by {@code scale}.
 	 */
 	public static RotationMatrix combine(double scale, RotationMatrix... transforms) {
@@ -97,7 +97,7 @@ public final class ColorUtil {
 	}
 
 	/**
-	 * (Part 04, ImportFileDialog) The axis correction of a model file of another program: its Y axis up
+	 * The axis correction of a model file of another program: its Y axis up
 	 * turned into the scene's Z axis up (a quarter turn about X).
 	 */
 	public static final geometry.Transform CORRECTION = correction();
@@ -109,7 +109,7 @@ public final class ColorUtil {
 	}
 
 	/**
-	 * (Part 04, PointDialog) The transform the point dialog's values give: moved by {@code offset}
+	 * The transform the point dialog's values give: moved by {@code offset}
 	 * (relative) or to {@code absolute} from {@code position}, scaled by {@code ratio}, the positions
 	 * read in the import placement's coordinates and given in the export placement's (each applied
 	 * when given).
@@ -144,7 +144,7 @@ public final class ColorUtil {
 		return result;
 	}
 
-	/** (Part 04, ScanItem) The placement of a point: a translation to it (none without a point). */
+	/** The placement of a point: a translation to it (none without a point). */
 	public static geometry.Transform toTransform(geometry.Coordinate2 point) {
 		org.jogamp.vecmath.Matrix4d m = new org.jogamp.vecmath.Matrix4d();
 		m.setIdentity();
@@ -154,7 +154,7 @@ public final class ColorUtil {
 		return new geometry.Transform(m);
 	}
 
-	/** (Part 04, ScanImportDialog) The transform after the axis correction ({@link #CORRECTION}). */
+	/** The transform after the axis correction ({@link #CORRECTION}). */
 	public static geometry.Transform apply(geometry.Transform transform) {
 		geometry.Transform result = new geometry.Transform(CORRECTION);
 		result.mul(transform);
@@ -162,7 +162,7 @@ public final class ColorUtil {
 	}
 
 	/**
-	 * (Part 09, ExtrudedPolygon) The grey a face is shaded with by its normal (lit from the viewer along z):
+	 * The grey a face is shaded with by its normal (lit from the viewer along z):
 	 * from half to full brightness as the normal turns to z, in the number of steps given; as an RGB value.
 	 */
 	public static int fromNormal(float nx, float ny, float nz, int steps) {
@@ -174,7 +174,7 @@ public final class ColorUtil {
 		return (grey << 16) | (grey << 8) | grey;
 	}
 
-	/** (Part 18, TiledImageRenderer) The inverse placement (the given one stays as it is). */
+	/** The inverse placement (the given one stays as it is). */
 	public static RotationMatrix inverse(RotationMatrix transform) {
 		RotationMatrix result = new RotationMatrix(transform);
 		result.invert();

@@ -9,7 +9,7 @@ public interface Column extends Action2 {
 	Messages label();
 
 	/**
-	 * (Part 04, ItemGroupProvider) The column that stands for the items entry of a menu: the program's settings
+	 * The column that stands for the items entry of a menu: the program's settings
 	 * ({@link Divider#items()}) are shown in its place (as {@link Action2#SETTINGS} in the 001 menu).
 	 */
 	Column ITEMS = new Column() {
@@ -24,7 +24,7 @@ public interface Column extends Action2 {
 		}
 	};
 
-	/** (Part 05, SphereObject) This key as one of the given kind (an enum of keys), or null when it is of another. */
+	/** This key as one of the given kind (an enum of keys), or null when it is of another. */
 	default <T> T as(Class<T> kind) {
 		return kind.isInstance(this) ? kind.cast(this) : null;
 	}

@@ -5,6 +5,6 @@ public abstract class Command {
 
     public abstract void execute();
 
-    /** (Part 04, PropertyMenu) The key of the property row that shows the command; null where it shows in none. */
+    /** The key of the property row that shows the command; null where it shows in none. */
     public Action2 action;
 }

@@ -34,21 +34,21 @@ public interface Command2 extends Accessor {
         return isPrivate() ? "private" : "shared";
     }
 
-    /** (Part 04, ExportHelper2) The name a file exported from the command is offered under: its own name. */
+    /** The name a file exported from the command is offered under: its own name. */
     default String getDefaultName() {
         return getName();
     }
 
-    /** (Part 04, ExportHelper2) Writes the command's document in the format to the file; whether it was written. */
+    /** Writes the command's document in the format to the file; whether it was written. */
     boolean exportTo(ExportFormat format, java.nio.file.Path file, ErrorSink errors);
 
-    /** (Part 04, ScanImportDialog) The scene the command's scan belongs to: the one the program works in. */
+    /** The scene the command's scan belongs to: the one the program works in. */
     default Document2 getScene() {
         return AppContext3.getCurrentDocument();
     }
 
     /**
-     * (Part 04, ScanImportDialog) The path of the command's scan: its folder ({@link #getBaseDirectory()}), or
+     * The path of the command's scan: its folder ({@link #getBaseDirectory()}), or
      * only its name where {@code full} is false.
      */
     default java.nio.file.Path getPath(boolean full) {

@@ -33,7 +33,7 @@ public class Command3 implements Command2 {
 		this.image = image;
 	}
 
-	// (Part 06, StringTableCodec) A group as a plan of the project: a key plan is a plan image the entries are filed
+	// A group as a plan of the project: a key plan is a plan image the entries are filed
 	// under; its height is where its scan stations stand.
 
 	/** The kind of plan the group is: a key plan when it has its image, else a point of view. */
@@ -50,7 +50,7 @@ public class Command3 implements Command2 {
 		return items.isEmpty() ? 0 : sum / items.size();
 	}
 
-	// (Part 04, Command2) A group is a level of the project: the first commit hands its plans around as Command2
+	// A group is a level of the project: the first commit hands its plans around as Command2
 	// (StringTableCodec's key plans, the scan import dialog's scans, the location rows' levels). Its document is the
 	// project whose filter holds it; its files lie in that project's folder (the plan image's without one).
 

@@ -24,23 +24,23 @@ public class ConfigConstants
 		return System.getProperty("archive.password");
 	}
 
-	/** (Part 05, RuleParser) The encoding rule files are read in. */
+	/** The encoding rule files are read in. */
 	public static final java.nio.charset.Charset label = java.nio.charset.StandardCharsets.UTF_8;
 
-	/** (Part 21, ReportArchiver) The author written into saved files: the user the program runs for. */
+	/** The author written into saved files: the user the program runs for. */
 	public static String getDefaultAuthor()
 	{
 		return System.getProperty("user.name");
 	}
 
-	/** (Part 21, ReportArchiver) The program's name and version; empty before the program has made its environment. */
+	/** The program's name and version; empty before the program has made its environment. */
 	public static String getAppInfo()
 	{
 		AppContext context = AppContext.current();
 		return context == null ? "" : context.getAppName() + " " + context.getVersion();
 	}
 
-	/** (Part 10, DataBrowser) The settings of a source of the kind: its {@code name}, the kind's name. */
+	/** The settings of a source of the kind: its {@code name}, the kind's name. */
 	public static PropertyMap forKind(Kind kind)
 	{
 		PropertyMap config = new PropertyMap();

@@ -28,12 +28,12 @@ public class ConfigParser {
         return TextConfigParser.parseTree(data);
     }
 
-    /** (Part 02, MainFrame2) The columns' object table of a table's column lines (as DataBrowser reads them). */
+    /** The columns' object table of a table's column lines (as DataBrowser reads them). */
     public static PropertyMap getFilter(String[] columns) {
         return TextConfigParser.parseObjectTable(columns);
     }
 
-    /** (Part 02, MainFrame2) The columns' value table of a table's column lines (as DataBrowser reads them). */
+    /** The columns' value table of a table's column lines (as DataBrowser reads them). */
     public static PropertyMap getSettings(String[] columns) {
         return TextConfigParser.parseTable(columns);
     }

@@ -28,7 +28,7 @@ public class ConfigReader {
 	}
 
 	/**
-	 * (Part 21, ReportArchiver) Writes the source's model into the folder as {@code name} in the
+	 * Writes the source's model into the folder as {@code name} in the
 	 * format given and returns the bytes written.
 	 *
 	 * @param full        write the whole tree; otherwise the source's own line only
@@ -111,7 +111,7 @@ public class ConfigReader {
 	}
 
 	/**
-	 * (Part 02, TreeRenderer) Writes the document's model, its whole tree, into the file: the XML
+	 * Writes the document's model, its whole tree, into the file: the XML
 	 * {@link #read} writes, named after the file.
 	 */
 	public static void write(Document2 document, File file) throws IOException {
@@ -120,7 +120,7 @@ public class ConfigReader {
 	}
 
 	/**
-	 * (Part 21, ReportArchiver) Checks that the folder is ready to be packed for the source: it stands
+	 * Checks that the folder is ready to be packed for the source: it stands
 	 * and holds the files written for it.
 	 *
 	 * @throws IOException where the folder is missing or empty
@@ -154,7 +154,7 @@ public class ConfigReader {
 	}
 
 	/**
-	 * (Part 05, ExportHelper) Starts the export of the descriptor's document into {@code output} on a
+	 * Starts the export of the descriptor's document into {@code output} on a
 	 * worker: the model is written as {@link #read} writes it (its tree from the document down, with
 	 * {@code label} as the program's text, the user as author and the folder as code), first into
 	 * {@code workDir}, then copied over the output file. Without {@code overwrite} an output file not
@@ -213,7 +213,7 @@ public class ConfigReader {
 	}
 
 	/**
-	 * (Part 02, ModelLoader) The model of the document as {@link #read} writes it (named after the
+	 * The model of the document as {@link #read} writes it (named after the
 	 * document), with the colours the model gave its groups and its parts ({@code <group>} and
 	 * {@code <part>} with name and RGB) and, where the document carries an export result, the model file
 	 * it was read from ({@code <source>}: its format and bytes in Base64).
@@ -248,13 +248,13 @@ public class ConfigReader {
 		}
 	}
 
-	/** (Part 05, SphereObject) A point as the shapes' lines write it: x, y and z parted by spaces. */
+	/** A point as the shapes' lines write it: x, y and z parted by spaces. */
 	public static String formatVec(geometry.Vec3 point) {
 		return point.x + " " + point.y + " " + point.z;
 	}
 
 	/**
-	 * (Part 05, SphereObject) A point as {@link #formatVec} writes it (x, y and z parted by white space), brought back
+	 * A point as {@link #formatVec} writes it (x, y and z parted by white space), brought back
 	 * from the coordinate system it was written in where one is given (the inverse of its transform); null when the
 	 * text holds no three numbers.
 	 */

@@ -540,7 +540,7 @@ public class ConnectionManager {
     }
 
     /**
-     * (Part 19, ExcelRowExporter; taken from the 002 copy of this class, which stays out) Shared flag
+     * Shared flag
      * array; the callers only test it for null.
      */
     private static int[] guard;

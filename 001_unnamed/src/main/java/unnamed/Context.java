@@ -174,7 +174,7 @@ public class Context {
 		return parse(format, parsing.LoadMode.NONE).getPath();
 	}
 
-	/* (Part 05, RuleParser) The rule tree the parser builds from the file: its default root, the node that
+	/* The rule tree the parser builds from the file: its default root, the node that
 	 * statements are added under now, and the blocks the parser is in. */
 
 	private final TypedEvent defaultRoot = new TypedEvent(null, null);
@@ -241,7 +241,7 @@ public class Context {
 		return fetchResult(true) != null ? flags : null;
 	}
 
-	/** (Part 11, PointCloudLayer) The text of the program's status line. */
+	/** The text of the program's status line. */
 	private static volatile String status = "";
 
 	/** Sets the status line's text (empty clears it); a text is logged. */
@@ -259,7 +259,7 @@ public class Context {
 	}
 
 	/**
-	 * (Part 18, TiledImageRenderer) The file of a tile of an image in the folder: the image's id, the session tag
+	 * The file of a tile of an image in the folder: the image's id, the session tag
 	 * and date, then the layer's tile name at the column and row ({@code <layer>_<column>_<row>}), as a JPEG.
 	 */
 	public static java.nio.file.Path resolveTile(int row, int column, java.nio.file.Path folder, String sessionTag,
@@ -268,7 +268,7 @@ public class Context {
 	}
 
 	/**
-	 * (Part 12, RingBandShape) The file of a tile of the entry (see {@link EntryFlags#index}): beside the
+	 * The file of a tile of the entry (see {@link EntryFlags#index}): beside the
 	 * entry's file, named after it with the tile's name added, as the layers are.
 	 */
 	public app.resource.ResourcePath getRef(String tile) {
@@ -280,12 +280,12 @@ public class Context {
 		return new app.resource.ResourcePath(file.resolveSibling(base + "_" + tile + ext));
 	}
 
-	/** (Part 12, RingBandShape) The layer settings of the entry. */
+	/** The layer settings of the entry. */
 	public LayerSettings getSettings() {
 		return new LayerSettings();
 	}
 
-	/** (Part 12, RingBandShape) Which layer the entry's tiles are shown from. */
+	/** Which layer the entry's tiles are shown from. */
 	public class LayerSettings {
 		/** @return whether the entry has its alternate layer (its tiles are then shown from it) */
 		public boolean isEnabled() {

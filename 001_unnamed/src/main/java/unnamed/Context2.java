@@ -339,7 +339,7 @@ public class Context2 extends JPanel implements Keyframe2, PlaylistListener, Ite
 		return LinkState.of(startDate, endDate, Calendar.getInstance());
 	}
 
-	/* (Part 15, ObjectPropertiesPanel) The entry's offset placement and the page picked for it */
+	/* The entry's offset placement and the page picked for it */
 
 	/** Where the entry's object is offset to (the offset placement), null while it has none. */
 	public e.s getOffset() {
@@ -356,7 +356,7 @@ public class Context2 extends JPanel implements Keyframe2, PlaylistListener, Ite
 	}
 
 	/**
-	 * (Part 15, SimulationControlFrame; the twin of Cell.extractTransform) The base placement the properties hold
+	 * The base placement the properties hold
 	 * for the object (its pose, see {@link SceneObject#POSE}); the object's own pose where they hold none.
 	 */
 	public static e.r wrap(PropertyMap properties, SceneObject object) {
@@ -370,7 +370,7 @@ public class Context2 extends JPanel implements Keyframe2, PlaylistListener, Ite
 		return new e.r(object.getPoseMatrix());
 	}
 
-	/* (Part 10, the camera path editor: ObjectPropertiesPanel2 and CameraPathDialog) */
+	/* The camera path editor: ObjectPropertiesPanel2 and CameraPathDialog */
 
 	/** {@link #wrap}'s base placement as a pose of the second part (the editor keeps its turn for a new placement). */
 	public static Matrix42 computeMatrix(PropertyMap properties, SceneObject object) {
@@ -390,7 +390,7 @@ public class Context2 extends JPanel implements Keyframe2, PlaylistListener, Ite
 		transform = world;
 	}
 
-	// (Part 02, Viewer3D) The 3D view's own switches: what the window holding it may do with it (client
+	// The 3D view's own switches: what the window holding it may do with it (client
 	// properties the window reads), its id and title, the camera's moves, picking, zooming, the camera's start.
 
 	/** Whether the view's key listener only takes the keys its tools use. */
@@ -493,7 +493,7 @@ public class Context2 extends JPanel implements Keyframe2, PlaylistListener, Ite
 		return canvas.pick(new DragHelper(eye, canvas.getDirectionAt(x, y, null)), 0, true, 0, false);
 	}
 
-	// (Part 02, MainFrame6) The shape window's scene view among the program's views: told of item changes and
+	// The shape window's scene view among the program's views: told of item changes and
 	// refreshed data (it draws anew), started and stopped with its window, centred on the items it shows.
 
 	@Override

@@ -540,7 +540,7 @@ public class Controller implements Listenable {
 		refresh(task);
 	}
 
-	// --- added by part 15 (DialogActions): the parts of the scene (its animations) and the cells that play them
+	// --- The parts of the scene (its animations) and the cells that play them
 
 	/**
 	 * The cells of the scene's groups that play the part (whose schedule it is); with {@code aligned}
@@ -602,7 +602,7 @@ public class Controller implements Listenable {
 		return tasks;
 	}
 
-	// --- added by part 15 (SceneObjectEditor): the parts (named motions) the scene plays
+	// --- The parts (named motions) the scene plays
 
 	/** The parts of the scene: its animations that are named parts, in the order they were added. */
 	public List<NamedPart> r() {
@@ -627,7 +627,7 @@ public class Controller implements Listenable {
 		return new NamedPart(id, "", new ArrayList<>());
 	}
 
-	// --- added by part 13 (ItemEditorPanel): the scene's items and parts by the names its lists show
+	// --- The scene's items and parts by the names its lists show
 
 	/** The scene item of that name, or null. */
 	public SceneItem findItem(String name) {
@@ -662,16 +662,16 @@ public class Controller implements Listenable {
 		return dispatcher;
 	}
 
-	/** (Part 23, LinkPane) The place shown: the one opened last; null before any. */
+	/** The place shown: the one opened last; null before any. */
 	private NavigationAction place;
 
-	/** (Part 23, LinkPane) The place shown: its entries are the ones the link pane lists. */
+	/** The place shown: its entries are the ones the link pane lists. */
 	public NavigationAction getCommand() {
 		return place;
 	}
 
 	/**
-	 * (Part 23, LinkPane) Opens the place: it becomes the one shown. The item and the view to show it
+	 * Opens the place: it becomes the one shown. The item and the view to show it
 	 * in are given by no caller (the link pane's one call passes null for both); with {@code refresh}
 	 * the program's frame shows it anew.
 	 */

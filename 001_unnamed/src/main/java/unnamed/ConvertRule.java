@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * (Part 04, ScanItem) How a scan's panorama or UHD image is converted: its original image goes through the
+ * How a scan's panorama or UHD image is converted: its original image goes through the
  * converter to the item's converted path, which becomes its image; a converted item is a derived export (DE)
  * of that quality.
  */

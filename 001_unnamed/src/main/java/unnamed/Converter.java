@@ -12,7 +12,7 @@ import javax.imageio.ImageIO;
 import app.resource.ScanQuality;
 
 /**
- * (Part 04, ScanItem) Converts a scan's image into the program's panorama image: read, scaled to the size of
+ * Converts a scan's image into the program's panorama image: read, scaled to the size of
  * the quality (2:1), written as JPEG.
  */
 public class Converter {

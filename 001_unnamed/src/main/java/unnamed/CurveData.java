@@ -327,19 +327,19 @@ public class CurveData
 		return getMatrix();
 	}
 
-	/** (Part 04, AdjustablePanel) The axis objects move along: the frame's Z axis. */
+	/** The axis objects move along: the frame's Z axis. */
 	public Vector32 getTranslateAxis()
 	{
 		return getZAxis();
 	}
 
-	/** (Part 04, AdjustablePanel) The axis objects turn about: the frame's Y axis. */
+	/** The axis objects turn about: the frame's Y axis. */
 	public Vector32 getRotateAxis()
 	{
 		return getYAxis();
 	}
 
-	/** (Part 04, AdjustablePanel) The axis of the default handle: the frame's X axis. */
+	/** The axis of the default handle: the frame's X axis. */
 	public Vector32 getDefaultAxis()
 	{
 		return getXAxis();
@@ -373,7 +373,7 @@ public class CurveData
 	}
 
 	/**
-	 * (Part 09, QuadShape) Whether the other frame is this one within the tolerances: origins no farther
+	 * Whether the other frame is this one within the tolerances: origins no farther
 	 * apart than the distance, axes turned by no more than the angle (radians).
 	 */
 	public boolean matches(CurveData other, double distance, double angle)
@@ -391,13 +391,13 @@ public class CurveData
 				&& getZAxis().dot(other.getZAxis()) >= cos;
 	}
 
-	/** (Part 09, OrientedBox) The world point at local coordinates (u, v, w). */
+	/** The world point at local coordinates (u, v, w). */
 	public Point32 localToWorld(float u, float v, float w)
 	{
 		return new Point32(toWorld(u, v, w));
 	}
 
-	/** (Part 09, TubeShape) The frame of a placement matrix: its columns are the axes, its translation the origin. */
+	/** The frame of a placement matrix: its columns are the axes, its translation the origin. */
 	public CurveData(Matrix42 m)
 	{
 		this();
@@ -406,7 +406,7 @@ public class CurveData
 				(float) m.m21), false, false);
 	}
 
-	/** (Part 09, TubeShape) The frame as text: its origin and its X, Y and Z axes, twelve numbers (read back by {@link #trimWith}). */
+	/** The frame as text: its origin and its X, Y and Z axes, twelve numbers (read back by {@link #trimWith}). */
 	public String getName()
 	{
 		Point4 o = getOrigin();
@@ -415,7 +415,7 @@ public class CurveData
 				+ z.x + " " + z.y + " " + z.z;
 	}
 
-	/** (Part 09, TubeShape) Takes the frame from the text {@link #getName()} writes; a text of another form leaves it as it is. */
+	/** Takes the frame from the text {@link #getName()} writes; a text of another form leaves it as it is. */
 	public void trimWith(String text)
 	{
 		String[] parts = text.trim().split("\\s+");
@@ -433,7 +433,7 @@ public class CurveData
 				false, false);
 	}
 
-	/** (Part 09, TubeShape) How far the frame's X/Y plane lies from the world origin along its Z axis. */
+	/** How far the frame's X/Y plane lies from the world origin along its Z axis. */
 	public double getOffset()
 	{
 		Point4 o = getOrigin();
@@ -441,7 +441,7 @@ public class CurveData
 		return o.x * z.x + o.y * z.y + o.z * z.z;
 	}
 
-	/** (Part 09, TubeShape) A frame with the axes of the matrix and its origin at the point. */
+	/** A frame with the axes of the matrix and its origin at the point. */
 	public CurveData moveEnd(Matrix42 axes, Point4 end)
 	{
 		CurveData moved = new CurveData(axes);
@@ -449,19 +449,19 @@ public class CurveData
 		return moved;
 	}
 
-	/** (Part 09, TubeShape) The length along the frame's Z axis at the parameter (the axis is unit length). */
+	/** The length along the frame's Z axis at the parameter (the axis is unit length). */
 	public double lengthAt(double parameter)
 	{
 		return parameter * getZAxis().length();
 	}
 
-	/** (Part 09, TubeShape) The world vector of the local one (u, v, w). */
+	/** The world vector of the local one (u, v, w). */
 	public Vector3 makeVector(double u, double v, double w)
 	{
 		return toWorldVector(u, v, w);
 	}
 
-	/** (Part 09, ExtrudedPolygon) Takes the origin and axes of the other frame. */
+	/** Takes the origin and axes of the other frame. */
 	public void copyFrom(CurveData other)
 	{
 		origin.set(other.origin);
@@ -471,7 +471,7 @@ public class CurveData
 	}
 
 	/**
-	 * (Part 09, ExtrudedPolygon) Where the ray meets the rectangle of the given width (along x) and height
+	 * Where the ray meets the rectangle of the given width (along x) and height
 	 * (along y) centred on the frame's origin: the hit, with the frame's normal; null where it misses. With
 	 * {@code frontOnly} a ray coming from behind (along the normal) misses it.
 	 */

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * (Part 06, ArcBar) The curve a scene element hands out for tracing along it: its points in the element's
+ * The curve a scene element hands out for tracing along it: its points in the element's
  * own frame, whether it closes on itself, and the transform that places it in the scene.
  */
 public class CurveKey {

@@ -140,7 +140,7 @@ public class Dataset implements Accessor {
 		entry.unload();
 	}
 
-	// ---- (Part 04, ScanItem) the scan side of a data set: its files and their state, where it stands, how it shows.
+	// ---- The scan side of a data set: its files and their state, where it stands, how it shows.
 	// Saved beside its source file as properties (saveTo/open read and write the same keys).
 
 	/** Where the data set is in its processing. */
@@ -549,7 +549,7 @@ public class Dataset implements Accessor {
 		}
 	}
 
-	// ---- (Part 18, TiledImageRenderer) what tiling the data set's image records on it
+	// ---- What tiling the data set's image records on it
 
 	/** How the record of a tiled data set is named: its name as a properties file (what FileScanner.register writes). */
 	public static final FileExtension NAMES = new FileExtension("properties");

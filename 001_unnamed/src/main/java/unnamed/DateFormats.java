@@ -21,12 +21,12 @@ public abstract class DateFormats {
     }
 
 
-    /** (Part 10) The time passed since {@code startMillis}, as {@link DateUtils#formatMillisDuration} writes it. */
+    /** The time passed since {@code startMillis}, as {@link DateUtils#formatMillisDuration} writes it. */
     public static String formatElapsed(long startMillis) {
         return DateUtils.formatMillisDuration(System.currentTimeMillis() - startMillis);
     }
 
-    /** (Part 10) The time passed since {@code startMillis} (PointCloudLoader's status line), as {@link #formatElapsed}. */
+    /** The time passed since {@code startMillis} (PointCloudLoader's status line), as {@link #formatElapsed}. */
     public static String format(long startMillis) {
         return formatElapsed(startMillis);
     }

@@ -359,7 +359,7 @@ public class DateUtils {
         }
     }
 
-    /** (Part 04, ScanItem) The date written in one pattern, written in the other; the text as it is when it does not parse. */
+    /** The date written in one pattern, written in the other; the text as it is when it does not parse. */
     public static String reformat(String value, String fromPattern, String toPattern) {
         try {
             return createFormat(toPattern).format(createFormat(fromPattern).parse(value));

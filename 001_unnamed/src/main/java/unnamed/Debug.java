@@ -31,7 +31,7 @@ public class Debug
 		}
 	}
 
-	/** (Part 21, ReportArchiver) What a developer's report tells of the build: the Java and system it runs on and where its classes come from. */
+	/** What a developer's report tells of the build: the Java and system it runs on and where its classes come from. */
 	public static String getDebugInfo()
 	{
 		CodeSource source = Debug.class.getProtectionDomain().getCodeSource();

@@ -27,7 +27,7 @@ public class DetailTable extends Flags {
 		return progressColumn(columns);
 	}
 
-	// --- added by part 06 (MenuBuilder: "show in table" popup item)
+	// --- MenuBuilder: "show in table" popup item
 
 	/** Selects the layout row's row in this table, scrolls to it and brings the table's tab forward. */
 	public void showLayout(MainWindow2 window, LayoutNode layout) {

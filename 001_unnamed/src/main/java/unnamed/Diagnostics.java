@@ -124,10 +124,10 @@ public class Diagnostics {
 		return marker;
 	}
 
-	// --- (Part 05, ShapeBuilder) the points a shape search takes from the contents
+	// --- The points a shape search takes from the contents
 
 	/**
-	 * (Part 05, ShapeBuilder) The points of the contents that lie in one of the items (a region test each): every
+	 * The points of the contents that lie in one of the items (a region test each): every
 	 * {@code step}-th point of each node of each ready content's tree (the document's own tree where no content is
 	 * given), that the filter (where given) accepts, at most one in each cube of {@code cellSize} (0 or less: all), at
 	 * most {@code limit} of them (0 or less: all), each handed on as the factory makes it. The nodes' points are read
@@ -152,7 +152,7 @@ public class Diagnostics {
 	}
 
 	/**
-	 * (Part 05, ShapeBuilder) The points of the contents (the document's own tree where none is given) within the
+	 * The points of the contents (the document's own tree where none is given) within the
 	 * radius of the pivot, every {@code step}-th point of each node, that the filter (where given) accepts, each
 	 * handed on as the factory makes it; read through {@code cache} as {@link #collect} does. {@code constraints},
 	 * {@code fromGroups} and {@code directionHint} are not read by this form.

@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-/** (Part 05) Closing the document save dialog's window cancels it (as the Escape key does). */
+/** Closing the document save dialog's window cancels it (as the Escape key does). */
 public class DialogWindowAdapter extends WindowAdapter {
 	private final DocumentSaveDialog dialog;
 

@@ -11,7 +11,7 @@ public enum DisplayMode {
 	DISPLAY_ATTACHED_SITE_LOCAL_AREAS,
 	DISPLAY_NEAREST_SITE_LOCAL_AREAS;
 
-	/** (Part 11, 002 SettingsDialog2) The place of the mode in this list (the dialog's area buttons follow it from 1). */
+	/** The place of the mode in this list (the dialog's area buttons follow it from 1). */
 	public int getIndex() {
 		return ordinal();
 	}

@@ -24,7 +24,7 @@ public interface DockableItem {
 
     boolean visible();
 
-    // (Part 17, DocumentDockable) the marker strings the dockables' checks read: null until set
+    // The marker strings the dockables' checks read: null until set
 
     /** The marker strings set last; null while none are set. */
     static String[] getStrings() {

@@ -404,13 +404,13 @@ public class Document2 implements Actor, scene.DataSource {
 		}
 	}
 
-	/** (Part 05, RuleParser) The attribute's value as text: the document's field of its name, null when it has none. */
+	/** The attribute's value as text: the document's field of its name, null when it has none. */
 	public String getString(Attribute attribute) {
 		return java.util.Objects.toString(getValue(attribute), null);
 	}
 
 	/**
-	 * (Part 21, ReportArchiver) Makes the tree ready to be written: numbers this document, its nodes
+	 * Makes the tree ready to be written: numbers this document, its nodes
 	 * and the documents below it, depth first, with the ids the counter hands out next, and sets
 	 * each document's depth (this one at the depth given).
 	 */
@@ -425,19 +425,19 @@ public class Document2 implements Actor, scene.DataSource {
 		}
 	}
 
-	/** (Part 21, ReportArchiver) A document's work starts when it is created. */
+	/** A document's work starts when it is created. */
 	@Override
 	public Date getStartDate() {
 		return getCreated();
 	}
 
-	/** (Part 21, ReportArchiver) A document's work ends with its last change. */
+	/** A document's work ends with its last change. */
 	@Override
 	public Date getEndDate() {
 		return getModified();
 	}
 
-	/** (Part 19, RowExporter) The stored record fields of the document: its description, code and format. */
+	/** The stored record fields of the document: its description, code and format. */
 	private String description;
 	private String code;
 	private ValueHolder format;
@@ -571,9 +571,9 @@ public class Document2 implements Actor, scene.DataSource {
 		return document;
 	}
 
-	/** (Part 05, ExportHelper) The values the document keeps by name. */
+	/** The values the document keeps by name. */
 	private final Map<String, Object> properties = new java.util.HashMap<>();
-	/** (Part 05, ExportHelper) How the document's items are laid out, as named values. */
+	/** How the document's items are laid out, as named values. */
 	private final IndexMetadata layout = new IndexMetadata();
 
 	/** The view onto the project the document belongs to; null when no view shows it. */
@@ -618,7 +618,7 @@ public class Document2 implements Actor, scene.DataSource {
 		return layout;
 	}
 
-	// Added by part 15 (SceneObjectEditor): the group a document stands in.
+	// The group a document stands in.
 
 	/**
 	 * The group the document stands in: its root document (the top of its parents) as a part, named
@@ -632,7 +632,7 @@ public class Document2 implements Actor, scene.DataSource {
 		return new NamedPart((int) root.id, root.name, new ArrayList<>());
 	}
 
-	// (Part 03, ContextMenuEntry) Where it is shown: the 3D view and the top view (the map) are the
+	// Where it is shown: the 3D view and the top view (the map) are the
 	// views it is drawn in; the point-of-view views are kept apart.
 	private boolean shownPov = true;
 
@@ -675,7 +675,7 @@ public class Document2 implements Actor, scene.DataSource {
 		return all;
 	}
 
-	// (Part 03, GroupMenuBuilder) What the group browser's menu asks of a document.
+	// What the group browser's menu asks of a document.
 	/** A document may not be changed while the asset tree describing it is locked. */
 	@Override
 	public boolean isLocked() {
@@ -705,7 +705,7 @@ public class Document2 implements Actor, scene.DataSource {
 		return modified != null && (created == null || modified.after(created));
 	}
 
-	// (Part 14, ItemPickerDialog) The pairs the document offers to pick from, and the one picked.
+	// The pairs the document offers to pick from, and the one picked.
 	private final List<javafx.util.Pair> pairs = new ArrayList<>();
 	private javafx.util.Pair selectedPair;
 
@@ -722,7 +722,7 @@ public class Document2 implements Actor, scene.DataSource {
 		this.selectedPair = pair;
 	}
 
-	/** (Part 04, ImportFileDialog) Hands the visitor every item of the document: it and the documents below it, each followed by its nodes. */
+	/** Hands the visitor every item of the document: it and the documents below it, each followed by its nodes. */
 	public void visitAll(Consumer<Object> visitor) {
 		visit(document -> {
 			visitor.accept(document);
@@ -730,13 +730,13 @@ public class Document2 implements Actor, scene.DataSource {
 		});
 	}
 
-	/** (Part 08, ImportTask) The session the document is worked in: its current row takes what is imported. */
+	/** The session the document is worked in: its current row takes what is imported. */
 	public ActiveSession getOutline() {
 		return ActiveSession.getInstance();
 	}
 
 	/**
-	 * (Part 08, ImportTask) A geographic position as a local point in metres, as {@link Document3#toPoint}
+	 * A geographic position as a local point in metres, as {@link Document3#toPoint}
 	 * gives it (earth radius 6371 km): east and north of where the equator meets the prime meridian on a spherical earth (plate
 	 * carree), and the altitude as it is. {@code degrees} says the angles are given in degrees, else in radians.
 	 */
@@ -746,18 +746,18 @@ public class Document2 implements Actor, scene.DataSource {
 		return new Config2.Point3(6371000.0 * lambda, 6371000.0 * phi, altitude);
 	}
 
-	/** (Part 02, SelectionState) A document is held by its parent document. */
+	/** A document is held by its parent document. */
 	@Override
 	public Actor getContainer() {
 		return getParent();
 	}
 
-	/** (Part 08, PageLoader) The document's own nodes (not those of the documents below it). */
+	/** The document's own nodes (not those of the documents below it). */
 	public List<Node4> getNodes() {
 		return nodes;
 	}
 
-	// --- (Part 05, FileActions/FileValidationWatcher) the document's sharing
+	// --- The document's sharing
 
 	/** The buttons of the document's switches (its share button...), made on first use. */
 	private final Map<Toggle, ButtonFactory> buttons = new EnumMap<>(Toggle.class);
@@ -799,7 +799,7 @@ public class Document2 implements Actor, scene.DataSource {
 		setModified(new Date(), true);
 	}
 
-	/** (Part 05, DocumentSaveDialog) Whether the document was shared: a shared file is recorded for it. */
+	/** Whether the document was shared: a shared file is recorded for it. */
 	public boolean isStored() {
 		return getLocation() != null;
 	}
@@ -811,7 +811,7 @@ public class Document2 implements Actor, scene.DataSource {
 	}
 
 	/**
-	 * (Part 13, TransformDialog) The scene point (x, y, z) as the dialog shows it: in the coordinates of the
+	 * The scene point (x, y, z) as the dialog shows it: in the coordinates of the
 	 * scene (its placement applied); without a scene the point as it is. (Document3.convertPoint's twin.)
 	 */
 	public geom.Point4 toDisplayPoint(double x, double y, double z, Scene2 scene) {
@@ -822,13 +822,13 @@ public class Document2 implements Actor, scene.DataSource {
 		return p;
 	}
 
-	/** (Part 04, PathMapper) An import into the document is finished: the document is marked modified now. */
+	/** An import into the document is finished: the document is marked modified now. */
 	public void complete() {
 		setModified(new Date(), true);
 	}
 
 	/**
-	 * (Part 09, TubeShape) Moves the point, in place, from the document's scene into the world (inverse: back):
+	 * Moves the point, in place, from the document's scene into the world (inverse: back):
 	 * the current scene's placement; as it is without a scene.
 	 */
 	public void transformPoint(geom.Point4 point, boolean inverse) {
@@ -846,7 +846,7 @@ public class Document2 implements Actor, scene.DataSource {
 		point.set(x, y, z);
 	}
 
-	// (Part 02, TextExporter/ModelLoader) The model file's entry record, and the export result a loaded model hands on.
+	// The model file's entry record, and the export result a loaded model hands on.
 
 	/**
 	 * Writes the document's entry record as {@link #readEntryProperties} reads it: its id, name and the
@@ -924,13 +924,13 @@ public class Document2 implements Actor, scene.DataSource {
 		this.exportResult = exportResult;
 	}
 
-	/** (Part 11, 002 SettingsDialog2) The sessions the document was put together from. */
+	/** The sessions the document was put together from. */
 	public SessionInfo getSessionInfo() {
 		return new SessionInfo(this);
 	}
 
 	/**
-	 * (Part 09, ExtrudedPolygon) The placement of the document's scene in the world as a transform (inverse:
+	 * The placement of the document's scene in the world as a transform (inverse:
 	 * from the world back into the scene); the identity without a scene.
 	 */
 	public geom.Transform viewTransform(boolean inverse) {
@@ -946,7 +946,7 @@ public class Document2 implements Actor, scene.DataSource {
 		return t;
 	}
 
-	// (Part 07, 002 ContextMenus) the top of the document's tree, and the page file of points it stands for
+	// The top of the document's tree, and the page file of points it stands for
 
 	/** The top document of the tree this document is in (itself when it has no parent). */
 	public Document2 getRoot() {
@@ -971,7 +971,7 @@ public class Document2 implements Actor, scene.DataSource {
 		return pageFile;
 	}
 
-	/** (Part 05, SphereObject) The document's fields as settings, each under its name; only the set ones unless all. */
+	/** The document's fields as settings, each under its name; only the set ones unless all. */
 	public PropertyMap toSettings(boolean all) {
 		final PropertyMap settings = new PropertyMap();
 		for (FieldKind kind : FieldKind.values()) {
@@ -983,7 +983,7 @@ public class Document2 implements Actor, scene.DataSource {
 		return settings;
 	}
 
-	/** (Part 05, SphereObject) The topmost document above this one (itself at the top). */
+	/** The topmost document above this one (itself at the top). */
 	public Document2 getRootDocument() {
 		Document2 root = this;
 		while (root.getParent() != null) {
@@ -993,20 +993,20 @@ public class Document2 implements Actor, scene.DataSource {
 	}
 
 	/**
-	 * (Part 05, ShapeBuilder) Where a search adds the shapes it builds to the document: the document itself
+	 * Where a search adds the shapes it builds to the document: the document itself
 	 * (see {@link #addItem}).
 	 */
 	public Document2 getStation() {
 		return this;
 	}
 
-	/** (Part 05, ShapeBuilder) Where the document's changes are announced: the document itself (see {@link #fire}). */
+	/** Where the document's changes are announced: the document itself (see {@link #fire}). */
 	public Document2 getEvents() {
 		return this;
 	}
 
 	/**
-	 * (Part 05, ShapeBuilder) Adds a built shape to the document (as {@link #addNode}); a measured run keeps the
+	 * Adds a built shape to the document (as {@link #addNode}); a measured run keeps the
 	 * load flags it is added with (snap, selection, smoothing).
 	 */
 	public void addItem(Node4 node, AssetDescriptor asset, LoadFlags flags, boolean useActive, int index, Object archive) {
@@ -1016,13 +1016,13 @@ public class Document2 implements Actor, scene.DataSource {
 		addNode(node);
 	}
 
-	/** (Part 05, ShapeBuilder) Announces a change of the document's items: the document is modified now (see {@link #setChange}). */
+	/** Announces a change of the document's items: the document is modified now (see {@link #setChange}). */
 	public void fire(ChangeType change, AssetDescriptor asset, boolean later, Node4... items) {
 		setChange(change, true, null);
 	}
 
 	/**
-	 * (Part 05, 002 PlacementExporter) Adds a built body to the document: it goes into the outline row of the import
+	 * Adds a built body to the document: it goes into the outline row of the import
 	 * options it is added with (a row holds its graphics; none without a row) and keeps the load flags (its shape,
 	 * gap and plate flags). Whether it becomes the active item, the index and the archive are not read by this form.
 	 */
@@ -1037,7 +1037,7 @@ public class Document2 implements Actor, scene.DataSource {
 		}
 	}
 
-	/** (Part 05, 002 PlacementExporter) Announces a change of the document's bodies: the document is modified now. */
+	/** Announces a change of the document's bodies: the document is modified now. */
 	public void fire(ChangeType change, ImportOptions options, boolean later, Graphic... items) {
 		setChange(change, true, null);
 	}

@@ -706,7 +706,7 @@ public class Document3
 		projectFile = file;
 	}
 
-	/** (Part 01, ImageImportPanel) The project's filter: its entries and the groups they are filed under. */
+	/** The project's filter: its entries and the groups they are filed under. */
 	private Filter2 filter;
 
 	public Filter2 getFilter()
@@ -718,7 +718,7 @@ public class Document3
 		return filter;
 	}
 
-	/** (Part 03, FileImportTask) The workspace items of the document are put in: its tree of assets. */
+	/** The workspace items of the document are put in: its tree of assets. */
 	public Registry2 getWorkspace()
 	{
 		return getRegistry();
@@ -728,7 +728,7 @@ public class Document3
 	private static final double EARTH_RADIUS = 6371000.0;
 
 	/**
-	 * (Part 03, FileImportTask) A geographic position as a local point in metres: east and north of
+	 * A geographic position as a local point in metres: east and north of
 	 * where the equator meets the prime meridian on a spherical earth (plate carree), and the
 	 * altitude as it is. {@code degrees} says the angles are given in degrees, else in radians.
 	 */
@@ -745,7 +745,7 @@ public class Document3
 		return extra instanceof NodeImporter importer ? importer : null;
 	}
 
-	/** (Part 04, PointDialog) The placement the document's positions are given in; null: the scene's own. */
+	/** The placement the document's positions are given in; null: the scene's own. */
 	private LibraryItem format;
 
 	public LibraryItem getFormat()
@@ -759,7 +759,7 @@ public class Document3
 	}
 
 	/**
-	 * (Part 04, PointDialog) The scene point (x, y, z) in the coordinates of the projection (its
+	 * The scene point (x, y, z) in the coordinates of the projection (its
 	 * transform applied); without a projection, or one without a transform, the point as it is.
 	 */
 	public geometry.Vector34 convertPoint(double x, double y, double z, placement.Projection projection)
@@ -772,13 +772,13 @@ public class Document3
 		return new geometry.Vector34(p);
 	}
 
-	/** (Part 11, PointCloudLayer) The point tree of the document's project file; null while it has none read. */
+	/** The point tree of the document's project file; null while it has none read. */
 	public NodeTree getTree()
 	{
 		return projectFile != null ? projectFile.getScene() : null;
 	}
 
-	/** (Part 11, PointCloudLayer) The folder the document keeps its caches in: "cache" in its folder. */
+	/** The folder the document keeps its caches in: "cache" in its folder. */
 	public String getCacheDir()
 	{
 		Path folder = getDirectory();
@@ -786,7 +786,7 @@ public class Document3
 	}
 
 	/**
-	 * (Part 08, PageLoader) The turn the document's positions are given in: its placement's matrix (the
+	 * The turn the document's positions are given in: its placement's matrix (the
 	 * identity without one); with {@code rotationOnly} the placement's shift is left out.
 	 */
 	public org.jogamp.java3d.Transform3D getRotation(boolean rotationOnly)
@@ -803,20 +803,20 @@ public class Document3
 		return rotation;
 	}
 
-	/** (Part 11, 002 DeviceSelectionPanel) Has the views draw the document again (after the OpenCL device changed). */
+	/** Has the views draw the document again (after the OpenCL device changed). */
 	public void refresh()
 	{
 		AppContext.getInstance().refreshViews();
 	}
 
-	/** (Part 11, ViewDockable) The project's file. */
+	/** The project's file. */
 	public java.io.File getFile()
 	{
 		return getLocation().toFile();
 	}
 
 	/**
-	 * (Part 19, SegmentGeometry) The point in the document's own frame: a project document has no frame of its
+	 * The point in the document's own frame: a project document has no frame of its
 	 * own in the scene (see {@link Camera#toLocal(geometry.Vector3, Document3)}), so the same point; with
 	 * {@code copy} a copy of it.
 	 */
@@ -825,11 +825,11 @@ public class Document3
 		return copy && point != null ? new geometry.Vector34(point.x, point.y, point.z) : point;
 	}
 
-	/** (Part 05, PathTracer) The record of the document's own file; made on first use. */
+	/** The record of the document's own file; made on first use. */
 	private DocumentRecord record;
 
 	/**
-	 * (Part 05, PathTracer) The record of the document's own file (its location, else its name): the element
+	 * The record of the document's own file (its location, else its name): the element
 	 * tree the document's traces go into ({@code toDocument}) and the path its reports are written beside.
 	 */
 	public synchronized DocumentRecord getDocument()
@@ -842,7 +842,7 @@ public class Document3
 		return record;
 	}
 
-	/** (Part 04, ReferenceResolver) Whether the project's views may be searched: it is the project open now. */
+	/** Whether the project's views may be searched: it is the project open now. */
 	public boolean isAccessible()
 	{
 		return this == DocumentStore.getCurrent();

@@ -39,7 +39,7 @@ public class DocumentEvent2 {
 		return adjusting;
 	}
 
-	/** (Part 11, TagPanel) The node the event is about: its document where that is a node; null otherwise. */
+	/** The node the event is about: its document where that is a node; null otherwise. */
 	public Node4 getSource() {
 		return document instanceof Node4 node ? node : null;
 	}

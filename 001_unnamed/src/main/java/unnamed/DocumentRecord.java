@@ -13,7 +13,7 @@ import org.apache.commons.io.FilenameUtils;
  */
 public class DocumentRecord {
 
-	/** (Part 05) The shared file the record stands for. */
+	/** The shared file the record stands for. */
 	private final Path path;
 	/** The kind of folder the record's document goes to (subscriptions, validation...). */
 	private final ElementKind kind;
@@ -84,7 +84,7 @@ public class DocumentRecord {
 		return result;
 	}
 
-	/** (Part 05, DocumentWorkflow) The numbers given to the records, one after the other. */
+	/** The numbers given to the records, one after the other. */
 	private static final AtomicLong nextId = new AtomicLong();
 	private final long id;
 	private String name;
@@ -132,7 +132,7 @@ public class DocumentRecord {
 		return importOptions;
 	}
 
-	/** (Part 05, SaveDocumentDialog) The document the record was made for (part two); null when not known. */
+	/** The document the record was made for (part two); null when not known. */
 	private Document2 document;
 	private Date lastChange;
 	/** The user who last edited the record. */
@@ -234,7 +234,7 @@ public class DocumentRecord {
 		}
 	}
 
-	// --- (Part 05, FileActions/FileValidationWatcher)
+	// --- for FileActions/FileValidationWatcher
 
 	/**
 	 * Where the local copy stands against the shared file; with {@code refresh} the file is looked at again
@@ -272,7 +272,7 @@ public class DocumentRecord {
 		return doc == null ? null : doc.getAssetDescriptor();
 	}
 
-	// --- (Part 05, DocumentSaveDialog)
+	// --- for DocumentSaveDialog
 
 	/**
 	 * The document the record was made for; with {@code load}, when it has none, a document named after the
@@ -292,7 +292,7 @@ public class DocumentRecord {
 		return Files.isRegularFile(path);
 	}
 
-	// --- (Part 05, EntryTable: the table of shared files)
+	// --- EntryTable: the table of shared files
 
 	/** The separator of the fields of a record's line that {@link #parse} reads. */
 	public static final String FIELD_SEPARATOR = "\t";
@@ -432,7 +432,7 @@ public class DocumentRecord {
 	}
 
 	/**
-	 * (Part 05, EntryTable) Whether the record's file is taken in: its row is shared to the file; with
+	 * Whether the record's file is taken in: its row is shared to the file; with
 	 * {@code refresh} the file is looked at again first.
 	 */
 	public boolean isRegistered(boolean refresh) {

@@ -14,7 +14,7 @@ public class EditContext
 		this.target = target;
 	}
 
-	/** (Part 04, AdjustablePanel) The edit under way: of the object selected in the active document; null when none is. */
+	/** The edit under way: of the object selected in the active document; null when none is. */
 	public static EditContext current()
 	{
 		Object selected = ActiveDocument.getInstance().getSelectedObject();

@@ -47,12 +47,12 @@ public interface EditorContext {
 		return Application2.options();
 	}
 
-	/** (Part 11, 002 DeviceSelectionPanel) The document the editor works on: the open project. */
+	/** The document the editor works on: the open project. */
 	default Document3 getDocument() {
 		return Workspace.getDocument();
 	}
 
-	/** (Part 03, PathSelectionDialog) The library of the workspace (the program's library). */
+	/** The library of the workspace (the program's library). */
 	default Library getLibrary() {
 		return Library.getDefault();
 	}

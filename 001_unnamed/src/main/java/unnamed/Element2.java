@@ -485,7 +485,7 @@ public class Element2 {
       namePattern = Pattern.compile(strings[9]);
    }
 
-   /** (Part 02, Viewer3D) Whether the element is shown: its {@code visible} attribute is not false (shown by default). */
+   /** Whether the element is shown: its {@code visible} attribute is not false (shown by default). */
    public boolean isVisible() {
       PropertyMap map = getAttributes();
       Object visible = map != null ? map.get("visible") : null;

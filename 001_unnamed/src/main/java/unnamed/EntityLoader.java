@@ -70,7 +70,7 @@ public class EntityLoader {
         return document;
     }
 
-    /** (Part 19, RowExporter) The document picked in the entity, null when none is. */
+    /** The document picked in the entity, null when none is. */
     private Document2 current;
 
     /** The document picked in the entity, null when none is (as a Page2 keeps its row). */
@@ -83,7 +83,7 @@ public class EntityLoader {
         current = document;
     }
 
-    // (Part 10, DataBrowser) The entity's tag sources, one a group and type, and the reference the browser shows.
+    // The entity's tag sources, one a group and type, and the reference the browser shows.
 
     private final Map<String, browser.DataSource> sources = new java.util.HashMap<>();
     private AssetRef assetRef;
@@ -111,7 +111,7 @@ public class EntityLoader {
     }
 
 
-    // (Part 06, StringTableCodec)
+    // for StringTableCodec
 
     /** The root document of the entity's source of the group and type (see {@link #openSource}). */
     public Document2 a(String group, int type, long owner, PropertyMap config) {

@@ -34,7 +34,7 @@ public class Entry {
 	}
 
 	/* Reading the points of a text point file (PTS: a first line with the number of points; XYZ/TXT: none),
-	   one point a line, "x y z ..." (Part 10, for the index builder) */
+	   one point a line, "x y z ..." (for the index builder) */
 
 	private volatile int status;
 	private long pointCount;

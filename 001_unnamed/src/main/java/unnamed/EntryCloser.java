@@ -372,13 +372,13 @@ public class EntryCloser {
 		return getName() + " (" + path + ")";
 	}
 
-	/** (Part 12, PanoramaExporter) Whether the entry has no image: its file was not read as one. */
+	/** Whether the entry has no image: its file was not read as one. */
 	public boolean isEmpty() {
 		return !hasFlag(EntryFlags.BASE);
 	}
 
 	/**
-	 * (Part 12, PanoramaExporter) Whether the entry's image was stitched from a set of images (its
+	 * Whether the entry's image was stitched from a set of images (its
 	 * sidecar says {@code stitched=true}).
 	 */
 	public boolean isStitched() {
@@ -386,7 +386,7 @@ public class EntryCloser {
 	}
 
 	/**
-	 * (Part 12, PanoramaExporter) The entry's metadata by flag: its name ({@link EntryFlags#NAME}, from
+	 * The entry's metadata by flag: its name ({@link EntryFlags#NAME}, from
 	 * its sidecar's {@code name}, by default its file's base name).
 	 */
 	public PropertyMap getMetadata() {
@@ -475,7 +475,7 @@ public class EntryCloser {
 	}
 
 	/**
-	 * (Part 21, PositionSet) The heading of the entry's image, in radians from -pi to pi: the sidecar's
+	 * The heading of the entry's image, in radians from -pi to pi: the sidecar's
 	 * {@code angle}; 0 when it gives none or it cannot be read.
 	 */
 	public double getAngle() {
@@ -614,7 +614,7 @@ public class EntryCloser {
 	}
 
 	/**
-	 * (Part 02, SearchableTreeTable) The entry that holds this one: the scan an image was taken in,
+	 * The entry that holds this one: the scan an image was taken in,
 	 * kept as the folder the image lies in (with the same context); null where it lies in none.
 	 */
 	public EntryCloser getParent() {
@@ -622,7 +622,7 @@ public class EntryCloser {
 		return directory != null ? new EntryCloser(directory, context, false) : null;
 	}
 
-	/* (Part 16, TargetFinder) the entry as a target the neighbours of a point are ranked among */
+	/* The entry as a target the neighbours of a point are ranked among */
 
 	/** The value of a property of the entry's sidecar (as {@link #setProperty} writes it); null where it has none. */
 	public Object getValue(String key) {
@@ -639,7 +639,7 @@ public class EntryCloser {
 		return normal;
 	}
 
-	/* (Part 04, ActionHelpers) the entry as one of a pair (original and sphere) measured from its center */
+	/* The entry as one of a pair (original and sphere) measured from its center */
 
 	/** Whether the entry is the derived one of a pair (see {@link #derive}): it has an original. */
 	public boolean hasParent() {
@@ -652,7 +652,7 @@ public class EntryCloser {
 	}
 
 	/**
-	 * (Part 04, ActionHelpers) The file of the entry's image for the size: {@link ImageSize#Z} its depth layer
+	 * The file of the entry's image for the size: {@link ImageSize#Z} its depth layer
 	 * ({@link EntryFlags#VERTEX}), else its image; null where the entry has no such layer, or (with {@code existing})
 	 * where the file is not there.
 	 */

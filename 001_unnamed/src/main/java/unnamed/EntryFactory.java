@@ -42,7 +42,7 @@ public final class EntryFactory {
 	}
 
 	/**
-	 * (Part 11, PointCloudLayer) An entry from its parameter lines, {@code key=value}: the line
+	 * An entry from its parameter lines, {@code key=value}: the line
 	 * {@code type=<code>} picks the class registered for the code (a plain {@link Node4} where none
 	 * is), {@code name=} names it, {@code id=} numbers it, the others become its properties.
 	 */
@@ -73,7 +73,7 @@ public final class EntryFactory {
 		return node;
 	}
 
-	/** (Part 11, PointCloudLayer) Reads one node as {@link Node4#save(Writer2)} writes it (the record {@link #readNode} reads). */
+	/** Reads one node as {@link Node4#save(Writer2)} writes it (the record {@link #readNode} reads). */
 	public static Node4 read(java.io.DataInputStream stream, Document3 project, String header, String footer,
 			java.nio.file.Path cachePath) throws Exception {
 		int code = stream.readInt();

@@ -79,7 +79,7 @@ public enum EntryFlags {
 		return this == SPHERICAL_VIEW;
 	}
 
-	/** (Part 12, RingBandShape) @return the name of the tile of this layer at the stack and slice */
+	/** @return the name of the tile of this layer at the stack and slice */
 	public String index(int stack, int slice) {
 		return name().toLowerCase(java.util.Locale.ROOT) + "_" + stack + "_" + slice;
 	}

@@ -200,19 +200,19 @@ public class Environment
 		return Arrays.stream(owner.getSettings().keys()).map(key -> new PlainSetting(String.valueOf(key)));
 	}
 
-	/** (Part 02, TreeMergeTask) The workspace of the session the environment belongs to; null without one. */
+	/** The workspace of the session the environment belongs to; null without one. */
 	public EditorContext getWorkspace()
 	{
 		return owner == null ? null : owner.getWorkspace();
 	}
 
-	/** (Part 06, StringTableCodec) The program takes in a new layer: it is shown (activated) in the views. */
+	/** The program takes in a new layer: it is shown (activated) in the views. */
 	public void e(PointCloudLayer layer)
 	{
 		layer.activate(true);
 	}
 
-	/** (Part 11, 002 SettingsDialog2) Whether the docked views share their selection (kept in the context's settings). */
+	/** Whether the docked views share their selection (kept in the context's settings). */
 	public void setLinkedSelection(boolean linked)
 	{
 		if (owner != null)
@@ -221,7 +221,7 @@ public class Environment
 		}
 	}
 
-	/** (Part 11, 002 SettingsDialog2) Whether the docked views move together (kept in the context's settings). */
+	/** Whether the docked views move together (kept in the context's settings). */
 	public void setLinkedView(boolean linked)
 	{
 		if (owner != null)
@@ -230,13 +230,13 @@ public class Environment
 		}
 	}
 
-	/** (Part 11, 002 SettingsDialog2) The docked panel whose view the settings dialog works on; null while none. */
+	/** The docked panel whose view the settings dialog works on; null while none. */
 	public DockablePanel getDockablePanel()
 	{
 		return AppContext3.getInstance().getDockablePanel();
 	}
 
-	/** (Part 11, 002 DockablePanel) The settings dialog of the program's frame, made on first use. */
+	/** The settings dialog of the program's frame, made on first use. */
 	private SettingsDialog2 settingsDialog;
 
 	public SettingsDialog2 getSettingsDialog()
@@ -248,13 +248,13 @@ public class Environment
 		return settingsDialog;
 	}
 
-	/** (Part 02, Viewer3D) The program's preferences: its context's settings; none (empty) without context. */
+	/** The program's preferences: its context's settings; none (empty) without context. */
 	public PropertyMap getPreferences()
 	{
 		return owner != null && owner.getSettings() != null ? owner.getSettings() : new PropertyMap();
 	}
 
-    /** (Part 03, LicenseActivationDialog) After a licence change: the program's preferences are read again and its window redrawn. */
+    /** After a licence change: the program's preferences are read again and its window redrawn. */
     public void reload()
     {
         if (getAppContext() != null)

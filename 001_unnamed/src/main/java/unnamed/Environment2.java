@@ -154,7 +154,7 @@ public class Environment2 {
 	}
 
 	/**
-	 * (Part 11, TaskScheduler) A progress arc: a thin ring round the point, and over it the arc of the angle
+	 * A progress arc: a thin ring round the point, and over it the arc of the angle
 	 * done (from twelve o'clock, clockwise) in the colour. Where a host is given and is not active, nothing is drawn.
 	 */
 	public static void drawProgressArc(java.awt.geom.Point2D center, double radius, double angle, Color color,
@@ -178,7 +178,7 @@ public class Environment2 {
 	}
 
 	/**
-	 * (Part 11, TaskScheduler) A round marker of the size (diameter) at the point: filled in the fill colour where
+	 * A round marker of the size (diameter) at the point: filled in the fill colour where
 	 * asked, its outline drawn in the outline colour at the stroke width where asked, antialiased,
 	 * in the composite where given.
 	 */
@@ -211,7 +211,7 @@ public class Environment2 {
 	}
 
 	/**
-	 * (Part 05, SphereObject) A point of the scene as its label shows it: in the coordinate system where one is
+	 * A point of the scene as its label shows it: in the coordinate system where one is
 	 * given (moved by its transform), in the unit (none: metres), three decimals, as {@link #format} gives it.
 	 */
 	public static String labelFor(geometry.Vector34 point, Units unit, placement.Projection projection) {
@@ -226,7 +226,7 @@ public class Environment2 {
 	}
 
 	/**
-	 * (Part 05, SphereObject) A label at a world point of the view: the text (its lines parted by new lines) from
+	 * A label at a world point of the view: the text (its lines parted by new lines) from
 	 * the point's place in the view moved by (dx, dy), in the font (none: the graphics' own) and the colour (none:
 	 * black), on a box of the background colour (none: white) with the padding round it when boxed, outlined
 	 * when asked, antialiased when asked. Nothing where the point is not in view.

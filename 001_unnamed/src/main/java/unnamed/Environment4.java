@@ -27,12 +27,12 @@ public class Environment4 {
         return licenseType == LicenseType2.EXPERT || LicenseType2.isAdvanced(licenseType);
     }
 
-    /** (Part 21, ReportArchiver) The licence type the program runs under now. */
+    /** The licence type the program runs under now. */
     public static LicenseType2 current() {
         return licenseType;
     }
 
-    /** (Part 11, ViewDockable) Whether the program runs under a licence (not the trial). */
+    /** Whether the program runs under a licence (not the trial). */
     public static boolean isEnabled() {
         return !isTrial();
     }

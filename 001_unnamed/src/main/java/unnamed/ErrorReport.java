@@ -49,13 +49,13 @@ public interface ErrorReport extends ErrorSink, BiConsumer<Float, String> {
 
 	ErrorReport withProgressListener(BiConsumer<Float, String> listener);
 
-	/** (Part 03, AbstractClRenderer) A failure of the job with its message: the message reported, then the cause. */
+	/** A failure of the job with its message: the message reported, then the cause. */
 	default void exception(String message, Exception exception) {
 		error(message);
 		exception(exception);
 	}
 
-	/** (Part 08, CacheFactory) An error of the job: what failed, then why. */
+	/** An error of the job: what failed, then why. */
 	default void addError(String message, String detail) {
 		error(message + detail);
 	}

@@ -22,12 +22,12 @@ public interface ErrorSink {
 	/** Reports the collected messages; {@code proceed} tells whether the job goes on. */
 	void report(boolean proceed);
 
-	/** (Part 12, PanoramaExporter) A line of the job's output, for the log. */
+	/** A line of the job's output, for the log. */
 	default void log(String message) {
 		info(message);
 	}
 
-	/** (Part 12, PanoramaExporter) The job is done: what was collected is shown. */
+	/** The job is done: what was collected is shown. */
 	default void finish() {
 		flush();
 	}

@@ -54,7 +54,7 @@ public class Evaluation {
 		}
 	}
 
-	// (Part 02, ItemMenuBuilder) A menu script: the path is read from a context object, what it gives is
+	// A menu script: the path is read from a context object, what it gives is
 	// kept as the target; a path read for a menu gives what builds the menu's entries.
 
 	private Object result;

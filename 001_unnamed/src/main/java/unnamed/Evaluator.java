@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * An object that evaluates named script functions itself. (Part 02) Its one implementer, the shape
+ * An object that evaluates named script functions itself. Its one implementer, the shape
  * menu's {@link ItemMenuBuilder}, writes the function once, as {@link Evaluator2#evaluate}: a call
  * goes there.
  */

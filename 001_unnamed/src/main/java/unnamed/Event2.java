@@ -69,13 +69,13 @@ public class Event2 {
 		return true;
 	}
 
-	/** (Part 05, rule tree) A node of the rule tree, standing under the parent (it joins the parent's children when added). */
+	/** A node of the rule tree, standing under the parent (it joins the parent's children when added). */
 	protected Event2(Event2 parent) {
 		this(null, List.of(), List.of(), null);
 		this.parent = parent;
 	}
 
-	/** (Part 05, rule tree) Takes the child out; it then stands under no node. */
+	/** Takes the child out; it then stands under no node. */
 	public void removeChild(Event2 child) {
 		if (children.remove(child)) {
 			child.parent = null;

@@ -232,9 +232,9 @@ public class EventBus implements KeyEventDispatcher {
 		}
 	}
 
-	/** (Part 05, DocumentWorkflow) The controller of the detail views of document records. */
+	/** The controller of the detail views of document records. */
 	private DetailListener detailListener;
-	/** (Part 05, DocumentWorkflow) The records of the shared documents. */
+	/** The records of the shared documents. */
 	private final RecordList records = new RecordList();
 
 	/** The controller of the detail views of document records, made on first use. */
@@ -258,7 +258,7 @@ public class EventBus implements KeyEventDispatcher {
 		listener.showView(view);
 	}
 
-	/** (Part 11, TagPanel) What hears the events of the session's items. */
+	/** What hears the events of the session's items. */
 	private final List<tags.ModelListener> itemListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
 	public void addListener(tags.ModelListener listener) {
@@ -266,7 +266,7 @@ public class EventBus implements KeyEventDispatcher {
 			itemListeners.add(listener);
 	}
 
-	/** (Part 04, AdjustablePanel) The editor that moves the objects of the views, made when first asked for. */
+	/** The editor that moves the objects of the views, made when first asked for. */
 	private CurveEditor curveEditor;
 
 	public synchronized CurveEditor getCurveEditor() {
@@ -277,7 +277,7 @@ public class EventBus implements KeyEventDispatcher {
 	}
 
 	/**
-	 * (Part 08, ImportTask) Shows the outcome of a run: the message, and below it the report's lines,
+	 * Shows the outcome of a run: the message, and below it the report's lines,
 	 * one "title: text" a line, in a dialog over the main frame; without a display it goes to the log.
 	 */
 	public void showResult(Messages message, Messages title, List<java.util.Map.Entry<String, String>> lines) {
@@ -293,7 +293,7 @@ public class EventBus implements KeyEventDispatcher {
 				javax.swing.JOptionPane.INFORMATION_MESSAGE);
 	}
 
-	// (Part 08, QueueSelectionAction) The play queue: the entries to play, in order; the first plays.
+	// The play queue: the entries to play, in order; the first plays.
 	private final List<NamedEntry> queue = new java.util.concurrent.CopyOnWriteArrayList<>();
 
 	/** Whether the program's bus (there is one) answers the test. */
@@ -333,27 +333,27 @@ public class EventBus implements KeyEventDispatcher {
 		queue.addAll(entries.subList(start, entries.size()));
 	}
 
-	/** (Part 05, EntryTable) The program's shared folder (AppContext2's, made there on first use). */
+	/** The program's shared folder (AppContext2's, made there on first use). */
 	public FolderModel getFolderModel() {
 		return AppContext2.getInstance().getFolderModel();
 	}
 
-	/** (Part 11, 002 NavigationPanel) A navigation view of the windows: it hears their keys as a registered view. */
+	/** A navigation view of the windows: it hears their keys as a registered view. */
 	public void addViewer(KeyHandler viewer) {
 		register(viewer);
 	}
 
-	/** (Part 05, EntryTable) The program's notifications: the registry of the application. */
+	/** The program's notifications: the registry of the application. */
 	public SettingsRegistry getMenu() {
 		return Application2.getInstance().getRegistry();
 	}
 
-	/** (Part 05, EntryTable) Shows the details of the shared files: the dialog of the entry table listing them. */
+	/** Shows the details of the shared files: the dialog of the entry table listing them. */
 	public void showDetails() {
 		ImportSettingsDialog.show(AppContext2.getInstance());
 	}
 
-	/** (Part 05, BufferTool) The progress of the tools' runs. */
+	/** The progress of the tools' runs. */
 	private ProgressPanel progressPanel;
 
 	/** The panel showing the progress of the tools' runs, made on first use. */
@@ -364,7 +364,7 @@ public class EventBus implements KeyEventDispatcher {
 		return progressPanel;
 	}
 
-	// (Part 07, MenuItemsProvider) the shape menu's moves of the program's views to a shape
+	// The shape menu's moves of the program's views to a shape
 
 	/** The active 3D view of the main frame (the first one found that is active); null when none is. */
 	public ObjectRef getActiveRef() {
@@ -425,20 +425,20 @@ public class EventBus implements KeyEventDispatcher {
 		view.repaint();
 	}
 
-    /** (Part 03, LicenseActivationDialog) The licence dialog was closed: the main window comes to the front (Application2's twin). */
+    /** The licence dialog was closed: the main window comes to the front (Application2's twin). */
     public void licenseDialogClosed() {
         if (getFrame() != null) {
             getFrame().toFront();
         }
     }
 
-	/** (Part 02, 002 MainPanel2) The program's main window, when there is one. */
+	/** The program's main window, when there is one. */
 	public static java.util.Optional<java.awt.Window> getOwnerWindow() {
 		return java.util.Optional.ofNullable(getInstance().getFrame());
 	}
 
 	/**
-	 * (Part 02, 002 MainPanel2) The dialog open over the window (the first of its owned windows that is a
+	 * The dialog open over the window (the first of its owned windows that is a
 	 * showing dialog), which a message is shown over; null when none is open.
 	 */
 	public static java.awt.Window getDialog(java.awt.Window owner) {
@@ -450,7 +450,7 @@ public class EventBus implements KeyEventDispatcher {
 		return null;
 	}
 
-	// (Part 11, 002 NavigationToolbar) What the 002 views' toolbar asks of the program: the 001 twin is Application2's
+	// What the 002 views' toolbar asks of the program: the 001 twin is Application2's
 	// (take/localize, foreign stations shown, isLocked, hasStations, setPointCloudShown).
 
 	/** Saves what the view shows as a PNG image in the program's output folder; null where it could not be written (logged). */

@@ -20,7 +20,7 @@ public class EventDispatcher {
 	/** The clip of each node clipped in every view. */
 	private static final List<FilterEntry> globalClips = new ArrayList<>();
 
-	/** (Part 11, SelectionMenuBuilder) The global clips as the selection's filter set. */
+	/** The global clips as the selection's filter set. */
 	private static final FilterSet globalFilters = new FilterSet(globalClips);
 
 	private String name;
@@ -107,7 +107,7 @@ public class EventDispatcher {
 		this.userData = userData;
 	}
 
-	/** (Part 11, PointCloudLayer) The controller of the clips that apply in every view. */
+	/** The controller of the clips that apply in every view. */
 	private static final clipping.ClipController clipController = new clipping.ClipController();
 	/** The box the points are taken from (null: all of them). */
 	private BoundingBox boundary;
@@ -118,12 +118,12 @@ public class EventDispatcher {
 		return clipController;
 	}
 
-	/** (Part 11, PointCloudLayer) Takes only the points inside the box (null: all). */
+	/** Takes only the points inside the box (null: all). */
 	public void setBoundary(BoundingBox boundary) {
 		this.boundary = boundary;
 	}
 
-	/** (Part 11, PointCloudLayer) Shows the points placed by the transform, after the offset one where given. */
+	/** Shows the points placed by the transform, after the offset one where given. */
 	public void setTransform(Transform transform, Transform offset) {
 		Transform placed = new Transform(transform);
 		if (offset != null) {
@@ -132,12 +132,12 @@ public class EventDispatcher {
 		this.placement = placed;
 	}
 
-	/** (Part 11, PointCloudLayer) The clip entries of the set: the shapes that isolate or exclude parts of it. */
+	/** The clip entries of the set: the shapes that isolate or exclude parts of it. */
 	public List<FilterEntry> getFeatures() {
 		return new ArrayList<>(filters);
 	}
 
-	/** (Part 11, SceneBinding) Hangs a node's branch under the point cloud shown for the set; the record keeps it. */
+	/** Hangs a node's branch under the point cloud shown for the set; the record keeps it. */
 	public void dispatchAdded(PointCloud cloud, org.jogamp.java3d.BranchGroup group, ChangeRecord record) {
 		if (cloud == null || group == null || group.getParent() != null) {
 			return;
@@ -148,7 +148,7 @@ public class EventDispatcher {
 		}
 	}
 
-	/** (Part 11, SceneBinding) Takes a node's branch from under the point cloud; the record keeps it. */
+	/** Takes a node's branch from under the point cloud; the record keeps it. */
 	public void dispatchRemoved(PointCloud cloud, org.jogamp.java3d.BranchGroup group, ChangeRecord record) {
 		if (cloud == null || group == null || group.getParent() != cloud) {
 			return;
@@ -159,13 +159,13 @@ public class EventDispatcher {
 		}
 	}
 
-	/** (Part 11, SelectionMenuBuilder) The clips of the nodes clipped in every view, with how they combine. */
+	/** The clips of the nodes clipped in every view, with how they combine. */
 	public static FilterSet getFilters() {
 		return globalFilters;
 	}
 
 	/**
-	 * (Part 11, SelectionMenuBuilder) Isolates, in every view, the cube of the given side around a point of the
+	 * Isolates, in every view, the cube of the given side around a point of the
 	 * document: a Label over it, visible where the cube reaches the box of the document's points.
 	 */
 	public static Label applyHighlight(Document3 document, BoundingBox box, geometry.ClipPlane point, double side) {
@@ -177,7 +177,7 @@ public class EventDispatcher {
 		return label;
 	}
 
-	// (Part 04, AbstractOpenClRenderer) The set as a pass of the OpenCL renderers: a frame renders each point set
+	// The set as a pass of the OpenCL renderers: a frame renders each point set
 	// (the workspace's, or the point-cloud layers') seen through the view, placed by the set's transform.
 
 	/** The placement the set's points are shown with: the one set last, else the set's own. */
@@ -226,7 +226,7 @@ public class EventDispatcher {
 		return tree != null ? tree.getRoot() : null;
 	}
 
-	/** (Part 04, ActionHelpers) The points of a tree under the name, placed where the tree lies (the identity). */
+	/** The points of a tree under the name, placed where the tree lies (the identity). */
 	public EventDispatcher(NodeTree tree, String name) {
 		this(tree, AngleMath.createTransform(), true, name);
 	}

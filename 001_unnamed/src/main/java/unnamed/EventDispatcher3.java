@@ -41,7 +41,7 @@ public class EventDispatcher3 {
 		view.setText(event.getActionCommand());
 	}
 
-	// (Part 13, ToolPanel2) the tool panel the status view is shown in, and the program context it reports on
+	// The tool panel the status view is shown in, and the program context it reports on
 
 	private javax.swing.JPanel parentPanel;
 	private AppContext2 context;

@@ -60,7 +60,7 @@ public class ExportAction extends AbstractAction {
 	}
 
 	/**
-	 * (Part 02, MainFrame2; also MainFrame6, MainWindow2, MainWindow3, MainPanel2) The window's own export
+	 * The window's own export
 	 * button: the file chooser opens over the window itself.
 	 */
 	public ExportAction(Component owner, String name) {

@@ -14,7 +14,7 @@ public enum ExportFormat implements formats.Surface, formats.ExportSettings {
 	MSZ2,
 	VSZ,
 	RVM,
-	/** (Part 04, ImportFileDialog) Wavefront object files, imported as groups. */
+	/** Wavefront object files, imported as groups. */
 	OBJ;
 
 	/** The extension without the dot. */
@@ -58,7 +58,7 @@ public enum ExportFormat implements formats.Surface, formats.ExportSettings {
 		}
 	}
 
-	// (Part 04, ImportFileDialog) What the import dialog lets set for files of the format.
+	// What the import dialog lets set for files of the format.
 
 	/** Whether the format is the program's own (MSZ, MSZ2, VSZ): its files hold the scene's units and axes. */
 	public boolean isNative() {
@@ -95,7 +95,7 @@ public enum ExportFormat implements formats.Surface, formats.ExportSettings {
 		return new FileExtension(getExtension());
 	}
 
-	/** (Part 04, PathMapper) The matcher of this format's extension, to name its files. */
+	/** The matcher of this format's extension, to name its files. */
 	public ExtensionFileMatcher matcher() {
 		return new ExtensionFileMatcher(getExtension());
 	}

@@ -25,7 +25,7 @@ public class ExportResult {
 		this.source = source;
 	}
 
-	/** (Part 05, ExportHelper) The warnings, notes and failure details the export gave. */
+	/** The warnings, notes and failure details the export gave. */
 	public List<String> warnings = new ArrayList<>();
 	public List<String> notes = new ArrayList<>();
 	public List<String> details = new ArrayList<>();
@@ -123,12 +123,12 @@ public class ExportResult {
 		}
 	}
 
-	/** (Part 05, SaveDocumentDialog) The report the export's errors are told to: the program's log report. */
+	/** The report the export's errors are told to: the program's log report. */
 	public ErrorReport getErrors() {
 		return MergeMode.DEFAULT;
 	}
 
-	/** (Part 02, ModelLoader) The bytes of the model file, and the colours the model gave its groups and its parts, by name. */
+	/** The bytes of the model file, and the colours the model gave its groups and its parts, by name. */
 	public byte[] data;
 	public java.util.Map<String, java.awt.Color> primarySetting;
 	public java.util.Map<String, java.awt.Color> secondarySetting;

@@ -321,7 +321,7 @@ public class ExtendedFileChooser extends JFileChooser implements ChooserProvider
     }
 
     /**
-     * (Part 11, PointCloudLayer) A file picked in the chooser: as {@link #chooseFile(String, Path, String, Component, int, List, boolean)},
+     * A file picked in the chooser: as {@link #chooseFile(String, Path, String, Component, int, List, boolean)},
      * filtered by the extension filters' patterns ({@code *.xyz}). The program's chooser is its own
      * Swing chooser, so {@code nativeDialog} changes nothing.
      */

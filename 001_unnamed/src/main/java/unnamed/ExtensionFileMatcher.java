@@ -96,7 +96,7 @@ public class ExtensionFileMatcher implements Directory {
 	/** Matches every file: the filter a chooser takes when the user chose none of its own. */
 	public static final ExtensionFileMatcher ANY = new ExtensionFileMatcher("*");
 
-	/** (Part 04, 002 ItemRepository) The files of this extension as a kind of file location: {@code *.ext}. */
+	/** The files of this extension as a kind of file location: {@code *.ext}. */
 	@Override
 	public String getLabel() {
 		return "*." + extension;
@@ -113,7 +113,7 @@ public class ExtensionFileMatcher implements Directory {
 		return "*".equals(extension) ? null : new ExtensionFilter(extension);
 	}
 
-	/** (Part 02, 002 MainPanel2) The file chooser filter for this type, shown under the description. */
+	/** The file chooser filter for this type, shown under the description. */
 	public chooser.ExtensionFilter createFilter(Messages description) {
 		return new chooser.ExtensionFilter(description == null ? extension : description.toString(), this);
 	}

@@ -58,7 +58,7 @@ public class FileChooser {
 		return show(context, directory, null, filters);
 	}
 
-	/** (Part 01, ImageImportPanel) The same, with a file name proposed in the dialog (null: none). */
+	/** The same, with a file name proposed in the dialog (null: none). */
 	public static ChooserResult show(ChooserContext context, File directory, String fileName, List<ExtensionFilter> filters) {
 		return show(context, directory, fileName, filters, null, null);
 	}
@@ -130,7 +130,7 @@ public class FileChooser {
 		}
 	}
 
-	// (Part 10, DataBrowser) The JavaFX dialog with the filter selected first and a title.
+	// The JavaFX dialog with the filter selected first and a title.
 
 	/**
 	 * Shows the JavaFX file dialog for the context, like {@link #show(ChooserContext, File, String, List)}.

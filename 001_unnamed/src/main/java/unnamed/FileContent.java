@@ -28,7 +28,7 @@ public class FileContent {
 		return files.size();
 	}
 
-	/* The files of an index build (Part 10) */
+	/* The files of an index build */
 
 	private final MemoryLimit settings;
 	private final boolean recursive;

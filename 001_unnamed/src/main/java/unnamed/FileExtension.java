@@ -137,7 +137,7 @@ public class FileExtension extends Item {
 		return new FileNameExtensionFilter(extension(), name);
 	}
 
-	/** (Part 21, ReportArchiver) Forgets what the user set on the type (its label and selection). */
+	/** Forgets what the user set on the type (its label and selection). */
 	public void clear() {
 		setLabel(null);
 		setSelected(false);

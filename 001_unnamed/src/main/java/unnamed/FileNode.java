@@ -31,7 +31,7 @@ public class FileNode implements Iterable<Candidate>, Config3 {
 		return sequence;
 	}
 
-	/* A node of an index tree: the name of its file and the number of points stored in it (Part 10) */
+	/* A node of an index tree: the name of its file and the number of points stored in it */
 
 	String name = "";
 	long pointCount;
@@ -277,29 +277,29 @@ public class FileNode implements Iterable<Candidate>, Config3 {
 		}
 	}
 
-	/** (Part 11, SceneBinding) The document whose tree the node is part of (set by the tree). */
+	/** The document whose tree the node is part of (set by the tree). */
 	Document3 layer;
 
 	public Document3 getLayer() {
 		return layer;
 	}
 
-	/** (Part 11, SceneBinding) Whether two clips of a node put it in the same place: inside, across or outside the boundary. */
+	/** Whether two clips of a node put it in the same place: inside, across or outside the boundary. */
 	public static boolean sameContainment(Containment a, Containment b) {
 		return a == b;
 	}
 
-	/** (Part 06, StringTableCodec) Hands each point of the node to the action; with {@code load} points not yet read are read first. */
+	/** Hands each point of the node to the action; with {@code load} points not yet read are read first. */
 	public void a(java.util.function.Consumer<Candidate> action, boolean load) {
 		candidates(1, load).forEach(action);
 	}
 
-	/** (Part 04, PerfSettingsPanel) The times (in seconds) reading nodes' points for painting took. */
+	/** The times (in seconds) reading nodes' points for painting took. */
 	private static final java.util.DoubleSummaryStatistics paintTimes = new java.util.DoubleSummaryStatistics();
-	/** (Part 04, PerfSettingsPanel) The times (in seconds) loading nodes' points took. */
+	/** The times (in seconds) loading nodes' points took. */
 	private static final java.util.DoubleSummaryStatistics renderTimes = new java.util.DoubleSummaryStatistics();
 
-	/** (Part 04, PerfSettingsPanel) The times reading nodes' points for painting took, so far. */
+	/** The times reading nodes' points for painting took, so far. */
 	public static java.util.DoubleSummaryStatistics getPaintTimes() {
 		synchronized (paintTimes) {
 			java.util.DoubleSummaryStatistics copy = new java.util.DoubleSummaryStatistics();
@@ -308,7 +308,7 @@ public class FileNode implements Iterable<Candidate>, Config3 {
 		}
 	}
 
-	/** (Part 04, PerfSettingsPanel) The times loading nodes' points took, so far. */
+	/** The times loading nodes' points took, so far. */
 	public static java.util.DoubleSummaryStatistics getRenderTimes() {
 		synchronized (renderTimes) {
 			java.util.DoubleSummaryStatistics copy = new java.util.DoubleSummaryStatistics();
@@ -323,7 +323,7 @@ public class FileNode implements Iterable<Candidate>, Config3 {
 		}
 	}
 
-	/* (Part 04, ActionHelpers) the node's points for the depth passes */
+	/* The node's points for the depth passes */
 
 	/**
 	 * The node's points (read from its file where not yet), each made by the factory; a point made as an

@@ -41,7 +41,7 @@ public final class FileOperations
 		}
 	}
 
-	/** (Part 04, ExportHelper2) The folder files of the document are written to: its own folder, else the user's. */
+	/** The folder files of the document are written to: its own folder, else the user's. */
 	public static Path resolvePath(Document3 document)
 	{
 		Path folder = document.getDirectory();
@@ -49,7 +49,7 @@ public final class FileOperations
 	}
 
 	/**
-	 * (Part 04, ExportHelper2) After an export: the outcome goes to the log; when saved and a
+	 * After an export: the outcome goes to the log; when saved and a
 	 * {@code title} is given, the file is shown in its folder over {@code parent}.
 	 */
 	public static void afterExport(Path file, boolean saved, String title, Component parent)

@@ -59,7 +59,7 @@ public final class FileScanner {
 	}
 
 	/**
-	 * (Part 01, ImageImportPanel) Reads back a list written by {@link #scan(List, File, boolean, StringBuilder)}:
+	 * Reads back a list written by {@link #scan(List, File, boolean, StringBuilder)}:
 	 * one entry a line (number, name, position, file). A file given relative is taken in the source folder;
 	 * only entries whose file lies in the source folder are read, in its subfolders too when {@code recursive}.
 	 * Each entry is filed under its name without extension (the image it goes with).
@@ -94,7 +94,7 @@ public final class FileScanner {
 	}
 
 	/**
-	 * (Part 18, TiledImageRenderer) Records a tiled image: writes its values as properties into the file
+	 * Records a tiled image: writes its values as properties into the file
 	 * (the extra values too, when given); whether it was written.
 	 */
 	public static boolean register(int taskId, RenderMode renderMode, java.nio.file.Path file, String name,
@@ -154,7 +154,7 @@ public final class FileScanner {
 	}
 
 	/**
-	 * (Part 08, TileExporter) {@link #register} for the 002 twin: the same record of a tiled image, its quality,
+	 * {@link #register} for the 002 twin: the same record of a tiled image, its quality,
 	 * placement and source kind given as the 002 types (the same constants by name).
 	 */
 	public static boolean export(int taskId, ImageQuality quality, java.nio.file.Path file, String name,

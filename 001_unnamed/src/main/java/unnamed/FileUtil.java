@@ -277,7 +277,7 @@ public class FileUtil
 	}
 
 	/**
-	 * (Part 12, PanoramaExporter) The image file an external tool reads as its input, at the given scale
+	 * The image file an external tool reads as its input, at the given scale
 	 * in percent: the file itself at 100 % or more; else a copy scaled down to that size, written beside
 	 * it as {@code <name>_<percent>.<ext>} (an image that can't be read or written fails unchecked).
 	 *
@@ -387,7 +387,7 @@ public class FileUtil
 	}
 
 	/**
-	 * (Part 01, ImageImportPanel) The file of that name with the first of the formats' extensions that
+	 * The file of that name with the first of the formats' extensions that
 	 * stands on disk (its own extension replaced when {@code replace}, else the extension added); null when none does.
 	 */
 	public static File findWithExtension(File file, boolean replace, ImageFormat... formats)
@@ -413,7 +413,7 @@ public class FileUtil
 		}
 	}
 
-	/** (Part 11, PointCloudLayer) Makes the folder with the folders above it; false (logged) when it cannot be made. */
+	/** Makes the folder with the folders above it; false (logged) when it cannot be made. */
 	public static boolean createDirectories(Path folder)
 	{
 		try
@@ -428,13 +428,13 @@ public class FileUtil
 		}
 	}
 
-	/** (Part 11, PointCloudLayer) The type of the file, by its extension. */
+	/** The type of the file, by its extension. */
 	public static FileExtension getFileType(Path path)
 	{
 		return FileExtension.of(path);
 	}
 
-	/** (Part 11, PointCloudLayer) The path as text of at most {@code max} characters: its start and its end, "..." between. */
+	/** The path as text of at most {@code max} characters: its start and its end, "..." between. */
 	public static String abbreviate(Path path, int max)
 	{
 		String text = String.valueOf(path);
@@ -446,7 +446,7 @@ public class FileUtil
 		return text.substring(0, head) + "..." + text.substring(text.length() - (max - 3 - head));
 	}
 
-	// (Part 04, ScanItem) publishing a scan's files into a folder
+	// Publishing a scan's files into a folder
 
 	/** Copies the file (or folder tree) into the folder; {@code replace} overwrites what is there. Whether it was copied. */
 	public static boolean copy(File source, File targetDir, boolean replace) {
@@ -508,20 +508,20 @@ public class FileUtil
 		Log.log.info("Published: " + file);
 	}
 
-	/** (Part 02, MainFrame6) Whether a file or folder is there at the path. */
+	/** Whether a file or folder is there at the path. */
 	public static boolean exists(String path)
 	{
 		return path != null && new File(path).exists();
 	}
 
-	/** (Part 04, 002 ItemRepository) The file of the name in the folder (a name with a full path stands for itself). */
+	/** The file of the name in the folder (a name with a full path stands for itself). */
 	public static java.io.File resolveFile(java.nio.file.Path folder, String name) {
 		java.nio.file.Path named = java.nio.file.Paths.get(name);
 		return (folder == null || named.isAbsolute() ? named : folder.resolve(named)).toFile();
 	}
 
 	/**
-	 * (Part 05, ShapeBuilder) Makes the folder (as {@link #prepare(File, boolean)} makes a file's); with
+	 * Makes the folder (as {@link #prepare(File, boolean)} makes a file's); with
 	 * {@code writable} an existing folder is made writable. Whether the folder can be written; false for none.
 	 */
 	public static boolean prepareDirectory(Path folder, boolean writable) {

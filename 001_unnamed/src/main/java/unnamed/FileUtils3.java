@@ -124,7 +124,7 @@ public class FileUtils3 {
 		}
 	}
 
-	/** (Part 08, ImportTask) The number the text holds; the fallback when there is none or it is no number. */
+	/** The number the text holds; the fallback when there is none or it is no number. */
 	public static double parseDouble(String text, double fallback) {
 		return NumberParser.parse(text, fallback);
 	}

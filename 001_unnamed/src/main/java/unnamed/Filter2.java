@@ -60,7 +60,7 @@ public class Filter2 {
 		return String.format(java.util.Locale.ROOT, "%.3f %.3f %.3f", point.x, point.y, point.z);
 	}
 
-	/* (Part 01, ImageImportPanel) The groups the entries are filed under, one an image. */
+	/* The groups the entries are filed under, one an image. */
 	private final java.util.Map<String, Command3> commands = new java.util.LinkedHashMap<>();
 
 	/** The group of that name, made (empty) when there is none yet. */
@@ -107,7 +107,7 @@ public class Filter2 {
 		}
 	}
 
-	/** (Part 06, StringTableCodec) The entry (a scan station) whose id the point carries as its index; null when none has it. */
+	/** The entry (a scan station) whose id the point carries as its index; null when none has it. */
 	public EntryCloser a(int id) {
 		for (EntryCloser item : items) {
 			if (item.getId() == id) {
@@ -117,7 +117,7 @@ public class Filter2 {
 		return null;
 	}
 
-	/** (Part 04, ReferenceResolver) The level filed under the key: the group the entry of that key is filed in; else none. */
+	/** The level filed under the key: the group the entry of that key is filed in; else none. */
 	public Command2 apply(String key) {
 		EntryCloser entry = find(key);
 		for (Command3 command : commands.values()) {
@@ -128,7 +128,7 @@ public class Filter2 {
 		return null;
 	}
 
-	/* (Part 04, ActionHelpers) the entries visited one by one, and the project the filter is of */
+	/* The entries visited one by one, and the project the filter is of */
 
 	/** The filter's entries, for a visit. */
 	public Entries entries() {

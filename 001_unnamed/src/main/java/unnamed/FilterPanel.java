@@ -467,7 +467,7 @@ public class FilterPanel extends JPanel {
         return FilterPanel.currentKey;
     }
 
-    /** (Part 03, PathSelectionDialog) The table the panel filters: it shows only the rows the panel's rule matches. */
+    /** The table the panel filters: it shows only the rows the panel's rule matches. */
     public void setTable(treetable.Flags table) {
         addFilterListener(table);
         table.setFilterPanel(this);

@@ -19,8 +19,8 @@ public enum FilterUtil {
 	}
 
 	/**
-	 * (Part 04, ImportFileDialog) The format of the group that files of the extension have; null when none.
-	 * (Part 11, PointCloudLayer) The point files' formats are the {@link CodecType}s with a file type.
+	 * The format of the group that files of the extension have; null when none.
+	 * The point files' formats are the {@link CodecType}s with a file type.
 	 */
 	public Object find(FileExtension extension) {
 		if (this == CLOUD) {
@@ -40,7 +40,7 @@ public enum FilterUtil {
 	}
 
 	/**
-	 * (Part 04, ImportFileDialog) The chooser filters of the group: one for each of its formats, with
+	 * The chooser filters of the group: one for each of its formats, with
 	 * {@code combined} one for all of them first, with {@code any} the one that shows every file last.
 	 */
 	public List<ExtensionFilter> getFilters(boolean combined, boolean any) {

@@ -83,7 +83,7 @@ public class Fitter {
         return state;
     }
 
-    // --- (Part 05, BufferTool) the fit of a ball to points
+    // --- The fit of a ball to points
 
     /** The ball of the last fit: centre x, y, z and radius; null before a fit. */
     private double[] parameters;
@@ -175,7 +175,7 @@ public class Fitter {
         return fit;
     }
 
-    // --- (Part 05, PathTracer) fits from a start solution, with each point's error (PlaneFitter fits a plane)
+    // --- Fits from a start solution, with each point's error (PlaneFitter fits a plane)
 
     /** The solution a fit starts from; null: none. */
     private double[] start;

@@ -52,7 +52,7 @@ public class FloatProperty {
         attribute.setValue(AppearanceFactory.toShaderValue(value));
     }
 
-    /** (Part 12, PointCloudNode) Sets an integer pair uniform from a point. */
+    /** Sets an integer pair uniform from a point. */
     public void set(geom.IntPoint value) {
         attribute.setValue(new Point2i(value.x, value.y));
     }

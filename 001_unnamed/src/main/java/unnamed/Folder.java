@@ -34,7 +34,7 @@ public interface Folder extends SceneItem {
 		return matrix == null ? new ActionBatch() : new ActionBatch(matrix.m03, matrix.m13, matrix.m23);
 	}
 
-	// Added by part 15 (SceneObjectEditor): a target's placement as the scene items give it.
+	// A target's placement as the scene items give it.
 
 	@Override
 	default PropertyMap A() {

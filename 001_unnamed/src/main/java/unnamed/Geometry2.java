@@ -18,7 +18,7 @@ public class Geometry2 {
         return result;
     }
 
-    /** (Part 05, PathTracer) The cross product a x b of two double vectors. */
+    /** The cross product a x b of two double vectors. */
     public static Vector3 cross(Vector3 a, Vector3 b) {
         Vector3 result = new Vector3();
         result.cross(a, b);
@@ -70,51 +70,51 @@ public class Geometry2 {
         return new Vector3(0, 0, 0);
     }
 
-    /** (Part 11, TaskScheduler) The angle in degrees as radians. */
+    /** The angle in degrees as radians. */
     public static double toRadians(float degrees) {
         return Math.toRadians(degrees);
     }
 
-    /** (Part 11, SelectionMenuBuilder) The point moved along the direction by {@code scale} times it. */
+    /** The point moved along the direction by {@code scale} times it. */
     public static geometry.ClipPlane project(geometry.ClipPlane point, Vector3 direction, double scale) {
         return new geometry.ClipPlane(point.x + direction.x * scale, point.y + direction.y * scale, point.z + direction.z * scale);
     }
 
 	/**
-	 * (Part 06, StringTableCodec) The turn that takes X to the world's Y and Y to the world's Z (so Z to the world's X):
+	 * The turn that takes X to the world's Y and Y to the world's Z (so Z to the world's X):
 	 * the frame of the wall labels, whose extents are given as height, depth and width.
 	 */
 	public static geometry.Rotation b() {
 		return new geometry.Rotation(new Vector32(0, 1, 0), new Vector32(0, 0, 1));
 	}
 
-    /** (Part 16, TargetFinder) The dot product a . b. */
+    /** The dot product a . b. */
     public static double dot(geometry.VectorBase a, geometry.VectorBase b) {
         return a.getX() * b.getX() + a.getY() * b.getY() + a.getZ() * b.getZ();
     }
 
-    /** (Part 16, TargetFinder) The dot product of a single precision vector and a vector. */
+    /** The dot product of a single precision vector and a vector. */
     public static double dot(Vector32 a, geometry.VectorBase b) {
         return a.x * b.getX() + a.y * b.getY() + a.z * b.getZ();
     }
 
-    /** (Part 19, SegmentGeometry) The point moved along the direction by {@code scale} times it. */
+    /** The point moved along the direction by {@code scale} times it. */
     public static Vector34 offset(Vector34 point, Vector3 direction, double scale) {
         return new Vector34(point.x + direction.x * scale, point.y + direction.y * scale, point.z + direction.z * scale);
     }
 
-    /** (Part 19, SegmentGeometry) The vector leading from the point {@code from} to the point {@code to}. */
+    /** The vector leading from the point {@code from} to the point {@code to}. */
     public static Vector3 between(geometry.Coordinate from, geometry.Coordinate to) {
         return new Vector3(to.getX() - from.getX(), to.getY() - from.getY(), to.getZ() - from.getZ());
     }
 
-    /** (Part 05, PathTracer) The dot product of (ax, ay, az) and (bx, by, bz). */
+    /** The dot product of (ax, ay, az) and (bx, by, bz). */
     public static double dot(double ax, double ay, double az, double bx, double by, double bz) {
         return ax * bx + ay * by + az * bz;
     }
 
     /**
-     * (Part 05, PathTracer) The point of the line through {@code linePoint} along {@code lineDirection} nearest to the
+     * The point of the line through {@code linePoint} along {@code lineDirection} nearest to the
      * line through {@code point} along {@code direction}; for parallel lines, the foot of the point on the second line.
      */
     public static Vector34 intersect(Vector34 point, Vector3 direction, Coordinate linePoint, Vector3 lineDirection) {
@@ -129,7 +129,7 @@ public class Geometry2 {
     }
 
     /**
-     * (Part 05, PathTracer) True when the two directions are at most {@code maxAngle} radians apart; with
+     * True when the two directions are at most {@code maxAngle} radians apart; with
      * {@code eitherWay}, opposite directions count as near too.
      */
     public static boolean isNear(Direction a, Vector3 b, double maxAngle, boolean eitherWay) {
@@ -137,13 +137,13 @@ public class Geometry2 {
         return angle <= maxAngle || (eitherWay && Math.PI - angle <= maxAngle);
     }
 
-    /** (Part 04, AbstractOpenClRenderer) The world's up direction (+Z), a new vector for each caller. */
+    /** The world's up direction (+Z), a new vector for each caller. */
     public static Vector3 up() {
         return new Vector3(0, 0, 1);
     }
 
     /**
-     * (Part 04, AbstractOpenClRenderer) The view transform of an eye at {@code eye} looking along
+     * The view transform of an eye at {@code eye} looking along
      * {@code direction} with {@code up} above it: world points into the eye's frame (x right, y up, looking
      * down -z).
      */
@@ -170,12 +170,12 @@ public class Geometry2 {
         return t;
     }
 
-    /** (Part 04, ScanImportDialog) The angle in radians as degrees. */
+    /** The angle in radians as degrees. */
     public static double toDegrees(double radians) {
         return Math.toDegrees(radians);
     }
 
-    // (Part 04, ActionHelpers) the depth passes' projection of a point onto the view plane
+    // The depth passes' projection of a point onto the view plane
 
     /** The diagonal of a cube over its edge: the sphere around a box of edge e has the radius factor * e / 2. */
     public static final double boxDiagonalFactor = Math.sqrt(3.0);
@@ -196,13 +196,13 @@ public class Geometry2 {
         return new Vector34(ex + t * dx, ey + t * dy, ez + t * dz);
     }
 
-    /** (Part 05, SphereObject) The distance between (x1, y1, z1) and (x2, y2, z2). */
+    /** The distance between (x1, y1, z1) and (x2, y2, z2). */
     public static double distance(double x1, double y1, double z1, double x2, double y2, double z2) {
         final double dx = x2 - x1, dy = y2 - y1, dz = z2 - z1;
         return Math.sqrt(dx * dx + dy * dy + dz * dz);
     }
 
-    /** (Part 05, SphereObject) The point one unit along the ray from the origin in the direction (normalized). */
+    /** The point one unit along the ray from the origin in the direction (normalized). */
     public static Vector34 rayPoint(Coordinate origin, Direction direction) {
         final double length = direction.length();
         final double s = length > 0 ? 1.0 / length : 0.0;
@@ -210,7 +210,7 @@ public class Geometry2 {
     }
 
     /**
-     * (Part 05, SphereObject) Where the ray from the origin along the direction meets the plane through the point
+     * Where the ray from the origin along the direction meets the plane through the point
      * with the normal; null when the ray runs along the plane.
      */
     public static Vector34 intersectPlane(Vector34 planePoint, Vector3 normal, Vector34 origin, Vector3 direction) {
@@ -224,7 +224,7 @@ public class Geometry2 {
     }
 
     /**
-     * (Part 05, ShapeBuilder) True when the cosine of the angle between the two directions is at least
+     * True when the cosine of the angle between the two directions is at least
      * {@code minCosine}; with {@code eitherWay}, opposite directions count too.
      */
     public static boolean withinTolerance(Direction a, Direction b, double minCosine, boolean eitherWay) {

@@ -6,7 +6,7 @@ import org.jogamp.java3d.GeometryArray;
 import org.jogamp.java3d.utils.geometry.GeometryInfo;
 import org.jogamp.java3d.utils.geometry.NormalGenerator;
 
-/** (Part 06, ArcBar) Geometry for the flat faces of a shape (the end caps of an arc bar). */
+/** Geometry for the flat faces of a shape (the end caps of an arc bar). */
 public final class GeometryUtil {
 
     private GeometryUtil() {

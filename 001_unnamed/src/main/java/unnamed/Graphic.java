@@ -84,7 +84,7 @@ public abstract class Graphic implements MapView, SceneObject {
 		return parent != null;
 	}
 
-	// (Part 14, ItemEditDialog) The graphic's item list, as the item edit dialog edits it (the twin of Node4's element list).
+	// The graphic's item list, as the item edit dialog edits it (the twin of Node4's element list).
 	private final java.util.List<itemlist.Item> items = new java.util.ArrayList<>();
 	private String tableConfig;
 	private int userDefinedCount;
@@ -139,7 +139,7 @@ public abstract class Graphic implements MapView, SceneObject {
 		this.changed = changed;
 	}
 
-	/** (Part 04, PathMapper) The graphic is up to date with what is loaded (nothing is read again): the views draw it anew. */
+	/** The graphic is up to date with what is loaded (nothing is read again): the views draw it anew. */
 	public void update() {
 		EventBus.getInstance().refresh();
 	}

@@ -6,7 +6,7 @@ import java.util.List;
 import task.Job;
 
 /**
- * (Part 16, TargetFinder) A job over a group of shapes, each with its attribute map: the job works
+ * A job over a group of shapes, each with its attribute map: the job works
  * on the shapes one after the other, each taking its attributes and being recalculated, and
  * writes a line for each shape done in the run's log under the transformation's label. The
  * properties it is given are what it works on (its {@link #getProperties() properties}).

@@ -53,7 +53,7 @@ public class HandleSet {
 	}
 
 	/**
-	 * (Part 09, ExtrudedPolygon) Where a drag puts the vertex of the outline: the vertex index with the point
+	 * Where a drag puts the vertex of the outline: the vertex index with the point
 	 * it moves to (kept in the plane through the vertex with the normal given when the outline is planar);
 	 * null when the outline may not be edited or has no such vertex. The last argument names the vertices
 	 * that move with it (null: none).

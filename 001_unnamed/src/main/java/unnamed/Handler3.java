@@ -27,6 +27,6 @@ public interface Handler3
 	/** Drops everything loaded, so that the tree is loaded again. */
 	void reset();
 
-	/** (Part 02, MainFrame2) Adds a point set (with its clip shapes) to what it loads; {@code reload}: loads again at once. */
+	/** Adds a point set (with its clip shapes) to what it loads; {@code reload}: loads again at once. */
 	void add(EventDispatcher pointSet, boolean reload);
 }

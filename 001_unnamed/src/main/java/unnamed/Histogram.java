@@ -885,7 +885,7 @@ public class Histogram {
     }
 
     /**
-     * (Part 04, PerfSettingsPanel) The histogram drawn as bars on an image {@code width} wide and half as high:
+     * The histogram drawn as bars on an image {@code width} wide and half as high:
      * the bins of the window {@link #computeWindow} leaves when the {@code fraction} of the counts at either end is
      * cut (at least {@code minWidth} bins) where {@code autoRange}, else the bins from {@code from} to {@code to};
      * each bar as high as its count against the highest drawn (its logarithm where {@code logarithmic}), in the

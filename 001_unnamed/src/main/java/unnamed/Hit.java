@@ -121,7 +121,7 @@ public class Hit {
     }
 
     /**
-     * (Part 09, TubeShape) Where the axis of a placement (its Z axis from its origin; both ways when
+     * Where the axis of a placement (its Z axis from its origin; both ways when
      * {@code bothWays}) meets the ground of the document (the world's X/Y plane) within the reach: the hit
      * point, its distance from the origin and its parameter along the axis. Null when the axis runs along
      * the ground or meets it farther than the reach. (The profile, mode, excluded object and layer say

@@ -248,10 +248,10 @@ public class HitFlags {
         dirty = false;
     }
 
-    // (Part 08, TileExporter) how the image was tiled, as the 001 Dataset keeps it (getProjectSettings)
+    // How the image was tiled, as the 001 Dataset keeps it (getProjectSettings)
     private ProjectSettings tileNamer;
 
-    /** (Part 08, TileExporter) How the image was tiled (sizes, tile count, borders...), made on first use. */
+    /** How the image was tiled (sizes, tile count, borders...), made on first use. */
     public ProjectSettings getTileNamer() {
         if (tileNamer == null) {
             tileNamer = new ProjectSettings();
@@ -259,7 +259,7 @@ public class HitFlags {
         return tileNamer;
     }
 
-    /** (Part 08, CacheFactory) An image with no project file yet (a 002 Page, whose file is set later). */
+    /** An image with no project file yet (a 002 Page, whose file is set later). */
     protected HitFlags() {
         this(null);
     }

@@ -67,12 +67,12 @@ public class Host {
         return false;
     }
 
-	/** (Part 05, RuleParser) Applies a node of the parsed rule tree to the program: the rule is logged as applied. */
+	/** Applies a node of the parsed rule tree to the program: the rule is logged as applied. */
 	public static void applyEvent(TypedEvent event) {
 		Log.log.debug("rule applied: " + event);
 	}
 
-	// (Part 04, PropertyMenu) The commands the program offers in the property menus.
+	// The commands the program offers in the property menus.
 
 	private final java.util.List<MetaCommand> commands = new java.util.concurrent.CopyOnWriteArrayList<>();
 

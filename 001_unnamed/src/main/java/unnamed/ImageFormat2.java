@@ -2,7 +2,7 @@ package unnamed;
 
 public class ImageFormat2 extends Node4 {
 
-	// (Part 02, MainFrame2) A region of a document's points: the box it takes in (a highlight is clipped to it).
+	// A region of a document's points: the box it takes in (a highlight is clipped to it).
 
 	private BoundingBox box;
 	private Document2 document;
@@ -25,7 +25,7 @@ public class ImageFormat2 extends Node4 {
 		return any[0];
 	}
 
-	// (Part 06, StringTableCodec) The region as a node of the program document: its box is its two corner points
+	// The region as a node of the program document: its box is its two corner points
 	// (the "min"/"max" point properties a highlight Label keeps too), so the node's box is the region's once refreshed.
 
 	/** The program document the region belongs to; null: the one of its document. */
@@ -76,7 +76,7 @@ public class ImageFormat2 extends Node4 {
 		return region;
 	}
 
-	// (Part 05, SphereObject) The region as the box a sphere's solver found, and as the sphere's guide box.
+	// The region as the box a sphere's solver found, and as the sphere's guide box.
 
 	/** Whether the region has a box. */
 	public boolean hasRadius() {

@@ -6,7 +6,7 @@ package unnamed;
 public enum ImageSize {
 	ORIG(0, 0),
 	THUMBNAIL(256, 128),
-	/** (Part 04, ActionHelpers) The depth (Z) layer of an image: stored at the image's own size. */
+	/** The depth (Z) layer of an image: stored at the image's own size. */
 	Z(0, 0);
 
 	/** The size used when none is given. */
@@ -33,7 +33,7 @@ public enum ImageSize {
 		return width;
 	}
 
-	/** (Part 04, ScanImportDialog) The size of the height; the original size for any other height. */
+	/** The size of the height; the original size for any other height. */
 	public static ImageSize forHeight(int height) {
 		for (ImageSize size : values()) {
 			if (size.getHeight() != 0 && size.getHeight() == height) {

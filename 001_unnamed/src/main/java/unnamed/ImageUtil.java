@@ -452,7 +452,7 @@ public final class ImageUtil {
 	}
 
 	/**
-	 * (Part 12, app.resource.ImageResource) The image in a stream, read by a reader of its format (any reader
+	 * The image in a stream, read by a reader of its format (any reader
 	 * that knows the stream where the format is unknown) as the read parameters say.
 	 *
 	 * @param source what the stream is read from, for the error

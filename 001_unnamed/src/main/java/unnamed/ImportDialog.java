@@ -539,7 +539,7 @@ public class ImportDialog extends JDialog implements Listenable, KeyHandler {
       strings = decoded;
    }
 
-   // (Part 13, TransformDialog) The format box of the second part's copy of this dialog: the session's items.
+   // The format box of the second part's copy of this dialog: the session's items.
 
    public static JComboBox<ListItem> newFormatBox() {
       return createFormatBox(new ListItem[0]);

@@ -86,7 +86,7 @@ public class ImportRequest {
 		this.transform = transform;
 	}
 
-	// (Part 04, ImportFileDialog) The file a request imports, where its parts go and what it gave.
+	// The file a request imports, where its parts go and what it gave.
 
 	private AppContext2 session;
 	private java.io.File file;
@@ -146,7 +146,7 @@ public class ImportRequest {
 		return FilterUtil.GROUP.find(new FileExtension(file)) != null;
 	}
 
-	// (Part 02, TreeRenderer) The import job's context: the program the request runs in, the document it
+	// The import job's context: the program the request runs in, the document it
 	// goes into, the sink its lines go to and the background job that runs it.
 
 	/** The program the request runs in: the session it was made in. */
@@ -181,7 +181,7 @@ public class ImportRequest {
 		return job;
 	}
 
-	// (Part 02, ModelLoader) What the CAD import reads of its request. Nothing in the first commit sets
+	// What the CAD import reads of its request. Nothing in the first commit sets
 	// these: a request keeps its defaults (not enabled, not filtered, no parameters or extras).
 
 	private boolean enabled;
@@ -214,7 +214,7 @@ public class ImportRequest {
 		return extras;
 	}
 
-	// (Part 02, TreeMergeTask) What the tree import reads of its request. Only the input file is set (by the
+	// What the tree import reads of its request. Only the input file is set (by the
 	// task, while it reads the merge file); nothing in the first commit sets the others: defaults (no
 	// envelope, no draft, invisibles kept, no colour, no load flags, exact, no depth limit, not cancelled).
 

@@ -27,7 +27,7 @@ public class IndexMetadata extends HashMap<String, Object> {
 		return String.join(";", entries);
 	}
 
-	/** (Part 05, ExportHelper) The name the type code is kept under. */
+	/** The name the type code is kept under. */
 	public static final String TYPE = "type";
 
 	/** The type code kept with the values; -1 when none is. */

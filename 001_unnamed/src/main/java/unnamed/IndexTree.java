@@ -29,7 +29,7 @@ public class IndexTree {
 	}
 
 	/**
-	 * (Part 11, PointCloudLayer) Builds the index of a point file: its points (every one inside the
+	 * Builds the index of a point file: its points (every one inside the
 	 * boundary, all where none is given) are written as records of the legacy form ({@link LegacyCodec},
 	 * whose string table is empty: its records are written through {@link LegacyIo}) into the work
 	 * file, which becomes the root node file {@code r.bin} beside {@code indexFile}; the head written

@@ -82,7 +82,7 @@ public enum IndexType {
 		return bounds;
 	}
 
-	/* The sources of a point-cloud load (Part 10, 002's PointCloudLoader: the same kinds of source, read with its settings) */
+	/* The sources of a point-cloud load (002's PointCloudLoader: the same kinds of source, read with its settings) */
 
 	/**
 	 * The sources of the load (those the settings' acceptor keeps), each numbered in the load's list of

@@ -17,7 +17,7 @@ public class Item {
 		this.name = name;
 	}
 
-	/** (Part 05, FolderPickerDialog) An item of the name, picked or not. */
+	/** An item of the name, picked or not. */
 	public Item(String name, boolean selected) {
 		this(name);
 		this.selected = selected;
@@ -82,7 +82,7 @@ public class Item {
 	}
 
 	/**
-	 * (Part 21, ReportArchiver) The file name of that base name in this item's type: the name with
+	 * The file name of that base name in this item's type: the name with
 	 * {@code .<item name>} after it, its own extension first removed when {@code replace} is set.
 	 */
 	public String toFileName(String baseName, boolean replace) {
@@ -96,7 +96,7 @@ public class Item {
 		return name.isEmpty() ? base : base + "." + name;
 	}
 
-	/** (Part 04, ImportFileDialog) Whether the file is the one the item names, or has its extension. */
+	/** Whether the file is the one the item names, or has its extension. */
 	public boolean matches(java.io.File file) {
 		return name.equalsIgnoreCase(file.getName()) || name.equalsIgnoreCase(new FileExtension(file).getName());
 	}

@@ -22,14 +22,14 @@ public interface ItemChangeListener {
 	}
 
 	/**
-	 * An item of the library changed (Part 11, ItemSelectorPanel). A listener takes up the events it
+	 * An item of the library changed. A listener takes up the events it
 	 * cares for (the first commit's listeners name others: ItemEditorPanel's onItemChanged,
 	 * StatusPanel2's onModelEvent), as ItemListenerAdapter does.
 	 */
 	default void itemChanged(library.ChangeEvent3 event) {}
 
 	/**
-	 * (Part 13, ItemEditorPanel) An item of the scene changed; a listener that does not show items has nothing
+	 * An item of the scene changed; a listener that does not show items has nothing
 	 * to redraw.
 	 */
 	default void onItemChanged(ChangeEvent3 event) {

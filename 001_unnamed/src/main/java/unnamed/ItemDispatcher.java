@@ -17,17 +17,17 @@ public class ItemDispatcher {
 		select(document);
 	}
 
-	/** (Part 10, ObjectPropertiesPanel2: the calendar session's editor is this dispatcher) Opens a graphic from the dialog. */
+	/** Opens a graphic from the dialog. */
 	public void editGraphic(Graphic graphic, OptionDialog dialog) {
 		select(graphic);
 	}
 
-	/** (Part 10, ObjectPropertiesPanel2) Opens a row of graphics from the dialog. */
+	/** Opens a row of graphics from the dialog. */
 	public void editRow(DetailedRow row, OptionDialog dialog) {
 		select(row);
 	}
 
-	/** (Part 10, a scene object's menu in the camera path editor's table) Opens the scene object for editing. */
+	/** Opens the scene object for editing. */
 	public void edit(SceneObject object) {
 		select(object);
 	}

@@ -15,7 +15,7 @@ public enum ItemKind {
 		return ordinal();
 	}
 
-	/** (Part 04, PathMapper) The origin whose code the row's kind holds; NULL for no row or a code no origin has. */
+	/** The origin whose code the row's kind holds; NULL for no row or a code no origin has. */
 	public static ItemKind of(DetailedRow row) {
 		int code = row == null ? -1 : row.getKind();
 		for (ItemKind kind : values()) {

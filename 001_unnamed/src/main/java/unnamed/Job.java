@@ -10,17 +10,17 @@ public interface Job {
         return Log.log;
     }
 
-    /** (Part 08, EffectApplier) The panel the job shows its progress on; null for a job shown on none. */
+    /** The panel the job shows its progress on; null for a job shown on none. */
     default ProgressPanel getPanel() {
         return null;
     }
 
-    /** (Part 08, EffectApplier) Where the job's progress starts on its panel (a part of a larger job starts further on). */
+    /** Where the job's progress starts on its panel (a part of a larger job starts further on). */
     default int getBaseProgress() {
         return 0;
     }
 
-    /** (Part 08, EffectApplier) Takes the job's progress: sets it on the job's panel, if it has one. */
+    /** Takes the job's progress: sets it on the job's panel, if it has one. */
     default Listener getListener() {
         return value -> ProgressPanel.setProgressTo(getPanel(), value);
     }
@@ -30,36 +30,36 @@ public interface Job {
         void update(float progress);
     }
 
-    /** (Part 04, ScanItem) The job's progress sinks, one a job, made on first use. */
+    /** The job's progress sinks, one a job, made on first use. */
     java.util.Map<Job, ParseContext> CONTEXTS = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
-    /** (Part 04, ScanItem) Where the job reports its steps and errors: its own progress reporter. */
+    /** Where the job reports its steps and errors: its own progress reporter. */
     default ParseContext getContext() {
         return CONTEXTS.computeIfAbsent(this, job -> new ProgressReporter(true));
     }
 
-    /** (Part 18, TiledImageRenderer) The job's progress in percent, one a job, made on first use. */
+    /** The job's progress in percent, one a job, made on first use. */
     java.util.Map<Job, Progress> PROGRESS = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
-    /** (Part 18, TiledImageRenderer) The stages of the jobs, one tree a job, made on first use. */
+    /** The stages of the jobs, one tree a job, made on first use. */
     java.util.Map<Job, Zones> PROGRESS_TREES = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
-    /** (Part 18, TiledImageRenderer) The job's progress: setting it tells the job's listener. */
+    /** The job's progress: setting it tells the job's listener. */
     default Progress getProgress() {
         return PROGRESS.computeIfAbsent(this, Progress::new);
     }
 
-    /** (Part 18, TiledImageRenderer) How far the job is, in percent. */
+    /** How far the job is, in percent. */
     default int getPercent() {
         return getProgress().getPercent();
     }
 
-    /** (Part 18, TiledImageRenderer) The job's stages: at first one zone over the whole job. */
+    /** The job's stages: at first one zone over the whole job. */
     default Zones getProgressTree() {
         return PROGRESS_TREES.computeIfAbsent(this, job -> new Zones(null, new Node3[] {new Node3(0f, 100f)}));
     }
 
-    /** (Part 18, TiledImageRenderer) A job's progress in percent. */
+    /** A job's progress in percent. */
     class Progress {
         private final Job job;
         private int percent;

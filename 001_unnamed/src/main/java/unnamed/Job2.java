@@ -13,14 +13,14 @@ import geometry.RotationMatrix;
  */
 public class Job2 {
 
-	/** (Part 14, PipingDataReader) The shared marker array its readers check; null while none is set. */
+	/** The shared marker array its readers check; null while none is set. */
 	private static String[] flags;
 
 	public static String[] flags() {
 		return flags;
 	}
 
-	// (Part 08, PageLoader) The loader itself.
+	// The loader itself.
 
 	private final Application2 loader;
 	private final Document3 context;

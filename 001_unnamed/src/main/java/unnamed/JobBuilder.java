@@ -39,7 +39,7 @@ public class JobBuilder<T> {
 		this.path = path;
 	}
 
-	/* Building an index (Part 10): the settings of the build, its times, the bounds of its tree, and the
+	/* Building an index: the settings of the build, its times, the bounds of its tree, and the
 	   writing of its file: a head, the table of its entries and their data */
 
 	/** The settings of the build. */

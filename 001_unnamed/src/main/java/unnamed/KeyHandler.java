@@ -21,7 +21,7 @@ public interface KeyHandler {
         return false;
     }
 
-    /** (Part 10, DataBrowser) Whether the handler's window takes edits; a handler that does not say takes them. */
+    /** Whether the handler's window takes edits; a handler that does not say takes them. */
     default boolean isEditable() {
         return true;
     }

@@ -9,17 +9,17 @@ public enum Kind {
 	ASSEMBLY,
 	ADD_META_IMPORT;
 
-	/** (Part 10, DataBrowser) The group the kind's sources are kept under: its name. */
+	/** The group the kind's sources are kept under: its name. */
 	public String getGroup() {
 		return name();
 	}
 
-	/** (Part 10, DataBrowser) The type number of the kind's sources: its place in the list. */
+	/** The type number of the kind's sources: its place in the list. */
 	public int getType() {
 		return ordinal();
 	}
 
-	/** (Part 02, ModelLoader) The kind of the type number ({@link #getType()}); {@link #NONE} for a number no kind has. */
+	/** The kind of the type number ({@link #getType()}); {@link #NONE} for a number no kind has. */
 	public static Kind fromType(int type) {
 		Kind[] kinds = values();
 		return type >= 0 && type < kinds.length ? kinds[type] : NONE;

@@ -11,7 +11,7 @@ public enum Kind2 {
 	SHAPE,
 	MODEL;
 
-	/** (Part 02, Viewer3D) The kind named so (any case); a shape's own kind (its type name) is {@link #SHAPE}. */
+	/** The kind named so (any case); a shape's own kind (its type name) is {@link #SHAPE}. */
 	public static Kind2 of(String name) {
 		for (Kind2 kind : values()) {
 			if (kind.name().equalsIgnoreCase(name)) {
@@ -21,7 +21,7 @@ public enum Kind2 {
 		return SHAPE;
 	}
 
-	/** (Part 02, Viewer3D) What a highlight of an item of this kind stands for. */
+	/** What a highlight of an item of this kind stands for. */
 	public ActionEvent2 getAction() {
 		return new ActionEvent2(this);
 	}

@@ -27,7 +27,7 @@ public class Label extends Node4 {
 
 
 	/**
-	 * (Part 06, StringTableCodec) A clip node over the region's box (its corner points, as
+	 * A clip node over the region's box (its corner points, as
 	 * {@link EventDispatcher#applyHighlight} makes one), named as the region; null when the region has no box.
 	 */
 	public static Label a(ImageFormat2 region, boolean visible, ClipMode mode) {

@@ -293,7 +293,7 @@ public abstract class LayerBase extends BaseShape {
         return new Pair<>(node, placed);
     }
 
-	// (Part 06, StringTableCodec) The layer's box, and its hanging into a document.
+	// The layer's box, and its hanging into a document.
 
 	/** The box the layer covers. */
 	public BoundingBox E() {

@@ -18,7 +18,7 @@ public class LayerRenderer {
 	private double scale = 1.0;
 	private BoundsMode boundsMode;
 
-	/** (Part 11, TaskScheduler) A renderer of the document's layers for the host's view: nodes passing the filter (all where null), at the scale, in view by the bounds mode. */
+	/** A renderer of the document's layers for the host's view: nodes passing the filter (all where null), at the scale, in view by the bounds mode. */
 	public static LayerRenderer create(Document3 document, memory.Capturable host, java.util.function.Predicate<Node4> filter, double scale, BoundsMode boundsMode) {
 		LayerRenderer renderer = new LayerRenderer();
 		renderer.document = document;
@@ -29,13 +29,13 @@ public class LayerRenderer {
 		return renderer;
 	}
 
-	/** (Part 04, AbstractOpenClRenderer) How the renderer decides which nodes of the point tree are in view. */
+	/** How the renderer decides which nodes of the point tree are in view. */
 	public BoundsMode getBoundsMode() {
 		return boundsMode != null ? boundsMode : BoundsMode.DEFAULT;
 	}
 
 	/**
-	 * (Part 04, AbstractOpenClRenderer) Whether a node of a point tree is rendered: a node of a tree of the
+	 * Whether a node of a point tree is rendered: a node of a tree of the
 	 * renderer's document (any node where the renderer has no document or the node none).
 	 */
 	public boolean test(Config3 node) {
@@ -50,7 +50,7 @@ public class LayerRenderer {
 	}
 
 	/**
-	 * (Part 04, ActionHelpers) The node weighed for a pass: a node the renderer takes ({@link #test}), weighing more
+	 * The node weighed for a pass: a node the renderer takes ({@link #test}), weighing more
 	 * the nearer it lies to the root (coarse nodes first); null for a node it leaves out or one that is no file node.
 	 */
 	public WeightedItem weigh(Config3 node) {

@@ -77,7 +77,7 @@ public class LayoutBuilder {
 		this.fill = fill;
 	}
 
-	/** (Part 04, ComponentUtil) The constraints, as the layout takes them. */
+	/** The constraints, as the layout takes them. */
 	public String getLayoutConstraints() {
 		return layoutConstraints;
 	}

@@ -30,7 +30,7 @@ public class Layouts {
 		return panel;
 	}
 
-	/** (Part 03, GroupMenuBuilder) A panel listing the elements of the group under the header, one a row. */
+	/** A panel listing the elements of the group under the header, one a row. */
 	public static JComponent build(browser.Header header) {
 		JPanel panel = new JPanel(new MigLayout("wrap 1"));
 		for (Actor element : header.getItems()) {

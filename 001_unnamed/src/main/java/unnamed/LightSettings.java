@@ -23,7 +23,7 @@ public class LightSettings {
 	}
 
 	/**
-	 * (Part 04, PathMapper) Hands a change to the tree: to the options it names (else the root's), and to each
+	 * Hands a change to the tree: to the options it names (else the root's), and to each
 	 * row it names; a silent change is not notified.
 	 */
 	public void fire(ChangeEvent3 event) {
@@ -38,7 +38,7 @@ public class LightSettings {
 		}
 	}
 
-	/** (Part 04, PathMapper) The shadow of the style: its own shadow settings while its light is on, none while it is off. */
+	/** The shadow of the style: its own shadow settings while its light is on, none while it is off. */
 	private final ShadowSettings shadow = new ShadowSettings();
 
 	public ShadowSettings getShadow() {

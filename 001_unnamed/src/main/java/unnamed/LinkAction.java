@@ -28,7 +28,7 @@ class LinkAction extends AbstractAction
 	}
 
 	/**
-	 * (Part 04, ItemGroupProvider) The link row of the 002 menu: the link is the value the item's store holds
+	 * The link row of the 002 menu: the link is the value the item's store holds
 	 * for the column.
 	 */
 	LinkAction(final ItemGroupProvider owner, final String string, final ColumnFactory store, final Column column)

@@ -11,7 +11,7 @@ public interface ListUtil {
 	}
 
 	/**
-	 * (Part 02, ItemMenuBuilder) The entries this owner gives a context menu opened on it; an owner that
+	 * The entries this owner gives a context menu opened on it; an owner that
 	 * builds none gives none ({@link PopupMenu} shows them).
 	 */
 	default java.util.List<MenuEntry> buildMenuItems(PopupMenu menu) {

@@ -22,7 +22,7 @@ public class LocatorUtil {
 		counter = value;
 	}
 
-	// (Part 10, DataBrowser and ResultWindow) The data browser's import: the entries of import files become tags under
+	// The data browser's import: the entries of import files become tags under
 	// an asset, one group a kind; a checked import keeps the findings of its lines for the result window.
 
 	private final AppContext3 factory;

@@ -981,7 +981,7 @@ public class MainFrame6 extends JFrame implements
 		}
 	}
 
-	// (Part 02, Viewer3D) The shape viewer's commands on the window's lists: the window's shapes are held by
+	// The shape viewer's commands on the window's lists: the window's shapes are held by
 	// its shape tabs (each takes the shapes its filter takes); the linked pairs are made anew after a change.
 
 	/** Puts the shape into the lists of the tabs that take it. */

@@ -929,7 +929,7 @@ public class MainWindow4 implements KeyHandler {
 		return currentTag;
 	}
 
-	// Added by part 15: the members the 002 copy's callers (ObjectEditor, TableCellPopupListener) use, with the
+	// The members the 002 copy's callers (ObjectEditor, TableCellPopupListener) use, with the
 	// 002 copy's behaviour (that copy stays out: one class standing twice, this copy is the one built).
 
 	private static boolean ready;
@@ -994,7 +994,7 @@ public class MainWindow4 implements KeyHandler {
 		buttonPane.add(cancelButton, "cell 1 0");
 	}
 
-	// Added by part 01 (PageDialogs.showViewer): the window of any item of the calendar model, shown and sized.
+	// The window of any item of the calendar model, shown and sized.
 
 	/** The window of an item: a recorded session shows its steps; an item that is no session has none (as ItemManagerFrame). */
 	public MainWindow4(calendar.Settings3 project, Item2 item) {
@@ -1009,7 +1009,7 @@ public class MainWindow4 implements KeyHandler {
 		frame.pack();
 	}
 
-	// Added by part 06 (FocusRefresher, the 002 copy's focus listener): the window is the key handler the
+	// The window is the key handler the
 	// project's focus dispatcher is given while it is in front; as the 002 copy's, it takes every key press
 	// (the program's own shortcuts do not reach the windows behind it).
 

@@ -61,7 +61,7 @@ public interface MapView {
 	}
 
 	/**
-	 * (Part 04, AdjustablePanel) Whether the object may be moved with the handle: it is editable, and
+	 * Whether the object may be moved with the handle: it is editable, and
 	 * when a pick is given, the pick fell on it.
 	 */
 	default boolean canEdit(Handle handle, AudioDevice device) {

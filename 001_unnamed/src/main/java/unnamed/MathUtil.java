@@ -177,7 +177,7 @@ public final class MathUtil {
 		return new Vector34(px - t * nx, py - t * ny, pz - t * nz);
 	}
 
-	/** (Part 09, BodyFeature) The centre of the circle through the three points (their centroid when they lie on a line). */
+	/** The centre of the circle through the three points (their centroid when they lie on a line). */
 	public static geom.Point4 circumcenter(geom.Point32 a, geom.Point32 b, geom.Point32 c) {
 		double abx = b.x - a.x, aby = b.y - a.y, abz = b.z - a.z;
 		double acx = c.x - a.x, acy = c.y - a.y, acz = c.z - a.z;
@@ -194,17 +194,17 @@ public final class MathUtil {
 		return new geom.Point4(a.x + ux / (2 * n2), a.y + uy / (2 * n2), a.z + uz / (2 * n2));
 	}
 
-	/** (Part 09, BodyFeature) How far (u, v) lies from the circle of the radius around (cu, cv): signed, negative inside. */
+	/** How far (u, v) lies from the circle of the radius around (cu, cv): signed, negative inside. */
 	public static double distanceToPoint(double u, double v, int cu, int cv, double radius) {
 		return Math.hypot(u - cu, v - cv) - radius;
 	}
 
-	/** (Part 06, ArcBar) A new normal of the xy plane (the z axis), for the caller to turn or negate. */
+	/** A new normal of the xy plane (the z axis), for the caller to turn or negate. */
 	public static Vector32 newNormal() {
 		return new Vector32(0.0f, 0.0f, 1.0f);
 	}
 
-	/** (Part 04, Map3DSettings) The value kept within [min, max]. */
+	/** The value kept within [min, max]. */
 	public static double clamp(double value, double min, double max) {
 		return Math.max(min, Math.min(max, value));
 	}

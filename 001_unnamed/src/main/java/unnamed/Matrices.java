@@ -100,7 +100,7 @@ public class Matrices {
 	}
 
 	/**
-	 * (Part 04, AbstractOpenClRenderer) The product of the transforms from left to right; a missing one is
+	 * The product of the transforms from left to right; a missing one is
 	 * none (the identity): a view without a transform of its own.
 	 */
 	public static geometry.Matrix4 multiply(geometry.Transform[] transforms) {
@@ -113,12 +113,12 @@ public class Matrices {
 		return result;
 	}
 
-	/** (Part 06, ArcBar) Takes a row of the matrix from a description line split at its separator, as {@link #toStrings} writes it. */
+	/** Takes a row of the matrix from a description line split at its separator, as {@link #toStrings} writes it. */
 	public static void applyTransform(String[] line, geometry.Matrix4 matrix) {
 		AngleMath.parse(line, matrix);
 	}
 
-	/** (Part 06, ArcBar) The matrix as description lines, a row a line ({@code matrix<row>=} and its four values). */
+	/** The matrix as description lines, a row a line ({@code matrix<row>=} and its four values). */
 	public static java.util.List<String> toStrings(geometry.Matrix4 matrix) {
 		java.util.List<String> lines = new java.util.ArrayList<>();
 		for (int row = 0; row < 4; row++) {
@@ -131,17 +131,17 @@ public class Matrices {
 		return lines;
 	}
 
-	/** (Part 06, ArcBar) Reads a matrix as {@link #writeMatrix(geometry.Matrix4, DataOutputStream, int, int)} writes it (floats when {@code singlePrecision}). */
+	/** Reads a matrix as {@link #writeMatrix(geometry.Matrix4, DataOutputStream, int, int)} writes it (floats when {@code singlePrecision}). */
 	public static geometry.Matrix4 readMatrix(java.io.DataInputStream in, boolean singlePrecision) throws IOException {
 		return AngleMath.readMatrix(in, singlePrecision);
 	}
 
-	/** (Part 06, ArcBar) Writes the matrix's sixteen entries as doubles, row by row (any mode, any flags). */
+	/** Writes the matrix's sixteen entries as doubles, row by row (any mode, any flags). */
 	public static void writeMatrix(geometry.Matrix4 matrix, DataOutputStream out, int mode, int flags) throws IOException {
 		AngleMath.write(matrix, out, mode, flags);
 	}
 
-	/** (Part 18, TiledImageRenderer) The placement whose columns are the axes and whose translation is the offset. */
+	/** The placement whose columns are the axes and whose translation is the offset. */
 	public static geometry.RotationMatrix fromAxes(geometry.Vector3 x, geometry.Vector3 y, geometry.Vector3 z, geometry.ClipPlane offset) {
 		Matrix4d m = new Matrix4d();
 		m.setIdentity();

@@ -204,18 +204,18 @@ public class Measure extends Node4 implements Node {
         return Condition.distanceToSegment(x, y, z, ends[0].x, ends[0].y, ends[0].z, ends[1].x, ends[1].y, ends[1].z) <= radius;
     }
 
-    /** (Part 05, ShapeBuilder) Moves end point {@code index} (0 start, 1 end) and brings the frame up to date. */
+    /** Moves end point {@code index} (0 start, 1 end) and brings the frame up to date. */
     public void setPoint(int index, Tuple3d point) {
         ends[index].set(point);
         refresh();
     }
 
-    /** (Part 05, ShapeBuilder) The run's values as its log shows them: diameter and length. */
+    /** The run's values as its log shows them: diameter and length. */
     public float[] getValues(boolean world) {
         return new float[] { getWidth(world), (float) getLength(world) };
     }
 
-    /** (Part 05, BatchRunTask) The run's place, for a found item's check: its mid point. */
+    /** The run's place, for a found item's check: its mid point. */
     @Override
     public org.jogamp.vecmath.Point3d getCenter(boolean copy) {
         return new org.jogamp.vecmath.Point3d(getPoint(false));

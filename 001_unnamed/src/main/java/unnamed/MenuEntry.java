@@ -33,7 +33,7 @@ public interface MenuEntry {
 
     JMenuItem createMenu();
 
-    // (Part 03, ContextMenuEntry) The submenu side of an entry; a plain entry holds no entries.
+    // The submenu side of an entry; a plain entry holds no entries.
     /** Puts the entries in this one (a submenu); a plain entry cannot hold any. */
     default void a(java.util.List<MenuEntry> children) {
         throw new UnsupportedOperationException(getText() + " holds no entries");

@@ -18,12 +18,12 @@ public class MenuItemFactory2 {
         MenuUtil.addFromIterable(menu, entries);
     }
 
-    /** (Part 11, SelectionMenuBuilder) The same as {@link #a(Messages, String)}: a submenu under the label and icon. */
+    /** The same as {@link #a(Messages, String)}: a submenu under the label and icon. */
     public static MenuEntry create(Messages label, String iconName) {
         return a(label, iconName);
     }
 
-    /** (Part 11, SelectionMenuBuilder) The same as {@link #a(List, List)}: the entries added to the menu's list. */
+    /** The same as {@link #a(List, List)}: the entries added to the menu's list. */
     public static void create(List<MenuEntry> menu, List<MenuEntry> entries) {
         a(menu, entries);
     }

@@ -96,7 +96,7 @@ public class Messages2 {
 	/** The popup menu opened from the status bar now; null while none is shown. */
 	javax.swing.JPopupMenu activePopup;
 
-	// (Part 13, part two's MainPanel) the main panel the status line is shown in
+	// The main panel the status line is shown in
 
 	private MainPanel panel;
 

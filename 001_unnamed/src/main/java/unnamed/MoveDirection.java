@@ -55,7 +55,7 @@ public enum MoveDirection {
 	}
 
 	/**
-	 * (Part 11, 002 NavigationToolbar) Moves a 002 view one step this way. Such a view has no camera of its own:
+	 * Moves a 002 view one step this way. Such a view has no camera of its own:
 	 * what it looks at is its centre (its settings' centre, the origin while none is set), seen along -z with
 	 * +y up as a new view; the centre moves by the step (a tenth of a scene unit) and the view is drawn again.
 	 */

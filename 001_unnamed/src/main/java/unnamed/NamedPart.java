@@ -25,7 +25,7 @@ public class NamedPart extends Animation {
 		return mode | state;
 	}
 
-	// Added by part 15 (the route editor): a part that is a route holds its stops and, row for row,
+	// A part that is a route holds its stops and, row for row,
 	// the prisms placed at them.
 
 	/** The stops of the route, in route order. */
@@ -62,7 +62,7 @@ public class NamedPart extends Animation {
 		writeData(out, namePrefix, subassembly, origin != null ? origin : folder);
 	}
 
-	// Added by part 15 (SceneObjectEditor): the editor renames the part and adds its stops.
+	// The editor renames the part and adds its stops.
 
 	/** Renames the part (the editor's name field). */
 	public void a(String name) {

@@ -24,7 +24,7 @@ public class Node3 {
 		return progress;
 	}
 
-	/** (Part 18, TiledImageRenderer) The steps of this zone, with the zone enclosing it. */
+	/** The steps of this zone, with the zone enclosing it. */
 	public ProgressGroup getGroup() {
 		return (ProgressGroup) progress;
 	}

@@ -287,13 +287,13 @@ public class Node4 extends Settings5 implements Actor, Scope, scene.DataSource {
 		setModified(true);
 	}
 
-	/** (Part 05, RuleParser) What the node belongs to: its document. */
+	/** What the node belongs to: its document. */
 	public Document2 getOwner() {
 		return getDocument();
 	}
 
 	/**
-	 * (Part 21, ReportArchiver) Copies the files the node's properties name (a path or a file; a
+	 * Copies the files the node's properties name (a path or a file; a
 	 * relative one lies beside the source file) into the target folder, under the base folder, and
 	 * records each one with its path in the target folder. A folder named is copied file by file,
 	 * keeping its layout, when {@code recursive} is set.
@@ -352,7 +352,7 @@ public class Node4 extends Settings5 implements Actor, Scope, scene.DataSource {
 		this.modeId = modeId;
 	}
 
-	// (Part 03, ContextMenuEntry) Where it is shown.
+	// Where it is shown.
 	private boolean shown3d = true;
 	private boolean shownTop = true;
 	private boolean shownPov = true;
@@ -383,7 +383,7 @@ public class Node4 extends Settings5 implements Actor, Scope, scene.DataSource {
 		};
 	}
 
-	/** (Part 03, GroupMenuBuilder) A node may not be changed while it is read-only (locked). */
+	/** A node may not be changed while it is read-only (locked). */
 	@Override
 	public boolean isLocked() {
 		return isReadOnly();
@@ -450,7 +450,7 @@ public class Node4 extends Settings5 implements Actor, Scope, scene.DataSource {
 	}
 
 	/**
-	 * (Part 02, SelectionState) Whether the node's flags hold every bit of the mask: 1 fill, 2 stroke,
+	 * Whether the node's flags hold every bit of the mask: 1 fill, 2 stroke,
 	 * 4 outline (the three flags in the order the node writes them).
 	 */
 	public boolean hasFlag(byte mask) {
@@ -458,7 +458,7 @@ public class Node4 extends Settings5 implements Actor, Scope, scene.DataSource {
 		return (flags & mask) == mask;
 	}
 
-	/** (Part 02, MainFrame2) The node it hangs under: the node of its document with its parent's id; null where none is. */
+	/** The node it hangs under: the node of its document with its parent's id; null where none is. */
 	public Node4 getParent() {
 		Document2 document = getDocument();
 		if (document == null) {
@@ -473,7 +473,7 @@ public class Node4 extends Settings5 implements Actor, Scope, scene.DataSource {
 		return found[0];
 	}
 
-	/** (Part 11, PointCloudLayer) The program document the node's model is part of; null while the node belongs to none. */
+	/** The program document the node's model is part of; null while the node belongs to none. */
 	public Document3 getDescriptor() {
 		return document != null ? document.getDescriptor() : null;
 	}
@@ -564,7 +564,7 @@ public class Node4 extends Settings5 implements Actor, Scope, scene.DataSource {
 		}
 	}
 
-	/** (Part 11, BucketQueue) The weight of the node in a render list's budget: the points it carries, at least 1. */
+	/** The weight of the node in a render list's budget: the points it carries, at least 1. */
 	public int getWeight() {
 		int points = 0;
 		for (Object key : properties.keys()) {
@@ -575,17 +575,17 @@ public class Node4 extends Settings5 implements Actor, Scope, scene.DataSource {
 		return Math.max(1, points);
 	}
 
-	/** (Part 11, BucketQueue) Whether the node is pinned (its property "pinned"): it is always loaded. */
+	/** Whether the node is pinned (its property "pinned"): it is always loaded. */
 	public boolean isPinned() {
 		return Boolean.parseBoolean(String.valueOf(properties.get("pinned")));
 	}
 
-	/** (Part 11, TaskScheduler) The item the node comes from: its document (null where it stands in none). */
+	/** The item the node comes from: its document (null where it stands in none). */
 	public Actor getSource() {
 		return getDocument();
 	}
 
-	/** (Part 11, TaskScheduler) Whether the node is shown in the view: it is drawn and its document is drawn there. */
+	/** Whether the node is shown in the view: it is drawn and its document is drawn there. */
 	public boolean isVisibleIn(AudioSource view) {
 		if (view == null || !isVisibleTo(null, false, true)) {
 			return false;
@@ -593,7 +593,7 @@ public class Node4 extends Settings5 implements Actor, Scope, scene.DataSource {
 		Document2 document = getDocument();
 		return document == null || document.isDrawnIn(view);
 	}
-	/** (Part 13, CenterPointAction) The point of the node's bounds at the anchor; the node's place when it has no points. */
+	/** The point of the node's bounds at the anchor; the node's place when it has no points. */
 	public org.jogamp.vecmath.Point3f getPosition(Anchor anchor) {
 		BoundingBox box = getBoundary();
 		if (box == null) {
@@ -607,7 +607,7 @@ public class Node4 extends Settings5 implements Actor, Scope, scene.DataSource {
 	/** The node's cursor: the point a tool on the node is at. */
 	private final Cursor cursor = new Cursor();
 
-	/** (Part 13, CenterPointAction) The node's cursor. */
+	/** The node's cursor. */
 	public Cursor getCursor() {
 		return cursor;
 	}
@@ -625,7 +625,7 @@ public class Node4 extends Settings5 implements Actor, Scope, scene.DataSource {
 		}
 	}
 
-	/* (Part 08, EffectApplier) Applying an effect to the node. */
+	/* Applying an effect to the node. */
 
 	/** Whether an effect was applied to the node. */
 	private boolean done;
@@ -652,7 +652,7 @@ public class Node4 extends Settings5 implements Actor, Scope, scene.DataSource {
 		setModified(true);
 	}
 
-	// (Part 06, StringTableCodec) A node's session, its showing in every view, its copy and its hanging into a document.
+	// A node's session, its showing in every view, its copy and its hanging into a document.
 
 	/** The session the node's program document loads its entities in; null while the node belongs to none. */
 	public EntityLoader cQ() {
@@ -689,7 +689,7 @@ public class Node4 extends Settings5 implements Actor, Scope, scene.DataSource {
 		}
 	}
 
-	// (Part 02, TextExporter) A node streamed into the model file.
+	// A node streamed into the model file.
 
 	/** Writes the node's record into the layout's stream: the record {@link #save(Writer2)} writes, which {@link EntryFactory#readNode} reads. */
 	public void write(model.Layout layout) {
@@ -707,7 +707,7 @@ public class Node4 extends Settings5 implements Actor, Scope, scene.DataSource {
 	}
 
 	/**
-	 * (Part 04, AbstractOpenClRenderer) The node's placement as a transform: its own matrix, after those of
+	 * The node's placement as a transform: its own matrix, after those of
 	 * the nodes it hangs under unless {@code local}.
 	 */
 	public geometry.Transform getWorldTransform(boolean local) {
@@ -723,7 +723,7 @@ public class Node4 extends Settings5 implements Actor, Scope, scene.DataSource {
 	}
 
 	/**
-	 * (Part 05, SphereObject) The node's geometry for a 3D view: the twelve edges of the box its points cover, as
+	 * The node's geometry for a 3D view: the twelve edges of the box its points cover, as
 	 * lines; null when it covers none.
 	 */
 	public org.jogamp.java3d.Geometry getMesh() {
@@ -748,7 +748,7 @@ public class Node4 extends Settings5 implements Actor, Scope, scene.DataSource {
 		return lines;
 	}
 
-	// (Part 05, SphereObject) What a shape hands on to the node that stands for it in the document (its guide).
+	// What a shape hands on to the node that stands for it in the document (its guide).
 
 	/** When the node was made or last set from its shape. */
 	private java.util.Date timestamp;
@@ -814,7 +814,7 @@ public class Node4 extends Settings5 implements Actor, Scope, scene.DataSource {
 		}
 	}
 
-	// (Part 05, BatchRunTask) A found item's check and the view it stands in.
+	// A found item's check and the view it stands in.
 
 	/**
 	 * The problems of the node as a found item: each constraint that keeps a shape out (a {@link clipping.FilterEntry}

@@ -21,7 +21,7 @@ public class NodeTree {
 		this.document = document;
 		this.bounds = bounds;
 		this.pointSet = pointSet;
-		// (Part 11) the nodes of the tree belong to its document
+		// The nodes of the tree belong to its document
 		if (root != null) {
 			root.traverse(ShadingMode.DEPTH_FIRST, node -> {
 				node.layer = document;
@@ -100,7 +100,7 @@ public class NodeTree {
 		return count[0];
 	}
 
-	/** (Part 11, PointCloudLayer) Drops the points read from the nodes' files. */
+	/** Drops the points read from the nodes' files. */
 	public void dispose() {
 		root.forEachNode(node -> {
 			node.release();
@@ -108,7 +108,7 @@ public class NodeTree {
 		});
 	}
 
-	/** (Part 11, PointCloudLayer) The head values of the tree: its number of points. */
+	/** The head values of the tree: its number of points. */
 	public Header getHeader() {
 		return new Header(root.getTotalCount());
 	}
@@ -127,7 +127,7 @@ public class NodeTree {
 		}
 	}
 
-	/** (Part 06, StringTableCodec) The side of a node's cube at the level: the longest side of the tree's box halved once per level. */
+	/** The side of a node's cube at the level: the longest side of the tree's box halved once per level. */
 	public double f(int level) {
 		return bounds.edgeLength() / Math.pow(2, level);
 	}

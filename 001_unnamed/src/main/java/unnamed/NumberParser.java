@@ -159,7 +159,7 @@ public class NumberParser {
     }
 
 	/**
-	 * (Part 05, RuleParser) A tokenizer of rule text: words of letters, digits and {@code _ . - * ?}, quoted
+	 * A tokenizer of rule text: words of letters, digits and {@code _ . - * ?}, quoted
 	 * texts, {@code #} comments, line ends reported; every other character is a token of its own.
 	 */
 	public static ReaderStreamTokenizer createTokenizer(java.io.Reader reader) {
@@ -179,7 +179,7 @@ public class NumberParser {
 		return tokenizer;
 	}
 
-	/** (Part 05, RuleParser) The words and texts up to the end of the line; the line end is left to read. */
+	/** The words and texts up to the end of the line; the line end is left to read. */
 	public static java.util.List<String> readWords(java.io.StreamTokenizer tokenizer) throws IOException {
 		java.util.List<String> words = new java.util.ArrayList<>();
 		while (tokenizer.nextToken() != java.io.StreamTokenizer.TT_EOL && tokenizer.ttype != java.io.StreamTokenizer.TT_EOF) {
@@ -208,7 +208,7 @@ public class NumberParser {
 	}
 
 	/**
-	 * (Part 12, TransformConverter) The number in the text.
+	 * The number in the text.
 	 *
 	 * @throws java.text.ParseException where the text is missing or no number
 	 */

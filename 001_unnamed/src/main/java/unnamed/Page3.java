@@ -100,12 +100,12 @@ public class Page3 extends Item2 implements ContextProvider {
 		return Json.createArrayBuilder().add(x).add(y).add(z);
 	}
 
-	/** (Part 03, TableRowEditListener) Takes the measured step out of the session. */
+	/** Takes the measured step out of the session. */
 	public void removeItem(Measurement measurement) {
 		measurements.remove(measurement);
 	}
 
-	// Added by part 01 (join): the calendar window's tables hand a session page on as the provider of a context
+	// The calendar window's tables hand a session page on as the provider of a context
 	// menu (RecordTableMouseListener, its page column); that menu is ContextMenus2.buildViewMenu.
 
 	/** The page's context menu when the program's main window is the calendar window (else none). */
@@ -116,7 +116,7 @@ public class Page3 extends Item2 implements ContextProvider {
 				? ContextMenus2.buildViewMenu(request, context) : new ArrayList<>();
 	}
 
-	/** (Part 10, CameraPathDialog's key frame table) How long the session plays: its actions' durations added up. */
+	/** How long the session plays: its actions' durations added up. */
 	public long getDuration() {
 		long total = 0;
 		for (Action action : actions) {

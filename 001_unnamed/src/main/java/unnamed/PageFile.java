@@ -96,7 +96,7 @@ public class PageFile implements Source, Exportable {
 		unload();
 	}
 
-	// (Part 10) The 002 point-cloud converter's calls.
+	// The 002 point-cloud converter's calls.
 
 	/** The root cell the pages are described by; {@code copy} gives a copy the caller may change. */
 	public CellKey getDescriptor(boolean copy) {

@@ -40,7 +40,7 @@ public class PageItem2 {
 		return rootDirectory.resolve(path);
 	}
 
-	/** (Part 11, 002 SettingsDialog2) The line settings of the scan's pages, the defaults until changed. */
+	/** The line settings of the scan's pages, the defaults until changed. */
 	private lines.FpsLimiter lineSettings;
 
 	public lines.FpsLimiter getFpsLimiter() {
@@ -50,7 +50,7 @@ public class PageItem2 {
 		return lineSettings;
 	}
 
-	/** (Part 11, 002 SettingsDialog2) The image attached to the scan; null while none is (no line attaches one yet). */
+	/** The image attached to the scan; null while none is (no line attaches one yet). */
 	private page.ImageInfo imageInfo;
 
 	public boolean hasImage() {

@@ -158,7 +158,7 @@ public interface Painter {
 	}
 
 	/**
-	 * (Part 09, the shapes' overlays) A line between two world points in the view, of the given width in
+	 * A line between two world points in the view, of the given width in
 	 * scene units (drawn at a pixel per centimetre, at least one pixel); nothing when an end is not in view.
 	 */
 	static void drawLine(geom.Point4 a, geom.Point4 b, double width, java.awt.Color color, CaptureArea view,
@@ -176,7 +176,7 @@ public interface Painter {
 	}
 
 	/**
-	 * (Part 09) A vertex marker of the given size (pixels) at a world point in the view: filled in the colour
+	 * A vertex marker of the given size (pixels) at a world point in the view: filled in the colour
 	 * and/or outlined in the shape's own colour, through the composite (null: as the graphics has it).
 	 */
 	static void drawVertex(geom.Point4 point, int size, CaptureArea view, Graphics2D g, java.awt.Color base,
@@ -185,7 +185,7 @@ public interface Painter {
 	}
 
 	/**
-	 * (Part 09) Highlights a part of a shape (its points, as an open polyline) in the view, in the colour, as
+	 * Highlights a part of a shape (its points, as an open polyline) in the view, in the colour, as
 	 * a wide line; the points are in the scene's coordinates, placed in the world by the scene (null: as
 	 * given).
 	 */
@@ -209,7 +209,7 @@ public interface Painter {
 	}
 
 	/**
-	 * (Part 09, TubeShape) Markers of the given size (pixels) at the world points in the view: filled in the
+	 * Markers of the given size (pixels) at the world points in the view: filled in the
 	 * fill colour and/or outlined in the line colour, through the composite (null: as the graphics has it).
 	 */
 	static void paint(java.util.List<geom.Point4> points, int size, CaptureArea view, Graphics2D g,
@@ -223,7 +223,7 @@ public interface Painter {
 	}
 
 	/**
-	 * (Part 09, BodyFeature) A vertex marker as {@link #drawVertex(geom.Point4, int, CaptureArea, Graphics2D,
+	 * A vertex marker as {@link #drawVertex(geom.Point4, int, CaptureArea, Graphics2D,
 	 * java.awt.Color, java.awt.Color, boolean, boolean, java.awt.Composite)} draws it, square when asked.
 	 */
 	static void drawVertex(geom.Point4 point, int size, CaptureArea view, Graphics2D g, java.awt.Color base,
@@ -258,7 +258,7 @@ public interface Painter {
 	}
 
 	/**
-	 * (Part 09, ExtrudedPolygon) Marks the selected point in the view: a ring of the size (pixels) in the
+	 * Marks the selected point in the view: a ring of the size (pixels) in the
 	 * colour, drawn with the stroke (null: a two-pixel line).
 	 */
 	static void drawSelection(geom.Point4 point, java.awt.Stroke stroke, float size, java.awt.Color color, CaptureArea view,

@@ -111,7 +111,7 @@ public interface ParseContext extends ErrorSink, java.util.function.BiConsumer<F
 		fail(Log.stackTrace(e));
 	}
 
-	/** (Part 04, AbstractOpenClRenderer) The job failed with the message, because of the cause (its trace follows). */
+	/** The job failed with the message, because of the cause (its trace follows). */
 	default void failWithCause(String message, Throwable cause)
 	{
 		fail(cause == null ? message : message + "\n" + Log.stackTrace(cause));
@@ -336,7 +336,7 @@ public interface ParseContext extends ErrorSink, java.util.function.BiConsumer<F
 		}
 	}
 
-	// (Part 12) A job's progress sink takes the messages of an ErrorSink too (PanoramaExporter reports
+	// A job's progress sink takes the messages of an ErrorSink too (PanoramaExporter reports
 	// to the reporter it is handed as its listener).
 
 	@Override
@@ -363,7 +363,7 @@ public interface ParseContext extends ErrorSink, java.util.function.BiConsumer<F
 		printStatus();
 	}
 
-	/** (Part 04, ScanItem) The step the job is at and what it does there, logged as the step's entry. */
+	/** The step the job is at and what it does there, logged as the step's entry. */
 	default void status(String step, Messages message)
 	{
 		logEntry(step, String.valueOf(message));

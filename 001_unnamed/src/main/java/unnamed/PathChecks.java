@@ -7,7 +7,7 @@ import java.util.Locale;
 import org.jogamp.vecmath.Tuple3f;
 
 /**
- * (Part 06, ArcBar) Values as an element's description writes them: texts as they are, points and
+ * Values as an element's description writes them: texts as they are, points and
  * directions as their three coordinates, lengths in the frame of a co-transform.
  */
 public final class PathChecks {

@@ -146,7 +146,7 @@ public class PercentPair implements BiConsumer<Float, Float> {
     }
 
     /**
-     * Marks a source that failed: the tooltip names the sources that failed (Part 10).
+     * Marks a source that failed: the tooltip names the sources that failed.
      * @param name the source's name
      */
     public void markFailed(String name) {

@@ -87,7 +87,7 @@ public class PlaneSurface implements Surface
 		return true;
 	}
 
-	/** (Part 09) The plane goes through its three points, 0, 1 and 2. */
+	/** The plane goes through its three points, 0, 1 and 2. */
 	@Override
 	public List<Integer> getIndices(boolean closed)
 	{
@@ -99,7 +99,7 @@ public class PlaneSurface implements Surface
 		return indices;
 	}
 
-	/** (Part 09) A plane has no edges: every point lies within it, seen along its normal. */
+	/** A plane has no edges: every point lies within it, seen along its normal. */
 	@Override
 	public boolean contains(double x, double y, double z)
 	{

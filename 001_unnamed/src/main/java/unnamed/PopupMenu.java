@@ -60,7 +60,7 @@ public class PopupMenu {
 		for (JMenuItem item : items) {
 			menu.add(item);
 		}
-		// (Part 06) a menu opened for an object of the plan takes MenuBuilder's entries for its kind
+		// A menu opened for an object of the plan takes MenuBuilder's entries for its kind
 		List<MenuEntry> entries = items.isEmpty() ? entriesForTarget() : null;
 		if (entries != null) {
 			for (MenuEntry entry : entries) {
@@ -83,10 +83,10 @@ public class PopupMenu {
 		return point != null ? point : new Point(location);
 	}
 
-	// --- added by part 06: the entries MenuBuilder builds for the menu's object (a part, a task bar, a
+	// --- The entries MenuBuilder builds for the menu's object (a part, a task bar, a
 	// project, a row of the plan); none for other objects
 	private List<MenuEntry> entriesForTarget() {
-		// (Part 02) an owner of list entries (a shape's menu builder) builds its own
+		// An owner of list entries (a shape's menu builder) builds its own
 		if (target instanceof ListUtil) {
 			return ((ListUtil) target).buildMenuItems(this);
 		}
@@ -110,7 +110,7 @@ public class PopupMenu {
 	}
 
 	/**
-	 * (Part 02, ItemMenuBuilder) What a menu script is run with: the menu, the object it was opened on
+	 * What a menu script is run with: the menu, the object it was opened on
 	 * and the one building its entries, by name ("menu", "target", "builder").
 	 */
 	public PropertyMap createContext(Object builder) {

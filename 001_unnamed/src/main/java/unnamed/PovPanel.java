@@ -1852,7 +1852,7 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 		}
 	}
 
-	// (Part 17, DocumentDockable) the view as the dockable that holds it uses it
+	// The view as the dockable that holds it uses it
 
 	/** Shows the given entry (a new step of the history); null clears the view. */
 	public void setDocument(EntryCloser j)

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * (Part 05, FileActions) The stored preferences of the validation of shared documents.
+ * The stored preferences of the validation of shared documents.
  */
 public interface Preferences {
 

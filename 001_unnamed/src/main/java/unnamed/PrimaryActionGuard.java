@@ -123,7 +123,7 @@ public class PrimaryActionGuard extends SimpleButtonAction implements ActionGuar
 		return (dockable instanceof OverviewDockable);
 	}
 
-	/** (Part 02, TextExporter) Whether the program's primary actions may run: not while it runs with restricted rights. */
+	/** Whether the program's primary actions may run: not while it runs with restricted rights. */
 	public static boolean check()
 	{
 		return !App.isRestricted();

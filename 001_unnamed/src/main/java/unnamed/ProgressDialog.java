@@ -98,7 +98,7 @@ public class ProgressDialog extends javax.swing.JDialog {
                 }
         }
 
-    // (Part 10, DataBrowser) The dialog of a job a task tracker tracks, not modal.
+    // The dialog of a job a task tracker tracks, not modal.
     private TaskTracker tracker;
 
     /** The dialog of a job the tracker tracks; {@link #start()} shows it. */

@@ -355,7 +355,7 @@ public class ProgressPanel extends JPanel implements ActionListener, PropertyCha
         return ipp != null ? ipp.getProgress() : 0;
     }
 
-    /** (Part 11, PointCloudLayer) Whether the panel's task runs: a task that stops counts as finished. */
+    /** Whether the panel's task runs: a task that stops counts as finished. */
     public void setRunning(boolean running) {
         finished = !running;
     }

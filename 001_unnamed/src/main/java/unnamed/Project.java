@@ -139,7 +139,7 @@ public class Project {
 		out.flush();
 	}
 
-	/** (Part 15, ContextMenuMouseListener) The task bar among the project's items with the id; null when none has it. */
+	/** The task bar among the project's items with the id; null when none has it. */
 	public Cell findTaskBar(String id) {
 		for (Object item : items) {
 			if (item instanceof Cell bar && id.equals(bar.getId())) {
@@ -149,7 +149,7 @@ public class Project {
 		return null;
 	}
 
-	// --- added by part 13 (SequenceEditDialog, TableActionMouseListener: the sequence editor)
+	// --- SequenceEditDialog, TableActionMouseListener: the sequence editor
 
 	/**
 	 * A new sequence of the program ({@code owner}): its name, its file ({@code path}, empty until it is
@@ -176,7 +176,7 @@ public class Project {
 		items.remove(bar);
 	}
 
-	// --- added by part 06 (MenuBuilder's last project item, {@code update(null, true)}; its 002 twin is
+	// --- (MenuBuilder's last project item, {@code update(null, true)}; its 002 twin is
 	// Callback.apply(target, enabled))
 
 	/** Updates the project with the entry (the selected one stays when null), making it active or not. */
@@ -187,7 +187,7 @@ public class Project {
 		this.active = active;
 	}
 
-	// --- added by part 17 (DocumentDockable shows a document of the project when it is given none)
+	// --- DocumentDockable shows a document of the project when it is given none
 
 	/** The entry of the project to show: the latest one added where {@code latest}, else the first; null where it holds none. */
 	public EntryCloser chooseDocument(boolean latest) {

@@ -81,7 +81,7 @@ public class Projection {
         return direction;
     }
 
-    /** (Part 04, ActionHelpers) The angle one pixel covers where the span (radians) is shown across the pixels. */
+    /** The angle one pixel covers where the span (radians) is shown across the pixels. */
     public static double minRadius(double span, int pixels) {
         return pixels > 0 ? span / pixels : span;
     }

@@ -41,7 +41,7 @@ public class PropertyBinding<T, V> implements Action2, Column {
 		return label;
 	}
 
-	/** (Part 01, ExportPanel: a tool panel's rows are these bindings as columns) The key: the label. */
+	/** The key: the label. */
 	@Override
 	public String name() {
 		return label;
@@ -52,7 +52,7 @@ public class PropertyBinding<T, V> implements Action2, Column {
 		return new Messages(label);
 	}
 
-	/** (Part 04, PropertyMenu) The value the setting has on the accessor. */
+	/** The value the setting has on the accessor. */
 	@SuppressWarnings("unchecked")
 	Object read(Accessor accessor) {
 		return getter.apply((T) accessor);

@@ -241,7 +241,7 @@ public class PropertyMap {
         return result;
     }
 
-    /** (Part 12) The value under a key that is no name (an entry flag), as text; null where none. */
+    /** The value under a key that is no name (an entry flag), as text; null where none. */
     public String getString(Object key) {
         return getText(key, null);
     }
@@ -255,7 +255,7 @@ public class PropertyMap {
         seconds.put(key, second);
     }
 
-    /** (Part 04, PathMapper) A new map with the same keys and values, in the same order. */
+    /** A new map with the same keys and values, in the same order. */
     public PropertyMap copy() {
         PropertyMap copy = new PropertyMap();
         copy.putAll(this);

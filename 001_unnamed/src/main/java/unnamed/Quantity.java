@@ -171,7 +171,7 @@ public class Quantity<U extends Enum<U>> extends Number
 		return UnitKind.NONE;
 	}
 
-	/** (Part 06, ArcBar) Whether the amount is of the kind: a length in Units, an angle in AngleUnits. */
+	/** Whether the amount is of the kind: a length in Units, an angle in AngleUnits. */
 	public boolean hasDimension(DimensionKind kind)
 	{
 		return kind == DimensionKind.LENGTH ? unit instanceof Units : unit instanceof AngleUnits;

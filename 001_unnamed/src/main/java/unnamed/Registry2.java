@@ -110,17 +110,17 @@ public class Registry2 {
 		fireChange(type, asset, force, null);
 	}
 
-	/** (Part 03, FileImportTask) The document new items go in: the one the root describes. */
+	/** The document new items go in: the one the root describes. */
 	public Document2 getActiveDocument() {
 		return root.getDocument();
 	}
 
-	/** (Part 03, GroupMenuBuilder) Whether the tree takes no new descriptors. */
+	/** Whether the tree takes no new descriptors. */
 	public boolean isLocked() {
 		return locked;
 	}
 
-	/** (Part 05, FileValidationWatcher) The descriptor of the document of the id; null when none has it. */
+	/** The descriptor of the document of the id; null when none has it. */
 	public AssetDescriptor b(long id) {
 		AssetDescriptor[] found = {null};
 		forEachNode(document -> {
@@ -133,7 +133,7 @@ public class Registry2 {
 
 	private ListFilter filter;
 
-	/** (Part 11, TaskScheduler) What decides which of the tree's nodes make it into the render lists: made when first asked, for the current document. */
+	/** What decides which of the tree's nodes make it into the render lists: made when first asked, for the current document. */
 	public synchronized ListFilter getFilter() {
 		if (filter == null) {
 			filter = new ListFilter(new Game(), DocumentStore.getCurrent());
@@ -142,7 +142,7 @@ public class Registry2 {
 	}
 
 	/**
-	 * (Part 06, StringTableCodec) The descriptor of the tree's document of that name; none such: with {@code create} a new
+	 * The descriptor of the tree's document of that name; none such: with {@code create} a new
 	 * one under the root, else null.
 	 */
 	public AssetDescriptor a(String name, boolean create) {

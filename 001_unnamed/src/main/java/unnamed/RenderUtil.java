@@ -20,7 +20,7 @@ public class RenderUtil {
     }
 
     /**
-     * (Part 02, ItemMenuBuilder) Adds the entry that shows a shape of the shape viewer in the top views: they
+     * Adds the entry that shows a shape of the shape viewer in the top views: they
      * turn about the origin of its placement frame.
      */
     public static boolean addPrimaryAction(AbstractShape shape, boolean includeChildren, List<MenuEntry> entries) {

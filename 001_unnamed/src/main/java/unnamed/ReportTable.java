@@ -40,7 +40,7 @@ public class ReportTable extends Flags {
 		this.columns = columns;
 	}
 
-	// Added by part 01 (ContextMenus2's extended menu on the calendar window's report table): the report of an
+	// The report of an
 	// entry's span, written to a file (as SaveReportAction writes the whole plan) or printed.
 
 	/** The calendar window's plan between the entry's start and end dates, as text: the entry's name, its comment, the rows. */

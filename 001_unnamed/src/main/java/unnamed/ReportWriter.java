@@ -741,28 +741,28 @@ public class ReportWriter {
         defaultTypes = new Surface[] { Surface.DEFAULT };
     }
 
-    /** (Part 21, ReportArchiver) The type of the model file a report archive holds: the XML the report is written in. */
+    /** The type of the model file a report archive holds: the XML the report is written in. */
     public static final FileExtension reportFormat = new FileExtension("xml");
 
-    /** (Part 21, ReportArchiver) The type of a report archive whose source file names none: a zip archive. */
+    /** The type of a report archive whose source file names none: a zip archive. */
     public static final FileExtension defaultExtension = new FileExtension("zip");
 
-	/** (Part 04, ImportFileDialog) Whether files of the extension are in a format the program imports. */
+	/** Whether files of the extension are in a format the program imports. */
 	public static boolean accepts(FileExtension extension) {
 		return FilterUtil.GROUP.find(extension) != null;
 	}
 
-	/** (Part 04, ImportFileDialog) Whether the format is the program's own. */
+	/** Whether the format is the program's own. */
 	public static boolean isNative(formats.ExportSettings settings) {
 		return settings instanceof ExportFormat && ((ExportFormat) settings).isNative();
 	}
 
-    /** (Part 04, PathMapper) Whether the extension is one of the program's own archives (MSZ, MSZ2, VSZ): such a file needs no conversion. */
+    /** Whether the extension is one of the program's own archives (MSZ, MSZ2, VSZ): such a file needs no conversion. */
     public static boolean isSzType(final ExtensionFileMatcher ext) {
         return ExportFormat.MSZ.matcher().equals(ext) || ExportFormat.MSZ2.matcher().equals(ext) || ExportFormat.VSZ.matcher().equals(ext);
     }
 
-    /** (Part 09, the shapes' placement tables) Puts the value, formatted, under its column. */
+    /** Puts the value, formatted, under its column. */
     public static void put(final Column key, final Object value, final java.util.Map<Column, String> result) {
         result.put(key, format2(value, ReportWriter.LOCALE_FRENCH, 5));
     }

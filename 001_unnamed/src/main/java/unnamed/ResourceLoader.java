@@ -582,7 +582,7 @@ public class ResourceLoader extends AbstractSceneLoader {
         STRING_C = stringTable[3];
     }
 
-    // (Part 02, ModelLoader) What the CAD import hands on of the loader.
+    // What the CAD import hands on of the loader.
 
     /** The archive index the model's files were looked up in (the loader's options); null where none was given. */
     public Map<String, List<ZipEntryRef>> getResources() {

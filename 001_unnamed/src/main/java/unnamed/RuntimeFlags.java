@@ -23,18 +23,18 @@ public class RuntimeFlags {
 		return flags;
 	}
 
-	/** (Part 05, ExportHelper) The switch as a flag an export checks: 1 while on, 0 when off. */
+	/** The switch as a flag an export checks: 1 while on, 0 when off. */
 	public static int exportFlag() {
 		return active ? 1 : 0;
 	}
 
-	/** (Part 05, ExportHelper) The switch as the flag a link of a shared copy checks: 1 while on, 0 when off. */
+	/** The switch as the flag a link of a shared copy checks: 1 while on, 0 when off. */
 	public static int linkFlag() {
 		return exportFlag();
 	}
 
 	/**
-	 * (Part 04, ActionHelpers) Whether the depth passes take every point, node and entry unchecked: while the
+	 * Whether the depth passes take every point, node and entry unchecked: while the
 	 * switch is off (as an element then takes the first entry unchecked).
 	 */
 	public static boolean isStrict() {

@@ -29,7 +29,7 @@ public class Sampler
 	}
 
 	/**
-	 * (Part 09, BodyFeature) The filled polygon of the points, moved by (dx, dy, dz), as a shape with the
+	 * The filled polygon of the points, moved by (dx, dy, dz), as a shape with the
 	 * appearance (null: a flat one of the colour); with {@code outlined} its edge is drawn instead of its
 	 * fill, in the line width (0: one pixel); the polygon is always closed (the last point joins the first).
 	 * Null for fewer than three points.
@@ -64,7 +64,7 @@ public class Sampler
 	}
 
 	/**
-	 * (Part 19, Cursor3D) The line through the points (with {@code closed} back to the first) in the colour, as a
+	 * The line through the points (with {@code closed} back to the first) in the colour, as a
 	 * group; the appearance (null: a new one) is drawn with lines of the width unless it has its own line
 	 * attributes. With {@code pickable} the line can be picked. Empty for fewer than two points.
 	 */
@@ -97,7 +97,7 @@ public class Sampler
 	private static final int MIN_SAMPLE_POINTS = 3;
 
 	/**
-	 * (Part 05, PathTracer) Measures the path (a thin run of points: a pipe, a cable) the document's points make
+	 * Measures the path (a thin run of points: a pipe, a cable) the document's points make
 	 * at the position: the points within a radius of it, the radius growing from {@code startSize} by
 	 * {@code step} up to {@code searchDistance} until at least three are found; the path runs along the
 	 * direction of the sphere's {@code level} vertex set ({@link VertexSet}) along which those points spread
@@ -179,7 +179,7 @@ public class Sampler
 	}
 
 	/**
-	 * (Part 05, 002 PlacementExporter) The sampler's quick body search (the twin of ShapeBuilder's
+	 * The sampler's quick body search (the twin of ShapeBuilder's
 	 * {@code BuildUtil.buildCFlat}): the document's points within {@code width} of the start that lie in the cone of
 	 * the half angle about the axis, a line fitted through them (their main axis through their centre), and a body
 	 * from the nearest to the farthest of them along it with the points' mean distance from it as its radius. Null

@@ -185,7 +185,7 @@ public class ScanResult {
 		Files.createDirectories(folder);
 	}
 
-	// --- added by part 06 (ScanWindow: the rows of a file and their output names from the window's six switches)
+	// --- ScanWindow: the rows of a file and their output names from the window's six switches
 
 	/**
 	 * The rows a file brings into the scan window, numbered from the counter on (it is left at the next
@@ -256,22 +256,22 @@ public class ScanResult {
 		return "";
 	}
 
-	/** (Part 18, TiledImageRenderer) The id of the row's processing task: its place in the table. */
+	/** The id of the row's processing task: its place in the table. */
 	public int getTaskId() {
 		return index;
 	}
 
-	/** (Part 18, TiledImageRenderer) The image format of the row's file. */
+	/** The image format of the row's file. */
 	public ImageFormat getFormat() {
 		return ImageFormat.forFile(file);
 	}
 
-	/** (Part 18, TiledImageRenderer) Shows how far the row's processing is, in percent. */
+	/** Shows how far the row's processing is, in percent. */
 	public void setPercent(int percent) {
 		progressBar.setProgressValue(percent);
 	}
 
-	/** (Part 18, TiledImageRenderer) Shows what the row's processing does now. */
+	/** Shows what the row's processing does now. */
 	public void setNote(String note) {
 		progressBar.setStatusText(note);
 	}

@@ -9,7 +9,7 @@ public interface SceneItem {
 		return java.util.Collections.emptyList();
 	}
 
-	// Added by part 15 (SceneObjectEditor: the editor saves each item's placement and puts it back).
+	// SceneObjectEditor: the editor saves each item's placement and puts it back.
 	// An item that keeps no placement of its own (a Folder has its matrix) is placed by the scene tools:
 	// its placement is kept for it in PLACEMENTS; an item never placed stands at the origin.
 
@@ -61,14 +61,14 @@ public interface SceneItem {
 		return m;
 	}
 
-	// Added by part 13 (ItemEditorPanel): placing the item as a(...), the views refreshed with it.
+	// Placing the item as a(...), the views refreshed with it.
 
 	/** Places the item by {@code transform} from its base placement read from {@code properties} (see a). */
 	default void update(geometry.Transform transform, PropertyMap properties, boolean relative, boolean notify) {
 		a(transform, properties, relative, notify, true);
 	}
 
-	/** (Part 04, PointDialog) The item's placement as a frame: its origin is where the item stands now. */
+	/** The item's placement as a frame: its origin is where the item stands now. */
 	default Transform getPlacement() {
 		Transform frame = new Transform();
 		org.jogamp.vecmath.Vector3d origin = new org.jogamp.vecmath.Vector3d();

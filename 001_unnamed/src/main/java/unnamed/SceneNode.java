@@ -23,7 +23,7 @@ public class SceneNode {
 		this.duration = duration;
 	}
 
-	// Added by part 15 (SceneObjectEditor): a stop as the editor adds it and lists it.
+	// A stop as the editor adds it and lists it.
 	private geometry.Vector32 position = new geometry.Vector32();
 	private float rotation;
 	private String axis;

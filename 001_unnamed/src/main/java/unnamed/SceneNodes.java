@@ -63,7 +63,7 @@ public class SceneNodes {
     }
 
     /**
-     * (Part 02, Viewer3D) A new group named as {@link #findBranchGroup} finds groups (its name as its user
+     * A new group named as {@link #findBranchGroup} finds groups (its name as its user
      * data), pickable or not.
      */
     public static TransformGroup createTransformGroup(String name, boolean pickable) {

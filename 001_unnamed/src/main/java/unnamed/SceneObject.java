@@ -8,7 +8,7 @@ public interface SceneObject extends ContextProvider {
 
 	PropertyMap getProperties();
 
-	// Added by part 15 (ObjectEditor: the editor reads each object's placement and puts it back). An object's
+	// An object's
 	// properties hold its pose (its base placement) under POSE and where the tools placed it under PLACEMENT.
 
 	/** The key the object's properties hold its pose under. */
@@ -69,7 +69,7 @@ public interface SceneObject extends ContextProvider {
 	}
 
 	/**
-	 * (Part 13, TransformDialog) The object's frame where it stands now: the shift of its placement is the
+	 * The object's frame where it stands now: the shift of its placement is the
 	 * frame's origin (its position), the turn of its placement the frame's axes.
 	 */
 	default CurveData getGeometry() {
@@ -80,7 +80,7 @@ public interface SceneObject extends ContextProvider {
 		return frame;
 	}
 
-	// Added by part 10 (the camera path editor: ObjectPropertiesPanel2 and the table listener of CameraPathDialog)
+	// The camera path editor: ObjectPropertiesPanel2 and the table listener of CameraPathDialog
 
 	/**
 	 * The items of the object's list, in order (a graphic keeps its item list, see Graphic#elements; an object

@@ -28,12 +28,12 @@ public final class SceneUtil {
 		return group;
 	}
 
-	/** (Part 05, SphereObject) The text of a label of the scene: the message under the key. */
+	/** The text of a label of the scene: the message under the key. */
 	public static String label(String key) {
 		return Messages.format(key);
 	}
 
-	/** (Part 05, SphereObject) Adds the item to the list (a new one where none is given); the list. */
+	/** Adds the item to the list (a new one where none is given); the list. */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public static java.util.List appendItem(java.util.List list, Object item) {
 		final java.util.List target = list != null ? list : new java.util.ArrayList();
@@ -41,7 +41,7 @@ public final class SceneUtil {
 		return target;
 	}
 
-	/** (Part 05, SphereObject) Gives the shape the geometry, where it is one. */
+	/** Gives the shape the geometry, where it is one. */
 	public static void attachGeometry(org.jogamp.java3d.Shape3D shape, Object geometry) {
 		if (geometry instanceof org.jogamp.java3d.Geometry g) {
 			shape.setGeometry(g);

@@ -234,7 +234,7 @@ public class Session {
 	}
 
 	/**
-	 * (Part 09, QuadShape) What two paired shapes (arrows) measure against each other, in the reference
+	 * What two paired shapes (arrows) measure against each other, in the reference
 	 * frame of the first: the distance between their centres, its parts across the ground and up, and the
 	 * angle (degrees) between their normals; null when a frame is missing.
 	 */
@@ -255,7 +255,7 @@ public class Session {
 	}
 
 	/**
-	 * (Part 09, QuadShape) Adds a quad shape to the node: the rectangle of size X x Y centred in its frame,
+	 * Adds a quad shape to the node: the rectangle of size X x Y centred in its frame,
 	 * filled with the appearance (when the fill is shown) and outlined (when the lines are shown), in the
 	 * colour of its state. False when the shape has no frame yet. (The other arguments say how the views
 	 * show it; this form draws every view the same.)
@@ -293,7 +293,7 @@ public class Session {
 	}
 
 	/**
-	 * (Part 09, OrientedBox) The frame of a flat shape through its corners: origin at their centre, X axis
+	 * The frame of a flat shape through its corners: origin at their centre, X axis
 	 * along the first edge, normal by the right-hand rule of their order; null when there are fewer than
 	 * three corners, they span no plane, or a corner lies farther than the tolerance off it.
 	 */
@@ -327,7 +327,7 @@ public class Session {
 	}
 
 	/**
-	 * (Part 09, OrientedBox) Adds a box face to the node: the polygon of its points (the offset ones when
+	 * Adds a box face to the node: the polygon of its points (the offset ones when
 	 * there are, else the outline), filled with the appearance and outlined in the colour of its state
 	 * (render mode 1: selected). Nothing when the shape is hidden or has fewer than three points; false
 	 * then. (The other arguments say how the views show it; this form draws every view the same.)
@@ -366,7 +366,7 @@ public class Session {
 	}
 
 	/**
-	 * (Part 09, OrientedBox) Refines a shape's corners from its picture: the picture lies in the frame's
+	 * Refines a shape's corners from its picture: the picture lies in the frame's
 	 * X/Y plane, pixel (i, j) at (i, j) times the pixel size from its origin; the dark pixels (luminance
 	 * under half) whose points the test accepts (those on the shape's face) are the shape's print, and the
 	 * corners move, within the shape's frame, so that their centre lands on the print's centre. False when
@@ -420,7 +420,7 @@ public class Session {
 	}
 
 	/**
-	 * (Part 09, TubeShape) Adds the circle of the radius around the frame's origin, in its X/Y plane, to the
+	 * Adds the circle of the radius around the frame's origin, in its X/Y plane, to the
 	 * node ({@code segments} times 32 sides), as a closed path in the colour (see EdgeRenderer.drawPath).
 	 */
 	public static void drawCurve(org.jogamp.java3d.BranchGroup node, CaptureArea view, CurveData frame, double radius,
@@ -434,7 +434,7 @@ public class Session {
 	}
 
 	/**
-	 * (Part 09, QuadShape) Fits a quad's corners to its picture: the picture lies in the image frame's X/Y
+	 * Fits a quad's corners to its picture: the picture lies in the image frame's X/Y
 	 * plane ({@code unitsPerPixel} times the scale per pixel, see {@link ImageSampler}); its dark pixels within
 	 * the search half sizes of the grid's origin (null: everywhere) are the quad's print, and the corners move,
 	 * in the grid's plane, so that their centre lands on the print's centre. False when there is no print or

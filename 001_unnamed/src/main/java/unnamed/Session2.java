@@ -790,7 +790,7 @@ public class Session2 extends AppContext implements SettingsModel
 		registerPath(getSharingPath(), "sharing");
 	}
 
-	// (Part 13, ImportDialog) the folder files are imported from
+	// The folder files are imported from
 
 	/** The name the import folder is kept under among the session's folders. */
 	static final String IMPORT_PATH = "import";
@@ -823,13 +823,13 @@ public class Session2 extends AppContext implements SettingsModel
 		}
 	}
 
-	/** (Part 05, ImportSettingsDialog) The session's chooser of the import folder (the workspace's, as the import dialog's browse button takes it). */
+	/** The session's chooser of the import folder (the workspace's, as the import dialog's browse button takes it). */
 	public FolderChooser getDialogs()
 	{
 		return App.getWorkspace().getFolderChooser();
 	}
 
-	// (Part 03, PathSelectionDialog) the row size the path picker lists its entries at
+	// The row size the path picker lists its entries at
 
 	/** The row size mode the picker was last left at (empty where none was kept). */
 	public String getRowMode()
@@ -842,7 +842,7 @@ public class Session2 extends AppContext implements SettingsModel
 		settings.setProperty("rowMode", mode);
 	}
 
-	// (Part 07, MenuItemsProvider) the shape menu's entries: showing a shape, running a task of the session
+	// The shape menu's entries: showing a shape, running a task of the session
 
 	/** Shows the shape: it becomes the program's selected item, and the views that show the selection are told. */
 	public void show(AbstractShape shape)

@@ -393,7 +393,7 @@ public class Setting implements Binding {
 		}
 	}
 
-	/* (Part 05, RuleParser) The label and description a rule gives the setting. */
+	/* The label and description a rule gives the setting. */
 
 	private String label;
 

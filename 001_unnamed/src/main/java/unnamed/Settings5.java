@@ -295,7 +295,7 @@ public class Settings5 {
 		return request != null && (!request.isClosable() || !item.isReadOnly());
 	}
 
-	/** (Part 05, RuleParser) The attribute's value as text (a tree item's or a node's), null when it has none. */
+	/** The attribute's value as text (a tree item's or a node's), null when it has none. */
 	public String getString(Attribute attribute) {
 		return getAttributeText(attribute);
 	}

@@ -1761,7 +1761,7 @@ public class Settings6 {
         return (String) loadedProperties.get(stringTable[133]);
     }
 
-    /** (Part 02, StatusPanel2) A shape's time in seconds, rounded to the thousandth and followed by its unit. */
+    /** A shape's time in seconds, rounded to the thousandth and followed by its unit. */
     public static String formatSeconds(double seconds) {
         return String.valueOf(Math.round(seconds * 1000.0) / 1000.0) + " s";
     }

@@ -80,7 +80,7 @@ public class SettingsRegistry {
 	}
 
 	/**
-	 * (Part 21, ReportArchiver) The status sink a task of that name reports to: a reporter that keeps
+	 * The status sink a task of that name reports to: a reporter that keeps
 	 * its messages, headed by the name, at the given progress (negative: unknown). The owner, when
 	 * one is given, is a progress reporter already made for it and is handed back as it is.
 	 */
@@ -96,7 +96,7 @@ public class SettingsRegistry {
 	}
 
 	/**
-	 * (Part 04, ImportFileDialog) The report of a job titled {@code title} about {@code subject}: its
+	 * The report of a job titled {@code title} about {@code subject}: its
 	 * messages go to the log, its progress (when one is given) starts at {@code progress}.
 	 */
 	public static ErrorReport create(String title, String subject, Float progress) {
@@ -113,13 +113,13 @@ public class SettingsRegistry {
 		return report;
 	}
 
-	/** (Part 04, ExportHelper2) The sink of a job's messages: the report {@link #create} makes. */
+	/** The sink of a job's messages: the report {@link #create} makes. */
 	public static ErrorSink open(String title, String subject, Float progress) {
 		return create(title, subject, progress);
 	}
 
 	/**
-	 * (Part 11, PointCloudLayer) Opens the report of a task: the arguments are its title, then its
+	 * Opens the report of a task: the arguments are its title, then its
 	 * progress in percent (none given: unknown). The report is handed back to be filled and closed.
 	 */
 	public Object show(Object[] args) {
@@ -128,14 +128,14 @@ public class SettingsRegistry {
 		return lookup(null, title, progress);
 	}
 
-	/** (Part 11, PointCloudLayer) Closes a task's report: what it still holds is written out. */
+	/** Closes a task's report: what it still holds is written out. */
 	public void close(ParseContext context) {
 		if (context != null) {
 			context.flush();
 		}
 	}
 
-	// --- (Part 05, FileActions/FileValidationWatcher) notifications about shared documents
+	// --- Notifications about shared documents
 
 	/** The notifications registered, in order. */
 	private final java.util.List<notification.ErrorSink> notifications = new java.util.ArrayList<>();
@@ -163,7 +163,7 @@ public class SettingsRegistry {
 	}
 
 	/**
-	 * (Part 05, EntryTable) A notification with its title and text; its main button, with the action's name as
+	 * A notification with its title and text; its main button, with the action's name as
 	 * its tool tip, runs the listener.
 	 */
 	public notification.ErrorSink createNotification(String title, String text, String action, ActionListener listener) {
@@ -175,13 +175,13 @@ public class SettingsRegistry {
 		return notification;
 	}
 
-	/** (Part 05, EntryTable) Shows the notification: registered, then sent out. */
+	/** Shows the notification: registered, then sent out. */
 	public void show(notification.ErrorSink notification) {
 		register(notification);
 		dispatch(notification);
 	}
 
-	/** (Part 05, EntryTable) The notification changed: it is drawn again, and with {@code redraw} the windows too. */
+	/** The notification changed: it is drawn again, and with {@code redraw} the windows too. */
 	public void update(notification.ErrorSink notification, boolean redraw) {
 		notification.notifyChanged();
 		if (redraw) {
@@ -190,7 +190,7 @@ public class SettingsRegistry {
 	}
 
 	/**
-	 * (Part 05, BatchRunTask) Brings a task's report (made by {@link #show}) up to date: the arguments are its title,
+	 * Brings a task's report (made by {@link #show}) up to date: the arguments are its title,
 	 * then its progress in percent (none given: left as it is).
 	 */
 	public void updateStatus(ParseContext report, Object[] args) {
@@ -202,7 +202,7 @@ public class SettingsRegistry {
 		}
 	}
 
-	/** (Part 05, BatchRunTask) Shows a message as a notification; its main button runs the listener. */
+	/** Shows a message as a notification; its main button runs the listener. */
 	public void showMessage(String message, ActionListener listener) {
 		show(createNotification(message, "", "", listener));
 	}

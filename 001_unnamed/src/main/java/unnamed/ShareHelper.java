@@ -4,7 +4,7 @@ import java.awt.event.ActionListener;
 import java.nio.file.Path;
 
 /**
- * (Part 05, FileActions) Helpers of a document's share button: the file it is shared to, the action on a
+ * Helpers of a document's share button: the file it is shared to, the action on a
  * refused record (part one's twin of part two's {@code ItemUtils}).
  */
 public final class ShareHelper {

@@ -53,7 +53,7 @@ public class SolidShape {
     }
 
     /**
-     * (Part 09, ExtrudedPolygon) Gives the face's corners texture coordinates from the given index on: the
+     * Gives the face's corners texture coordinates from the given index on: the
      * corners laid in the face's plane (its first edge the u direction) and tiled by the tile width and
      * height (the profile's tiles, when tiled, the height's count); returns the next free index. The
      * document, class and segment names, the snippet settings and the last two arguments say where the

@@ -4,7 +4,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 /**
- * (Part 04, ScanItem) Whether a scan's source is copied, not moved, when the item is published: a source in a
+ * Whether a scan's source is copied, not moved, when the item is published: a source in a
  * folder the program may not change stays where it is.
  */
 public final class SourceCheck {

@@ -22,11 +22,11 @@ public interface Surface
 	CurveData getFrame();
 
 	/**
-	 * (Part 09, QuadShape) The indices of the points the surface goes through, in order; closed: the first
+	 * The indices of the points the surface goes through, in order; closed: the first
 	 * again at the end.
 	 */
 	java.util.List<Integer> getIndices(boolean closed);
 
-	/** (Part 09, OrientedBox) Whether the world point, seen along the surface's normal, lies within it. */
+	/** Whether the world point, seen along the surface's normal, lies within it. */
 	boolean contains(double x, double y, double z);
 }

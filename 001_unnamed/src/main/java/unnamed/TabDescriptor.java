@@ -33,7 +33,7 @@ public class TabDescriptor extends DialogLayout {
         return this;
     }
 
-    /** (Part 04, ComponentUtil) A descriptor with the constraints of the given layout. */
+    /** A descriptor with the constraints of the given layout. */
     public TabDescriptor(LayoutBuilder layout) {
         super(layout.getLayoutConstraints(), layout.getColumnConstraints(), layout.getRowConstraints());
     }

@@ -33,18 +33,18 @@ public interface Task {
 	/** How far the task got: its progress in percent. */
 	int getProgress();
 
-	/** (Part 08, TileExporter) The progress models of the tasks, one a task, made on first use. */
+	/** The progress models of the tasks, one a task, made on first use. */
 	java.util.Map<Task, javax.swing.BoundedRangeModel> PROGRESS_MODELS = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
-	/** (Part 08, TileExporter) The stages of the tasks, one tree a task, made on first use. */
+	/** The stages of the tasks, one tree a task, made on first use. */
 	java.util.Map<Task, Zones> TRACKERS = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
-	/** (Part 08, TileExporter) The progress of the task in percent (0-100) to show, starting where the task is. */
+	/** The progress of the task in percent (0-100) to show, starting where the task is. */
 	default javax.swing.BoundedRangeModel getProgressModel() {
 		return PROGRESS_MODELS.computeIfAbsent(this, task -> new javax.swing.DefaultBoundedRangeModel(task.getProgress(), 0, 0, 100));
 	}
 
-	/** (Part 08, TileExporter) The task's stages, as a Job's progress tree: at first one zone over the whole task. */
+	/** The task's stages, as a Job's progress tree: at first one zone over the whole task. */
 	default Zones getTracker() {
 		return TRACKERS.computeIfAbsent(this, task -> new Zones(null, new Node3[] {new Node3(0f, 100f)}));
 	}

@@ -610,7 +610,7 @@ public class TaskScheduler implements Ticker, Painter {
 	    TaskScheduler.tag = tag;
 	}
 
-    /** (Part 11) The host the scheduler works for (its filter reads the host's view). */
+    /** The host the scheduler works for (its filter reads the host's view). */
     public Capturable getHost() {
         return host;
     }

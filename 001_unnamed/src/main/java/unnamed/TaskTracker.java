@@ -17,7 +17,7 @@ public class TaskTracker extends ProgressReporter
 		return new TaskTracker(title);
 	}
 
-	// (Part 10, DataBrowser) The progress dialogs of the jobs being tracked.
+	// The progress dialogs of the jobs being tracked.
 	private final java.util.List<ProgressDialog> tasks = new java.util.concurrent.CopyOnWriteArrayList<>();
 
 	/** Tracks the job the dialog shows. */

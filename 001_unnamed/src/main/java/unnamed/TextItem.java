@@ -20,7 +20,7 @@ public class TextItem extends PropertyItem {
 		this.button = button == null ? null : button.create();
 	}
 
-	/** (Part 04, PropertyMenu) A text row without a button. */
+	/** A text row without a button. */
 	public TextItem(Messages label, Action2 key, Object target, ComponentConfig field, LayoutBuilder layout) {
 		this(label, key, null, target, layout, field, null);
 	}

@@ -33,7 +33,7 @@ public class TextWriter {
 	}
 
 	/**
-	 * (Part 05, SphereObject) How far the pointer (x, y) is from the centre's place in the view, as a part of how
+	 * How far the pointer (x, y) is from the centre's place in the view, as a part of how
 	 * far the press (pressX, pressY) was from it: the scale a drag of a handle gives; 0 where the centre is not in
 	 * view or the press was on it. The handle's point and the document are not read by this form.
 	 */

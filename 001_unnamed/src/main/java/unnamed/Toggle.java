@@ -9,7 +9,7 @@ public enum Toggle implements Action2, Column
 	PROPAGATE,
 	SHARE;
 
-	/** (Part 05, EntryTable) The switch's label as a column: its caption. */
+	/** The switch's label as a column: its caption. */
 	@Override
 	public Messages label() {
 		return getCaption();

@@ -27,7 +27,7 @@ public class Toolbox extends Flags {
 		return progressColumn(columns);
 	}
 
-	// --- added by part 06 (MenuBuilder: the export table's add/remove popup items)
+	// --- MenuBuilder: the export table's add/remove popup items
 
 	/** Adds the task bar (once, by its id) to the items of the project the views show, and shows it. */
 	public void addTaskBar(MainWindow2 window, Cell taskBar) {

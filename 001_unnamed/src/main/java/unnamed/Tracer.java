@@ -27,7 +27,7 @@ public class Tracer implements Renderer {
 	}
 
 	/**
-	 * (Part 04, ActionHelpers) A node as traced from a point: where the ray towards the centre of its points enters
+	 * A node as traced from a point: where the ray towards the centre of its points enters
 	 * their box (null where it has none), and how far the node reaches in the view: the angle (radians) the sphere
 	 * around its box opens from the point, pi where the point lies inside it, 0 without points. The depth pass walks
 	 * no node below one that opens less than a pixel's angle.
@@ -35,7 +35,7 @@ public class Tracer implements Renderer {
 	public record Hit(geometry.Vector34 point, double distance) {
 	}
 
-	/** (Part 04, ActionHelpers) Traces the node from the point (see {@link Hit}). */
+	/** Traces the node from the point (see {@link Hit}). */
 	public static Hit trace(geometry.Vector34 from, FileNode node) {
 		BoundingBox box = node.bounds(true);
 		if (!BoundingBox.isValid(box)) {

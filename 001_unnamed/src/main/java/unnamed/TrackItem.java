@@ -6,6 +6,6 @@ package unnamed;
  */
 public interface TrackItem {
 
-	/** (Part 08, QueueSelectionAction) The track's entries, in order, each with its name and number. */
+	/** The track's entries, in order, each with its name and number. */
 	java.util.List<NamedEntry> getItems();
 }

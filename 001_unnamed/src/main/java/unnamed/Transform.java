@@ -399,7 +399,7 @@ public class Transform
 		return new Direction(getZAxis());
 	}
 
-	/** (Part 06, StringTableCodec) Turns the frame by the rotation: its X and Y axes become the rotation's (made unit length when asked). */
+	/** Turns the frame by the rotation: its X and Y axes become the rotation's (made unit length when asked). */
 	public void a(geometry.Rotation rotation, boolean normalize)
 	{
 		setAxes(rotation.getXAxis(), rotation.getYAxis(), normalize, normalize);

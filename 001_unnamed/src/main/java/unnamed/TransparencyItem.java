@@ -27,7 +27,7 @@ public class TransparencyItem implements Node2
 		lines.add("  ".repeat(depth) + label);
 	}
 
-	/** (Part 04, PropertyMenu) The row of the object's property under the key: read and written through the object. */
+	/** The row of the object's property under the key: read and written through the object. */
 	public TransparencyItem(Messages label, Action2 key, Accessor target, LayoutBuilder layout)
 	{
 		this(label, Accessor.forProperty(BindingType.SCALE, String.valueOf(key), placeholder -> target.getValue(key),

@@ -8,6 +8,6 @@ public interface TrashableItem {
 
 	boolean isFlagged(byte flag);
 
-	/** (Part 02, SelectionState) The topmost document the item lies in. */
+	/** The topmost document the item lies in. */
 	Document2 getRootDocument();
 }

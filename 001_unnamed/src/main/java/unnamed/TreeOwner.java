@@ -36,7 +36,7 @@ public class TreeOwner extends Flags {
 		return progressColumn(columns);
 	}
 
-	// --- added by part 06 (MenuBuilder: the history table's popup items; the twins are TaskTreeTable's
+	// --- (MenuBuilder: the history table's popup items; the twins are TaskTreeTable's
 	// adjustDuration/shiftStart/resetRange/scrollToItem/selectItem and its layer dialog)
 
 	/** The chart's selected row (the one the chart drags): the bottom panel's selection. */

@@ -464,7 +464,7 @@ public abstract class TreeRenderer {
         getLogSink().log(category, str);
     }
 
-    /** (Part 02, TreeMergeTask) Tells the log sink the counts taken: the elements and the errors. */
+    /** Tells the log sink the counts taken: the elements and the errors. */
     protected void updateCounts() {
         getLogSink().logEntry("total", String.valueOf(total));
         getLogSink().logEntry("errors", String.valueOf(errors));

@@ -100,7 +100,7 @@ public class TreeTableModel extends AbstractTreeTableModel {
 		return new TreeTableModel(root, columns, properties);
 	}
 
-	// (Part 02, SearchableTreeTable) The columns, and the row that shows an object.
+	// The columns, and the row that shows an object.
 
 	/** The columns' titles, in order. */
 	public String[] getColumnNames() {

@@ -125,7 +125,7 @@ public class TubeSegment extends Node4 implements scene.Node3 {
         writePoints(stream, rotMat, List.of(center));
     }
 
-    // --- (Part 05, ClipTool/BufferTool) where the node is filed
+    // --- Where the node is filed
 
     private Category2 category;
     private String layer;
@@ -141,13 +141,13 @@ public class TubeSegment extends Node4 implements scene.Node3 {
         return layer;
     }
 
-    /** (Part 09, TubeShape) Moves the ball to the point (given in its document). */
+    /** Moves the ball to the point (given in its document). */
     public void setPosition(geom.Point32 position, boolean update) {
         setCenter(new Point4(position), getDocument(), update);
     }
 
     /**
-     * (Part 09, TubeShape) The ball's mesh: a disc of its size (drawn: scaled) facing the Z axis, as a fan
+     * The ball's mesh: a disc of its size (drawn: scaled) facing the Z axis, as a fan
      * of 32 triangles around the origin (placed at the centre by whoever draws it).
      */
     public org.jogamp.java3d.Geometry getMesh(boolean drawn) {
@@ -164,7 +164,7 @@ public class TubeSegment extends Node4 implements scene.Node3 {
     }
 
     /**
-     * (Part 09, TubeShape) Where the ray from the point along the direction first meets the ball (its
+     * Where the ray from the point along the direction first meets the ball (its
      * radius); null when it misses it or the ball is behind.
      */
     public ColorPoint hitTest(Point4 origin, geom.Vector3 direction) {
@@ -196,7 +196,7 @@ public class TubeSegment extends Node4 implements scene.Node3 {
     }
 
     /**
-     * (Part 05, BufferTool) Fits the ball with each optimizer of a ball (four parameters: centre and radius),
+     * Fits the ball with each optimizer of a ball (four parameters: centre and radius),
      * started from this ball, to the samples ({@code null}: the points of the ball's document inside it, at most
      * {@code limit} of them, 0: all; weighted: by weights none gives, so all weigh one), and answers the one of
      * least error; null where none fits.

@@ -39,7 +39,7 @@ public class Tuning extends LayerRenderer implements Renderer {
 		return node != null && node.level() >= firstLevel && (skipped == null || !skipped.test(node));
 	}
 
-	// (Part 04, PerfSettingsPanel) The tuning of the projected views, shared by all of them (the performance
+	// The tuning of the projected views, shared by all of them (the performance
 	// settings show and change it).
 
 	/** Whether a node's place in a view is compared by the tangent of its angle (else by the angle). */
@@ -74,7 +74,7 @@ public class Tuning extends LayerRenderer implements Renderer {
 	}
 
 	/**
-	 * (Part 04, ActionHelpers) A projected view taking the tree from the ordering's first level, in view by the bounds
+	 * A projected view taking the tree from the ordering's first level, in view by the bounds
 	 * mode, leaving out the nodes {@code skipped} takes (none where null).
 	 */
 	public Tuning(Projection projection, Matrix4 rotation, double pixelScale, Ordering ordering, BoundsMode boundsMode,

@@ -697,7 +697,7 @@ public class UiHelper {
         chooser.setAppendName(appendName);
     }
 
-	/** (Part 04, ImportFileDialog) Enables or disables the component and every component inside it. */
+	/** Enables or disables the component and every component inside it. */
 	public static void setEnabledDeep(Component component, boolean enabled) {
 		component.setEnabled(enabled);
 		if (component instanceof Container) {

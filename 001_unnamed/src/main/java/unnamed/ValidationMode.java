@@ -12,7 +12,7 @@ public enum ValidationMode {
 	MANDATORYVALIDATION,
 	UNDEFINED;
 
-	/** (Part 05, FileValidationWatcher) Whether documents go through validation in this mode. */
+	/** Whether documents go through validation in this mode. */
 	public boolean a() {
 		return this == VALIDATION || this == MANDATORYVALIDATION;
 	}

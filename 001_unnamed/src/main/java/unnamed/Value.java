@@ -41,17 +41,17 @@ public abstract class Value {
 		return getText() == null || getText().isEmpty();
 	}
 
-	/** (Part 05, RuleParser) A single text, not a list. */
+	/** A single text, not a list. */
 	public boolean isString() {
 		return !isList();
 	}
 
-	/** (Part 05, RuleParser) A list holding the wildcard item (an empty text, as {@code RuleParser.matchPattern} reads it). */
+	/** A list holding the wildcard item (an empty text, as {@code RuleParser.matchPattern} reads it). */
 	public boolean isPattern() {
 		return isList() && getStrings().contains("");
 	}
 
-	/** (Part 05, RuleParser) The value as a function call, null when it is none. */
+	/** The value as a function call, null when it is none. */
 	public Function asFunction() {
 		return this instanceof Function function ? function : null;
 	}

@@ -9,14 +9,14 @@ public class ValueEvent extends ModelChangeEvent {
 	public PovPanel value;
 
 
-    /** (Part 04, AdjustablePanel) The adjustable panel whose value changed. */
+    /** The adjustable panel whose value changed. */
     public AdjustablePanel panel;
 
     public ValueEvent(AdjustablePanel panel) {
         this.panel = panel;
     }
 
-    /** (Part 08, MeasureSpinnerPanel) The step panel whose value changed. */
+    /** The step panel whose value changed. */
     public MeasureSpinnerPanel measurePanel;
 
     public ValueEvent(MeasureSpinnerPanel panel) {

@@ -18,7 +18,7 @@ public class ValueModel
 		this.value = value;
 	}
 
-	// (Part 04, AdjustablePanel) A model made for an amount: its editor, a spinner in the amount's unit.
+	// A model made for an amount: its editor, a spinner in the amount's unit.
 
 	private javax.swing.JComponent editor;
 

@@ -644,7 +644,7 @@ public class ViewDockable extends BaseViewDockable {
         return getViewComponent();
     }
 
-    /** (Part 11) The reload button: the view is made again, keeping its camera. */
+    /** The reload button: the view is made again, keeping its camera. */
     private void reload( ActionEvent e ) {
         updateView();
     }

@@ -147,7 +147,7 @@ public class Viewer3D2 {
 	}
 
 	/**
-	 * (Part 04, ActionHelpers) Puts the item into the sorted list at its place (heaviest first), keeping at most
+	 * Puts the item into the sorted list at its place (heaviest first), keeping at most
 	 * {@code max} items: the lightest drop off the end.
 	 */
 	public static void insertSorted(java.util.List<WeightedItem> list, WeightedItem item, int max) {

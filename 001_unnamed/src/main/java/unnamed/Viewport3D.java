@@ -1016,7 +1016,7 @@ public class Viewport3D extends AudioSource implements ActionListener, SceneItem
 		db = entries;
 	}
 
-	// (Part 02, MainFrame2) The switches the detail window (DetailWindow) sets on its view, and
+	// The switches the detail window (DetailWindow) sets on its view, and
 	// what it shows: the node tree handed on, the selected items.
 
 	private CameraController cameraController;
@@ -1105,7 +1105,7 @@ public class Viewport3D extends AudioSource implements ActionListener, SceneItem
 			refresh();
 	}
 
-	// (Part 11, ViewDockable) The view as a dockable holds it.
+	// The view as a dockable holds it.
 
 	/** Names the view (its title). */
 	public void setViewName(String name)

@@ -9,7 +9,7 @@ import java.awt.event.WindowEvent;
 public class WindowCloseListener2 extends WindowAdapter {
 
     private final ApprovalDialog dialog;
-    /** (Part 03) The licence activation dialog, closed through its own close step when its window is closed. */
+    /** The licence activation dialog, closed through its own close step when its window is closed. */
     private final LicenseActivationDialog licenceDialog;
 
     public WindowCloseListener2(ApprovalDialog dialog, LicenseType2 mode) {

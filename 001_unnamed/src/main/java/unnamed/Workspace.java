@@ -45,17 +45,17 @@ public class Workspace {
 		return rootAsset;
 	}
 
-	/** (Part 05, EntryTable) The row the user works in: the session's current row; null when none is. */
+	/** The row the user works in: the session's current row; null when none is. */
 	public DetailedRow getCurrentRow() {
 		return ActiveSession.getCurrentRow();
 	}
 
-	/** (Part 09, BodyFeature) The workspace of the running session (made when there is none yet). */
+	/** The workspace of the running session (made when there is none yet). */
 	public static Workspace getCurrent() {
 		return getSession(true);
 	}
 
-	/** (Part 09, BodyFeature) The workspace's root folder, as text. */
+	/** The workspace's root folder, as text. */
 	public String getRootDir() {
 		return getRoot().toString();
 	}

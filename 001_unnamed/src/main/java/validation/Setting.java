@@ -3,7 +3,7 @@ package validation;
 import unnamed.Preferences;
 
 /**
- * (Part 05, FileValidationWatcher) A value stored in the program's preferences under a key: the
+ * A value stored in the program's preferences under a key: the
  * validation mode of the shared folder is one. (Not {@code unnamed.Setting}, a setting's definition.)
  */
 public class Setting implements Preferences {

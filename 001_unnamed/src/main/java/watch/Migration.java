@@ -9,7 +9,7 @@ import unnamed.Application2;
 import unnamed.ProcessResult;
 
 /**
- * (Part 05, FileValidationWatcher) The base of a watch over a folder of files: the events of a watch key
+ * The base of a watch over a folder of files: the events of a watch key
  * are handed to {@link #handleEvents}, which hands each file it takes on to {@link #processFile} through
  * {@link #a}. (Not the mods-folder move {@code unnamed.Migration}.)
  */

@@ -117,7 +117,7 @@ public class Settings3 implements Listenable {
 		return focusDispatcher;
 	}
 
-	// --- added by part 15 (ObjectEditor, the 002 form of the 001 SceneObjectEditor): the recorded sessions of the
+	// --- The recorded sessions of the
 	// scene objects' motions (Page3) and the scene objects they move
 
 	private final List<unnamed.Page3> sessions = new ArrayList<>();
@@ -160,7 +160,7 @@ public class Settings3 implements Listenable {
 		session.commit();
 	}
 
-	// --- added by part 15 (ObjectPropertiesPanel): the session's scene object entries, one for each object they move
+	// --- The session's scene object entries, one for each object they move
 
 	private final List<unnamed.Context2> models = new ArrayList<>();
 
@@ -627,7 +627,7 @@ public class Settings3 implements Listenable {
 		return layers;
 	}
 
-	// Added by part 01 (PageDialogs, the twin of DialogActions on Controller): the uses of a resource in the
+	// The uses of a resource in the
 	// session's sequences, and its removal.
 
 	/**
@@ -675,7 +675,7 @@ public class Settings3 implements Listenable {
 		invalidate(null);
 	}
 
-	// Added by part 10 (ObjectPropertiesPanel2, CameraPathDialog and its table's listener: the camera path editor;
+	// (ObjectPropertiesPanel2, CameraPathDialog and its table's listener: the camera path editor;
 	// the twins of the 001 Controller's findItem/findGroup/findProperties/getDispatcher and getProjects/openProject/
 	// refresh, as ItemEditorPanel and SequenceEditDialog use them)
 

@@ -126,7 +126,7 @@ public class PatchParams {
 		this.alpha = alpha;
 	}
 
-	/** (Part 03, PatchDialog) The publishing mode the settings are kept for. */
+	/** The publishing mode the settings are kept for. */
 	public ConfirmMode getConfirmMode() {
 		return confirmMode;
 	}

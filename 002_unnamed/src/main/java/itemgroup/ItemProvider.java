@@ -8,7 +8,7 @@ import unnamed.ColumnFactory;
 import unnamed.ItemGroup;
 
 /**
- * (Part 04, ItemGroupProvider) Builds the settings of an item (the store of its values): its groups of rows,
+ * Builds the settings of an item (the store of its values): its groups of rows,
  * as a component and as text. The 002 form of the build's {@code unnamed.ItemProvider}, whose members take
  * an Accessor: ItemGroupProvider imports this one.
  */

@@ -7,7 +7,7 @@ import java.util.Set;
 import java.util.function.BiConsumer;
 
 /**
- * (Part 04, PathMapper) The diagnostics entry of an imported model: its name and the metadata the import
+ * The diagnostics entry of an imported model: its name and the metadata the import
  * attached to it. Not the build's {@code unnamed.Diagnostics} (the program's static check state): PathMapper
  * imports this one.
  */

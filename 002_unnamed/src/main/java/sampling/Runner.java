@@ -66,7 +66,7 @@ public class Runner {
     }
 
     /**
-     * (Part 05, BufferTool) The samples of the document's points (its nodes' places, {@link Anchor#CENTER})
+     * The samples of the document's points (its nodes' places, {@link Anchor#CENTER})
      * that an included shape holds and no excluded one does (a shape of mode {@code EXCLUDE} excludes in
      * either list): from {@code offset} on, every {@code step}-th point, at most {@code limit} samples
      * ({@code limit} 0 or less: all), each made by a factory from {@code factories}. {@code optimizers},
@@ -109,7 +109,7 @@ public class Runner {
     }
 
     /**
-     * (Part 05, 002 PlacementExporter) The samples of the document's points (its nodes' places, {@link Anchor#CENTER})
+     * The samples of the document's points (its nodes' places, {@link Anchor#CENTER})
      * that one of the query shapes holds, from {@code offset} on, thinned to one point per cube of side {@code spacing}
      * (the first one met; a spacing of 0 or less keeps every point), each made by {@code factory}. {@code constraints},
      * {@code excluded}, {@code bothSides}, {@code boundaryMode}, {@code filter}, {@code cache} and {@code priority}
@@ -129,7 +129,7 @@ public class Runner {
     }
 
     /**
-     * (Part 05, 002 PlacementExporter) The samples of the document's points within {@code radius} of {@code center},
+     * The samples of the document's points within {@code radius} of {@code center},
      * each made by {@code factory}. {@code filter}, {@code constraints}, {@code excluded}, {@code bothSides},
      * {@code boundaryMode}, {@code priority} and {@code cache} are not read by this form.
      */

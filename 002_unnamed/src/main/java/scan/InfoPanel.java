@@ -17,7 +17,7 @@ import unnamed.ScanDialog;
 import unnamed.ScanDocument;
 
 /**
- * (Part 07) The display settings panel of the 002 scan dialog (its {@code new InfoPanel(this)}; the build's
+ * The display settings panel of the 002 scan dialog (its {@code new InfoPanel(this)}; the build's
  * {@code unnamed.InfoPanel} is the shape info panel of the main window, another thing): the colour, the
  * point size and the name filter of the scan's clusters. Each change is handed to the dialog, which
  * applies the three settings to its scan ({@link ScanDialog#applyChanges()}).

@@ -3,7 +3,7 @@ package shared;
 import unnamed.Page;
 
 /**
- * (Part 08, CacheFactory) An entry of a book's history: the account of a page as it was when the entry was made
+ * An entry of a book's history: the account of a page as it was when the entry was made
  * (a copy of it, so later changes of the page leave it as it was).
  */
 public class Account {

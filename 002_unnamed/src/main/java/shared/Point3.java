@@ -1,7 +1,7 @@
 package shared;
 
 /**
- * (Part 08, CacheFactory) A point shared between the views (the origin of an image's tiles); without values the
+ * A point shared between the views (the origin of an image's tiles); without values the
  * origin (0, 0, 0).
  */
 public class Point3 extends geom.Point4 {

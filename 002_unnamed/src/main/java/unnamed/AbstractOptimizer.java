@@ -417,7 +417,7 @@ public abstract class AbstractOptimizer implements Optimizable {
     return workspace;
   }
 
-  // --- (Part 05, BufferTool) the error of the fit
+  // --- The error of the fit
 
   /** The error of the last fit (a subclass's solve sets it); infinite before one. */
   private double error = Double.POSITIVE_INFINITY;

@@ -64,7 +64,7 @@ public class ActiveDocument {
     public boolean sticky = false;
     public boolean autoSnap = false;
     public boolean showHandles = false;
-    /** (Part 03, WrapperNode) Whether the axes of the selected object are left out of the views' overlays. */
+    /** Whether the axes of the selected object are left out of the views' overlays. */
     public boolean axesHidden = false;
 
     private boolean pendingChange = false;
@@ -1193,10 +1193,10 @@ public class ActiveDocument {
         scratchProperties = new PropertyMap();
     }
 
-    /** (Part 09) Whether the shapes leave out their edit overlays (lines, guides, highlights) in the views. */
+    /** Whether the shapes leave out their edit overlays (lines, guides, highlights) in the views. */
     public boolean hideOverlays = false;
 
-    /** (Part 09) How edits of the document snap: to the vertices near them when it snaps by itself. */
+    /** How edits of the document snap: to the vertices near them when it snaps by itself. */
     public SnapSettings getSnapSettings() {
         return new SnapSettings(autoSnap);
     }

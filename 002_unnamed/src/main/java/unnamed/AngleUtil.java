@@ -127,7 +127,7 @@ public class AngleUtil {
 	}
 
 	/**
-	 * (Part 15, SimulationControlFrame) The view transform of a pivot, a turn about an axis, a placement and a scale:
+	 * The view transform of a pivot, a turn about an axis, a placement and a scale:
 	 * {@link AngleMath#compose} (its twin SettingsFrame's) in the second part's transform type.
 	 */
 	public static geom.Transform buildTransform(double tx, double ty, double tz, double angle, double ax, double ay,
@@ -135,7 +135,7 @@ public class AngleUtil {
 		return new geom.Transform(AngleMath.compose(tx, ty, tz, angle, ax, ay, az, px, py, pz, sx, sy, sz));
 	}
 
-	/** (Part 09, TubeShape) Writes the placement: its sixteen entries, row by row. */
+	/** Writes the placement: its sixteen entries, row by row. */
 	public static void writeCurve(geom.Matrix42 placement, java.io.DataOutputStream out) throws java.io.IOException {
 		for (int r = 0; r < 4; r++) {
 			for (int c = 0; c < 4; c++) {
@@ -145,7 +145,7 @@ public class AngleUtil {
 	}
 
 	/**
-	 * (Part 09, TubeShape) Reads a placement {@link #writeCurve} wrote; with {@code affineOnly} only its first
+	 * Reads a placement {@link #writeCurve} wrote; with {@code affineOnly} only its first
 	 * three rows were written (the last is 0 0 0 1).
 	 */
 	public static geom.Matrix42 readCurve(java.io.DataInputStream in, boolean affineOnly) throws java.io.IOException {
@@ -173,7 +173,7 @@ public class AngleUtil {
 		return t.m20 * x + t.m21 * y + t.m22 * z + t.m23 * w;
 	}
 
-	/** (Part 09, ExtrudedPolygon) The coordinates of (x, y, z, w) moved by a placement matrix (see the forms above). */
+	/** The coordinates of (x, y, z, w) moved by a placement matrix (see the forms above). */
 	public static double transformX(double x, double y, double z, double w, geom.Matrix42 m) {
 		return transformX(x, y, z, w, new geom.Transform(m));
 	}

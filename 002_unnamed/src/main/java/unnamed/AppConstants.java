@@ -11,7 +11,7 @@ public final class AppConstants {
 	private AppConstants() {
 	}
 
-	/** (Part 05, SaveDocumentDialog) The program's version, as its context gives it; null before there is one. */
+	/** The program's version, as its context gives it; null before there is one. */
 	public static String getVersion() {
 		AppContext context = AppContext.getInstance();
 		return context == null ? null : context.getVersion();

@@ -355,12 +355,12 @@ public class AppContext4 {
         return current == null ? EdfMode.UNDEFINED : current.edfMode;
     }
 
-    /** (Part 20, App.getState) The licence context made last; null when there is none. */
+    /** The licence context made last; null when there is none. */
     public static AppContext4 getCurrent() {
         return current;
     }
 
-    // ---- (Part 03, LicenseActivationDialog) ----
+    // ---- for LicenseActivationDialog ----
 
     /** The licence as the licence details show it (null while none was read); its file is the one {@link #save} writes. */
     public LicenseManager2 getLicenseInfo() {

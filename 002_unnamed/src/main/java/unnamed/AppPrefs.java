@@ -33,7 +33,7 @@ public class AppPrefs {
 		return solvers;
 	}
 
-	/** (Part 09, ExtrudedPolygon) The settings tiled textures are drawn with (none until they are set). */
+	/** The settings tiled textures are drawn with (none until they are set). */
 	private static final List<SnippetAttribute> snippetSettings = new ArrayList<SnippetAttribute>();
 
 	public static List<SnippetAttribute> settings() {

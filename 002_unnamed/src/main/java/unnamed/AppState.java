@@ -8,7 +8,7 @@ public class AppState {
 		return mode;
 	}
 
-	// (Part 04, PathMapper) the running program's state: its debug level, the messages posted for its objects
+	// The running program's state: its debug level, the messages posted for its objects
 	// and the registry of property keys
 	private static final AppState INSTANCE = new AppState();
 	private final java.util.Map<Object, java.util.List<Message>> messages = new java.util.IdentityHashMap<>();
@@ -37,7 +37,7 @@ public class AppState {
 		return propertyRegistry;
 	}
 
-	// (Part 04, ItemGroupProvider) what the 002 property menu asks of the program's state (Host's work in the 001 menu)
+	// What the 002 property menu asks of the program's state (Host's work in the 001 menu)
 
 	/** Whether the program hands out the entries of its items: once its environment is made (as {@link Host#isEnabled()}). */
 	public boolean isReady() {

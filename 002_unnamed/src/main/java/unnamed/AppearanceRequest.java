@@ -33,7 +33,7 @@ public class AppearanceRequest {
     this.captureArea = captureArea;
   }
 
-  // (Part 09, ExtrudedPolygon) the request built step by step, then made into the appearance.
+  // The request built step by step, then made into the appearance.
 
   private boolean edges = true;
   private boolean faces = true;

@@ -58,7 +58,7 @@ public class AudioDevice extends JPanel {
 		}
 
 		/**
-		 * (Part 07, 002 ContextMenus) The plane the view looks at, from the camera's view transform (looking down
+		 * The plane the view looks at, from the camera's view transform (looking down
 		 * -z): its viewing direction into {@code normal}, its eye into {@code point}, its up axis into {@code up}
 		 * (each may be null), as the twin's Capturable.getViewVectors.
 		 */
@@ -76,7 +76,7 @@ public class AudioDevice extends JPanel {
 		}
 
 		/**
-		 * (Part 07, 002 ScanDialog) Shows the branches (and nothing else) in the scene, placed by the transform
+		 * Shows the branches (and nothing else) in the scene, placed by the transform
 		 * (none: as they are). A branch still hanging in another scene is taken out of it first.
 		 */
 		public void setBranches(java.util.Collection<BranchGroup> branches, geom.Transform transform) {
@@ -99,7 +99,7 @@ public class AudioDevice extends JPanel {
 		}
 	}
 
-	// (Part 07, 002 ScanDialog) the view as the scan dialog's viewer
+	// The view as the scan dialog's viewer
 
 	/** The viewer of the view: the view itself (as {@link #getCanvas()}). */
 	public AudioDevice getViewer() {
@@ -137,7 +137,7 @@ public class AudioDevice extends JPanel {
 		setViewDirection(direction != null ? direction : ViewDirection.FRONT);
 	}
 
-	/** (Part 11, 002 SettingsDialog2) The display mode named by the text; DEFAULT where it names none. */
+	/** The display mode named by the text; DEFAULT where it names none. */
 	public static DisplayMode parseDisplayMode(String text) {
 		for (DisplayMode mode : DisplayMode.values()) {
 			if (mode.name().equalsIgnoreCase(text)) {
@@ -147,7 +147,7 @@ public class AudioDevice extends JPanel {
 		return DisplayMode.DEFAULT;
 	}
 
-	/** (Part 11, 002 SettingsDialog2) False when what the view shows is out of date: it is drawn again. */
+	/** False when what the view shows is out of date: it is drawn again. */
 	private boolean valid = true;
 
 	public void setValid(boolean valid) {
@@ -157,12 +157,12 @@ public class AudioDevice extends JPanel {
 		}
 	}
 
-	/** (Part 11, 002 NavigationPanel) The bus the view's editor events go to: the program's. */
+	/** The bus the view's editor events go to: the program's. */
 	public EventBus getDispatcher() {
 		return EventBus.getInstance();
 	}
 
-	// (Part 11, 002 NavigationPanel, SettingsDialog2) The view as a page its navigation panel shows
+	// The view as a page its navigation panel shows
 	// (the 001 twin is AudioSource as ControlPanel's container).
 
 	/** The owner (user) of the page: the program's setting "user", empty where none is set. */
@@ -210,7 +210,7 @@ public class AudioDevice extends JPanel {
 	}
 
 	/**
-	 * (Part 19, Cursor3D) Where the view's pointer rays start: the session's view (its camera), whose
+	 * Where the view's pointer rays start: the session's view (its camera), whose
 	 * {@link CameraSolver#getPoint(Document2)} is the viewpoint; null while the session has none.
 	 */
 	public CameraSolver getSource() {
@@ -218,7 +218,7 @@ public class AudioDevice extends JPanel {
 	}
 
 	/**
-	 * (Part 07, 002 ContextMenus) What lies under the given point of the view: the view has no canvas of its own
+	 * What lies under the given point of the view: the view has no canvas of its own
 	 * to cast a ray through, so it is the pick the view holds (the pick under the pointer), as a feature at the
 	 * point it hit; null while nothing is picked.
 	 */
@@ -231,7 +231,7 @@ public class AudioDevice extends JPanel {
 		return new scene.Feature(hit.getPoint(), (scene.Feature.Marker) null);
 	}
 
-	// (Part 11, 002 NavigationToolbar) What the view's toolbar reads and sets: the 001 twin is AudioSource's
+	// What the view's toolbar reads and sets: the 001 twin is AudioSource's
 	// (setViewDirection, resetView, previous/nextStation, getEntryCloser, get/setProjection, stations and point cloud shown).
 
 	/** The side the view looks at its centre from. */

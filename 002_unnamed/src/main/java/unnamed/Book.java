@@ -10,7 +10,7 @@ import java.util.Locale;
 import javax.swing.AbstractListModel;
 
 /**
- * (Part 08, CacheFactory) A book: its pages, kept in its folder (a page's image under the folder of its state,
+ * A book: its pages, kept in its folder (a page's image under the folder of its state,
  * e.g. {@code loc_raw/}), the list the pages are shown in, and the history of what was done to them (newest first).
  */
 public class Book {

@@ -22,7 +22,7 @@ public class BoundsCalc {
   }
 
   /**
-   * (Part 09, ExtrudedPolygon) The edge of the outline through the points nearest the point (closed: the
+   * The edge of the outline through the points nearest the point (closed: the
    * last point back to the first too): its index and ends; null for fewer than two points.
    */
   public static BoundsHit nearestEdge(geom.Point4 point, List<Point32> points, boolean closed) {

@@ -10,7 +10,7 @@ public class BranchSource extends DetailedRow {
 		setGraphic(graphic);
 	}
 
-	/** (Part 15, ObjectEditor) The row at the top of the outline this row stands in (itself at the top). */
+	/** The row at the top of the outline this row stands in (itself at the top). */
 	public DetailedRow getRoot() {
 		DetailedRow root = this;
 		while (root.getParent() != null) {

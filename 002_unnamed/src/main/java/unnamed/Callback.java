@@ -112,7 +112,7 @@ public class Callback implements Observer2 {
 		this.selected = record;
 	}
 
-	/** (Part 15, TableCellPopupListener) The sequence's entry with that id, null when it holds none. */
+	/** The sequence's entry with that id, null when it holds none. */
 	public Context2 findByName(String id) {
 		for (Keyframe2 keyframe : keyframes) {
 			if (keyframe instanceof Context2 entry && id.equals(entry.getId())) {
@@ -122,7 +122,7 @@ public class Callback implements Observer2 {
 		return null;
 	}
 
-	// (Part 10, CameraPathDialog and its table's listener: the camera path editor; the twins of Project.addItems,
+	// (CameraPathDialog and its table's listener: the camera path editor; the twins of Project.addItems,
 	// findTaskBar and removeTaskBar, as SequenceEditDialog uses them)
 
 	/** The key frames the editor made join the sequence, after those it has. */

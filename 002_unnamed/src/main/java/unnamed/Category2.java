@@ -21,7 +21,7 @@ public class Category2 {
 		return label;
 	}
 
-	/** (Part 05, SaveDocumentDialog) The code of the document origin ({@link ItemKind}) the label names; -1 for none. */
+	/** The code of the document origin ({@link ItemKind}) the label names; -1 for none. */
 	public int getCode() {
 		for (ItemKind kind : ItemKind.values()) {
 			if (kind.name().equals(label)) {
@@ -31,13 +31,13 @@ public class Category2 {
 		return -1;
 	}
 
-	/** (Part 05, ClipTool/BufferTool) The category of the session's current row; null when there is no row. */
+	/** The category of the session's current row; null when there is no row. */
 	public static Category2 current() {
 		DetailedRow row = ActiveSession.currentRow();
 		return row == null ? null : row.getCategory();
 	}
 
-	/** (Part 05, EntryTable) The category the files of the origin go under: the one its label names. */
+	/** The category the files of the origin go under: the one its label names. */
 	public Category2 resolve(ItemKind kind) {
 		return new Category2(kind.name());
 	}

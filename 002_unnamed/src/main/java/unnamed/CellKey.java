@@ -37,7 +37,7 @@ public class CellKey {
 		pointCount = 0;
 	}
 
-	// (Part 10) The cells below a cell and the walk over them (the 002 point-cloud converter and loader).
+	// The cells below a cell and the walk over them (the 002 point-cloud converter and loader).
 
 	/** The cells one level below this one, which a cell of a built tree holds; a cell read alone has none. */
 	protected final java.util.List<CellKey> children = new java.util.ArrayList<>();

@@ -6,7 +6,7 @@ import java.util.function.Supplier;
 import itemgroup.Setting;
 
 /**
- * (Part 04, Map3DSettings) A row of the 002 settings that lets the user pick a value among choices: a choice
+ * A row of the 002 settings that lets the user pick a value among choices: a choice
  * row of the property menu ({@link EnumSetting}) that is itself a row of the 002 menu.
  */
 public class ChoiceSetting<T> extends EnumSetting<T> implements Setting {

@@ -49,7 +49,7 @@ public class ColorPointImpl implements ColorPoint {
 
 	private geom.Vector32 normal;
 
-	/** (Part 09, ExtrudedPolygon) The normal of the face hit, null when not known. */
+	/** The normal of the face hit, null when not known. */
 	@Override
 	public geom.Vector32 normal() {
 		return normal;

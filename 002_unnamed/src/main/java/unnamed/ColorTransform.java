@@ -46,12 +46,12 @@ public final class ColorTransform {
 		return result;
 	}
 
-	/** (Part 07, 002 ScanDialog) The transform a scene gets when nothing places it otherwise: the identity. */
+	/** The transform a scene gets when nothing places it otherwise: the identity. */
 	public static Transform defaultTransform() {
 		return MathFactory.newTransform();
 	}
 
-	/** (Part 09, TubeShape) The move the transform gives the placement's origin. */
+	/** The move the transform gives the placement's origin. */
 	public static geom.Vector3 apply(geom.Matrix42 placement, Transform transform) {
 		org.jogamp.vecmath.Point3d origin = new org.jogamp.vecmath.Point3d(placement.m03, placement.m13, placement.m23);
 		org.jogamp.vecmath.Point3d moved = new org.jogamp.vecmath.Point3d(origin);
@@ -60,14 +60,14 @@ public final class ColorTransform {
 	}
 
 	/**
-	 * (Part 10, ObjectPropertiesPanel2) The point as a vector of the same coordinates (where the placement built from
+	 * The point as a vector of the same coordinates (where the placement built from
 	 * it moves to); the twin of {@link ColorUtil#convert(org.jogamp.vecmath.Point3d)}.
 	 */
 	public static Vector3 toCoordinates(Point4 point) {
 		return new Vector3(point);
 	}
 
-	/** (Part 09, BodyFeature) The point moved by the transform. */
+	/** The point moved by the transform. */
 	public static Point4 transform(geom.Point32 point, Transform transform) {
 		Point4 moved = new Point4(point);
 		transform.transform(moved);
@@ -87,7 +87,7 @@ public final class ColorTransform {
 	}
 
 	/**
-	 * (Part 08, TileExporter) The inverse of the placement (the given one stays as it is), as the 001 twin
+	 * The inverse of the placement (the given one stays as it is), as the 001 twin
 	 * TiledImageRenderer takes {@link ColorUtil#inverse} of its placement at the same place.
 	 */
 	public static Transform convert(Transform transform) {

@@ -34,7 +34,7 @@ public class ColumnFactory extends Observable {
 	}
 
 	/**
-	 * (Part 08, ImportTask) A column of the given kind and label that a panel binds a row to, read and
+	 * A column of the given kind and label that a panel binds a row to, read and
 	 * written on the panel through the functions, and offered as the state function tells (the
 	 * button states are the settings' visibilities under their own names).
 	 */
@@ -43,7 +43,7 @@ public class ColumnFactory extends Observable {
 		return new PropertyBinding<>(type, label, getter, setter, target -> Visibility.valueOf(state.apply(target).name()));
 	}
 
-	// (Part 04, ItemGroupProvider) what the 002 property menu reads of the store it shows
+	// What the 002 property menu reads of the store it shows
 
 	/** The key of no column (the key of an empty row). */
 	public static final Action2 DEFAULT = Accessor.EMPTY_KEY;

@@ -57,7 +57,7 @@ public class ColumnValueReader {
         return null;
     }
 
-    // (Part 07, MenuItemsProvider) A menu script: the path read on an owner gives what builds a menu's entries.
+    // A menu script: the path read on an owner gives what builds a menu's entries.
 
     /** The value at the path on the given object; null where it gives nothing. */
     public Object resolve(Object on) {

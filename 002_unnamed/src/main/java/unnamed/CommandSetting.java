@@ -3,7 +3,7 @@ package unnamed;
 import javax.swing.AbstractButton;
 
 /**
- * (Part 04, ItemGroupProvider) A settings row that shows a button for a value of the item (a command to
+ * A settings row that shows a button for a value of the item (a command to
  * run, a flag to toggle); the button is made from its description.
  */
 public class CommandSetting extends ItemRow {

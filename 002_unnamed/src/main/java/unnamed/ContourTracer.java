@@ -276,7 +276,7 @@ public class ContourTracer {
 	}
 
 	/**
-	 * (Part 05, ShapeBuilder and its twin PlacementExporter) The cell of the grid (column x, row y) that holds the
+	 * The cell of the grid (column x, row y) that holds the
 	 * plane point (x, y).
 	 */
 	public IntPoint toCell( double x, double y ) {
@@ -284,7 +284,7 @@ public class ContourTracer {
 	}
 
 	/**
-	 * (Part 05, ShapeBuilder and its twin PlacementExporter) An image of width x height pixels, one a cell, with the
+	 * An image of width x height pixels, one a cell, with the
 	 * cells of the given contours in grey of the given brightness (percent) over black; row 0 of the grid is the
 	 * bottom row of the image (both callers draw the fitted outline over it at {@code height - 1 - row}).
 	 */

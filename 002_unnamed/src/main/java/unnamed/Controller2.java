@@ -40,7 +40,7 @@ public class Controller2 {
 		Settings2.invalidateIndex();
 	}
 
-	// (Part 07, MenuItemsProvider) the window the presenter works for, and what exports its shapes
+	// The window the presenter works for, and what exports its shapes
 
 	private final Object owner;
 	private final Exporter exporter = new Exporter();

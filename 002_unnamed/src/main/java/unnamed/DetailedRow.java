@@ -14,7 +14,7 @@ import javafx.util.Pair;
 /**
  * A row of the document outline: a named, coloured group of graphics with its import options,
  * dates and state. Rows nest: a row holds child rows (its groups) and its graphics.
- * (Part 04, ItemGroupProvider) A row is also the store of the values its settings menu shows ({@link ColumnFactory}).
+ * A row is also the store of the values its settings menu shows ({@link ColumnFactory}).
  */
 public class DetailedRow extends ColumnFactory implements MapView, SceneObject {
 	private static final AtomicLong NEXT_ID = new AtomicLong(1);
@@ -246,7 +246,7 @@ public class DetailedRow extends ColumnFactory implements MapView, SceneObject {
 	}
 
 	/**
-	 * (Part 07, 002 ScanDialog) The direction the row is looked at from when a view is turned to it: the one its
+	 * The direction the row is looked at from when a view is turned to it: the one its
 	 * properties name ({@code viewDirection}), the front where they name none.
 	 */
 	public ViewDirection getViewDirection() {
@@ -473,12 +473,12 @@ public class DetailedRow extends ColumnFactory implements MapView, SceneObject {
 		return item;
 	}
 
-	/** (Part 19, ExcelRowExporter) The category the row is filed under, null when none. */
+	/** The category the row is filed under, null when none. */
 	public Category2 getCategory() {
 		return category;
 	}
 
-	/** (Part 05, DocumentWorkflow) The buttons of the row's switches, made on first use. */
+	/** The buttons of the row's switches, made on first use. */
 	private final Map<Toggle, ButtonFactory> buttons = new EnumMap<>(Toggle.class);
 
 	/** The button of the switch (the share button of a row of a shared document...). */
@@ -494,7 +494,7 @@ public class DetailedRow extends ColumnFactory implements MapView, SceneObject {
 		}
 	}
 
-	/** (Part 05, SaveDocumentDialog) The value the row keeps under the key; null when none. */
+	/** The value the row keeps under the key; null when none. */
 	public Object getProperty(PropertyKey key) {
 		return getProperties().get(key.name());
 	}
@@ -515,17 +515,17 @@ public class DetailedRow extends ColumnFactory implements MapView, SceneObject {
 		return getMatrix(getProperties());
 	}
 
-	/** (Part 08, ImportTask) The records put in this row, in the order they came. */
+	/** The records put in this row, in the order they came. */
 	private final List<Record2> records = new ArrayList<>();
 
-	/** (Part 08, ImportTask) Puts the record in this row (once). */
+	/** Puts the record in this row (once). */
 	public void addRecord(Record2 record) {
 		if (!records.contains(record)) {
 			records.add(record);
 		}
 	}
 
-	// (Part 04, PathMapper) what an import to the assembly stage reads of the row
+	// What an import to the assembly stage reads of the row
 
 	/** The code of the row's origin ({@link ItemKind#getCode()}), as {@link #setKind(int)} set it. */
 	public int getKind() {
@@ -550,7 +550,7 @@ public class DetailedRow extends ColumnFactory implements MapView, SceneObject {
 		return box;
 	}
 
-	/** (Part 04, ItemGroupProvider) A row's settings are shown under its name. */
+	/** A row's settings are shown under its name. */
 	@Override
 	public String title() {
 		return name;
@@ -569,7 +569,7 @@ public class DetailedRow extends ColumnFactory implements MapView, SceneObject {
 		});
 	}
 
-	// --- (Part 05, EntryTable: the subscriptions of shared files)
+	// --- EntryTable: the subscriptions of shared files
 
 	/** The row that holds this one (its owner, which takes rows in); null for a top row. */
 	public DetailedRow getOwner() {
@@ -664,7 +664,7 @@ public class DetailedRow extends ColumnFactory implements MapView, SceneObject {
 		return row;
 	}
 
-	// (Part 11, 002 NavigationToolbar) The autoload button's reads and sets: the 001 twin is Document2's
+	// The autoload button's reads and sets: the 001 twin is Document2's
 	// find(ElementKind), isDrawnIn(view) and setProperty(Property, value, notify).
 
 	/** The first row of the given origin in this row's tree (this one included), or null. */

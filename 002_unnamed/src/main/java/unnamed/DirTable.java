@@ -28,7 +28,7 @@ public class DirTable extends Flags {
 		return progressColumn(columns);
 	}
 
-	// Added by part 01 (ContextMenus2): the calendar menu opens the tasks that meet a task in this table.
+	// The calendar menu opens the tasks that meet a task in this table.
 
 	/** Shows the tasks that meet the task ({@link BaseTask#getAttendees()}): the tab in front, the first row naming one selected. */
 	public void open(MainWindow5 window, BaseTask task) {

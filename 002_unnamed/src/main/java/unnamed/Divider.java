@@ -7,14 +7,14 @@ package unnamed;
 public record Divider(String name, Messages label, Column source, Object fallback) implements Column {
 
 	/**
-	 * (Part 04, ItemGroupProvider) The program's settings as entries of an item's settings: one a setting, under
+	 * The program's settings as entries of an item's settings: one a setting, under
 	 * its key and label, its text the value the item stores for it.
 	 */
 	public static java.util.stream.Stream<Divider> items() {
 		return Setting.stream().map(setting -> new Divider(setting.getKey(), setting.getFile(), null, null));
 	}
 
-	/** (Part 04, ItemGroupProvider) How the entry is shown for the store: as the store shows this column. */
+	/** How the entry is shown for the store: as the store shows this column. */
 	public ButtonState state(ColumnFactory store) {
 		return store.value(this, null);
 	}

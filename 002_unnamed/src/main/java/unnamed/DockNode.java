@@ -56,7 +56,7 @@ public abstract class DockNode extends DefaultDockable implements DockActivityLi
 	}
 
 	/**
-	 * (Part 11, 002 DockablePanel) The content the dockable was made for, as its subclass takes it
+	 * The content the dockable was made for, as its subclass takes it
 	 * (DockablePanel reads it as its bus and as its view). No line of either part gives a dockable its
 	 * content, so it stays null until one does.
 	 */

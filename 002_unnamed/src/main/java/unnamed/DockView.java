@@ -19,12 +19,12 @@ public interface DockView {
 	/** Tells the view whether its panel is in sight. */
 	void setShowing(boolean showing);
 
-	/** (Part 11, 002 SettingsDialog2) The view panel working now: its settings panel unless the view names another. */
+	/** The view panel working now: its settings panel unless the view names another. */
 	default ExtendedCaptureSource getActiveSource() {
 		return getSettings();
 	}
 
-	/** (Part 11, 002 SettingsDialog2) The view's main panel: its settings panel unless the view names another. */
+	/** The view's main panel: its settings panel unless the view names another. */
 	default ExtendedCaptureSource getMainSource() {
 		return getSettings();
 	}

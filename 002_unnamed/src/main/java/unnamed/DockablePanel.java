@@ -369,7 +369,7 @@ public class DockablePanel extends DockNode implements DockListener, DockActivit
         labels = decoded;
     }
 
-    /** (Part 11) The panel's title button opens or closes the settings dialog (as a view dockable's does). */
+    /** The panel's title button opens or closes the settings dialog (as a view dockable's does). */
     private void onButtonAction(java.awt.event.ActionEvent event) {
         SettingsDialog2 dialog = environment.getSettingsDialog();
         dialog.setVisible(!dialog.isVisible());

@@ -68,7 +68,7 @@ public class DocumentBinder {
     }
 
     /**
-     * (Part 04, AdjustablePanel) A model of an amount of the type (a length, an angle) in the unit,
+     * A model of an amount of the type (a length, an angle) in the unit,
      * starting at {@code value}, edited with a spinner named {@code name}; the listener, when given,
      * is told of each change.
      */
@@ -84,7 +84,7 @@ public class DocumentBinder {
         return model;
     }
 
-    // (Part 04, ItemGroupProvider) the layouts of the 002 property menu's rows: UiHelper's styles (as ComponentUtil's
+    // The layouts of the 002 property menu's rows: UiHelper's styles (as ComponentUtil's
     // for the 001 menu), as dialog layouts
 
     /** The layout of the layer rows (colour, drawn, localize): the primary style. */

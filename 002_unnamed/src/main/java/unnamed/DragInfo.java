@@ -35,10 +35,10 @@ public class DragInfo {
         return "(" + startX + ", " + startY + ") -> (" + x + ", " + y + ") d(" + dx + ", " + dy + ")" + (locked ? " locked" : "");
     }
 
-    /** (Part 09, ExtrudedPolygon) The view the drag is made in, null when it is not known. */
+    /** The view the drag is made in, null when it is not known. */
     public Capturable source;
 
-    /** (Part 11, NavigationToolbar) A click as a drag: one that starts and ends at the point, with no step. */
+    /** A click as a drag: one that starts and ends at the point, with no step. */
     public static DragInfo at(int x, int y) {
         DragInfo drag = new DragInfo();
         drag.startX = drag.x = drag.endX = x;

@@ -56,7 +56,7 @@ public final class EdgeRenderer {
 	}
 
 	/**
-	 * (Part 09, TubeShape) The line through the points (closed back to the first where asked), in the colour
+	 * The line through the points (closed back to the first where asked), in the colour
 	 * (r, g, b from 0 to 1) and width, moved by the offset along +z; the flags and pattern are set on it as its
 	 * user data and line pattern (0 solid, else dashed). Null for fewer than two points.
 	 */
@@ -83,7 +83,7 @@ public final class EdgeRenderer {
 	}
 
 	/**
-	 * (Part 09, TubeShape) Adds the path through the points to the group (see {@link #drawPath}), in the
+	 * Adds the path through the points to the group (see {@link #drawPath}), in the
 	 * colour, dashed for the style "dashed", filled (its polygon as well) where asked, its points moved by the
 	 * offset along +z.
 	 */
@@ -114,7 +114,7 @@ public final class EdgeRenderer {
 	}
 
 	/**
-	 * (Part 09, ExtrudedPolygon) The values of a property text: key=value pairs split by ';' (or new lines),
+	 * The values of a property text: key=value pairs split by ';' (or new lines),
 	 * keys and values trimmed; null for no text.
 	 */
 	public static PropertyMap parse(String text) {
@@ -132,7 +132,7 @@ public final class EdgeRenderer {
 	}
 
 	/**
-	 * (Part 09, ExtrudedPolygon) The edge from a to b as a line in the colour, named by the pick name (its
+	 * The edge from a to b as a line in the colour, named by the pick name (its
 	 * user data, for picking where pickable) and put in the group named; drawn wider for mitred edges. Null
 	 * when the shape shows no edges.
 	 */

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * (Part 04, ItemGroupProvider) A message the program's state hands for an item: an entry of the item's
+ * A message the program's state hands for an item: an entry of the item's
  * settings, the column it shows.
  */
 public class EntryMessage implements Message {

@@ -7,7 +7,7 @@ import java.util.List;
 
 public class Exporter {
 
-	// (Part 07, MenuItemsProvider) What the shape menu's export entries run: a shape is written as the lines
+	// What the shape menu's export entries run: a shape is written as the lines
 	// AbstractShape.describe() gives (the lines readLines reads back with an Exporter), one file a shape, into
 	// the session's export folder.
 
@@ -37,7 +37,7 @@ public class Exporter {
 	}
 
 	/**
-	 * (Part 05, SphereObject's readLines) The coordinate system the lines read were written in, under its name: the
+	 * The coordinate system the lines read were written in, under its name: the
 	 * program's current one when it has that name; null for no name or another one (the lines are then in the
 	 * scene's own coordinates).
 	 */

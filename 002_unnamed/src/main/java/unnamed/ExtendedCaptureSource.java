@@ -49,7 +49,7 @@ public class ExtendedCaptureSource extends AudioDevice implements BusListener {
 		return false;
 	}
 
-	// (Part 11, 002 SettingsDialog2, DockablePanel) The page shown and whether the view is in sight.
+	// The page shown and whether the view is in sight.
 	private PageItem2 pageItem;
 	private boolean active;
 
@@ -82,7 +82,7 @@ public class ExtendedCaptureSource extends AudioDevice implements BusListener {
 		repaint();
 	}
 
-	// (Part 11, 002 NavigationPanel) What the navigation panel shows and how.
+	// What the navigation panel shows and how.
 
 	/** The display of the view: its controller, made on first use. */
 	public synchronized Controller getDisplay() {

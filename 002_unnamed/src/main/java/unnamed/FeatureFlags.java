@@ -22,10 +22,10 @@ public class FeatureFlags implements ItemDetail {
 		return !developer;
 	}
 
-	/** (Part 05, BufferTool) The largest radius a fitted buffer may have; none set: no limit. */
+	/** The largest radius a fitted buffer may have; none set: no limit. */
 	public static double maxRadius = Double.POSITIVE_INFINITY;
 
-	// (Part 11, 002 SettingsDialog2) The flags as details the settings dialog shows: titled by the state they are in.
+	// The flags as details the settings dialog shows: titled by the state they are in.
 	private static final FeatureFlags CURRENT = new FeatureFlags();
 
 	public static FeatureFlags current() {

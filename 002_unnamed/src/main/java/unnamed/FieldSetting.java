@@ -3,7 +3,7 @@ package unnamed;
 import javax.swing.AbstractButton;
 
 /**
- * (Part 04, ItemGroupProvider) A settings row that shows a value of the item as text in the component the
+ * A settings row that shows a value of the item as text in the component the
  * spec describes, with a button beside it (none where no button is described) that does the attribute's
  * kind of work on it (follow the link, show the name...).
  */

@@ -16,14 +16,14 @@ public class FileChooserFactory {
         state = value;
     }
 
-    /** (Part 01, ExportPanel) Shows the JavaFX file dialog of the context, proposing the file name (see {@link FileChooser#show}). */
+    /** Shows the JavaFX file dialog of the context, proposing the file name (see {@link FileChooser#show}). */
     public static ChooserResult show(ChooserContext context, java.io.File directory, String fileName,
             java.util.List<javafx.stage.FileChooser.ExtensionFilter> filters) {
         return FileChooser.show(context, directory, fileName, filters);
     }
 
     /**
-     * (Part 02, 002 MainPanel2) Shows a file dialog over the parent (or the screen) that lets the user
+     * Shows a file dialog over the parent (or the screen) that lets the user
      * pick one or, with {@link FileDialogMode#OPEN_MULTIPLE}, several files, starting in the folder
      * (the user's home when null) with the file name proposed and the filters offered (the first
      * chosen); titled by the message. What the user chose, no file when the dialog was cancelled.

@@ -35,7 +35,7 @@ public class FileUtils2 {
         return FilenameUtils.removeExtension(fileName);
     }
 
-    /** (Part 04, PathMapper) Deletes the file or folder (with {@code recursive}, a folder with all it holds); whether it is gone. */
+    /** Deletes the file or folder (with {@code recursive}, a folder with all it holds); whether it is gone. */
     public static boolean delete(Path path, boolean recursive) {
         if (path == null || !Files.exists(path)) {
             return true;
@@ -54,13 +54,13 @@ public class FileUtils2 {
         return !Files.exists(path);
     }
 
-    /** (Part 04, PathMapper) The file of the given base name with the matcher's extension in the folder. */
+    /** The file of the given base name with the matcher's extension in the folder. */
     public static File targetFile(String baseName, Path directory, ExtensionFileMatcher extension) {
         return directory.resolve(extension.appendExtension(baseName, false)).toFile();
     }
 
     /**
-     * (Part 04, PathMapper) A new temporary folder named with the prefix; refused (IOException) when the temporary
+     * A new temporary folder named with the prefix; refused (IOException) when the temporary
      * volume has less than {@code minFreeGb} gigabytes free (the caller's 10: room for a converted model).
      */
     public static Path createTempDirectory(String prefix, float minFreeGb) throws IOException {
@@ -92,7 +92,7 @@ public class FileUtils2 {
     }
 
     /**
-     * (Part 10) Whether the folder is there, made first (with the folders above it) when {@code create}; false when
+     * Whether the folder is there, made first (with the folders above it) when {@code create}; false when
      * the path is a file or cannot be made.
      */
     public static boolean ensureExists(Path folder, boolean create) {
@@ -108,7 +108,7 @@ public class FileUtils2 {
         }
     }
 
-    /** (Part 10) Makes the folder of the file where missing and removes an earlier file, so that it is written afresh. */
+    /** Makes the folder of the file where missing and removes an earlier file, so that it is written afresh. */
     public static void prepare(File file) throws IOException {
         File folder = file.getAbsoluteFile().getParentFile();
         if (folder != null)
@@ -117,7 +117,7 @@ public class FileUtils2 {
     }
 
     /**
-     * (Part 04, 002 ItemRepository) The files of the folder the location's filter takes (every file where it has
+     * The files of the folder the location's filter takes (every file where it has
      * none), those of its sub folders too where {@code recursive}; none for a missing folder.
      */
     public static java.util.List<File> listFiles(File folder, Directory location, boolean recursive) {
@@ -139,10 +139,10 @@ public class FileUtils2 {
         return files;
     }
 
-    /** (Part 04, 002 launcher) No path: the empty one (a caller offers its own choice where it finds this). */
+    /** No path: the empty one (a caller offers its own choice where it finds this). */
     public static final Path DEFAULT_PATH = java.nio.file.Paths.get("");
 
-    /** (Part 03, LicenseActivationDialog) Opens the web page in the browser; false when it cannot be opened (no desktop, bad address). */
+    /** Opens the web page in the browser; false when it cannot be opened (no desktop, bad address). */
     public static boolean openLink(String link) {
         if (link == null || !java.awt.Desktop.isDesktopSupported()
                 || !java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.BROWSE)) {
@@ -158,7 +158,7 @@ public class FileUtils2 {
     }
 
     /**
-     * (Part 03, PublishDialog) Whether a compiled project can be published into the folder: it may be
+     * Whether a compiled project can be published into the folder: it may be
      * missing (it is made then) or a folder, but not a file.
      */
     public static boolean isValidDirectory(Path folder) {
@@ -166,7 +166,7 @@ public class FileUtils2 {
     }
 
     /**
-     * (Part 05, 002 PlacementExporter) Makes the folder of a run's working files ready: made (with the folders above
+     * Makes the folder of a run's working files ready: made (with the folders above
      * it) where missing, emptied first when {@code clear}; no folder (the run writes none): nothing to do.
      */
     public static boolean prepare(Path folder, boolean clear) {

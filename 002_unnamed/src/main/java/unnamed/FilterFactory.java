@@ -3,7 +3,7 @@ package unnamed;
 import e.E;
 
 /**
- * (Part 15, ObjectEditor) Makes the values the editor windows show: a position as the coordinates shown (the
+ * Makes the values the editor windows show: a position as the coordinates shown (the
  * twin of {@link ColorUtil#c}).
  */
 public final class FilterFactory {

@@ -29,7 +29,7 @@ public class FolderModel {
     }
 
     /**
-     * (Part 05, EntryTable) Takes the record's validation up in the folder's workflow: refused where
+     * Takes the record's validation up in the folder's workflow: refused where
      * {@code refuse} is set, else validated. Nothing happens where the folder has no workflow.
      */
     public void process(DocumentRecord record, boolean refuse) {

@@ -30,7 +30,7 @@ class HelpAction extends AbstractAction
 		JOptionPane.showMessageDialog(owner, text.get(), Messages.get("Help"), JOptionPane.INFORMATION_MESSAGE);
 	}
 
-	/** (Part 02) The help button of the main panel: shows what the panel is for. */
+	/** The help button of the main panel: shows what the panel is for. */
 	HelpAction(final MainPanel2 owner, final String string)
 	{
 		super(string);

@@ -103,7 +103,7 @@ public abstract class ImageJob {
 		return name;
 	}
 
-	/** (Part 08, TileExporter) The image format of the job's file, as its twin ScanResult gives it. */
+	/** The image format of the job's file, as its twin ScanResult gives it. */
 	public ImageFormat getFormat() {
 		return ImageFormat.forFile(file);
 	}

@@ -3,7 +3,7 @@ package unnamed;
 import itemgroup.Setting;
 
 /**
- * (Part 04, Map3DSettings) A row of the 3D map settings that shows a view of the settings (their histogram
+ * A row of the 3D map settings that shows a view of the settings (their histogram
  * label) under its label: the 002 form of {@link ViewSetting}, a row of the 002 menu.
  */
 public class ImageSetting extends PropertyItem implements Setting {

@@ -249,7 +249,7 @@ public class ImplicitDistanceShape implements SpatialShape {
       logTag = new String(chars).intern();
    }
 
-   /** (Part 07, 002 ContextMenus) The shape through the point, facing the direction, in the 002 menus' types. */
+   /** The shape through the point, facing the direction, in the 002 menus' types. */
    public ImplicitDistanceShape(geom.Point3 origin2, geom.Vector3 origin) {
       this(new e.w(origin2.x, origin2.y, origin2.z), new e.E(origin.x, origin.y, origin.z));
    }

@@ -2,7 +2,7 @@ package unnamed;
 
 public class ImportOptions {
 
-    /** (Part 05, DocumentWorkflow) The row made with these options; null before one is. */
+    /** The row made with these options; null before one is. */
     DetailedRow row;
 
     /** The row made with these options; null before one is. */
@@ -11,7 +11,7 @@ public class ImportOptions {
     }
 
     /**
-     * (Part 08, ImportTask) The options of the group reached from these options' row by the names, one
+     * The options of the group reached from these options' row by the names, one
      * group (child row, by its label) a name; with {@code create} a missing group is made (a new row
      * with options of its own) under the row before it, otherwise the answer is null. With
      * {@code ignoreCase} labels are matched ignoring case; with {@code skipEmpty} empty names are passed
@@ -48,7 +48,7 @@ public class ImportOptions {
         return current;
     }
 
-    /** (Part 08, ImportTask) The tree these options are in: the options of its top row, which hand on its changes. */
+    /** The tree these options are in: the options of its top row, which hand on its changes. */
     public ImportOptions getModel() {
         ImportOptions top = this;
         while (top.row != null && top.row.getParent() != null && top.row.getParent().getOptions() != null) {
@@ -57,19 +57,19 @@ public class ImportOptions {
         return top;
     }
 
-    /** (Part 08, ImportTask) Gives the change to the row of the options named: a notified change dates it. */
+    /** Gives the change to the row of the options named: a notified change dates it. */
     public void fireChange(ChangeType type, ImportOptions options, boolean force, Scope scope) {
         if (options != null && options.row != null) {
             options.row.fireChange(type, true, scope);
         }
     }
 
-    /** (Part 04, PathMapper) The document of the row made with these options; null before one is or while it is in none. */
+    /** The document of the row made with these options; null before one is or while it is in none. */
     public Document2 document() {
         return row != null ? row.getDocument() : null;
     }
 
-    /** (Part 04, PathMapper) Hands each entry of these options (their row and the rows below it) to the action; none before a row is made. */
+    /** Hands each entry of these options (their row and the rows below it) to the action; none before a row is made. */
     public void forEachEntry(java.util.function.Consumer<DetailedRow> action) {
         if (row != null) {
             row.forEachRow(action);

@@ -24,7 +24,7 @@ public class Importer {
     }
 
     /**
-     * (Part 05, ImportSettingsDialog) Exports the row's document to the shared folder, as part one's
+     * Exports the row's document to the shared folder, as part one's
      * {@link ExportHelper#exportFile} does for a document, and answers the export's result.
      */
     public static ExportResult importEntry(Window window, DetailedRow row, AppContext context, Application2 app) {

@@ -25,7 +25,7 @@ public class Item2 {
 	}
 
 	/**
-	 * (Part 01, PageDialogs.exportToFile) Writes the resource as text, as NamedPart.write writes a part: the
+	 * Writes the resource as text, as NamedPart.write writes a part: the
 	 * {@code header} line, then the resource's file behind {@code namePrefix}; a relative file is placed from
 	 * {@code origin} for a sub-assembly (when given), else from {@code folder} (when given).
 	 */

@@ -20,7 +20,7 @@ public interface ItemDetail {
 		return attr == Attribute.NAME ? getTitle() : null;
 	}
 
-	// (Part 04, Map3DSettings) What settings shown as details also offer: their rows, writing a value, whether a
+	// What settings shown as details also offer: their rows, writing a value, whether a
 	// value can be changed, observers of a value.
 
 	/** The observers registered on details that keep none of their own, per details. */

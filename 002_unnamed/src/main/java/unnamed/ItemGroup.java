@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import itemgroup.Setting;
 
 /**
- * (Part 04, ItemGroupProvider) A group of an item's settings rows, with an optional title, a number of
+ * A group of an item's settings rows, with an optional title, a number of
  * columns and a layout: a property menu group ({@link Group2}) that is itself a row of the 002 menu.
  */
 public class ItemGroup extends Group2 implements Setting {

@@ -295,7 +295,7 @@ implements KeyHandler
 		};
 	};
 
-	// --- added by part 06 (ScanWindow's licence dialog: the part one copy's list of one panel per key, on a licence)
+	// --- ScanWindow's licence dialog: the part one copy's list of one panel per key, on a licence
 
 	/**
 	 * A modal dialog that lists, one under the other with a separator between, the usage of the licence's

@@ -412,12 +412,12 @@ public final class ItemRepository implements ItemSource {
       }
    }
 
-   /** (Part 04) The item set of the repository (an ItemSource): its entries are counted as they are added to it. */
+   /** The item set of the repository (an ItemSource): its entries are counted as they are added to it. */
    public Object createSet() {
       return new NamedItemSet(this);
    }
 
-   /** (Part 04) The name of the repository's file for the activation: its base name with the activation's tag. */
+   /** The name of the repository's file for the activation: its base name with the activation's tag. */
    public String getPath(ActivationConfig config) {
       return buildFileName(config != null ? this.baseName + config.getTag(true) : this.baseName, null);
    }

@@ -9,7 +9,7 @@ public class ItemType {
 	public byte[] data;
 	public boolean modified;
 
-	// (Part 04, PathMapper) what an import to the assembly stage sets on the new item
+	// What an import to the assembly stage sets on the new item
 	/** The user's tag of the item (a copy of the requested output's). */
 	public Graph tag;
 	/** Its position among the imports of its row. */

@@ -19,7 +19,7 @@ public class ItemUtils {
         return event -> bus.openValidation(record);
     }
 
-    // --- (Part 05, EntryTable) the subscriptions of shared files
+    // --- The subscriptions of shared files
 
     /** The file the row of the options is shared to; null when there is no row or no file. */
     public static String find(ImportOptions options) {

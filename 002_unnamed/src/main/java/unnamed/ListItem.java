@@ -16,7 +16,7 @@ public interface ListItem extends ItemDetail, SceneItem {
 		return equals(other);
 	}
 
-	/** (Part 11, TagPanel) The view context (solver) the item is worked on in: the session's. */
+	/** The view context (solver) the item is worked on in: the session's. */
 	default CameraSolver getSolver() {
 		return ActiveSession.getSolver();
 	}

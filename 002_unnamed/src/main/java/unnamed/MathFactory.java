@@ -47,14 +47,14 @@ public final class MathFactory {
 	}
 
 	/**
-	 * (Part 15, ObjectEditor) The angles (radians) about x, y and z of the matrix's rotation, taken as turned about
+	 * The angles (radians) about x, y and z of the matrix's rotation, taken as turned about
 	 * x first, then y, then z (as {@link AngleMath#a}).
 	 */
 	public static double[] toEulerAngles(e.r matrix) {
 		return AngleMath.a(new geometry.Transform(matrix));
 	}
 
-	// (Part 03, WrapperNode) placement matrices of the scene's nodes: combined transforms, moved points, text form
+	// Placement matrices of the scene's nodes: combined transforms, moved points, text form
 
 	/** The name of a matrix row's line in {@link #toLines}: the prefix and the row's index. */
 	public static final String ROW_PREFIX = "m";

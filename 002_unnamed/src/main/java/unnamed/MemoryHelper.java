@@ -21,7 +21,7 @@ public class MemoryHelper
 		return String.valueOf(bytes / 1048576L);
 	}
 
-	/** (Part 08, TileExporter) Marks the program busy with a run (or not): {@link BusyState#set}, the 001 twin's call. */
+	/** Marks the program busy with a run (or not): {@link BusyState#set}, the 001 twin's call. */
 	public static void collect(boolean busy)
 	{
 		BusyState.set(busy);

@@ -606,7 +606,7 @@ public class NavigationToolbar extends Toolbar<AudioDevice> {
         toolbar.addGlyph((Glyph) button);
     }
 
-    // (Part 07, 002 ScanDialog) the toolbar shown pressed (as a toggle glyph is)
+    // The toolbar shown pressed (as a toggle glyph is)
 
     private boolean toggled;
 

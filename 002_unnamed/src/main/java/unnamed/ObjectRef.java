@@ -189,7 +189,7 @@ public class ObjectRef extends AudioDevice {
 		humanHeight = !humanHeight;
 	}
 
-	// (Part 07, 002 ScanDialog) the scan dialog's view: made with its mode, input and session; a status bar
+	// The scan dialog's view: made with its mode, input and session; a status bar
 	// (two labels), a legend of the qualities shown and a scale line under the scene, each of which may be hidden.
 
 	private final JPanel footer = new JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT));

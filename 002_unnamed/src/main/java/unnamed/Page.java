@@ -973,7 +973,7 @@ public class Page extends HitFlags {
 		return throwable;
 	}
 
-	// ---- (Part 08, CacheFactory) a page is the image its tiles are made from (CacheFactory hands it to TileExporter
+	// ---- A page is the image its tiles are made from (CacheFactory hands it to TileExporter
 	// as its HitFlags): its name and files are the page's; its quality is set for a conversion and put back after one fails
 
 	private ImageQuality quality = ImageQuality.UNDEFINED;

@@ -43,7 +43,7 @@ public class PairTest {
 	}
 
 	/**
-	 * (Part 05, PlacementExporter) Lays the group along the points of its run (the twin of the first part's
+	 * Lays the group along the points of its run (the twin of the first part's
 	 * {@code PathSplitter.splitPath}): a segment is split at the centre of the document's points within twice the
 	 * group's radius of its middle while that centre lies off the segment by more than the radius (the run bends
 	 * away there); a segment shorter than four radii is not split. The group takes the new vertices. The points are

@@ -718,7 +718,7 @@ public class PanelFactory {
       highlightColor = null;
    }
 
-   /** (Part 01, TableEditor) Fills the table with the settings held: one row a setting (number, name, value). */
+   /** Fills the table with the settings held: one row a setting (number, name, value). */
    public static void populateMapTable(TableSettings settings, JTable table) {
       if(table != null) {
          DefaultTableModel model = (DefaultTableModel)table.getModel();

@@ -175,7 +175,7 @@ public class PathChooserPanel extends JPanel {
     /**
      * Gets the path type that matches the current field text.
      */
-    /** (Part 07, 002 ScanDialog) Whether the user may type a path into the field. */
+    /** Whether the user may type a path into the field. */
     public void setEditing(boolean editing) {
         pathField.setEditable(editing);
     }

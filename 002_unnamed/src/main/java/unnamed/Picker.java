@@ -113,7 +113,7 @@ public class Picker {
   }
 
   /**
-   * (Part 09, ExtrudedPolygon) The vertex shown nearest (x, y) within the radius (see {@link #findVertex}):
+   * The vertex shown nearest (x, y) within the radius (see {@link #findVertex}):
    * its index and its distance in pixels; null when none is.
    */
   public static javafx.util.Pair<Integer, Double> nearestPoint(int x, int y, List<Point4> points, boolean[] skip,
@@ -125,7 +125,7 @@ public class Picker {
   }
 
   /**
-   * (Part 09) How far (pixels) the segment (its two ends, moved by the transform where one is given) shows
+   * How far (pixels) the segment (its two ends, moved by the transform where one is given) shows
    * from the pixel in the view; infinite when it is not in view.
    */
   public static double screenDistance(Point2 pixel, List<Point4> segment, geom.Transform transform, CaptureArea view) {

@@ -119,7 +119,7 @@ public class PolygonSurface implements Surface {
   }
 
   /**
-   * (Part 09, ExtrudedPolygon) Where the ray from the point along the direction meets the polygon, within
+   * Where the ray from the point along the direction meets the polygon, within
    * the reach (along the ray): the hit with the polygon's normal; null where it misses. With
    * {@code frontOnly} a ray coming from behind the polygon (along its normal) misses it.
    */
@@ -148,7 +148,7 @@ public class PolygonSurface implements Surface {
     return hit;
   }
 
-  /** (Part 09) The length of the polygon's edge from point i to the next (the last to the first). */
+  /** The length of the polygon's edge from point i to the next (the last to the first). */
   public double edgeDistance(int i) {
     if (points.isEmpty()) {
       return 0;
@@ -156,7 +156,7 @@ public class PolygonSurface implements Surface {
     return points.get(i % points.size()).distance(points.get((i + 1) % points.size()));
   }
 
-  /** (Part 09) Writes the points to the buffer: their number, then x, y and z of each. */
+  /** Writes the points to the buffer: their number, then x, y and z of each. */
   public static void write(java.nio.ByteBuffer stream, List<Point32> points) {
     stream.putInt(points.size());
     for (Point32 p : points) {

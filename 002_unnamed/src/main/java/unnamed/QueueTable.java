@@ -27,7 +27,7 @@ public class QueueTable extends Flags {
 		return progressColumn(columns);
 	}
 
-	// Added by part 01 (ContextMenus2): the calendar menus open an entry or a sequence in this table.
+	// The calendar menus open an entry or a sequence in this table.
 
 	/** Shows the entry in the table: its tab in front, the row naming it selected. */
 	public void open(MainWindow5 window, Context2 entry) {

@@ -66,7 +66,7 @@ public class Record2 {
 		properties.remove(key);
 	}
 
-	/** (Part 08, ImportTask) Where the record stands and which way it faces (kept when none is given). */
+	/** Where the record stands and which way it faces (kept when none is given). */
 	private Config2.Point3 location;
 	private Config2.Point3 orientation;
 	private MetadataValue link;
@@ -79,13 +79,13 @@ public class Record2 {
 		}
 	}
 
-	/** (Part 08, ImportTask) The record's link (a typed value: the import gives a URI's text). */
+	/** The record's link (a typed value: the import gives a URI's text). */
 	public void setLink(MetadataValue link, boolean notify) {
 		this.link = link;
 	}
 
 	/**
-	 * (Part 08, ImportTask) Puts the record in the row (none: it stays where it is); the name, when
+	 * Puts the record in the row (none: it stays where it is); the name, when
 	 * given, becomes the record's name there.
 	 */
 	public void setRow(DetailedRow row, String name) {

@@ -43,7 +43,7 @@ public class RecordList {
         }
     }
 
-    /** (Part 05, SaveDocumentDialog) The record joins the list (it is kept once). */
+    /** The record joins the list (it is kept once). */
     public void add(DocumentRecord record) {
         if (!records.contains(record)) {
             records.add(record);
@@ -55,7 +55,7 @@ public class RecordList {
         add(record);
     }
 
-    /** (Part 05, FileActions) The notification last sent about each record. */
+    /** The notification last sent about each record. */
     private final Map<DocumentRecord, notification.ErrorSink> notifications = new HashMap<>();
 
     /** Keeps the notification as the record's last (the record joins the list). */

@@ -4,7 +4,7 @@ import javax.imageio.ImageReader;
 import javax.imageio.event.IIOReadProgressListener;
 
 /**
- * (Part 08) How far the reading of an image (or a region of it) for a {@link TileExporter} is: the reader's
+ * How far the reading of an image (or a region of it) for a {@link TileExporter} is: the reader's
  * progress, scaled by the share of the export it stands for, moves the task's progress on from where the read
  * began; with {@code abortOnProgress} the read stops at its first progress. The 002 twin of
  * ReaderProgressListener (TiledImageRenderer's).

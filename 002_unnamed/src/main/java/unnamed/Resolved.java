@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * (Part 04, ItemGroupProvider) An entry message as it applies to an item: the column its row shows.
+ * An entry message as it applies to an item: the column its row shows.
  */
 public class Resolved {
 	public final Column column;

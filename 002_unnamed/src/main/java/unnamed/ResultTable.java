@@ -3,7 +3,7 @@ package unnamed;
 import org.jdesktop.swingx.treetable.TreeTableModel;
 
 /**
- * (Part 07, 002 ScanDialog) The program's table of results: a tree table (see {@link treetable.Flags}) that a
+ * The program's table of results: a tree table (see {@link treetable.Flags}) that a
  * filter panel can filter, whose rows can be given anew.
  */
 public class ResultTable extends treetable.Flags {

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.function.Consumer;
 
 /**
- * (Part 07, 002 ScanDialog) A scan shown in the scan dialog: the row its point clusters hang under (each
+ * A scan shown in the scan dialog: the row its point clusters hang under (each
  * group row of it is a cluster the view draws), whether the scan's points carry their own colours, and
  * its bounds, those of the graphics under the row.
  */

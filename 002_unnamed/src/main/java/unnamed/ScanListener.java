@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * (Part 07, 002 ScanDialog) Hears of the scan document a scan view shows: it was opened, closed or changed.
+ * Hears of the scan document a scan view shows: it was opened, closed or changed.
  * The listeners are registered with the program's {@link ViewObserver}.
  */
 public interface ScanListener {

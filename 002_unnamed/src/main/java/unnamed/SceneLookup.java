@@ -5,7 +5,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * (Part 07, 002 ScanDialog) The render state ({@link RenderOptions}: the branch built for it, null until built)
+ * The render state ({@link RenderOptions}: the branch built for it, null until built)
  * that each view keeps for each cluster of a scan, made on the first look-up: all points, no bounding boxes.
  */
 public final class SceneLookup {

@@ -1889,17 +1889,17 @@ public class Settings2 {
         flag = value;
     }
 
-    /** (Part 11, ActionForwarder) The settings were saved: the program takes them up (its settings listeners run, the frame is redrawn). */
+    /** The settings were saved: the program takes them up (its settings listeners run, the frame is redrawn). */
     public void apply(Application2 host) {
         host.refresh(this);
     }
 
-    /** (Part 04, PathMapper) The default profile of the settings; an empty one before the settings are loaded. */
+    /** The default profile of the settings; an empty one before the settings are loaded. */
     public static PropertyMap getProfile() {
         return defaultProfile != null ? defaultProfile : new PropertyMap();
     }
 
-    // (Part 09, QuadShape) the scales and margins of the shapes' exported pictures, the arrows' and the
+    // The scales and margins of the shapes' exported pictures, the arrows' and the
     // others', the size margin a fitted quad may differ by, the tolerance two frames match within, and
     // whether the guides to the ground are shown
     public static double arrowScaleX = 1.0;
@@ -1913,12 +1913,12 @@ public class Settings2 {
     public static double marginB = 0.1;
     public static double matchTolerance = 0.01;
     public static boolean showGuides = true;
-    /** (Part 09, InfoPanel) The least width a shape's part may have, as text: the least spacing the checks allow. */
+    /** The least width a shape's part may have, as text: the least spacing the checks allow. */
     public static String formatMinWidth() {
         return formatValue(minSpacing);
     }
 
-    /** (Part 05, SphereObject) The smallest radius a sphere is given, the tolerance its edit solver works to, and the
+    /** The smallest radius a sphere is given, the tolerance its edit solver works to, and the
      * offset of the shells round it that its volume is built between: the program's tiny, small and medium tolerances. */
     public static final double MIN_RADIUS = tinyTolerance;
     public static final double DEFAULT_TOLERANCE = smallTolerance;

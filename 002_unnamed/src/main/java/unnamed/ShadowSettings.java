@@ -11,7 +11,7 @@ public class ShadowSettings {
 	public static double bias = 0.005;
 
 	/**
-	 * (Part 04, PathMapper) The smallest size a shadow shows: the depth bias (a surface nearer to itself than the bias
+	 * The smallest size a shadow shows: the depth bias (a surface nearer to itself than the bias
 	 * does not shadow itself).
 	 */
 	public double minimumSize() {

@@ -115,7 +115,7 @@ public class ShapeFactory {
     return solid;
   }
 
-  /** (Part 09, ExtrudedPolygon) Gives the shape the geometries (in place of those it had). */
+  /** Gives the shape the geometries (in place of those it had). */
   public static void assign(Shape3D shape, java.util.List<Geometry> geometries) {
     shape.removeAllGeometries();
     if (geometries != null) {
@@ -126,7 +126,7 @@ public class ShapeFactory {
   }
 
   /**
-   * (Part 09, ExtrudedPolygon) The faces of the outline extruded by the height along its normal: the bottom
+   * The faces of the outline extruded by the height along its normal: the bottom
    * (face 0), the sides (1 to n, one a side from point i to the next) and the top (n + 1), each a polygon
    * (a fan from its first corner); only the faces in the filter (null: all). The inner loops are not cut out.
    */

@@ -9,7 +9,7 @@ public class SnapSettings {
     this.snapToVertices = snapToVertices;
   }
 
-  /** (Part 09, ExtrudedPolygon) The picture record the pointer snapped onto (a vertex put there takes its label), null when none. */
+  /** The picture record the pointer snapped onto (a vertex put there takes its label), null when none. */
   public HitFlags target;
 
   public HitFlags hitFlags() {

@@ -320,7 +320,7 @@ public class SplitButtonPanel extends JPanel implements ActionListener
 		showDemo();
 	}
 
-	// (Part 03, PathPickerDialog) the preview is built again when the catalog was written (the same
+	// The preview is built again when the catalog was written (the same
 	// unload/load as the toolbar of its 001 twin, ActionToolBar)
 
 	/** Takes the buttons off the panel and the given items out of its list. */

@@ -882,7 +882,7 @@ public class TaskBar extends BaseTask implements Comparable<TaskBar>, Summarizab
 		return buildResult(processCallbacks);
 	}
 
-	// Added by part 01 (join): the calendar view shows a picked task bar's context menu (CalendarView's
+	// The calendar view shows a picked task bar's context menu (CalendarView's
 	// ContextRequest of its selected item); the calendar window's menu of a row is ContextMenus2.buildFolderMenu.
 
 	/** The task bar's context menu when the program's main window is the calendar window (else a plain task's). */

@@ -7,7 +7,7 @@ public class TextureSettings {
 
 	public static int anisotropy = 1;
 
-	/** (Part 09, ExtrudedPolygon) The lines a shape drawn with these settings describes them by. */
+	/** The lines a shape drawn with these settings describes them by. */
 	public java.util.List<String> getDescriptionLines() {
 		java.util.List<String> lines = new java.util.ArrayList<>();
 		lines.add("anisotropy: " + anisotropy);

@@ -463,7 +463,7 @@ public class TimeFormat {
     }
 
     /**
-     * (Part 15, ObjectPropertiesPanel) The value row of a placement held in single precision (an e.s): the same row,
+     * The value row of a placement held in single precision (an e.s): the same row,
      * its baseline the placement in double precision.
      */
     public static ValueComparePanel addValueRow(JPanel panel, String text, String deltaPrefix, e.s baseline, AtomicInteger y,

@@ -527,7 +527,7 @@ public class ToolPanel extends ToolPanelBase {
 	}
 
 	/**
-	 * (Part 02, 002 MainPanel2) The tool panel the main panel docks: untitled, no permutations, not
+	 * The tool panel the main panel docks: untitled, no permutations, not
 	 * resizable, a position (its tools move one), enabled, its buttons on itself.
 	 */
 	public ToolPanel() {

@@ -4,7 +4,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 /**
- * (Part 07) The 002 scan dialog's divider between its view and its info panel was moved: the dialog, a property change
+ * The 002 scan dialog's divider between its view and its info panel was moved: the dialog, a property change
  * listener itself, takes the change ({@link ScanDialog#propertyChange}).
  */
 class TopDividerListener implements PropertyChangeListener {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * (Part 04, ItemGroupProvider) The settings row of the item's transparency (the render flag's value in the
+ * The settings row of the item's transparency (the render flag's value in the
  * item's store), laid out with its own layout.
  */
 public class TransparencySetting extends ItemRow {

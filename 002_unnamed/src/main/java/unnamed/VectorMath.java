@@ -278,7 +278,7 @@ public class VectorMath {
         return new geom.Point4(px - t * nx, py - t * ny, pz - t * nz);
     }
 
-    /** (Part 15, SimulationControlFrame) The scale that leaves sizes as they are: one along each axis. */
+    /** The scale that leaves sizes as they are: one along each axis. */
     public static geom.Vector3 unitScale() {
         return new geom.Vector3(1.0, 1.0, 1.0);
     }
@@ -406,7 +406,7 @@ public class VectorMath {
     }
 
     /**
-     * (Part 19, Cursor3D) Where the ray from the origin along the direction meets the plane through the plane
+     * Where the ray from the origin along the direction meets the plane through the plane
      * point with the given normal; null where the ray runs parallel to the plane or points away from it.
      */
     public static geom.Point4 intersect(geom.Point4 planePoint, geom.Vector3 normal, geom.Point4 origin,
@@ -420,7 +420,7 @@ public class VectorMath {
         return hit;
     }
 
-    // (Part 09, ExtrudedPolygon) rays, lines and planes given by points and directions of either precision.
+    // Rays, lines and planes given by points and directions of either precision.
 
     /**
      * Where the ray from the origin along the direction meets the plane through the plane point with the
@@ -479,14 +479,14 @@ public class VectorMath {
         return new geom.Point4(p.x + distance * direction.x, p.y + distance * direction.y, p.z + distance * direction.z);
     }
 
-    /** (Part 07, 002 ContextMenus) {@link #offset(geom.Point4, geom.Vector3, double)} for a single-precision point. */
+    /** {@link #offset(geom.Point4, geom.Vector3, double)} for a single-precision point. */
     public static geom.Point3 offset(geom.Point3 point, geom.Vector3 direction, double scale) {
         return new geom.Point3((float) (point.x + scale * direction.x), (float) (point.y + scale * direction.y),
                 (float) (point.z + scale * direction.z));
     }
 
     /**
-     * (Part 05, 002 PlacementExporter) True when the cosine of the angle between the two vectors is at least
+     * True when the cosine of the angle between the two vectors is at least
      * {@code minCosine}; with {@code eitherWay}, opposite vectors count too.
      */
     public static boolean isSimilar(geom.Vector3 a, geom.Vector3 b, double minCosine, boolean eitherWay) {

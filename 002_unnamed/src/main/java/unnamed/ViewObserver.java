@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * (Part 07, 002 ScanDialog) Keeps the listeners of the scan views' documents (the scan dialog); no line
+ * Keeps the listeners of the scan views' documents (the scan dialog); no line
  * of either part says when a scan document opens, so none is told yet. The program holds one ({@link AppContext2#getViewObserver()}).
  */
 public class ViewObserver {

@@ -805,7 +805,7 @@ extends AbstractShape
 		closeMarker = strings[2];
 	}
 
-	// ---- (Part 03, ImportedCloudObject) what its twin's base (LayerBase, under the built PointCloudLayer) has and
+	// ---- What its twin's base (LayerBase, under the built PointCloudLayer) has and
 	// this base lacked: the point region and project document, the property panel's attributes, the mesh queries ----
 
 	/** The region of the document's points the node stands over (null: none yet). */

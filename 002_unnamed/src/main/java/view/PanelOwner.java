@@ -35,7 +35,7 @@ public class PanelOwner {
 		return displayMode;
 	}
 
-	// the shape view's options, set by the 002 MainToolBar (part 07): view type 1 shows the shape in mode one
+	// the shape view's options, set by the 002 MainToolBar: view type 1 shows the shape in mode one
 	// or two, view type 2 from side one or two (its 001 twin Viewer3D starts in 3D, mode 1, side/tool 2)
 	private int viewType = 1;
 	private int viewMode = 1;

@@ -3,7 +3,7 @@ package work;
 import unnamed.ErrorReport;
 
 /**
- * (Part 08, CacheFactory) A task run for a result of type {@code T} (a Boolean: whether it succeeded) that tells its
+ * A task run for a result of type {@code T} (a Boolean: whether it succeeded) that tells its
  * status and its errors to a report as it goes. The build's {@code unnamed.Task} (the progress of a running task)
  * is the rest of it.
  */

@@ -207,7 +207,7 @@ public abstract class ResourceNode<T> {
 		invalidate(true);
 	}
 
-	/** (Part 12, RingBandShape) @return whether the node is there and its content made */
+	/** @return whether the node is there and its content made */
 	public static boolean isValid(ResourceNode<?> node) {
 		return node != null && node.isLoaded();
 	}

@@ -16,7 +16,7 @@ public enum ResourceScope implements ResourceStore<Path> {
 	GENERIC;
 
 	/**
-	 * (Part 12, the resource engine) The node of the resource at the path: a packaged resource is found
+	 * The node of the resource at the path: a packaged resource is found
 	 * on the loader's class path (a node with an empty handle where it has none), a file on disk.
 	 */
 	@Override

@@ -13,10 +13,10 @@ public class ResourceSettings {
 	/** The loader that reads resources, packaged or on disk, for the program. */
 	public static final resource.ImageLoader ImageLoader = resource.ImageLoader.INSTANCE;
 
-	/** (Part 04, ActionHelpers) The images of the file nodes the OpenCL depth passes upload: one per node. */
+	/** The images of the file nodes the OpenCL depth passes upload: one per node. */
 	public static final render.ImageFile.Factory factory = new render.ImageFile.Factory();
 
-	/** (Part 12, RingBandShape) @return the texture of the image the reference names, read from these sources */
+	/** @return the texture of the image the reference names, read from these sources */
 	public TextureTask load(TextureUtil request) {
 		return new TextureTask(java.util.Objects.requireNonNull(request), this);
 	}

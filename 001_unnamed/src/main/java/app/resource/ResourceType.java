@@ -10,6 +10,6 @@ public enum ResourceType {
 	IN_JAR_STREAM,
 	/** An entry of a zip archive, read as a stream */
 	ZIP_STREAM,
-	/** (Part 18, TiledImageRenderer) Not known */
+	/** Not known */
 	UNDEFINED
 }

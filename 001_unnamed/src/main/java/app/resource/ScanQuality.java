@@ -44,7 +44,7 @@ public enum ScanQuality
 		return labels;
 	}
 
-	/** (Part 04, ScanItem) The size's label (2K, 8K). */
+	/** The size's label (2K, 8K). */
 	public String getLabel()
 	{
 		return label;

@@ -36,7 +36,7 @@ public class TextureUtil {
 		return locator.toString();
 	}
 
-	/** (Part 12, RingBandShape) @return the reference to the image file, found in the file system */
+	/** @return the reference to the image file, found in the file system */
 	public static TextureUtil createRequest(ResourcePath ref) {
 		return new TextureUtil(new ResourceLocator<>(ResourceStore.DEFAULT, ref.toPath().toString()));
 	}

@@ -944,7 +944,7 @@ public class ClContext
 		return unnamed.ViewSettings.renderDistance;
 	}
 
-	/** (Part 06, ArcBar) Puts the point or vector into the buffer as an OpenCL float3 (x, y, z and the pad that makes it 16 bytes). */
+	/** Puts the point or vector into the buffer as an OpenCL float3 (x, y, z and the pad that makes it 16 bytes). */
 	public static void write(java.nio.ByteBuffer buffer, org.jogamp.vecmath.Tuple3f value)
 	{
 		buffer.putFloat(value.x).putFloat(value.y).putFloat(value.z).putFloat(0.0f);
