@@ -4,6 +4,7 @@ import app.resource.ItemObserver;
 
 import com.jogamp.opencl.CLMemory;
 
+import java.lang.ref.WeakReference;
 import java.nio.FloatBuffer;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -23,12 +24,12 @@ import unnamed.FileNode;
  */
 public class ImageFile {
 
-	private final FileNode node;
+	private final WeakReference<FileNode> node;
 	private final Set<ItemObserver<?>> observers = new LinkedHashSet<>();
 	private final Binding binding = new PointBinding();
 
 	public ImageFile(FileNode node) {
-		this.node = node;
+		this.node = new WeakReference<>(node);
 	}
 
 	/** The binding that uploads the node's points. */
@@ -66,7 +67,7 @@ public class ImageFile {
 
 		@Override
 		public void bind(FileNode bound) {
-			FileNode source = bound != null ? bound : node;
+			FileNode source = bound != null ? bound : node.get();
 			List<Candidate> points = source.candidates(1, true).toList();
 			float[] values = new float[3 * points.size()];
 			int i = 0;
