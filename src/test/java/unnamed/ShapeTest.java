@@ -71,4 +71,23 @@ class ShapeTest {
         assertEquals(8, joined.points.length);
         assertEquals(3 * (4 * 2 + 2 * 2), joined.triangles.length, "four side quads and two end quads, two triangles each");
     }
+
+    @Test
+    void aDragAfterTheSelectedVertexWasDeletedMovesTheWholeShape() {
+        AbstractShape shape = new AbstractShape() {
+            @Override
+            public int getTypeId() {
+                return 0;
+            }
+        };
+        shape.shapeVertices = new java.util.ArrayList<>(SQUARE);
+        shape.selectPoint(3, false);
+        shape.deleteVertex(null, 3, true);
+        assertEquals(-1, shape.getSelectedVertex());
+        assertTrue(shape.applyDrag(null, Session.fitFrame(SQUARE, 0.04), new geom.Point4(0, 0, 0),
+                new geom.Point4(1, 0, 0), true));
+        assertEquals(3, shape.getVertices().size());
+        assertEquals(1.0, shape.getVertex(0).x, 1e-6);
+        assertEquals(3.0, shape.getVertex(1).x, 1e-6);
+    }
 }

@@ -1613,6 +1613,8 @@ public abstract class AbstractShape {
             return;
         }
         shapeVertices.remove(index);
+        selectedVertices.remove(Integer.valueOf(index));
+        selectedVertices.replaceAll(v -> v > index ? v - 1 : v);
         invalidateCache();
         updateGeometry();
         notifyChanged();
