@@ -3,7 +3,9 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.jogamp.java3d.Appearance;
@@ -41,6 +43,7 @@ public class AppearanceFactory
 
 	private final String name;
 	private ShaderProgram program;
+	private final Set<String> uniformNames = new LinkedHashSet<>();
 
 	AppearanceFactory(String name)
 	{
@@ -118,6 +121,8 @@ public class AppearanceFactory
 	public void refresh(Appearance appearance)
 	{
 		program = createProgram(name);
+		ShaderAttributeSet attributes = ((ShaderAppearance) appearance).getShaderAttributeSet();
+		registerNames(attributes == null ? new ShaderAttribute[0] : attributes.getAll());
 		((ShaderAppearance) appearance).setShaderProgram(program);
 	}
 
@@ -141,14 +146,17 @@ public class AppearanceFactory
 		created.setCapability(ShaderAttributeValue.ALLOW_VALUE_READ);
 		created.setCapability(ShaderAttributeValue.ALLOW_VALUE_WRITE);
 		attributes.put(created);
-		ShaderAttribute[] all = attributes.getAll();
-		String[] names = new String[all.length];
-		for (int i = 0; i < all.length; i++)
-		{
-			names[i] = all[i].getAttributeName();
-		}
-		program.setShaderAttrNames(names);
+		registerNames(attributes.getAll());
 		return created;
+	}
+
+	private void registerNames(ShaderAttribute[] all)
+	{
+		for (ShaderAttribute attribute : all)
+		{
+			uniformNames.add(attribute.getAttributeName());
+		}
+		program.setShaderAttrNames(uniformNames.toArray(new String[0]));
 	}
 
 	static Object blankValue(Class<?> type)
