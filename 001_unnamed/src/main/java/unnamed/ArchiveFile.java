@@ -104,7 +104,7 @@ public class ArchiveFile {
 
 	/** How many bits hold every whole number between two bounds (the bit width of a field). */
 	public static int bitWidth(long min, long max) {
-		long range = Math.abs(max - min);
+		long range = min <= max ? max - min : min - max;
 		return Math.max(1, Long.SIZE - Long.numberOfLeadingZeros(range));
 	}
 
@@ -190,7 +190,11 @@ public class ArchiveFile {
 			long xmlLength = header.getLong();
 			long pageSize = header.getLong();
 			byte[] xml = readLogical(channel, xmlOffset, xmlLength, pageSize);
-			return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			return factory.newDocumentBuilder()
 					.parse(new ByteArrayInputStream(xml)).getDocumentElement();
 		} catch (ParserConfigurationException | SAXException e) {
 			throw new IllegalArgumentException(file.toString(), e);
