@@ -149,6 +149,7 @@ public class ButtonFactory {
     /** A new button that runs the given action instead of this one's. */
     public AbstractButton createButton(Action action) {
         AbstractButton button = create();
+        button.removeActionListener(this.action);
         button.addActionListener(action);
         return button;
     }
