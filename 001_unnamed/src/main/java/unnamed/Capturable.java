@@ -294,6 +294,9 @@ public class Capturable extends CaptureArea
 	/** Takes the camera settings of {@link #getViewSettings()}. */
 	public void applyViewSettings(PropertyMap settings) {
 		fieldOfView = settings.getDouble("fieldOfView", fieldOfView);
+		if (view3D != null) {
+			view3D.setFieldOfView(fieldOfView);
+		}
 		viewDistance = settings.getDouble("viewDistance", viewDistance);
 		viewRange = settings.getDouble("viewRange", viewRange);
 		eyeHeight = settings.getDouble("eyeHeight", eyeHeight);
