@@ -51,8 +51,8 @@ public class FileContent {
 	public void loadFrom(Path folder) throws IOException {
 		try (Stream<Path> found = recursive ? Files.walk(folder) : Files.list(folder)) {
 			found.filter(Files::isRegularFile)
+					.filter(file -> settings == null || file.getFileName().toString().startsWith(settings.prefix))
 					.map(file -> folder.relativize(file).toString())
-					.filter(name -> settings == null || name.startsWith(settings.prefix))
 					.sorted()
 					.forEach(this::register);
 		}
