@@ -134,6 +134,18 @@ public class FileExtension extends Item {
 
 	/** A file chooser filter showing the files of this type. */
 	public FileFilter getFilter() {
+		if (this == ALL)
+			return new FileFilter() {
+				@Override
+				public boolean accept(File f) {
+					return true;
+				}
+
+				@Override
+				public String getDescription() {
+					return extension();
+				}
+			};
 		return new FileNameExtensionFilter(extension(), name);
 	}
 
