@@ -34,7 +34,8 @@ public final class FileScanner {
 			File folder = listFile.getAbsoluteFile().getParentFile();
 			if (folder != null)
 				Files.createDirectories(folder.toPath());
-			try (PrintWriter out = new PrintWriter(Files.newBufferedWriter(listFile.toPath(), StandardCharsets.UTF_8))) {
+			PrintWriter out = new PrintWriter(Files.newBufferedWriter(listFile.toPath(), StandardCharsets.UTF_8));
+			try (out) {
 				for (EntryCloser entry : entries) {
 					if (entry.isFlagged() && !includeFlagged) {
 						skipped++;
@@ -47,6 +48,8 @@ public final class FileScanner {
 					listed++;
 				}
 			}
+			if (out.checkError())
+				throw new IOException("write failed");
 		} catch (IOException e) {
 			Log.log.error(Log.stackTrace(e));
 			report.append("cannot write ").append(listFile).append(": ").append(e.getMessage());
