@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Properties;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.File;
 import java.awt.Color;
 import java.io.FileNotFoundException;
@@ -92,7 +93,7 @@ public class FileUtils3 {
 			return;
 		}
 		Properties values = new Properties();
-		values.load(in);
+		values.load(new InputStreamReader(in, StandardCharsets.UTF_8));
 		for (String key : values.stringPropertyNames()) {
 			map.put(key, values.getProperty(key));
 		}
