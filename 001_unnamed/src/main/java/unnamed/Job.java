@@ -61,11 +61,11 @@ public interface Job {
 
     /** A job's progress in percent. */
     class Progress {
-        private final Job job;
+        private final java.lang.ref.WeakReference<Job> job;
         private int percent;
 
         Progress(Job job) {
-            this.job = job;
+            this.job = new java.lang.ref.WeakReference<>(job);
         }
 
         public int getPercent() {
@@ -75,7 +75,10 @@ public interface Job {
         /** Sets the percent and tells the job's listener. */
         public void setPercent(int percent) {
             this.percent = percent;
-            job.getListener().update(percent);
+            Job owner = job.get();
+            if (owner != null) {
+                owner.getListener().update(percent);
+            }
         }
     }
 }
