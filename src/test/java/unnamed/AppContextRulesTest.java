@@ -125,4 +125,15 @@ class AppContextRulesTest {
         assertEquals("de", next.getLanguage());
         assertEquals(root.resolve("app"), next.getOutputDirectory());
     }
+
+    @Test
+    void aCopiedNodeIsMovedWithoutItsOriginal() {
+        Node4 node = new Node4();
+        org.jogamp.vecmath.Point3d point = new org.jogamp.vecmath.Point3d(1, 2, 3);
+        node.put("corner", point, false);
+        Node4 copy = EntityLoader.a(node, "copy");
+        copy.apply(1f, 5, 0, null, 0, false);
+        assertEquals(new org.jogamp.vecmath.Point3d(1, 2, 3), point);
+        assertTrue(copy.isDone());
+    }
 }

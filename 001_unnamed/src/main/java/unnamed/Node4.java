@@ -684,6 +684,11 @@ public class Node4 extends Settings5 implements Actor, Scope, scene.DataSource {
 		copy.stroke = stroke;
 		copy.outline = outline;
 		copy.properties.putAll(properties);
+		for (Object key : properties.keys()) {
+			if (properties.get(key) instanceof org.jogamp.vecmath.Tuple3d t) {
+				copy.properties.put(key, t.clone());
+			}
+		}
 		for (Element4 element : elements) {
 			copy.addEntry(element);
 		}
