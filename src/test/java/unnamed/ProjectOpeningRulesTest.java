@@ -34,6 +34,14 @@ class ProjectOpeningRulesTest {
 	}
 
 	@Test
+	void catalogEntryKeepsTheRootPathItWasSavedWith() throws Exception {
+		File file = dir.resolve("catalog.xml").toFile();
+		Files.writeString(file.toPath(), "<c><e name=\"P1\" group=\"G\"><f>F</f><s></s><p>/x/p1</p><v>true</v><r>/root</r>"
+				+ "<d></d></e></c>");
+		assertEquals(Path.of("/root"), ProjectEntry.readList(file, null).get(0).getRootPath());
+	}
+
+	@Test
 	void sessionEntriesAreQueriedByProjectVisibilityAndOpenModel() {
 		Document3 project = new Document3("P", dir, false);
 		ProjectEntries entries = new ProjectEntries();

@@ -256,6 +256,11 @@ public class ProjectEntry
 				entry.setSuffix(fields.get(1).getTextContent());
 				entry.setFilePath(Paths.get(fields.get(2).getTextContent()));
 				entry.setVisible(Boolean.parseBoolean(fields.get(3).getTextContent()));
+				String root = fields.get(4).getTextContent();
+				if (!root.isEmpty())
+				{
+					entry.setRootPath(Paths.get(root));
+				}
 				try
 				{
 					entry.setDate(new SimpleDateFormat(DATE_FORMAT).parse(fields.get(5).getTextContent()));
