@@ -33,4 +33,25 @@ class PropertyMapTest {
         assertNull(map.getAs("width", int[].class));
         assertEquals("d", map.getOrDefault("missing", "d"));
     }
+
+    @Test
+    void loadedTextIsReadInTheNumberTypeAskedFor() {
+        PropertyMap map = new PropertyMap();
+        map.load("count=3");
+        assertEquals(3, map.getValue("count", Integer.class, 0));
+    }
+
+    @Test
+    void committedRowsGoAfterTheRowsHeldWhenAKeyWasRemoved() {
+        PropertyMap map = new PropertyMap();
+        map.add("a");
+        map.add("b");
+        map.add("c");
+        map.commit();
+        map.remove(0);
+        map.add("d");
+        map.commit();
+        assertEquals("c", map.get(2));
+        assertEquals("d", map.get(3));
+    }
 }

@@ -65,7 +65,12 @@ public class PropertyMap {
         Object v = values.get(key);
         if (v == null) return defaultValue;
         if (v instanceof String && Number.class.isAssignableFrom(box(type))) {
-            return (T) Double.valueOf((String) v);
+            Double d = Double.valueOf((String) v);
+            Class<?> b = box(type);
+            if (b == Integer.class) return (T) Integer.valueOf(d.intValue());
+            if (b == Long.class) return (T) Long.valueOf(d.longValue());
+            if (b == Float.class) return (T) Float.valueOf(d.floatValue());
+            return (T) d;
         }
         return (T) v;
     }
@@ -196,7 +201,11 @@ public class PropertyMap {
 
     /** Makes the added rows part of the map, under their index. */
     public void commit() {
-        for (Object value : added) put(order.size(), value);
+        for (Object value : added) {
+            int index = order.size();
+            while (values.containsKey(index)) index++;
+            put(index, value);
+        }
         added.clear();
     }
 
