@@ -63,6 +63,9 @@ public class Candidate {
 
 	/** The pose as text: where the camera stands and the matches it rests on. */
 	public String describe() {
+		if (transform == null) {
+			return String.format("#%d t=none matches=%d", id, matchCount);
+		}
 		return String.format("#%d t=(%.4f, %.4f, %.4f) matches=%d", id, transform.m03, transform.m13,
 				transform.m23, matchCount);
 	}
