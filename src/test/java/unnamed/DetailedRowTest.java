@@ -45,4 +45,13 @@ class DetailedRowTest {
 		row.setVisibility(false, null, false, null, null, true);
 		assertFalse(row.isActive());
 	}
+
+	@Test
+	void aNewRowTakesAnIdAfterTheIdsReadBack() {
+		DetailedRow read = new DetailedRow();
+		PropertyMap fields = read.toPropertyMap();
+		fields.put("id", read.getId() + 100);
+		DetailedRow back = DetailedRow.fromPropertyMap(fields);
+		assertTrue(new DetailedRow().getId() > back.getId());
+	}
 }

@@ -449,7 +449,10 @@ public class DetailedRow extends ColumnFactory implements MapView, SceneObject {
 	/** A row read back from the fields written by {@link #toPropertyMap()}. */
 	public static DetailedRow fromPropertyMap(PropertyMap map) {
 		DetailedRow row = new DetailedRow();
-		if (map.get("id") instanceof Number) row.id = ((Number) map.get("id")).longValue();
+		if (map.get("id") instanceof Number) {
+			row.id = ((Number) map.get("id")).longValue();
+			NEXT_ID.accumulateAndGet(row.id + 1, Math::max);
+		}
 		if (map.get("name") != null) row.name = String.valueOf(map.get("name"));
 		row.description = (String) map.get("description");
 		row.comment = (String) map.get("comment");
@@ -629,7 +632,13 @@ public class DetailedRow extends ColumnFactory implements MapView, SceneObject {
 			int b2 = in.read();
 			in.reset();
 			java.io.InputStream source = (b1 == 0x1f && b2 == 0x8b) ? new java.util.zip.GZIPInputStream(in) : in;
-			org.w3c.dom.Element root = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+			javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			factory.setXIncludeAware(false);
+			factory.setExpandEntityReferences(false);
+			org.w3c.dom.Element root = factory.newDocumentBuilder()
 					.parse(source).getDocumentElement();
 			row.setLabel(root.getAttribute("name"), false);
 			Map<String, Color> colors = new java.util.HashMap<>();
