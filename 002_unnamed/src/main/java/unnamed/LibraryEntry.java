@@ -115,7 +115,11 @@ public class LibraryEntry {
 	 */
 	public static List<LibraryEntry> loadAll(File file, List<LibraryEntry> into)
 			throws SAXException, IOException, ParserConfigurationException {
-		Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		Document document = factory.newDocumentBuilder().parse(file);
 		List<LibraryEntry> entries = into != null ? into : new ArrayList<>();
 		for (Element element : childElements(document.getDocumentElement())) {
 			List<Element> fields = childElements(element);
