@@ -22,6 +22,11 @@ class ListMouseHandler extends MouseAdapter {
 	}
 
 	@Override
+	public void mousePressed(final MouseEvent e) {
+		mouseReleased(e);
+	}
+
+	@Override
 	public void mouseReleased(final MouseEvent e) {
 		if (!e.isPopupTrigger()) {
 			return;
