@@ -170,7 +170,7 @@ public class NameResolver {
     }
 
     
-    private static String lookupHashed(String s) {
+    private static synchronized String lookupHashed(String s) {
         String r = (String) resolvedCache.get(s);
         if ((r == null) && (r != "")) {
             digest.reset();
