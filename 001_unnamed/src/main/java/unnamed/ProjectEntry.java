@@ -244,7 +244,11 @@ public class ProjectEntry
 	 */
 	public static List<ProjectEntry> readList(File file, Document3 owner) throws SAXException, IOException, ParserConfigurationException
 	{
-		Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		Document document = factory.newDocumentBuilder().parse(file);
 		List<ProjectEntry> entries = new ArrayList<>();
 		for (Element element : childElements(document.getDocumentElement()))
 		{
