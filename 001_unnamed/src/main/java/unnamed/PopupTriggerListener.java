@@ -17,6 +17,11 @@ class PopupTriggerListener extends MouseAdapter {
     }
 
     @Override
+    public void mousePressed(final MouseEvent e) {
+        mouseReleased(e);
+    }
+
+    @Override
     public void mouseReleased(final MouseEvent e) {
         if (!e.isPopupTrigger()) {
             return;
