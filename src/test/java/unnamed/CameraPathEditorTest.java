@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import calendar.Settings3;
 import geom.Matrix42;
+import org.jogamp.vecmath.Matrix4f;
 
 /**
  * What the camera path editor (CameraPathDialog, its key frame editor ObjectPropertiesPanel2 and its table's
@@ -71,7 +72,7 @@ class CameraPathEditorTest {
 		entry.updateTransform();
 		assertEquals(10, entry.getTransform().m03, 1e-9);
 
-		e.s offset = new e.s();
+		Matrix4f offset = new Matrix4f();
 		offset.setIdentity();
 		offset.m03 = 2f;
 		offset.m13 = 3f;
@@ -93,7 +94,7 @@ class CameraPathEditorTest {
 	@Test
 	void theObjectsTurnComesFromItsPoseAndItsPlacementIsWhereItWasPut() {
 		DetailedRow crane = new DetailedRow();
-		e.s pose = new e.s();
+		Matrix4f pose = new Matrix4f();
 		pose.rotZ((float) (Math.PI / 2));
 		crane.getProperties().put(SceneObject.POSE, pose);
 

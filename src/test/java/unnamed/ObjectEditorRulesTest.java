@@ -11,6 +11,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import calendar.Settings3;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Matrix4f;
+import org.jogamp.vecmath.Vector3f;
 
 /**
  * What ObjectEditor (still out, its own string table is empty) rests on: an object it moved is put back to its
@@ -21,13 +24,13 @@ class ObjectEditorRulesTest {
 	@Test
 	void anObjectMovedByTheEditorIsPutBackToItsPose() {
 		DetailedRow object = new DetailedRow();
-		e.s pose = new e.s();
+		Matrix4f pose = new Matrix4f();
 		pose.setIdentity();
 		pose.m03 = 4f;
 		object.getProperties().put(SceneObject.POSE, pose);
 		PropertyMap saved = object.getProperties();
 
-		e.r move = new e.r();
+		Matrix4d move = new Matrix4d();
 		move.setIdentity();
 		move.m13 = 2.0;
 		object.applyTransform(move, saved, true, true, true);
@@ -35,7 +38,7 @@ class ObjectEditorRulesTest {
 		assertEquals(2f, object.getTransformMatrix().m13, 1e-6);
 		assertEquals(0f, object.getPoseMatrix().m13, 1e-6);
 
-		e.r identity = new e.r();
+		Matrix4d identity = new Matrix4d();
 		identity.setIdentity();
 		object.applyTransform(identity, saved, true, true, true);
 		assertEquals(0f, object.getTransformMatrix().m13, 1e-6);
@@ -49,7 +52,7 @@ class ObjectEditorRulesTest {
 		assertSame(first, project.getDefaultSession());
 
 		Page3 session = new Page3(dir.resolve("walk.json").toString(), "walk");
-		session.addMeasurement(0, new e.F(1f, 0f, 0f), 0.5f, "x", 1000L, "start");
+		session.addMeasurement(0, new Vector3f(1f, 0f, 0f), 0.5f, "x", 1000L, "start");
 		project.saveSession(session);
 		project.saveSession(session);
 

@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Matrix4f;
 
 /**
  * What SimulationControlFrame (its own label table is empty, so it cannot load) rests on: a locked child is moved
@@ -13,7 +15,7 @@ class SimulationRulesTest {
 	@Test
 	void aChildWithinItsParentsBoxIsInReachAndOneAwayIsAtItsDistance() {
 		DetailedRow parent = new DetailedRow();
-		e.r move = new e.r();
+		Matrix4d move = new Matrix4d();
 		move.setIdentity();
 		move.m03 = 3.0;
 		parent.applyTransform(move, parent.getProperties(), true, true, true);
@@ -26,7 +28,7 @@ class SimulationRulesTest {
 	@Test
 	void aChildsBasePlacementIsThePoseItsPropertiesHold() {
 		DetailedRow child = new DetailedRow();
-		e.s pose = new e.s();
+		Matrix4f pose = new Matrix4f();
 		pose.setIdentity();
 		pose.m23 = 2f;
 		PropertyMap held = new PropertyMap();

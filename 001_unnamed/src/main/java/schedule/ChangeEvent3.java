@@ -2,6 +2,7 @@ package schedule;
 
 import unnamed.Folder;
 import unnamed.PropertyMap;
+import org.jogamp.vecmath.Point3d;
 
 /**
  * A target of the schedule that is placed by a point alone (not by a whole matrix): a cell
@@ -11,7 +12,7 @@ import unnamed.PropertyMap;
 public interface ChangeEvent3 extends Folder {
 
 	/** The target's properties when it stands at {@code point}, made from its {@code base} ones. */
-	PropertyMap createProperties(PropertyMap base, e.x point);
+	PropertyMap createProperties(PropertyMap base, Point3d point);
 
 	/** Marks the target selected (drawn so) or not. */
 	void setSelected(boolean selected);
@@ -23,5 +24,5 @@ public interface ChangeEvent3 extends Folder {
 	boolean isLocked();
 
 	/** The point the target stands at under the given attributes (the inverse of createProperties). */
-	e.x extractPosition(PropertyMap attributes);
+	Point3d extractPosition(PropertyMap attributes);
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import org.jogamp.vecmath.Matrix3f;
 import org.jogamp.vecmath.Vector3f;
+import org.jogamp.vecmath.Matrix4f;
+import org.jogamp.vecmath.Point3f;
 
 /**
  * The schedule's amounts: a duration as text, and the placement that aligns a moved part from
@@ -29,11 +31,11 @@ public class AmountFormatter {
 	 * moved by {@code offset}; unless {@code fixed}, the part stays where its motion ended
 	 * ({@code lastPosition}) moved by {@code offset}.
 	 */
-	public static e.s alignMatrix(e.w source, e.w target, e.F up, e.F forward, e.F offset, e.w lastPosition,
+	public static Matrix4f alignMatrix(Point3f source, Point3f target, Vector3f up, Vector3f forward, Vector3f offset, Point3f lastPosition,
 			boolean fixed) {
 		Vector3f direction = new Vector3f();
 		direction.sub(target, source);
-		e.s result = Matrices.identity4f();
+		Matrix4f result = Matrices.identity4f();
 		if (direction.lengthSquared() > 0f) {
 			direction.normalize();
 			Vector3f side = new Vector3f();

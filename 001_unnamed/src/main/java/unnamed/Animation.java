@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import geom.Matrix42;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3f;
 
 /**
  * A named motion of the schedule: the keyframes (booked transactions) it moves its object
@@ -86,8 +88,8 @@ public class Animation {
 	 * of keyframe {@code index}: the changes of the done keyframes composed in order, the current
 	 * one's change blended in by the fraction.
 	 */
-	public e.r frameTransform(int index, float fraction) {
-		e.r result = Matrices.identity4d();
+	public Matrix4d frameTransform(int index, float fraction) {
+		Matrix4d result = Matrices.identity4d();
 		int last = Math.min(index, keyframes.size() - 1);
 		for (int i = 0; i <= last; i++) {
 			Matrix42 delta = keyframes.get(i).getDelta();
@@ -97,7 +99,7 @@ public class Animation {
 			if (i < last || fraction >= 1f) {
 				result.mul(delta);
 			} else if (fraction > 0f) {
-				e.r part = Matrices.identity4d();
+				Matrix4d part = Matrices.identity4d();
 				for (int row = 0; row < 4; row++) {
 					for (int column = 0; column < 4; column++) {
 						double from = part.getElement(row, column);
@@ -116,7 +118,7 @@ public class Animation {
 	 * {@code changed[0]} is set when the motion has reached another keyframe since it was last
 	 * asked (or since a reset).
 	 */
-	public e.r interpolate(long start, long time, boolean[] changed) {
+	public Matrix4d interpolate(long start, long time, boolean[] changed) {
 		if (keyframes.isEmpty()) {
 			return Matrices.identity4d();
 		}
@@ -142,14 +144,14 @@ public class Animation {
 	}
 
 	/** The transform at the end of the motion. */
-	public e.r getFinalTransform() {
+	public Matrix4d getFinalTransform() {
 		return frameTransform(keyframes.size() - 1, 1f);
 	}
 
 	/** Where the motion moves the origin to by its end. */
-	public e.w getLastPosition() {
+	public Point3f getLastPosition() {
 		org.jogamp.vecmath.Vector3d translation = new org.jogamp.vecmath.Vector3d();
 		getFinalTransform().get(translation);
-		return new e.w((float) translation.x, (float) translation.y, (float) translation.z);
+		return new Point3f((float) translation.x, (float) translation.y, (float) translation.z);
 	}
 }

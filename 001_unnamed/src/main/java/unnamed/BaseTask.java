@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import org.jogamp.vecmath.Matrix4f;
 
 /**
  * A task of the schedule: its id and name, its start and end (planned, earliest and latest,
@@ -223,8 +224,8 @@ public abstract class BaseTask implements ContextProvider {
 	protected Calendar startCal;
 	protected Calendar endCal;
 	/** The row's own placement and its placement in the world (its carrier's placement times its own). */
-	protected e.s matrix;
-	protected e.s worldMatrix = new e.s(Matrices.identity4f());
+	protected Matrix4f matrix;
+	protected Matrix4f worldMatrix = new Matrix4f(Matrices.identity4f());
 	/** The task that carries this row (its time span and placement). */
 	protected Vehicle building;
 	/** The row's top in the chart (pixels). */
@@ -359,7 +360,7 @@ public abstract class BaseTask implements ContextProvider {
 	 *
 	 * @return whether the mouse is on the label
 	 */
-	public boolean paintLabel(boolean collide, e.u origin, Graphics2D graphics, Calendar now, Context5 bar, Selection selection, int width) {
+	public boolean paintLabel(boolean collide, geometry.Point3 origin, Graphics2D graphics, Calendar now, Context5 bar, Selection selection, int width) {
 		return false;
 	}
 
@@ -369,7 +370,7 @@ public abstract class BaseTask implements ContextProvider {
 	 *
 	 * @return whether the mouse is on the bar
 	 */
-	public boolean paintSpan(boolean paint, e.u origin, Graphics2D graphics, Calendar start, Context5 bar, Selection selection, int nTab) {
+	public boolean paintSpan(boolean paint, geometry.Point3 origin, Graphics2D graphics, Calendar start, Context5 bar, Selection selection, int nTab) {
 		return false;
 	}
 

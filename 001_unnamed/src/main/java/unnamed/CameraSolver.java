@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3f;
+
 /**
  * The view context under the name the second part's files use; it is the same thing as
  * {@link Camera}, whose members those files reach under other names.
@@ -35,16 +38,16 @@ public abstract class CameraSolver extends Camera
 	 * The solver's view transform ({@link Camera#getViewTransform(boolean)}): times a
 	 * placement, the placement as the view shows it (as ItemEditorPanel shows one through project).
 	 */
-	public static e.r computeTransform(CameraSolver solver, boolean local)
+	public static Matrix4d computeTransform(CameraSolver solver, boolean local)
 	{
-		return new e.r(solver.getViewTransform(local));
+		return new Matrix4d(solver.getViewTransform(local));
 	}
 
 	/** The point (x, y, z) as the view shows it, in the world: {@link #toWorld}. */
-	public e.w getPosition(float x, float y, float z, boolean direction)
+	public Point3f getPosition(float x, float y, float z, boolean direction)
 	{
 		geometry.ClipPlane world = toWorld(x, y, z, direction);
-		return new e.w((float) world.x, (float) world.y, (float) world.z);
+		return new Point3f((float) world.x, (float) world.y, (float) world.z);
 	}
 
 	/**
@@ -52,7 +55,7 @@ public abstract class CameraSolver extends Camera
 	 * view shows it ({@link Camera#project(double, double, double, boolean)}, as ItemEditorPanel shows an entry's end
 	 * offset); the origin when the session holds no item of that name.
 	 */
-	public e.w getPosition(String name, boolean direction)
+	public Point3f getPosition(String name, boolean direction)
 	{
 		for (ListItem item : ActiveSession.getItems(true))
 		{
@@ -60,10 +63,10 @@ public abstract class CameraSolver extends Camera
 			{
 				geometry.Matrix4 placement = item.g();
 				geometry.Vector34 shown = project(placement.m03, placement.m13, placement.m23, direction);
-				return new e.w((float) shown.x, (float) shown.y, (float) shown.z);
+				return new Point3f((float) shown.x, (float) shown.y, (float) shown.z);
 			}
 		}
-		return new e.w();
+		return new Point3f();
 	}
 
 	/**

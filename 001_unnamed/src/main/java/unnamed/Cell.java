@@ -1,6 +1,5 @@
 package unnamed;
 
-import e.F;
 
 import g.d_2;
 import g.f_2;
@@ -27,13 +26,18 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Matrix4f;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Vector3f;
 
 public class Cell extends BaseTask implements Comparable<Cell> {
    public static final long STEP_MILLIS = 10L;
 
    private boolean sampling = false;
 
-   private List<e.s> samples = null;
+   private List<Matrix4f> samples = null;
 
    private Folder target;
 
@@ -107,21 +111,21 @@ public class Cell extends BaseTask implements Comparable<Cell> {
       this.parent = cell;
    }
 
-   private e.r baseMatrix = null;
+   private Matrix4d baseMatrix = null;
 
-   public void setBaseMatrix(e.r matrix) {
+   public void setBaseMatrix(Matrix4d matrix) {
       this.baseMatrix = matrix;
    }
 
-   private e.r preMatrix = null;
+   private Matrix4d preMatrix = null;
 
-   public void setPreMatrix(e.r matrix) {
+   public void setPreMatrix(Matrix4d matrix) {
       this.preMatrix = matrix;
    }
 
-   private e.r postMatrix = null;
+   private Matrix4d postMatrix = null;
 
-   public void setPostMatrix(e.r matrix) {
+   public void setPostMatrix(Matrix4d matrix) {
       this.postMatrix = matrix;
    }
 
@@ -197,13 +201,13 @@ public class Cell extends BaseTask implements Comparable<Cell> {
       return AmountFormatter.formatDuration(this.offset);
    }
 
-   public void setMatrix(e.s matrix) {
+   public void setMatrix(Matrix4f matrix) {
       this.matrix = matrix;
       this.updateMatrix();
    }
 
    public void updateMatrix() {
-      this.worldMatrix = this.building != null ? new e.s(this.building.getPlacement()) : Matrices.identity4f();
+      this.worldMatrix = this.building != null ? new Matrix4f(this.building.getPlacement()) : Matrices.identity4f();
       if (this.matrix != null) {
          this.worldMatrix.mul(this.matrix);
       }
@@ -229,20 +233,20 @@ public class Cell extends BaseTask implements Comparable<Cell> {
       return this.attributes;
    }
 
-   private e.s localMatrix = new e.s();
+   private Matrix4f localMatrix = new Matrix4f();
 
-   private e.s transform = Matrices.identity4f();
+   private Matrix4f transform = Matrices.identity4f();
 
-   public void setTransform(@d_2 e.s matrix) {
+   public void setTransform(@d_2 Matrix4f matrix) {
       this.transform = matrix;
    }
 
-   public e.s getTransform() {
+   public Matrix4f getTransform() {
       return this.transform;
    }
 
-   public e.r getTransformMatrix() {
-      return this.transform == null ? null : new e.r(this.transform);
+   public Matrix4d getTransformMatrix() {
+      return this.transform == null ? null : new Matrix4d(this.transform);
    }
 
    private PropertyMap altAttributes;
@@ -259,8 +263,9 @@ public class Cell extends BaseTask implements Comparable<Cell> {
          Folder folder;
          if ((folder = this.getTarget()) instanceof ChangeEvent3) {
             ChangeEvent3 changeTarget = (ChangeEvent3) folder;
-            e.x point = new e.x();
-            this.localMatrix.transform(point);
+            Point3f origin = new Point3f();
+            this.localMatrix.transform(origin);
+            Point3d point = new Point3d(origin);
             this.attributes = changeTarget.createProperties(changeTarget.getProperties(), point);
          } else {
             this.attributes = new PropertyMap();
@@ -270,11 +275,11 @@ public class Cell extends BaseTask implements Comparable<Cell> {
    }
 
    @Deprecated
-   public static e.s extractTransform(PropertyMap properties, Folder folder) {
+   public static Matrix4f extractTransform(PropertyMap properties, Folder folder) {
       if (properties == null) {
          return null;
       } else {
-         e.s result = null;
+         Matrix4f result = null;
          if (!(folder instanceof ActionTarget) && !(folder instanceof Context2)) {
             Set entries = properties.entrySet();
             if (entries.size() > 1) {
@@ -284,10 +289,10 @@ public class Cell extends BaseTask implements Comparable<Cell> {
             Iterator iterator = entries.iterator();
             if (iterator.hasNext()) {
                PropertyMap value = (PropertyMap) ((Map.Entry) iterator.next()).getValue();
-               result = new e.s((e.s) value.get(strings[2]));
+               result = new Matrix4f((Matrix4f) value.get(strings[2]));
             }
          } else {
-            result = new e.s((e.s) properties.get(strings[2]));
+            result = new Matrix4f((Matrix4f) properties.get(strings[2]));
          }
 
          return result;
@@ -309,8 +314,8 @@ public class Cell extends BaseTask implements Comparable<Cell> {
       return this.note != null ? this.note.getText() : "";
    }
 
-   public e.w getNoteRange() {
-      return this.note == null ? new e.w() : new e.w(this.note.getPosition(this.target));
+   public Point3f getNoteRange() {
+      return this.note == null ? new Point3f() : new Point3f(this.note.getPosition(this.target));
    }
 
    private Extension extension = new Extension();
@@ -392,7 +397,7 @@ public class Cell extends BaseTask implements Comparable<Cell> {
    }
 
    @Override
-   public boolean paintLabel(boolean collide, e.u origin, Graphics2D graphics, Calendar now, Context5 bar, Selection selection, int width) {
+   public boolean paintLabel(boolean collide, geometry.Point3 origin, Graphics2D graphics, Calendar now, Context5 bar, Selection selection, int width) {
       if (this.getBounds() == null) {
          return false;
       } else {
@@ -428,7 +433,7 @@ public class Cell extends BaseTask implements Comparable<Cell> {
             }
          }
 
-         if (Environment2.fillBand(collide, origin, graphics, new e.t(labelTabWidth, this.yPos), barWidth - labelTabWidth, height, FillStyle.FILLED, fillColor, blue, stroke, narrow, composite, composite2)) {
+         if (Environment2.fillBand(collide, origin, graphics, new geometry.Point2(labelTabWidth, this.yPos), barWidth - labelTabWidth, height, FillStyle.FILLED, fillColor, blue, stroke, narrow, composite, composite2)) {
             bReturn = true;
             selection.hovered = this;
             if (selection.eventId == 500 && selection.clickCount == 1) {
@@ -474,7 +479,7 @@ public class Cell extends BaseTask implements Comparable<Cell> {
             int fontsize1 = 14;
             Font f = new Font(strings[12], 0, fontsize1);
             float labelWidth = Environment2.measureText(graphics, s1, f);
-            Environment2.drawText(graphics, s1, new e.t(iconLeft + 0 + labelTabWidth, this.yPos + 0.5 * height + 0.5 * labelWidth), f, false, textColor, textColor, 2.0F, 0.5F, transform);
+            Environment2.drawText(graphics, s1, new geometry.Point2(iconLeft + 0 + labelTabWidth, this.yPos + 0.5 * height + 0.5 * labelWidth), f, false, textColor, textColor, 2.0F, 0.5F, transform);
          }
 
          return bReturn;
@@ -482,7 +487,7 @@ public class Cell extends BaseTask implements Comparable<Cell> {
    }
 
    @Override
-   public boolean paintSpan(boolean paint, e.u origin, Graphics2D graphics, Calendar start, Context5 bar, Selection selection, int nTab) {
+   public boolean paintSpan(boolean paint, geometry.Point3 origin, Graphics2D graphics, Calendar start, Context5 bar, Selection selection, int nTab) {
       boolean bReturn = false;
       if (this.getOwner() == null) {
          return false;
@@ -504,7 +509,7 @@ public class Cell extends BaseTask implements Comparable<Cell> {
       }
    }
 
-   private boolean paintBar(boolean paint, e.u origin, Graphics2D graphics, Selection selection, Calendar start, Context5 bar, int nTab) {
+   private boolean paintBar(boolean paint, geometry.Point3 origin, Graphics2D graphics, Selection selection, Calendar start, Context5 bar, int nTab) {
       boolean isSelected = false;
       boolean isPrimary = false;
       isSelected = selection.hovered == this;
@@ -595,7 +600,7 @@ public class Cell extends BaseTask implements Comparable<Cell> {
             double nX = barWidth + nBaseX0 - left;
             double nWidth = barWidth + nBaseX1 - left - nX;
             double ghost0 = clipX1 - (barWidth + clipX0 - left);
-            if (Environment2.fillBand(paint, origin, graphics, new e.t(nX, nY), (int) nWidth, nHeight, FillStyle.FILLED_AND_HEDGE, fillColor, black, stroke, narrow, composite, composite2)) {
+            if (Environment2.fillBand(paint, origin, graphics, new geometry.Point2(nX, nY), (int) nWidth, nHeight, FillStyle.FILLED_AND_HEDGE, fillColor, black, stroke, narrow, composite, composite2)) {
                bReturn = true;
             }
 
@@ -604,7 +609,7 @@ public class Cell extends BaseTask implements Comparable<Cell> {
       }
    }
 
-   public boolean paintRange(boolean paint, e.u origin, Graphics2D graphics, Region2 clip, Selection selection, Calendar start, Context5 bar, int nTab, Calendar startSelect, Calendar endSelect) {
+   public boolean paintRange(boolean paint, geometry.Point3 origin, Graphics2D graphics, Region2 clip, Selection selection, Calendar start, Context5 bar, int nTab, Calendar startSelect, Calendar endSelect) {
       boolean bReturn = false;
       if (this.getOwner() == null) {
          return false;
@@ -636,7 +641,7 @@ public class Cell extends BaseTask implements Comparable<Cell> {
             } else {
                double nX = this.getBounds().tabWidth + nBaseX0 - left;
                double nWidth = nBaseX1 - nBaseX0;
-               if (Environment2.fillBand(paint, origin, graphics, new e.t(nX, nY), (int) nWidth, nHeight, FillStyle.FILLED_AND_HEDGE, brown, selectColor, stroke, narrow, composite, composite2)) {
+               if (Environment2.fillBand(paint, origin, graphics, new geometry.Point2(nX, nY), (int) nWidth, nHeight, FillStyle.FILLED_AND_HEDGE, brown, selectColor, stroke, narrow, composite, composite2)) {
                   bReturn = true;
                }
 
@@ -715,7 +720,7 @@ public class Cell extends BaseTask implements Comparable<Cell> {
          }
 
          this.extension.writeLegacyData(out, nameprefix, subassy, originPath);
-         e.s s3 = extractTransform(this.getAttributes(), this.target);
+         Matrix4f s3 = extractTransform(this.getAttributes(), this.target);
          boolean hasMatrix = s3 != null;
          out.writeBoolean(hasMatrix);
          if (hasMatrix) {
@@ -817,7 +822,7 @@ public class Cell extends BaseTask implements Comparable<Cell> {
             return;
          }
 
-         e.s s3 = extractTransform(this.getAttributes(), this.target);
+         Matrix4f s3 = extractTransform(this.getAttributes(), this.target);
          boolean hasMatrix = s3 != null;
          out.writeBoolean(hasMatrix);
          if (hasMatrix) {
@@ -1005,16 +1010,16 @@ public class Cell extends BaseTask implements Comparable<Cell> {
    }
 
    @Deprecated
-   private e.r computeLocalMatrix(long nTime, boolean[] flags) {
-      e.r result;
+   private Matrix4d computeLocalMatrix(long nTime, boolean[] flags) {
+      Matrix4d result;
       if (nTime >= this.endCal.getTimeInMillis() && nTime <= this.building.getEnd().getTimeInMillis()) {
          int numPoints = this.schedule.getKeyframes().size();
          result = this.schedule.frameTransform(numPoints - 1, 1.0F);
       } else {
-         e.s aligned;
+         Matrix4f aligned;
          if (this.link != null && this.link.isAligned()) {
-            aligned = AmountFormatter.alignMatrix(this.link.getAlignSource(), this.link.getAlignTarget(), new F(0.0F, 0.0F, 1.0F), new F(0.0F, 1.0F, 0.0F), this.link.getAlignOffset(), this.parent.getSchedule().getLastPosition(), this.link.isFixed());
-            result = new e.r(aligned);
+            aligned = AmountFormatter.alignMatrix(this.link.getAlignSource(), this.link.getAlignTarget(), new Vector3f(0.0F, 0.0F, 1.0F), new Vector3f(0.0F, 1.0F, 0.0F), this.link.getAlignOffset(), this.parent.getSchedule().getLastPosition(), this.link.isFixed());
+            result = new Matrix4d(aligned);
          } else {
             result = this.schedule.interpolate(this.getStart().getTimeInMillis(), nTime, flags);
          }
@@ -1024,27 +1029,27 @@ public class Cell extends BaseTask implements Comparable<Cell> {
    }
 
    @Deprecated
-   private e.r computeParentMatrix(long nTime, boolean[] pNeedRecalc_in) {
+   private Matrix4d computeParentMatrix(long nTime, boolean[] pNeedRecalc_in) {
       if (this.parent == null) {
          return null;
       } else {
-         e.r parentMatrix = new e.r();
+         Matrix4d parentMatrix = new Matrix4d();
          parentMatrix.setIdentity();
-         e.r recalculatedMatrix = this.parent.computeMatrix(nTime, pNeedRecalc_in);
+         Matrix4d recalculatedMatrix = this.parent.computeMatrix(nTime, pNeedRecalc_in);
          if (recalculatedMatrix != null) {
-            parentMatrix.mul(new e.r(recalculatedMatrix));
+            parentMatrix.mul(new Matrix4d(recalculatedMatrix));
          }
 
          return parentMatrix;
       }
    }
 
-   private e.r computeMatrix(long nTime, boolean[] pNeedRecalc_in) {
+   private Matrix4d computeMatrix(long nTime, boolean[] pNeedRecalc_in) {
       return this.parent == null && this.link == null ? this.computeSimpleMatrix(nTime, pNeedRecalc_in) : this.computeCompositeMatrix(nTime, pNeedRecalc_in);
    }
 
-   private e.r computeSimpleMatrix(long nTime, boolean[] pNeedRecalc_in) {
-      e.r result;
+   private Matrix4d computeSimpleMatrix(long nTime, boolean[] pNeedRecalc_in) {
+      Matrix4d result;
       if (nTime >= this.endCal.getTimeInMillis() && nTime <= this.building.getEnd().getTimeInMillis()) {
          result = this.schedule.getFinalTransform();
       } else {
@@ -1056,29 +1061,29 @@ public class Cell extends BaseTask implements Comparable<Cell> {
    }
 
    @Deprecated
-   private e.r computeCompositeMatrix(long nTime, boolean[] pNeedRecalc_in) {
+   private Matrix4d computeCompositeMatrix(long nTime, boolean[] pNeedRecalc_in) {
       Log.logger.error(strings[10]);
-      e.r parentMatrix = null;
-      e.s parentBase = null;
+      Matrix4d parentMatrix = null;
+      Matrix4f parentBase = null;
       if (this.parent != null) {
          parentMatrix = this.computeParentMatrix(nTime, pNeedRecalc_in);
          parentBase = extractTransform(this.parent.getAttributes(), this.parent.getTarget());
       }
 
-      e.r localMatrix = this.computeLocalMatrix(nTime, pNeedRecalc_in);
-      e.s localPre = null;
-      e.s localPost = null;
+      Matrix4d localMatrix = this.computeLocalMatrix(nTime, pNeedRecalc_in);
+      Matrix4f localPre = null;
+      Matrix4f localPost = null;
       if (this.link != null && this.link.hasLocalMatrices()) {
          localPre = this.link.getPreMatrix();
          localPost = this.link.getPostMatrix();
       }
 
-      e.r outMatrix = new e.r();
+      Matrix4d outMatrix = new Matrix4d();
       outMatrix.setIdentity();
       if (parentMatrix != null) {
-         e.r relative = new e.r(parentMatrix);
+         Matrix4d relative = new Matrix4d(parentMatrix);
          if (parentBase != null) {
-            e.r parentInverse = new e.r(parentBase);
+            Matrix4d parentInverse = new Matrix4d(parentBase);
             parentInverse.invert();
             if (parentInverse != null) {
                relative.mul(parentInverse);
@@ -1086,67 +1091,67 @@ public class Cell extends BaseTask implements Comparable<Cell> {
          }
 
          if (this.link != null && this.link.isAligned()) {
-            new e.r().setIdentity();
-            outMatrix.mul(new e.r(relative));
+            new Matrix4d().setIdentity();
+            outMatrix.mul(new Matrix4d(relative));
          } else {
-            outMatrix.mul(new e.r(relative));
+            outMatrix.mul(new Matrix4d(relative));
          }
 
          if (parentBase != null) {
-            outMatrix.mul(new e.r(parentBase));
+            outMatrix.mul(new Matrix4d(parentBase));
          }
       }
 
       if (this.link != null && this.link.hasLocalMatrices() && localPre != null) {
-         outMatrix.mul(new e.r(localPre));
+         outMatrix.mul(new Matrix4d(localPre));
       }
 
       if (this.link != null && !this.link.hasLocalMatrices()) {
          if (parentBase != null) {
-            e.r mtx = new e.r(parentBase);
+            Matrix4d mtx = new Matrix4d(parentBase);
             mtx.invert();
             outMatrix.mul(mtx);
          }
 
          if (this.baseMatrix != null) {
-            e.r mtx = new e.r(this.baseMatrix);
+            Matrix4d mtx = new Matrix4d(this.baseMatrix);
             mtx.invert();
             outMatrix.mul(mtx);
          }
       }
 
       if (this.link == null || !this.link.hasLocalMatrices()) {
-         e.s childBase = extractTransform(this.altAttributes, this.target);
+         Matrix4f childBase = extractTransform(this.altAttributes, this.target);
          if (childBase != null) {
-            outMatrix.mul(new e.r(childBase));
+            outMatrix.mul(new Matrix4d(childBase));
          }
       }
 
       if (localMatrix != null) {
-         e.r transMatrix = new e.r();
+         Matrix4d transMatrix = new Matrix4d();
          transMatrix.setIdentity();
          if (this.link != null && this.link.isAligned()) {
-            e.s targetMatrix = AmountFormatter.alignMatrix(this.link.getAlignSource(), this.link.getAlignTarget(), new F(0.0F, 0.0F, 1.0F), new F(0.0F, 1.0F, 0.0F), this.link.getAlignOffset(), this.parent.getSchedule().getLastPosition(), this.link.isFixed());
+            Matrix4f targetMatrix = AmountFormatter.alignMatrix(this.link.getAlignSource(), this.link.getAlignTarget(), new Vector3f(0.0F, 0.0F, 1.0F), new Vector3f(0.0F, 1.0F, 0.0F), this.link.getAlignOffset(), this.parent.getSchedule().getLastPosition(), this.link.isFixed());
             if (this.preMatrix != null && !this.link.isFixed()) {
                transMatrix.mul(this.preMatrix);
             }
 
-            transMatrix.mul(new e.r(targetMatrix));
+            transMatrix.mul(new Matrix4d(targetMatrix));
          } else {
             transMatrix.mul(localMatrix);
          }
 
          if ((this.link == null || this.link != null && !this.link.isFixed()) && this.postMatrix != null) {
-            e.r mtx = new e.r(this.postMatrix);
+            Matrix4d mtx = new Matrix4d(this.postMatrix);
             mtx.invert();
             transMatrix.mul(mtx);
          }
 
          if (this.link != null && this.link.hasLocalMatrices() && localPost != null) {
-            transMatrix.mul(new e.r(localPost));
+            transMatrix.mul(new Matrix4d(localPost));
          }
 
-         outMatrix.mul(new e.r(transMatrix));
+         outMatrix.mul(new Matrix4d(transMatrix));
       }
 
       return outMatrix;
@@ -1180,9 +1185,9 @@ public class Cell extends BaseTask implements Comparable<Cell> {
                z1 = numSamples - 1;
             }
 
-            e.s s0 = this.samples.get(z0);
-            e.s s1 = this.samples.get(z1);
-            e.r r0 = new e.r(s0);
+            Matrix4f s0 = this.samples.get(z0);
+            Matrix4f s1 = this.samples.get(z1);
+            Matrix4d r0 = new Matrix4d(s0);
             this.target.transformLinked(r0, this.altAttributes, true, true);
             return true;
          }
@@ -1197,10 +1202,10 @@ public class Cell extends BaseTask implements Comparable<Cell> {
          if (!recordPath || !this.sampling) {
             this.updateVisibility(nTime);
             boolean appliedMatrix = false;
-            e.s parentMatrix = this.computeTransform(nTime);
+            Matrix4f parentMatrix = this.computeTransform(nTime);
             if (out != null || recordPath) {
                Log.logger.error(strings[50]);
-               e.s targetBase = parentMatrix != null ? parentMatrix : this.target.getMatrix();
+               Matrix4f targetBase = parentMatrix != null ? parentMatrix : this.target.getMatrix();
                if (out != null) {
                   Matrices.writeMatrix(targetBase, out, strings[1], "");
                }
@@ -1219,9 +1224,9 @@ public class Cell extends BaseTask implements Comparable<Cell> {
       }
    }
 
-   public e.s computeTransform(long nTime) {
-      e.r matrix = this.computeMatrix(nTime, this.recalcFlags);
-      e.s updatedMatrix = null;
+   public Matrix4f computeTransform(long nTime) {
+      Matrix4d matrix = this.computeMatrix(nTime, this.recalcFlags);
+      Matrix4f updatedMatrix = null;
       if (this.link != null && this.link.hasLocalMatrices()) {
          updatedMatrix = this.target.transformLinked(matrix, this.altAttributes, true, true);
       } else {
@@ -1232,7 +1237,7 @@ public class Cell extends BaseTask implements Comparable<Cell> {
             return updatedMatrix;
          }
 
-         e.r recTransform = Matrices.compose(this.transform, matrix);
+         Matrix4d recTransform = Matrices.compose(this.transform, matrix);
          updatedMatrix = this.target.transformTo(recTransform, this.attributes, false, true, true);
       }
 
@@ -1314,11 +1319,11 @@ public class Cell extends BaseTask implements Comparable<Cell> {
 
             this.setLink(assignment);
             this.parent = this.link.owner;
-            e.s parentOffset = extractTransform(this.parent.getAttributes(), this.parent.getTarget());
-            e.s parentUndo = new e.s(parentOffset);
+            Matrix4f parentOffset = extractTransform(this.parent.getAttributes(), this.parent.getTarget());
+            Matrix4f parentUndo = new Matrix4f(parentOffset);
             parentUndo.invert();
             this.baseMatrix = this.parent.computeMatrix(nTime, this.recalcFlags);
-            this.baseMatrix.mul(new e.r(parentUndo));
+            this.baseMatrix.mul(new Matrix4d(parentUndo));
             this.preMatrix = this.computeLocalMatrix(nTime, this.recalcFlags);
             this.parent.getChildren().add(this);
             return true;
@@ -1331,9 +1336,9 @@ public class Cell extends BaseTask implements Comparable<Cell> {
       this.sampling = false;
    }
 
-   private void addSample(e.s source) {
+   private void addSample(Matrix4f source) {
       if (this.samples == null) {
-         this.samples = new ArrayList<e.s>();
+         this.samples = new ArrayList<Matrix4f>();
       }
 
       this.samples.add(source);
@@ -1343,13 +1348,13 @@ public class Cell extends BaseTask implements Comparable<Cell> {
       this.sampling = true;
    }
 
-   public void setup(long offset, String name, Animation animation, Folder folder, @d_2 PropertyMap properties, e.r matrix, List<Cell> preds) {
+   public void setup(long offset, String name, Animation animation, Folder folder, @d_2 PropertyMap properties, Matrix4d matrix, List<Cell> preds) {
       this.setName(name);
       this.setTarget(folder);
       this.setSchedule(animation);
       this.setOffset(offset);
       this.attributes = properties;
-      this.transform = matrix != null ? new e.s(matrix) : Matrices.identity4f();
+      this.transform = matrix != null ? new Matrix4f(matrix) : Matrices.identity4f();
       if (!CollectionUtil.isEmpty((Collection) preds)) {
          Iterator iterator = this.getSuccessors().iterator();
 
@@ -1382,7 +1387,7 @@ public class Cell extends BaseTask implements Comparable<Cell> {
       }
 
       String lower;
-      e.r matrix;
+      Matrix4d matrix;
       // dispatches on the hash codes of the two accepted mode names
       switch ((lower = mode.toLowerCase()).hashCode()) {
          case -925155509:
@@ -1404,7 +1409,7 @@ public class Cell extends BaseTask implements Comparable<Cell> {
       applyMatrix(this.target, matrix, this.attributes);
    }
 
-   public static void applyMatrix(Folder folder, e.r matrix, PropertyMap attributes) {
+   public static void applyMatrix(Folder folder, Matrix4d matrix, PropertyMap attributes) {
       if (folder != null) {
          if (folder instanceof ChainTarget) {
             ChainTarget chain = (ChainTarget) folder;
@@ -1412,8 +1417,8 @@ public class Cell extends BaseTask implements Comparable<Cell> {
                chain.reset();
             }
 
-            e.r cumulative = Matrices.toTransform(chain.getBaseTransform());
-            Effects.applyChain(chain, Matrices.composeAll(new e.r[]{matrix, cumulative}), true);
+            Matrix4d cumulative = Matrices.toTransform(chain.getBaseTransform());
+            Effects.applyChain(chain, Matrices.composeAll(new Matrix4d[]{matrix, cumulative}), true);
             return;
          }
 

@@ -11,6 +11,8 @@ import java.util.List;
 import javax.swing.JPanel;
 
 import schedule.Entry;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Matrix4f;
 
 /**
  * The context a view or editor works in: a 3D view (its application context, camera mode and
@@ -342,12 +344,12 @@ public class Context2 extends JPanel implements Keyframe2, PlaylistListener, Ite
 	/* The entry's offset placement and the page picked for it */
 
 	/** Where the entry's object is offset to (the offset placement), null while it has none. */
-	public e.s getOffset() {
-		return offsetTransform == null ? null : new e.s(offsetTransform);
+	public Matrix4f getOffset() {
+		return offsetTransform == null ? null : new Matrix4f(offsetTransform);
 	}
 
-	public void setOffset(e.s offset) {
-		this.offsetTransform = offset == null ? null : new Matrix42(new e.r(offset));
+	public void setOffset(Matrix4f offset) {
+		this.offsetTransform = offset == null ? null : new Matrix42(new Matrix4d(offset));
 	}
 
 	/** The entry plays the page (a recorded session) picked for it: its group, as {@link #getGroup()} gives it. */
@@ -359,15 +361,15 @@ public class Context2 extends JPanel implements Keyframe2, PlaylistListener, Ite
 	 * The base placement the properties hold
 	 * for the object (its pose, see {@link SceneObject#POSE}); the object's own pose where they hold none.
 	 */
-	public static e.r wrap(PropertyMap properties, SceneObject object) {
+	public static Matrix4d wrap(PropertyMap properties, SceneObject object) {
 		Object pose = properties != null ? properties.get(SceneObject.POSE) : null;
 		if (pose instanceof org.jogamp.vecmath.Matrix4f m) {
-			return new e.r(m);
+			return new Matrix4d(m);
 		}
 		if (pose instanceof org.jogamp.vecmath.Matrix4d m) {
-			return new e.r(m);
+			return new Matrix4d(m);
 		}
-		return new e.r(object.getPoseMatrix());
+		return new Matrix4d(object.getPoseMatrix());
 	}
 
 	/* The camera path editor: ObjectPropertiesPanel2 and CameraPathDialog */

@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Matrix4f;
+
 /**
  * What a schedule cell moves: a part of the scene with a name, an id, its properties and its
  * placement, which the cell sets for each moment it plays.
@@ -14,23 +17,23 @@ public interface Folder extends SceneItem {
 	PropertyMap getProperties();
 
 	/** Its placement now. */
-	e.s getMatrix();
+	Matrix4f getMatrix();
 
 	/**
 	 * Places the target by {@code matrix} (its own base placement read from {@code attributes});
 	 * returns the placement it ends up with.
 	 */
-	e.s transformTo(e.r matrix, PropertyMap attributes, boolean relative, boolean notify, boolean refresh);
+	Matrix4f transformTo(Matrix4d matrix, PropertyMap attributes, boolean relative, boolean notify, boolean refresh);
 
 	/**
 	 * Places the target by {@code matrix} as a part linked to another one (its base placement read
 	 * from {@code attributes}); returns the placement it ends up with.
 	 */
-	e.s transformLinked(e.r matrix, PropertyMap attributes, boolean notify, boolean refresh);
+	Matrix4f transformLinked(Matrix4d matrix, PropertyMap attributes, boolean notify, boolean refresh);
 
 	/** The box the target takes up: where its placement stands (SettingsFrame). */
 	default ActionBatch getActions() {
-		e.s matrix = getMatrix();
+		Matrix4f matrix = getMatrix();
 		return matrix == null ? new ActionBatch() : new ActionBatch(matrix.m03, matrix.m13, matrix.m23);
 	}
 
@@ -49,6 +52,6 @@ public interface Folder extends SceneItem {
 	@Override
 	default void a(geometry.Transform transform, PropertyMap properties, boolean relative, boolean notify,
 			boolean refresh) {
-		transformTo(new e.r(transform), properties, relative, notify, refresh);
+		transformTo(new Matrix4d(transform), properties, relative, notify, refresh);
 	}
 }

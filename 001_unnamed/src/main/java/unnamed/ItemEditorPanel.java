@@ -31,6 +31,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import net.miginfocom.swing.MigLayout;
+import org.jogamp.vecmath.Matrix4d;
 
 public class ItemEditorPanel extends JPanel implements NodeListener2, EditListener, ItemChangeListener
 {
@@ -594,7 +595,7 @@ public class ItemEditorPanel extends JPanel implements NodeListener2, EditListen
 					   currentGroup,
 					   (Folder)item,
 					   properties, 
-					   new e.r(transform),
+					   new Matrix4d(transform),
 					   acquisitionEntries);
 		}
 		

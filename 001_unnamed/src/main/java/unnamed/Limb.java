@@ -1,6 +1,7 @@
 package unnamed;
 
 import geometry.Matrix4;
+import org.jogamp.vecmath.Point3d;
 
 /**
  * One row of an item's keyframe set in the item editor: the origin it records (a matrix, none
@@ -10,7 +11,7 @@ import geometry.Matrix4;
 public class Limb {
 
 	private Matrix4 origin;
-	private e.x position;
+	private Point3d position;
 	private boolean mirrored;
 	private boolean enabled;
 	private boolean locked;
@@ -23,7 +24,7 @@ public class Limb {
 		this.origin = origin;
 	}
 
-	public void setPosition(e.x position) {
+	public void setPosition(Point3d position) {
 		this.position = position;
 	}
 

@@ -4,6 +4,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Matrix4f;
 
 /**
  * The matrix steps of the schedule: identities, composing placements, and writing a placement.
@@ -13,21 +14,21 @@ public class Matrices {
 	private Matrices() {
 	}
 
-	public static e.s identity4f() {
-		e.s m = new e.s();
+	public static Matrix4f identity4f() {
+		Matrix4f m = new Matrix4f();
 		m.setIdentity();
 		return m;
 	}
 
-	public static e.r identity4d() {
-		e.r m = new e.r();
+	public static Matrix4d identity4d() {
+		Matrix4d m = new Matrix4d();
 		m.setIdentity();
 		return m;
 	}
 
 	/** {@code base} times {@code matrix} (a null one counts as the identity). */
-	public static e.r compose(e.s base, e.r matrix) {
-		e.r result = base != null ? new e.r(base) : identity4d();
+	public static Matrix4d compose(Matrix4f base, Matrix4d matrix) {
+		Matrix4d result = base != null ? new Matrix4d(base) : identity4d();
 		if (matrix != null) {
 			result.mul(matrix);
 		}
@@ -35,9 +36,9 @@ public class Matrices {
 	}
 
 	/** The product of the matrices from left to right (null ones left out). */
-	public static e.r composeAll(e.r[] matrices) {
-		e.r result = identity4d();
-		for (e.r m : matrices) {
+	public static Matrix4d composeAll(Matrix4d[] matrices) {
+		Matrix4d result = identity4d();
+		for (Matrix4d m : matrices) {
 			if (m != null) {
 				result.mul(m);
 			}
@@ -46,15 +47,15 @@ public class Matrices {
 	}
 
 	/** A transform of the schedule holding the given matrix (the identity for none). */
-	public static e.r toTransform(Matrix4d matrix) {
-		return matrix != null ? new e.r(matrix) : identity4d();
+	public static Matrix4d toTransform(Matrix4d matrix) {
+		return matrix != null ? new Matrix4d(matrix) : identity4d();
 	}
 
 	/**
 	 * Writes a placement as one text line: the label and the sixteen values row by row behind the
 	 * prefix, separated by blanks (a failed write is logged).
 	 */
-	public static void writeMatrix(e.s matrix, DataOutputStream out, String label, String prefix) {
+	public static void writeMatrix(Matrix4f matrix, DataOutputStream out, String label, String prefix) {
 		StringBuilder line = new StringBuilder();
 		line.append(prefix != null ? prefix : "").append(label != null ? label : "");
 		for (int row = 0; row < 4; row++) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import e.F;
+import org.jogamp.vecmath.Vector3f;
 
 /**
  * One recorded step of an object's animation: its number, the offset moved since the step
@@ -11,13 +11,13 @@ public class Measurement
 {
 	private int index;
 	private String label;
-	private final F offset;
+	private final Vector3f offset;
 	private final double angle;
 	private final String mode;
 	private long duration;
 	private final String note;
 
-	public Measurement(int index, F offset, double angle, String mode, long duration, String note)
+	public Measurement(int index, Vector3f offset, double angle, String mode, long duration, String note)
 	{
 		this.index = index;
 		this.offset = offset;
@@ -42,7 +42,7 @@ public class Measurement
 		this.label = label;
 	}
 
-	public F getOffset()
+	public Vector3f getOffset()
 	{
 		return offset;
 	}

@@ -11,9 +11,9 @@ import javax.json.Json;
 import javax.json.JsonArrayBuilder;
 import javax.json.JsonWriter;
 
-import e.F;
 import geom.Point32;
 import geom.Vector32;
+import org.jogamp.vecmath.Vector3f;
 
 /**
  * A recorded session of an object's animation, kept in a file of the model: its name, the
@@ -49,7 +49,7 @@ public class Page3 extends Item2 implements ContextProvider {
 		actions.add(new Action(index, target, angle, origin, offset, duration, note));
 	}
 
-	public Measurement addMeasurement(int index, F offset, float angle, String mode, long duration,
+	public Measurement addMeasurement(int index, Vector3f offset, float angle, String mode, long duration,
 			String note) {
 		Measurement measurement = new Measurement(index, offset, angle, mode, duration, note);
 		measurements.add(measurement);
@@ -75,7 +75,7 @@ public class Page3 extends Item2 implements ContextProvider {
 		}
 		JsonArrayBuilder stepArray = Json.createArrayBuilder();
 		for (Measurement step : measurements) {
-			F offset = step.getOffset();
+			Vector3f offset = step.getOffset();
 			stepArray.add(Json.createObjectBuilder()
 					.add("index", step.getIndex())
 					.add("offset", xyz(offset.x, offset.y, offset.z))

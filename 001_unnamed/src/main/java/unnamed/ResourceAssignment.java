@@ -4,6 +4,9 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.file.Path;
+import org.jogamp.vecmath.Matrix4f;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Vector3f;
 
 /**
  * A cell's assignment to another cell over a span of time: while the assignment is active the
@@ -72,9 +75,9 @@ public class ResourceAssignment {
 	}
 
 	/** Moves the assigned cell makes besides its own motion: before it (pre) and undone after it (post). */
-	private e.s preMatrix;
-	private e.s postMatrix;
-	private final e.F alignOffset = new e.F();
+	private Matrix4f preMatrix;
+	private Matrix4f postMatrix;
+	private final Vector3f alignOffset = new Vector3f();
 	private boolean fixed;
 
 	/** Whether the assigned cell is turned towards the picked target: it is, when a target is picked. */
@@ -83,17 +86,17 @@ public class ResourceAssignment {
 	}
 
 	/** Where the alignment starts: where the owner stands in the world. */
-	public e.w getAlignSource() {
+	public Point3f getAlignSource() {
 		return positionOf(owner);
 	}
 
 	/** Where the alignment points to: where the picked target stands in the world. */
-	public e.w getAlignTarget() {
+	public Point3f getAlignTarget() {
 		return positionOf(target);
 	}
 
-	private static e.w positionOf(Cell cell) {
-		e.w position = new e.w();
+	private static Point3f positionOf(Cell cell) {
+		Point3f position = new Point3f();
 		if (cell != null && cell.worldMatrix != null) {
 			org.jogamp.vecmath.Vector3f translation = new org.jogamp.vecmath.Vector3f();
 			cell.worldMatrix.get(translation);
@@ -103,7 +106,7 @@ public class ResourceAssignment {
 	}
 
 	/** How far the aligned cell stands off the alignment's start. */
-	public e.F getAlignOffset() {
+	public Vector3f getAlignOffset() {
 		return alignOffset;
 	}
 
@@ -116,11 +119,11 @@ public class ResourceAssignment {
 		return preMatrix != null || postMatrix != null;
 	}
 
-	public e.s getPreMatrix() {
+	public Matrix4f getPreMatrix() {
 		return preMatrix;
 	}
 
-	public e.s getPostMatrix() {
+	public Matrix4f getPostMatrix() {
 		return postMatrix;
 	}
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Matrix4f;
+
 /** An object of the scene whose name and properties the property panels show. */
 public interface SceneObject extends ContextProvider {
 	String getName();
@@ -18,25 +21,25 @@ public interface SceneObject extends ContextProvider {
 	String PLACEMENT = "placement";
 
 	/** The object's pose: its base placement, the origin where its properties hold none. */
-	default e.s getPoseMatrix() {
+	default Matrix4f getPoseMatrix() {
 		return matrixIn(getProperties().get(POSE));
 	}
 
 	/** The object's placement now: where it was last placed, else its pose. */
-	default e.s getTransformMatrix() {
+	default Matrix4f getTransformMatrix() {
 		Object placement = getProperties().get(PLACEMENT);
 		return placement != null ? matrixIn(placement) : getPoseMatrix();
 	}
 
 	/**
-	 * Places the object by {@code transform} (the editors hand an e.r, SimulationControlFrame a geom.Transform): from the pose {@code properties} hold when {@code relative}, else
+	 * Places the object by {@code transform} (the editors hand a Matrix4d, SimulationControlFrame a geom.Transform): from the pose {@code properties} hold when {@code relative}, else
 	 * outright. {@code notify} and {@code refresh} are for objects that tell views (Folder.transformTo); the
 	 * placement is kept in the object's properties, which the views read.
 	 */
 	default void applyTransform(org.jogamp.vecmath.Matrix4d transform, PropertyMap properties, boolean relative, boolean notify,
 			boolean refresh) {
-		e.s placement = matrixIn(relative && properties != null ? properties.get(POSE) : null);
-		placement.mul(new e.s(transform));
+		Matrix4f placement = matrixIn(relative && properties != null ? properties.get(POSE) : null);
+		placement.mul(new Matrix4f(transform));
 		getProperties().put(PLACEMENT, placement);
 	}
 
@@ -51,13 +54,13 @@ public interface SceneObject extends ContextProvider {
 
 	/** (SimulationControlFrame) The box the object takes up: where its placement stands. */
 	default simulation.BoundingBox getBounds() {
-		e.s m = getTransformMatrix();
+		Matrix4f m = getTransformMatrix();
 		return new simulation.BoundingBox(m.m03, m.m13, m.m23);
 	}
 
 	/** A copy of the matrix, the origin where there is none. */
-	private static e.s matrixIn(Object matrix) {
-		e.s m = new e.s();
+	private static Matrix4f matrixIn(Object matrix) {
+		Matrix4f m = new Matrix4f();
 		if (matrix instanceof org.jogamp.vecmath.Matrix4f given) {
 			m.set(given);
 		} else if (matrix instanceof org.jogamp.vecmath.Matrix4d given) {
@@ -73,7 +76,7 @@ public interface SceneObject extends ContextProvider {
 	 * frame's origin (its position), the turn of its placement the frame's axes.
 	 */
 	default CurveData getGeometry() {
-		e.s m = getTransformMatrix();
+		Matrix4f m = getTransformMatrix();
 		CurveData frame = new CurveData();
 		frame.setTranslation(m.m03, m.m13, m.m23);
 		frame.setAxes(new geom.Vector32(m.m00, m.m10, m.m20), new geom.Vector32(m.m01, m.m11, m.m21), true, true);
@@ -92,7 +95,7 @@ public interface SceneObject extends ContextProvider {
 
 	/** The object's placement now (see {@link #getTransformMatrix()}) as a pose of the second part. */
 	default geom.Matrix42 getMatrix() {
-		return new geom.Matrix42(new e.r(getTransformMatrix()));
+		return new geom.Matrix42(new Matrix4d(getTransformMatrix()));
 	}
 
 	/** Where the object stands in the world now: a scene object is placed in the world itself, so its placement. */

@@ -21,6 +21,7 @@ import geometry.Transform;
 import geometry.Vector3;
 import geometry.Vector34;
 import net.miginfocom.swing.MigLayout;
+import org.jogamp.vecmath.Matrix4d;
 
 public class SettingsFrame extends JFrame {
 
@@ -123,7 +124,7 @@ public class SettingsFrame extends JFrame {
         resetTransformButton.addActionListener((e -> {
             Transform r = new Transform();
             r.setIdentity();
-            item.transformTo(new e.r(r), item.getProperties(), true, true, true);
+            item.transformTo(new Matrix4d(r), item.getProperties(), true, true, true);
             MainWindow2.dispatchEvent(item);
         }));
 
@@ -374,7 +375,7 @@ public class SettingsFrame extends JFrame {
             props = item.getProperties();
         }
 
-        item.transformTo(new e.r(r1), props, true, ground, true);
+        item.transformTo(new Matrix4d(r1), props, true, ground, true);
         r2 = new Transform(Cell.extractTransform(props, item));
 
         applyToNodes(target, r1, r2, ground);
@@ -444,7 +445,7 @@ public class SettingsFrame extends JFrame {
                 applyToNodes(targetBar, br2, r2, ground);
                 br2.mul(nodeTransform);
 
-                targetItem.transformLinked(new e.r(br2), props, ground, true);
+                targetItem.transformLinked(new Matrix4d(br2), props, ground, true);
 
 
             }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import e.E;
+import org.jogamp.vecmath.Vector3d;
 
 /**
  * Makes the values the editor windows show: a position as the coordinates shown (the
@@ -12,7 +12,7 @@ public final class FilterFactory {
 	}
 
 	/** The three coordinates as a position to be shown. */
-	public static E toDisplayPosition(float x, float y, float z) {
-		return new E(x, y, z);
+	public static Vector3d toDisplayPosition(float x, float y, float z) {
+		return new Vector3d(x, y, z);
 	}
 }

@@ -1,14 +1,19 @@
 package unnamed;
 
 import g.d_2;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Matrix4f;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Vector3d;
 
 public class ImplicitDistanceShape implements SpatialShape {
    private static Diagnostics[] pool;
-   private e.w origin2;
-   private e.E origin;
+   private Point3f origin2;
+   private Vector3d origin;
    private static final String logTag;
 
-   public ImplicitDistanceShape(e.w origin2, e.E origin) {
+   public ImplicitDistanceShape(Point3f origin2, Vector3d origin) {
       this.origin2 = origin2;
       this.origin = origin;
    }
@@ -35,10 +40,10 @@ public class ImplicitDistanceShape implements SpatialShape {
    @Override
    public double signedDistance(double x, double y, double z) {
       Diagnostics[] currentPool = getPool();
-      e.E offset = new e.E(x - this.origin2.x, y - this.origin2.y, z - this.origin2.z);
+      Vector3d offset = new Vector3d(x - this.origin2.x, y - this.origin2.y, z - this.origin2.z);
 
       try {
-         double distance = VectorMath.dot((e.k) offset, (e.k) this.origin);
+         double distance = VectorMath.dot(offset, this.origin);
          if (currentPool != null) {
             Diagnostics.setCounters(new int[2]);
          }
@@ -120,22 +125,22 @@ public class ImplicitDistanceShape implements SpatialShape {
    }
 
    @Override
-   public e.s getSurface() {
+   public Matrix4f getSurface() {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public void setSurface(e.s surface) {
+   public void setSurface(Matrix4f surface) {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public e.s createSurface(e.r transform, Attributes3 attributes, boolean first, boolean second, boolean third) {
+   public Matrix4f createSurface(Matrix4d transform, Attributes3 attributes, boolean first, boolean second, boolean third) {
       throw new UnsupportedOperationException();
    }
 
    @Override
-   public e.s createSurfaceDefault(e.r transform, Attributes3 attributes, boolean first, boolean second) {
+   public Matrix4f createSurfaceDefault(Matrix4d transform, Attributes3 attributes, boolean first, boolean second) {
       throw new UnsupportedOperationException();
    }
 
@@ -165,8 +170,8 @@ public class ImplicitDistanceShape implements SpatialShape {
    }
 
    @Override
-   public e.x getOrigin() {
-      return new e.x(this.origin2);
+   public Point3d getOrigin() {
+      return new Point3d(this.origin2);
    }
 
    @Override
@@ -251,6 +256,6 @@ public class ImplicitDistanceShape implements SpatialShape {
 
    /** The shape through the point, facing the direction, in the 002 menus' types. */
    public ImplicitDistanceShape(geom.Point3 origin2, geom.Vector3 origin) {
-      this(new e.w(origin2.x, origin2.y, origin2.z), new e.E(origin.x, origin.y, origin.z));
+      this(new Point3f(origin2.x, origin2.y, origin2.z), new Vector3d(origin.x, origin.y, origin.z));
    }
 }

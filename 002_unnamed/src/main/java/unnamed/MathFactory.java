@@ -50,7 +50,7 @@ public final class MathFactory {
 	 * The angles (radians) about x, y and z of the matrix's rotation, taken as turned about
 	 * x first, then y, then z (as {@link AngleMath#a}).
 	 */
-	public static double[] toEulerAngles(e.r matrix) {
+	public static double[] toEulerAngles(Matrix4d matrix) {
 		return AngleMath.a(new geometry.Transform(matrix));
 	}
 

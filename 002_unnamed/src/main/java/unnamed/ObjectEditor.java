@@ -2,10 +2,6 @@ package unnamed;
 
 import calendar.Settings3;
 
-import e.E;
-import e.F;
-import e.r;
-import e.s;
 
 import java.awt.Color;
 import java.awt.EventQueue;
@@ -29,6 +25,10 @@ import javax.swing.border.TitledBorder;
 import javax.swing.table.DefaultTableModel;
 
 import net.miginfocom.swing.MigLayout;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Matrix4f;
+import org.jogamp.vecmath.Vector3d;
+import org.jogamp.vecmath.Vector3f;
 
 public class ObjectEditor extends JFrame implements KeyHandler, MouseListener {
 
@@ -40,7 +40,7 @@ public class ObjectEditor extends JFrame implements KeyHandler, MouseListener {
 	private DefaultTableModel tableModel;
 	Callback listener;
 	private List<SceneObject> objects;
-	private F offset = new F();
+	private Vector3f offset = new Vector3f();
 	private double[] baseAngles = new double[3];
 	HashMap<String, SceneObject> objectsByName = new HashMap<String, SceneObject>();
 	private HashMap<String, PropertyMap> transformsByName = new HashMap<String, PropertyMap>();
@@ -214,11 +214,11 @@ public class ObjectEditor extends JFrame implements KeyHandler, MouseListener {
 					return;
 				}
 			}
-			s pose = null;
+			Matrix4f pose = null;
 			
 			pose = sceneObject.getPoseMatrix();
 			offset.set(pose.m03, pose.m13, pose.m23);
-			baseAngles = MathFactory.toEulerAngles(new r(pose));
+			baseAngles = MathFactory.toEulerAngles(new Matrix4d(pose));
 		});
 		panel.add(new JLabel(strings[35]), strings[18]);
 		panel.add(objectBox, strings[52]);
@@ -266,12 +266,12 @@ public class ObjectEditor extends JFrame implements KeyHandler, MouseListener {
 		btnAdd.addActionListener(arg -> {
 			boolean lock = MainWindow4.isNotReady();
 			int i = tableModel.getRowCount();
-			s pose = null;
+			Matrix4f pose = null;
 			boolean lock2 = lock;
 			String objectName = (String) objectBoxRef4.getSelectedItem();
 			SceneObject sceneObject = objectsByName.get(objectName);
 			double[] angles = new double[3];
-			F pos = new F();
+			Vector3f pos = new Vector3f();
 			SceneObject branch = sceneObject;
 			if(branch instanceof BranchSource) {
 				angles = computeAngles(branch, pos);
@@ -280,7 +280,7 @@ public class ObjectEditor extends JFrame implements KeyHandler, MouseListener {
 			if(!(branch instanceof BranchSource) || !lock2) {
 				pose =  branch.getPoseMatrix();
 				pos.set(pose.m03, pose.m13, pose.m23);
-				angles = MathFactory.toEulerAngles(new r(pose));
+				angles = MathFactory.toEulerAngles(new Matrix4d(pose));
 			}
 			double value = Double.parseDouble(valueField.getText());
 			Unit unit = (Unit) comboBox.getSelectedItem();
@@ -301,7 +301,7 @@ public class ObjectEditor extends JFrame implements KeyHandler, MouseListener {
 			if(!matched && modeSelection.equalsIgnoreCase(""))
 				angle = (float) ((float) angles[2] - baseAngles[2]);
 	
-			F delta = new F();
+			Vector3f delta = new Vector3f();
 			delta.set(pos.x-offset.x, pos.y-offset.y, pos.z-offset.z);
 
 			Measurement measurement = this.session.addMeasurement(i, delta, angle, 
@@ -399,13 +399,13 @@ public class ObjectEditor extends JFrame implements KeyHandler, MouseListener {
 		}
 	}
 
-	private double[] computeAngles(SceneObject sceneObject, F pos) {
+	private double[] computeAngles(SceneObject sceneObject, Vector3f pos) {
 		double[] angles;
-		s baseMat = ((BranchSource) sceneObject).getRoot().getPoseMatrix();
+		Matrix4f baseMat = ((BranchSource) sceneObject).getRoot().getPoseMatrix();
 		
-		s pose =  sceneObject.getTransformMatrix();
+		Matrix4f pose =  sceneObject.getTransformMatrix();
 		pos.set(pose.m03, pose.m13, pose.m23);
-		angles = MathFactory.toEulerAngles(new r(baseMat));
+		angles = MathFactory.toEulerAngles(new Matrix4d(baseMat));
 		return angles;
 	}
 	
@@ -415,9 +415,9 @@ public class ObjectEditor extends JFrame implements KeyHandler, MouseListener {
 		boolean lock = MainWindow4.isReady();
 		SceneObject sceneObject = objectsByName.get(objectName);
 		boolean lock2 = lock;
-		s pose = null;
+		Matrix4f pose = null;
 		double[] angles = new double[3];
-		F pos = new F();
+		Vector3f pos = new Vector3f();
 		if(sceneObject instanceof BranchSource) {
 			SceneObject branch = sceneObject;
 			angles = computeAngles(branch, pos);
@@ -427,9 +427,9 @@ public class ObjectEditor extends JFrame implements KeyHandler, MouseListener {
 		
 			pose =  sceneObject.getTransformMatrix();
 			pos.set(pose.m03, pose.m13, pose.m23);
-			angles = MathFactory.toEulerAngles(new r(pose));
+			angles = MathFactory.toEulerAngles(new Matrix4d(pose));
 		}
-		E pm = FilterFactory.toDisplayPosition(pos.x, pos.y, pos.z);
+		Vector3d pm = FilterFactory.toDisplayPosition(pos.x, pos.y, pos.z);
 		
 		
 		JFrame frame = new JFrame(strings[29]);
@@ -488,7 +488,7 @@ public class ObjectEditor extends JFrame implements KeyHandler, MouseListener {
 			SceneObject object = objects.get(i);
 			String name = object.getName();
 			PropertyMap transform = transformsByName.get(name);
-			r identity = new r();
+			Matrix4d identity = new Matrix4d();
 			identity.setIdentity();
 			object.applyTransform(identity, transform, true, true, true);
 			i++;

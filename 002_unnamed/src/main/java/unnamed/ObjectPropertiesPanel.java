@@ -17,6 +17,9 @@ import javax.swing.border.TitledBorder;
 
 import net.miginfocom.swing.MigLayout;
 import schedule.Entry;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Matrix4f;
+import org.jogamp.vecmath.Point3f;
 
 public class ObjectPropertiesPanel extends AbsenceEditor {
 
@@ -29,7 +32,7 @@ public class ObjectPropertiesPanel extends AbsenceEditor {
 	}
 
 	private HashMap<String, Page3> choices = new HashMap<String, Page3>();
-	private e.s matrix = null;
+	private Matrix4f matrix = null;
 	private ToggleRow rowA = null;
 	private ToggleRow rowB = null;
 	private ToggleRow rowC = null;
@@ -70,13 +73,13 @@ public class ObjectPropertiesPanel extends AbsenceEditor {
 
 		build();
 
-		e.s camTran = oldModel.getOffset();
+		Matrix4f camTran = oldModel.getOffset();
 		CameraSolver docTran = ActiveSession.getSolver();
 		if (camTran != null) {
 
 			Log2.logger.error(strings4[40]);
-			e.r tmp = CameraSolver.computeTransform(docTran, true);
-			matrix = new e.s(tmp);
+			Matrix4d tmp = CameraSolver.computeTransform(docTran, true);
+			matrix = new Matrix4f(tmp);
 			matrix.mul(camTran);
 		}
 
@@ -91,7 +94,7 @@ public class ObjectPropertiesPanel extends AbsenceEditor {
 			positionInputs.zField.setText("");
 		}
 
-		e.w rel = docTran.getPosition(oldModel.getName(), true);
+		Point3f rel = docTran.getPosition(oldModel.getName(), true);
 
 		resultLabels.xField.setText("" + TimeFormat.truncate3(matrix.m03 + rel.x));
 		resultLabels.yField.setText("" + TimeFormat.truncate3(matrix.m13 + rel.y));
@@ -140,20 +143,20 @@ public class ObjectPropertiesPanel extends AbsenceEditor {
 		JButton resetNameBtn = new JButton(strings4[18]);
 		resetNameBtn.addActionListener(event -> {
 
-			e.r m = new e.r();
+			Matrix4d m = new Matrix4d();
 			m.setIdentity();
 			target.applyTransform(m, targetMatrix, true, true, true);
 			MainWindow5.handleEntry(target);
 		});
 		inputPanel.add(resetNameBtn, strings4[9]);
-		e.s camTran = target.getTransformMatrix();
+		Matrix4f camTran = target.getTransformMatrix();
 		CameraSolver docTran = ActiveSession.getSolver();
 		AtomicInteger index = new AtomicInteger(1);
 
 		if (camTran != null) {
 			Log2.logger.error(strings4[42]);
-			e.r tmp = CameraSolver.computeTransform(docTran, true);
-			matrix = new e.s(tmp);
+			Matrix4d tmp = CameraSolver.computeTransform(docTran, true);
+			matrix = new Matrix4f(tmp);
 			matrix.mul(camTran);
 		}
 
@@ -165,10 +168,10 @@ public class ObjectPropertiesPanel extends AbsenceEditor {
 		JButton writeBtn = new JButton(strings4[44]);
 		writeBtn.addActionListener((ActionEvent event) -> {
 
-			e.w r = docTran.getPosition(Float.parseFloat(positionInputs.xField.getText()),
+			Point3f r = docTran.getPosition(Float.parseFloat(positionInputs.xField.getText()),
 				Float.parseFloat(positionInputs.yField.getText()),
 				Float.parseFloat(positionInputs.zField.getText()), true);
-			e.s m = new e.s();
+			Matrix4f m = new Matrix4f();
 			m.setIdentity();
 
 			m.m03 = (float) r.x;
@@ -181,8 +184,8 @@ public class ObjectPropertiesPanel extends AbsenceEditor {
 
 		if (camTran != null) {
 			Log2.logger.error(strings4[40]);
-			e.r tmp = CameraSolver.computeTransform(docTran, true);
-			matrix = new e.s(tmp);
+			Matrix4d tmp = CameraSolver.computeTransform(docTran, true);
+			matrix = new Matrix4f(tmp);
 			matrix.mul(camTran);
 		}
 
@@ -235,7 +238,7 @@ public class ObjectPropertiesPanel extends AbsenceEditor {
 			float z2 = Float.parseFloat(resultLabels.zField.getText());
 
 			Log2.logger.error(strings4[39]);
-			e.s pos = new e.s();
+			Matrix4f pos = new Matrix4f();
 			pos.setIdentity();
 			pos.m03 = x1;
 			pos.m13 = y1;
@@ -243,7 +246,7 @@ public class ObjectPropertiesPanel extends AbsenceEditor {
 
 			model.setOffset(pos);
 
-			e.w diff = new e.w(x2 - x1, y2 - y1, z2 - z1);
+			Point3f diff = new Point3f(x2 - x1, y2 - y1, z2 - z1);
 			Entry item = new Entry(EntryType.STRUCTURE, "", 0L, diff.x, diff.y, diff.z, false, "", true);
 			model.addItem(item);
 

@@ -1,10 +1,11 @@
 package unnamed;
 
-import e.F;
 import sampling.ValueHolder;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Vector3f;
 
 public interface SampleReceiver {
    int getRegionCount();
 
-   void collectSamples(int index, e.w position, F vector, ValueHolder<Float> output);
+   void collectSamples(int index, Point3f position, Vector3f vector, ValueHolder<Float> output);
 }

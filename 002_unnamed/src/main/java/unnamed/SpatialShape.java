@@ -1,6 +1,9 @@
 package unnamed;
 
 import geometry.Vec3;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Matrix4f;
+import org.jogamp.vecmath.Point3d;
 
 /**
  * A shape of the scene's space partition: it measures how far points lie from it, tells how a box
@@ -22,13 +25,13 @@ public interface SpatialShape {
 
 	Containment classifyRegion(BoundingBox box);
 
-	e.s getSurface();
+	Matrix4f getSurface();
 
-	void setSurface(e.s surface);
+	void setSurface(Matrix4f surface);
 
-	e.s createSurface(e.r transform, Attributes3 attributes, boolean first, boolean second, boolean third);
+	Matrix4f createSurface(Matrix4d transform, Attributes3 attributes, boolean first, boolean second, boolean third);
 
-	e.s createSurfaceDefault(e.r transform, Attributes3 attributes, boolean first, boolean second);
+	Matrix4f createSurfaceDefault(Matrix4d transform, Attributes3 attributes, boolean first, boolean second);
 
 	Item getChildAt(int index);
 
@@ -40,7 +43,7 @@ public interface SpatialShape {
 
 	boolean setOrigin(float x, float y, float z, boolean refresh);
 
-	e.x getOrigin();
+	Point3d getOrigin();
 
 	int getNodeCount();
 

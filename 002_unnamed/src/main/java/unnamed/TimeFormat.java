@@ -19,6 +19,8 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Matrix4f;
 
 /** A few useful utility functions for UI and others. */
 public class TimeFormat {
@@ -463,13 +465,13 @@ public class TimeFormat {
     }
 
     /**
-     * The value row of a placement held in single precision (an e.s): the same row,
+     * The value row of a placement held in single precision (a Matrix4f): the same row,
      * its baseline the placement in double precision.
      */
-    public static ValueComparePanel addValueRow(JPanel panel, String text, String deltaPrefix, e.s baseline, AtomicInteger y,
+    public static ValueComparePanel addValueRow(JPanel panel, String text, String deltaPrefix, Matrix4f baseline, AtomicInteger y,
                                        boolean showDelta)
     {
-        return addValueRow(panel, text, deltaPrefix, baseline == null ? null : new Matrix42(new e.r(baseline)), y,
+        return addValueRow(panel, text, deltaPrefix, baseline == null ? null : new Matrix42(new Matrix4d(baseline)), y,
                 showDelta);
     }
 }

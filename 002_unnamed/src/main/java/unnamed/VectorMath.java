@@ -27,11 +27,6 @@ public class VectorMath {
         return new org.jogamp.vecmath.Point3d(t.x, t.y, t.z);
     }
 
-    /** The dot product of the two tuples. */
-    public static double dot(e.k a, e.k b) {
-        return a.x * b.x + a.y * b.y + a.z * b.z;
-    }
-
     // Rays and the lines of the manipulator axes (AxisHandle).
 
     /** The dot product of the two tuples. */
