@@ -1,14 +1,14 @@
 package unnamed;
 
 import cadex.Base_UTF16String;
-import cadex.ModelData_PropertyTable$VoidVisitor;
+import cadex.ModelData_PropertyTable;
 
 import annotations.NonNull;
 
 import java.util.Objects;
 
 class PropertyVisitor
-    extends ModelData_PropertyTable$VoidVisitor
+    extends ModelData_PropertyTable.VoidVisitor
 {
     private final Counter counter;
     
