@@ -420,21 +420,21 @@ public class LabelParser {
                 // Direction-less angle: reduce into range before comparing
                 double normalized = angle;
                 if (normalized < 0.0) {
-                    normalized += 3.141592653589793;
+                    normalized += Math.PI;
                     if (cached != null) {
-                        normalized -= 3.141592653589793;
+                        normalized -= Math.PI;
                     }
                 }
 
-                while (normalized > 3.141592653589793) {
-                    normalized -= 3.141592653589793;
+                while (normalized > Math.PI) {
+                    normalized -= Math.PI;
                 }
 
                 if (normalized > valid.x && normalized < valid.y) {
                     return 1;
                 }
 
-                if (normalized - 3.141592653589793 > valid.x && normalized - 3.141592653589793 < valid.y) {
+                if (normalized - Math.PI > valid.x && normalized - Math.PI < valid.y) {
                     return 1;
                 }
 

@@ -354,7 +354,7 @@ public class Settings6 {
         zoomFactor = 1.0;
         offsetStep = 0.05;
         dashLength = 0.5;
-        cosLimit = Math.cos(0.017453292519943295);
+        cosLimit = Math.cos(degreesToRadians);
         radiusValues = new ArrayList<>();
         thresholdValues = new ArrayList<>();
         smallStep = 0.01;
@@ -422,7 +422,7 @@ public class Settings6 {
         ratioX = 0.8;
         ratioY = 1.0;
         defaultAngle = 0.010000736613927507;
-        angleRadians = 0.017453292519943295;
+        angleRadians = degreesToRadians;
         limitA = 0.05;
         limitB = 0.005;
         limitAngle = 0.010000736613927507;
@@ -664,13 +664,13 @@ public class Settings6 {
             weightB = (Double) loadedProperties.get(stringTable[158]);
         }
         if (loadedProperties.containsKey(stringTable[53])) {
-            sinLimitB = Math.abs(Math.cos(((Double) loadedProperties.get(stringTable[238])).doubleValue() * 3.141592653589793 / 180.0));
+            sinLimitB = Math.abs(Math.cos(((Double) loadedProperties.get(stringTable[238])).doubleValue() * Math.PI / 180.0));
         }
         if (loadedProperties.containsKey(stringTable[168])) {
-            sinLimitC = Math.abs(Math.cos(((Double) loadedProperties.get(stringTable[156])).doubleValue() * 3.141592653589793 / 180.0));
+            sinLimitC = Math.abs(Math.cos(((Double) loadedProperties.get(stringTable[156])).doubleValue() * Math.PI / 180.0));
         }
         if (loadedProperties.containsKey(stringTable[13])) {
-            sinLimitA = Math.abs(Math.cos(((Double) loadedProperties.get(stringTable[22])).doubleValue() * 3.141592653589793 / 180.0));
+            sinLimitA = Math.abs(Math.cos(((Double) loadedProperties.get(stringTable[22])).doubleValue() * Math.PI / 180.0));
         }
         if (loadedProperties.containsKey(stringTable[14])) {
             maxLength = (Double) loadedProperties.get(stringTable[79]);
@@ -693,10 +693,10 @@ public class Settings6 {
             defaultRangeValue.y = range;
         }
         if (loadedProperties.containsKey(stringTable[371])) {
-            defaultAngle = (Double) loadedProperties.get(stringTable[128]) * 3.141592653589793 / 180.0;
+            defaultAngle = (Double) loadedProperties.get(stringTable[128]) * Math.PI / 180.0;
         }
         if (loadedProperties.containsKey(stringTable[322])) {
-            angleRadians = (Double) loadedProperties.get(stringTable[125]) * 3.141592653589793 / 180.0;
+            angleRadians = (Double) loadedProperties.get(stringTable[125]) * Math.PI / 180.0;
         }
         if (loadedProperties.containsKey(stringTable[273])) {
             marginA = (Double) loadedProperties.get(stringTable[65]);
@@ -708,7 +708,7 @@ public class Settings6 {
             limitB = (Double) loadedProperties.get(stringTable[362]);
         }
         if (loadedProperties.containsKey(stringTable[90])) {
-            limitAngle = (Double) loadedProperties.get(stringTable[199]) * 3.141592653589793 / 180.0;
+            limitAngle = (Double) loadedProperties.get(stringTable[199]) * Math.PI / 180.0;
         }
         if (loadedProperties.containsKey(stringTable[323])) {
             limitC = (Double) loadedProperties.get(stringTable[244]);
@@ -1568,7 +1568,7 @@ public class Settings6 {
     }
 
     public static String formatAngleRadians() {
-        return String.valueOf(1000L * Math.round(angleRadians * 180.0 / 3.141592653589793 * 1000.0) / 1000.0 / 1000.0) + "";
+        return String.valueOf(1000L * Math.round(angleRadians * 180.0 / Math.PI * 1000.0) / 1000.0 / 1000.0) + "";
     }
 
     public static String formatRange(String kind, String name) {
@@ -1632,7 +1632,7 @@ public class Settings6 {
     }
 
     public static String formatLimitAngle() {
-        return String.valueOf(1000L * Math.round(limitAngle * 180.0 / 3.141592653589793 * 1000.0) / 1000.0 / 1000.0) + "";
+        return String.valueOf(1000L * Math.round(limitAngle * 180.0 / Math.PI * 1000.0) / 1000.0 / 1000.0) + "";
     }
 
     public static String[] itemsFor(String group) {

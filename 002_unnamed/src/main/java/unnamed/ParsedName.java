@@ -288,7 +288,7 @@ public class ParsedName {
                     double wrapped = angle;
                     boolean reduced;
                     if (angle < 0.0) {
-                        wrapped = angle + 3.141592653589793D;
+                        wrapped = angle + Math.PI;
                         if (flag != 0) {
                             reduced = false;
                         } else {
@@ -301,13 +301,13 @@ public class ParsedName {
                     // Subtracts half turns until the wrapped angle is no greater than pi.
                     while(true) {
                         if (!reduced) {
-                            wrapped -= 3.141592653589793D;
+                            wrapped -= Math.PI;
                             reduced = true;
                             continue;
                         }
 
-                        if (!(wrapped > 3.141592653589793D)) {
-                            if (angle > range.x && angle < range.y || angle - 3.141592653589793D > range.x && angle - 3.141592653589793D < range.y) {
+                        if (!(wrapped > Math.PI)) {
+                            if (angle > range.x && angle < range.y || angle - Math.PI > range.x && angle - Math.PI < range.y) {
                                 return 1;
                             }
 

@@ -424,7 +424,7 @@ public class Settings2 {
         factorBI = 0.8;
         factorBJ = 1.0;
         defaultAngle = 0.010000736613927507;
-        angleStep = 0.017453292519943295;
+        angleStep = degToRad;
         distanceTolerance = 0.05;
         fineTolerance = 0.005;
         rotationTolerance = 0.010000736613927507;
