@@ -564,9 +564,7 @@ public class AppearanceFactory2 {
             a = buildAppearance(cacheKey);
             appearanceCache.put(cacheKey, a);
             if (appearanceCache.size() % 10 == 0) {
-               Logger logger = Log.log;
-               int size = appearanceCache.size();
-               logger.debug(stringTable[74] + size);
+               Log.log.debug(stringTable[74] + appearanceCache.size());
             }
          }
 

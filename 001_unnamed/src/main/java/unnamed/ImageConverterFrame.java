@@ -665,9 +665,7 @@ public class ImageConverterFrame extends JFrame {
       ProjectSettings settings = entry.getSettings();
       Context context = entry.getContext();
       if (context == null) {
-         Logger logger = Log.log;
-         String errorMessage = ImageConverterFrame.strings[136] + entry.getName();
-         logger.error(errorMessage);
+         Log.log.error(ImageConverterFrame.strings[136] + entry.getName());
          return false;
       } else {
          String subPath = settings.getFolderName();

@@ -445,9 +445,7 @@ public abstract class PropertyMenu implements ItemProvider {
                     list.add(new PropertyItem(action.getCaption(), action, accessor, ComponentUtil.createDefaultStyle()));
                 }
             }
-            Logger logger = Log.logger;
-            String name = action.name();
-            logger.debug(STRINGS[30] + name);
+            Log.logger.debug(STRINGS[30] + action.name());
             return true;
         }
         return false;

@@ -165,9 +165,7 @@ public class TextExporter extends Container2 {
 				this.secondaryOut.close();
 			}
 			catch (IOException iOException) {
-				Logger logger = Log.log;
-				String string = iOException.getMessage();
-				logger.error(encodedStrings[3] + string);
+				Log.log.error(encodedStrings[3] + iOException.getMessage());
 			}
 		};
 		SwingUtilities.invokeLater(runnable);

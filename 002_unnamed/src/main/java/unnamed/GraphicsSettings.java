@@ -444,8 +444,7 @@ public class GraphicsSettings {
       this.readFileContent(path, stringTable[174], stringTable[173]);
       if (inputStream == null) {
         path = AppPaths.current().getDataDir().resolve(stringTable[13]);
-        Logger logger = Log2.logger;
-        logger.info(stringTable[10] + path);
+        Log2.logger.info(stringTable[10] + path);
         this.readFileContent(path, stringTable[201], stringTable[110]);
         if (!developer) {
           Log2.info(stringTable[26]);

@@ -787,9 +787,7 @@ public class Page extends HitFlags {
 				return true;
 			}
 		} catch (IOException e) {
-			Logger logger = Log2.LOGGER;
-			String message = Log2.describe(e);
-			logger.error(message);
+			Log2.LOGGER.error(Log2.describe(e));
 			return false;
 		}
 	}

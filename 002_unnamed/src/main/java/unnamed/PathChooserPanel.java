@@ -622,9 +622,7 @@ public class PathChooserPanel extends JPanel {
 
                 refreshing = false;
             } catch (Exception e) {
-                Logger logger = Log2.LOGGER;
-                String message = e.getMessage();
-                logger.error(stringTable[35] + message);
+                Log2.LOGGER.error(stringTable[35] + e.getMessage());
             }
         }
         refreshing = false;

@@ -187,9 +187,7 @@ public class RecordDao
                 result = stat.executeUpdate();
             } catch (Exception e)
             {
-                Logger logger = Log2.logger;
-                String message = e.getMessage();
-                logger.fatal(strings[29] + message);
+                Log2.logger.fatal(strings[29] + e.getMessage());
             }
 
             return result;

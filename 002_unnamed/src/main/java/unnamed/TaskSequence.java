@@ -451,9 +451,7 @@ public class TaskSequence
 			if (t != null) {
 				t.removeObserver(this);
 				if (tasks.indexOf(t) == -1) {
-					Logger logger = Log2.logger;
-					String description = t.getName();
-					logger.error((new StringBuilder(stringTable[13])).append(description).append(stringTable[34]).toString());
+					Log2.logger.error((new StringBuilder(stringTable[13])).append(t.getName()).append(stringTable[34]).toString());
 					return;
 				}
 			}

@@ -525,9 +525,7 @@ public class TileExporter {
 		Runtime runtime = Runtime.getRuntime();
 		runtime.freeMemory();
 		runtime.gc();
-		Logger logger = Log2.logger;
-		String msg = TileExporter.STRINGS[17];
-		logger.debug(msg);
+		Log2.logger.debug(TileExporter.STRINGS[17]);
 		MemoryHelper.collect(true);
 		BufferedImage toJpg = ImageUtil.resizeWithHint(finalImage, targetWidth, targetHeight, TileExporter.imageType);
 		File finalFile = outputTiles.resolve(ExtensionFileMatcher.forFile(this.sourceFile).appendExtension(ProjectSettings.buildName(EntryFlags.SCALED, this.sourceName, true), true)).toFile();
@@ -668,9 +666,7 @@ public class TileExporter {
 		Runtime runtime = Runtime.getRuntime();
 		runtime.freeMemory();
 		runtime.gc();
-		Logger logger = Log2.logger;
-		String msg = TileExporter.STRINGS[17];
-		logger.debug(msg);
+		Log2.logger.debug(TileExporter.STRINGS[17]);
 		MemoryHelper.collect(true);
 		BufferedImage toJpg = ImageUtil.resizeWithHint(resized, targetWidth, targetHeight, TileExporter.imageType);
 		File finalFile = outputTiles.resolve(ExtensionFileMatcher.forFile(this.sourceFile).appendExtension(ProjectSettings.buildName(EntryFlags.SCALED, this.sourceName, true), true)).toFile();
