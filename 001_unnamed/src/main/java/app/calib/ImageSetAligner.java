@@ -127,6 +127,10 @@ public class ImageSetAligner {
             }
         }
 
+        if (validIndices == null) {
+            return;
+        }
+
         List<RepairResult> finalResults = new ArrayList<>();
         List<RepairResult> finalCheckResults = new ArrayList<>();
 
