@@ -221,6 +221,11 @@ public class MatConverter {
         }
         BufferedImage image = new BufferedImage(mat.width(), mat.height(), type);
         Object array = ImageUtil.getDataArray(image);
+        if (array instanceof short[]) {
+            // 16-bit grey: the samples are read as they are
+            mat.get(0, 0, (short[]) array);
+            return image;
+        }
         int length = (int) (mat.total() * mat.channels());
         byte[] buffer = new byte[length];
         mat.get(0, 0, buffer);
