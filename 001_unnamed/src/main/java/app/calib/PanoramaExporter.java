@@ -309,8 +309,10 @@ public class PanoramaExporter {
             listener.error(inputPath + strings[18]);
             return false;
         }
-        if (!outputPath.toFile().exists()) {
-            listener.error(outputPath + strings[18]);
+        // a single image is written by the tool: the folder it goes into must exist
+        Path outputTarget = outputMode == OutputMode.SINGLE_IMAGE ? outputPath.toAbsolutePath().getParent() : outputPath;
+        if (!outputTarget.toFile().exists()) {
+            listener.error(outputTarget + strings[18]);
             return false;
         }
         if (outputMode == null) {
