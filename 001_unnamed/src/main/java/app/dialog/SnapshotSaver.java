@@ -104,6 +104,10 @@ public class SnapshotSaver
 		}
 		else name = imageSource.getFilePath();
 
+		// the name dialog was cancelled: no capture
+		if (name == null)
+			return;
+
 		name = name.replaceAll(s[12], "");
 
 		ScreenshotDialog dlg = pendingDialog.get(10, TimeUnit.SECONDS);
