@@ -108,7 +108,12 @@ public class JarResource extends ResourceBase {
 
 	@Override
 	public long getSize(boolean loadIfNecessary) {
-		return url.toString().length();
+		try {
+			// the entry's size, as the JAR tells it
+			return url.openConnection().getContentLengthLong();
+		} catch (IOException e) {
+			return -1;
+		}
 	}
 
 
