@@ -532,10 +532,7 @@ public class KernelBenchmark {
         final int LEN = 16 * 1024 * 1024;
         ClBuffer clBufferA, clBufferB;
         CLProgram program;
-        ClKernel kernelA = clContext.kernel(STRINGS[48]), kernelB = clContext.kernel(STRINGS[23]);
-        clContext.kernel(STRINGS[77]);
         IntBuffer buffer;
-        int workGroupSizeMultiple = clContext.alignedSize(kernelA, LEN);
 
         if (clContext.program() == null) {
             clContext.reset();
@@ -551,6 +548,11 @@ public class KernelBenchmark {
                 return -1;
             }
         }
+
+        // the kernels come from the program built above
+        ClKernel kernelA = clContext.kernel(STRINGS[48]), kernelB = clContext.kernel(STRINGS[23]);
+        clContext.kernel(STRINGS[77]);
+        int workGroupSizeMultiple = clContext.alignedSize(kernelA, LEN);
 
         long startTime = System.currentTimeMillis(), timeStamp;
 
@@ -637,16 +639,11 @@ public class KernelBenchmark {
         boolean quiet = ClContext.isQuiet();
         final int LEN = 1024 * 2;
         CLProgram program;
-        ClKernel fillKernel = clContext.kernel(STRINGS[14]),
-                reductionKernel = clContext.kernel(STRINGS[24]);
         ClBuffer clBuffer;
         IntBuffer buffer;
         ClBuffer clOutputBuffer;
-        int globalWorkSize = clContext.alignedSize(fillKernel, LEN);
         int reduction_size = clContext.maxWorkGroupSize() / 4, work_group_size;
         final CLCommandQueue queue = clContext.queue();
-
-        work_group_size = globalWorkSize / reduction_size;
 
         program = clContext.program();
 
@@ -665,6 +662,13 @@ public class KernelBenchmark {
                 return -2;
             }
         }
+
+        // the kernels come from the program built above
+        ClKernel fillKernel = clContext.kernel(STRINGS[14]),
+                reductionKernel = clContext.kernel(STRINGS[24]);
+        int globalWorkSize = clContext.alignedSize(fillKernel, LEN);
+
+        work_group_size = globalWorkSize / reduction_size;
 
         try {
             clBuffer = clContext.createBuffer(globalWorkSize, ClConstants.CL_INT, 1, CLMemory.Mem.READ_WRITE);
