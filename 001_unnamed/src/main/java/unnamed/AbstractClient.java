@@ -267,7 +267,9 @@ public abstract class AbstractClient {
             = new CompletableFuture();
 
         if (!isConnected()) {
-            pending.add(() -> request(map, future::complete));
+            synchronized (pending) {
+                pending.add(() -> request(map, future::complete));
+            }
             if (flags == null) {
                 return future.thenAccept(consumer);
             }
