@@ -735,7 +735,7 @@ public abstract class AbstractOpenClRenderer {
                     STRINGS[59] + height +
                     STRINGS[63] + Log.stackTrace(setupException.getCause())
             );
-            this.getContext().release(this.accumulator);
+            this.accumulator = this.getContext().release(this.accumulator);
         }
 
         Log.log.debug(STRINGS[92]);
