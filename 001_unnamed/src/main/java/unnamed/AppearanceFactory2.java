@@ -243,7 +243,10 @@ public class AppearanceFactory2 {
          mediumSize = ((Double)map.get(stringTable[53])).floatValue();
       }
 
-      largeSize = 2.0F * mediumSize;
+      if (!map.containsKey(stringTable[59])) {
+         largeSize = 2.0F * mediumSize;
+      }
+
       if (map.containsKey(stringTable[8])) {
          baseScale = ((Double)map.get(stringTable[36])).floatValue();
          scaleY = baseScale;
