@@ -53,4 +53,14 @@ class JobTaskTableTest {
 		assertTrue(task.isCancelled());
 		assertEquals(List.of("changed long", "refreshed"), seen);
 	}
+
+	@Test
+	void theActionsOnAnEmptyJobListDoNothing() {
+		JobRunner runner = new JobRunner(new ArrayList<>(), List.of("g"), 1);
+		assertDoesNotThrow(() -> {
+			new ApplyToAllQAction(null, "Prepare all", runner).actionPerformed(null);
+			new ApplyToAllTAction(null, "Start all", runner).actionPerformed(null);
+			new ApplyToAllSAction(null, "Finish all", runner).actionPerformed(null);
+		});
+	}
 }

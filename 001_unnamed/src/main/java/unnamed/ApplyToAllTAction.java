@@ -24,8 +24,8 @@ class ApplyToAllTAction extends AbstractAction
 	{
 		final String status = Job.getStatus();
 		final Iterator<?> iterator = jobSource.getJobs().iterator();
-		// Without a status the first element is taken without checking hasNext()
-		for (boolean check = status != null; !check || iterator.hasNext(); check = true)
+		// with a status or without, an element is taken only when there is one
+		for (boolean check = status != null; iterator.hasNext(); check = true)
 		{
 			((Job) iterator.next()).trigger();
 		}
