@@ -101,7 +101,7 @@ public class ArcBar extends ArcBase {
             transformedBounds.add(v3b);
         }
         if (transformedBounds.isValid()) {
-            boundsSize    = 1.1f * unitScale() * (float)Math.min(bounds.extentX(), Math.max(bounds.extentY(), bounds.extentZ()));
+            boundsSize    = 1.1f * unitScale() * (float)Math.max(bounds.extentX(), Math.max(bounds.extentY(), bounds.extentZ()));
         }
 
         refresh();

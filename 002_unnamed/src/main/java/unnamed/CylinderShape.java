@@ -109,7 +109,7 @@ public class CylinderShape extends Shape2 {
 
         if (worldBounds.isValid()) {
             extent = 1.1f * getScale() * (float)
-                    Math.min(bounds.getSizeX(), Math.max(bounds.getSizeY(), bounds.getSizeZ()));
+                    Math.max(bounds.getSizeX(), Math.max(bounds.getSizeY(), bounds.getSizeZ()));
         }
 
         geometryChanged();
