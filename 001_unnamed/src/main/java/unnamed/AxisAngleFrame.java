@@ -67,10 +67,10 @@ public class AxisAngleFrame extends JFrame {
 	private JLabel pathLabel;
 	private JTextField pathValueField;
 
-	private ClipPlane loadedVec;
-	private Vector3 pointA;
-	private Vector3 pointB;
-	private Vector3 pointC;
+	private ClipPlane loadedVec = new ClipPlane();
+	private Vector3 pointA = new Vector3();
+	private Vector3 pointB = new Vector3();
+	private Vector3 pointC = new Vector3();
 	private ClipPlane displayVec = new ClipPlane();
 	private Vector3 axisVec = new Vector3();
 	private double angleValue = 0.0;
