@@ -133,10 +133,10 @@ public class BatchRunTask extends Job {
 						envelope.finish();
 						envelope.put(strings[7], node, false);
 						this.extras.add(new FilterEntry(envelope, ClipMode.EXCLUDE));
-						// marks later cases inside the envelope as done; without a mode the bound is checked after the first one
+						// marks later cases inside the envelope as done
 						int next = index + 1;
 						boolean firstPass = mode == null;
-						while (firstPass || next < size) {
+						while (next < size) {
 							firstPass = false;
 							if (!this.done[next]) {
 								Pair<ClipPlane, Document3> other = this.cases.get(next);
@@ -160,18 +160,16 @@ public class BatchRunTask extends Job {
 			this.done[index] = true;
 			this.setStepFinished(true);
 			index++;
-			// finds the next open case; without a mode the last open one is taken
+			// finds the next open case
 			boolean allDone = true;
 			int candidate = index;
 			boolean firstCheck = mode == null;
-			while (firstCheck || candidate < size) {
+			while (candidate < size) {
 				firstCheck = false;
 				if (!this.done[candidate]) {
 					index = candidate;
 					allDone = false;
-					if (mode != null) {
-						break;
-					}
+					break;
 				}
 				candidate++;
 			}
