@@ -345,7 +345,7 @@ public class BucketQueue
     }
 
 
-    // walks the buckets in order and takes nodes until the capacity is exceeded
+    // walks the buckets in order and takes nodes until the next one would exceed the capacity
     private void selectWithinBudget()
     {
         boolean full = false;
@@ -371,14 +371,14 @@ public class BucketQueue
                 {
                     int weight = element.getWeight();
 
-                    chosenWeight += weight;
-                    chosen.add(element);
-
                     if (chosenWeight + weight > capacity)
                     {
                         full = true;
                         break;
                     }
+
+                    chosenWeight += weight;
+                    chosen.add(element);
                 }
 
                 if (full)
