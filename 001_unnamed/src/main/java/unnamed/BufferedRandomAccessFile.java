@@ -88,7 +88,7 @@ public class BufferedRandomAccessFile extends RandomAccessFile {
                 // and refill the buffer when depleted.
                 int v = read();
                 if (v == -1)
-                    return i;
+                    return i == 0 ? -1 : i;
                 b[off + i] = (byte) v;
                 i++;
             } while (i < len);
