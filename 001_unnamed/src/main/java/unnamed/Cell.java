@@ -756,7 +756,7 @@ public class Cell extends BaseTask implements Comparable<Cell> {
          }
 
          out.writeInt(offsetId);
-         if (section.equals(strings[46]) || section.equals(strings[9])) {
+         if (sectionName.equals(strings[46]) || sectionName.equals(strings[9])) {
             int id;
             if (this.target instanceof ActionTarget) {
                id = 0;
