@@ -16,7 +16,7 @@ import view.MainFrame;
 class CloseHandlerTest {
 
 	/** A frame on a view of a new program whose editor handlers answer the close request with {@code answer}. */
-	private static Object[] closeFrame(boolean answer, List<Object> removed) throws Exception {
+	private static Object[] closeFrame(Boolean answer, List<Object> removed) throws Exception {
 		Application2 program = new Application2(null, new PropertyMap(), false);
 		AudioSource view = new AudioSource(program, false, false, null);
 		MainFrame frame = new MainFrame(view);
@@ -45,6 +45,15 @@ class CloseHandlerTest {
 		assertNull(view.getParent());
 		assertEquals(JFrame.DISPOSE_ON_CLOSE, frame.getDefaultCloseOperation());
 		assertFalse(frame.isDisplayable());
+	}
+
+	@Test
+	void aViewFrameNoHandlerAnswersForIsRemoved() throws Exception {
+		List<Object> removed = new ArrayList<>();
+		Object[] closed = closeFrame(null, removed);
+
+		assertEquals(List.of(closed[1]), removed);
+		assertFalse(((MainFrame) closed[0]).isDisplayable());
 	}
 
 	@Test

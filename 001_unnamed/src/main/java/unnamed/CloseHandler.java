@@ -22,7 +22,8 @@ class CloseHandler extends WindowAdapter
 	{
 		String key = AudioSource.getMode();
 		Application2 controller = frame.window.getApplication();
-		boolean b = (Boolean)controller.fire(EditorEvent.BEFORE_REMOVE_WINDOW, this);
+		// without a program, or when none answers, nothing holds the window
+		boolean b = controller == null || !Boolean.FALSE.equals(controller.fire(EditorEvent.BEFORE_REMOVE_WINDOW, this));
 		if(b)
 		{
 			if(controller != null)
