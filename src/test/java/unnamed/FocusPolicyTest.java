@@ -21,6 +21,21 @@ class FocusPolicyTest {
     }
 
     @Test
+    void inCyclicModeWithNothingFocusableTheSearchStopsAtTheOwner() {
+        Settings5.apply(null);
+        ComponentArrayFocusPolicy.setCyclic(true);
+        try {
+            JButton a = new JButton(), b = new JButton();
+            a.setEnabled(false);
+            b.setEnabled(false);
+            ComponentArrayFocusPolicy policy = new ComponentArrayFocusPolicy(new Component[] {a, b});
+            assertSame(a, assertTimeoutPreemptively(java.time.Duration.ofSeconds(5), () -> policy.getComponentAfter(null, a)));
+        } finally {
+            ComponentArrayFocusPolicy.setCyclic(false);
+        }
+    }
+
+    @Test
     void aListenerMadeWhileTheMarkerIsSetMovesTheSharedState() {
         Settings5.apply(new String[1]);
         try {

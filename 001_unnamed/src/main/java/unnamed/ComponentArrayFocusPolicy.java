@@ -58,7 +58,7 @@ public class ComponentArrayFocusPolicy extends FocusTraversalPolicy {
         }
         for (int i = target; ; ) {
             i = wrapIndex(i, n);
-            if (i == target && linear) {
+            if (i == target) {
                 return c;
             }
             Component comp = components[i];
