@@ -646,12 +646,13 @@ public class ComponentFactory {
         //Create the slider.
         JSlider slider = new JSlider(1, 100);
         slider.setUI(new SliderUI(slider));
+        slider.setValue(initVal);
         
 
         panel.add(slider, gbc);
 
 
-        props.put(strings[6] + panelName, initVal);
+        props.put(strings[6] + panelName, panel);
         props.put(strings[17] + panelName, slider);
         props.put(strings[20] + panelName, labelA);
 
