@@ -412,7 +412,7 @@ public class ConnectionManager {
         String dbUser = (String) userNames.get(dbUrl);
         Properties properties = (Properties) connectionProperties.get(dbUrl);
         // Create url link to the database
-        return ConnectionManager.connect(STRINGS[24], dbUser, properties, createNew);
+        return ConnectionManager.connect(STRINGS[24], dbUrl, properties, createNew);
     }
 
     /**
