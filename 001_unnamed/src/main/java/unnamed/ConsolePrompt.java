@@ -133,6 +133,9 @@ public class ConsolePrompt extends AppContext2 {
                         return line.toString().trim();
                     }
                     line.append(c);
+                } else {
+                    // end of the input: the line ends there
+                    return line.toString().trim();
                 }
                 Thread.yield();
             }
