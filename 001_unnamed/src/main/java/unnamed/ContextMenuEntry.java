@@ -300,7 +300,7 @@ public record ContextMenuEntry(ViewType view,
 
     private boolean addExploreEntry() {
         // path of the selection, if it is a document
-        Path dataPath = elements instanceof Document2 document
+        Path dataPath = elements.size() == 1 && elements.get(0) instanceof Document2 document
                 ? document.getPath() : null;
         // add entry when path resolves
         return dataPath != null && addCommand(ContextMenuEntry.labels[17], ContextMenuEntry.labels[35], () -> {
@@ -561,7 +561,7 @@ public record ContextMenuEntry(ViewType view,
         if (viewport != null && currentApp().isViewportEnabled()) {
             String arg1 = ContextMenuEntry.labels[21];
             String arg2 = ContextMenuEntry.labels[30];
-            if (elements instanceof Node4 targetElement) {
+            if (elements.size() == 1 && elements.get(0) instanceof Node4 targetElement) {
                 return addTargetEntry(targetElement, entries, arg2, arg1, includeChildren);
             }
             return addCommand(arg1,
