@@ -73,7 +73,7 @@ public class ControlPanel extends JPanel implements ActionListener {
 	public void applyNodeInSiteLevelComponent(Command2 selection) {
 		int counterValue = getCounter();
 		if (view2 != null) {
-			Object obj = view
+			Object obj = view2
 					.getEventBus()
 					.request(EditorEvent.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, selection);
 			PropertyMap props = new PropertyMap();
@@ -81,14 +81,14 @@ public class ControlPanel extends JPanel implements ActionListener {
 			props.put(TEXTS[6], selection);
 			if (obj == Boolean.valueOf(false)) {
 				Executors.newSingleThreadExecutor().submit(
-						() -> view.getEventBus().dispatch(
+						() -> view2.getEventBus().dispatch(
 								EditorEvent.APPLY_NODE_IN_SITE_LEVEL_COMPONENT,
 								props));
 				if (counterValue == 0) {
 					return;
 				}
 			}
-			view.getEventBus().dispatch(EditorEvent.APPLY_NODE_IN_SITE_LEVEL_COMPONENT,
+			view2.getEventBus().dispatch(EditorEvent.APPLY_NODE_IN_SITE_LEVEL_COMPONENT,
 					props);
 		}
 	}
@@ -180,11 +180,13 @@ public class ControlPanel extends JPanel implements ActionListener {
 	}
 
 	final void setHandCursor() {
-		view.getCanvas().setCursor(new Cursor(Cursor.HAND_CURSOR));
+		if (view != null)
+			view.getCanvas().setCursor(new Cursor(Cursor.HAND_CURSOR));
 	}
 
 	final void setDefaultMode() {
-		view.setMode(Helper.DEFAULT);
+		if (view != null)
+			view.setMode(Helper.DEFAULT);
 	}
 
 	@Override
