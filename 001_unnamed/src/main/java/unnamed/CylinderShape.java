@@ -340,10 +340,10 @@ public class CylinderShape extends AbstractShape {
                 parseExtraField(iter.next(), true);
             }
         } else {
-            // Without the flag the first entry is read before checking for more.
-            do {
+            // without the flag the values are not kept
+            while (iter.hasNext()) {
                 parseExtraField(iter.next(), false);
-            } while (iter.hasNext());
+            }
         }
         onAttach(null);
         updateGeometry();
