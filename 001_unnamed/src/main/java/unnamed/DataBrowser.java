@@ -212,6 +212,7 @@ public class DataBrowser implements KeyHandler, Supplier<JFrame> {
         assetRef.setSelected(null);
 
         JToolBar filterToolbar = createToolBar();
+        toolBar = filterToolbar;
 
         if (controller.getSource() == null) {
             // Disabilita i pulsanti con il nome indicato
