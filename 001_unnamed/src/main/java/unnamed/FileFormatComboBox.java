@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.ComboBoxModel;
@@ -11,7 +12,7 @@ public class FileFormatComboBox extends JComboBox<Object>{
   
   private static final long serialVersionUID = 1L;
   
-  private List<ProjectFile> items = null;
+  private List<ProjectFile> items = new ArrayList<>();
   private ComboBoxModel<Object> model;
   
   public FileFormatComboBox() {
