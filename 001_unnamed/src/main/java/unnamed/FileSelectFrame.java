@@ -208,7 +208,7 @@ public class FileSelectFrame extends JFrame {
 			textSource.setText(sourceLogFile);
 			Log.logger.info( STRINGS[4] + textSource.getText() );
 			
-			textOutput.setText( textSource.getText().substring(0, textSource.getText().lastIndexOf('\\') )+STRINGS[2] );
+			textOutput.setText( textSource.getText().substring(0, Math.max(0, textSource.getText().lastIndexOf(File.separatorChar)) )+STRINGS[2] );
 			Log.logger.info( STRINGS[7] + textOutput.getText() );
 			
 			btnStart.setEnabled(true);
