@@ -424,7 +424,8 @@ public class DocumentSaveDialog extends JDialog implements KeyEventHandler {
 	 * @return directory
 	 */
 	private Path defaultDirectory() {
-		Path path = Paths.get(source.getProperty(PropertyKeys.FILE));
+		final String file = source.getProperty(PropertyKeys.FILE);
+		Path path = file == null ? null : Paths.get(file);
 		Path parent = null;
 		if (path != null) {
 			parent = path.getParent();
