@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
+import java.util.regex.Pattern;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.Icon;
@@ -344,7 +345,7 @@ public class ImportFileDialog
     {
         boolean activeState = flagOff;
         String fieldText = pathField.getText().trim();
-        String parts[] = pathField.getText().trim().split("");
+        String parts[] = pathField.getText().trim().split(Pattern.quote(strings[3].trim()));
         if(parts != null && parts.length > 0)
             fieldText = parts[0];
         File testFile = new File(fieldText);
@@ -440,7 +441,7 @@ public class ImportFileDialog
     private boolean countValidFiles()
     {
         boolean exists = flagOff;
-        for(String path : pathField.getText().trim().split(""))
+        for(String path : pathField.getText().trim().split(Pattern.quote(strings[3].trim())))
         {
             String candidate = path.trim();
             if(ReportWriter.accepts(new FileExtension(candidate)))
@@ -476,7 +477,7 @@ public class ImportFileDialog
         cancelButton.setEnabled(flagOff);
         SwingUtilities.invokeLater(() -> importButton.setText(strings[11]));
         Thread.yield();
-        String paths[] = pathField.getText().trim().split("");
+        String paths[] = pathField.getText().trim().split(Pattern.quote(strings[3].trim()));
         Camera desktop = App.getInstance().getCamera();
         EntityLoader registrar = desktop.getLoader();
         Document2 importRoot = registrar.getRoot(ElementKind.ImportedFiles);
