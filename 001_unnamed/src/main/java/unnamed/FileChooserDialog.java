@@ -41,10 +41,11 @@ public abstract class FileChooserDialog extends JDialog {
             return false; // File chooser cancelled
         }
 
+        this.selectedFiles = new ArrayList<>();
         for (var selected : result.getFiles()) {
             if (unnamed.ExportFormat.isSupported(selected)) {
                 this.selectedFiles.add(selected);
-                acceptFile(FileUtil.normalize(getSelectedFiles().get(0)));
+                acceptFile(FileUtil.normalize(selected));
                 acceptFilter(result.getSelectedFilter());
             }
             else {
