@@ -178,7 +178,7 @@ public class EditListDialog extends JDialog implements Listenable, KeyHandler {
 			this.accepted.add(messageLabel, STRINGS[32]);
 			this.removeButton = new JButton(Messages2.get(STRINGS[14]));
 			removeButton.addActionListener(e -> {
-                int selectedRow = tableModel.getTable().getSelectedRow();
+                int selectedRow = tableModel.getTable().convertRowIndexToModel(tableModel.getTable().getSelectedRow());
                 if (document.getRowState(selectedRow) == Visibility.ENABLED) {
                     tableModel.getEditor().removeRow(selectedRow);
                 }
@@ -274,7 +274,7 @@ public class EditListDialog extends JDialog implements Listenable, KeyHandler {
 
 	protected void updateButtons() {
 		int selectedRow = tableModel.getTable().getSelectedRow();
-		Element4 selectedElement = tableModel.getModel().getElement(selectedRow);
+		Element4 selectedElement = selectedRow < 0 ? null : tableModel.getModel().getElement(tableModel.getTable().convertRowIndexToModel(selectedRow));
 		boolean removable = selectedElement != null && document.isEditable() && selectedElement.isEditable();
 		addButton.setEnabled(document.isEditable());
 		removeButton.setEnabled(removable);
