@@ -59,7 +59,7 @@ public class ImageExporter
 		{
 			InputWaiter.await(System.in, MESSAGES[3]);
 		}
-		System.exit(success? 1: 0);
+		System.exit(success? 0: 1);
 	}
 
 	public void load(String... args)
