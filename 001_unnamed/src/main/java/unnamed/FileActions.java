@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
+import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JOptionPane;
 
@@ -310,7 +311,15 @@ public class FileActions implements DocumentStateSource {
 				.setDescription(new Messages(label))
 				.setTitle(title);
 		if (listener != null) {
-			button.setAction((Action) listener);
+			final ActionListener handler = listener;
+			button.setAction(new AbstractAction() {
+				private static final long serialVersionUID = 1L;
+
+				@Override
+				public void actionPerformed(ActionEvent e) {
+					handler.actionPerformed(e);
+				}
+			});
 		}
 		return true;
 	}
