@@ -182,13 +182,13 @@ public class FileImportTask extends DocumentDialog {
          * Moves the imported records under the assets named by their path property
          * and notifies about the structure change.
          *
-         * @param context    the document to change
+         * @param context    the document to change, or null (the records then go under no asset)
          * @param importData the imported records
          */
         private void applyChanges(
                         final Document3 context,
                         final List<Row> importData) {
-                final Document2 newParent = context.getWorkspace().getActiveDocument();
+                final Document2 newParent = context == null ? null : context.getWorkspace().getActiveDocument();
                 final AssetDescriptor newDocument = newParent == null ? null : newParent.getAssetDescriptor();
 
                 for (Row state : importData) {
