@@ -131,7 +131,7 @@ public class ExportHelper {
                 log.warn(messages[16]);
             }
 
-            if (EntityLoader.isLoaded(doc)) {
+            if (options != null && EntityLoader.isLoaded(doc)) {
                 String topLabel = messages[17];
                 ExportResult exportResult = options.getResult();
                 exportResult.label = topLabel;
