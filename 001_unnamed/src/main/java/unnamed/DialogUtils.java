@@ -128,8 +128,10 @@ public class DialogUtils {
             EntityLoader session = AppContext3.getInstance().getSession();
             String name = textField.getText();
             Document2 ofContext = AppContext3.getCurrentDocument();
-            nodeHolder[0] = ofContext.getRegistry().createNode(name, 0, (ofContext != null) ? ofContext.getId() : 0, null).getDocument();
-            session.load(nodeHolder[0], false);
+            if (ofContext != null) {
+                nodeHolder[0] = ofContext.getRegistry().createNode(name, 0, (ofContext != null) ? ofContext.getId() : 0, null).getDocument();
+                session.load(nodeHolder[0], false);
+            }
             dialog.dispose();
         });
         dialog.setLocation(point);
