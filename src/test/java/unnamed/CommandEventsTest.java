@@ -34,4 +34,17 @@ class CommandEventsTest {
         factory.removeListener(handler);
         assertEquals(0, factory.getListeners().length);
     }
+
+    @Test
+    void aHandlerIsAddedToANewFactoryAfterAnEarlierOneSetTheCache() {
+        Settings5[] before = DefaultTitleFactory.getCache();
+        DefaultTitleFactory.setCache(new Settings5[1]);
+        try {
+            DefaultTitleFactory factory = new DefaultTitleFactory();
+            factory.addListener(new AbstractEventHandler() {});
+            assertEquals(1, factory.getListeners().length);
+        } finally {
+            DefaultTitleFactory.setCache(before);
+        }
+    }
 }

@@ -32,8 +32,8 @@ public class DefaultTitleFactory implements DockTitleFactory {
         final Settings5[] available = getCache();
         final EventHandler[] handlers = listeners.getListeners(EventHandler.class);
         int i = 0;
-        // With a cache present, the first handler is checked before the bounds are.
-        boolean checkBounds = (available == null);
+        // With a cache present, the first handler, if there is one, is checked before the bounds are.
+        boolean checkBounds = (available == null) || handlers.length == 0;
         while (true) {
             if (checkBounds && i >= handlers.length) {
                 listeners.add(EventHandler.class, listener);
