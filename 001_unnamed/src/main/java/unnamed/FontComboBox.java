@@ -165,9 +165,9 @@ public class FontComboBox extends JComboBox<Object> implements ItemListener{
     }
   }
   
-  //Returns the name of the selected font, or null if nothing is selected
+  //Returns the name of the selected font, or null if nothing or the separator is selected
   public String getSelectedFontName(){
-    return getSelectedItem() != null?
+    return getSelectedItem() != null && ((FontPreview) getSelectedItem()).font != null?
         ((FontPreview) getSelectedItem()).font.getFontName(): null;
 
   }
