@@ -513,7 +513,7 @@ public class Histogram {
         xs[0] = (int)x;
         ys[0] = height - 1;
         for (int j = 0; j < this.bins.length; ++j) {
-            x += width / range;
+            x += binPixels;
             xs[j + 1] = (int)x;
             ys[j + 1] = height - 1 - (int)((float)chartHeight * this.bins[j] / highest);
         }
@@ -537,12 +537,12 @@ public class Histogram {
     }
 
     public void exportChart(final int width, final int height, final String path, @Nullable final List<Integer> list) {
-        this.exportChart(this.min, this.min + this.bins.length, width, height, path, Histogram.foregroundColor, Histogram.backgroundColor, false, Histogram.stroke, list);
+        this.exportChart(this.min, this.min + this.bins.length * this.binWidth, width, height, path, Histogram.foregroundColor, Histogram.backgroundColor, false, Histogram.stroke, list);
     }
 
     public void exportChart(final String path) {
         final int length = this.bins.length;
-        this.exportChart(this.min, this.min + this.bins.length, length, length, path, Histogram.foregroundColor, Histogram.backgroundColor, false, Histogram.stroke, null);
+        this.exportChart(this.min, this.min + this.bins.length * this.binWidth, length, length, path, Histogram.foregroundColor, Histogram.backgroundColor, false, Histogram.stroke, null);
     }
 
     private Histogram smooth(final int size) {
