@@ -44,7 +44,7 @@ public class ImageBatchFrame extends JFrame {
     private float tolerance = 0.0002f;
     private float stepSize = 0.1F;
     private static ImageBatchFrame mainFrame = null;
-    private List<PreviewGenerator> allItems = null;
+    private List<PreviewGenerator> allItems = new ArrayList<>();
     private List<PreviewGenerator> filteredItems = null;
     private File currentFolder = null;
     static String statusText;
