@@ -605,8 +605,7 @@ public class ImageConverterFrame extends JFrame {
 
    private void startProcessing(List<EntryCloser> list) {
       this.startButton.setEnabled(false);
-      String str = this.patternField.getText();
-      int threadCount = str.isEmpty() ? 1 : Integer.parseInt(str);
+      int threadCount = (Integer) this.threadsSpinner.getValue();
       ConversionWorker task = new ConversionWorker(this, threadCount, list);
       new Thread(task).start();
    }
