@@ -90,11 +90,11 @@ public class ImageImportPanel extends DocumentDialog {
     @SneakyThrows
     public boolean exportToFile() {
         final String s = this.getAppName();
-        this.project.getLocation().getParent();
+        final Path folder = this.project != null ? this.project.getLocation().getParent() : null;
         final ExtensionFilter extensionFilter = new ExtensionFilter(ImageImportPanel.strings[26], new String[] { ImageImportPanel.strings[11] });
         final List<ExtensionFilter> list = new ArrayList<ExtensionFilter>();
         list.add(extensionFilter);
-        final File file = FileChooser.show(ChooserContext.SAVE_ONE, this.project.getLocation().getParent().toFile(), ImageImportPanel.strings[31] + DateUtils.formatWith(new Date(), ImageImportPanel.strings[8]), list).getFile();
+        final File file = FileChooser.show(ChooserContext.SAVE_ONE, folder != null ? folder.toFile() : null, ImageImportPanel.strings[31] + DateUtils.formatWith(new Date(), ImageImportPanel.strings[8]), list).getFile();
         if (CollectionUtil.isNull(file)) {
             return false;
         }
