@@ -421,8 +421,8 @@ public class ImportDialog extends JDialog implements Listenable, KeyHandler {
    public void importFiles(List<Document2> imported) {
       int mode = ImportModel.mode();
       Iterator<Document2> iterator = imported.iterator();
-      // in mode 0 the first element is taken without checking hasNext()
-      boolean pending = mode == 0;
+      // in mode 0 the first element, if there is one, is taken without checking hasNext() again
+      boolean pending = mode == 0 && iterator.hasNext();
       while (pending || iterator.hasNext()) {
          ExportHelper.exportFile(this, iterator.next(), getColumns(), app);
          pending = false;
