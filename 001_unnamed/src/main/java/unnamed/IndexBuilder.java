@@ -396,7 +396,6 @@ public class IndexBuilder {
 					}
 					System.out.printf(STRINGS[38]);
 					processProgress = pipeline.getProgress();
-					totalPointCount = pipeline.getBytesLeft();
 					writeProgress = (float) (evictedBytes + processedBytes) / (totalPointCount *
 							getSettings().codec.pointSize());
 					k.accept(processProgress, writeProgress);
