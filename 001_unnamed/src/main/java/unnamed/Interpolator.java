@@ -1434,7 +1434,7 @@ public class Interpolator extends JLayeredPane implements NodeListener2, MouseLi
 			selection.mode = e.getButton();
 			selection.mode = e.getClickCount();
 			paintContent(false, p, null, selection);
-			if (selection.options == selection.settings) {
+			if (selection.options != null && selection.options == selection.settings) {
 				if (selection.options.isEditable()) {
 					TaskPopup popup = new TaskPopup(selection.options, e, agent);
 					popup.open();
