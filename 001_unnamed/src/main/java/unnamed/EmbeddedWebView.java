@@ -152,6 +152,7 @@ public class EmbeddedWebView extends Region
 
                     bridge = new HttpBridge();
                     window.setMember(strings[71], bridge);
+                    ready = true;
                 }
                 catch (IOException | JSException e) {
                     Log.log.error(e.getMessage());
