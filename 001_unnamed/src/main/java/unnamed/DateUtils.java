@@ -146,7 +146,7 @@ public class DateUtils {
 
         final int lw = 86400000;
 
-        return l / lw;
+        return (double) l / lw;
     }
 
     public static String formatDuration(long seconds) {
