@@ -270,7 +270,7 @@ public class ItemEditorDialog extends JDialog implements KeyHandler, Traversable
         setContentPane(mainPanel);
         this.pack();        
         this.setMinimumSize(this.getSize());        
-        toggleVisibility();
+        showDialog();
         AppContext3.get().refreshViews();        
     }	
     
