@@ -141,13 +141,10 @@ public class ItemMenuBuilder implements EventVisitor, ListUtil, Evaluator, Evalu
             this.addDefaultEntries(list);
             list.add(new SeparatorItem());
             final boolean locked = this.item.isLocked();
-            // the title for a locked item is only kept when isRelease() reports true
+            // a locked item's entry is titled for unlocking it, as its action does
             Messages lockTitle;
             if (locked) {
                 lockTitle = new Messages(ItemMenuBuilder.strings[20]);
-                if (!release) {
-                    lockTitle = new Messages(ItemMenuBuilder.strings[9]);
-                }
             }
             else {
                 lockTitle = new Messages(ItemMenuBuilder.strings[9]);
