@@ -38,7 +38,7 @@ public class LogRotateTask extends Job {
 		if (outputDir == null) {
 			renamePath = source.getFile().toPath();
 			if (errorCause == null) {
-				renamePath = this.outputDir;
+				renamePath = renamePath.getParent();
 			}
 		} else {
 			renamePath = this.outputDir;
