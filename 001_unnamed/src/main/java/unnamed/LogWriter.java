@@ -36,8 +36,8 @@ public class LogWriter {
     Date date = project.getModifiedDate();    
     String source = project.getName();
     
-    // Identity check against the special name; such projects are logged by their file contents
-    if(source == strings[0]) {
+    // A project with the special name is logged by its file contents
+    if(strings[0].equals(source)) {
       source = FileUtil.read(project.getPath()).toString(); 
     }
     
