@@ -305,9 +305,6 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler, 
 			splitPane.setResizeWeight(0.25);
 
 			this.getContentPane().add(MainFrame2.strings[27], splitPane);
-			if(code == 0){
-				this.getContentPane().add(MainFrame2.strings[27], panel);
-			}
 		} else {
 			this.getContentPane().add(MainFrame2.strings[27], panel);
 		}
@@ -444,9 +441,6 @@ public class MainFrame2 extends JFrame implements ProgressListener, KeyHandler, 
 		int code = MainFrame2.levelCode();
 		if (flag) {
 			Application2.current().addKeyHandler(this);
-			if(code == 0){
-				Application2.current().removeKeyHandler(this);
-			}
 		} else {
 			Application2.current().removeKeyHandler(this);
 		}
