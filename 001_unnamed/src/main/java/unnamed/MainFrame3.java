@@ -203,7 +203,7 @@ public class MainFrame3 extends JFrame {
 				+ strings[44] + (afterMapValidation - afterFileListing)
 				+ strings[46] + (afterErrorLog - afterMapValidation)
 				+ strings[6] + filesToScan.size()
-				+ strings[41] + String.valueOf((afterErrorLog - start)
+				+ strings[41] + String.valueOf(filesToScan.size() == 0 || (afterErrorLog - start)
 				/ filesToScan.size() == 0 ? strings[33]
 						: (afterErrorLog - start) / filesToScan.size())
 				+ strings[24]);
