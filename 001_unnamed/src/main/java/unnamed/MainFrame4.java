@@ -395,7 +395,7 @@ public class MainFrame4 extends JFrame {
 		if (result == JFileChooser.APPROVE_OPTION) {
 			file = chooser.getSelectedFile();
 			// add extension, if needed
-			if (!FilenameUtils.getExtension(file.getName()).equalsIgnoreCase(extension)) {
+			if (!("." + FilenameUtils.getExtension(file.getName())).equalsIgnoreCase(extension)) {
 				file = new File(file + extension);
 			}
 		}
