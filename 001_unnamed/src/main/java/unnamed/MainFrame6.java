@@ -599,7 +599,7 @@ public class MainFrame6 extends JFrame implements
 			String absoluteFile = FilenameUtils.removeExtension(selectedFilePath) + "" + fileDate + "" +
 					fileExtension;
 
-			if (!FileUtil.exists(absoluteFile)) {
+			if (FileUtil.exists(absoluteFile)) {
 				JOptionPane.showMessageDialog(this, STRINGS[53] + absoluteFile + STRINGS[44]);
 				return;
 			}
