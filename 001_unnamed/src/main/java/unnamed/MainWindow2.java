@@ -334,7 +334,7 @@ public class MainWindow2 extends JFrame implements NodeListener2, ExportListener
 		defaults1 = AppSettings.firstData();
 		
 		treeModel = new TreeTableModel(data2, columns);
-		model1.addTreeModelListener(new TreeModelHandler());
+		treeModel.addTreeModelListener(new TreeModelHandler());
 		reportTable = new ReportTable(source2, treeModel, columns, AppSettings.rootStore, hasLimit, limit, types2, hidden2, null, null);
 		
 		// attempt to find a progress column and set it as a renderer
@@ -404,7 +404,7 @@ public class MainWindow2 extends JFrame implements NodeListener2, ExportListener
 		defaults1 = AppSettings.firstData();
 		
 		treeModel = new TreeTableModel(data3, columns);
-		model1.addTreeModelListener(new TreeModelHandler());
+		treeModel.addTreeModelListener(new TreeModelHandler());
 		detailTable = new DetailTable(source3, treeModel, columns, AppSettings.rootStore, hasLimit, limit, types3, hidden3, null, null);
 		
 		// attempt to find a progress column and set it as a renderer
@@ -475,7 +475,7 @@ public class MainWindow2 extends JFrame implements NodeListener2, ExportListener
 		defaults1 = AppSettings.firstData();
 		
 		TreeTableModel model4 = new TreeTableModel(data4, columns);
-		model1.addTreeModelListener(new TreeModelHandler());
+		model4.addTreeModelListener(new TreeModelHandler());
 		summaryTable = new SummaryTable(source4, model4, columns, AppSettings.rootStore, hasLimit, limit, types4, hidden4, settings4, null);
 		
 		// attempt to find a progress column and set it as a renderer
@@ -545,7 +545,7 @@ public class MainWindow2 extends JFrame implements NodeListener2, ExportListener
 		final PropertyMap defaults5 = AppSettings.fifthData();
 		
 		TreeTableModel model5 = new TreeTableModel(data5, columns);
-		model1.addTreeModelListener(new TreeModelHandler());
+		model5.addTreeModelListener(new TreeModelHandler());
 		auditTable = new AuditTable(source5, model5, columns, AppSettings.rootStore, hasLimit, limit, types5, hidden5, settings2, defaults5);
 		
 		// attempt to find a progress column and set it as a renderer
@@ -616,7 +616,7 @@ public class MainWindow2 extends JFrame implements NodeListener2, ExportListener
 		defaults1 = AppSettings.firstData();
 		
 		TreeTableModel model6 = new TreeTableModel(data6, columns);
-		model1.addTreeModelListener(new TreeModelHandler());
+		model6.addTreeModelListener(new TreeModelHandler());
 		historyTable = new TreeOwner(source6, model6, columns, AppSettings.rootStore, hasLimit, limit, types6, hidden6, settings2, null);
 		
 		// attempt to find a progress column and set it as a renderer
@@ -686,7 +686,7 @@ public class MainWindow2 extends JFrame implements NodeListener2, ExportListener
 		defaults1 = AppSettings.firstData();
 		
 		TreeTableModel model7 = new TreeTableModel(data7, columns);
-		model1.addTreeModelListener(new TreeModelHandler());
+		model7.addTreeModelListener(new TreeModelHandler());
 		logTable = new LogTable(source7, model7, columns, AppSettings.rootStore, hasLimit, limit, types7, hidden7, settings2, null);
 		
 		// attempt to find a progress column and set it as a renderer
@@ -757,7 +757,7 @@ public class MainWindow2 extends JFrame implements NodeListener2, ExportListener
 		defaults1 = AppSettings.eighthData();
 		
 		TreeTableModel model8 = new TreeTableModel(data8, columns);
-		model1.addTreeModelListener(new TreeModelHandler());
+		model8.addTreeModelListener(new TreeModelHandler());
 		deviceTable = new DeviceTable(source8, model8, columns, AppSettings.rootStore, hasLimit, limit, types8, hidden8, settings2, defaults1);
 		
 		// attempt to find a progress column and set it as a renderer
@@ -833,7 +833,7 @@ public class MainWindow2 extends JFrame implements NodeListener2, ExportListener
 		final PropertyMap defaults9 = AppSettings.ninthData();
 		
 		TreeTableModel model9 = new TreeTableModel(data9, columns);
-		model1.addTreeModelListener(new TreeModelHandler());
+		model9.addTreeModelListener(new TreeModelHandler());
 		exportTable = new Toolbox(source9, model9, columns, AppSettings.rootStore, hasLimit, limit, types9, hidden9, settings2, defaults9);
 		
 		// attempt to find a progress column and set it as a renderer
