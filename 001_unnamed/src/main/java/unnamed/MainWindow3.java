@@ -579,6 +579,8 @@ public class MainWindow3 extends JFrame {
 			}
 		} else {
 			AtomicLong sectionCount = new AtomicLong();
+			// a level's file is started anew by the run's first node of that level
+			java.util.Set<Integer> startedLevels = new java.util.HashSet<>();
 			root.traverse(ShadingMode.LEVEL_BY_LEVEL, node -> {
 				String set = Config3.getSetting();
 				FileNode fileNode = (FileNode) node;
@@ -586,7 +588,7 @@ public class MainWindow3 extends JFrame {
 				File levelFile = new File(outputBase + strings[9] + level + extension);
 				String set2 = set;
 				try {
-					try (OutputStream os = new BufferedOutputStream(new FileOutputStream(levelFile, true))) {
+					try (OutputStream os = new BufferedOutputStream(new FileOutputStream(levelFile, !startedLevels.add(level)))) {
 						PrintWriter wr = new PrintWriter(os);
 						long count = fileNode.getPointCount();
 						wr.println(new AtomicLong(count).toString());
