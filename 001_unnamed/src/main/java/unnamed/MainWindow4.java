@@ -828,6 +828,13 @@ public class MainWindow4 implements KeyHandler {
 		if (!isOutputDirCreated) {
 			statusMsg = stringTable[86] + outputPath.toString();
 			statusLabel.setText(statusMsg);
+			setControlsEnabled(false);
+			runToggle.setEnabled(true);
+			runToggle.setSelected(false);
+			runToggle.setText(stringTable[5]);
+			url = this.getClass().getClassLoader().getResource(stringTable[79]);
+			runToggle.setIcon(Environment2.loadIcon(url, 32));
+			runToggle.setRolloverIcon(Environment2.loadIcon(url, 38));
 			return;
 		}
 
