@@ -290,6 +290,9 @@ public class MediaPlaylistDialog extends JDialog
 
 	private void chooseFiles(final String title, final String pathname, final String s) {
 		RuntimeState.flag();
+		if (this.folder == null) {
+			return;
+		}
 		final MediaFileChooser fileChooser = new MediaFileChooser();
 		fileChooser.setCurrentDirectory(new File(pathname));
 		fileChooser.setDialogTitle(title);
