@@ -103,6 +103,8 @@ class MouseHandler2 implements MouseListener
                window.period.getAssignments().remove( assignment );
                if (ready) break;
             }
+            if (assignment == null && column != 4) // only the options need no assignment
+                return;
             if (column == 2) // choose the assignment's target
             {
                 window.primaryBox .addActionListener
