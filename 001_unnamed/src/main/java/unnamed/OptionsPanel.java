@@ -7,7 +7,6 @@ import geometry.Vector34;
 
 import java.awt.Component;
 import java.awt.EventQueue;
-import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.util.Iterator;
@@ -271,13 +270,10 @@ public class OptionsPanel extends JPanel implements KeyHandler {
 
             // only shown while the owner is visible
             if (owner != null && owner.isVisible()) {
-                // get the screen position of the owner component
-                final Point position = owner.getLocationOnScreen();
-
-                // display inside a pop-up menu
+                // display inside a pop-up menu, placed relative to the owner component
                 popup = new JPopupMenu();
                 popup.add(this);
-                popup.show(owner, position.x + 5, position.y + 5);
+                popup.show(owner, 5, 5);
 
                 popup.addPopupMenuListener(new PopupCloseListener(this));
             }
