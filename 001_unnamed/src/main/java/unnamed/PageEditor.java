@@ -106,7 +106,7 @@ public class PageEditor implements PageListener {
 									section = 2;
 								else
 									section = -1;
-								// while quiet, each section runs on into the next one
+								// each line sets one entry of the page: its image, its marker or its flag
 								switch(section)
 								{
 								case 0:	{
@@ -129,7 +129,7 @@ public class PageEditor implements PageListener {
 											last.label = strings[11] + i;
 										}
 									}
-									if (!quiet) break;
+									break;
 								}
 								case 1:	{
 									final String[] split = value.split(" ");
@@ -140,7 +140,7 @@ public class PageEditor implements PageListener {
 										final Point3 position = new Point3(x, y);
 										last.marker.setPosition(position);
 									}
-									if (!quiet) break;
+									break;
 								}
 								case 2:	{
 									if (value.equals(""))
