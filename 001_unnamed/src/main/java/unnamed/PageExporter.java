@@ -93,7 +93,9 @@ public class PageExporter
             context.warn(PageExporter.strings[8]);
         }
         String date = this.report.formatDate(new SimpleDateFormat(PageExporter.strings[21]));
-        date = date.substring(0, 1).toUpperCase() + date.substring(1);
+        if (!date.isEmpty()) {
+            date = date.substring(0, 1).toUpperCase() + date.substring(1);
+        }
         if (!silent && (this.title.isEmpty() || date.isEmpty())) {
             context.warn(PageExporter.strings[10]);
         }
