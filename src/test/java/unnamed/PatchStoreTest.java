@@ -27,6 +27,16 @@ class PatchStoreTest {
 	}
 
 	@Test
+	void theDialogsLargestScaleStepIsKeptPositive() {
+		AppSettings store = AppSettings.getInstance();
+		PatchSettings edited = new PatchSettings(store.getSettings(DemoMode.DEMO_HQ_FLATTEN));
+		edited.setScale((byte) 128); // as the dialog saves its slider at 128
+		store.applySettings(edited, false);
+		assertEquals(128, store.getSettings(DemoMode.DEMO_HQ_FLATTEN).getScale());
+		assertEquals(1, store.getPatches(DemoMode.DEMO_HQ_FLATTEN, 128f).size());
+	}
+
+	@Test
 	void publishingPatchParametersAreKeptPerModeAndCountedAtTheirOpacity() {
 		AppSettings store = AppSettings.getInstance();
 		config.PatchParams edited = new config.PatchParams(store.getPatchParams(config.ConfirmMode.AUGMENT));

@@ -119,8 +119,9 @@ public class PatchSettings {
 		this.level = level;
 	}
 
-	public byte getScale() {
-		return scale;
+	/** The scale step, 1 to 255: the dialog's slider goes up to 128, which its byte keeps as -128. */
+	public int getScale() {
+		return Byte.toUnsignedInt(scale);
 	}
 
 	public void setScale(byte scale) {
