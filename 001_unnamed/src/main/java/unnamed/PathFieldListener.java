@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.File;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
@@ -31,7 +32,9 @@ class PathFieldListener implements DocumentListener {
 
 	public void updateFromText() {
 		final Path validPath = Paths.get(this.owner.sourceField.getText());
-		if((!validPath.toString().equals(this.owner.sourceField.getText()))) {
+		// a separator just typed at the end stays, for the next name to follow it
+		if((!validPath.toString().equals(this.owner.sourceField.getText()))
+				&& !(validPath + File.separator).equals(this.owner.sourceField.getText())) {
 			SwingUtilities.invokeLater(new PathTextUpdater(this, validPath));
 		}
 	}
