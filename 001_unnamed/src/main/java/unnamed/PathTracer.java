@@ -623,6 +623,11 @@ public class PathTracer {
       }
     }
 
+    if (iteration>=MAX_ITERATIONS)
+    {
+      finished=true;
+    }
+
     Log.LOGGER.debug(strings[1]+history.size()+strings[0]+dir);
     final Progress[] outputs=createOutputPair(history,progress,mirror,name,dispatcher,attach,destination,true,smoothing,false);
     if (outputs!=null)
