@@ -186,7 +186,7 @@ public class PointCloudLayer extends LayerBase {
 
     public void refreshPointSet() {
         final EventDispatcher preview = this.getPointSet();
-        preview.setBoundary(selection.getBoundary());
+        preview.setBoundary(selection != null ? selection.getBoundary() : null);
         preview.setTransform(this.getTransform(), null);
         final NodeTree importTree = this.getEffectiveSelectionTree();
         if (importTree != null) preview.attachTree(importTree, true);
@@ -520,7 +520,7 @@ public class PointCloudLayer extends LayerBase {
                 FileUtil.delete(cacheData_);
                 FileUtil.delete(this.cachePath);
 
-                success = IndexTree.build(pcdFile, codec, cacheData_, this.cachePath, this.selection.getBoundary(), job, 100, context);
+                success = IndexTree.build(pcdFile, codec, cacheData_, this.cachePath, this.selection != null ? this.selection.getBoundary() : null, job, 100, context);
                 FileUtil.delete(cacheData_);
                 break;
             }
