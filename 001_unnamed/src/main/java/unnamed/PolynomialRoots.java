@@ -32,7 +32,8 @@ public class PolynomialRoots
 
         for (int i = 0; i < roots.length; i++)
         {
-            if (roots[i].getImaginary() == 0)
+            // a real root comes back with an imaginary part within the solver's accuracy
+            if (Math.abs(roots[i].getImaginary()) <= solver.getAbsoluteAccuracy())
             {
                 found[count] = roots[i].getReal();
                 count++;
