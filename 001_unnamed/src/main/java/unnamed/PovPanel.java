@@ -312,10 +312,14 @@ public class PovPanel extends AudioSource implements ActionListener, ListUtil
 		 */
 		synchronized (history)
 		{
+			// moved on meanwhile, or the index falls outside the kept entries: the history stays as it is
+			if (this.historyIndex != hIndex || (!copyNew.isEmpty() && newindex >= copyNew.size()))
+				return false;
 			history.clear();
-			if (copyNew.isEmpty() || this.historyIndex != newindex || newindex >= copyNew.size())
+			if (copyNew.isEmpty())
 				return false;
 			history.addAll(copyNew);
+			this.historyIndex = newindex;
 			return true;
 		}
 	}
