@@ -1290,7 +1290,15 @@ public class Prism extends AbstractShape {
                 return;
             }
             if (index < size) {
-                this.deleteVertex(handles, index, updateDisplay);
+                // a new base vertex halfway along the edge from the vertex to the next one
+                IndexedPointList before = this.vertexList(false);
+                List<Point32> points = new ArrayList<>();
+                points.addAll(this.bottomPoints);
+                Point32 added = new Point32();
+                added.interpolate(points.get(index), points.get((index + 1) % size), 0.5f);
+                points.add(index + 1, added);
+                this.applyOffset(points, this.getContours(true), null, this.height, true);
+                this.recordChange(GeometryProperty.VERTEX_TABLE, before, true, false, false);
             }
         }
     }
