@@ -24,6 +24,8 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import formats.Surface;
 import geometry.ClipPlane;
@@ -131,6 +133,7 @@ public class ReportWriter {
             final Transformer transformer = TransformerFactory.newInstance().newTransformer();
             transformer.setOutputProperty(ReportWriter.strings[24], ReportWriter.strings[68]);
             transformer.setOutputProperty(ReportWriter.strings[22], "");
+            transformer.transform(new DOMSource(doc), new StreamResult(file));
             return true;
         }
         catch (ParserConfigurationException | TransformerException ex) {
