@@ -972,7 +972,7 @@ public class ProjectDialog extends JDialog implements Listenable {
 							Messages2.get(strings[16]),
 							JOptionPane.OK_CANCEL_OPTION);
 
-					if (res == JOptionPane.CANCEL_OPTION) {
+					if (res != JOptionPane.OK_OPTION) {
 						projectPath = FileUtil.EMPTY_PATH;
 					}
 				}
