@@ -145,9 +145,10 @@ public class QueryHelper2 {
 		int affectedRows = 0;
 		Connection connection = a_connectionManager.connections.get(a_sessionUid);
 		try(PreparedStatement statement = connection.prepareStatement(queryString)){
+			int parameterIndex = 1;
 			for(int index = 0; index < a_discreetDataObjectList.size(); index++){
 				if(a_discreetDataObjectList.get(index) != null){
-					statement.setString(index + 1, a_discreetDataObjectList.get(index).getKey());
+					statement.setString(parameterIndex++, a_discreetDataObjectList.get(index).getKey());
 				}
 			}
 			affectedRows = statement.executeUpdate();
