@@ -283,9 +283,9 @@ public class ProjectFile2 {
 			format = STRINGS[1];
 		}
 
-		// An empty value means visible, any other value hides it; a missing value leaves it unchanged.
+		// A 0, as saved for a hidden project, hides it, any other value shows it; a missing value leaves it unchanged.
 		String txtVisible = XmlUtils.getChildText(element, STRINGS[8]);
-		if (txtVisible != null && !txtVisible.equals("")) {
+		if (txtVisible != null && txtVisible.trim().equals("0")) {
 			visible = false;
 		} else if (txtVisible != null) {
 			visible = true;
