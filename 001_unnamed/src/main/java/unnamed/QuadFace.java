@@ -556,7 +556,6 @@ public class QuadFace extends AbstractShape
                     this.flagged = true;
                 else
                     this.flagged = false;
-                this.subdivisions = Integer.parseInt(value.trim());
             }
         }
         this.onAttach(null);
