@@ -3,12 +3,14 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ForkJoinPool;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -55,5 +57,27 @@ class ResourceLoaderTest {
 				String.class, String.class, KEYS, in -> new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		assertEquals("alpha", loader.getSource("a").get());
 		assertThrows(LoadException.class, () -> loader.getSource("b").get());
+	}
+
+	/** A stream that fails after it was asked for fails the load, and nobody waits for it forever. */
+	@Test
+	void aKeyWhoseStreamFailsLaterFailsItsLoad() {
+		KeyResolver<String> unreadable = new KeyResolver<>() {
+			public boolean contains(String key) {
+				return true;
+			}
+
+			public String nameOf(String key) {
+				return key;
+			}
+
+			public CompletableFuture<InputStream> open(String key) {
+				return CompletableFuture.failedFuture(new IOException("unreadable"));
+			}
+		};
+		ResourceLoader2<String, String> loader = new ResourceLoader2<>(new LoaderSettings(ForkJoinPool.commonPool()),
+				String.class, String.class, unreadable, in -> "");
+		ExecutionException e = assertThrows(ExecutionException.class, () -> loader.request("c").get(5, TimeUnit.SECONDS));
+		assertInstanceOf(IOException.class, e.getCause());
 	}
 }

@@ -48,6 +48,10 @@ final class ResourceLoader2<TKey, TData> extends BaseLoader<TKey, TData> {
                     task.completeExceptionally(exc);
                 }
             });
+            future.exceptionally(exc -> {
+                task.completeExceptionally(exc);
+                return null;
+            });
         }
         catch (LoadException exc) {
             return CompletableFuture.failedFuture(exc);
