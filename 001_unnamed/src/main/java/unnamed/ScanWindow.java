@@ -964,6 +964,7 @@ while (true) {
 
 			return;
 		}
+			if (processedCount < resultModel.getRowCount2()) return;
 			Log.log.info(strings[67]);
 			setControlsEnabled(false);
 			updateToggleButton(true);
