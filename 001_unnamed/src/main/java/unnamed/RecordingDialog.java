@@ -285,7 +285,7 @@ public class RecordingDialog extends JDialog {
 					String dirPath = filepath.toString();
 					String fileType = strings[44].toLowerCase();
 					file = new File(dirPath
-							+ EMPTY_STRING + selectedSource
+							+ File.separator + selectedSource
 							+ strings[4] + separator
 							+ EMPTY_STRING + fileType);
 					fileNumber++;
