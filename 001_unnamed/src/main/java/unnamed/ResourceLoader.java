@@ -486,7 +486,7 @@ public class ResourceLoader extends AbstractSceneLoader {
                         }
                     }
 
-                    if (start != -1 && group != null) {
+                    if (start != -1 && group != null && start < path.getNameCount()) {
                         Path relative = path.subpath(start, path.getNameCount());
                         List<ZipEntryRef> list = index != null ? index.get(group) : null;
                         if (list == null) {
