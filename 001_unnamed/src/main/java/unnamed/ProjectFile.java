@@ -449,8 +449,8 @@ public class ProjectFile extends Document3 {
     @Override
     public Visibility getVisibility() {
         return Application2.getOrDefault(Application2::isReadOnlyMode, false)
-                        ? Visibility.ENABLED
-                        : Visibility.READ_ONLY;
+                        ? Visibility.READ_ONLY
+                        : Visibility.ENABLED;
     }
 
 
