@@ -457,7 +457,7 @@ public class RuleParser
             }
             final ParseResult result = supplier.get();
             if (result == ParseResult.FAILED) {
-                return command;
+                return result;
             }
             if (result == ParseResult.UNHANDLED && command == ParseResult.UNHANDLED) {
                 this.addToken2();
