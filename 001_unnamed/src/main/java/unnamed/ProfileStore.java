@@ -426,7 +426,7 @@ public final class ProfileStore implements Catalog {
         }
 
         Iterator<ProjectEntry> iterator = entries.iterator();
-        boolean skipCheck = marker != null;
+        boolean skipCheck = marker != null && iterator.hasNext();
         while (skipCheck || iterator.hasNext()) {
             ProjectEntry rec = iterator.next();
             rec.setOwner(camera);
