@@ -179,7 +179,7 @@ implements ParseContext
 	 */
 	@Override
 	public void printStatus() {
-		if (isStatusEnabled()) {
+		if (isStatusEnabled() && hasRecorder()) {
 			System.out.print(strings[4] + getRecorder().getSummary());
 		}
 	}
