@@ -48,8 +48,8 @@ static{
 
         if (sameContext == null || sameContext.isAccessible()) {
             Iterator iterator = App.getWorkspace().getCameras().iterator();
-            // When enabled, the first camera is taken without checking for one.
-            boolean skipCheck = enabledNow;
+            // When enabled, the first camera, if there is one, is taken without checking for more.
+            boolean skipCheck = enabledNow && iterator.hasNext();
             if (enabledNow) {
                 Settings5.reportIssue(new String[5]);
             }
