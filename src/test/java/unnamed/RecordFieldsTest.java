@@ -109,6 +109,17 @@ class RecordFieldsTest {
     }
 
     @Test
+    void aReportWithoutAttributesIsAnEmptyLineAlsoWithoutFlags() {
+        int[] flags = Flags5.current();
+        Flags5.set(null);
+        try {
+            assertEquals("\n", ReportFormatter.buildReport(java.util.Map.of(), java.util.Map.of()));
+        } finally {
+            Flags5.set(flags);
+        }
+    }
+
+    @Test
     void aReportThatCannotBeWrittenIsRefusedAndItsCauseReported(@TempDir Path dir) {
         List<Throwable> causes = new ArrayList<>();
         ErrorSink sink = new ErrorSink() {

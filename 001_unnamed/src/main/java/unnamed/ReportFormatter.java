@@ -31,8 +31,8 @@ public class ReportFormatter {
 		int[] flags = CheckRule.flags();
 		List<String> values = new ArrayList<>();
 		Iterator<Action2> iterator = keys.iterator();
-		// Without flags the first key is taken before checking for more.
-		boolean takeFirst = flags == null;
+		// Without flags the first key, if there is one, is taken before checking for more.
+		boolean takeFirst = flags == null && iterator.hasNext();
 		while (takeFirst || iterator.hasNext()) {
 			takeFirst = false;
 			Action2 key = iterator.next();
