@@ -338,8 +338,8 @@ public class ScanFrame extends JFrame {
 		Set<Map.Entry<String, ScanResult2>> datasets = data.entrySet();
 		List<Integer> long_names = new ArrayList<>();
 		Iterator<Map.Entry<String, ScanResult2>> iterator = datasets.iterator();
-		// without a tag the first entry is read before checking for more
-		boolean remaining = (targetTag == null) ? true : iterator.hasNext();
+		// without a tag the first entry, if there is one, is read before checking for more
+		boolean remaining = (targetTag == null) ? !datasets.isEmpty() : iterator.hasNext();
 		for (
 			; 
 			remaining; 
