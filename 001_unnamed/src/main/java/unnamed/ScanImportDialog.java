@@ -794,7 +794,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
             imagePanel.removeMouseListener(mouseListener);
         }
         dispose();
-        handlePoiSource(poiSource, poiCheckBox.isSelected());
+        handlePoiSource(poiSource, poiCheckBox != null && poiCheckBox.isSelected());
     }
 
     private static boolean handlePoiSource(PoiSource source, boolean b) {
