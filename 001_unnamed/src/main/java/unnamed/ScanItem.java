@@ -204,7 +204,7 @@ public class ScanItem extends Dataset {
 	
 	// Applies one imported column value to this item
 	private void applyAttribute(String header, String value) {
-		if (value == "") return;
+		if (value.isEmpty()) return;
 		if (header.equals(strings[19]))
 			setProperty(strings[19], value, false);
 		else if (header.equals(strings[23]))
