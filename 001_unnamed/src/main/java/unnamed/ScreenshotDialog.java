@@ -174,7 +174,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 			throws AWTException {
 		super(owner, ModalityType.APPLICATION_MODAL);
 		this.listener = listener;
-		if (scale > 1) {
+		if (scale > 1 && screenshot != null) {
 			screenshot = ImageUtil.b(screenshot, scale * screenshot.getWidth(),
 					scale * screenshot.getHeight(),
 					Image.SCALE_SMOOTH);
