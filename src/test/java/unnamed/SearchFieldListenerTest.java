@@ -32,4 +32,14 @@ class SearchFieldListenerTest {
         assertEquals("Export Image", list.getModel().getElementAt(0).toString());
         assertEquals("Import", list.getModel().getElementAt(1).toString());
     }
+
+    @Test
+    void typingWithoutItemsShowsAnEmptyList() {
+        Owner2 owner = new Owner2();
+        JTextField filter = new JTextField();
+        JList list = new JList(new Object[] {"old"});
+        filter.getDocument().addDocumentListener(new SearchFieldListener(owner, filter, list));
+        filter.setText("x");
+        assertEquals(0, list.getModel().getSize());
+    }
 }

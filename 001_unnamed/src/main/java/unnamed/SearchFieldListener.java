@@ -44,8 +44,8 @@ class SearchFieldListener implements DocumentListener {
         final DefaultListModel filtered = new DefaultListModel();
         final DefaultListModel items = owner.items;
         int i = 0;
-        // Without names, the first item is checked before the bounds are.
-        boolean checkBounds = (names != null);
+        // Without names, the first item, if there is one, is checked before the bounds are.
+        boolean checkBounds = (names != null) || items.isEmpty();
         while (true) {
             if (checkBounds && i >= items.getSize()) {
                 itemList.setModel(filtered);
