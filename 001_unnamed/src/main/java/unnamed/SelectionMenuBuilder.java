@@ -244,7 +244,7 @@ public class SelectionMenuBuilder {
 
     private static void addRecordItem(Viewport3D viewport, List<MenuEntry> list, Camera camera) {
         final ActionMenuItem item = createSegmentItem(viewport, camera);
-        list.add(item);
+        if (item != null) list.add(item);
     }
 
     private static void addClearItem(List<MenuEntry> list) {
