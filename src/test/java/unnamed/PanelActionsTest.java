@@ -2,9 +2,12 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
@@ -66,6 +69,24 @@ class PanelActionsTest {
         assertEquals(40, slider.getValue());
         slider.setValue(-3);
         assertEquals(5, slider.getValue());
+    }
+
+    @Test
+    void rangeSliderPaintsItsLabelOnlyWhenAskedAndTheExactValueAsAPercentage() {
+        int[] hidden = paint(new RangeSlider(0, 200, 5, false, false, false));
+        int[] value = paint(new RangeSlider(0, 200, 5, false, true, false));
+        int[] exact = paint(new RangeSlider(0, 200, 5, false, true, true));
+        assertFalse(Arrays.equals(hidden, value));
+        assertFalse(Arrays.equals(value, exact));
+    }
+
+    private static int[] paint(RangeSlider slider) {
+        slider.setSize(200, 20);
+        BufferedImage image = new BufferedImage(200, 20, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        slider.paint(g);
+        g.dispose();
+        return image.getRGB(0, 0, 200, 20, null, 0, 200);
     }
 
     @Test

@@ -64,6 +64,8 @@ public class RangeSlider extends JPanel implements MouseListener, MouseMotionLis
 		
 		this.step = step;
 		this.rangeMode = rangeMode;
+		this.showLabel = showLabel;
+		this.showExactValue = showExactValue;
 		this.value = this.maxValue;
 		setPreferredSize(new Dimension(200, 20));
 		setFocusable(true);
