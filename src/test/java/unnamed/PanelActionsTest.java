@@ -101,6 +101,17 @@ class PanelActionsTest {
     }
 
     @Test
+    void findBranchGroupPassesOverATransformGroupOfTheSameName() {
+        org.jogamp.java3d.TransformGroup root = new org.jogamp.java3d.TransformGroup();
+        root.addChild(SceneNodes.createTransformGroup("walls", true));
+        assertNull(SceneNodes.findBranchGroup("walls", root));
+        org.jogamp.java3d.BranchGroup walls = new org.jogamp.java3d.BranchGroup();
+        walls.setUserData("walls");
+        root.addChild(walls);
+        assertSame(walls, SceneNodes.findBranchGroup("walls", root));
+    }
+
+    @Test
     void sceneGraphUtilFindsANamedGroupAndTheUserDataAboveANode() {
         org.jogamp.java3d.TransformGroup group = new org.jogamp.java3d.TransformGroup();
         assertNull(SceneGraphUtil.findChildByName("walls", group));

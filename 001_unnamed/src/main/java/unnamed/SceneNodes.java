@@ -18,7 +18,7 @@ public class SceneNodes {
             if(userData != null)
                 if(userData instanceof String) {
                     String key = (String) userData;
-                    if(key.equals(name)) {
+                    if(key.equals(name) && node instanceof BranchGroup) {
                         return (BranchGroup) node;
                     }
                 }
