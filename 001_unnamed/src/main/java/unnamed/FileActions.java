@@ -14,7 +14,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JOptionPane;
 
@@ -312,14 +311,7 @@ public class FileActions implements DocumentStateSource {
 				.setTitle(title);
 		if (listener != null) {
 			final ActionListener handler = listener;
-			button.setAction(new AbstractAction() {
-				private static final long serialVersionUID = 1L;
-
-				@Override
-				public void actionPerformed(ActionEvent e) {
-					handler.actionPerformed(e);
-				}
-			});
+			button.setAction(ButtonFactory.toAction(() -> handler.actionPerformed(null)));
 		}
 		return true;
 	}
